@@ -1,0 +1,288 @@
+package com.dordeno.engine.layers.utils;
+
+import com.dordeno.engine.layers.DeviceAlignFlags;
+import com.dordeno.engine.layers.device.support.HdCapabilityProbe;
+import com.dordeno.engine.layers.entity.VeMSize;
+
+public class QESizeUtil {
+    /**
+     * 409600 is 640 * 640 pixels. getSupportedThumbnailSize repeats the number as a literal rather
+     * than using this field.
+     */
+    private static final int MAX_THUMBNAIL_SIZE = 409600;
+    public static final String TAG = "QESizeUtil";
+    public static final VeMSize OUTPUT_SIZE_VGA = new VeMSize(640, 480);
+    public static final VeMSize OUTPUT_SIZE_QVGA = new VeMSize(320, 240);
+
+    /**
+     * True only when both sides are 0, so 0x480 is not empty. Use isContainEmpty to catch a single
+     * zero side.
+     */
+    public static boolean isEmpty(VeMSize veMSize) {
+        return veMSize == null || (veMSize.width == 0 && veMSize.height == 0);
+    }
+
+    public static boolean isContainEmpty(VeMSize veMSize) {
+        return veMSize == null || veMSize.width == 0 || veMSize.height == 0;
+    }
+
+    public static VeMSize calcMVStreamSize() {
+        VeMSize veMSize = new VeMSize();
+        veMSize.width = 640;
+        veMSize.height = 480;
+        return veMSize;
+    }
+
+    /**
+     * Rounds the argument in place and returns the same object; null returns null. With 16, 1080
+     * becomes 1088; with 4, it stays 1080.
+     */
+    public static VeMSize calc16ByteAlignSize(VeMSize veMSize) {
+        int i;
+        if (veMSize != null) {
+            int i2 = 16;
+            // Some devices only need 4-pixel alignment instead of 16
+            if (DeviceAlignFlags.isLowAlignDevice()) {
+                i = 4;
+            } else {
+                i = 16;
+            }
+            veMSize.width = calcAlignValue(veMSize.width, i);
+            if (DeviceAlignFlags.isLowAlignDevice()) {
+                i2 = 4;
+            }
+            veMSize.height = calcAlignValue(veMSize.height, i2);
+        }
+        return veMSize;
+    }
+
+    public static int getSizeShortWH(VeMSize veMSize) {
+        int iHeight = 0;
+        if (veMSize != null) {
+            if (veMSize.height > veMSize.width) {
+                iHeight = veMSize.width;
+            } else {
+                iHeight = veMSize.height;
+            }
+        }
+        // Short side plus 8, rounded to a multiple of 4. For example, 720x1280 gives 728, and null
+        // gives 8.
+        return calcAlignValue(iHeight + 4 + 4, 4);
+    }
+
+    /**
+     * Rounds to the nearest multiple, with halves going up: (1080 + 8) / 16 * 16 = 1088, and 1070
+     * gives 1072. A non-positive step returns the value unchanged.
+     */
+    public static int calcAlignValue(int i, int i2) {
+        if (i2 > 0) {
+            return ((i + (i2 / 2)) / i2) * i2;
+        }
+        return i;
+    }
+
+    /**
+     * With the current constants, the QVGA test fails (320x240) and the VGA test passes, so this
+     * returns 640x480. The same holds for the two sibling methods below.
+     */
+    public static VeMSize getRationalOutputVideoSizeLimitaion() {
+        boolean z;
+        boolean z2;
+        VeMSize veMSize = new VeMSize();
+        VeMSize veMSize2 = OUTPUT_SIZE_QVGA;
+        if (640 == veMSize2.width && 480 == veMSize2.height) {
+            z = true;
+        } else {
+            z = false;
+        }
+        VeMSize veMSize3 = OUTPUT_SIZE_VGA;
+        if (640 == veMSize3.width && 480 == veMSize3.height) {
+            z2 = true;
+        } else {
+            z2 = false;
+        }
+        if (z) {
+            veMSize.width = 320;
+            veMSize.height = 240;
+        } else if (z2) {
+            veMSize.width = 640;
+            veMSize.height = 480;
+        } else {
+            veMSize.width = 1280;
+            veMSize.height = 720;
+        }
+        return veMSize;
+    }
+
+    public static VeMSize getTargetFitSize(VeMSize veMSize, VeMSize veMSize2) {
+        int i;
+        if (veMSize == null) {
+            return null;
+        }
+        // A square counts as portrait here. The swap at the end leaves it unchanged.
+        boolean z = veMSize.width > veMSize.height;
+        if (z) {
+            i = veMSize.width;
+        } else {
+            i = veMSize.height;
+        }
+        // Normalises to landscape so the bounds are applied long side to long side. For example,
+        // 1080x1920 into 1280x720 becomes 1920x1080, fits to 1280x720, and is swapped back to
+        // 720x1280.
+        int i2 = z ? veMSize.height : veMSize.width;
+        VeMSize veMSize3 = new VeMSize(i, i2);
+        VeMSize fitInSize = getFitInSize(veMSize3, veMSize2);
+        calc16ByteAlignSize(fitInSize);
+        VeMSize veMSize4 = calc16ByteAlignSize(fitInSize);
+        if (!z && veMSize4 != null) {
+            int i3 = veMSize4.width;
+            veMSize4.width = veMSize4.height;
+            veMSize4.height = i3;
+        }
+        return veMSize4;
+    }
+
+    public static VeMSize getLimitStreamSize() {
+        if (HdCapabilityProbe.isHD1080pSupport()) {
+            return new VeMSize(1920, 1920);
+        }
+        return new VeMSize(1080, 1080);
+    }
+
+    public static VeMSize getSupportedThumbnailSize(int i, int i2) {
+        int i3;
+        int i4;
+        int i5 = 1;
+        // Divides both sides by 1, 2, 3 and so on until the area is at most 409600, then floors
+        // each side to a multiple of 4. For example, 1920x1080 gives 640x360 at divisor 3.
+        do {
+            i3 = i / i5;
+            i4 = i2 / i5;
+            i5++;
+        } while (i3 * i4 > 409600);
+        return new VeMSize((i3 >> 2) << 2, (i4 >> 2) << 2);
+    }
+
+    public static VeMSize getDeviceFitVideoResolution4Vertical() {
+        boolean z;
+        boolean z2;
+        VeMSize veMSize = new VeMSize();
+        VeMSize veMSize2 = OUTPUT_SIZE_QVGA;
+        if (640 == veMSize2.width && 480 == veMSize2.height) {
+            z = true;
+        } else {
+            z = false;
+        }
+        VeMSize veMSize3 = OUTPUT_SIZE_VGA;
+        if (640 == veMSize3.width && 480 == veMSize3.height) {
+            z2 = true;
+        } else {
+            z2 = false;
+        }
+        if (z) {
+            veMSize.width = 240;
+            veMSize.height = 240;
+        } else if (z2) {
+            veMSize.width = 480;
+            veMSize.height = 480;
+        } else {
+            veMSize.width = 720;
+            veMSize.height = 720;
+        }
+        return veMSize;
+    }
+
+    public static VeMSize calcPIPStreamSize(int i) {
+        boolean z;
+        boolean z2;
+        VeMSize veMSize = new VeMSize();
+        VeMSize veMSize2 = OUTPUT_SIZE_QVGA;
+        if (640 == veMSize2.width && 480 == veMSize2.height) {
+            z = true;
+        } else {
+            z = false;
+        }
+        VeMSize veMSize3 = OUTPUT_SIZE_VGA;
+        if (640 == veMSize3.width && 480 == veMSize3.height) {
+            z2 = true;
+        } else {
+            z2 = false;
+        }
+        if (z) {
+            veMSize.width = 320;
+            veMSize.height = 180;
+        } else if (z2) {
+            veMSize.width = 640;
+            veMSize.height = 360;
+        } else {
+            veMSize.width = 1280;
+            veMSize.height = 720;
+        }
+        return veMSize;
+    }
+
+    public static boolean checkSizeChange(VeMSize veMSize, VeMSize veMSize2) {
+        // A null on either side, including both null, counts as a change.
+        if (veMSize2 != null && veMSize != null) {
+            return veMSize.width != veMSize2.width || veMSize.height != veMSize2.height;
+        }
+        return true;
+    }
+
+    /**
+     * Largest size with the source's aspect ratio that fits inside the bounds. Integer division
+     * truncates: 1920x1080 into 720x720 gives 720x405. A zero side in either argument returns a
+     * new 640x480, and a null argument returns the first argument as is.
+     */
+    public static VeMSize getFitInSize(VeMSize veMSize, VeMSize veMSize2) {
+        int i;
+        if (veMSize != null && veMSize2 != null) {
+            if (veMSize.width == 0 || veMSize.height == 0 || veMSize2.width == 0 || veMSize2.height == 0) {
+                veMSize = OUTPUT_SIZE_VGA;
+                return new VeMSize(veMSize.width, veMSize.height);
+            }
+            int i2 = veMSize.width;
+            int i3 = veMSize.height;
+            int i4 = veMSize2.width;
+            int i5 = veMSize2.height;
+            int i6 = (i2 * i5) / i3;
+            if (i6 > i4) {
+                i = (i3 * i4) / i2;
+                i5 = i4;
+            } else {
+                i = i5;
+                i5 = i6;
+            }
+            return new VeMSize(i5, i);
+        }
+        return veMSize;
+    }
+
+    /**
+     * Smallest size with the source's aspect ratio that covers the bounds. For example, 1920x1080
+     * over 720x720 gives 1280x720. Zero and null handling match getFitInSize.
+     */
+    public static VeMSize getFitOutSize(VeMSize veMSize, VeMSize veMSize2) {
+        int i;
+        if (veMSize != null && veMSize2 != null) {
+            if (veMSize.width == 0 || veMSize.height == 0 || veMSize2.width == 0 || veMSize2.height == 0) {
+                veMSize = OUTPUT_SIZE_VGA;
+                return new VeMSize(veMSize.width, veMSize.height);
+            }
+            int i2 = veMSize.width;
+            int i3 = veMSize.height;
+            int i4 = veMSize2.width;
+            int i5 = veMSize2.height;
+            int i6 = (i2 * i5) / i3;
+            if (i6 < i4) {
+                i = (i3 * i4) / i2;
+                i5 = i4;
+            } else {
+                i = i5;
+                i5 = i6;
+            }
+            return new VeMSize(i5, i);
+        }
+        return veMSize;
+    }
+}

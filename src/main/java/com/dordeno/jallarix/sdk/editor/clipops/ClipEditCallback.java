@@ -1,0 +1,110 @@
+package com.dordeno.jallarix.sdk.editor.clipops;
+
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
+import com.dordeno.jallarix.sdk.editor.ClipKeyFrame;
+import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
+import com.dordeno.jallarix.sdk.editor.clipops.command.AspectOperation;
+import com.dordeno.jallarix.sdk.editor.clipops.command.ChangeClipSpeedCommand;
+import com.dordeno.jallarix.sdk.editor.clipops.command.FilterOperation;
+import com.dordeno.jallarix.sdk.editor.clipops.command.ResolutionOperation;
+import com.dordeno.jallarix.sdk.editor.clipops.command.TransitionOperation;
+import com.dordeno.jallarix.sdk.model.ClipCurveSpeed;
+import com.dordeno.jallarix.sdk.model.editor.NewClipBgData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jallarix.engine.base.QStyle;
+import jallarix.engine.clip.QClip;
+import jallarix.engine.clip.QKeyFrameColorCurveData;
+
+/**
+ * Callback contract for clip editing results.
+ */
+public interface ClipEditCallback {
+    void updateClipRange(
+            int index, int mode, int transiDur, int speed, ClipModel newState, List<ClipModel> updateList,
+            int changeFlag, boolean autoAdapt);
+
+    void updateClips(int changeFlag, List<ClipModel> updateCut);
+
+    void applyBackground(int code, boolean isBackup, NewClipBgData bgParam, NewClipBgData fitMode, boolean updateBg);
+
+    void insertClipRange(
+            int index, int mode, int type, int transDur, ClipModel newState, List<ClipModel> resultList,
+            int changeFlag, List<ClipModel> oldList);
+
+    /**
+     * The apply and swap methods take the previous value before the new one. That parameter order
+     * holds across all of them.
+     */
+    void applyFilterParams(int code, FilterOperation.FilterParams old, FilterOperation.FilterParams param);
+
+    void applyAspect(int code, AspectOperation.AspectParams old, AspectOperation.AspectParams param);
+
+    void applyClipProperties(int code, QClip property);
+
+    void setClipName(int code, ClipModel name, boolean isMotion, String effectPath);
+
+    void applyEffectOptions(int code, QStyle.QEffectPropertyData[] old, QStyle.QEffectPropertyData[] keyFrames, boolean isMotion, boolean isDelete);
+
+    void applyKeyFrames(int code, ArrayList<ClipKeyFrame> oldKeyFrames, ArrayList<ClipKeyFrame> newKeyFrames, boolean isMotion, boolean refresh, int index, QStyle.QEffectPropertyData[] effectData);
+
+    void applyEffectKeyFrames(int code, QStyle.QEffectPropertyData[] old, QStyle.QEffectPropertyData[] param, QKeyFrameColorCurveData curveData, QKeyFrameColorCurveData cropData, long trimStart, long trimLength);
+
+    void applyColorCurve(int code, QKeyFrameColorCurveData old, QKeyFrameColorCurveData param, boolean set);
+
+    void applySpeedCurve(int code, ClipCurveSpeed old, ClipModel param, ClipCurveSpeed params, int len, boolean b, boolean updateTrans);
+
+    void applyClipVolume(int code, boolean isOn, float oldLeft, float oldRight, boolean isActive, float value);
+
+    void swapClipState(int code, ChangeClipSpeedCommand.ClipState old, ChangeClipSpeedCommand.ClipState param, boolean refresh);
+
+    void swapAudioState(int code, ResolutionOperation.ResolutionParams old, ResolutionOperation.ResolutionParams param);
+
+    void insertClipsAt(int index, List<ClipModel> splitParts, InsertType splitType);
+
+    void replaceClip(int index, ClipModel oldClip, ClipModel newClip);
+
+    void addObserver(ClipEvent callback);
+
+    void removeObserver(ClipEvent callback);
+
+    List<ClipModel> getClipList();
+
+    /**
+     * addTransition is the only apply-style method here that reports a result.
+     */
+    boolean addTransition(int code, List<String> oldPath, int path, ClipModel.ClipTiming timing, boolean fromEnd, boolean suppressOnComplete, TransitionOperation.TransitionParams params);
+
+    int findClipIndex(int index, boolean preferSplit);
+
+    int findClipAtTime(long clipIndex);
+
+    int getEffectCount();
+
+    ClipModel findClipByUri(String uri);
+
+    void setClipEnabled(int index, boolean isEn);
+
+    void setClipMuted(int index, boolean enable);
+
+    int indexOfClipUri(String uri);
+
+    /**
+     * The source position comes first, then the destination.
+     */
+    void moveClip(int from, int to);
+
+    void removeClips(int change, List<ClipModel> removed, int flag);
+
+    void setReadOnly(boolean isChange);
+
+    void onEditFinished();
+
+    void onClipResized(int eventType, int numSegments, int index);
+
+    void onClipMoved(int direction, int amount, int index);
+
+    int getTrackCount();
+}

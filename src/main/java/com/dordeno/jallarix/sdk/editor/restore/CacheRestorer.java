@@ -1,0 +1,30 @@
+package com.dordeno.jallarix.sdk.editor.restore;
+
+import com.dordeno.jallarix.command.event.ClipEventListener;
+import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
+import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Entry point for restoring cached clips and effects. Listeners registered here are notified about
+ * restore operations.
+ */
+public interface CacheRestorer {
+
+    /**
+     * Restore clips and effects.
+     */
+    void restoreClipsAndEffects(HashMap<Integer, ClipModel> cacheClips,
+            HashMap<Integer, EffectDataModel> cacheEffects);
+
+    /**
+     * Restore clip lists
+     */
+    void restoreClipLists(List<ClipModel> cacheMainClips, List<ClipModel> cachePiperClips, boolean isRestoreMainClips, boolean isRestorePiperClips);
+
+    void addListener(ClipEventListener listener);
+
+    void removeListener(ClipEventListener listener);
+}

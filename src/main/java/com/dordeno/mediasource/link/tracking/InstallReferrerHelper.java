@@ -1,0 +1,86 @@
+package com.dordeno.mediasource.link.tracking;
+
+import android.content.Context;
+
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
+import com.dordeno.mediasource.link.EventTracker;
+import com.dordeno.mediasource.link.QuLinkApp;
+
+import d.f.b.l;
+
+import java.util.HashMap;
+
+/**
+ * Reads the Google Play install referrer details each time init is called. Forwards them as one
+ * event to the tracker set on QuLinkApp.
+ */
+public final class InstallReferrerHelper {
+    private InstallReferrerClient referrerClient;
+
+    public final void init(Context ctx) {
+        l.j(ctx, "ctx");
+        // Kept in a field so the asynchronous listener can read it after setup finishes.
+        InstallReferrerClient client = InstallReferrerClient.newBuilder(ctx).build();
+        l.h(client, "newBuilder(ctx)\n        .build()");
+        referrerClient = client;
+        if (client == null) {
+            l.tb("referrerClient");
+            throw null;
+        }
+        // Setup runs asynchronously, so init returns before any referrer data is read.
+        client.startConnection((InstallReferrerStateListener) new InstallReferrerStateListener() {
+            @Override // com.android.installreferrer.api.InstallReferrerStateListener
+            public void onInstallReferrerSetupFinished(int i) {
+                // 0 is InstallReferrerResponse.OK. Other codes, such as service unavailable or
+                // feature not supported, are dropped and no event is sent.
+                if (i == 0) {
+                    try {
+                        InstallReferrerClient installReferrerClient = InstallReferrerHelper.this.referrerClient;
+                        if (installReferrerClient == null) {
+                            l.tb("referrerClient");
+                            throw null;
+                        }
+                        ReferrerDetails details = installReferrerClient.getInstallReferrer();
+                        l.h(details, "referrerClient.installReferrer");
+                        String installReferrer = details.getInstallReferrer();
+                        l.h(installReferrer, "response.installReferrer");
+                        long referrerClickTime = details.dl();
+                        long appInstallTime = details.dm();
+                        boolean instantExperienceLaunched = details.dn();
+                        boolean googlePlayInstantParam = details.dn();
+                        String installVersion = details.getInstallVersion();
+                        l.h(installVersion, "response.installVersion");
+                        // The tracker is looked up when setup finishes, so one set after init but
+                        // before that point is still used. If no tracker is set, the data is
+                        // dropped.
+                        EventTracker eventTracker = QuLinkApp.Companion.getInstance2().getEventTracker();
+                        if (eventTracker != null) {
+                            // Every value is passed as a string, with numbers and flags converted
+                            // through String.valueOf; for example, true becomes "true".
+                            HashMap<String, String> hashMap = new HashMap<>();
+                            hashMap.put("referrerUrl", installReferrer);
+                            hashMap.put("referrerClickTime", String.valueOf(referrerClickTime));
+                            hashMap.put("appInstallTime", String.valueOf(appInstallTime));
+                            hashMap.put("instantExperienceLaunched", String.valueOf(instantExperienceLaunched));
+                            hashMap.put("googlePlayInstantParam", String.valueOf(googlePlayInstantParam));
+                            hashMap.put("installVersion", installVersion);
+                            eventTracker.onEvent("Dev_Event_GP_Referrer_2", hashMap);
+                        }
+                    } catch (Exception e) {
+                        // A failure while reading the details is printed and swallowed, and no
+                        // event is sent.
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            // Nothing reconnects after a disconnect. Reading the referrer again needs a new init
+            // call.
+            @Override // com.android.installreferrer.api.InstallReferrerStateListener
+            public void onInstallReferrerServiceDisconnected() {
+            }
+        });
+    }
+}

@@ -1,0 +1,24 @@
+package com.dordeno.mobile.componnent.qviapservice.gpclient;
+
+import com.android.billingclient.api.g;
+
+import java.util.List;
+
+/**
+ * Passes every in-app query result, list and all, to SkuQueryLoader.emitInAppResult with the
+ * emitter given here.
+ */
+class PurchaseQueryListener implements com.android.billingclient.api.o {
+
+    private final b.a.n emitter;
+
+    public PurchaseQueryListener(b.a.n emitter) {
+        this.emitter = emitter;
+    }
+
+
+    @Override
+    public void b(g result, List list) {
+        SkuQueryLoader.emitInAppResult(emitter, result, list);
+    }
+}

@@ -1,0 +1,424 @@
+package com.dordeno.mobile.componnent.qviapservice.gpclient;
+
+import android.text.TextUtils;
+
+import com.android.billingclient.api.g;
+import com.android.billingclient.api.k;
+import com.android.billingclient.api.l;
+import com.dordeno.mobile.componnent.qviapservice.base.IapServiceManager;
+import com.dordeno.mobile.componnent.qviapservice.base.analytics.AnalyticsProxy;
+import com.dordeno.mobile.componnent.qviapservice.base.model.GoodsInfo;
+import com.dordeno.mobile.componnent.qviapservice.base.model.ProductType;
+import com.dordeno.mobile.componnent.qviapservice.base.model.VipGoods;
+import com.dordeno.mobile.platform.iap.IapApiProxy;
+import com.dordeno.mobile.platform.iap.model.OrderVipPerform;
+import com.dordeno.mobile.platform.iap.model.VipPerformResp;
+import com.dordeno.mobile.platform.iap.model.VipQueryResp;
+import com.dordeno.plugin.payclient.google.GooglePaymentManager;
+import com.dordeno.jallarix.vivaiap.coffer.DataCallback;
+import com.dordeno.jallarix.vivaiap.coffer.DataLoader;
+import com.dordeno.jallarix.vivaiap.coffer.DataResult;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
+
+    @Override
+    public void load(final DataCallback<GoodsInfo> callback) {
+        b.a.t.a(
+                loadGooglePurchases(),
+                loadVipPurchases().an(new ArrayList<GoodsInfo>()),
+                new b.a.e.c_2<List<GoodsInfo>, List<GoodsInfo>, List<GoodsInfo>>() {
+                    @Override
+                    public List<GoodsInfo> apply(List<GoodsInfo> purchases, List<GoodsInfo> subscription) {
+                        List<GoodsInfo> newList = new ArrayList<>();
+                        if (!purchases.isEmpty()) {
+                            newList.addAll(purchases);
+                        }
+                        if (!subscription.isEmpty()) {
+                            newList.addAll(subscription);
+                        }
+                        return newList;
+                    }
+                }
+        )
+                .h(b.a.j.a_2.aOk())
+                .g(b.a.j.a_2.aOk())
+                .a(new b.a.v<List<GoodsInfo>>() {
+                    @Override
+                    public void a(b.a.b.b_2 disposable) {
+
+                    }
+
+                    @Override
+                    public void onSuccess(List<GoodsInfo> goodsInfoList) {
+                        callback.onResult(new DataResult(true, 0, String.valueOf(0)), goodsInfoList);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                        callback.onResult(new DataResult(false, 0, String.valueOf(0)), new ArrayList<GoodsInfo>(0));
+                    }
+                });
+    }
+
+    private b.a.t<List<GoodsInfo>> loadGooglePurchases() {
+        return b.a.t.a(new b.a.w<List<GoodsInfo>>() {
+            @Override
+            public void a(final b.a.u<List<GoodsInfo>> emitter) {
+                GooglePaymentManager.getInstance()
+                        .queryPurchases(
+                                new l() {
+                                    @Override
+                                    public void a(g result,
+                                                  List<k> purchases) {
+                                        logPurchaseQuery(result, purchases);
+
+                                        if (purchases == null || purchases.isEmpty()) {
+                                            emitter.onSuccess(new ArrayList<GoodsInfo>());
+                                            return;
+                                        }
+
+                                        List<k> subscriptionList = new ArrayList<>();
+                                        List<k> vipList = new ArrayList<>();
+                                        List<String> nSkuList = GpState.getIapContext()
+                                                .getPayConfig() != null ?
+                                                GpState.getIapContext().getPayConfig().getConsumableSkus() :
+                                                null;
+                                        for (k purchase : purchases) {
+                                            if (nSkuList != null && nSkuList.contains(
+                                                    purchase.cy())) {
+                                                // handed to ConsumePurchaseHelper instead of being restored
+                                                subscriptionList.add(purchase);
+                                            } else {
+                                                vipList.add(purchase);
+                                            }
+                                        }
+                                        ConsumePurchaseHelper.INSTANCE.consumeAll(subscriptionList);
+
+                                        loadGoogleEntitlements(vipList)
+                                                .h(b.a.j.a_2.aOk())
+                                                .g(b.a.j.a_2.aOk())
+                                                .a(new b.a.v<List<GoodsInfo>>() {
+                                                    @Override
+                                                    public void a(b.a.b.b_2 disposable) {
+
+                                                    }
+
+                                                    @Override
+                                                    public void onSuccess(List<GoodsInfo> goodsInfoList) {
+                                                        emitter.onSuccess(goodsInfoList);
+                                                    }
+
+                                                    @Override
+                                                    public void onError(Throwable e) {
+                                                        emitter.onError(e);
+                                                    }
+                                                });
+
+                                    }
+                                }
+                        );
+            }
+        });
+
+    }
+
+    private void logPurchaseQuery(g result, List<k> purchases) {
+        AnalyticsProxy analytics = IapServiceManager.INSTANCE.getProvider().getAnalytics
+                ();
+        if (null == analytics) {
+            return;
+        }
+
+        HashMap<String, String> params = new HashMap<>();
+        boolean success = result.getResponseCode() == 0;
+        params.put("Result", success ? "success" : "failed");
+        params.put("Channel ", "Google");
+        if (success) {
+            if (purchases != null) {
+                params.put("PurchaseSize ", purchases.size() + "");
+                JSONArray jsonArray = new JSONArray();
+                for (k inAppPurchase : purchases) {
+                    jsonArray.put(inAppPurchase.cL());
+                }
+                params.put("PurchaseIdList ", jsonArray.toString());
+            }
+        } else {
+            params.put("ErrorCode", result.getResponseCode() + "");
+        }
+        analytics.onEvent("Dev_Iap_Purchase_Query_Result", params);
+    }
+
+    private b.a.t<List<GoodsInfo>> loadVipPurchases() {
+        if (GpState.getIapContext() == null) {
+            return b.a.t.am(new ArrayList<GoodsInfo>(0));
+        }
+
+        String token = GpState.getIapContext().getToken();
+        if (TextUtils.isEmpty(token)) {
+            return b.a.t.am(new ArrayList<GoodsInfo>(0));
+        }
+
+        return IapApiProxy.queryVip(token)
+                .i(new b.a.e.f_2<VipQueryResp, List<GoodsInfo>>() {
+                    @Override
+                    public List<GoodsInfo> apply(VipQueryResp vipQueryResp) throws Exception {
+                        logVipQuery(vipQueryResp);
+
+                        if (!vipQueryResp.success) {
+                            return new ArrayList<>(0);
+                        }
+
+                        return buildVipEntitlements(vipQueryResp);
+                    }
+                });
+    }
+
+    private void logVipQuery(VipQueryResp vipQueryResp) {
+        AnalyticsProxy analytics = IapServiceManager.INSTANCE.getProvider().getAnalytics
+                ();
+        if (analytics == null) {
+            return;
+        }
+
+        HashMap<String, String> params = new HashMap<>();
+        boolean success = vipQueryResp.success;
+        params.put("Result", success ? "success" : "failed");
+        params.put("Channel ", "Dordeno");
+        if (success) {
+            if (vipQueryResp.data != null) {
+                params.put("PurchaseSize ", vipQueryResp.data.size() + "");
+            }
+        } else {
+            params.put("ErrorCode", vipQueryResp.code + "");
+            params.put("ErrorMsg", vipQueryResp.message);
+        }
+        analytics.onEvent("Dev_Iap_Purchase_Query_Result", params);
+    }
+
+    private List<GoodsInfo> buildVipEntitlements(VipQueryResp vipQueryResp) {
+        if (vipQueryResp.data == null || vipQueryResp.data.isEmpty()) {
+            return Collections.emptyList();
+        }
+
+        List<GoodsInfo> entitlements = new ArrayList<>(vipQueryResp.data.size());
+        for (VipQueryResp.Data purchase : vipQueryResp.data) {
+            if (purchase == null) {
+                continue;
+            }
+
+            GoodsInfo goodsInfo = new GoodsInfo("domestic_purchase_vip", purchase.valid, ProductType.TYPE_VIP);
+            goodsInfo.setExpireTime(purchase.endTime);
+
+            entitlements.add(goodsInfo);
+        }
+
+        return entitlements;
+    }
+
+    private b.a.t<List<GoodsInfo>> loadGoogleEntitlements(List<k> purchases) {
+        List<k> validList = filterVerifiedPurchases(purchases);
+        if (validList.isEmpty()) {
+            return b.a.t.am(new ArrayList<GoodsInfo>(0));
+        }
+
+        return verifyAndConvertPurchases(validList);
+    }
+
+    private List<k> filterVerifiedPurchases(List<k> purchases) {
+        if (purchases == null || purchases.isEmpty()) {
+            return new ArrayList<>();
+        }
+
+        List<k> list = new ArrayList<>();
+
+        for (k purchase : purchases) {
+            if (purchase == null) {
+                continue;
+            }
+            String publicKey = GpState.getIapContext().getPayConfig() != null ?
+                    GpState.getIapContext()
+                            .getPayConfig()
+                            .getPublicKey() :
+                    null;
+            boolean valid = publicKey == null || SignatureVerifier
+                    .verifyPurchase(publicKey, purchase.cP(),
+                            purchase.getSignature());
+
+            if (valid) {
+                list.add(purchase);
+            }
+        }
+
+        return list;
+    }
+
+    private b.a.t<List<GoodsInfo>> verifyAndConvertPurchases(
+            final List<k> purchases) {
+        return GpState.getGoogleAdId()
+                .i(new b.a.e.f_2<String, OrderVipPerform>() {
+                    @Override
+                    public OrderVipPerform apply(String adId) throws Exception {
+                        return buildVipPerform(purchases, adId);
+                    }
+                })
+                .h(new b.a.e.f_2<OrderVipPerform, b.a.t<VipPerformResp>>() {
+                    @Override
+                    public b.a.t<VipPerformResp> apply(OrderVipPerform orderVipPerform) throws Exception {
+                        return IapApiProxy.performVip(orderVipPerform);
+                    }
+                })
+                .j(new b.a.e.f_2<Throwable, VipPerformResp>() {
+                    @Override
+                    public VipPerformResp apply(Throwable throwable) throws Exception {
+                        return failedVipPerform(throwable);
+                    }
+                })
+                .i(new b.a.e.f_2<VipPerformResp, List<GoodsInfo>>() {
+                    @Override
+                    public List<GoodsInfo> apply(VipPerformResp vipPerformResp) throws Exception {
+                        return convertVipPerformResp(purchases, vipPerformResp);
+                    }
+                });
+    }
+
+    private static OrderVipPerform buildVipPerform(final List<k> purchases,
+                                                   String adId) throws Exception {
+        if (TextUtils.isEmpty(adId)) {
+            return null;
+        }
+
+        List<OrderVipPerform.GooglePlayOrder> orderList = new ArrayList<>();
+        String extend = null;
+        for (k purchase : purchases) {
+            VipGoods vipGoods = (VipGoods) GpIapDispatcher.getInstance()
+                    .getSkuStore().getById(purchase.cy());
+
+            if (vipGoods == null) {
+                continue;
+            }
+
+            OrderVipPerform.GooglePlayOrder order = new OrderVipPerform.GooglePlayOrder();
+            order.originalJson = purchase.cP();
+            order.signature = purchase.getSignature();
+            order.appsflyerId = GpState.getIapContext()
+                    .getAppsflyerId();
+            order.firebaseId = GpState.getIapContext()
+                    .getFirebaseId();
+            order.currency = vipGoods.getCurrencyCode();
+            order.revenue = Long.toString(vipGoods.getDiscountTime());
+            order.advertisingId = adId;
+            orderList.add(order);
+            extend = GpState.removePendingOrder(vipGoods.getId());
+            if (!TextUtils.isEmpty(extend)) {
+                JSONObject jsonObject = new JSONObject(extend);
+                jsonObject.put("OrderId", purchase.cL());
+                extend = jsonObject.toString();
+            }
+        }
+        if (orderList.isEmpty()) {
+            return null;
+        }
+
+        OrderVipPerform orderVipPerform = new OrderVipPerform();
+        orderVipPerform.payType = 12;
+        orderVipPerform.countryCode = GpState.getIapContext()
+                .getCountryCode();
+        orderVipPerform.googlePlayOrderBos = new OrderVipPerform.GooglePlayOrder[orderList.size()];
+
+        for (int i = 0; i < orderList.size(); i++) {
+            orderVipPerform.googlePlayOrderBos[i] = orderList.get(i);
+        }
+
+        if (GpState.getIapContext() != null) {
+            orderVipPerform.token = GpState.getIapContext().getToken();
+        }
+
+        if (!TextUtils.isEmpty(extend)) {
+            orderVipPerform.extend = extend;
+        }
+
+        return orderVipPerform;
+    }
+
+    private static VipPerformResp failedVipPerform(Throwable throwable) throws Exception {
+        VipPerformResp performResp = new VipPerformResp();
+        performResp.success = false;
+        return performResp;
+    }
+
+    private static List<GoodsInfo> convertVipPerformResp(List<k> purchases,
+                                                         VipPerformResp vipPerformResp) throws Exception {
+        if (!vipPerformResp.success &&
+                vipPerformResp.code == 1006038) {
+            // this error code yields an empty list instead of the local purchases
+            return new ArrayList<>(0);
+        }
+
+        if (vipPerformResp.data == null ||
+                vipPerformResp.data.list == null) {
+            // use local bill
+            return convertGooglePurchases(purchases);
+        }
+
+        List<GoodsInfo> entitlements = new ArrayList<>();
+
+        for (VipPerformResp.VipInfo vipInfo : vipPerformResp.data.list) {
+            if (vipInfo == null) {
+                continue;
+            }
+
+            boolean isFreeTrial = vipInfo.orderStatus != 4;
+            GoodsInfo goodsInfo = new GoodsInfo(vipInfo.productId, isFreeTrial, ProductType.TYPE_GOODS);
+            goodsInfo.setExpireTime(vipInfo.endTime);
+            goodsInfo.setOwned(vipInfo.autoRenewStatus);
+
+            bindOrderDetails(purchases, vipInfo, goodsInfo);
+
+            entitlements.add(goodsInfo);
+        }
+
+        return entitlements;
+    }
+
+    private static List<GoodsInfo> convertGooglePurchases(List<k> purchases) {
+        List<GoodsInfo> entitlements = new ArrayList<>();
+        for (k inAppPurchase : purchases) {
+            if (inAppPurchase == null) {
+                continue;
+            }
+            GoodsInfo inAppGoodsInfo = new GoodsInfo(inAppPurchase.cy(), true, ProductType.TYPE_GOODS);
+            inAppGoodsInfo.setOwned(inAppPurchase.cO());
+            inAppGoodsInfo.setTitle(inAppPurchase.cr());
+            inAppGoodsInfo.setQuantity(inAppPurchase.cM());
+            inAppGoodsInfo.setAutoRenew(inAppPurchase.cN());
+            entitlements.add(inAppGoodsInfo);
+        }
+
+        return entitlements;
+    }
+
+    private static void bindOrderDetails(List<k> purchases, VipPerformResp.VipInfo vipInfo, GoodsInfo goodsInfo) {
+        for (k inAppPurchase : purchases) {
+            if (inAppPurchase == null) {
+                continue;
+            }
+            if (TextUtils.equals(inAppPurchase.cL(), vipInfo.originalOrderId) ||
+                    TextUtils.equals(inAppPurchase.cL(), vipInfo.orderId)) {
+                goodsInfo.setTitle(inAppPurchase.cr());
+                goodsInfo.setQuantity(inAppPurchase.cM());
+                goodsInfo.setAutoRenew(inAppPurchase.cN());
+                break;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,97 @@
+package com.dordeno.mobile.platform.api;
+
+import android.text.TextUtils;
+
+import b.a.m;
+
+import com.huawei.agconnect.apms.instrument.okhttp3.OkHttp3Instrumentation;
+import com.dordeno.mobile.platform.converter.StringConverterFactory;
+
+import f.a.a.h;
+import f.n;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class ProxyApi {
+
+    /**
+     * A null or empty method_url throws at once. Both null and "" count as empty.
+     */
+    public static m<String> request(HttpMethod method, String method_url, Map<String, String> params) {
+        if (TextUtils.isEmpty(method_url)) {
+            throw new NullPointerException("ProxyApiProxy parameter Null,method = " + method + ", relativeUrl = " + method_url);
+        }
+        n retrofit = buildRetrofit(method_url, false);
+        ProxyService proxyService = retrofit.aa(ProxyService.class);
+        if (method == HttpMethod.GET) {
+            // Null params send a GET with no extra query values. Otherwise they are copied into an
+            // Object-valued map, which is the type the service signature takes.
+            Map<String, Object> map = new HashMap<>();
+            if (params != null) {
+                map = new HashMap<>(params);
+            }
+            return proxyService.get(method_url, map)
+                    .f(b.a.j.a_2.aOk());
+        } else if (method == HttpMethod.POST) {
+            FormBody.Builder builder = new FormBody.Builder();
+            // Any exception while adding fields is printed and swallowed. The body then holds only
+            // the fields added before the failure.
+            try {
+                if (params != null) {
+                    for (Map.Entry<String, String> entry : params.entrySet()) {
+                        builder.cN(entry.getKey(), entry.getValue());
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            FormBody requestBodyPrame = builder.build();
+            return proxyService.post(method_url, requestBodyPrame)
+                    .f(b.a.j.a_2.aOk());
+        }
+        // HttpMethod has only GET and POST, so only a null method reaches here.
+        return m.aH(new Throwable("MethodType wrong"));
+    }
+
+    /**
+     * ProxyApi always passes false, so its requests use StringConverterFactory.
+     */
+    private static n buildRetrofit(String relativeUrl, boolean requestString) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.a(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                // Rebuild the request keeping its original method and body
+                Request request = chain.request();
+                Request.Builder newBuilder = chain.request()
+                        .newBuilder()
+                        .method(request.method(), request.body());
+                // newBuilder is always a Request.Builder, so the instrumented build is always the
+                // one taken.
+                return chain.proceed(!(newBuilder instanceof Request.Builder) ? newBuilder.build() : OkHttp3Instrumentation.build(newBuilder));
+            }
+        });
+        n.a_2 retrofitBuilder = new n.a_2();
+        // The same instanceof test always holds here, so the client is always built through
+        // OkHttp3Instrumentation.
+        retrofitBuilder.a(!(builder instanceof OkHttpClient.Builder) ? builder.build() : OkHttp3Instrumentation.build(builder));
+        if (requestString) {
+            retrofitBuilder.a(f.b.a.a_2.aYq())
+                    .a(h.aYp());
+        } else {
+            retrofitBuilder.a(new StringConverterFactory())
+                    .a(h.aYp());
+        }
+        retrofitBuilder.ul("https://api-chn.api.example/");
+        return retrofitBuilder.aYl();
+    }
+}

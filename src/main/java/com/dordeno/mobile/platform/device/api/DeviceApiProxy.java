@@ -1,0 +1,130 @@
+package com.dordeno.mobile.platform.device.api;
+
+import b.a.e.e_2;
+import b.a.j.a_2;
+import b.a.m;
+
+import com.google.gson.Gson;
+import com.dordeno.mobile.platform.device.api.model.DeviceResponse;
+import com.dordeno.mobile.platform.device.model.DeviceRequest;
+import com.dordeno.mobile.platform.device.model.ReportRequest;
+import com.dordeno.mobile.platform.httpcore.BaseResponse;
+import com.dordeno.mobile.platform.httpcore.HttpCoreApi;
+import com.dordeno.mobile.platform.httpcore.PostRequest;
+import com.dordeno.mobile.platform.util.LogUtils;
+import com.elnerex.mobile.component.sharedpref.crypto.PrefCipher;
+
+import org.json.JSONObject;
+
+/**
+ * Builds request bodies for DeviceApi: the request's Gson JSON is encrypted with PrefCipher and
+ * sent under the key "a".
+ */
+public class DeviceApiProxy {
+
+    /**
+     * Any exception while building the body is logged and handed back through the returned stream,
+     * not thrown to the caller.
+     */
+    public static m<DeviceResponse> registerDevice(DeviceRequest request) {
+        try {
+            String json = new Gson().toJson(request);
+            JSONObject jsonObject = new JSONObject();
+            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->originalJson=" + json);
+            String data = PrefCipher.getInstance(HttpCoreApi.getContext()).encrypt(json);
+            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->encrypt=" + data);
+            jsonObject.put("a", data);
+            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->decrypt=" + PrefCipher.getInstance(HttpCoreApi.getContext()).decrypt(data));
+            return HttpCoreApi.createService(DeviceApi.class, "/api/rest/dc/v3/r")
+                    .registerDevice(PostRequest.createBody("/api/rest/dc/v3/r", jsonObject))
+                    .f(a_2.aOk())
+                    .h(new e_2<DeviceResponse>() {
+                        @Override
+                        public void accept(DeviceResponse response) throws Exception {
+                            // Only a successful response is decrypted; dataStr is parsed into
+                            // dataObj, and on failure dataObj is left as received.
+                            if (response.success) {
+                                String decrypt = PrefCipher.getInstance(HttpCoreApi.getContext()).decrypt(response.dataStr);
+                                response.dataObj = new Gson().fromJson(decrypt, DeviceResponse.Data.class);
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
+            return m.aH(e);
+        }
+    }
+
+    public static m<BaseResponse> deactivateDevice(DeviceRequest request) {
+        try {
+            String json = new Gson().toJson(request);
+            // Unlike the other calls, the body starts from the plain request fields, and the
+            // encrypted copy is added under "a" beside them.
+            JSONObject jsonObject = new JSONObject(json);
+
+            String data = PrefCipher.getInstance(HttpCoreApi.getContext()).encrypt(json);
+            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->encrypt=" + data);
+            jsonObject.put("a", data);
+
+            // The path string must match DeviceApi's annotation letter for letter, including its
+            // spelling.
+            return HttpCoreApi.createService(DeviceApi.class, "/api/rest/dc/v2/deactivateDeivce")
+                    .deactivateDevice(PostRequest.createBody("/api/rest/dc/v2/deactivateDeivce", jsonObject))
+                    .f(a_2.aOk());
+        } catch (Exception e) {
+            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
+            return m.aH(e);
+        }
+    }
+
+    /**
+     * The body carries only the encrypted report under "a".
+     */
+    public static m<BaseResponse> reportDevice(ReportRequest reportRequest) {
+        try {
+            String json = new Gson().toJson(reportRequest);
+            JSONObject jsonObject = new JSONObject();
+            String encrypt = PrefCipher.getInstance(HttpCoreApi.getContext()).encrypt(json);
+            jsonObject.put("a", encrypt);
+
+            return HttpCoreApi.createService(DeviceApi.class, "/api/rest/dc/v3/report")
+                    .reportDevice(PostRequest.createBody("/api/rest/dc/v3/report", jsonObject))
+                    .f(a_2.aOk());
+        } catch (Exception e) {
+            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
+            return m.aH(e);
+        }
+    }
+
+    /**
+     * Same shape as registerDevice against the update endpoint, with the same decrypt-on-success
+     * step.
+     */
+    public static m<DeviceResponse> updateDeviceInfo(DeviceRequest request) {
+        try {
+            String json = new Gson().toJson(request);
+            JSONObject jsonObject = new JSONObject();
+            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->originalJson=" + json);
+            String data = PrefCipher.getInstance(HttpCoreApi.getContext()).encrypt(json);
+            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->encrypt=" + data);
+            jsonObject.put("a", data);
+            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->decrypt=" + PrefCipher.getInstance(HttpCoreApi.getContext()).decrypt(data));
+            return HttpCoreApi.createService(DeviceApi.class, "/api/rest/dc/v3/deviceInfoUpdate")
+                    .updateDeviceInfo(PostRequest.createBody("/api/rest/dc/v3/deviceInfoUpdate", jsonObject))
+                    .f(a_2.aOk())
+                    .h(new e_2<DeviceResponse>() {
+                        @Override
+                        public void accept(DeviceResponse response) throws Exception {
+                            if (response.success) {
+                                String decrypt = PrefCipher.getInstance(HttpCoreApi.getContext()).decrypt(response.dataStr);
+                                response.dataObj = new Gson().fromJson(decrypt, DeviceResponse.Data.class);
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
+            return m.aH(e);
+        }
+    }
+
+}

@@ -1,0 +1,93 @@
+package com.dordeno.mobile.platform.mediasource;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import b.a.m;
+import b.a.r;
+
+import com.dordeno.mediasource.link.QuLinkApp;
+import com.dordeno.mobile.platform.httpcore.DordeNoHttpCore;
+import com.dordeno.mobile.platform.mediasource.attribution.TiktokSource;
+import com.dordeno.mobile.platform.mediasource.util.AdIdHelper;
+import com.dordeno.mobile.platform.mediasource.util.OaidHelper;
+import com.dordeno.mobile.platform.mediasource.model.Attribution;
+
+import java.util.Map;
+
+public class MediaSourceSdk {
+    public static void init(Context context, boolean debug, AttributionListener listener) {
+        Log.d("XYMediaSource", "XYMediaSource init");
+        MediaSourceManager.getInstance().init(context, debug, listener);
+    }
+
+    public static boolean isAllowed(Map<String, Object> conversionData) {
+        return TiktokSource.handleAttribution(conversionData);
+    }
+
+    /**
+     * 是否允许采集隐私数据， true表示允许
+     */
+    public static void setAllowCollectPrivacy(boolean allow) {
+        // The flag must be set before start2 runs, because start2 checks it. Init runs on a
+        // background thread. If init has not reached inited yet, this start2 call does nothing,
+        // and doInit calls start2 again itself.
+        MediaSourceManager.allowCollectPrivacy = allow;
+        MediaSourceManager.getInstance().start2(DordeNoHttpCore.getContext());
+    }
+
+    public static void report() {
+        MediaSourceManager.getInstance().report();
+    }
+
+    public static Attribution getAttribution() {
+        return MediaSourceManager.getInstance().getAttribution();
+    }
+
+    public static void handleIntent(Activity activity) {
+        FirebaseSource.handleIntent(activity);
+    }
+
+    public static void reportLink(final Activity activity, String host, String scheme, String refString, String deepLink) {
+        // Builds the link with the device ad id and OAID. Errors are only printed, and the result
+        // value is ignored.
+        m.al(true).e(new b.a.e.f_2<Boolean, Boolean>() {
+            @Override
+            public Boolean apply(Boolean v) {
+                String aid = AdIdHelper.getAdId(activity.getApplicationContext());
+                String oaid = OaidHelper.getOaid();
+                QuLinkApp.Companion.getInstance().buildLink(activity, refString, aid, oaid, host, scheme, deepLink);
+                return true;
+            }
+        }).f(b.a.j.a_2.aOk()).e(b.a.j.a_2.aOk()).a(new r<Boolean>() {
+            @Override
+            public void a(b.a.b.b_2 d) {
+            }
+
+            @Override
+            public void onNext(Boolean value) {
+                handleResult(value);
+            }
+
+            public void handleResult(Boolean value) {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        // This is called whatever happens to buildLink. It does not depend on the subscriber
+        // callbacks.
+        cacheReferrer(refString);
+    }
+
+    public static void cacheReferrer(String refString) {
+        MediaSourceExposureReport.exposeQuLink(refString);
+    }
+}

@@ -1,0 +1,14 @@
+package com.dordeno.mobile.platform.mediasource.attribution;
+
+/**
+ * Same shape as BooleanResultMapper, but delegates to Request.getFallbackOaid.
+ */
+class BooleanResultMapperAlt implements b.a.e.f_2<Boolean, String> {
+
+    public static final BooleanResultMapperAlt INSTANCE = new BooleanResultMapperAlt();
+
+    @Override
+    public String apply(Boolean aBoolean) {
+        return Request.getFallbackOaid(aBoolean);
+    }
+}

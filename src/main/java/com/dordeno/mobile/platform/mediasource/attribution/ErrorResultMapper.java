@@ -1,0 +1,14 @@
+package com.dordeno.mobile.platform.mediasource.attribution;
+
+/**
+ * Turns a throwable into a string result through HuaweiRequestTask.emptyOnError.
+ */
+class ErrorResultMapper implements b.a.e.f_2<Throwable, String> {
+
+    public static final ErrorResultMapper INSTANCE = new ErrorResultMapper();
+
+    @Override
+    public String apply(Throwable throwable) {
+        return HuaweiRequestTask.emptyOnError(throwable);
+    }
+}

@@ -1,0 +1,14 @@
+package com.dordeno.mobile.platform.mediasource.attribution;
+
+/**
+ * Error counterpart of BooleanResultMapperAlt; delegates to Request.emptyOnError.
+ */
+class ErrorResultMapperAlt implements b.a.e.f_2<Throwable, String> {
+
+    public static final ErrorResultMapperAlt INSTANCE = new ErrorResultMapperAlt();
+
+    @Override
+    public String apply(Throwable throwable) {
+        return Request.emptyOnError(throwable);
+    }
+}

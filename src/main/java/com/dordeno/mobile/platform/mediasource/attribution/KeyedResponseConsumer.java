@@ -1,0 +1,20 @@
+package com.dordeno.mobile.platform.mediasource.attribution;
+
+import com.dordeno.mobile.platform.report.api.model.ReportSourceResponse;
+
+/**
+ * Binds the key at construction so GPReferrerReportTask logs each success under that key.
+ */
+class KeyedResponseConsumer implements b.a.e.e_2<ReportSourceResponse> {
+
+    private final String key;
+
+    public KeyedResponseConsumer(String key) {
+        this.key = key;
+    }
+
+    @Override
+    public void accept(ReportSourceResponse reportSourceResponse) {
+        GPReferrerReportTask.logSuccess(key, reportSourceResponse);
+    }
+}

@@ -1,0 +1,17 @@
+package com.dordeno.mobile.platform.mediasource.attribution;
+
+import com.dordeno.mobile.platform.report.api.model.ReportSourceResponse;
+
+/**
+ * Stateless, so one shared instance is enough. Passes every successful source report response to
+ * FacebookReportHandler.
+ */
+class ResponseConsumer implements b.a.e.e_2<ReportSourceResponse> {
+
+    public static final ResponseConsumer INSTANCE = new ResponseConsumer();
+
+    @Override
+    public void accept(ReportSourceResponse reportSourceResponse) {
+        FacebookReportHandler.onSourceReportSuccess(reportSourceResponse);
+    }
+}

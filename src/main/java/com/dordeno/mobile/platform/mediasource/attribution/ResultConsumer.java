@@ -1,0 +1,13 @@
+package com.dordeno.mobile.platform.mediasource.attribution;
+
+import com.dordeno.mobile.platform.report.api.model.ReportSourceResponse;
+
+class ResultConsumer implements b.a.e.e_2<ReportSourceResponse> {
+
+    public static final ResultConsumer INSTANCE = new ResultConsumer();
+
+    @Override
+    public void accept(ReportSourceResponse reportSourceResponse) {
+        SourceReportHandler.onSourceReportSuccess(reportSourceResponse);
+    }
+}

@@ -1,0 +1,342 @@
+package com.dordeno.mobile.platform.template.api;
+
+import android.text.TextUtils;
+
+import b.a.e.f_2;
+import b.a.e.g;
+import b.a.j.a_2;
+import b.a.m;
+import b.a.n;
+import b.a.o;
+import b.a.p;
+
+import com.google.gson.Gson;
+import com.dordeno.mobile.platform.template.TemplateCache;
+import com.dordeno.mobile.platform.template.api.model.SpecificTemplateGroupResponse;
+import com.dordeno.mobile.platform.template.db.TemplateDataMapper;
+import com.dordeno.mobile.platform.template.db.TemplateDatabase;
+import com.dordeno.mobile.platform.template.db.TemplateStoreProvider;
+import com.dordeno.mobile.platform.template.db.entity.QETemplateInfo;
+import com.dordeno.mobile.platform.template.db.entity.QETemplatePackage;
+import com.dordeno.mobile.platform.template.db.a.TemplateLockStore;
+import com.dordeno.mobile.platform.template.entity.TemplateItem;
+import com.dordeno.mobile.platform.template.support.TemplateInfoConverter;
+import com.dordeno.vivacut.router.app.analytics.UserBehaviourHelper;
+import com.dordeno.jallarix.sdk.utils.LogUtils2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class TemplateDataRepository {
+
+    private static final String TAG = "TemplateDataRepository";
+
+    /**
+     * Keyed by group type only, not by language, country or group code, so one entry per type is
+     * replaced whenever a fetch or a disk load succeeds.
+     */
+    private static ConcurrentHashMap<TemplateGroupType, SpecificTemplateGroupResponse> responseCache = new ConcurrentHashMap<>();
+
+    /*
+    获取Package组件数据
+     */
+    public static m<List<QETemplatePackage>> getPackageGroup(final TemplateGroupType templateModel, final String mLanguage, final String mCountryCode, final TemplateCallback callback) {
+        // Database first: a non-empty stored list is emitted as it is and the callback hears of
+        // the cache hit; an empty one falls through to the network request, which also refills the
+        // table.
+        return m.a(new o<List<QETemplatePackage>>() {
+            @Override
+            public void a(n<List<QETemplatePackage>> e) {
+                List<QETemplatePackage> list = TemplateDatabase.getInstance().getPackageDao().queryByModel(templateModel);
+                LogUtils2.d(TAG, "getTotalPackageGroup==查询数据库==" + list.size() + "==thread==" + Thread.currentThread().getName());
+                e.onNext(list);
+            }
+        }).f(a_2.aOk()).e(a_2.aOk()).d(new f_2<List<QETemplatePackage>, p<List<QETemplatePackage>>>() {
+            @Override
+            public p<List<QETemplatePackage>> apply(List<QETemplatePackage> qeTemplatePackages) throws Exception {
+                // Emptiness alone decides here; stored packages are served however old they are.
+                if (qeTemplatePackages.size() > 0) {
+                    LogUtils2.d(TAG, "getTotalPackageGroup==flatMap 读取数据缓存==" + qeTemplatePackages.size() + "==thread==" + Thread.currentThread().getName() + " ：templateModel=" + templateModel);
+                    if (callback != null) {
+                        callback.onCacheLoaded(templateModel);
+                    }
+                    return m.al(qeTemplatePackages);
+                }
+
+                return requestPackageGroupApi(templateModel, mLanguage, mCountryCode);
+            }
+        });
+
+    }
+
+    /*
+    网络请求PackageGroup 组件数据
+     */
+    public static m<List<QETemplatePackage>> requestPackageGroupApi(final TemplateGroupType templateModel, final String mLanguage, final String mCountryCode) {
+        return TemplateRepository.requestPackageGroup(templateModel, mLanguage, mCountryCode)
+                .f(a_2.aOk())
+                .e(a_2.aOk())
+                .e(new f_2<List<QETemplatePackage>, List<QETemplatePackage>>() {
+                    @Override
+                    public List<QETemplatePackage> apply(List<QETemplatePackage> qeTemplatePackages) throws Exception {
+                        // An empty reply leaves the stored packages and the timestamp untouched,
+                        // so it never wipes earlier data.
+                        if (qeTemplatePackages.size() > 0) {
+                            LogUtils2.d(TAG, "requestPackageGroupApi 清空数据库删除==" + qeTemplatePackages.size() + "==thread==" + Thread.currentThread().getName());
+                            // Delete before insert so packages dropped on the server do not linger
+                            // for this model.
+                            TemplateDatabase.getInstance().getPackageDao().deleteByModel(templateModel);
+                            TemplateDatabase.getInstance().getPackageDao().insertAll(templateModel, qeTemplatePackages);
+                            // Timestamp is keyed by the type's value; getEditorPackageDetail
+                            // checks expiry against this same key.
+                            TemplateCache.updateTime(templateModel.getValue(), "api/rest/tc/getSpecificTemplateGroup");
+                        }
+                        return qeTemplatePackages;
+                    }
+                });
+    }
+
+    /*
+    获取PackageGroup中的详细数据
+     */
+    public static m<List<QETemplateInfo>> getPackageDetailList(final String groupCode, final String mLanguage, final String mCountryCode) {
+        // Stored infos, when present, are returned converted; otherwise the result of the network
+        // request is returned.
+        return m.a(new o<List<QETemplateInfo>>() {
+            @Override
+            public void a(n<List<QETemplateInfo>> e) {
+                // A null or empty group code is reported as an error.
+                if (TextUtils.isEmpty(groupCode)) {
+                    e.onError(new NullPointerException("group code is null"));
+                }
+                List<QETemplateInfo> list = TemplateDatabase.getInstance().getTemplateInfoDao().queryByGroupCode(groupCode);
+                LogUtils2.e(TAG, "getPackageDetailListByGroupCode 查询数据库==" + list.size() + "==thread==" + Thread.currentThread().getName());
+                e.onNext(list);
+            }
+        }).f(a_2.aOk()).e(a_2.aOk()).d(new f_2<List<QETemplateInfo>, p<List<QETemplateInfo>>>() {
+            @Override
+            public p<List<QETemplateInfo>> apply(List<QETemplateInfo> qeTemplateInfos) throws Exception {
+                if (qeTemplateInfos.size() > 0) {
+                    LogUtils2.d(TAG, "getPackageDetailListByGroupCode 读取数据库缓存==" + qeTemplateInfos.size() + "==thread==" + Thread.currentThread().getName());
+                    requestPackageDetailApi(groupCode, mLanguage, mCountryCode);
+                    return m.al(TemplateInfoConverter.convert(qeTemplateInfos));
+                }
+                return requestPackageDetailApi(groupCode, mLanguage, mCountryCode);
+            }
+        });
+    }
+
+    /*
+    通过groupcode网络请求Package中的详细数据
+     */
+    private static m<List<QETemplateInfo>> requestPackageDetailApi(String groupCode, String mLanguage, String mCountryCode) {
+        return TemplateRepository.fetchSpecificTemplateGroup(groupCode, mLanguage, mCountryCode)
+                .f(a_2.aOk())
+                .e(a_2.aOk())
+                .e(new f_2<SpecificTemplateGroupResponse, List<QETemplateInfo>>() {
+                    @Override
+                    public List<QETemplateInfo> apply(SpecificTemplateGroupResponse response) throws Exception {
+                        // The lock store receives the raw response before it is mapped into rows.
+                        TemplateStoreProvider.getInstance().getLockStore().saveResponse(response);
+                        List<QETemplateInfo> list = TemplateDataMapper.toTemplateInfoList(response);
+                        LogUtils2.d(TAG, "requestPackageGroupApi 清空数据库删除==" + list.size() + "==thread==" + Thread.currentThread().getName());
+                        // Rows are replaced per group code here, whereas fetchEditorPackageDetail
+                        // replaces them per type.
+                        TemplateDatabase.getInstance().getTemplateInfoDao().deleteByGroupCode(groupCode);
+                        TemplateDatabase.getInstance().getTemplateInfoDao().insertAll(list);
+                        // This timestamp is keyed by the group code, not by the type's value.
+                        TemplateCache.updateTime(groupCode, "api/rest/tc/getSpecificTemplateGroup");
+                        return TemplateInfoConverter.convert(list);
+                    }
+                });
+    }
+
+    public static m<List<QETemplateInfo>> getEditorPackageDetail(final TemplateGroupType templateModel, final String mLanguage, final String mCountryCode, String groupCode) {
+        // Lookup order: in-memory response for the type, then the unexpired disk cache under
+        // buildCacheKey, then the server.
+        return m.a(new o<List<QETemplateInfo>>() {
+            @Override
+            public void a(n<List<QETemplateInfo>> e) {
+                // A response held in memory is used without any expiry check.
+                SpecificTemplateGroupResponse response = responseCache.get(templateModel);
+                if (response != null && response.data != null && response.data.size() != 0) {
+                    e.onNext(TemplateDataMapper.toTemplateInfoList(response));
+                } else {
+                    e.onNext(new ArrayList<>());
+                }
+            }
+        }).f(a_2.aOk()).e(a_2.aOk()).e(new f_2<List<QETemplateInfo>, Boolean>() {
+            @Override
+            public Boolean apply(List<QETemplateInfo> list) throws Exception {
+                if (list.isEmpty()) {
+                    // Expiry is tracked per type value, so one check covers every language,
+                    // country and group code.
+                    if (TemplateCache.isExpired(templateModel.getValue(), "api/rest/tc/getSpecificTemplateGroup")) {
+                        return false;
+                    }
+                    String cacheKey = buildCacheKey(mCountryCode, mLanguage, templateModel, groupCode);
+                    String loadInfo = TemplateCache.loadInfo(templateModel.getValue(), "api/rest/tc/getSpecificTemplateGroup", cacheKey);
+                    if (TextUtils.isEmpty(loadInfo)) {
+                        return false;
+                    }
+                    SpecificTemplateGroupResponse res = new Gson().fromJson(loadInfo, SpecificTemplateGroupResponse.class);
+                    if (res == null || res.data == null || res.data.size() == 0) {
+                        return false;
+                    }
+                    // Promotes the disk copy into memory; the next step reads the response only
+                    // from responseCache.
+                    responseCache.put(templateModel, res);
+                }
+                return true;
+            }
+        }).d(new f_2<Boolean, p<List<QETemplateInfo>>>() {
+            @Override
+            public p<List<QETemplateInfo>> apply(Boolean isUseCache) throws Exception {
+                // True means responseCache now holds a non-empty response for this type.
+                if (isUseCache) {
+                    SpecificTemplateGroupResponse specificTemplateGroupResponse = responseCache.get(templateModel);
+                    return m.al(TemplateInfoConverter.convert(TemplateDataMapper.toTemplateInfoList(specificTemplateGroupResponse)));
+                }
+                return fetchEditorPackageDetail(templateModel, mLanguage, mCountryCode, groupCode);
+            }
+        });
+    }
+
+    /*
+    请求服务器模版详情数据并写入缓存
+     */
+    public static m<List<QETemplateInfo>> fetchEditorPackageDetail(final TemplateGroupType templateModel, final String mLanguage, final String mCountryCode, final String groupCode) {
+        // Filled inside the mapping callback; with a single response it equals buildCacheKey for
+        // these arguments, the key getEditorPackageDetail reads back.
+        final StringBuilder cacheKeyBuilder = new StringBuilder();
+        return TemplateRepository.fetchSpecificTemplateGroup(groupCode, mLanguage, mCountryCode)
+                .f(a_2.aOk())
+                .e(a_2.aOk())
+                .e(new f_2<SpecificTemplateGroupResponse, List<QETemplateInfo>>() {
+                    @Override
+                    public List<QETemplateInfo> apply(SpecificTemplateGroupResponse response) throws Exception {
+                        cacheKeyBuilder.append(buildCacheKey(mCountryCode, mLanguage, templateModel, groupCode));
+                        //缓存
+                        if (!response.success || response.data == null || response.data.size() == 0)
+                            return null;
+                        TemplateLockStore templateLockStore = TemplateStoreProvider.getInstance().getLockStore();
+                        if (templateLockStore != null) {
+                            templateLockStore.saveResponse(response);
+                        }
+                        // Stored as JSON so getEditorPackageDetail can rebuild the response with
+                        // Gson.
+                        String cacheStr = new Gson().toJson(response);
+                        TemplateCache.saveInfo(templateModel.getValue(), "api/rest/tc/getSpecificTemplateGroup", cacheStr, cacheKeyBuilder.toString());
+                        responseCache.put(templateModel, response);
+                        List<QETemplateInfo> list = TemplateDataMapper.toTemplateInfoList(response);
+                        // All rows of this type are replaced by the new list.
+                        TemplateDatabase.getInstance().getTemplateInfoDao().deleteByModel(templateModel);
+                        //插入数据库模板列表缓存
+                        TemplateDatabase.getInstance().getTemplateInfoDao().insertAll(list);
+                        LogUtils2.d(TAG, "requestEditorPackageDetailApi 请求服务器数据==" + list.size() + "==thread==" + Thread.currentThread().getName());
+                        return TemplateInfoConverter.convert(list);
+                    }
+                });
+    }
+
+    /**
+     * 组装PackageGroup与detailList，形成统一的数据结构
+     */
+    public static m<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>> getPackagesWithDetails(final TemplateGroupType templateModel, final String mLanguage, final String mCountryCode, TemplateCallback callback) {
+        // Fetches the packages, then the details of all their groups in one request, and groups
+        // the details under each package; an empty package list is reported and emitted as an
+        // error.
+        return getPackageGroup(templateModel, mLanguage, mCountryCode, callback)
+                .d(new f_2<List<QETemplatePackage>, p<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>>() {
+                    @Override
+                    public p<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>> apply(final List<QETemplatePackage> templatePackageList) throws Exception {
+                        if (templatePackageList == null || templatePackageList.isEmpty()) {
+                            reportTemplateDataError("api/rest/tc/getTemplateGroupList", mLanguage, mCountryCode,
+                                    templateModel.getValue(), "request groupCode,but result is null");
+                            return m.aH(new IllegalArgumentException("request groupCode, but result is null"));
+                        }
+                        // For group codes "a", "b", "a" this gives "a,b".
+                        final String groupCode = joinGroupCodes(templatePackageList);
+                        m<List<QETemplatePackage>> packageGroupM = m.al(templatePackageList);
+                        m<List<QETemplateInfo>> packageDetailListM = getEditorPackageDetail(templateModel, mLanguage, mCountryCode, groupCode);
+                        // Pairs the single package list with the single detail list.
+                        return m.a(packageGroupM, packageDetailListM, new b.a.e.c_2<List<QETemplatePackage>, List<QETemplateInfo>, LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
+                            @Override
+                            public LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> apply(List<QETemplatePackage> packageList, List<QETemplateInfo> templateInfos) throws Exception {
+                                return TemplateDataMapper.groupByPackage(packageList, TemplateInfoConverter.convert(templateInfos), templateModel);
+                            }
+                        });
+                    }
+                });
+    }
+
+    /**
+     * 集合拼接函数
+     */
+    public static String joinGroupCodes(List<QETemplatePackage> templatePackageList) {
+        // Null or empty input yields an empty string.
+        if (templatePackageList == null || templatePackageList.isEmpty()) {
+            return "";
+        }
+        StringBuilder builder = new StringBuilder();
+        for (QETemplatePackage qePackage : templatePackageList) {
+            if (builder.toString().contains(qePackage.groupCode)) {
+                continue;
+            }
+            builder.append(qePackage.groupCode).append(",");
+        }
+        String groupCodes = builder.toString();
+        // Drops the trailing comma; the builder and the string have the same length here.
+        if (groupCodes.endsWith(",")) groupCodes = groupCodes.substring(0, builder.length() - 1);
+        return groupCodes;
+    }
+
+    /**
+     * 模版错误数据上报，监控服务异常
+     */
+    public static void reportTemplateDataError(String requestUrl, String mLanguage, String mCountryCode,
+                                               String model, String errorInfo) {
+        // Fixed keys so the monitoring event always carries the same fields.
+        HashMap<String, String> params = new HashMap<>();
+        params.put("requestUrl", requestUrl);
+        params.put("language", mLanguage);
+        params.put("countryCode", mCountryCode);
+        params.put("model", model);
+        params.put("errorInfo", errorInfo);
+        UserBehaviourHelper.onKVEvent("Dev_Event_Template_Data_Monitor", params);
+    }
+
+    /**
+     * Starts the transition, fx, sticker and filter pipelines; the combined result waits for all
+     * four.
+     */
+    public static m<Boolean> loadAllPackages(final String mLanguage, final String mCountryCode, TemplateCallback callback) {
+        m transitionPackageM = getPackagesWithDetails(TemplateGroupType.TRANSITION, mLanguage, mCountryCode, callback);
+        m fxPackageM = getPackagesWithDetails(TemplateGroupType.FX, mLanguage, mCountryCode, callback);
+        m stickerPackageM = getPackagesWithDetails(TemplateGroupType.STICKER, mLanguage, mCountryCode, callback);
+        m filterPackageM = getPackagesWithDetails(TemplateGroupType.FILTER, mLanguage, mCountryCode, callback);
+
+        return m.a(transitionPackageM, fxPackageM, stickerPackageM, filterPackageM,
+                new g<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>, LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>,
+                        LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>, LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>, Boolean>() {
+                    @Override
+                    public Boolean a(LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> packageListLinkedHashMap,
+                                     LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> linkedHashMap,
+                                     LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> linkedHashMap2,
+                                     LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> linkedHashMap3) throws Exception {
+                        return null;
+                    }
+                });
+    }
+
+    private static String buildCacheKey(String countryCode, String language, TemplateGroupType templateModel, String groupCode) {
+        // Plain concatenation in the order country, language, group code, type value, with no
+        // separators; for "us", "en", "a,b" and FX it yields the path followed by
+        // "usena,bvivacut_fx".
+        return "api/rest/tc/getSpecificTemplateGroup" + countryCode + language + groupCode + templateModel.getValue();
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.dordeno.mobile.supertimeline.plug.pop;
+
+import android.content.Context;
+
+import com.dordeno.mobile.supertimeline.R;
+import com.dordeno.mobile.supertimeline.bean.PopRecordBean;
+import com.dordeno.mobile.supertimeline.view.ViewResourceProvider;
+
+/**
+ * Icon-and-text block showing the record bean's name.
+ */
+public final class PopRecordView extends PopIconTextView {
+    private final PopRecordBean bean6;
+
+    public PopRecordView(Context context, PopRecordBean popBean, float pxPerUnit, ViewResourceProvider timelineImpl) {
+        super(context, popBean, pxPerUnit, timelineImpl);
+        this.bean6 = popBean;
+    }
+
+    @Override
+    protected String getName() {
+        return bean6.getName();
+    }
+
+    @Override
+    protected int getIcon() {
+        // A constant, because the superclass constructor calls this before bean6 is assigned.
+        return R.drawable.super_timeline_icon_record;
+    }
+
+    @Override
+    protected int getPaintColor() {
+        return 0xFF58B3F4;
+    }
+
+
+}

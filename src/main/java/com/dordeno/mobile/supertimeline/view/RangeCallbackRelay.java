@@ -1,0 +1,20 @@
+package com.dordeno.mobile.supertimeline.view;
+
+import com.dordeno.mobile.supertimeline.plug.audio.MusicPointView;
+
+/**
+ * Forwards both point values to notifyRangeChanged unchanged, including nulls, since they are
+ * boxed Longs.
+ */
+class RangeCallbackRelay implements MusicPointView.MusicPointListener {
+    private final BaseSuperTimeLine.MusicLane.MusicTimeLineListener owner;
+
+    public RangeCallbackRelay(BaseSuperTimeLine.MusicLane.MusicTimeLineListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onPointChanged(Long l, Long l2) {
+        owner.notifyRangeChanged(l, l2);
+    }
+}

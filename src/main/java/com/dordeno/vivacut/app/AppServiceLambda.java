@@ -1,0 +1,18 @@
+package com.dordeno.vivacut.app;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Stateless, so the shared INSTANCE can be reused; invoke returns runDeferredTask's result.
+ */
+class AppServiceLambda implements Function0 {
+    public static final AppServiceLambda INSTANCE = new AppServiceLambda();
+
+    public AppServiceLambda() {
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public Object invoke() {
+        return AppServiceImpl.runDeferredTask();
+    }
+}

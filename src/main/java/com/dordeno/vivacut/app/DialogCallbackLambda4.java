@@ -1,0 +1,23 @@
+package com.dordeno.vivacut.app;
+
+import android.app.Dialog;
+
+import com.dordeno.vivacut.ui.dialog.agreement.DialogButtonListener;
+
+import b.a.n;
+
+/**
+ * Forwards the negative button click, with the stored target, to AppServiceImpl.
+ */
+class DialogCallbackLambda4 implements DialogButtonListener {
+    private final n target;
+
+    public DialogCallbackLambda4(n target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(Dialog dialog) {
+        AppServiceImpl.onDialogNegativeClick(target, dialog);
+    }
+}

@@ -1,0 +1,164 @@
+package com.dordeno.vivacut.app.banner;
+
+import com.dordeno.mobile.component.filecache.FileCache;
+import com.dordeno.mobile.component.utils.AppHolder;
+import com.dordeno.mobile.component.utils.HashUtils;
+import com.dordeno.mobile.platform.support.api.BannerApi;
+import com.dordeno.mobile.platform.support.api.model.BannerConfig;
+import com.dordeno.vivacut.app.util.AppConfigHolder;
+
+import b.a.Observer;
+import b.a.a.b.AndroidSchedulers;
+import b.a.b.CompositeDisposable;
+import b.a.b.Disposable;
+import b.a.j.Schedulers;
+
+/**
+ * Process-wide singleton; banner configs come from a file cache on splash and otherwise from the
+ * network.
+ */
+public class BannerManager {
+
+    /**
+     * Volatile is required for the double-checked locking in getInstance.
+     */
+    private volatile static BannerManager instance;
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
+
+    private BannerManager() {
+
+    }
+
+    public static BannerManager getInstance() {
+        if (instance == null) {
+            synchronized (BannerManager.class) {
+                if (instance == null) {
+                    instance = new BannerManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void getAppBanner(final String country, String lang, int type, final String action, final Observer<BannerConfig> callback, boolean isSplash) {
+        // The cache is used only on splash before the action has a recorded fetch time; every
+        // other call goes to the network.
+        if (isSplash && !AppConfigHolder.appConfig.hasFetched(action)) {
+            String cacheKey = buildCacheKey(country, lang, type, action);
+            loadBannerRemote(cacheKey, new Observer<BannerConfig>() {
+                @Override
+                public void onNext(BannerConfig value) {
+                    handleConfig(value);
+                }
+
+                public void handleConfig(BannerConfig value) {
+                    // An empty or missing cache falls back to the network.
+                    if (value == null || value.data == null || value.data.size() == 0) {
+                        fetchBanner(country, lang, type, action, callback);
+                        return;
+                    }
+                    // Checked again because the cache loads asynchronously and a fetch may have
+                    // finished meanwhile.
+                    if (AppConfigHolder.appConfig.hasFetched(action)) {
+                        fetchBanner(country, lang, type, action, callback);
+                    } else {
+                        // A cache hit completes the callback without any network request.
+                        callback.onNext(value);
+                        callback.onComplete();
+                    }
+                }
+
+                @Override
+                public void onSubscribe(Disposable d) {
+                    // The cache subscription goes to compositeDisposable, not to callback.
+                    compositeDisposable.d(d);
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    // A cache read error also falls back to the network.
+                    fetchBanner(country, lang, type, action, callback);
+                }
+
+                @Override
+                public void onComplete() {
+
+                }
+            });
+        } else {
+            fetchBanner(country, lang, type, action, callback);
+        }
+    }
+
+    private void fetchBanner(final String country, final String lang, final int type, final String action,
+                             final Observer<BannerConfig> callback) {
+        BannerApi
+                .requestBanner(country, lang, type, action)
+                .f(Schedulers.aOk())
+                .e(AndroidSchedulers.mainThread())
+                .a(new Observer<BannerConfig>() {
+                    @Override
+                    public void onNext(BannerConfig value) {
+                        handleConfig(value);
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        if (callback != null) {
+                            callback.onSubscribe(d);
+                        }
+                    }
+
+                    public void handleConfig(BannerConfig value) {
+                        // The fetch time is saved for every response, including empty ones that
+                        // are not cached.
+                        AppConfigHolder.appConfig
+                                .saveFetchTime(System.currentTimeMillis(), action);
+                        // cache it
+                        String cacheKey = buildCacheKey(country, lang, type, action);
+                        saveBannerConfig(value, cacheKey);
+                        if (callback != null) {
+                            callback.onNext(value);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (callback != null) {
+                            callback.onError(e);
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (callback != null) {
+                            callback.onComplete();
+                        }
+                    }
+                });
+    }
+
+    private String buildCacheKey(String country, String lang, int type, String action) {
+        // Parts are joined without separators, and null parts append "null": "US", "en", 1, "home"
+        // hash "appbannerUSen1home".
+        StringBuffer buffer = new StringBuffer("appbanner");
+        buffer.append(country).append(lang).append(type).append(action);
+        return HashUtils.md5(buffer.toString());
+    }
+
+    private void loadBannerRemote(String key, Observer<BannerConfig> addCommand) {
+        new FileCache.Builder(AppHolder.getApplication(), key, BannerConfig.class)
+                .path("config/promotion")
+                .asJson().build()
+                .e(AndroidSchedulers.mainThread()).a(addCommand);
+    }
+
+    private void saveBannerConfig(BannerConfig bannerConfig, String key){
+        // Empty configs are never cached, so the splash path never reads one back as a hit.
+        if (bannerConfig == null || bannerConfig.data == null || bannerConfig.data.size() == 0) return;
+        //缓存配置
+        new FileCache.Builder(AppHolder.getApplication(), key, BannerConfig.class)
+                .path("config/promotion")
+                .asJson().save(bannerConfig);
+    }
+}

@@ -1,0 +1,87 @@
+package com.dordeno.vivacut.app.crash;
+
+import android.app.Application;
+
+import com.dordeno.mobile.component.utils.AppVersion;
+
+import xcrash.e_2;
+import xcrash.k;
+
+/**
+ * xcrash + 野生crashSdk 初始化接口
+ */
+public class CrashBootstrap {
+
+    private static CrashBootstrap instance;
+    private static boolean initialized = false;
+
+    private Application application;
+    private ActivityTracker activityTracker;
+
+
+    /**
+     * Runs once per process. The first call sets initialized even when delay is true, and every
+     * later call returns at once, so a delayed first call leaves the crash SDK unset.
+     */
+    public static void init(Application application, boolean delay) {
+        if (initialized) {
+            return;
+        }
+
+        initialized = true;
+        if (delay) {
+            return;
+        }
+        instance = new CrashBootstrap(application);
+        instance.initCrashSdk();
+    }
+
+    private CrashBootstrap(Application application) {
+        this.application = application;
+        activityTracker = new ActivityTracker();
+        application.registerActivityLifecycleCallbacks(activityTracker);
+    }
+
+    /**
+     * 初始化 xcrash/crash sdk
+     */
+    private void initCrashSdk() {
+        // Uses the static instance, so init must assign it before calling this.
+        instance.configureXCrash();
+        CrashConfig config = new CrashConfig.CrashConfigBuilder()
+                .build();
+
+        CrashLogger.getInstance().init(application, config);
+        CrashExtras.init();
+    }
+
+    private void configureXCrash() {
+        e_2 cb = new e_2() {
+            @Override
+            public void aY(String s, String s1) {
+                CrashLogger.getInstance().onCrash(s);
+                activityTracker.finishAll();
+            }
+        };
+        // The same cb is passed twice in this chain; either path records the crash log via
+        // CrashLogger.onCrash and finishes tracked activities.
+        k.a(application,
+                new k.a_2()
+                        .ur(AppVersion.getVersionName())
+                        .aYN()
+                        .hA(true)
+                        .sz(10)
+                        .o(new String[]{"^main$", "^Binder:.*", ".*Finalizer.*"})
+                        .sA(10)
+                        .a(cb)
+                        .hB(false)
+                        .sB(10)
+                        .p(new String[]{"^xcrash\\.sample$", "^Signal Catcher$", "^Jit thread pool$", ".*(R|r)ender.*", ".*Chrome.*"})
+                        .sC(10)
+                        .b(cb)
+                        .sx(3)
+                        .sy(512)
+                        .sw(1000));
+    }
+
+}

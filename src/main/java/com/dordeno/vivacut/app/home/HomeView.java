@@ -1,0 +1,28 @@
+package com.dordeno.vivacut.app.home;
+
+import android.app.Activity;
+
+import com.dordeno.mobile.component.utils.presenter.ViewHost;
+
+/**
+ * Contract the home screen host exposes for switching tabs, reporting the current tab and opening
+ * pages by key.
+ */
+public interface HomeView extends ViewHost {
+
+    void showMainTab();
+
+    void showCreateTab();
+
+    void showTemplateTab();
+
+    void showDiscoverTab();
+
+    void showMineTab();
+
+    int getCurrentTab();
+
+    Activity getHostActivity();
+
+    void openPage(String pageKey);
+}

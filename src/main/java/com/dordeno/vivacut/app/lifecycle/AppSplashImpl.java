@@ -1,0 +1,19 @@
+package com.dordeno.vivacut.app.lifecycle;
+
+import com.dordeno.mobile.component.lifecycle.splash.BaseSplashInit;
+
+/**
+ * Adds no behaviour; both overrides only delegate to BaseSplashInit.
+ */
+public class AppSplashImpl extends BaseSplashInit {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public void onSyncBackgroundTask() {
+        super.onSyncBackgroundTask();
+    }
+}

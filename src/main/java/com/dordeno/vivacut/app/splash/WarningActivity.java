@@ -1,0 +1,157 @@
+package com.dordeno.vivacut.app.splash;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import b.a.t;
+import b.a.v;
+
+import com.huawei.agconnect.apms.instrument.AppInstrumentation;
+import com.huawei.agconnect.apms.instrument.TraceManager;
+import com.dordeno.mobile.component.lifecycle.ComponentManager;
+import com.dordeno.mobile.component.utils.presenter.ViewStateCheck;
+import com.dordeno.vivacut.app.R;
+import com.dordeno.vivacut.router.app.IAppService;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Screen whose only action is a dialog that sends the user to this app's own store listing.
+ */
+public class WarningActivity extends AppCompatActivity implements ViewStateCheck {
+
+    /**
+     * Built on first show and reused afterwards, so repeated resumes never stack a second dialog.
+     */
+    com.afollestad.materialdialogs.f_2 warningDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The trace starts before super.onCreate so that it covers the whole creation, up to
+        // onActivityCreateEnd.
+        TraceManager.startActivityTrace(getClass().getName());
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash_layout);
+        ComponentManager.getComponent(IAppService.class).fitSystemUi(this, null);
+        AppInstrumentation.onActivityCreateEnd();
+    }
+
+    @Override
+    protected void onResume() {
+        AppInstrumentation.onActivityResumeBegin(getClass().getName());
+        super.onResume();
+
+        // Show the warning dialog after a short delay, on the main thread
+        t.am(true)
+                .p(100, TimeUnit.MILLISECONDS)
+                .h(b.a.j.a_2.aOk())
+                .g(b.a.a.b.a_2.aMX())
+                .a(new v<Boolean>() {
+                    @Override
+                    public void a(b.a.b.b_2 d) {
+
+                    }
+
+                    @Override
+                    public void onSuccess(@NonNull Boolean aBoolean) {
+                        onDelayFinished(aBoolean);
+                    }
+
+                    public void onDelayFinished(@NonNull Boolean aBoolean) {
+                        showWarningDialog();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // The error path also shows the dialog, so it appears whether or not the
+                        // delay completes normally.
+                        showWarningDialog();
+                    }
+
+                });
+
+        AppInstrumentation.onActivityResumeEnd();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Only dismissed, not cleared, so the next onResume shows the same instance again after
+        // the delay.
+        if (warningDialog != null)
+            warningDialog.dismiss();
+    }
+
+    private void showWarningDialog() {
+        if (warningDialog == null) {
+            warningDialog = new com.afollestad.materialdialogs.f_2.a_2(this)
+                    .i(R.string.app_warning_illegal_version)
+                    .j(getResources().getColor(R.color.color_333333))
+                    .h(getResources().getColor(R.color.color_333333))
+                    .g(false)
+                    .f(false)
+                    .l(getResources().getColor(R.color.main_color))
+                    .k(R.string.download_it_now)
+                    .a(new WarningDialogCallback(this))
+                    .H();
+        }
+        warningDialog.show();
+    }
+
+    /**
+     * Package-private so WarningDialogCallback can reach it; both arguments are ignored.
+     */
+    final void onDialogConfirmed(@NonNull com.afollestad.materialdialogs.f_2 dialog,
+            @NonNull com.afollestad.materialdialogs.b_2 which) {
+        openAppStore();
+    }
+
+    private void openAppStore() {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        // Built from getPackageName, so it always points at whatever package is running.
+        intent.setData(Uri.parse("market://details?id=" + getPackageName()));
+        try {
+            startActivity(intent);
+        } catch (Exception e) {
+            Toast.makeText(this, R.string.can_not_find_any_app_stores, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * All three ViewStateCheck queries answer false unconditionally.
+     */
+    @Override
+    public boolean canStart() {
+        return false;
+    }
+
+    @Override
+    public boolean canStop() {
+        return false;
+    }
+
+    @Override
+    public boolean canPause() {
+        return false;
+    }
+
+    @Override
+    protected void onRestart() {
+        // Instrumentation begin and end calls bracket the super call.
+        AppInstrumentation.onActivityRestartBegin(getClass().getName());
+        super.onRestart();
+        AppInstrumentation.onActivityRestartEnd();
+    }
+
+    @Override
+    protected void onStart() {
+        AppInstrumentation.onActivityStartBegin(getClass().getName());
+        super.onStart();
+        AppInstrumentation.onActivityStartEnd();
+    }
+}

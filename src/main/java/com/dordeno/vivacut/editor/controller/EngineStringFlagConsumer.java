@@ -1,0 +1,24 @@
+package com.dordeno.vivacut.editor.controller;
+
+import b.a.e.e_2;
+
+class EngineStringFlagConsumer implements e_2 {
+
+    private final EditorEngineController engineController;
+    private final String value;
+
+    public EngineStringFlagConsumer(EditorEngineController engineController, String value) {
+        this.engineController = engineController;
+        this.value = value;
+    }
+
+    /**
+     * Pairs the string fixed at construction with each emitted value; a non-Boolean throws
+     * ClassCastException.
+     */
+    @Override
+    public void accept(Object aBoolean) throws Exception {
+        this.engineController.handleLoadResult(this.value, (Boolean) aBoolean);
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.dordeno.vivacut.editor.controller;
+
+import androidx.fragment.app.FragmentActivity;
+
+class HoverAccessRelay implements b.a.e.e_2 {
+
+  private final FragmentActivity activity;
+
+
+  public HoverAccessRelay(FragmentActivity activity) {
+    this.activity = activity;
+  }
+
+
+  /**
+   * The input is cast to String, so any other type throws ClassCastException.
+   */
+  @Override
+  public void accept(Object o) {
+    EditorHoverController.showSaveProjectDialog(activity, (String) o);
+
+  }
+
+}

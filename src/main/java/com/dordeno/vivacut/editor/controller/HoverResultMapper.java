@@ -1,0 +1,28 @@
+package com.dordeno.vivacut.editor.controller;
+
+import com.dordeno.vivacut.editor.controller.service.EngineService;
+
+class HoverResultMapper implements b.a.e.f_2 {
+
+    private final EditorHoverController hoverController;
+
+
+    public HoverResultMapper(EditorHoverController hoverController,
+                      EngineService item) {
+        this.hoverController = hoverController;
+        this.engineService = item;
+    }
+
+    private final EngineService engineService;
+
+
+    /**
+     * The input must be a Boolean. The engine service captured at construction is passed along
+     * with it.
+     */
+    @Override
+    public Object apply(Object o) {
+        return hoverController.createShareZip(engineService, (Boolean) o);
+    }
+
+}

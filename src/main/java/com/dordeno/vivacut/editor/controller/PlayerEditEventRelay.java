@@ -1,0 +1,21 @@
+package com.dordeno.vivacut.editor.controller;
+
+import com.dordeno.jallarix.core.command.listener.EditEventListener;
+import com.dordeno.jallarix.command.model.EditOperation;
+
+/**
+ * Edit event listener that passes every edit operation to the player controller.
+ */
+class PlayerEditEventRelay implements EditEventListener {
+
+    private final EditorPlayerController playerController;
+
+    public PlayerEditEventRelay(EditorPlayerController playerController) {
+        this.playerController = playerController;
+    }
+
+    @Override
+    public void onEdit(EditOperation event) {
+        playerController.handleEditorAction(event);
+    }
+}

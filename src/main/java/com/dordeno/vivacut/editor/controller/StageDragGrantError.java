@@ -1,0 +1,28 @@
+package com.dordeno.vivacut.editor.controller;
+
+import android.view.DragAndDropPermissions;
+
+import b.a.e.e_2;
+
+class StageDragGrantError implements e_2 {
+
+    private final EditorBoardController.MusicDragListener controller;
+    /**
+     * The permissions travel with the error so the failure path receives the same grant object.
+     */
+    private final DragAndDropPermissions dragPermissions;
+
+    public StageDragGrantError(EditorBoardController.MusicDragListener controller, DragAndDropPermissions dragPermissions) {
+        this.controller = controller;
+        this.dragPermissions = dragPermissions;
+    }
+
+    /**
+     * The cast throws ClassCastException if anything other than a Throwable arrives here.
+     */
+    @Override
+    public void accept(Object throwable) throws Exception {
+        controller.onDragFailed(this.dragPermissions, (Throwable) throwable);
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.dordeno.vivacut.editor.controller;
+
+import android.view.DragAndDropPermissions;
+
+import b.a.e.e_2;
+
+class StageDragGrantSuccess implements e_2 {
+
+    private final EditorBoardController.MusicDragListener controller;
+    /**
+     * The same permissions object reaches the controller with the result, so it can be handled
+     * there.
+     */
+    private final DragAndDropPermissions dragPermissions;
+
+    public StageDragGrantSuccess(EditorBoardController.MusicDragListener controller, DragAndDropPermissions dragPermissions) {
+        this.controller = controller;
+        this.dragPermissions = dragPermissions;
+    }
+
+    /**
+     * The cast accepts null but throws ClassCastException for any non-Boolean value.
+     */
+    @Override
+    public void accept(Object isImage) throws Exception {
+        controller.onDragGranted(this.dragPermissions, (Boolean) isImage);
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.dordeno.vivacut.editor.draft;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Shared stateless source. Each subscription emits one true, which only starts the query.
+ */
+class DraftLoadSubscriber implements b.a.o<Boolean> {
+
+    public static final DraftLoadSubscriber INSTANCE = new DraftLoadSubscriber();
+
+    public DraftLoadSubscriber() {
+    }
+
+    @Override
+    public final void a(@NonNull b.a.n<Boolean> observableEmitter) {
+        try {
+            DraftPresenter.subscribeDrafts(observableEmitter);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

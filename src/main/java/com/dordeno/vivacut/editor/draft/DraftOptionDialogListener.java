@@ -1,0 +1,26 @@
+package com.dordeno.vivacut.editor.draft;
+
+import com.afollestad.materialdialogs.b_2;
+import com.afollestad.materialdialogs.f_2;
+import com.dordeno.vivacut.editor.draft.adapter.DraftModel;
+
+/**
+ * Dialog button callback bound to one draft. It forwards the captured model and position, plus the
+ * dialog and pressed button, to the fragment's rename handler.
+ */
+class DraftOptionDialogListener implements f_2.j {
+    private final DraftModel draftModel;
+    private final DraftFragment fragment;
+    private final int position;
+
+    public DraftOptionDialogListener(DraftFragment fragment, DraftModel draftModel, int position) {
+        this.fragment = fragment;
+        this.draftModel = draftModel;
+        this.position = position;
+    }
+
+    @Override
+    public void a(f_2 dialog, b_2 which) {
+        fragment.onRenameConfirmed(draftModel, position, dialog, which);
+    }
+}

@@ -1,0 +1,7 @@
+package com.dordeno.vivacut.editor.draft;
+
+/**
+ * Has no fields or methods of its own.
+ */
+public class DraftPlaceholder {
+}

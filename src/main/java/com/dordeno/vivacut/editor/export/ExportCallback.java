@@ -1,0 +1,9 @@
+package com.dordeno.vivacut.editor.export;
+
+public interface ExportCallback {
+
+    void onStart();
+
+    void onStop();
+
+}

@@ -1,0 +1,19 @@
+package com.dordeno.vivacut.editor.player.view;
+
+import b.a.e.e_2;
+
+/**
+ * Passes each value leaving the seek stream to the controller's text.
+ */
+class SeekValueConsumer implements e_2 {
+    private final NormalControllerViewView controller;
+
+    public SeekValueConsumer(NormalControllerViewView controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void accept(Object object) throws Exception {
+        controller.onSeekValue((Integer) object);
+    }
+}

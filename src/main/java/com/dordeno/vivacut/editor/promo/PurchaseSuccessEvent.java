@@ -1,0 +1,4 @@
+package com.dordeno.vivacut.editor.promo;
+
+public class PurchaseSuccessEvent {
+}

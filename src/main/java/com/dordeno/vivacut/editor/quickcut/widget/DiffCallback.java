@@ -1,0 +1,51 @@
+package com.dordeno.vivacut.editor.quickcut.widget;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import com.dordeno.vivacut.editor.quickcut.model.QCClipItem;
+
+import d.f.b.l;
+
+import java.util.List;
+
+public final class DiffCallback extends DiffUtil.Callback {
+    private final List<QCClipItem> newItems;
+    private final List<QCClipItem> oldItems;
+
+    /**
+     * Both lists are stored by reference and must stay unchanged while the diff runs.
+     */
+    public DiffCallback(List<QCClipItem> oldItems, List<QCClipItem> newItems) {
+        super();
+        l.j(oldItems, "oldItems");
+        l.j(newItems, "newItems");
+        this.oldItems = oldItems;
+        this.newItems = newItems;
+    }
+
+    @Override
+    public int getOldListSize() {
+        return this.oldItems.size();
+    }
+
+    @Override
+    public int getNewListSize() {
+        return this.newItems.size();
+    }
+
+    @Override
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+        // The item's own equals decides whether a row counts as the same item, moved or kept, or
+        // as a removal plus an insertion.
+        return l.areEqual(this.oldItems.get(oldItemPosition), this.newItems.get(newItemPosition));
+    }
+
+    @Override
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+        QCClipItem oldItem = (QCClipItem) this.oldItems.get(oldItemPosition);
+        QCClipItem newItem = (QCClipItem) this.newItems.get(newItemPosition);
+        // Only these clip fields and the timeline status count, so a change to any other field
+        // will not rebind the row. The old clip's key and aEk() must be non-null.
+        return ((((((((oldItem.getClip().getClipKey().equals(newItem.getClip().getClipKey()) && oldItem.getClip().aEk().equals(newItem.getClip().aEk())) && oldItem.getClip().getClipTrimStart() == newItem.getClip().getClipTrimStart()) && oldItem.getClip().getClipTrimEnd() == newItem.getClip().getClipTrimEnd()) && oldItem.getClip().getClipTrimLength() == newItem.getClip().getClipTrimLength()) && oldItem.getClip().getSrcStart() == newItem.getClip().getSrcStart()) && oldItem.getClip().getSrcLength() == newItem.getClip().getSrcLength()) && oldItem.getTimelineStatus() == newItem.getTimelineStatus())) ? true : false;
+    }
+}

@@ -1,0 +1,17 @@
+package com.dordeno.vivacut.editor.quickcut.widget;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import d.f.b.l;
+
+public final class QCClipFooterVH extends RecyclerView.ViewHolder {
+    /**
+     * Footer row holder; it binds no data.
+     */
+    public QCClipFooterVH(View itemView) {
+        super(itemView);
+        l.j(itemView, "itemView");
+    }
+}

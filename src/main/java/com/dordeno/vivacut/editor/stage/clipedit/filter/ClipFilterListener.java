@@ -1,0 +1,22 @@
+package com.dordeno.vivacut.editor.stage.clipedit.filter;
+
+import com.dordeno.jallarix.command.model.EditOperation;
+import com.dordeno.jallarix.command.engine.observer.ClipEvent;
+
+/**
+ * Forwards clip operations to the presenter. It stays registered with the clip model until
+ * release() removes it.
+ */
+class ClipFilterListener implements ClipEvent {
+
+    private final ClipFilterPresenter presenter;
+
+    public ClipFilterListener(ClipFilterPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onClipOperation(EditOperation editOperation) {
+        presenter.onEngineEvent(editOperation);
+    }
+}

@@ -1,0 +1,22 @@
+package com.dordeno.vivacut.editor.stage.clipedit.filter;
+
+import com.dordeno.jallarix.command.model.EditOperation;
+import com.dordeno.jallarix.command.engine.observer.EditEventListener;
+
+/**
+ * Forwards storyboard effect operations to the presenter. It is added and removed through the
+ * storyboard helper.
+ */
+class GroupFilterListener implements EditEventListener {
+
+    private final GroupFilterPresenter presenter;
+
+    public GroupFilterListener(GroupFilterPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onEffectOperation(EditOperation editOperation) {
+        presenter.onEngineEvent(editOperation);
+    }
+}

@@ -1,0 +1,18 @@
+package com.dordeno.vivacut.editor.stage.effect.collage;
+
+/**
+ * Casts each value to Integer, so any other type throws ClassCastException.
+ */
+class IntegerConsumer implements b.a.e.e_2 {
+
+    private final CollageStage presenter;
+
+    public IntegerConsumer(CollageStage presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void accept(Object o) {
+        presenter.onProgressSelected((Integer) o);
+    }
+}

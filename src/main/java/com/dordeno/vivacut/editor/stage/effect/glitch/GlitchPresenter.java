@@ -1,0 +1,416 @@
+package com.dordeno.vivacut.editor.stage.effect.glitch;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.widget.RelativeLayout;
+
+import com.dordeno.mobile.component.utils.ToastUtils;
+import com.dordeno.mobile.component.utils.VivaBaseApplication;
+import com.dordeno.mobile.platform.template.TemplateManager;
+import com.dordeno.mobile.supertimeline.bean.ColoredRange;
+import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.controller.service.HoverService;
+import com.dordeno.vivacut.editor.controller.service.PlayerService;
+import com.dordeno.vivacut.editor.stage.effect.collage.overlay.OverlayInfo;
+import com.dordeno.vivacut.editor.timeline.TimelineCallback;
+import com.dordeno.vivacut.editor.widget.nps.NpsTracker;
+import com.dordeno.jallarix.command.core.listener.EditEventListener;
+import com.dordeno.jallarix.command.model.EditOperation;
+import com.dordeno.jallarix.sdk.editor.SubGlitchModel;
+import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
+import com.dordeno.jallarix.sdk.editor.command.SubItemUpdateCommand;
+import com.dordeno.jallarix.sdk.editor.command.SubItemRemoveEffect;
+import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
+import com.dordeno.jallarix.sdk.editor.command.SubItemSourceCommand;
+import com.dordeno.jallarix.sdk.model.VeRange;
+import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Edits the sub-glitches of one effect clip in group groupId. selectedSubIndex holds the effect
+ * subtype of the selected sub-glitch, or -1 when none is selected. Only values from 1000 to 2000
+ * count as a selection for layering and the delete button.
+ */
+public final class GlitchPresenter extends GlitchEffectPresenter {
+    private EditEventListener editListener;
+    private EffectDataModel editModel;
+    private String glitchPath;
+    private int groupId;
+    private int selectedSubIndex;
+
+    @Override
+    public void setEffectDataModel(EffectDataModel tempClip) {
+    }
+
+    public final EffectDataModel getEditModel() {
+        return this.editModel;
+    }
+
+    public final void setSelectedSubIndex(int i) {
+        this.selectedSubIndex = i;
+    }
+
+    /**
+     * i is the group id and i2 goes to the superclass. The listener and auto-scroll set here are
+     * undone in release().
+     */
+    public GlitchPresenter(int i, int i2, EffectEditor effectEditor, GlitchView glitchView) {
+        super(i2, effectEditor, glitchView);
+        this.editListener = new EditEventListener() {
+            @Override
+            public final void onEditEvent(EditOperation editOperation) {
+                GlitchPresenter.handleEditOperation(glitchView, GlitchPresenter.this, editOperation);
+            }
+        };
+        this.groupId = i;
+        this.selectedSubIndex = -1;
+        effectEditor.addListener(this.editListener);
+        TimelineCallback timelineService = glitchView.getTimelineService();
+        if (timelineService != null) {
+            timelineService.setAutoScroll(true);
+        }
+        // This must stay after groupId is assigned, because the lookup reads
+        // getCurEffectDataModel(), which depends on getGroupId().
+        this.selectedSubIndex = findSubGlitchAtProgress();
+    }
+
+    private static void handleEditOperation(GlitchView glitchView, GlitchPresenter glitchPresenter, EditOperation editOperation) {
+        if (editOperation != null) {
+            if (editOperation instanceof SubItemSourceCommand) {
+                // A newly added source becomes the selection, and its subtype is used as the
+                // index.
+                glitchPresenter.setSelectedSubIndex(((SubItemSourceCommand) editOperation).getSubType());
+                RelativeLayout deleteContainer = glitchPresenter.getDeleteContainer();
+                if (deleteContainer != null) {
+                    deleteContainer.setVisibility(0);
+                }
+                // Mask 4 makes the last flag true, even though false is passed.
+                GlitchView.GlitchViewDefaults.onInsertSuccess(glitchPresenter.getView(), glitchPresenter.getCurEffectDataModel(), false, false, 4, null);
+                int subType = ((SubItemSourceCommand) editOperation).getSubType();
+                long start = ((SubItemSourceCommand) editOperation).getStart();
+                String glitchPath = ((SubItemSourceCommand) editOperation).getGlitchPath();
+                // The sub-glitch starts with length 0. seekTo grows it while the glitch is being
+                // held.
+                SubGlitchModel subGlitchModel = new SubGlitchModel(subType, start, 0L, glitchPath);
+                TimelineCallback timelineService = glitchView.getTimelineService();
+                if (timelineService != null) {
+                    // While locked, onClipRangeChanged ignores timeline selection changes. The
+                    // lock is released after the matching SubItemUpdateCommand.
+                    timelineService.setLocked(true);
+                }
+                TimelineCallback timelineService2 = glitchPresenter.getView().getTimelineService();
+                if (timelineService2 != null) {
+                    EffectDataModel curEffectDataModel = glitchPresenter.getCurEffectDataModel();
+                    String str = curEffectDataModel == null ? null : curEffectDataModel.getUniqueId();
+                    timelineService2.attachEffectData(str, subGlitchModel);
+                }
+            } else if (editOperation instanceof SubItemRemoveEffect) {
+                glitchView.clearGlitchSelection();
+                glitchPresenter.setSelectedSubIndex(-1);
+                HoverService mHoverService = glitchView.getMHoverService();
+                if (mHoverService != null) {
+                    mHoverService.setHoverInteractive(false);
+                }
+                TimelineCallback timelineService3 = glitchPresenter.getView().getTimelineService();
+                if (timelineService3 != null) {
+                    EffectDataModel curEffectDataModel2 = glitchPresenter.getCurEffectDataModel();
+                    String str2 = curEffectDataModel2 == null ? null : curEffectDataModel2.getUniqueId();
+                    timelineService3.setTrackOffset(str2, ((SubItemRemoveEffect) editOperation).getSubType());
+                }
+            } else if (editOperation instanceof SubItemUpdateCommand) {
+                HoverService mHoverService2 = glitchView.getMHoverService();
+                if (mHoverService2 != null) {
+                    mHoverService2.setHoverInteractive(false);
+                }
+                TimelineCallback timelineService4 = glitchView.getTimelineService();
+                if (timelineService4 != null) {
+                    EffectDataModel curEffectDataModel3 = glitchPresenter.getCurEffectDataModel();
+                    String uniqueId3 = curEffectDataModel3 == null ? null : curEffectDataModel3.getUniqueId();
+                    EffectDataModel curEffectDataModel4 = glitchPresenter.getCurEffectDataModel();
+                    timelineService4.setEffectList(uniqueId3, curEffectDataModel4 == null ? null : curEffectDataModel4.subGlitchList);
+                }
+                // The unlock is delayed 100 ms on the main thread. This keeps onClipRangeChanged
+                // ignoring range changes for a short time after setEffectList refreshes the track.
+                AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                    @Override
+                    public final void run() {
+                        GlitchPresenter.releaseTimelineLock(glitchView);
+                    }
+                }, 100L, TimeUnit.MILLISECONDS);
+                // editModel is the snapshot taken in addGlitch before the source was added. It is
+                // null if cloning failed.
+                glitchPresenter.replaceEffect(glitchPresenter.effectIndex, glitchPresenter.getCurEffectDataModel(), glitchPresenter.getEditModel());
+            }
+        }
+    }
+
+    private static void releaseTimelineLock(GlitchView glitchView) {
+        TimelineCallback timelineService = glitchView.getTimelineService();
+        if (timelineService != null) {
+            timelineService.setLocked(false);
+        }
+    }
+
+    @Override
+    public void addGlitch(OverlayInfo overlayInfo, int i, int i2) {
+        if (getCurrentEffect() == null) {
+            return;
+        }
+        NpsTracker.Companion.recordEditAction(1);
+        try {
+            EffectDataModel curEffectDataModel = getCurEffectDataModel();
+            // The clone must be taken before addClipSource changes the model. A failed clone is
+            // swallowed and leaves editModel null.
+            this.editModel = curEffectDataModel == null ? null : curEffectDataModel.clone();
+        } catch (Exception unused) {
+        }
+        PlayerService mPlayerService = getView().getMPlayerService();
+        if (mPlayerService != null) {
+            mPlayerService.pause();
+        }
+        // Places the new glitch one layer above the highest existing layer.
+        int layerId = EffectPropertyUtils.getMaxLayerId(getCurEffectDataModel()) + 1;
+        this.glitchPath = overlayInfo.path;
+        this.effectManager.addClipSource(getEditEffectIndex(), getCurEffectDataModel(), overlayInfo.templateCode, overlayInfo.path, layerId, i, i2);
+    }
+
+    @Override
+    public void selectEffectIndex(int i) {
+        int i2 = this.selectedSubIndex;
+        // Only a real sub-glitch selection (1000 to 2000 inclusive) is relayered.
+        if (1000 <= i2 && i2 <= 2000) {
+            this.effectManager.setClipLayer(i, getCurEffectDataModel(), this.selectedSubIndex);
+        }
+    }
+
+    @Override
+    public String getCurrentGlitchPath() {
+        String glitchPath;
+        SubGlitchModel findSelectedSubGlitch = findSelectedSubGlitch();
+        // Returns an empty string when nothing is selected or the path is null.
+        return (findSelectedSubGlitch == null || (glitchPath = findSelectedSubGlitch.getGlitchPath()) == null) ? "" : glitchPath;
+    }
+
+    private final int findSubGlitchAtProgress() {
+        EffectDataModel curEffectDataModel = getCurEffectDataModel();
+        if (curEffectDataModel != null) {
+            TimelineCallback timelineService = getView().getTimelineService();
+            // Converts the timeline progress to time relative to the clip. For example, progress
+            // 5000 on a clip at position 3000 gives 2000. With no timeline service the progress
+            // counts as 0.
+            int curProgress = (timelineService != null ? timelineService.getCurProgress() : 0) - curEffectDataModel.getmDestRange().getmPosition();
+            ArrayList<SubGlitchModel> arrayList = curEffectDataModel.subGlitchList;
+            if (arrayList != null) {
+                for (SubGlitchModel subGlitchModel : arrayList) {
+                    long j = curProgress;
+                    // Both ends are inclusive. When sub-glitches overlap, the first one in the
+                    // list wins.
+                    if (subGlitchModel.getStart() <= j && subGlitchModel.getStart() + subGlitchModel.getLength() >= j) {
+                        return subGlitchModel.getEffectSubtype();
+                    }
+                }
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public EffectDataModel getCurEffectDataModel() {
+        // Returns null unless the edit index is within 0 to size-1 of the group's clip list.
+        if (getEditEffectIndex() >= 0 && this.effectManager.getClipsAt(getGroupId()) != null) {
+            if (getEditEffectIndex() < (this.effectManager.getClipsAt(getGroupId()) == null ? 0 : this.effectManager.getClipsAt(getGroupId()).size())) {
+                List<EffectDataModel> clipsAt = this.effectManager.getClipsAt(getGroupId());
+                if (clipsAt != null) {
+                    return clipsAt.get(getEditEffectIndex());
+                }
+                return null;
+            }
+            return null;
+        }
+        return null;
+    }
+
+    @Override
+    public void applyGlitch(OverlayInfo overlayInfo) {
+        if (overlayInfo != null) {
+            TimelineCallback timelineService = getView().getTimelineService();
+            int curProgress = timelineService != null ? timelineService.getCurProgress() : 0;
+            EffectDataModel curEffectDataModel = getCurEffectDataModel();
+            if (curEffectDataModel != null) {
+                VeRange destRange = curEffectDataModel.getmDestRange();
+                if (destRange != null) {
+                    int i = destRange.getmPosition();
+                    int limitValue = destRange.getLimitValue();
+                    // If the playhead is not inside the clip, the player seeks to the clip start
+                    // and the glitch spans from 0 to the clip's end.
+                    if (!destRange.contains2(curProgress)) {
+                        PlayerService mPlayerService = getView().getMPlayerService();
+                        if (mPlayerService != null) {
+                            mPlayerService.seekWithSync(i, false);
+                        }
+                        addGlitch(overlayInfo, 0, limitValue - i);
+                        return;
+                    }
+                    int i2 = limitValue - curProgress;
+                    // Less than 33 units left before the clip end is refused with a toast. For
+                    // example, a limit of 5000 with progress 4980 leaves 20, so nothing is added.
+                    if (i2 < 33) {
+                        Context ins = VivaBaseApplication.getIns();
+                        ToastUtils.showToastWithDuration(ins, ins.getString(R.string.ve_glitch_long_click_not_allow_tip), 0);
+                        return;
+                    }
+                    // The start is converted to clip-relative time, and the length runs to the
+                    // clip's limit.
+                    addGlitch(overlayInfo, curProgress - i, i2);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void seekTo(long j, boolean z) {
+        EffectDataModel curEffectDataModel = getCurEffectDataModel();
+        if (curEffectDataModel != null) {
+            VeRange destRange = curEffectDataModel.getmDestRange();
+            // Playback pauses once the seek passes the clip's limit value.
+            if (j > destRange.getLimitValue()) {
+                PlayerService mPlayerService = getView().getMPlayerService();
+                if (mPlayerService != null) {
+                    mPlayerService.pause();
+                }
+            }
+            SubGlitchModel findSelectedSubGlitch = findSelectedSubGlitch();
+            if (findSelectedSubGlitch != null) {
+                // The length is measured from the sub-glitch start to the seek point in clip time.
+                // For example, position 1000, start 500 and seek 2500 give 1000.
+                findSelectedSubGlitch.setLength((j - curEffectDataModel.getmDestRange().getmPosition()) - findSelectedSubGlitch.getStart());
+                TimelineCallback timelineService = getView().getTimelineService();
+                if (timelineService != null) {
+                    timelineService.updateEffectData(curEffectDataModel.getUniqueId(), findSelectedSubGlitch);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void refreshCurrentGlitch() {
+        EffectDataModel curEffectDataModel = getCurEffectDataModel();
+        if (curEffectDataModel != null) {
+            SubGlitchModel findSelectedSubGlitch = findSelectedSubGlitch();
+            if (findSelectedSubGlitch != null) {
+                TimelineCallback timelineService = getView().getTimelineService();
+                int curProgress = timelineService != null ? timelineService.getCurProgress() : 0;
+                VeRange destRange = curEffectDataModel.getmDestRange();
+                // The end is clamped to the clip's limit value.
+                if (curProgress > destRange.getLimitValue()) {
+                    VeRange destRange2 = curEffectDataModel.getmDestRange();
+                    curProgress = destRange2.getLimitValue();
+                }
+                PlayerService mPlayerService = getView().getMPlayerService();
+                if (mPlayerService != null) {
+                    mPlayerService.pause();
+                }
+                long j = (curProgress - curEffectDataModel.getmDestRange().getmPosition()) - findSelectedSubGlitch.getStart();
+                // A playhead before the glitch start would give a negative length, so the length
+                // is floored at 0.
+                if (j < 0) {
+                    j = 0;
+                }
+                // Commits the final range to the engine. The start and length are narrowed to int.
+                this.effectManager.setClipTrim(getCurEditEffectIndex(), curEffectDataModel, this.selectedSubIndex, new VeRange((int) findSelectedSubGlitch.getStart(), (int) j), null);
+                String groupName = getGroupName();
+                TemplateManager templateManager = TemplateManager.getInstance();
+                String str = this.glitchPath;
+                if (str == null) {
+                    str = "";
+                }
+                Context ins = VivaBaseApplication.getIns();
+                Resources resources = ins.getResources();
+                String title = templateManager.getTitle(str, resources.getConfiguration().locale);
+                TemplateManager templateManager2 = TemplateManager.getInstance();
+                String str2 = this.glitchPath;
+                // Reports the committed length along with the template title and directory. A null
+                // glitchPath is looked up as "".
+                GlitchEventTracker.reportAddLongPress((int) j, groupName, title, templateManager2.getTemplateDirByCode(str2 != null ? str2 : ""));
+            }
+        }
+    }
+
+    @Override
+    public RelativeLayout createDeleteButton(Context context) {
+        RelativeLayout createDeleteButton = super.createDeleteButton(context);
+        // 0 and 8 are View.VISIBLE and View.GONE. The button shows only for a selection from 1000
+        // to 2000.
+        int i = this.selectedSubIndex;
+        if (1000 <= i && i <= 2000) {
+            RelativeLayout deleteContainer = getDeleteContainer();
+            if (deleteContainer != null) {
+                deleteContainer.setVisibility(0);
+            }
+        } else {
+            RelativeLayout deleteContainer2 = getDeleteContainer();
+            if (deleteContainer2 != null) {
+                deleteContainer2.setVisibility(8);
+            }
+        }
+        return createDeleteButton;
+    }
+
+    private final SubGlitchModel findSelectedSubGlitch() {
+        EffectDataModel curEffectDataModel = getCurEffectDataModel();
+        if (curEffectDataModel != null) {
+            ArrayList<SubGlitchModel> arrayList = curEffectDataModel.subGlitchList;
+            for (SubGlitchModel subGlitchModel : arrayList) {
+                // Returns the first sub-glitch whose subtype equals selectedSubIndex.
+                if (subGlitchModel.getEffectSubtype() == this.selectedSubIndex) {
+                    return subGlitchModel;
+                }
+            }
+            return null;
+        }
+        return null;
+    }
+
+    @Override
+    public void onClipRangeChanged(ColoredRange coloredRange, ColoredRange coloredRange2) {
+        // Selection changes from the timeline are ignored while an insert holds the lock.
+        if (getView().isTimelineLocked()) {
+            return;
+        }
+        if (coloredRange2 != null) {
+            // The lane of the newly selected range is taken as the sub-glitch subtype.
+            this.selectedSubIndex = coloredRange2.lane;
+            RelativeLayout deleteContainer = getDeleteContainer();
+            if (deleteContainer != null) {
+                deleteContainer.setVisibility(0);
+            }
+        } else {
+            this.selectedSubIndex = -1;
+            RelativeLayout deleteContainer2 = getDeleteContainer();
+            if (deleteContainer2 != null) {
+                deleteContainer2.setVisibility(8);
+            }
+        }
+    }
+
+    @Override
+    public void release() {
+        // Must pair with addListener in the constructor so that no edit events reach this
+        // presenter after release.
+        this.effectManager.removeListener(this.editListener);
+        TimelineCallback timelineService = getView().getTimelineService();
+        if (timelineService != null) {
+            timelineService.setAutoScroll(false);
+        }
+    }
+
+    @Override
+    public int getGroupId() {
+        return this.groupId;
+    }
+}

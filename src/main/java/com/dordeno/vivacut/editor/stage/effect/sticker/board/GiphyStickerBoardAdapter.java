@@ -1,0 +1,276 @@
+package com.dordeno.vivacut.editor.stage.effect.sticker.board;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.util.ImageLoaderUtils;
+import com.dordeno.vivacut.editor.util.KeyboardUtils;
+import com.dordeno.vivacut.gallery.media.MediaDragHelper;
+import com.dordeno.vivacut.giphy.StickerItem;
+import com.dordeno.vivacut.giphy.util.FileNameUtils;
+import com.dordeno.vivacut.giphy.helper.StickerResRepository;
+import com.dordeno.vivacut.ui.util.HoverUtils;
+import com.dordeno.jallarix.sdk.utils.FileUtils;
+
+import kotlin.collections.CollectionsKt;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the sticker board: a search row, then a header row, then one cell per StickerItem in
+ * dataList. Any view type other than search or head inflates a sticker cell.
+ */
+public final class GiphyStickerBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private final Context context;
+    private ArrayList<StickerItem> dataList = new ArrayList<>();
+    private BoardListener listener;
+    private final int VIEW_TYPE_ITEM = 3;
+    private final int VIEW_TYPE_HEAD = 2;
+    private final int VIEW_TYPE_SEARCH = 1;
+
+    public interface BoardListener {
+        void onClear();
+
+        void onSearch(String str);
+
+        void onStickerChosen(String str);
+    }
+
+    public GiphyStickerBoardAdapter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Returns the live list, not a copy, so changes made through it appear at the next bind.
+     */
+    public final ArrayList<StickerItem> getDataList() {
+        return this.dataList;
+    }
+
+    /**
+     * Swaps the list reference without notifying the RecyclerView, so the caller has to trigger
+     * the redraw.
+     */
+    public final void setDataList(ArrayList<StickerItem> arrayList) {
+        this.dataList = arrayList;
+    }
+
+    public final void setListener(BoardListener boardListener) {
+        this.listener = boardListener;
+    }
+
+    public final BoardListener getListener() {
+        return this.listener;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View inflate;
+        RecyclerView.ViewHolder viewHolder;
+        if (i == this.VIEW_TYPE_SEARCH) {
+            inflate = LayoutInflater.from(this.context).inflate(R.layout.editor_giphy_sticker_search_item_layout, viewGroup, false);
+            viewHolder = new SearchViewHolder(inflate);
+        } else if (i == this.VIEW_TYPE_HEAD) {
+            inflate = LayoutInflater.from(this.context).inflate(R.layout.editor_giphy_sticker_head_item_layout, viewGroup, false);
+            viewHolder = new HeadViewHolder(inflate);
+        } else {
+            inflate = LayoutInflater.from(this.context).inflate(R.layout.editor_giphy_sticker_board_item_layout, viewGroup, false);
+            viewHolder = new ItemViewHolder(inflate);
+        }
+        return viewHolder;
+    }
+
+    // Position 0 is the search bar, position 1 the header, the rest are stickers.
+    @Override
+    public int getItemViewType(int i) {
+        if (i == 0) {
+            return this.VIEW_TYPE_SEARCH;
+        }
+        if (i != 1) {
+            return this.VIEW_TYPE_ITEM;
+        }
+        return this.VIEW_TYPE_HEAD;
+    }
+
+    @Override
+    public int getItemCount() {
+        // The two fixed rows always come first, so an empty list still gives 2 rows: search and
+        // header.
+        return this.dataList.size() + 2;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        // Position 1 is the header, which has nothing to bind.
+        if (i != 0) {
+            if (i != 1) {
+                ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
+                // Sticker items start after the search bar and the header.
+                StickerItem stickerItem = CollectionsKt.getOrNull(this.dataList, i - 2);
+                // getOrNull returns null past the end of the list, e.g. position 5 with 3
+                // stickers, and the cell is then left unchanged.
+                if (stickerItem == null) {
+                    return;
+                }
+                // Loading, progress and pro views are reset to GONE (8) because a recycled holder
+                // may still show an earlier download state.
+                itemViewHolder.getLoadingIcon().setVisibility(8);
+                itemViewHolder.getProgressText().setVisibility(8);
+                itemViewHolder.getProIcon().setVisibility(8);
+                String thumbUrl = stickerItem.getThumbUrl();
+                // Without a thumbnail URL, the cell keeps whatever image and listeners it had from
+                // its previous bind.
+                if (thumbUrl != null) {
+                    ImageLoaderUtils.INSTANCE.loadImage(thumbUrl, itemViewHolder.getStickerImage(), R.drawable.ic_editor_sticker_place_holder);
+                    // The local file name comes from the original URL. The download icon is GONE
+                    // (8) only when that file already exists in the repository, and VISIBLE (0)
+                    // otherwise.
+                    String urlName = StickerResRepository.Companion.getNameFromUrl(stickerItem.getOriginalUrl());
+                    String fileName = FileNameUtils.Companion.toFileName(urlName);
+                    if (FileUtils.isFileExisted(StickerResRepository.Companion.getFilePath(fileName))) {
+                        itemViewHolder.getDownloadIcon().setVisibility(8);
+                    } else {
+                        itemViewHolder.getDownloadIcon().setVisibility(0);
+                    }
+                    // A click either chooses the downloaded file or starts its download.
+                    itemViewHolder.getStickerImage().setOnClickListener(new DownloadClickListener(fileName, this, viewHolder, stickerItem, itemViewHolder));
+                    String filePath = StickerResRepository.Companion.getFilePath(fileName);
+                    // 88 is the default-argument mask of the Kotlin helper.
+                    MediaDragHelper.startDrag$default(itemViewHolder.getStickerImage(), this.context, filePath, 3, null, null, new CachedCheckFunction(filePath), null, 88, null);
+                }
+            }
+        } else {
+            final SearchViewHolder searchViewHolder = (SearchViewHolder) viewHolder;
+            // Search and close listeners are set again on every bind of position 0, replacing the
+            // earlier ones.
+            searchViewHolder.getSearchEdit().setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                @Override
+                public final boolean onEditorAction(TextView textView, int i2, KeyEvent keyEvent) {
+                    // 3 is IME_ACTION_SEARCH and 0 is IME_ACTION_UNSPECIFIED. Empty text never
+                    // searches, and returning true consumes every action, so the keyboard's
+                    // default handling never runs.
+                    if ((i2 == 3 || i2 == 0) && !TextUtils.isEmpty(searchViewHolder.getSearchEdit().getText())) {
+                        GiphyStickerBoardAdapter.BoardListener listener = GiphyStickerBoardAdapter.this.getListener();
+                        if (listener != null) {
+                            listener.onSearch(searchViewHolder.getSearchEdit().getText().toString());
+                        }
+                        KeyboardUtils.hideKeyboard(searchViewHolder.getSearchEdit());
+                    }
+                    return true;
+                }
+            });
+            searchViewHolder.getCloseIcon().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    // Clearing the text also fires SearchTextWatcher, which hides this close icon.
+                    searchViewHolder.getSearchEdit().setText("");
+                    GiphyStickerBoardAdapter.BoardListener listener = GiphyStickerBoardAdapter.this.getListener();
+                    if (listener != null) {
+                        listener.onClear();
+                    }
+                }
+            });
+            searchViewHolder.getSearchEdit().setOnClickListener(EmptyClickListener.INSTANCE);
+            searchViewHolder.getSearchEdit().addTextChangedListener(new SearchTextWatcher(searchViewHolder));
+        }
+    }
+
+    public static final class ItemViewHolder extends RecyclerView.ViewHolder {
+        private View background;
+        private View downloadingCover;
+        private ImageView downloadIcon;
+        private ImageView loadingIcon;
+        private ImageView proIcon;
+        private TextView progressText;
+        private ImageView stickerImage;
+
+        /**
+         * The casts require the item layout to define these ids with these view types.
+         */
+        public ItemViewHolder(View view) {
+            super(view);
+            HoverUtils.setHoverCursor(view);
+            View findViewById = view.findViewById(R.id.iv_sticker);
+            this.stickerImage = (ImageView) findViewById;
+            View findViewById2 = view.findViewById(R.id.iv_download);
+            this.downloadIcon = (ImageView) findViewById2;
+            View findViewById3 = view.findViewById(R.id.iv_pro);
+            this.proIcon = (ImageView) findViewById3;
+            View findViewById4 = view.findViewById(R.id.iv_loading);
+            this.loadingIcon = (ImageView) findViewById4;
+            View findViewById5 = view.findViewById(R.id.tv_progress);
+            this.progressText = (TextView) findViewById5;
+            View findViewById6 = view.findViewById(R.id.background);
+            this.background = findViewById6;
+            View findViewById7 = view.findViewById(R.id.downloading_cover);
+            this.downloadingCover = findViewById7;
+        }
+
+        public final ImageView getStickerImage() {
+            return this.stickerImage;
+        }
+
+        public final ImageView getDownloadIcon() {
+            return this.downloadIcon;
+        }
+
+        public final ImageView getProIcon() {
+            return this.proIcon;
+        }
+
+        public final ImageView getLoadingIcon() {
+            return this.loadingIcon;
+        }
+
+        public final TextView getProgressText() {
+            return this.progressText;
+        }
+
+        public final View getDownloadingCover() {
+            return this.downloadingCover;
+        }
+    }
+
+    /**
+     * The header row has no bound content.
+     */
+    public static final class HeadViewHolder extends RecyclerView.ViewHolder {
+        public HeadViewHolder(View view) {
+            super(view);
+        }
+    }
+
+    /**
+     * Holds the search field and its close icon for position 0.
+     */
+    public static final class SearchViewHolder extends RecyclerView.ViewHolder {
+        private ImageView closeIcon;
+        private EditText searchEdit;
+
+        public SearchViewHolder(View view) {
+            super(view);
+            View findViewById = view.findViewById(R.id.edt_search_sticker);
+            this.searchEdit = (EditText) findViewById;
+            View findViewById2 = view.findViewById(R.id.img_close_sticker);
+            this.closeIcon = (ImageView) findViewById2;
+        }
+
+        public final EditText getSearchEdit() {
+            return this.searchEdit;
+        }
+
+        public final ImageView getCloseIcon() {
+            return this.closeIcon;
+        }
+    }
+}

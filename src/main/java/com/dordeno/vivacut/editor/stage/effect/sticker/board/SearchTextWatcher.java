@@ -1,0 +1,35 @@
+package com.dordeno.vivacut.editor.stage.effect.sticker.board;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+/**
+ * Keeps the close icon in step with the search text: it is visible only while the field has text.
+ */
+public final class SearchTextWatcher implements TextWatcher {
+    final GiphyStickerBoardAdapter.SearchViewHolder searchViewHolder;
+
+    SearchTextWatcher(GiphyStickerBoardAdapter.SearchViewHolder searchViewHolder) {
+        this.searchViewHolder = searchViewHolder;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        // Both null and empty text count as empty, giving GONE (8). Otherwise the icon is VISIBLE
+        // (0).
+        if (TextUtils.isEmpty(charSequence)) {
+            this.searchViewHolder.getCloseIcon().setVisibility(8);
+        } else {
+            this.searchViewHolder.getCloseIcon().setVisibility(0);
+        }
+    }
+}

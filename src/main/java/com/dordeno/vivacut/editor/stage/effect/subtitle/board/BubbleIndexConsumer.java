@@ -1,0 +1,17 @@
+package com.dordeno.vivacut.editor.stage.effect.subtitle.board;
+
+/**
+ * Forwards each emitted value to the presenter as the opacity to apply.
+ */
+class BubbleIndexConsumer implements b.a.e.e_2<Integer> {
+    private final SubtitleBoardPresenter presenter;
+
+    public BubbleIndexConsumer(SubtitleBoardPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void accept(Integer opacity) {
+        this.presenter.applyOpacity(opacity);
+    }
+}

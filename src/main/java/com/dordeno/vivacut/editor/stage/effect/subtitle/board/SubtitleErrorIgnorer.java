@@ -1,0 +1,14 @@
+package com.dordeno.vivacut.editor.stage.effect.subtitle.board;
+
+/**
+ * Shared error handler whose accept does nothing with the throwable.
+ */
+final class SubtitleErrorIgnorer<T> implements b.a.e.e_2<Throwable> {
+
+    public final static SubtitleErrorIgnorer INSTANCE = new SubtitleErrorIgnorer();
+
+    @Override
+    public final void accept(Throwable throwable) {
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.dordeno.vivacut.editor.stage.effect.subtitle.font;
+
+import b.a.e.e_2;
+
+/**
+ * Forwards scan errors to handleScanError. It holds no state, so INSTANCE is shared.
+ */
+class ErrorConsumer implements e_2<Throwable> {
+    public static final ErrorConsumer INSTANCE = new ErrorConsumer();
+    
+    public ErrorConsumer() {
+    }
+    
+    @Override
+    public void accept(Throwable throwable) throws Exception {
+        LocalFontLoader.handleScanError(throwable);
+    }
+}

@@ -1,0 +1,32 @@
+package com.dordeno.vivacut.editor.stage.effect.subtitle.mask;
+
+import b.a.n;
+import b.a.o;
+
+import com.dordeno.vivacut.editor.stage.effect.mask.MaskData;
+
+/**
+ * Gives the stage its emitter when the subscription starts.
+ */
+class MaskEmitterSubscriber implements o<MaskData> {
+    private final SubtitleMaskStage hostStage;
+
+    public MaskEmitterSubscriber(SubtitleMaskStage hostStage) {
+        this.hostStage = hostStage;
+    }
+
+    @Override
+    public void a(final n<MaskData> emitter) {
+        try {
+            hostStage.setMaskEmitter(emitter);
+        } catch (Throwable thrown) {
+            // setMaskEmitter declares Exception, so anything it throws passes through unchanged.
+            throw rethrow(thrown);
+        }
+    }
+
+    // 不声明受检异常地原样抛出
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

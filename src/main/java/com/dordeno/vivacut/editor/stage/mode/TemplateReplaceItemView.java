@@ -1,0 +1,113 @@
+package com.dordeno.vivacut.editor.stage.mode;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.ui.RadiusImageView;
+
+import java.util.HashMap;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class TemplateReplaceItemView extends ConstraintLayout {
+    public static final Companion Companion = new Companion(null);
+    private HashMap viewCache;
+
+    public TemplateReplaceItemView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    /**
+     * true hides the duration and shows the replace overlay, and false does the opposite.
+     * INVISIBLE (4) keeps the layout space, so the row does not shift.
+     */
+    public final void setStatus(boolean z) {
+        if (z) {
+            TextView textView = (TextView) findCachedView(R.id.tv_duration);
+            textView.setVisibility(4);
+        } else {
+            TextView textView2 = (TextView) findCachedView(R.id.tv_duration);
+            textView2.setVisibility(0);
+        }
+        setReplaceViewsVisible(z);
+    }
+
+    public final ImageView getThumView() {
+        // The riv_thum view must be a RadiusImageView, or this cast throws.
+        RadiusImageView radiusImageView = (RadiusImageView) findCachedView(R.id.riv_thum);
+        return (ImageView) radiusImageView;
+    }
+
+    public final void setIndex(int i) {
+        TextView textView = (TextView) findCachedView(R.id.source_index);
+        if (textView != null) {
+            textView.setText((CharSequence) String.valueOf(i));
+        }
+    }
+
+    /**
+     * Always makes the duration visible, which undoes setStatus(true); call setStatus afterwards
+     * to hide it again.
+     */
+    public final void setDuration(String str) {
+        TextView textView = (TextView) findCachedView(R.id.tv_duration);
+        textView.setVisibility(0);
+        TextView textView2 = (TextView) findCachedView(R.id.tv_duration);
+        if (textView2 != null) {
+            textView2.setText((CharSequence) str);
+        }
+    }
+
+    /**
+     * The background, icon and label of the replace overlay switch together between VISIBLE and
+     * INVISIBLE.
+     */
+    private final void setReplaceViewsVisible(boolean z) {
+        if (z) {
+            View findCachedView = findCachedView(R.id.tv_replace_bg);
+            findCachedView.setVisibility(0);
+            ImageView imageView = (ImageView) findCachedView(R.id.iv_replace);
+            imageView.setVisibility(0);
+            TextView textView = (TextView) findCachedView(R.id.tv_replace);
+            textView.setVisibility(0);
+            return;
+        }
+        View findCachedView2 = findCachedView(R.id.tv_replace_bg);
+        findCachedView2.setVisibility(4);
+        ImageView imageView2 = (ImageView) findCachedView(R.id.iv_replace);
+        imageView2.setVisibility(4);
+        TextView textView2 = (TextView) findCachedView(R.id.tv_replace);
+        textView2.setVisibility(4);
+    }
+
+    /**
+     * Lazily built cache keyed by view id: misses are retried, and hits are kept for the view's
+     * lifetime.
+     */
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

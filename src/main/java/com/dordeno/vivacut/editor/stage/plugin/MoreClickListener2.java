@@ -1,0 +1,21 @@
+package com.dordeno.vivacut.editor.stage.plugin;
+
+import android.view.View;
+
+import com.dordeno.mobile.component.utils.concurrent.ClickThrottle;
+
+class MoreClickListener2 implements ClickThrottle.ThrottledClickListener {
+    private final PluginStage stage;
+
+    public MoreClickListener2(PluginStage stage) {
+        this.stage = stage;
+    }
+
+    /**
+     * The throttled payload must be the clicked View; any other type makes the cast throw.
+     */
+    @Override
+    public void onClick2(Object obj) {
+        stage.onMoreClicked((View) obj);
+    }
+}

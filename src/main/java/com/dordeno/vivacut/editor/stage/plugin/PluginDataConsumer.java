@@ -1,0 +1,21 @@
+package com.dordeno.vivacut.editor.stage.plugin;
+
+import java.util.List;
+
+class PluginDataConsumer implements b.a.e.e_2 {
+    private final AttributePresenter presenter;
+    private final boolean reload;
+
+    public PluginDataConsumer(AttributePresenter presenter, boolean reload) {
+        this.presenter = presenter;
+        this.reload = reload;
+    }
+
+    /**
+     * The reload flag is fixed per instance; a value that is not a List makes the cast throw.
+     */
+    @Override
+    public void accept(Object obj) {
+        presenter.onPluginListLoaded(reload, (List) obj);
+    }
+}

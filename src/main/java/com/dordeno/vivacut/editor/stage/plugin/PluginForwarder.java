@@ -1,0 +1,21 @@
+package com.dordeno.vivacut.editor.stage.plugin;
+
+import com.dordeno.jallarix.base.editor.observer.EditEventListener;
+import com.dordeno.jallarix.command.model.EditOperation;
+
+/**
+ * Relays every edit event to the presenter unchanged, so this object keeps the presenter reachable
+ * while registered.
+ */
+class PluginForwarder implements EditEventListener {
+    private final AttributePresenter presenter;
+
+    public PluginForwarder(AttributePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onEditEvent(EditOperation editOperation) {
+        presenter.handleEditOperation(editOperation);
+    }
+}

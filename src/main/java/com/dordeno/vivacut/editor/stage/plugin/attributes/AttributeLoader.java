@@ -1,0 +1,36 @@
+package com.dordeno.vivacut.editor.stage.plugin.attributes;
+
+import android.text.TextUtils;
+
+import com.dordeno.mobile.platform.template.TemplateManager;
+import com.dordeno.vivacut.editor.stage.plugin.model.XPAttribute;
+import com.dordeno.jallarix.sdk.effect.LanguageUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jallarix.engine.QEngine;
+import jallarix.engine.base.QStyle;
+
+public class AttributeLoader {
+    /**
+     * Returns an empty, mutable list when the path is empty or the template ID is -1, and never
+     * returns null.
+     */
+    public static List<XPAttribute> loadAttributes(QEngine qEngine, String str) {
+        List<XPAttribute> arrayList = new ArrayList<>();
+        if (TextUtils.isEmpty(str)) {
+            return arrayList;
+        }
+        long templateID = TemplateManager.getInstance().getTemplateID(str);
+        if (templateID != -1) {
+            // Infos are wrapped in engine order, and a null element becomes a MODE_DELETE
+            // attribute.
+            QStyle.QEffectPropertyInfo[] qEffectPropertyInfoArr = LanguageUtils.getEffectPropertyInfos(qEngine, templateID);
+            for (int i = 0; i < qEffectPropertyInfoArr.length; i++) {
+                arrayList.add(XPAttribute.buildXpAttribute(str, qEffectPropertyInfoArr[i]));
+            }
+        }
+        return arrayList;
+    }
+}

@@ -1,0 +1,30 @@
+package com.dordeno.vivacut.editor.stage.plugin.board;
+
+import b.a.o;
+
+/**
+ * Subscribe callback for the gear stream. It stores the emitter in the view so gear changes can be
+ * pushed into it.
+ */
+class SubscribeAdapter implements o {
+    private final GearPluginView gearPlugin;
+
+    public SubscribeAdapter(final GearPluginView gearPluginView) {
+        this.gearPlugin = gearPluginView;
+    }
+
+    @Override
+    public void a(b.a.n emitter) {
+        try {
+            gearPlugin.setValueSubject(emitter);
+        } catch (Throwable thrown) {
+            // Rethrows the original throwable unchanged, so the stream sees its real type.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

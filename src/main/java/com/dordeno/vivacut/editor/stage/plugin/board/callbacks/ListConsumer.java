@@ -1,0 +1,19 @@
+package com.dordeno.vivacut.editor.stage.plugin.board.callbacks;
+
+import java.util.List;
+
+/**
+ * Casts the accepted value to List without a check, so any other type throws ClassCastException.
+ */
+class ListConsumer implements b.a.e.e_2 {
+    private final ColorPresenter service;
+
+    public ListConsumer(ColorPresenter colorPresenter) {
+        this.service = colorPresenter;
+    }
+
+    @Override // b.a.e.e_2
+    public void accept(Object obj) {
+        this.service.onColorsUpdated((List) obj);
+    }
+}

@@ -1,0 +1,20 @@
+package com.dordeno.vivacut.editor.trim;
+
+import com.dordeno.vivacut.editor.trim.widget.RangeChangeListener;
+
+/**
+ * Relays player range actions to onTrimStateChanged; action 2 initialises the cropper.
+ */
+class TrimRangeListener implements RangeChangeListener {
+
+    private final VideoTrimActivity activity;
+
+    public TrimRangeListener(VideoTrimActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRangeChanged(int action, int selection) {
+        activity.onTrimStateChanged(action, selection);
+    }
+}

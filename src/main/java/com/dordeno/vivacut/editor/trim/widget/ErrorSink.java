@@ -1,0 +1,26 @@
+package com.dordeno.vivacut.editor.trim.widget;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * A single shared error consumer. It passes each throwable to ignoreError, which discards it.
+ */
+class ErrorSink implements Consumer {
+    public static final ErrorSink instance = new ErrorSink();
+
+    public ErrorSink() {
+    }
+
+    @Override
+    public void accept(Object obj) {
+        try {
+            TrimGalleryPresenter.ignoreError((Throwable) obj);
+        } catch (Throwable th) {
+            throw rethrow(th);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
+        throw (T) th;
+    }
+}

@@ -1,0 +1,17 @@
+package com.dordeno.vivacut.editor.trim.widget;
+
+/**
+ * Maps a Boolean input to createPlayer's result; other types throw.
+ */
+class PlayerBooleanMapper implements b.a.e.f_2 {
+    private final VideoPlayerView playerView;
+
+    public PlayerBooleanMapper(VideoPlayerView playerView) {
+        this.playerView = playerView;
+    }
+
+    @Override
+    public Object apply(Object data) {
+        return playerView.createPlayer((Boolean) data);
+    }
+}

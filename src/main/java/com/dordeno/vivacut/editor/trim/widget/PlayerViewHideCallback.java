@@ -1,0 +1,22 @@
+package com.dordeno.vivacut.editor.trim.widget;
+
+import android.view.View;
+
+import com.dordeno.mobile.component.utils.ClickUtils;
+
+/**
+ * Throttled click listener that casts the clicked object to View and forwards it to
+ * onPlayButtonClick.
+ */
+class PlayerViewHideCallback implements ClickUtils.ThrottleClick.ThrottledClickListener {
+    private final VideoPlayerView playerView;
+
+    public PlayerViewHideCallback(VideoPlayerView playerView) {
+        this.playerView = playerView;
+    }
+
+    @Override
+    public void onClick2(Object paramAnonymousObject) {
+        playerView.onPlayButtonClick((View) paramAnonymousObject);
+    }
+}

@@ -1,0 +1,187 @@
+package com.dordeno.vivacut.editor.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.View;
+
+import b.a.m;
+import b.a.n;
+import b.a.o;
+
+import com.dordeno.mobile.component.oss.OssUploadManager;
+import com.dordeno.mobile.component.oss.UploadRequest;
+import com.dordeno.mobile.component.oss.callback.OssUploadCallback;
+import com.dordeno.mobile.component.utils.StorageInfoManager;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeDbManager;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo;
+import com.dordeno.vivacut.explorer.c.StoragePaths;
+import com.dordeno.vivacut.qrcode.bitmap.QrCodeBitmaps;
+import com.dordeno.vivacut.qrcode.decode.QrCodeDecoder;
+import com.dordeno.jallarix.sdk.editor.qrcode.QRcodeType;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class QrAnimationUtils {
+
+    public static String saveAnimationJson(String json) {
+        String outputDirectory = StorageInfoManager.getInstance().getDirPath("qrcode/");
+        File dir = new File(outputDirectory);
+        SimpleDateFormat format = new SimpleDateFormat("'anim'_HHmmss", Locale.US);
+        Date curDate = new Date(System.currentTimeMillis());
+        String outCoverFile = format.format(curDate) + ".json";
+        try {
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
+            File desFile = new File(dir, outCoverFile);
+            FileOutputStream fos = new FileOutputStream(desFile);
+            fos.write(json.getBytes());
+            fos.close();
+            return desFile.getPath();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static void uploadFile(Context context, String filePath, OssUploadCallback ossUploadCallback) {
+        OssUploadManager.init(context.getApplicationContext(), null);
+        OssUploadManager.upload(filePath, new UploadRequest.Builder()
+                .setFilePath(filePath)
+                .setEnabled(true)
+                .setUploadCallback(ossUploadCallback)
+                .build());
+    }
+
+    public static Bitmap createQrCodeBitmap(String url, String type) {
+        String content = "";
+        try {
+            content = URLEncoder.encode(url, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            return null;
+        }
+        if (QRcodeType.TYPE_PLUGINS.getType().equals(type))
+            content = "http://" + "www.app.example" + "?p=" + content;
+        else
+            content = "http://" + "www.app.example" + "?d=" + content;
+        Bitmap bitmap = QrCodeBitmaps.generateQrCode(content, 400, 400, null);
+        return bitmap;
+    }
+
+    public static String captureViewShot(final Context context, final View view) {
+        if (view == null) return null;
+        File file = new File(StoragePaths.getInstance().getRootPath() +
+                File.separator + "shot");
+        if (!file.exists()) {
+            file.mkdir();
+        }
+        SimpleDateFormat format = new SimpleDateFormat("'shot'_yyyyMMdd_HHmmss", Locale.US);
+        Date curDate = new Date(System.currentTimeMillis());
+        String outCoverFile = format.format(curDate) + ".jpg";
+        view.setDrawingCacheEnabled(true);
+        view.buildDrawingCache();
+        Bitmap bitmap = view.getDrawingCache();
+        String fileName = null;
+        try {
+            fileName = MediaStore.Images.Media.insertImage(context.getContentResolver(),
+                    bitmap, outCoverFile, null);
+            String[] proj = {MediaStore.Images.Media.DATA};
+            Cursor actualimagecursor = context.getContentResolver().query(Uri.parse(fileName), proj, null, null, null);
+            int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            actualimagecursor.moveToFirst();
+            String img_path = actualimagecursor.getString(actual_image_column_index);
+            File finalFile = new File(img_path);
+            Uri uri = Uri.fromFile(finalFile);
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+            return img_path;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    // Decodes the QR code, downloads the linked animation JSON and emits its stored record
+    public static m<QRcodeInfo> loadQrCodeAnimation(String url, String type) {
+        if (TextUtils.isEmpty(url)) return null;
+        return m.a(new o<QRcodeInfo>() {
+            @Override
+            public void a(n<QRcodeInfo> emitter) throws Exception {
+                String decodedUrl = QrCodeDecoder.decode(url);
+                if (decodedUrl == null) {
+                    emitter.onError(new Exception());
+                } else {
+                    final String outputDirectory = StorageInfoManager.getInstance().getDirPath("qrcode/");
+
+                    String temp = "?p=";
+                    if (!decodedUrl.contains("?p=")) {
+                        temp = "?d=";
+                    }
+                    decodedUrl = decodedUrl.substring(decodedUrl.indexOf(temp) + temp.length(), decodedUrl.length());
+                    decodedUrl = URLDecoder.decode(decodedUrl, "UTF-8");
+
+                    SimpleDateFormat format = new SimpleDateFormat("'anim'_HHmmss", Locale.US);
+                    Date curDate = new Date(System.currentTimeMillis());
+                    final String outCoverFile = format.format(curDate) + ".json";
+                    final String finalDecodedUrl = decodedUrl;
+                    com.androidnetworking.a_2.j(decodedUrl, outputDirectory, outCoverFile)
+                            .g(outCoverFile)
+                            .a(com.androidnetworking.b.e_2.HIGH)
+                            .dB()
+                            .a(new com.androidnetworking.f.d_2() {
+                                @Override
+                                public void dN() {
+                                    String jsonData = readFileText(outputDirectory, outCoverFile);
+                                    QRcodeInfo qrcodeInfo;
+                                    if (jsonData != null) {
+                                        qrcodeInfo = QRcodeDbManager.getInstance().getQRcodeByName(finalDecodedUrl);
+                                        if (qrcodeInfo == null) {
+                                            qrcodeInfo = QRcodeDbManager.getInstance().createQRcodeFromJson(jsonData, finalDecodedUrl);
+                                        } else {
+                                            qrcodeInfo.isDuplicate = true;
+                                        }
+                                        if (qrcodeInfo != null && TextUtils.equals(type, qrcodeInfo.type))
+                                            emitter.onNext(qrcodeInfo);
+                                        else
+                                            emitter.onError(new Exception());
+                                    } else {
+                                        emitter.onError(new Exception());
+                                    }
+                                }
+
+                                @Override
+                                public void e(com.androidnetworking.d.a_2 anError) {
+                                    emitter.onError(new Exception());
+                                }
+                            });
+                }
+            }
+        }).f(b.a.j.a_2.aOk()).e(b.a.a.b.a_2.aMX());
+    }
+
+    public static String readFileText(String directory, String fileName) {
+        File file = new File(directory, fileName);
+        try {
+            FileInputStream fis = new FileInputStream(file);
+            int length = fis.available();
+            byte[] buffer = new byte[length];
+            fis.read(buffer);
+            String result = new String(buffer);
+            return result;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package com.dordeno.vivacut.editor.widget;
+
+import android.view.View;
+
+import com.dordeno.mobile.component.utils.concurrent.ClickThrottle.ThrottledClickListener;
+
+    /**
+     * Forwards throttled taps on the close button. It is registered only on a View, so the cast
+     * holds.
+     */
+    class CloseClickAction implements ThrottledClickListener {
+        private final EditorTitleView titleView;
+
+        public CloseClickAction(EditorTitleView titleView) {
+            this.titleView = titleView;
+        }
+
+        @Override
+        public void onClick2(Object view) {
+            titleView.onCloseClick((View) view);
+        }
+    }

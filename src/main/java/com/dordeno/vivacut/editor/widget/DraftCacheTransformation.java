@@ -1,0 +1,56 @@
+package com.dordeno.vivacut.editor.widget;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.c.a.w;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+
+public class DraftCacheTransformation extends com.bumptech.glide.load.c.a.e_2 {
+    private int width;
+    private int height;
+
+    /**
+     * Records the requested output size so that equals, hashCode and the disk cache key depend on
+     * it.
+     */
+    @Override
+    protected Bitmap a(com.bumptech.glide.load.b.a.e_2 bitmapPool, Bitmap toTransform, int outWidth, int outHeight) {
+        width = outWidth;
+        height = outHeight;
+        return w.d(bitmapPool, toTransform, outWidth, outHeight);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Two instances match only when their last recorded sizes match. Before the first
+        // transform both sizes are 0.
+        if (o instanceof DraftCacheTransformation) {
+            DraftCacheTransformation other = (DraftCacheTransformation) o;
+            return other.width == width && other.height == height;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        // Width and height are weighted the same, so 100x200 and 200x100 share a hash. equals
+        // still tells them apart.
+        return (-1873298205 + width * 10 + height * 10);
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        try {
+            // The sizes are appended as plain text: width 12 and height 34 add "1234" to the key.
+            messageDigest.update((
+                    "com.bumptech.glide.transformations.draftCache" + width + height)
+                    .getBytes("UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            // UTF-8 is always supported on the JVM, so this branch only logs.
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.dordeno.vivacut.gallery;
+
+class GalleryEmitter implements b.a.o {
+    private final GalleryFragment fragment;
+
+    public GalleryEmitter(GalleryFragment frag) {
+        fragment = frag;
+    }
+
+    /**
+     * Passes the emitter to bindProgressEmitter, and any throwable is rethrown as is, without
+     * wrapping.
+     */
+    @Override
+    public void a(b.a.n emitter) {
+        try {
+            fragment.bindProgressEmitter(emitter);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,21 @@
+package com.dordeno.vivacut.gallery;
+
+import java.util.ArrayList;
+
+class GalleryMapper implements b.a.e.f_2 {
+    private final GalleryFragment fragment;
+    private final ArrayList paths;
+
+    public GalleryMapper(GalleryFragment frag, ArrayList list) {
+        fragment = frag;
+        paths = list;
+    }
+
+    /**
+     * Maps each Boolean to copyMediaList, using the paths captured at construction.
+     */
+    @Override
+    public Object apply(Object o) {
+        return fragment.copyMediaList(paths, (Boolean) o);
+    }
+}

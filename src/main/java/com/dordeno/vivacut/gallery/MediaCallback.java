@@ -1,0 +1,19 @@
+package com.dordeno.vivacut.gallery;
+
+import com.dordeno.vivacut.gallery.media.RefreshListener;
+
+/**
+ * On refresh, this calls hide on the fragment.
+ */
+class MediaCallback implements RefreshListener {
+    private final GalleryFragment fragment;
+
+    public MediaCallback(GalleryFragment frag) {
+        fragment = frag;
+    }
+
+    @Override
+    public void refresh() {
+        fragment.hide();
+    }
+}

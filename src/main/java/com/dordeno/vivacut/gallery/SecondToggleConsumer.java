@@ -1,0 +1,27 @@
+package com.dordeno.vivacut.gallery;
+
+class SecondToggleConsumer implements b.a.e.e_2 {
+    private final ToggleHandler fragment;
+
+    public SecondToggleConsumer(ToggleHandler frag) {
+        fragment = frag;
+    }
+
+    /**
+     * Any throwable from handleSecond is rethrown as is, without wrapping, and a non-Boolean value
+     * fails the cast.
+     */
+    @Override
+    public void accept(Object o) {
+        try {
+            fragment.handleSecond((Boolean) o);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

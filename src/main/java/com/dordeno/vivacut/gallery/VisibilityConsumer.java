@@ -1,0 +1,27 @@
+package com.dordeno.vivacut.gallery;
+
+class VisibilityConsumer implements b.a.e.e_2 {
+    private final GalleryFragment fragment;
+
+    public VisibilityConsumer(GalleryFragment frag) {
+        fragment = frag;
+    }
+
+    /**
+     * Any throwable from onProcessDone is rethrown as is, without wrapping, and a non-Boolean
+     * value fails the cast.
+     */
+    @Override
+    public void accept(Object o) {
+        try {
+            fragment.onProcessDone((Boolean) o);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,190 @@
+package com.dordeno.vivacut.iap.front.second;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import b.a.b.a_2;
+import b.a.b.b_2;
+import b.a.e.e_2;
+import b.a.r;
+import b.a.t;
+
+import com.dordeno.mobile.componnent.qviapservice.base.model.VipGoods;
+import com.dordeno.mobile.component.utils.presenter.ViewRef;
+import com.dordeno.vivacut.iap.ProManager;
+import com.dordeno.vivacut.iap.check.sku.SkuConstants;
+import com.dordeno.vivacut.iap.front.ProIntroAnimHelper;
+import com.dordeno.vivacut.iap.front.ProIntroTracker;
+import com.dordeno.vivacut.iap.model.EmptyRecord;
+import com.dordeno.vivacut.iap.utils.IapPrefs;
+import com.dordeno.vivacut.router.device.DeviceHelper;
+import com.dordeno.vivacut.router.iap.IapRouter;
+import com.dordeno.vivacut.ui.LoadingDialog;
+import com.dordeno.jallarix.vivaiap.payment.PayCallback;
+import com.dordeno.jallarix.vivaiap.payment.PayResult;
+
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+
+/**
+ * Presenter for the second pro intro screen. It runs a three-step discount countdown from
+ * ON_CREATE and handles purchase and free trial.
+ */
+public final class SecondProIntroController extends ViewRef<SecondProIntroView> implements LifecycleObserver {
+
+    public static final Companion Companion = new Companion();
+    private boolean freeTrialStarted;
+    private a_2 compositeDisposable = new a_2();
+
+    public SecondProIntroController(SecondProIntroView mvpView) {
+        super(mvpView);
+    }
+
+    public final void setFreeTrialStarted(boolean freeTrialStarted) {
+        this.freeTrialStarted = freeTrialStarted;
+    }
+
+    public final a_2 getCompositeDisposable() {
+        return this.compositeDisposable;
+    }
+
+    @OnLifecycleEvent(value = Lifecycle.Event.ON_CREATE)
+    public final void onCreate() {
+        EventBus.getDefault().register(this);
+        observeDiscountPrice();
+    }
+
+    private final void observeDiscountPrice() {
+        ProIntroAnimHelper.countdownFlow(3).a(new r<Object>() {
+            @Override
+            public void onNext(Object value) {
+                onProgress(((Number) value).intValue());
+            }
+
+            @Override
+            public void onComplete() {
+                SecondProIntroController.this.getView().setDiscount(0, true);
+            }
+
+            @Override
+            public void a(b_2 disposable) {
+                SecondProIntroController.this.getCompositeDisposable().d(disposable);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            public void onProgress(int value) {
+                SecondProIntroController.this.getView().setDiscount(value, false);
+            }
+        });
+    }
+
+    /**
+     * Runs on the main thread, so the view can rebuild its SKU list directly.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onSkuReload(EmptyRecord skuReloadEvent) {
+        getView().refreshSku();
+    }
+
+    @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
+    public final void onDestroy() {
+        if (!this.compositeDisposable.isDisposed()) {
+            this.compositeDisposable.dispose();
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    public final void startGooglePurchase() {
+        // The click is tracked before pay, so it is logged even if pay throws.
+        ProIntroTracker.trackPurchaseClick(getView().getHostActivity(), "automatic_activity", getProSkuId());
+        try {
+            ProManager.getInstance().pay(getView().getHostActivity(), "pay_channel_google", getProSkuId(), new PayCallback() {
+                @Override
+                public void onPayResult(PayResult payResult, String extraStr) {
+                    if (payResult.isSuccess()) {
+                        SecondProIntroController.this.getView().getHostActivity().finish();
+                    }
+                }
+
+                @Override
+                public JSONObject getExtraJson() {
+                    try {
+                        JSONObject jsonObject = new JSONObject();
+                        try {
+                            jsonObject.put("DUID", DeviceHelper.getDuid());
+                            jsonObject.put("From", "automatic_activity");
+                        } catch (Exception ignored) {
+                        }
+                        jsonObject.put("extend", jsonObject.toString());
+                        return jsonObject;
+                    } catch (Exception ignored) {
+                        return null;
+                    }
+                }
+            });
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Before the coupon is received this is "yearly_pro_activity". After startFreeTrial sets the
+     * coupon, it matches getFreeTrialSkuId.
+     */
+    public final String getProSkuId() {
+        return IapPrefs.Companion.isCouponReceived() ? IapRouter.isNoneOrganicUser() ? "yearly_pro_nonorganic" :
+                SkuConstants.PRO_NEW_YEARLY : "yearly_pro_activity";
+    }
+
+    public final String getFreeTrialSkuId() {
+        return IapRouter.isNoneOrganicUser() ? "yearly_pro_nonorganic" : SkuConstants.PRO_NEW_YEARLY;
+    }
+
+    public final String getDiscountPercent(VipGoods cheapDetail,
+            VipGoods expDetail) {
+        // Worked example: discount times 30 and 50 give 1 - 0.6 = 0.4, so "40". The cast
+        // truncates, so 0.456 becomes "45".
+        float ratio = 1.0f - (((float) cheapDetail.getDiscountTime()) / ((float) expDetail.getDiscountTime()));
+        // Ratios at or below 0 or above 1 give "0". A zero divisor also ends here: -Infinity is
+        // caught by the check, and NaN is cast to 0.
+        return (ratio <= ((float) 0) || ratio > ((float) 1)) ? "0" : String.valueOf((int) (ratio * 100));
+    }
+
+    public final void startFreeTrial() {
+        LoadingDialog.show(getView().getHostActivity());
+        b_2 disposable = t.am(true).p(800, TimeUnit.MILLISECONDS).g(b.a.a.b.a_2.aMX())
+                .a(new e_2<Boolean>() {
+
+                    // The coupon pref is set before onFreeTrialStarted, so a getProSkuId call from
+                    // there no longer returns the activity SKU.
+                    public final void onFreeTrialAccepted(Boolean result) {
+                        SecondProIntroController.this.setFreeTrialStarted(true);
+                        IapPrefs.Companion.setCouponReceived(true);
+                        LoadingDialog.dismiss();
+                        SecondProIntroController.this.getView().onFreeTrialStarted();
+                    }
+
+                    @Override
+                    public void accept(Boolean result) {
+                        onFreeTrialAccepted(result);
+                    }
+                },
+                        SecondProIntroController$ErrorIgnoreConsumer.INSTANCE);
+        // Added to compositeDisposable so onDestroy releases a free trial that is still pending.
+        this.compositeDisposable.d(disposable);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.dordeno.vivacut.iap.home.adapter;
+
+import android.view.View;
+
+import com.dordeno.vivacut.iap.home.data.CommentData;
+import com.dordeno.vivacut.ui.banner.ItemViewFactory;
+
+/**
+ * Hands banner page creation to the CommentHolder. Every model must be a CommentData.CommentItem
+ * or the cast throws.
+ */
+class BannerItemViewCreator implements ItemViewFactory {
+
+    private final ProHomePageStyleListAdapter.CommentHolder pageStyleListener;
+
+    public BannerItemViewCreator(ProHomePageStyleListAdapter.CommentHolder listener) {
+        this.pageStyleListener = listener;
+    }
+
+    @Override
+    public View createItemView(int position, Object model) {
+        return pageStyleListener.createCommentView(position, (CommentData.CommentItem) model);
+    }
+}

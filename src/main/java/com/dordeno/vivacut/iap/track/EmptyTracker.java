@@ -1,0 +1,4 @@
+package com.dordeno.vivacut.iap.track;
+
+public class EmptyTracker {
+}

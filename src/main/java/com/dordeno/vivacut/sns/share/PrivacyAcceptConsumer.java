@@ -1,0 +1,19 @@
+package com.dordeno.vivacut.sns.share;
+
+final class PrivacyAcceptConsumer implements b.a.e.e_2 {
+  private final BottomShareAdapter adapter;
+  private final int shareId;
+
+  public PrivacyAcceptConsumer(BottomShareAdapter adapter, int shareId) {
+    this.adapter = adapter;
+    this.shareId = shareId;
+  }
+
+  /**
+   * The value is cast to Boolean, so any other type throws ClassCastException.
+   */
+  @Override
+  public void accept(Object o) {
+    ShareDialogCallback.onPrivacyAccepted(adapter, shareId, (Boolean) o);
+  }
+}

@@ -1,0 +1,221 @@
+package com.dordeno.vivacut.ui.configuration;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LiveData;
+
+import com.dordeno.vivacut.ui.util.ScreenUtils;
+import com.dordeno.vivacut.ui.util.ViewModelUtils;
+
+import d.f.a.a_2;
+import d.f.b.l;
+import d.f.b.m;
+import d.i_2;
+import d.j_2;
+
+import java.util.HashMap;
+
+public abstract class BaseConfigurationActivity extends AppCompatActivity {
+    private final i_2 viewModel = j_2.d((a_2) new ViewModelInitializer());
+    private HashMap viewCache;
+
+    /**
+     * Holds the last ScreenUtils.isWideScreen result despite its name; a flip triggers
+     * onNightModeChanged.
+     */
+    private boolean lastNightMode;
+
+    /**
+     * Gets view model.
+     *
+     * @return the view model
+     */
+    public final ConfigurationViewModel getViewModel() {
+        return (ConfigurationViewModel) this.viewModel.getValue();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        ScreenUtils.lockOrientation(this);
+        // Seeds orientation, width and height so the first onConfigurationChanged compares against
+        // real values; an unseeded value counts as changed.
+        syncConfigurationValues();
+        this.lastNightMode = ScreenUtils.isWideScreen((Context) this);
+    }
+
+    /**
+     * Each value goes through the view model's update methods, which skip unchanged values.
+     * configurationData is not set here, so its observers get nothing until a screen change
+     * completes a layout.
+     */
+    private final void syncConfigurationValues() {
+        ConfigurationViewModel viewModel = getViewModel();
+        if (viewModel != null) {
+            viewModel.updateOrientation(ScreenUtils.getOrientation(this));
+        }
+        ConfigurationViewModel viewModel2 = getViewModel();
+        if (viewModel2 != null) {
+            Resources resources = getResources();
+            l.h(resources, "resources");
+            viewModel2.updateScreenHeight(resources.getConfiguration().screenHeightDp);
+        }
+        ConfigurationViewModel viewModel3 = getViewModel();
+        if (viewModel3 != null) {
+            Resources resources2 = getResources();
+            l.h(resources2, "resources");
+            viewModel3.updateScreenWidth(resources2.getConfiguration().screenWidthDp);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        l.j(configuration, "newConfig");
+        super.onConfigurationChanged(configuration);
+        ScreenUtils.lockOrientation(this);
+        int orientation = configuration.orientation;
+        ConfigurationViewModel viewModel = getViewModel();
+        LiveData<Integer> orientationData;
+        // A missing view model or an unset value yields null, which counts as changed.
+        Integer oldOrientation = (viewModel == null || (orientationData = viewModel.getOrientationData()) == null) ? null : orientationData.getValue();
+        boolean orientationChanged = oldOrientation == null || orientation != oldOrientation.intValue();
+        int screenWidth = configuration.screenWidthDp;
+        ConfigurationViewModel viewModel2 = getViewModel();
+        LiveData<Integer> screenWidthData;
+        Integer oldScreenWidth = (viewModel2 == null || (screenWidthData = viewModel2.getScreenWidthData()) == null) ? null : screenWidthData.getValue();
+        // Height is compared only when width is unchanged; a width change already marks the size
+        // as changed.
+        boolean sizeChanged = true;
+        if (oldScreenWidth != null && screenWidth == oldScreenWidth.intValue()) {
+            int screenHeight = configuration.screenHeightDp;
+            ConfigurationViewModel viewModel3 = getViewModel();
+            LiveData<Integer> screenHeightData;
+            Integer oldScreenHeight = (viewModel3 == null || (screenHeightData = viewModel3.getScreenHeightData()) == null) ? null : screenHeightData.getValue();
+            sizeChanged = oldScreenHeight == null || screenHeight != oldScreenHeight.intValue();
+        }
+        boolean lastNightMode = this.lastNightMode;
+        Context context = (Context) this;
+        // Compared before the new value is stored, so onNightModeChanged fires only on a flip.
+        if (lastNightMode != ScreenUtils.isWideScreen(context)) {
+            onNightModeChanged();
+        }
+        this.lastNightMode = ScreenUtils.isWideScreen(context);
+        if (orientationChanged || sizeChanged) {
+            // onScreenChanged runs at once; onLayoutReady and the view model update wait for the
+            // next global layout.
+            onScreenChanged();
+            Window window = getWindow();
+            l.h(window, "window");
+            View decorView = window.getDecorView();
+            l.h(decorView, "window.decorView");
+            // Wait for the next layout pass before publishing the new configuration
+            decorView.getViewTreeObserver().addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    Window window = BaseConfigurationActivity.this.getWindow();
+                    l.h(window, "window");
+                    View decorView = window.getDecorView();
+                    l.h(decorView, "window.decorView");
+                    // Removed on first call so each screen change yields exactly one onLayoutReady
+                    // and one update.
+                    decorView.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) this);
+                    BaseConfigurationActivity.this.onLayoutReady();
+                    ConfigurationViewModel viewModel = BaseConfigurationActivity.this.getViewModel();
+                    if (viewModel != null) {
+                        // Until this runs the view model holds the previous values, so a second
+                        // change before layout compares against those.
+                        viewModel.updateConfiguration(configuration);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Find cached view by id view.
+     *
+     * @param i the view id
+     * @return the view
+     */
+    public View findCachedViewById(int i) {
+        // Created on first use; entries are never removed, so the cache assumes ids keep pointing
+        // at the same views.
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        // A null lookup is stored too, but get then returns null, so missing ids are searched
+        // again on each call.
+        this.viewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent keyEvent) {
+        InputDevice device;
+        // Events with no device count as virtual and go to the default dispatch.
+        boolean isVirtual = true;
+        if (!(keyEvent == null || (device = keyEvent.getDevice()) == null || device.isVirtual())) {
+            isVirtual = false;
+        }
+        // Releasing key code 68 on a physical keyboard acts as back
+        if (keyEvent == null || keyEvent.getKeyCode() != 68 || keyEvent.getAction() != 1 || isVirtual) {
+            return super.dispatchKeyEvent(keyEvent);
+        }
+        onBackPressed();
+        // The event is consumed; super.dispatchKeyEvent is not called for it.
+        return true;
+    }
+
+    /**
+     * Is landscape locked.
+     */
+    public boolean isLandscapeLocked() {
+        return false;
+    }
+
+    /**
+     * On layout ready.
+     */
+    public abstract void onLayoutReady();
+
+    /**
+     * On night mode changed.
+     */
+    public void onNightModeChanged() {
+    }
+
+    /**
+     * On screen changed.
+     */
+    public void onScreenChanged() {
+    }
+
+    final class ViewModelInitializer extends m implements a_2 {
+        ViewModelInitializer() {
+            super(0);
+        }
+
+        @Override
+        public Object invoke() {
+            return createViewModel();
+        }
+
+        public final ConfigurationViewModel createViewModel() {
+            return ViewModelUtils.getActivityViewModel(BaseConfigurationActivity.this, ConfigurationViewModel.class);
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package com.dordeno.xyvideoplayer.proxy;
+
+import android.net.Uri;
+
+import com.dordeno.jallarix.common.LogUtilsV2;
+import com.dordeno.xyvideoplayer.proxy.file.FileSizeUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * HTTP proxy based server.
+ */
+public class ProxyServer {
+
+    private Object lock;
+    private CacheFiles config;
+    private Pinger pinger;
+
+    private int port;
+    private Map<String, ProxyPipeline> workers;
+
+
+    /**
+     * Returns proxied url for origin.
+     * This method should be used only for {@link android.media.MediaPlayer}.
+     * If you use, for example, {@link com.google.android.exoplayer2.ExoPlayer} then consider using
+     * {@link #getProxyUrl(String, boolean)} and switch files by yourself.
+     *
+     * @return the url that can be used inside of {@link MediaPlayer}
+     */
+    public String getProxyUrl(String url) {
+        return getProxyUrl(url, true);
+    }
+
+    /**
+     * Returns proxied url for origin optionally allowing caching.
+     *
+     * @return the local proxy url for the given request
+     */
+    public String getProxyUrl(String url, boolean allowCachedFileUri) {
+        // A complete cached file is served directly as a file URI and touched through diskUsage; a
+        // touch failure is only logged.
+        if (allowCachedFileUri && isCached(url)) {
+            File cacheFile = getCacheFile(url);
+            touchFile(cacheFile);
+            return Uri.fromFile(cacheFile).toString();
+        }
+        // If the local server does not answer the ping, the original url is returned and playback
+        // goes direct.
+        return isAlive() ? buildProxyUrl(url) : url;
+    }
+
+    /**
+     * Checks is cache for {@link String url} exists or no.
+     *
+     * @param url an url to be tested.
+     * @return {@code true} if cache for {@link String url} exists, otherwise {@code false}.
+     */
+    public boolean isCached(String url) {
+        // A null url throws NullPointerException with this message.
+        Preconditions.checkNotNull(url, "Url can't be null!");
+        return getCacheFile(url).exists();
+    }
+
+    /**
+     * get the length of cached file sucessfully.
+     *
+     * @param url The video url
+     * @return the length of cache file. If doesn't have cached file, return 0.
+     */
+    public long getCachedLength(String url) {
+        long size = 0;
+        Preconditions.checkNotNull(url, "Url can't be null!");
+
+        // Only ProxyCacheException is caught; on that failure 0 is returned.
+        try {
+            size = FileSizeUtils.getFileSize(config.getCacheFile(url));
+        } catch (ProxyCacheException e) {
+            e.printStackTrace();
+        }
+        return size;
+    }
+
+    private boolean isAlive() {
+        return pinger.ping(3, 70);
+    }
+
+    private String buildProxyUrl(String url) {
+        return String.format(Locale.US, "http://%s:%d/%s", "127.0.0.1", port, UrlEncoder.encode(url));
+    }
+
+
+    /**
+     * Builds the same path as CacheFiles.getCacheFile. The two must agree, because isCached uses
+     * this one and getCachedLength uses the other.
+     */
+    private File getCacheFile(String url) {
+        File dir = config.cacheDir;
+        String fileName = config.fileNameGenerator.generate(url);
+        return new File(dir, fileName);
+    }
+
+    private void touchFile(File file) {
+        try {
+            config.diskUsage.touch(file);
+        } catch (IOException e) {
+            LogUtilsV2.e("Error touching file " + file, e);
+        }
+    }
+
+    /**
+     * Shutdowns proxy server and releases all allocated resources.
+     * If some client (for example {@link VideoView}) still uses this server then it stops working!
+     */
+    public void shutdown() {
+        // Worker shutdown and clearing happen under one lock, so no worker is left in the map
+        // after shutdown.
+        synchronized (lock) {
+            for (ProxyPipeline worker : workers.values()) {
+                worker.shutdown();
+            }
+            workers.clear();
+        }
+
+    }
+}
