@@ -1,6 +1,8 @@
 package com.dordeno.mobile.component.utils.concurrent;
 
-import b.a.s;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -17,11 +19,11 @@ public class BackgroundExecutor {
     private static ExecutorService executor = getExecutorService();
 
     public static void execute(Runnable runnable) {
-        b.a.a.b.a_2.aMX().l(runnable);
+        AndroidSchedulers.mainThread().scheduleDirect(runnable);
     }
 
-    public static s getScheduler() {
-        return b.a.j.a_2.d(executor);
+    public static Scheduler getScheduler() {
+        return Schedulers.from(executor);
     }
 
     private static ExecutorService getExecutorService() {

@@ -3,9 +3,9 @@ package com.dordeno.mobile.component.utils.concurrent;
 import android.os.Looper;
 import android.view.View;
 
-import b.a.m;
-import b.a.n;
-import b.a.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -18,7 +18,7 @@ public class ClickThrottle {
      */
     public static void throttleClicks(final ThrottledClickListener<View> clickListener, View... views) {
         for (View it : views) {
-            observeClicks(it).n(500, TimeUnit.MILLISECONDS).j((view) -> {
+            observeClicks(it).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe((view) -> {
                 if (null != clickListener) {
                     clickListener.onClick(view);
                 }
@@ -31,7 +31,7 @@ public class ClickThrottle {
      */
     public static void throttleClicksWithDelay(final ThrottledClickListener<View> clickListener, long delay, View... views) {
         for (View it : views) {
-            observeClicks(it).n(delay, TimeUnit.MILLISECONDS).j((view) -> {
+            observeClicks(it).throttleFirst(delay, TimeUnit.MILLISECONDS).subscribe((view) -> {
                 if (null != clickListener) {
                     clickListener.onClick(view);
                 }
@@ -43,9 +43,9 @@ public class ClickThrottle {
         void onClick(V v) throws CloneNotSupportedException;
     }
 
-    private static m<View> observeClicks(View view) {
+    private static Observable<View> observeClicks(View view) {
         checkNotNull(view, "view == null");
-        return m.a(new ViewClickObservable(view));
+        return Observable.create(new ViewClickObservable(view));
     }
 
     private static <T> T checkNotNull(T value, String message) {
@@ -65,7 +65,7 @@ public class ClickThrottle {
      * When a runs, it replaces any click listener already on the view, since a View holds only one
      * OnClickListener.
      */
-    private static class ViewClickObservable implements o<View> {
+    private static class ViewClickObservable implements ObservableOnSubscribe<View> {
         private View view;
 
         ViewClickObservable(View view) {
@@ -73,7 +73,7 @@ public class ClickThrottle {
         }
 
         @Override
-        public void a(final n<View> emitter) throws Exception {
+        public void subscribe(final ObservableEmitter<View> emitter) throws Exception {
             // Checked before the listener is set, so a call off the main thread leaves the view
             // untouched.
             checkMainThread();

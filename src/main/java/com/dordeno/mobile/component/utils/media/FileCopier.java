@@ -3,7 +3,8 @@ package com.dordeno.mobile.component.utils.media;
 import android.content.Context;
 import android.os.Environment;
 
-import d.e.k;
+import kotlin.io.FilesKt;
+import kotlin.io.OnErrorAction;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
@@ -44,7 +45,7 @@ public final class FileCopier {
         // destPath is appended as-is, so it needs a leading separator: the files dir plus "/xxx"
         // gives .../files/xxx. A null destPath targets the files directory itself.
         appPath = destPath == null ? appPath : appPath + destPath;
-        return k.a(new File(srcPath), new File(appPath), false, null, 6, null);
+        return FilesKt.copyRecursively(new File(srcPath), new File(appPath), false, FileCopier::rethrow);
     }
 
     /**
@@ -66,6 +67,14 @@ public final class FileCopier {
         }
         // Same concatenation rule as above. A null destPath targets Downloads itself.
         appPath = destPath == null ? appPath : appPath + destPath;
-        return k.a(new File(srcPath), new File(appPath), false, null, 6, null);
+        return FilesKt.copyRecursively(new File(srcPath), new File(appPath), false, FileCopier::rethrow);
+    }
+
+    /**
+     * The default error handler of copyRecursively: the copy stops with the IOException it met.
+     */
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> OnErrorAction rethrow(File file, IOException e) throws E {
+        throw (E) e;
     }
 }
