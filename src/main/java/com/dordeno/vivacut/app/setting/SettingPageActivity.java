@@ -152,7 +152,7 @@ public final class SettingPageActivity extends BaseConfigurationActivity impleme
 	@Override
 	protected void attachBaseContext(Context newBase) {
 		super.attachBaseContext(newBase);
-		SplitCompat.ah(this);
+		SplitCompat.installActivity(this);
 	}
 
 	@Override
