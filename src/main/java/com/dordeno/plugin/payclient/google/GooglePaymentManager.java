@@ -166,7 +166,7 @@ public class GooglePaymentManager {
     public void consumePurchase(String token, final ConsumeListener listener) {
         // This path bypasses pendingConsumeCount and scheduledConsumeTokens. The listener must not
         // be null.
-        ConsumeParams params = ConsumeParams.newBuilder().S(token).build();
+        ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(token).build();
 
         billingClient.consumeAsync(params, new ConsumeResponseListener() {
             @Override
@@ -225,13 +225,13 @@ public class GooglePaymentManager {
         // 遍历所有交易记录
         for (Purchase purchase : purchases) {
             // 只处理购买成功（PURCHASED=1）且尚未确认/消耗的交易
-            if (purchase.cM() != Purchase.PurchaseState.PURCHASED || purchase.cN()) {
+            if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED || purchase.isAcknowledged()) {
                 continue;
             }
             // 如果是当前正在购买的商品
-            if (purchasingTokens.contains(purchase.cy())) {
+            if (purchasingTokens.contains(purchase.getSku())) {
                 // 防止重复消耗
-                if (!tryScheduleConsume(purchase.cr())) {
+                if (!tryScheduleConsume(purchase.getPurchaseToken())) {
                     // This token was already sent for consumption. The set is never cleared, so
                     // each token is consumed at most once through this path.
                     continue;
@@ -240,14 +240,14 @@ public class GooglePaymentManager {
                 // 商品消耗
                 ConsumeParams params = ConsumeParams
                         .newBuilder()
-                        .S(purchase.cr())
+                        .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
                 // Responses land in consumeResponseListener, which counts down and clears the
                 // recorded ID on success.
                 billingClient.consumeAsync(params, consumeResponseListener);
               } else {
                 // 非当前商品的已购项，执行确认
-                acknowledgePurchase(purchase.cr(), acknowledgeListener);
+                acknowledgePurchase(purchase.getPurchaseToken(), acknowledgeListener);
             }
         }
         // A local copy keeps a concurrent setConsumeListener(null) from clearing it between the
@@ -318,10 +318,10 @@ public class GooglePaymentManager {
                 for (Purchase purch : listResult) {
                     // Consumable IDs are skipped because they are consumed, not acknowledged. A
                     // null consumable list excludes nothing.
-                    boolean needConsume = pending != null && pending.contains(purch.cy());
+                    boolean needConsume = pending != null && pending.contains(purch.getSku());
                     // 仅处理：已购买 + 未确认 + 非消耗型商品
-                    if (purch.cM() != Purchase.PurchaseState.PURCHASED
-                            || purch.cN()
+                    if (purch.getPurchaseState() != Purchase.PurchaseState.PURCHASED
+                            || purch.isAcknowledged()
                             || needConsume) {
                         continue;
                     }
@@ -340,13 +340,13 @@ public class GooglePaymentManager {
                     // This filter must match the one above exactly, because needVerify.size() is
                     // how many responses the listener waits for. Example: 2 matches, so the second
                     // response triggers the re-query.
-                    boolean consume = pending != null && pending.contains(purch.cy());
-                    if (purch.cM() != Purchase.PurchaseState.PURCHASED
-                            || purch.cN()
+                    boolean consume = pending != null && pending.contains(purch.getSku());
+                    if (purch.getPurchaseState() != Purchase.PurchaseState.PURCHASED
+                            || purch.isAcknowledged()
                             || consume) {
                         continue;
                     }
-                    acknowledgePurchase(purch.cr(), acknowledgeListener);
+                    acknowledgePurchase(purch.getPurchaseToken(), acknowledgeListener);
                 }
 
             }
@@ -368,7 +368,7 @@ public class GooglePaymentManager {
     public void acknowledgePurchase(String token, AcknowledgePurchaseResponseListener acknowledgeListener) {
         AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams
                 .newBuilder()
-                .M(token)
+                .setPurchaseToken(token)
                 .build();
         // Needs billingClient set. Any listener passed in here receives the response.
         billingClient.acknowledgePurchase(acknowledgeParams, acknowledgeListener);
@@ -637,7 +637,7 @@ public class GooglePaymentManager {
         // the update arrives. Unrecorded items are acknowledged instead of consumed.
         if (needVerify) {
             // 记录当前购买的商品 ID
-            purchasingTokens.add(flowParams.cy());
+            purchasingTokens.add(flowParams.getSku());
         }
 
         // 定义购买任务：等待 BillingClient 就绪后启动购买流程

@@ -1,6 +1,6 @@
 package com.dordeno.mobile.componnent.qviapservice.gpclient;
 
-import com.android.billingclient.api.g;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Passes every in-app query result, list and all, to SkuQueryLoader.emitInAppResult with the
  * emitter given here.
  */
-class PurchaseQueryListener implements com.android.billingclient.api.o {
+class PurchaseQueryListener implements com.android.billingclient.api.SkuDetailsResponseListener {
 
     private final b.a.n emitter;
 
@@ -18,7 +18,7 @@ class PurchaseQueryListener implements com.android.billingclient.api.o {
 
 
     @Override
-    public void b(g result, List list) {
+    public void onSkuDetailsResponse(BillingResult result, List list) {
         SkuQueryLoader.emitInAppResult(emitter, result, list);
     }
 }

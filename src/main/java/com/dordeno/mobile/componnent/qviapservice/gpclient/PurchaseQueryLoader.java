@@ -2,9 +2,9 @@ package com.dordeno.mobile.componnent.qviapservice.gpclient;
 
 import android.text.TextUtils;
 
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.k;
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.dordeno.mobile.componnent.qviapservice.base.IapServiceManager;
 import com.dordeno.mobile.componnent.qviapservice.base.analytics.AnalyticsProxy;
 import com.dordeno.mobile.componnent.qviapservice.base.model.GoodsInfo;
@@ -75,10 +75,10 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
             public void a(final b.a.u<List<GoodsInfo>> emitter) {
                 GooglePaymentManager.getInstance()
                         .queryPurchases(
-                                new l() {
+                                new PurchasesUpdatedListener() {
                                     @Override
-                                    public void a(g result,
-                                                  List<k> purchases) {
+                                    public void onPurchasesUpdated(BillingResult result,
+                                                  List<Purchase> purchases) {
                                         logPurchaseQuery(result, purchases);
 
                                         if (purchases == null || purchases.isEmpty()) {
@@ -86,15 +86,15 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
                                             return;
                                         }
 
-                                        List<k> subscriptionList = new ArrayList<>();
-                                        List<k> vipList = new ArrayList<>();
+                                        List<Purchase> subscriptionList = new ArrayList<>();
+                                        List<Purchase> vipList = new ArrayList<>();
                                         List<String> nSkuList = GpState.getIapContext()
                                                 .getPayConfig() != null ?
                                                 GpState.getIapContext().getPayConfig().getConsumableSkus() :
                                                 null;
-                                        for (k purchase : purchases) {
+                                        for (Purchase purchase : purchases) {
                                             if (nSkuList != null && nSkuList.contains(
-                                                    purchase.cy())) {
+                                                    purchase.getSku())) {
                                                 // handed to ConsumePurchaseHelper instead of being restored
                                                 subscriptionList.add(purchase);
                                             } else {
@@ -131,7 +131,7 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
 
     }
 
-    private void logPurchaseQuery(g result, List<k> purchases) {
+    private void logPurchaseQuery(BillingResult result, List<Purchase> purchases) {
         AnalyticsProxy analytics = IapServiceManager.INSTANCE.getProvider().getAnalytics
                 ();
         if (null == analytics) {
@@ -146,8 +146,8 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
             if (purchases != null) {
                 params.put("PurchaseSize ", purchases.size() + "");
                 JSONArray jsonArray = new JSONArray();
-                for (k inAppPurchase : purchases) {
-                    jsonArray.put(inAppPurchase.cL());
+                for (Purchase inAppPurchase : purchases) {
+                    jsonArray.put(inAppPurchase.getOrderId());
                 }
                 params.put("PurchaseIdList ", jsonArray.toString());
             }
@@ -224,8 +224,8 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
         return entitlements;
     }
 
-    private b.a.t<List<GoodsInfo>> loadGoogleEntitlements(List<k> purchases) {
-        List<k> validList = filterVerifiedPurchases(purchases);
+    private b.a.t<List<GoodsInfo>> loadGoogleEntitlements(List<Purchase> purchases) {
+        List<Purchase> validList = filterVerifiedPurchases(purchases);
         if (validList.isEmpty()) {
             return b.a.t.am(new ArrayList<GoodsInfo>(0));
         }
@@ -233,14 +233,14 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
         return verifyAndConvertPurchases(validList);
     }
 
-    private List<k> filterVerifiedPurchases(List<k> purchases) {
+    private List<Purchase> filterVerifiedPurchases(List<Purchase> purchases) {
         if (purchases == null || purchases.isEmpty()) {
             return new ArrayList<>();
         }
 
-        List<k> list = new ArrayList<>();
+        List<Purchase> list = new ArrayList<>();
 
-        for (k purchase : purchases) {
+        for (Purchase purchase : purchases) {
             if (purchase == null) {
                 continue;
             }
@@ -250,7 +250,7 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
                             .getPublicKey() :
                     null;
             boolean valid = publicKey == null || SignatureVerifier
-                    .verifyPurchase(publicKey, purchase.cP(),
+                    .verifyPurchase(publicKey, purchase.getOriginalJson(),
                             purchase.getSignature());
 
             if (valid) {
@@ -262,7 +262,7 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
     }
 
     private b.a.t<List<GoodsInfo>> verifyAndConvertPurchases(
-            final List<k> purchases) {
+            final List<Purchase> purchases) {
         return GpState.getGoogleAdId()
                 .i(new b.a.e.f_2<String, OrderVipPerform>() {
                     @Override
@@ -290,7 +290,7 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
                 });
     }
 
-    private static OrderVipPerform buildVipPerform(final List<k> purchases,
+    private static OrderVipPerform buildVipPerform(final List<Purchase> purchases,
                                                    String adId) throws Exception {
         if (TextUtils.isEmpty(adId)) {
             return null;
@@ -298,16 +298,16 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
 
         List<OrderVipPerform.GooglePlayOrder> orderList = new ArrayList<>();
         String extend = null;
-        for (k purchase : purchases) {
+        for (Purchase purchase : purchases) {
             VipGoods vipGoods = (VipGoods) GpIapDispatcher.getInstance()
-                    .getSkuStore().getById(purchase.cy());
+                    .getSkuStore().getById(purchase.getSku());
 
             if (vipGoods == null) {
                 continue;
             }
 
             OrderVipPerform.GooglePlayOrder order = new OrderVipPerform.GooglePlayOrder();
-            order.originalJson = purchase.cP();
+            order.originalJson = purchase.getOriginalJson();
             order.signature = purchase.getSignature();
             order.appsflyerId = GpState.getIapContext()
                     .getAppsflyerId();
@@ -320,7 +320,7 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
             extend = GpState.removePendingOrder(vipGoods.getId());
             if (!TextUtils.isEmpty(extend)) {
                 JSONObject jsonObject = new JSONObject(extend);
-                jsonObject.put("OrderId", purchase.cL());
+                jsonObject.put("OrderId", purchase.getOrderId());
                 extend = jsonObject.toString();
             }
         }
@@ -355,7 +355,7 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
         return performResp;
     }
 
-    private static List<GoodsInfo> convertVipPerformResp(List<k> purchases,
+    private static List<GoodsInfo> convertVipPerformResp(List<Purchase> purchases,
                                                          VipPerformResp vipPerformResp) throws Exception {
         if (!vipPerformResp.success &&
                 vipPerformResp.code == 1006038) {
@@ -389,33 +389,33 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
         return entitlements;
     }
 
-    private static List<GoodsInfo> convertGooglePurchases(List<k> purchases) {
+    private static List<GoodsInfo> convertGooglePurchases(List<Purchase> purchases) {
         List<GoodsInfo> entitlements = new ArrayList<>();
-        for (k inAppPurchase : purchases) {
+        for (Purchase inAppPurchase : purchases) {
             if (inAppPurchase == null) {
                 continue;
             }
-            GoodsInfo inAppGoodsInfo = new GoodsInfo(inAppPurchase.cy(), true, ProductType.TYPE_GOODS);
-            inAppGoodsInfo.setOwned(inAppPurchase.cO());
-            inAppGoodsInfo.setTitle(inAppPurchase.cr());
-            inAppGoodsInfo.setQuantity(inAppPurchase.cM());
-            inAppGoodsInfo.setAutoRenew(inAppPurchase.cN());
+            GoodsInfo inAppGoodsInfo = new GoodsInfo(inAppPurchase.getSku(), true, ProductType.TYPE_GOODS);
+            inAppGoodsInfo.setOwned(inAppPurchase.isAutoRenewing());
+            inAppGoodsInfo.setTitle(inAppPurchase.getPurchaseToken());
+            inAppGoodsInfo.setQuantity(inAppPurchase.getPurchaseState());
+            inAppGoodsInfo.setAutoRenew(inAppPurchase.isAcknowledged());
             entitlements.add(inAppGoodsInfo);
         }
 
         return entitlements;
     }
 
-    private static void bindOrderDetails(List<k> purchases, VipPerformResp.VipInfo vipInfo, GoodsInfo goodsInfo) {
-        for (k inAppPurchase : purchases) {
+    private static void bindOrderDetails(List<Purchase> purchases, VipPerformResp.VipInfo vipInfo, GoodsInfo goodsInfo) {
+        for (Purchase inAppPurchase : purchases) {
             if (inAppPurchase == null) {
                 continue;
             }
-            if (TextUtils.equals(inAppPurchase.cL(), vipInfo.originalOrderId) ||
-                    TextUtils.equals(inAppPurchase.cL(), vipInfo.orderId)) {
-                goodsInfo.setTitle(inAppPurchase.cr());
-                goodsInfo.setQuantity(inAppPurchase.cM());
-                goodsInfo.setAutoRenew(inAppPurchase.cN());
+            if (TextUtils.equals(inAppPurchase.getOrderId(), vipInfo.originalOrderId) ||
+                    TextUtils.equals(inAppPurchase.getOrderId(), vipInfo.orderId)) {
+                goodsInfo.setTitle(inAppPurchase.getPurchaseToken());
+                goodsInfo.setQuantity(inAppPurchase.getPurchaseState());
+                goodsInfo.setAutoRenew(inAppPurchase.isAcknowledged());
                 break;
             }
         }

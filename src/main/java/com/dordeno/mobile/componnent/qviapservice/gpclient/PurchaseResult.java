@@ -1,6 +1,6 @@
 package com.dordeno.mobile.componnent.qviapservice.gpclient;
 
-import com.android.billingclient.api.m;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ public final class PurchaseResult {
    * Starts empty, so a new result never has null purchases unless setPurchases is given null. The
    * code defaults to 0.
    */
-  private List<m> purchases = new ArrayList();
+  private List<SkuDetails> purchases = new ArrayList();
 
   public final int getCode() {
     return this.code;
@@ -23,11 +23,11 @@ public final class PurchaseResult {
     this.code = i;
   }
 
-  public final List<m> getPurchases() {
+  public final List<SkuDetails> getPurchases() {
     return this.purchases;
   }
 
-  public final void setPurchases(List<m> list) {
+  public final void setPurchases(List<SkuDetails> list) {
     this.purchases = list;
   }
 }

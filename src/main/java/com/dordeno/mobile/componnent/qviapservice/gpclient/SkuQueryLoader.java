@@ -2,7 +2,7 @@ package com.dordeno.mobile.componnent.qviapservice.gpclient;
 
 import b.a.r;
 
-import com.android.billingclient.api.g;
+import com.android.billingclient.api.BillingResult;
 import com.dordeno.mobile.componnent.qviapservice.base.IapServiceManager;
 import com.dordeno.mobile.componnent.qviapservice.base.analytics.AnalyticsProxy;
 import com.dordeno.mobile.componnent.qviapservice.base.model.VipGoods;
@@ -111,8 +111,8 @@ class SkuQueryLoader implements DataLoader<VipGoods> {
     }
 
     private static void emitInAppResult(b.a.n<PurchaseResult> emitter,
-                                        g result,
-                                        List<com.android.billingclient.api.m> skuDetailsList) {
+                                        BillingResult result,
+                                        List<com.android.billingclient.api.SkuDetails> skuDetailsList) {
         PurchaseResult purchases = new PurchaseResult();
         purchases.setCode(result.getResponseCode());
         if (null != skuDetailsList && !skuDetailsList.isEmpty()) {
@@ -122,8 +122,8 @@ class SkuQueryLoader implements DataLoader<VipGoods> {
     }
 
     private static void emitSubsResult(b.a.n<PurchaseResult> emitter,
-                                       g result,
-                                       List<com.android.billingclient.api.m> skuDetailsList) {
+                                       BillingResult result,
+                                       List<com.android.billingclient.api.SkuDetails> skuDetailsList) {
         PurchaseResult purchases = new PurchaseResult();
         purchases.setCode(result.getResponseCode());
         if (null != skuDetailsList && !skuDetailsList.isEmpty()) {
@@ -150,27 +150,27 @@ class SkuQueryLoader implements DataLoader<VipGoods> {
         analytics.onEvent("Dev_Iap_Sku_Query_Result", params);
     }
 
-    private List<VipGoods> convertSkuDetails(final List<com.android.billingclient.api.m> skuDetailsList) {
+    private List<VipGoods> convertSkuDetails(final List<com.android.billingclient.api.SkuDetails> skuDetailsList) {
         if (skuDetailsList == null || skuDetailsList.isEmpty()) {
             return new ArrayList<>(0);
         }
 
         List<VipGoods> goodsInfos = new ArrayList<>();
-        for (com.android.billingclient.api.m skuDetails : skuDetailsList) {
+        for (com.android.billingclient.api.SkuDetails skuDetails : skuDetailsList) {
             if (skuDetails == null) {
                 continue;
             }
-            VipGoods vipGoods = new VipGoods(skuDetails.cy());
+            VipGoods vipGoods = new VipGoods(skuDetails.getSku());
             vipGoods.setType(skuDetails.getType());
-            vipGoods.setSubscriptionPeriod(skuDetails.cS());
+            vipGoods.setSubscriptionPeriod(skuDetails.getSubscriptionPeriod());
             vipGoods.setName(skuDetails.getTitle());
-            vipGoods.setDiscountTime(skuDetails.cT());
-            vipGoods.setCurrencyCode(skuDetails.cU());
-            vipGoods.setPriceMicros(skuDetails.cY());
-            vipGoods.setLocalPrice(skuDetails.cX());
-            vipGoods.setOriginalPrice(skuDetails.cZ());
-            vipGoods.setFreeTrialPeriod(skuDetails.cW());
-            vipGoods.setPrice(skuDetails.cV());
+            vipGoods.setDiscountTime(skuDetails.getIntroductoryPriceAmountMicros());
+            vipGoods.setCurrencyCode(skuDetails.getPriceCurrencyCode());
+            vipGoods.setPriceMicros(skuDetails.getPriceAmountMicros());
+            vipGoods.setLocalPrice(skuDetails.getIntroductoryPrice());
+            vipGoods.setOriginalPrice(skuDetails.getIntroductoryPricePeriod());
+            vipGoods.setFreeTrialPeriod(skuDetails.getFreeTrialPeriod());
+            vipGoods.setPrice(skuDetails.getPrice());
             vipGoods.setType(skuDetails.getType());
             vipGoods.setDescription(skuDetails.getDescription());
             goodsInfos.add(vipGoods);
