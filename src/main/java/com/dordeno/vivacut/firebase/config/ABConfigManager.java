@@ -56,7 +56,7 @@ public class ABConfigManager {
                 .build();
         final FirebaseRemoteConfig remoteConfig = getRemoteConfig();
         if (remoteConfig != null) {
-            remoteConfig.a(configSettings);
+            remoteConfig.setConfigSettings(configSettings);
         }
         fetchConfig();
     }
@@ -88,7 +88,7 @@ public class ABConfigManager {
                             if (task.isSuccessful()) {
                                 // After config data is successfully fetched, it must be activated before newly fetched
                                 // values are returned.
-                                remoteConfig.yv();
+                                remoteConfig.activateFetched();
                                 HashMap<String, String> hashMap = new HashMap<>();
                                 hashMap.put("result", "success");
                                 UserBehaviourHelper.onKVEvent("Firebase_AB_request_Result", hashMap);
