@@ -135,13 +135,13 @@ public class QrAnimationUtils {
                     Date curDate = new Date(System.currentTimeMillis());
                     final String outCoverFile = format.format(curDate) + ".json";
                     final String finalDecodedUrl = decodedUrl;
-                    com.androidnetworking.a_2.j(decodedUrl, outputDirectory, outCoverFile)
-                            .g(outCoverFile)
-                            .a(com.androidnetworking.b.e_2.HIGH)
-                            .dB()
-                            .a(new com.androidnetworking.f.d_2() {
+                    com.androidnetworking.AndroidNetworking.download(decodedUrl, outputDirectory, outCoverFile)
+                            .setTag(outCoverFile)
+                            .setPriority(com.androidnetworking.common.Priority.HIGH)
+                            .build()
+                            .startDownload(new com.androidnetworking.interfaces.DownloadListener() {
                                 @Override
-                                public void dN() {
+                                public void onDownloadComplete() {
                                     String jsonData = readFileText(outputDirectory, outCoverFile);
                                     QRcodeInfo qrcodeInfo;
                                     if (jsonData != null) {
@@ -161,7 +161,7 @@ public class QrAnimationUtils {
                                 }
 
                                 @Override
-                                public void e(com.androidnetworking.d.a_2 anError) {
+                                public void onError(com.androidnetworking.error.ANError anError) {
                                     emitter.onError(new Exception());
                                 }
                             });

@@ -103,8 +103,8 @@ public class TemplateDownloaderImpl implements TemplateDownloader {
 
         AndroidNetworking.download(url, targetDir, zipName)
                 .setPriority(Priority.MEDIUM)
-                .g(item)
-                .dB()
+                .setTag(item)
+                .build()
                 .setDownloadProgressListener(new ProgressHandler(item, callback))
                 .startDownload(new DownloadCompleteListener(item, localPath, callback));
     }
@@ -206,7 +206,7 @@ public class TemplateDownloaderImpl implements TemplateDownloader {
 
                 }
                 // The error event is reported only when a callback was given.
-                reportDownloadError(item.getTemplateId(), error.getErrorCode(), error.getMessage(), error.dK(), error.dM(), stacktrace);
+                reportDownloadError(item.getTemplateId(), error.getErrorCode(), error.getMessage(), error.getErrorDetail(), error.getErrorBody(), stacktrace);
             }
         }
     }

@@ -320,20 +320,20 @@ public class SubtitleFontAdapter extends RecyclerItem<QETemplateInfo> {
                     isLoading = true;
                     // The file is saved as hashedFileName under the font directory, the same path
                     // that isFontDownloaded checks.
-                    com.androidnetworking.a_2.j(
+                    com.androidnetworking.AndroidNetworking.download(
                                     templateInfo.downUrl, LocalFontLoader.getDirPath(), hashedFileName)
-                            .g("" + pos)
-                            .a(com.androidnetworking.b.e_2.MEDIUM)
-                            .dB()
-                            .a(new com.androidnetworking.f.e_2() {
+                            .setTag("" + pos)
+                            .setPriority(com.androidnetworking.common.Priority.MEDIUM)
+                            .build()
+                            .setDownloadProgressListener(new com.androidnetworking.interfaces.DownloadProgressListener() {
                                 @Override
                                 public void onProgress(long bytesRead, long totalBytes) {
 
                                 }
                             })
-                            .a(new com.androidnetworking.f.d_2() {
+                            .startDownload(new com.androidnetworking.interfaces.DownloadListener() {
                                 @Override
-                                public void dN() {
+                                public void onDownloadComplete() {
                                     // If this item is still the selected position, the new font is
                                     // applied at once; otherwise only the icon is redrawn.
                                     if (pos == itemListener.getSelectedPosition()) {
@@ -347,7 +347,7 @@ public class SubtitleFontAdapter extends RecyclerItem<QETemplateInfo> {
                                 }
 
                                 @Override
-                                public void e(com.androidnetworking.d.a_2 o) {
+                                public void onError(com.androidnetworking.error.ANError o) {
                                     // On this path only the loading state is reset, and
                                     // "downloaded" stays false.
                                     loadingLayout.setVisibility(View.GONE);
