@@ -181,13 +181,13 @@ public class ErrorProjectManager implements LifecycleObserver {
             return;
         }
 
-        Uri uri = gdut.bsx.share2.a_2.a(context, "*/*", new File(projectZipPath));
+        Uri uri = gdut.bsx.share2.FileUtil.getFileUri(context, "*/*", new File(projectZipPath));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && uri.toString().startsWith("file://")) {
             uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider",
                     new File(projectZipPath));
         }
-        new gdut.bsx.share2.b_2.a_2((Activity) context).sW("*/*").y(uri).sX("分享崩溃日志给开发者：[qq:10000000] ")
-                .aMG().aMD();
+        new gdut.bsx.share2.Share2.Builder((Activity) context).setContentType("*/*").setShareFileUri(uri).setTitle("分享崩溃日志给开发者：[qq:10000000] ")
+                .build().shareBySystem();
     }
 
 
