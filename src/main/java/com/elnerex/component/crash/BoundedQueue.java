@@ -113,4 +113,9 @@ public class BoundedQueue<E> implements Queue<E> {
     public <T> T[] toArray(T[] array) {
         return this.entries.toArray(array);
     }
+
+    @Override
+    public String toString() {
+        return entries.toString();
+    }
 }

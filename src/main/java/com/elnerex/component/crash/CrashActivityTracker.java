@@ -13,7 +13,7 @@ public class CrashActivityTracker implements Application.ActivityLifecycleCallba
     /**
      * Static and shared, so every registered tracker writes to this one queue.
      */
-    static LifecycleEventQueue recentEvents = new LifecycleEventQueue(20);
+    static BoundedQueue<String> recentEvents = new BoundedQueue<>(20);
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

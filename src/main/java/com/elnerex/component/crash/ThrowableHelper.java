@@ -22,7 +22,7 @@ class ThrowableHelper {
 
             String oldMsg = (String) f.get(t);
 
-            LifecycleEventQueue events = CrashActivityTracker.recentEvents;
+            BoundedQueue<String> events = CrashActivityTracker.recentEvents;
             if (events != null && events.size() > 0) {
                 oldMsg = oldMsg + events.toString();
             }

@@ -12,7 +12,7 @@ import java.lang.annotation.Target;
 @Target({ElementType.FIELD,ElementType.TYPE})
 public @interface DbColumn {
     // Empty names and nullable true are the defaults when not set.
-    String columnName() default "";
+    String name() default "";
 
     String tableName() default "";
 

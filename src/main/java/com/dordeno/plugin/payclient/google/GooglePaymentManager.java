@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import b.a.e.f_2;
-import b.a.m;
-import b.a.n;
-import b.a.o;
-import b.a.p;
-import b.a.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -286,12 +289,12 @@ public class GooglePaymentManager {
      * @param purchaseResult 当前已购结果
      * @return 包含确认后全量订单列表的 Observable
      */
-    private m<Purchase.PurchasesResult> buildPurchaseObservable(final Purchase.PurchasesResult purchaseResult) {
+    private Observable<Purchase.PurchasesResult> buildPurchaseObservable(final Purchase.PurchasesResult purchaseResult) {
         // Each path emits at most one result: the input unchanged when nothing needs
         // acknowledging, or a fresh query after the last acknowledge response.
-        return m.a(new o<Purchase.PurchasesResult>() {
+        return Observable.create(new ObservableOnSubscribe<Purchase.PurchasesResult>() {
             @Override
-            public void a(n<Purchase.PurchasesResult> emitter) {
+            public void subscribe(ObservableEmitter<Purchase.PurchasesResult> emitter) {
                 List<Purchase> listResult = purchaseResult.getPurchasesList();
                 if (listResult == null || listResult.size() == 0) {
                     emitter.onNext(purchaseResult);
@@ -350,7 +353,7 @@ public class GooglePaymentManager {
                 }
 
             }
-        }).f(new f_2<Throwable, Purchase.PurchasesResult>() {
+        }).onErrorReturn(new Function<Throwable, Purchase.PurchasesResult>() {
             @Override
             public Purchase.PurchasesResult apply(Throwable throwable) throws Exception {
                 // Any error is dropped, and the caller gets the result this chain started from.
@@ -430,25 +433,25 @@ public class GooglePaymentManager {
             @Override
             public void run() {
                 // 1. 查询所有已购交易（同步调用）
-                m.al(true).e(new f_2<Boolean, Purchase.PurchasesResult>() {
+                Observable.just(true).map(new Function<Boolean, Purchase.PurchasesResult>() {
                     @Override
                     public Purchase.PurchasesResult apply(Boolean aBoolean) throws Exception {
                         return queryAllPurchases();
                     }
-                }).f(b.a.j.a_2.aOk())
-                        .e(b.a.j.a_2.aOk())
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         // 2. 对结果中的未确认订单执行 acknowledge 操作
-                        .d(new f_2<Purchase.PurchasesResult, p<Purchase.PurchasesResult>>() {
+                        .flatMap(new Function<Purchase.PurchasesResult, ObservableSource<Purchase.PurchasesResult>>() {
                             @Override
-                            public p<Purchase.PurchasesResult> apply(Purchase.PurchasesResult purchaseResult) throws Exception {
+                            public ObservableSource<Purchase.PurchasesResult> apply(Purchase.PurchasesResult purchaseResult) throws Exception {
                                 return buildPurchaseObservable(purchaseResult);
                             }
                         })
-                        .e(b.a.a.b.a_2.aMX())
+                        .observeOn(AndroidSchedulers.mainThread())
                         // 3. 最终结果回调
-                        .a(new r<Purchase.PurchasesResult>() {
+                        .subscribe(new Observer<Purchase.PurchasesResult>() {
                             @Override
-                            public void a(b.a.b.b_2 d) {
+                            public void onSubscribe(Disposable d) {
                             }
 
                             @Override

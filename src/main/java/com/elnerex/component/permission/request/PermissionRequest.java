@@ -18,7 +18,7 @@ public class PermissionRequest implements PermissionProxyActivity.PermissionResu
         ResultCallback {
 
     /**
-     * Set permissions and a callback before calling execute.
+     * Set permissions and a callback before calling request.
      */
     private PermissionCallback callback;
     private PermissionHost host;
@@ -53,7 +53,7 @@ public class PermissionRequest implements PermissionProxyActivity.PermissionResu
     /**
      * start perform permission request
      */
-    public void execute() {
+    public void request() {
         Context context = host.getContext();
         // Apps targeting below 23, or devices below M, report every requested permission as
         // granted without asking.

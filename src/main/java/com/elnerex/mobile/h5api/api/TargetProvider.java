@@ -1,0 +1,5 @@
+package com.elnerex.mobile.h5api.api;
+
+public interface TargetProvider {
+    Target getTarget();
+}
