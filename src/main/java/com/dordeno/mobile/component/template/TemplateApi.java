@@ -181,4 +181,12 @@ public class TemplateApi {
     public static int removeInfos(List<String> paths) {
         return TemplateManager.getInstance().removeInfos(paths);
     }
+
+    /**
+     * Moves the stored templates from one storage root to another (the storage migration's name of
+     * {@link #replacePathPrefix}).
+     */
+    public static boolean migrate(String from, String to) {
+        return replacePathPrefix(from, to);
+    }
 }

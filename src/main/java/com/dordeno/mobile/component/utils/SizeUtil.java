@@ -1,0 +1,7 @@
+package com.dordeno.mobile.component.utils;
+
+/**
+ * Another name of {@link DimenUtils}.
+ */
+public class SizeUtil extends DimenUtils {
+}
