@@ -28,7 +28,7 @@ public class RetryWithDelayTest {
         assertEquals(4, subscriptions.get());
 
         AtomicInteger tries = new AtomicInteger();
-        TestObserver<Object> recovering = Observable.fromCallable(() -> {
+        TestObserver<String> recovering = Observable.fromCallable(() -> {
             if (tries.incrementAndGet() < 3) throw new IllegalStateException();
             return "ready";
         }).retryWhen(new RetryWithDelay(5, 10)).test();
