@@ -1,0 +1,89 @@
+package com.dordeno.vivacut.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The host's part of starting the program (the README's start command): Robolectric creates the Application from
+ * the manifest; this launches the manifest's launcher activity, then each activity the program itself starts, prints
+ * which screen shows (and any dialog on it) and writes a PNG of each to target/screens/. It adds nothing to the start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartHost {
+    private static final int WIDTH = 720, HEIGHT = 1280, MAX_SCREENS = 8;
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        for (int n = 1; next != null && n <= MAX_SCREENS; n++) {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+            settle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            boolean dialogShown = dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity;
+            System.out.println("screen " + n + ": " + cls.getName() + (dialogShown ? " with dialog " + dialog.getClass().getName() : ""));
+            shot(activity, dialogShown ? dialog : null, new File(dir, String.format("%02d-%s.png", n, cls.getSimpleName())));
+            next = shadowOf(app).getNextStartedActivity();
+        }
+    }
+
+    /** Lets the main looper run what the program posted, background threads included, for a while. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(25);
+        }
+    }
+
+    private static void shot(Activity activity, Dialog dialog, File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        draw(activity.getWindow().getDecorView(), canvas, 0, 0, WIDTH, HEIGHT);
+        if (dialog != null && dialog.getWindow() != null) {
+            View d = dialog.getWindow().getDecorView();
+            d.measure(View.MeasureSpec.makeMeasureSpec(WIDTH * 9 / 10, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(HEIGHT * 9 / 10, View.MeasureSpec.AT_MOST));
+            int w = d.getMeasuredWidth(), h = d.getMeasuredHeight();
+            canvas.drawARGB(0x99, 0, 0, 0);
+            draw(d, canvas, (WIDTH - w) / 2, (HEIGHT - h) / 2, w, h);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void draw(View view, Canvas canvas, int left, int top, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        canvas.save();
+        canvas.translate(left, top);
+        view.draw(canvas);
+        canvas.restore();
+    }
+}
