@@ -20,13 +20,13 @@ public class CamdyLottieView extends LottieAnimationView {
     }
 
     /**
-     * A repeat count of 0 plays once and -1 repeats forever; O() runs only when animate is true.
+     * A repeat count of 0 plays once and -1 repeats forever; playAnimation() runs only when animate is true.
      */
     public void loadAnimation(String assetName, int repeatCount, boolean animate) {
         setAnimation(assetName);
         setRepeatCount(repeatCount);
         if (animate) {
-            O();
+            playAnimation();
         }
     }
 }

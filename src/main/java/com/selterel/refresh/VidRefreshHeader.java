@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c_2;
-import com.scwang.smartrefresh.layout.internal.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 
-public class VidRefreshHeader extends b_2 implements g {
+public class VidRefreshHeader extends InternalAbstract implements RefreshHeader {
     private String TAG = "VidRefreshHeader";
 
     private int mCircleDiameter = 44;
@@ -46,10 +46,10 @@ public class VidRefreshHeader extends b_2 implements g {
     public VidRefreshHeader(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         try {
-            cSG = c_2.MatchLayout;
+            mSpinnerStyle = SpinnerStyle.MatchLayout;
             // The converted value is used for the minimum height, the measured size and the alpha
             // math below.
-            mCircleDiameter = com.scwang.smartrefresh.layout.e.b_2.bs(mCircleDiameter);
+            mCircleDiameter = com.scwang.smartrefresh.layout.util.SmartUtil.dp2px(mCircleDiameter);
             setMinimumHeight(mCircleDiameter);
             lottieView = new CamdyLottieView(context);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -101,16 +101,16 @@ public class VidRefreshHeader extends b_2 implements g {
     }
 
     @Override
-    public void a(i kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
         Log.d(TAG, "onInitialized height = " + height + "; maxDragHeight = " + maxDragHeight);
-        kernel.b(this, false);
+        kernel.requestDefaultTranslationContentFor(this, false);
         lottieView.setAnimation("loading_pull.json");
         // Stays invisible until a drag moves it.
         container.setAlpha(0f);
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
         Log.d(TAG, "onMoving percent = " + percent + "; offset = " + offset + ";height = " + height + "; maxDragHeight = " + maxDragHeight);
         if (isDragging) {
             // Progress is capped at 1 while dragging past the trigger height.
@@ -131,25 +131,25 @@ public class VidRefreshHeader extends b_2 implements g {
     }
 
     @Override
-    public void a(j refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         Log.d(TAG, "onReleased height = " + height + "; maxDragHeight = " + maxDragHeight);
         lottieView.loadAnimation("loading_release.json", 0, true);
     }
 
     @Override
-    public void b(j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         Log.d(TAG, "onStartAnimator height = " + height + "; maxDragHeight = " + maxDragHeight);
         // Loops until finished.
         lottieView.loadAnimation("loading_loop.json", -1, true);
     }
 
     @Override
-    public int a(j refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         Log.d(TAG, "onFinish");
         lottieView.loadAnimation("loading_finish.json", 0, true);
         mFinished = true;
         // Plays the finish animation once; the next pull animation is only reloaded when the
         // offset returns to 0.
-        return super.a(refreshLayout, success);
+        return super.onFinish(refreshLayout, success);
     }
 }

@@ -16,7 +16,7 @@ public class VidRefreshLayout extends SmartRefreshLayout {
     public VidRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Called after the super constructor, so this value applies after anything set there.
-        qt(maxDragHeight);
+        setHeaderHeightPx(maxDragHeight);
     }
 
 
