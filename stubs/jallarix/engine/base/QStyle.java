@@ -1,0 +1,191 @@
+// Stand-in for the native video engine SDK (proprietary, not on any registry): a plain Java class with the
+// members the project calls; it keeps what is set and hands it back, and renders nothing.
+package jallarix.engine.base;
+
+import java.io.File;
+import java.util.Locale;
+
+import jallarix.engine.QEngine;
+import jallarix.utils.QBitmap;
+import jallarix.utils.QSize;
+
+/**
+ * A template (.xyt). The stand-in reads no template content: a template is known by its id, which its file
+ * name carries ("0x4B00000000080002.xyt"); its names, sizes and property lists are empty.
+ */
+public class QStyle {
+    private long id;
+    private String path;
+    private int layout;
+    private boolean created;
+
+    public QStyle() {
+    }
+
+    /** Opens a template; returns 0, or 1 when the path names no template. */
+    public int create(String templatePath, Object adapter, int layoutMode) {
+        long parsed = parseTemplateId(templatePath);
+        if (parsed == 0 && (templatePath == null || !new File(templatePath).isFile())) {
+            return 1;
+        }
+        this.id = parsed;
+        this.path = templatePath;
+        this.layout = layoutMode;
+        this.created = true;
+        return 0;
+    }
+
+    public int destroy() {
+        created = false;
+        return 0;
+    }
+
+    /** The template id in a template path's file name ("0x...xyt"), or 0. */
+    static long parseTemplateId(String templatePath) {
+        if (templatePath == null) {
+            return 0;
+        }
+        String name = templatePath.substring(templatePath.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        if (dot > 0) {
+            name = name.substring(0, dot);
+        }
+        try {
+            if (name.toLowerCase(Locale.US).startsWith("0x")) {
+                return Long.parseUnsignedLong(name.substring(2), 16);
+            }
+            return Long.parseLong(name);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public long getID() {
+        return id;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public int getCategroyID() {
+        return (int) ((id >>> 40) & 0xFF);
+    }
+
+    public int getSubPasterID() {
+        return 0;
+    }
+
+    public int getSupportedLayouts() {
+        return layout;
+    }
+
+    public int getConfigureCount() {
+        return 0;
+    }
+
+    public boolean getDummyFlag() {
+        return false;
+    }
+
+    public String getTemplateName(int languageCode) {
+        return null;
+    }
+
+    public int getThemeCoverPosition() {
+        return 0;
+    }
+
+    /** Fills size with the theme's export size; returns 0 when it has one (the stand-in's templates have none). */
+    public int getThemeExportSize(QSize size) {
+        return 1;
+    }
+
+    public QExternalFileInfo[] getExternalFileInfos() {
+        return new QExternalFileInfo[0];
+    }
+
+    /** Draws the template's thumbnail into bitmap: the stand-in leaves it blank; returns 0. */
+    public int getThumbnail(QEngine engine, QBitmap bitmap) {
+        return bitmap == null ? 1 : 0;
+    }
+
+    public QAnimatedFrameTemplateInfo getAnimatedFrameTemplateInfo(int width, int height) {
+        QAnimatedFrameTemplateInfo info = new QAnimatedFrameTemplateInfo();
+        info.defaultRegion = new jallarix.utils.QRect(0, 0, 10000, 10000);
+        return info;
+    }
+
+    /** The property infos of an effect template (none for the stand-in's templates). */
+    public static QEffectPropertyInfo[] getIEPropertyInfo(QEngine engine, long templateId) {
+        return new QEffectPropertyInfo[0];
+    }
+
+    /** One parameter value of an effect. */
+    public static class QEffectPropertyData implements java.io.Serializable {
+        public int mID;
+        public int mValue;
+
+        public QEffectPropertyData() {
+        }
+
+        public QEffectPropertyData(int id, int value) {
+            this.mID = id;
+            this.mValue = value;
+        }
+    }
+
+    /** The description of one effect parameter. */
+    public static class QEffectPropertyInfo {
+        public int id;
+        public String name;
+        public int min_value;
+        public int max_value;
+        public int cur_value;
+        public int step;
+        public int unit;
+        public int precision;
+        public int adjust_pos;
+        public int control_type;
+        public boolean is_support_key;
+        public boolean is_unlimited_mode;
+        public String wildcard;
+
+        public QEffectPropertyInfo() {
+        }
+    }
+
+    public static class QAnimatedFrameTemplateInfo {
+        public jallarix.utils.QRect defaultRegion;
+        public int duration;
+        public boolean hasAudio;
+
+        public QAnimatedFrameTemplateInfo() {
+        }
+    }
+
+    public static class QExternalFileInfo {
+        public long fileID;
+        public long subTemplateID;
+        public String fileName;
+
+        public QExternalFileInfo() {
+        }
+    }
+
+    public static class QSlideShowSceCfgItem {
+        public QSlideShowSceCfgItem() {
+        }
+    }
+
+    /** Parts of a template id. */
+    public static class QTemplateIDUtils {
+        public static int getTemplateType(long templateId) {
+            return (int) ((templateId >>> 56) & 0xFF);
+        }
+
+        public static int getTemplateSubType(long templateId) {
+            return (int) ((templateId >> 16) & 0xFFFF);
+        }
+    }
+}

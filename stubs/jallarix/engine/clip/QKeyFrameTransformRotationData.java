@@ -1,0 +1,12 @@
+// Stand-in for the native video engine SDK (proprietary, not on any registry): a plain Java class with the
+// members the project calls; it keeps what is set and hands it back, and renders nothing.
+package jallarix.engine.clip;
+
+/** One part (Rotation) of an effect's transform keyframes: its base and its keyframes. */
+public class QKeyFrameTransformRotationData implements java.io.Serializable {
+    public float baseRotation;
+    public QKeyFrameTransformData.Value[] values;
+
+    public QKeyFrameTransformRotationData() {
+    }
+}

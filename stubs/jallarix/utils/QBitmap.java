@@ -1,0 +1,67 @@
+// Stand-in for the native video engine SDK (proprietary, not on any registry): a plain Java class with the
+// members the project calls; it keeps what is set and hands it back, and renders nothing.
+package jallarix.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+/** An engine bitmap, held as an android Bitmap (ARGB_8888). */
+public class QBitmap {
+    private Bitmap bitmap;
+    private final int colorSpace;
+    private boolean recycled;
+
+    QBitmap(Bitmap bitmap, int colorSpace) {
+        this.bitmap = bitmap;
+        this.colorSpace = colorSpace;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public int getWidth() {
+        return bitmap == null ? 0 : bitmap.getWidth();
+    }
+
+    public int getHeight() {
+        return bitmap == null ? 0 : bitmap.getHeight();
+    }
+
+    public int getColorSpace() {
+        return colorSpace;
+    }
+
+    /** The pixel at (x, y) as 0xAARRGGBB, or 0 outside the bitmap. */
+    public int getBitmapPointColorValue(int x, int y) {
+        if (bitmap == null || recycled || x < 0 || y < 0 || x >= bitmap.getWidth() || y >= bitmap.getHeight()) {
+            return 0;
+        }
+        return bitmap.getPixel(x, y);
+    }
+
+    /** Fills rect (the whole bitmap when null) with color; returns 0 on success. */
+    public int fillColor(int color, QRect rect, Object mask, int flag) {
+        if (bitmap == null || recycled) {
+            return 1;
+        }
+        Paint paint = new Paint();
+        paint.setColor(color);
+        Canvas canvas = new Canvas(bitmap);
+        if (rect == null) {
+            canvas.drawRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), paint);
+        } else {
+            canvas.drawRect(rect.left, rect.top, rect.right, rect.bottom, paint);
+        }
+        return 0;
+    }
+
+    public boolean isRecycled() {
+        return recycled;
+    }
+
+    public void recycle() {
+        recycled = true;
+    }
+}
