@@ -8,13 +8,13 @@ import java.lang.reflect.Type;
 
 import okhttp3.ResponseBody;
 
-public class EmptyBodyConverterFactory extends f.e_2.a_2 {
+public class EmptyBodyConverterFactory extends retrofit2.Converter.Factory {
 
     @Override
-    public f.e_2<ResponseBody, ?> a(Type type, Annotation[] annotations, f.n retrofit) {
-        final f.e_2<ResponseBody, ?> delegate = retrofit.a(this, type, annotations);
+    public retrofit2.Converter<ResponseBody, ?> a(Type type, Annotation[] annotations, retrofit2.Retrofit retrofit) {
+        final retrofit2.Converter<ResponseBody, ?> delegate = retrofit.a(this, type, annotations);
 
-        return new f.e_2<ResponseBody, Object>() {
+        return new retrofit2.Converter<ResponseBody, Object>() {
             @Override
             public Object convert(ResponseBody value) throws IOException {
                 return convertBody(value);

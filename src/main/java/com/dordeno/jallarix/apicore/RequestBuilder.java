@@ -24,7 +24,7 @@ public class RequestBuilder {
     }
 
     public RequestBody build() {
-        okhttp3.q.a_2 builder = new okhttp3.q.a_2();
+        okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
         // With no url, the builder is finished before any value is added.
         if (null == url) {
             return builder.aTZ();

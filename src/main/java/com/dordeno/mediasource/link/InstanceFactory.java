@@ -1,11 +1,11 @@
 package com.dordeno.mediasource.link;
 
-import d.f.b.m;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the QuLinkApp held by instanceHolder, using the constructor with the ignored marker.
  */
-final class InstanceFactory extends m implements d.f.a.a_2 {
+final class InstanceFactory extends Lambda implements kotlin.jvm.functions.Function0 {
     public static final InstanceFactory INSTANCE = new InstanceFactory();
 
     @Override

@@ -1,6 +1,6 @@
 package com.dordeno.mediasource.link;
 
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LinkInfo {
 
@@ -11,7 +11,7 @@ public final class LinkInfo {
     private String extraStr;
 
     public LinkInfo(com.dordeno.mediasource.link.tracking.LinkType linkType) {
-        l.j(linkType, "linkType");
+        Intrinsics.checkNotNullParameter(linkType, "linkType");
         this.linkType = linkType;
     }
 

@@ -5,15 +5,15 @@ import android.content.Context;
 
 import com.dordeno.mediasource.link.tracking.InstallReferrerHelper;
 
-import d.f.b.g;
-import d.f.b.l;
-import d.f.b.p;
-import d.f.b.q;
-import d.f.b.s;
-import d.i_2;
-import d.j.f_2;
-import d.j_2;
-import d.n;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import kotlin.reflect.KProperty;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 /**
  * Entry point for building links, reporting ad ids and tracking the install referrer. Get the
@@ -28,14 +28,14 @@ public final class QuLinkApp {
      */
     private EventTracker eventTracker;
 
-    private static final i_2<QuLinkApp> instanceHolder = j_2.a(n.SYNCHRONIZED,
-            (d.f.a.a_2) InstanceFactory.INSTANCE);
+    private static final Lazy<QuLinkApp> instanceHolder = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED,
+            (kotlin.jvm.functions.Function0) InstanceFactory.INSTANCE);
 
     private QuLinkApp() {
     }
 
     public final void setEventTracker(EventTracker eventTracker) {
-        l.j(eventTracker, "listener");
+        Intrinsics.checkNotNullParameter(eventTracker, "listener");
         this.eventTracker = eventTracker;
     }
 
@@ -45,16 +45,16 @@ public final class QuLinkApp {
 
     public final String buildLink(Activity activity, String baseLink, String vcmId, String extraStr, String from,
                                   String idOrName, String linkToWhere) {
-        l.j(activity, "activity");
-        l.j(baseLink, "baseLink");
-        l.j(from, "from");
-        l.j(idOrName, "idOrName");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(baseLink, "baseLink");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(idOrName, "idOrName");
         return com.dordeno.mediasource.link.export.ExportLinkWrapper.INSTANCE.openLink(activity, baseLink,
                 vcmId, extraStr, from, idOrName, linkToWhere);
     }
 
     public final void reportAdIds(final String adid, final String oaid, final LinkCallback callback) {
-        l.j(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         com.dordeno.mediasource.link.tracking.ReportSender.INSTANCE.report(adid, oaid, callback);
     }
 
@@ -63,7 +63,7 @@ public final class QuLinkApp {
      * exception while starting is printed and swallowed, so callers never see a failure.
      */
     public final void initReferrer(Context ctx) {
-        l.j(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         try {
             new InstallReferrerHelper().init(ctx);
         } catch (Exception e) {
@@ -75,14 +75,14 @@ public final class QuLinkApp {
      * The marker is ignored. This constructor exists so InstanceFactory can build the instance,
      * because the no-argument constructor is private.
      */
-    public QuLinkApp(g marker) {
+    public QuLinkApp(DefaultConstructorMarker marker) {
         this();
     }
 
     public static final class Companion {
 
-        static final f_2[] $$delegatedProperties = new f_2[]{(f_2) s.a(
-                (p) new q((d.j.d_2) s.S(Companion.class), "instance", "getInstance()Lcom/dordeno/mediasource/link/QuLinkApp;"))};
+        static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty) Reflection.a(
+                (PropertyReference1) new PropertyReference1Impl((kotlin.reflect.KClass) Reflection.getOrCreateKotlinClass(Companion.class), "instance", "getInstance()Lcom/dordeno/mediasource/link/QuLinkApp;"))};
 
         private Companion() {
         }
@@ -91,11 +91,11 @@ public final class QuLinkApp {
          * Reads the shared instance from instanceHolder.
          */
         public final QuLinkApp getInstance2() {
-            i_2<QuLinkApp> lazy = QuLinkApp.instanceHolder;
+            Lazy<QuLinkApp> lazy = QuLinkApp.instanceHolder;
             return (QuLinkApp) lazy.getValue();
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

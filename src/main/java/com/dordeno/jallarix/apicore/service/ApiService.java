@@ -1,6 +1,6 @@
 package com.dordeno.jallarix.apicore.service;
 
-import b.a.m;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -14,9 +14,9 @@ import retrofit2.http.Url;
 public interface ApiService {
 
     @POST
-    m<String> postRequest(@Url String url, @Body RequestBody body);
+    Observable<String> postRequest(@Url String url, @Body RequestBody body);
 
     @GET
-    m<String> getRequest(@Url String url, @QueryMap(encoded = true) HashMap<String, String> params);
+    Observable<String> getRequest(@Url String url, @QueryMap(encoded = true) HashMap<String, String> params);
 
 }

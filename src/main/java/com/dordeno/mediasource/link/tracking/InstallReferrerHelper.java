@@ -8,7 +8,7 @@ import com.android.installreferrer.api.ReferrerDetails;
 import com.dordeno.mediasource.link.EventTracker;
 import com.dordeno.mediasource.link.QuLinkApp;
 
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -20,13 +20,13 @@ public final class InstallReferrerHelper {
     private InstallReferrerClient referrerClient;
 
     public final void init(Context ctx) {
-        l.j(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         // Kept in a field so the asynchronous listener can read it after setup finishes.
         InstallReferrerClient client = InstallReferrerClient.newBuilder(ctx).build();
-        l.h(client, "newBuilder(ctx)\n        .build()");
+        Intrinsics.checkNotNullExpressionValue(client, "newBuilder(ctx)\n        .build()");
         referrerClient = client;
         if (client == null) {
-            l.tb("referrerClient");
+            Intrinsics.throwUninitializedPropertyAccessException("referrerClient");
             throw null;
         }
         // Setup runs asynchronously, so init returns before any referrer data is read.
@@ -39,19 +39,19 @@ public final class InstallReferrerHelper {
                     try {
                         InstallReferrerClient installReferrerClient = InstallReferrerHelper.this.referrerClient;
                         if (installReferrerClient == null) {
-                            l.tb("referrerClient");
+                            Intrinsics.throwUninitializedPropertyAccessException("referrerClient");
                             throw null;
                         }
                         ReferrerDetails details = installReferrerClient.getInstallReferrer();
-                        l.h(details, "referrerClient.installReferrer");
+                        Intrinsics.checkNotNullExpressionValue(details, "referrerClient.installReferrer");
                         String installReferrer = details.getInstallReferrer();
-                        l.h(installReferrer, "response.installReferrer");
+                        Intrinsics.checkNotNullExpressionValue(installReferrer, "response.installReferrer");
                         long referrerClickTime = details.dl();
                         long appInstallTime = details.dm();
                         boolean instantExperienceLaunched = details.dn();
                         boolean googlePlayInstantParam = details.dn();
                         String installVersion = details.getInstallVersion();
-                        l.h(installVersion, "response.installVersion");
+                        Intrinsics.checkNotNullExpressionValue(installVersion, "response.installVersion");
                         // The tracker is looked up when setup finishes, so one set after init but
                         // before that point is still used. If no tracker is set, the data is
                         // dropped.

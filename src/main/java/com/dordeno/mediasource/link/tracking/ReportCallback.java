@@ -1,19 +1,19 @@
 package com.dordeno.mediasource.link.tracking;
 
-import b.a.r;
+import io.reactivex.Observer;
 
 import com.dordeno.mediasource.link.LinkCallback;
 import com.dordeno.mediasource.link.LinkInfo;
 import com.dordeno.mobile.platform.report.api.model.ChangeLinkResponse;
 
-import d.f.b.l;
-import d.y;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Converts the change-link response, or a request error, into a single onResult call on the
  * callback.
  */
-public final class ReportCallback implements r {
+public final class ReportCallback implements Observer {
 
     private final LinkCallback callback;
 
@@ -27,7 +27,7 @@ public final class ReportCallback implements r {
     }
 
     public void handleResponse(ChangeLinkResponse changeLinkResponse) {
-        l.j(changeLinkResponse, "result");
+        Intrinsics.checkNotNullParameter(changeLinkResponse, "result");
         // An unsuccessful response or one without data reports false with null info, the same as
         // an error in onError.
         if (!changeLinkResponse.success || changeLinkResponse.data == null) {
@@ -41,18 +41,18 @@ public final class ReportCallback implements r {
         linkData.setTodoCode(changeLinkResponse.data.todocode);
         linkData.setTodoContent(changeLinkResponse.data.todocontent);
         linkData.setExtraStr(changeLinkResponse.data.extra);
-        y unit = y.dhQ;
+        Unit unit = Unit.INSTANCE;
         linkCallback2.onResult(true, linkData);
     }
 
-    @Override // b.a.r
-    public void a(b.a.b.b_2 disposable) {
-        l.j(disposable, "d");
+    @Override // io.reactivex.Observer
+    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+        Intrinsics.checkNotNullParameter(disposable, "d");
     }
 
-    @Override // b.a.r
+    @Override // io.reactivex.Observer
     public void onError(Throwable th) {
-        l.j(th, "e");
+        Intrinsics.checkNotNullParameter(th, "e");
         th.printStackTrace();
         this.callback.onResult(false, null);
     }
@@ -60,7 +60,7 @@ public final class ReportCallback implements r {
     /**
      * Nothing to do here, because the result was already delivered in onNext.
      */
-    @Override // b.a.r
+    @Override // io.reactivex.Observer
     public void onComplete() {
     }
 }

@@ -1,10 +1,10 @@
 package com.dordeno.mediasource.link.tracking;
 
-import b.a.r;
+import io.reactivex.Observer;
 
 import com.dordeno.mediasource.link.LinkCallback;
 
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -20,7 +20,7 @@ public final class ReportSender {
      */
     public final void report(String adid, String oaid, final LinkCallback linkCallback) {
         try {
-            l.j(linkCallback, "callback");
+            Intrinsics.checkNotNullParameter(linkCallback, "callback");
             JSONObject jsonObject = new JSONObject();
             if (adid != null) {
                 jsonObject.put("adid", adid);
@@ -29,9 +29,9 @@ public final class ReportSender {
                 jsonObject.put("oaid", oaid);
             }
             com.dordeno.mobile.platform.report.api.ReportApi.changeLink(jsonObject)
-                    .f(b.a.j.a_2.aOk())
-                    .e(b.a.a.b.a_2.aMX())
-                    .a((r) new ReportCallback(linkCallback));
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((Observer) new ReportCallback(linkCallback));
         } catch (Throwable thrown) {
             // Any failure while building or starting the request reaches the caller unchanged.
             throw sneakyThrow(thrown);

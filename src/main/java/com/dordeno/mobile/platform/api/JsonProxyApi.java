@@ -2,7 +2,7 @@ package com.dordeno.mobile.platform.api;
 
 import android.text.TextUtils;
 
-import b.a.m;
+import io.reactivex.Observable;
 
 import com.dordeno.mobile.platform.httpcore.HttpCoreApi;
 import com.dordeno.mobile.platform.httpcore.MapRequest;
@@ -15,7 +15,7 @@ public class JsonProxyApi {
     /**
      * An empty or null method_url throws before any domain lookup.
      */
-    public static m<String> requestJson(HttpMethod method, String method_url, JSONObject params) {
+    public static Observable<String> requestJson(HttpMethod method, String method_url, JSONObject params) {
         if (TextUtils.isEmpty(method_url)) {
             throw new NullPointerException("ProxyApiProxy parameter Null,method = " + method + ", relativeUrl = " + method_url);
         }
@@ -33,7 +33,7 @@ public class JsonProxyApi {
                 return HttpCoreApi
                         .createService(ProxyService.class, method_url, false)
                         .get(realUrl, MapRequest.fetchMap(method_url, params))
-                        .f(b.a.j.a_2.aOk());
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -43,13 +43,13 @@ public class JsonProxyApi {
                 return HttpCoreApi
                         .createService(ProxyService.class, realUrl, false)
                         .post(realUrl, PostRequest.createBody(realUrl, params))
-                        .f(b.a.j.a_2.aOk());
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io());
             } catch (JSONException e) {
                 // A JSONException from either branch is printed and falls through to the same
                 // error as a wrong method.
                 e.printStackTrace();
             }
         }
-        return m.aH(new Throwable("MethodType wrong"));
+        return Observable.error(new Throwable("MethodType wrong"));
     }
 }

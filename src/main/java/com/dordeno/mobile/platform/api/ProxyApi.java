@@ -2,13 +2,13 @@ package com.dordeno.mobile.platform.api;
 
 import android.text.TextUtils;
 
-import b.a.m;
+import io.reactivex.Observable;
 
 import com.huawei.agconnect.apms.instrument.okhttp3.OkHttp3Instrumentation;
 import com.dordeno.mobile.platform.converter.StringConverterFactory;
 
-import f.a.a.h;
-import f.n;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -25,12 +25,12 @@ public class ProxyApi {
     /**
      * A null or empty method_url throws at once. Both null and "" count as empty.
      */
-    public static m<String> request(HttpMethod method, String method_url, Map<String, String> params) {
+    public static Observable<String> request(HttpMethod method, String method_url, Map<String, String> params) {
         if (TextUtils.isEmpty(method_url)) {
             throw new NullPointerException("ProxyApiProxy parameter Null,method = " + method + ", relativeUrl = " + method_url);
         }
-        n retrofit = buildRetrofit(method_url, false);
-        ProxyService proxyService = retrofit.aa(ProxyService.class);
+        Retrofit retrofit = buildRetrofit(method_url, false);
+        ProxyService proxyService = retrofit.create(ProxyService.class);
         if (method == HttpMethod.GET) {
             // Null params send a GET with no extra query values. Otherwise they are copied into an
             // Object-valued map, which is the type the service signature takes.
@@ -39,7 +39,7 @@ public class ProxyApi {
                 map = new HashMap<>(params);
             }
             return proxyService.get(method_url, map)
-                    .f(b.a.j.a_2.aOk());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         } else if (method == HttpMethod.POST) {
             FormBody.Builder builder = new FormBody.Builder();
             // Any exception while adding fields is printed and swallowed. The body then holds only
@@ -56,16 +56,16 @@ public class ProxyApi {
 
             FormBody requestBodyPrame = builder.build();
             return proxyService.post(method_url, requestBodyPrame)
-                    .f(b.a.j.a_2.aOk());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         }
         // HttpMethod has only GET and POST, so only a null method reaches here.
-        return m.aH(new Throwable("MethodType wrong"));
+        return Observable.error(new Throwable("MethodType wrong"));
     }
 
     /**
      * ProxyApi always passes false, so its requests use StringConverterFactory.
      */
-    private static n buildRetrofit(String relativeUrl, boolean requestString) {
+    private static Retrofit buildRetrofit(String relativeUrl, boolean requestString) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.a(new Interceptor() {
             @Override
@@ -80,18 +80,18 @@ public class ProxyApi {
                 return chain.proceed(!(newBuilder instanceof Request.Builder) ? newBuilder.build() : OkHttp3Instrumentation.build(newBuilder));
             }
         });
-        n.a_2 retrofitBuilder = new n.a_2();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // The same instanceof test always holds here, so the client is always built through
         // OkHttp3Instrumentation.
         retrofitBuilder.a(!(builder instanceof OkHttpClient.Builder) ? builder.build() : OkHttp3Instrumentation.build(builder));
         if (requestString) {
-            retrofitBuilder.a(f.b.a.a_2.aYq())
-                    .a(h.aYp());
+            retrofitBuilder.a(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .a(RxJava2CallAdapterFactory.create());
         } else {
             retrofitBuilder.a(new StringConverterFactory())
-                    .a(h.aYp());
+                    .a(RxJava2CallAdapterFactory.create());
         }
-        retrofitBuilder.ul("https://api-chn.api.example/");
-        return retrofitBuilder.aYl();
+        retrofitBuilder.baseUrl("https://api-chn.api.example/");
+        return retrofitBuilder.build();
     }
 }

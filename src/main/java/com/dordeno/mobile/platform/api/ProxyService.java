@@ -1,11 +1,11 @@
 package com.dordeno.mobile.platform.api;
 
-import b.a.m;
+import io.reactivex.Observable;
 
-import f.c.f_2;
-import f.c.o;
-import f.c.u;
-import f.c.x;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
@@ -15,9 +15,9 @@ import okhttp3.RequestBody;
  * post sends a prebuilt body; get sends params as a query map.
  */
 public interface ProxyService {
-    @o
-    m<String> post(@x String method_url, @f.c.a_2 RequestBody body);
+    @POST
+    Observable<String> post(@Url String method_url, @retrofit2.http.Body RequestBody body);
 
-    @f_2
-    m<String> get(@x String method_url, @u Map<String, Object> params);
+    @GET
+    Observable<String> get(@Url String method_url, @QueryMap Map<String, Object> params);
 }

@@ -3,10 +3,10 @@ package com.dordeno.mobile.platform.device;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.a.e.f_2;
-import b.a.r;
-import b.a.t;
-import b.a.v;
+import io.reactivex.functions.Function;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.gson.Gson;
@@ -88,11 +88,11 @@ public class DeviceManager {
         // getUserInfo reads the store itself when the memory copy is still null.
         initialized = true;
 
-        t.am(true)
-                .g(b.a.j.a_2.aOk())
-                .a(new v<Boolean>() {
+        Single.just(true)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new SingleObserver<Boolean>() {
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         getUserInfo();
                     }
 
@@ -122,10 +122,10 @@ public class DeviceManager {
         if (null != config)
             config.isAllowCollectPrivacy = isAllowCollectPrivacy;
 
-        t.am(true)
-                .h(b.a.j.a_2.aOk())
-                .g(b.a.j.a_2.aOk())
-                .i(new f_2<Boolean, Boolean>() {
+        Single.just(true)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean) throws Exception {
                         // One request serves both the install report and the login, so both carry
@@ -160,9 +160,9 @@ public class DeviceManager {
                         // The result tells onSuccess whether a login was started.
                         return needLogin;
                     }
-                }).a(new v<Boolean>() {
+                }).subscribe(new SingleObserver<Boolean>() {
             @Override
-            public void a(b.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
             }
 
             @Override
@@ -230,11 +230,11 @@ public class DeviceManager {
 
         config.isAllowCollectPrivacy = true;
 
-        t.am(true)
-                .g(b.a.j.a_2.aOk())
-                .a(new v<Boolean>() {
+        Single.just(true)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new SingleObserver<Boolean>() {
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         // No stored user info means no login ever succeeded, so a full login runs
                         // with the newly allowed identifiers. Otherwise only the identifiers are
                         // uploaded.
@@ -292,8 +292,8 @@ public class DeviceManager {
         }
 
         DeviceApiProxy.updateDeviceInfo(deviceInfoRequest)
-                .cu(1L).e(b.a.j.a_2.aOk())
-                .e(new f_2<DeviceResponse, DeviceUserInfo>() {
+                .retry(1L).observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<DeviceResponse, DeviceUserInfo>() {
                     @Override
                     public DeviceUserInfo apply(DeviceResponse deviceResponse) throws Exception {
                         // The server code is reported for every response. On failure the thrown
@@ -322,10 +322,10 @@ public class DeviceManager {
                         return userInfo;
                     }
                 })
-                .e(b.a.j.a_2.aOk())
-                .a(new r<DeviceUserInfo>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Observer<DeviceUserInfo>() {
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override
@@ -381,9 +381,9 @@ public class DeviceManager {
         // this request carried, even if the config changes mid-flight.
         final boolean collectPrivacy = config.isAllowCollectPrivacy;
         DeviceApiProxy.registerDevice(request)
-                .cu(1L)
-                .e(b.a.j.a_2.aOk())
-                .e(new f_2<DeviceResponse, DeviceUserInfo>() {
+                .retry(1L)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<DeviceResponse, DeviceUserInfo>() {
                     @Override
                     public DeviceUserInfo apply(DeviceResponse deviceResponse) throws Exception {
                         if (deviceResponse.success) {
@@ -417,10 +417,10 @@ public class DeviceManager {
                         }
                     }
                 })
-                .e(b.a.a.b.a_2.aMX())
-                .a(new r<DeviceUserInfo>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<DeviceUserInfo>() {
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -498,11 +498,11 @@ public class DeviceManager {
     void logout(final ClipCommand callback) {
         DeviceRequest deviceRequest = store.getFingerPrint();
         DeviceApiProxy.deactivateDevice(deviceRequest)
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
-                .a(new r<BaseResponse>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override
@@ -544,11 +544,11 @@ public class DeviceManager {
         reportRequest.setDeviceInfo(new Gson().toJson(DeviceUtil.getDeviceInfoMap()));
         reportRequest.setAlbumName(MediaUtil.getMediaDirectories(HttpCoreApi.getContext()));
         DeviceApiProxy.reportDevice(reportRequest)
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.j.a_2.aOk())
-                .a(new r<BaseResponse>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override

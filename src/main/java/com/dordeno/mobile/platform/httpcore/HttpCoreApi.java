@@ -9,7 +9,7 @@ import com.dordeno.mobile.platform.httpmetrics.KvEventListener;
 import com.dordeno.mobile.platform.cache.InfoCache;
 import com.dordeno.mobile.platform.util.LogUtil;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 public class HttpCoreApi {
     public static void init(Context context, AppConfig appConfig) {
@@ -57,7 +57,7 @@ public class HttpCoreApi {
      * Builds a client builder through ClientFactory with the given listener, not the one stored at
      * init.
      */
-    public static x.a_2 createHttpClientBuilder(KvEventListener listener, String domain) {
+    public static OkHttpClient.Builder createHttpClientBuilder(KvEventListener listener, String domain) {
         return ClientFactory.create(listener, domain);
     }
 

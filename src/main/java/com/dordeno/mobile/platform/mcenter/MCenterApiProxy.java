@@ -2,8 +2,8 @@ package com.dordeno.mobile.platform.mcenter;
 
 import android.util.Log;
 
-import b.a.e.i;
-import b.a.m;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
 import com.dordeno.mobile.platform.httpcore.PostRequest;
 import com.dordeno.mobile.platform.httpcore.DordeNoHttpCore;
@@ -15,7 +15,7 @@ public class MCenterApiProxy {
     /**
      *  上传推送 token 给服务器
      */
-    public static m<PushClientResponse> reportToken(JSONObject json) {
+    public static Observable<PushClientResponse> reportToken(JSONObject json) {
         Log.d("DordeNoHttpCore", "MCenterApiProxy->reportToken->content=" + json.toString());
 
         // The same path appears in the ReportTokenApi annotation and is also passed to createBody,
@@ -23,7 +23,7 @@ public class MCenterApiProxy {
         String pathUrl = "api/rest/mc/push/reportToken/v2";
         try {
             return DordeNoHttpCore.createService(ReportTokenApi.class, pathUrl).reportToken(PostRequest
-                    .createBody(pathUrl, json)).c(new i() {
+                    .createBody(pathUrl, json)).retry(new Predicate() {
                 @Override
                 public boolean test(Object throwable) throws Exception {
                     return shouldRetry((Throwable) throwable);
@@ -39,7 +39,7 @@ public class MCenterApiProxy {
             // Failures while building the service or the request body are caught here and not
             // thrown to the caller.
             Log.e("DordeNoHttpCore", e.getMessage());
-            return m.aH(e);
+            return Observable.error(e);
         }
     }
 }

@@ -1,19 +1,19 @@
 package com.dordeno.mobile.platform.mcenter;
 
-import b.a.m;
+import io.reactivex.Observable;
 
 import com.dordeno.mobile.platform.mcenter.model.PushClientResponse;
 
-import f.c.o;
+import retrofit2.http.POST;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 public interface ReportTokenApi {
     /**
      * This path must stay identical to the pathUrl that MCenterApiProxy passes to
      * PostRequest.createBody.
      */
-    @o("api/rest/mc/push/reportToken/v2")
-    m<PushClientResponse> reportToken(@f.c.a_2 ab requestBody);
+    @POST("api/rest/mc/push/reportToken/v2")
+    Observable<PushClientResponse> reportToken(@retrofit2.http.Body RequestBody requestBody);
 
 }

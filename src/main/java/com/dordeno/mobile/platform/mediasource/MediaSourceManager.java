@@ -3,9 +3,9 @@ package com.dordeno.mobile.platform.mediasource;
 import android.content.Context;
 import android.util.Log;
 
-import b.a.n;
-import b.a.o;
-import b.a.p;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
 import com.google.gson.Gson;
 import com.dordeno.mobile.platform.mediasource.api.MediaSourceApiClient;
@@ -222,24 +222,24 @@ public class MediaSourceManager {
             collector.reportSource();
         }
 
-        b.a.m.a(new o<JSONObject>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
-            public void a(n<JSONObject> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
                 // Kept in a field so the response and error handlers can include the request body
                 // in their reports.
                 jsonObject = MediaSourceApiClient.buildReportJson(null, null);
                 emitter.onNext(jsonObject);
             }
 
-        }).f(b.a.j.a_2.aOk())
-                .d(new b.a.e.f_2<JSONObject, p<ReportSourceResponse>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(new io.reactivex.functions.Function<JSONObject, ObservableSource<ReportSourceResponse>>() {
                     @Override
-                    public p<ReportSourceResponse> apply(JSONObject json) throws Exception {
+                    public ObservableSource<ReportSourceResponse> apply(JSONObject json) throws Exception {
                         return MediaSourceApiClient.postSourceReport(json);
                     }
-                }).a(new b.a.r<ReportSourceResponse>() {
+                }).subscribe(new io.reactivex.Observer<ReportSourceResponse>() {
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override

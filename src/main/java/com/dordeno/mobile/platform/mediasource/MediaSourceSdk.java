@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import b.a.m;
-import b.a.r;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.dordeno.mediasource.link.QuLinkApp;
 import com.dordeno.mobile.platform.httpcore.DordeNoHttpCore;
@@ -52,7 +52,7 @@ public class MediaSourceSdk {
     public static void reportLink(final Activity activity, String host, String scheme, String refString, String deepLink) {
         // Builds the link with the device ad id and OAID. Errors are only printed, and the result
         // value is ignored.
-        m.al(true).e(new b.a.e.f_2<Boolean, Boolean>() {
+        Observable.just(true).map(new io.reactivex.functions.Function<Boolean, Boolean>() {
             @Override
             public Boolean apply(Boolean v) {
                 String aid = AdIdHelper.getAdId(activity.getApplicationContext());
@@ -60,9 +60,9 @@ public class MediaSourceSdk {
                 QuLinkApp.Companion.getInstance().buildLink(activity, refString, aid, oaid, host, scheme, deepLink);
                 return true;
             }
-        }).f(b.a.j.a_2.aOk()).e(b.a.j.a_2.aOk()).a(new r<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer<Boolean>() {
             @Override
-            public void a(b.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
             }
 
             @Override

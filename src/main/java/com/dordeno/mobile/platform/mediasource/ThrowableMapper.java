@@ -3,7 +3,7 @@ package com.dordeno.mobile.platform.mediasource;
 /**
  * Stateless, so INSTANCE can be shared. The input must be a Throwable, or the cast throws.
  */
-class ThrowableMapper implements b.a.e.f_2 {
+class ThrowableMapper implements io.reactivex.functions.Function {
     public static final ThrowableMapper INSTANCE = new ThrowableMapper();
 
     public ThrowableMapper() {}

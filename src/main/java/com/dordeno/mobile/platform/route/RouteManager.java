@@ -2,8 +2,8 @@ package com.dordeno.mobile.platform.route;
 
 import android.text.TextUtils;
 
-import b.a.m;
-import b.a.r;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.google.gson.Gson;
 import com.dordeno.mobile.platform.httpcore.HttpCoreApi;
@@ -97,9 +97,9 @@ public class RouteManager {
                         LogUtil.d(RouteLocation.TAG, "RouteFirebase onResult=" + gatewayUrl);
                         // The gateway URL is requested with the same country and version body as
                         // the regular refresh.
-                        requestRoute(gatewayUrl).a(new r<RouteConfigResponse>() {
+                        requestRoute(gatewayUrl).subscribe(new Observer<RouteConfigResponse>() {
                             @Override
-                            public void a(b.a.b.b_2 d) {
+                            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                             }
 
@@ -168,9 +168,9 @@ public class RouteManager {
      * maxRetry.
      */
     private void fetchRoute(final RouteConfig.RouteRegion region) {
-        requestRoute(config.getUrl(region)).a(new r<RouteConfigResponse>() {
+        requestRoute(config.getUrl(region)).subscribe(new Observer<RouteConfigResponse>() {
             @Override
-            public void a(b.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
@@ -209,7 +209,7 @@ public class RouteManager {
      * Body is {"country": code, "version": appVersion}, with country left out when empty, e.g.
      * {"country":"US","version":123}. On a JSONException no request is sent.
      */
-    private m<RouteConfigResponse> requestRoute(String url) {
+    private Observable<RouteConfigResponse> requestRoute(String url) {
         int appVersion = HttpCoreApi.getAppConfig().getAppVersion();
         JSONObject params = new JSONObject();
         try {
@@ -221,14 +221,14 @@ public class RouteManager {
             LogUtil.d(RouteLocation.TAG, " route requestServer params=" + params.toString());
         } catch (JSONException e) {
             e.printStackTrace();
-            return m.aH(new Throwable("Error"));
+            return Observable.error(new Throwable("Error"));
         }
         LogUtil.d(RouteLocation.TAG, "RouteAPI Request start-------------fullUrl=" + url + ",params=" + params.toString());
         return RouteRequest.fetch(url, params)
-                .cu(1L)
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.j.a_2.aOk())
-                .h(new b.a.e.e_2<RouteConfigResponse>() {
+                .retry(1L)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnNext(new io.reactivex.functions.Consumer<RouteConfigResponse>() {
                     public void accept(RouteConfigResponse response) throws Exception {
                         // Same validity rule as RouteCache.save. An invalid response is only
                         // logged, leaving cache and country as they were.
@@ -245,7 +245,7 @@ public class RouteManager {
                         countryRouter.update(response.data.country, Zone.getZoneByStr(response.data.zone), CountryZone.Type.IP);
                         LogUtil.d(RouteLocation.TAG, " Request route success save =" + new Gson().toJson(response));
                     }
-                }).e(b.a.a.b.a_2.aMX());
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 

@@ -1,12 +1,12 @@
 package com.dordeno.mobile.platform.device.api;
 
-import b.a.m;
+import io.reactivex.Observable;
 
 import com.dordeno.mobile.platform.device.api.model.DeviceResponse;
 import com.dordeno.mobile.platform.httpcore.BaseResponse;
 
-import f.c.a_2;
-import f.c.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import okhttp3.RequestBody;
 
@@ -16,20 +16,20 @@ import okhttp3.RequestBody;
  */
 public interface DeviceApi {
 
-    @o("/api/rest/dc/v3/r")
-    m<DeviceResponse> registerDevice(
-            @a_2 RequestBody body);
+    @POST("/api/rest/dc/v3/r")
+    Observable<DeviceResponse> registerDevice(
+            @Body RequestBody body);
 
-    @o("/api/rest/dc/v2/deactivateDeivce")
-    m<BaseResponse> deactivateDevice(
-            @a_2 RequestBody body);
+    @POST("/api/rest/dc/v2/deactivateDeivce")
+    Observable<BaseResponse> deactivateDevice(
+            @Body RequestBody body);
 
-    @o("/api/rest/dc/v3/report")
-    m<BaseResponse> reportDevice(
-            @a_2 RequestBody body);
+    @POST("/api/rest/dc/v3/report")
+    Observable<BaseResponse> reportDevice(
+            @Body RequestBody body);
 
-    @o("/api/rest/dc/v3/deviceInfoUpdate")
-    m<DeviceResponse> updateDeviceInfo(
-            @a_2 RequestBody body);
+    @POST("/api/rest/dc/v3/deviceInfoUpdate")
+    Observable<DeviceResponse> updateDeviceInfo(
+            @Body RequestBody body);
 
 }

@@ -1,8 +1,8 @@
 package com.dordeno.mobile.platform.device.api;
 
-import b.a.e.e_2;
-import b.a.j.a_2;
-import b.a.m;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import com.google.gson.Gson;
 import com.dordeno.mobile.platform.device.api.model.DeviceResponse;
@@ -26,7 +26,7 @@ public class DeviceApiProxy {
      * Any exception while building the body is logged and handed back through the returned stream,
      * not thrown to the caller.
      */
-    public static m<DeviceResponse> registerDevice(DeviceRequest request) {
+    public static Observable<DeviceResponse> registerDevice(DeviceRequest request) {
         try {
             String json = new Gson().toJson(request);
             JSONObject jsonObject = new JSONObject();
@@ -37,8 +37,8 @@ public class DeviceApiProxy {
             LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->decrypt=" + PrefCipher.getInstance(HttpCoreApi.getContext()).decrypt(data));
             return HttpCoreApi.createService(DeviceApi.class, "/api/rest/dc/v3/r")
                     .registerDevice(PostRequest.createBody("/api/rest/dc/v3/r", jsonObject))
-                    .f(a_2.aOk())
-                    .h(new e_2<DeviceResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .doOnNext(new Consumer<DeviceResponse>() {
                         @Override
                         public void accept(DeviceResponse response) throws Exception {
                             // Only a successful response is decrypted; dataStr is parsed into
@@ -51,11 +51,11 @@ public class DeviceApiProxy {
                     });
         } catch (Exception e) {
             LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
-            return m.aH(e);
+            return Observable.error(e);
         }
     }
 
-    public static m<BaseResponse> deactivateDevice(DeviceRequest request) {
+    public static Observable<BaseResponse> deactivateDevice(DeviceRequest request) {
         try {
             String json = new Gson().toJson(request);
             // Unlike the other calls, the body starts from the plain request fields, and the
@@ -70,17 +70,17 @@ public class DeviceApiProxy {
             // spelling.
             return HttpCoreApi.createService(DeviceApi.class, "/api/rest/dc/v2/deactivateDeivce")
                     .deactivateDevice(PostRequest.createBody("/api/rest/dc/v2/deactivateDeivce", jsonObject))
-                    .f(a_2.aOk());
+                    .subscribeOn(Schedulers.io());
         } catch (Exception e) {
             LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
-            return m.aH(e);
+            return Observable.error(e);
         }
     }
 
     /**
      * The body carries only the encrypted report under "a".
      */
-    public static m<BaseResponse> reportDevice(ReportRequest reportRequest) {
+    public static Observable<BaseResponse> reportDevice(ReportRequest reportRequest) {
         try {
             String json = new Gson().toJson(reportRequest);
             JSONObject jsonObject = new JSONObject();
@@ -89,10 +89,10 @@ public class DeviceApiProxy {
 
             return HttpCoreApi.createService(DeviceApi.class, "/api/rest/dc/v3/report")
                     .reportDevice(PostRequest.createBody("/api/rest/dc/v3/report", jsonObject))
-                    .f(a_2.aOk());
+                    .subscribeOn(Schedulers.io());
         } catch (Exception e) {
             LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
-            return m.aH(e);
+            return Observable.error(e);
         }
     }
 
@@ -100,7 +100,7 @@ public class DeviceApiProxy {
      * Same shape as registerDevice against the update endpoint, with the same decrypt-on-success
      * step.
      */
-    public static m<DeviceResponse> updateDeviceInfo(DeviceRequest request) {
+    public static Observable<DeviceResponse> updateDeviceInfo(DeviceRequest request) {
         try {
             String json = new Gson().toJson(request);
             JSONObject jsonObject = new JSONObject();
@@ -111,8 +111,8 @@ public class DeviceApiProxy {
             LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->decrypt=" + PrefCipher.getInstance(HttpCoreApi.getContext()).decrypt(data));
             return HttpCoreApi.createService(DeviceApi.class, "/api/rest/dc/v3/deviceInfoUpdate")
                     .updateDeviceInfo(PostRequest.createBody("/api/rest/dc/v3/deviceInfoUpdate", jsonObject))
-                    .f(a_2.aOk())
-                    .h(new e_2<DeviceResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .doOnNext(new Consumer<DeviceResponse>() {
                         @Override
                         public void accept(DeviceResponse response) throws Exception {
                             if (response.success) {
@@ -123,7 +123,7 @@ public class DeviceApiProxy {
                     });
         } catch (Exception e) {
             LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
-            return m.aH(e);
+            return Observable.error(e);
         }
     }
 

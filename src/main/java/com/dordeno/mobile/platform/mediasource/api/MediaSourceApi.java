@@ -1,11 +1,11 @@
 package com.dordeno.mobile.platform.mediasource.api;
 
-import b.a.m;
-import b.a.t;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import com.dordeno.mobile.platform.report.api.model.ReportThirdtResponse;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 import retrofit2.http.POST;
 
@@ -17,17 +17,17 @@ import retrofit2.http.POST;
 public interface MediaSourceApi {
     //1、应用短链路上报
     @POST("api/rest/drc/link/record")
-    t<ReportThirdtResponse> reportLinkRecord(@retrofit2.http.Body ab body);
+    Single<ReportThirdtResponse> reportLinkRecord(@retrofit2.http.Body RequestBody body);
 
     //2.商业化渠道上报
     @POST("api/rest/drc/sourceReport")
-    m<com.dordeno.mobile.platform.report.api.model.ReportSourceResponse> reportSource(@retrofit2.http.Body ab body);
+    Observable<com.dordeno.mobile.platform.report.api.model.ReportSourceResponse> reportSource(@retrofit2.http.Body RequestBody body);
 
     /**
      * This path starts with a slash, unlike the other two, so Retrofit resolves it from the host
      * root instead of the base URL path.
      */
     @POST("/api/rest/drc/hw")
-    t<com.dordeno.mobile.platform.report.api.model.ReportSourceResponse> reportHw(@retrofit2.http.Body ab body);
+    Single<com.dordeno.mobile.platform.report.api.model.ReportSourceResponse> reportHw(@retrofit2.http.Body RequestBody body);
 
 }

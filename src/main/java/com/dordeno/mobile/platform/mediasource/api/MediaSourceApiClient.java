@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import b.a.m;
-import b.a.n;
-import b.a.o;
-import b.a.p;
-import b.a.t;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
 
 import com.dordeno.mobile.platform.fingerprint.DeviceFingerprint;
 import com.dordeno.mobile.platform.httpcore.HttpCoreApi;
@@ -29,18 +29,18 @@ public class MediaSourceApiClient {
     private static final String TAG = "b";
 
     /**
-     * Any exception while creating the service or the body is logged and handed back through t.aI
+     * Any exception while creating the service or the body is logged and handed back through Single.aI
      * rather than thrown to the caller.
      */
-    public static t<ReportThirdtResponse> postLinkRecord(JSONObject content) {
+    public static Single<ReportThirdtResponse> postLinkRecord(JSONObject content) {
         LogUtil.d("DordeNoHttpCore", TAG + "->api/rest/drc/link/record->content=" + content);
         try {
             return HttpCoreApi.createService(MediaSourceApi.class, "api/rest/drc/link/record")
                     .reportLinkRecord(PostRequest.createBody("api/rest/drc/link/record", content))
-                    .h(b.a.j.a_2.aOk());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         } catch (Exception e) {
             LogUtil.e("DordeNoHttpCore", TAG + "->api/rest/drc/link/record->e=" + e.getMessage(), e);
-            return t.aI(e);
+            return Single.error(e);
         }
     }
 
@@ -48,34 +48,34 @@ public class MediaSourceApiClient {
     /**
      * 一个字段key，一个字段json
      */
-    public static m<com.dordeno.mobile.platform.report.api.model.ReportSourceResponse> reportSourceWithKey(final String key, final String json) {
+    public static Observable<com.dordeno.mobile.platform.report.api.model.ReportSourceResponse> reportSourceWithKey(final String key, final String json) {
         // buildReportJson runs inside the emitter rather than when this method is called. Its
         // single result then goes to postSourceReport.
-        return m.a(new o<JSONObject>() {
+        return Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
-            public void a(n<JSONObject> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<JSONObject> emitter) throws Exception {
                 JSONObject jsonObject = buildReportJson(key, json);
                 // Only onNext is called here; this emitter never signals completion.
                 emitter.onNext(jsonObject);
             }
-        }).f(b.a.j.a_2.aOk())
-                .d(new b.a.e.f_2<JSONObject, p<com.dordeno.mobile.platform.report.api.model.ReportSourceResponse>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(new io.reactivex.functions.Function<JSONObject, ObservableSource<com.dordeno.mobile.platform.report.api.model.ReportSourceResponse>>() {
                     @Override
-                    public p<com.dordeno.mobile.platform.report.api.model.ReportSourceResponse> apply(JSONObject json) throws Exception {
+                    public ObservableSource<com.dordeno.mobile.platform.report.api.model.ReportSourceResponse> apply(JSONObject json) throws Exception {
                         return postSourceReport(json);
                     }
                 });
     }
 
-    public static m<com.dordeno.mobile.platform.report.api.model.ReportSourceResponse> postSourceReport(JSONObject content) {
+    public static Observable<com.dordeno.mobile.platform.report.api.model.ReportSourceResponse> postSourceReport(JSONObject content) {
         LogUtil.d("DordeNoHttpCore", TAG + "->api/rest/drc/sourceReport->content=" + content.toString());
         try {
             return HttpCoreApi.createService(MediaSourceApi.class, "api/rest/drc/sourceReport")
                     .reportSource(PostRequest.createBody("api/rest/drc/sourceReport", content))
-                    .f(b.a.j.a_2.aOk());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         } catch (Exception e) {
             LogUtil.e("DordeNoHttpCore", TAG + "->api/rest/drc/sourceReport->e=" + e.getMessage(), e);
-            return m.aH(e);
+            return Observable.error(e);
         }
     }
 
@@ -138,15 +138,15 @@ public class MediaSourceApiClient {
     /**
      * Same logging and error handling as postLinkRecord, but for the hw route.
      */
-    public static t<com.dordeno.mobile.platform.report.api.model.ReportSourceResponse> postHwReport(JSONObject content) {
+    public static Single<com.dordeno.mobile.platform.report.api.model.ReportSourceResponse> postHwReport(JSONObject content) {
         LogUtil.d("DordeNoHttpCore", TAG + "->/api/rest/drc/hw->content=" + content);
         try {
             return HttpCoreApi.createService(MediaSourceApi.class, "/api/rest/drc/hw")
                     .reportHw(PostRequest.createBody("/api/rest/drc/hw", content))
-                    .h(b.a.j.a_2.aOk());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         } catch (Exception e) {
             LogUtil.e("DordeNoHttpCore", TAG + "->/api/rest/drc/hw->e=" + e.getMessage(), e);
-            return t.aI(e);
+            return Single.error(e);
         }
     }
 

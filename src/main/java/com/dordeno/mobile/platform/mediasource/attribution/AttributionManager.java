@@ -74,9 +74,9 @@ public class AttributionManager {
         Log.d("XYMediaSource", "MediaSourceTest sAttribution = " + attribution);
         Log.d("XYMediaSource", "MediaSourceTest vcmId = " + mediaSource.vcmId);
         //延迟
-        b.a.b_2.aMH()
+        io.reactivex.Completable.aMH()
                 .e(500, TimeUnit.MILLISECONDS)
-                .c(new b.a.e.e_2<Throwable>() {
+                .c(new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         reportVcm(attributionResult);
@@ -97,9 +97,9 @@ public class AttributionManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ReportApi.reportVcm(jo).a(new b.a.r<ReportVCMResponse>() {
+        ReportApi.reportVcm(jo).subscribe(new io.reactivex.Observer<ReportVCMResponse>() {
             @Override
-            public void a(b.a.b.b_2 b) {
+            public void onSubscribe(io.reactivex.disposables.Disposable b) {
 
             }
 

@@ -3,7 +3,7 @@ package com.dordeno.mobile.platform.mediasource.attribution;
 /**
  * Maps the Boolean to an OAID string through HuaweiRequestTask.getDeviceOaid.
  */
-class BooleanResultMapper implements b.a.e.f_2<Boolean, String> {
+class BooleanResultMapper implements io.reactivex.functions.Function<Boolean, String> {
 
     public static final BooleanResultMapper INSTANCE = new BooleanResultMapper();
 

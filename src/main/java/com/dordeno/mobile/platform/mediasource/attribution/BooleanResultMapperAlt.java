@@ -3,7 +3,7 @@ package com.dordeno.mobile.platform.mediasource.attribution;
 /**
  * Same shape as BooleanResultMapper, but delegates to Request.getFallbackOaid.
  */
-class BooleanResultMapperAlt implements b.a.e.f_2<Boolean, String> {
+class BooleanResultMapperAlt implements io.reactivex.functions.Function<Boolean, String> {
 
     public static final BooleanResultMapperAlt INSTANCE = new BooleanResultMapperAlt();
 

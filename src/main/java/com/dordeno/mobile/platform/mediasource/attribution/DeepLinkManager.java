@@ -26,8 +26,8 @@ public class DeepLinkManager {
      * QuLink. initReferrer is then called straight away rather than after the IDs arrive.
      */
     public static void init(final Context context) {
-        b.a.m.a(getIdfaObservable(context.getApplicationContext()), getDeviceIdObservable(),
-                new b.a.e.c_2<String, String, Boolean>() {
+        io.reactivex.Observable.a(getIdfaObservable(context.getApplicationContext()), getDeviceIdObservable(),
+                new io.reactivex.functions.BiFunction<String, String, Boolean>() {
                     @Override
                     public Boolean apply(String idfa, String deviceId) throws Exception {
                         // The function returns true once the report is sent. The QuLink outcome
@@ -57,11 +57,11 @@ public class DeepLinkManager {
                         return true;
                     }
                 })
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.j.a_2.aOk())
-                .a(new b.a.r<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.Observer<Boolean>() {
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -105,10 +105,10 @@ public class DeepLinkManager {
      * Polls AdIdHelper for the ad ID. Any throwable reaching the final mapper becomes an empty
      * string, so reportAdIds can receive an empty ad ID.
      */
-    static b.a.m<String> getIdfaObservable(final Context context) {
-        return b.a.m.al(true)
+    static io.reactivex.Observable<String> getIdfaObservable(final Context context) {
+        return io.reactivex.Observable.just(true)
         .l(100, TimeUnit.MILLISECONDS)
-        .e(new b.a.e.f_2<Boolean, String>() {
+        .map(new io.reactivex.functions.Function<Boolean, String>() {
             @Override
             public String apply(Boolean aBoolean) throws Exception {
                 String adId = AdIdHelper.getAdId(context.getApplicationContext());
@@ -118,8 +118,8 @@ public class DeepLinkManager {
                 }
                 return adId;
             }
-        }).cu(50)
-        .f(new b.a.e.f_2<Throwable, String>() {
+        }).retry(50)
+        .f(new io.reactivex.functions.Function<Throwable, String>() {
             @Override
             public String apply(Throwable throwable) throws Exception {
                 return "";
@@ -131,10 +131,10 @@ public class DeepLinkManager {
      * Same polling as getIdfaObservable, but reads OaidHelper.getOaid. On failure, reportAdIds
      * receives an empty device ID.
      */
-    static b.a.m<String> getDeviceIdObservable() {
-        return b.a.m.al(true)
+    static io.reactivex.Observable<String> getDeviceIdObservable() {
+        return io.reactivex.Observable.just(true)
         .l(100, TimeUnit.MILLISECONDS)
-        .e(new b.a.e.f_2<Boolean, String>() {
+        .map(new io.reactivex.functions.Function<Boolean, String>() {
             @Override
             public String apply(Boolean aBoolean) throws Exception {
                 String oaId = OaidHelper.getOaid();
@@ -144,8 +144,8 @@ public class DeepLinkManager {
                 }
                 return oaId;
             }
-        }).cu(50)
-        .f(new b.a.e.f_2<Throwable, String>() {
+        }).retry(50)
+        .f(new io.reactivex.functions.Function<Throwable, String>() {
             @Override
             public String apply(Throwable throwable) throws Exception {
                 return "";

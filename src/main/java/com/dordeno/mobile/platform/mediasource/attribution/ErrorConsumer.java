@@ -3,7 +3,7 @@ package com.dordeno.mobile.platform.mediasource.attribution;
 /**
  * Shared stateless instance that routes source report failures to FacebookReportHandler.
  */
-class ErrorConsumer implements b.a.e.e_2<Throwable> {
+class ErrorConsumer implements io.reactivex.functions.Consumer<Throwable> {
 
     public static final ErrorConsumer INSTANCE = new ErrorConsumer();
 

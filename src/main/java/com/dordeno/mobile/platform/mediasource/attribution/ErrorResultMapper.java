@@ -3,7 +3,7 @@ package com.dordeno.mobile.platform.mediasource.attribution;
 /**
  * Turns a throwable into a string result through HuaweiRequestTask.emptyOnError.
  */
-class ErrorResultMapper implements b.a.e.f_2<Throwable, String> {
+class ErrorResultMapper implements io.reactivex.functions.Function<Throwable, String> {
 
     public static final ErrorResultMapper INSTANCE = new ErrorResultMapper();
 

@@ -3,7 +3,7 @@ package com.dordeno.mobile.platform.mediasource.attribution;
 /**
  * Error counterpart of BooleanResultMapperAlt; delegates to Request.emptyOnError.
  */
-class ErrorResultMapperAlt implements b.a.e.f_2<Throwable, String> {
+class ErrorResultMapperAlt implements io.reactivex.functions.Function<Throwable, String> {
 
     public static final ErrorResultMapperAlt INSTANCE = new ErrorResultMapperAlt();
 

@@ -3,7 +3,7 @@ package com.dordeno.mobile.platform.mediasource.attribution;
 /**
  * Error counterpart of KeyedResponseConsumer; failures are logged under the same key.
  */
-class KeyedErrorConsumer implements b.a.e.e_2<Throwable> {
+class KeyedErrorConsumer implements io.reactivex.functions.Consumer<Throwable> {
 
     private final String key;
 

@@ -5,7 +5,7 @@ import com.dordeno.mobile.platform.report.api.model.ReportSourceResponse;
 /**
  * Binds the key at construction so GPReferrerReportTask logs each success under that key.
  */
-class KeyedResponseConsumer implements b.a.e.e_2<ReportSourceResponse> {
+class KeyedResponseConsumer implements io.reactivex.functions.Consumer<ReportSourceResponse> {
 
     private final String key;
 

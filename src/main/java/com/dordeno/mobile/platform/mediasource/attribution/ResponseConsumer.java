@@ -6,7 +6,7 @@ import com.dordeno.mobile.platform.report.api.model.ReportSourceResponse;
  * Stateless, so one shared instance is enough. Passes every successful source report response to
  * FacebookReportHandler.
  */
-class ResponseConsumer implements b.a.e.e_2<ReportSourceResponse> {
+class ResponseConsumer implements io.reactivex.functions.Consumer<ReportSourceResponse> {
 
     public static final ResponseConsumer INSTANCE = new ResponseConsumer();
 

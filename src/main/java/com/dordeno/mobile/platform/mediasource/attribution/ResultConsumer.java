@@ -2,7 +2,7 @@ package com.dordeno.mobile.platform.mediasource.attribution;
 
 import com.dordeno.mobile.platform.report.api.model.ReportSourceResponse;
 
-class ResultConsumer implements b.a.e.e_2<ReportSourceResponse> {
+class ResultConsumer implements io.reactivex.functions.Consumer<ReportSourceResponse> {
 
     public static final ResultConsumer INSTANCE = new ResultConsumer();
 

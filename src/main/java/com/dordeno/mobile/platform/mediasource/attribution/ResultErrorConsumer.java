@@ -1,6 +1,6 @@
 package com.dordeno.mobile.platform.mediasource.attribution;
 
-class ResultErrorConsumer implements b.a.e.e_2<Throwable> {
+class ResultErrorConsumer implements io.reactivex.functions.Consumer<Throwable> {
 
     public static final ResultErrorConsumer INSTANCE = new ResultErrorConsumer();
 

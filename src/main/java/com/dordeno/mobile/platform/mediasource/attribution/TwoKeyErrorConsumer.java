@@ -4,7 +4,7 @@ package com.dordeno.mobile.platform.mediasource.attribution;
  * Error counterpart of TwoKeyResponseConsumer. Both keys are passed unchanged and in the same
  * order.
  */
-class TwoKeyErrorConsumer implements b.a.e.e_2<Throwable> {
+class TwoKeyErrorConsumer implements io.reactivex.functions.Consumer<Throwable> {
 
     private final String firstKey;
     private final String secondKey;

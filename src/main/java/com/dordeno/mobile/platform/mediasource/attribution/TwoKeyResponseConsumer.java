@@ -6,7 +6,7 @@ import com.dordeno.mobile.platform.report.api.model.ReportSourceResponse;
  * Passes both keys to ChannelReportHandler in constructor order, so swapping the arguments swaps
  * them downstream as well.
  */
-class TwoKeyResponseConsumer implements b.a.e.e_2<ReportSourceResponse> {
+class TwoKeyResponseConsumer implements io.reactivex.functions.Consumer<ReportSourceResponse> {
 
     private final String firstKey;
     private final String secondKey;

@@ -1,18 +1,18 @@
 package com.dordeno.mobile.platform.route.api;
 
-import b.a.m;
+import io.reactivex.Observable;
 
 import com.dordeno.mobile.platform.route.api.model.RouteConfigResponse;
 
-import f.c.o;
-import f.c.x;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 public interface RouteApi {
     /**
      * The full URL comes with each call instead of being fixed on the interface.
      */
-    @o()
-    m<RouteConfigResponse> fetch(@x String url, @f.c.a_2 ab requestBody);
+    @POST()
+    Observable<RouteConfigResponse> fetch(@Url String url, @retrofit2.http.Body RequestBody requestBody);
 }

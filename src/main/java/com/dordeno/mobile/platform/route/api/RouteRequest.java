@@ -1,6 +1,6 @@
 package com.dordeno.mobile.platform.route.api;
 
-import b.a.m;
+import io.reactivex.Observable;
 
 import com.dordeno.mobile.platform.httpcore.PostRequest;
 import com.dordeno.mobile.platform.httpcore.HttpCoreApi;
@@ -8,7 +8,7 @@ import com.dordeno.mobile.platform.route.api.model.RouteConfigResponse;
 import com.dordeno.mobile.platform.route.report.RouteReporter;
 import com.dordeno.mobile.platform.util.LogUtil;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
@@ -19,21 +19,21 @@ public class RouteRequest {
      * Setup failures are logged and reported with the url and content instead of being thrown to
      * the caller.
      */
-    public static m<RouteConfigResponse> fetch(String url, JSONObject content) {
+    public static Observable<RouteConfigResponse> fetch(String url, JSONObject content) {
         LogUtil.d("DordeNoHttpCore", TAG + "->" + url + "->content=" + content);
         try {
             // The body and the service share the path key that RouteCache also uses for storage.
-            ab requestBody = PostRequest.createBody("api/rest/router/domain/get", content);
+            RequestBody requestBody = PostRequest.createBody("api/rest/router/domain/get", content);
             RouteApi api = HttpCoreApi.createService(RouteApi.class, "api/rest/router/domain/get");
-            return api.fetch(url, requestBody).f(b.a.j.a_2.aOk());
+            return api.fetch(url, requestBody).subscribeOn(io.reactivex.schedulers.Schedulers.io());
         } catch (IncompatibleClassChangeError e) {
             LogUtil.e("DordeNoHttpCore", TAG + "->" + url + "->e=" + e.getMessage(), e);
             RouteReporter.reportError(e, url, content);
-            return m.aH(e);
+            return Observable.error(e);
         } catch (Exception e){
             LogUtil.e("DordeNoHttpCore", TAG + "->" + url + "->e=" + e.getMessage(), e);
             RouteReporter.reportError(e, url, content);
-            return m.aH(e);
+            return Observable.error(e);
         }
     }
 

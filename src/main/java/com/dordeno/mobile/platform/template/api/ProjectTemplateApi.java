@@ -1,13 +1,13 @@
 package com.dordeno.mobile.platform.template.api;
 
-import b.a.m;
+import io.reactivex.Observable;
 
 import com.dordeno.mobile.platform.template.api.model.ProjectTemplateCategoryResponse;
 import com.dordeno.mobile.platform.template.api.model.ProjectTemplateItem;
 import com.dordeno.mobile.platform.template.api.model.ProjectUpdateStatus;
 import com.dordeno.mobile.platform.template.api.model.SpecificProjectTemplateGroupResponse;
 
-import f.c.o;
+import retrofit2.http.POST;
 
 import okhttp3.RequestBody;
 
@@ -18,20 +18,20 @@ import okhttp3.RequestBody;
 public interface ProjectTemplateApi {
 
     //分类列表
-    @o("/api/rest/sc/vcc/getTemplateClassificationList")
-    m<ProjectTemplateCategoryResponse> getTemplateClassificationList(@f.c.a_2 RequestBody body);
+    @POST("/api/rest/sc/vcc/getTemplateClassificationList")
+    Observable<ProjectTemplateCategoryResponse> getTemplateClassificationList(@retrofit2.http.Body RequestBody body);
 
     //模板列表
-    @o("/api/rest/sc/vcc/getProjectTemplateList")
-    m<SpecificProjectTemplateGroupResponse> getProjectTemplateList(@f.c.a_2 RequestBody body);
+    @POST("/api/rest/sc/vcc/getProjectTemplateList")
+    Observable<SpecificProjectTemplateGroupResponse> getProjectTemplateList(@retrofit2.http.Body RequestBody body);
 
     //工程模板
-    @o("/api/rest/sc/vcc/getProjectTemplateById")
-    m<ProjectTemplateItem<SpecificProjectTemplateGroupResponse.DataBean.Data>> getProjectTemplateById(@f.c.a_2 RequestBody body);
+    @POST("/api/rest/sc/vcc/getProjectTemplateById")
+    Observable<ProjectTemplateItem<SpecificProjectTemplateGroupResponse.DataBean.Data>> getProjectTemplateById(@retrofit2.http.Body RequestBody body);
 
     /**
      * Latest classification tabs. The result wraps a ProjectUpdateStatus.
      */
-    @o("/api/rest/sc/vcc/getLatestClassificationTabList")
-    m<ProjectTemplateItem<ProjectUpdateStatus>> getLatestClassificationTabList(@f.c.a_2 RequestBody body);
+    @POST("/api/rest/sc/vcc/getLatestClassificationTabList")
+    Observable<ProjectTemplateItem<ProjectUpdateStatus>> getLatestClassificationTabList(@retrofit2.http.Body RequestBody body);
 }

@@ -1,6 +1,6 @@
 package com.dordeno.mobile.platform.template.api;
 
-import b.a.m;
+import io.reactivex.Observable;
 
 import com.dordeno.mobile.platform.httpcore.HttpCoreApi;
 import com.dordeno.mobile.platform.httpcore.PostRequest;
@@ -17,22 +17,22 @@ import org.json.JSONObject;
  */
 public class ProjectTemplateRequest {
 
-    public static m<ProjectTemplateCategoryResponse> fetchClassifications(String countryCode, String lang) {
+    public static Observable<ProjectTemplateCategoryResponse> fetchClassifications(String countryCode, String lang) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("countryCode", countryCode);
             jsonObject.put("lang", lang);
             return HttpCoreApi.createService(ProjectTemplateApi.class, "/api/rest/sc/vcc/getTemplateClassificationList")
                     .getTemplateClassificationList(PostRequest.createBody("/api/rest/sc/vcc/getTemplateClassificationList", jsonObject, false))
-                    .f(b.a.j.a_2.aOk());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         } catch (Exception e) {
             // Any exception from building the JSON, the service or the body is caught and passed
-            // to m.aH, so this method returns instead of throwing.
-            return m.aH(e);
+            // to Observable.aH, so this method returns instead of throwing.
+            return Observable.error(e);
         }
     }
 
-    public static m<SpecificProjectTemplateGroupResponse> fetchProjectTemplates(int pageNum, int pageSize,
+    public static Observable<SpecificProjectTemplateGroupResponse> fetchProjectTemplates(int pageNum, int pageSize,
                                                                                 String countryCode, int projectTypeId, String lang) {
         JSONObject jsonObject = new JSONObject();
         try {
@@ -46,27 +46,27 @@ public class ProjectTemplateRequest {
             jsonObject.put("lang", lang);
             return HttpCoreApi.createService(ProjectTemplateApi.class, "/api/rest/sc/vcc/getProjectTemplateList")
                     .getProjectTemplateList(PostRequest.createBody("/api/rest/sc/vcc/getProjectTemplateList", jsonObject, false))
-                    .f(b.a.j.a_2.aOk());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         } catch (Exception e) {
-            return m.aH(e);
+            return Observable.error(e);
         }
     }
 
-    public static m<ProjectTemplateItem<SpecificProjectTemplateGroupResponse.DataBean.Data>> fetchProjectTemplateById(int id) {
+    public static Observable<ProjectTemplateItem<SpecificProjectTemplateGroupResponse.DataBean.Data>> fetchProjectTemplateById(int id) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", id);
             return HttpCoreApi.createService(ProjectTemplateApi.class, "/api/rest/sc/vcc/getProjectTemplateById")
                     .getProjectTemplateById(PostRequest.createBody("/api/rest/sc/vcc/getProjectTemplateById", jsonObject, false))
-                    .f(b.a.j.a_2.aOk());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         } catch (Exception e) {
             // The same catch-and-return pattern as fetchClassifications. An id of zero or a
             // negative id is passed through unchanged.
-            return m.aH(e);
+            return Observable.error(e);
         }
     }
 
-    public static m<ProjectTemplateItem<ProjectUpdateStatus>> fetchLatestClassificationTabs(String countryCode, String lang,
+    public static Observable<ProjectTemplateItem<ProjectUpdateStatus>> fetchLatestClassificationTabs(String countryCode, String lang,
                                                                                             long clientTime) {
         JSONObject jsonObject = new JSONObject();
         try {
@@ -77,9 +77,9 @@ public class ProjectTemplateRequest {
             return HttpCoreApi.createService(ProjectTemplateApi.class, "/api/rest/sc/vcc/getLatestClassificationTabList")
                     .getLatestClassificationTabList(PostRequest.createBody("/api/rest/sc/vcc/getLatestClassificationTabList",
                             jsonObject, false))
-                    .f(b.a.j.a_2.aOk());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         } catch (Exception e) {
-            return m.aH(e);
+            return Observable.error(e);
         }
     }
 

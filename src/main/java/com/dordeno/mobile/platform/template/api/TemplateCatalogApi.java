@@ -1,13 +1,13 @@
 package com.dordeno.mobile.platform.template.api;
 
-import b.a.m;
+import io.reactivex.Observable;
 
 import com.dordeno.mobile.platform.template.api.model.AudioClassListResponse;
 import com.dordeno.mobile.platform.template.api.model.AudioInfoClassListResponse;
 import com.dordeno.mobile.platform.template.api.model.SpecificTemplateGroupResponse;
 import com.dordeno.mobile.platform.template.api.model.TemplateGroupListResponse;
 
-import f.c.u;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
@@ -17,15 +17,15 @@ import java.util.Map;
  */
 public interface TemplateCatalogApi {
 
-    @f.c.f_2("api/rest/tc/getTemplateGroupListV2")
-    m<TemplateGroupListResponse> getTemplateGroupListV2(@u Map<String, Object> params);
+    @retrofit2.http.GET("api/rest/tc/getTemplateGroupListV2")
+    Observable<TemplateGroupListResponse> getTemplateGroupListV2(@QueryMap Map<String, Object> params);
 
-    @f.c.f_2("api/rest/tc/getSpecificTemplateGroupV2")
-    m<SpecificTemplateGroupResponse> getSpecificTemplateGroupV2(@u Map<String, Object> params);
+    @retrofit2.http.GET("api/rest/tc/getSpecificTemplateGroupV2")
+    Observable<SpecificTemplateGroupResponse> getSpecificTemplateGroupV2(@QueryMap Map<String, Object> params);
 
-    @f.c.f_2("api/rest/tc/getAudioClassList")
-    m<AudioClassListResponse> getAudioClassList(@u Map<String, Object> params);
+    @retrofit2.http.GET("api/rest/tc/getAudioClassList")
+    Observable<AudioClassListResponse> getAudioClassList(@QueryMap Map<String, Object> params);
 
-    @f.c.f_2("api/rest/tc/getAudioInfoClassList")
-    m<AudioInfoClassListResponse> getAudioInfoClassList(@u Map<String, Object> params);
+    @retrofit2.http.GET("api/rest/tc/getAudioInfoClassList")
+    Observable<AudioInfoClassListResponse> getAudioInfoClassList(@QueryMap Map<String, Object> params);
 }

@@ -2,13 +2,13 @@ package com.dordeno.mobile.platform.template.api;
 
 import android.text.TextUtils;
 
-import b.a.e.f_2;
-import b.a.e.g;
-import b.a.j.a_2;
-import b.a.m;
-import b.a.n;
-import b.a.o;
-import b.a.p;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Function4;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
 import com.google.gson.Gson;
 import com.dordeno.mobile.platform.template.TemplateCache;
@@ -43,27 +43,27 @@ public class TemplateDataRepository {
     /*
     获取Package组件数据
      */
-    public static m<List<QETemplatePackage>> getPackageGroup(final TemplateGroupType templateModel, final String mLanguage, final String mCountryCode, final TemplateCallback callback) {
+    public static Observable<List<QETemplatePackage>> getPackageGroup(final TemplateGroupType templateModel, final String mLanguage, final String mCountryCode, final TemplateCallback callback) {
         // Database first: a non-empty stored list is emitted as it is and the callback hears of
         // the cache hit; an empty one falls through to the network request, which also refills the
         // table.
-        return m.a(new o<List<QETemplatePackage>>() {
+        return Observable.create(new ObservableOnSubscribe<List<QETemplatePackage>>() {
             @Override
-            public void a(n<List<QETemplatePackage>> e) {
+            public void subscribe(ObservableEmitter<List<QETemplatePackage>> e) {
                 List<QETemplatePackage> list = TemplateDatabase.getInstance().getPackageDao().queryByModel(templateModel);
                 LogUtils2.d(TAG, "getTotalPackageGroup==查询数据库==" + list.size() + "==thread==" + Thread.currentThread().getName());
                 e.onNext(list);
             }
-        }).f(a_2.aOk()).e(a_2.aOk()).d(new f_2<List<QETemplatePackage>, p<List<QETemplatePackage>>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap(new Function<List<QETemplatePackage>, ObservableSource<List<QETemplatePackage>>>() {
             @Override
-            public p<List<QETemplatePackage>> apply(List<QETemplatePackage> qeTemplatePackages) throws Exception {
+            public ObservableSource<List<QETemplatePackage>> apply(List<QETemplatePackage> qeTemplatePackages) throws Exception {
                 // Emptiness alone decides here; stored packages are served however old they are.
                 if (qeTemplatePackages.size() > 0) {
                     LogUtils2.d(TAG, "getTotalPackageGroup==flatMap 读取数据缓存==" + qeTemplatePackages.size() + "==thread==" + Thread.currentThread().getName() + " ：templateModel=" + templateModel);
                     if (callback != null) {
                         callback.onCacheLoaded(templateModel);
                     }
-                    return m.al(qeTemplatePackages);
+                    return Observable.just(qeTemplatePackages);
                 }
 
                 return requestPackageGroupApi(templateModel, mLanguage, mCountryCode);
@@ -75,11 +75,11 @@ public class TemplateDataRepository {
     /*
     网络请求PackageGroup 组件数据
      */
-    public static m<List<QETemplatePackage>> requestPackageGroupApi(final TemplateGroupType templateModel, final String mLanguage, final String mCountryCode) {
+    public static Observable<List<QETemplatePackage>> requestPackageGroupApi(final TemplateGroupType templateModel, final String mLanguage, final String mCountryCode) {
         return TemplateRepository.requestPackageGroup(templateModel, mLanguage, mCountryCode)
-                .f(a_2.aOk())
-                .e(a_2.aOk())
-                .e(new f_2<List<QETemplatePackage>, List<QETemplatePackage>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Function<List<QETemplatePackage>, List<QETemplatePackage>>() {
                     @Override
                     public List<QETemplatePackage> apply(List<QETemplatePackage> qeTemplatePackages) throws Exception {
                         // An empty reply leaves the stored packages and the timestamp untouched,
@@ -102,12 +102,12 @@ public class TemplateDataRepository {
     /*
     获取PackageGroup中的详细数据
      */
-    public static m<List<QETemplateInfo>> getPackageDetailList(final String groupCode, final String mLanguage, final String mCountryCode) {
+    public static Observable<List<QETemplateInfo>> getPackageDetailList(final String groupCode, final String mLanguage, final String mCountryCode) {
         // Stored infos, when present, are returned converted; otherwise the result of the network
         // request is returned.
-        return m.a(new o<List<QETemplateInfo>>() {
+        return Observable.create(new ObservableOnSubscribe<List<QETemplateInfo>>() {
             @Override
-            public void a(n<List<QETemplateInfo>> e) {
+            public void subscribe(ObservableEmitter<List<QETemplateInfo>> e) {
                 // A null or empty group code is reported as an error.
                 if (TextUtils.isEmpty(groupCode)) {
                     e.onError(new NullPointerException("group code is null"));
@@ -116,13 +116,13 @@ public class TemplateDataRepository {
                 LogUtils2.e(TAG, "getPackageDetailListByGroupCode 查询数据库==" + list.size() + "==thread==" + Thread.currentThread().getName());
                 e.onNext(list);
             }
-        }).f(a_2.aOk()).e(a_2.aOk()).d(new f_2<List<QETemplateInfo>, p<List<QETemplateInfo>>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap(new Function<List<QETemplateInfo>, ObservableSource<List<QETemplateInfo>>>() {
             @Override
-            public p<List<QETemplateInfo>> apply(List<QETemplateInfo> qeTemplateInfos) throws Exception {
+            public ObservableSource<List<QETemplateInfo>> apply(List<QETemplateInfo> qeTemplateInfos) throws Exception {
                 if (qeTemplateInfos.size() > 0) {
                     LogUtils2.d(TAG, "getPackageDetailListByGroupCode 读取数据库缓存==" + qeTemplateInfos.size() + "==thread==" + Thread.currentThread().getName());
                     requestPackageDetailApi(groupCode, mLanguage, mCountryCode);
-                    return m.al(TemplateInfoConverter.convert(qeTemplateInfos));
+                    return Observable.just(TemplateInfoConverter.convert(qeTemplateInfos));
                 }
                 return requestPackageDetailApi(groupCode, mLanguage, mCountryCode);
             }
@@ -132,11 +132,11 @@ public class TemplateDataRepository {
     /*
     通过groupcode网络请求Package中的详细数据
      */
-    private static m<List<QETemplateInfo>> requestPackageDetailApi(String groupCode, String mLanguage, String mCountryCode) {
+    private static Observable<List<QETemplateInfo>> requestPackageDetailApi(String groupCode, String mLanguage, String mCountryCode) {
         return TemplateRepository.fetchSpecificTemplateGroup(groupCode, mLanguage, mCountryCode)
-                .f(a_2.aOk())
-                .e(a_2.aOk())
-                .e(new f_2<SpecificTemplateGroupResponse, List<QETemplateInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Function<SpecificTemplateGroupResponse, List<QETemplateInfo>>() {
                     @Override
                     public List<QETemplateInfo> apply(SpecificTemplateGroupResponse response) throws Exception {
                         // The lock store receives the raw response before it is mapped into rows.
@@ -154,12 +154,12 @@ public class TemplateDataRepository {
                 });
     }
 
-    public static m<List<QETemplateInfo>> getEditorPackageDetail(final TemplateGroupType templateModel, final String mLanguage, final String mCountryCode, String groupCode) {
+    public static Observable<List<QETemplateInfo>> getEditorPackageDetail(final TemplateGroupType templateModel, final String mLanguage, final String mCountryCode, String groupCode) {
         // Lookup order: in-memory response for the type, then the unexpired disk cache under
         // buildCacheKey, then the server.
-        return m.a(new o<List<QETemplateInfo>>() {
+        return Observable.create(new ObservableOnSubscribe<List<QETemplateInfo>>() {
             @Override
-            public void a(n<List<QETemplateInfo>> e) {
+            public void subscribe(ObservableEmitter<List<QETemplateInfo>> e) {
                 // A response held in memory is used without any expiry check.
                 SpecificTemplateGroupResponse response = responseCache.get(templateModel);
                 if (response != null && response.data != null && response.data.size() != 0) {
@@ -168,7 +168,7 @@ public class TemplateDataRepository {
                     e.onNext(new ArrayList<>());
                 }
             }
-        }).f(a_2.aOk()).e(a_2.aOk()).e(new f_2<List<QETemplateInfo>, Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map(new Function<List<QETemplateInfo>, Boolean>() {
             @Override
             public Boolean apply(List<QETemplateInfo> list) throws Exception {
                 if (list.isEmpty()) {
@@ -192,13 +192,13 @@ public class TemplateDataRepository {
                 }
                 return true;
             }
-        }).d(new f_2<Boolean, p<List<QETemplateInfo>>>() {
+        }).flatMap(new Function<Boolean, ObservableSource<List<QETemplateInfo>>>() {
             @Override
-            public p<List<QETemplateInfo>> apply(Boolean isUseCache) throws Exception {
+            public ObservableSource<List<QETemplateInfo>> apply(Boolean isUseCache) throws Exception {
                 // True means responseCache now holds a non-empty response for this type.
                 if (isUseCache) {
                     SpecificTemplateGroupResponse specificTemplateGroupResponse = responseCache.get(templateModel);
-                    return m.al(TemplateInfoConverter.convert(TemplateDataMapper.toTemplateInfoList(specificTemplateGroupResponse)));
+                    return Observable.just(TemplateInfoConverter.convert(TemplateDataMapper.toTemplateInfoList(specificTemplateGroupResponse)));
                 }
                 return fetchEditorPackageDetail(templateModel, mLanguage, mCountryCode, groupCode);
             }
@@ -208,14 +208,14 @@ public class TemplateDataRepository {
     /*
     请求服务器模版详情数据并写入缓存
      */
-    public static m<List<QETemplateInfo>> fetchEditorPackageDetail(final TemplateGroupType templateModel, final String mLanguage, final String mCountryCode, final String groupCode) {
+    public static Observable<List<QETemplateInfo>> fetchEditorPackageDetail(final TemplateGroupType templateModel, final String mLanguage, final String mCountryCode, final String groupCode) {
         // Filled inside the mapping callback; with a single response it equals buildCacheKey for
         // these arguments, the key getEditorPackageDetail reads back.
         final StringBuilder cacheKeyBuilder = new StringBuilder();
         return TemplateRepository.fetchSpecificTemplateGroup(groupCode, mLanguage, mCountryCode)
-                .f(a_2.aOk())
-                .e(a_2.aOk())
-                .e(new f_2<SpecificTemplateGroupResponse, List<QETemplateInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Function<SpecificTemplateGroupResponse, List<QETemplateInfo>>() {
                     @Override
                     public List<QETemplateInfo> apply(SpecificTemplateGroupResponse response) throws Exception {
                         cacheKeyBuilder.append(buildCacheKey(mCountryCode, mLanguage, templateModel, groupCode));
@@ -245,25 +245,25 @@ public class TemplateDataRepository {
     /**
      * 组装PackageGroup与detailList，形成统一的数据结构
      */
-    public static m<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>> getPackagesWithDetails(final TemplateGroupType templateModel, final String mLanguage, final String mCountryCode, TemplateCallback callback) {
+    public static Observable<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>> getPackagesWithDetails(final TemplateGroupType templateModel, final String mLanguage, final String mCountryCode, TemplateCallback callback) {
         // Fetches the packages, then the details of all their groups in one request, and groups
         // the details under each package; an empty package list is reported and emitted as an
         // error.
         return getPackageGroup(templateModel, mLanguage, mCountryCode, callback)
-                .d(new f_2<List<QETemplatePackage>, p<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>>() {
+                .flatMap(new Function<List<QETemplatePackage>, ObservableSource<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>>() {
                     @Override
-                    public p<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>> apply(final List<QETemplatePackage> templatePackageList) throws Exception {
+                    public ObservableSource<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>> apply(final List<QETemplatePackage> templatePackageList) throws Exception {
                         if (templatePackageList == null || templatePackageList.isEmpty()) {
                             reportTemplateDataError("api/rest/tc/getTemplateGroupList", mLanguage, mCountryCode,
                                     templateModel.getValue(), "request groupCode,but result is null");
-                            return m.aH(new IllegalArgumentException("request groupCode, but result is null"));
+                            return Observable.error(new IllegalArgumentException("request groupCode, but result is null"));
                         }
                         // For group codes "a", "b", "a" this gives "a,b".
                         final String groupCode = joinGroupCodes(templatePackageList);
-                        m<List<QETemplatePackage>> packageGroupM = m.al(templatePackageList);
-                        m<List<QETemplateInfo>> packageDetailListM = getEditorPackageDetail(templateModel, mLanguage, mCountryCode, groupCode);
+                        Observable<List<QETemplatePackage>> packageGroupM = Observable.just(templatePackageList);
+                        Observable<List<QETemplateInfo>> packageDetailListM = getEditorPackageDetail(templateModel, mLanguage, mCountryCode, groupCode);
                         // Pairs the single package list with the single detail list.
-                        return m.a(packageGroupM, packageDetailListM, new b.a.e.c_2<List<QETemplatePackage>, List<QETemplateInfo>, LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
+                        return Observable.a(packageGroupM, packageDetailListM, new io.reactivex.functions.BiFunction<List<QETemplatePackage>, List<QETemplateInfo>, LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
                             @Override
                             public LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> apply(List<QETemplatePackage> packageList, List<QETemplateInfo> templateInfos) throws Exception {
                                 return TemplateDataMapper.groupByPackage(packageList, TemplateInfoConverter.convert(templateInfos), templateModel);
@@ -313,14 +313,14 @@ public class TemplateDataRepository {
      * Starts the transition, fx, sticker and filter pipelines; the combined result waits for all
      * four.
      */
-    public static m<Boolean> loadAllPackages(final String mLanguage, final String mCountryCode, TemplateCallback callback) {
-        m transitionPackageM = getPackagesWithDetails(TemplateGroupType.TRANSITION, mLanguage, mCountryCode, callback);
-        m fxPackageM = getPackagesWithDetails(TemplateGroupType.FX, mLanguage, mCountryCode, callback);
-        m stickerPackageM = getPackagesWithDetails(TemplateGroupType.STICKER, mLanguage, mCountryCode, callback);
-        m filterPackageM = getPackagesWithDetails(TemplateGroupType.FILTER, mLanguage, mCountryCode, callback);
+    public static Observable<Boolean> loadAllPackages(final String mLanguage, final String mCountryCode, TemplateCallback callback) {
+        Observable transitionPackageM = getPackagesWithDetails(TemplateGroupType.TRANSITION, mLanguage, mCountryCode, callback);
+        Observable fxPackageM = getPackagesWithDetails(TemplateGroupType.FX, mLanguage, mCountryCode, callback);
+        Observable stickerPackageM = getPackagesWithDetails(TemplateGroupType.STICKER, mLanguage, mCountryCode, callback);
+        Observable filterPackageM = getPackagesWithDetails(TemplateGroupType.FILTER, mLanguage, mCountryCode, callback);
 
-        return m.a(transitionPackageM, fxPackageM, stickerPackageM, filterPackageM,
-                new g<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>, LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>,
+        return Observable.a(transitionPackageM, fxPackageM, stickerPackageM, filterPackageM,
+                new Function4<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>, LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>,
                         LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>, LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>, Boolean>() {
                     @Override
                     public Boolean a(LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> packageListLinkedHashMap,

@@ -1,6 +1,6 @@
 package com.dordeno.mobile.platform.template.api;
 
-import b.a.m;
+import io.reactivex.Observable;
 
 import com.dordeno.mobile.platform.template.api.model.AudioClassListResponse;
 import com.dordeno.mobile.platform.template.api.model.AudioInfoClassListResponse;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class TemplateRepository {
 
-    public static m<List<QETemplatePackage>> fetchTemplatePackages(TemplateGroupType type, String local, String countryCode) {
+    public static Observable<List<QETemplatePackage>> fetchTemplatePackages(TemplateGroupType type, String local, String countryCode) {
         JSONObject content = new JSONObject();
         try {
             //--------- 传递国际化语言到 云参数请求中 ----------
@@ -37,7 +37,7 @@ public class TemplateRepository {
             e.printStackTrace();
         }
 
-        return TemplateCatalogRequest.getTemplateGroupList(content).e(new b.a.e.f_2<TemplateGroupListResponse, List<QETemplatePackage>>() {
+        return TemplateCatalogRequest.getTemplateGroupList(content).map(new io.reactivex.functions.Function<TemplateGroupListResponse, List<QETemplatePackage>>() {
             @Override
             public List<QETemplatePackage> apply(TemplateGroupListResponse templateNetResponse) throws Exception {
                 // The same type that was sent as model is handed to the mapper along with the
@@ -52,7 +52,7 @@ public class TemplateRepository {
      *
      * @param countryCode 国家码
      */
-    public static m<SpecificTemplateGroupResponse> fetchSpecificTemplateGroup(String groupCode,
+    public static Observable<SpecificTemplateGroupResponse> fetchSpecificTemplateGroup(String groupCode,
                                                                               String local,
                                                                               String countryCode) {
         JSONObject content = new JSONObject();
@@ -87,7 +87,7 @@ public class TemplateRepository {
      *
      * @param countryCode 国家码
      */
-    public static m<TemplateAudioInfoList> fetchAudioInfoList(String classCode, int pageSize,
+    public static Observable<TemplateAudioInfoList> fetchAudioInfoList(String classCode, int pageSize,
                                                               int pageNum, int audioTypeModel,
                                                               String local, String countryCode) {
         JSONObject content = new JSONObject();
@@ -104,7 +104,7 @@ public class TemplateRepository {
             e.printStackTrace();
         }
 
-        return TemplateCatalogRequest.getAudioInfoClassList(content).e(new b.a.e.f_2<AudioInfoClassListResponse, TemplateAudioInfoList>() {
+        return TemplateCatalogRequest.getAudioInfoClassList(content).map(new io.reactivex.functions.Function<AudioInfoClassListResponse, TemplateAudioInfoList>() {
             @Override
             public TemplateAudioInfoList apply(AudioInfoClassListResponse audioInfoClassListResponse) {
                 // The mapping runs on each response. Any exception from the mapper surfaces
@@ -119,7 +119,7 @@ public class TemplateRepository {
      *
      * @param countryCode 国家码
      */
-    public static m<TemplateAudioCategoryList> fetchAudioCategoryList(int audioTypeModel,
+    public static Observable<TemplateAudioCategoryList> fetchAudioCategoryList(int audioTypeModel,
                                                                       String local, String countryCode) {
         JSONObject content = new JSONObject();
         try {
@@ -132,7 +132,7 @@ public class TemplateRepository {
             e.printStackTrace();
         }
 
-        return TemplateCatalogRequest.getAudioClassList(content).e(new b.a.e.f_2<AudioClassListResponse, TemplateAudioCategoryList>() {
+        return TemplateCatalogRequest.getAudioClassList(content).map(new io.reactivex.functions.Function<AudioClassListResponse, TemplateAudioCategoryList>() {
             @Override
             public TemplateAudioCategoryList apply(AudioClassListResponse audioClassListResponse) {
                 return TemplateEntityMapper.toAudioCategoryList(audioClassListResponse);

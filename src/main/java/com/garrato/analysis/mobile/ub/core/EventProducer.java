@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 
-import b.a.r;
+import io.reactivex.Observer;
 
 import com.google.gson.Gson;
 import com.garrato.analysis.mobile.usage.Analytics;
@@ -236,9 +236,9 @@ public class EventProducer {
         KakaLog.debug("KakaProducer", "reportEvent.size=" + events.size());
         UploadRequest request = new UploadRequest();
         request.entities = events;
-        UploadProxy.uploadEntities(request).a(new r<UploadResponse>() {
+        UploadProxy.uploadEntities(request).subscribe(new Observer<UploadResponse>() {
             @Override
-            public void a(b.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
             }
 
             @Override

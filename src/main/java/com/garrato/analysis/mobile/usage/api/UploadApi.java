@@ -1,17 +1,17 @@
 package com.garrato.analysis.mobile.usage.api;
 
-import b.a.m;
+import io.reactivex.Observable;
 
-import f.c.o;
+import retrofit2.http.POST;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 public interface UploadApi {
 
     /**
      * This path must match the one given to createBody and createService in UploadProxy.
      */
-    @o("api/rest/log/upload")
-    m<UploadResponse> upload(@f.c.a_2 ab record);
+    @POST("api/rest/log/upload")
+    Observable<UploadResponse> upload(@retrofit2.http.Body RequestBody record);
 
 }

@@ -1,6 +1,6 @@
 package com.garrato.analysis.mobile.usage.api;
 
-import b.a.m;
+import io.reactivex.Observable;
 
 import com.garrato.analysis.mobile.usage.AnalysisCore;
 import com.garrato.analysis.mobile.ub.db.KakaLogEntity;
@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.GZIPOutputStream;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,9 +27,9 @@ public class UploadProxy {
 
     /**
      * Sends {"dataGzip", "requestId", "requestAmount"}. Failures are caught and returned through
-     * m.aH, never thrown.
+     * Observable.aH, never thrown.
      */
-    public static m<UploadResponse> uploadEntities(UploadRequest request) {
+    public static Observable<UploadResponse> uploadEntities(UploadRequest request) {
         try {
             long time = System.currentTimeMillis();
             JSONArray jsonArray = new JSONArray();
@@ -46,16 +46,16 @@ public class UploadProxy {
             jsonObject.put("requestId", AnalysisCore.getInstance().getSessionId() + "_" + requestCounter.getAndAdd(1));
             // Counts entities, not bytes.
             jsonObject.put("requestAmount", request.entities.size());
-            ab lb = PostRequest.createBody("api/rest/log/upload", jsonObject, false);
+            RequestBody lb = PostRequest.createBody("api/rest/log/upload", jsonObject, false);
             return HttpCoreApi
                     .createService(UploadApi.class, "api/rest/log/upload")
                     .upload(lb)
-                    .f(b.a.j.a_2.aOk());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         } catch (Exception e) {
             KakaLog.error("KakaAnalysisApiProxy", "KakaAnalysisApiProxy->e=" + e.getMessage(), e);
-            return m.aH(e);
+            return Observable.error(e);
         } catch (OutOfMemoryError oom) {
-            return m.aH(oom);
+            return Observable.error(oom);
         }
 
     }
