@@ -19,7 +19,7 @@ public class JsonProxyApi {
         if (TextUtils.isEmpty(method_url)) {
             throw new NullPointerException("ProxyApiProxy parameter Null,method = " + method + ", relativeUrl = " + method_url);
         }
-        String api_domain = HttpCoreApi.getCommonParams().forUrl(method_url).getDomainConfig().getDomain();
+        String api_domain = HttpCoreApi.getCommonParams().getRequestParams(method_url).getDomainConfig().getDomain();
         // This ensures a single slash between domain and path. For example, "host.x" with "v1/a"
         // becomes "host.x/v1/a".
         if (!api_domain.endsWith("/")) {

@@ -47,7 +47,7 @@ public class ProxyApi {
             try {
                 if (params != null) {
                     for (Map.Entry<String, String> entry : params.entrySet()) {
-                        builder.cN(entry.getKey(), entry.getValue());
+                        builder.add(entry.getKey(), entry.getValue());
                     }
                 }
             } catch (Exception e) {
@@ -67,7 +67,7 @@ public class ProxyApi {
      */
     private static Retrofit buildRetrofit(String relativeUrl, boolean requestString) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 // Rebuild the request keeping its original method and body
@@ -83,15 +83,15 @@ public class ProxyApi {
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // The same instanceof test always holds here, so the client is always built through
         // OkHttp3Instrumentation.
-        retrofitBuilder.a(!(builder instanceof OkHttpClient.Builder) ? builder.build() : OkHttp3Instrumentation.build(builder));
+        retrofitBuilder.client(!(builder instanceof OkHttpClient.Builder) ? builder.build() : OkHttp3Instrumentation.build(builder));
         if (requestString) {
-            retrofitBuilder.a(retrofit2.converter.gson.GsonConverterFactory.create())
-                    .a(RxJava2CallAdapterFactory.create());
+            retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         } else {
-            retrofitBuilder.a(new StringConverterFactory())
-                    .a(RxJava2CallAdapterFactory.create());
+            retrofitBuilder.addConverterFactory(new StringConverterFactory())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         }
-        retrofitBuilder.baseUrl("https://api-chn.api.example/");
+        retrofitBuilder.baseUrl(com.dordeno.mobile.platform.httpcore.ServerSetting.getBaseUrl());
         return retrofitBuilder.build();
     }
 }

@@ -67,7 +67,7 @@ public class HttpCoreManager {
         if (appVersion < 100000 || appVersion > 999999) {
             throw new IllegalArgumentException("Illegal AppKey version(" + appVersion + "),must >= 100000 && <= 999999 ");
         }
-        this.listener = appConfig.listener;
+        this.listener = appConfig.eventListener;
 
         this.tracker.init(context);
         PlatformUtils.init(context);

@@ -31,10 +31,10 @@ class CallMetrics {
     public long responseCostMills;
 
     public void fillRequestInfo(okhttp3.Call call) {
-        this.host = call.request().url().aUk();
-        this.domain = call.request().url().aUn();
+        this.host = call.request().url().host();
+        this.domain = call.request().url().host();
         this.method = call.request().method();
-        this.methodName = call.request().url().aUp();
+        this.methodName = call.request().url().encodedPath();
         this.url = call.request().url().toString();
     }
 

@@ -15,7 +15,7 @@ public class MetricsReporter {
             return;
         }
 
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
 
         if (!TextUtils.isEmpty(metrics.protocol)) {
             map.put("protocol", metrics.protocol);

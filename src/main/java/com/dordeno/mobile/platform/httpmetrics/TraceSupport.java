@@ -54,10 +54,10 @@ public class TraceSupport {
         if (metricsConfig != null) {
             // Registered only if init has already run with a non-null config. Call init before
             // this.
-            builder.a(metricsConfig);
+            builder.eventListenerFactory(metricsConfig);
         }
 
-        builder.a(
+        builder.addInterceptor(
                 new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -65,7 +65,7 @@ public class TraceSupport {
                         // Rebuilds the request with the same method and body so that a header can
                         // be added.
                         Request.Builder builder = chain.request().newBuilder().method(originalRequest.method(), originalRequest.body());
-                        if (!isLocalHost(originalRequest.url().aUn())) {
+                        if (!isLocalHost(originalRequest.url().host())) {
                             // trace id: appId_appKey_appName_startTime_counter
                             builder.addHeader("X-Jallarix-Security-traceid", String.valueOf(appId)
                                     + '_' + traceAppKey

@@ -14,7 +14,7 @@ import com.garrato.analysis.mobile.ub.util.AppInfo;
 import com.garrato.analysis.mobile.ub.util.Checks;
 import com.garrato.analysis.mobile.ub.util.EventWhitelist;
 import com.garrato.analysis.mobile.ub.util.KakaLog;
-import com.dordeno.mobile.platform.fingerprint.FingerprintProvider;
+import com.dordeno.mobile.platform.fingerprint.DeviceFingerprint;
 
 import java.util.HashMap;
 
@@ -128,7 +128,7 @@ public class AnalysisCore {
     public String getSessionId() {
         String fingerprint = null;
         try {
-            fingerprint = FingerprintProvider.getFingerprint(application);
+            fingerprint = DeviceFingerprint.getFingerprint(application);
             if (TextUtils.isEmpty(fingerprint)) {
                 return null;
             }

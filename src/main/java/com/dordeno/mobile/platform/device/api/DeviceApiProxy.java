@@ -11,7 +11,7 @@ import com.dordeno.mobile.platform.device.model.ReportRequest;
 import com.dordeno.mobile.platform.httpcore.BaseResponse;
 import com.dordeno.mobile.platform.httpcore.HttpCoreApi;
 import com.dordeno.mobile.platform.httpcore.PostRequest;
-import com.dordeno.mobile.platform.util.LogUtils;
+import com.dordeno.mobile.platform.util.LogUtil;
 import com.elnerex.mobile.component.sharedpref.crypto.PrefCipher;
 
 import org.json.JSONObject;
@@ -30,11 +30,11 @@ public class DeviceApiProxy {
         try {
             String json = new Gson().toJson(request);
             JSONObject jsonObject = new JSONObject();
-            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->originalJson=" + json);
+            LogUtil.e("DordeNoHttpCore", "DeviceApiProxy->originalJson=" + json);
             String data = PrefCipher.getInstance(HttpCoreApi.getContext()).encrypt(json);
-            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->encrypt=" + data);
+            LogUtil.e("DordeNoHttpCore", "DeviceApiProxy->encrypt=" + data);
             jsonObject.put("a", data);
-            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->decrypt=" + PrefCipher.getInstance(HttpCoreApi.getContext()).decrypt(data));
+            LogUtil.e("DordeNoHttpCore", "DeviceApiProxy->decrypt=" + PrefCipher.getInstance(HttpCoreApi.getContext()).decrypt(data));
             return HttpCoreApi.createService(DeviceApi.class, "/api/rest/dc/v3/r")
                     .registerDevice(PostRequest.createBody("/api/rest/dc/v3/r", jsonObject))
                     .subscribeOn(Schedulers.io())
@@ -50,7 +50,7 @@ public class DeviceApiProxy {
                         }
                     });
         } catch (Exception e) {
-            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
+            LogUtil.e("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
             return Observable.error(e);
         }
     }
@@ -63,7 +63,7 @@ public class DeviceApiProxy {
             JSONObject jsonObject = new JSONObject(json);
 
             String data = PrefCipher.getInstance(HttpCoreApi.getContext()).encrypt(json);
-            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->encrypt=" + data);
+            LogUtil.e("DordeNoHttpCore", "DeviceApiProxy->encrypt=" + data);
             jsonObject.put("a", data);
 
             // The path string must match DeviceApi's annotation letter for letter, including its
@@ -72,7 +72,7 @@ public class DeviceApiProxy {
                     .deactivateDevice(PostRequest.createBody("/api/rest/dc/v2/deactivateDeivce", jsonObject))
                     .subscribeOn(Schedulers.io());
         } catch (Exception e) {
-            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
+            LogUtil.e("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
             return Observable.error(e);
         }
     }
@@ -91,7 +91,7 @@ public class DeviceApiProxy {
                     .reportDevice(PostRequest.createBody("/api/rest/dc/v3/report", jsonObject))
                     .subscribeOn(Schedulers.io());
         } catch (Exception e) {
-            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
+            LogUtil.e("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
             return Observable.error(e);
         }
     }
@@ -104,11 +104,11 @@ public class DeviceApiProxy {
         try {
             String json = new Gson().toJson(request);
             JSONObject jsonObject = new JSONObject();
-            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->originalJson=" + json);
+            LogUtil.e("DordeNoHttpCore", "DeviceApiProxy->originalJson=" + json);
             String data = PrefCipher.getInstance(HttpCoreApi.getContext()).encrypt(json);
-            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->encrypt=" + data);
+            LogUtil.e("DordeNoHttpCore", "DeviceApiProxy->encrypt=" + data);
             jsonObject.put("a", data);
-            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->decrypt=" + PrefCipher.getInstance(HttpCoreApi.getContext()).decrypt(data));
+            LogUtil.e("DordeNoHttpCore", "DeviceApiProxy->decrypt=" + PrefCipher.getInstance(HttpCoreApi.getContext()).decrypt(data));
             return HttpCoreApi.createService(DeviceApi.class, "/api/rest/dc/v3/deviceInfoUpdate")
                     .updateDeviceInfo(PostRequest.createBody("/api/rest/dc/v3/deviceInfoUpdate", jsonObject))
                     .subscribeOn(Schedulers.io())
@@ -122,7 +122,7 @@ public class DeviceApiProxy {
                         }
                     });
         } catch (Exception e) {
-            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
+            LogUtil.e("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
             return Observable.error(e);
         }
     }

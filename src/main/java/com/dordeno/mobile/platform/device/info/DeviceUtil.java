@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.dordeno.mobile.platform.httpcore.HttpCoreApi;
 import com.dordeno.mobile.platform.identifier.IdentifierHook;
-import com.dordeno.mobile.platform.util.LogUtils;
+import com.dordeno.mobile.platform.util.LogUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class DeviceUtil {
 
     // Samples the boot time repeatedly and keeps the smallest value seen
     public static String getBootTime() {
-        LogUtils.d("DeviceUtil", "getBootTime initTime=" + initTimeMillis);
+        LogUtil.d("DeviceUtil", "getBootTime initTime=" + initTimeMillis);
         // Takes 101 samples 10 ms apart and writes into the shared initTimeMillis, so later calls
         // return the same or an earlier value.
         for (int i = 0; i <= 100; i ++) {
@@ -85,10 +85,10 @@ public class DeviceUtil {
             long newTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
             if (newTime < initTimeMillis) {
                 initTimeMillis = newTime;
-                LogUtils.d("DeviceUtil", "getBootTime times =" + i + ",newTime = " + newTime);
+                LogUtil.d("DeviceUtil", "getBootTime times =" + i + ",newTime = " + newTime);
             }
         }
-        LogUtils.d("DeviceUtil", "getBootTime end=" + initTimeMillis);
+        LogUtil.d("DeviceUtil", "getBootTime end=" + initTimeMillis);
         return String.valueOf(initTimeMillis);
     }
 
@@ -113,7 +113,7 @@ public class DeviceUtil {
         } else if (simCountryCode.contains("\u0130")) {
             simCountryCode = simCountryCode.replace("\u0130", "I");
         }
-        LogUtils.d("SimUtil", "simCountryCode=" + simCountryCode);
+        LogUtil.d("SimUtil", "simCountryCode=" + simCountryCode);
         return simCountryCode;
     }
 

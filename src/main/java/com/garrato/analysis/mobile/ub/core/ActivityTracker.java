@@ -42,13 +42,13 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                             (foregroundStartTime - backgroundStartTime) : 0;
         }
         activityCount++;
-        KakaLog.d(TAG, "KakaEventHelper KakaLifeCycle onActivityStarted ="
+        KakaLog.debug(TAG, "KakaEventHelper KakaLifeCycle onActivityStarted ="
                 + activityCount);
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        KakaLog.d(TAG, "KakaEventHelper KakaLifeCycle onActivityResumed=" + activityCount
+        KakaLog.debug(TAG, "KakaEventHelper KakaLifeCycle onActivityResumed=" + activityCount
                 + ",name=" + activity.getClass().getSimpleName());
         lastPage = currentPage;
         // Every "Activity" substring is removed, e.g. MainActivity becomes Main.
@@ -58,21 +58,21 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityPaused(Activity activity) {
-        KakaLog.d(TAG, "KakaEventHelper KakaLifeCycle onActivityPaused=" + activityCount);
+        KakaLog.debug(TAG, "KakaEventHelper KakaLifeCycle onActivityPaused=" + activityCount);
         // Clamped to 0 when no resume was seen or the clock moved backwards.
         long stayTime = (resumeTime == 0) ? 0 :
                 (System.currentTimeMillis() - resumeTime >= 0) ?
                         System.currentTimeMillis() - resumeTime : 0;
 
         AnalysisData data = AnalysisEventFactory.createEnterActivityEvent(lastPage, currentPage, stayTime);
-        AnalysisCore.getInstance().addEvent(data);
+        AnalysisCore.getInstance().postEvent(data);
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
         // Clamped so an unmatched stop cannot make the count negative.
         activityCount = (activityCount <= 0) ? 0 : activityCount - 1;
-        KakaLog.d(TAG, "KakaEventHelper KakaLifeCycle onActivityStopped="
+        KakaLog.debug(TAG, "KakaEventHelper KakaLifeCycle onActivityStopped="
                 + activityCount);
 
         if (activityCount == 0) {
@@ -82,7 +82,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             currentPage = "Background";
 
             AnalysisData data = AnalysisEventFactory.createSwitchBackgroundEvent(currentStayTime, backgroundDuration);
-            AnalysisCore.getInstance().addEvent(data);
+            AnalysisCore.getInstance().postEvent(data);
 
             // 进入后台时立即触发 flush
             AnalysisCore.getInstance().flush();

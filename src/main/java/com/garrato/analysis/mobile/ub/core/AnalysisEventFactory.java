@@ -30,7 +30,7 @@ public class AnalysisEventFactory {
         data.event_id = 1010;
         data.arg1 = String.valueOf(foreStayTime);
         data.arg2 = String.valueOf(lastBackStayTime);
-        KakaLog.d("KakaEventHelper", "genSwitchBackgroundEvent 1010 foreStayTime="
+        KakaLog.debug("KakaEventHelper", "genSwitchBackgroundEvent 1010 foreStayTime="
                 + data.arg1 + ",lastBackStayTime=" + data.arg2);
         return data;
     }
@@ -44,7 +44,7 @@ public class AnalysisEventFactory {
         data.arg1 = lastPageName;
         data.page = curPage;
         data.arg3 = String.valueOf(stayTime);
-        KakaLog.d("KakaEventHelper", "genEnterActivityEvent 2001" +
+        KakaLog.debug("KakaEventHelper", "genEnterActivityEvent 2001" +
                 " lastPageName=" + lastPageName + ",curPage=" + data.page + ",stayTime=" + stayTime);
         return data;
     }
@@ -101,7 +101,7 @@ public class AnalysisEventFactory {
         // "s1_0", then "s1_1".
         if (data == null) return;
         InitConfig config = AnalysisCore.getInstance().getConfig();
-        data.app_id = config.appId + "@android";
+        data.app_id = config.aid + "@android";
         data.app_name = config.appName + "_android";
         data.appkey = config.appKey;
         data.channel = config.channel;

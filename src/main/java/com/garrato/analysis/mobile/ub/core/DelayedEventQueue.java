@@ -17,7 +17,7 @@ public class DelayedEventQueue {
     public static void addDelayed(EventRecord o) {
         o.params.put("delay", "true");
         delayedEvents.add(o);
-        KakaLog.d(TAG, "addDelayList eventId=" + o.eventName);
+        KakaLog.debug(TAG, "addDelayList eventId=" + o.eventName);
     }
 
     /**

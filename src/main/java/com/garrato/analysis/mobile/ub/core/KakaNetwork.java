@@ -224,7 +224,7 @@ public class KakaNetwork {
             }
             updateNetworkState(context);
             long interval = System.currentTimeMillis() - lastChangeTime;
-            KakaLog.d("KakaNetwork", "KakaNetworkReceiver NetWork:" +
+            KakaLog.debug("KakaNetwork", "KakaNetworkReceiver NetWork:" +
                     isConnected + ",isSticky:" + isSticky + ",interval=" + interval + "ms");
             if (!isSticky && isConnected) {
                 // lastChangeTime only moves when a flush fires, so reconnects within 15 seconds of

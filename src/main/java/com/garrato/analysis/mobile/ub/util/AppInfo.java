@@ -27,7 +27,7 @@ public class AppInfo {
     public static String getUtdid() {
         if (utdid == null) {
             utdid = UTDevice.getUtdid(appContext);
-            KakaLog.d("DeviceUtils", "utdid=" + utdid);
+            KakaLog.debug("DeviceUtils", "utdid=" + utdid);
             // This all-f value is treated as no id; resetting to null makes the next call ask
             // UTDevice again.
             if ("ffffffffffffffffffffffff".equals(utdid)) {

@@ -44,7 +44,7 @@ public class DeviceIds {
         }
 
         try {
-            androidId = IdentifierHook.getString(HttpCoreApi.getContext().getContentResolver(), "android_id");
+            androidId = IdentifierHook.getSettingsString(HttpCoreApi.getContext().getContentResolver(), "android_id");
         } catch (Exception ignored) {
         }
 

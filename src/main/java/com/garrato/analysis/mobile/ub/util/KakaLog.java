@@ -13,17 +13,17 @@ public class KakaLog {
      * Everything goes under the single tag KakaAnalysis, with the caller's tag bracketed in the
      * message; nothing is logged unless Analytics.DEBUG.
      */
-    public static void d(String tag, String msg) {
+    public static void debug(String tag, String msg) {
         if (!Analytics.DEBUG) return;
         Log.d("KakaAnalysis", "【" + tag + "】" + msg);
     }
 
-    public static void e(String tag, String msg) {
+    public static void error(String tag, String msg) {
         if (!Analytics.DEBUG) return;
         Log.e("KakaAnalysis", "【" + tag + "】" + msg);
     }
 
-    public static void e(String tag, String msg, Throwable throwable) {
+    public static void error(String tag, String msg, Throwable throwable) {
         if (!Analytics.DEBUG) return;
         Log.e("KakaAnalysis", "【" + tag + "】" + msg, throwable);
     }
