@@ -2,10 +2,15 @@
 // upload endpoints), which can't be had. A small HTTP server on this machine (JDK
 // com.sun.net.httpserver) that the HTTP core reaches through ServerSetting's base URL. It computes
 // each answer from the request and the data it holds: the analytics upload unpacks and stores the
-// events it is sent. Started by the tests (and the start command) on a free local port.
+// events it is sent; device registration decrypts the device's identifiers (with the app's
+// PrefCipher key, as the real back end shares it), finds the device by its uuid or assigns a new
+// duid, stores it and answers encrypted; deactivate forgets it, report keeps the report. Started by the tests (and the start command) on a free local port.
 package com.dordeno.host;
 
+import android.content.Context;
+
 import com.dordeno.mobile.platform.httpcore.ServerSetting;
+import com.elnerex.mobile.component.sharedpref.crypto.PrefCipher;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,7 +27,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 public final class LocalBackend {
@@ -31,14 +38,38 @@ public final class LocalBackend {
     private final List<String> uploadedEvents = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> requestIds = Collections.synchronizedList(new ArrayList<String>());
 
-    private LocalBackend(HttpServer server) {
+    /** Registered devices by uuid. */
+    private final Map<String, Device> devices = new LinkedHashMap<>();
+    private final List<JSONObject> deviceReports = Collections.synchronizedList(new ArrayList<JSONObject>());
+    private long nextDuid = 100001;
+    private final Context context;
+
+    static final class Device {
+        final long duid;
+        final long registeredAt;
+        JSONObject identifiers;
+
+        Device(long duid, long registeredAt, JSONObject identifiers) {
+            this.duid = duid;
+            this.registeredAt = registeredAt;
+            this.identifiers = identifiers;
+        }
+    }
+
+    private LocalBackend(HttpServer server, Context context) {
         this.server = server;
+        this.context = context;
+    }
+
+    /** Starts without the app's cipher: the device endpoints then answer that they can't decrypt. */
+    public static LocalBackend start() throws IOException {
+        return start(null);
     }
 
     /** Starts on a free port of the loopback address and points ServerSetting at it. */
-    public static LocalBackend start() throws IOException {
+    public static LocalBackend start(Context context) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        LocalBackend backend = new LocalBackend(server);
+        LocalBackend backend = new LocalBackend(server, context);
         server.createContext("/", backend::handle);
         server.start();
         ServerSetting.setBaseUrl(backend.baseUrl());
@@ -60,6 +91,22 @@ public final class LocalBackend {
         }
     }
 
+    /** The duid stored for a device uuid, or -1. */
+    public synchronized long getDuid(String uuid) {
+        Device device = devices.get(uuid);
+        return device == null ? -1 : device.duid;
+    }
+
+    public synchronized int getDeviceCount() {
+        return devices.size();
+    }
+
+    public List<JSONObject> getDeviceReports() {
+        synchronized (deviceReports) {
+            return new ArrayList<>(deviceReports);
+        }
+    }
+
     public List<String> getRequestIds() {
         synchronized (requestIds) {
             return new ArrayList<>(requestIds);
@@ -74,6 +121,14 @@ public final class LocalBackend {
             JSONObject body = new JSONObject(readAll(exchange.getRequestBody()));
             if (path.equals("api/rest/log/upload")) {
                 answer = logUpload(body);
+            } else if (path.equals("api/rest/dc/v3/r")) {
+                answer = registerDevice(body, false);
+            } else if (path.equals("api/rest/dc/v3/deviceInfoUpdate")) {
+                answer = registerDevice(body, true);
+            } else if (path.equals("api/rest/dc/v2/deactivateDeivce")) {
+                answer = deactivateDevice(body);
+            } else if (path.equals("api/rest/dc/v3/report")) {
+                answer = reportDevice(body);
             } else {
                 status = 404;
                 answer = fail(404, "no such api: " + path);
@@ -108,6 +163,81 @@ public final class LocalBackend {
         ok.put("code", 200);
         ok.put("message", "stored " + events.length());
         return ok;
+    }
+
+    /**
+     * content.a: the DeviceRequest as JSON, encrypted. A known uuid keeps its duid (matchType 1), an
+     * unknown one gets the next duid (matchType 0); an update of an unknown device fails.
+     */
+    private synchronized JSONObject registerDevice(JSONObject body, boolean update) throws Exception {
+        if (context == null) {
+            return fail(500, "no device key");
+        }
+        PrefCipher cipher = PrefCipher.getInstance(context);
+        JSONObject request = new JSONObject(cipher.decrypt(body.getJSONObject("content").getString("a")));
+        String uuid = request.optString("uuid", "");
+        if (uuid.isEmpty()) {
+            return fail(400, "uuid missing");
+        }
+        Device device = devices.get(uuid);
+        int matchType = 1;
+        if (device == null) {
+            if (update) {
+                return fail(404, "device not registered");
+            }
+            device = new Device(nextDuid++, System.currentTimeMillis(), request);
+            devices.put(uuid, device);
+            matchType = 0;
+        } else {
+            // identifiers the device sends now replace the stored ones
+            java.util.Iterator<String> keys = request.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                device.identifiers.put(key, request.get(key));
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("duid", device.duid);
+        data.put("duidDigest", digest(uuid + "#" + device.duid));
+        data.put("matchType", matchType);
+        data.put("registerDuration", System.currentTimeMillis() - device.registeredAt);
+        JSONObject answer = ok();
+        answer.put("data", cipher.encrypt(data.toString()));
+        return answer;
+    }
+
+    private synchronized JSONObject deactivateDevice(JSONObject body) throws Exception {
+        if (context == null) {
+            return fail(500, "no device key");
+        }
+        JSONObject request = new JSONObject(PrefCipher.getInstance(context).decrypt(body.getJSONObject("content").getString("a")));
+        return devices.remove(request.optString("uuid", "")) != null ? ok() : fail(404, "device not registered");
+    }
+
+    /** content.a: the device report (device info, media directory names), encrypted. */
+    private JSONObject reportDevice(JSONObject body) throws Exception {
+        if (context == null) {
+            return fail(500, "no device key");
+        }
+        deviceReports.add(new JSONObject(PrefCipher.getInstance(context).decrypt(body.getJSONObject("content").getString("a"))));
+        return ok();
+    }
+
+    private static String digest(String text) throws Exception {
+        byte[] d = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        StringBuilder sb = new StringBuilder();
+        for (byte b : d) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    private static JSONObject ok() throws Exception {
+        JSONObject o = new JSONObject();
+        o.put("success", true);
+        o.put("code", 200);
+        o.put("message", "ok");
+        return o;
     }
 
     private static JSONObject fail(int code, String message) {

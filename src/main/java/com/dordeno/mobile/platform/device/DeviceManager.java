@@ -428,7 +428,7 @@ public class DeviceManager {
                     public void onNext(DeviceUserInfo userInfo) {
                         //login suc
                         int matchType = DeviceManager.this.userInfo != null ? DeviceManager.this.userInfo.matchType : -1;
-                        DeviceReporter.reportLoginResult(request, collectPrivacy, matchType, delayReason, null);
+                        DeviceReporter.reportRegister(request, collectPrivacy, matchType, delayReason, null);
                         loginRunning = false;
                         if (config.callback != null) {
                             // Result 2 means a new login succeeded.
@@ -438,7 +438,7 @@ public class DeviceManager {
 
                     @Override
                     public void onError(Throwable t) {
-                        DeviceReporter.reportLoginResult(request, collectPrivacy, -1, delayReason, t);
+                        DeviceReporter.reportRegister(request, collectPrivacy, -1, delayReason, t);
                         LogUtil.e("DeviceLogin:", "deviceLogin onError = ", t);
                         loginRunning = false;
                     }
