@@ -4,7 +4,9 @@
 // each answer from the request and the data it holds: the analytics upload unpacks and stores the
 // events it is sent; device registration decrypts the device's identifiers (with the app's
 // PrefCipher key, as the real back end shares it), finds the device by its uuid or assigns a new
-// duid, stores it and answers encrypted; deactivate forgets it, report keeps the report. Started by the tests (and the start command) on a free local port.
+// duid, stores it and answers encrypted; deactivate forgets it, report keeps the report; the
+// template catalog answers from a small set of template groups and templates it holds, filtered
+// by the asked model, language and country and paged as asked. Started by the tests (and the start command) on a free local port.
 package com.dordeno.host;
 
 import android.content.Context;
@@ -118,6 +120,19 @@ public final class LocalBackend {
         JSONObject answer;
         int status = 200;
         try {
+            if ("GET".equals(exchange.getRequestMethod())) {
+                JSONObject content = new JSONObject(query(exchange.getRequestURI().getRawQuery(), "content"));
+                if (path.equals("api/rest/tc/getTemplateGroupListV2")) {
+                    answer = templateGroups(content);
+                } else if (path.equals("api/rest/tc/getSpecificTemplateGroupV2")) {
+                    answer = templatesOfGroups(content);
+                } else {
+                    status = 404;
+                    answer = fail(404, "no such api: " + path);
+                }
+                send(exchange, status, answer);
+                return;
+            }
             JSONObject body = new JSONObject(readAll(exchange.getRequestBody()));
             if (path.equals("api/rest/log/upload")) {
                 answer = logUpload(body);
@@ -137,6 +152,10 @@ public final class LocalBackend {
             status = 400;
             answer = fail(400, e.getClass().getSimpleName() + ": " + e.getMessage());
         }
+        send(exchange, status, answer);
+    }
+
+    private static void send(HttpExchange exchange, int status, JSONObject answer) throws IOException {
         byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
@@ -221,6 +240,101 @@ public final class LocalBackend {
         }
         deviceReports.add(new JSONObject(PrefCipher.getInstance(context).decrypt(body.getJSONObject("content").getString("a"))));
         return ok();
+    }
+
+    /** Template groups: code, model, title, languages ("*" all), countries ("*" all), order. */
+    private static final String[][] GROUPS = {
+            {"20160224184733", "theme", "Travel", "*", "*", "3"},
+            {"20160224184734", "theme", "Birthday", "en,es", "*", "1"},
+            {"20160224184735", "theme", "New Year", "zh", "CN,TW", "2"},
+            {"20190919111111", "sticker", "Emoji", "*", "*", "1"},
+            {"20190919111112", "transition", "Basic", "*", "*", "1"},
+    };
+    /** Templates: code, group, title, version. */
+    private static final String[][] TEMPLATES = {
+            {"0x0100000000000101", "20160224184733", "Road trip", "1"},
+            {"0x0100000000000102", "20160224184733", "Beach", "2"},
+            {"0x0100000000000103", "20160224184733", "Mountains", "1"},
+            {"0x0100000000000201", "20160224184734", "Cake", "1"},
+            {"0x0100000000000301", "20160224184735", "Lanterns", "1"},
+            {"0x0500000000000101", "20190919111111", "Smile", "1"},
+            {"0x0300000000000101", "20190919111112", "Fade", "1"},
+    };
+
+    private static boolean listed(String list, String value) {
+        if ("*".equals(list)) return true;
+        for (String v : list.split(",")) {
+            if (v.equalsIgnoreCase(value)) return true;
+        }
+        return false;
+    }
+
+    /** content: model, lang (e.g. "en_US": its language part is matched), countryCode. */
+    private static JSONObject templateGroups(JSONObject content) throws Exception {
+        String model = content.getString("model");
+        String lang = content.optString("lang", "").split("[_-]")[0];
+        String country = content.optString("countryCode", "");
+        List<String[]> found = new ArrayList<>();
+        for (String[] g : GROUPS) {
+            if (g[1].equals(model) && listed(g[3], lang) && listed(g[4], country)) found.add(g);
+        }
+        found.sort((a, b) -> Integer.parseInt(a[5]) - Integer.parseInt(b[5]));
+        JSONArray data = new JSONArray();
+        for (String[] g : found) {
+            int size = 0;
+            for (String[] t : TEMPLATES) if (t[1].equals(g[0])) size++;
+            JSONObject o = new JSONObject();
+            o.put("groupCode", g[0]);
+            o.put("model", g[1]);
+            o.put("title", g[2]);
+            o.put("lang", content.optString("lang"));
+            o.put("orderNo", Integer.parseInt(g[5]));
+            o.put("size", size);
+            data.put(o);
+        }
+        JSONObject answer = ok();
+        answer.put("data", data);
+        return answer;
+    }
+
+    /** content: groupCodes (comma-separated), pageNum (from 1), pageSize. */
+    private static JSONObject templatesOfGroups(JSONObject content) throws Exception {
+        List<String> codes = java.util.Arrays.asList(content.getString("groupCodes").split(","));
+        int pageNum = Math.max(1, content.optInt("pageNum", 1));
+        int pageSize = Math.max(1, content.optInt("pageSize", 20));
+        List<String[]> found = new ArrayList<>();
+        for (String[] t : TEMPLATES) if (codes.contains(t[1])) found.add(t);
+        JSONArray data = new JSONArray();
+        for (int i = (pageNum - 1) * pageSize; i < Math.min(found.size(), pageNum * pageSize); i++) {
+            String[] t = found.get(i);
+            String model = "";
+            for (String[] g : GROUPS) if (g[0].equals(t[1])) model = g[1];
+            JSONObject o = new JSONObject();
+            o.put("templateCode", t[0]);
+            o.put("groupCode", t[1]);
+            o.put("model", model);
+            o.put("title", t[2]);
+            o.put("version", Integer.parseInt(t[3]));
+            o.put("orderNo", i + 1);
+            data.put(o);
+        }
+        JSONObject answer = ok();
+        answer.put("data", data);
+        answer.put("totalCount", found.size());
+        return answer;
+    }
+
+    private static String query(String rawQuery, String name) throws Exception {
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = java.net.URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                if (key.equals(name)) {
+                    return eq < 0 ? "" : java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                }
+            }
+        }
+        throw new IllegalArgumentException("query parameter missing: " + name);
     }
 
     private static String digest(String text) throws Exception {
