@@ -104,8 +104,8 @@ public class CrashReporter {
                                     // the key "fileUrl".
                                     params.put("fileUrl", s1);
                                     ReportApi.reportCrash(params)
-                                            .f(Schedulers.aOk())
-                                            .a(new Observer<ReportCrashResponse>() {
+                                            .subscribeOn(Schedulers.io())
+                                            .subscribe(new Observer<ReportCrashResponse>() {
                                                 @Override
                                                 public void onSubscribe(Disposable d) {
 
