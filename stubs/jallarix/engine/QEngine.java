@@ -10,6 +10,8 @@ public class QEngine {
     /** Engine property ids the stand-in answers by itself. */
     public static final int PROP_ENGINE_VERSION_MAJOR = 92;
     public static final int PROP_ENGINE_VERSION_MINOR = 93;
+    /** An IQFilePathModifier that project loads pass each media path through (null: none). */
+    public static final int PROP_FILE_PATH_MODIFIER = 28;
 
     private final Map<Integer, Object> props = new HashMap<>();
     private boolean inited;

@@ -152,9 +152,14 @@ public class QStoryboard {
         return err;
     }
 
-    /** Reads a project file into this storyboard; returns 0 (the listener hears the load end). */
+    /**
+     * Reads a project file into this storyboard; returns 0 (the listener hears the load end). Media paths
+     * pass through the engine's file path modifier when one is set.
+     */
     public int loadProject(String path) {
-        int err = QProjectData.load(this, path);
+        Object modifier = engine == null ? null : engine.getProperty(QEngine.PROP_FILE_PATH_MODIFIER);
+        int err = QProjectData.load(this, path,
+                modifier instanceof jallarix.engine.base.IQFilePathModifier ? (jallarix.engine.base.IQFilePathModifier) modifier : null);
         if (listener != null) {
             listener.onSessionStatus(new jallarix.engine.base.QSessionState(
                     jallarix.engine.base.QSessionState.STATUS_TYPE_STOPPED, err, 100, path));
