@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import b.a.e.f_2;
-import b.a.m;
-import b.a.n;
-import b.a.o;
-import b.a.p;
-import b.a.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -166,7 +169,7 @@ public class GooglePaymentManager {
     public void consumePurchase(String token, final ConsumeListener listener) {
         // This path bypasses pendingConsumeCount and scheduledConsumeTokens. The listener must not
         // be null.
-        ConsumeParams params = ConsumeParams.newBuilder().S(token).build();
+        ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(token).build();
 
         billingClient.consumeAsync(params, new ConsumeResponseListener() {
             @Override
@@ -225,13 +228,13 @@ public class GooglePaymentManager {
         // 遍历所有交易记录
         for (Purchase purchase : purchases) {
             // 只处理购买成功（PURCHASED=1）且尚未确认/消耗的交易
-            if (purchase.cM() != Purchase.PurchaseState.PURCHASED || purchase.cN()) {
+            if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED || purchase.isAcknowledged()) {
                 continue;
             }
             // 如果是当前正在购买的商品
-            if (purchasingTokens.contains(purchase.cy())) {
+            if (purchasingTokens.contains(purchase.getSku())) {
                 // 防止重复消耗
-                if (!tryScheduleConsume(purchase.cr())) {
+                if (!tryScheduleConsume(purchase.getPurchaseToken())) {
                     // This token was already sent for consumption. The set is never cleared, so
                     // each token is consumed at most once through this path.
                     continue;
@@ -240,14 +243,14 @@ public class GooglePaymentManager {
                 // 商品消耗
                 ConsumeParams params = ConsumeParams
                         .newBuilder()
-                        .S(purchase.cr())
+                        .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
                 // Responses land in consumeResponseListener, which counts down and clears the
                 // recorded ID on success.
                 billingClient.consumeAsync(params, consumeResponseListener);
               } else {
                 // 非当前商品的已购项，执行确认
-                acknowledgePurchase(purchase.cr(), acknowledgeListener);
+                acknowledgePurchase(purchase.getPurchaseToken(), acknowledgeListener);
             }
         }
         // A local copy keeps a concurrent setConsumeListener(null) from clearing it between the
@@ -286,12 +289,12 @@ public class GooglePaymentManager {
      * @param purchaseResult 当前已购结果
      * @return 包含确认后全量订单列表的 Observable
      */
-    private m<Purchase.PurchasesResult> buildPurchaseObservable(final Purchase.PurchasesResult purchaseResult) {
+    private Observable<Purchase.PurchasesResult> buildPurchaseObservable(final Purchase.PurchasesResult purchaseResult) {
         // Each path emits at most one result: the input unchanged when nothing needs
         // acknowledging, or a fresh query after the last acknowledge response.
-        return m.a(new o<Purchase.PurchasesResult>() {
+        return Observable.create(new ObservableOnSubscribe<Purchase.PurchasesResult>() {
             @Override
-            public void a(n<Purchase.PurchasesResult> emitter) {
+            public void subscribe(ObservableEmitter<Purchase.PurchasesResult> emitter) {
                 List<Purchase> listResult = purchaseResult.getPurchasesList();
                 if (listResult == null || listResult.size() == 0) {
                     emitter.onNext(purchaseResult);
@@ -318,10 +321,10 @@ public class GooglePaymentManager {
                 for (Purchase purch : listResult) {
                     // Consumable IDs are skipped because they are consumed, not acknowledged. A
                     // null consumable list excludes nothing.
-                    boolean needConsume = pending != null && pending.contains(purch.cy());
+                    boolean needConsume = pending != null && pending.contains(purch.getSku());
                     // 仅处理：已购买 + 未确认 + 非消耗型商品
-                    if (purch.cM() != Purchase.PurchaseState.PURCHASED
-                            || purch.cN()
+                    if (purch.getPurchaseState() != Purchase.PurchaseState.PURCHASED
+                            || purch.isAcknowledged()
                             || needConsume) {
                         continue;
                     }
@@ -340,17 +343,17 @@ public class GooglePaymentManager {
                     // This filter must match the one above exactly, because needVerify.size() is
                     // how many responses the listener waits for. Example: 2 matches, so the second
                     // response triggers the re-query.
-                    boolean consume = pending != null && pending.contains(purch.cy());
-                    if (purch.cM() != Purchase.PurchaseState.PURCHASED
-                            || purch.cN()
+                    boolean consume = pending != null && pending.contains(purch.getSku());
+                    if (purch.getPurchaseState() != Purchase.PurchaseState.PURCHASED
+                            || purch.isAcknowledged()
                             || consume) {
                         continue;
                     }
-                    acknowledgePurchase(purch.cr(), acknowledgeListener);
+                    acknowledgePurchase(purch.getPurchaseToken(), acknowledgeListener);
                 }
 
             }
-        }).f(new f_2<Throwable, Purchase.PurchasesResult>() {
+        }).onErrorReturn(new Function<Throwable, Purchase.PurchasesResult>() {
             @Override
             public Purchase.PurchasesResult apply(Throwable throwable) throws Exception {
                 // Any error is dropped, and the caller gets the result this chain started from.
@@ -368,7 +371,7 @@ public class GooglePaymentManager {
     public void acknowledgePurchase(String token, AcknowledgePurchaseResponseListener acknowledgeListener) {
         AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams
                 .newBuilder()
-                .M(token)
+                .setPurchaseToken(token)
                 .build();
         // Needs billingClient set. Any listener passed in here receives the response.
         billingClient.acknowledgePurchase(acknowledgeParams, acknowledgeListener);
@@ -430,25 +433,25 @@ public class GooglePaymentManager {
             @Override
             public void run() {
                 // 1. 查询所有已购交易（同步调用）
-                m.al(true).e(new f_2<Boolean, Purchase.PurchasesResult>() {
+                Observable.just(true).map(new Function<Boolean, Purchase.PurchasesResult>() {
                     @Override
                     public Purchase.PurchasesResult apply(Boolean aBoolean) throws Exception {
                         return queryAllPurchases();
                     }
-                }).f(b.a.j.a_2.aOk())
-                        .e(b.a.j.a_2.aOk())
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         // 2. 对结果中的未确认订单执行 acknowledge 操作
-                        .d(new f_2<Purchase.PurchasesResult, p<Purchase.PurchasesResult>>() {
+                        .flatMap(new Function<Purchase.PurchasesResult, ObservableSource<Purchase.PurchasesResult>>() {
                             @Override
-                            public p<Purchase.PurchasesResult> apply(Purchase.PurchasesResult purchaseResult) throws Exception {
+                            public ObservableSource<Purchase.PurchasesResult> apply(Purchase.PurchasesResult purchaseResult) throws Exception {
                                 return buildPurchaseObservable(purchaseResult);
                             }
                         })
-                        .e(b.a.a.b.a_2.aMX())
+                        .observeOn(AndroidSchedulers.mainThread())
                         // 3. 最终结果回调
-                        .a(new r<Purchase.PurchasesResult>() {
+                        .subscribe(new Observer<Purchase.PurchasesResult>() {
                             @Override
-                            public void a(b.a.b.b_2 d) {
+                            public void onSubscribe(Disposable d) {
                             }
 
                             @Override
@@ -637,7 +640,7 @@ public class GooglePaymentManager {
         // the update arrives. Unrecorded items are acknowledged instead of consumed.
         if (needVerify) {
             // 记录当前购买的商品 ID
-            purchasingTokens.add(flowParams.cy());
+            purchasingTokens.add(flowParams.getSku());
         }
 
         // 定义购买任务：等待 BillingClient 就绪后启动购买流程
