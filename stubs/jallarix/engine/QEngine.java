@@ -26,7 +26,7 @@ public class QEngine {
         return 0;
     }
 
-    public int destory() {
+    public int destroy() {
         inited = false;
         return 0;
     }

@@ -68,10 +68,10 @@ public class QEffect implements java.io.Serializable {
         return 0;
     }
 
-    public int destory() {
+    public int destroy() {
         synchronized (this) {
             for (QEffect sub : subEffects.values()) {
-                sub.destory();
+                sub.destroy();
             }
             subEffects.clear();
             subSources.clear();
@@ -209,7 +209,7 @@ public class QEffect implements java.io.Serializable {
         if (sub == null) {
             return 1;
         }
-        sub.destory();
+        sub.destroy();
         return 0;
     }
 
