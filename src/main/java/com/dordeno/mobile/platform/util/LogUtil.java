@@ -16,6 +16,12 @@ public class LogUtil {
         }
     }
 
+    public static void d(String tag, String msg, Throwable throwable) {
+        if (HttpCoreManager.DEBUG) {
+            Log.d(tag, String.valueOf(msg), throwable);
+        }
+    }
+
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
