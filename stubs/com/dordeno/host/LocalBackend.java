@@ -6,7 +6,9 @@
 // PrefCipher key, as the real back end shares it), finds the device by its uuid or assigns a new
 // duid, stores it and answers encrypted; deactivate forgets it, report keeps the report; the
 // template catalog answers from a small set of template groups and templates it holds, filtered
-// by the asked model, language and country and paged as asked. Started by the tests (and the start command) on a free local port.
+// by the asked model, language and country and paged as asked; the account system makes one
+// account per third-party account, hands out session tokens, answers the profile of a valid
+// session, refreshes and ends sessions. Started by the tests (and the start command) on a free local port.
 package com.dordeno.host;
 
 import android.content.Context;
@@ -45,6 +47,13 @@ public final class LocalBackend {
     private final List<JSONObject> deviceReports = Collections.synchronizedList(new ArrayList<JSONObject>());
     private long nextDuid = 100001;
     private final Context context;
+    /** Accounts by "accountType:accountId": uid and country. */
+    private final Map<String, long[]> accounts = new LinkedHashMap<>();
+    private final Map<Long, String> accountIds = new LinkedHashMap<>();
+    private final Map<Long, String> accountCountries = new LinkedHashMap<>();
+    /** Live session tokens to their uid. */
+    private final Map<String, Long> sessions = new LinkedHashMap<>();
+    private long nextUid = 5000001;
 
     static final class Device {
         final long duid;
@@ -142,6 +151,8 @@ public final class LocalBackend {
                 answer = registerDevice(body, true);
             } else if (path.equals("api/rest/dc/v2/deactivateDeivce")) {
                 answer = deactivateDevice(body);
+            } else if (path.startsWith("api/rest/uc/")) {
+                answer = userCenter(path.substring("api/rest/uc/".length()), body);
             } else if (path.equals("api/rest/dc/v3/report")) {
                 answer = reportDevice(body);
             } else {
@@ -240,6 +251,61 @@ public final class LocalBackend {
         }
         deviceReports.add(new JSONObject(PrefCipher.getInstance(context).decrypt(body.getJSONObject("content").getString("a"))));
         return ok();
+    }
+
+    /**
+     * login: content {accountType, accountId, accessToken, countryCode}; getUserInfo, refreshToken,
+     * logout: user {userId, accessToken} must be a live session (else code 10101004).
+     */
+    private synchronized JSONObject userCenter(String api, JSONObject body) throws Exception {
+        JSONObject content = body.optJSONObject("content");
+        if (api.equals("login")) {
+            if (content.optString("accessToken", "").isEmpty()) {
+                return fail(10101001, "third-party token missing");
+            }
+            String key = content.getInt("accountType") + ":" + content.getString("accountId");
+            long[] account = accounts.get(key);
+            if (account == null) {
+                account = new long[]{nextUid++};
+                accounts.put(key, account);
+                accountIds.put(account[0], content.getString("accountId"));
+                accountCountries.put(account[0], content.optString("countryCode"));
+            }
+            return session(account[0]);
+        }
+        JSONObject user = body.optJSONObject("user");
+        Long uid = user == null ? null : sessions.get(user.optString("accessToken"));
+        if (uid == null || uid != user.optLong("userId")) {
+            return fail(10101004, "session not valid");
+        }
+        if (api.equals("getUserInfo")) {
+            JSONObject data = new JSONObject();
+            data.put("accountId", accountIds.get(uid));
+            data.put("countryCode", accountCountries.get(uid));
+            data.put("nickname", "user" + uid);
+            data.putOpt("productId", content == null ? null : content.optString("productId", null));
+            JSONObject answer = ok();
+            answer.put("data", data);
+            return answer;
+        } else if (api.equals("refreshToken")) {
+            sessions.remove(user.optString("accessToken"));
+            return session(uid);
+        } else if (api.equals("logout")) {
+            sessions.remove(user.optString("accessToken"));
+            return ok();
+        }
+        return fail(404, "no such api: uc/" + api);
+    }
+
+    private JSONObject session(long uid) throws Exception {
+        String token = java.util.UUID.randomUUID().toString();
+        sessions.put(token, uid);
+        JSONObject data = new JSONObject();
+        data.put("uid", uid);
+        data.put("token", token);
+        JSONObject answer = ok();
+        answer.put("data", data);
+        return answer;
     }
 
     /** Template groups: code, model, title, languages ("*" all), countries ("*" all), order. */
