@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,6 +33,9 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+// The analytics SDK is one per process (its store, its request numbers); a sandbox of its own keeps this
+// test's SDK apart from the SDK's own test.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserBehaviorLogTest {
 
     @Test
@@ -77,6 +81,7 @@ public class UserBehaviorLogTest {
         assertTrue(stored.getString("args"), stored.getString("args").contains("abTagList=t1"));
         assertTrue(stored.getString("args"), stored.getString("args").contains("from=common"));
         assertEquals("App_Launch common", heard.get(1));
+
     }
 
     private static List<KakaLogEntity> waitForRows() throws InterruptedException {
