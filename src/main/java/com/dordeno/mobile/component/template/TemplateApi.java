@@ -189,4 +189,19 @@ public class TemplateApi {
     public static boolean migrate(String from, String to) {
         return replacePathPrefix(from, to);
     }
+
+    /**
+     * Installs the templates found in a folder (an unpacked project package): another name of
+     * {@link #installFromSdPath(String, InstallCallback)}.
+     */
+    public static void installFromDir(String dirPath, InstallCallback callback) {
+        installFromSdPath(dirPath, callback);
+    }
+
+    /**
+     * Another name of {@link #getInfoByPath(String)}.
+     */
+    public static XytInfo getXytInfo(String filePath) {
+        return getInfoByPath(filePath);
+    }
 }

@@ -19,6 +19,13 @@ public class AppHolder {
         return application;
     }
 
+    /**
+     * Another name of {@link #getApplication()}.
+     */
+    public static Application getIns() {
+        return application;
+    }
+
     public static void initModule(int designH) {
         DisplayConfig.init(designH);
     }

@@ -40,4 +40,18 @@ public class DensityUtils {
     public static int dipToPxRounded(Context context, float dpVal) {
         return (int) (dipToPxFloat(context, dpVal) + 0.5f);
     }
+
+    /**
+     * Another name of {@link #dipToPxRounded(Context, float)}.
+     */
+    public static int dpToPixel(Context context, float dpVal) {
+        return dipToPxRounded(context, dpVal);
+    }
+
+    /**
+     * Another name of {@link #dipToPx(float)}.
+     */
+    public static int dpToPx(float dipValue) {
+        return dipToPx(dipValue);
+    }
 }

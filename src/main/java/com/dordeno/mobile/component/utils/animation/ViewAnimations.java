@@ -61,6 +61,13 @@ public class ViewAnimations {
     }
 
     /**
+     * The press feedback of a clicked control: another name of {@link #playSquash(View)}.
+     */
+    public static void animateClick(View view) {
+        playSquash(view);
+    }
+
+    /**
      * Three 50 ms steps, 150 ms in total, dipping to 0.88 and returning to scale 1.
      */
     public static void playSink(View view) {

@@ -43,6 +43,37 @@ public class ClickThrottle {
         void onClick(V v) throws CloneNotSupportedException;
     }
 
+    /**
+     * Another name of {@link #throttleClicks(ThrottledClickListener, View...)}.
+     */
+    public static void bind(final ThrottledClickListener<View> clickListener, View... views) {
+        throttleClicks(clickListener, views);
+    }
+
+    /**
+     * A listener under another form: it takes the clicked view as an Object in onClick2.
+     */
+    public interface ClickListener extends ThrottledClickListener<View> {
+        void onClick2(Object v);
+
+        @Override
+        default void onClick(View v) {
+            onClick2(v);
+        }
+    }
+
+    /**
+     * A listener under another form: it takes the clicked view as an Object in call.
+     */
+    public interface Callback extends ThrottledClickListener<View> {
+        void call(Object v);
+
+        @Override
+        default void onClick(View v) {
+            call(v);
+        }
+    }
+
     private static Observable<View> observeClicks(View view) {
         checkNotNull(view, "view == null");
         return Observable.create(new ViewClickObservable(view));
