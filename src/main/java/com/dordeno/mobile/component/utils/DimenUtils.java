@@ -35,6 +35,14 @@ public class DimenUtils {
         return Math.round(dpToPixelFloat(dp));
     }
 
+    /**
+     * Pixels of a dp value by the given context's display.
+     */
+    public static int dpToPixel(Context context, float dp) {
+        float density = context != null ? context.getResources().getDisplayMetrics().density : getDensity();
+        return Math.round(dp * density);
+    }
+
     public static int dpToPx(float dp) {
         return dpToPixel(dp);
     }
