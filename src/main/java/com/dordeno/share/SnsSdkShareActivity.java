@@ -118,14 +118,14 @@ public class SnsSdkShareActivity extends FragmentActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (null != shareHandler) {
-            shareHandler.onNewIntent(intent);
+            shareHandler.handleIntent(intent);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (null != shareHandler) {
-            shareHandler.onActivityResult(requestCode, resultCode, data);
+            shareHandler.handleResult(requestCode, resultCode, data);
         }
     }
 

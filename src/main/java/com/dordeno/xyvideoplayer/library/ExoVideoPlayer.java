@@ -160,11 +160,11 @@ class ExoVideoPlayer implements VideoPlayer {
     public void reset() {
         // The position is read before stop() and seekTo(0) change it, so the tracker records where
         // playback actually stopped.
-        positionTracker.stopTracking(getCurrentPosition());
+        positionTracker.markStop(getCurrentPosition());
         if (null != listener) {
             // Listeners see onPlayerPreReset before teardown and onPlayerReset after prepared is
             // cleared.
-            listener.onPlayerPreReset();
+            listener.onResetStarted();
         }
         LogUtilsV2.i("reset ");
         player.setPlayWhenReady(false);
@@ -175,13 +175,13 @@ class ExoVideoPlayer implements VideoPlayer {
         videoSize = null;
 
         if (null != stateCallback) {
-            stateCallback.onStateChanged(PlayerStateListener.STATE_IDLE);
+            stateCallback.onPlayerStateChanged(PlayerStateListener.STATE_IDLE);
         }
 
         prepared = false;
 
         if (null != listener) {
-            listener.onPlayerReset();
+            listener.onResetFinished();
         }
     }
 
@@ -189,7 +189,7 @@ class ExoVideoPlayer implements VideoPlayer {
     public void seekTo(long position) {
         LogUtilsV2.i("seekTo : " + position);
         // Tracking stops at the pre-seek position before the seek moves it.
-        positionTracker.stopTracking(getCurrentPosition());
+        positionTracker.markStop(getCurrentPosition());
         player.seekTo(position);
         if (null != listener) {
             // This is reported right after the seek is issued, not when ExoPlayer finishes
@@ -309,7 +309,7 @@ class ExoVideoPlayer implements VideoPlayer {
                 if (playWhenReady) {
                     // Tracking starts only if playback was already requested. Otherwise a later
                     // READY with playWhenReady starts it.
-                    positionTracker.startTracking(0L);
+                    positionTracker.markStart(0L);
                 }
                 if (null != listener) {
                     listener.onPrepared(ExoVideoPlayer.this);
@@ -322,14 +322,14 @@ class ExoVideoPlayer implements VideoPlayer {
                 // duration.
                 if (null != listener && playWhenReady) {
                     LogUtilsV2.i("onCompletion");
-                    positionTracker.stopTracking(getDuration());
+                    positionTracker.markStop(getDuration());
                     listener.onCompletion();
                 }
 
                 if (null != stateCallback) {
                     // The state callback has no ended state, so the end of media is reported as
                     // READY.
-                    stateCallback.onStateChanged(PlayerStateListener.STATE_READY);
+                    stateCallback.onPlayerStateChanged(PlayerStateListener.STATE_READY);
                 }
             } else if (playWhenReady && Player.STATE_BUFFERING == playbackState) {
                 if (null != listener) {
@@ -337,11 +337,11 @@ class ExoVideoPlayer implements VideoPlayer {
                 }
 
                 if (null != stateCallback) {
-                    stateCallback.onStateChanged(PlayerStateListener.STATE_BUFFERING);
+                    stateCallback.onPlayerStateChanged(PlayerStateListener.STATE_BUFFERING);
                 }
             } else if (Player.STATE_READY == playbackState) {
                 if (playWhenReady) {
-                    positionTracker.startTracking(getCurrentPosition());
+                    positionTracker.markStart(getCurrentPosition());
                 }
                 if (null != listener) {
                     // This is sent on every later READY, even when no buffering=true was sent
@@ -349,7 +349,7 @@ class ExoVideoPlayer implements VideoPlayer {
                     listener.onBufferingChanged(false);
                 }
                 if (null != stateCallback && prepared) {
-                    stateCallback.onStateChanged(PlayerStateListener.STATE_READY);
+                    stateCallback.onPlayerStateChanged(PlayerStateListener.STATE_READY);
                 }
                 if (!muted && playWhenReady) {
                     PlayerUtils.handleAudioPlayback(mContext);
@@ -550,12 +550,12 @@ class ExoVideoPlayer implements VideoPlayer {
         public void onRenderedFirstFrame(EventTime eventTime, Surface surface) {
             LogUtilsV2.i("onRenderedFirstFrame : " + surface);
             if (null != listener) {
-                listener.onFirstFrameRendered();
+                listener.onFirstFrame();
             }
 
             if (null != stateCallback) {
                 // The state callback may get READY both here and from onPlayerStateChanged.
-                stateCallback.onStateChanged(PlayerStateListener.STATE_READY);
+                stateCallback.onPlayerStateChanged(PlayerStateListener.STATE_READY);
             }
         }
 

@@ -1,7 +1,7 @@
 package com.dordeno.xyvideoplayer.library;
 
 import okhttp3.OkHttpClient;
-import okhttp3.j;
+import okhttp3.Dispatcher;
 
 /**
  * description : http配置
@@ -14,7 +14,7 @@ public class HttpConfig {
      */
     private static volatile HttpConfig instance;
 
-    private j dispatcher;
+    private Dispatcher dispatcher;
     private BuilderProvider builderProvider;
 
     private HttpConfig() {
@@ -41,7 +41,7 @@ public class HttpConfig {
     public OkHttpClient.Builder getOkHttpBuilder() {
         // Null when no BuilderProvider is set, which makes ExoVideoPlayer use its default HTTP
         // factory.
-        return builderProvider != null ? builderProvider.createBuilder().b(dispatcher) : null;
+        return builderProvider != null ? builderProvider.createBuilder().dispatcher(dispatcher) : null;
     }
 
     public interface BuilderProvider {

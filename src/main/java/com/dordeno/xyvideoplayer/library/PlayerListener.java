@@ -17,15 +17,15 @@ public interface PlayerListener {
 
     void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
 
-    void onFirstFrameRendered();
+    void onFirstFrame();
 
     void onStarted();
 
     void onPaused();
 
-    void onPlayerPreReset();
+    void onResetStarted();
 
-    void onPlayerReset();
+    void onResetFinished();
 
     void onPositionChanged(long timeMs);
 }

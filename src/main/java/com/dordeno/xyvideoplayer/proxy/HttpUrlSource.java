@@ -266,8 +266,8 @@ public class HttpUrlSource implements Source {
         // the HttpURLConnection path.
         addHeaderInterceptor(builder, url);
         if (timeout > 0) {
-            builder.r(timeout, TimeUnit.MILLISECONDS);
-            builder.s(timeout, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(timeout, TimeUnit.MILLISECONDS);
+            builder.readTimeout(timeout, TimeUnit.MILLISECONDS);
         }
         final OkHttpClient client;
         if (!(builder instanceof OkHttpClient.Builder)) {
@@ -317,7 +317,7 @@ public class HttpUrlSource implements Source {
         final Map<String, String> injectedHeaders = headerInjector.getHeaders(url);
         // addHeader appends, so a header already on the request is sent twice rather than
         // replaced.
-        builder.a(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request original = chain.request();
