@@ -43,7 +43,7 @@ public class MediaContent implements Serializable {
         return content;
     }
 
-    public static final class Builder {
+    public static class Builder {
         private String strTitle = "";
         private String description = "";
         private String shareUrl;
@@ -68,6 +68,12 @@ public class MediaContent implements Serializable {
 
         public Builder setFilePath(String filePath) {
             this.filePath = filePath;
+            return this;
+        }
+
+        /** A video to share goes in as the content's file. */
+        public Builder setVideoPath(String videoPath) {
+            this.filePath = videoPath;
             return this;
         }
 
