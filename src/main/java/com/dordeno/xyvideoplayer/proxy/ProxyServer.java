@@ -5,10 +5,22 @@ import android.net.Uri;
 import com.dordeno.jallarix.common.LogUtilsV2;
 import com.dordeno.xyvideoplayer.proxy.file.FileSizeUtils;
 
+import java.io.BufferedReader;
+import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * HTTP proxy based server.
@@ -21,6 +33,105 @@ public class ProxyServer {
 
     private int port;
     private Map<String, ProxyPipeline> workers;
+    private ServerSocket serverSocket;
+    private final ExecutorService clients = Executors.newFixedThreadPool(8);
+    private static final Pattern RANGE = Pattern.compile("[R,r]ange:[ ]?bytes=(\\d*)-");
+
+    /**
+     * Starts the proxy's server on a free local port; each client request runs on its own thread.
+     */
+    public ProxyServer(CacheFiles config) {
+        this.config = Preconditions.checkNotNull(config);
+        this.lock = new Object();
+        this.workers = new HashMap<>();
+        try {
+            InetAddress inetAddress = InetAddress.getByName("127.0.0.1");
+            this.serverSocket = new ServerSocket(0, 8, inetAddress);
+            this.port = serverSocket.getLocalPort();
+            this.pinger = new Pinger("127.0.0.1", port);
+            Thread acceptor = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    acceptClients();
+                }
+            }, "video-proxy");
+            acceptor.setDaemon(true);
+            acceptor.start();
+        } catch (IOException e) {
+            clients.shutdown();
+            throw new IllegalStateException("Error starting local proxy server", e);
+        }
+    }
+
+    private void acceptClients() {
+        while (!serverSocket.isClosed()) {
+            try {
+                final Socket socket = serverSocket.accept();
+                clients.submit(new Runnable() {
+                    @Override
+                    public void run() {
+                        processSocket(socket);
+                    }
+                });
+            } catch (IOException e) {
+                if (!serverSocket.isClosed()) {
+                    LogUtilsV2.e("Error accepting proxy client", e);
+                }
+            }
+        }
+    }
+
+    private void processSocket(Socket socket) {
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+            String requestLine = reader.readLine();
+            long offset = 0;
+            boolean rangeRequest = false;
+            String line;
+            while ((line = reader.readLine()) != null && !line.isEmpty()) {
+                Matcher matcher = RANGE.matcher(line);
+                if (matcher.find()) {
+                    String start = matcher.group(1);
+                    offset = start.isEmpty() ? 0 : Long.parseLong(start);
+                    rangeRequest = true;
+                }
+            }
+            if (requestLine == null) {
+                return;
+            }
+            String[] parts = requestLine.split(" ");
+            String path = parts.length > 1 && parts[1].startsWith("/") ? parts[1].substring(1) : "";
+            OutputStream out = new BufferedOutputStream(socket.getOutputStream());
+            if (Pinger.PING_PATH.equals(path)) {
+                out.write("HTTP/1.1 200 OK\n\n".getBytes("UTF-8"));
+                out.write(Pinger.PING_RESPONSE.getBytes("UTF-8"));
+                out.flush();
+                return;
+            }
+            String url = UrlEncoder.decode(path);
+            getPipeline(url).processRequest(offset, rangeRequest, out);
+            out.flush();
+        } catch (Exception e) {
+            LogUtilsV2.e("Error processing proxy request", e);
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+                // the client has gone
+            }
+        }
+    }
+
+    private ProxyPipeline getPipeline(String url) {
+        synchronized (lock) {
+            ProxyPipeline pipeline = workers.get(url);
+            if (pipeline == null) {
+                pipeline = new ProxyPipeline(url, config);
+                workers.put(url, pipeline);
+            }
+            return pipeline;
+        }
+    }
 
 
     /**
