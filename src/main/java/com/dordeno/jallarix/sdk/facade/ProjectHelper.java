@@ -20,7 +20,7 @@ public class ProjectHelper {
      * here.
      */
     public static void removeProject(long projectId) {
-        SdkDatabase.getInstance().getProjectStore().deleteProject(projectId);
+        SdkDatabase.getInstance().getProjectStore().deleteById(projectId);
         PresettingDbUtil.deletePresetting(projectId);
     }
 
@@ -28,7 +28,7 @@ public class ProjectHelper {
      * -1 means no project has this url; ClipRefStore.setClipRef reads -1 as "no project id given".
      */
     public static long getProjectIdByUrl(String projectPath) {
-        ProjectEntity projectEntity = SdkDatabase.getInstance().getProjectStore().getProjectByUrl(projectPath);
+        ProjectEntity projectEntity = SdkDatabase.getInstance().getProjectStore().findByUrl(projectPath);
         if (projectEntity != null) {
             return projectEntity._id;
         }
@@ -41,7 +41,7 @@ public class ProjectHelper {
      */
     public static ArrayList<DataItemProject> getAllProjects() {
         ArrayList<DataItemProject> projectList = new ArrayList<>();
-        for (ProjectEntity projectEntity : SdkDatabase.getInstance().getProjectStore().getAllProjects()) {
+        for (ProjectEntity projectEntity : SdkDatabase.getInstance().getProjectStore().findAll()) {
             if (!FileUtils.isFileExisted(projectEntity.url)) {
                 continue;
             }
@@ -54,14 +54,14 @@ public class ProjectHelper {
 
     public static long saveProject(DataItemProject dataItemProject) {
         ProjectEntity projectEntity = ProjectConverter.toProjectEntity(dataItemProject);
-        return SdkDatabase.getInstance().getProjectStore().saveProject(projectEntity);
+        return SdkDatabase.getInstance().getProjectStore().save(projectEntity);
     }
 
     /**
      * An unknown path yields a VeMSize with its default fields, never null.
      */
     public static VeMSize getProjectSize(String projectPath) {
-        ProjectEntity projectEntity = SdkDatabase.getInstance().getProjectStore().getProjectByUrl(projectPath);
+        ProjectEntity projectEntity = SdkDatabase.getInstance().getProjectStore().findByUrl(projectPath);
         VeMSize veMSize = new VeMSize();
         if (projectEntity != null) {
             veMSize.width = projectEntity.streamWidth;
@@ -72,7 +72,7 @@ public class ProjectHelper {
 
     public static List<ProjectInfo> getProjectsByType(int type, boolean isIncludeFunnyTheme) {
         List<ProjectInfo> projectInfoList = new ArrayList<>();
-        List<ProjectEntity> projectEntityList = SdkDatabase.getInstance().getProjectStore().getAllProjects();
+        List<ProjectEntity> projectEntityList = SdkDatabase.getInstance().getProjectStore().findAll();
         // A null or empty store gives an empty list, never null.
         if (projectEntityList == null || projectEntityList.size() == 0) {
             return projectInfoList;

@@ -1,0 +1,87 @@
+package com.dordeno.jallarix.sdk.model;
+
+/**
+ * A time range in milliseconds: a start position and a length.
+ */
+public class VeRange {
+    private int mPosition;
+    private int mTimeLength;
+
+    public VeRange() {
+    }
+
+    public VeRange(int position, int timeLength) {
+        this.mPosition = position;
+        this.mTimeLength = timeLength;
+    }
+
+    public VeRange(VeRange range) {
+        if (range != null) {
+            this.mPosition = range.mPosition;
+            this.mTimeLength = range.mTimeLength;
+        }
+    }
+
+    public int getmPosition() {
+        return mPosition;
+    }
+
+    public void setmPosition(int position) {
+        this.mPosition = position;
+    }
+
+    public int getmTimeLength() {
+        return mTimeLength;
+    }
+
+    public void setmTimeLength(int timeLength) {
+        this.mTimeLength = timeLength;
+    }
+
+    /**
+     * The end of the range: position plus length.
+     */
+    public int getLimitValue() {
+        return mPosition + mTimeLength;
+    }
+
+    /**
+     * Whether the time lies in [position, end).
+     */
+    public boolean contains(int time) {
+        return time >= mPosition && time < getLimitValue();
+    }
+
+    /**
+     * Whether the time lies in [position, end], the end included.
+     */
+    public boolean contains2(int time) {
+        return time >= mPosition && time <= getLimitValue();
+    }
+
+    public boolean inRange(int time) {
+        return contains2(time);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof VeRange)) {
+            return false;
+        }
+        VeRange other = (VeRange) o;
+        return mPosition == other.mPosition && mTimeLength == other.mTimeLength;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * mPosition + mTimeLength;
+    }
+
+    @Override
+    public String toString() {
+        return "VeRange{mPosition=" + mPosition + ", mTimeLength=" + mTimeLength + "}";
+    }
+}
