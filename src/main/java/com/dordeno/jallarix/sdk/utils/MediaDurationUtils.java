@@ -53,4 +53,15 @@ public class MediaDurationUtils {
     public static VeMSize calcThumbnailSize(int width, int height) {
         return new VeMSize(calcAlignValue(width, 4), calcAlignValue(height, 4));
     }
+
+    /**
+     * The source scaled (up or down) to the largest size of its aspect inside the bounds.
+     */
+    public static VeMSize getFitSize(VeMSize source, VeMSize bounds) {
+        if (source == null || bounds == null || source.width <= 0 || source.height <= 0) {
+            return new VeMSize(source);
+        }
+        float scale = Math.min(bounds.width / (float) source.width, bounds.height / (float) source.height);
+        return new VeMSize(Math.round(source.width * scale), Math.round(source.height * scale));
+    }
 }
