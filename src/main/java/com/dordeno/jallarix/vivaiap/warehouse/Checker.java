@@ -4,7 +4,7 @@ package com.dordeno.jallarix.vivaiap.warehouse;
  * Checks item ids against the filter of the secondary store.
  *
  */
-public interface Checker {
+public interface Checker extends Appraiser {
 
     /**
      * Checks if an item id is accepted by given filter.

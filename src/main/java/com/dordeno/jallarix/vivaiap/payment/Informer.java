@@ -1,0 +1,4 @@
+package com.dordeno.jallarix.vivaiap.payment;
+
+public interface Informer extends PaymentInformer {
+}

@@ -1,0 +1,8 @@
+package com.dordeno.jallarix.vivaiap.warehouse;
+
+/**
+ * Tells whether an item (a purchase, by its id) counts as owned.
+ */
+public interface Appraiser {
+    boolean isValid(String id);
+}
