@@ -56,7 +56,7 @@ public class GpIapDispatcher extends Dispatcher<VipGoods, GoodsInfo> {
         getRefresher().refresh();
     }
 
-    public b.a.t<BaseResponse> redeemCode(String redeemCode) {
+    public io.reactivex.Single<BaseResponse> redeemCode(String redeemCode) {
         return GpIapWorker.getInstance().redeemCode(redeemCode);
     }
 

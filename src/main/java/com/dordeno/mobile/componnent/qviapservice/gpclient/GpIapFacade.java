@@ -39,7 +39,7 @@ final class GpIapFacade {
     /**
      * The user id goes first and the code second to verifyOrder.
      */
-    static b.a.t<BaseResponse> redeemCode(String userId, String redeemCode) {
+    static io.reactivex.Single<BaseResponse> redeemCode(String userId, String redeemCode) {
         return getDelegate().verifyOrder(userId, redeemCode);
     }
 
