@@ -1,8 +1,8 @@
 package com.dordeno.mobile.platform.device.api;
 
-import b.a.e.e_2;
-import b.a.j.a_2;
-import b.a.m;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import com.google.gson.Gson;
 import com.dordeno.mobile.platform.device.api.model.DeviceResponse;
@@ -11,7 +11,7 @@ import com.dordeno.mobile.platform.device.model.ReportRequest;
 import com.dordeno.mobile.platform.httpcore.BaseResponse;
 import com.dordeno.mobile.platform.httpcore.HttpCoreApi;
 import com.dordeno.mobile.platform.httpcore.PostRequest;
-import com.dordeno.mobile.platform.util.LogUtils;
+import com.dordeno.mobile.platform.util.LogUtil;
 import com.elnerex.mobile.component.sharedpref.crypto.PrefCipher;
 
 import org.json.JSONObject;
@@ -26,19 +26,19 @@ public class DeviceApiProxy {
      * Any exception while building the body is logged and handed back through the returned stream,
      * not thrown to the caller.
      */
-    public static m<DeviceResponse> registerDevice(DeviceRequest request) {
+    public static Observable<DeviceResponse> registerDevice(DeviceRequest request) {
         try {
             String json = new Gson().toJson(request);
             JSONObject jsonObject = new JSONObject();
-            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->originalJson=" + json);
+            LogUtil.e("DordeNoHttpCore", "DeviceApiProxy->originalJson=" + json);
             String data = PrefCipher.getInstance(HttpCoreApi.getContext()).encrypt(json);
-            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->encrypt=" + data);
+            LogUtil.e("DordeNoHttpCore", "DeviceApiProxy->encrypt=" + data);
             jsonObject.put("a", data);
-            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->decrypt=" + PrefCipher.getInstance(HttpCoreApi.getContext()).decrypt(data));
+            LogUtil.e("DordeNoHttpCore", "DeviceApiProxy->decrypt=" + PrefCipher.getInstance(HttpCoreApi.getContext()).decrypt(data));
             return HttpCoreApi.createService(DeviceApi.class, "/api/rest/dc/v3/r")
                     .registerDevice(PostRequest.createBody("/api/rest/dc/v3/r", jsonObject))
-                    .f(a_2.aOk())
-                    .h(new e_2<DeviceResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .doOnNext(new Consumer<DeviceResponse>() {
                         @Override
                         public void accept(DeviceResponse response) throws Exception {
                             // Only a successful response is decrypted; dataStr is parsed into
@@ -50,12 +50,12 @@ public class DeviceApiProxy {
                         }
                     });
         } catch (Exception e) {
-            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
-            return m.aH(e);
+            LogUtil.e("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
+            return Observable.error(e);
         }
     }
 
-    public static m<BaseResponse> deactivateDevice(DeviceRequest request) {
+    public static Observable<BaseResponse> deactivateDevice(DeviceRequest request) {
         try {
             String json = new Gson().toJson(request);
             // Unlike the other calls, the body starts from the plain request fields, and the
@@ -63,24 +63,24 @@ public class DeviceApiProxy {
             JSONObject jsonObject = new JSONObject(json);
 
             String data = PrefCipher.getInstance(HttpCoreApi.getContext()).encrypt(json);
-            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->encrypt=" + data);
+            LogUtil.e("DordeNoHttpCore", "DeviceApiProxy->encrypt=" + data);
             jsonObject.put("a", data);
 
             // The path string must match DeviceApi's annotation letter for letter, including its
             // spelling.
             return HttpCoreApi.createService(DeviceApi.class, "/api/rest/dc/v2/deactivateDeivce")
                     .deactivateDevice(PostRequest.createBody("/api/rest/dc/v2/deactivateDeivce", jsonObject))
-                    .f(a_2.aOk());
+                    .subscribeOn(Schedulers.io());
         } catch (Exception e) {
-            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
-            return m.aH(e);
+            LogUtil.e("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
+            return Observable.error(e);
         }
     }
 
     /**
      * The body carries only the encrypted report under "a".
      */
-    public static m<BaseResponse> reportDevice(ReportRequest reportRequest) {
+    public static Observable<BaseResponse> reportDevice(ReportRequest reportRequest) {
         try {
             String json = new Gson().toJson(reportRequest);
             JSONObject jsonObject = new JSONObject();
@@ -89,10 +89,10 @@ public class DeviceApiProxy {
 
             return HttpCoreApi.createService(DeviceApi.class, "/api/rest/dc/v3/report")
                     .reportDevice(PostRequest.createBody("/api/rest/dc/v3/report", jsonObject))
-                    .f(a_2.aOk());
+                    .subscribeOn(Schedulers.io());
         } catch (Exception e) {
-            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
-            return m.aH(e);
+            LogUtil.e("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
+            return Observable.error(e);
         }
     }
 
@@ -100,19 +100,19 @@ public class DeviceApiProxy {
      * Same shape as registerDevice against the update endpoint, with the same decrypt-on-success
      * step.
      */
-    public static m<DeviceResponse> updateDeviceInfo(DeviceRequest request) {
+    public static Observable<DeviceResponse> updateDeviceInfo(DeviceRequest request) {
         try {
             String json = new Gson().toJson(request);
             JSONObject jsonObject = new JSONObject();
-            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->originalJson=" + json);
+            LogUtil.e("DordeNoHttpCore", "DeviceApiProxy->originalJson=" + json);
             String data = PrefCipher.getInstance(HttpCoreApi.getContext()).encrypt(json);
-            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->encrypt=" + data);
+            LogUtil.e("DordeNoHttpCore", "DeviceApiProxy->encrypt=" + data);
             jsonObject.put("a", data);
-            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->decrypt=" + PrefCipher.getInstance(HttpCoreApi.getContext()).decrypt(data));
+            LogUtil.e("DordeNoHttpCore", "DeviceApiProxy->decrypt=" + PrefCipher.getInstance(HttpCoreApi.getContext()).decrypt(data));
             return HttpCoreApi.createService(DeviceApi.class, "/api/rest/dc/v3/deviceInfoUpdate")
                     .updateDeviceInfo(PostRequest.createBody("/api/rest/dc/v3/deviceInfoUpdate", jsonObject))
-                    .f(a_2.aOk())
-                    .h(new e_2<DeviceResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .doOnNext(new Consumer<DeviceResponse>() {
                         @Override
                         public void accept(DeviceResponse response) throws Exception {
                             if (response.success) {
@@ -122,8 +122,8 @@ public class DeviceApiProxy {
                         }
                     });
         } catch (Exception e) {
-            LogUtils.e("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
-            return m.aH(e);
+            LogUtil.e("DordeNoHttpCore", "DeviceApiProxy->e=" + e.getMessage(), e);
+            return Observable.error(e);
         }
     }
 
