@@ -1,6 +1,6 @@
 package com.dordeno.jallarix.sdk.editor;
 
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Natural ordering uses start only, while equals also compares subtype, length and path.
@@ -8,7 +8,7 @@ import d.f.b.l;
 public final class SubGlitchModel implements Comparable {
 
     public SubGlitchModel(int effectSubtype, long start, long length, String glitchPath) {
-        l.j(glitchPath, "glitchPath");
+        Intrinsics.checkNotNullParameter(glitchPath, "glitchPath");
         this.effectSubtype = effectSubtype;
         this.start = start;
         this.length = length;
@@ -46,7 +46,7 @@ public final class SubGlitchModel implements Comparable {
     }
 
     public int compareByStart(SubGlitchModel other) {
-        l.j(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         // The difference is narrowed to int. For example, a start of 500 against 200 gives 300,
         // meaning this one sorts later.
         return (int)(this.start - other.start);
@@ -56,7 +56,7 @@ public final class SubGlitchModel implements Comparable {
         if (this != object) {
             if (object instanceof SubGlitchModel) {
                 SubGlitchModel other = (SubGlitchModel)object;
-                if (effectSubtype == other.effectSubtype && this.start == other.start && this.length == other.length && l.areEqual(this.glitchPath, other.glitchPath)) {
+                if (effectSubtype == other.effectSubtype && this.start == other.start && this.length == other.length && Intrinsics.areEqual(this.glitchPath, other.glitchPath)) {
                     return true;
                 }
             }

@@ -10,6 +10,10 @@ public class CollectionUtils {
     private CollectionUtils() {
     }
 
+    public static boolean isEmpty(Object[] array) {
+        return array == null || array.length == 0;
+    }
+
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }

@@ -3,7 +3,7 @@ package com.dordeno.jallarix.sdk.editor.cache.keyframe;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.utils.CollectionUtils;
 
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import jallarix.engine.clip.QKeyFrameTransformData;
 import jallarix.utils.QBezierCurve;
@@ -18,7 +18,7 @@ public class AttributeKeyFrameModel extends BaseKeyFrameModel {
 
     public AttributeKeyFrameModel(int curTime, int relativeTime, String attrName, double value) {
         super(curTime, relativeTime, KeyFrameType.ATTRIBUTE, 0, null, 24, null);
-        l.j(attrName, "attrName");
+        Intrinsics.checkNotNullParameter(attrName, "attrName");
         this.attrName = attrName;
         this.value = value;
     }

@@ -1,7 +1,7 @@
 package com.dordeno.jallarix.sdk.editor.cache.keyframe;
 
-import d.f.b.g;
-import d.f.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
@@ -50,7 +50,7 @@ public class BaseKeyFrameModel implements Comparator<BaseKeyFrameModel> {
     }
 
     // Bit 8 of the mask selects the default method (3), bit 16 the default easing info (null)
-    public BaseKeyFrameModel(int curTime, int relativeTime, KeyFrameType keyFrameType, int method, QKeyFrameTransformData.EasingInfo easingInfo, int mask, g marker) {
+    public BaseKeyFrameModel(int curTime, int relativeTime, KeyFrameType keyFrameType, int method, QKeyFrameTransformData.EasingInfo easingInfo, int mask, DefaultConstructorMarker marker) {
         // Example: mask 24 (8 | 16) forces method 3 and null easing, which every subclass here
         // passes; mask 0 keeps the given method and easing. The marker argument is ignored.
         this(curTime, relativeTime, keyFrameType, (mask & 8) != 0 ? 3 : method, (mask & 16) != 0 ? (QKeyFrameTransformData.EasingInfo) null : easingInfo);
@@ -68,8 +68,8 @@ public class BaseKeyFrameModel implements Comparator<BaseKeyFrameModel> {
 
     @Override
     public int compare(BaseKeyFrameModel o1, BaseKeyFrameModel o2) {
-        l.j(o1, "o1");
-        l.j(o2, "o2");
+        Intrinsics.checkNotNullParameter(o1, "o1");
+        Intrinsics.checkNotNullParameter(o2, "o2");
         int time1 = o1.curTime;
         int time2 = o2.curTime;
         // Compares the values instead of subtracting them, so times far apart cannot overflow an

@@ -1,6 +1,6 @@
 package com.dordeno.jallarix.sdk.editor.cache.keyframe;
 
-import d.f.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public final class MaskModel extends BaseKeyFrameModel {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

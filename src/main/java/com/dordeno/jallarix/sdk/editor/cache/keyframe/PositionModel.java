@@ -1,0 +1,31 @@
+package com.dordeno.jallarix.sdk.editor.cache.keyframe;
+
+/**
+ * Position key frame: the effect's centre at a time.
+ */
+public final class PositionModel extends BaseKeyFrameModel {
+    private float centerX;
+    private float centerY;
+
+    public PositionModel(int curTime, int relativeTime, float centerX, float centerY) {
+        super(curTime, relativeTime, KeyFrameType.POSITION, 0, null, 24, null);
+        this.centerX = centerX;
+        this.centerY = centerY;
+    }
+
+    public final float getCenterX() {
+        return centerX;
+    }
+
+    public final void setCenterX(float centerX) {
+        this.centerX = centerX;
+    }
+
+    public final float getCenterY() {
+        return centerY;
+    }
+
+    public final void setCenterY(float centerY) {
+        this.centerY = centerY;
+    }
+}
