@@ -2,7 +2,7 @@ package com.dordeno.jallarix.sdk.editor;
 
 import android.graphics.RectF;
 
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Transform state for a view being manipulated: shift, rotate, scale and opacity, plus origin and
@@ -67,7 +67,7 @@ public final class FakeViewModel {
 
 
     public final void setOriginRectF(RectF originRectF) {
-        l.j(originRectF, "<set-?>");
+        Intrinsics.checkNotNullParameter(originRectF, "<set-?>");
         this.originRectF = originRectF;
     }
 
@@ -80,7 +80,7 @@ public final class FakeViewModel {
     }
 
     public final void setCurrentRectF(RectF currentRectF) {
-        l.j(currentRectF, "<set-?>");
+        Intrinsics.checkNotNullParameter(currentRectF, "<set-?>");
         this.currentRectF = currentRectF;
     }
 
@@ -121,7 +121,7 @@ public final class FakeViewModel {
      * existing origin rect, so the caller may reuse its own.
      */
     public final void startTransform(float shiftX, float shiftY, float rotate, RectF originRectF) {
-        l.j(originRectF, "originRectF");
+        Intrinsics.checkNotNullParameter(originRectF, "originRectF");
         this.shiftX = shiftX;
         this.shiftY = shiftY;
         this.rotate = rotate;
@@ -131,7 +131,7 @@ public final class FakeViewModel {
 
     // Stores the difference between the given values and the starting values
     public final void applyTransform(float shiftX, float shiftY, float rotate, RectF currentRectF) {
-        l.j(currentRectF, "currentRectF");
+        Intrinsics.checkNotNullParameter(currentRectF, "currentRectF");
         // This must follow startTransform, because only then do the fields hold starting values.
         // For example, a start shiftX of 10 and an applied 25 gives 15. Applying 25 again without
         // a new start gives 10.

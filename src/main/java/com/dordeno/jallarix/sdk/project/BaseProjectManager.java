@@ -11,6 +11,7 @@ import com.dordeno.jallarix.sdk.SdkPaths;
 import com.dordeno.jallarix.sdk.facade.ProjectHelper;
 import com.dordeno.jallarix.sdk.fullexport.FullExportConfig;
 import com.dordeno.jallarix.sdk.model.editor.DataItemProject;
+import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.utils.FileUtils;
 
 import java.io.File;

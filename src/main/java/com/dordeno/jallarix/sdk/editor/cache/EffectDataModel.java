@@ -129,7 +129,7 @@ public class EffectDataModel {
         return cloneModel();
     }
 
-    public EffectDataModel deepCopy() {
+    public EffectDataModel deepCopy() throws CloneNotSupportedException {
         return cloneModel();
     }
 

@@ -27,7 +27,7 @@ public final class AnimatorQRcodeModel extends QRcodeModelBase {
                 (mask & 2) != 0 ? (MotionTileDataModel) null : motiontile, (mask & 4) != 0 ? (String) null : description,
                 (mask & 8) != 0 ? (String) null : userName, (mask & 0x10) != 0 ? (Integer) null : engineVersion,
                 (mask & 0x20) != 0 ? (Integer) null : timeLength, (mask & 0x40) != 0 ? 0L : manageId,
-                (mask & 0x80) != 0 ? QRcodeModelType.TYPE_ANIMATOR.getType() : type);
+                (mask & 0x80) != 0 ? QRcodeType.TYPE_ANIMATOR.getType() : type);
     }
 
     public final EffectKeyFrameCollection getKeyframecollection() {

@@ -21,7 +21,7 @@ public final class PluginsQRcodeModel extends QRcodeModelBase {
         this((mask & 1) != 0 ? (List) null : plugins, (mask & 2) != 0 ? (String) null : description,
                 (mask & 4) != 0 ? (String) null : userName, (mask & 8) != 0 ? (Integer) null : engineVersion,
                 (mask & 0x10) != 0 ? (Integer) null : timeLength, (mask & 0x20) != 0 ? 0L : manageId,
-                (mask & 0x40) != 0 ? QRcodeModelType.TYPE_PLUGINS.getType() : type);
+                (mask & 0x40) != 0 ? QRcodeType.TYPE_PLUGINS.getType() : type);
     }
 
     public final List<ThePluginModel> getPlugins() {

@@ -1,0 +1,7 @@
+package com.dordeno.jallarix.command.model;
+
+/**
+ * One unit of work for the engine thread.
+ */
+public abstract class EngineTask implements Runnable {
+}

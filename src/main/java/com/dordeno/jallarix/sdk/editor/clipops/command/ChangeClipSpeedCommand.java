@@ -1,0 +1,139 @@
+package com.dordeno.jallarix.sdk.editor.clipops.command;
+
+import com.dordeno.jallarix.command.model.EditOperation;
+import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
+
+import jallarix.engine.clip.QClip;
+import jallarix.engine.clip.QEffect;
+import jallarix.engine.clip.QMediaSource;
+import jallarix.engine.base.QStyle;
+
+/**
+ * Sets the parameters of a clip's adjust effect (brightness, contrast ...) from a ClipState; undo
+ * and redo swap storyboard snapshots.
+ */
+public class ChangeClipSpeedCommand extends ClipCommand {
+
+    /** The group the clip's adjust effects are kept in. */
+    public static final int GROUP_ADJUST = 106;
+
+    /**
+     * The adjust effect's template, its parameter values and the parameter last changed.
+     */
+    public static class ClipState {
+        public QStyle.QEffectPropertyData[] properties;
+        public String effectPath;
+        public String keyFrameEffectId;
+        public int value;
+        public int propertyId;
+
+        public ClipState(QStyle.QEffectPropertyData[] properties, String effectPath, String keyFrameEffectId,
+                         int value, int propertyId) {
+            this.properties = properties;
+            this.effectPath = effectPath;
+            this.keyFrameEffectId = keyFrameEffectId;
+            this.value = value;
+            this.propertyId = propertyId;
+        }
+    }
+
+    private final int clipIndex;
+    private final ClipState newState;
+    private final ClipState currState;
+    private final boolean newVersion;
+
+    public ChangeClipSpeedCommand(EditorContext editor, int clipIndex, ClipState newState, ClipState currState,
+                                  boolean newVersion) {
+        super(editor);
+        this.clipIndex = clipIndex;
+        this.newState = newState;
+        this.currState = currState;
+        this.newVersion = newVersion;
+    }
+
+    @Override
+    public int getClipIndex() {
+        return clipIndex;
+    }
+
+    public int getIndex() {
+        return clipIndex;
+    }
+
+    public ClipState getNewState() {
+        return newState;
+    }
+
+    public ClipState getCurrState() {
+        return currState;
+    }
+
+    public boolean isNewVersion() {
+        return newVersion;
+    }
+
+    /**
+     * True when this run is an undo or a redo rather than the first edit.
+     */
+    public boolean isUndoRedo() {
+        return operationType != com.dordeno.jallarix.command.model.EngineWorker.OperationType.normal;
+    }
+
+    @Override
+    public int getCommandType() {
+        return 30;
+    }
+
+    @Override
+    public boolean isStoryboardRecorded() {
+        return true;
+    }
+
+    @Override
+    protected EditOperation createUndoOperation() {
+        return null;
+    }
+
+    /**
+     * A null state (reset) removes the clip's adjust effects.
+     */
+    @Override
+    public boolean executeOperation() {
+        QClip clip = EffectUtils.getClip(getEditor().getStoryboard(), clipIndex);
+        if (clip == null) {
+            return false;
+        }
+        if (newState == null) {
+            for (QEffect effect : EffectUtils.getEffects(clip, GROUP_ADJUST)) {
+                clip.removeEffect(effect);
+                effect.destroy();
+            }
+            return true;
+        }
+        QEffect effect = findAdjustEffect(clip, newState.effectPath);
+        if (effect == null) {
+            effect = new QEffect();
+            effect.create(getEditor().getEngine(), 2, 1, GROUP_ADJUST, 0f);
+            effect.setProperty(QEffect.PROP_EFFECT_SOURCE, new QMediaSource(QMediaSource.SOURCE_TYPE_FILE, false, newState.effectPath));
+            clip.insertEffect(effect);
+        }
+        if (newState.properties != null) {
+            for (QStyle.QEffectPropertyData data : newState.properties) {
+                if (data != null) {
+                    effect.setProperty(QEffect.PROP_EFFECT_PROPDATA, data);
+                }
+            }
+        }
+        return true;
+    }
+
+    private static QEffect findAdjustEffect(QClip clip, String path) {
+        for (QEffect effect : EffectUtils.getEffects(clip, GROUP_ADJUST)) {
+            Object source = effect.getProperty(QEffect.PROP_EFFECT_SOURCE);
+            if (source instanceof QMediaSource && path != null && path.equals(((QMediaSource) source).getSource())) {
+                return effect;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,181 @@
+package com.dordeno.jallarix.sdk.utils.clipcache;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.dordeno.jallarix.sdk.EditorManager;
+import com.dordeno.jallarix.sdk.facade.ProjectHelper;
+import com.dordeno.jallarix.sdk.model.editor.DataItemProject;
+import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
+import com.dordeno.jallarix.sdk.project.BaseProjectManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jallarix.engine.QEngine;
+import jallarix.engine.storyboard.QStoryboard;
+
+/**
+ * The project list (from the project database) and the project being edited, with its storyboard
+ * loaded from and saved to the project file.
+ */
+public class ProjectManager extends BaseProjectManager<ProjectItem> {
+
+    /** Sent to the load handler once a project's storyboard is loaded. */
+    public static final int MSG_PROJECT_LOADED = 268443649;
+
+    /** Sent to the load handler when a project's storyboard fails to load. */
+    public static final int MSG_PROJECT_LOAD_FAILED = 268443650;
+
+    private static volatile ProjectManager instance;
+
+    private volatile ProjectItem currentItem;
+
+    public static ProjectManager getInstance() {
+        if (instance == null) {
+            synchronized (ProjectManager.class) {
+                if (instance == null) {
+                    instance = new ProjectManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private ProjectManager() {
+        projects = new ArrayList<>();
+    }
+
+    /**
+     * Reads the project list from the database; loaded storyboards of projects still listed are kept.
+     */
+    @Override
+    public synchronized void setup(Context context, boolean deleteExist) {
+        List<ProjectItem> list = new ArrayList<>();
+        for (DataItemProject project : ProjectHelper.getAllProjects()) {
+            ProjectItem cached = project.strPrjURL == null ? null : projectCache.get(project.strPrjURL);
+            ProjectItem item = new ProjectItem(project, cached == null ? null : cached.mStoryBoard);
+            if (project.strPrjURL != null) {
+                projectCache.put(project.strPrjURL, item);
+            }
+            list.add(item);
+        }
+        projects = list;
+    }
+
+    public List<ProjectItem> getProjectList() {
+        return projects;
+    }
+
+    @Override
+    public int getCount() {
+        return projects == null ? 0 : projects.size();
+    }
+
+    public ProjectItem getProjectItem(long projectId) {
+        for (ProjectItem item : projects) {
+            if (item.mProjectDataItem != null && item.mProjectDataItem._id == projectId) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public DataItemProject getProject(int projectIndex) {
+        if (projects == null || projectIndex < 0 || projectIndex >= projects.size()) {
+            return null;
+        }
+        return projects.get(projectIndex).mProjectDataItem;
+    }
+
+    @Override
+    public int findProjectIndex(String projectFile) {
+        for (int i = 0; projects != null && i < projects.size(); i++) {
+            DataItemProject project = projects.get(i).mProjectDataItem;
+            if (project != null && TextUtils.equals(project.strPrjURL, projectFile)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public ProjectItem getCallbackByPath(String prjPath) {
+        int index = findProjectIndex(prjPath);
+        return index < 0 ? null : projects.get(index);
+    }
+
+    public ProjectItem getCurrentProjectItem() {
+        return currentItem;
+    }
+
+    @Override
+    public ProjectItem getCallback() {
+        return currentItem;
+    }
+
+    public void setCurrentProjectItem(ProjectItem item) {
+        this.currentItem = item;
+    }
+
+    public DataItemProject getCurrentProjectDataItem() {
+        return currentItem == null ? null : currentItem.mProjectDataItem;
+    }
+
+    @Override
+    public DataItemProject getCurrentProject() {
+        return getCurrentProjectDataItem();
+    }
+
+    @Override
+    public QStoryboard getStoryboard() {
+        return currentItem == null ? null : currentItem.mStoryBoard;
+    }
+
+    /**
+     * Loads the project file of the item into a new storyboard on the engine and makes it the
+     * current project; the handler hears MSG_PROJECT_LOADED or MSG_PROJECT_LOAD_FAILED. Returns the
+     * engine's result (0 is success).
+     */
+    public static int load(Context context, ProjectItem item, QEngine engine, Handler handler) {
+        if (item == null || item.mProjectDataItem == null || TextUtils.isEmpty(item.mProjectDataItem.strPrjURL)) {
+            return 2;
+        }
+        QStoryboard storyboard = new QStoryboard();
+        storyboard.init(engine == null ? EditorManager.getInstance().getEngine() : engine, null);
+        int result = storyboard.loadProject(item.mProjectDataItem.strPrjURL);
+        if (result == 0) {
+            item.mStoryBoard = storyboard;
+            getInstance().currentItem = item;
+            getInstance().projectCache.put(item.mProjectDataItem.strPrjURL, item);
+        } else {
+            storyboard.unInit();
+        }
+        if (handler != null) {
+            Message message = handler.obtainMessage(result == 0 ? MSG_PROJECT_LOADED : MSG_PROJECT_LOAD_FAILED, result, 0, item);
+            handler.sendMessage(message);
+        }
+        return result;
+    }
+
+    /**
+     * Writes the current storyboard to the project file and updates the record's clip count and
+     * duration before it is stored.
+     */
+    @Override
+    protected void onSaveProject(DataItemProject project) {
+        ProjectItem item = project.strPrjURL == null ? null : projectCache.get(project.strPrjURL);
+        if (item == null && currentItem != null && currentItem.mProjectDataItem == project) {
+            item = currentItem;
+        }
+        if (item == null || item.mStoryBoard == null) {
+            return;
+        }
+        item.mStoryBoard.saveProject(project.strPrjURL);
+        project.iPrjClipCount = item.mStoryBoard.getClipCount();
+        project.iPrjDuration = item.mStoryBoard.getDuration();
+    }
+}
