@@ -6,7 +6,7 @@ import jallarix.utils.QPoint;
  * A clip's curve speed: the preset mode (NONE for a plain speed), the largest scale and the
  * curve's points.
  */
-public class ClipCurveSpeed {
+public class ClipCurveSpeed implements java.io.Serializable {
     public static final int NONE = 0;
 
     public int curveMode = NONE;

@@ -25,6 +25,10 @@ public class ClipModel {
         }
 
         public ClipTiming(ClipTiming other) {
+            copyFrom(other);
+        }
+
+        public void copyFrom(ClipTiming other) {
             if (other != null) {
                 this.crossPath = other.crossPath;
                 this.duration = other.duration;
@@ -110,6 +114,10 @@ public class ClipModel {
     }
 
     public ClipModel copy() {
+        return new ClipModel(this);
+    }
+
+    public ClipModel duplicate() {
         return new ClipModel(this);
     }
 
@@ -395,6 +403,24 @@ public class ClipModel {
 
     public void setKeyFrameList(ArrayList<ClipKeyFrame> keyFrameList) {
         this.keyFrameList = keyFrameList;
+    }
+
+    public void setKeyFrames(ArrayList<ClipKeyFrame> keyFrames) {
+        this.keyFrameList = keyFrames;
+    }
+
+    public void setEffects(ArrayList<ClipKeyFrame> effects) {
+        this.keyFrameList = effects;
+    }
+
+    /**
+     * The clip's transition timing, made empty when it has none.
+     */
+    public ClipTiming getClip() {
+        if (crossInfo == null) {
+            crossInfo = new ClipTiming(null, 0);
+        }
+        return crossInfo;
     }
 
     @Override

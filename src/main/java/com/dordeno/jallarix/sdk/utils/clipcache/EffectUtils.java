@@ -1,5 +1,7 @@
 package com.dordeno.jallarix.sdk.utils.clipcache;
 
+import com.dordeno.jallarix.sdk.model.VeRange;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,5 +110,26 @@ public final class EffectUtils {
             return -1;
         }
         return getEffects(storyboard.getDataClip(), effect.getGroupId()).indexOf(effect);
+    }
+
+    public static int insertClip(QStoryboard storyboard, QClip clip, int index) {
+        if (storyboard == null || clip == null) {
+            return 1;
+        }
+        return storyboard.insertClip(clip, index);
+    }
+
+    /**
+     * The storyboard's whole length as a range from 0.
+     */
+    public static VeRange getLegalRange(QStoryboard storyboard) {
+        return new VeRange(0, storyboard == null ? 0 : storyboard.getDuration());
+    }
+
+    public static boolean setClipVolume(QClip clip, int volume) {
+        if (clip == null) {
+            return false;
+        }
+        return clip.setProperty(ClipRangeUtils.PROP_CLIP_AUDIO_VOLUME, volume) == 0;
     }
 }

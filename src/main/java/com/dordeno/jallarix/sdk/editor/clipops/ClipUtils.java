@@ -1,0 +1,87 @@
+package com.dordeno.jallarix.sdk.editor.clipops;
+
+import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
+import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import jallarix.engine.base.QRange;
+import jallarix.engine.clip.QClip;
+import jallarix.engine.clip.QMediaSource;
+import jallarix.engine.clip.QTransition;
+import jallarix.engine.storyboard.QStoryboard;
+
+/**
+ * Builds the editor's clip cache (ClipModel) from the storyboard's clips.
+ */
+public final class ClipUtils {
+
+    private ClipUtils() {
+    }
+
+    public static CopyOnWriteArrayList<ClipModel> loadClipList(QStoryboard storyboard) {
+        CopyOnWriteArrayList<ClipModel> list = new CopyOnWriteArrayList<>();
+        if (storyboard == null) {
+            return list;
+        }
+        int count = storyboard.getClipCount();
+        for (int i = 0; i < count; i++) {
+            ClipModel model = toClipModel(storyboard.getClip(i), i);
+            if (model != null) {
+                list.add(model);
+            }
+        }
+        return list;
+    }
+
+    public static List<ClipModel> getClipModels(QStoryboard storyboard) {
+        return loadClipList(storyboard);
+    }
+
+    public static List<ClipModel> getClipModelListFromEngine(QStoryboard storyboard) {
+        return loadClipList(storyboard);
+    }
+
+    /**
+     * One clip's cache: source path, trim (PROP_CLIP_RANGE) and source ranges, speed, curve,
+     * transition, reverse flag and volume.
+     */
+    public static ClipModel toClipModel(QClip clip, int index) {
+        if (clip == null) {
+            return null;
+        }
+        ClipModel model = new ClipModel();
+        model.setClipIndex(index);
+        model.setClipKey((String) clip.getProperty(QClip.PROP_CLIP_UNIQUE_KEY));
+        Object source = clip.getProperty(QClip.PROP_CLIP_SOURCE);
+        if (source instanceof QMediaSource && ((QMediaSource) source).getSource() instanceof String) {
+            model.setClipFilePath((String) ((QMediaSource) source).getSource());
+        }
+        QRange trim = (QRange) clip.getProperty(QClip.PROP_CLIP_RANGE);
+        if (trim != null) {
+            model.setClipTrimStart(trim.get(0));
+            model.setClipTrimLength(trim.get(1));
+        }
+        QRange src = (QRange) clip.getProperty(QClip.PROP_CLIP_SRC_RANGE);
+        if (src != null) {
+            model.setSrcStart(src.get(0));
+            model.setSrcLength(src.get(1));
+        }
+        model.setTimeScale(ClipRangeUtils.getTimeScale(clip));
+        model.setSpeedLength(clip.getDuration());
+        model.setClipCurveSpeed(ClipRangeUtils.getCurveSpeed(clip));
+        Object reversed = clip.getProperty(QClip.PROP_CLIP_REVERSED);
+        model.setReversed(Boolean.TRUE.equals(reversed));
+        Object transition = clip.getProperty(QClip.PROP_CLIP_TRANSITION);
+        if (transition instanceof QTransition) {
+            QTransition t = (QTransition) transition;
+            model.setCrossInfo(new ClipModel.ClipTiming(t.getTemplate(), t.getDuration()));
+        }
+        Object volume = clip.getProperty(ClipRangeUtils.PROP_CLIP_AUDIO_VOLUME);
+        if (volume instanceof Integer) {
+            model.setVolume((Integer) volume);
+        }
+        return model;
+    }
+}
