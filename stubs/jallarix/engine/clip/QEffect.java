@@ -22,6 +22,7 @@ public class QEffect implements java.io.Serializable {
     public static final int PROP_EFFECT_SOURCE = 4104;           // QMediaSource, the effect's template/file
     public static final int PROP_EFFECT_DST_RANGE = 4108;        // QRange
     public static final int PROP_EFFECT_PROPDATA = 4129;         // QStyle.QEffectPropertyData: sets one parameter
+    public static final int PROP_EFFECT_TEXT = 4180;             // String, the text a text effect shows
     public static final int PROP_EFFECT_KEYFRAME_TRANSFORM = 4198;   // QKeyFrameTransformData
     public static final int PROP_EFFECT_KEYFRAME_LEVEL = 4204;       // QKeyFrameFloatData
     public static final int PROP_EFFECT_KEYFRAME_COLOR_CURVE = 4229; // QKeyFrameColorCurveData
