@@ -1,0 +1,243 @@
+package com.dordeno.jallarix.sdk.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.media.MediaMetadataRetriever;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dordeno.jallarix.command.StoryboardHost;
+import com.dordeno.jallarix.command.model.EditOperation;
+import com.dordeno.jallarix.command.model.EngineWorker;
+import com.dordeno.jallarix.sdk.EditorManager;
+import com.dordeno.jallarix.sdk.SdkPaths;
+import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
+import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
+import com.dordeno.jallarix.sdk.editor.clipops.ClipUtils;
+import com.dordeno.jallarix.sdk.editor.clipops.InsertType;
+import com.dordeno.jallarix.sdk.editor.clipops.command.ChangeClipPositionCommand;
+import com.dordeno.jallarix.sdk.editor.clipops.command.EditorContext;
+import com.dordeno.jallarix.sdk.editor.clipops.command.InsertClipsCommand;
+import com.dordeno.jallarix.sdk.editor.clipops.command.SplitClipCommand;
+import com.dordeno.jallarix.sdk.editor.command.EffectAddCommand;
+import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
+import com.dordeno.jallarix.sdk.model.VeRange;
+import com.dordeno.jallarix.sdk.model.editor.DataItemProject;
+import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
+import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
+import com.dordeno.jallarix.sdk.project.BaseProjectManager;
+import com.dordeno.jallarix.sdk.utils.VeMSize;
+import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
+import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
+import com.dordeno.mobile.component.utils.AppHolder;
+import com.dordeno.mobile.component.utils.StorageInfoManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import jallarix.engine.QEngine;
+import jallarix.engine.clip.QEffect;
+import jallarix.engine.storyboard.QStoryboard;
+
+/**
+ * The editing SDK's storyboard job: a project is created, clips are added, split and sped up, a
+ * text is added, undone and redone through the operation stack, and the saved project loads back
+ * with the same storyboard.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StoryboardEditTest {
+
+    private static final int TEXT_GROUP = 3;
+
+    private EngineWorker worker;
+    private final AtomicReference<CountDownLatch> done = new AtomicReference<>();
+
+    /** The editor's side of the worker, as the engine controller joins them: the project's storyboard. */
+    private final EditorContext editor = new EditorContext() {
+        @Override
+        public VeMSize getStreamSizeVe() {
+            return new VeMSize(1280, 720);
+        }
+
+        @Override
+        public QStoryboard getStoryboard() {
+            return ProjectManager.getInstance().getStoryboard();
+        }
+
+        @Override
+        public com.dordeno.jallarix.sdk.utils.clipcache.EditorManager getStreamInfo() {
+            return com.dordeno.jallarix.sdk.utils.clipcache.EditorManager.getInstance();
+        }
+
+        @Override
+        public EffectEditor getDataProvider() {
+            return null;
+        }
+
+        @Override
+        public ProjectManager getDisplayController() {
+            return ProjectManager.getInstance();
+        }
+
+        @Override
+        public QEngine getEngine() {
+            return EditorManager.getInstance().getEngine();
+        }
+
+        @Override
+        public VeMSize getStreamSize() {
+            return getStreamSizeVe();
+        }
+    };
+
+    @Before
+    public void setUp() {
+        Application app = ApplicationProvider.getApplicationContext();
+        if (AppHolder.getApplication() == null) {
+            AppHolder.init(app);
+        }
+        StorageInfoManager.getInstance().init(app, "VideoEditor");
+        EditorManager.getInstance().init(app, new EditorManager.Options.Builder().build());
+        worker = new EngineWorker();
+        worker.setStoryboardHost(new StoryboardHost() {
+            @Override
+            public QStoryboard getStoryboard2() {
+                return ProjectManager.getInstance().getStoryboard();
+            }
+
+            @Override
+            public void applyStoryboard(QStoryboard storyboard, boolean isFullRefresh, boolean isStoryboardStable) {
+            }
+
+            @Override
+            public void pushSnapshot(QStoryboard clonedStoryboard, EditOperation operation) {
+                ProjectManager.getInstance().getCurrentProjectItem().mStoryBoard = clonedStoryboard;
+            }
+        });
+        worker.setCallback(operation -> done.get().countDown());
+    }
+
+    @Test
+    public void editedStoryboardIsUndoneRedoneSavedAndLoadedBack() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        QEngine engine = EditorManager.getInstance().getEngine();
+
+        // A new project: an empty storyboard in its file, loaded as the current project.
+        String prjPath = SdkPaths.getProjectPath() + "edit_test.prj";
+        QStoryboard empty = new QStoryboard();
+        empty.init(engine, null);
+        assertEquals(0, empty.saveProject(prjPath));
+        DataItemProject project = BaseProjectManager.createProject(app, prjPath);
+        assertNotNull(project);
+        ProjectItem item = new ProjectItem(project, null);
+        assertEquals(0, ProjectManager.load(app, item, engine, null));
+
+        // Two clips.
+        ClipModel first = clipOf(video("a.mp4", 10000));
+        ClipModel second = clipOf(video("b.mp4", 6000));
+        run(new InsertClipsCommand(editor, 0, Arrays.asList(first, second), InsertType.EDITOR_INSERT));
+        assertEquals(2, storyboard().getClipCount());
+        assertEquals(16000, storyboard().getDuration());
+
+        // Split the first at 4000: the two parts add up to the clip.
+        ClipModel cut = ClipUtils.loadClipList(storyboard()).get(0);
+        run(new SplitClipCommand(editor, cut, 0, 0, 10000, 4000, 4000, false));
+        List<ClipModel> clips = ClipUtils.loadClipList(storyboard());
+        assertEquals(3, clips.size());
+        assertEquals(new VeRange(0, 4000), clips.get(0).getClipRange());
+        assertEquals(new VeRange(4000, 6000), clips.get(1).getClipRange());
+        assertEquals(10000, clips.get(0).getClipTrimLength() + clips.get(1).getClipTrimLength());
+
+        // Twice the speed on the last clip.
+        run(new ChangeClipPositionCommand(editor, 2, false, 0.5f, true, 1f, clips.get(2)));
+        assertEquals(3000, storyboard().getClip(2).getDuration());
+        assertEquals(13000, storyboard().getDuration());
+
+        // A text, undone and redone.
+        EffectDataModel text = new EffectDataModel();
+        text.groupId = TEXT_GROUP;
+        text.setEffectPath("assets_android://jallarix/title/0x0900000000000001.xyt");
+        text.setDestRange(new VeRange(1000, 2000));
+        ScaleRotateViewState state = new ScaleRotateViewState();
+        state.setTextBubbleText("Hello");
+        text.setScaleRotateViewState(state);
+        run(new EffectAddCommand(editor, text));
+        assertEquals(1, EffectUtils.getEffectCount(storyboard(), TEXT_GROUP));
+
+        done.set(new CountDownLatch(1));
+        worker.undo();
+        assertTrue(done.get().await(5, TimeUnit.SECONDS));
+        assertEquals(0, EffectUtils.getEffectCount(storyboard(), TEXT_GROUP));
+        assertEquals(3, storyboard().getClipCount());
+
+        done.set(new CountDownLatch(1));
+        worker.redo();
+        assertTrue(done.get().await(5, TimeUnit.SECONDS));
+        assertEquals(1, EffectUtils.getEffectCount(storyboard(), TEXT_GROUP));
+        assertEquals(0, worker.getRedoCount());
+        assertEquals(4, worker.getUndoCount());
+
+        // Saved, then loaded again into a new storyboard.
+        ProjectManager.getInstance().saveProject(project);
+        assertTrue(project._id > 0);
+        ProjectManager.getInstance().setup(app, false);
+        ProjectItem reopened = new ProjectItem(ProjectManager.getInstance().getProjectItem(project._id).mProjectDataItem, null);
+        assertEquals(0, ProjectManager.load(app, reopened, engine, null));
+        QStoryboard loaded = reopened.mStoryBoard;
+        List<ClipModel> loadedClips = ClipUtils.loadClipList(loaded);
+        assertEquals(3, loadedClips.size());
+        assertEquals(new VeRange(0, 4000), loadedClips.get(0).getClipRange());
+        assertEquals(new VeRange(4000, 6000), loadedClips.get(1).getClipRange());
+        assertEquals(0.5f, loadedClips.get(2).getTimeScale(), 0f);
+        assertEquals(13000, loaded.getDuration());
+        QEffect loadedText = EffectUtils.getStoryboardEffect(loaded, TEXT_GROUP, 0);
+        assertEquals("Hello", loadedText.getProperty(QEffect.PROP_EFFECT_TEXT));
+        assertEquals(3, project.iPrjClipCount);
+    }
+
+    private QStoryboard storyboard() {
+        return ProjectManager.getInstance().getStoryboard();
+    }
+
+    private void run(EditOperation operation) throws InterruptedException {
+        done.set(new CountDownLatch(1));
+        worker.submit(operation);
+        assertTrue(done.get().await(5, TimeUnit.SECONDS));
+        assertTrue(operation.getClass().getSimpleName(), operation.isSucceeded());
+    }
+
+    private static ClipModel clipOf(String path) {
+        ClipModel model = new ClipModel();
+        model.setClipFilePath(path);
+        return model;
+    }
+
+    private static String video(String name, int durationMs) throws Exception {
+        File file = new File(ApplicationProvider.getApplicationContext().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[16]);
+        }
+        String path = file.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        return path;
+    }
+}
