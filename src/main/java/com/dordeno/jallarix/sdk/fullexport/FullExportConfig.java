@@ -47,4 +47,56 @@ public class FullExportConfig {
         }
         return dirs;
     }
+
+    /**
+     * A shared project's files: its project file and its cover.
+     */
+    public static class PathInfo {
+        private final String prjPath;
+        private final String coverPath;
+
+        public PathInfo(String prjPath, String coverPath) {
+            this.prjPath = prjPath;
+            this.coverPath = coverPath;
+        }
+
+        public String getPrjPath() {
+            return prjPath;
+        }
+
+        public String getCoverPath() {
+            return coverPath;
+        }
+    }
+
+    /** Copies a received share package into the vvc folder. */
+    public static boolean copyFromShare(String sharePath, String vvcPath) throws java.io.IOException {
+        return copy(sharePath, vvcPath);
+    }
+
+    /** Copies a packed project to where the user finds it. */
+    public static boolean copyToOutput(String vvcPath, String destPath) {
+        try {
+            return copy(vvcPath, destPath);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    private static boolean copy(String from, String to) throws java.io.IOException {
+        File src = new File(from);
+        File dst = new File(to);
+        if (!src.isFile()) {
+            return false;
+        }
+        if (src.getCanonicalPath().equals(dst.getCanonicalPath())) {
+            return true;
+        }
+        if (dst.getParentFile() != null) {
+            dst.getParentFile().mkdirs();
+        }
+        java.nio.file.Files.copy(src.toPath(), dst.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return true;
+    }
 }

@@ -23,6 +23,9 @@ import java.io.File
 import java.io.IOException
 
 object ProjectShareHelper {
+    @JvmField
+    val instance: ProjectShareHelper = this
+
     /**
      * 构建分享信息的JSON字符串
      */
@@ -182,7 +185,7 @@ object ProjectShareHelper {
                 MediaStoreHelper.deleteMedia(
                     VivaBaseApplication.getIns().applicationContext,
                     "download",
-                    MediaQueryBuilder.buildQuery(dest)
+                    MediaQueryBuilder.buildQuery(dest, null, null, null, false)
                 )
             } catch (e: RecoverableSecurityException) {
             }
@@ -199,7 +202,7 @@ object ProjectShareHelper {
      * 返回值为解压目录
      */
     @Throws(IOException::class)
-    fun importSharePrj(sharePrjZipPath: String): String {
+    fun unzip(sharePrjZipPath: String): String {
         val prjName = FileUtils.getFileName(sharePrjZipPath)
         val vvcPath = "${FullExportConfig.getVvcDir()}${prjName}.vvc"
         // The shared file is first copied into the vvc dir, then unpacked into a private "/vvc/"
@@ -212,7 +215,7 @@ object ProjectShareHelper {
         return uncompressDir
     }
 
-    fun listFilePaths(outPath: String): List<String> {
+    fun listFiles(outPath: String): List<String> {
         // The walk stops at depth 8 and returns files only.
         return File(outPath).walk()
             .maxDepth(8)
@@ -223,7 +226,7 @@ object ProjectShareHelper {
      * 读取分享信息
      */
     @Throws(IOException::class)
-    fun readShareInfo(filePaths: List<String>): SharePrjInfo? {
+    fun parseShareInfo(filePaths: List<String>): SharePrjInfo? {
         // When several paths end with config.json, the last one is read.
         val jsonPath = filePaths.filter { it.endsWith("config.json") }.lastOrNull() ?: ""
         return if (File(jsonPath).exists()) {
@@ -236,7 +239,7 @@ object ProjectShareHelper {
     /**
      * 找到符合条件的工程和封面
      */
-    fun findPrjAndCoverFiles(filePaths: List<String>): FullExportConfig.PrjCover {
+    fun parsePathInfo(filePaths: List<String>): FullExportConfig.PathInfo {
         val prjFilePath =
             filePaths.filter { it.endsWith(".prj") }.lastOrNull() ?: ""
         val prjCover = "${FileUtils.getFileName(prjFilePath)}.jpg"
@@ -245,7 +248,7 @@ object ProjectShareHelper {
             filePaths.filter { it.endsWith(".jpg") }.lastOrNull {
                 TextUtils.equals(FileUtils.getFileName(it), prjCover)
             } ?: ""
-        return FullExportConfig.PrjCover(prjFilePath, prjCoverFilePath)
+        return FullExportConfig.PathInfo(prjFilePath, prjCoverFilePath)
     }
 
     class SharePathModifier(
@@ -266,7 +269,7 @@ object ProjectShareHelper {
     /**
      * 刷新工程里的文件路径并保存工程
      */
-    fun saveProjectWithPaths(prjPath: String, filePaths: List<String>): Boolean {
+    fun copyToProject(prjPath: String, filePaths: List<String>): Boolean {
         // 设置文件路径修改器 刷新工程文件
         EditorManager.getInstance().getEngine()
             .setProperty(28, SharePathModifier(filePaths))
@@ -288,7 +291,7 @@ object ProjectShareHelper {
      * for vvc project duid
      * 默认ID加上时间
      */
-    fun genUniqueDuid(duid: String): String {
+    fun generateId(duid: String): String {
         if (TextUtils.isEmpty(duid)) return ""
         // "abc" becomes "abc_" followed by the current millis. An empty duid stays empty.
         return duid + "_" + System.currentTimeMillis()

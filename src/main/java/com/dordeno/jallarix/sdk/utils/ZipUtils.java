@@ -53,6 +53,42 @@ public class ZipUtils {
         }
     }
 
+    /**
+     * Packs the items into one zip: each entry is named by the item's name with as many of its
+     * parent folders as the item's dirDeep.
+     */
+    public static boolean zip(String zipPath, ExportFileItem... items) {
+        if (zipPath == null || items == null) {
+            return false;
+        }
+        File zipFile = new File(zipPath);
+        if (zipFile.getParentFile() != null) {
+            zipFile.getParentFile().mkdirs();
+        }
+        try (ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile)))) {
+            for (ExportFileItem item : items) {
+                if (item == null || item.path == null) {
+                    continue;
+                }
+                File file = new File(item.path);
+                if (!file.exists()) {
+                    continue;
+                }
+                String name = file.getName();
+                File parent = file.getParentFile();
+                for (int i = 0; i < item.dirDeep && parent != null; i++) {
+                    name = parent.getName() + "/" + name;
+                    parent = parent.getParentFile();
+                }
+                addEntry(zos, file, name);
+            }
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
     private static void addEntry(ZipOutputStream zos, File file, String name) throws IOException {
         if (file.isDirectory()) {
             File[] children = file.listFiles();

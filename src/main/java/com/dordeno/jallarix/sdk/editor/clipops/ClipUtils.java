@@ -84,4 +84,19 @@ public final class ClipUtils {
         }
         return model;
     }
+
+    /**
+     * Makes a storyboard loaded from elsewhere ready for editing: every clip gets a unique key.
+     */
+    public static void prepareStoryboard(QStoryboard storyboard) {
+        if (storyboard == null) {
+            return;
+        }
+        for (int i = 0; i < storyboard.getClipCount(); i++) {
+            QClip clip = storyboard.getClip(i);
+            if (clip.getProperty(QClip.PROP_CLIP_UNIQUE_KEY) == null) {
+                clip.setProperty(QClip.PROP_CLIP_UNIQUE_KEY, com.dordeno.jallarix.sdk.utils.clipcache.UniqueIdFactory.createClipId());
+            }
+        }
+    }
 }

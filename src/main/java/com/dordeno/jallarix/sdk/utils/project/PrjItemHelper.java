@@ -8,7 +8,14 @@ import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.utils.FileUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import jallarix.engine.QEngine;
+import jallarix.engine.clip.QClip;
+import jallarix.engine.clip.QEffect;
+import jallarix.engine.clip.QMediaSource;
+import jallarix.engine.clip.QTransition;
 import jallarix.engine.storyboard.QStoryboard;
 
 /**
@@ -72,5 +79,80 @@ public final class PrjItemHelper {
             }
         }
         return saveProject(storyboard, path);
+    }
+
+    public static StoryboardResult parseProject(QEngine engine, String prjPath) {
+        return loadStoryboard(engine, prjPath);
+    }
+
+    /**
+     * The files the loaded project uses: each clip's media, and the templates (xyt) of its
+     * effects and transitions with their ids.
+     */
+    public static List<PrjItem> getItemList(StoryboardResult result) {
+        List<PrjItem> items = new ArrayList<>();
+        if (result == null || result.storyboard == null) {
+            return items;
+        }
+        QStoryboard storyboard = result.storyboard;
+        for (int i = 0; i < storyboard.getClipCount(); i++) {
+            QClip clip = storyboard.getClip(i);
+            addSource(items, clip.getProperty(QClip.PROP_CLIP_SOURCE));
+            Object transition = clip.getProperty(QClip.PROP_CLIP_TRANSITION);
+            if (transition instanceof QTransition) {
+                addPath(items, ((QTransition) transition).getTemplate());
+            }
+            addEffects(items, clip);
+        }
+        addEffects(items, storyboard.getDataClip());
+        return items;
+    }
+
+    private static void addEffects(List<PrjItem> items, QClip clip) {
+        if (clip == null) {
+            return;
+        }
+        for (int i = 0; i < clip.getEffectCount(); i++) {
+            addSource(items, clip.getEffect(i).getProperty(QEffect.PROP_EFFECT_SOURCE));
+        }
+    }
+
+    private static void addSource(List<PrjItem> items, Object source) {
+        if (source instanceof QMediaSource && ((QMediaSource) source).getSource() instanceof String) {
+            addPath(items, (String) ((QMediaSource) source).getSource());
+        }
+    }
+
+    private static void addPath(List<PrjItem> items, String path) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        for (PrjItem item : items) {
+            if (path.equals(item.itemPath)) {
+                return;
+            }
+        }
+        if (path.toLowerCase(java.util.Locale.US).endsWith(".xyt")) {
+            items.add(new TemplatePrjItem(path, templateIdOf(path)));
+        } else {
+            items.add(new PrjItem(path));
+        }
+    }
+
+    /** The id in a template's file name (0x...), or 0. */
+    private static long templateIdOf(String path) {
+        String name = new java.io.File(path).getName();
+        int dot = name.lastIndexOf('.');
+        if (dot > 0) {
+            name = name.substring(0, dot);
+        }
+        if (name.startsWith("0x") || name.startsWith("0X")) {
+            try {
+                return Long.parseUnsignedLong(name.substring(2), 16);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+        return 0;
     }
 }
