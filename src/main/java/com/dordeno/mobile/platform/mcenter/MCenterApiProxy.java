@@ -6,7 +6,7 @@ import io.reactivex.functions.Predicate;
 import io.reactivex.Observable;
 
 import com.dordeno.mobile.platform.httpcore.PostRequest;
-import com.dordeno.mobile.platform.httpcore.DordeNoHttpCore;
+import com.dordeno.mobile.platform.httpcore.HttpCoreApi;
 import com.dordeno.mobile.platform.mcenter.model.PushClientResponse;
 
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public class MCenterApiProxy {
         // so all three must change together.
         String pathUrl = "api/rest/mc/push/reportToken/v2";
         try {
-            return DordeNoHttpCore.createService(ReportTokenApi.class, pathUrl).reportToken(PostRequest
+            return HttpCoreApi.createService(ReportTokenApi.class, pathUrl).reportToken(PostRequest
                     .createBody(pathUrl, json)).retry(new Predicate() {
                 @Override
                 public boolean test(Object throwable) throws Exception {

@@ -210,7 +210,7 @@ public class RouteManager {
      * {"country":"US","version":123}. On a JSONException no request is sent.
      */
     private Observable<RouteConfigResponse> requestRoute(String url) {
-        int appVersion = HttpCoreApi.getAppConfig().getAppVersion();
+        int appVersion = HttpCoreApi.getAppConfig().getAppKeyVersion();
         JSONObject params = new JSONObject();
         try {
             String country = getCountryRouter().getCountryCode();

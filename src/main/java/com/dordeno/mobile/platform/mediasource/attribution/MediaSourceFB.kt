@@ -39,7 +39,7 @@ object MediaSourceFB {
             pendingReport = true
             return
         }
-        val vivaSettingConfig = VivaSettingProvider.getVivaSetting(context)
+        val vivaSettingConfig = VivaSettingProvider.getSettingModel(context)
 
         // A configured link replaces the SDK lookup, so the same handling path can be driven from
         // settings.

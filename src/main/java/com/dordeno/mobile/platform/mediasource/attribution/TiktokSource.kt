@@ -68,7 +68,7 @@ object TiktokSource {
                     ""
                 }
 
-                val vivaSettingModel = VivaSettingProvider.getSetting(HttpCoreApi.getContext())
+                val vivaSettingModel = VivaSettingProvider.getSettingModel(HttpCoreApi.getContext())
                 // A non-empty value in the setting forces a non-organic match and is used as the
                 // origin instead of the structured JSON.
                 val isTestMode =
