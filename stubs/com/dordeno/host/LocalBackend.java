@@ -8,7 +8,11 @@
 // template catalog answers from a small set of template groups and templates it holds, filtered
 // by the asked model, language and country and paged as asked; the account system makes one
 // account per third-party account, hands out session tokens, answers the profile of a valid
-// session, refreshes and ends sessions. Started by the tests (and the start command) on a free local port.
+// session, refreshes and ends sessions; the route server places the asking country in its zone and
+// gives each zone's domains on this server's address; the support service computes the app config
+// (A/B tags, powers, efficacy switches) from the asker's country, user type, media source and
+// new-user state by its rules, and answers app content newer than the asked version, the newest
+// app version, banners and brand pages from the data it holds, filtered as asked. Started by the tests (and the start command) on a free local port.
 package com.dordeno.host;
 
 import android.content.Context;
@@ -155,6 +159,10 @@ public final class LocalBackend {
                 answer = userCenter(path.substring("api/rest/uc/".length()), body);
             } else if (path.equals("api/rest/dc/v3/report")) {
                 answer = reportDevice(body);
+            } else if (path.equals("api/rest/router/domain/get")) {
+                answer = route(body);
+            } else if (path.startsWith("api/rest/support/")) {
+                answer = support(path.substring("api/rest/support/".length()), body);
             } else {
                 status = 404;
                 answer = fail(404, "no such api: " + path);
@@ -388,6 +396,176 @@ public final class LocalBackend {
         answer.put("data", data);
         answer.put("totalCount", found.size());
         return answer;
+    }
+
+    /** Countries to zones, as the route server places them; other countries are in the American zone. */
+    private static final String[][] COUNTRY_ZONES = {
+            {"CN,HK,MO,TW", "zone_big_china"},
+            {"JP,KR,IN,ID,TH,VN,MY,SG,PH", "zone_east_asia"},
+            {"SA,AE,EG,TR,IR,IQ,KW,QA,OM,JO,IL", "zone_middle_east"},
+    };
+    private static final String[] ZONES = {"zone_big_china", "zone_east_asia", "zone_middle_east", "zone_american"};
+    /** The country of a client whose address has no country (this loopback server's own). */
+    private static final String HOME_COUNTRY = "US";
+
+    /** content: country (optional), version. The country is the asked one, else the request's, else HOME_COUNTRY. */
+    private JSONObject route(JSONObject body) throws Exception {
+        JSONObject content = body.optJSONObject("content");
+        String country = content == null ? "" : content.optString("country", "");
+        if (country.isEmpty()) country = body.optString("countryCode", "");
+        if (country.isEmpty()) country = HOME_COUNTRY;
+        country = country.toUpperCase(java.util.Locale.US);
+        String zone = "zone_american";
+        for (String[] cz : COUNTRY_ZONES) if (listed(cz[0], country)) zone = cz[1];
+        JSONArray zones = new JSONArray();
+        for (String z : ZONES) {
+            JSONArray domains = new JSONArray();
+            for (String name : new String[]{"medi", "ub", "web"}) {
+                domains.put(new JSONObject().put("domain", name).put("url", baseUrl()));
+            }
+            zones.put(new JSONObject().put("zone", z).put("domainList", domains));
+        }
+        JSONObject answer = ok();
+        answer.put("data", new JSONObject().put("country", country).put("zone", zone).put("zones", zones));
+        return answer;
+    }
+
+    /** A/B experiments: tag, countries, user types ("*" all), new users only. */
+    private static final String[][] EXPERIMENTS = {
+            {"home_template_first", "*", "*", "false"},
+            {"guide_video_v2", "*", "*", "true"},
+            {"paid_media_onboarding", "*", "3", "false"},
+            {"cn_pay_page_b", "CN,HK,TW", "*", "false"},
+    };
+    /** Powers: name, countries. */
+    private static final String[][] POWERS = {
+            {"template_upload", "*"},
+            {"cloud_backup", "US,GB,DE,FR,JP"},
+    };
+    /** Efficacy switches: name, countries where on. */
+    private static final String[][] EFFICACY = {
+            {"hd_export_hint", "*"},
+            {"music_extract", "US,GB,DE,FR,JP,KR"},
+    };
+    /** App content: type, version, publish time, title, text, extend. */
+    private static final Object[][] CONTENTS = {
+            {1, 1L, 1600000000000L, "Privacy policy", "We keep your projects on your device.", "{\"alertStyle\":1}"},
+            {1, 2L, 1700000000000L, "Privacy policy update", "Analytics events are now uploaded only after consent.", "{\"alertStyle\":2}"},
+            {2, 1L, 1650000000000L, "Terms of use", "Use the editor within the law.", ""},
+    };
+    /** App versions: name, apk size, url, description, enforce, pop, countries. */
+    private static final String[][] VERSIONS = {
+            {"2.0.0", "52428800", "apk/2.0.0.apk", "Keyframes and masks", "false", "true", "*"},
+            {"2.1.0", "54525952", "apk/2.1.0.apk", "Curves and speed ramps", "false", "true", "US,GB,DE"},
+    };
+    /** Banners: action, type, countries, title, image, event code, event content, order. */
+    private static final String[][] BANNERS = {
+            {"home", "1", "*", "New templates", "img/banner_templates.png", "270000", "{\"parameter\":\"templates\"}", "2"},
+            {"home", "1", "*", "Learn keyframes", "img/banner_keyframes.png", "290001", "{\"parameter\":\"keyframe\"}", "1"},
+            {"template", "2", "US,GB", "Holiday pack", "img/banner_holiday.png", "270000", "{\"parameter\":\"holiday\"}", "1"},
+    };
+    /** Brand categories: model code, id, title, order. */
+    private static final String[][] BRAND_CATEGORIES = {
+            {"105", "1", "Basics", "1"},
+            {"105", "2", "Effects", "2"},
+    };
+    /** Brand items: category id, name, image, event code, event content. */
+    private static final String[][] BRAND_ITEMS = {
+            {"1", "Trim a clip", "img/tut_trim.png", "290001", "{\"parameter\":\"trim\"}"},
+            {"1", "Add music", "img/tut_music.png", "290001", "{\"parameter\":\"music\"}"},
+            {"2", "Keyframes", "img/tut_keyframe.png", "290001", "{\"parameter\":\"keyframe\"}"},
+    };
+
+    private JSONObject support(String api, JSONObject body) throws Exception {
+        JSONObject content = body.optJSONObject("content");
+        if (content == null) content = new JSONObject();
+        String country = content.optString("countryCode", body.optString("countryCode", ""));
+        JSONObject answer = ok();
+        switch (api) {
+            case "appConfig": {
+                String userType = String.valueOf(content.optInt("userType"));
+                boolean newUser = content.optBoolean("isNewUser");
+                List<String> tags = new ArrayList<>();
+                for (String[] e : EXPERIMENTS) {
+                    if (listed(e[1], country) && listed(e[2], userType) && (newUser || !Boolean.parseBoolean(e[3]))) tags.add(e[0]);
+                }
+                String media = content.optString("mediaSource", "");
+                if (!media.isEmpty() && !"organic".equalsIgnoreCase(media)) tags.add("media_" + media.toLowerCase(java.util.Locale.US));
+                JSONArray powers = new JSONArray();
+                for (String[] p : POWERS) if (listed(p[1], country)) powers.put(p[0]);
+                JSONObject efficacy = new JSONObject();
+                for (String[] e : EFFICACY) efficacy.put(e[0], listed(e[1], country));
+                answer.put("data", new JSONObject().put("abTagList", String.join(",", tags))
+                        .put("userPowerList", powers).put("efficacyList", efficacy));
+                return answer;
+            }
+            case "appContent": {
+                int type = content.optInt("type");
+                long version = content.optLong("version");
+                List<Object[]> found = new ArrayList<>();
+                for (Object[] c : CONTENTS) if ((Integer) c[0] == type && (Long) c[1] > version) found.add(c);
+                found.sort((a, b) -> Long.compare((Long) b[1], (Long) a[1]));
+                JSONArray data = new JSONArray();
+                for (Object[] c : found) {
+                    data.put(new JSONObject().put("type", c[0]).put("version", c[1]).put("publishTime", c[2])
+                            .put("title", c[3]).put("content", gzipBase64((String) c[4])).put("extend", c[5]));
+                }
+                answer.put("data", data);
+                return answer;
+            }
+            case "appInfo": {
+                String[] newest = null;
+                for (String[] v : VERSIONS) if (listed(v[6], country)) newest = v;
+                if (newest == null) return fail(404, "no version for " + country);
+                answer.put("data", new JSONObject().put("appVersion", newest[0]).put("apkSize", Long.parseLong(newest[1]))
+                        .put("apkUrl", baseUrl() + newest[2]).put("description", newest[3])
+                        .put("isEnforceUpdate", Boolean.parseBoolean(newest[4])).put("isPopDialog", Boolean.parseBoolean(newest[5])));
+                return answer;
+            }
+            case "banner": {
+                String action = content.optString("action");
+                String type = String.valueOf(content.optInt("type"));
+                List<String[]> found = new ArrayList<>();
+                for (String[] b : BANNERS) if (b[0].equals(action) && b[1].equals(type) && listed(b[2], country)) found.add(b);
+                found.sort((a, b) -> Integer.parseInt(a[7]) - Integer.parseInt(b[7]));
+                JSONArray data = new JSONArray();
+                for (String[] b : found) {
+                    data.put(new JSONObject().put("configTitle", b[3]).put("configUrl", baseUrl() + b[4])
+                            .put("eventCode", Integer.parseInt(b[5])).put("eventContent", b[6]).put("orderNo", Integer.parseInt(b[7])));
+                }
+                answer.put("data", data);
+                return answer;
+            }
+            case "appBrand": {
+                String model = content.optString("modelCode");
+                JSONArray data = new JSONArray();
+                for (String[] c : BRAND_CATEGORIES) {
+                    if (!c[0].equals(model)) continue;
+                    JSONArray items = new JSONArray();
+                    for (String[] i : BRAND_ITEMS) {
+                        if (i[0].equals(c[1])) {
+                            items.put(new JSONObject().put("name", i[1]).put("detailUrl", baseUrl() + i[2])
+                                    .put("eventCode", i[3]).put("eventContent", i[4]));
+                        }
+                    }
+                    data.put(new JSONObject().put("configId", Long.parseLong(c[1])).put("configTitle", c[2])
+                            .put("orderNo", Integer.parseInt(c[3])).put("modelCode", model).put("advertiseList", items));
+                }
+                answer.put("count", data.length());
+                answer.put("data", data);
+                return answer;
+            }
+            default:
+                return fail(404, "no such api: support/" + api);
+        }
+    }
+
+    private static String gzipBase64(String text) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try (java.util.zip.GZIPOutputStream gz = new java.util.zip.GZIPOutputStream(bos)) {
+            gz.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return java.util.Base64.getEncoder().encodeToString(bos.toByteArray());
     }
 
     private static String query(String rawQuery, String name) throws Exception {

@@ -48,7 +48,7 @@ public class SupportConfigManager {
     public static void invalidate() {
         config = null;
         cacheRead = true;
-        HttpCoreApi.getTracker().saveInfo(KEY, "");
+        HttpCoreApi.getTracker().getPrefs(KEY).remove("info");
     }
 
     /**
