@@ -17,7 +17,7 @@ import kotlin.LazyThreadSafetyMode;
 
 /**
  * Entry point for building links, reporting ad ids and tracking the install referrer. Get the
- * shared instance through Companion.getInstance2.
+ * shared instance through Companion.getInstance.
  */
 public final class QuLinkApp {
 
@@ -32,6 +32,11 @@ public final class QuLinkApp {
             (kotlin.jvm.functions.Function0) InstanceFactory.INSTANCE);
 
     private QuLinkApp() {
+    }
+
+    /** The shared instance, as Kotlin callers reach the companion's getInstance. */
+    public static QuLinkApp getInstance() {
+        return Companion.getInstance();
     }
 
     public final void setEventTracker(EventTracker eventTracker) {
@@ -81,7 +86,7 @@ public final class QuLinkApp {
 
     public static final class Companion {
 
-        static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty) Reflection.a(
+        static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty) Reflection.property1(
                 (PropertyReference1) new PropertyReference1Impl((kotlin.reflect.KClass) Reflection.getOrCreateKotlinClass(Companion.class), "instance", "getInstance()Lcom/dordeno/mediasource/link/QuLinkApp;"))};
 
         private Companion() {
@@ -90,7 +95,7 @@ public final class QuLinkApp {
         /**
          * Reads the shared instance from instanceHolder.
          */
-        public final QuLinkApp getInstance2() {
+        public final QuLinkApp getInstance() {
             Lazy<QuLinkApp> lazy = QuLinkApp.instanceHolder;
             return (QuLinkApp) lazy.getValue();
         }

@@ -85,7 +85,7 @@ object ExportLinkWrapper {
 
             // The event is sent only after a successful launch, and it reports baseLink rather
             // than the rebuilt link.
-            QuLinkApp.getInstance().eventTracker?.onEvent(
+            QuLinkApp.getInstance().eventTracker?.track(
                 "App_Link_Click", 
                 buildReportParams(from, idOrName, baseLink)
             )

@@ -46,16 +46,16 @@ public final class InstallReferrerHelper {
                         Intrinsics.checkNotNullExpressionValue(details, "referrerClient.installReferrer");
                         String installReferrer = details.getInstallReferrer();
                         Intrinsics.checkNotNullExpressionValue(installReferrer, "response.installReferrer");
-                        long referrerClickTime = details.dl();
-                        long appInstallTime = details.dm();
-                        boolean instantExperienceLaunched = details.dn();
-                        boolean googlePlayInstantParam = details.dn();
+                        long referrerClickTime = details.getReferrerClickTimestampSeconds();
+                        long appInstallTime = details.getInstallBeginTimestampSeconds();
+                        boolean instantExperienceLaunched = details.getGooglePlayInstantParam();
+                        boolean googlePlayInstantParam = details.getGooglePlayInstantParam();
                         String installVersion = details.getInstallVersion();
                         Intrinsics.checkNotNullExpressionValue(installVersion, "response.installVersion");
                         // The tracker is looked up when setup finishes, so one set after init but
                         // before that point is still used. If no tracker is set, the data is
                         // dropped.
-                        EventTracker eventTracker = QuLinkApp.Companion.getInstance2().getEventTracker();
+                        EventTracker eventTracker = QuLinkApp.Companion.getInstance().getEventTracker();
                         if (eventTracker != null) {
                             // Every value is passed as a string, with numbers and flags converted
                             // through String.valueOf; for example, true becomes "true".
@@ -66,7 +66,7 @@ public final class InstallReferrerHelper {
                             hashMap.put("instantExperienceLaunched", String.valueOf(instantExperienceLaunched));
                             hashMap.put("googlePlayInstantParam", String.valueOf(googlePlayInstantParam));
                             hashMap.put("installVersion", installVersion);
-                            eventTracker.onEvent("Dev_Event_GP_Referrer_2", hashMap);
+                            eventTracker.track("Dev_Event_GP_Referrer_2", hashMap);
                         }
                     } catch (Exception e) {
                         // A failure while reading the details is printed and swallowed, and no

@@ -3,11 +3,11 @@ package com.dordeno.mobile.platform.mediasource
 import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
-import com.dordeno.mobile.platform.httpcore.DordeNoHttpCore
+import com.dordeno.mobile.platform.httpcore.HttpCoreApi
 import com.dordeno.mobile.platform.mediasource.link.ShareLinkHelper
 import com.dordeno.mobile.platform.mediasource.model.From
-import com.dordeno.mobile.platform.mediasource.util._MediaDeviceUtil
-import com.dordeno.mobile.platform.mediasource.util._MediaOaidMiitHelper
+import com.dordeno.mobile.platform.mediasource.util.AdIdHelper
+import com.dordeno.mobile.platform.mediasource.util.OaidHelper
 import com.dordeno.mobile.platform.report.api.ReportApi
 import com.dordeno.mobile.platform.report.api.model.ExposeRespone
 import io.reactivex.Observer
@@ -118,7 +118,7 @@ object MediaSourceExposureReport {
     }
 
     private suspend fun getGoogleAdId(): String = withContext(Dispatchers.IO) {
-        return@withContext _MediaDeviceUtil.getGoogleAdId(DordeNoHttpCore.getHttpContext())
+        return@withContext AdIdHelper.getAdId(HttpCoreApi.getContext())
     }
 
     private suspend fun getDeviceOaid() = withContext(Dispatchers.IO) {
@@ -130,7 +130,7 @@ object MediaSourceExposureReport {
             id = Single.just(true)
                     .delay(50, TimeUnit.MILLISECONDS)
                     .map<String> {
-                        val oaid = _MediaOaidMiitHelper.getDeviceOaid()
+                        val oaid = OaidHelper.getOaid()
                         if (TextUtils.isEmpty(oaid)) {
                             "null"
                         } else oaid

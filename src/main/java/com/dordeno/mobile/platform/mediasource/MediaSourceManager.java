@@ -26,7 +26,7 @@ import com.dordeno.mobile.platform.mediasource.model.Attribution;
 import com.dordeno.mobile.platform.mediasource.model.AttributionResult;
 import com.dordeno.mobile.platform.mediasource.model.From;
 import com.dordeno.mobile.platform.mediasource.report.SourceReporter;
-import com.dordeno.mobile.platform.report.api.model.ReportSourceResponse;
+import com.dordeno.mobile.platform.mediasource.api.ReportSourceResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,7 +216,7 @@ public class MediaSourceManager {
         }
         Log.d("XYMediaSource", "report");
         MediaSourceFB.INSTANCE.resumePendingReport();
-        TiktokSource.instance.reportSource();
+        TiktokSource.INSTANCE.reportSource();
         GPReferrerSource.INSTANCE.syncReport();
         if (collector != null) {
             collector.reportSource();

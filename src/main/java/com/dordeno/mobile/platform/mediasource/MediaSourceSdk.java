@@ -8,7 +8,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 
 import com.dordeno.mediasource.link.QuLinkApp;
-import com.dordeno.mobile.platform.httpcore.DordeNoHttpCore;
+import com.dordeno.mobile.platform.httpcore.HttpCoreApi;
 import com.dordeno.mobile.platform.mediasource.attribution.TiktokSource;
 import com.dordeno.mobile.platform.mediasource.util.AdIdHelper;
 import com.dordeno.mobile.platform.mediasource.util.OaidHelper;
@@ -34,7 +34,7 @@ public class MediaSourceSdk {
         // background thread. If init has not reached inited yet, this start2 call does nothing,
         // and doInit calls start2 again itself.
         MediaSourceManager.allowCollectPrivacy = allow;
-        MediaSourceManager.getInstance().start2(DordeNoHttpCore.getContext());
+        MediaSourceManager.getInstance().start2(HttpCoreApi.getContext());
     }
 
     public static void report() {

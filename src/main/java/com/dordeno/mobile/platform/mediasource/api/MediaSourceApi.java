@@ -21,13 +21,13 @@ public interface MediaSourceApi {
 
     //2.商业化渠道上报
     @POST("api/rest/drc/sourceReport")
-    Observable<com.dordeno.mobile.platform.report.api.model.ReportSourceResponse> reportSource(@retrofit2.http.Body RequestBody body);
+    Observable<com.dordeno.mobile.platform.mediasource.api.ReportSourceResponse> reportSource(@retrofit2.http.Body RequestBody body);
 
     /**
      * This path starts with a slash, unlike the other two, so Retrofit resolves it from the host
      * root instead of the base URL path.
      */
     @POST("/api/rest/drc/hw")
-    Single<com.dordeno.mobile.platform.report.api.model.ReportSourceResponse> reportHw(@retrofit2.http.Body RequestBody body);
+    Single<com.dordeno.mobile.platform.mediasource.api.ReportSourceResponse> reportHw(@retrofit2.http.Body RequestBody body);
 
 }

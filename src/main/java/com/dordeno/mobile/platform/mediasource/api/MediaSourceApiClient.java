@@ -48,7 +48,7 @@ public class MediaSourceApiClient {
     /**
      * 一个字段key，一个字段json
      */
-    public static Observable<com.dordeno.mobile.platform.report.api.model.ReportSourceResponse> reportSourceWithKey(final String key, final String json) {
+    public static Observable<com.dordeno.mobile.platform.mediasource.api.ReportSourceResponse> reportSourceWithKey(final String key, final String json) {
         // buildReportJson runs inside the emitter rather than when this method is called. Its
         // single result then goes to postSourceReport.
         return Observable.create(new ObservableOnSubscribe<JSONObject>() {
@@ -59,15 +59,15 @@ public class MediaSourceApiClient {
                 emitter.onNext(jsonObject);
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .flatMap(new io.reactivex.functions.Function<JSONObject, ObservableSource<com.dordeno.mobile.platform.report.api.model.ReportSourceResponse>>() {
+                .flatMap(new io.reactivex.functions.Function<JSONObject, ObservableSource<com.dordeno.mobile.platform.mediasource.api.ReportSourceResponse>>() {
                     @Override
-                    public ObservableSource<com.dordeno.mobile.platform.report.api.model.ReportSourceResponse> apply(JSONObject json) throws Exception {
+                    public ObservableSource<com.dordeno.mobile.platform.mediasource.api.ReportSourceResponse> apply(JSONObject json) throws Exception {
                         return postSourceReport(json);
                     }
                 });
     }
 
-    public static Observable<com.dordeno.mobile.platform.report.api.model.ReportSourceResponse> postSourceReport(JSONObject content) {
+    public static Observable<com.dordeno.mobile.platform.mediasource.api.ReportSourceResponse> postSourceReport(JSONObject content) {
         LogUtil.d("DordeNoHttpCore", TAG + "->api/rest/drc/sourceReport->content=" + content.toString());
         try {
             return HttpCoreApi.createService(MediaSourceApi.class, "api/rest/drc/sourceReport")
@@ -138,7 +138,7 @@ public class MediaSourceApiClient {
     /**
      * Same logging and error handling as postLinkRecord, but for the hw route.
      */
-    public static Single<com.dordeno.mobile.platform.report.api.model.ReportSourceResponse> postHwReport(JSONObject content) {
+    public static Single<com.dordeno.mobile.platform.mediasource.api.ReportSourceResponse> postHwReport(JSONObject content) {
         LogUtil.d("DordeNoHttpCore", TAG + "->/api/rest/drc/hw->content=" + content);
         try {
             return HttpCoreApi.createService(MediaSourceApi.class, "/api/rest/drc/hw")

@@ -74,15 +74,15 @@ public class AttributionManager {
         Log.d("XYMediaSource", "MediaSourceTest sAttribution = " + attribution);
         Log.d("XYMediaSource", "MediaSourceTest vcmId = " + mediaSource.vcmId);
         //延迟
-        io.reactivex.Completable.aMH()
-                .e(500, TimeUnit.MILLISECONDS)
-                .c(new io.reactivex.functions.Consumer<Throwable>() {
+        io.reactivex.Completable.complete()
+                .delay(500, TimeUnit.MILLISECONDS)
+                .doOnEvent(new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         reportVcm(attributionResult);
                     }
                 })
-                .aMJ();
+                .subscribe();
     }
 
 

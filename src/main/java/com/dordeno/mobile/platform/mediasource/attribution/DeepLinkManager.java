@@ -26,7 +26,7 @@ public class DeepLinkManager {
      * QuLink. initReferrer is then called straight away rather than after the IDs arrive.
      */
     public static void init(final Context context) {
-        io.reactivex.Observable.a(getIdfaObservable(context.getApplicationContext()), getDeviceIdObservable(),
+        io.reactivex.Observable.zip(getIdfaObservable(context.getApplicationContext()), getDeviceIdObservable(),
                 new io.reactivex.functions.BiFunction<String, String, Boolean>() {
                     @Override
                     public Boolean apply(String idfa, String deviceId) throws Exception {
@@ -107,7 +107,7 @@ public class DeepLinkManager {
      */
     static io.reactivex.Observable<String> getIdfaObservable(final Context context) {
         return io.reactivex.Observable.just(true)
-        .l(100, TimeUnit.MILLISECONDS)
+        .delay(100, TimeUnit.MILLISECONDS)
         .map(new io.reactivex.functions.Function<Boolean, String>() {
             @Override
             public String apply(Boolean aBoolean) throws Exception {
@@ -119,7 +119,7 @@ public class DeepLinkManager {
                 return adId;
             }
         }).retry(50)
-        .f(new io.reactivex.functions.Function<Throwable, String>() {
+        .onErrorReturn(new io.reactivex.functions.Function<Throwable, String>() {
             @Override
             public String apply(Throwable throwable) throws Exception {
                 return "";
@@ -133,7 +133,7 @@ public class DeepLinkManager {
      */
     static io.reactivex.Observable<String> getDeviceIdObservable() {
         return io.reactivex.Observable.just(true)
-        .l(100, TimeUnit.MILLISECONDS)
+        .delay(100, TimeUnit.MILLISECONDS)
         .map(new io.reactivex.functions.Function<Boolean, String>() {
             @Override
             public String apply(Boolean aBoolean) throws Exception {
@@ -145,7 +145,7 @@ public class DeepLinkManager {
                 return oaId;
             }
         }).retry(50)
-        .f(new io.reactivex.functions.Function<Throwable, String>() {
+        .onErrorReturn(new io.reactivex.functions.Function<Throwable, String>() {
             @Override
             public String apply(Throwable throwable) throws Exception {
                 return "";

@@ -16,7 +16,7 @@ import com.dordeno.mobile.platform.mediasource.model.Attribution
 import com.dordeno.mobile.platform.mediasource.model.AttributionResult
 import com.dordeno.mobile.platform.mediasource.model.From
 import com.dordeno.mobile.platform.report.api.model.DeepLinkConfigVO
-import com.dordeno.mobile.platform.report.api.model.ReportSourceResponse
+import com.dordeno.mobile.platform.mediasource.api.ReportSourceResponse
 import com.dordeno.mobile.platform.viva_setting.VivaSettingProvider
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -14,7 +14,7 @@ import com.dordeno.mobile.platform.mediasource.util.OaidHelper
 import com.dordeno.mobile.platform.mediasource.model.Attribution
 import com.dordeno.mobile.platform.mediasource.model.AttributionResult
 import com.dordeno.mobile.platform.mediasource.model.From
-import com.dordeno.mobile.platform.report.api.model.ReportSourceResponse
+import com.dordeno.mobile.platform.mediasource.api.ReportSourceResponse
 import io.reactivex.Single
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable

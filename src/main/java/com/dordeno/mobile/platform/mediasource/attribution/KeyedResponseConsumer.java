@@ -1,6 +1,6 @@
 package com.dordeno.mobile.platform.mediasource.attribution;
 
-import com.dordeno.mobile.platform.report.api.model.ReportSourceResponse;
+import com.dordeno.mobile.platform.mediasource.api.ReportSourceResponse;
 
 /**
  * Binds the key at construction so GPReferrerReportTask logs each success under that key.

@@ -16,7 +16,7 @@ import com.dordeno.mobile.platform.httpcore.HttpCoreApi
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.ba
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -42,7 +42,7 @@ class MediaSourceAppsFlyer(context: Context) : BaseMediaSource(context) {
         startTime = System.currentTimeMillis()
         // Raises the base limit so retries every 2 s can fill most of the two-minute window.
         maxRetryCount = 20
-        GlobalScope.launch(ba.aPX()) {
+        GlobalScope.launch(Dispatchers.IO) {
             delay(2000L)
             reportAttribution()
         }
@@ -56,8 +56,8 @@ class MediaSourceAppsFlyer(context: Context) : BaseMediaSource(context) {
         // too once one arrives.
         if (MediaSourceManager.getInstance().attribution != Attribution.ORGANIC) return
         val json = JSONObject()
-        json.put("advertisingId", AdIdHelper.getAdId(HttpCoreApi.context))
-        json.put("appsflyerId", AppsFlyerLib.getInstance().getAppsFlyerUID(HttpCoreApi.context))
+        json.put("advertisingId", AdIdHelper.getAdId(HttpCoreApi.getContext()))
+        json.put("appsflyerId", AppsFlyerLib.getInstance().getAppsFlyerUID(HttpCoreApi.getContext()))
         ReportApi.pushAppsFlyer(json)
             .subscribe(object : Observer<AppsFlyerPushResponse> {
                 override fun onSubscribe(d: Disposable) {

@@ -13,7 +13,7 @@ import com.dordeno.mobile.platform.mediasource.link.DeepLinkAttribution
 import com.dordeno.mobile.platform.mediasource.model.Attribution
 import com.dordeno.mobile.platform.mediasource.model.AttributionResult
 import com.dordeno.mobile.platform.mediasource.model.From
-import com.dordeno.mobile.platform.report.api.model.ReportSourceResponse
+import com.dordeno.mobile.platform.mediasource.api.ReportSourceResponse
 import com.dordeno.mobile.platform.viva_setting.VivaSettingProvider
 import io.reactivex.functions.Consumer
 import kotlinx.coroutines.GlobalScope

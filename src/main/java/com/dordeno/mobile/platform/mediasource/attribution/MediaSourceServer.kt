@@ -13,7 +13,7 @@ import com.dordeno.mobile.platform.mediasource.report.SourceReporter
 import com.dordeno.mobile.platform.mediasource.model.Attribution
 import com.dordeno.mobile.platform.mediasource.model.AttributionResult
 import com.dordeno.mobile.platform.mediasource.model.From
-import com.dordeno.mobile.platform.mediasource.util.MediaSourceUtil
+import com.dordeno.mobile.platform.mediasource.util.AdIdHelper
 import com.dordeno.mobile.platform.mediasource.util.OaidHelper
 import com.dordeno.mobile.platform.report.api.model.ReportThirdtResponse
 import io.reactivex.Single
@@ -44,10 +44,10 @@ internal class MediaSourceServer(context: Context) : BaseMediaSource(context) {
     override fun reportAttribution() {
         GlobalScope.launch(Dispatchers.IO) {
             val content = JSONObject()
-            val androidId = MediaSourceUtil.getAndroidIdMd5(context)
+            val androidId = AdIdHelper.getAndroidIdMd5(context)
             if (androidId.isNotEmpty()) content.put("androidId", androidId)
             content.put("uuid", DeviceFingerprint.getFingerprint(context))
-            val gpId = MediaSourceUtil.getGpId(context)
+            val gpId = AdIdHelper.getAdId(context)
             if (!gpId.isNullOrEmpty()) {
                 content.put("gpid", gpId)
             }

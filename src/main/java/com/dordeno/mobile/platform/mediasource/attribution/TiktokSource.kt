@@ -11,7 +11,7 @@ import com.dordeno.mobile.platform.mediasource.report.SourceReporter
 import com.dordeno.mobile.platform.mediasource.model.Attribution
 import com.dordeno.mobile.platform.mediasource.model.AttributionResult
 import com.dordeno.mobile.platform.mediasource.model.From
-import com.dordeno.mobile.platform.report.api.model.ReportSourceResponse
+import com.dordeno.mobile.platform.mediasource.api.ReportSourceResponse
 import com.dordeno.mobile.platform.viva_setting.VivaSettingProvider
 import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicBoolean
@@ -85,7 +85,7 @@ object TiktokSource {
                 ) {
                     // Returns true without dispatching or reporting again once storage marks the
                     // source as reported.
-                    if (MediaSourceManager.getInstance().storage.isSourceReported()) {
+                    if (MediaSourceManager.getInstance().storage.isTikTokReported()) {
                         return true
                     }
                     //结构化数据
@@ -136,7 +136,7 @@ object TiktokSource {
         if (!TextUtils.isEmpty(origin) && MediaSourceManager.reported.get()) {
             GlobalScope.launch {
                 // 无论请求成功与失败都算作已经上传
-                MediaSourceManager.getInstance().storage.setSourceReported(true)
+                MediaSourceManager.getInstance().storage.setTikTokReported(true)
                 MediaSourceApiClient.reportSourceWithKey("tiktok", origin).subscribe(
                     { response -> onSourceReportSuccess(response) },
                     { throwable -> onSourceReportError(throwable) }

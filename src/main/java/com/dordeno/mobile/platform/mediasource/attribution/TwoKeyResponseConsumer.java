@@ -1,6 +1,6 @@
 package com.dordeno.mobile.platform.mediasource.attribution;
 
-import com.dordeno.mobile.platform.report.api.model.ReportSourceResponse;
+import com.dordeno.mobile.platform.mediasource.api.ReportSourceResponse;
 
 /**
  * Passes both keys to ChannelReportHandler in constructor order, so swapping the arguments swaps

@@ -19,7 +19,7 @@ import io.reactivex.disposables.Disposable
 import org.json.JSONObject
 import java.util.Locale
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.ba
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class UacSource(context: Context) : BaseMediaSource(context) {
@@ -30,7 +30,7 @@ class UacSource(context: Context) : BaseMediaSource(context) {
 
     override fun reportAttribution() {
         // Runs in a coroutine so the caller returns before the request is built.
-        GlobalScope.launch(ba.aPX()) {
+        GlobalScope.launch(Dispatchers.IO) {
             val contentJson = buildRequestJson(context)
             Log.d("XYMediaSource", "contentJsonStr=" + contentJson)
             // Without an ad id the request is not sent. The failure is reported and no retry

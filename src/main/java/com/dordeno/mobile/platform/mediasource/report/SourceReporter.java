@@ -40,7 +40,7 @@ public class SourceReporter {
         // Set before the map is built, so the AF new-user event goes out at most once per process,
         // even if later calls bring different data.
         afReported = true;
-        Map<String, String> events = new HashMap<>();
+        HashMap<String, String> events = new HashMap<>();
         for (String key : conversionsData.keySet()) {
             // Entries with an empty key or a null value are dropped; other values are stringified,
             // so a nested map arrives as its toString text.
@@ -56,7 +56,7 @@ public class SourceReporter {
             return;
         }
 
-        Map<String, String> events = new HashMap<>();
+        HashMap<String, String> events = new HashMap<>();
         events.put("installTime", String.valueOf(installInfo.installTime));
         events.put("installVersionName", String.valueOf(installInfo.installVersionName));
         events.put("installVersionCode", String.valueOf(installInfo.installVersionCode));
@@ -69,7 +69,7 @@ public class SourceReporter {
     }
 
     public static void reportDeepLinkReferer(String referer, ShareLinkParams shareLinkParams) {
-        Map<String, String> events = new HashMap<>();
+        HashMap<String, String> events = new HashMap<>();
         events.put("referer", referer);
         if (shareLinkParams != null) {
             events.put("mediaSource", shareLinkParams.mediaSource);
@@ -94,7 +94,7 @@ public class SourceReporter {
         if (reporter == null) {
             return;
         }
-        Map<String, String> events = new HashMap<>();
+        HashMap<String, String> events = new HashMap<>();
         events.put("result", String.valueOf(success));
         events.put("type", type.name());
         // An empty or null origin is sent as the literal "unknow".
@@ -107,7 +107,7 @@ public class SourceReporter {
     }
 
     public static void reportDeeplinkInfo(boolean success, String uploadSource, String origin, Throwable throwable) {
-        Map<String, String> events = new HashMap<>();
+        HashMap<String, String> events = new HashMap<>();
         events.put("result", String.valueOf(success));
         // A null or empty upload source is sent as the string "null", while origin is passed as it
         // is.
@@ -126,7 +126,7 @@ public class SourceReporter {
         if (reporter == null) {
             return;
         }
-        Map<String, String> events = new HashMap<>();
+        HashMap<String, String> events = new HashMap<>();
         events.put("type", String.valueOf(attributionResult.getAttribution().getMediaSourceType()));
         events.put("media_source_name", attributionResult.getAttribution().getMediaSourceName());
         events.put("from", attributionResult.getFrom().name());
@@ -146,7 +146,7 @@ public class SourceReporter {
         if (reporter == null) {
             return;
         }
-        Map<String, String> events = new HashMap<>();
+        HashMap<String, String> events = new HashMap<>();
         events.put("cache", cache);
         events.put("type", type + "");
         events.put("costTime", (System.currentTimeMillis() - MediaSourceManager.getStartTime()) + "");
@@ -161,7 +161,7 @@ public class SourceReporter {
         if (reporter == null) {
             return;
         }
-        Map<String, String> events = new HashMap<>();
+        HashMap<String, String> events = new HashMap<>();
         events.put("mediaSourceNameUse", attribution.getMediaSourceName());
         events.put("mediaSourceName", resultAttribution.getMediaSourceName());
         reporter.onEvent("User_Source_Diff_Attribution", events);
