@@ -11,8 +11,8 @@ import okhttp3.ResponseBody;
 public class EmptyBodyConverterFactory extends retrofit2.Converter.Factory {
 
     @Override
-    public retrofit2.Converter<ResponseBody, ?> a(Type type, Annotation[] annotations, retrofit2.Retrofit retrofit) {
-        final retrofit2.Converter<ResponseBody, ?> delegate = retrofit.a(this, type, annotations);
+    public retrofit2.Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, retrofit2.Retrofit retrofit) {
+        final retrofit2.Converter<ResponseBody, ?> delegate = retrofit.nextResponseBodyConverter(this, type, annotations);
 
         return new retrofit2.Converter<ResponseBody, Object>() {
             @Override

@@ -45,10 +45,10 @@ public class LogInterceptor implements Interceptor {
         long startNanos = System.nanoTime();
         try {
             entry.method = request.method();
-            entry.url = request.aTp().toString();
+            entry.url = request.url().toString();
             RequestBody body = request.body();
             if (body != null) {
-                e.c_2 requestBuffer = new e.c_2();
+                okio.Buffer requestBuffer = new okio.Buffer();
                 body.writeTo(requestBuffer);
                 Charset charset = UTF8;
                 MediaType contentType = body.contentType();
@@ -119,15 +119,15 @@ public class LogInterceptor implements Interceptor {
      * values from it; a control character other than whitespace means not text. EOFException also
      * means not text.
      */
-    private static boolean isPlainText(e.c_2 buffer) {
+    private static boolean isPlainText(okio.Buffer buffer) {
         try {
-            e.c_2 prefix = new e.c_2();
-            buffer.a(prefix, 0, buffer.size() < 64 ? buffer.size() : 64);
+            okio.Buffer prefix = new okio.Buffer();
+            buffer.copyTo(prefix, 0, buffer.size() < 64 ? buffer.size() : 64);
             for (int i = 0; i < 16; i++) {
-                if (prefix.aWV()) {
+                if (prefix.exhausted()) {
                     break;
                 }
-                int codePoint = prefix.aXe();
+                int codePoint = prefix.readUtf8CodePoint();
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                     return false;
                 }
@@ -152,14 +152,14 @@ public class LogInterceptor implements Interceptor {
         if (code == 200) {
             return null;
         }
-        e.e_2 source = body.source();
+        okio.BufferedSource source = body.source();
         try {
             // An IOException here is only printed; whatever is buffered is still checked below.
-            source.cV(Long.MAX_VALUE);
+            source.request(Long.MAX_VALUE);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        e.c_2 buffer = source.aWS();
+        okio.Buffer buffer = source.buffer();
         Charset charset = UTF8;
         MediaType contentType = body.contentType();
         if (contentType != null) {
@@ -168,6 +168,6 @@ public class LogInterceptor implements Interceptor {
         if (!isPlainText(buffer) || charset == null) {
             return null;
         }
-        return new String(buffer.aXf().readByteArray(), charset);
+        return new String(buffer.clone().readByteArray(), charset);
     }
 }

@@ -27,64 +27,64 @@ public class RequestBuilder {
         okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
         // With no url, the builder is finished before any value is added.
         if (null == url) {
-            return builder.aTZ();
+            return builder.build();
         }
-        List<String> paths = url.aUr();
+        List<String> paths = url.pathSegments();
         // Takes the last element; an empty list makes get throw IndexOutOfBoundsException.
         String api = paths.get(paths.size() - 1);
-        builder.cN("a", api);
-        builder.cN("b", "1.0");
-        builder.cN("c", ApiConfig.getInstance().getAppKey());
+        builder.add("a", api);
+        builder.add("b", "1.0");
+        builder.add("c", ApiConfig.getInstance().getAppKey());
 
         UserInfoProvider infoProvider = ApiUserProviderHolder.getInstance().getUserInfoProvider();
         // Explicit values win over the provider. An exception from the provider is only printed;
         // values not yet added in this block are skipped, but "i" onward are still added.
         try {
             if (!TextUtils.isEmpty(deviceId)) {
-                builder.cN("e", deviceId);
+                builder.add("e", deviceId);
             } else if(null != infoProvider && !TextUtils.isEmpty(infoProvider.getDeviceId())) {
-                builder.cN("e", infoProvider.getDeviceId());
+                builder.add("e", infoProvider.getDeviceId());
             }
 
             if (!TextUtils.isEmpty(userId)) {
-                builder.cN("f", userId);
+                builder.add("f", userId);
             } else if (null != infoProvider && !TextUtils.isEmpty(infoProvider.getUserId())) {
-                builder.cN("f", infoProvider.getUserId());
+                builder.add("f", infoProvider.getUserId());
             }
 
             // Fallback order for "h": accessToken, then user account, then user token.
             if (!TextUtils.isEmpty(accessToken)) {
-                builder.cN("h", accessToken);
+                builder.add("h", accessToken);
             } else if (null != infoProvider && !TextUtils.isEmpty(infoProvider.getUserAccount())) {
-                builder.cN("h", infoProvider.getUserAccount());
+                builder.add("h", infoProvider.getUserAccount());
             } else if (null != infoProvider && !TextUtils.isEmpty(infoProvider.getUserToken())) {
-                builder.cN("h", infoProvider.getUserToken());
+                builder.add("h", infoProvider.getUserToken());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        builder.cN("i", channel);
+        builder.add("i", channel);
 
         // Whole seconds, e.g. 12345678 ms gives "12345".
         String stamp = "" + System.currentTimeMillis()/ 1000;
         String sign = "";
         if (signEnabled) {
             // Uses the same stamp sent under "l", so both agree.
-            sign = sign(ApiConfig.getInstance().getAppKey(), "POST", url.aUp(), channel, stamp);
-            builder.cN("j", sign);
+            sign = sign(ApiConfig.getInstance().getAppKey(), "POST", url.encodedPath(), channel, stamp);
+            builder.add("j", sign);
         }
 
-        builder.cN("k", "1.0");
+        builder.add("k", "1.0");
         // timestamp
-        builder.cN("l", stamp);
+        builder.add("l", stamp);
         // product id
-        builder.cN("m", ApiConfig.getInstance().getProductId());
+        builder.add("m", ApiConfig.getInstance().getProductId());
 
         if (!TextUtils.isEmpty(ApiConfig.getInstance().countryCode)) {
-            builder.cN("n", ApiConfig.getInstance().countryCode);
+            builder.add("n", ApiConfig.getInstance().countryCode);
         }
-        return builder.aTZ();
+        return builder.build();
     }
 
     private static String sign(String key, String method, String path, String channel,  String stamp) {

@@ -13,7 +13,7 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 public class StringConverterFactory extends Converter.Factory {
-    private static final MediaType PLAIN_TEXT = MediaType.tK("text/plain");
+    private static final MediaType PLAIN_TEXT = MediaType.parse("text/plain");
 
     @Override
     public Converter<ResponseBody, String> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
