@@ -12,7 +12,10 @@
 // gives each zone's domains on this server's address; the support service computes the app config
 // (A/B tags, powers, efficacy switches) from the asker's country, user type, media source and
 // new-user state by its rules, and answers app content newer than the asked version, the newest
-// app version, banners and brand pages from the data it holds, filtered as asked. Started by the tests (and the start command) on a free local port.
+// app version, banners and brand pages from the data it holds, filtered as asked; the report
+// service keeps the reports it is sent (source, exposure, crash), answers a VCM id with the deep
+// link configured for it, and answers a source report with the ad click of the same advertising
+// id, if it holds one. Started by the tests (and the start command) on a free local port.
 package com.dordeno.host;
 
 import android.content.Context;
@@ -45,6 +48,7 @@ public final class LocalBackend {
     /** Analytics events received by api/rest/log/upload, as the JSON strings sent. */
     private final List<String> uploadedEvents = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> requestIds = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
 
     /** Registered devices by uuid. */
     private final Map<String, Device> devices = new LinkedHashMap<>();
@@ -122,6 +126,13 @@ public final class LocalBackend {
         }
     }
 
+    /** Reports received by the report service, as "path: content". */
+    public List<String> getReports() {
+        synchronized (reports) {
+            return new ArrayList<>(reports);
+        }
+    }
+
     public List<String> getRequestIds() {
         synchronized (requestIds) {
             return new ArrayList<>(requestIds);
@@ -161,6 +172,8 @@ public final class LocalBackend {
                 answer = reportDevice(body);
             } else if (path.equals("api/rest/router/domain/get")) {
                 answer = route(body);
+            } else if (path.startsWith("api/rest/report/") || path.equals("api/rest/drc/sourceReport")) {
+                answer = report(path, body);
             } else if (path.startsWith("api/rest/support/")) {
                 answer = support(path.substring("api/rest/support/".length()), body);
             } else {
@@ -558,6 +571,47 @@ public final class LocalBackend {
             default:
                 return fail(404, "no such api: support/" + api);
         }
+    }
+
+    /** VCM ids with the deep link configured for each: id, todo code, todo content, extra. */
+    private static final String[][] VCM_LINKS = {
+            {"301", "290001", "{\"parameter\":\"keyframe\"}", "{\"from\":\"vcm\"}"},
+            {"302", "270000", "{\"parameter\":\"templates\"}", ""},
+    };
+    /** Ad clicks: advertising id, media source, campaign, todo code, todo content. */
+    private static final String[][] AD_CLICKS = {
+            {"38400000-8cf0-11bd-b23e-10b96e40000d", "Facebook Ads", "spring_sale", "270000", "{\"parameter\":\"templates\"}"},
+    };
+
+    private JSONObject report(String path, JSONObject body) throws Exception {
+        JSONObject content = body.optJSONObject("content");
+        if (content == null) content = new JSONObject();
+        reports.add(path + ": " + content);
+        JSONObject answer = ok();
+        if (path.equals("api/rest/report/vcm")) {
+            String vcmId = content.optString("vcmId");
+            for (String[] v : VCM_LINKS) {
+                if (v[0].equals(vcmId)) {
+                    answer.put("data", new JSONObject().put("todocode", v[1]).put("todocontent", v[2]).put("extra", v[3]));
+                    return answer;
+                }
+            }
+            return fail(404, "no deep link for vcm " + vcmId);
+        }
+        if (path.equals("api/rest/drc/sourceReport")) {
+            JSONObject device = content.optJSONObject("deviceInfo");
+            String idfa = device == null ? "" : device.optString("idfa");
+            for (String[] c : AD_CLICKS) {
+                if (c[0].equalsIgnoreCase(idfa)) {
+                    JSONObject deepLink = new JSONObject().put("todocode", c[3]).put("todocontent", c[4]);
+                    answer.put("data", new JSONObject().put("matchType", "idfa").put("deepLinkConfigVO", deepLink)
+                            .put("uaIpResponse", new JSONObject().put("mediaSource", c[1]).put("campaign", c[2])));
+                    return answer;
+                }
+            }
+            answer.put("data", new JSONObject().put("matchType", "none"));
+        }
+        return answer;
     }
 
     private static String gzipBase64(String text) throws IOException {
