@@ -6,7 +6,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public class SafeDialog extends Dialog {
 
@@ -14,7 +14,7 @@ public class SafeDialog extends Dialog {
 
     public SafeDialog(@NonNull Activity activity) {
         super(activity);
-        l.j(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         mActivity = activity;
     }
 

@@ -3,8 +3,8 @@ package com.dordeno.mobile.supertimeline.thumbnail;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import b.a.m;
-import b.a.r;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.dordeno.mobile.supertimeline.R;
 import com.dordeno.mobile.supertimeline.thumbnail.model.BitMapPoolMode;
@@ -114,14 +114,14 @@ public class ThumbnailManager {
                     fileCache.refCount.getAndDecrement();
                 if (fileCache.refCount.get() <= 0) {
                     String filePath = item.getTimeLineBeanData().filePath;
-                    m.al(true)
-                            .f(b.a.j.a_2.aOk())
-                            .l(5000L, TimeUnit.MILLISECONDS)
-                            .e(b.a.j.a_2.aOk())
-                            .e(b.a.j.a_2.aOk())
-                            .a(new r<Boolean>() {
+                    Observable.just(true)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .delay(5000L, TimeUnit.MILLISECONDS)
+                            .observeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.schedulers.Schedulers.io())
+                            .subscribe(new Observer<Boolean>() {
                                 @Override
-                                public void a(b.a.b.b_2 d) {
+                                public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                                 }
 

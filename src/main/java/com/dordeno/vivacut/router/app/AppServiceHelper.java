@@ -3,8 +3,8 @@ package com.dordeno.vivacut.router.app;
 import android.app.Activity;
 import android.os.Bundle;
 
-import b.a.m;
-import b.a.r;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.mobile.platform.support.api.model.BannerConfig;
@@ -91,13 +91,13 @@ public class AppServiceHelper {
         return false;
     }
 
-    public static m<Boolean> showPrivacyDialog() {
+    public static Observable<Boolean> showPrivacyDialog() {
         IAppService service = ComponentManager.getComponent(IAppService.class);
         if (service != null) {
             return service.showPrivacyDialog();
         }
-        // Unlike the other getters here, the no-service fallback is m.al(true) rather than null.
-        return m.al(true);
+        // Unlike the other getters here, the no-service fallback is Observable.just(true) rather than null.
+        return Observable.just(true);
     }
 
     public static void saveGlobleProInfoToLocal(String strProInfo) {
@@ -255,7 +255,7 @@ public class AppServiceHelper {
 
     //获取Banner
     public static void getAppBanner(String groupCode, String stateCodeList, int ruleCode,
-                                    String selfCode, r<BannerConfig> subscriber, boolean useCache,
+                                    String selfCode, Observer<BannerConfig> subscriber, boolean useCache,
                                     boolean newUI) {
         IAppService service = ComponentManager.getComponent(IAppService.class);
         if (service == null) {

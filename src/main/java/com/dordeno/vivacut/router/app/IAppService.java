@@ -6,8 +6,8 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.a.m;
-import b.a.r;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.dordeno.mobile.platform.support.api.model.BannerConfig;
@@ -62,7 +62,7 @@ public interface IAppService extends IProvider {
 
     boolean hasAcceptPrivacyPro();
 
-    m<Boolean> showPrivacyDialog();
+    Observable<Boolean> showPrivacyDialog();
 
     void saveGlobleProInfoToLocal(String strProInfo);
 
@@ -118,7 +118,7 @@ public interface IAppService extends IProvider {
     String getContryCode();
 
     void getAppBanner(String groupCode, String stateCodeList, int ruleCode, String selfCode,
-                      r<BannerConfig> subscriber, boolean useCache);
+                      Observer<BannerConfig> subscriber, boolean useCache);
 
     boolean shouldShowUserSurvey(int from);
 

@@ -28,20 +28,20 @@ public class EditorNavigator {
         // methods.
         RouterNavigator
                 .buildPostcard(fromActivity.getApplication(), "/VideoEdit/VideoEditor")
-                .s("intent_key_todo_event", todoCode)
-                .b("intent_key_media_bundle", bundle)
-                .c("intent_key_request_code", requestCode)
-                .c("intent_key_result_code", resultCode)
-                .e(R.anim.anim_main_enter, R.anim.anim_main_exit)
-                .o(fromActivity);
+                .withString("intent_key_todo_event", todoCode)
+                .withBundle("intent_key_media_bundle", bundle)
+                .withInt("intent_key_request_code", requestCode)
+                .withInt("intent_key_result_code", resultCode)
+                .withTransition(R.anim.anim_main_enter, R.anim.anim_main_exit)
+                .navigation(fromActivity);
     }
 
     public static void openVideoEditorWithEvent(Activity fromActivity, String todoCode) {
         RouterNavigator
                 .buildPostcard(fromActivity.getApplication(), "/VideoEdit/VideoEditor")
-                .s("intent_key_todo_event", todoCode)
-                .e(R.anim.anim_main_enter, R.anim.anim_main_exit)
-                .o(fromActivity);
+                .withString("intent_key_todo_event", todoCode)
+                .withTransition(R.anim.anim_main_enter, R.anim.anim_main_exit)
+                .navigation(fromActivity);
     }
 
 
@@ -53,10 +53,10 @@ public class EditorNavigator {
         }
         RouterNavigator
                 .buildPostcard(fromActivity.getApplication(), "/VideoEdit/VideoEditor")
-                .s("intent_key_todo_event", todoCode)
-                .s("intent_key_prj_url", projectFilePath)
-                .e(R.anim.anim_main_enter, R.anim.anim_main_exit)
-                .o(fromActivity);
+                .withString("intent_key_todo_event", todoCode)
+                .withString("intent_key_prj_url", projectFilePath)
+                .withTransition(R.anim.anim_main_enter, R.anim.anim_main_exit)
+                .navigation(fromActivity);
     }
 
     /**
@@ -70,12 +70,12 @@ public class EditorNavigator {
         }
         RouterNavigator
                 .buildPostcard(fromActivity.getApplication(), "/VideoEdit/VideoTrim")
-                .s("intent_key_video_file_path", inputPath)
-                .s("intent_key_video_trim_from", trimFrom)
-                .b("intent_key_video_for_collage", isForCollage)
-                .a("intent_key_video_spec", spec)
-                .e(R.anim.anim_activity_enter, R.anim.anim_activity_exit)
-                .b(fromActivity, requestCode);
+                .withString("intent_key_video_file_path", inputPath)
+                .withString("intent_key_video_trim_from", trimFrom)
+                .withBoolean("intent_key_video_for_collage", isForCollage)
+                .withParcelable("intent_key_video_spec", spec)
+                .withTransition(R.anim.anim_activity_enter, R.anim.anim_activity_exit)
+                .navigation(fromActivity, requestCode);
     }
 
 
@@ -89,9 +89,9 @@ public class EditorNavigator {
     public static void openVideoExtract(Activity fromActivity, String inputPath, int requestCode) {
         RouterNavigator
                 .buildPostcard(fromActivity.getApplication(), "/VideoEdit/VideoExtract")
-                .s("intent_key_video_file_path", inputPath)
-                .e(R.anim.anim_activity_enter, R.anim.anim_activity_exit)
-                .b(fromActivity, requestCode);
+                .withString("intent_key_video_file_path", inputPath)
+                .withTransition(R.anim.anim_activity_enter, R.anim.anim_activity_exit)
+                .navigation(fromActivity, requestCode);
     }
 
     /**
@@ -99,17 +99,17 @@ public class EditorNavigator {
      */
     public static void openQuickCutByClips(Activity fromActivity, ArrayList<ClipModelForQC> videoList) {
         RouterNavigator.buildPostcard(fromActivity.getApplication(), "/VideoEdit/QuickCut")
-                .a("intent_key_quick_cut_clip_list", videoList)
-                .e(R.anim.anim_activity_enter, R.anim.anim_activity_exit)
-                .b(fromActivity, 122);
+                .withParcelableArrayList("intent_key_quick_cut_clip_list", videoList)
+                .withTransition(R.anim.anim_activity_enter, R.anim.anim_activity_exit)
+                .navigation(fromActivity, 122);
 
     }
 
     public static void openQuickCutByFiles(ArrayList<MediaMissionModel> list, Activity activity) {
         RouterNavigator.buildPostcard(activity.getApplication(), "/VideoEdit/QuickCut")
-                .a("intent_key_quick_cut_file_list", list)
-                .e(R.anim.anim_activity_enter, R.anim.anim_activity_exit)
-                .b(activity, 121);
+                .withParcelableArrayList("intent_key_quick_cut_file_list", list)
+                .withTransition(R.anim.anim_activity_enter, R.anim.anim_activity_exit)
+                .navigation(activity, 121);
     }
 
     public static void openTemplatePreview(Activity fromActivity, String templateId, int requestCode, boolean needDownload) {
@@ -119,10 +119,10 @@ public class EditorNavigator {
         }
         RouterNavigator
                 .buildPostcard(fromActivity.getApplication(), "/VideoEdit/TemplatePreviewPage")
-                .s("intent_key_templateid", templateId)
-                .b("intent_key_auto_download", needDownload)
-                .e(R.anim.anim_main_enter, R.anim.anim_main_exit)
-                .b(fromActivity, requestCode);
+                .withString("intent_key_templateid", templateId)
+                .withBoolean("intent_key_auto_download", needDownload)
+                .withTransition(R.anim.anim_main_enter, R.anim.anim_main_exit)
+                .navigation(fromActivity, requestCode);
     }
 
     /**
@@ -134,9 +134,9 @@ public class EditorNavigator {
         }
         RouterNavigator
                 .buildPostcard(fromActivity.getApplication(), "/VideoEdit/PreView")
-                .c("intent_key_edit_preview_init_time", chooseIndex)
-                .b("intent_key_edit_preview_auto_play", useMusic)
-                .e(R.anim.anim_main_enter, R.anim.anim_main_exit)
-                .b(fromActivity, 124);
+                .withInt("intent_key_edit_preview_init_time", chooseIndex)
+                .withBoolean("intent_key_edit_preview_auto_play", useMusic)
+                .withTransition(R.anim.anim_main_enter, R.anim.anim_main_exit)
+                .navigation(fromActivity, 124);
     }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import b.a.t;
+import io.reactivex.Single;
 
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.vivacut.editor.draft.adapter.DraftModel;
@@ -312,11 +312,11 @@ public class EditorRouter {
         return editorService.migrateDbAndDir();
     }
 
-    public static t<List<MediaMissionModel>> getMediaMissionModels(ClipData clipData) {
+    public static Single<List<MediaMissionModel>> getMediaMissionModels(ClipData clipData) {
         IEditorService editorService = ComponentManager.getComponent(IEditorService.class);
-        // An absent service yields an empty-list result through t.am instead of null, so callers
+        // An absent service yields an empty-list result through Single.just instead of null, so callers
         // always get an object to use.
-        if (editorService == null) return t.am(new ArrayList<>());
+        if (editorService == null) return Single.just(new ArrayList<>());
         return editorService.getMediaMissionModels(clipData);
     }
 }

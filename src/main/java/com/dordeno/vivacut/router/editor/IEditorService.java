@@ -8,8 +8,8 @@ import android.content.Intent;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import b.a.m;
-import b.a.t;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.dordeno.vivacut.editor.draft.adapter.DraftModel;
@@ -144,7 +144,7 @@ public interface IEditorService extends IProvider {
     /**
      * 是否有新工程
      */
-    m<Boolean> hasNewProject();
+    Observable<Boolean> hasNewProject();
 
     /**
      * 获取AutoTriggerProGalleryIntercepterHasShown
@@ -277,7 +277,7 @@ public interface IEditorService extends IProvider {
     /**
      * 获取mediaMissionModels
      */
-    t<List<MediaMissionModel>> getMediaMissionModels(ClipData clipData);
+    Single<List<MediaMissionModel>> getMediaMissionModels(ClipData clipData);
 
     /**
      * 获取视频编辑干预文案

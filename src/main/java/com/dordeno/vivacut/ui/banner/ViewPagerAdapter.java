@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -54,8 +54,8 @@ public final class ViewPagerAdapter<T> extends PagerAdapter {
     public ViewPagerAdapter(List<? extends
     T> data, ItemViewFactory<T> itemViewFactory) {
         super();
-        l.j(data, "data");
-        l.j(itemViewFactory, "itemViewFactory");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(itemViewFactory, "itemViewFactory");
         this.data = data;
         this.itemViewFactory = itemViewFactory;
         minLoopCount = 1;
@@ -66,9 +66,9 @@ public final class ViewPagerAdapter<T> extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        l.j(view, "view");
-        l.j(object, "object");
-        return l.areEqual(view, object);
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(object, "object");
+        return Intrinsics.areEqual(view, object);
     }
 
 
@@ -101,15 +101,15 @@ public final class ViewPagerAdapter<T> extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        l.j(container, "container");
-        l.j(object, "object");
+        Intrinsics.checkNotNullParameter(container, "container");
+        Intrinsics.checkNotNullParameter(object, "object");
         // In loop mode several pager positions map to one real position, so the cached active view
         // may belong to another page.
         int realPosition = toRealPosition(position);
         View realView = activeViews.get(realPosition);
         // The view being destroyed is the object the pager hands back, so it wins over the map
         // entry when the two differ.
-        if (!l.areEqual(realView, object)) {
+        if (!Intrinsics.areEqual(realView, object)) {
             realView = (View) object;
         }
         activeViews.remove(realPosition);
@@ -120,7 +120,7 @@ public final class ViewPagerAdapter<T> extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        l.j(container, "container");
+        Intrinsics.checkNotNullParameter(container, "container");
         int realPosition = toRealPosition(position);
         // A view recycled for the same real position is reused, and the factory is called only
         // when none is cached.
@@ -171,7 +171,7 @@ public final class ViewPagerAdapter<T> extends PagerAdapter {
         if (this != o) {
             if (o instanceof ViewPagerAdapter) {
                 ViewPagerAdapter adapter = (ViewPagerAdapter) o;
-                if (l.areEqual(data, adapter.data) && l.areEqual(itemViewFactory, adapter.itemViewFactory)) {
+                if (Intrinsics.areEqual(data, adapter.data) && Intrinsics.areEqual(itemViewFactory, adapter.itemViewFactory)) {
                     return true;
                 }
             }

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.dordeno.mobile.component.utils.DimenUtils;
 
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Overlay that reports drag positions to a listener and draws a pin marker at a point once showAt
@@ -69,7 +69,7 @@ public final class ColorExtractionView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        l.j(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // ACTION_DOWN is consumed without a report; returning true is what keeps MOVE and UP
         // coming. Touch only updates the coordinates and does not redraw.
         switch (event.getAction()) {
@@ -110,7 +110,7 @@ public final class ColorExtractionView extends View {
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        l.j(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         if (!this.canDraw) {
             return;
         }

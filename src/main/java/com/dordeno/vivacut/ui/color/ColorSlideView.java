@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.core.graphics.ColorUtils;
 
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Horizontal slider over a hue, saturation or lightness gradient; the thumb position is converted
@@ -105,7 +105,7 @@ public final class ColorSlideView extends View {
     }
 
     public final void setColorArray(int[] colorArray) {
-        l.j(colorArray, "<set-?>");
+        Intrinsics.checkNotNullParameter(colorArray, "<set-?>");
         this.colorArray = colorArray;
     }
 
@@ -150,7 +150,7 @@ public final class ColorSlideView extends View {
     }
 
     public final void updateHueGradient(float[] hslFloatArray) {
-        l.j(hslFloatArray, "hslFloatArray");
+        Intrinsics.checkNotNullParameter(hslFloatArray, "hslFloatArray");
         // Before the first drag, the thumb starts at hue 0. The value uses viewWidth, so this
         // needs to run after measurement.
         if (firstDraw) {
@@ -175,7 +175,7 @@ public final class ColorSlideView extends View {
     }
 
     public final void updateSaturationGradient(float[] hslFloatArray) {
-        l.j(hslFloatArray, "colorArray");
+        Intrinsics.checkNotNullParameter(hslFloatArray, "colorArray");
         if (firstDraw) {
             // Saturation starts at the right end of the track, i.e. full saturation.
             barCenter = (float) (viewWidth - barWidth);
@@ -197,7 +197,7 @@ public final class ColorSlideView extends View {
     }
 
     public final void updateLightnessGradient(float[] hslFloatArray) {
-        l.j(hslFloatArray, "colorArray");
+        Intrinsics.checkNotNullParameter(hslFloatArray, "colorArray");
         if (firstDraw) {
             // Lightness starts in the middle of the track.
             barCenter = (float) (viewWidth * 0.5);
@@ -277,7 +277,7 @@ public final class ColorSlideView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        l.j(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         if (this.drawHue || this.drawSaturation || this.drawLightness) {
             // Shifting by half a thumb keeps a thumb centred at barCenter 0 inside the view. The
             // vertical origin moves to the middle.
@@ -308,7 +308,7 @@ public final class ColorSlideView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        l.j(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Raw action codes: 0 is ACTION_DOWN, 2 is ACTION_MOVE, 1 is ACTION_UP.
         if (event.getAction() == 0) {
             // Returning false for a down off the thumb means this gesture delivers no MOVE or UP.

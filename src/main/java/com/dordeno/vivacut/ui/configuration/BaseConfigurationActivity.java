@@ -16,16 +16,16 @@ import androidx.lifecycle.LiveData;
 import com.dordeno.vivacut.ui.util.ScreenUtils;
 import com.dordeno.vivacut.ui.util.ViewModelUtils;
 
-import d.f.a.a_2;
-import d.f.b.l;
-import d.f.b.m;
-import d.i_2;
-import d.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.HashMap;
 
 public abstract class BaseConfigurationActivity extends AppCompatActivity {
-    private final i_2 viewModel = j_2.d((a_2) new ViewModelInitializer());
+    private final Lazy viewModel = LazyKt.lazy((Function0) new ViewModelInitializer());
     private HashMap viewCache;
 
     /**
@@ -66,20 +66,20 @@ public abstract class BaseConfigurationActivity extends AppCompatActivity {
         ConfigurationViewModel viewModel2 = getViewModel();
         if (viewModel2 != null) {
             Resources resources = getResources();
-            l.h(resources, "resources");
+            Intrinsics.checkNotNullExpressionValue(resources, "resources");
             viewModel2.updateScreenHeight(resources.getConfiguration().screenHeightDp);
         }
         ConfigurationViewModel viewModel3 = getViewModel();
         if (viewModel3 != null) {
             Resources resources2 = getResources();
-            l.h(resources2, "resources");
+            Intrinsics.checkNotNullExpressionValue(resources2, "resources");
             viewModel3.updateScreenWidth(resources2.getConfiguration().screenWidthDp);
         }
     }
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {
-        l.j(configuration, "newConfig");
+        Intrinsics.checkNotNullParameter(configuration, "newConfig");
         super.onConfigurationChanged(configuration);
         ScreenUtils.lockOrientation(this);
         int orientation = configuration.orientation;
@@ -114,17 +114,17 @@ public abstract class BaseConfigurationActivity extends AppCompatActivity {
             // next global layout.
             onScreenChanged();
             Window window = getWindow();
-            l.h(window, "window");
+            Intrinsics.checkNotNullExpressionValue(window, "window");
             View decorView = window.getDecorView();
-            l.h(decorView, "window.decorView");
+            Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
             // Wait for the next layout pass before publishing the new configuration
             decorView.getViewTreeObserver().addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     Window window = BaseConfigurationActivity.this.getWindow();
-                    l.h(window, "window");
+                    Intrinsics.checkNotNullExpressionValue(window, "window");
                     View decorView = window.getDecorView();
-                    l.h(decorView, "window.decorView");
+                    Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
                     // Removed on first call so each screen change yields exactly one onLayoutReady
                     // and one update.
                     decorView.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) this);
@@ -204,7 +204,7 @@ public abstract class BaseConfigurationActivity extends AppCompatActivity {
     public void onScreenChanged() {
     }
 
-    final class ViewModelInitializer extends m implements a_2 {
+    final class ViewModelInitializer extends Lambda implements Function0 {
         ViewModelInitializer() {
             super(0);
         }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the last known orientation, screen size and configuration.
@@ -119,7 +119,7 @@ public final class ConfigurationViewModel extends ViewModel {
      * @param configuration the configuration
      */
     public final void updateConfiguration(Configuration configuration) {
-        l.j(configuration, "newConfig");
+        Intrinsics.checkNotNullParameter(configuration, "newConfig");
         // All three updates run before the check; folding them into one || would skip later
         // updates once one returned true.
         boolean updateOrientation = updateOrientation(configuration.orientation);

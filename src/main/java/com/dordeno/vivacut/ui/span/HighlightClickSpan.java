@@ -5,15 +5,15 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import d.f.a.a_2;
-import d.f.b.l;
-import d.y;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 public final class HighlightClickSpan extends TypefaceClickableSpan {
-    final a_2 listener;
+    final Function0 listener;
     final int extra;
 
-    HighlightClickSpan(@Nullable a_2 listener, int extra, int color, Typeface typeface) {
+    HighlightClickSpan(@Nullable Function0 listener, int extra, int color, Typeface typeface) {
         super(color, typeface);
         this.listener = listener;
         this.extra = extra;
@@ -21,10 +21,10 @@ public final class HighlightClickSpan extends TypefaceClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        l.j(widget, "widget");
-        a_2 a2 = this.listener;
+        Intrinsics.checkNotNullParameter(widget, "widget");
+        Function0 a2 = this.listener;
         if (null != a2) {
-            y yVar = (y) a2.invoke();
+            Unit yVar = (Unit) a2.invoke();
         }
     }
 }

@@ -5,10 +5,10 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 
-import d.f.a.a_2;
-import d.f.b.l;
-import d.l.m;
-import d.y;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.Unit;
 
 public final class SpannableHelper {
     public static final SpannableHelper INSTANCE;
@@ -20,15 +20,15 @@ public final class SpannableHelper {
      * Wraps content in a new SpannableString and makes highlightWord a bold clickable span; color
      * is passed for both int arguments.
      */
-    public final SpannableString highlight(String content, String highlightWord, int color, a_2<y> eventAction) {
-        l.j(content, "content");
-        l.j(highlightWord, "subContent");
+    public final SpannableString highlight(String content, String highlightWord, int color, Function0<Unit> eventAction) {
+        Intrinsics.checkNotNullParameter(content, "content");
+        Intrinsics.checkNotNullParameter(highlightWord, "subContent");
         SpannableString spannableString = new SpannableString(content);
         Typeface boldType = Typeface.DEFAULT_BOLD;
-        l.h(boldType, "Typeface.DEFAULT_BOLD");
+        Intrinsics.checkNotNullExpressionValue(boldType, "Typeface.DEFAULT_BOLD");
         HighlightClickSpan highlightClickableSpan = new HighlightClickSpan(eventAction, color, color, boldType);
 
-        int startIndex = m.a((CharSequence) spannableString.toString(), highlightWord, 0, false, 6, null);
+        int startIndex = StringsKt.indexOf((CharSequence) spannableString.toString(), highlightWord, 0, false);
         // A negative index leaves the text unstyled. Otherwise the span covers the word, e.g.
         // index 4 and length 5 covers 4 up to 9.
         if (startIndex >= 0) {
@@ -43,14 +43,14 @@ public final class SpannableHelper {
     /**
      * Unlike highlight, this styles the given spannable in place and returns that same object.
      */
-    public final SpannableString applyHighlight(SpannableString spannableString, String highlightWord, int color, a_2<y> eventAction) {
-        l.j(spannableString, "spannableString");
-        l.j(highlightWord, "subContent");
+    public final SpannableString applyHighlight(SpannableString spannableString, String highlightWord, int color, Function0<Unit> eventAction) {
+        Intrinsics.checkNotNullParameter(spannableString, "spannableString");
+        Intrinsics.checkNotNullParameter(highlightWord, "subContent");
         Typeface boldType = Typeface.DEFAULT_BOLD;
-        l.h(boldType, "Typeface.DEFAULT_BOLD");
+        Intrinsics.checkNotNullExpressionValue(boldType, "Typeface.DEFAULT_BOLD");
         HighlightBoldClickSpan highlightClickableSpan = new HighlightBoldClickSpan(eventAction, color, color, boldType);
 
-        int startIndex = m.a((CharSequence) spannableString.toString(), highlightWord, 0, false, 6, null);
+        int startIndex = StringsKt.indexOf((CharSequence) spannableString.toString(), highlightWord, 0, false);
         if (startIndex >= 0) {
             spannableString.setSpan(highlightClickableSpan, startIndex, startIndex + highlightWord.length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -58,14 +58,14 @@ public final class SpannableHelper {
         return spannableString;
     }
 
-    public final void highlightBold(SpannableString spannableString, String highlightWord, int color, boolean needBold, a_2<y> eventAction) {
-        l.j(spannableString, "spannableString");
-        l.j(highlightWord, "subContent");
+    public final void highlightBold(SpannableString spannableString, String highlightWord, int color, boolean needBold, Function0<Unit> eventAction) {
+        Intrinsics.checkNotNullParameter(spannableString, "spannableString");
+        Intrinsics.checkNotNullParameter(highlightWord, "subContent");
         // newSpanString is the caller's spannable, so the changes show there even though nothing
         // is returned.
         SpannableString newSpanString = applyHighlight(spannableString, highlightWord, color, eventAction);
         if (needBold) {
-            int startIndex = m.a((CharSequence) newSpanString.toString(), highlightWord, 0, false, 6, null);
+            int startIndex = StringsKt.indexOf((CharSequence) newSpanString.toString(), highlightWord, 0, false);
             if (startIndex >= 0) {
                 newSpanString.setSpan(new StyleSpan(Typeface.ITALIC), startIndex,
                         startIndex + highlightWord.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

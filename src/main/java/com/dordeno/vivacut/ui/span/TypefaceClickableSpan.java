@@ -7,7 +7,7 @@ import android.text.style.ClickableSpan;
 
 import org.jetbrains.annotations.NotNull;
 
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class TypefaceClickableSpan extends ClickableSpan {
     // text color of the span
@@ -16,7 +16,7 @@ public abstract class TypefaceClickableSpan extends ClickableSpan {
 
     public TypefaceClickableSpan(int color, Typeface typeface) {
         super();
-        l.j(typeface, "typeface");
+        Intrinsics.checkNotNullParameter(typeface, "typeface");
         this.mColor = color;
         this.mTypeface = typeface;
     }
@@ -28,7 +28,7 @@ public abstract class TypefaceClickableSpan extends ClickableSpan {
     @SuppressLint("MissingSuperCall")
     @Override
     public void updateDrawState(@NotNull TextPaint ds) {
-        l.j(ds, "ds");
+        Intrinsics.checkNotNullParameter(ds, "ds");
         ds.setColor(mColor);
         ds.setUnderlineText(false);
         ds.setTypeface(this.mTypeface);

@@ -12,7 +12,7 @@ import android.view.Window;
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.vivacut.ui.configuration.BaseConfigurationActivity;
 
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ScreenUtils {
     public static final ScreenUtils INSTANCE = new ScreenUtils();
@@ -21,15 +21,15 @@ public final class ScreenUtils {
     }
 
     public static final boolean isTablet(final Activity activity) {
-        l.j(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Resources res = activity.getResources();
-        l.h(res, "activity.resources");
+        Intrinsics.checkNotNullExpressionValue(res, "activity.resources");
         // 480dp or more on the smallest side counts as a tablet, whatever the orientation.
         return res.getConfiguration().smallestScreenWidthDp >= 480;
     }
 
     public static final void lockOrientation(Activity activity) {
-        l.j(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // In multi-window mode the orientation is left untouched.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInMultiWindowMode()) {
             return;
@@ -48,16 +48,16 @@ public final class ScreenUtils {
     }
 
     public static final int getOrientation(final Activity activity) {
-        l.j(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Resources res = activity.getResources();
-        l.h(res, "activity.resources");
+        Intrinsics.checkNotNullExpressionValue(res, "activity.resources");
         return res.getConfiguration().orientation;
     }
 
     public static final int getScreenWidth(Context context) {
         if (context != null) {
             Resources res = context.getResources();
-            l.h(res, "context.resources");
+            Intrinsics.checkNotNullExpressionValue(res, "context.resources");
             return res.getDisplayMetrics().widthPixels;
         } else {
             // A null context gives 0; getScreenHeight does the same.
@@ -68,7 +68,7 @@ public final class ScreenUtils {
     public static final int getScreenHeight(Context context) {
         if (context != null) {
             Resources res = context.getResources();
-            l.h(res, "context.resources");
+            Intrinsics.checkNotNullExpressionValue(res, "context.resources");
             return res.getDisplayMetrics().heightPixels;
         } else {
             return 0;
@@ -83,7 +83,7 @@ public final class ScreenUtils {
     public static final int dpToPx(Context context, float dp) {
         if (context != null) {
             Resources res = context.getResources();
-            l.h(res, "context.resources");
+            Intrinsics.checkNotNullExpressionValue(res, "context.resources");
             // Adding 0.5 before the cast rounds to the nearest integer; a null context gives 0.
             return (int) (dp / res.getDisplayMetrics().density + 0.5f);
         } else {
@@ -109,21 +109,21 @@ public final class ScreenUtils {
     }
 
     public static final int getSpanCount(Context context, int maxWidth, float minWidthDp, float spacingDp) {
-        l.j(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Resources res = context.getResources();
-        l.h(res, "context.resources");
+        Intrinsics.checkNotNullExpressionValue(res, "context.resources");
         // maxWidth is in pixels and converted to dp. E.g. 1080px at density 3 is 360dp; 100dp
         // items with 8dp spacing need 116dp each, giving 3. Truncates, so 0 when none fit.
         return (int) (maxWidth / res.getDisplayMetrics().density / (minWidthDp + 2 * spacingDp));
     }
 
     public static final int getItemSpacing(Context context, int maxWidth, float minWidthDp, int spanCount) {
-        l.j(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (spanCount <= 0) {
             return 0;
         }
         Resources res = context.getResources();
-        l.h(res, "context.resources");
+        Intrinsics.checkNotNullExpressionValue(res, "context.resources");
         // Free width per column in dp: 360dp, 100dp items and 3 columns give (360-300)/3 = 20dp.
         // No room gives 0.
         float spacing = ((maxWidth / res.getDisplayMetrics().density) - minWidthDp * spanCount) / spanCount;

@@ -10,15 +10,15 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each getter returns null when the context is not a ViewModelStoreOwner, so callers must check.
  */
 public final class ViewModelUtils {
     public static final <T extends ViewModel> T getActivityViewModel(Activity activity, Class<T> modelClass) {
-        l.j(activity, "$this$getActivityViewModel");
-        l.j(modelClass, "modelClass");
+        Intrinsics.checkNotNullParameter(activity, "$this$getActivityViewModel");
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
         if (activity instanceof ViewModelStoreOwner) {
             return new ViewModelProvider(((ViewModelStoreOwner) activity)).get(modelClass);
         }
@@ -26,8 +26,8 @@ public final class ViewModelUtils {
     }
 
     public static final <T extends ViewModel> T getFragmentViewModel(Fragment fragment, Class<T> modelClass) {
-        l.j(fragment, "$this$getActivityViewModel");
-        l.j(modelClass, "modelClass");
+        Intrinsics.checkNotNullParameter(fragment, "$this$getActivityViewModel");
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
         Context context = fragment.getContext();
         // The fragment's context is used as the store, not the fragment, so the ViewModel is
         // scoped to that context.
@@ -38,8 +38,8 @@ public final class ViewModelUtils {
     }
 
     public static final <T extends ViewModel> T getViewViewModel(View view, Class<T> modelClass) {
-        l.j(view, "$this$getActivityViewModel");
-        l.j(modelClass, "modelClass");
+        Intrinsics.checkNotNullParameter(view, "$this$getActivityViewModel");
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
         Context context = view.getContext();
         // Works only when the view's context is itself the store; a wrapped context is not
         // unwrapped here.

@@ -2,7 +2,7 @@ package com.dordeno.vivacut.router.app.restriction;
 
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
 
-import d.y;
+import kotlin.Unit;
 
 /**
  * Singleton; each method looks up IRestrictionService again and uses a fixed fallback when it is
@@ -44,11 +44,11 @@ public final class RestrictionManager {
     /**
      * Returns null when no provider is registered; otherwise the flag is forwarded.
      */
-    public final y setShareToFriend(boolean flag) {
+    public final Unit setShareToFriend(boolean flag) {
         final IRestrictionService service = ComponentManager.getComponent(IRestrictionService.class);
         if (service != null) {
             service.setShareToFriend(flag);
-            return y.dhQ;
+            return Unit.INSTANCE;
         }
 
         return null;
@@ -57,11 +57,11 @@ public final class RestrictionManager {
     /**
      * Same contract as setShareToFriend: null means the call went nowhere.
      */
-    public final y setToScore(boolean flag) {
+    public final Unit setToScore(boolean flag) {
         final IRestrictionService service = ComponentManager.getComponent(IRestrictionService.class);
         if (service != null) {
             service.setToScore(flag);
-            return y.dhQ;
+            return Unit.INSTANCE;
         }
         return null;
     }

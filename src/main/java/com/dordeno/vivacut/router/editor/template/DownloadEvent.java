@@ -1,13 +1,13 @@
 package com.dordeno.vivacut.router.editor.template;
 
-import d.f.b.g;
-import d.f.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 下载模板事件
  */
 public final class DownloadEvent {
-    public static final Companion companion = new Companion((g) null);
+    public static final Companion companion = new Companion((DefaultConstructorMarker) null);
 
     /** 下载状态 */
     private int status;
@@ -16,7 +16,7 @@ public final class DownloadEvent {
     private String size;
 
     public DownloadEvent(int status, String size) {
-        l.j(size, "size");
+        Intrinsics.checkNotNullParameter(size, "size");
         this.status = status;
         this.size = size;
     }
@@ -36,7 +36,7 @@ public final class DownloadEvent {
         if (this != obj) {
             if (obj instanceof DownloadEvent) {
                 DownloadEvent downloadEvent = (DownloadEvent) obj;
-                if (this.status != downloadEvent.status || !l.areEqual(this.size, downloadEvent.size)) {
+                if (this.status != downloadEvent.status || !Intrinsics.areEqual(this.size, downloadEvent.size)) {
                     return false;
                 }
             } else {
@@ -64,7 +64,7 @@ public final class DownloadEvent {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(g marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,8 +1,8 @@
 package com.dordeno.vivacut.router.editor.template;
 
 import com.dordeno.vivacut.router.app.analytics.UserBehaviourHelper;
-import d.f.b.g;
-import d.f.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -14,7 +14,7 @@ public final class TemplateStats {
      * All calls go through this single Tracker. It keeps no state of its own and reads and writes
      * the static startTime.
      */
-    public static final Tracker tracker = new Tracker((g) null);
+    public static final Tracker tracker = new Tracker((DefaultConstructorMarker) null);
 
     /** 开始时间 */
     private static long startTime;
@@ -31,7 +31,7 @@ public final class TemplateStats {
         private Tracker() {
         }
 
-        public /* synthetic */ Tracker(g marker) {
+        public /* synthetic */ Tracker(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -62,12 +62,12 @@ public final class TemplateStats {
          * 报告下载成功
          */
         public final void reportDownloadSuccess(String templateId, String userName, String vvcId, String projectId, String category, String size) {
-            l.j(templateId, "templateId");
-            l.j(userName, "userName");
-            l.j(vvcId, "vvcId");
-            l.j(projectId, "projectId");
-            l.j(category, "category");
-            l.j(size, "size");
+            Intrinsics.checkNotNullParameter(templateId, "templateId");
+            Intrinsics.checkNotNullParameter(userName, "userName");
+            Intrinsics.checkNotNullParameter(vvcId, "vvcId");
+            Intrinsics.checkNotNullParameter(projectId, "projectId");
+            Intrinsics.checkNotNullParameter(category, "category");
+            Intrinsics.checkNotNullParameter(size, "size");
             HashMap hashMap = new HashMap();
             // template_name carries templateId, while template_ID carries projectId. Every
             // template event here uses the same mapping.
@@ -89,12 +89,12 @@ public final class TemplateStats {
          * 报告下载取消
          */
         public final void reportDownloadCancel(String templateId, String userName, String vvcId, String projectId, String category, String size) {
-            l.j(templateId, "templateId");
-            l.j(userName, "userName");
-            l.j(vvcId, "vvcId");
-            l.j(projectId, "projectId");
-            l.j(category, "category");
-            l.j(size, "size");
+            Intrinsics.checkNotNullParameter(templateId, "templateId");
+            Intrinsics.checkNotNullParameter(userName, "userName");
+            Intrinsics.checkNotNullParameter(vvcId, "vvcId");
+            Intrinsics.checkNotNullParameter(projectId, "projectId");
+            Intrinsics.checkNotNullParameter(category, "category");
+            Intrinsics.checkNotNullParameter(size, "size");
             HashMap hashMap = new HashMap();
             hashMap.put("template_name", templateId);
             hashMap.put("user_name", userName);
@@ -112,12 +112,12 @@ public final class TemplateStats {
          * 报告下载失败
          */
         public final void reportDownloadFailed(String templateId, String userName, String vvcId, String projectId, String category, String size) {
-            l.j(templateId, "templateId");
-            l.j(userName, "userName");
-            l.j(vvcId, "vvcId");
-            l.j(projectId, "projectId");
-            l.j(category, "category");
-            l.j(size, "size");
+            Intrinsics.checkNotNullParameter(templateId, "templateId");
+            Intrinsics.checkNotNullParameter(userName, "userName");
+            Intrinsics.checkNotNullParameter(vvcId, "vvcId");
+            Intrinsics.checkNotNullParameter(projectId, "projectId");
+            Intrinsics.checkNotNullParameter(category, "category");
+            Intrinsics.checkNotNullParameter(size, "size");
             HashMap hashMap = new HashMap();
             hashMap.put("template_name", templateId);
             hashMap.put("user_name", userName);
@@ -135,7 +135,7 @@ public final class TemplateStats {
          * @param category 模板分类
          */
         public final void reportHomePageShow(String category) {
-            l.j(category, "category");
+            Intrinsics.checkNotNullParameter(category, "category");
             HashMap hashMap = new HashMap();
             // category is the only field for the feed show and slide events.
             hashMap.put("category", category);
@@ -146,10 +146,10 @@ public final class TemplateStats {
          * 报告首页缩略图点击
          */
         public final void reportHomeThumbnailClick(String templateId, String vvcCreateId, String projectId, String category) {
-            l.j(templateId, "templateId");
-            l.j(vvcCreateId, "vvcCreateId");
-            l.j(projectId, "projectId");
-            l.j(category, "category");
+            Intrinsics.checkNotNullParameter(templateId, "templateId");
+            Intrinsics.checkNotNullParameter(vvcCreateId, "vvcCreateId");
+            Intrinsics.checkNotNullParameter(projectId, "projectId");
+            Intrinsics.checkNotNullParameter(category, "category");
             HashMap hashMap = new HashMap();
             // Thumbnail clicks carry no user name or type, unlike the detail events.
             hashMap.put("template_name", templateId);
@@ -165,7 +165,7 @@ public final class TemplateStats {
          * @param category 模板分类
          */
         public final void reportHomeFeedSlide(String category) {
-            l.j(category, "category");
+            Intrinsics.checkNotNullParameter(category, "category");
             HashMap hashMap = new HashMap();
             hashMap.put("category", category);
             UserBehaviourHelper.onKVEvent("Home_Template_Feed_Slide", hashMap);
@@ -175,12 +175,12 @@ public final class TemplateStats {
          * 报告详情展示
          */
         public final void reportDetailShow(String templateId, String userName, String type, String projectId, String category, String vvcCreateId) {
-            l.j(templateId, "templateId");
-            l.j(userName, "userName");
-            l.j(type, "type");
-            l.j(projectId, "projectId");
-            l.j(category, "category");
-            l.j(vvcCreateId, "vvcCreateId");
+            Intrinsics.checkNotNullParameter(templateId, "templateId");
+            Intrinsics.checkNotNullParameter(userName, "userName");
+            Intrinsics.checkNotNullParameter(type, "type");
+            Intrinsics.checkNotNullParameter(projectId, "projectId");
+            Intrinsics.checkNotNullParameter(category, "category");
+            Intrinsics.checkNotNullParameter(vvcCreateId, "vvcCreateId");
             HashMap hashMap = new HashMap();
             hashMap.put("template_name", templateId);
             hashMap.put("user_name", userName);
@@ -198,12 +198,12 @@ public final class TemplateStats {
          * 报告详情使用点击
          */
         public final void reportDetailUseClick(String templateId, String userName, String type, String projectId, String category, String vvcCreateId) {
-            l.j(templateId, "templateId");
-            l.j(userName, "userName");
-            l.j(type, "type");
-            l.j(projectId, "projectId");
-            l.j(category, "category");
-            l.j(vvcCreateId, "vvcCreateId");
+            Intrinsics.checkNotNullParameter(templateId, "templateId");
+            Intrinsics.checkNotNullParameter(userName, "userName");
+            Intrinsics.checkNotNullParameter(type, "type");
+            Intrinsics.checkNotNullParameter(projectId, "projectId");
+            Intrinsics.checkNotNullParameter(category, "category");
+            Intrinsics.checkNotNullParameter(vvcCreateId, "vvcCreateId");
             HashMap hashMap = new HashMap();
             hashMap.put("template_name", templateId);
             hashMap.put("user_name", userName);
@@ -218,12 +218,12 @@ public final class TemplateStats {
          * 报告详情关注点击
          */
         public final void reportDetailFollowClick(String templateId, String userName, String type, String projectId, String category, String vvcCreateId) {
-            l.j(templateId, "templateId");
-            l.j(userName, "userName");
-            l.j(type, "type");
-            l.j(projectId, "projectId");
-            l.j(category, "category");
-            l.j(vvcCreateId, "vvcCreateId");
+            Intrinsics.checkNotNullParameter(templateId, "templateId");
+            Intrinsics.checkNotNullParameter(userName, "userName");
+            Intrinsics.checkNotNullParameter(type, "type");
+            Intrinsics.checkNotNullParameter(projectId, "projectId");
+            Intrinsics.checkNotNullParameter(category, "category");
+            Intrinsics.checkNotNullParameter(vvcCreateId, "vvcCreateId");
             HashMap hashMap = new HashMap();
             hashMap.put("template_name", templateId);
             hashMap.put("user_name", userName);
@@ -238,12 +238,12 @@ public final class TemplateStats {
          * 报告详情关闭
          */
         public final void reportDetailClose(String templateId, String userName, String type, String projectId, String category, String vvcCreateId) {
-            l.j(templateId, "templateId");
-            l.j(userName, "userName");
-            l.j(type, "type");
-            l.j(projectId, "projectId");
-            l.j(category, "category");
-            l.j(vvcCreateId, "vvcCreateId");
+            Intrinsics.checkNotNullParameter(templateId, "templateId");
+            Intrinsics.checkNotNullParameter(userName, "userName");
+            Intrinsics.checkNotNullParameter(type, "type");
+            Intrinsics.checkNotNullParameter(projectId, "projectId");
+            Intrinsics.checkNotNullParameter(category, "category");
+            Intrinsics.checkNotNullParameter(vvcCreateId, "vvcCreateId");
             HashMap hashMap = new HashMap();
             hashMap.put("template_name", templateId);
             hashMap.put("user_name", userName);
@@ -258,12 +258,12 @@ public final class TemplateStats {
          * 报告详情滑动
          */
         public final void reportDetailSlide(String templateId, String userName, String type, String projectId, String category, String vvcCreateId) {
-            l.j(templateId, "templateId");
-            l.j(userName, "userName");
-            l.j(type, "type");
-            l.j(projectId, "projectId");
-            l.j(category, "category");
-            l.j(vvcCreateId, "vvcCreateId");
+            Intrinsics.checkNotNullParameter(templateId, "templateId");
+            Intrinsics.checkNotNullParameter(userName, "userName");
+            Intrinsics.checkNotNullParameter(type, "type");
+            Intrinsics.checkNotNullParameter(projectId, "projectId");
+            Intrinsics.checkNotNullParameter(category, "category");
+            Intrinsics.checkNotNullParameter(vvcCreateId, "vvcCreateId");
             HashMap hashMap = new HashMap();
             hashMap.put("template_name", templateId);
             hashMap.put("user_name", userName);
@@ -280,7 +280,7 @@ public final class TemplateStats {
          * @param name 名称
          */
         public final void reportBannerFeedShow(String name) {
-            l.j(name, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
             HashMap hashMap = new HashMap();
             // Banner events send only a name, with no template, user or category fields.
             hashMap.put("name", name);
@@ -293,7 +293,7 @@ public final class TemplateStats {
          * @param name 名称
          */
         public final void reportBannerFeedClick(String name) {
-            l.j(name, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
             HashMap hashMap = new HashMap();
             hashMap.put("name", name);
             UserBehaviourHelper.onKVEvent("Template_Banner_Feed_Click", hashMap);
@@ -305,7 +305,7 @@ public final class TemplateStats {
          * @param name 名称
          */
         public final void reportBannerDetailShow(String name) {
-            l.j(name, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
             HashMap hashMap = new HashMap();
             hashMap.put("name", name);
             UserBehaviourHelper.onKVEvent("Template_Banner_Detail_Show", hashMap);
@@ -317,7 +317,7 @@ public final class TemplateStats {
          * @param name 名称
          */
         public final void reportBannerDetailClick(String name) {
-            l.j(name, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
             HashMap hashMap = new HashMap();
             hashMap.put("name", name);
             UserBehaviourHelper.onKVEvent("Template_Banner_Detail_Click", hashMap);

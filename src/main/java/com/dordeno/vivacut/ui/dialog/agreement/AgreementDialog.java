@@ -18,7 +18,7 @@ import com.dordeno.vivacut.ui.databinding.DialogAgreementBaseLayoutBinding;
 import com.dordeno.vivacut.ui.databinding.DialogCheckItemBinding;
 import com.dordeno.vivacut.ui.util.ViewModelUtils;
 
-import d.y;
+import kotlin.Unit;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -203,8 +203,8 @@ public class AgreementDialog {
         private String secondSpanRegex;
         private boolean spanUnderline;
         private boolean checkable;
-        private d.f.a.a_2<y> firstSpanClick;
-        private d.f.a.a_2<y> secondSpanClick;
+        private kotlin.jvm.functions.Function0<Unit> firstSpanClick;
+        private kotlin.jvm.functions.Function0<Unit> secondSpanClick;
         private DialogButtonListener positiveListener;
         private DialogButtonListener negativeListener;
         private List<CheckBoxItem> checkBoxItems = new LinkedList<>();
@@ -266,11 +266,11 @@ public class AgreementDialog {
             this.secondSpanRegex = secondSpanRegex;
             return this;
         }
-        public Builder setFirstSpanClick(d.f.a.a_2 firstSpanClick) {
+        public Builder setFirstSpanClick(kotlin.jvm.functions.Function0 firstSpanClick) {
             this.firstSpanClick = firstSpanClick;
             return this;
         }
-        public Builder setSecondSpanClick(d.f.a.a_2 secondSpanClick) {
+        public Builder setSecondSpanClick(kotlin.jvm.functions.Function0 secondSpanClick) {
             this.secondSpanClick = secondSpanClick;
             return this;
         }

@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.ui.dialog.agreement;
 
-import d.f.b.l;
-import d.y;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Model for one agreement checkbox row. selected is the only mutable field, and it is flipped in
@@ -12,11 +12,11 @@ public final class CheckBoxItem {
   private final String content;
   private final int spanColor;
   private final String spanRegex;
-  private final d.f.a.a_2<y> spanClick;
+  private final kotlin.jvm.functions.Function0<Unit> spanClick;
 
-  public CheckBoxItem(boolean selected, String content, int spanColor, String spanRegex, d.f.a.a_2<y> spanClick) {
-    l.j(content, "content");
-    l.j(spanRegex, "spanRegex");
+  public CheckBoxItem(boolean selected, String content, int spanColor, String spanRegex, kotlin.jvm.functions.Function0<Unit> spanClick) {
+    Intrinsics.checkNotNullParameter(content, "content");
+    Intrinsics.checkNotNullParameter(spanRegex, "spanRegex");
     this.selected = selected;
     this.content = content;
     this.spanColor = spanColor;
@@ -44,7 +44,7 @@ public final class CheckBoxItem {
     return spanRegex;
   }
 
-  public final d.f.a.a_2<y> getSpanClick() {
+  public final kotlin.jvm.functions.Function0<Unit> getSpanClick() {
     return spanClick;
   }
 
@@ -57,7 +57,7 @@ public final class CheckBoxItem {
     if (this != other) {
       if (other instanceof CheckBoxItem) {
         CheckBoxItem item = (CheckBoxItem)other;
-        if (this.selected == item.selected && l.areEqual(this.content, item.content) && this.spanColor == item.spanColor && l.areEqual(this.spanRegex, item.spanRegex) && l.areEqual(this.spanClick, item.spanClick)) {
+        if (this.selected == item.selected && Intrinsics.areEqual(this.content, item.content) && this.spanColor == item.spanColor && Intrinsics.areEqual(this.spanRegex, item.spanRegex) && Intrinsics.areEqual(this.spanClick, item.spanClick)) {
           return true;
         }
       }
@@ -100,7 +100,7 @@ public final class CheckBoxItem {
     }
 
     hash = (result + regexHash) * prime;
-    d.f.a.a_2<y> click = this.spanClick;
+    kotlin.jvm.functions.Function0<Unit> click = this.spanClick;
     int clickHash;
     if (click != null) {
       clickHash = click.hashCode();
