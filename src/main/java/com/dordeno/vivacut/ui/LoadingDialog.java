@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.e.a.h;
-import com.bumptech.glide.e.f_2;
-import com.bumptech.glide.integration.webp.a.g;
-import com.bumptech.glide.load.b.p;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Holds at most one loading dialog at a time in static fields; showing a new one dismisses the
@@ -70,20 +70,20 @@ public class LoadingDialog {
             }
 
             // start the animated loading drawable once it is ready
-            com.bumptech.glide.c_2.E(context).a(R.drawable.loading_icon).a(new f_2<Drawable>() {
+            com.bumptech.glide.Glide.with(context).load(R.drawable.loading_icon).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(@Nullable p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, h<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
-                    if (resource instanceof g) {
-                        ((g) resource).start();
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                    if (resource instanceof WebpDrawable) {
+                        ((WebpDrawable) resource).start();
                     }
                     return false;
                 }
-            }).a(loadingView);
+            }).into(loadingView);
 
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(false);

@@ -15,7 +15,7 @@ class CloseClickListener implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object view) {
+    public void onClick(Object view) {
         dialog.onCloseClick((View) view);
     }
 }

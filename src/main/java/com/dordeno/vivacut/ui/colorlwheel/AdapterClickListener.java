@@ -22,7 +22,7 @@ class AdapterClickListener implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object v) throws CloneNotSupportedException {
+    public void onClick(Object v) throws CloneNotSupportedException {
         // Throws ClassCastException if the throttle passes something other than a View.
         adapter.dispatchItemClick(position, holder, item, (View) v);
     }

@@ -179,7 +179,7 @@ public class ColorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public EmptyHeadViewHolder(@NonNull View itemView) {
             super(itemView);
-            HoverUtils.applyHoverEffect(itemView);
+            HoverUtils.setHoverCursor(itemView);
         }
     }
 
@@ -191,7 +191,7 @@ public class ColorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(itemView);
             if (itemView instanceof ColorStatusItem) {
                 this.colorView = (ColorStatusItem) itemView;
-                HoverUtils.applyHoverEffect(itemView);
+                HoverUtils.setHoverCursor(itemView);
             }
         }
     }

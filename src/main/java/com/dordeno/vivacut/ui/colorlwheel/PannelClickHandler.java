@@ -17,7 +17,7 @@ class PannelClickHandler implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object v) {
+    public void onClick(Object v) {
         pannel.onConfirmClick((View)v);
     }
 }

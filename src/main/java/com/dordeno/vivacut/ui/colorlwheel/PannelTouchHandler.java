@@ -17,7 +17,7 @@ class PannelTouchHandler implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object arg) {
+    public void onClick(Object arg) {
         pannel.onDeleteClick((View)arg);
     }
 }

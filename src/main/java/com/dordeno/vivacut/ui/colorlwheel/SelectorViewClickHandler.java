@@ -16,7 +16,7 @@ class SelectorViewClickHandler implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object arg) {
+    public void onClick(Object arg) {
         selectorView.onEditorClick((View)arg);
     }
 }
