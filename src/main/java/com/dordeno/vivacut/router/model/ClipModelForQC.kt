@@ -258,7 +258,7 @@ data class ClipModelForQC(
                 val size = parcel.readInt()
                 ArrayList<KeyFrameModelForQC>(size).apply {
                     repeat(size) {
-                        add(KeyFrameModelForQC.CREATOR.createFromParcel(parcel))
+                        add(kotlinx.parcelize.parcelableCreator<KeyFrameModelForQC>().createFromParcel(parcel))
                     }
                 }
             } else {
@@ -268,12 +268,12 @@ data class ClipModelForQC(
             val timeScale = parcel.readFloat()
             val curveSpeedSize = parcel.readInt()
             val curveSpeed =
-                if (curveSpeedSize != 0) CurveSpeed.CREATOR.createFromParcel(parcel) else null
+                if (curveSpeedSize != 0) kotlinx.parcelize.parcelableCreator<CurveSpeed>().createFromParcel(parcel) else null
             val isReversed = parcel.readInt() != 0
             val isKeepTone = parcel.readInt() != 0
             val userDataSize = parcel.readInt()
             val userData =
-                if (userDataSize != 0) UserDataForQC.CREATOR.createFromParcel(parcel) else null
+                if (userDataSize != 0) kotlinx.parcelize.parcelableCreator<UserDataForQC>().createFromParcel(parcel) else null
             // This uses this class's loader so the concrete class recorded by writeParcelable can
             // be resolved.
             val videoSpec = parcel.readParcelable<VideoSpec>(
@@ -284,14 +284,14 @@ data class ClipModelForQC(
                 val length = parcel.readInt()
                 // Array(length) calls the initializer for indices 0 to length-1 in order, matching
                 // the write loop.
-                Array(length) { EffectPropertyData.CREATOR.createFromParcel(parcel) }
+                Array(length) { kotlinx.parcelize.parcelableCreator<EffectPropertyData>().createFromParcel(parcel) }
             } else {
                 null
             }
             val clipAdjustParamDataSize = parcel.readInt()
             val clipAdjustParamData = if (clipAdjustParamDataSize != 0) {
                 val length = parcel.readInt()
-                Array(length) { EffectPropertyData.CREATOR.createFromParcel(parcel) }
+                Array(length) { kotlinx.parcelize.parcelableCreator<EffectPropertyData>().createFromParcel(parcel) }
             } else {
                 null
             }

@@ -64,7 +64,7 @@ class ColorEditorLayout @JvmOverloads constructor(
                 // Acts only when hasColorAt is true; updateAddButton disables the button
                 // otherwise.
                 if (colorContentProvider?.hasColorAt(colorResult) == true) {
-                    ToastUtils.showBottomResToast(context, R.string.ve_editor_add_success)
+                    ToastUtils.showResToast(context, R.string.ve_editor_add_success, android.widget.Toast.LENGTH_SHORT)
                     onColorEditorResultListener?.onSelectionChanged(colorResult, false)
                 }
             }
@@ -77,7 +77,7 @@ class ColorEditorLayout @JvmOverloads constructor(
                     return
                 }
                 findViewById<ImageView>(R.id.color_select_img).setImageResource(R.drawable.editor_color_select)
-                colorExtractionView = ColorExtractionView(context)
+                colorExtractionView = ColorExtractionView(context, null)
                 // The layout is taken from the provider once and reused; with no layout the block
                 // below does nothing.
                 if (null == colorRelativeLayout) {

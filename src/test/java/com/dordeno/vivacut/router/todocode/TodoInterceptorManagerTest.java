@@ -64,6 +64,8 @@ public class TodoInterceptorManagerTest {
     @Before
     public void setUp() throws Exception {
         handled.clear();
+        // debug mode rebuilds the route index on every start (the manifest has no versionName to compare)
+        ARouter.openDebug();
         ARouter.init((Application) RuntimeEnvironment.getApplication());
         ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/AppRouter/todoInterceptor", RouteMeta.build(
                 RouteType.PROVIDER, AppSide.class, "/AppRouter/todoInterceptor", "AppRouter", null, -1, -2147483648)));
