@@ -11,7 +11,7 @@ import com.dordeno.mobile.supertimeline.util.KeyFrameType;
 
 import java.util.List;
 
-public interface KeyFrameDragListener {
+public interface KeyFrameDragListener extends TimeLinePopListener {
 
     /**
      * Returns whether a key frame of this type and animation length may be placed at keyTime.

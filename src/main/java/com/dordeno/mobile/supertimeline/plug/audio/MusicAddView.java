@@ -54,7 +54,7 @@ public class MusicAddView extends BasePlugView {
         // bottom 3 give 6 - 1.5 = 4.5 px.
         textBaseline = -fmText.top / 2 - fmText.bottom / 2;
 
-        bitmap = getTimeline().getBitmapPool().getBitmap(R.drawable.super_timeline_add_music);
+        bitmap = getTimeline().getBitmapCache().getBitmap(R.drawable.super_timeline_add_music);
         setStr(label);
 
         setOnClickListener(new OnClickListener() {

@@ -49,8 +49,8 @@ public class ClipBorderView extends BasePlugView {
     }
 
     @Override
-    public void setTZoom(float timeScale, long timeStep) {
-        super.setTZoom(timeScale, timeStep);
+    public void setZoom(float timeScale, long timeStep) {
+        super.setZoom(timeScale, timeStep);
         invalidate();
     }
 

@@ -225,7 +225,7 @@ public class KeyFrameClipView extends BasePlugGroup {
                 curveBean.length = 10_000;
                 curveBean.startTime = 10_000 * i;
                 WaveformView musicSegmentView = new WaveformView(getContext(), curveBean, getTimeline());
-                musicSegmentView.setMode(mode);
+                musicSegmentView.setHighlightState(mode);
                 musicSegmentView.setTimeScale(timeScale, timeStep);
                 musicSegments.add(curveBean);
                 musicSegmentViews.put(curveBean, musicSegmentView);
@@ -281,7 +281,7 @@ public class KeyFrameClipView extends BasePlugGroup {
         }
         contentView.setMode(this.mode);
         for (WaveformView musicSegmentView : musicSegmentViews.values()) {
-            musicSegmentView.setMode(this.mode);
+            musicSegmentView.setHighlightState(this.mode);
         }
         updateHopeSize();
     }

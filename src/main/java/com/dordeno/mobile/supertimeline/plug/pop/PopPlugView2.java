@@ -215,32 +215,32 @@ public class PopPlugView2 extends BasePlugGroup implements SelectAnimListener {
             case Gif:
             case Pic:
                 if (loop) {
-                    labelNormalImage.setImageBitmap(getTimeline().getBitmapPool().getBitmap(R.drawable.super_timeline_label_sticker_n));
-                    labelSelectedImage.setImageBitmap(getTimeline().getBitmapPool().getBitmap(R.drawable.super_timeline_label_sticker_slc));
+                    labelNormalImage.setImageBitmap(getTimeline().getBitmapCache().getBitmap(R.drawable.super_timeline_label_sticker_n));
+                    labelSelectedImage.setImageBitmap(getTimeline().getBitmapCache().getBitmap(R.drawable.super_timeline_label_sticker_slc));
                 } else {
-                    labelNormalImage.setImageBitmap(getTimeline().getBitmapPool().getBitmap(R.drawable.super_timeline_label_collage_n));
-                    labelSelectedImage.setImageBitmap(getTimeline().getBitmapPool().getBitmap(R.drawable.super_timeline_label_collage_slc));
+                    labelNormalImage.setImageBitmap(getTimeline().getBitmapCache().getBitmap(R.drawable.super_timeline_label_collage_n));
+                    labelSelectedImage.setImageBitmap(getTimeline().getBitmapCache().getBitmap(R.drawable.super_timeline_label_collage_slc));
                 }
                 break;
             case Subtitle:
-                labelNormalImage.setImageBitmap(getTimeline().getBitmapPool().getBitmap(R.drawable.super_timeline_label_text_n));
-                labelSelectedImage.setImageBitmap(getTimeline().getBitmapPool().getBitmap(R.drawable.super_timeline_label_text_slc));
+                labelNormalImage.setImageBitmap(getTimeline().getBitmapCache().getBitmap(R.drawable.super_timeline_label_text_n));
+                labelSelectedImage.setImageBitmap(getTimeline().getBitmapCache().getBitmap(R.drawable.super_timeline_label_text_slc));
                 break;
             case Glitch:
-                labelNormalImage.setImageBitmap(getTimeline().getBitmapPool().getBitmap(R.drawable.super_timeline_label_giltch));
-                labelSelectedImage.setImageBitmap(getTimeline().getBitmapPool().getBitmap(R.drawable.super_timeline_label_glitch_slc));
+                labelNormalImage.setImageBitmap(getTimeline().getBitmapCache().getBitmap(R.drawable.super_timeline_label_giltch));
+                labelSelectedImage.setImageBitmap(getTimeline().getBitmapCache().getBitmap(R.drawable.super_timeline_label_glitch_slc));
                 break;
             case SoundEffect:
-                labelNormalImage.setImageBitmap(getTimeline().getBitmapPool().getBitmap(R.drawable.super_timeline_label_sound_normal));
-                labelSelectedImage.setImageBitmap(getTimeline().getBitmapPool().getBitmap(R.drawable.super_timeline_label_sound_slc));
+                labelNormalImage.setImageBitmap(getTimeline().getBitmapCache().getBitmap(R.drawable.super_timeline_label_sound_normal));
+                labelSelectedImage.setImageBitmap(getTimeline().getBitmapCache().getBitmap(R.drawable.super_timeline_label_sound_slc));
                 break;
             case Record:
-                labelNormalImage.setImageBitmap(getTimeline().getBitmapPool().getBitmap(R.drawable.super_timeline_label_record_normal));
-                labelSelectedImage.setImageBitmap(getTimeline().getBitmapPool().getBitmap(R.drawable.super_timeline_label_record_slc));
+                labelNormalImage.setImageBitmap(getTimeline().getBitmapCache().getBitmap(R.drawable.super_timeline_label_record_normal));
+                labelSelectedImage.setImageBitmap(getTimeline().getBitmapCache().getBitmap(R.drawable.super_timeline_label_record_slc));
                 break;
             case Music:
-                labelNormalImage.setImageBitmap(getTimeline().getBitmapPool().getBitmap(R.drawable.super_timeline_label_music_normal));
-                labelSelectedImage.setImageBitmap(getTimeline().getBitmapPool().getBitmap(R.drawable.super_timeline_label_music_slc));
+                labelNormalImage.setImageBitmap(getTimeline().getBitmapCache().getBitmap(R.drawable.super_timeline_label_music_normal));
+                labelSelectedImage.setImageBitmap(getTimeline().getBitmapCache().getBitmap(R.drawable.super_timeline_label_music_slc));
                 break;
         }
         addView(labelNormalImage);
@@ -249,7 +249,7 @@ public class PopPlugView2 extends BasePlugGroup implements SelectAnimListener {
         addView(labelSelectedImage);
     }
 
-    private boolean handleTouch(View v, MotionEvent event) {
+    boolean handleTouch(View v, MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if (selected) {

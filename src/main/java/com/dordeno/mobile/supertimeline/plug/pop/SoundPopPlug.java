@@ -7,7 +7,7 @@ import com.dordeno.mobile.supertimeline.bean.SoundEffectBean;
 import com.dordeno.mobile.supertimeline.bean.TrackItemBean;
 import com.dordeno.mobile.supertimeline.view.ViewResourceProvider;
 
-public final class SoundPopPlug extends BasePlugGroup {
+public final class SoundPopPlug extends PopIconTextView {
     private final SoundEffectBean popBean;
 
     public SoundPopPlug(Context context, SoundEffectBean popBean, float viewHeight, ViewResourceProvider provider) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dordeno.mobile.supertimeline.bean.SubtitleBean;
 import com.dordeno.mobile.supertimeline.view.ViewResourceProvider;
 
-public class TextPopPlug extends BasePlugGroup {
+public class TextPopPlug extends PopIconTextView {
     private SubtitleBean textBean;
 
     public TextPopPlug(Context context, SubtitleBean bean, float viewHeight, ViewResourceProvider timelineImpl) {
