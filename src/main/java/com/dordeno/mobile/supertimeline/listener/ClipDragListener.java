@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Callbacks for dragging clips, trimming their edges and changing cut points.
  */
-public interface ClipDragListener {
+public interface ClipDragListener extends TimeLinePopListener {
     public enum DragSide {
         Left, Right;
     }
