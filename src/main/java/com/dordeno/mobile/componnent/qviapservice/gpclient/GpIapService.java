@@ -33,8 +33,8 @@ public final class GpIapService extends AbstractIapClient {
     }
 
     @Override
-    public b.a.t<BaseResponse> redeemCode2(String redeemCode) {
-        b.a.t<BaseResponse> redeemCode1 = GpIapDispatcher.getInstance().redeemCode(redeemCode);
+    public io.reactivex.Single<BaseResponse> redeemCode2(String redeemCode) {
+        io.reactivex.Single<BaseResponse> redeemCode1 = GpIapDispatcher.getInstance().redeemCode(redeemCode);
         return redeemCode1;
     }
 

@@ -10,9 +10,9 @@ import java.util.List;
  */
 class PurchaseQueryListener implements com.android.billingclient.api.SkuDetailsResponseListener {
 
-    private final b.a.n emitter;
+    private final io.reactivex.ObservableEmitter emitter;
 
-    public PurchaseQueryListener(b.a.n emitter) {
+    public PurchaseQueryListener(io.reactivex.ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 

@@ -50,8 +50,8 @@ public final class PaymentClientRegistry {
      * Must run before initClients for the same type, or that client never receives the config.
      */
     public final void registerClient(ClientType type, AbstractIapClient abstractIapClient) {
-        Intrinsics.i(type, "type");
-        Intrinsics.i(abstractIapClient, "iapClient");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(abstractIapClient, "iapClient");
         clients.put(type, abstractIapClient);
         DebugLogger.INSTANCE.d("register " + type + " ==> " + abstractIapClient);
     }
@@ -61,8 +61,8 @@ public final class PaymentClientRegistry {
      * client receive the config twice.
      */
     public final void initClients(List<? extends ClientType> list, IapConfig iapMapped) {
-        Intrinsics.i(list, "clientTypeList");
-        Intrinsics.i(iapMapped, "iapContext");
+        Intrinsics.checkNotNullParameter(list, "clientTypeList");
+        Intrinsics.checkNotNullParameter(iapMapped, "iapContext");
         Iterator<? extends ClientType> it = list.iterator();
         while (it.hasNext()) {
             ClientType next = it.next();
@@ -75,8 +75,8 @@ public final class PaymentClientRegistry {
     }
 
     public final boolean isSupportPay(ClientType clientType, String payChannel) {
-        Intrinsics.i(clientType, "type");
-        Intrinsics.i(payChannel, "payChannelType");
+        Intrinsics.checkNotNullParameter(clientType, "type");
+        Intrinsics.checkNotNullParameter(payChannel, "payChannelType");
         AbstractIapClient client = findClient(clientType);
         if (client != null) {
             DebugLogger.INSTANCE.d("isSupportPay " + clientType + " ==> payChannel = " + payChannel);
@@ -89,11 +89,11 @@ public final class PaymentClientRegistry {
      * extra is passed on without a check. When no client matches, informer is never called.
      */
     public final void purchase(Context context, ClientType clientType, String paySource, String productIdExist, Informer informer, PurchaseExtra extra) {
-        Intrinsics.i(context, "context");
-        Intrinsics.i(clientType, "type");
-        Intrinsics.i(paySource, "payChannelType");
-        Intrinsics.i(productIdExist, "skuId");
-        Intrinsics.i(informer, "informer");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(clientType, "type");
+        Intrinsics.checkNotNullParameter(paySource, "payChannelType");
+        Intrinsics.checkNotNullParameter(productIdExist, "skuId");
+        Intrinsics.checkNotNullParameter(informer, "informer");
         AbstractIapClient client = findClient(clientType);
         if (client != null) {
             DebugLogger.INSTANCE.d("purchase " + clientType + " ==> SkuId = " + productIdExist + ", payChannel = " + paySource);
@@ -102,7 +102,7 @@ public final class PaymentClientRegistry {
     }
 
     public final void restorePurchase(ClientType clientType) {
-        Intrinsics.i(clientType, "type");
+        Intrinsics.checkNotNullParameter(clientType, "type");
         AbstractIapClient client = findClient(clientType);
         if (client != null) {
             DebugLogger.INSTANCE.d("restorePurchase " + clientType + " ==> ");
@@ -111,7 +111,7 @@ public final class PaymentClientRegistry {
     }
 
     public final Single<BaseResponse> redeemCode(ClientType clientType, String redeemCode) {
-        Intrinsics.i(clientType, "type");
+        Intrinsics.checkNotNullParameter(clientType, "type");
         AbstractIapClient client = findClient(clientType);
         if (client != null) {
             DebugLogger.INSTANCE.d("redeemCode " + clientType + " ==> " + redeemCode);
@@ -121,12 +121,12 @@ public final class PaymentClientRegistry {
         BaseResponse baseResponse = new BaseResponse();
         baseResponse.success = false;
         Single<BaseResponse> single = Single.just(baseResponse);
-        Intrinsics.g(single, "Single.just(BaseResponse…   success = false\n    })");
+        Intrinsics.checkNotNullExpressionValue(single, "Single.just(BaseResponse…   success = false\n    })");
         return single;
     }
 
     public final boolean isVip(ClientType clientType) {
-        Intrinsics.i(clientType, "type");
+        Intrinsics.checkNotNullParameter(clientType, "type");
         AbstractIapClient client = findClient(clientType);
         if (client != null) {
             DebugLogger.INSTANCE.d("isVip " + clientType + " ==> ");
@@ -139,7 +139,7 @@ public final class PaymentClientRegistry {
      * Callers must handle null here, and likewise in getGoodsProvider and getAppraiser.
      */
     public final ItemStore<GoodsInfo> getPurchaseProvider(ClientType clientType) {
-        Intrinsics.i(clientType, "type");
+        Intrinsics.checkNotNullParameter(clientType, "type");
         AbstractIapClient client = findClient(clientType);
         if (client != null) {
             DebugLogger.INSTANCE.d("getProviderPurchase " + clientType + " ==> ");
@@ -149,7 +149,7 @@ public final class PaymentClientRegistry {
     }
 
     public final ItemStore<VipGoods> getGoodsProvider(ClientType clientType) {
-        Intrinsics.i(clientType, "type");
+        Intrinsics.checkNotNullParameter(clientType, "type");
         AbstractIapClient client = findClient(clientType);
         if (client != null) {
             DebugLogger.INSTANCE.d("getProviderGoods " + clientType + " ==> ");
@@ -159,7 +159,7 @@ public final class PaymentClientRegistry {
     }
 
     public final Appraiser getAppraiser(ClientType clientType) {
-        Intrinsics.i(clientType, "type");
+        Intrinsics.checkNotNullParameter(clientType, "type");
         AbstractIapClient client = findClient(clientType);
         if (client != null) {
             DebugLogger.INSTANCE.d("getAppraiser " + clientType + " ==> ");
@@ -176,8 +176,8 @@ public final class PaymentClientRegistry {
     }
 
     public final void sendSubscriptionViews(String entrance, String[] skuIds) {
-        Intrinsics.i(entrance, "entrance");
-        Intrinsics.i(skuIds, "skuIds");
+        Intrinsics.checkNotNullParameter(entrance, "entrance");
+        Intrinsics.checkNotNullParameter(skuIds, "skuIds");
         // Analytics is read on each call, so events start being sent as soon as setAnalytics is
         // called.
         StatListener statListener = IapRuntime.companion.getInstance().getAnalytics();
@@ -192,7 +192,7 @@ public final class PaymentClientRegistry {
                     skuArray.put(skuId);
                 }
                 String skuJson = skuArray.toString();
-                Intrinsics.g(skuJson, "skuArray.toString()");
+                Intrinsics.checkNotNullExpressionValue(skuJson, "skuArray.toString()");
                 hashMap.put("sku_id", skuJson);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -205,9 +205,9 @@ public final class PaymentClientRegistry {
      * Here sku_id is a single plain string, unlike the JSON array sent by sendSubscriptionViews.
      */
     public final void sendSubscriptionClicks(String entrance, String skuId, String subscribePeriod) {
-        Intrinsics.i(entrance, "entrance");
-        Intrinsics.i(skuId, "skuId");
-        Intrinsics.i(subscribePeriod, "subPeriod");
+        Intrinsics.checkNotNullParameter(entrance, "entrance");
+        Intrinsics.checkNotNullParameter(skuId, "skuId");
+        Intrinsics.checkNotNullParameter(subscribePeriod, "subPeriod");
         StatListener statListener = IapRuntime.companion.getInstance().getAnalytics();
         if (statListener != null) {
             HashMap hashMap = new HashMap();

@@ -2,7 +2,7 @@ package com.dordeno.mobile.componnent.qviapservice.base.core;
 
 import android.content.Context;
 
-import b.a.t;
+import io.reactivex.Single;
 
 import com.dordeno.mobile.componnent.qviapservice.base.model.GoodsInfo;
 import com.dordeno.mobile.componnent.qviapservice.base.model.PurchaseRequest;
@@ -83,7 +83,7 @@ public abstract class IapBaseService {
     /**
      * 调用平台 IAP 接口
      */
-    public t<BaseResponse> verifyOrder(String orderId, String receipt) {
+    public Single<BaseResponse> verifyOrder(String orderId, String receipt) {
         // Goes straight to the platform API on every call, with no state kept in this service.
         return IapApiProxy.verifyOrder(orderId, receipt);
     }
