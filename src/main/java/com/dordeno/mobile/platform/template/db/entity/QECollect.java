@@ -4,6 +4,9 @@ package com.dordeno.mobile.platform.template.db.entity;
  * A template the user collected (favourite), by user and template code. One field a column of its greenDAO table.
  */
 public class QECollect {
+    /** The id of a collect not stored yet. */
+    public static final Long INVILID_ID = -1L;
+
     public Long _id;
     public Long userId;
     public String templateCode;
@@ -69,5 +72,15 @@ public class QECollect {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    /** Status 1 is collected, 0 not. */
+    public boolean isCollected() {
+        return status == 1;
+    }
+
+    /** A copy of another collect, all its fields. */
+    public QECollect copy(QECollect other) {
+        return new QECollect(other._id, other.userId, other.templateCode, other.groupCode, other.mode, other.status);
     }
 }
