@@ -1,0 +1,8 @@
+package com.dordeno.mobile.platform.template.api.model;
+
+import com.dordeno.mobile.platform.httpcore.BaseResponse;
+
+/** An answer of the project template service carrying one item. */
+public class ProjectTemplateItem<T> extends BaseResponse {
+    public T data;
+}
