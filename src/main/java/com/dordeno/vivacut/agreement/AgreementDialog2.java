@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dordeno.vivacut.app.R;
 import com.dordeno.vivacut.ui.SafeDialog;
 
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog announcing a change to the user agreement. A changeType of 1 gives the major-change
@@ -43,7 +43,7 @@ public final class AgreementDialog2 {
         private int type;
 
         public AgreementDialogBuilder(Activity activity) {
-            l.j(activity, "context");
+            Intrinsics.checkNotNullParameter(activity, "context");
             this.activity = activity;
             // Starts empty so that Html.fromHtml gets a string even when setContent is never
             // called.
@@ -51,25 +51,25 @@ public final class AgreementDialog2 {
         }
 
         public final AgreementDialogBuilder setInterruptListener(ActionListener interruptListener) {
-            l.j(interruptListener, "interruptListener");
+            Intrinsics.checkNotNullParameter(interruptListener, "interruptListener");
             this.interruptListener = interruptListener;
             return this;
         }
 
         public final AgreementDialogBuilder setConfirmListener(ActionListener confirmListener) {
-            l.j(confirmListener, "confirmListener");
+            Intrinsics.checkNotNullParameter(confirmListener, "confirmListener");
             this.confirmListener = confirmListener;
             return this;
         }
 
         public final AgreementDialogBuilder setKnowListener(ActionListener knowListener) {
-            l.j(knowListener, "knowListener");
+            Intrinsics.checkNotNullParameter(knowListener, "knowListener");
             this.knowListener = knowListener;
             return this;
         }
 
         public final AgreementDialogBuilder setContent(String content) {
-            l.j(content, "content");
+            Intrinsics.checkNotNullParameter(content, "content");
             this.content = content;
             return this;
         }
@@ -90,7 +90,7 @@ public final class AgreementDialog2 {
     }
 
     public AgreementDialog2(Activity activity, ActionListener interruptListener, ActionListener confirmListener, ActionListener knowListener, String content, Integer changeType) {
-        l.j(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
         this.activity = activity;
         this.interruptListener = interruptListener;
         this.confirmListener = confirmListener;
@@ -103,7 +103,7 @@ public final class AgreementDialog2 {
     private void initView() {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_agreement_layout, null, false);
         TextView contentTv = contentView.findViewById(R.id.content);
-        l.h(contentTv, "contentTv");
+        Intrinsics.checkNotNullExpressionValue(contentTv, "contentTv");
         contentTv.setText(Html.fromHtml(content));
         // Without LinkMovementMethod, links in the HTML content would render but not respond to
         // taps.
@@ -117,7 +117,7 @@ public final class AgreementDialog2 {
         if (changeType != null && changeType == 1) {
             // 重大变更
             titleRes = R.string.ve_tool_text_major_changes;
-            l.h(disagreeTv, "disagreeTv");
+            Intrinsics.checkNotNullExpressionValue(disagreeTv, "disagreeTv");
             disagreeTv.setVisibility(View.VISIBLE);
             agreeTv.setText(R.string.splash_dialog_privacy_agree_go_on);
             agreeTv.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public final class AgreementDialog2 {
         } else {
             // 一般变更
             titleRes = R.string.ve_tool_text_change_notification;
-            l.h(disagreeTv, "disagreeTv");
+            Intrinsics.checkNotNullExpressionValue(disagreeTv, "disagreeTv");
             disagreeTv.setVisibility(View.GONE);
             agreeTv.setText(R.string.splash_user_agreement_konwn_text);
             agreeTv.setOnClickListener(new View.OnClickListener() {

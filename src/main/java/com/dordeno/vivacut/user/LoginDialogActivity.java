@@ -312,7 +312,7 @@ public class LoginDialogActivity extends AppCompatActivity implements ViewStateC
     @Override
     public void onLoginError(int snsType, int errorCode, String info) {
         LoginTracker.trackSnsLoginEnd(snsType, LoginTracker.LoginResult.failed);
-        b.a.a.b.a_2.aMX().l(new Runnable() {
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(LoginDialogActivity.this,

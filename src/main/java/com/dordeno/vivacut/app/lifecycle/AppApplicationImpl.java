@@ -103,13 +103,13 @@ public class AppApplicationImpl extends BaseApplicationLifeCycle {
                 UserBehaviorLog.onAliEvent(s, hashMap);
             }
         });
-        b.a.h.a_2.l(CrashReportConsumer.ERROR_CONSUMER);
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(CrashReportConsumer.ERROR_CONSUMER);
         // Crashlytics collection is switched off only when the flavor check passes; otherwise it
         // keeps its default.
         if (ProductFlavorChecker.checker.checkFlavor(getApplication())) {
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false);
         }
-        SplashBootstrap.run();
+        SplashBootstrap.useFallbackRejectHandler();
         SpANRHelper.tryHackActivityThreadH();
         LaunchTimer.recordStep("AppApplicationImpldone");
     }

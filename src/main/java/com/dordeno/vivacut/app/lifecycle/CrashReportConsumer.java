@@ -2,7 +2,7 @@ package com.dordeno.vivacut.app.lifecycle;
 
 import com.dordeno.vivacut.router.app.crash.CrashLogger;
 
-class CrashReportConsumer implements b.a.e.e_2 {
+class CrashReportConsumer implements io.reactivex.functions.Consumer {
     public static final CrashReportConsumer ERROR_CONSUMER = new CrashReportConsumer();
 
     /**

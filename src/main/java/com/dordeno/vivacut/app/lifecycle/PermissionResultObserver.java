@@ -23,7 +23,7 @@ public class PermissionResultObserver implements PermissionObserver {
                 PermissionManager.hasPermissions(AppHolder.getApplication(), PermissionGroups.storagePermissions2)) {
             EditorRouter.startScanProject();
         }
-        b.a.j.a_2.aOk().l(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 // Checked again inside the task. With no component or no sdcard permission,

@@ -19,10 +19,11 @@ import com.dordeno.mobile.platform.mediasource.MediaSourceSdk;
 import com.dordeno.mobile.platform.support.api.SupportApiHelper;
 import com.dordeno.mobile.platform.support.api.model.AppContentResponse;
 import com.dordeno.vivacut.agreement.AgreementDialog;
-import com.dordeno.vivacut.agreement.AgreementUpdateDialog.AgreementDialogBuilder;
+import com.dordeno.vivacut.agreement.AgreementDialog2.AgreementDialogBuilder;
+import com.dordeno.vivacut.agreement.AgreementLanguageUtils;
 import com.dordeno.vivacut.app.AppPrefsKt;
 import com.dordeno.vivacut.app.R;
-import com.dordeno.vivacut.app.h5.H5UrlHelper;
+import com.dordeno.vivacut.app.constants.DeviceKeyHelper;
 import com.dordeno.vivacut.app.g.LaunchTimeReporter;
 import com.dordeno.vivacut.app.g.LaunchTimer;
 import com.dordeno.vivacut.app.splash.privacy.PrivacyTracker;
@@ -91,7 +92,7 @@ public class SplashActivity extends BaseConfigurationActivity implements ViewSta
 
         LifecycleInitializer.dispatchSplashCreate();
         initAppDataWithRetry();
-        Schedulers.aOk().l(new SplashStorageStateTask(this));
+        Schedulers.io().scheduleDirect(new SplashStepRunnable(this));
         EditorRouter.recordEditorEnter(0);
         MediaSourceSdk.handleIntent(this);
         LaunchTimer.recordStep("SplashActivityonCreateDone");
@@ -124,14 +125,14 @@ public class SplashActivity extends BaseConfigurationActivity implements ViewSta
      * stalls on assets.
      */
     private void initAppDataWithRetry() {
-        Observable.a(SplashEmitter.INSTANCE)
-                .f(Schedulers.aOk())
-                .e(Schedulers.aOk())
-                .l(600, TimeUnit.MILLISECONDS)
-                .e(new SplashBooleanMapper(this))
-                .g(new RetryWithDelay(20, 350))
-                .e(AndroidSchedulers.mainThread())
-                .a(new Observer<Object>() {
+        Observable.create(SplashEmitter.INSTANCE)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .delay(600, TimeUnit.MILLISECONDS)
+                .map(new SplashBooleanMapper(this))
+                .retryWhen(new RetryWithDelay(20, 350))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -194,7 +195,7 @@ public class SplashActivity extends BaseConfigurationActivity implements ViewSta
         // for policy updates instead of showing the first-run agreement.
         if (AppPrefsKt.getAccUserPro()) {
             SupportApiHelper.requestAppContent(1, AppPrefsKt.getDomesticPopVersion())
-                    .e(AndroidSchedulers.mainThread()).a(new Observer<AppContentResponse>() {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new PolicyUpdateObserver() {
                 @Override
                 public void onNext(AppContentResponse appContentResponse) {
                     if (appContentResponse.data != null) {
@@ -236,7 +237,7 @@ public class SplashActivity extends BaseConfigurationActivity implements ViewSta
                                     try {
                                         contentStr = decodeGzipBase64(content);
                                         new AgreementDialogBuilder(SplashActivity.this)
-                                                .setInterruptListener(SplashPolicyAgreeCallback.INSTANCE)
+                                                .setInterruptListener(new SplashPolicyAgreeCallback(this))
                                                 .setConfirmListener(new SplashPolicyAcceptCallback(this, domesticPopVersion))
                                                 .setContent(contentStr)
                                                 .setType(alertStyle)
@@ -392,7 +393,7 @@ public class SplashActivity extends BaseConfigurationActivity implements ViewSta
                 .setPositiveText(getResources().getString(R.string.splash_dialog_privacy_agree_go_on))
                 .setFirstSpanClick(new SplashTertiarySupplier(this))
                 .setNegativeListener(SplashDialogHandler.INSTANCE)
-                .setSecondSpanClick(new SplashRvSupplier(this))
+                .setSecondSpanClick(new SplashAgreementClickSupplier(this))
                 .setItemCheckedListener(SplashDialogItemListener.INSTANCE)
                 .setPositiveListener(new SplashDialogCallback(this, userHasCheckbox, checkBoxItem1, checkBoxItem2)).build().show();
     }
@@ -459,18 +460,18 @@ public class SplashActivity extends BaseConfigurationActivity implements ViewSta
         // Lowercased first so the name match ignores case.
         String app = AppHolder.getApplication().getString(R.string.app_name).toLowerCase();
         if (app.contains("videoleap")) {
-            return H5UrlHelper.prefixWithDeviceId("/h5template/78d02485-abe6-4529-914e-c4afc9b0b09f-language=en/dist/index.html");
+            return DeviceKeyHelper.prefixWithDeviceId("/h5template/78d02485-abe6-4529-914e-c4afc9b0b09f-language=en/dist/index.html");
         } else {
-            return H5UrlHelper.prefixWithDeviceId("/h5template/986efb55-7eb1-460b-af03-3a471c53e044-language=en/dist/index.html");
+            return DeviceKeyHelper.prefixWithDeviceId("/h5template/986efb55-7eb1-460b-af03-3a471c53e044-language=en/dist/index.html");
         }
     }
 
     private String getPrivacyPolicyUrl() {
         String app = AppHolder.getApplication().getString(R.string.app_name).toLowerCase();
         if (app.contains("videoleap")) {
-            return H5UrlHelper.prefixWithDeviceId("/h5template/16dd97e3-6f86-4e69-ba14-1ac831163163-language=en/dist/index.html");
+            return DeviceKeyHelper.prefixWithDeviceId("/h5template/16dd97e3-6f86-4e69-ba14-1ac831163163-language=en/dist/index.html");
         } else {
-            return H5UrlHelper.prefixWithDeviceId("/h5template/305275ab-9d0b-40a9-ad30-304cfd9e31cd-language=en/dist/index.html");
+            return DeviceKeyHelper.prefixWithDeviceId("/h5template/305275ab-9d0b-40a9-ad30-304cfd9e31cd-language=en/dist/index.html");
         }
     }
 
@@ -577,6 +578,17 @@ public class SplashActivity extends BaseConfigurationActivity implements ViewSta
         long coldStartTime = LaunchTimer.stopTimer("cold_start");
         LaunchTimer.startOffset = coldStartTime <= 0 ? 0 : coldStartTime;
         LaunchTimer.startTimer("hot_start");
+    }
+
+    /**
+     * The policy-update observer; the update dialog's buttons call back into it.
+     */
+    abstract class PolicyUpdateObserver implements Observer<AppContentResponse> {
+        abstract void onPolicyAgree(long version);
+
+        abstract void onPolicyAcceptOverride(long version);
+
+        abstract void onPolicyDisagree();
     }
 
     @Override

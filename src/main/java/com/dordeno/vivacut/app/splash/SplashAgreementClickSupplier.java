@@ -1,9 +1,11 @@
 package com.dordeno.vivacut.app.splash;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Lazy callback: onAgreementClickObject runs only on invoke.
  */
-class SplashAgreementClickSupplier implements d.f.a.a_2 {
+class SplashAgreementClickSupplier implements Function0<Object> {
     private final SplashActivity activity;
 
     public SplashAgreementClickSupplier(SplashActivity splashActivity) {

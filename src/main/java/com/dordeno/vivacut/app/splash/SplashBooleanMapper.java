@@ -4,7 +4,7 @@ package com.dordeno.vivacut.app.splash;
  * Maps each value through checkAssetsReady; a non-Boolean input fails the cast with
  * ClassCastException.
  */
-class SplashBooleanMapper implements b.a.e.f_2 {
+class SplashBooleanMapper implements io.reactivex.functions.Function {
     private final SplashActivity activity;
 
     public SplashBooleanMapper(SplashActivity splashActivity) {

@@ -3,14 +3,14 @@ package com.dordeno.vivacut.app.splash;
 /**
  * Stateless, so the single shared INSTANCE serves every subscription.
  */
-class SplashEmitter implements b.a.o {
+class SplashEmitter implements io.reactivex.ObservableOnSubscribe {
     public static final SplashEmitter INSTANCE = new SplashEmitter();
 
     public SplashEmitter() {
     }
 
     @Override
-    public void a(b.a.n it) {
+    public void subscribe(io.reactivex.ObservableEmitter it) {
         try {
             SplashActivity.emitReady(it);
         } catch (Throwable thrown) {

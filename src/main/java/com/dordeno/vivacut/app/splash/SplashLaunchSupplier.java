@@ -1,9 +1,12 @@
 package com.dordeno.vivacut.app.splash;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Lazy callback: onAgreementClickUnit runs only on invoke.
  */
-class SplashLaunchSupplier implements d.f.a.a_2 {
+class SplashLaunchSupplier implements Function0<Unit> {
     private final SplashActivity activity;
 
     public SplashLaunchSupplier(SplashActivity splashActivity) {
@@ -11,7 +14,7 @@ class SplashLaunchSupplier implements d.f.a.a_2 {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         return activity.onAgreementClickUnit();
     }
 }

@@ -6,16 +6,16 @@ import com.dordeno.vivacut.agreement.AgreementDialog2;
  * Keeps the long given at construction and hands it to onPolicyAcceptClick on every click.
  */
 class SplashPolicyAcceptCallback implements AgreementDialog2.ActionListener {
-    private final SplashActivity$2 target;
+    private final SplashActivity.PolicyUpdateObserver target;
     private final long value;
 
-    public SplashPolicyAcceptCallback(SplashActivity$2 splashActivity$2, long j) {
+    public SplashPolicyAcceptCallback(SplashActivity.PolicyUpdateObserver splashActivity$2, long j) {
         this.target = splashActivity$2;
         this.value = j;
     }
 
     @Override
     public void onClick() {
-        this.target.onPolicyAcceptClick(this.value);
+        this.target.onPolicyAgree(this.value);
     }
 }

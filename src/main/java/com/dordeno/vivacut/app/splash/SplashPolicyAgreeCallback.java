@@ -3,16 +3,17 @@ package com.dordeno.vivacut.app.splash;
 import com.dordeno.vivacut.agreement.AgreementDialog2;
 
 /**
- * Stateless, hence one INSTANCE; the click goes to a static handler.
+ * The update dialog's interrupt (disagree) button; the click goes to the observer that showed it.
  */
 class SplashPolicyAgreeCallback implements AgreementDialog2.ActionListener {
-    public static final SplashPolicyAgreeCallback INSTANCE = new SplashPolicyAgreeCallback();
+    private final SplashActivity.PolicyUpdateObserver target;
 
-    public SplashPolicyAgreeCallback() {
+    public SplashPolicyAgreeCallback(SplashActivity.PolicyUpdateObserver splashActivity$2) {
+        this.target = splashActivity$2;
     }
 
     @Override
     public void onClick() {
-        SplashActivity$2.onPolicyAgreeClick();
+        this.target.onPolicyDisagree();
     }
 }

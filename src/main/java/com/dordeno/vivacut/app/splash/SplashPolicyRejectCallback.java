@@ -6,16 +6,16 @@ import com.dordeno.vivacut.agreement.AgreementDialog2;
  * Keeps the long given at construction and hands it to onPolicyRejectClick on every click.
  */
 class SplashPolicyRejectCallback implements AgreementDialog2.ActionListener {
-    private final SplashActivity$2 target;
+    private final SplashActivity.PolicyUpdateObserver target;
     private final long value;
 
-    public SplashPolicyRejectCallback(SplashActivity$2 splashActivity$2, long j) {
+    public SplashPolicyRejectCallback(SplashActivity.PolicyUpdateObserver splashActivity$2, long j) {
         this.target = splashActivity$2;
         this.value = j;
     }
 
     @Override
     public void onClick() {
-        this.target.onPolicyRejectClick(this.value);
+        this.target.onPolicyAcceptOverride(this.value);
     }
 }

@@ -1,9 +1,12 @@
 package com.dordeno.vivacut.app.splash;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Lazy callback: onPrivacyClickUnit runs only on invoke.
  */
-class SplashSecondarySupplier implements d.f.a.a_2 {
+class SplashSecondarySupplier implements Function0<Unit> {
     private final SplashActivity activity;
 
     public SplashSecondarySupplier(SplashActivity splashActivity) {
@@ -11,7 +14,7 @@ class SplashSecondarySupplier implements d.f.a.a_2 {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         return activity.onPrivacyClickUnit();
     }
 }

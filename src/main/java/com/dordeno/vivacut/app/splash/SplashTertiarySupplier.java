@@ -1,9 +1,11 @@
 package com.dordeno.vivacut.app.splash;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Lazy callback: onPrivacyClickObject runs only on invoke.
  */
-class SplashTertiarySupplier implements d.f.a.a_2 {
+class SplashTertiarySupplier implements Function0<Object> {
     private final SplashActivity activity;
 
     public SplashTertiarySupplier(SplashActivity splashActivity) {

@@ -8,8 +8,13 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.t;
-import b.a.v;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.huawei.agconnect.apms.instrument.AppInstrumentation;
 import com.huawei.agconnect.apms.instrument.TraceManager;
@@ -28,7 +33,7 @@ public class WarningActivity extends AppCompatActivity implements ViewStateCheck
     /**
      * Built on first show and reused afterwards, so repeated resumes never stack a second dialog.
      */
-    com.afollestad.materialdialogs.f_2 warningDialog;
+    MaterialDialog warningDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,13 +52,13 @@ public class WarningActivity extends AppCompatActivity implements ViewStateCheck
         super.onResume();
 
         // Show the warning dialog after a short delay, on the main thread
-        t.am(true)
-                .p(100, TimeUnit.MILLISECONDS)
-                .h(b.a.j.a_2.aOk())
-                .g(b.a.a.b.a_2.aMX())
-                .a(new v<Boolean>() {
+        Single.just(true)
+                .delay(100, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Boolean>() {
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -89,16 +94,16 @@ public class WarningActivity extends AppCompatActivity implements ViewStateCheck
 
     private void showWarningDialog() {
         if (warningDialog == null) {
-            warningDialog = new com.afollestad.materialdialogs.f_2.a_2(this)
-                    .i(R.string.app_warning_illegal_version)
-                    .j(getResources().getColor(R.color.color_333333))
-                    .h(getResources().getColor(R.color.color_333333))
-                    .g(false)
-                    .f(false)
-                    .l(getResources().getColor(R.color.main_color))
-                    .k(R.string.download_it_now)
-                    .a(new WarningDialogCallback(this))
-                    .H();
+            warningDialog = new MaterialDialog.Builder(this)
+                    .content(R.string.app_warning_illegal_version)
+                    .contentColor(getResources().getColor(R.color.color_333333))
+                    .titleColor(getResources().getColor(R.color.color_333333))
+                    .cancelable(false)
+                    .canceledOnTouchOutside(false)
+                    .positiveColor(getResources().getColor(R.color.main_color))
+                    .positiveText(R.string.download_it_now)
+                    .onPositive(new WarningDialogCallback(this))
+                    .build();
         }
         warningDialog.show();
     }
@@ -106,8 +111,8 @@ public class WarningActivity extends AppCompatActivity implements ViewStateCheck
     /**
      * Package-private so WarningDialogCallback can reach it; both arguments are ignored.
      */
-    final void onDialogConfirmed(@NonNull com.afollestad.materialdialogs.f_2 dialog,
-            @NonNull com.afollestad.materialdialogs.b_2 which) {
+    final void onDialogConfirmed(@NonNull MaterialDialog dialog,
+            @NonNull DialogAction which) {
         openAppStore();
     }
 

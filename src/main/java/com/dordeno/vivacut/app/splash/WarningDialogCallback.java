@@ -1,9 +1,12 @@
 package com.dordeno.vivacut.app.splash;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 /**
  * Holds the activity itself; the dialog callback and both arguments go to onDialogConfirmed.
  */
-class WarningDialogCallback implements com.afollestad.materialdialogs.f_2.j {
+class WarningDialogCallback implements MaterialDialog.SingleButtonCallback {
     private final WarningActivity activity;
 
     public WarningDialogCallback(WarningActivity warningActivity) {
@@ -11,7 +14,7 @@ class WarningDialogCallback implements com.afollestad.materialdialogs.f_2.j {
     }
 
     @Override
-    public void a(com.afollestad.materialdialogs.f_2 it, com.afollestad.materialdialogs.b_2 which) {
+    public void onClick(MaterialDialog it, DialogAction which) {
         this.activity.onDialogConfirmed(it, which);
     }
 }
