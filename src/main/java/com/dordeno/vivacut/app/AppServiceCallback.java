@@ -2,13 +2,13 @@ package com.dordeno.vivacut.app;
 
 import android.app.Activity;
 
-import b.a.n;
-import b.a.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * On subscribe, passes the emitter with the stored service and activity to reviewOrDownloadApp.
  */
-class AppServiceCallback implements o {
+class AppServiceCallback implements ObservableOnSubscribe {
     private final Activity activity;
     private final AppServiceImpl service;
 
@@ -17,8 +17,8 @@ class AppServiceCallback implements o {
         this.activity = activity;
     }
 
-    @Override // b.a.o
-    public void a(n emitter) {
+    @Override
+    public void subscribe(ObservableEmitter emitter) {
         AppServiceImpl.reviewOrDownloadApp(this.service, this.activity, emitter);
     }
 }

@@ -16,9 +16,9 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.a.m;
-import b.a.n;
-import b.a.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
 import com.google.gson.Gson;
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
@@ -407,33 +407,33 @@ public class AppServiceImpl implements IAppService {
     }
 
     @Override
-    public m<Boolean> showPrivacyDialog() {
+    public Observable<Boolean> showPrivacyDialog() {
         WeakReference<Activity> actRef = ActivityTracker.getInstance().getCurActivityInstance();
         if (actRef == null) {
             // Without a live, undestroyed activity, no dialog is shown and the answer is given as
             // true.
-            return m.al(true);
+            return Observable.just(true);
         }
         Activity activity = actRef.get();
         if (activity == null || activity.isDestroyed()) {
-            return m.al(true);
+            return Observable.just(true);
         }
         // The dialog is created only when this is subscribed to, using the activity captured
         // above.
-        return m.a(emitter -> subscribePrivacyDialog(activity, emitter));
+        return Observable.create(emitter -> subscribePrivacyDialog(activity, emitter));
     }
 
     /**
      * Shows the privacy dialog and emits the user's choice.
      */
-    private void subscribePrivacyDialog(Activity activity, n<Boolean> emitter) throws Exception {
+    private void subscribePrivacyDialog(Activity activity, ObservableEmitter<Boolean> emitter) throws Exception {
         showPrivacyDialog(activity, emitter);
     }
 
     /**
      * Show user privacy statement.
      */
-    private void showPrivacyDialog(Activity activity, n<Boolean> emitter) {
+    private void showPrivacyDialog(Activity activity, ObservableEmitter<Boolean> emitter) {
         Resources resources = activity.getResources();
         String privatyString = resources.getString(R.string.splash_dialog_user_privacy_str);
         new AgreementDialog.Builder(activity)
@@ -457,7 +457,7 @@ public class AppServiceImpl implements IAppService {
         return null;
     }
 
-    private static void onPrivacyAgreed(n<Boolean> emitter, Dialog dlg) {
+    private static void onPrivacyAgreed(ObservableEmitter<Boolean> emitter, Dialog dlg) {
         // The order is: dismiss, then record the choice (device registration and enabling
         // collection), then pass true on. Subscribers therefore see the choice only after the
         // collection switches are set.
@@ -466,7 +466,7 @@ public class AppServiceImpl implements IAppService {
         emitter.onNext(true);
     }
 
-    private static void onPrivacyDisagreed(n<Boolean> emitter, Dialog dlg) {
+    private static void onPrivacyDisagreed(ObservableEmitter<Boolean> emitter, Dialog dlg) {
         // Dismisses, records the refusal, then passes false on. Nothing is enabled on this path.
         dlg.dismiss();
         AppServiceHelper.notifyPrivacyResultChanged(false);
@@ -523,7 +523,7 @@ public class AppServiceImpl implements IAppService {
     }
 
     @Override
-    public void getAppBanner(String spaceCode, String lang, int type, String todoCode, r<BannerConfig> result, boolean isFilterByPermission) {
+    public void getAppBanner(String spaceCode, String lang, int type, String todoCode, Observer<BannerConfig> result, boolean isFilterByPermission) {
         BannerManager.getInstance().getAppBanner(DeviceCountry.getInstance().getCountryCode(),
                 LocaleUtils.getDefaultLocale(), 1, todoCode, result, isFilterByPermission);
     }

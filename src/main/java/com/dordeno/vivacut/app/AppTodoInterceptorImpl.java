@@ -96,12 +96,12 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
                     return true;
                 }
             case 510000:
-                new TodoActionDispatcher(model, activity).dispatch();
+                new TodoActionDispatcher(model, activity).dispatchTodoAction();
                 return true;
             case 62006000:
                 if (NetworkUtils.isNetworkConnected(true)) {
                     // The launcher never gets a null bundle; a fresh empty one is passed instead.
-                    HybridPageLauncher.launch(parserUrl(model.jsonParam), bundle == null ? new Bundle() : bundle);
+                    HybridPageLauncher.openPage(parserUrl(model.jsonParam), bundle == null ? new Bundle() : bundle);
                     return true;
                 }
                 return false;

@@ -4,15 +4,15 @@ import android.app.Dialog;
 
 import com.dordeno.vivacut.ui.dialog.agreement.DialogButtonListener;
 
-import b.a.n;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Forwards the negative button click, with the stored target, to AppServiceImpl.
  */
 class DialogCallbackLambda4 implements DialogButtonListener {
-    private final n target;
+    private final ObservableEmitter target;
 
-    public DialogCallbackLambda4(n target) {
+    public DialogCallbackLambda4(ObservableEmitter target) {
         this.target = target;
     }
 

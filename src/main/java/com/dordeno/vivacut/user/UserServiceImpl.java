@@ -3,7 +3,9 @@ package com.dordeno.vivacut.user;
 import android.content.Context;
 import android.content.Intent;
 
-import b.a.r;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.platform.ucenter.LoginCallback;
@@ -96,11 +98,11 @@ public class UserServiceImpl implements UserService {
             // the user out locally. Other codes and errors are ignored, and observers are not
             // notified here.
             UserCenterApi.queryUserInfo(null, null, getUserInfo().uid, getUserInfo().token)
-                    .f(b.a.j.a_2.aOk())
-                    .e(b.a.j.a_2.aOk())
-                    .a(new r<UserInfoResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(new Observer<UserInfoResponse>() {
                         @Override
-                        public void a(b.a.b.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override

@@ -7,11 +7,11 @@ import com.dordeno.mobile.platform.support.api.BannerApi;
 import com.dordeno.mobile.platform.support.api.model.BannerConfig;
 import com.dordeno.vivacut.app.util.AppConfigHolder;
 
-import b.a.Observer;
-import b.a.a.b.AndroidSchedulers;
-import b.a.b.CompositeDisposable;
-import b.a.b.Disposable;
-import b.a.j.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Process-wide singleton; banner configs come from a file cache on splash and otherwise from the
@@ -71,7 +71,7 @@ public class BannerManager {
                 @Override
                 public void onSubscribe(Disposable d) {
                     // The cache subscription goes to compositeDisposable, not to callback.
-                    compositeDisposable.d(d);
+                    compositeDisposable.add(d);
                 }
 
                 @Override
@@ -94,9 +94,9 @@ public class BannerManager {
                              final Observer<BannerConfig> callback) {
         BannerApi
                 .requestBanner(country, lang, type, action)
-                .f(Schedulers.aOk())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Observer<BannerConfig>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BannerConfig>() {
                     @Override
                     public void onNext(BannerConfig value) {
                         handleConfig(value);
@@ -150,7 +150,7 @@ public class BannerManager {
         new FileCache.Builder(AppHolder.getApplication(), key, BannerConfig.class)
                 .path("config/promotion")
                 .asJson().build()
-                .e(AndroidSchedulers.mainThread()).a(addCommand);
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(addCommand);
     }
 
     private void saveBannerConfig(BannerConfig bannerConfig, String key){

@@ -24,21 +24,21 @@ public class SpannedDialogs {
         final AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(16, true);
 
         MaterialDialog.Builder args = new MaterialDialog.Builder(context)
-                .n(ContextCompat.getColor(context, R.color.black))
-                .l(ContextCompat.getColor(context, R.color.main_color));
+                .negativeColor(ContextCompat.getColor(context, R.color.black))
+                .positiveColor(ContextCompat.getColor(context, R.color.main_color));
         if (!TextUtils.isEmpty(title)) {
             SpannableString ss = new SpannableString(title);
             // INCLUSIVE_EXCLUSIVE: text inserted at the start takes the style, text appended at
             // the end does not.
             ss.setSpan(boldStyle, 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             ss.setSpan(sizeSpan, 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            args.e(ss);
+            args.negativeText(ss);
         }
         if (!TextUtils.isEmpty(content)) {
             SpannableString ss = new SpannableString(content);
             ss.setSpan(boldStyle, 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             ss.setSpan(sizeSpan, 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            args.c(ss);
+            args.positiveText(ss);
         }
         return args;
     }

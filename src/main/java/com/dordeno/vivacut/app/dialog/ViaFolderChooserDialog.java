@@ -183,10 +183,10 @@ public class ViaFolderChooserDialog extends DialogFragment implements MaterialDi
         subFolders = listFiles();
         adapter = new FolderAdapter();
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
-                .p(getBuilder().positiveText, getBuilder().negativeText)
-                .a(parentFolder.getAbsolutePath())
-                .a(adapter, new LinearLayoutManager(getActivity()))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .typeface(getBuilder().positiveText, getBuilder().negativeText)
+                .title(parentFolder.getAbsolutePath())
+                .adapter(adapter, new LinearLayoutManager(getActivity()))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // The host may refuse a folder. The dialog then stays open and
@@ -196,20 +196,20 @@ public class ViaFolderChooserDialog extends DialogFragment implements MaterialDi
                             callback.onFolderChosen(ViaFolderChooserDialog.this, parentFolder);
                         }
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .h(false)
-                .l(getResources().getColor(R.color.main_color))
-                .n(getResources().getColor(R.color.main_color))
-                .k(getBuilder().positiveResId)
-                .o(getBuilder().negativeResId);
+                .autoDismiss(false)
+                .positiveColor(getResources().getColor(R.color.main_color))
+                .negativeColor(getResources().getColor(R.color.main_color))
+                .positiveText(getBuilder().positiveResId)
+                .negativeText(getBuilder().negativeResId);
         if (getBuilder().allowNewFolder) {
-            builder.m(getBuilder().newFolderTitleResId);
-            builder.c(new MaterialDialog.SingleButtonCallback() {
+            builder.neutralText(getBuilder().newFolderTitleResId);
+            builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     ViaFolderChooserDialog.this.createFolder();
@@ -222,7 +222,7 @@ public class ViaFolderChooserDialog extends DialogFragment implements MaterialDi
             hasParentEntry = false;
         }
 
-        return builder.H();
+        return builder.build();
     }
 
     @Override
@@ -240,8 +240,8 @@ public class ViaFolderChooserDialog extends DialogFragment implements MaterialDi
      */
     private void createFolder() {
         new MaterialDialog.Builder(getActivity())
-                .g(getBuilder().newFolderTitleResId)
-                .a(0, 0, false, new MaterialDialog.InputCallback() {
+                .title(getBuilder().newFolderTitleResId)
+                .input(0, 0, false, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(@NonNull MaterialDialog dialog, @NonNull CharSequence input) {
                             File newFolder = new File(parentFolder, input.toString());
@@ -254,7 +254,7 @@ public class ViaFolderChooserDialog extends DialogFragment implements MaterialDi
                                 reload();
                             }
                     }
-                }).I();
+                }).show();
     }
 
     @Override

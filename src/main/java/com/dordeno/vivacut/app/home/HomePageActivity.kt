@@ -20,8 +20,8 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import b.a.m
-import b.a.o
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
 
 import com.huawei.agconnect.apms.instrument.AppInstrumentation
 import com.huawei.agconnect.apms.instrument.TraceManager
@@ -98,7 +98,7 @@ class HomePageActivity : BaseConfigurationActivity(), ViewStateCheck, HostActivi
      * Subscriptions from fetchTemplates and backUpDbIfNeeded are collected here and disposed
      * together in onDestroy.
      */
-    private val compositeDisposable = b.a.b.a_2()
+    private val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
     var draftFragment: Fragment? = null
         private set
     private var todoFragment: Fragment? = null
@@ -411,20 +411,20 @@ class HomePageActivity : BaseConfigurationActivity(), ViewStateCheck, HostActivi
         TemplateDataRepository.loadAllTemplateGroups(LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), object : TemplateCallback {
             override fun onResult(type: TemplateGroupType) {
                 TemplateDataRepository.fetchPackageGroup(type, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode())
-                    .j { packageList ->
+                    .subscribe { packageList ->
                         val templateGroup = TemplateDataRepository.joinGroupCodes(packageList)
                         TemplateDataRepository.fetchEditorPackageDetail(
                             type,
                             LocaleUtils.getDefaultLocale(),
                             DeviceHelper.getCountryCode(),
                             templateGroup
-                        ).aMJ()
+                        ).subscribe()
                     }
             }
         })
-            .f(b.a.j.a_2.aOk())
-            .e(b.a.j.a_2.aOk())
-            .a({ }, { })?.let { compositeDisposable.d(it) }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({ }, { })?.let { compositeDisposable.add(it) }
     }
 
     private fun backUpDbIfNeeded() {
@@ -433,15 +433,15 @@ class HomePageActivity : BaseConfigurationActivity(), ViewStateCheck, HostActivi
             // The flag is cleared only after beginBackUpDb returns, so a backup that throws leaves
             // it set.
             if (editorService.needBackUpDb()) {
-                m.a(o<Boolean> { it ->
+                Observable.create(ObservableOnSubscribe<Boolean> { it ->
                     editorService.beginBackUpDb()
                     editorService.setNeedBackUpDb(false)
                     it.onNext(true)
                     it.onComplete()
-                }).f(b.a.j.a_2.aOk()).e(b.a.j.a_2.aOk()).a({
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe({
 
                 }, {
-                })?.let { compositeDisposable.d(it) }
+                })?.let { compositeDisposable.add(it) }
             }
         }
     }

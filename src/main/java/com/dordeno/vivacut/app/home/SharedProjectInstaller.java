@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.dordeno.vivacut.router.editor.EditorRouter;
 import com.dordeno.vivacut.ui.LoadingDialog;
 
-import b.a.m;
-import b.a.n;
-import b.a.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class SharedProjectInstaller {
     /**
@@ -17,15 +17,15 @@ public class SharedProjectInstaller {
     public static boolean installSharedProject(Activity activity, String filePath) {
         if (filePath != null && activity != null && !activity.isFinishing()) {
             LoadingDialog.show(activity);
-            m.a(new o<Boolean>() {
+            Observable.create(new ObservableOnSubscribe<Boolean>() {
                 @Override
-                public void a(n<Boolean> e) throws Exception {
+                public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                     boolean result = EditorRouter.installSharePrjZip(activity, filePath, false, "", false);
                     e.onNext(result);
                 }
-            }).f(b.a.j.a_2.aOk())
-                    .e(b.a.a.b.a_2.aMX())
-                    .j(new b.a.e.e_2<Boolean>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
                             // The dialog is dismissed whatever the install result. The boolean

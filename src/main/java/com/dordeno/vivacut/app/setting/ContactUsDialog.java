@@ -86,8 +86,8 @@ public final class ContactUsDialog {
 
         dialog = new MaterialDialog.Builder(context)
                 .customView(mTelLayout, false)
-                .g(false)
-                .H();
+                .cancelable(false)
+                .build();
 
     }
 

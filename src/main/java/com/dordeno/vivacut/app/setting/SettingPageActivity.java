@@ -145,7 +145,7 @@ public final class SettingPageActivity extends BaseConfigurationActivity impleme
 		setContentView(R.layout.activity_setting);
 		ComponentManager.getComponent(IAppService.class).fitSystemUi(this, null);
 		init();
-		EventBus.getDefault().by(this);
+		EventBus.getDefault().register(this);
 		AppInstrumentation.onActivityCreateEnd();
 	}
 
@@ -539,12 +539,12 @@ public final class SettingPageActivity extends BaseConfigurationActivity impleme
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN, priority = Integer.MAX_VALUE)
 	public void onPurchaseReload(IapSwitches iapSwitches) {
-		Single.just(true).p(200, TimeUnit.MILLISECONDS).h(Schedulers.aOk())
-				.g(AndroidSchedulers.mainThread())
-				.a(new SingleObserver<Boolean>() {
+		Single.just(true).delay(200, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new SingleObserver<Boolean>() {
 					@Override
 					public void onSubscribe(@NonNull Disposable d) {
-						compositeDisposable.d(d);
+						compositeDisposable.add(d);
 					}
 
 					@Override
@@ -673,9 +673,9 @@ public final class SettingPageActivity extends BaseConfigurationActivity impleme
 		if (!result.isSuccessful() && !IapRouter.isSupportPayGoogleChannel()) {
 			if (googleLoginDialog == null) {
 				googleLoginDialog = new MaterialDialog.Builder(SettingPageActivity.this)
-						.i(R.string.iap_str_pro_google_login_content)
-						.k(R.string.iap_str_pro_google_relogin)
-						.a(new MaterialDialog.SingleButtonCallback() {
+						.content(R.string.iap_str_pro_google_login_content)
+						.positiveText(R.string.iap_str_pro_google_relogin)
+						.onPositive(new MaterialDialog.SingleButtonCallback() {
 							@Override
 							public void onClick(MaterialDialog dialog, DialogAction which) {
 								// The exception is caught so that a device with no handler for the
@@ -687,7 +687,7 @@ public final class SettingPageActivity extends BaseConfigurationActivity impleme
 									e.printStackTrace();
 								}
 							}
-						}).H();
+						}).build();
 			}
 			// The dialog is never shown twice at the same time.
 			if (googleLoginDialog.isShowing()) {
@@ -734,8 +734,8 @@ public final class SettingPageActivity extends BaseConfigurationActivity impleme
 		if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
 			compositeDisposable.clear();
 		}
-		if (EventBus.getDefault().bz(this)) {
-			EventBus.getDefault().bA(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 		// Pairs with addObserver in setupClickListeners.
 		UserCenter.removeObserver(userChangeListener);

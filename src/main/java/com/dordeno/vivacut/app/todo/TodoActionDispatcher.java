@@ -42,7 +42,7 @@ public class TodoActionDispatcher {
         if (activity != null && !(activity instanceof HomePageActivity)) {
             activity.finish();
         }
-        EventBus.getDefault().bB(new RouterRequest(action, detail));
+        EventBus.getDefault().post(new RouterRequest(action, detail));
     }
 
 }

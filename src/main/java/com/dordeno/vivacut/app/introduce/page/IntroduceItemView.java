@@ -23,8 +23,10 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.e.e_2;
-import b.a.t;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.mobile.component.utils.SizeUtils;
@@ -63,7 +65,7 @@ public class IntroduceItemView extends RelativeLayout implements LifecycleObserv
     LinearLayout dotContainer;
     ViewPager viewPager;
     ViewPagerAdapter adapter;
-    b.a.b.b_2 disposable;
+    Disposable disposable;
     private ObjectAnimator pulseAnimator;
     private DemoDownloadPopup downloadDialog;
     private IntroduceItemModel itemModel;
@@ -111,10 +113,10 @@ public class IntroduceItemView extends RelativeLayout implements LifecycleObserv
             View closeContainer = findViewById(R.id.intro_close);
             closeContainer.setVisibility(View.GONE);
             // reveal the close button after the configured delay
-            disposable = t.am(true)
-                    .p(closeDelaySeconds, TimeUnit.SECONDS)
-                    .g(b.a.a.b.a_2.aMX())
-                    .j(new e_2() {
+            disposable = Single.just(true)
+                    .delay(closeDelaySeconds, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             showCloseButton((Boolean) o);

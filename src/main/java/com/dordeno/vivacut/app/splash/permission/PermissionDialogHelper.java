@@ -68,12 +68,12 @@ public class PermissionDialogHelper {
         String btn_right = context.getString(R.string.app_permission_allow);
         String btn_left = context.getString(R.string.app_permission_deny);
         MaterialDialog dialog1 = SpannedDialogs.buildStyledDialog(context, btn_left, btn_right)
-                .a(buildRationaleTitle(permissionType, context))
-                .b(buildRationaleMessage(permissionType, context))
-                .a(Typeface.defaultFromStyle(Typeface.BOLD), null)
-                .f(singleLine)
-                .h(false)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .title(buildRationaleTitle(permissionType, context))
+                .content(buildRationaleMessage(permissionType, context))
+                .typeface(Typeface.defaultFromStyle(Typeface.BOLD), null)
+                .canceledOnTouchOutside(singleLine)
+                .autoDismiss(false)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                         // Dismiss first so the listener runs with this dialog already gone.
@@ -83,7 +83,7 @@ public class PermissionDialogHelper {
                         }
                     }
                 })
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                         dialog.dismiss();
@@ -92,7 +92,7 @@ public class PermissionDialogHelper {
                         }
                     }
                 })
-                .a(new DialogInterface.OnCancelListener() {
+                .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
                         if (concelListener != null) {
@@ -100,7 +100,7 @@ public class PermissionDialogHelper {
                         }
                     }
                 })
-                .H();
+                .build();
         dialog1.show();
         // Kept so a later configuration change can re-apply the width to this dialog.
         dialog = dialog1;
@@ -116,10 +116,10 @@ public class PermissionDialogHelper {
         String btn_right = context.getString(R.string.app_permission_app_settings);
         String btn_left = context.getString(R.string.app_permission_not_now);
         MaterialDialog dialog = SpannedDialogs.buildStyledDialog(context, btn_left, btn_right)
-                .a(buildRationaleTitle(permissionType, context))
-                .b(buildSettingMessage(permissionType, context))
-                .f(false)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .title(buildRationaleTitle(permissionType, context))
+                .content(buildSettingMessage(permissionType, context))
+                .canceledOnTouchOutside(false)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                         if (positiveListener != null) {
@@ -127,7 +127,7 @@ public class PermissionDialogHelper {
                         }
                     }
                 })
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                         if (negativeListener != null) {
@@ -135,7 +135,7 @@ public class PermissionDialogHelper {
                         }
                     }
                 })
-                .H();
+                .build();
         dialog.show();
         return dialog;
     }

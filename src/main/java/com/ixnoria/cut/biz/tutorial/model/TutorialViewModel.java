@@ -5,9 +5,10 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.b.a_2;
-import b.a.b.b_2;
-import b.a.e.e_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.dordeno.mobile.component.utils.locale.LocaleUtils;
 import com.dordeno.mobile.platform.support.api.model.brand.AppBrand;
@@ -20,7 +21,7 @@ import com.dordeno.vivacut.router.device.DeviceHelper;
 public final class TutorialViewModel extends ViewModel {
     private MutableLiveData<AppBrand> tutorial;
     private MutableLiveData<RecyclerView.RecycledViewPool> recycledViewPool;
-    private a_2 compositeDisposable = new a_2();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
     private MutableLiveData<Boolean> loadding = new MutableLiveData<>();
     public MutableLiveData<Integer> currentCategory = new MutableLiveData<>();
 
@@ -53,24 +54,24 @@ public final class TutorialViewModel extends ViewModel {
      */
     public void asyncLoad() {
         loadding.setValue(true);
-        b_2 subscribe = com.dordeno.mobile.platform.support.api.SupportApiProxy
+        Disposable subscribe = com.dordeno.mobile.platform.support.api.SupportApiProxy
                 .getAppBrand(DeviceHelper.getCountryCode(), LocaleUtils.getDefaultLocale(),
                         "105")
-                .e(b.a.a.b.a_2.aMX())
-                .a(new e_2<AppBrand>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AppBrand>() {
                     @Override
                     public void accept(AppBrand appBrand) {
                         loadding.setValue(false);
                         tutorial.setValue(appBrand);
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         loadding.setValue(false);
                     }
                 });
 
-        compositeDisposable.d(subscribe);
+        compositeDisposable.add(subscribe);
     }
 
     @Override
