@@ -40,7 +40,6 @@ import com.dordeno.vivacut.app.constants.DeviceKeyHelper;
 import com.dordeno.vivacut.app.introduce.page.IntroduceActivity;
 import com.dordeno.vivacut.app.introduce.page.model.IntroduceModel;
 import com.dordeno.vivacut.app.g.LaunchTimer;
-import com.dordeno.vivacut.app.lifecycle.AppActivityManager;
 import com.dordeno.vivacut.app.mediasource.MediaSourceManager;
 import com.dordeno.vivacut.app.record.ProjectRecord;
 import com.dordeno.vivacut.app.setting.ContactUsDialog;
@@ -233,7 +232,7 @@ public class AppServiceImpl implements IAppService {
     public boolean interceptedByProIntro(Activity activity, int backFlag, int from, String todoCode) {
         // Intercepts only when the intro has never been shown and the user is not pro from the
         // service. True means the intro was launched in place of the caller's flow.
-        if (AppConfigHolder.INSTANCE.isProIntroShowed() || IapRouter.isProFromService()) {
+        if (AppConfigHolder.instance.isProIntroShowed() || IapRouter.isProFromService()) {
             return false;
         } else {
             IapRouter.launchProIntroduce(activity, backFlag, from, todoCode);
@@ -243,17 +242,17 @@ public class AppServiceImpl implements IAppService {
 
     @Override
     public boolean isProIntroActHasShowed() {
-        return AppConfigHolder.INSTANCE.isProIntroShowed();
+        return AppConfigHolder.instance.isProIntroShowed();
     }
 
     @Override
     public int getAutoTriggerProIntroLaunchCount() {
-        return AppConfigHolder.INSTANCE.getAutoTriggerProIntroLaunchCount();
+        return AppConfigHolder.instance.getAutoTriggerProIntroLaunchCount();
     }
 
     @Override
     public void setAutoTriggerProIntroLaunchCount(int count) {
-        AppConfigHolder.INSTANCE.setAutoTriggerProIntroLaunchCount(count);
+        AppConfigHolder.instance.setAutoTriggerProIntroLaunchCount(count);
     }
 
     /**
@@ -309,7 +308,7 @@ public class AppServiceImpl implements IAppService {
 
     @Override
     public void setProIntroActHasShowed() {
-        AppConfigHolder.INSTANCE.setProIntroShowed();
+        AppConfigHolder.instance.markProIntroShowed();
     }
 
     @Override
@@ -329,12 +328,12 @@ public class AppServiceImpl implements IAppService {
 
     @Override
     public void killAllActivity() {
-        AppActivityManager.getInstance().finishAllActivities();
+        com.dordeno.vivacut.app.lifecycle.ActivityTracker.getInstance().finishAllActivities();
     }
 
     @Override
     public WeakReference<Activity> getCurActivityInstance() {
-        return AppActivityManager.getInstance().getCurActivityInstance();
+        return com.dordeno.vivacut.app.lifecycle.ActivityTracker.getInstance().getCurActivityInstance();
     }
 
     @Override
@@ -530,6 +529,6 @@ public class AppServiceImpl implements IAppService {
 
     @Override
     public long getHomeFirstLuanchTime() {
-        return AppConfigHolder.INSTANCE.getHomeFirstLuanchTime();
+        return AppConfigHolder.instance.getHomeFirstLuanchTime();
     }
 }

@@ -78,7 +78,7 @@ import com.dordeno.vivacut.router.user.UserObserver
 import com.dordeno.vivacut.ui.configuration.BaseConfigurationActivity
 import com.dordeno.vivacut.ui.util.ScreenUtils
 import com.dordeno.jallarix.common.LogUtilsV2
-import com.ixnoria.cut.biz.tutorial.entry.TutorialHelper
+import com.ixnoria.cut.biz.tutorial.router.TutorialRouter
 import com.elnerex.component.permission.PermissionManager
 
 import java.util.HashMap
@@ -576,7 +576,7 @@ class HomePageActivity : BaseConfigurationActivity(), ViewStateCheck, HostActivi
                 }
 
                 override fun onTutorialClick() {
-                    TutorialHelper.openTutorialPage(this@HomePageActivity)
+                    TutorialRouter.openTutorial(this@HomePageActivity)
                     HomeStats.tracker.reportHomeClick("Tutorial")
                 }
             })

@@ -37,7 +37,7 @@ import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.mobile.component.utils.VivaBaseApplication;
 import com.dordeno.mobile.component.utils.presenter.ViewStateCheck;
 import com.dordeno.vivacut.app.R;
-import com.dordeno.vivacut.app.constants.AppConstants;
+import com.dordeno.vivacut.app.constants.DeviceKeyHelper;
 import com.dordeno.vivacut.app.dialog.ViaFolderChooserDialog;
 import com.dordeno.vivacut.app.extrahelp.ExtraHelpActivity;
 import com.dordeno.vivacut.app.util.DynamicFeaturesHelper;
@@ -637,17 +637,17 @@ public final class SettingPageActivity extends BaseConfigurationActivity impleme
 	 */
 	private String getPrivacyPageUrl() {
 		if (DeviceHelper.isDomeFlavor()) {
-			return AppConstants.getWebUrl("/h5template/986efb55-7eb1-460b-af03-3a471c53e044-language=en/dist/index.html");
+			return DeviceKeyHelper.prefixWithDeviceId("/h5template/986efb55-7eb1-460b-af03-3a471c53e044-language=en/dist/index.html");
 		} else {
-			return AppConstants.getWebUrl("/h5template/78d02485-abe6-4529-914e-c4afc9b0b09f-language=en/dist/index.html");
+			return DeviceKeyHelper.prefixWithDeviceId("/h5template/78d02485-abe6-4529-914e-c4afc9b0b09f-language=en/dist/index.html");
 		}
 	}
 
 	private String getAgreementPageUrl() {
 		if (DeviceHelper.isDomeFlavor()) {
-			return AppConstants.getWebUrl("/h5template/305275ab-9d0b-40a9-ad30-304cfd9e31cd-language=en/dist/index.html");
+			return DeviceKeyHelper.prefixWithDeviceId("/h5template/305275ab-9d0b-40a9-ad30-304cfd9e31cd-language=en/dist/index.html");
 		} else {
-			return AppConstants.getWebUrl("/h5template/16dd97e3-6f86-4e69-ba14-1ac831163163-language=en/dist/index.html");
+			return DeviceKeyHelper.prefixWithDeviceId("/h5template/16dd97e3-6f86-4e69-ba14-1ac831163163-language=en/dist/index.html");
 		}
 	}
 

@@ -80,7 +80,7 @@ public class SplashActivity extends BaseConfigurationActivity implements ViewSta
         LinearLayout migrateLayout = findViewById(R.id.migrate_layout);
         // The notice is shown only while data is unmigrated. migrateDataIfNeeded sets the flag
         // later.
-        if (!AppConfigHolder.Companion.isDataMigrated()) {
+        if (!AppConfigHolder.instance.isMigrateDir()) {
             migrateLayout.setVisibility(View.VISIBLE);
         }
         // A failure to set the layout flags is dropped so it cannot stop the splash.
@@ -96,7 +96,7 @@ public class SplashActivity extends BaseConfigurationActivity implements ViewSta
         EditorRouter.recordEditorEnter(0);
         MediaSourceSdk.handleIntent(this);
         LaunchTimer.recordStep("SplashActivityonCreateDone");
-        AppConfigHolder.initConfig();
+        AppConfigHolder.incrementAppLaunchTimes();
         AppInstrumentation.onActivityCreateEnd();
     }
 
@@ -178,7 +178,7 @@ public class SplashActivity extends BaseConfigurationActivity implements ViewSta
     }
 
     private void migrateDataIfNeeded() {
-        if (!AppConfigHolder.Companion.isDataMigrated()) {
+        if (!AppConfigHolder.instance.isMigrateDir()) {
             // The project scan flag is reset only when migration reports that a scan is needed.
             boolean needScan = EditorRouter.migrateDbAndDir();
             if (needScan) {
@@ -186,7 +186,7 @@ public class SplashActivity extends BaseConfigurationActivity implements ViewSta
             }
             // The flag is set last, so if migrateDbAndDir throws it stays unset and the next
             // attempt migrates again.
-            AppConfigHolder.Companion.setDataMigrated(true);
+            AppConfigHolder.instance.setMigrateDir(true);
         }
     }
 

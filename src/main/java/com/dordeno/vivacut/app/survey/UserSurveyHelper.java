@@ -19,12 +19,12 @@ public class UserSurveyHelper {
         switch (sceneId) {
             case 1:
                 shouldShowUserSurvey = (userSurveyType == 1
-                        && !AppConfigHolder.INSTANCE.hasSurveyRecord(userSurveyType)
-                        && AppConfigHolder.getLaunchCount() >= 3);
+                        && !AppConfigHolder.instance.isUserSurveyQuestionAnswered(userSurveyType)
+                        && AppConfigHolder.getAppLaunchTimes() >= 3);
                 break;
             case 0:
                 shouldShowUserSurvey = (userSurveyType == 0
-                        && !AppConfigHolder.INSTANCE.hasSurveyRecord(userSurveyType));
+                        && !AppConfigHolder.instance.isUserSurveyQuestionAnswered(userSurveyType));
         }
         return shouldShowUserSurvey;
     }
@@ -44,7 +44,7 @@ public class UserSurveyHelper {
         dialog.show();
         // The type is recorded as shown only after show(), so a later shouldShowUserSurvey call
         // returns false for it.
-        AppConfigHolder.INSTANCE.setSurveyShown(userSurveyType, true);
+        AppConfigHolder.instance.setUserSurveyQuestion(userSurveyType, true);
         return true;
     }
 

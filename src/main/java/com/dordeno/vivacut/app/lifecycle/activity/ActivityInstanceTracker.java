@@ -3,10 +3,10 @@ package com.dordeno.vivacut.app.lifecycle.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.dordeno.vivacut.app.lifecycle.ActivityInstanceListMgr;
+import com.dordeno.vivacut.app.lifecycle.ActivityTracker;
 
 /**
- * Description：观察 Activity 生命周期，将 Activity 实例添加到 ActivityInstanceListMgr 或从中移除
+ * Description：观察 Activity 生命周期，将 Activity 实例添加到 ActivityTracker 或从中移除
  */
 public final class ActivityInstanceTracker extends BaseActivityLifecycleCallbacks {
     /**
@@ -15,12 +15,12 @@ public final class ActivityInstanceTracker extends BaseActivityLifecycleCallback
      */
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        ActivityInstanceListMgr.getInstance().addActivity(activity);
+        ActivityTracker.getInstance().addActivity(activity);
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        ActivityInstanceListMgr instanceListMgr = ActivityInstanceListMgr.getInstance();
+        ActivityTracker instanceListMgr = ActivityTracker.getInstance();
         instanceListMgr.setFinishing(false);
     }
 
@@ -29,17 +29,17 @@ public final class ActivityInstanceTracker extends BaseActivityLifecycleCallback
         // A finishing activity is removed at pause instead of waiting for destroy. The removal in
         // onActivityDestroyed still covers activities destroyed without finishing first.
         if (activity.isFinishing()) {
-            ActivityInstanceListMgr instanceListMgr = ActivityInstanceListMgr.getInstance();
+            ActivityTracker instanceListMgr = ActivityTracker.getInstance();
             instanceListMgr.setFinishing(false);
-            ActivityInstanceListMgr.getInstance().removeActivity(activity);
+            ActivityTracker.getInstance().removeActivity(activity);
         } else {
-            ActivityInstanceListMgr instanceListMgr = ActivityInstanceListMgr.getInstance();
+            ActivityTracker instanceListMgr = ActivityTracker.getInstance();
             instanceListMgr.setFinishing(true);
         }
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        ActivityInstanceListMgr.getInstance().removeActivity(activity);
+        ActivityTracker.getInstance().removeActivity(activity);
     }
 }
