@@ -1,0 +1,377 @@
+// Stand-in for the maker's back end (device registration, app config, user, template, IAP and log
+// upload endpoints), which can't be had. A small HTTP server on this machine (JDK
+// com.sun.net.httpserver) that the HTTP core reaches through ServerSetting's base URL. It computes
+// each answer from the request and the data it holds: the analytics upload unpacks and stores the
+// events it is sent; device registration decrypts the device's identifiers (with the app's
+// PrefCipher key, as the real back end shares it), finds the device by its uuid or assigns a new
+// duid, stores it and answers encrypted; deactivate forgets it, report keeps the report; the
+// template catalog answers from a small set of template groups and templates it holds, filtered
+// by the asked model, language and country and paged as asked. Started by the tests (and the start command) on a free local port.
+package com.dordeno.host;
+
+import android.content.Context;
+
+import com.dordeno.mobile.platform.httpcore.ServerSetting;
+import com.elnerex.mobile.component.sharedpref.crypto.PrefCipher;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
+public final class LocalBackend {
+    private final HttpServer server;
+    /** Analytics events received by api/rest/log/upload, as the JSON strings sent. */
+    private final List<String> uploadedEvents = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> requestIds = Collections.synchronizedList(new ArrayList<String>());
+
+    /** Registered devices by uuid. */
+    private final Map<String, Device> devices = new LinkedHashMap<>();
+    private final List<JSONObject> deviceReports = Collections.synchronizedList(new ArrayList<JSONObject>());
+    private long nextDuid = 100001;
+    private final Context context;
+
+    static final class Device {
+        final long duid;
+        final long registeredAt;
+        JSONObject identifiers;
+
+        Device(long duid, long registeredAt, JSONObject identifiers) {
+            this.duid = duid;
+            this.registeredAt = registeredAt;
+            this.identifiers = identifiers;
+        }
+    }
+
+    private LocalBackend(HttpServer server, Context context) {
+        this.server = server;
+        this.context = context;
+    }
+
+    /** Starts without the app's cipher: the device endpoints then answer that they can't decrypt. */
+    public static LocalBackend start() throws IOException {
+        return start(null);
+    }
+
+    /** Starts on a free port of the loopback address and points ServerSetting at it. */
+    public static LocalBackend start(Context context) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        LocalBackend backend = new LocalBackend(server, context);
+        server.createContext("/", backend::handle);
+        server.start();
+        ServerSetting.setBaseUrl(backend.baseUrl());
+        return backend;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+        ServerSetting.setBaseUrl(null);
+    }
+
+    public List<String> getUploadedEvents() {
+        synchronized (uploadedEvents) {
+            return new ArrayList<>(uploadedEvents);
+        }
+    }
+
+    /** The duid stored for a device uuid, or -1. */
+    public synchronized long getDuid(String uuid) {
+        Device device = devices.get(uuid);
+        return device == null ? -1 : device.duid;
+    }
+
+    public synchronized int getDeviceCount() {
+        return devices.size();
+    }
+
+    public List<JSONObject> getDeviceReports() {
+        synchronized (deviceReports) {
+            return new ArrayList<>(deviceReports);
+        }
+    }
+
+    public List<String> getRequestIds() {
+        synchronized (requestIds) {
+            return new ArrayList<>(requestIds);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+        JSONObject answer;
+        int status = 200;
+        try {
+            if ("GET".equals(exchange.getRequestMethod())) {
+                JSONObject content = new JSONObject(query(exchange.getRequestURI().getRawQuery(), "content"));
+                if (path.equals("api/rest/tc/getTemplateGroupListV2")) {
+                    answer = templateGroups(content);
+                } else if (path.equals("api/rest/tc/getSpecificTemplateGroupV2")) {
+                    answer = templatesOfGroups(content);
+                } else {
+                    status = 404;
+                    answer = fail(404, "no such api: " + path);
+                }
+                send(exchange, status, answer);
+                return;
+            }
+            JSONObject body = new JSONObject(readAll(exchange.getRequestBody()));
+            if (path.equals("api/rest/log/upload")) {
+                answer = logUpload(body);
+            } else if (path.equals("api/rest/dc/v3/r")) {
+                answer = registerDevice(body, false);
+            } else if (path.equals("api/rest/dc/v3/deviceInfoUpdate")) {
+                answer = registerDevice(body, true);
+            } else if (path.equals("api/rest/dc/v2/deactivateDeivce")) {
+                answer = deactivateDevice(body);
+            } else if (path.equals("api/rest/dc/v3/report")) {
+                answer = reportDevice(body);
+            } else {
+                status = 404;
+                answer = fail(404, "no such api: " + path);
+            }
+        } catch (Exception e) {
+            status = 400;
+            answer = fail(400, e.getClass().getSimpleName() + ": " + e.getMessage());
+        }
+        send(exchange, status, answer);
+    }
+
+    private static void send(HttpExchange exchange, int status, JSONObject answer) throws IOException {
+        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** content: {dataGzip: gzip of a JSON array of events (bytes as ISO-8859-1), requestId, requestAmount}. */
+    private JSONObject logUpload(JSONObject body) throws Exception {
+        JSONObject content = body.getJSONObject("content");
+        byte[] gz = content.getString("dataGzip").getBytes(StandardCharsets.ISO_8859_1);
+        JSONArray events = new JSONArray(readAll(new GZIPInputStream(new ByteArrayInputStream(gz))));
+        int amount = content.getInt("requestAmount");
+        if (amount != events.length()) {
+            return fail(400, "requestAmount " + amount + " != " + events.length() + " events");
+        }
+        for (int i = 0; i < events.length(); i++) {
+            uploadedEvents.add(events.getString(i));
+        }
+        requestIds.add(content.optString("requestId"));
+        JSONObject ok = new JSONObject();
+        ok.put("success", true);
+        ok.put("code", 200);
+        ok.put("message", "stored " + events.length());
+        return ok;
+    }
+
+    /**
+     * content.a: the DeviceRequest as JSON, encrypted. A known uuid keeps its duid (matchType 1), an
+     * unknown one gets the next duid (matchType 0); an update of an unknown device fails.
+     */
+    private synchronized JSONObject registerDevice(JSONObject body, boolean update) throws Exception {
+        if (context == null) {
+            return fail(500, "no device key");
+        }
+        PrefCipher cipher = PrefCipher.getInstance(context);
+        JSONObject request = new JSONObject(cipher.decrypt(body.getJSONObject("content").getString("a")));
+        String uuid = request.optString("uuid", "");
+        if (uuid.isEmpty()) {
+            return fail(400, "uuid missing");
+        }
+        Device device = devices.get(uuid);
+        int matchType = 1;
+        if (device == null) {
+            if (update) {
+                return fail(404, "device not registered");
+            }
+            device = new Device(nextDuid++, System.currentTimeMillis(), request);
+            devices.put(uuid, device);
+            matchType = 0;
+        } else {
+            // identifiers the device sends now replace the stored ones
+            java.util.Iterator<String> keys = request.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                device.identifiers.put(key, request.get(key));
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("duid", device.duid);
+        data.put("duidDigest", digest(uuid + "#" + device.duid));
+        data.put("matchType", matchType);
+        data.put("registerDuration", System.currentTimeMillis() - device.registeredAt);
+        JSONObject answer = ok();
+        answer.put("data", cipher.encrypt(data.toString()));
+        return answer;
+    }
+
+    private synchronized JSONObject deactivateDevice(JSONObject body) throws Exception {
+        if (context == null) {
+            return fail(500, "no device key");
+        }
+        JSONObject request = new JSONObject(PrefCipher.getInstance(context).decrypt(body.getJSONObject("content").getString("a")));
+        return devices.remove(request.optString("uuid", "")) != null ? ok() : fail(404, "device not registered");
+    }
+
+    /** content.a: the device report (device info, media directory names), encrypted. */
+    private JSONObject reportDevice(JSONObject body) throws Exception {
+        if (context == null) {
+            return fail(500, "no device key");
+        }
+        deviceReports.add(new JSONObject(PrefCipher.getInstance(context).decrypt(body.getJSONObject("content").getString("a"))));
+        return ok();
+    }
+
+    /** Template groups: code, model, title, languages ("*" all), countries ("*" all), order. */
+    private static final String[][] GROUPS = {
+            {"20160224184733", "theme", "Travel", "*", "*", "3"},
+            {"20160224184734", "theme", "Birthday", "en,es", "*", "1"},
+            {"20160224184735", "theme", "New Year", "zh", "CN,TW", "2"},
+            {"20190919111111", "sticker", "Emoji", "*", "*", "1"},
+            {"20190919111112", "transition", "Basic", "*", "*", "1"},
+    };
+    /** Templates: code, group, title, version. */
+    private static final String[][] TEMPLATES = {
+            {"0x0100000000000101", "20160224184733", "Road trip", "1"},
+            {"0x0100000000000102", "20160224184733", "Beach", "2"},
+            {"0x0100000000000103", "20160224184733", "Mountains", "1"},
+            {"0x0100000000000201", "20160224184734", "Cake", "1"},
+            {"0x0100000000000301", "20160224184735", "Lanterns", "1"},
+            {"0x0500000000000101", "20190919111111", "Smile", "1"},
+            {"0x0300000000000101", "20190919111112", "Fade", "1"},
+    };
+
+    private static boolean listed(String list, String value) {
+        if ("*".equals(list)) return true;
+        for (String v : list.split(",")) {
+            if (v.equalsIgnoreCase(value)) return true;
+        }
+        return false;
+    }
+
+    /** content: model, lang (e.g. "en_US": its language part is matched), countryCode. */
+    private static JSONObject templateGroups(JSONObject content) throws Exception {
+        String model = content.getString("model");
+        String lang = content.optString("lang", "").split("[_-]")[0];
+        String country = content.optString("countryCode", "");
+        List<String[]> found = new ArrayList<>();
+        for (String[] g : GROUPS) {
+            if (g[1].equals(model) && listed(g[3], lang) && listed(g[4], country)) found.add(g);
+        }
+        found.sort((a, b) -> Integer.parseInt(a[5]) - Integer.parseInt(b[5]));
+        JSONArray data = new JSONArray();
+        for (String[] g : found) {
+            int size = 0;
+            for (String[] t : TEMPLATES) if (t[1].equals(g[0])) size++;
+            JSONObject o = new JSONObject();
+            o.put("groupCode", g[0]);
+            o.put("model", g[1]);
+            o.put("title", g[2]);
+            o.put("lang", content.optString("lang"));
+            o.put("orderNo", Integer.parseInt(g[5]));
+            o.put("size", size);
+            data.put(o);
+        }
+        JSONObject answer = ok();
+        answer.put("data", data);
+        return answer;
+    }
+
+    /** content: groupCodes (comma-separated), pageNum (from 1), pageSize. */
+    private static JSONObject templatesOfGroups(JSONObject content) throws Exception {
+        List<String> codes = java.util.Arrays.asList(content.getString("groupCodes").split(","));
+        int pageNum = Math.max(1, content.optInt("pageNum", 1));
+        int pageSize = Math.max(1, content.optInt("pageSize", 20));
+        List<String[]> found = new ArrayList<>();
+        for (String[] t : TEMPLATES) if (codes.contains(t[1])) found.add(t);
+        JSONArray data = new JSONArray();
+        for (int i = (pageNum - 1) * pageSize; i < Math.min(found.size(), pageNum * pageSize); i++) {
+            String[] t = found.get(i);
+            String model = "";
+            for (String[] g : GROUPS) if (g[0].equals(t[1])) model = g[1];
+            JSONObject o = new JSONObject();
+            o.put("templateCode", t[0]);
+            o.put("groupCode", t[1]);
+            o.put("model", model);
+            o.put("title", t[2]);
+            o.put("version", Integer.parseInt(t[3]));
+            o.put("orderNo", i + 1);
+            data.put(o);
+        }
+        JSONObject answer = ok();
+        answer.put("data", data);
+        answer.put("totalCount", found.size());
+        return answer;
+    }
+
+    private static String query(String rawQuery, String name) throws Exception {
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = java.net.URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                if (key.equals(name)) {
+                    return eq < 0 ? "" : java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                }
+            }
+        }
+        throw new IllegalArgumentException("query parameter missing: " + name);
+    }
+
+    private static String digest(String text) throws Exception {
+        byte[] d = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        StringBuilder sb = new StringBuilder();
+        for (byte b : d) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    private static JSONObject ok() throws Exception {
+        JSONObject o = new JSONObject();
+        o.put("success", true);
+        o.put("code", 200);
+        o.put("message", "ok");
+        return o;
+    }
+
+    private static JSONObject fail(int code, String message) {
+        JSONObject o = new JSONObject();
+        try {
+            o.put("success", false);
+            o.put("code", code);
+            o.put("message", message);
+        } catch (Exception ignored) {
+        }
+        return o;
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            bos.write(buf, 0, n);
+        }
+        return new String(bos.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
