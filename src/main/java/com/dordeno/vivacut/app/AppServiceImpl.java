@@ -70,7 +70,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import xcrash.i;
+import xcrash.TombstoneManager;
 
 /**
  * Implementation of IAppService.
@@ -128,7 +128,7 @@ public class AppServiceImpl implements IAppService {
     @Override
     public List<String> getAllTombstones() {
         List<String> responses = new ArrayList<>();
-        File[] files = i.aYF();
+        File[] files = TombstoneManager.getAllTombstones();
         for (File file : files) {
             responses.add(file.getAbsolutePath());
         }
@@ -137,9 +137,9 @@ public class AppServiceImpl implements IAppService {
 
     @Override
     public void delAllTombstones() {
-        File[] files = i.aYF();
+        File[] files = TombstoneManager.getAllTombstones();
         for (File file : files) {
-            i.az(file);
+            TombstoneManager.deleteTombstone(file);
         }
     }
 

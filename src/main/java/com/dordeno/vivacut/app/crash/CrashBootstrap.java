@@ -4,8 +4,8 @@ import android.app.Application;
 
 import com.dordeno.mobile.component.utils.AppVersion;
 
-import xcrash.e_2;
-import xcrash.k;
+import xcrash.ICrashCallback;
+import xcrash.XCrash;
 
 /**
  * xcrash + 野生crashSdk 初始化接口
@@ -56,32 +56,32 @@ public class CrashBootstrap {
     }
 
     private void configureXCrash() {
-        e_2 cb = new e_2() {
+        ICrashCallback cb = new ICrashCallback() {
             @Override
-            public void aY(String s, String s1) {
+            public void onCrash(String s, String s1) {
                 CrashLogger.getInstance().onCrash(s);
                 activityTracker.finishAll();
             }
         };
         // The same cb is passed twice in this chain; either path records the crash log via
         // CrashLogger.onCrash and finishes tracked activities.
-        k.a(application,
-                new k.a_2()
-                        .ur(AppVersion.getVersionName())
-                        .aYN()
-                        .hA(true)
-                        .sz(10)
-                        .o(new String[]{"^main$", "^Binder:.*", ".*Finalizer.*"})
-                        .sA(10)
-                        .a(cb)
-                        .hB(false)
-                        .sB(10)
-                        .p(new String[]{"^xcrash\\.sample$", "^Signal Catcher$", "^Jit thread pool$", ".*(R|r)ender.*", ".*Chrome.*"})
-                        .sC(10)
-                        .b(cb)
-                        .sx(3)
-                        .sy(512)
-                        .sw(1000));
+        XCrash.init(application,
+                new XCrash.InitParameters()
+                        .setAppVersion(AppVersion.getVersionName())
+                        .disableAnrCrashHandler()
+                        .setJavaRethrow(true)
+                        .setJavaLogCountMax(10)
+                        .setJavaDumpAllThreadsWhiteList(new String[]{"^main$", "^Binder:.*", ".*Finalizer.*"})
+                        .setJavaDumpAllThreadsCountMax(10)
+                        .setJavaCallback(cb)
+                        .setNativeRethrow(false)
+                        .setNativeLogCountMax(10)
+                        .setNativeDumpAllThreadsWhiteList(new String[]{"^xcrash\\.sample$", "^Signal Catcher$", "^Jit thread pool$", ".*(R|r)ender.*", ".*Chrome.*"})
+                        .setNativeDumpAllThreadsCountMax(10)
+                        .setNativeCallback(cb)
+                        .setPlaceholderCountMax(3)
+                        .setPlaceholderSizeKb(512)
+                        .setLogFileMaintainDelayMs(1000));
     }
 
 }
