@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.dordeno.vivacut.app.alarm.IAlarmServiceImpl;
 import com.dordeno.vivacut.app.lifecycle.AppSplashImpl;
 
 import java.util.Map;
@@ -13,6 +14,7 @@ import java.util.Map;
 public class ARouter$$Group$$AppRouter implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/AppRouter/AlarmService", RouteMeta.build(RouteType.PROVIDER, IAlarmServiceImpl.class, "/AppRouter/AlarmService", "AppRouter", null, -1, -2147483648));
         atlas.put("/AppRouter/SplashLifeCycle", RouteMeta.build(RouteType.PROVIDER, AppSplashImpl.class, "/AppRouter/SplashLifeCycle", "AppRouter", null, -1, -2147483648));
     }
 }

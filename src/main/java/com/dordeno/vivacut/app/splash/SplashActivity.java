@@ -386,7 +386,7 @@ public class SplashActivity extends BaseConfigurationActivity implements ViewSta
                 .setFirstSpanColor(this.getResources().getColor(R.color.main_color))
                 .setSecondSpanColor(this.getResources().getColor(R.color.main_color))
                 .setNegativeText(getResources().getString(R.string.splash_dialog_privacy_disagree_quit))
-                .setSpanUnderline(AgreementLanguageUtils.isSupportedLanguage())
+                .setSpanUnderline(AgreementLanguageUtils.INSTANCE.isSupportedLanguage())
                 .addCheckBoxItem(checkBoxItem1)
                 .addCheckBoxItem(checkBoxItem2)
                 .setCheckable(userHasCheckbox)

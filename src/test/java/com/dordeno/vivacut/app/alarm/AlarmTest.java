@@ -1,0 +1,105 @@
+package com.dordeno.vivacut.app.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dordeno.mobile.component.lifecycle.LifecycleInitializer;
+import com.dordeno.mobile.component.utils.AppHolder;
+import com.dordeno.vivacut.router.lifecycle.LifecycleRoutes;
+import com.dordeno.vivacut.router.app.alarm.AlarmProxy;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPendingIntent;
+
+/**
+ * Reminders: the alarm service is found through the router, schedules its alarm, and the manifest's
+ * AlarmReceiver posts the notification when the alarm fires.
+ */
+@RunWith(RobolectricTestRunner.class)
+// the manifest's VivaApplication is not in the build yet; setUp does its part of the start
+@Config(application = Application.class)
+public class AlarmTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // what the application's start does (VivaApplication / AppApplicationImpl)
+        LifecycleInitializer.init(app, Arrays.asList(LifecycleRoutes.lifecycleRoutes), Arrays.asList(LifecycleRoutes.splashLifecycleRoutes));
+        AppHolder.init(app);
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm nextAlarm() {
+        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        return shadowOf(alarmManager).getNextScheduledAlarm();
+    }
+
+    @Test
+    public void newUserAlarmFiresAndPostsItsNotification() throws Exception {
+        long before = System.currentTimeMillis();
+        AlarmProxy.setNewUserAlarm(app);
+
+        ShadowAlarmManager.ScheduledAlarm alarm = nextAlarm();
+        assertNotNull(alarm);
+        assertTrue(alarm.triggerAtTime >= before + 24L * 60 * 60 * 1000);
+        ShadowPendingIntent pending = shadowOf(alarm.operation);
+        assertTrue(pending.isBroadcastIntent());
+        Intent intent = pending.getSavedIntent();
+        assertEquals("com.android.vivacut.alarm.receive", intent.getAction());
+        assertEquals(4098, intent.getIntExtra("alarm_request_code", -1));
+
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(nm).getNotification(4098);
+        assertNotNull(notification);
+        assertEquals(app.getString(com.dordeno.vivacut.app.R.string.app_alarm_new_user_text),
+                shadowOf(notification).getContentText().toString());
+    }
+
+    @Test
+    public void cancelledProjectAlarmDoesNotFire() {
+        AlarmProxy.setProjectUnExportAlarm(app);
+        assertNotNull(nextAlarm());
+        AlarmProxy.setProjectUnExportCancelAlarm(app);
+        assertNull(nextAlarm());
+    }
+
+    @Test
+    public void recurringReminderIsSetAgainWhenItFires() {
+        Intent fired = new Intent(app, AlarmReceiver.class).setAction("com.android.vivacut.alarm.receive")
+                .putExtra("alarm_request_code", 4097);
+        new AlarmReceiver().onReceive(app, fired);
+        ShadowAlarmManager.ScheduledAlarm next = nextAlarm();
+        assertNotNull(next);
+        assertEquals(4097, shadowOf(next.operation).getSavedIntent().getIntExtra("alarm_request_code", -1));
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(4097));
+        // an unknown code shows nothing
+        new AlarmReceiver().onReceive(app, new Intent("com.android.vivacut.alarm.receive").putExtra("alarm_request_code", 1));
+        assertNull(shadowOf(nm).getNotification(1));
+        assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+}
