@@ -31,6 +31,6 @@ public final class GpIapClientInitializer implements Initializer<Object> {
 
     @Override
     public List<Class<? extends Initializer<?>>> dependencies() {
-        return d.a.l.emptyList();
+        return kotlin.collections.CollectionsKt.emptyList();
     }
 }
