@@ -22,7 +22,7 @@ import com.dordeno.mobile.component.utils.presenter.ViewRef
 import com.dordeno.vivacut.app.R
 import com.dordeno.vivacut.app.util.AppConfigHolder
 import com.dordeno.vivacut.app.util.DynamicFeaturesHelper
-import com.dordeno.vivacut.app.util.UriPathUtils
+import com.dordeno.mobile.component.utils.FileUtils
 import com.dordeno.vivacut.router.app.config.AppConfigProxy
 import com.dordeno.vivacut.router.app.permission.IPermissionDialog
 import com.dordeno.vivacut.router.app.permission.PermissionCallback
@@ -176,7 +176,7 @@ class HomePageController(
             val uri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
             if (uri != null) {
                 if (view?.hostActivity?.applicationContext != null) {
-                    videoPath = UriPathUtils.getFilePath(view.hostActivity.applicationContext, uri)
+                    videoPath = FileUtils.getFilePathFromUri(view.hostActivity.applicationContext, uri)
                 }
             }
         }
