@@ -15,19 +15,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.dordeno.mobile.component.lifecycle.LifecycleInitializer;
 import com.dordeno.mobile.component.utils.AppHolder;
-import com.dordeno.vivacut.router.lifecycle.LifecycleRoutes;
 import com.dordeno.vivacut.router.app.alarm.AlarmProxy;
-
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPendingIntent;
 
@@ -36,16 +31,14 @@ import org.robolectric.shadows.ShadowPendingIntent;
  * AlarmReceiver posts the notification when the alarm fires.
  */
 @RunWith(RobolectricTestRunner.class)
-// the manifest's VivaApplication is not in the build yet; setUp does its part of the start
-@Config(application = Application.class)
 public class AlarmTest {
     private Application app;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // what the application's start does (VivaApplication / AppApplicationImpl)
-        LifecycleInitializer.init(app, Arrays.asList(LifecycleRoutes.lifecycleRoutes), Arrays.asList(LifecycleRoutes.splashLifecycleRoutes));
+        // VivaApplication (from the manifest) has started the router; AppApplicationImpl, which sets
+        // AppHolder, is not in the build yet
         AppHolder.init(app);
     }
 

@@ -1,0 +1,47 @@
+package com.dordeno.vivacut.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dordeno.mobile.component.lifecycle.ComponentManager;
+import com.dordeno.vivacut.app.home.GalleryPreloadService;
+import com.dordeno.vivacut.app.lifecycle.AppSplashImpl;
+import com.dordeno.vivacut.router.app.alarm.IAlarmService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The application's start: Robolectric creates VivaApplication from the manifest; its onCreate starts
+ * the router with the app's route tables, loads the lifecycles and runs the start-up tasks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VivaApplicationTest {
+
+    @Test
+    public void startRegistersRoutesAndRunsStartupTasks() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof VivaApplication);
+        assertTrue(ProcessUtils.isMainProcess());
+        assertTrue(VivaApplication.launchTimeMillis > 0);
+
+        // the splash lifecycle route answers with the app's splash init
+        Object splashInit = ARouter.getInstance().build("/AppRouter/SplashLifeCycle").navigation();
+        assertTrue(splashInit instanceof AppSplashImpl);
+        // services are found by their interface through the providers table
+        assertNotNull(ComponentManager.getComponent(IAlarmService.class));
+
+        // StartupTasks: the gallery preload service is started in the main process
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull(started);
+        assertEquals(GalleryPreloadService.class.getName(), started.getComponent().getClassName());
+    }
+}
