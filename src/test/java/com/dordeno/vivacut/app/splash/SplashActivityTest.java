@@ -1,0 +1,95 @@
+package com.dordeno.vivacut.app.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.dordeno.mobile.component.utils.AppHolder;
+import com.dordeno.vivacut.app.AppPrefsKt;
+import com.dordeno.vivacut.app.R;
+import com.dordeno.vivacut.app.VivaApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Start-up and consent: the application comes from the manifest, the splash screen opens and, on a
+ * first run, shows the consent dialog once its asset check has finished.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Before
+    public void setUp() {
+        // AppApplicationImpl (the app lifecycle that sets AppHolder first) is not in the build yet
+        AppHolder.init(RuntimeEnvironment.getApplication());
+    }
+
+    private SplashActivity startSplash() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof VivaApplication);
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNotNull(activity.findViewById(R.id.migrate_layout));
+        return activity;
+    }
+
+    /** The asset check retries on background threads before the dialog shows on the main thread. */
+    private static Dialog awaitDialog(Dialog previous) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog != previous && dialog.isShowing()) {
+                return dialog;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog shown");
+    }
+
+    @Test
+    public void firstRunShowsConsentAndAcceptGoesHome() throws Exception {
+        SplashActivity activity = startSplash();
+        Dialog consent = awaitDialog(null);
+        View agree = consent.findViewById(R.id.positive_tv);
+        assertNotNull(agree);
+
+        agree.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // home is asked for through the router (/AppRouter/HomePage); while HomePageActivity is not in
+        // the build the route is unanswered and no intent is started
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next != null) {
+            assertEquals("com.dordeno.vivacut.app.home.HomePageActivity", next.getComponent().getClassName());
+        }
+        assertTrue(activity.isFinishing());
+        assertTrue(AppPrefsKt.getAccUserPro());
+    }
+
+    @Test
+    public void rejectShowsTheSecondPrivacyDialog() throws Exception {
+        SplashActivity activity = startSplash();
+        Dialog consent = awaitDialog(null);
+
+        consent.findViewById(R.id.negative_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog second = awaitDialog(consent);
+        assertNotSame(consent, second);
+        assertTrue(!consent.isShowing());
+        assertTrue(!activity.isFinishing());
+        assertTrue(!AppPrefsKt.getAccUserPro());
+    }
+}
