@@ -16,9 +16,9 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.a.m;
-import b.a.n;
-import b.a.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
 import com.google.gson.Gson;
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
@@ -40,7 +40,6 @@ import com.dordeno.vivacut.app.constants.DeviceKeyHelper;
 import com.dordeno.vivacut.app.introduce.page.IntroduceActivity;
 import com.dordeno.vivacut.app.introduce.page.model.IntroduceModel;
 import com.dordeno.vivacut.app.g.LaunchTimer;
-import com.dordeno.vivacut.app.lifecycle.AppActivityManager;
 import com.dordeno.vivacut.app.mediasource.MediaSourceManager;
 import com.dordeno.vivacut.app.record.ProjectRecord;
 import com.dordeno.vivacut.app.setting.ContactUsDialog;
@@ -71,7 +70,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import xcrash.i;
+import xcrash.TombstoneManager;
 
 /**
  * Implementation of IAppService.
@@ -129,7 +128,7 @@ public class AppServiceImpl implements IAppService {
     @Override
     public List<String> getAllTombstones() {
         List<String> responses = new ArrayList<>();
-        File[] files = i.aYF();
+        File[] files = TombstoneManager.getAllTombstones();
         for (File file : files) {
             responses.add(file.getAbsolutePath());
         }
@@ -138,9 +137,9 @@ public class AppServiceImpl implements IAppService {
 
     @Override
     public void delAllTombstones() {
-        File[] files = i.aYF();
+        File[] files = TombstoneManager.getAllTombstones();
         for (File file : files) {
-            i.az(file);
+            TombstoneManager.deleteTombstone(file);
         }
     }
 
@@ -233,7 +232,7 @@ public class AppServiceImpl implements IAppService {
     public boolean interceptedByProIntro(Activity activity, int backFlag, int from, String todoCode) {
         // Intercepts only when the intro has never been shown and the user is not pro from the
         // service. True means the intro was launched in place of the caller's flow.
-        if (AppConfigHolder.INSTANCE.isProIntroShowed() || IapRouter.isProFromService()) {
+        if (AppConfigHolder.instance.isProIntroShowed() || IapRouter.isProFromService()) {
             return false;
         } else {
             IapRouter.launchProIntroduce(activity, backFlag, from, todoCode);
@@ -243,17 +242,17 @@ public class AppServiceImpl implements IAppService {
 
     @Override
     public boolean isProIntroActHasShowed() {
-        return AppConfigHolder.INSTANCE.isProIntroShowed();
+        return AppConfigHolder.instance.isProIntroShowed();
     }
 
     @Override
     public int getAutoTriggerProIntroLaunchCount() {
-        return AppConfigHolder.INSTANCE.getAutoTriggerProIntroLaunchCount();
+        return AppConfigHolder.instance.getAutoTriggerProIntroLaunchCount();
     }
 
     @Override
     public void setAutoTriggerProIntroLaunchCount(int count) {
-        AppConfigHolder.INSTANCE.setAutoTriggerProIntroLaunchCount(count);
+        AppConfigHolder.instance.setAutoTriggerProIntroLaunchCount(count);
     }
 
     /**
@@ -309,7 +308,7 @@ public class AppServiceImpl implements IAppService {
 
     @Override
     public void setProIntroActHasShowed() {
-        AppConfigHolder.INSTANCE.setProIntroShowed();
+        AppConfigHolder.instance.markProIntroShowed();
     }
 
     @Override
@@ -329,12 +328,12 @@ public class AppServiceImpl implements IAppService {
 
     @Override
     public void killAllActivity() {
-        AppActivityManager.getInstance().finishAllActivities();
+        com.dordeno.vivacut.app.lifecycle.ActivityTracker.getInstance().finishAllActivities();
     }
 
     @Override
     public WeakReference<Activity> getCurActivityInstance() {
-        return AppActivityManager.getInstance().getCurActivityInstance();
+        return com.dordeno.vivacut.app.lifecycle.ActivityTracker.getInstance().getCurActivityInstance();
     }
 
     @Override
@@ -407,33 +406,33 @@ public class AppServiceImpl implements IAppService {
     }
 
     @Override
-    public m<Boolean> showPrivacyDialog() {
+    public Observable<Boolean> showPrivacyDialog() {
         WeakReference<Activity> actRef = ActivityTracker.getInstance().getCurActivityInstance();
         if (actRef == null) {
             // Without a live, undestroyed activity, no dialog is shown and the answer is given as
             // true.
-            return m.al(true);
+            return Observable.just(true);
         }
         Activity activity = actRef.get();
         if (activity == null || activity.isDestroyed()) {
-            return m.al(true);
+            return Observable.just(true);
         }
         // The dialog is created only when this is subscribed to, using the activity captured
         // above.
-        return m.a(emitter -> subscribePrivacyDialog(activity, emitter));
+        return Observable.create(emitter -> subscribePrivacyDialog(activity, emitter));
     }
 
     /**
      * Shows the privacy dialog and emits the user's choice.
      */
-    private void subscribePrivacyDialog(Activity activity, n<Boolean> emitter) throws Exception {
+    private void subscribePrivacyDialog(Activity activity, ObservableEmitter<Boolean> emitter) throws Exception {
         showPrivacyDialog(activity, emitter);
     }
 
     /**
      * Show user privacy statement.
      */
-    private void showPrivacyDialog(Activity activity, n<Boolean> emitter) {
+    private void showPrivacyDialog(Activity activity, ObservableEmitter<Boolean> emitter) {
         Resources resources = activity.getResources();
         String privatyString = resources.getString(R.string.splash_dialog_user_privacy_str);
         new AgreementDialog.Builder(activity)
@@ -457,7 +456,7 @@ public class AppServiceImpl implements IAppService {
         return null;
     }
 
-    private static void onPrivacyAgreed(n<Boolean> emitter, Dialog dlg) {
+    private static void onPrivacyAgreed(ObservableEmitter<Boolean> emitter, Dialog dlg) {
         // The order is: dismiss, then record the choice (device registration and enabling
         // collection), then pass true on. Subscribers therefore see the choice only after the
         // collection switches are set.
@@ -466,7 +465,7 @@ public class AppServiceImpl implements IAppService {
         emitter.onNext(true);
     }
 
-    private static void onPrivacyDisagreed(n<Boolean> emitter, Dialog dlg) {
+    private static void onPrivacyDisagreed(ObservableEmitter<Boolean> emitter, Dialog dlg) {
         // Dismisses, records the refusal, then passes false on. Nothing is enabled on this path.
         dlg.dismiss();
         AppServiceHelper.notifyPrivacyResultChanged(false);
@@ -523,13 +522,13 @@ public class AppServiceImpl implements IAppService {
     }
 
     @Override
-    public void getAppBanner(String spaceCode, String lang, int type, String todoCode, r<BannerConfig> result, boolean isFilterByPermission) {
+    public void getAppBanner(String spaceCode, String lang, int type, String todoCode, Observer<BannerConfig> result, boolean isFilterByPermission) {
         BannerManager.getInstance().getAppBanner(DeviceCountry.getInstance().getCountryCode(),
                 LocaleUtils.getDefaultLocale(), 1, todoCode, result, isFilterByPermission);
     }
 
     @Override
     public long getHomeFirstLuanchTime() {
-        return AppConfigHolder.INSTANCE.getHomeFirstLuanchTime();
+        return AppConfigHolder.instance.getHomeFirstLuanchTime();
     }
 }
