@@ -24,6 +24,7 @@ import com.dordeno.jallarix.sdk.editor.clipops.command.InsertClipsCommand;
 import com.dordeno.jallarix.sdk.editor.clipops.command.SplitClipCommand;
 import com.dordeno.jallarix.sdk.editor.command.EffectAddCommand;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
+import com.dordeno.jallarix.sdk.facade.ProjectHelper;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.model.editor.DataItemProject;
 import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
@@ -35,6 +36,7 @@ import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.StorageInfoManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +68,7 @@ public class StoryboardEditTest {
     private static final int TEXT_GROUP = 3;
 
     private EngineWorker worker;
+    private DataItemProject savedProject;
     private final AtomicReference<CountDownLatch> done = new AtomicReference<>();
 
     /** The editor's side of the worker, as the engine controller joins them: the project's storyboard. */
@@ -145,6 +148,7 @@ public class StoryboardEditTest {
         assertEquals(0, empty.saveProject(prjPath));
         DataItemProject project = BaseProjectManager.createProject(app, prjPath);
         assertNotNull(project);
+        savedProject = project;
         ProjectItem item = new ProjectItem(project, null);
         assertEquals(0, ProjectManager.load(app, item, engine, null));
 
@@ -209,6 +213,14 @@ public class StoryboardEditTest {
         QEffect loadedText = EffectUtils.getStoryboardEffect(loaded, TEXT_GROUP, 0);
         assertEquals("Hello", loadedText.getProperty(QEffect.PROP_EFFECT_TEXT));
         assertEquals(3, project.iPrjClipCount);
+    }
+
+    /** The SDK's database lives on in the process: the project row goes again. */
+    @After
+    public void tearDown() {
+        if (savedProject != null && savedProject._id > 0) {
+            ProjectHelper.removeProject(savedProject._id);
+        }
     }
 
     private QStoryboard storyboard() {
