@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.gallery;
 
-class BooleanConsumer implements b.a.e.e_2 {
+import io.reactivex.functions.Consumer;
+class BooleanConsumer implements Consumer {
     private final GalleryFragment fragment;
 
     public BooleanConsumer(GalleryFragment frag) {

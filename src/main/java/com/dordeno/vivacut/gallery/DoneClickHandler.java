@@ -15,7 +15,7 @@ class DoneClickHandler implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onThrottledClick(Object v) {
+    public void onClick(Object v) {
         activity.onDoneClick((View) v);
     }
 }

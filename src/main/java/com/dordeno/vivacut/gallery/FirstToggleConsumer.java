@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.gallery;
 
-class FirstToggleConsumer implements b.a.e.e_2 {
+import io.reactivex.functions.Consumer;
+class FirstToggleConsumer implements Consumer {
     private final ToggleHandler fragment;
 
     public FirstToggleConsumer(ToggleHandler frag) {

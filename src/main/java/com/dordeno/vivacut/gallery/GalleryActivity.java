@@ -41,7 +41,7 @@ public class GalleryActivity extends BaseConfigurationActivity implements ViewSt
         // commitAllowingStateLoss avoids the exception thrown after state has been saved. The cost
         // is that the transaction may be lost if state is then restored.
         getSupportFragmentManager().beginTransaction().add(R.id.fl_activity_gallery_container
-                , GalleryFragment.createFragment(buildFragmentArguments())).commitAllowingStateLoss();
+                , GalleryFragment.newInstance(buildFragmentArguments())).commitAllowingStateLoss();
         AppInstrumentation.onActivityCreateEnd();
     }
 

@@ -15,7 +15,7 @@ class GalleryClickHandler implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onThrottledClick(Object v) {
+    public void onClick(Object v) {
         fragment.onBackIconClick((View) v);
     }
 }

@@ -1,6 +1,8 @@
 package com.dordeno.vivacut.gallery;
 
-class GalleryEmitter implements b.a.o {
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+class GalleryEmitter implements ObservableOnSubscribe {
     private final GalleryFragment fragment;
 
     public GalleryEmitter(GalleryFragment frag) {
@@ -12,7 +14,7 @@ class GalleryEmitter implements b.a.o {
      * wrapping.
      */
     @Override
-    public void a(b.a.n emitter) {
+    public void a(ObservableEmitter emitter) {
         try {
             fragment.bindProgressEmitter(emitter);
         } catch (Throwable throwable) {

@@ -1,5 +1,12 @@
 package com.dordeno.vivacut.gallery;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.SingleSource;
+import io.reactivex.Single;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -129,12 +136,12 @@ public class GalleryFragment extends Fragment {
     ArrayList<MediaMissionModel> mediaList;
     private MaterialDialog exitDialog;
 
-    b.a.b.b_2 importDisposable;
-    private b.a.b.b_2 progressDisposable;
+    Disposable importDisposable;
+    private Disposable progressDisposable;
 
     private List<Integer> pageTitles = new ArrayList<>();
 
-    private b.a.n<Integer> progressEmitter;
+    private ObservableEmitter<Integer> progressEmitter;
 
     private int importedCount = 0;
 
@@ -243,7 +250,7 @@ public class GalleryFragment extends Fragment {
         coordinatorLayout = view.findViewById(R.id.gallery_coordinatorLayout);
         loadingView = view.findViewById(R.id.fl_loading);
         ClickThrottle.throttleClicks(v -> {
-            ViewAnimations.animateClick(v);
+            ViewAnimations.playSink(v);
             hide();
         }, backIcon);
 
@@ -273,7 +280,7 @@ public class GalleryFragment extends Fragment {
         setupDownloadTip();
         initFolderContainer();
         setupMultiSelectSwitch();
-        EventBus.getDefault().by(this);
+        EventBus.getDefault().register(this);
     }
 
     final void hide() {
@@ -415,10 +422,9 @@ public class GalleryFragment extends Fragment {
                 continue;
             }
             MediaFragment mediaFragment = (MediaFragment) fragment;
-            mediaFragment.setGalleryListener(new MediaActionListener());
-            // Pages read greenScreenPending through this. It is set when the trimmer opens and
-            // cleared 500 ms after any activity result.
-            mediaFragment.refreshListener = () -> greenScreenPending;
+            mediaFragment.addListener(new MediaActionListener());
+            // A page's refresh hides the gallery.
+            mediaFragment.refreshListener = new MediaCallback(GalleryFragment.this);
             // Setting the callback of the selection state
             mediaFragment.setCallback(new MediaFragment.SelectionCallback() {
                 @Override
@@ -525,7 +531,7 @@ public class GalleryFragment extends Fragment {
         // Category 3 items are sent as a MissionModelHolder event. Category 1 items go to page 0
         // and all other categories to page 1.
         if (mediaItem.getCategory() == 3) {
-            EventBus.getDefault().bB(new MissionModelHolder(mediaItem));
+            EventBus.getDefault().post(new MissionModelHolder(mediaItem));
         } else {
             MediaFragment fragment;
             if (mediaItem.getCategory() == 1) {
@@ -607,7 +613,7 @@ public class GalleryFragment extends Fragment {
         @Override
         public void onItemChanged(int selected, MediaItemView view) {
             // preview detail
-            List<MediaMissionModel> modelList = GalleryConfig.getInstance().getMediaMissionList();
+            List<MediaMissionModel> modelList = GalleryConfig.getInstance().getMissions();
             if (modelList == null || modelList.isEmpty()) {
                 return;
             }
@@ -660,8 +666,8 @@ public class GalleryFragment extends Fragment {
                 IapRouter.launchAutoTriggerProIntroduce(getActivity(), "auto_trigger_prointro_from_type_gallery");
             } else {
                 importDisposable = prepareMediaList(mediaList)
-                        .g(b.a.a.b.a_2.aMX())
-                        .j(this::onNextProcessed);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onNextProcessed);
             }
         }
 
@@ -681,8 +687,8 @@ public class GalleryFragment extends Fragment {
                 IapRouter.launchAutoTriggerProIntroduce(getActivity(), "auto_trigger_prointro_from_type_gallery");
             } else {
                 importDisposable = prepareMediaList(list)
-                        .g(b.a.a.b.a_2.aMX())
-                        .j(this::onQuickCutProcessed);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onQuickCutProcessed);
             }
         }
 
@@ -690,7 +696,7 @@ public class GalleryFragment extends Fragment {
             // Nothing opens once the fragment is detached.
             if (getActivity() == null) return;
             processing = false;
-            Map<String, String> eventKeyMap = new HashMap<>();
+            HashMap<String, String> eventKeyMap = new HashMap<>();
             eventKeyMap.put("from", "gallery");
             // prepareMediaList set selectedMedia to the processed list, so its size is the number
             // of clips sent.
@@ -724,8 +730,8 @@ public class GalleryFragment extends Fragment {
                 IapRouter.launchAutoTriggerProIntroduce(getActivity(), "auto_trigger_prointro_from_type_gallery");
             } else {
                 importDisposable = prepareMediaList(mediaList)
-                        .g(b.a.a.b.a_2.aMX())
-                        .j(this::onReplaceProcessed);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onReplaceProcessed);
             }
         }
 
@@ -777,7 +783,7 @@ public class GalleryFragment extends Fragment {
             }
             simpleBoardView.replaceItem(selected, mediaItem);
             if (mediaItem.getCategory() == 3) {
-                EventBus.getDefault().bB(new MissionModelHolder(mediaItem));
+                EventBus.getDefault().post(new MissionModelHolder(mediaItem));
             }
         } else if (mediaCount == 1) {
             // Single selection
@@ -803,8 +809,8 @@ public class GalleryFragment extends Fragment {
         // onProcessDone.
         if (needsConversion(missionModel)) {
             importDisposable = startDelayedLoad(selectedMedia)
-                    .g(b.a.a.b.a_2.aMX())
-                    .j(this::onProcessDone);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onProcessDone);
         } else {
             // For GIFs outside a collage, tryUseCachedMedia covers the trim case. Otherwise a
             // stored copy is used, or the file is imported when a callback exists. With neither,
@@ -966,7 +972,7 @@ public class GalleryFragment extends Fragment {
         }
     }
 
-    private b.a.t<Boolean> prepareMediaList(ArrayList<MediaMissionModel> models) {
+    private Single<Boolean> prepareMediaList(ArrayList<MediaMissionModel> models) {
         // selectedMedia becomes this same list, not a copy. The in-place swaps below, the
         // replacements made by importListener and the path changes in copyMediaList are therefore
         // all seen by finishSelection.
@@ -996,7 +1002,7 @@ public class GalleryFragment extends Fragment {
         return startDelayedLoad(models);
     }
 
-    private b.a.t<Boolean> startDelayedLoad(ArrayList<MediaMissionModel> models) {
+    private Single<Boolean> startDelayedLoad(ArrayList<MediaMissionModel> models) {
         // Disposing the previous run means only the most recent selection reaches its completion
         // handler.
         if (importDisposable != null) {
@@ -1007,18 +1013,18 @@ public class GalleryFragment extends Fragment {
         processing = true;
         showImportProgress();
         // Wait 300 milliseconds before converting the selected media
-        return b.a.t.am(true)
-                .h(b.a.j.a_2.aOk())
-                .p(300, TimeUnit.MILLISECONDS)
-                .g(b.a.j.a_2.aOk())
-                .h(result -> copyMediaList(models, result));
+        return Single.just(true)
+                .subscribeOn(Schedulers.io())
+                .delay(300, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.io())
+                .flatMap(result -> copyMediaList(models, result));
     }
 
     /**
      * Converts selected photos into cached copies. Records already saved in the database are reused,
      * new copies are saved there.
      */
-    private b.a.x copyMediaList(ArrayList<MediaMissionModel> models, Boolean result) throws Exception {
+    private SingleSource<Boolean> copyMediaList(ArrayList<MediaMissionModel> models, Boolean result) throws Exception {
         // Only still images are converted. A stored record for the same raw path is reused;
         // otherwise a compressed copy is written to the cache path and saved. If no file was
         // written, the model keeps its original path and nothing is stored.
@@ -1045,7 +1051,7 @@ public class GalleryFragment extends Fragment {
                 updateProgress();
             }
         }
-        return b.a.t.am(true);
+        return Single.just(true);
     }
 
     public void showImportProgress() {
@@ -1069,11 +1075,11 @@ public class GalleryFragment extends Fragment {
         // The first call builds the progress stream and stores its emitter through
         // bindProgressEmitter. Later calls push the current count through that emitter.
         if (progressDisposable == null) {
-            progressDisposable = b.a.m.a(this::bindProgressEmitter)
-                    .f(b.a.a.b.a_2.aMX())
-                    .o(50, TimeUnit.MILLISECONDS)
-                    .e(b.a.a.b.a_2.aMX())
-                    .j(this::updateProgressText);
+            progressDisposable = Observable.create(this::bindProgressEmitter)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .debounce(50, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::updateProgressText);
         } else {
             if (progressEmitter != null) {
                 progressEmitter.onNext(importedCount);
@@ -1082,7 +1088,7 @@ public class GalleryFragment extends Fragment {
     }
 
 
-    final void bindProgressEmitter(b.a.n<Integer> emitter) throws Exception {
+    final void bindProgressEmitter(ObservableEmitter<Integer> emitter) throws Exception {
         progressEmitter = emitter;
         emitter.onNext(importedCount);
     }
@@ -1250,9 +1256,9 @@ public class GalleryFragment extends Fragment {
         } else {
             // The dialog is built once and reused.
             if (exitDialog == null && getActivity() != null) {
-                exitDialog = new MaterialDialog.Builder(getActivity()).n(ContextCompat.getColor(AppHolder.getApplication(), R.color.color_585858)).l(ContextCompat.getColor(AppHolder.getApplication(), R.color.color_585858))
-                        .g(R.string.gallery_exit_title).i(R.string.gallery_exit_content).o(R.string.gallery_exit_cancel).k(R.string.gallery_exit_confirm).b(this::onExitCancel).a((dialog, which) -> onExitConfirm(activity, dialog, which))
-                        .H();
+                exitDialog = new MaterialDialog.Builder(getActivity()).negativeColor(ContextCompat.getColor(AppHolder.getApplication(), R.color.color_585858)).positiveColor(ContextCompat.getColor(AppHolder.getApplication(), R.color.color_585858))
+                        .title(R.string.gallery_exit_title).content(R.string.gallery_exit_content).negativeText(R.string.gallery_exit_cancel).positiveText(R.string.gallery_exit_confirm).onNegative(this::onExitCancel).onPositive((dialog, which) -> onExitConfirm(activity, dialog, which))
+                        .build();
             }
             // Shown only while the activity is alive and focused and the dialog is not already up.
             if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed() && getActivity().hasWindowFocus() && !exitDialog.isShowing()) {
@@ -1289,8 +1295,8 @@ public class GalleryFragment extends Fragment {
         if (GallerySettings.hasShownExtractDialog()) return;
         if (getActivity() == null) return;
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                .c(R.layout.dialog_extract_music_tips, false)
-                .H();
+                .customView(R.layout.dialog_extract_music_tips, false)
+                .build();
         View view = dialog.getCustomView();
         if (view != null) {
             Button button = view.findViewById(R.id.close_btn);
@@ -1443,7 +1449,7 @@ public class GalleryFragment extends Fragment {
                 // dropped.
                 ArrayList<Integer> selectedList = data.getIntegerArrayListExtra("intent_photo_list_key");
                 List<MediaMissionModel> missions = new ArrayList<>();
-                List<MediaMissionModel> sourceList = GalleryConfig.getInstance().getMediaMissionList();
+                List<MediaMissionModel> sourceList = GalleryConfig.getInstance().getMissions();
                 if (sourceList != null && !sourceList.isEmpty()) {
                     for (Integer index : selectedList) {
                         if (index >= 0 && index < sourceList.size()) {
@@ -1463,8 +1469,8 @@ public class GalleryFragment extends Fragment {
             }
         } else if (requestCode == 1400) {
             importDisposable = prepareMediaList(mediaList)
-                    .g(b.a.a.b.a_2.aMX())
-                    .j(this::onProcessDone2);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onProcessDone2);
         }
     }
 
@@ -1476,7 +1482,7 @@ public class GalleryFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().bA(this);
+        EventBus.getDefault().unregister(this);
         if (importDisposable != null) {
             importDisposable.dispose();
             importDisposable = null;

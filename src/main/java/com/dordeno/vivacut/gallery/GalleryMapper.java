@@ -1,8 +1,9 @@
 package com.dordeno.vivacut.gallery;
 
+import io.reactivex.functions.Function;
 import java.util.ArrayList;
 
-class GalleryMapper implements b.a.e.f_2 {
+class GalleryMapper implements Function {
     private final GalleryFragment fragment;
     private final ArrayList paths;
 

@@ -38,7 +38,7 @@ public class IGalleryServiceImpl implements IGalleryService {
 
     @Override
     public Fragment getGalleryFragment(Bundle bundle){
-        return GalleryFragment.createFragment(bundle);
+        return GalleryFragment.newInstance(bundle);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class IGalleryServiceImpl implements IGalleryService {
         bundle.putInt("intent_key_media_count", 0);
         bundle.putBoolean("intent_key_media_support_green_screen", true);
 
-        Fragment fragment = GalleryRouter.INSTANCE.getGalleryFragment(bundle);
+        Fragment fragment = GalleryRouter.launcher.getGalleryFragment(bundle);
         // replace discards any fragment already in the container. The tag lets callers find this
         // fragment later. commitAllowingStateLoss tolerates being called after state was saved,
         // but the change may be lost on restore.

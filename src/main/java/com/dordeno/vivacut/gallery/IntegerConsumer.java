@@ -1,9 +1,10 @@
 package com.dordeno.vivacut.gallery;
 
+import io.reactivex.functions.Consumer;
 /**
  * Passes each value to the progress text. A non-Integer fails the cast.
  */
-class IntegerConsumer implements b.a.e.e_2 {
+class IntegerConsumer implements Consumer {
     private final GalleryFragment fragment;
 
     public IntegerConsumer(GalleryFragment frag) {

@@ -1,11 +1,11 @@
 package com.dordeno.vivacut.gallery;
 
-import com.dordeno.vivacut.gallery.media.RefreshListener;
+import com.dordeno.vivacut.gallery.media.MediaRefreshListener;
 
 /**
  * On refresh, this calls hide on the fragment.
  */
-class MediaCallback implements RefreshListener {
+class MediaCallback implements MediaRefreshListener {
     private final GalleryFragment fragment;
 
     public MediaCallback(GalleryFragment frag) {

@@ -81,11 +81,11 @@ public class PhotoActivity extends BaseConfigurationActivity implements ViewStat
     }
 
     private void bindClicks() {
-        ClickThrottle.throttleClicks(new SelectClickHandler(this), selectButton);
+        ClickThrottle.throttleClicks(new PhotoSelectClickListener(this), selectButton);
 
-        ClickThrottle.throttleClicks(new BackClickHandler(this), backButton);
+        ClickThrottle.throttleClicks(new PhotoBackClickListener(this), backButton);
 
-        ClickThrottle.throttleClicks(new RotateClickHandler(this), rotateButton);
+        ClickThrottle.throttleClicks(new PhotoRotateClickListener(this), rotateButton);
 
         ClickThrottle.throttleClicks(new DoneClickHandler(this), doneLayout);
 
@@ -147,7 +147,7 @@ public class PhotoActivity extends BaseConfigurationActivity implements ViewStat
      */
     private void initData() {
         int intExtra = getIntent().getIntExtra("intent_key_photo_preview_pos", 0);
-        List<MediaMissionModel> data = GalleryConfig.getInstance().getMediaList();
+        List<MediaMissionModel> data = GalleryConfig.getInstance().getMissions();
         if (data == null || data.size() == 0) {
             finish();
             return;
@@ -225,7 +225,7 @@ public class PhotoActivity extends BaseConfigurationActivity implements ViewStat
         }
         // Writes rotations into the models of the shared list, not the local copy. Out-of-range
         // indices and null models are skipped.
-        List<MediaMissionModel> mediaList = GalleryConfig.getInstance().getMediaList();
+        List<MediaMissionModel> mediaList = GalleryConfig.getInstance().getMissions();
         if (mediaList != null && !mediaList.isEmpty()) {
             for (Integer num : intArrayList) {
                 if (num >= 0 && num < mediaList.size()) {

@@ -16,7 +16,7 @@ class PhotoBackClickListener implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object view) {
+    public void onClick(Object view) {
         this.activity.onBackClick((View) view);
     }
 }

@@ -16,7 +16,7 @@ class PhotoRotateClickListener implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object view) {
+    public void onClick(Object view) {
         activity.onRotateClick((View) view);
     }
 }

@@ -17,7 +17,7 @@ class PhotoSelectClickListener implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object view) {
+    public void onClick(Object view) {
         activity.onSelectClick((View) view);
     }
 }

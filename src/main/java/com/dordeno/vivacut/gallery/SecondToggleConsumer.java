@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.gallery;
 
-class SecondToggleConsumer implements b.a.e.e_2 {
+import io.reactivex.functions.Consumer;
+class SecondToggleConsumer implements Consumer {
     private final ToggleHandler fragment;
 
     public SecondToggleConsumer(ToggleHandler frag) {

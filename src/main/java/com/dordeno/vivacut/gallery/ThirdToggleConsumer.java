@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.gallery;
 
-class ThirdToggleConsumer implements b.a.e.e_2 {
+import io.reactivex.functions.Consumer;
+class ThirdToggleConsumer implements Consumer {
     private final SwitchHandler fragment;
 
     public ThirdToggleConsumer(SwitchHandler frag) {

@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.gallery;
 
-class VisibilityConsumer implements b.a.e.e_2 {
+import io.reactivex.functions.Consumer;
+class VisibilityConsumer implements Consumer {
     private final GalleryFragment fragment;
 
     public VisibilityConsumer(GalleryFragment frag) {

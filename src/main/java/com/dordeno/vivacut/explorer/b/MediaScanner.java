@@ -388,7 +388,7 @@ public class MediaScanner {
             switch (msg.what) {
                 case 2: {
                     if (selector.progressDialog != null) {
-                        selector.progressDialog.setIconResource(R.drawable.explorer_com_scanning_finish);
+                        selector.progressDialog.setIcon(R.drawable.explorer_com_scanning_finish);
                         // The plural form is chosen by count, and Locale.US keeps the number in
                         // ASCII digits.
                         String template = selector.mContext.getResources().getQuantityText(R.plurals.jallarix_str_ve_gallery_file_found_plurals, selector.foundFiles.size()).toString();

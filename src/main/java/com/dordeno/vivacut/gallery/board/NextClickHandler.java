@@ -16,7 +16,7 @@ class NextClickHandler implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object v) {
+    public void onClick(Object v) {
         boardView.onNextClick((View) v);
     }
 }

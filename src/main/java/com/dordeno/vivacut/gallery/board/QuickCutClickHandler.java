@@ -16,7 +16,7 @@ class QuickCutClickHandler implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object v) {
+    public void onClick(Object v) {
         boardView.onQuickCutClick((View) v);
     }
 }

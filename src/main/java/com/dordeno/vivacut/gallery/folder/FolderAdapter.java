@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.gallery.folder;
 
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -12,9 +13,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import com.bumptech.glide.load.c.a.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.vivacut.explorer.b.ExplorerItemGroup;
 import com.dordeno.vivacut.explorer.model.ExtMediaItem;
@@ -31,7 +32,7 @@ import java.util.Map;
  */
 public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.AlbumViewHolder> {
 
-    private final com.bumptech.glide.e.g requestOptions;
+    private final RequestOptions requestOptions;
     private Context mContext;
     private List<MediaGroupItem> groups = new ArrayList<>();
     private Map<String, Integer> parentPathNames;
@@ -41,8 +42,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.AlbumViewH
         mContext = context;
         // Built once per adapter and shared by every bound row. Only the placeholder changes per
         // bind.
-        requestOptions = new com.bumptech.glide.e.g()
-                .a(new g(), new c_2((int) DimenUtils.dpToPixel(2f), 0));
+        requestOptions = new RequestOptions()
+                .transform(new CenterCrop(), new RoundedCornersTransformation((int) DimenUtils.dpToPixel(2f), 0));
     }
 
     /**
@@ -126,15 +127,15 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.AlbumViewH
         // The first item's path is preferred. The group's cover URL is used only when that path is
         // absent or empty.
         if (mediaItem != null && !TextUtils.isEmpty(mediaItem.path)) {
-            com.bumptech.glide.c_2.E(holder.coverView.getContext())
-                    .Y(mediaItem.path)
-                    .a(requestOptions.am(placeHolder))
-                    .a(holder.coverView);
+            com.bumptech.glide.Glide.with(holder.coverView.getContext())
+                    .load(mediaItem.path)
+                    .apply(requestOptions.placeholder(placeHolder))
+                    .into(holder.coverView);
         } else if (!TextUtils.isEmpty(group.coverPhotoUrl)) {
-            com.bumptech.glide.c_2.E(holder.coverView.getContext())
-                    .Y(group.coverPhotoUrl)
-                    .a(requestOptions.am(placeHolder))
-                    .a(holder.coverView);
+            com.bumptech.glide.Glide.with(holder.coverView.getContext())
+                    .load(group.coverPhotoUrl)
+                    .apply(requestOptions.placeholder(placeHolder))
+                    .into(holder.coverView);
         }
     }
 

@@ -199,7 +199,7 @@ public class FolderFragment extends AbstractGalleryFragment implements MediaList
         super.onDestroyView();
         if (presenter != null) {
             // The presenter is released along with the view. A later initView creates a new one.
-            presenter.release();
+            presenter.clearView();
         }
         if (recyclerView != null) {
             recyclerView = null;

@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.gallery.inter;
 
+import io.reactivex.disposables.CompositeDisposable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,7 @@ import com.dordeno.vivacut.gallery.observer.UniqueObservable;
 public abstract class AbstractGalleryFragment extends Fragment {
     protected View rootView;
 
-    protected b.a.b.a_2 compositeDisposable;
+    protected CompositeDisposable compositeDisposable;
 
     protected UniqueObservable<GalleryListener> listeners;
 
@@ -32,7 +33,7 @@ public abstract class AbstractGalleryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A new compositeDisposable for each view creation, since onDestroyView clears the
         // previous one.
-        compositeDisposable = new b.a.b.a_2();
+        compositeDisposable = new CompositeDisposable();
         rootView = LayoutInflater.from(getContext()).inflate(getLayoutId(), container, false);
         initView();
         return rootView;

@@ -23,6 +23,14 @@ public class GalleryConfig {
 
     private boolean active = true;
 
+    private boolean collage;
+
+    private boolean specListEmpty = true;
+
+    private boolean greenScreenEnabled;
+
+    private int mediaCount;
+
     private GalleryConfig() {
 
     }
@@ -96,5 +104,54 @@ public class GalleryConfig {
 
     public void setActive(boolean active) {
         this.active = active;
+    }
+
+    public void setCollage(boolean collage) {
+        this.collage = collage;
+    }
+
+    public boolean isCollage() {
+        return collage;
+    }
+
+    /**
+     * Empty when no template spec list was given, i.e. the gallery is not filling a template.
+     */
+    public void setSpecListEmpty(boolean specListEmpty) {
+        this.specListEmpty = specListEmpty;
+    }
+
+    public boolean isTemplateMode() {
+        return !specListEmpty;
+    }
+
+    public void setGreenScreenEnabled(boolean greenScreenEnabled) {
+        this.greenScreenEnabled = greenScreenEnabled;
+    }
+
+    public boolean isGreenScreenEnabled() {
+        return greenScreenEnabled;
+    }
+
+    public void setMediaCount(int mediaCount) {
+        this.mediaCount = mediaCount;
+    }
+
+    public int getMediaCount() {
+        return mediaCount;
+    }
+
+    /**
+     * Videos may be trimmed before import except when picking for a collage.
+     */
+    public boolean isVideoTrimEnabled() {
+        return !collage;
+    }
+
+    /**
+     * The multi-select switch of the gallery title.
+     */
+    public boolean isSwitchOn() {
+        return multiSelect;
     }
 }

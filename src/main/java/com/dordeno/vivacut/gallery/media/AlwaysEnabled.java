@@ -1,11 +1,12 @@
 package com.dordeno.vivacut.gallery.media;
 
-import d.f.b.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared instance; its invoke always returns true. Used when no drag check is supplied.
  */
-final class AlwaysEnabled extends m implements d.f.a.a_2 {
+final class AlwaysEnabled extends Lambda implements Function0 {
     public static final AlwaysEnabled INSTANCE = new AlwaysEnabled();
 
     AlwaysEnabled() {

@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.gallery.media;
 
+import kotlin.jvm.functions.Function0;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipDescription;
@@ -15,8 +16,8 @@ import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.vivacut.explorer.ExplorerFileTypes;
 import com.dordeno.vivacut.ui.util.ScreenUtils;
 
-import d.f.b.l;
-import d.y;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.HashMap;
@@ -35,9 +36,9 @@ public final class MediaDragHelper {
         return mediaTypeMap;
     }
 
-    public static final void startDrag(final View view, final Context context, final String filePath, final int label, final String value, final View.DragShadowBuilder dragBuilder, d.f.a.a_2<Boolean> enableDrag, d.f.a.a_2<y> onDragStarted) {
-        l.j(context, "context");
-        l.j(enableDrag, "enableDrag");
+    public static final void startDrag(final View view, final Context context, final String filePath, final int label, final String value, final View.DragShadowBuilder dragBuilder, Function0<Boolean> enableDrag, Function0<Unit> onDragStarted) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(enableDrag, "enableDrag");
 
         // A null or empty path installs no listener.
         boolean empty = true;
@@ -68,7 +69,7 @@ public final class MediaDragHelper {
                         if (ScreenUtils.isWideScreen(context) && (Boolean) enableDrag.invoke()) {
                             final Context dragContext = context;
                             final Application application = AppHolder.getApplication();
-                            l.h(application, "VivaBaseApplication.getIns()");
+                            Intrinsics.checkNotNullExpressionValue(application, "VivaBaseApplication.getIns()");
                             // The authority must match the FileProvider declared for packageName +
                             // ".provider".
                             Uri uriForFile = FileProvider.getUriForFile(dragContext, application.getPackageName() + ".provider", file);
@@ -84,9 +85,9 @@ public final class MediaDragHelper {
                             // GLOBAL lets other apps take the drop; GLOBAL_URI_READ lets them read
                             // the URI.
                             dragView.startDragAndDrop(new ClipData(clipDescription, new ClipData.Item(null, intent, uriForFile)), shadowBuilder, null, View.DRAG_FLAG_GLOBAL | View.DRAG_FLAG_GLOBAL_URI_READ);
-                            d.f.a.a_2 result = onDragStarted;
+                            Function0 result = onDragStarted;
                             if (result != null) {
-                                y result2 = (y) result.invoke();
+                                Unit result2 = (Unit) result.invoke();
                             }
 
                             return true;
@@ -130,11 +131,11 @@ public final class MediaDragHelper {
      * Each set mask bit replaces one argument. E.g. mask 40 (8 | 32) gives a null title and
      * AlwaysEnabled, and keeps the shadow builder and callback.
      */
-    public static void startDrag$default(View view, Context context, String filePath, int label, String title, View.DragShadowBuilder shadowBuilder, d.f.a.a_2 enableCheck, d.f.a.a_2 startedCallback, final int mask, Object marker) {
+    public static void startDrag$default(View view, Context context, String filePath, int label, String title, View.DragShadowBuilder shadowBuilder, Function0 enableCheck, Function0 startedCallback, final int mask, Object marker) {
         String value = (mask & 8) != 0 ? null : title;
         View.DragShadowBuilder dragBuilder = (mask & 16) != 0 ? null : shadowBuilder;
-        d.f.a.a_2<Boolean> enableDrag = (mask & 32) != 0 ? AlwaysEnabled.INSTANCE : enableCheck;
-        d.f.a.a_2<y> onDragStarted = (mask & 64) != 0 ? null : startedCallback;
+        Function0<Boolean> enableDrag = (mask & 32) != 0 ? AlwaysEnabled.INSTANCE : enableCheck;
+        Function0<Unit> onDragStarted = (mask & 64) != 0 ? null : startedCallback;
         startDrag(view, context, filePath, label, value, dragBuilder, enableDrag, onDragStarted);
     }
 }

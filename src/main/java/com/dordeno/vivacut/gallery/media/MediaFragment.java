@@ -1,5 +1,8 @@
 package com.dordeno.vivacut.gallery.media;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.m;
-import b.a.n;
-import b.a.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
 import com.dordeno.mobile.component.utils.animation.ViewAnimations;
 import com.dordeno.mobile.component.utils.concurrent.ClickThrottle;
@@ -430,16 +433,16 @@ public class MediaFragment extends AbstractGalleryFragment implements MediaListL
             folderTitle.setText(currentGroup.strGroupDisplayName);
         }
 
-        m.a(new MediaLoadSubscriber(this, missions))
-            .f(b.a.j.a_2.aOk())
-            .e(b.a.a.b.a_2.aMX())
-            .a(new r() {
+        Observable.create(new MediaLoadSubscriber(this, missions))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer() {
 
                 @Override
-                public void a(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     // Kept in compositeDisposable, which the base onDestroyView clears.
                     if (compositeDisposable != null) {
-                        compositeDisposable.d(disposable);
+                        compositeDisposable.add(disposable);
                     }
                 }
 
@@ -476,7 +479,7 @@ public class MediaFragment extends AbstractGalleryFragment implements MediaListL
      * Emits one date-grouped ExplorerItemGroup for currentGroup with chosen items marked.
      * Exceptions from loading propagate to the caller.
      */
-    final void loadGroupInBackground(List missions, n it) throws Exception {
+    final void loadGroupInBackground(List missions, ObservableEmitter it) throws Exception {
         ExplorerItemGroup group = new ExplorerItemGroup();
         group.setGroupMediaType(GROUP_MEDIA_TYPE.GROUP_MEDIA_TYPE_DATE);
         group.loadItems(getContext(), currentGroup, mapSourceToGroupType(mSourceType));
@@ -573,7 +576,7 @@ public class MediaFragment extends AbstractGalleryFragment implements MediaListL
     public void onDestroyView() {
         super.onDestroyView();
         if (presenter != null) {
-            presenter.release();
+            presenter.clearView();
         }
 
         if (titleLayout != null) {

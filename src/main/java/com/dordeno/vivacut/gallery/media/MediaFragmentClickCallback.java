@@ -16,7 +16,7 @@ class MediaFragmentClickCallback implements ClickThrottle.ThrottledClickListener
     }
 
     @Override
-    public void onClick2(Object view) {
+    public void onClick(Object view) {
         fragment.onBackClick((View) view);
     }
 }

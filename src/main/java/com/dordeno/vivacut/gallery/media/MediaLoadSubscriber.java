@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.gallery.media;
 
-import b.a.n;
-import b.a.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * Runs MediaFragment.loadGroupInBackground on the given items and rethrows any Throwable
  * unchanged, checked ones included.
  */
-class MediaLoadSubscriber implements o {
+class MediaLoadSubscriber implements ObservableOnSubscribe {
     private final MediaFragment fragment;
     private final List items;
 
@@ -19,7 +19,7 @@ class MediaLoadSubscriber implements o {
     }
 
     @Override
-    public void a(n subscriber) {
+    public void subscribe(ObservableEmitter subscriber) {
         try {
             fragment.loadGroupInBackground(items, subscriber);
         } catch (Throwable throwable) {

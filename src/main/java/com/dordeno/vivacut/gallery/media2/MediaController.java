@@ -1,11 +1,14 @@
 package com.dordeno.vivacut.gallery.media2;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 
-import b.a.m;
-import b.a.n;
-import b.a.p;
-import b.a.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import com.dordeno.mobile.component.utils.concurrent.RetryWithDelay;
 import com.dordeno.mobile.component.utils.presenter.ViewRef;
@@ -78,15 +81,15 @@ public class MediaController extends ViewRef<MediaListListener> {
             getView().setEmptyState(false);
         }
 
-        m.a(new MediaQueryAction(this, sourceType))
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.j.a_2.aOk())
-                .d(new MediaMapAction(this))
-                .g(new RetryWithDelay(10, 150))
-                .e(b.a.a.b.a_2.aMX())
-                .a(new r<ExplorerItemGroup>() {
+        Observable.create(new MediaQueryAction(this, sourceType))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(new MediaMapAction(this))
+                .retryWhen(new RetryWithDelay(10, 150))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ExplorerItemGroup>() {
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -131,13 +134,13 @@ public class MediaController extends ViewRef<MediaListListener> {
      * Builds a new group for each load, using the browse type and the includeHidden flag set by
      * init.
      */
-    final void queryMediaGroup(int sourceType, n<ExplorerItemGroup> emitter) throws Exception {
+    final void queryMediaGroup(int sourceType, ObservableEmitter<ExplorerItemGroup> emitter) throws Exception {
         ExplorerItemGroup itemGroup = new ExplorerItemGroup();
         itemGroup.init(context, MEDIA_TYPE.MEDIA_TYPE_FROM_MEDIASTORE, toBrowseType(sourceType), includeHidden);
         emitter.onNext(itemGroup);
     }
 
-    final p<ExplorerItemGroup> prepareData(ExplorerItemGroup itemGroup) throws Exception {
+    final ObservableSource<ExplorerItemGroup> prepareData(ExplorerItemGroup itemGroup) throws Exception {
         itemGroup.getMediaGroupItem();
 
         // The previous group is uninitialised before onData replaces it with the new one. Do not
@@ -146,7 +149,7 @@ public class MediaController extends ViewRef<MediaListListener> {
             mediaData.unInit();
         }
 
-        return m.al(itemGroup);
+        return Observable.just(itemGroup);
     }
 
     /**

@@ -1,14 +1,14 @@
 package com.dordeno.vivacut.gallery.media2;
 
-import b.a.e.f_2;
-import b.a.p;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableSource;
 
 import com.dordeno.vivacut.explorer.b.ExplorerItemGroup;
 
 /**
  * Hands each loaded group to the controller's prepareData.
  */
-class MediaMapAction implements f_2<ExplorerItemGroup, p<ExplorerItemGroup>> {
+class MediaMapAction implements Function<ExplorerItemGroup, ObservableSource<ExplorerItemGroup>> {
     private final MediaController controller;
 
     public MediaMapAction(MediaController controller) {
@@ -16,7 +16,7 @@ class MediaMapAction implements f_2<ExplorerItemGroup, p<ExplorerItemGroup>> {
     }
 
     @Override
-    public p<ExplorerItemGroup> apply(ExplorerItemGroup itemGroup) {
+    public ObservableSource<ExplorerItemGroup> apply(ExplorerItemGroup itemGroup) {
         try {
             return controller.prepareData(itemGroup);
         } catch (Throwable throwable) {

@@ -1,14 +1,14 @@
 package com.dordeno.vivacut.gallery.media2;
 
-import b.a.n;
-import b.a.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.dordeno.vivacut.explorer.b.ExplorerItemGroup;
 
 /**
  * Runs the query for one fixed source type on behalf of the controller.
  */
-class MediaQueryAction implements o<ExplorerItemGroup> {
+class MediaQueryAction implements ObservableOnSubscribe<ExplorerItemGroup> {
     private final MediaController controller;
     private final int sourceType;
 
@@ -18,7 +18,7 @@ class MediaQueryAction implements o<ExplorerItemGroup> {
     }
 
     @Override
-    public void a(n<ExplorerItemGroup> e) {
+    public void subscribe(ObservableEmitter<ExplorerItemGroup> e) {
         try {
             controller.queryMediaGroup(sourceType, e);
         } catch (Throwable throwable) {

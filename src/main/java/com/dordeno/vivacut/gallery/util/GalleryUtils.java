@@ -1,12 +1,13 @@
 package com.dordeno.vivacut.gallery.util;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import android.content.Context;
 import android.content.res.Resources;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e.g;
-import com.bumptech.glide.load.b.i;
-import com.bumptech.glide.load.n;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Transformation;
 import com.dordeno.vivacut.gallery.R;
 
 import java.text.ParseException;
@@ -15,21 +16,21 @@ import java.util.Calendar;
 import java.util.Locale;
 
 public class GalleryUtils {
-    public static void loadCenterCrop(Context context, ImageView imageView, String str, long frameTime, n transformation) {
-        g requestOptions = new g().b(i.tM).e(frameTime).a(new com.bumptech.glide.load.c.a.g(), transformation);
+    public static void loadCenterCrop(Context context, ImageView imageView, String str, long frameTime, Transformation transformation) {
+        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).frame(frameTime).transform(new CenterCrop(), transformation);
         // The scale type is set on the view before loading starts.
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        com.bumptech.glide.c_2.E(context).Y(str).a(requestOptions).a(imageView);
+        com.bumptech.glide.Glide.with(context).load(str).apply(requestOptions).into(imageView);
     }
 
     public static void loadResized(int width, int height, int resId, String str, ImageView imageView) {
-        g requestOptions = new g().b(i.tM).am(resId).m(width, height);
-        com.bumptech.glide.c_2.E(imageView.getContext()).Y(str).a(requestOptions).a(imageView);
+        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(resId).override(width, height);
+        com.bumptech.glide.Glide.with(imageView.getContext()).load(str).apply(requestOptions).into(imageView);
     }
 
-    public static void loadResizedTransformed(int width, int height, int resId, String str, ImageView imageView, n transformation) {
-        g requestOptions = new g().b(i.tM).am(resId).m(width, height).a(new com.bumptech.glide.load.c.a.g(), transformation);
-        com.bumptech.glide.c_2.E(imageView.getContext()).Y(str).a(requestOptions).a(imageView);
+    public static void loadResizedTransformed(int width, int height, int resId, String str, ImageView imageView, Transformation transformation) {
+        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(resId).override(width, height).transform(new CenterCrop(), transformation);
+        com.bumptech.glide.Glide.with(imageView.getContext()).load(str).apply(requestOptions).into(imageView);
     }
 
     /**

@@ -1,16 +1,17 @@
 package com.dordeno.vivacut.gallery.util;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.c.a.e_2;
-import com.bumptech.glide.load.c.a.g;
-import com.bumptech.glide.load.c.a.w;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-public class RotateTransformation extends e_2 {
-    private static final byte[] ID_BYTES = "com.dordeno.vivacut.gallery.util.RotateTransformation".getBytes(rT);
+public class RotateTransformation extends BitmapTransformation {
+    private static final byte[] ID_BYTES = "com.dordeno.vivacut.gallery.util.RotateTransformation".getBytes(Key.CHARSET);
     private int rotation;
 
     public RotateTransformation(int rotation) {
@@ -21,12 +22,12 @@ public class RotateTransformation extends e_2 {
      * bitmapPool, outWidth and outHeight are ignored; the result depends only on bitmap and
      * rotation.
      */
-    protected Bitmap a(com.bumptech.glide.load.b.a.e_2 bitmapPool, Bitmap bitmap, int outWidth, int outHeight) {
-        return w.a(bitmap, this.rotation);
+    protected Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int outWidth, int outHeight) {
+        return TransformationUtils.rotateImage(bitmap, this.rotation);
     }
 
     public boolean equals(Object object) {
-        return object instanceof g;
+        return object instanceof RotateTransformation;
     }
 
     public int hashCode() {

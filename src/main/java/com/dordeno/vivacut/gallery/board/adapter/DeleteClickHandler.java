@@ -20,7 +20,7 @@ class DeleteClickHandler implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick4(Object obj) {
+    public void onClick(Object obj) {
         // The clicked object is cast to View.
         adapter.onDeleteClicked(holder, model, ((View)obj));
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import com.dordeno.mobile.component.utils.DensityUtils;
 import com.dordeno.mobile.component.utils.DimenUtils;
@@ -29,7 +29,7 @@ public class MediaBoardItemView extends RelativeLayout {
     ImageView mediaMarkView;
     TextView durationView;
     ImageButton deleteBtn;
-    private c_2 imageOptions = null;
+    private RoundedCornersTransformation imageOptions = null;
 
     /**
      * Computed once, when the class loads.
@@ -56,8 +56,8 @@ public class MediaBoardItemView extends RelativeLayout {
         durationView = findViewById(R.id.tv_duration);
         deleteBtn = findViewById(R.id.btn_delete);
         // Built once per view and reused for every bind.
-        imageOptions = new c_2(DensityUtils.dipToPxRounded(getContext(), 2f), 0,
-                c_2.a_2.ALL);
+        imageOptions = new RoundedCornersTransformation(DensityUtils.dipToPxRounded(getContext(), 2f), 0,
+                RoundedCornersTransformation.CornerType.ALL);
     }
 
     /**

@@ -117,7 +117,7 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
         // several times.
         ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener() {
             @Override
-            public void onThrottledClick(Object o) {
+            public void onClick(Object o) {
                 onClick((View) o);
             }
 

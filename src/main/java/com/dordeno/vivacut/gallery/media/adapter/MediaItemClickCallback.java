@@ -37,7 +37,7 @@ class MediaItemClickCallback implements ClickThrottle.ThrottledClickListener {
      * The argument is cast to View, so the throttle must pass the clicked View.
      */
     @Override
-    public void onClick2(Object view) {
+    public void onClick(Object view) {
         adapter.handleItemTrimClick(mediaItem, position, index, checked, (View) view);
     }
 }

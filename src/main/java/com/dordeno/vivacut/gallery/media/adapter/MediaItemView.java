@@ -21,7 +21,7 @@ import com.dordeno.vivacut.router.device.DeviceHelper;
 import com.dordeno.vivacut.router.testabconfig.TestABConfigHelper;
 import com.dordeno.vivacut.ui.util.HoverUtils;
 
-import d.y;
+import kotlin.Unit;
 
 /**
  * One grid cell. Views are recycled, so bind() must set every visibility explicitly on each call.
@@ -101,7 +101,7 @@ public class MediaItemView extends RelativeLayout {
                     iconView);
             
             // The preview button is hidden only when getPreviewMode() returns 1.
-            if (GalleryConfig.getInstance().getPreviewMode() == 1) {
+            if (GalleryConfig.getInstance().getShowMode() == 1) {
                 previewLayout.setVisibility(View.GONE);
             } else {
                 previewLayout.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class MediaItemView extends RelativeLayout {
      * refreshListener is assigned by the adapter right after bind(). This returns null only to
      * satisfy the drag callback's return type.
      */
-    final y onRefreshRequested() {
+    final Unit onRefreshRequested() {
         refreshListener.refresh();
         return null;
     }

@@ -46,7 +46,7 @@ class MediaItemViewCallback2 implements ClickThrottle.ThrottledClickListener {
      * The argument must be a View.
      */
     @Override
-    public void onClick2(Object view) {
+    public void onClick(Object view) {
         adapter.handlePreviewClick(group, position, index, itemView, mediaItem, checked, (View) view);
     }
 }

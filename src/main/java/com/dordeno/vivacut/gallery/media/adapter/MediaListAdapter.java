@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.gallery.media.adapter;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -136,7 +137,7 @@ public class MediaListAdapter extends RecyclerView.Adapter {
                 MediaGroupSlice slice = groupSlices.get(position);
                 MediaGroupItem groupItem = dataSource.getGroupItem(slice.groupIndex);
                 if (groupItem != null) {
-                    holder.headerTitle.setText(GalleryUtils.formatGroupName(mContext, groupItem.strGroupDisplayName));
+                    holder.headerTitle.setText(GalleryUtils.formatDateLabel(mContext, groupItem.strGroupDisplayName));
                 }
             }
         } else {
@@ -156,7 +157,7 @@ public class MediaListAdapter extends RecyclerView.Adapter {
             MediaGroupSlice slice = groupSlices.get(position);
             MediaGroupItem groupItem = dataSource.getGroupItem(slice.groupIndex);
             if (groupItem != null) {
-                holder.itemView.setContentDescription(GalleryUtils.formatGroupName(mContext, groupItem.strGroupDisplayName));
+                holder.itemView.setContentDescription(GalleryUtils.formatDateLabel(mContext, groupItem.strGroupDisplayName));
             }
         }
     }
@@ -267,7 +268,7 @@ public class MediaListAdapter extends RecyclerView.Adapter {
             mediaItem.choose = false;
             // Deselecting posts a PathHolder for the path and does not call
             // onItemSelectionChanged.
-            org.greenrobot.eventbus.c_2.aXJ().bB(new PathHolder(mediaItem.path));
+            EventBus.getDefault().post(new PathHolder(mediaItem.path));
             itemView.bind(mediaItem, screenWidth);
         } else {
             // When the selection is full, the item stays unselected, but the listener is still
@@ -290,7 +291,7 @@ public class MediaListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void handleItemTrimClick(ExtMediaItem mediaItem, int groupIndex, int position, boolean isGif, View view) {
+    final void handleItemTrimClick(ExtMediaItem mediaItem, int groupIndex, int position, boolean isGif, View view) {
         if (this.isClickThrottled()) {
             return;
         }

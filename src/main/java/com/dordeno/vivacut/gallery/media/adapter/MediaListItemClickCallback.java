@@ -27,7 +27,7 @@ class MediaListItemClickCallback implements ClickThrottle.ThrottledClickListener
     }
 
     @Override
-    public void onClick2(Object view) {
+    public void onClick(Object view) {
         // The click argument must be a View, or the cast throws ClassCastException.
         adapter.handleItemClick(item, itemView, groupIndex, index, isGif, (View) view);
     }
