@@ -3,7 +3,7 @@ package com.dordeno.vivacut.iap;
 import android.app.Activity;
 import android.content.Context;
 
-import b.a.t;
+import io.reactivex.Single;
 
 import com.dordeno.mobile.componnent.qviapservice.base.model.GoodsInfo;
 import com.dordeno.mobile.componnent.qviapservice.base.model.VipGoods;
@@ -46,7 +46,7 @@ public interface IapService {
 
     void recordTemplateIds(String from, String[] templates);
 
-    t<BaseResponse> requestVerify(String order);
+    Single<BaseResponse> requestVerify(String order);
 
     String getSignSecret();
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.a.t;
+import io.reactivex.Single;
 
 import com.dordeno.mobile.componnent.qviapservice.base.model.GoodsInfo;
 import com.dordeno.mobile.componnent.qviapservice.base.model.VipGoods;
@@ -178,7 +178,7 @@ public class ProManager {
         return IapServiceHolder.getService().getFreeTrialDays();
     }
 
-    public t<BaseResponse> requestVerify(String orderId) {
+    public Single<BaseResponse> requestVerify(String orderId) {
         return IapServiceHolder.getService().requestVerify(orderId);
     }
 

@@ -53,9 +53,9 @@ public final class ExchangeController extends BasePresenter<ExchangeView> implem
             ProManager.getInstance().requestVerify(redeemCode)
                     .cw(3)
                     .p(100, TimeUnit.MILLISECONDS)
-                    .h(Schedulers.aOk())
-                    .g(AndroidSchedulers.mainThread())
-                    .a(new SingleObserver<BaseResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<BaseResponse>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             ExchangeController.this.getCompositeDisposable().d(d);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.a.t;
+import io.reactivex.Single;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -91,13 +91,13 @@ class GoogleIapServiceImpl implements IapService {
         AbroadIapService.getInstance().addListener(new IapCallback() {
             @Override
             public void onStart() {
-                EventBus.getDefault().bB(new EmptyRecord());
+                EventBus.getDefault().post(new EmptyRecord());
                 EventBus.getDefault().bC(new RouterUtils());
             }
 
             @Override
             public void onFinish() {
-                EventBus.getDefault().bB(new IapSwitches());
+                EventBus.getDefault().post(new IapSwitches());
             }
 
             @Override
@@ -107,13 +107,13 @@ class GoogleIapServiceImpl implements IapService {
                 purchaseResult.success = success;
                 purchaseResult.message = message;
                 purchaseResult.skuId = sku;
-                EventBus.getDefault().bB(purchaseResult);
+                EventBus.getDefault().post(purchaseResult);
             }
 
             @Override
             public void onResult(int result, boolean success, String message) {
                 CofferInfo info = new CofferInfo(success, result, message);
-                EventBus.getDefault().bB(new CofferResult(info));
+                EventBus.getDefault().post(new CofferResult(info));
             }
         });
 
@@ -164,7 +164,7 @@ class GoogleIapServiceImpl implements IapService {
                 return new GooglePaymentManager.PurchaseListener() {
                     @Override
                     public void onPurchaseStarted() {
-                        EventBus.getDefault().bB(new RouterResult(1));
+                        EventBus.getDefault().post(new RouterResult(1));
                     }
 
                     @Override
@@ -178,12 +178,12 @@ class GoogleIapServiceImpl implements IapService {
                             restorePending = false;
                             ProManager.getInstance().restoreProInfo();
                         }
-                        EventBus.getDefault().bB(new RouterResult(2, success));
+                        EventBus.getDefault().post(new RouterResult(2, success));
                     }
 
                     @Override
                     public void onDisconnected() {
-                        EventBus.getDefault().bB(new RouterResult(0));
+                        EventBus.getDefault().post(new RouterResult(0));
                         // On disconnect, both caches are dropped, so goods and purchases are not
                         // served until billing reloads them.
                         AbroadIapService.getInstance().getGoodsProvider().clear();
@@ -461,7 +461,7 @@ class GoogleIapServiceImpl implements IapService {
     }
 
     @Override
-    public t<BaseResponse> requestVerify(String verifyCode) {
+    public Single<BaseResponse> requestVerify(String verifyCode) {
         return AbroadIapService.getInstance().redeemCode(verifyCode);
     }
 

@@ -10,8 +10,8 @@ import com.dordeno.vivacut.router.app.AppServiceHelper;
 import com.dordeno.vivacut.router.app.mediasrc.MediaSrcHelper;
 import com.dordeno.vivacut.router.app.analytics.UserBehaviourHelper;
 
-import d.f.b.g;
-import d.f.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -44,7 +44,7 @@ public final class VipGoodsManager {
                 l.j(type2, "type");
                 // The data source type is dropped; every notification hands a new EmptyTracker to
                 // the default EventBus.
-                EventBus.getDefault().bB(new EmptyTracker());
+                EventBus.getDefault().post(new EmptyTracker());
             }
         });
     }
@@ -52,7 +52,7 @@ public final class VipGoodsManager {
     /**
      * The argument is ignored.
      */
-    public VipGoodsManager(g g) {
+    public VipGoodsManager(DefaultConstructorMarker g) {
         this();
     }
 
@@ -65,7 +65,7 @@ public final class VipGoodsManager {
         private Companion() {
         }
 
-        public Companion(g g) {
+        public Companion(DefaultConstructorMarker g) {
             this();
         }
 

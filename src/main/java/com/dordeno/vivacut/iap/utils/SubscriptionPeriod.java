@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.iap.utils;
 
-import d.f.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import d.l.m;
 
 public final class SubscriptionPeriod {
@@ -18,7 +18,7 @@ public final class SubscriptionPeriod {
         /**
          * The argument is ignored. This only forwards to the private constructor.
          */
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

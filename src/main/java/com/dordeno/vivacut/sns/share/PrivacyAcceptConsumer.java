@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.sns.share;
 
-final class PrivacyAcceptConsumer implements b.a.e.e_2 {
+import io.reactivex.functions.Consumer;
+final class PrivacyAcceptConsumer implements Consumer {
   private final BottomShareAdapter adapter;
   private final int shareId;
 

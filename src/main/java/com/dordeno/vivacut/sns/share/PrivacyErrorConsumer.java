@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.sns.share;
 
-final class PrivacyErrorConsumer implements b.a.e.e_2 {
+import io.reactivex.functions.Consumer;
+final class PrivacyErrorConsumer implements Consumer {
   private final BottomShareAdapter adapter;
   private final int shareId;
 

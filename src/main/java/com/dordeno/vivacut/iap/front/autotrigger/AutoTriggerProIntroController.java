@@ -1,13 +1,16 @@
 package com.dordeno.vivacut.iap.front.autotrigger;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Single;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import b.a.b.a_2;
-import b.a.b.b_2;
-import b.a.r;
-import b.a.v;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
 
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.mobile.component.utils.ToastUtils;
@@ -37,13 +40,13 @@ import org.json.JSONObject;
  */
 public final class AutoTriggerProIntroController extends ViewRef<AutoTriggerProIntroView> implements LifecycleObserver {
 
-    private a_2 compositeDisposable = new a_2();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     public AutoTriggerProIntroController(AutoTriggerProIntroView mvpView) {
         super(mvpView);
     }
 
-    public final a_2 getCompositeDisposable() {
+    public final CompositeDisposable getCompositeDisposable() {
         return compositeDisposable;
     }
 
@@ -71,7 +74,7 @@ public final class AutoTriggerProIntroController extends ViewRef<AutoTriggerProI
      * stays.
      */
     public final void observeCloseGpDiscount() {
-        ProIntroAnimHelper.countdownFlow(AppConfigProxy.getNewEditProCloseGp()).a(new r<Object>() {
+        ProIntroAnimHelper.countdownFlow(AppConfigProxy.getNewEditProCloseGp()).subscribe(new Observer<Object>() {
             @Override
             public void onNext(Object value) {
                 selectCountdownPlan(((Number) value).intValue());
@@ -83,7 +86,7 @@ public final class AutoTriggerProIntroController extends ViewRef<AutoTriggerProI
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 AutoTriggerProIntroController.this.getCompositeDisposable().d(disposable);
             }
 
@@ -102,12 +105,12 @@ public final class AutoTriggerProIntroController extends ViewRef<AutoTriggerProI
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = Integer.MAX_VALUE)
     public final void onPurchaseReload(IapSwitches event) {
-        b.a.t.am(true).p(200L, TimeUnit.MILLISECONDS)
-                .h(b.a.j.a_2.aOk())
-                .g(b.a.a.b.a_2.aMX())
-                .a(new v<Boolean>() {
+        Single.just(true).delay(200L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Boolean>() {
                     @Override
-                    public void a(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         AutoTriggerProIntroController.this.getCompositeDisposable().d(disposable);
                     }
 

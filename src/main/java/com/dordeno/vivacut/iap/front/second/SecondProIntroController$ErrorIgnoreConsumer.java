@@ -1,9 +1,9 @@
 package com.dordeno.vivacut.iap.front.second;
 
-import b.a.e.e_2;
+import io.reactivex.functions.Consumer;
 
 // Swallows errors of the free-trial delay.
-final class SecondProIntroController$ErrorIgnoreConsumer<T> implements e_2<Throwable> {
+final class SecondProIntroController$ErrorIgnoreConsumer<T> implements Consumer<Throwable> {
     /**
      * Shared stateless instance. A failure skips onFreeTrialAccepted, so neither the trial flag
      * nor the coupon pref is set.

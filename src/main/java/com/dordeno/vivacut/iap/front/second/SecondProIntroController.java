@@ -1,14 +1,15 @@
 package com.dordeno.vivacut.iap.front.second;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import b.a.b.a_2;
-import b.a.b.b_2;
-import b.a.e.e_2;
-import b.a.r;
-import b.a.t;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observer;
+import io.reactivex.Single;
 
 import com.dordeno.mobile.componnent.qviapservice.base.model.VipGoods;
 import com.dordeno.mobile.component.utils.presenter.ViewRef;
@@ -39,7 +40,7 @@ public final class SecondProIntroController extends ViewRef<SecondProIntroView> 
 
     public static final Companion Companion = new Companion();
     private boolean freeTrialStarted;
-    private a_2 compositeDisposable = new a_2();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     public SecondProIntroController(SecondProIntroView mvpView) {
         super(mvpView);
@@ -49,7 +50,7 @@ public final class SecondProIntroController extends ViewRef<SecondProIntroView> 
         this.freeTrialStarted = freeTrialStarted;
     }
 
-    public final a_2 getCompositeDisposable() {
+    public final CompositeDisposable getCompositeDisposable() {
         return this.compositeDisposable;
     }
 
@@ -60,7 +61,7 @@ public final class SecondProIntroController extends ViewRef<SecondProIntroView> 
     }
 
     private final void observeDiscountPrice() {
-        ProIntroAnimHelper.countdownFlow(3).a(new r<Object>() {
+        ProIntroAnimHelper.countdownFlow(3).subscribe(new Observer<Object>() {
             @Override
             public void onNext(Object value) {
                 onProgress(((Number) value).intValue());
@@ -72,7 +73,7 @@ public final class SecondProIntroController extends ViewRef<SecondProIntroView> 
             }
 
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 SecondProIntroController.this.getCompositeDisposable().d(disposable);
             }
 
@@ -161,8 +162,8 @@ public final class SecondProIntroController extends ViewRef<SecondProIntroView> 
 
     public final void startFreeTrial() {
         LoadingDialog.show(getView().getHostActivity());
-        b_2 disposable = t.am(true).p(800, TimeUnit.MILLISECONDS).g(b.a.a.b.a_2.aMX())
-                .a(new e_2<Boolean>() {
+        Disposable disposable = Single.just(true).delay(800, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
 
                     // The coupon pref is set before onFreeTrialStarted, so a getProSkuId call from
                     // there no longer returns the activity SKU.
@@ -180,7 +181,7 @@ public final class SecondProIntroController extends ViewRef<SecondProIntroView> 
                 },
                         SecondProIntroController$ErrorIgnoreConsumer.INSTANCE);
         // Added to compositeDisposable so onDestroy releases a free trial that is still pending.
-        this.compositeDisposable.d(disposable);
+        this.compositeDisposable.add(disposable);
     }
 
     public static final class Companion {

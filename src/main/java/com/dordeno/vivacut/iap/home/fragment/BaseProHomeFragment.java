@@ -430,10 +430,10 @@ public abstract class BaseProHomeFragment extends Fragment {
             Glide.with(this)
                     .load(user.avatarUrl)
                     .apply(new RequestOptions()
-                            .am(R.drawable.iap_icon_user_default)
-                            .ao(R.drawable.iap_icon_user_default)
-                            .an(R.drawable.iap_icon_user_default)
-                            .hT())
+                            .placeholder(R.drawable.iap_icon_user_default)
+                            .error(R.drawable.iap_icon_user_default)
+                            .fallback(R.drawable.iap_icon_user_default)
+                            .circleCrop())
                     .into(vUserIv);
         } else {
             vUserIv.setImageResource(R.drawable.iap_icon_user_default);
@@ -530,10 +530,10 @@ public abstract class BaseProHomeFragment extends Fragment {
             // 之前因为登录问题，无法回复购买，后面又登录失败的情况，显示 google 登录界面
             if (loginDialog == null) {
                 loginDialog = new MaterialDialog.Builder(getActivity())
-                        .i(R.string.iap_str_pro_google_login_content)
-                        .k(R.string.iap_str_pro_google_relogin)
-                        .a(this::onOpenSyncSettings)
-                        .H();
+                        .content(R.string.iap_str_pro_google_login_content)
+                        .positiveText(R.string.iap_str_pro_google_relogin)
+                        .onPositive(this::onOpenSyncSettings)
+                        .build();
             }
             if (loginDialog.isShowing()) {
                 return;
@@ -607,7 +607,7 @@ public abstract class BaseProHomeFragment extends Fragment {
         // compositeDisposable so onDestroy cancels a pending delay.
         Single.just(true)
                 .delay(200L, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.aOk())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<Boolean>() {
                     @Override

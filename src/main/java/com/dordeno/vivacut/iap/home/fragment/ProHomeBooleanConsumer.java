@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.iap.home.fragment;
 
-class ProHomeBooleanConsumer implements b.a.e.e_2 {
+import io.reactivex.functions.Consumer;
+class ProHomeBooleanConsumer implements Consumer {
     private final BaseProHomeFragment fragment;
 
     public ProHomeBooleanConsumer(BaseProHomeFragment fragment) {

@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.iap.home.fragment;
 
-class ProHomeErrorConsumer implements b.a.e.e_2 {
+import io.reactivex.functions.Consumer;
+class ProHomeErrorConsumer implements Consumer {
     private final BaseProHomeFragment fragment;
 
     public ProHomeErrorConsumer(BaseProHomeFragment fragment) {
