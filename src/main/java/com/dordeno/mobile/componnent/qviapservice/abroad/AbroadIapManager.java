@@ -47,7 +47,7 @@ public class AbroadIapManager {
      * Replaces the checker for every caller, because the instance is shared.
      */
     public final void setAppraiser(Checker<GoodsInfo> checker) {
-        Intrinsics.i(checker, "appraiser");
+        Intrinsics.checkNotNullParameter(checker, "appraiser");
         appraiser = checker;
     }
 

@@ -5,7 +5,7 @@ import com.dordeno.mobile.componnent.qviapservice.base.model.GoodsQuery;
 
 import java.util.List;
 
-final class ConsumeAllPurchases<T, R> implements b.a.e.f_2 {
+final class ConsumeAllPurchases<T, R> implements io.reactivex.functions.Function {
 
   public static final ConsumeAllPurchases INSTANCE = new ConsumeAllPurchases();
 

@@ -1,17 +1,18 @@
 package com.dordeno.mobile.componnent.qviapservice.gpclient;
 
-import b.a.r;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Ignores every result and error. consumeAll gives its caller no feedback.
  */
-public final class ConsumeResultObserver implements r {
+public final class ConsumeResultObserver implements Observer {
 
   ConsumeResultObserver() {
   }
 
   @Override
-  public void a(b.a.b.b_2 disposable) {
+  public void onSubscribe(Disposable disposable) {
   }
 
   public void handleResult(boolean z) {

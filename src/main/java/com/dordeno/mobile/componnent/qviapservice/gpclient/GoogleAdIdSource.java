@@ -3,12 +3,12 @@ package com.dordeno.mobile.componnent.qviapservice.gpclient;
 /**
  * Singleton source that runs GpState.fetchGoogleAdId.
  */
-class GoogleAdIdSource implements b.a.w<String> {
+class GoogleAdIdSource implements io.reactivex.SingleOnSubscribe<String> {
 
     public static final GoogleAdIdSource INSTANCE = new GoogleAdIdSource();
 
     @Override
-    public void a(b.a.u<String> emitter) {
+    public void subscribe(io.reactivex.SingleEmitter<String> emitter) {
         // Any Throwable from the fetch, including checked exceptions, is rethrown unchanged.
         try {
             GpState.fetchGoogleAdId(emitter);
