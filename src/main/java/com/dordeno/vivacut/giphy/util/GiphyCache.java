@@ -54,8 +54,8 @@ public final class GiphyCache {
                 if (TextUtils.isEmpty(text)) {
                     return "";
                 }
-                if (StringsKt.contains$default(text, (CharSequence) "?cid", false, 2, null) && StringsKt.contains$default(text, (CharSequence) "media", false, 2, null)) {
-                    CharSequence substring = url.substring(0, StringsKt.indexOf$default(text, "?cid", 0, false, 6, null));
+                if (StringsKt.contains(text, (CharSequence) "?cid", false) && StringsKt.contains(text, (CharSequence) "media", false)) {
+                    CharSequence substring = url.substring(0, StringsKt.indexOf(text, "?cid", 0, false));
                     Intrinsics.checkExpressionValueIsNotNull(substring, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                     return new Regex("media\\d").replace(substring, "media");
                 }

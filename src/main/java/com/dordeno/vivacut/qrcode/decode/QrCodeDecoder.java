@@ -11,6 +11,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import com.huawei.agconnect.apms.instrument.BitmapFactoryInstrumentation;
 
 import java.util.Hashtable;
@@ -43,9 +44,9 @@ public class QrCodeDecoder {
 
         Result result = null;
         try {
-            result = reader.a(new BinaryBitmap(new com.google.a.b.j(new ClipCommand(scanBitmap))));
+            result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(new ClipCommand(scanBitmap))));
         } catch (NotFoundException e) {
-            result = reader.a(new BinaryBitmap(new com.google.a.b.j(new ClipCommand(binarize(scanBitmap)))));
+            result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(new ClipCommand(binarize(scanBitmap)))));
         }
 
         return result == null ? null : result.getText();
