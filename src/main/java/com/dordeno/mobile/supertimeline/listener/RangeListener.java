@@ -23,4 +23,7 @@ public interface RangeListener {
 
     void selectById(String id);
 
+
+    /** A bean the timeline was given with inconsistent times, for the host's log. */
+    void reportError(String message);
 }

@@ -136,7 +136,7 @@ public class BaseSuperTimeLine extends MyScrollView {
             // scroll listener, polling stops and the stamps stay as they are.
             if (lastCheckedFlingTime == lastFlingTime) {
                 if (scrollListener != null) {
-                    scrollListener.onFlingEnd();
+                    scrollListener.onSeekReset();
                     lastCheckedFlingTime = -1;
                     lastFlingTime = 0;
                 }
@@ -402,7 +402,7 @@ public class BaseSuperTimeLine extends MyScrollView {
         selectAnimator.start();     // plays the animation on selection
     }
 
-    private static void applySelectAnim(SelectAnimListener previousPopView,
+    static void applySelectAnim(SelectAnimListener previousPopView,
                                         SelectAnimListener popView,
                                         ValueAnimator animation) {
         final float animatedFraction = (float) animation.getAnimatedValue();
@@ -440,7 +440,7 @@ public class BaseSuperTimeLine extends MyScrollView {
     /**
      * Drives the pop collapse: the lanes move by normalTop - popTop, the reverse of the expand.
      */
-    private void updateSelectAnim(ValueAnimator animation) {
+    void updateSelectAnim(ValueAnimator animation) {
         float v = (float) animation.getAnimatedValue() * (popLane.normalTop - popLane.popTop);
         clipLane.setTranslationY(v);
         musicLane.setTranslationY(v);
@@ -913,12 +913,12 @@ public class BaseSuperTimeLine extends MyScrollView {
                     case 0:
                     case 1:
                         int level = musicLane.levelAtY(event.getY());
-                        musicLane.musicTip.showLine(level);
+                        musicLane.musicTip.showAtTop(level);
                         break;
                     case 2:
                     case 3:
                         int popLevel = popLane.dropLevelAtY(event.getY());
-                        popLane.popTip.showLine(popLevel);
+                        popLane.popTip.showAtTop(popLevel);
                         break;
                     case 4:
                         if (event.getY() + getScrollY() - scrollDeadZone > popLane.popBottom()) {
@@ -928,7 +928,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                         } else {
                             int overLevel = popLane.dropLevelAtY(event.getY());
                             clipLane.clipTip.disable();
-                            popLane.popTip.showLine(overLevel);
+                            popLane.popTip.showAtTop(overLevel);
                         }
                         break;
                 }
@@ -982,7 +982,7 @@ public class BaseSuperTimeLine extends MyScrollView {
         if (tapBean instanceof TrackItemBean) {
             popView = beanViews.get(tapBean);
             if (popView != null) {
-                tapFullTap = popView.isTouched(event, getScrollX());
+                tapFullTap = popView.isTouchInside(event, getScrollX());
             }
         }
         // When the tapped bean is hit, other hit beans are gathered: higher orders first, then
@@ -1000,7 +1000,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                     continue;
                 }
                 PopPlugView2 view2 = beanViews.get(bean2);
-                if (view2 != null && view2.isTouched(event, getScrollX())) {
+                if (view2 != null && view2.isTouchInside(event, getScrollX())) {
                     list.put(count, bean2);
                     count++;
                 }
@@ -1008,7 +1008,7 @@ public class BaseSuperTimeLine extends MyScrollView {
             Map<TrackItemBean, PopPlugView2> head = beanViews.headMap(other);    // get all pop-up views before the current pop-up
             for (TrackItemBean bean : head.keySet()) {
                 PopPlugView2 view = beanViews.get(bean);
-                if (view != null && view.isTouched(event, getScrollX())) {
+                if (view != null && view.isTouchInside(event, getScrollX())) {
                     list.put(count, bean);
                     count++;
                 }
@@ -1022,7 +1022,7 @@ public class BaseSuperTimeLine extends MyScrollView {
             for (TrackItemBean beanX : beanViews.descendingKeySet()) {
                 PopPlugView2 viewX = beanViews.get(beanX);
                 if (viewX != null) {
-                    boolean found = viewX.isTouched(event, getScrollX());
+                    boolean found = viewX.isTouchInside(event, getScrollX());
                     if (found) {
                         return beanX;
                     }
@@ -1111,6 +1111,12 @@ public class BaseSuperTimeLine extends MyScrollView {
     }
 
     class MusicLane {
+        final BaseSuperTimeLine timeLine = BaseSuperTimeLine.this;
+
+        /** The order popViews keeps its beans in. */
+        static int compareItems(TrackItemBean bean1, TrackItemBean bean2) {
+            return Long.compare(bean1.order, bean2.order);
+        }
         private final float defaultHeight = DensityUtils.dpToPx(getContext(), 36);
         private final int headerOffset = (int) DensityUtils.dpToPx(getContext(), 40);
         private final int tipTopOffset = (int) DensityUtils.dpToPx(getContext(), 14);
@@ -1152,7 +1158,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
         final void notifyListener() {
             if (musicListener != null) {
-                musicListener.onTrackDragEnd();
+                musicListener.onDragEnd();
             }
         }
 
@@ -1424,7 +1430,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
         public void updateHeader() {
             musicHeader.setTotalProgress(totalMaxTime);
-            musicHeader.refresh();
+            musicHeader.updateHopeSize();
             requestLayout();
         }
 
@@ -1591,7 +1597,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                         // An overlap shows an insertion line at the banner top; a free spot shows
                         // the banner rectangle where the bean will land.
                         if (mustReorder) {
-                            musicTip.showLine(dragView.getBannerTop());
+                            musicTip.showAtTop(dragView.getBannerTop());
                         } else {
                             musicTip.showRect(dragView.getBannerRect());
                         }
@@ -1614,7 +1620,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                     }
                     musicTip.disable();
                     if (dragView != null) {
-                        dragView.onDropped();
+                        dragView.dismissBanner();
                     }
                     musicListener.onItemDrag(dragBean, dragBean.end, dragBean.start, dragBean.length, targetLayer, ActionState.End, Alignment.Center);
                     setTouchBlock(TouchState.TouchBlockType.Null);
@@ -1642,7 +1648,7 @@ public class BaseSuperTimeLine extends MyScrollView {
         public void onScrollPosition() {
             for (PopPlugView2 popView : popViews.values()) {
                 if (popView != null) {
-                    popView.onParentScroll(popView.getX() - getScrollX(), scrollTime);
+                    popView.setZoom(popView.getX() - getScrollX(), scrollTime);
                 }
             }
             int i = 0;
@@ -1665,6 +1671,7 @@ public class BaseSuperTimeLine extends MyScrollView {
     }
 
     class ClipLane {
+        final BaseSuperTimeLine timeLine = BaseSuperTimeLine.this;
         int clipPaddingTop = (int) DensityUtils.dpToPx(getContext(), 26);       // width of the cross view
         int crossHeight = (int) DensityUtils.dpToPx(getContext(), 32);          // height of the cross view
         int endPadding = (int) DensityUtils.dpToPx(getContext(), 19) * 2;       // padding for end
@@ -1759,7 +1766,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                 if (clipView != null) {
                     clipView.measure(widthMeasureSpec, heightMeasureSpec);
                 }
-                if (bean.transition != null) {
+                if (bean.rightTransition != null) {
                     CrossView crossView = crossViews.get(bean);
                     if (crossView != null) {
                         crossView.measure(widthMeasureSpec, heightMeasureSpec);
@@ -1877,7 +1884,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                         final int right = (int) (moveRight0 + (moveRight1 - moveRight0) * sortingValue);
                         final int bottom = (int) (top + clipView.getHopeHeight());
                         clipView.layout(left, top, right, bottom);
-                        if (bean.transition != null) {
+                        if (bean.rightTransition != null) {
                             CrossView crossView = crossViews.get(bean);
                             if (crossView != null) {
                                 // Cross views and position tips get an empty rect so they vanish
@@ -1922,7 +1929,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                                     (int) (right - DensityUtils.dpToPx(getContext(), 38) + tip.getDrawableWidth() / 2),
                                     (int) (top - DensityUtils.dpToPx(getContext(), 5)));
                         }
-                        if (bean.transition != null) {
+                        if (bean.rightTransition != null) {
                             CrossView crossView = crossViews.get(bean);
                             if (crossView != null) {
                                 // The last clip has no next clip to cross into, so its cross view
@@ -1992,8 +1999,8 @@ public class BaseSuperTimeLine extends MyScrollView {
                 bean.index = i;
                 bean.start = start;
                 start += bean.length;
-                if (bean.transition != null) {
-                    start -= bean.transition.progress;
+                if (bean.rightTransition != null) {
+                    start -= bean.rightTransition.progress;
                 }
             }
             setClipMaxTime(start); // update clip max time, then update header
@@ -2011,7 +2018,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                 if (i == 0) {
                     bean.leftTransition = null;
                 } else {
-                    bean.leftTransition = clipList.get(i - 1).transition;
+                    bean.leftTransition = clipList.get(i - 1).rightTransition;
                 }
             }
         }
@@ -2026,7 +2033,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                 if (clipView != null) {
                     removeView(clipView);
                     addView(clipView);
-                    clipView.refresh();
+                    clipView.updateHopeSize();
                     clipView.invalidate();
                 }
             }
@@ -2065,7 +2072,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                 clipHeaderBeanRange.start = clipMaxTime;
                 clipHeaderBeanRange.end = maxMax;
             }
-            clipHeader.refresh();
+            clipHeader.updateHopeSize();
             requestLayout();
         }
 
@@ -2363,8 +2370,8 @@ public class BaseSuperTimeLine extends MyScrollView {
                     bean.index = i;
                     bean.start = start;
                     start += bean.length;
-                    if (bean.transition != null) {
-                        start -= bean.transition.progress;
+                    if (bean.rightTransition != null) {
+                        start -= bean.rightTransition.progress;
                     }
                 }
                 sortFromScroll = (long) (start / zoom);
@@ -2625,7 +2632,7 @@ public class BaseSuperTimeLine extends MyScrollView {
             for (ClipBean bean : clipList) {
                 ClipView clipView = clipViews.get(bean);
                 if (clipView != null) {
-                    clipView.onParentScroll(clipView.getX() - getScrollX(), scrollTime);
+                    clipView.setZoom(clipView.getX() - getScrollX(), scrollTime);
                 }
             }
         }
@@ -2633,6 +2640,12 @@ public class BaseSuperTimeLine extends MyScrollView {
     }
 
     class PopLane {
+        final BaseSuperTimeLine timeLine = BaseSuperTimeLine.this;
+
+        /** The order popViews keeps its beans in. */
+        static int compareItems(TrackItemBean bean1, TrackItemBean bean2) {
+            return Long.compare(bean1.order, bean2.order);
+        }
         private final int headerOffset = (int) DensityUtils.dpToPx(getContext(), 40);
         private final int tipTopOffset = (int) DensityUtils.dpToPx(getContext(), 14);
         private final int offset = (int) DensityUtils.dpToPx(getContext(), 2);
@@ -2967,7 +2980,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                         if (mustReorder) {
                             // An overlap shows an insertion line at the banner bottom, since pop
                             // rows stack upward.
-                            popTip.showLine(popView.getBannerBottom());
+                            popTip.showAtTop(popView.getBannerBottom());
                         } else {
                             popTip.showRect(popView.getBannerRect());
                         }
@@ -2990,7 +3003,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                     }
                     popTip.disable();
                     if (popView != null) {
-                        popView.onDropped();
+                        popView.dismissBanner();
                     }
                     popListener.onKeyFrameMoved(pop, pop.start, pop.length, targetLayer, ActionState.End, Alignment.Center);
                     break;
@@ -3063,7 +3076,7 @@ public class BaseSuperTimeLine extends MyScrollView {
             for (TrackItemBean bean : popViews.keySet()) {
                 PopPlugView2 popView = popViews.get(bean);
                 if (popView != null) {
-                    popView.onParentScroll(popView.getX() - getScrollX(), scrollTime);
+                    popView.setZoom(popView.getX() - getScrollX(), scrollTime);
                 }
             }
             int i = 0;

@@ -42,7 +42,7 @@ class ClipEventListener implements ClipView.ClipListener {
             return;
         }
         clipManager.clipLane.timeLine.vibrate();
-        clipManager.clipLane.focusClip(bean);
+        clipManager.clipLane.onStartSort(bean);
     }
 
     @Override
@@ -60,7 +60,7 @@ class ClipEventListener implements ClipView.ClipListener {
         if (anotherIndex < 0 || anotherIndex >= clipManager.clipLane.clipList.size()) {
             return;
         }
-        clipManager.clipLane.focusClip(clipManager.clipLane.clipList.get(anotherIndex));
+        clipManager.clipLane.onStartSort(clipManager.clipLane.clipList.get(anotherIndex));
     }
 
     @Override
@@ -72,11 +72,11 @@ class ClipEventListener implements ClipView.ClipListener {
         if (clipView == null) {
             return;
         }
-        clipManager.clipLane.timeLine.setTouchBlock(RotateCommand.TouchBlock.ClipLeft);
+        clipManager.clipLane.timeLine.setTouchBlock(TouchState.TouchBlockType.ClipLeft);
         // Shifts the event from clip-local to lane coordinates: adds the clip's left minus the
         // horizontal scroll, plus its top.
         event.offsetLocation(clipView.getLeft() - clipManager.clipLane.timeLine.getScrollX(), clipView.getTop());
-        clipManager.clipLane.dispatchClipTouch(event);
+        clipManager.clipLane.onClipTouch(event);
 
     }
 
@@ -87,16 +87,16 @@ class ClipEventListener implements ClipView.ClipListener {
         if (clipView == null) {
             return;
         }
-        clipManager.clipLane.timeLine.setTouchBlock(RotateCommand.TouchBlock.ClipRight);
+        clipManager.clipLane.timeLine.setTouchBlock(TouchState.TouchBlockType.ClipRight);
         clipManager.clipLane.timeLine.snapToBeans(bean);
         event.offsetLocation(clipView.getLeft() - clipManager.clipLane.timeLine.getScrollX(), clipView.getY());
-        clipManager.clipLane.dispatchClipTouch(event);
+        clipManager.clipLane.onClipTouch(event);
     }
 
     @Override
     public void onKeyFramesTapped(ClipBean bean, List<Long> keyFrameTimes) {
         if (clipManager.clipLane.timeLine.clipListener != null) {
-            clipManager.clipLane.timeLine.clipListener.onKeyFramesTapped(bean, keyFrameTimes);
+            clipManager.clipLane.timeLine.clipListener.onCutPointsChanged(bean, keyFrameTimes);
         }
     }
 
@@ -116,7 +116,7 @@ class ClipEventListener implements ClipView.ClipListener {
                 clipTipPlug.getParent().bringChildToFront(clipTipPlug);
             }
             clipTipPlug.setVisibility(View.VISIBLE);
-            clipManager.clipLane.timeLine.setTouchBlock(RotateCommand.TouchBlock.DoNotBlock);
+            clipManager.clipLane.timeLine.setTouchBlock(TouchState.TouchBlockType.DoNotBlock);
             clipManager.clipLane.timeLine.vibrate();
         }
     }
@@ -156,10 +156,10 @@ class ClipEventListener implements ClipView.ClipListener {
                 longClickPoint = clipView.getClipKeyFrameView().getLongClickPoint();
                 clipView.getClipKeyFrameView().setLongClickPoint(-1);
             }
-            clipManager.clipLane.timeLine.setTouchBlock(RotateCommand.TouchBlock.Null);
+            clipManager.clipLane.timeLine.setTouchBlock(TouchState.TouchBlockType.Null);
             // The marker's pixel position is turned back into time: leftPos 120 at zoom 10 gives
             // 1200. The key-frame view is redrawn only when the listener returns false.
-            if (!clipManager.clipLane.timeLine.clipListener.onKeyFrameMoved(bean, longClickPoint, (long) (clipTipPlug.getLeftPos() * clipManager.clipLane.timeLine.zoom))
+            if (!clipManager.clipLane.timeLine.clipListener.canMoveClip(bean, longClickPoint, (long) (clipTipPlug.getLeftPos() * clipManager.clipLane.timeLine.zoom))
                     && clipView != null && clipView.getClipKeyFrameView() != null) {
                 clipView.getClipKeyFrameView().invalidate();
             }

@@ -41,7 +41,7 @@ class ClipManager implements TimelineEditor {
         Preconditions.checkMainThread();
         Preconditions.checkNotNull(clipBean);
         if (clipBean.length > clipBean.trimStart) {
-            clipLane.timeLine.listener.logWarning("addClip length=" + clipBean.length + ",innerTotalProgress=" + clipBean.trimStart);
+            clipLane.timeLine.listener.reportError("addClip length=" + clipBean.length + ",innerTotalProgress=" + clipBean.trimStart);
         }
         ClipView clipView = new ClipView(clipLane.timeLine.getContext(), clipBean, clipLane.timeLine.trackContext, clipLane.timeLine.mode);
         clipView.setNeedDrawFilterName(drawFilterName);
@@ -55,7 +55,7 @@ class ClipManager implements TimelineEditor {
         clipLane.clipViews.put(clipBean, clipView);
 
         clipView.setTimeLinePopListener(clipLane.timeLine.clipListener);
-        clipView.setTimeScale(clipLane.timeLine.zoom, clipLane.timeLine.ruler.getTotalProgress());
+        clipView.setTimeScale(clipLane.timeLine.zoom, clipLane.timeLine.ruler.getScrollOffset());
         clipView.setListener(new ClipEventListener(this));
         clipLane.timeLine.addView(clipView);
 
@@ -125,7 +125,7 @@ class ClipManager implements TimelineEditor {
         ClipView view = clipLane.clipViews.remove(clip);
         if (view != null) {
             clipLane.timeLine.removeView(view);
-            clipLane.timeLine.thumbnailManager.removeClipView(view);
+            clipLane.timeLine.thumbnailManager.removeItem(view);
             CrossView crossView = clipLane.crossViews.remove(clip);
             clipLane.timeLine.removeView(crossView);
         }
@@ -161,7 +161,7 @@ class ClipManager implements TimelineEditor {
         // A negative start is rejected and logged with no change, as is a length shorter than
         // sourceLength.
         if (innerStartTime < 0 || length < clip.sourceLength) {
-            clipLane.timeLine.listener.logWarning("ClipBean setTimeRange length=" + length + ",innerStartTime=" + innerStartTime);
+            clipLane.timeLine.listener.reportError("ClipBean setTimeRange length=" + length + ",innerStartTime=" + innerStartTime);
             return;
         }
         // Views are resized and the scroll adjusted only when the start or the length actually
@@ -178,7 +178,7 @@ class ClipManager implements TimelineEditor {
             // While the left edge is being dragged, the scroll is moved so the clip's end stays at
             // the same screen x. For example, start 1000, length 2000, zoom 10 gives an end of 300
             // px. edgeStart 500 / 10 - edgeScroll 20 gives 30, so needScrollX is 270.
-            if (clipLane.timeLine.mTouchBlocker.getTouchBlock() == RotateCommand.TouchBlock.ClipLeft && clipLane.timeLine.clipLane.edgeClip != null) {
+            if (clipLane.timeLine.mTouchBlocker.getTouchBlock() == TouchState.TouchBlockType.ClipLeft && clipLane.timeLine.clipLane.edgeClip != null) {
                 float currentEdgeClipEnd = clipLane.timeLine.clipLane.edgeClip.start + clipLane.timeLine.clipLane.edgeClip.length;
                 float currentFixedX = clipLane.timeLine.clipLane.edgeStart / clipLane.timeLine.zoom - clipLane.timeLine.clipLane.edgeScroll;
                 int needScrollX = (int) (currentEdgeClipEnd / clipLane.timeLine.zoom - currentFixedX);
@@ -193,7 +193,7 @@ class ClipManager implements TimelineEditor {
         Preconditions.checkNotNull(clip);
         // A negative time is logged and ignored.
         if (time < 0) {
-            clipLane.timeLine.listener.logWarning("CrossBean setCrossTime time=" + time);
+            clipLane.timeLine.listener.reportError("CrossBean setCrossTime time=" + time);
             return;
         }
         if (clip.rightTransition.progress != time) {
@@ -309,7 +309,7 @@ class ClipManager implements TimelineEditor {
             ClipView view = clipLane.clipViews.remove(clip);
             if (view != null) {
                 clipLane.timeLine.removeView(view);
-                clipLane.timeLine.thumbnailManager.removeClipView(view);
+                clipLane.timeLine.thumbnailManager.removeItem(view);
                 CrossView crossView = clipLane.crossViews.remove(clip);
                 clipLane.timeLine.removeView(crossView);
             }

@@ -30,6 +30,6 @@ class CrossSelectListener implements CrossView.ClickListener {
                 entry.getValue().setSelected(false);
             }
         }
-        clipManager.clipLane.timeLine.selectTransition(bean, true);
+        clipManager.clipLane.timeLine.selectBean(bean, true);
     }
 }

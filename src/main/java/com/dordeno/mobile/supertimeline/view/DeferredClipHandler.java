@@ -6,10 +6,10 @@ import com.dordeno.mobile.supertimeline.plug.clip.ClipView;
  * Wraps scrollToClip in a Runnable so the scroll can be posted and run later.
  */
 class DeferredClipHandler implements Runnable {
-    private final BaseSuperTimeLine.ClipLane.ClipManager owner;
+    private final ClipManager owner;
     private final ClipView clip;
 
-    public DeferredClipHandler(BaseSuperTimeLine.ClipLane.ClipManager owner, ClipView clip) {
+    public DeferredClipHandler(ClipManager owner, ClipView clip) {
         this.owner = owner;
         this.clip = clip;
     }

@@ -30,7 +30,7 @@ class MusicItemDragListener implements PopPlugView2.PopActionListener {
         // Outside mode 1, the bean to select is resolved through findBeanAt from the event and the
         // current selection. In mode 1, the touched item is selected as is.
         if (host.musicLane.timeLine.mode != 1) {
-            item = host.musicLane.timeLine.findBeanAt(host.musicLane.popViews, item, host.musicLane.timeLine.selectedBean, event);
+            item = host.musicLane.timeLine.findTopPopBean(host.musicLane.popViews, item, host.musicLane.timeLine.selectedBean, event);
         }
         host.musicLane.timeLine.selectBean(item, true);
     }

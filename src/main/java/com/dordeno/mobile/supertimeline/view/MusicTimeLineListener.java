@@ -1,20 +1,19 @@
 package com.dordeno.mobile.supertimeline.view;
 
-import com.dordeno.mobile.supertimeline.api.MusicApi;
+import com.dordeno.mobile.supertimeline.api.EffectEditor;
 import com.dordeno.mobile.supertimeline.bean.PopMusicBean;
-import com.dordeno.mobile.supertimeline.bean.TimeRangeInfo;
+import com.dordeno.mobile.supertimeline.bean.RangeAdjust;
 import com.dordeno.mobile.supertimeline.bean.TrackItemBean;
-import com.dordeno.mobile.supertimeline.plug.basic.BasePlugView;
 import com.dordeno.mobile.supertimeline.plug.pop.PopPlugView2;
-import com.dordeno.mobile.supertimeline.util.PreconditionUtils;
+import com.dordeno.mobile.supertimeline.util.Preconditions;
 
 import java.util.List;
 
 /**
- * MusicApi over the music lane. popViews maps each bean to its view, and every change recomputes
+ * EffectEditor over the music lane. popViews maps each bean to its view, and every change recomputes
  * levels so rows stay consistent.
  */
-class MusicTimeLineListener implements MusicApi {
+class MusicTimeLineListener implements EffectEditor {
     BaseSuperTimeLine.MusicLane musicLane;
 
     MusicTimeLineListener(BaseSuperTimeLine.MusicLane musicLane) {
@@ -22,8 +21,8 @@ class MusicTimeLineListener implements MusicApi {
     }
 
     @Override
-    public void addMusic(TrackItemBean item) {
-        insertMusic(item);
+    public void addEffect(TrackItemBean item) {
+        selectEffect(item);
         // Only mode 1 scrolls to the new item. The scroll is posted so it runs after layout, when
         // getBottom is valid.
         if (musicLane.timeLine.mode == 1) {
@@ -43,31 +42,31 @@ class MusicTimeLineListener implements MusicApi {
     }
 
     @Override
-    public void insertMusic(TrackItemBean item) {
-        PreconditionUtils.checkMainThread();
-        PreconditionUtils.checkNotNull(item);
+    public void selectEffect(TrackItemBean item) {
+        Preconditions.checkMainThread();
+        Preconditions.checkNotNull(item);
         PopPlugView2 plugView = new PopPlugView2(musicLane.timeLine.getContext(),
-                item, musicLane.timeLine.popViewConfig, musicLane.timeLine.mode);
+                item, musicLane.timeLine.trackContext, musicLane.timeLine.mode);
         plugView.setMusicPointListener((start, end) -> notifyMusicPointChanged(start, end));
         plugView.setParentWidth(musicLane.timeLine.getWidth());
         // Each view gets its own drag listener bound to this lane.
         plugView.setListener(new MusicItemDragListener(this));
         // The view must be in popViews before updateLevels so the new item is counted.
         musicLane.popViews.put(item, plugView);
-        plugView.setScale(musicLane.timeLine.zoom, musicLane.timeLine.timeLineData.getTotalLength());
-        musicLane.updateLevels();
-        musicLane.updateLaneHeight();
+        plugView.setTimeScale(musicLane.timeLine.zoom, musicLane.timeLine.ruler.getScrollOffset());
+        musicLane.refreshLevels();
+        musicLane.reorderViews();
     }
 
     final void notifyMusicPointChanged(Long start, Long end) {
         if (musicLane.timeLine.musicListener != null) {
-            musicLane.timeLine.musicListener.onMusicPointChanged(start, end);
+            musicLane.timeLine.musicListener.onDragRangeChanged(start, end);
         }
     }
 
     @Override
-    public void removeMusic(TrackItemBean item) {
-        PreconditionUtils.checkMainThread();
+    public void removeEffect(TrackItemBean item) {
+        Preconditions.checkMainThread();
         if (item == null) {
             return;
         }
@@ -76,14 +75,14 @@ class MusicTimeLineListener implements MusicApi {
         if (plugView != null) {
             musicLane.timeLine.removeView(plugView);
         }
-        musicLane.updateLevels();
-        musicLane.updateLaneHeight();
+        musicLane.refreshLevels();
+        musicLane.reorderViews();
     }
 
     @Override
-    public TrackItemBean findMusic(String engineId) {
-        PreconditionUtils.checkMainThread();
-        PreconditionUtils.checkNotEmpty(engineId);
+    public TrackItemBean findEffectById(String engineId) {
+        Preconditions.checkMainThread();
+        Preconditions.checkNotEmpty(engineId);
         // This is a linear scan that returns the first match, or null if none matches.
         for (TrackItemBean item : musicLane.popViews.keySet()) {
             if (item.engineId.equals(engineId)) {
@@ -94,91 +93,95 @@ class MusicTimeLineListener implements MusicApi {
     }
 
     @Override
-    public void setTimeRange(TrackItemBean item, TimeRangeInfo range, int layer) {
-        PreconditionUtils.checkMainThread();
-        PreconditionUtils.checkNotNull(item);
+    public void adjustEffectRange(TrackItemBean item, RangeAdjust range, int layer) {
+        Preconditions.checkMainThread();
+        Preconditions.checkNotNull(item);
         // A negative start, end or length is reported and leaves the item unchanged.
-        if (range.innerTotalProgress >= 0 && range.length >= 0 && range.newOutStart >= 0) {
+        if (range.newInnerStart >= 0 && range.newLength >= 0 && range.newOutStart >= 0) {
             // The auto-scroll flags are applied even when the range turns out unchanged.
-            if (range.adjustType == TimeRangeInfo.AdjustType.DisableAutoScroll) {
-                musicLane.timeLine.autoScroller.setAutoScrollDisabled(true);
-                musicLane.timeLine.autoScroller.setEdgeScrollDisabled(true);
+            if (range.adjustType == RangeAdjust.AdjustType.DisableAutoScroll) {
+                musicLane.timeLine.mTouchBlocker.setLeftBlocked(true);
+                musicLane.timeLine.mTouchBlocker.setRightBlocked(true);
             } else {
-                musicLane.timeLine.autoScroller.setAutoScrollDisabled(false);
-                musicLane.timeLine.autoScroller.setEdgeScrollDisabled(false);
+                musicLane.timeLine.mTouchBlocker.setLeftBlocked(false);
+                musicLane.timeLine.mTouchBlocker.setRightBlocked(false);
             }
             PopPlugView2 plugView = musicLane.popViews.get(item);
             // Fields are written, and the view relaid out, only when something differs.
-            if (item.start != range.newOutStart || item.end != range.innerTotalProgress
-                    || item.length != range.length || item.layer != layer) {
+            if (item.start != range.newOutStart || item.end != range.newInnerStart
+                    || item.length != range.newLength || item.layer != layer) {
                 item.start = range.newOutStart;
-                item.end = range.innerTotalProgress;
-                item.length = range.length;
+                item.end = range.newInnerStart;
+                item.length = range.newLength;
                 item.layer = layer;
                 // Without a view, the bean still takes the new values, but levels are not
                 // recomputed.
                 if (plugView != null) {
-                    plugView.updateBounds();
-                    musicLane.updateLevels();
+                    plugView.updateHopeSize();
+                    musicLane.refreshLevels();
                     musicLane.timeLine.requestLayout();
                 }
             }
             return;
         }
-        musicLane.timeLine.errorReporter.reportError("MusicBean setTimeRange length=" + range.length
-                + ",innerTotalProgress=" + range.innerTotalProgress
+        musicLane.timeLine.listener.reportError("MusicBean setTimeRange length=" + range.newLength
+                + ",innerTotalProgress=" + range.newInnerStart
                 + ",newOutStart=" + range.newOutStart);
     }
 
     @Override
+    public void removeEffectById(String engineId) {
+        removeEffect(findEffectById(engineId));
+    }
+
     public void setMusicLabel(String label) {
-        PreconditionUtils.checkMainThread();
-        musicLane.labelView.setStr(label);
+        Preconditions.checkMainThread();
+        musicLane.musicHeader.setStr(label);
     }
 
     @Override
-    public void setEditMode(boolean editing) {
-        PreconditionUtils.checkMainThread();
+    public void setEffectEnabled(boolean editing) {
+        Preconditions.checkMainThread();
         // This only affects the selection when it is a music bean.
         if (musicLane.timeLine.selectedBean instanceof PopMusicBean) {
             PopPlugView2 plugView = musicLane.popViews.get(musicLane.timeLine.selectedBean);
             if (plugView != null) {
-                plugView.setSelectState(editing ? BasePlugView.SelectState.Edit
-                        : BasePlugView.SelectState.Select);
+                plugView.setState(editing ? PopPlugView2.SelectState.Select
+                        : PopPlugView2.SelectState.UnSelect);
             }
         }
     }
 
     @Override
-    public void updateMusic(TrackItemBean item) {
-        PreconditionUtils.checkNotNull(item);
-        PreconditionUtils.checkMainThread();
+    public void deleteEffect(TrackItemBean item) {
+        Preconditions.checkNotNull(item);
+        Preconditions.checkMainThread();
         PopPlugView2 plugView = musicLane.popViews.get(item);
         if (plugView != null) {
             // The bean is rebound before bounds are recomputed so the bounds reflect the new
             // values.
-            plugView.bindBean(item);
-            plugView.updateBounds();
-            musicLane.updateLevels();
+            plugView.setPopBean(item);
+            plugView.updateHopeSize();
+            musicLane.refreshLevels();
             musicLane.timeLine.requestLayout();
-            plugView.refreshContent();
+            plugView.refreshBanner();
         }
     }
 
     @Override
-    public void updateMusics(List<TrackItemBean> items) {
-        PreconditionUtils.checkMainThread();
+    public void setEffects(List<TrackItemBean> items) {
+        Preconditions.checkMainThread();
         for (TrackItemBean item : items) {
-            PreconditionUtils.checkNotNull(item);
+            Preconditions.checkNotNull(item);
             PopPlugView2 plugView = musicLane.popViews.get(item);
             if (plugView != null) {
-                plugView.bindBean(item);
-                plugView.updateBounds();
-                plugView.refreshContent();
+                plugView.setPopBean(item);
+                plugView.updateHopeSize();
+                plugView.refreshBanner();
             }
         }
         // Levels and layout are recomputed once for the whole batch rather than per item.
-        musicLane.updateLevels();
+        musicLane.refreshLevels();
         musicLane.timeLine.requestLayout();
     }
 
@@ -192,21 +195,21 @@ class MusicTimeLineListener implements MusicApi {
             }
         }
         musicLane.popViews.clear();
-        musicLane.updateLevels();
+        musicLane.refreshLevels();
     }
 
     @Override
-    public void updateWave(TrackItemBean item, int index, Float[] values) {
-        PreconditionUtils.checkMainThread();
-        PreconditionUtils.checkNotNull(item);
+    public void setEffectCurve(TrackItemBean item, int index, Float[] values) {
+        Preconditions.checkMainThread();
+        Preconditions.checkNotNull(item);
         // Only PopMusicBean holds wave data, and other types are ignored.
         if (item instanceof PopMusicBean) {
             PopMusicBean musicBean = (PopMusicBean) item;
-            musicBean.setWaveValues(values);
-            musicBean.setWaveIndex(index);
+            musicBean.setLevels(values);
+            musicBean.setPitch(index);
             PopPlugView2 plugView = musicLane.popViews.get(item);
             if (plugView != null) {
-                plugView.refreshWave();
+                plugView.resetBanner();
             }
         }
     }

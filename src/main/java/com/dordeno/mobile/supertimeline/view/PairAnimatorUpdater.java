@@ -19,6 +19,6 @@ class PairAnimatorUpdater implements ValueAnimator.AnimatorUpdateListener {
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        BaseSuperTimeLine.updatePairAnim(firstClip, secondClip, animation);
+        BaseSuperTimeLine.applySelectAnim(firstClip, secondClip, animation);
     }
 }

@@ -27,19 +27,19 @@ class PopItemDragListener implements PopPlugView2.PopActionListener {
     @Override
     public void onLabelTouch(TrackItemBean item, MotionEvent event) {
         if (host.popLane.timeLine.mode != 1) {
-            item = host.popLane.timeLine.findBeanAt(host.popLane.popViews, item, host.popLane.timeLine.selectedBean, event);
+            item = host.popLane.timeLine.findTopPopBean(host.popLane.popViews, item, host.popLane.timeLine.selectedBean, event);
         }
         host.popLane.timeLine.selectBean(item, true);
     }
 
     @Override
     public void onBannerTouch(MotionEvent event, TrackItemBean item) {
-        host.popLane.dragItem = item;
+        host.popLane.dragPop = item;
         // Reset to 0 because only video items get a further bound from start - end.
         host.popLane.minStart = 0;
-        if (host.popLane.dragItem.type == PlugType.Video) {
+        if (host.popLane.dragPop.type == PlugType.Video) {
             // For example, start 5000 and end 2000 let the left edge go back to 3000.
-            host.popLane.minStart = Math.max(host.popLane.dragItem.start - host.popLane.dragItem.end, host.popLane.minStart);
+            host.popLane.minStart = Math.max(host.popLane.dragPop.start - host.popLane.dragPop.end, host.popLane.minStart);
         }
         if (host.popLane.timeLine.mode == 1) {
             // the left edge may not pass the end of an earlier item on the same layer
@@ -69,19 +69,19 @@ class PopItemDragListener implements PopPlugView2.PopActionListener {
                             host.popLane.timeLine.getScrollX(),
                     plugView.getTop());
         }
-        host.popLane.onDragTouch(event);
+        host.popLane.onPopTouch(event);
     }
 
     @Override
     public void onBannerDrag(MotionEvent event, TrackItemBean item) {
-        host.popLane.dragItem = item;
+        host.popLane.dragPop = item;
         // Effectively unbounded, with the sum against item.start kept below Long.MAX_VALUE.
-        long maxEnd = Long.MAX_VALUE - host.popLane.dragItem.start - 1;
-        if (host.popLane.dragItem instanceof VideoBean) {
+        long maxEnd = Long.MAX_VALUE - host.popLane.dragPop.start - 1;
+        if (host.popLane.dragPop instanceof VideoBean) {
             // For a video, the right edge can grow by trimStart - end. For example, 9000 - 1000
             // allows start + 8000.
-            maxEnd = ((VideoBean) host.popLane.dragItem).trimStart -
-                    host.popLane.dragItem.end;
+            maxEnd = ((VideoBean) host.popLane.dragPop).trimStart -
+                    host.popLane.dragPop.end;
         }
 
         host.popLane.maxEnd = item.start + maxEnd;
@@ -112,7 +112,7 @@ class PopItemDragListener implements PopPlugView2.PopActionListener {
                             host.popLane.timeLine.getScrollX(),
                     plugView.getTop());
         }
-        host.popLane.onDragTouch(event);
+        host.popLane.onPopTouch(event);
     }
 
     @Override
@@ -121,9 +121,9 @@ class PopItemDragListener implements PopPlugView2.PopActionListener {
         // offset covers the pop lane's part of the range only.
         host.popLane.offsetLevel =
                 host.popLane.timeLine.getVerticalScrollRange() -
-                        host.popLane.timeLine.clipLane.contentHeight() -
+                        host.popLane.timeLine.clipLane.clipHeaderHeight() -
                         host.popLane.timeLine.musicLane.totalHeight();
-        host.popLane.dragItem = item;
+        host.popLane.dragPop = item;
         host.popLane.dropLevel = host.popLane.maxLevel;
         // This is the finger's distance from the item's left edge in pixels, and only item.start
         // is divided by zoom.
@@ -155,7 +155,7 @@ class PopItemDragListener implements PopPlugView2.PopActionListener {
     public boolean onKeyFrameDropped(TrackItemBean trackItemBean, long position, long shiftTime, KeyFrameType keyFrameType) {
         // Without a popListener, the drop is refused.
         if (host.popLane.timeLine.popListener != null) {
-            return host.popLane.timeLine.popListener.onKeyFrameDropped(trackItemBean, position, shiftTime, keyFrameType);
+            return host.popLane.timeLine.popListener.canAddKeyFrame(trackItemBean, position, shiftTime, keyFrameType);
         } else return false;
     }
 
@@ -169,14 +169,14 @@ class PopItemDragListener implements PopPlugView2.PopActionListener {
     @Override
     public void onKeyFrameUpdated(TrackItemBean trackItemBean, ColoredRange coloredRange) {
         if (host.popLane.timeLine.popListener != null) {
-            host.popLane.timeLine.popListener.onKeyFrameUpdated(trackItemBean, coloredRange);
+            host.popLane.timeLine.popListener.onRangeDragged(trackItemBean, coloredRange);
         }
     }
 
     @Override
     public void onBeanReplaced(ColoredRange prevBean, ColoredRange addBean) {
         if (host.popLane.timeLine.popListener != null) {
-            host.popLane.timeLine.popListener.onBeanReplaced(prevBean, addBean);
+            host.popLane.timeLine.popListener.onRangeSwapped(prevBean, addBean);
         }
     }
 }

@@ -70,7 +70,7 @@ class PopSyncListener implements KeyFrameEditor {
         // The view is put into popViews before refreshPopLevels and reorderPopViews run, so both
         // of them include it.
         popLane.popViews.put(bean, newPopView);
-        newPopView.setTimeScale(popLane.timeLine.zoom, popLane.timeLine.ruler.getTimeLength());
+        newPopView.setTimeScale(popLane.timeLine.zoom, popLane.timeLine.ruler.getScrollOffset());
         newPopView.setTimeLinePopListener(popLane.timeLine.popListener);
         popLane.refreshPopLevels();
         popLane.reorderPopViews();
@@ -120,11 +120,11 @@ class PopSyncListener implements KeyFrameEditor {
         // Both auto-scroll flags are set on every accepted call, even when the range check below
         // returns early.
         if (rangeAdjust.adjustType == RangeAdjust.AdjustType.DisableAutoScroll) {
-            popLane.timeLine.mTouchBlocker.setAutoScrollDisabled(true);
-            popLane.timeLine.mTouchBlocker.setAutoScrollBlocked(true);
+            popLane.timeLine.mTouchBlocker.setLeftBlocked(true);
+            popLane.timeLine.mTouchBlocker.setRightBlocked(true);
         } else {
-            popLane.timeLine.mTouchBlocker.setAutoScrollDisabled(false);
-            popLane.timeLine.mTouchBlocker.setAutoScrollBlocked(false);
+            popLane.timeLine.mTouchBlocker.setLeftBlocked(false);
+            popLane.timeLine.mTouchBlocker.setRightBlocked(false);
         }
         PopPlugView2 popView = popLane.popViews.get(trackItemBean);
         // If end, start, length and layer already match the values about to be written, nothing is
@@ -285,7 +285,7 @@ class PopSyncListener implements KeyFrameEditor {
         if (popLane.timeLine.selectedBean instanceof TrackItemBean) {
             PopPlugView2 popView = popLane.popViews.get(popLane.timeLine.selectedBean);
             if (popView != null) {
-                popView.setBannerEnabled(enable);
+                popView.setKeyFrameMode(enable);
             }
         }
     }
@@ -316,7 +316,7 @@ class PopSyncListener implements KeyFrameEditor {
     }
 
     @Override
-    public void setTracks(List<TrackItemBean> sources) {
+    public void setItems(List<TrackItemBean> sources) {
         Preconditions.checkMainThread();
         // Beans earlier in the list are already updated when a later null throws; levels and
         // layout are refreshed once after the loop.
@@ -345,7 +345,7 @@ class PopSyncListener implements KeyFrameEditor {
             popLane.popViews.remove(source);
             popLane.popViews.put(target, popView);
             popView.setPopBean(target);
-            popView.refreshViews();
+            popView.refreshBanner();
             popView.setTimeLinePopListener(popLane.timeLine.popListener);
             // Feeding the view's current animated value back keeps its selection animation where
             // it was after the re-key.

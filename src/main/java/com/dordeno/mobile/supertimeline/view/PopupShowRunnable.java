@@ -6,10 +6,10 @@ import com.dordeno.mobile.supertimeline.plug.pop.PopPlugView2;
  * Wraps scrollToPop for one popup in a Runnable so it can be posted and run later.
  */
 class PopupShowRunnable implements Runnable {
-    private final BaseSuperTimeLine.PopLane.PopSyncListener owner;
+    private final PopSyncListener owner;
     private final PopPlugView2 popup;
 
-    public PopupShowRunnable(BaseSuperTimeLine.PopLane.PopSyncListener owner, PopPlugView2 popup) {
+    public PopupShowRunnable(PopSyncListener owner, PopPlugView2 popup) {
         this.owner = owner;
         this.popup = popup;
     }

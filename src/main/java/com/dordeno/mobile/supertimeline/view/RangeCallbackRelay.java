@@ -7,14 +7,14 @@ import com.dordeno.mobile.supertimeline.plug.audio.MusicPointView;
  * boxed Longs.
  */
 class RangeCallbackRelay implements MusicPointView.MusicPointListener {
-    private final BaseSuperTimeLine.MusicLane.MusicTimeLineListener owner;
+    private final MusicTimeLineListener owner;
 
-    public RangeCallbackRelay(BaseSuperTimeLine.MusicLane.MusicTimeLineListener owner) {
+    public RangeCallbackRelay(MusicTimeLineListener owner) {
         this.owner = owner;
     }
 
     @Override
     public void onPointChanged(Long l, Long l2) {
-        owner.notifyRangeChanged(l, l2);
+        owner.notifyMusicPointChanged(l, l2);
     }
 }

@@ -13,7 +13,7 @@ import com.dordeno.mobile.supertimeline.listener.PlayheadListener;
 import com.dordeno.mobile.supertimeline.listener.RangeListener;
 import com.dordeno.mobile.supertimeline.listener.ThumbnailProvider;
 import com.dordeno.mobile.supertimeline.listener.TrackDragListener;
-import com.dordeno.mobile.supertimeline.util.ThreadChecker;
+import com.dordeno.mobile.supertimeline.util.Preconditions;
 
 /**
  * Timeline view that wires listeners and exposes controller objects for clips, effects, music,
@@ -188,12 +188,12 @@ public class SuperTimeLine extends BaseSuperTimeLine {
         return (int) scrollTime;
     }
 
-    public com.dordeno.mobile.supertimeline.api.ClipCommand getClipApi() {
-        return clipLane.getClipApi();
+    public com.dordeno.mobile.supertimeline.api.TimelineEditor getClipApi() {
+        return clipLane.getClipEditListener();
     }
 
-    public com.dordeno.mobile.supertimeline.api.EffectEditor getPopApi() {
-        return popLane.getPopApi();
+    public com.dordeno.mobile.supertimeline.api.KeyFrameEditor getPopApi() {
+        return popLane.getPopEditListener();
     }
 
     public com.dordeno.mobile.supertimeline.api.ChangeListener getSelectApi() {
@@ -203,7 +203,7 @@ public class SuperTimeLine extends BaseSuperTimeLine {
                 @Override
                 public void onBeanChanged(TimelineBean bean) {
                     // Throws off the main thread, since selection changes touch views.
-                    ThreadChecker.checkMainThread();
+                    Preconditions.checkMainThread();
                     selectBean(bean, false);
                 }
             };
@@ -211,8 +211,8 @@ public class SuperTimeLine extends BaseSuperTimeLine {
         return mSelectApi;
     }
 
-    public com.dordeno.mobile.supertimeline.api.MusicEditor getMusicApi() {
-        return musicLane.getMusicApi();
+    public com.dordeno.mobile.supertimeline.api.EffectEditor getMusicApi() {
+        return musicLane.getTimeTickListener();
     }
 
     public com.dordeno.mobile.supertimeline.api.TimeController getProgressApi() {
@@ -220,7 +220,7 @@ public class SuperTimeLine extends BaseSuperTimeLine {
             mProgressApi = new com.dordeno.mobile.supertimeline.api.TimeController() {
                 @Override
                 public void setCurrentTime(long time) {
-                    ThreadChecker.checkMainThread();
+                    Preconditions.checkMainThread();
                     // Stored before scrolling so scroll callbacks triggered below already see the
                     // new time.
                     scrollTime = time;
@@ -242,9 +242,8 @@ public class SuperTimeLine extends BaseSuperTimeLine {
 
                 @Override
                 public long getCurrentTime() {
-                    // Reads the ruler's time, not scrollTime, so it can differ from the last value
-                    // passed to setCurrentTime.
-                    return ruler.getCurrentTime();
+                    // The time at the playhead, as onPostScroll keeps it.
+                    return scrollTime;
                 }
             };
         }

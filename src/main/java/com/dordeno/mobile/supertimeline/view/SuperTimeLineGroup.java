@@ -50,7 +50,7 @@ public class SuperTimeLineGroup extends ViewGroup {
         addView(controller.getTimelineView());
         // The children are linked only after all of them exist and are added.
         superTimeLine.setFloatView(floatView);
-        superTimeLine.attachRulerAndLine(controller, lineView);
+        superTimeLine.initLanes(controller, lineView);
     }
 
     @Override

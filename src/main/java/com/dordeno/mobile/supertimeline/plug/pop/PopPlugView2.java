@@ -92,6 +92,7 @@ public class PopPlugView2 extends BasePlugGroup implements SelectAnimListener {
     private float lineTranslationX = 0f;
 
     private boolean leaning = false;
+    private boolean leanEnabled = true;
     private TrackItemBean popBean;
 
     private PositionMarkerPlug keyFrameView;
@@ -651,6 +652,11 @@ public class PopPlugView2 extends BasePlugGroup implements SelectAnimListener {
         invalidate();
     }
 
+    /** The lanes allow leaning only in the states where the label may slide along the row. */
+    public void setLeanEnabled(boolean enable) {
+        leanEnabled = enable;
+    }
+
     public boolean isLeaning() {
         return leaning;
     }
@@ -696,7 +702,7 @@ public class PopPlugView2 extends BasePlugGroup implements SelectAnimListener {
         // outside touch padding minus touchOffset. A value at or below zero shifts the label and
         // select line right by its magnitude.
         zoom = zoom + bannerView.getOutsideTouchPadding() - touchOffset;
-        if (zoom <= 0) {
+        if (zoom <= 0 && leanEnabled) {
             float min = popBean.length / timeScale;
             // The shift never exceeds the item's pixel length. Example: length 2000 at timeScale
             // 10 gives min 200, so -250 becomes -200 and leaning turns false. Between 0 and -200,
