@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -122,6 +124,8 @@ public class SuperTimeLineGroupTest {
         assertNotNull(firstView);
         assertNotNull(secondView);
         assertNotNull(popView);
+        // the lanes draw with the placeholder art the views decode
+        group.draw(new Canvas(Bitmap.createBitmap(1080, 900, Bitmap.Config.ARGB_8888)));
         float zoom = timeLine.zoom;
         assertEquals(3000 / zoom, secondView.getLeft() - firstView.getLeft(), 1);
         assertEquals(1000 / zoom + popView.getXOffset() - firstView.getXOffset(), popView.getLeft() - firstView.getLeft(), 1);
