@@ -1,6 +1,7 @@
 package com.dordeno.jallarix.sdk.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -213,6 +214,39 @@ public class StoryboardEditTest {
         QEffect loadedText = EffectUtils.getStoryboardEffect(loaded, TEXT_GROUP, 0);
         assertEquals("Hello", loadedText.getProperty(QEffect.PROP_EFFECT_TEXT));
         assertEquals(3, project.iPrjClipCount);
+    }
+
+    @Test
+    public void failedEditsLeaveNoHistoryAndUndoWithoutHistoryDoesNothing() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        QEngine engine = EditorManager.getInstance().getEngine();
+        String prjPath = SdkPaths.getProjectPath() + "fail_test.prj";
+        QStoryboard empty = new QStoryboard();
+        empty.init(engine, null);
+        assertEquals(0, empty.saveProject(prjPath));
+        assertEquals(0, ProjectManager.load(app, new ProjectItem(BaseProjectManager.createProject(app, prjPath), null), engine, null));
+
+        // A clip whose file is missing and a split of a clip that is not there both fail.
+        InsertClipsCommand missing = new InsertClipsCommand(editor, 0, Arrays.asList(clipOf("/nowhere/x.mp4")), InsertType.EDITOR_INSERT);
+        runFailing(missing);
+        runFailing(new SplitClipCommand(editor, new ClipModel(), 0, 0, 2000, 1000, 1000, false));
+        assertEquals(0, storyboard().getClipCount());
+        assertEquals(0, worker.getUndoCount());
+
+        // Undo and redo with no history leave the storyboard alone.
+        worker.undo();
+        worker.redo();
+        run(new InsertClipsCommand(editor, 0, Arrays.asList(clipOf(video("c.mp4", 5000))), InsertType.EDITOR_INSERT));
+        assertEquals(1, storyboard().getClipCount());
+        assertEquals(1, worker.getUndoCount());
+        assertEquals(0, worker.getRedoCount());
+    }
+
+    private void runFailing(EditOperation operation) throws InterruptedException {
+        done.set(new CountDownLatch(1));
+        worker.submit(operation);
+        assertTrue(done.get().await(5, TimeUnit.SECONDS));
+        assertFalse(operation.getClass().getSimpleName(), operation.isSucceeded());
     }
 
     /** The SDK's database lives on in the process: the project row goes again. */

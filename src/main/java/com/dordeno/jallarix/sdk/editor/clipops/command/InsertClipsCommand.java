@@ -43,7 +43,9 @@ public class InsertClipsCommand extends ClipCommand {
                 return false;
             }
             QClip clip = new QClip();
-            if (clip.init(getEditor().getEngine(), new QMediaSource(QMediaSource.SOURCE_TYPE_FILE, false, model.getClipFilePath())) != 0) {
+            // A source the engine can't read (no media info) is not inserted.
+            if (clip.init(getEditor().getEngine(), new QMediaSource(QMediaSource.SOURCE_TYPE_FILE, false, model.getClipFilePath())) != 0
+                    || clip.getProperty(QClip.PROP_CLIP_SOURCE_INFO) == null) {
                 return false;
             }
             if (model.getSrcLength() > 0) {
