@@ -11,7 +11,7 @@ import com.dordeno.mobile.platform.httpcore.config.CommonParams;
 import com.dordeno.mobile.platform.httpcore.config.RequestParams;
 import com.dordeno.mobile.platform.httpmetrics.KvEventListener;
 import com.dordeno.mobile.platform.route.country.Zone;
-import com.dordeno.vivacut.app.util.AppConfigHolder;
+import com.dordeno.vivacut.app.AppPrefsKt;
 import com.dordeno.vivacut.device.AppKeyHelper;
 import com.dordeno.vivacut.device.DeviceCountry;
 import com.dordeno.vivacut.device.RouteConfig;
@@ -28,7 +28,7 @@ public class HttpCoreInitializer {
     public static void init(Context context) {
         // Snapshot taken when init runs. Nothing in this class refreshes it if the agreement is
         // accepted later.
-        agreementAccepted = AppConfigHolder.instance.isAgreementAccepted();
+        agreementAccepted = AppPrefsKt.hasAcceptAgreementIfNeed();
         AppConfig appConfig = new AppConfig();
         appConfig.productId = NumberUtils.parseInt(DeviceCountry.getInstance().getAppProductId());
         appConfig.appKey = AppKeyHelper.getFullAppkeyStr();

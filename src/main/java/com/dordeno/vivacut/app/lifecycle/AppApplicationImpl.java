@@ -106,7 +106,7 @@ public class AppApplicationImpl extends BaseApplicationLifeCycle {
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(CrashReportConsumer.ERROR_CONSUMER);
         // Crashlytics collection is switched off only when the flavor check passes; otherwise it
         // keeps its default.
-        if (ProductFlavorChecker.checker.checkFlavor(getApplication())) {
+        if (ProductFlavorChecker.instance.isSignatureValid(getApplication())) {
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false);
         }
         SplashBootstrap.useFallbackRejectHandler();

@@ -94,7 +94,7 @@ public class MediaSourceManager {
                                     AppServiceHelper.isNewUser() || !AppServiceHelper.hasAcceptAgreementIfNeed(),
                                     new SupportRefreshListener() {
                                         @Override
-                                        public void onResult(int result) {
+                                        public void onRefresh(int result) {
                                             //无论成功，失败都刷新
                                             AppConfigProxy.notifyObservers(result);
                                             IapRouter.fetchAllVipGoodsConfigs();

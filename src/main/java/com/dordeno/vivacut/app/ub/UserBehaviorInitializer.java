@@ -2,7 +2,7 @@ package com.dordeno.vivacut.app.ub;
 
 import android.app.Application;
 
-import com.garrato.analysis.mobile.usage.c_2;
+import com.garrato.analysis.mobile.usage.InitConfig;
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.AppVersion;
 import com.dordeno.mobile.component.utils.NumberUtils;
@@ -39,7 +39,7 @@ public class UserBehaviorInitializer {
         commonParams.put("appkey_channel", AppKeyHelper.getFullAppkeyStr());
         commonParams.put("br_appid", "YOUR_BR_APP_ID");
         commonParams.put("br_channel", AppKeyHelper.getFullAppkeyStr());
-        c_2 config = new c_2();
+        InitConfig config = new InitConfig();
         config.aid = aliAppKey;
         config.appKey = DeviceHelper.getAppkeyStr();
         String subChannel = DeviceHelper.getAppkeySuffix();
@@ -48,8 +48,8 @@ public class UserBehaviorInitializer {
         config.appName = "VMix";
         // Integer.valueOf throws NumberFormatException on a non-numeric product id, and that
         // aborts the whole init.
-        config.aig = Integer.valueOf(DeviceCountry.getInstance().getAppProductId());
-        config.aie = false;
+        config.versionCode = Integer.valueOf(DeviceCountry.getInstance().getAppProductId());
+        config.debugMode = false;
         commonParams.put("kaka_config", config);
 
         // buildEnableConfig sets isAllowCollectPrivacy on the same config object already stored
@@ -74,7 +74,7 @@ public class UserBehaviorInitializer {
             e.printStackTrace();
         }
         // The web logger and logger debug start only when the setting enables them.
-        if (VivaSettingProvider.getSetting(AppHolder.getApplication()).mLoggerEnable) {
+        if (VivaSettingProvider.getSettingModel(AppHolder.getApplication()).mLoggerEnable) {
             UbWebBootstrap.initWithKey(
                     AppHolder.getApplication(),
                     AppVersion.getVersionName(),
@@ -88,7 +88,7 @@ public class UserBehaviorInitializer {
     /**
      * Consent gates privacy collection and the Facebook flag. Kaka analysis is enabled either way.
      */
-    private static EnableConfig buildEnableConfig(c_2 initConfig) {
+    private static EnableConfig buildEnableConfig(InitConfig initConfig) {
         boolean hasAgree = AppServiceHelper.hasAcceptAgreementIfNeed();
 
         EnableConfig config = new EnableConfig(hasAgree);

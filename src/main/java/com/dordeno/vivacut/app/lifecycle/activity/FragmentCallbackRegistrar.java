@@ -28,7 +28,7 @@ public final class FragmentCallbackRegistrar extends BaseActivityLifecycleCallba
             return;
         }
 
-        CopyOnWriteArrayList<FragmentManager.FragmentLifecycleCallbacks> fragmentLifecycleListeners = LifecycleCallbacksRegistrar.Companion.getFragmentLifecycleCallbacks();
+        CopyOnWriteArrayList<FragmentManager.FragmentLifecycleCallbacks> fragmentLifecycleListeners = new CopyOnWriteArrayList<>(LifecycleCallbacksRegistrar.registry.getFragmentCallbacks());
 
         // Each shared callback is registered with recursive = true, so it also sees child
         // fragments. Iterating a CopyOnWriteArrayList works on a snapshot, so concurrent additions
