@@ -97,7 +97,7 @@ public class UserServiceImpl implements UserService {
             // Query and callbacks both run on the same scheduler. Either listed response code logs
             // the user out locally. Other codes and errors are ignored, and observers are not
             // notified here.
-            UserCenterApi.queryUserInfo(null, null, getUserInfo().uid, getUserInfo().token)
+            UserCenterApi.getUserInfo(null, null, getUserInfo().uid, getUserInfo().token)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribe(new Observer<UserInfoResponse>() {

@@ -76,7 +76,7 @@ public final class HomeTitleView extends RelativeLayout {
 
     ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener() {
       @Override
-      public void onClick2(Object clicked) {
+      public void onClick(Object clicked) {
         this.onClick((View) clicked);
       }
 
@@ -93,7 +93,7 @@ public final class HomeTitleView extends RelativeLayout {
     HoverUtils.setHoverCursor(this.getCachedView(R.id.vip_view));
     ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener() {
       @Override
-      public void onClick2(Object clicked) {
+      public void onClick(Object clicked) {
         this.onClick((View) clicked);
       }
       public final void onClick(View view) {
@@ -112,7 +112,7 @@ public final class HomeTitleView extends RelativeLayout {
         // Settings clicks are not throttled. Each click opens the settings page and permanently
         // hides the flag.
         HomeEventReporter.instance.reportHomeClick("Setting");
-        RouterHelper.build(AppHolder.getApplication(), "/AppRouter/SettingPage").navigate();
+        RouterHelper.build(AppHolder.getApplication(), "/AppRouter/SettingPage").navigation();
         ImageView setting_flag = (ImageView) HomeTitleView.this.getCachedView(R.id.iv_setting_flag);
         setting_flag.setVisibility(View.GONE);
         AppConfigHolder.instance.setClickedSetting(true);

@@ -16,7 +16,7 @@ class SubmitCallback implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object originParam) {
+    public void onClick(Object originParam) {
         dialog.onSubmitClick((View) originParam);
     }
 }

@@ -98,7 +98,7 @@ public final class HomeLeftMenuFragment extends Fragment {
                         HomeStats.tracker.reportHomeClick("Setting");
                         // Navigation uses the application context rather than the fragment's
                         // context.
-                        RouterNavigator.buildPostcard(AppHolder.getApplication(), "/AppRouter/SettingPage").navigate();
+                        RouterNavigator.buildPostcard(AppHolder.getApplication(), "/AppRouter/SettingPage").navigation();
                         break;
                     case 2:
                         // getContext returns null while the fragment is detached, so the tutorial

@@ -13,7 +13,7 @@ class IntroduceItemBindCallback implements ClickThrottle.ThrottledClickListener 
         this.itemView = itemView;
     }
     @Override
-    public void onClick2(Object o) {
+    public void onClick(Object o) {
         itemView.onCloseClick((View) o);
     }
 }

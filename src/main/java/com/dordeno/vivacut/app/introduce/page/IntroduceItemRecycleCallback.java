@@ -14,7 +14,7 @@ class IntroduceItemRecycleCallback implements ClickThrottle.ThrottledClickListen
         this.itemView = itemView;
     }
     @Override
-    public void onClick2(Object o) {
+    public void onClick(Object o) {
         itemView.onPurchaseClick((View) o);
     }
 

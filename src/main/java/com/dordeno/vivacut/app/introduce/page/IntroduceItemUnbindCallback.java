@@ -13,7 +13,7 @@ class IntroduceItemUnbindCallback  implements ClickThrottle.ThrottledClickListen
         this.itemView = itemView;
     }
     @Override
-    public void onClick2(Object o) {
+    public void onClick(Object o) {
         itemView.onDownloadClick((View) o);
     }
 

@@ -17,7 +17,7 @@ class UseClickListener implements ClickThrottle.ThrottledClickListener {
 
 
     @Override
-    public void onClick2(Object viewObj) {
+    public void onClick(Object viewObj) {
         activity.onUseClicked((View) viewObj);
     }
 }
