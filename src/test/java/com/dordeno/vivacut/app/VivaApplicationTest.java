@@ -10,6 +10,8 @@ import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
+import com.dordeno.mobile.component.push.PushClient;
+import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.vivacut.app.home.GalleryPreloadService;
 import com.dordeno.vivacut.app.lifecycle.AppSplashImpl;
 import com.dordeno.vivacut.router.app.alarm.IAlarmService;
@@ -40,7 +42,10 @@ public class VivaApplicationTest {
         // services are found by their interface through the providers table
         assertNotNull(ComponentManager.getComponent(IAlarmService.class));
 
-        // the device service gives the app key whose last two digits are the channel
+        // the app lifecycle (AppApplicationImpl) ran in the chain: holder set, push client started,
+        // and the device service gives the app key whose last two digits are the channel
+        assertTrue(AppHolder.getApplication() == app);
+        assertTrue(PushClient.isInitialized());
         String appKey = DeviceHelper.getFullAppkeyStr();
         assertEquals(appKey.substring(appKey.length() - 2), DeviceHelper.getAppkeySuffix());
         assertEquals(appKey.substring(0, appKey.length() - 2), DeviceHelper.getAppkeyStr());
