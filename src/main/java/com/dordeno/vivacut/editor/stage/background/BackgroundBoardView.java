@@ -59,7 +59,7 @@ public class BackgroundBoardView extends BaseStageBoard<BackgroundStageHost> imp
     private ImageView applyAllIcon;
     private View rootLayout;
 
-    private b.a.b.a_2 compositeDisposable = new b.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
     private BackGroundPresenter presenter;
 
@@ -696,21 +696,21 @@ public class BackgroundBoardView extends BaseStageBoard<BackgroundStageHost> imp
      * kept in compositeDisposable so release() cancels it, and errors are ignored.
      */
     public void applyImagePathDelayed(String imagePath) {
-        b.a.b.b_2 disposable = b.a.b_2.aMH()
-                .e(200L, TimeUnit.MILLISECONDS)
-                .a(b.a.a.b.a_2.aMX())
-                .a(new b.a.e.a_2() {
+        io.reactivex.disposables.Disposable disposable = io.reactivex.Completable.complete()
+                .delay(200L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Action() {
                     @Override public void run() throws Exception {
                         if (presenter != null) {
                             presenter.previewPicture(imagePath);
                             adapter.reapplySelectPic();
                         }
                     }
-                }, new b.a.e.e_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override public void accept(@NonNull Throwable throwable) throws Exception {
                     }
                 });
-        compositeDisposable.d(disposable);
+        compositeDisposable.add(disposable);
     }
 
 }

@@ -428,9 +428,9 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
     map.put("name", (type == 0 ? "as_a_overlay" : "as_a_clip"));
     UserBehaviourHelper.onKVEvent("VE_Clip_Edit_Freeze_Choose", map);
     Observable.create(this::subscribeFreezeFrame)
-            .f(Schedulers.aOk())
-            .e(AndroidSchedulers.mainThread())
-            .a(new Observer<MediaMissionModel>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<MediaMissionModel>() {
               @Override
               public void onSubscribe(Disposable d) {
                 FragmentActivity activity = getView().getHostActivity();

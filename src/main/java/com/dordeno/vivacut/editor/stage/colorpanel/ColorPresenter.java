@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.stage.colorpanel;
 
-import b.a.m;
-import b.a.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.presenter.ViewRef;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class ColorPresenter extends ViewRef<ColorPanelView> {
 
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private List<ColorWheelItem> colorList;
 
     public ColorPresenter(ColorPanelView colorPanelView) {
@@ -29,14 +29,14 @@ public class ColorPresenter extends ViewRef<ColorPanelView> {
     }
 
     public void loadColors() {
-        b.a.b.b_2 subscribe = m.a(new ColorsLoader(ColorPresenter.this))
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
-                .a(new ColorsLoadConsumer(ColorPresenter.this), LoadErrorHandler.LOAD_ERROR_HANDLER);
-        disposables.d(subscribe);
+        io.reactivex.disposables.Disposable subscribe = Observable.create(new ColorsLoader(ColorPresenter.this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ColorsLoadConsumer(ColorPresenter.this), LoadErrorHandler.LOAD_ERROR_HANDLER);
+        disposables.add(subscribe);
     }
 
-    final void loadColorsFromDb(n<List<ColorWheelItem>> emitter) throws Exception {
+    final void loadColorsFromDb(ObservableEmitter<List<ColorWheelItem>> emitter) throws Exception {
         // A store that cannot be opened yields an empty list instead of an error.
         EntityStore<Color> colorStore = DbManager.getDao(AppHolder.getApplication(), "colors.db", Color.class);
         List<ColorWheelItem> colors = Collections.emptyList();
@@ -126,14 +126,14 @@ public class ColorPresenter extends ViewRef<ColorPanelView> {
         if (CollectionUtils.isEmpty(colors)) {
             return;
         }
-        b.a.b.b_2 d = m.a(new PersistColorsTask(ColorPresenter.this, colors))
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
-                .a(new DeleteConfirmConsumer(ColorPresenter.this, colors), DeleteErrorHandler.DELETE_ERROR_HANDLER);
-        disposables.d(d);
+        io.reactivex.disposables.Disposable d = Observable.create(new PersistColorsTask(ColorPresenter.this, colors))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DeleteConfirmConsumer(ColorPresenter.this, colors), DeleteErrorHandler.DELETE_ERROR_HANDLER);
+        disposables.add(d);
     }
 
-    final void persistColors(List<ColorWheelItem> colors, n<Boolean> emitter) throws Exception {
+    final void persistColors(List<ColorWheelItem> colors, ObservableEmitter<Boolean> emitter) throws Exception {
         List<Color> dbColors = toDbColors(colors);
         emitter.onNext(saveColors(dbColors));
     }

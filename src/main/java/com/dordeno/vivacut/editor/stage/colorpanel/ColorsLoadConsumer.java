@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Hands the loaded list to onColorsLoaded; the value must be a List of ColorWheelItem.
  */
-class ColorsLoadConsumer implements b.a.e.e_2 {
+class ColorsLoadConsumer implements io.reactivex.functions.Consumer {
 
     private final ColorPresenter presenter;
 

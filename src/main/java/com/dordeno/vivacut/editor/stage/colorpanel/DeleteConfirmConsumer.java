@@ -8,7 +8,7 @@ import java.util.List;
  * Carries the colors chosen when the delete started, so later selection changes do not alter what
  * is removed.
  */
-class DeleteConfirmConsumer implements b.a.e.e_2 {
+class DeleteConfirmConsumer implements io.reactivex.functions.Consumer {
 
     private final ColorPresenter presenter;
     private final List<ColorWheelItem> colors;

@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.stage.colorpanel;
 
-class LoadErrorHandler implements b.a.e.e_2 {
+class LoadErrorHandler implements io.reactivex.functions.Consumer {
     /**
      * One shared instance, since it keeps no state.
      */

@@ -96,7 +96,7 @@ class ModeStage2(activity: FragmentActivity, stage: EditStage) : BaseStage<KeyFr
         val decorView = hostActivity.window.decorView as ViewGroup
         popupWindow.setOnDismissListener(DecorDismissListener(decorView))
         val replaceListener = object : ClickThrottle.ThrottledClickListener<View> {
-            override fun onClick2(v: View?) {
+            override fun onClick(v: View?) {
                 popupWindow.dismiss()
                 TemplateReplaceTracker.trackClipPopClick("replace")
                 openGalleryForReplace(anchor, item, position, canAdjust)
@@ -106,7 +106,7 @@ class ModeStage2(activity: FragmentActivity, stage: EditStage) : BaseStage<KeyFr
                 popView.findViewById(R.id.replace_icon),
                 popView.findViewById(R.id.replace_tips))
         val adjustListener = object : ClickThrottle.ThrottledClickListener<View> {
-            override fun onClick2(v: View?) {
+            override fun onClick(v: View?) {
                 popupWindow.dismiss()
                 TemplateReplaceTracker.trackClipPopClick("adjust")
                 openEditorForAdjust(hostActivity, 108, canAdjust, item)

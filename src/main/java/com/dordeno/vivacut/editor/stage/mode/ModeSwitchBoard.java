@@ -43,7 +43,7 @@ public final class ModeSwitchBoard extends BaseStageBoard<ModeCallBack> {
         // Clicks are throttled so a double tap does not open the gallery twice.
         ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener() {
             @Override
-            public void onClick2(Object o) {
+            public void onClick(Object o) {
                 onClick((View) o);
             }
 
@@ -56,7 +56,7 @@ public final class ModeSwitchBoard extends BaseStageBoard<ModeCallBack> {
         }, new View[]{findViewById(R.id.apply_same_template)});
         ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener() {
             @Override
-            public void onClick2(Object o) {
+            public void onClick(Object o) {
                 onClick((View) o);
             }
 

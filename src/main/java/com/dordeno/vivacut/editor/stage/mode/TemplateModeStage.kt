@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b.a.t
+import io.reactivex.Single
 import com.google.android.material.tabs.TabLayout
 import com.dordeno.mobile.component.utils.AppHolder
 import com.dordeno.mobile.component.utils.DensityUtils
@@ -64,7 +64,7 @@ class TemplateModeStage(
 
     private var popupTipView: ClikPopupTipView? = null
 
-    var compositeDisposable: b.a.b.a_2 = b.a.b.a_2()
+    var compositeDisposable: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     // 每个Tab独立存储选中项
     private val selectedPositions = SparseArray<Int>()
@@ -202,13 +202,13 @@ class TemplateModeStage(
                     onItemClick(0)
                     // This dismisses the tip after POPUP_TIP_DELAY_SECONDS (4 s). The disposable
                     // is kept so that releaseDisposables cancels a pending dismiss.
-                    val disposable = t.am(true)
-                        .p(POPUP_TIP_DELAY_SECONDS, TimeUnit.SECONDS)
-                        .g(b.a.a.b.a_2.aMX())
-                        .j(b.a.e.e_2<Boolean> { _ ->
+                    val disposable = Single.just(true)
+                        .delay(POPUP_TIP_DELAY_SECONDS, TimeUnit.SECONDS)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(io.reactivex.functions.Consumer<Boolean> { _ ->
                             dismissPopupTip()
                         })
-                    compositeDisposable.d(disposable)
+                    compositeDisposable.add(disposable)
                 }
                 return false
             }

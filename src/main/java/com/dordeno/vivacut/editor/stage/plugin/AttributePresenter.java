@@ -55,7 +55,7 @@ public class AttributePresenter extends ViewRef<PluginListView2> {
     /**
      * Holds the template requests so release can dispose them.
      */
-    b.a.b.a_2 disposables = new b.a.b.a_2();
+    io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private EditEventListener engineCallback = new PluginForwarder(this);
     private GroupInfo groupInfo;
     /**
@@ -75,7 +75,7 @@ public class AttributePresenter extends ViewRef<PluginListView2> {
         groupInfo = new GroupInfo(item.getIndex(), item.getMode(), item.getGroupId());
         // Both registrations here are undone only in release, so release must run.
         getView().getEngineService().getEffectEditor().addListener(engineCallback);
-        org.greenrobot.eventbus.c_2.aXJ().by(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     /**
@@ -196,12 +196,12 @@ public class AttributePresenter extends ViewRef<PluginListView2> {
     public void fetchTemplates(List<QEffect.QEffectSubItemSource> list, boolean autoAddAttribute) {
         // The request is kept in disposables so release cancels it; the consumer decides between
         // replace and append.
-        b.a.b.b_2 request = TemplateDataRepository.getPackagesWithDetails(TemplateGroupType.PLUGIN, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback) null)
-                .e(b.a.j.a_2.aOk())
-                .e(new PluginListMapper(this, list))
-                .e(b.a.a.b.a_2.aMX())
-                .j(new PluginDataConsumer(this, autoAddAttribute));
-        disposables.d(request);
+        io.reactivex.disposables.Disposable request = TemplateDataRepository.getPackagesWithDetails(TemplateGroupType.PLUGIN, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback) null)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new PluginListMapper(this, list))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new PluginDataConsumer(this, autoAddAttribute));
+        disposables.add(request);
     }
 
     /**
@@ -253,7 +253,7 @@ public class AttributePresenter extends ViewRef<PluginListView2> {
     /**
      * Receives templates posted on the event bus, delivered on the main thread.
      */
-    @org.greenrobot.eventbus.j(aXM = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void applyFrameEffect(TemplateItem template) {
         if (getView() == null || getView().getEngineService() == null) {
             return;
@@ -354,7 +354,7 @@ public class AttributePresenter extends ViewRef<PluginListView2> {
      * Undoes the constructor's registrations and cancels pending template requests.
      */
     protected void release() {
-        org.greenrobot.eventbus.c_2.aXJ().bA(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         getView().getEngineService().getEffectEditor().removeListener(engineCallback);
         disposables.dispose();
     }

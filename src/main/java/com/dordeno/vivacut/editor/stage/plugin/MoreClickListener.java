@@ -16,7 +16,7 @@ class MoreClickListener implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object source) {
+    public void onClick(Object source) {
         attributeStage.onMoreClicked((View) source);
     }
 

@@ -15,7 +15,7 @@ class MoreClickListener2 implements ClickThrottle.ThrottledClickListener {
      * The throttled payload must be the clicked View; any other type makes the cast throw.
      */
     @Override
-    public void onClick2(Object obj) {
+    public void onClick(Object obj) {
         stage.onMoreClicked((View) obj);
     }
 }

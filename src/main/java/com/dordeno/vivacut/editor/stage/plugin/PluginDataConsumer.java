@@ -2,7 +2,7 @@ package com.dordeno.vivacut.editor.stage.plugin;
 
 import java.util.List;
 
-class PluginDataConsumer implements b.a.e.e_2 {
+class PluginDataConsumer implements io.reactivex.functions.Consumer {
     private final AttributePresenter presenter;
     private final boolean reload;
 

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.plugin;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-class PluginListMapper implements b.a.e.f_2 {
+class PluginListMapper implements io.reactivex.functions.Function {
     private final AttributePresenter presenter;
     private final List pluginList;
 

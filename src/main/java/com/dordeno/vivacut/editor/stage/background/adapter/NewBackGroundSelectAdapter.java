@@ -18,7 +18,7 @@ import com.dordeno.vivacut.ui.colorlwheel.ColorStatusItem;
 import com.dordeno.vivacut.ui.rclayout.RCRelativeLayout;
 import com.dordeno.vivacut.ui.util.HoverUtils;
 
-import d.l.m;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -130,7 +130,7 @@ public final class NewBackGroundSelectAdapter extends RecyclerView.Adapter<Recyc
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Returns early when no item is found for this position, leaving the holder unbound.
-        final BackGroundSelectItem item = d.a.l.q(this.dataList, position);
+        final BackGroundSelectItem item = kotlin.collections.CollectionsKt.getOrNull(this.dataList, position);
         if (item == null) {
             return;
         }
@@ -291,7 +291,7 @@ public final class NewBackGroundSelectAdapter extends RecyclerView.Adapter<Recyc
             }
         } else if (holder instanceof PictureViewHolder) {
             if (isSelect) {
-                BackGroundSelectItem item = d.a.l.q(this.dataList, position);
+                BackGroundSelectItem item = kotlin.collections.CollectionsKt.getOrNull(this.dataList, position);
                 if (item != null)  {
                     // The highlight matches the card's rounding: left corners for 1, right for 4,
                     // square otherwise. If no item is found, the background is left as it was.
@@ -322,8 +322,8 @@ public final class NewBackGroundSelectAdapter extends RecyclerView.Adapter<Recyc
      * found, and getSelectedType then reports TYPE_NONE.
      */
     public final void selectItem(int position) {
-        BackGroundSelectItem lastItem = d.a.l.q(this.dataList, this.selectedPosition);
-        BackGroundSelectItem currentItem = d.a.l.q(this.dataList, position);
+        BackGroundSelectItem lastItem = kotlin.collections.CollectionsKt.getOrNull(this.dataList, this.selectedPosition);
+        BackGroundSelectItem currentItem = kotlin.collections.CollectionsKt.getOrNull(this.dataList, position);
         if (lastItem != null) {
             lastItem.setSelected(false);
             notifyItemChanged(selectedPosition,false);
@@ -353,7 +353,7 @@ public final class NewBackGroundSelectAdapter extends RecyclerView.Adapter<Recyc
     @Override
     public int getItemViewType(int position) {
         // Rows without an item or a type count as TYPE_NONE and therefore inflate the None layout.
-        BackGroundSelectItem item = d.a.l.q(this.dataList, position);
+        BackGroundSelectItem item = kotlin.collections.CollectionsKt.getOrNull(this.dataList, position);
         BackGroundSelectType type = (item != null) ? item.getType() : null;
         if (type == null) {
             type = BackGroundSelectType.TYPE_NONE;
@@ -362,18 +362,18 @@ public final class NewBackGroundSelectAdapter extends RecyclerView.Adapter<Recyc
     }
 
     /**
-     * The result is the Android asset-folder file URL prefix followed by whatever m.a returns for
+     * The result is the Android asset-folder file URL prefix followed by whatever StringsKt.a returns for
      * the path.
      */
     private final String toAssetUrl(String path) {
-        return "file:///android_asset/" + m.a(path, "assets_android://", "", false, 4, null);
+        return "file:///android_asset/" + StringsKt.replace(path, "assets_android://", "", false);
     }
 
     /**
      * Reports TYPE_NONE when nothing is selected or the selected row has no type.
      */
     public final BackGroundSelectType getSelectedType() {
-        BackGroundSelectItem item = d.a.l.q(this.dataList, selectedPosition);
+        BackGroundSelectItem item = kotlin.collections.CollectionsKt.getOrNull(this.dataList, selectedPosition);
         BackGroundSelectType type = (item != null) ? item.getType() : null;
         if (type == null) {
             type = BackGroundSelectType.TYPE_NONE;

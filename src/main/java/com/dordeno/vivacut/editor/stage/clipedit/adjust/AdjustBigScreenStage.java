@@ -10,8 +10,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.n;
-import b.a.b.b_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
 
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.supertimeline.ActionState;
@@ -47,8 +47,8 @@ import jallarix.engine.clip.QKeyFrameColorCurveData;
  * source. Timeline editing stays disabled from initView until release.
  */
 public class AdjustBigScreenStage extends BaseStage<KeyFrameClip> implements ColorCurveCallBack, AdjustCallback {
-    private n<QKeyFrameColorCurveData> curveSubject;
-    private b_2 disposable;
+    private ObservableEmitter<QKeyFrameColorCurveData> curveSubject;
+    private Disposable disposable;
 
     private RecyclerView recyclerView;
     private LinearLayout applyAllLayout;

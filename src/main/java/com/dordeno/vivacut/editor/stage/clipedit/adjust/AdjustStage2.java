@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.n;
+import io.reactivex.ObservableEmitter;
 
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.supertimeline.ActionState;
@@ -59,8 +59,8 @@ public class AdjustStage2 extends BaseStage<KeyFrameClip> implements ColorCurveC
     private String clipKey;
     int sourceFrom = 0;
     private ColorCurveSelectBoard curveView;
-    private b.a.b.b_2 curveDisposable;
-    private n<QKeyFrameColorCurveData> colorCurveEmitter;
+    private io.reactivex.disposables.Disposable curveDisposable;
+    private ObservableEmitter<QKeyFrameColorCurveData> colorCurveEmitter;
 
     public AdjustStage2(FragmentActivity activity, EditStage stage) {
         super(activity, stage);
@@ -280,17 +280,17 @@ public class AdjustStage2 extends BaseStage<KeyFrameClip> implements ColorCurveC
     private void subscribeCurveData() {
         // Non-slide curve data passes through a 100 ms time window on the main thread before
         // updateColorCurve(data, false).
-        curveDisposable = b.a.m.a(new CurveEmitterSubscriber(this))
-                .e(b.a.a.b.a_2.aMX())
-                .f(b.a.a.b.a_2.aMX())
-                .o(100L, TimeUnit.MILLISECONDS)
-                .a(new CurveDataConsumer(this), CurveErrorConsumer.INSTANCE);
+        curveDisposable = io.reactivex.Observable.create(new CurveEmitterSubscriber(this))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .debounce(100L, TimeUnit.MILLISECONDS)
+                .subscribe(new CurveDataConsumer(this), CurveErrorConsumer.INSTANCE);
     }
 
     /**
      * Keeps the emitter that CurveEmitterSubscriber hands over when the stream is subscribed.
      */
-    final void onEmitterReady(n emitter) throws Exception {
+    final void onEmitterReady(ObservableEmitter emitter) throws Exception {
         colorCurveEmitter = emitter;
     }
 

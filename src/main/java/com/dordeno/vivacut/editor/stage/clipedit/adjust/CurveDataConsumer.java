@@ -5,7 +5,7 @@ import jallarix.engine.clip.QKeyFrameColorCurveData;
 /**
  * Casts each item from the curve stream to color curve data and applies it without the slide flag.
  */
-class CurveDataConsumer implements b.a.e.e_2 {
+class CurveDataConsumer implements io.reactivex.functions.Consumer {
 
     private final AdjustStage2 adjustStage;
 

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.clipedit.adjust;
 /**
  * One shared instance passes every curve stream error to handleError.
  */
-class CurveErrorConsumer implements b.a.e.e_2 {
+class CurveErrorConsumer implements io.reactivex.functions.Consumer {
 
     public static final CurveErrorConsumer INSTANCE = new CurveErrorConsumer();
 

@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.a.m;
-import b.a.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.DensityUtils;
@@ -68,9 +68,9 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
     protected RelativeLayout keyFrameLayout;
     protected int startTime = -1;
     private boolean resumeAfterChange = true;
-    private n<Integer> transformEmitter;
+    private ObservableEmitter<Integer> transformEmitter;
     private QKeyFrameTransformData transformData;
-    private b.a.b.b_2 transformDisposable;
+    private io.reactivex.disposables.Disposable transformDisposable;
     protected static String lastClipKey;
 
     /**
@@ -153,17 +153,17 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
         // Subscribing hands the emitter to setTransformEmitter. Each value passed to
         // emitTransformUpdate then reaches applyTransformPosition after a 50 ms timing step, and
         // errors are only logged. The disposable is kept so release() can end the stream.
-        transformDisposable = m.a(new KeyFrameStreamSubscriber(this))
-                .f(b.a.a.b.a_2.aMX())
-                .o(50, TimeUnit.MILLISECONDS)
-                .e(b.a.a.b.a_2.aMX())
-                .a(new IntegerResultConsumer(this), ErrorLogConsumer.INSTANCE);
+        transformDisposable = Observable.create(new KeyFrameStreamSubscriber(this))
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .debounce(50, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new IntegerResultConsumer(this), ErrorLogConsumer.INSTANCE);
     }
 
     /**
      * Until this runs, or after release() clears it, emitTransformUpdate emits nothing.
      */
-    final void setTransformEmitter(n e) {
+    final void setTransformEmitter(ObservableEmitter e) {
         this.transformEmitter = e;
     }
 

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.clipedit.base;
 /**
  * Each emitted value is cast to Integer, matching the type emitTransformUpdate passes.
  */
-class IntegerResultConsumer implements b.a.e.e_2 {
+class IntegerResultConsumer implements io.reactivex.functions.Consumer {
     private final ClipEditBaseStage stage;
 
     public IntegerResultConsumer(ClipEditBaseStage stage) {

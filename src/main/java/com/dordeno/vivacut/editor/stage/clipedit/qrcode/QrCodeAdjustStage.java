@@ -166,13 +166,13 @@ public final class QrCodeAdjustStage extends ClipEditBaseStage<QrCodeAdjustContr
      */
     private void showLimitDialog() {
         new MaterialDialog.Builder(getHostActivity())
-                .i(R.string.ve_editor_adjust_qr_code_share_limit)
-                .n(getResources().getColor(R.color.main_color))
-                .o(R.string.splash_user_agreement_konwn_text)
-                .g(false)
-                .a(NoOpDialogCallback.instance)
-                .b(DismissDialogCallback.instance)
-                .H()
+                .content(R.string.ve_editor_adjust_qr_code_share_limit)
+                .negativeColor(getResources().getColor(R.color.main_color))
+                .negativeText(R.string.splash_user_agreement_konwn_text)
+                .cancelable(false)
+                .onPositive(NoOpDialogCallback.instance)
+                .onNegative(DismissDialogCallback.instance)
+                .build()
                 .show();
     }
 
@@ -267,9 +267,9 @@ public final class QrCodeAdjustStage extends ClipEditBaseStage<QrCodeAdjustContr
 
                     @Override
                     public void onError(Throwable e) {
-                        // Only exceptions of type com.google.a.l get the unrecognized-code toast.
+                        // Only exceptions of type com.google.zxing.NotFoundException get the unrecognized-code toast.
                         // Every other failure is reported as a code that does not match this tool.
-                        if (e instanceof com.google.a.l) {
+                        if (e instanceof com.google.zxing.NotFoundException) {
                             ToastUtils.showBottomToast(getHostActivity(), getContext().getResources().getString(R.string.ve_editor_unrecognized_qr_code));
                         } else {
                             ToastUtils.showBottomToast(getHostActivity(), getContext().getResources().getString(R.string.ve_editor_not_match_qr_code));

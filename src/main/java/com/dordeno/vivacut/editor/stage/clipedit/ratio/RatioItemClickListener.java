@@ -25,7 +25,7 @@ class RatioItemClickListener implements ClickThrottle.ThrottledClickListener {
      * clicked object to View.
      */
     @Override
-    public void onClick2(Object view) throws CloneNotSupportedException {
+    public void onClick(Object view) throws CloneNotSupportedException {
         adapter.onItemClick(item, position, (View) view);
     }
 }

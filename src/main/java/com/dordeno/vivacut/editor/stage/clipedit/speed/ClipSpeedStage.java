@@ -36,13 +36,13 @@ import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 
-import d.Lazy;
-import d.LazyKt;
-import d.a.CollectionsKt;
-import d.f.a.Function0;
-import d.f.b.DefaultConstructorMarker;
-import d.f.b.Lambda;
-import d.i.RangesKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.RangesKt;
 
 import java.util.List;
 
@@ -283,8 +283,8 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
         }
         // The first tool comes from the controller's initial tab, looked up by mode in the tool
         // adapter.
-        int pos = RangesKt.bX(getMToolAdapter().findPositionByMode(this.mController.getInitialTab()), 0);
-        onToolSelectedItem(CollectionsKt.q(getMToolList(), pos));
+        int pos = RangesKt.coerceAtLeast(getMToolAdapter().findPositionByMode(this.mController.getInitialTab()), 0);
+        onToolSelectedItem(CollectionsKt.getOrNull(getMToolList(), pos));
     }
 
     /**

@@ -13,8 +13,8 @@ import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 
-import d.a.CollectionsKt;
-import d.f.b.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;

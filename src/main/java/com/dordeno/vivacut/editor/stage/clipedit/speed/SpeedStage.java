@@ -29,10 +29,10 @@ import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 
-import d.Lazy;
-import d.LazyKt;
-import d.f.a.Function0;
-import d.f.b.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

@@ -3,9 +3,9 @@ package com.dordeno.vivacut.editor.stage.clipedit.speed;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.common.StageItemConfig;
 
-import d.a.CollectionsKt;
-import d.f.a.Function0;
-import d.f.b.Lambda;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 

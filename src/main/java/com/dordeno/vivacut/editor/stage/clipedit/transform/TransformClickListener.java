@@ -21,7 +21,7 @@ class TransformClickListener implements ClickThrottle.ThrottledClickListener{
     }
 
     @Override
-    public void onClick2(Object info) throws CloneNotSupportedException {
+    public void onClick(Object info) throws CloneNotSupportedException {
         // The click info must be a View, or this cast throws.
         adapter.onItemClick(item, position, (View) info);
     }

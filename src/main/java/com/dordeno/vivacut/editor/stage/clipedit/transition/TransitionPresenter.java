@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import b.a.r;
+import io.reactivex.Observer;
 
 import com.dordeno.mobile.component.template.TemplateApi;
 import com.dordeno.mobile.component.template.model.FromType;
@@ -50,7 +50,7 @@ import java.util.Set;
 
 public class TransitionPresenter {
     private LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> packageTemplates = new LinkedHashMap<>();
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private boolean initialized = false;
     private TransitionStageView editor;
     /**
@@ -263,17 +263,17 @@ public class TransitionPresenter {
     }
 
     private int loadTransitionAsync(String filePath, boolean applyToEngine) {
-        b.a.m
-                .a(emitter -> {
+        io.reactivex.Observable
+                .create(emitter -> {
                     emitTransitionInfo(filePath, emitter);
                 })
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
-                .a(new r() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         if (d != null)
-                            disposables.d(d);
+                            disposables.add(d);
                     }
 
                     @Override
@@ -300,7 +300,7 @@ public class TransitionPresenter {
         return 0;
     }
 
-    private static void emitTransitionInfo(String path, b.a.n emitter) throws Exception {
+    private static void emitTransitionInfo(String path, io.reactivex.ObservableEmitter emitter) throws Exception {
         // An empty path is emitted as the no-transition model with the flag true.
         if (TextUtils.isEmpty(path)) {
             emitter.onNext(new TemplateModel("assets_android://jallarix/transition/0x0300000000000000.xyt", "", true));
@@ -374,13 +374,13 @@ public class TransitionPresenter {
         }
 
         TemplateDataRepository.getPackagesWithDetails(TemplateGroupType.TRANSITION, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback) null)
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
-                .a(new r() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         if (d != null)
-                            disposables.d(d);
+                            disposables.add(d);
                     }
 
                     @Override
@@ -429,16 +429,16 @@ public class TransitionPresenter {
         if (localLoaded)
             return;
 
-        b.a.m.al(true)
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
-                .e(value -> loadLocalTemplates((Boolean) value))
-                .e(b.a.a.b.a_2.aMX())
-                .a(new r() {
+        io.reactivex.Observable.just(true)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(value -> loadLocalTemplates((Boolean) value))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         if (d != null)
-                            disposables.d(d);
+                            disposables.add(d);
                     }
 
                     @Override
@@ -543,13 +543,13 @@ public class TransitionPresenter {
     private void loadPackageTemplates(String groupCode) {
         TemplateDataRepository.getPackageDetailList(groupCode, LocaleUtils.getDefaultLocale(),
                 DeviceHelper.getCountryCode())
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
-                .a(new r() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         if (d != null)
-                            disposables.d(d);
+                            disposables.add(d);
                     }
 
                     @Override

@@ -2,7 +2,7 @@ package com.dordeno.vivacut.editor.stage.clipedit.transition;
 
 import android.text.TextUtils;
 
-import b.a.r;
+import io.reactivex.Observer;
 
 import com.dordeno.mobile.component.template.TemplateApi;
 import com.dordeno.mobile.component.template.model.FromType;
@@ -43,7 +43,7 @@ public class TransitionTemplatePresenter {
      */
     private LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> packageTemplates;
     private TransitionTemplateCallback callback;
-    private b.a.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private TemplateGroupType groupType;
     private TemplateTabItem noneGroupItem;
 
@@ -60,7 +60,7 @@ public class TransitionTemplatePresenter {
                                        long defaultTtid,
                                        String excludedFilePath) {
        packageTemplates = new LinkedHashMap<>();
-       disposables = new b.a.b.a_2();
+       disposables = new io.reactivex.disposables.CompositeDisposable();
        this.callback = callback;
        this.groupType = groupType;
        this.templateType = templateType;
@@ -106,13 +106,13 @@ public class TransitionTemplatePresenter {
         boolean needForceUpdate = NetworkUtils.isNetworkAvailable(false);
         if (needForceUpdate) {
             TemplateDataRepository.getPackagesWithDetails(this.groupType, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback)null)
-                    .f(b.a.j.a_2.aOk())
-                    .e(b.a.a.b.a_2.aMX())
-                    .a(new r<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
                         @Override
-                        public void a(b.a.b.b_2 disposable) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                             if (disposable != null) {
-                                disposables.d(disposable);
+                                disposables.add(disposable);
                             }
                         }
 
@@ -168,10 +168,10 @@ public class TransitionTemplatePresenter {
         if (this.localLoaded) {
             return;
         }
-        b.a.m.al(true)
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
-                .e(new b.a.e.f_2<Boolean, ArrayList<TemplateItem>>() {
+        io.reactivex.Observable.just(true)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new io.reactivex.functions.Function<Boolean, ArrayList<TemplateItem>>() {
                     @Override
                     public ArrayList<TemplateItem> apply(Boolean isNetAvailable) throws Exception {
                         HashMap<Long, XytInfo> allInfos = TemplateApi.getAllInfos();
@@ -194,12 +194,12 @@ public class TransitionTemplatePresenter {
                         return items;
                     }
                 })
-                .e(b.a.a.b.a_2.aMX())
-                .a(new r<ArrayList<TemplateItem>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<TemplateItem>>() {
                     @Override
-                    public void a(b.a.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         if (disposable != null) {
-                            disposables.d(disposable);
+                            disposables.add(disposable);
                         }
                     }
 
@@ -231,19 +231,19 @@ public class TransitionTemplatePresenter {
      * return value is always 0 and says nothing about the outcome.
      */
     public int locateTemplate(String path, final boolean needDownload) {
-        b.a.m.a(new b.a.o<TemplateModel>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<TemplateModel>() {
                 @Override
-                public void a(b.a.n<TemplateModel> emitter) throws Exception {
+                public void subscribe(io.reactivex.ObservableEmitter<TemplateModel> emitter) throws Exception {
                     resolveTemplateItem(path, emitter);
                 }
             })
-            .f(b.a.j.a_2.aOk())
-            .e(b.a.a.b.a_2.aMX())
-            .a(new r<TemplateModel>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Observer<TemplateModel>() {
                 @Override
-                public void a(b.a.b.b_2 disposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     if (disposable != null) {
-                        disposables.d(disposable);
+                        disposables.add(disposable);
                     }
                 }
 
@@ -281,7 +281,7 @@ public class TransitionTemplatePresenter {
      * XytInfo exists. A template missing from the database gets an empty group code and true;
      * otherwise the model carries its group code and false.
      */
-    private void resolveTemplateItem(String path, b.a.n<TemplateModel> emitter) throws Exception {
+    private void resolveTemplateItem(String path, io.reactivex.ObservableEmitter<TemplateModel> emitter) throws Exception {
         if (TextUtils.isEmpty(path)) {
             emitter.onNext(new TemplateModel(excludedFilePath, "", true));
             return;
@@ -361,13 +361,13 @@ public class TransitionTemplatePresenter {
 
     private void loadGroupTemplates(String groupCode) {
         TemplateDataRepository.getPackageDetailList(groupCode, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode())
-            .f(b.a.j.a_2.aOk())
-            .e(b.a.a.b.a_2.aMX())
-            .a(new r<List<QETemplateInfo>>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new Observer<List<QETemplateInfo>>() {
                 @Override
-                public void a(b.a.b.b_2 disposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     if (disposable != null) {
-                        disposables.d(disposable);
+                        disposables.add(disposable);
                     }
                 }
 

@@ -26,7 +26,7 @@ class ToolViewCallback implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object view) {
+    public void onClick(Object view) {
         adapter.toggleItemFocus(item, icon, title, (View) view);
     }
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.n;
+import io.reactivex.ObservableEmitter;
 
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.mobile.component.utils.AppHolder;
@@ -433,12 +433,12 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     }
 
     private void showVideoLimitTip() {
-        new com.afollestad.materialdialogs.f_2.a_2(getHostActivity())
-                .i(R.string.ve_collage_video_add_limit_tip_content)
-                .k(R.string.app_commom_msg_ok)
-                .l(ContextCompat.getColor(getContext(), R.color.main_color))
-                .g(false)
-                .H()
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(getHostActivity())
+                .content(R.string.ve_collage_video_add_limit_tip_content)
+                .positiveText(R.string.app_commom_msg_ok)
+                .positiveColor(ContextCompat.getColor(getContext(), R.color.main_color))
+                .cancelable(false)
+                .build()
                 .show();
         // Every display clears the flag that onEffectAdded checks. The add paths still show the
         // tip whenever checkCollageAddLimit returns true.
@@ -807,25 +807,25 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         }
     }
 
-    private b.a.b.b_2 levelDisposable;
+    private io.reactivex.disposables.Disposable levelDisposable;
 
     /**
      * The subscription is kept in levelDisposable so onReleased can dispose it. It is created only
      * when the level overlay is first built, so a stage holds at most one.
      */
     private void subscribeLevelChanges() {
-        levelDisposable = b.a.m.a(new RxSubscribeTask(this)).e(b.a.a.b.a_2.aMX())
-                .f(b.a.a.b.a_2.aMX())
-                .o(500L, TimeUnit.MILLISECONDS)
-                .a(new IntegerConsumer(this), ErrorConsumer.INSTANCE);
+        levelDisposable = io.reactivex.Observable.create(new RxSubscribeTask(this)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new IntegerConsumer(this), ErrorConsumer.INSTANCE);
     }
 
-    private n<Integer> progressSubject;
+    private ObservableEmitter<Integer> progressSubject;
 
     OverlayBoardView opacityOverlay, volumeOverlay;
     OverlayBoardView levelOverlay;
 
-    final void setProgressSubject(n<Integer> o) throws Exception {
+    final void setProgressSubject(ObservableEmitter<Integer> o) throws Exception {
         progressSubject = o;
     }
 

@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.stage.effect.collage;
 
-class ErrorConsumer implements b.a.e.e_2 {
+class ErrorConsumer implements io.reactivex.functions.Consumer {
 
     /**
      * Has no state, so one shared instance serves every subscription.

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.effect.collage;
 /**
  * Casts each value to Integer, so any other type throws ClassCastException.
  */
-class IntegerConsumer implements b.a.e.e_2 {
+class IntegerConsumer implements io.reactivex.functions.Consumer {
 
     private final CollageStage presenter;
 

@@ -138,7 +138,7 @@ public final class MusicStage extends BaseEffectStage {
 
     @Override
     public void onViewCreated() {
-        EventBus.getDefault().by(this);
+        EventBus.getDefault().register(this);
         if (null != this.emitter) {
             final KeyFrameBase emitter = this.emitter;
             // The emitter is assumed to be a MediaKeyFrameTask. Any other KeyFrameBase type would
@@ -198,7 +198,7 @@ public final class MusicStage extends BaseEffectStage {
         // musicView is removed only if onViewCreated created it. The presenter is released whether
         // or not the view was attached.
         super.release();
-        EventBus.getDefault().bA(this);
+        EventBus.getDefault().unregister(this);
         if (null != musicPresenter) {
             musicPresenter.release();
         }

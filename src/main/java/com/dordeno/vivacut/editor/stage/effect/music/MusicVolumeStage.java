@@ -396,11 +396,11 @@ public class MusicVolumeStage extends BaseMusicStage {
         // here.
         if (musicController != null) {
             Disposable disposable = Observable.create(new LoadAudioOnSubscribe(this))
-                    .f(Schedulers.aOk())
-                    .e(AndroidSchedulers.mainThread())
-                    .j(new AudioInfoConsumer(this));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new AudioInfoConsumer(this));
             if (disposables != null) {
-                disposables.d(disposable);
+                disposables.add(disposable);
             }
         }
         ClipEditTracker.trackDeleteClick("music", "2");

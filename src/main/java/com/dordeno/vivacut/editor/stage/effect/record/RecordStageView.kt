@@ -107,8 +107,8 @@ class RecordStageView(activity: FragmentActivity, stage: EditStage)
     }
 
     private fun setupRecordClick() {
-        ClickThrottle.throttleClicks(object : ClickThrottle.ThrottledClickListener<View>() {
-            override fun onClick2(v: View?) {
+        ClickThrottle.throttleClicks(object : ClickThrottle.ThrottledClickListener<View> {
+            override fun onClick(v: View?) {
                 if (!recording) {
                     start()
                 } else {

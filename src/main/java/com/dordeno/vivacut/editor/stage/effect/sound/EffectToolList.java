@@ -3,8 +3,8 @@ package com.dordeno.vivacut.editor.stage.effect.sound;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.common.StageItemConfig;
 
-import d.a.l;
-import d.f.b.g;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public final class EffectToolList {
         /**
          * The argument is ignored, so passing null, as INSTANCE does, is fine.
          */
-        public ToolFactory(g marker) {
+        public ToolFactory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -51,7 +51,7 @@ public final class EffectToolList {
                     R.string.ve_common_delete_title)
                     .build();
             // Volume comes first and mute second.
-            return l.listOf(scaleItem, muteItem);
+            return CollectionsKt.listOf(scaleItem, muteItem);
         }
 
 

@@ -4,7 +4,7 @@ import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.common.StageItemConfig;
 import com.dordeno.vivacut.router.device.DeviceHelper;
 
-import d.a.l;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -34,9 +34,9 @@ public final class StickerToolItems {
             if (DeviceHelper.isDomeFlavor()) {
                 // Item order depends on the flavor: sticker comes first on dome flavor and giphy
                 // first otherwise.
-                items = l.m(this.createStickerItem(), this.createGiphyItem());
+                items = CollectionsKt.listOf(this.createStickerItem(), this.createGiphyItem());
             } else {
-                items = l.m(this.createGiphyItem(), this.createStickerItem());
+                items = CollectionsKt.listOf(this.createGiphyItem(), this.createStickerItem());
             }
 
             return (List) items;

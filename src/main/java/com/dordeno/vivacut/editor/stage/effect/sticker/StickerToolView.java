@@ -88,7 +88,7 @@ public final class StickerToolView extends BaseStage<MediaKeyFrameTask> implemen
             // goes to giphy. Any other type does nothing.
             if ("1".contentEquals(promotionStickerParams.getStickerType())) {
                 stickerController.openStickerPicker();
-                EventBus.getDefault().bB(promotionStickerParams);
+                EventBus.getDefault().post(promotionStickerParams);
             } else if ("0".contentEquals(promotionStickerParams.getStickerType())) {
                 stickerController.openGiphyPicker();
             }

@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.stage.effect.toolbar;
 
-import d.f.a.Function0;
-import d.f.b.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the slider callback bound to the given stage. It runs once through the stage's lazy

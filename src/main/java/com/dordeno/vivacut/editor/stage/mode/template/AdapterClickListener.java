@@ -17,7 +17,7 @@ class AdapterClickListener implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object source) {
+    public void onClick(Object source) {
         adapter.handleItemClick(position, (View) source);
     }
 }

@@ -2,7 +2,7 @@ package com.dordeno.vivacut.editor.stage.mode.template;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.c.a.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.vivacut.editor.thumbnail.BlurTransformation;
@@ -17,8 +17,8 @@ import jallarix.engine.QEngine;
  */
 public class ThumbnailLoader {
     //glide加载请求对象
-    com.bumptech.glide.e.g requestOptions = new com.bumptech.glide.e.g()
-            .a(new g(), new c.a.a.a.c_2((int) DimenUtils.dpToPx(4.0F), 0));
+    com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+            .transform(new CenterCrop(), new jp.wasabeef.glide.transformations.RoundedCornersTransformation((int) DimenUtils.dpToPx(4.0F), 0));
     /**
      * Read once at construction; if the editor's engine is replaced later, this loader keeps the
      * earlier one.
@@ -30,10 +30,10 @@ public class ThumbnailLoader {
     }
 
     public void loadThumbnail(int thumbWidth, int thumbHeight, int trimStartValue, String srcPath, ImageView imageView) {
-        com.bumptech.glide.c_2.E(AppHolder.getApplication())
-                .m(new ThumbParams(thumbWidth, thumbHeight, trimStartValue, srcPath, engine))
-                .a(requestOptions)
-                .a(imageView);
+        com.bumptech.glide.Glide.with(AppHolder.getApplication())
+                .load(new ThumbParams(thumbWidth, thumbHeight, trimStartValue, srcPath, engine))
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     /**
@@ -41,11 +41,11 @@ public class ThumbnailLoader {
      * BlurTransformation, so the result is blurred as well.
      */
     public void loadRoundedThumbnail(int thumbWidth, int thumbHeight, int trimStartValue, String srcPath, ImageView imageView){
-        com.bumptech.glide.e.g options = new com.bumptech.glide.e.g()
-                .a(new c.a.a.a.c_2((int) DimenUtils.dpToPx(4.0F), 0), new BlurTransformation(AppHolder.getApplication()));
-        com.bumptech.glide.c_2.E(AppHolder.getApplication())
-                .m(new ThumbParams(thumbWidth, thumbHeight, trimStartValue, srcPath, engine))
-                .a(options)
-                .a(imageView);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .transform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation((int) DimenUtils.dpToPx(4.0F), 0), new BlurTransformation(AppHolder.getApplication()));
+        com.bumptech.glide.Glide.with(AppHolder.getApplication())
+                .load(new ThumbParams(thumbWidth, thumbHeight, trimStartValue, srcPath, engine))
+                .apply(options)
+                .into(imageView);
     }
 }

@@ -21,7 +21,7 @@ class AttributeClickListener implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object o) {
+    public void onClick(Object o) {
         adapter.onItemClick(position, attribute, (View) o);
     }
 }

@@ -15,7 +15,7 @@ class PluginAddClickListener implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object o) {
+    public void onClick(Object o) {
         adapter.onAddClick((View) o);
     }
 }

@@ -20,7 +20,7 @@ class PluginItemClickListener implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object o) {
+    public void onClick(Object o) {
         adapter.onItemClick(position, info, (View) o);
     }
 }

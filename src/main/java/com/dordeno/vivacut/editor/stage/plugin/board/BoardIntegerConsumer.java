@@ -4,7 +4,7 @@ package com.dordeno.vivacut.editor.stage.plugin.board;
  * Forwards each value to onValueDebounced. The value must be an Integer: any other type fails the
  * cast, and null fails on unboxing.
  */
-class BoardIntegerConsumer implements b.a.e.e_2 {
+class BoardIntegerConsumer implements io.reactivex.functions.Consumer {
     private final SeekbarPluginView board;
 
     public BoardIntegerConsumer(SeekbarPluginView board) {

@@ -17,7 +17,7 @@ public class GearPluginView extends BoardPluginView<BoardPluginHost> {
     /**
      * Set by the stream's subscribe callback. Gear values with state 2 are pushed through it.
      */
-    private b.a.e_2<Integer> valueSubject;
+    private io.reactivex.Emitter<Integer> valueSubject;
     private GearDescriptor descriptor;
 
     /**
@@ -27,7 +27,7 @@ public class GearPluginView extends BoardPluginView<BoardPluginHost> {
 
     GearView gearView;
     private int unit;
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public GearPluginView(Context context, BoardPluginHost callback, StageServices stageView) {
         super(context, callback, stageView);
         // The stream is built once per view, and release() disposes it.
@@ -49,12 +49,12 @@ public class GearPluginView extends BoardPluginView<BoardPluginHost> {
     private void initValueStream() {
         // The chain hands its emitter to setValueSubject and delivers each value to
         // onValueDebounced, which applies it with state 2.
-        final b.a.b.b_2 disposable = b.a.m.a(new SubscribeAdapter(this))
-                .o(100L, TimeUnit.MILLISECONDS).j(new NextConsumer(this));
-        disposables.d(disposable);
+        final io.reactivex.disposables.Disposable disposable = io.reactivex.Observable.create(new SubscribeAdapter(this))
+                .debounce(100L, TimeUnit.MILLISECONDS).subscribe(new NextConsumer(this));
+        disposables.add(disposable);
     }
 
-    final void setValueSubject(b.a.n valueSubject) throws Exception {
+    final void setValueSubject(io.reactivex.ObservableEmitter valueSubject) throws Exception {
         this.valueSubject = valueSubject;
     }
 

@@ -4,7 +4,7 @@ package com.dordeno.vivacut.editor.stage.plugin.board;
  * Consumer at the end of the gear stream that hands each item to onValueDebounced. A non-Integer
  * item fails with ClassCastException.
  */
-class NextConsumer implements b.a.e.e_2 {
+class NextConsumer implements io.reactivex.functions.Consumer {
     private final GearPluginView gearPlugin;
 
     public NextConsumer(final GearPluginView gearPlugin) {

@@ -21,8 +21,8 @@ public class SeekbarPluginView extends BoardPluginView<BoardPluginHost> {
      * Set during subscription of the stream that the first emitValue call builds, not in the
      * constructor.
      */
-    private b.a.e_2<Integer> valueSubject;
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private io.reactivex.Emitter<Integer> valueSubject;
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public SeekbarPluginView(Context context, BoardPluginHost callback, StageServices stageView) {
         super(context, callback, stageView);
     }
@@ -102,14 +102,14 @@ public class SeekbarPluginView extends BoardPluginView<BoardPluginHost> {
         if(valueSubject == null) {
             // Only the first call builds the stream. The onNext below relies on the subscribe
             // callback having set valueSubject.
-            final b.a.b.b_2 disposable = b.a.m.a(new BoardActionWrapper(this))
-                    .o(100L, TimeUnit.MILLISECONDS).j(new BoardIntegerConsumer(this));
-            disposables.d(disposable);
+            final io.reactivex.disposables.Disposable disposable = io.reactivex.Observable.create(new BoardActionWrapper(this))
+                    .debounce(100L, TimeUnit.MILLISECONDS).subscribe(new BoardIntegerConsumer(this));
+            disposables.add(disposable);
         }
         valueSubject.onNext(currentValue);
     }
 
-    final void setValueSubject(b.a.n valueSubject) throws Exception {
+    final void setValueSubject(io.reactivex.ObservableEmitter valueSubject) throws Exception {
         this.valueSubject = valueSubject;
     }
 

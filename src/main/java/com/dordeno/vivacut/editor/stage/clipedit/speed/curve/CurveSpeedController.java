@@ -21,7 +21,7 @@ import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;
 import com.dordeno.jallarix.sdk.model.ClipCurveSpeed;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
 
@@ -36,7 +36,7 @@ public final class CurveSpeedController extends ViewRef<SpeedCurveClipCallback> 
 
     public CurveSpeedController(SpeedCurveClipCallback curveSpeedBoardView) {
         super((ViewHost) curveSpeedBoardView);
-        l.j(curveSpeedBoardView, "curveSpeedBoardView");
+        Intrinsics.checkNotNullParameter(curveSpeedBoardView, "curveSpeedBoardView");
         SparseArray<ClipCurveSpeed> curveSpeeds = new SparseArray<>();
 
         // Each preset index must be distinct, because a repeated index would make the later put
@@ -77,7 +77,7 @@ public final class CurveSpeedController extends ViewRef<SpeedCurveClipCallback> 
         if (clipCache != null) {
             speed = clipCache.getClipCurveSpeed();
             if (speed != null) {
-                result = d.i.e_2.bX(speed.curveMode, 0);
+                result = kotlin.ranges.RangesKt.coerceAtLeast(speed.curveMode, 0);
             }
         }
 
@@ -112,7 +112,7 @@ public final class CurveSpeedController extends ViewRef<SpeedCurveClipCallback> 
     }
 
     public final void setCurveMode(CurveTemplate curMode, CurveTemplate targetMode) {
-        l.j(curMode, "curMode");
+        Intrinsics.checkNotNullParameter(curMode, "curMode");
         // SparseArray.get returns null for an index it does not hold, so an unknown template
         // leaves this curve null.
         this.currentCurve = this.curveSpeeds.get(curMode.getIndex());

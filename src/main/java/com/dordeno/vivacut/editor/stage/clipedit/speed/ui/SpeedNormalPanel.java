@@ -96,10 +96,10 @@ public class SpeedNormalPanel extends BaseStageBoard<SpeedStageHost> implements 
         // SpeedSourceEmitter hands the emitter back through onEmitterReady. Values pushed into it
         // reach previewCurveSpeed on the main thread.
         speedDisposable = Observable.create(new SpeedSourceEmitter(this))
-                .o(50, TimeUnit.MILLISECONDS)
-                .f(AndroidSchedulers.mainThread())
-                .e(AndroidSchedulers.mainThread())
-                .j(new SpeedChangeConsumer(this));
+                .debounce(50, TimeUnit.MILLISECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SpeedChangeConsumer(this));
     }
 
     void onEmitterReady(ObservableEmitter emitter) throws Exception {

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.effect.collage.chroma;
 /**
  * One shared instance. It passes each throwable to ChromaView.handleError, whose body is empty.
  */
-class ChromaErrorConsumer implements b.a.e.e_2 {
+class ChromaErrorConsumer implements io.reactivex.functions.Consumer {
 
     public static final ChromaErrorConsumer IGNORE_ERROR = new ChromaErrorConsumer();
 

@@ -30,9 +30,9 @@ import static java.lang.Math.toRadians;
  */
 public class ChromaView extends RelativeLayout {
 
-    private b.a.b.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
-    private b.a.k.a_2<double[]> colorSubject;
+    private io.reactivex.subjects.PublishSubject<double[]> colorSubject;
 
     /**
      * Each radius subtracts half its stroke so the stroked edge lands on a whole dp value. For
@@ -227,10 +227,10 @@ public class ChromaView extends RelativeLayout {
 
         // The subject is made once and kept for later calls.
         if (colorSubject == null) {
-            colorSubject = b.a.k.a_2.aOn();
+            colorSubject = io.reactivex.subjects.PublishSubject.create();
         }
-        this.disposable = colorSubject.o(80, TimeUnit.MILLISECONDS).e(b.a.a.b.a_2.aMX())
-                .a(new ChromaViewUpdater(this, listener), ChromaErrorConsumer.IGNORE_ERROR);
+        this.disposable = colorSubject.debounce(80, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ChromaViewUpdater(this, listener), ChromaErrorConsumer.IGNORE_ERROR);
     }
 
     /**

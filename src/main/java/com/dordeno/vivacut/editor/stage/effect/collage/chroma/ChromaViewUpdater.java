@@ -4,7 +4,7 @@ package com.dordeno.vivacut.editor.stage.effect.collage.chroma;
  * Calls applyColor for each value. Checked exceptions are wrapped in RuntimeException; runtime
  * ones are rethrown as they are.
  */
-class ChromaViewUpdater implements b.a.e.e_2 {
+class ChromaViewUpdater implements io.reactivex.functions.Consumer {
 
     private final ChromaView chromaView;
     private final ChromaView.ChromaViewListener chromaViewListener;

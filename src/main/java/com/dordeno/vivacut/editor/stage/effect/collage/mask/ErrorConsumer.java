@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.effect.collage.mask;
 /**
  * 错误日志消费者
  */
-class ErrorConsumer implements b.a.e.e_2
+class ErrorConsumer implements io.reactivex.functions.Consumer
 {
     /**
      * Stateless, so one shared instance is enough.

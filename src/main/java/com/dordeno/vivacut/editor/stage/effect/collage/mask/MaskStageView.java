@@ -389,11 +389,11 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
 
     private void subscribeMaskData() {
         // The emitter reaches maskSubject only once subscribed. Until then maskSubject is null and
-        // every sender skips. Values pass through o with 50 ms before MaskResultConsumer applies
+        // every sender skips. Values pass through debounce with 50 ms before MaskResultConsumer applies
         // them; errors go to MaskErrorLogger.
-        maskDisposable = Observable.create(new MaskSubjectSetter(this)).e(AndroidSchedulers.mainThread())
-                .f(AndroidSchedulers.mainThread())
-                .o(50L, TimeUnit.MILLISECONDS)
+        maskDisposable = Observable.create(new MaskSubjectSetter(this)).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .debounce(50L, TimeUnit.MILLISECONDS)
                 .subscribe(new MaskResultConsumer(this), MaskErrorLogger.INSTANCE);
     }
 

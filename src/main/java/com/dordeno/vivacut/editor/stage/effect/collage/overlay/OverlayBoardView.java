@@ -6,8 +6,8 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.Guideline;
 
-import b.a.n;
-import b.a.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.base.BaseStageBoard;
@@ -42,8 +42,8 @@ public class OverlayBoardView extends BaseStageBoard {
     private ImageView leftIcon;
     private ImageView rightIcon;
 
-    b.a.b.b_2 progressDisposable;
-    n<Integer> progressEmitter;
+    io.reactivex.disposables.Disposable progressDisposable;
+    ObservableEmitter<Integer> progressEmitter;
 
     /**
      * Fields must be assigned before init(), because init builds the seek bar from minProgress,
@@ -182,9 +182,9 @@ public class OverlayBoardView extends BaseStageBoard {
 
     private void setupProgressStream() {
 
-        progressDisposable = b.a.m.a(new o<Integer>() {
+        progressDisposable = io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(n<Integer> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
 
                 // Kept so the drag listener and both icon taps can push values into this one
                 // stream.
@@ -192,10 +192,10 @@ public class OverlayBoardView extends BaseStageBoard {
 
             }
         })
-                .f(b.a.a.b.a_2.aMX())
-                .o(100L, TimeUnit.MILLISECONDS)
-                .e(b.a.a.b.a_2.aMX())
-                .j(new b.a.e.e_2<Integer>() {
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .debounce(100L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Integer>() {
                     @Override
                     public void accept(Integer progress) throws Exception {
 

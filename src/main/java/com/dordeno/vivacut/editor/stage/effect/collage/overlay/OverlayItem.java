@@ -48,9 +48,9 @@ public class OverlayItem extends RecyclerItem<OverlayInfo> {
 
         String path = info.path;
         CoverImageModel coverModel = new CoverImageModel(path, DimenUtils.dpToPixel(60f), DimenUtils.dpToPixel(40f));
-        com.bumptech.glide.e.g options = new com.bumptech.glide.e.g()
-                .a(new com.bumptech.glide.load.c.a.g(), new c.a.a.a.c_2((int) DimenUtils.dpFloatToPixel(2f), 0));
-        com.bumptech.glide.c_2.E(AppHolder.getApplication()).m(coverModel).a(options).a(imageView);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new jp.wasabeef.glide.transformations.RoundedCornersTransformation((int) DimenUtils.dpFloatToPixel(2f), 0));
+        com.bumptech.glide.Glide.with(AppHolder.getApplication()).load(coverModel).apply(options).into(imageView);
         textView.setText(TemplateManager.getInstance().getTitle(path,
                 AppHolder.getApplication().getResources().getConfiguration().locale));
         // The badge text comes from the host's current alpha percent, not from this item.

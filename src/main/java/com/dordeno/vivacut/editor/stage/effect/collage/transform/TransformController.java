@@ -10,7 +10,7 @@ import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils;
 
-import d.i.e_2;
+import kotlin.ranges.RangesKt;
 
 /**
  * Collage Transform Controller.
@@ -97,18 +97,18 @@ public final class TransformController extends CollageEffectBase<TransformOperat
         } else if (degreeIn360 >= 225 && degreeIn360 <= 270 || degreeIn360 >= 270 && degreeIn360 <= 315) {
             newDegree = 270.0f;
         } else if (degreeIn360 >= 315 && degreeIn360 <= 360
-                || d.a.l.a((Iterable) e_2.bV(0, -45), degreeIn360)) {
+                || kotlin.collections.CollectionsKt.contains((Iterable) RangesKt.downTo(0, -45), degreeIn360)) {
             newDegree = 0f;
-        } else if (d.a.l.a((Iterable) e_2.bV(-45, -90), degreeIn360)
-                || d.a.l.a((Iterable) e_2.bV(-90, -135), degreeIn360)) {
+        } else if (kotlin.collections.CollectionsKt.contains((Iterable) RangesKt.downTo(-45, -90), degreeIn360)
+                || kotlin.collections.CollectionsKt.contains((Iterable) RangesKt.downTo(-90, -135), degreeIn360)) {
             newDegree = -90.0f;
-        } else if (d.a.l.a((Iterable) e_2.bV(-135, -180), degreeIn360)
-                || d.a.l.a((Iterable) e_2.bV(-180, -225), degreeIn360)) {
+        } else if (kotlin.collections.CollectionsKt.contains((Iterable) RangesKt.downTo(-135, -180), degreeIn360)
+                || kotlin.collections.CollectionsKt.contains((Iterable) RangesKt.downTo(-180, -225), degreeIn360)) {
             newDegree = -180.0f;
-        } else if (d.a.l.a((Iterable) e_2.bV(-225, -270), degreeIn360)
-                || d.a.l.a((Iterable) e_2.bV(-270, -315), degreeIn360)) {
+        } else if (kotlin.collections.CollectionsKt.contains((Iterable) RangesKt.downTo(-225, -270), degreeIn360)
+                || kotlin.collections.CollectionsKt.contains((Iterable) RangesKt.downTo(-270, -315), degreeIn360)) {
             newDegree = -270.0f;
-        } else if (d.a.l.a((Iterable) e_2.bV(-315, -360), degreeIn360)) {
+        } else if (kotlin.collections.CollectionsKt.contains((Iterable) RangesKt.downTo(-315, -360), degreeIn360)) {
             newDegree = 0f;
         }
         // Whole turns are added back, so the result is not reduced to one turn. If no branch

@@ -135,9 +135,9 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
             }
         })
                 .toFlowable(BackpressureStrategy.LATEST)
-                .c(AndroidSchedulers.mainThread())
-                .d(AndroidSchedulers.mainThread())
-                .i(70L, TimeUnit.MILLISECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .throttleLast(70L, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<ProgressTypeInfo>() {
                     @Override
                     public void accept(ProgressTypeInfo progressInfo) throws Exception {
@@ -155,9 +155,9 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
             }
         })
                 .toFlowable(BackpressureStrategy.LATEST)
-                .c(AndroidSchedulers.mainThread())
-                .d(AndroidSchedulers.mainThread())
-                .i(150L, TimeUnit.MILLISECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .throttleLast(150L, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<ProgressTypeInfo>() {
                     @Override
                     public void accept(ProgressTypeInfo progressInfo) throws Exception {
@@ -167,8 +167,8 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
                     }
                 }, (Consumer<Throwable>) NoOpDelayedErrorConsumer.INSTANCE);
         // releaseSubtitleViews disposes compositeDisposable, which ends both streams.
-        compositeDisposable.d(fastDisposable);
-        compositeDisposable.d(slowDisposable);
+        compositeDisposable.add(fastDisposable);
+        compositeDisposable.add(slowDisposable);
     }
 
 

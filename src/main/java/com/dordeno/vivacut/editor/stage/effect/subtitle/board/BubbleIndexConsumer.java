@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.effect.subtitle.board;
 /**
  * Forwards each emitted value to the presenter as the opacity to apply.
  */
-class BubbleIndexConsumer implements b.a.e.e_2<Integer> {
+class BubbleIndexConsumer implements io.reactivex.functions.Consumer<Integer> {
     private final SubtitleBoardPresenter presenter;
 
     public BubbleIndexConsumer(SubtitleBoardPresenter presenter) {

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.effect.subtitle.board;
 /**
  * Passes the emitter from the subscription built in scheduleDelayedEmission to the presenter.
  */
-class EmitterBinder implements b.a.o {
+class EmitterBinder implements io.reactivex.ObservableOnSubscribe {
     private final SubtitleBoardPresenter presenter;
 
     public EmitterBinder(SubtitleBoardPresenter presenter) {
@@ -11,7 +11,7 @@ class EmitterBinder implements b.a.o {
     }
 
     @Override
-    public void a(b.a.n emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter emitter) {
         try {
             presenter.setOpacityEmitter(emitter);
         } catch (Throwable throwable) {

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.effect.subtitle.board;
 /**
  * Shared handler that passes every error to SubtitleBoardPresenter.ignoreError.
  */
-class ErrorLogConsumer implements b.a.e.e_2<Throwable> {
+class ErrorLogConsumer implements io.reactivex.functions.Consumer<Throwable> {
 
     public final static ErrorLogConsumer INSTANCE = new ErrorLogConsumer();
 

@@ -31,13 +31,13 @@ import static com.dordeno.mobile.platform.template.api.TemplateModelType.ANIMATI
 public final class SubtitleAnimationPresenter {
 
     private SubtitleBoardListener subtitleAnimation;
-    private b.a.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private IPermissionDialog permissionDialog;
 
     public SubtitleAnimationPresenter(SubtitleBoardListener subtitleAnimation) {
-        d.f.b.l.j(subtitleAnimation, "subtitleAnimation");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(subtitleAnimation, "subtitleAnimation");
         this.subtitleAnimation = subtitleAnimation;
-        disposables = new b.a.b.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     public final void loadAnimationTemplates() {
@@ -48,11 +48,11 @@ public final class SubtitleAnimationPresenter {
             return;
         }
 
-        b.a.b.b_2 disposable = TemplateDataRepository.getPackagesWithDetails(ANIMATION, LocaleUtils.getDefaultLocale(),
+        io.reactivex.disposables.Disposable disposable = TemplateDataRepository.getPackagesWithDetails(ANIMATION, LocaleUtils.getDefaultLocale(),
                         DeviceHelper.getCountryCode(), null)
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
-                .a(new b.a.e.e_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) {
                         onTemplatesLoaded((LinkedHashMap)o);
@@ -67,17 +67,17 @@ public final class SubtitleAnimationPresenter {
                             buildTabData(templates);
                         }
                     }
-                }, new b.a.e.e_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable throwable) {
                         subtitleAnimation.hideLoading();
                     }
                 });
 
-        b.a.b.a_2 compositeDisposable = disposables;
+        io.reactivex.disposables.CompositeDisposable compositeDisposable = disposables;
         // This is null after release(), so a load started later is not added.
         if (compositeDisposable != null) {
-            compositeDisposable.d(disposable);
+            compositeDisposable.add(disposable);
         }
     }
 
@@ -105,10 +105,10 @@ public final class SubtitleAnimationPresenter {
     }
 
     private void loadSpecificsByGroup(String groupCode) {
-        b.a.b.b_2 disposable = TemplateDataRepository.getPackageDetailList(groupCode, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode())
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
-                .a(new b.a.e.e_2() {
+        io.reactivex.disposables.Disposable disposable = TemplateDataRepository.getPackageDetailList(groupCode, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) {
                         onChildListLoaded((List)o);
@@ -116,14 +116,14 @@ public final class SubtitleAnimationPresenter {
 
                     public final void onChildListLoaded(List<com.dordeno.mobile.platform.template.db.entity.QETemplateInfo> list) {
                         ArrayList<TemplateItem> childList = com.dordeno.mobile.platform.template.db.TemplateEntityMapper.toTemplateItems(list, ANIMATION);
-                        d.f.b.l.h(childList, "childList");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(childList, "childList");
                         subtitleAnimation.setSpecificsCategoryData(childList);
                     }
                 }, IgnoreErrorConsumer.INSTANCE);
 
-        b.a.b.a_2 compositeDisposable = disposables;
+        io.reactivex.disposables.CompositeDisposable compositeDisposable = disposables;
         if (compositeDisposable != null) {
-            compositeDisposable.a(disposable);
+            compositeDisposable.addAll(disposable);
         }
     }
 
@@ -132,7 +132,7 @@ public final class SubtitleAnimationPresenter {
      * here.
      */
     public final void release() {
-        b.a.b.a_2 currentDisposables = disposables;
+        io.reactivex.disposables.CompositeDisposable currentDisposables = disposables;
         if (currentDisposables != null && !currentDisposables.isDisposed()) {
             currentDisposables.dispose();
         }
@@ -140,7 +140,7 @@ public final class SubtitleAnimationPresenter {
     }
 
     public final void checkPermissionThenDownload(int index, TemplateItem data) {
-        d.f.b.l.j(data, "templateChild");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "templateChild");
 
         // The lookup repeats on each call until a component is found. If none is registered,
         // nothing is downloaded.
@@ -163,7 +163,7 @@ public final class SubtitleAnimationPresenter {
     }
 
     public final void downloadTemplate(int index, TemplateItem data) {
-        d.f.b.l.j(data, "data");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "data");
         // When offline, a toast is shown and the tab selection is left unchanged.
         if (!NetworkUtils.isNetworkConnected(false)) {
             ToastUtils.showResToast((Context) AppHolder.getApplication(), R.string.ve_network_inactive, 0);

@@ -75,19 +75,19 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
 
     private SwitchCompat shadowSwitch;
 
-    private b.a.b.a_2 compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
     /**
      * Set only by the subscription callback at line 212. While it is null, line 237 drops seekbar
      * changes.
      */
-    private b.a.n<Integer> strokeEmitter;
+    private io.reactivex.ObservableEmitter<Integer> strokeEmitter;
 
     /**
      * Set only through setOpacityEmitter, from the stream built by scheduleDelayedEmission.
      * Layer-overlay values (operation 243) are pushed into it at line 702.
      */
-    private b.a.n<Integer> opacityEmitter;
+    private io.reactivex.ObservableEmitter<Integer> opacityEmitter;
 
     /**
      * Cleared by the first color pick that finds the width at 0. A pick while the width is above 0
@@ -95,7 +95,7 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
      */
     private boolean firstStrokeColor = true;
 
-    private b.a.b.b_2 delayDisposable;
+    private io.reactivex.disposables.Disposable delayDisposable;
 
     /**
      * Kept as a field so setShadowEnabled can re-attach it after a programmatic setChecked.
@@ -175,15 +175,15 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
      * subscription is held in compositeDisposable and released in destroy.
      */
     private void initStrokeWidthStream() {
-        compositeDisposable = new b.a.b.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
-        b.a.b.b_2 d = b.a.m.a(new b.a.o<Integer>() {
+        io.reactivex.disposables.Disposable d = io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Integer>() {
                     @Override
-                    public void a(b.a.n<Integer> e) {
+                    public void subscribe(io.reactivex.ObservableEmitter<Integer> e) {
                         strokeEmitter = e;
                     }
-                }).f(b.a.a.b.a_2.aMX()).g(100, TimeUnit.MILLISECONDS, b.a.a.b.a_2.aMX())
-                .e(b.a.a.b.a_2.aMX()).j(new b.a.e.e_2() {
+                }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).debounce(100, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object width) throws Exception {
                         if (boardView != null) {
@@ -191,7 +191,7 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
                         }
                     }
                 });
-        compositeDisposable.d(d);
+        compositeDisposable.add(d);
     }
 
     private void initStrokeOps() {
@@ -497,14 +497,14 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
      * EmitterBinder. Errors go to ErrorLogConsumer. The handle is disposed in destroy.
      */
     private void scheduleDelayedEmission() {
-        delayDisposable = b.a.m.a(new EmitterBinder(this))
-                .e(b.a.a.b.a_2.aMX())
-                .f(b.a.a.b.a_2.aMX())
-                .o(500, TimeUnit.MILLISECONDS)
-                .a(new BubbleIndexConsumer(this), ErrorLogConsumer.INSTANCE);
+        delayDisposable = io.reactivex.Observable.create(new EmitterBinder(this))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .subscribe(new BubbleIndexConsumer(this), ErrorLogConsumer.INSTANCE);
     }
 
-    final void setOpacityEmitter(b.a.n e) throws Exception {
+    final void setOpacityEmitter(io.reactivex.ObservableEmitter e) throws Exception {
         this.opacityEmitter = e;
     }
 

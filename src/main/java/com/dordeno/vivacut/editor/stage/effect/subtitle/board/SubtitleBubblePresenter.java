@@ -27,20 +27,20 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads bubble template groups and their items for the subtitle board, and starts template
  * downloads once permission is granted.
  */
 public final class SubtitleBubblePresenter {
-    private b.a.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private SubtitleBoardContract bubbleView;
     private IPermissionDialog permissionDialog;
     public SubtitleBubblePresenter(SubtitleBoardContract subtitleBubble) {
-        l.j(subtitleBubble, "subtitleBubble");
+        Intrinsics.checkNotNullParameter(subtitleBubble, "subtitleBubble");
         bubbleView = subtitleBubble;
-        disposables = new b.a.b.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -50,7 +50,7 @@ public final class SubtitleBubblePresenter {
         if (!NetworkUtils.isNetworkConnected(false)) {
             return;
         }
-        b.a.b.b_2 disposable = TemplateDataRepository.getPackagesWithDetails(TemplateGroupType.BUBBLE, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback) null).f(b.a.j.a_2.aOk()).e(b.a.a.b.a_2.aMX()).a((b.a.e.e_2) new b.a.e.e_2() {
+        io.reactivex.disposables.Disposable disposable = TemplateDataRepository.getPackagesWithDetails(TemplateGroupType.BUBBLE, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback) null).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object o) {
                 handleTemplates((LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>) o);
@@ -65,7 +65,7 @@ public final class SubtitleBubblePresenter {
                 }
                 buildTabs(map);
             }
-        }, (b.a.e.e_2) new b.a.e.e_2<Throwable>() {
+        }, (io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public final void accept(Throwable error) {
                 // On failure loading is hidden and no tabs are set.
@@ -74,7 +74,7 @@ public final class SubtitleBubblePresenter {
         });
         // disposables is null after release(), so a subscription started after that is not
         // tracked.
-        b.a.b.a_2 composite = disposables;
+        io.reactivex.disposables.CompositeDisposable composite = disposables;
         if (composite != null) {
             composite.d(disposable);
         }
@@ -107,7 +107,7 @@ public final class SubtitleBubblePresenter {
     }
 
     private final void loadGroupChildren(String groupCode) {
-        b.a.b.b_2 disposable = TemplateDataRepository.getPackageDetailList(groupCode, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode()).f(b.a.j.a_2.aOk()).e(b.a.a.b.a_2.aMX()).a((b.a.e.e_2) new b.a.e.e_2() {
+        io.reactivex.disposables.Disposable disposable = TemplateDataRepository.getPackageDetailList(groupCode, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object o) {
                 applyChildren((List<QETemplateInfo>) o);
@@ -116,8 +116,8 @@ public final class SubtitleBubblePresenter {
                 ArrayList<TemplateItem> childList = TemplateEntityMapper.toTemplateItems(list, TemplateGroupType.BUBBLE);
                 bubbleView.setSpecificsCategoryData(childList);
             }
-        }, (b.a.e.e_2) SubtitleErrorIgnorer.INSTANCE);
-        b.a.b.a_2 composite = disposables;
+        }, (io.reactivex.functions.Consumer) SubtitleErrorIgnorer.INSTANCE);
+        io.reactivex.disposables.CompositeDisposable composite = disposables;
         if (composite != null) {
             composite.a(disposable);
         }
@@ -127,15 +127,15 @@ public final class SubtitleBubblePresenter {
      * Disposes all tracked subscriptions and clears the field, so a second call does nothing.
      */
     public final void release() {
-        b.a.b.a_2 composite = disposables;
+        io.reactivex.disposables.CompositeDisposable composite = disposables;
         if (composite != null && !composite.isDisposed()) {
             composite.dispose();
         }
-        disposables = (b.a.b.a_2) null;
+        disposables = (io.reactivex.disposables.CompositeDisposable) null;
     }
 
     public final void requestDownload(int position, TemplateItem templateChild) {
-        l.j(templateChild, "templateChild");
+        Intrinsics.checkNotNullParameter(templateChild, "templateChild");
         // The permission dialog component is looked up lazily and cached once found. While it is
         // null, the request does nothing.
         if (permissionDialog == null) {
@@ -157,7 +157,7 @@ public final class SubtitleBubblePresenter {
     }
 
     public final void downloadTemplate(int position, TemplateItem data) {
-        l.j(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         // When offline, only a toast is shown. The view gets no callback.
         if (!NetworkUtils.isNetworkConnected(false)) {
             ToastUtils.showResToast((Context) AppHolder.getApplication(), R.string.ve_network_inactive, 0);

@@ -146,9 +146,9 @@ public class FontPanel {
         // Built on every construction and handed to AndroidNetworking with the kvListener metrics
         // listener, so HTTP events are forwarded to analytics.
         OkHttpClient.Builder builder = HttpCoreApi.createHttpClientBuilder(kvListener, DeviceHelper.getDeviceIdOrNull())
-                .r(30, TimeUnit.SECONDS)
-                .s(30, TimeUnit.SECONDS)
-                .t(30, TimeUnit.SECONDS);
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS);
         if (!(builder instanceof OkHttpClient.Builder)) {
             OkHttpClient okHttpClient = builder.build();
             AndroidNetworking.initialize(AppHolder.getApplication(), okHttpClient);
@@ -242,9 +242,9 @@ public class FontPanel {
 
         Disposable disposable = TemplateDataRepository
                 .getPackagesWithDetails(TemplateGroupType.FONT, locale, countryCode, (TemplateCallback) null)
-                .f(Schedulers.aOk())
-                .e(Schedulers.aOk())
-                .e(new Function() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Function() {
                     @Override
                     public Object apply(Object packageDetailMap) throws Exception {
                         return toTabItems((LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>) packageDetailMap);
@@ -295,10 +295,10 @@ public class FontPanel {
                         return tabItems;
                     }
                 })
-                .e(AndroidSchedulers.mainThread())
-                .a(new FontListConsumer(this), ErrorHandler.ERROR_HANDLER);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new FontListConsumer(this), ErrorHandler.ERROR_HANDLER);
 
-        compositeDisposable.d(disposable);
+        compositeDisposable.add(disposable);
     }
 
     final void onFontListLoaded(List tabItems) throws Exception {
@@ -333,12 +333,12 @@ public class FontPanel {
 
         Disposable disposable = TemplateDataRepository
                 .getPackageDetailList(packageInfo.groupCode, locale, countryCode)
-                .f(Schedulers.aOk())
-                .e(AndroidSchedulers.mainThread())
-                .a(new FontPackConsumer(this),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new FontPackConsumer(this),
                         IgnoreErrorHandler.IGNORE_ERROR_HANDLER);
 
-        compositeDisposable.d(disposable);
+        compositeDisposable.add(disposable);
     }
 
     final void applyFontList(List templateInfos) throws Exception {

@@ -2,9 +2,9 @@ package com.dordeno.vivacut.editor.stage.effect.subtitle.font;
 
 import android.text.TextUtils;
 
-import b.a.j.a_2;
-import b.a.r;
-import b.a.t;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.Single;
 
 import com.google.gson.reflect.TypeToken;
 import com.dordeno.mobile.component.filecache.FileCache;
@@ -88,9 +88,9 @@ public class LocalFontLoader {
             }
             // scanFonts runs through FontScanConsumer, and failures go to ErrorConsumer. The
             // current fontList stays until the scan replaces it.
-            t.am(true)
-                    .g(a_2.aOk())
-                    .a(new FontScanConsumer(fontDirFile), ErrorConsumer.INSTANCE);
+            Single.just(true)
+                    .observeOn(Schedulers.io())
+                    .subscribe(new FontScanConsumer(fontDirFile), ErrorConsumer.INSTANCE);
         } else {
             loadCachedFonts();
             return false;
@@ -134,8 +134,8 @@ public class LocalFontLoader {
         Type type = (new TypeToken<List<TemplateResponseInfo>>() {
         }).getType();
         FileCache.Builder builder = new FileCache.Builder(AppHolder.getApplication(), "local_font_cache", type);
-        builder.relativeDir("/template/font").configure().build().getCache().e(a_2.aOk())
-                .a(new r<List<TemplateResponseInfo>>() {
+        builder.relativeDir("/template/font").configure().build().getCache().observeOn(Schedulers.io())
+                .subscribe(new Observer<List<TemplateResponseInfo>>() {
                     @Override
                     public void onNext(List<TemplateResponseInfo> value) {
                         if (value == null || value.isEmpty()) {
@@ -160,7 +160,7 @@ public class LocalFontLoader {
                     }
 
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
                 });

@@ -159,7 +159,7 @@ public class SubtitleFontAdapter extends RecyclerItem<QETemplateInfo> {
 
             ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener() {
                 @Override
-                public void onClick2(Object o) {
+                public void onClick(Object o) {
                     onClick((View) o);
                 }
 
@@ -241,11 +241,11 @@ public class SubtitleFontAdapter extends RecyclerItem<QETemplateInfo> {
 
     private void loadFontIcon() {
         if (getActivity() == null || getActivity().isDestroyed()) return;
-        com.bumptech.glide.c_2.c(getActivity())
-                .Y(templateInfo.iconFromTemplate)
-                .b(new com.bumptech.glide.e.a.f_2<Drawable>() {
+        com.bumptech.glide.Glide.with(getActivity())
+                .load(templateInfo.iconFromTemplate)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                     @Override
-                    public void a(Drawable resource, com.bumptech.glide.e.b.b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         // The tint follows "downloaded" as it stands when the image arrives: white
                         // when the file exists, grey otherwise.
                         if (downloaded) {
@@ -313,9 +313,9 @@ public class SubtitleFontAdapter extends RecyclerItem<QETemplateInfo> {
                     if (getActivity() == null || getActivity().isDestroyed()) return;
                     downloadFlagView.setVisibility(View.GONE);
                     loadingLayout.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.c_2.c(getActivity())
-                            .a(R.drawable.editor_icon_font_downloading)
-                            .a(loadingImage);
+                    com.bumptech.glide.Glide.with(getActivity())
+                            .load(R.drawable.editor_icon_font_downloading)
+                            .into(loadingImage);
                     // Set before the request goes out, so clicks in the meantime are ignored.
                     isLoading = true;
                     // The file is saved as hashedFileName under the font directory, the same path

@@ -2,7 +2,7 @@ package com.dordeno.vivacut.editor.stage.plugin.board.callbacks;
 
 import java.util.List;
 
-class ColorListConsumer implements b.a.e.e_2 {
+class ColorListConsumer implements io.reactivex.functions.Consumer {
     private final ColorPluginView view;
 
     public ColorListConsumer(ColorPluginView view) {

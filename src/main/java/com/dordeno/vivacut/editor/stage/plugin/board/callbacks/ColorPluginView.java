@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.m;
-import b.a.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.DensityUtils;
@@ -37,7 +37,7 @@ public class ColorPluginView extends BoardPluginView<BoardPluginHost> implements
 
     ColorSelectorView colorSelector;
     ColorPresenter presenter;
-    b.a.b.a_2 disposables = new b.a.b.a_2();
+    io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public ColorPluginView(Context context, BoardPluginHost parent, StageServices stage) {
         super(context, parent, stage);
@@ -134,19 +134,19 @@ public class ColorPluginView extends BoardPluginView<BoardPluginHost> implements
     public void openColorManager() {
         // Opens the color manager stage through ColorManagerAction. The list it emits goes to
         // onColorsLoaded and is removed from the palette.
-        b.a.b.b_2 disposable = m.a(new ColorManagerAction(this))
-                .f(b.a.a.b.a_2.aMX())
-                .e(b.a.a.b.a_2.aMX())
-                .j(new ColorListConsumer(this));
+        io.reactivex.disposables.Disposable disposable = Observable.create(new ColorManagerAction(this))
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ColorListConsumer(this));
         // Kept so that release() disposes this subscription.
-        disposables.d(disposable);
+        disposables.add(disposable);
     }
 
     /**
      * Full-width sub stage, editor_board_whole_height tall, pinned to the parent bottom. e is
      * handed to the stage wrapped in EmitterKeyFrame.
      */
-    final void addColorManagerStage(n e) throws Exception {
+    final void addColorManagerStage(ObservableEmitter e) throws Exception {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 AppHolder.getApplication().getResources().getDimensionPixelSize(R.dimen.editor_board_whole_height));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -2,8 +2,8 @@ package com.dordeno.vivacut.editor.stage.plugin.board.callbacks;
 
 import android.content.Context;
 
-import b.a.m;
-import b.a.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.DensityUtils;
@@ -37,7 +37,7 @@ public class ColorPresenter extends ViewRef<ColorBoardView> {
      * 占位符
      */
     private final int placeholderId = -2;
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public ColorPresenter(ColorBoardView view) {
         super(view);
@@ -47,17 +47,17 @@ public class ColorPresenter extends ViewRef<ColorBoardView> {
     }
 
     private void loadColors() {
-        b.a.b.b_2 s = m.a(new ServiceActionRunner(this))
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
-                .a(new ListConsumer(this), ThrowableLogger.INSTANCE);
-        disposables.d(s);
+        io.reactivex.disposables.Disposable s = Observable.create(new ServiceActionRunner(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ListConsumer(this), ThrowableLogger.INSTANCE);
+        disposables.add(s);
     }
 
     /**
      * 从数据库加载颜色
      */
-    final void queryColors(n e) throws Exception {
+    final void queryColors(ObservableEmitter e) throws Exception {
         EntityStore<Color> colorDao = DbManager.getDao(AppHolder.getApplication(), "colors.db", Color.class);
         List<ColorWheelItem> items = new ArrayList<>();
         // Without a store, the palette holds only the presets and the placeholder.
@@ -157,14 +157,14 @@ public class ColorPresenter extends ViewRef<ColorBoardView> {
     }
 
     private void saveColor(int newColor) {
-        b.a.b.b_2 saver = m.a(new IndexedAction(newColor))
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
-                .a(BooleanConsumer.INSTANCE, ThrowableHandler.INSTANCE);
-        disposables.d(saver);
+        io.reactivex.disposables.Disposable saver = Observable.create(new IndexedAction(newColor))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(BooleanConsumer.INSTANCE, ThrowableHandler.INSTANCE);
+        disposables.add(saver);
     }
 
-    static void insertColor(int color, n e) throws Exception {
+    static void insertColor(int color, ObservableEmitter e) throws Exception {
         EntityStore<Color> colorDao = DbManager.getDao(AppHolder.getApplication(), "colors.db", Color.class);
         if (colorDao != null) {
             // Stored with flag 2, the only flag toConfigured items keep when loading.

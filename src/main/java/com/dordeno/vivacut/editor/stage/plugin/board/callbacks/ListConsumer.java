@@ -5,14 +5,14 @@ import java.util.List;
 /**
  * Casts the accepted value to List without a check, so any other type throws ClassCastException.
  */
-class ListConsumer implements b.a.e.e_2 {
+class ListConsumer implements io.reactivex.functions.Consumer {
     private final ColorPresenter service;
 
     public ListConsumer(ColorPresenter colorPresenter) {
         this.service = colorPresenter;
     }
 
-    @Override // b.a.e.e_2
+    @Override // io.reactivex.functions.Consumer
     public void accept(Object obj) {
         this.service.onColorsUpdated((List) obj);
     }

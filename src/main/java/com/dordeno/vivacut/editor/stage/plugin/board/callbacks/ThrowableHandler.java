@@ -3,14 +3,14 @@ package com.dordeno.vivacut.editor.stage.plugin.board.callbacks;
 /**
  * A shared instance with no state that routes each accepted value to onActionError as a Throwable.
  */
-class ThrowableHandler implements b.a.e.e_2 {
+class ThrowableHandler implements io.reactivex.functions.Consumer {
 
     public static final ThrowableHandler INSTANCE = new ThrowableHandler();
 
     public ThrowableHandler() {
     }
 
-    @Override // b.a.e.e_2
+    @Override // io.reactivex.functions.Consumer
     public void accept(Object obj) {
         ColorPresenter.onActionError((Throwable) obj);
     }

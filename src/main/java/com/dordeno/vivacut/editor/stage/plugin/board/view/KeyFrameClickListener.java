@@ -15,7 +15,7 @@ class KeyFrameClickListener implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override // com.dordeno.mobile.component.utils.concurrent.ClickThrottle.ThrottledClickListener
-    public void onClick2(Object obj) {
+    public void onClick(Object obj) {
         this.owner.onKeyFrameClick((View) obj);
     }
 }

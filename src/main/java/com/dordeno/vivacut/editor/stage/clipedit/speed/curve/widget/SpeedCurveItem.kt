@@ -39,8 +39,8 @@ class SpeedCurveItem(context: Context, item: CurveTemplate, val itemClick: (posi
         text.text = context.getText(data.name)
         // The click listener is set again on every full bind, so it always reports the position
         // from the latest bind.
-        ClickThrottle.throttleClicks(object : ClickThrottle.ThrottledClickListener<View>() {
-            override fun onClick2(v: View?) {
+        ClickThrottle.throttleClicks(object : ClickThrottle.ThrottledClickListener<View> {
+            override fun onClick(v: View?) {
                 itemClick.invoke(position)
             }
         }, layout)

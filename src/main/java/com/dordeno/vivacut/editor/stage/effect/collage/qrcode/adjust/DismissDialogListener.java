@@ -1,18 +1,18 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.adjust;
 
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless, so one instance serves every dialog; it closes the dialog it is called for.
  */
-final class DismissDialogListener implements f_2.j {
+final class DismissDialogListener implements MaterialDialog.SingleButtonCallback {
     public static final DismissDialogListener INSTANCE = new DismissDialogListener();
 
     @Override
-    public final void a(f_2 dialog, com.afollestad.materialdialogs.b_2 action) {
-        l.j(dialog, "dialog");
+    public final void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction action) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.dismiss();
     }
 }

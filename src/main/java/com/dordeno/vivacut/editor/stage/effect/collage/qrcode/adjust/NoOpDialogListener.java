@@ -1,18 +1,18 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.adjust;
 
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless, so one shared instance serves every dialog.
  */
-final class NoOpDialogListener implements f_2.j {
+final class NoOpDialogListener implements MaterialDialog.SingleButtonCallback {
 
     public static final NoOpDialogListener INSTANCE = new NoOpDialogListener();
 
     @Override
-    public final void a(f_2 dialog, com.afollestad.materialdialogs.b_2 action) {
-        l.j(dialog, "dialog");
+    public final void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction action) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
     }
 }

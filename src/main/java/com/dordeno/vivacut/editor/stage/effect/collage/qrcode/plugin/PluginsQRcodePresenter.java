@@ -125,13 +125,13 @@ public final class PluginsQRcodePresenter extends CollageEffectBase<PluginStageC
             }
             ArrayList matchedTemplates = new ArrayList();
 
-            Disposable disposable = TemplateDataRepository.getPackagesWithDetails(TemplateGroupType.PLUGIN, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback) null).e(Schedulers.aOk())
-                .e(TemplateListMapper.INSTANCE)
-                .e(AndroidSchedulers.mainThread())
-                .a(new TemplateFilter(templateCodes, matchedTemplates, this, plugins, model, startTime),
+            Disposable disposable = TemplateDataRepository.getPackagesWithDetails(TemplateGroupType.PLUGIN, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback) null).observeOn(Schedulers.io())
+                .map(TemplateListMapper.INSTANCE)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new TemplateFilter(templateCodes, matchedTemplates, this, plugins, model, startTime),
                 DownloadErrorHandler.INSTANCE);
             // Tracked so that release() can cancel the fetch if the presenter goes away first.
-            compositeDisposable.d(disposable);
+            compositeDisposable.add(disposable);
         }
     }
 
@@ -162,7 +162,7 @@ public final class PluginsQRcodePresenter extends CollageEffectBase<PluginStageC
             List<Observable<Boolean>> tasks = buildDownloadTasks(needDLInfoList);
             int size = tasks.size();
 
-            Observable<Boolean> manager = Observable.b(tasks, size);
+            Observable<Boolean> manager = Observable.merge(tasks, size);
             Observer<Boolean> callback = new Observer<Boolean>() {
                 @Override
                 public final void onError(Throwable e) {

@@ -6,10 +6,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.b.a_2;
-import b.a.b.b_2;
-import b.a.m;
-import b.a.r;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dordeno.mobile.component.utils.DimenUtils;
@@ -57,7 +57,7 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
      * Holds what the media import registers when it subscribes. onReleased disposes it at most
      * once, and only if it is not already disposed.
      */
-    private final a_2 compositeDisposable = new a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     public final a_2 getCompositeDisposable() {
         return compositeDisposable;
@@ -192,13 +192,13 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
 
     private void showShareLimitDialog() {
         new MaterialDialog.Builder(getHostActivity())
-                .i(R.string.ve_editor_plugin_qr_code_share_limit)
-                .n(getResources().getColor(R.color.main_color))
-                .o(R.string.splash_user_agreement_konwn_text)
-                .g(false)
-                .a(NoOpDialogListener.NO_OP_INSTANCE)
-                .b(DismissDialogListener.DISMISS_INSTANCE)
-                .H().show();
+                .content(R.string.ve_editor_plugin_qr_code_share_limit)
+                .negativeColor(getResources().getColor(R.color.main_color))
+                .negativeText(R.string.splash_user_agreement_konwn_text)
+                .cancelable(false)
+                .onPositive(NoOpDialogListener.NO_OP_INSTANCE)
+                .onNegative(DismissDialogListener.DISMISS_INSTANCE)
+                .build().show();
     }
 
     /**
@@ -309,16 +309,16 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
                 ToastUtils.showResToast(VivaBaseApplication.getIns(), R.string.ve_network_inactive, 0);
                 return;
             }
-            m<QRcodeInfo> observable = QrAnimationUtils.loadQrCodeAnimation(model.getFilePath(), QRcodeType.TYPE_PLUGINS.getType());
+            Observable<QRcodeInfo> observable = QrAnimationUtils.loadQrCodeAnimation(model.getFilePath(), QRcodeType.TYPE_PLUGINS.getType());
             if (null != observable)
-                observable.a(new r<QRcodeInfo>() {
+                observable.subscribe(new Observer<QRcodeInfo>() {
                     @Override
-                    public void a(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // The loading dialog opens when the load subscribes and is closed only in
                         // onError here. The subscription goes into compositeDisposable so
                         // onReleased can end it.
                         LoadingDialog.showDialog(getContext(), "", true);
-                        getCompositeDisposable().d(d);
+                        getCompositeDisposable().add(d);
                     }
 
                     @Override
@@ -340,7 +340,7 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
                         QRcodeEventTracker.Companion.reportImportDelete(QRcodeEventTracker.Companion, "gallery", null, "info_get", 2, null);
                         // This one exception type shows the unrecognized-code message. Every other
                         // error shows the not-matching message.
-                        if (e instanceof com.google.a.l) {
+                        if (e instanceof com.google.zxing.NotFoundException) {
                             ToastUtils.showBottomToast(getHostActivity(), getContext().getResources().getString(R.string.ve_editor_unrecognized_qr_code));
                         } else {
                             ToastUtils.showBottomToast(getHostActivity(), getContext().getResources().getString(R.string.ve_editor_not_match_qr_code));

@@ -270,16 +270,16 @@ public final class CollageQrAnimatorStage extends CollageEffectStage<CollageQrAn
 
 
     private final void showShareLimitDialog() {
-        new MaterialDialog.Builder(getHostActivity()).i(R.string.ve_editor_animator_qr_code_share_limit).n(getResources().getColor(R.color.main_color)).o(R.string.splash_user_agreement_konwn_text).g(false).a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(getHostActivity()).content(R.string.ve_editor_animator_qr_code_share_limit).negativeColor(getResources().getColor(R.color.main_color)).negativeText(R.string.splash_user_agreement_konwn_text).cancelable(false).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public final void onClick(MaterialDialog dialog, DialogAction which) {
             }
-        }).b(new MaterialDialog.SingleButtonCallback() {
+        }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public final void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
-        }).H().show();
+        }).build().show();
     }
 
     private final void showShareDialog() {
@@ -400,7 +400,7 @@ public final class CollageQrAnimatorStage extends CollageEffectStage<CollageQrAn
             } else {
                 Observable<QRcodeInfo> observable = QrAnimationUtils.loadQrCodeAnimation(mediaMissionModel.getFilePath(), QRcodeType.TYPE_ANIMATOR.getType());
                 if (observable != null) {
-                    observable.a(new Observer() {
+                    observable.subscribe(new Observer() {
                         @Override
                         public void onNext(Object o) {
                             onInfoLoaded((QRcodeInfo) o);
@@ -421,7 +421,7 @@ public final class CollageQrAnimatorStage extends CollageEffectStage<CollageQrAn
                         public void onError(Throwable e) {
                             // One exception type gets the unrecognized-code message. Every other
                             // error gets the not-matching message.
-                            if (e instanceof com.google.a.l) {
+                            if (e instanceof com.google.zxing.NotFoundException) {
                                 ToastUtils.showBottomToast(CollageQrAnimatorStage.this.getHostActivity(), CollageQrAnimatorStage.this.getContext().getResources().getString(R.string.ve_editor_unrecognized_qr_code));
                             } else {
                                 ToastUtils.showBottomToast(CollageQrAnimatorStage.this.getHostActivity(), CollageQrAnimatorStage.this.getContext().getResources().getString(R.string.ve_editor_not_match_qr_code));
@@ -440,7 +440,7 @@ public final class CollageQrAnimatorStage extends CollageEffectStage<CollageQrAn
                             // item and on every terminal path. The disposable is tracked so
                             // onReleased can cancel the load.
                             LoadingDialog.showDialog(CollageQrAnimatorStage.this.getContext(), "", true);
-                            CollageQrAnimatorStage.this.getCompositeDisposable().d(disposable);
+                            CollageQrAnimatorStage.this.getCompositeDisposable().add(disposable);
                         }
                     });
                 }

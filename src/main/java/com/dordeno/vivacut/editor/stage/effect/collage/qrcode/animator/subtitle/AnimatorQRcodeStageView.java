@@ -271,7 +271,7 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
      * Shown instead of the share dialog when no track has two or more keyframes.
      */
     private final void showShareLimitDialog() {
-        new MaterialDialog.Builder(getHostActivity()).i(R.string.ve_editor_animator_qr_code_share_limit).n(getResources().getColor(R.color.main_color)).o(R.string.splash_user_agreement_konwn_text).g(false).a(NoOpDialogCallback.INSTANCE).b(DismissDialogCallback.INSTANCE).H().show();
+        new MaterialDialog.Builder(getHostActivity()).content(R.string.ve_editor_animator_qr_code_share_limit).negativeColor(getResources().getColor(R.color.main_color)).negativeText(R.string.splash_user_agreement_konwn_text).cancelable(false).onPositive(NoOpDialogCallback.INSTANCE).onNegative(DismissDialogCallback.INSTANCE).build().show();
     }
 
     private final void showShareDialog() {
@@ -368,12 +368,12 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
                 // The loading dialog opens on subscribe and closes on the first result, error or
                 // completion. The subscription joins the composite so release cancels a pending
                 // decode.
-                loadQrCodeAnimation.a(new Observer<QRcodeInfo>() {
+                loadQrCodeAnimation.subscribe(new Observer<QRcodeInfo>() {
                     @Override
                     public void onError(Throwable th) {
                         // One exception type means the image held no readable code. Any other
                         // error is reported as a code that does not match the animator type.
-                        if (th instanceof com.google.a.l) {
+                        if (th instanceof com.google.zxing.NotFoundException) {
                             ToastUtils.showBottomToast(getHostActivity(), getContext().getResources().getString(R.string.ve_editor_unrecognized_qr_code));
                         } else {
                             ToastUtils.showBottomToast(getHostActivity(), getContext().getResources().getString(R.string.ve_editor_not_match_qr_code));
@@ -384,7 +384,7 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         LoadingDialog.showDialog(getContext(), "", true);
-                        getCompositeDisposable().d(disposable);
+                        getCompositeDisposable().add(disposable);
                     }
 
                     @Override
