@@ -12,7 +12,7 @@ import com.dordeno.vivacut.editor.stage.effect.base.CommonToolItemDecoration;
 import com.dordeno.vivacut.editor.stage.effect.collage.motiontile.tool.MotionTileAdapter;
 import com.dordeno.vivacut.editor.stage.effect.collage.motiontile.tool.MotionTileFactory;
 import com.dordeno.vivacut.editor.stage.effect.collage.motiontile.tool.MotionTileItem;
-import com.dordeno.vivacut.editor.stage.emitter.ClipStageEmitter;
+import com.dordeno.vivacut.editor.stage.c.KeyFrameClip;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.RecyclerItem;
 
@@ -112,8 +112,8 @@ public final class MotionTileStageView extends ClipEditBaseStage<MotionTileContr
         int i = 0;
         if (emitter != null) {
 
-            if (((ClipStageEmitter) emitter).getClipIndex() > -1) {
-                i = ((ClipStageEmitter) emitter).getClipIndex();
+            if (((KeyFrameClip) emitter).getClipIndex() > -1) {
+                i = ((KeyFrameClip) emitter).getClipIndex();
             }
         }
         clipModel = new MotionTileController((MotionTileHost)this, i);

@@ -10,7 +10,7 @@ import com.dordeno.vivacut.editor.controller.service.BoardService;
 import com.dordeno.vivacut.editor.controller.service.PlayerService;
 import com.dordeno.vivacut.editor.controller.service.StageService;
 import com.dordeno.vivacut.editor.stage.effect.base.EffectStageBase;
-import com.dordeno.vivacut.editor.stage.model.EffectStageModel;
+import com.dordeno.vivacut.editor.stage.c.MediaKeyFrameTask;
 import com.dordeno.vivacut.editor.timeline.TimelineCallback;
 import com.dordeno.vivacut.editor.util.EditorUtils;
 import com.dordeno.jallarix.base.command.listener.EditEventListener;
@@ -85,7 +85,7 @@ public final class RecordPresenter extends EffectStageBase<RecordView> {
                             index = 0;
                         }
                         effectIndex = index;
-                        EffectStageModel stageModel = new EffectStageModel.Builder(52, effectIndex).build();
+                        MediaKeyFrameTask stageModel = new MediaKeyFrameTask.Builder(52, effectIndex).build();
                         StageService stageService = getView().getStageService();
                         if (stageService != null) {
                             stageService.switchStage(Stage.EFFECT_RECORD_EDIT, stageModel);

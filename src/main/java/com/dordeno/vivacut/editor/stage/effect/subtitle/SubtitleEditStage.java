@@ -53,7 +53,7 @@ import com.dordeno.vivacut.editor.stage.effect.subtitle.board.SubtitleBoardView;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.board.SubtitleBoardView2;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.board.SubtitleBoardView3;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.board.SubtitleBubbleBoard;
-import com.dordeno.vivacut.editor.stage.effect.subtitle.child.SubtitleChildStage;
+
 import com.dordeno.vivacut.editor.stage.effect.subtitle.stage.BaseSubtitleStage;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.inherit.SubtitleStyleStore;
 import com.dordeno.vivacut.editor.stage.c.MediaKeyFrameTask;
@@ -496,7 +496,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
                         // controlType becomes 1 only when the previous stage is one of these
                         // subtitle stages. That decides between updateKeyFrame and
                         // onTransformChanged below.
-                        if (getStageService().getLastStageView() instanceof SubtitleChildStage || getStageService().getLastStageView() instanceof SubtitleEditStage || getStageService().getLastStageView() instanceof AdvancedSubtitleStage) {
+                        if (getStageService().getLastStageView() instanceof com.dordeno.vivacut.editor.stage.effect.subtitle.ui.SubtitleStageView || getStageService().getLastStageView() instanceof SubtitleEditStage || getStageService().getLastStageView() instanceof AdvancedSubtitleStage) {
                             controlType = 1;
                         }
                         if (hasChange && controlType != 0) {
@@ -529,7 +529,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
                     }
                     if (hasChange) {
                         BaseStage lastStage = getStageService().getLastStageView();
-                        if (lastStage instanceof SubtitleChildStage || lastStage instanceof SubtitleEditStage) {
+                        if (lastStage instanceof com.dordeno.vivacut.editor.stage.effect.subtitle.ui.SubtitleStageView || lastStage instanceof SubtitleEditStage) {
 
                             if (mode == 32) {
                                 AnimatorEventTracker.trackRotateAdjust("gesture");

@@ -19,7 +19,7 @@ import com.dordeno.vivacut.editor.controller.service.BoardService;
 import com.dordeno.vivacut.editor.controller.service.EngineService;
 import com.dordeno.vivacut.editor.controller.service.PlayerService;
 import com.dordeno.vivacut.editor.controller.service.StageService;
-import com.dordeno.vivacut.editor.stage.base.AbstractStage;
+import com.dordeno.vivacut.editor.stage.base.BaseStage;
 import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
 import com.dordeno.vivacut.editor.stage.common.StageItemConfig;
 import com.dordeno.vivacut.editor.stage.common.ToolClickListener;
@@ -255,7 +255,7 @@ public final class ToolStage extends BaseEffectStage implements StageView {
         switch (stageItemConfig.getMode()) {
             // Split happens at the player's current time, or at 0 when there is no player.
             case 3: {
-                final AbstractStage stage = (AbstractStage)this;
+                final BaseStage stage = (BaseStage)this;
                 final ToolController controller = this.controller;
                 ProgressSyncUtil.seekToPosition(stage, controller != null ? controller.getCurrentEffectModel() : null);
                 RecordEventTracker.INSTANCE.reportToolBarClick("split");
@@ -277,7 +277,7 @@ public final class ToolStage extends BaseEffectStage implements StageView {
                 break;
             }
             case 2: {
-                final AbstractStage stage2 = (AbstractStage)this;
+                final BaseStage stage2 = (BaseStage)this;
                 final ToolController controller3 = this.controller;
                 ProgressSyncUtil.seekToPosition(stage2, controller3 != null ? controller3.getCurrentEffectModel() : null);
                 RecordEventTracker.INSTANCE.reportToolBarClick("mute");
@@ -320,7 +320,7 @@ public final class ToolStage extends BaseEffectStage implements StageView {
                         }
                     }
                 }
-                final AbstractStage stage3 = (AbstractStage)this;
+                final BaseStage stage3 = (BaseStage)this;
                 final ToolController controller5 = this.controller;
                 ProgressSyncUtil.seekToPosition(stage3, controller5 != null ? controller5.getCurrentEffectModel() : null);
                 RecordEventTracker.INSTANCE.reportToolBarClick("volume");

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.stage.clipedit.adjust.AdjustColorUtils;
+import com.dordeno.vivacut.editor.stage.clipedit.adjust.AdjustStage2;
 import com.dordeno.vivacut.editor.widget.AdjustSeekLayout;
 
 import org.jetbrains.annotations.NotNull;
@@ -97,7 +97,7 @@ public final class AdjustBigScreenAdapter extends RecyclerView.Adapter {
         } else {
             holder.getSeekBar().setCenterMode(false);
         }
-        holder.getSeekBar().setColorArray(AdjustColorUtils.getColorArray(model.getMode()));
+        holder.getSeekBar().setColorArray(AdjustStage2.getColorArray(model.getMode()));
         holder.getSeekBar().setProgress(model.getValue(), false);
         // Each bind replaces the listener, so a recycled holder reports to the model of its
         // current position.

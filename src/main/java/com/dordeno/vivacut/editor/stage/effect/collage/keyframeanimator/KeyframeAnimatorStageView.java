@@ -26,7 +26,7 @@ import com.dordeno.vivacut.editor.stage.common.ToolClickListener;
 import com.dordeno.vivacut.editor.stage.effect.collage.base.CollageEffectStage;
 import com.dordeno.vivacut.editor.stage.effect.collage.keyframeanimator.model.TimePoint;
 import com.dordeno.vivacut.editor.stage.effect.keyframe.EffectKeyFrameButton;
-import com.dordeno.vivacut.editor.stage.model.EaseCurveParams;
+import com.dordeno.vivacut.editor.stage.c.KeyFrameGroup;
 import com.dordeno.vivacut.editor.stage.c.KeyFrameBase;
 import com.dordeno.vivacut.editor.stage.c.MediaKeyFrameTask;
 import com.dordeno.vivacut.editor.timeline.TimelineCallback;
@@ -1015,8 +1015,8 @@ public final class KeyframeAnimatorStageView
         EffectKeyFrameButton keyFrameHelper = keyFrameBoard;
         int keyFrameTypeCode = keyFrameHelper.getKeyFrameType().code;
         KeyFrameBase keyFrameBase =
-                (new EaseCurveParams.Builder(keyFrameIndex, curEditEffectIndex, groupType, curEaseCurveId, keyFrameTypeCode))
-                .setListener((EaseCurveParams.TransformListener) (new EaseCurveParams.TransformListener() {
+                (new KeyFrameGroup.Builder(keyFrameIndex, curEditEffectIndex, groupType, curEaseCurveId, keyFrameTypeCode))
+                .setListener((KeyFrameGroup.TransformListener) (new KeyFrameGroup.TransformListener() {
                     @Override
                     public boolean onTransform(QKeyFrameTransformData.EasingInfo info, int startTime, int duration) {
                         return false;

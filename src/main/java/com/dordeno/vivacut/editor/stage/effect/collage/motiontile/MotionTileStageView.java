@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.mobile.component.utils.SizeUtil;
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.stage.emitter.EffectEmitter;
+import com.dordeno.vivacut.editor.stage.c.MediaKeyFrameTask;
 import com.dordeno.vivacut.editor.stage.effect.base.CommonToolItemDecoration;
 import com.dordeno.vivacut.editor.stage.effect.collage.base.CollageEffectStage;
 import com.dordeno.vivacut.editor.stage.effect.collage.motiontile.tool.MotionTileAdapter;
@@ -65,14 +65,14 @@ public final class MotionTileStageView extends CollageEffectStage<MotionTilePres
         if (emitter == null) {
             clipIndex = -1;
         } else {
-            clipIndex = ((EffectEmitter) emitter).getClipIndex();
+            clipIndex = ((MediaKeyFrameTask) emitter).getClipIndex();
         }
         boolean useGroupId;
         if (emitter == null) {
             useGroupId = false;
         } else {
             // Group id 8 switches the presenter into its group mode.
-            useGroupId = ((EffectEmitter) emitter).getGroupId() == 8;
+            useGroupId = ((MediaKeyFrameTask) emitter).getGroupId() == 8;
         }
 
         if (clipIndex == -1) {
@@ -212,7 +212,7 @@ public final class MotionTileStageView extends CollageEffectStage<MotionTilePres
     protected void onReleased() {
         if (emitter != null) {
             // The emitter group is told it is done before the presenter detaches its listener.
-            EffectEmitter.Group group = ((EffectEmitter) emitter).getGroup();
+            MediaKeyFrameTask.CompletionListener group = ((MediaKeyFrameTask) emitter).getGroup();
             if (group != null) {
                 group.onDone();
             }

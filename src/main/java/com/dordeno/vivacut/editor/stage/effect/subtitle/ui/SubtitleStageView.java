@@ -22,7 +22,7 @@ import com.dordeno.vivacut.editor.controller.keyframe.KeyFrameStageView;
 import com.dordeno.vivacut.editor.stage2.EditStage;
 import com.dordeno.vivacut.editor.stage.c.KeyFrameGroup;
 import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
-import com.dordeno.vivacut.editor.stage.common.CommonToolModel;
+import com.dordeno.vivacut.editor.stage.common.StageItemConfig;
 import com.dordeno.vivacut.editor.stage.common.ToolClickListener;
 import com.dordeno.vivacut.editor.stage.effect.collage.keyframeanimator.CollageToolItems;
 import com.dordeno.vivacut.editor.stage.effect.collage.keyframeanimator.ICollageKeyFrameAnimator;
@@ -87,7 +87,7 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
         toolAdapter.submitItems(CollageToolItems.Companion.getToolItems());
         toolAdapter.setItemClickListener(new ToolClickListener() {
             @Override
-            public void onItemClick(int position, @NonNull CommonToolModel model) {
+            public void onItemClick(int position, @NonNull StageItemConfig model) {
                 uiController.switchMode(model.getMode());
             }
         });

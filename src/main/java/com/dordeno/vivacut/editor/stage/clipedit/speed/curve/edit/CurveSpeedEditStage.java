@@ -19,8 +19,8 @@ import com.dordeno.vivacut.editor.controller.service.EngineService;
 import com.dordeno.vivacut.editor.controller.service.PlayerService;
 import com.dordeno.vivacut.editor.stage.base.BaseStageBoard;
 import com.dordeno.vivacut.editor.stage.clipedit.speed.analytics.SpeedAnalytics;
-import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.event.CurveCloseEvent;
-import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.event.CurveExportEvent;
+import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.event.CurveSpeedCloseEvent;
+import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.event.CurveSpeedExportEvent;
 import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.preset.CurvePreset;
 import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.preset.CurveRange;
 import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.preset.CurveSpeedMapper;
@@ -235,13 +235,13 @@ public final class CurveSpeedEditStage extends BaseStageBoard<CurveEditCallback>
    }
 
    @Subscribe
-   public final void handleCloseEvent(CurveCloseEvent closeEvent) {
+   public final void handleCloseEvent(CurveSpeedCloseEvent closeEvent) {
       Intrinsics.checkNotNullParameter(closeEvent, "closeEvent");
       this.getMController().clear();
    }
 
    @Subscribe
-   public final void handleExportEvent(CurveExportEvent exportEvent) {
+   public final void handleExportEvent(CurveSpeedExportEvent exportEvent) {
       Intrinsics.checkNotNullParameter(exportEvent, "exportEvent");
       this.getMController().clear();
    }

@@ -8,11 +8,11 @@ import com.dordeno.mobile.supertimeline.thumbnail.model.TimeLineBeanData;
 import com.dordeno.vivacut.editor.controller.service.EngineService;
 import com.dordeno.vivacut.editor.controller.service.PlayerService;
 import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.preset.CurveSpeedMapper;
-import com.dordeno.vivacut.editor.stage.clipedit.speed.util.range.ClipSpeedRangesKt;
+import com.dordeno.vivacut.editor.stage.clipedit.speed.range.ClipSpeedRanges;
 import com.dordeno.vivacut.editor.timeline.ClipThumbnailCache;
 import com.dordeno.vivacut.editor.widget.timeline.ThumbnailManagerProvider;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
-import com.dordeno.jallarix.sdk.editor.clipops.ClipApi;
+import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;
 import com.dordeno.jallarix.sdk.model.ClipCurveSpeed;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
@@ -43,7 +43,7 @@ public final class CurveSpeedPresenter extends ViewRef<CurveEditHost> implements
         super(curveEditView);
 
 
-        ClipApi clipApi;
+        ClipEditCallback clipApi;
         ClipModel clipModel;
         ClipCurveSpeed speed;
         EngineService engineService;
@@ -52,13 +52,13 @@ public final class CurveSpeedPresenter extends ViewRef<CurveEditHost> implements
         // Uses the clip's stored curve. It falls back to the mode's default when there is no
         // ClipApi, no clip cache or no stored curve.
         curveSpeed = (clipApi != null &&
-                (clipModel = ClipSpeedRangesKt.getClipCache(clipApi, getView().getClipIndex())) != null &&
+                (clipModel = ClipSpeedRanges.getClipCache(clipApi, getView().getClipIndex())) != null &&
                 (speed = clipModel.getCurveSpeed()) != null) ?
                 speed : getView().getEditCurveMode().getDefaultCurveSpeed();
 
         clipApi = getView().getClipApi();
         // This is null without a ClipApi. In that case timeScale becomes 1 and trimPosition 0.
-        trimRange = clipApi != null ? ClipSpeedRangesKt.getSpeedRange(clipApi, getView().getEngineService(), getView().getClipIndex()) : null;
+        trimRange = clipApi != null ? ClipSpeedRanges.getSpeedRange(clipApi, getView().getEngineService(), getView().getClipIndex()) : null;
 
         engineService = getView().getEngineService();
         clip = EffectUtils.getClip(engineService != null ? engineService.getStoryboard() : null,
@@ -133,8 +133,8 @@ public final class CurveSpeedPresenter extends ViewRef<CurveEditHost> implements
     }
 
     public final ClipModel getClipCache() {
-        ClipApi clipApi = getView().getClipApi();
-        return clipApi != null ? ClipSpeedRangesKt.getClipCache(clipApi, getView().getClipIndex()) : null;
+        ClipEditCallback clipApi = getView().getClipApi();
+        return clipApi != null ? ClipSpeedRanges.getClipCache(clipApi, getView().getClipIndex()) : null;
     }
 
     @Override
@@ -223,9 +223,9 @@ public final class CurveSpeedPresenter extends ViewRef<CurveEditHost> implements
             seekPosition = this.startPos + ClipRangeUtils.transformRange(this.clip,
                     new VeRange(this.trimPosition, (int) (sourceTime * this.timeScale)), true).getmTimeLength();
         }
-        ClipApi clipApi = getView().getClipApi();
+        ClipEditCallback clipApi = getView().getClipApi();
         if (clipApi != null) {
-            ClipModel clipModel = ClipSpeedRangesKt.getClipCache(clipApi, getView().getClipIndex());
+            ClipModel clipModel = ClipSpeedRanges.getClipCache(clipApi, getView().getClipIndex());
             // Nothing is applied when there is no ClipApi or no clip cache.
             if (clipModel != null) {
                 clipApi.applySpeedCurve(getView().getClipIndex(), nextCurveSpeed, clipModel,

@@ -20,7 +20,7 @@ import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.mobile.component.utils.VivaBaseApplication;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.controller.service.EngineService;
-import com.dordeno.vivacut.editor.stage.common.ToolItemModel;
+import com.dordeno.vivacut.editor.stage.common.StageItemConfig;
 import com.dordeno.vivacut.editor.stage.effect.base.CommonToolItemDecoration;
 import com.dordeno.vivacut.editor.stage.effect.base.EffectItemListener;
 import com.dordeno.vivacut.editor.stage.effect.collage.base.CollageEffectStage;
@@ -91,7 +91,7 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
     private final EffectItemListener toolListener = new EffectItemListener() {
 
         @Override
-        public void onToolItemClick(ToolItemModel config) {
+        public void onItemSelected(StageItemConfig config) {
             Intrinsics.checkNotNullExpressionValue(config, "it");
 
             // Mode 0 imports, mode 1 shares, and any other mode does nothing. The share click is

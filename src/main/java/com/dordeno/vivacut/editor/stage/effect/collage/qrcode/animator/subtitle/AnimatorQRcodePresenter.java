@@ -2,7 +2,7 @@ package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.animator.subtitle
 
 import com.dordeno.vivacut.editor.stage.effect.base.EffectStageHost;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageEffectHelper;
-import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.animator.AnimatorQRcodeView;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.animator.AnimatorStageHost;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.stage.SubtitleEffectStage;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
@@ -20,8 +20,8 @@ import java.util.ArrayList;
  * Presenter for the keyframe animator QR code stage. It builds a shareable animator model from the
  * current effect and checks whether that effect has enough keyframes to share.
  */
-public final class AnimatorQRcodePresenter extends SubtitleEffectStage<AnimatorQRcodeView> {
-    public AnimatorQRcodePresenter(int clipIndex, EffectEditor effectEditor, AnimatorQRcodeView animatorQRcodeView) {
+public final class AnimatorQRcodePresenter extends SubtitleEffectStage<AnimatorStageHost> {
+    public AnimatorQRcodePresenter(int clipIndex, EffectEditor effectEditor, AnimatorStageHost animatorQRcodeView) {
         super(clipIndex, effectEditor, (EffectStageHost) animatorQRcodeView);
     }
 

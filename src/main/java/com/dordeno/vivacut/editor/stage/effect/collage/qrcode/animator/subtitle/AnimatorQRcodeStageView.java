@@ -25,7 +25,7 @@ import com.dordeno.vivacut.editor.controller.service.PlayerService;
 import com.dordeno.vivacut.editor.stage.c.MediaKeyFrameTask;
 import com.dordeno.vivacut.editor.stage.effect.base.CommonToolItemDecoration;
 import com.dordeno.vivacut.editor.stage.effect.base.EffectItemListener;
-import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.animator.AnimatorQRcodeView;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.animator.AnimatorStageHost;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.AnimatorQrCodeShareDialog;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.MyQRcodeBoardView;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeBoardCallback;
@@ -58,7 +58,7 @@ import jallarix.engine.storyboard.QStoryboard;
  * Stage for keyframe animator QR codes. A tool row imports a code from media or shares the current
  * animation, and a bottom board lists codes and applies the chosen one to the effect.
  */
-public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRcodePresenter> implements AnimatorQRcodeView, QRcodeBoardCallback {
+public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRcodePresenter> implements AnimatorStageHost, QRcodeBoardCallback {
     /**
      * Player time captured each time the board opens.
      */
