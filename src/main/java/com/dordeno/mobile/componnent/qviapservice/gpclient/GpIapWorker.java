@@ -127,7 +127,7 @@ class GpIapWorker extends DispatchWorker<VipGoods, GoodsInfo> {
         GpIapFacade.pay(context, payChannel, goodId, informer, request);
     }
 
-    b.a.t<BaseResponse> redeemCode(String redeemCode) {
+    io.reactivex.Single<BaseResponse> redeemCode(String redeemCode) {
         // The user id is read from GpState's config at call time, so init must come first.
         return GpIapFacade.redeemCode(GpState.getIapContext().getUserId(), redeemCode);
     }
