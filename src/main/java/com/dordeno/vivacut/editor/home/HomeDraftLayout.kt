@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.dordeno.vivacut.editor.R
 import com.dordeno.vivacut.editor.draft.adapter.DraftModel
 import com.dordeno.vivacut.router.app.HomeStats
-import kotlinx.android.synthetic.main.home_draft_layout.*
 
 class HomeDraftLayout : RelativeLayout {
 
@@ -32,6 +31,7 @@ class HomeDraftLayout : RelativeLayout {
     }
 
     private fun setupRecyclerView() {
+        val home_draft_rv = findViewById<RecyclerView>(R.id.home_draft_rv)
         // Drafts are laid out three per row, scrolling vertically.
         val layoutManager = GridLayoutManager(mContext, 3).apply {
             orientation = RecyclerView.VERTICAL
@@ -60,7 +60,7 @@ class HomeDraftLayout : RelativeLayout {
         adapter?.setData(list)
     }
 
-    fun addDraft(draftModel: DraftModel) {
+    fun removeDraft(draftModel: DraftModel) {
         adapter?.removeDraft(draftModel)
     }
 

@@ -2,7 +2,7 @@ package com.dordeno.vivacut.editor.lifecycle;
 
 import android.text.TextUtils;
 
-import b.a.j.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.mobile.component.lifecycle.app.BaseApplicationLifeCycle;
@@ -81,7 +81,7 @@ public class EditorApplicationImpl extends BaseApplicationLifeCycle {
         assetCopyThread.start();
 
         // Gallery setup is handed off as a Runnable rather than run inline in onCreate.
-        a_2.aOk().l(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 GalleryManager.getInstance().setup(EngineUtils.getGalleryParam(), new SelectionCallback() {
@@ -161,7 +161,7 @@ public class EditorApplicationImpl extends BaseApplicationLifeCycle {
      */
     private void asyncInitTemplateDB() {
         // All four database inits run in order inside one Runnable, not here in onCreate.
-        a_2.aOk().l(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 TemplateDBFactory.getInstance().init(getApplication());

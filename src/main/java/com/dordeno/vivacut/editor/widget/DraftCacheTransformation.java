@@ -2,12 +2,14 @@ package com.dordeno.vivacut.editor.widget;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.c.a.w;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 
-public class DraftCacheTransformation extends com.bumptech.glide.load.c.a.e_2 {
+public class DraftCacheTransformation extends BitmapTransformation {
     private int width;
     private int height;
 
@@ -16,10 +18,10 @@ public class DraftCacheTransformation extends com.bumptech.glide.load.c.a.e_2 {
      * it.
      */
     @Override
-    protected Bitmap a(com.bumptech.glide.load.b.a.e_2 bitmapPool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool bitmapPool, Bitmap toTransform, int outWidth, int outHeight) {
         width = outWidth;
         height = outHeight;
-        return w.d(bitmapPool, toTransform, outWidth, outHeight);
+        return TransformationUtils.centerCrop(bitmapPool, toTransform, outWidth, outHeight);
     }
 
     @Override

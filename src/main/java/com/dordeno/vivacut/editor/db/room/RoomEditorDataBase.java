@@ -7,9 +7,9 @@ import androidx.room.RoomDatabase;
 
 import com.dordeno.vivacut.editor.db.room.a.SubtitleStyleInheritDao;
 
-import d.f.b.g;
-import d.f.b.l;
-import d.y;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Single shared database per process. The field is volatile so the double-checked build in
@@ -39,12 +39,12 @@ public abstract class RoomEditorDataBase extends RoomDatabase {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final RoomEditorDataBase getDatabase(Context context) {
-            l.j(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // Unlocked first check keeps later calls off the class lock once the instance exists.
             if (getInstance() == null) {
                 synchronized (RoomEditorDataBase.class) {
@@ -53,7 +53,7 @@ public abstract class RoomEditorDataBase extends RoomDatabase {
                     if (getInstance() == null) {
                         setInstance(RoomEditorDataBase.Companion.buildDatabase(context));
                     }
-                    y unit = y.dhQ;
+                    Unit unit = Unit.INSTANCE;
                 }
             }
             return getInstance();
@@ -64,7 +64,7 @@ public abstract class RoomEditorDataBase extends RoomDatabase {
             // caller's Activity. No migrations are registered here.
             RoomDatabase build = Room.databaseBuilder(context.getApplicationContext(), RoomEditorDataBase.class, "room_editor.db")
                     .build();
-            l.h(build, "Room.databaseBuilder(con\u2026BASE_NAME)\n      .build()");
+            Intrinsics.checkNotNullExpressionValue(build, "Room.databaseBuilder(con\u2026BASE_NAME)\n      .build()");
             return (RoomEditorDataBase) build;
         }
     }

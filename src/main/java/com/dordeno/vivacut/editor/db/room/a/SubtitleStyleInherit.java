@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.db.room.a;
 
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SubtitleStyleInherit {
     private long projectId;
@@ -23,7 +23,7 @@ public final class SubtitleStyleInherit {
     }
 
     public final void setStyleJson(String styleJson) {
-        l.j(styleJson, "<set-?>");
+        Intrinsics.checkNotNullParameter(styleJson, "<set-?>");
         this.styleJson = styleJson;
     }
 }

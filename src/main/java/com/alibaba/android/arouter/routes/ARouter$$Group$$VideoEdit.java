@@ -1,0 +1,20 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.dordeno.vivacut.editor.lifecycle.EditorSplashImpl;
+import com.dordeno.vivacut.editor.todo.EditorTodoInterceptorImpl;
+
+import java.util.Map;
+
+/**
+ * Route group VideoEdit of module editor, as arouter-compiler would generate it.
+ */
+public class ARouter$$Group$$VideoEdit implements IRouteGroup {
+    @Override
+    public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/VideoEdit/SplashLifeCycle", RouteMeta.build(RouteType.PROVIDER, EditorSplashImpl.class, "/VideoEdit/SplashLifeCycle", "VideoEdit", null, -1, -2147483648));
+        atlas.put("/VideoEdit/todoInterceptor", RouteMeta.build(RouteType.PROVIDER, EditorTodoInterceptorImpl.class, "/VideoEdit/todoInterceptor", "VideoEdit", null, -1, -2147483648));
+    }
+}
