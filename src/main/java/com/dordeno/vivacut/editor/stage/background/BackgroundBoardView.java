@@ -169,8 +169,8 @@ public class BackgroundBoardView extends BaseStageBoard<BackgroundStageHost> imp
         }
         ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener() {
             @Override
-            public void onThrottledClick(Object view) {
-                onClick((View) view);
+            public void onClick(Object view) {
+                BackgroundBoardView.this.onClick((View) view);
             }
 
             public void onClick(View v) {

@@ -33,8 +33,8 @@ public final class ClikPopupTipView extends FrameLayout {
                 true);
         ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener() {
             @Override
-            public void onThrottledClick(Object obj) {
-                onClick((View) obj);
+            public void onClick(Object obj) {
+                ClikPopupTipView.this.onClick((View) obj);
             }
 
             public final void onClick(View view) {

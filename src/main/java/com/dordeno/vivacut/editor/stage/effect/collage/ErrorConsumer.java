@@ -11,7 +11,7 @@ class ErrorConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(Object o) {
+    public void accept(Object o) throws Exception {
         CollageStage.ignoreError((Throwable) o);
     }
 }

@@ -12,7 +12,7 @@ class IntegerConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(Object o) {
+    public void accept(Object o) throws Exception {
         presenter.onProgressSelected((Integer) o);
     }
 }

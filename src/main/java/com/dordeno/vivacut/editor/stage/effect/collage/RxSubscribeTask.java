@@ -15,7 +15,7 @@ class RxSubscribeTask implements ObservableOnSubscribe {
     }
 
     @Override
-    public void subscribe(ObservableEmitter emitter) {
+    public void subscribe(ObservableEmitter emitter) throws Exception {
         presenter.setProgressSubject(emitter);
     }
 }

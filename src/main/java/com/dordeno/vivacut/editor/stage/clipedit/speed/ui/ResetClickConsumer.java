@@ -16,7 +16,7 @@ class ResetClickConsumer implements ClickThrottle.ThrottledClickListener<View> {
     }
 
     @Override
-    public void onThrottledClick(View view) {
+    public void onClick(View view) {
         panel.onResetClick(view);
     }
 }

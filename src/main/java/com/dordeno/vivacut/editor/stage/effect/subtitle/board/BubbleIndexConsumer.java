@@ -11,7 +11,7 @@ class BubbleIndexConsumer implements io.reactivex.functions.Consumer<Integer> {
     }
 
     @Override
-    public void accept(Integer opacity) {
+    public void accept(Integer opacity) throws Exception {
         this.presenter.applyOpacity(opacity);
     }
 }

@@ -11,7 +11,7 @@ class ErrorLogConsumer implements io.reactivex.functions.Consumer<Throwable> {
     }
 
     @Override
-    public void accept(Throwable throwable) {
+    public void accept(Throwable throwable) throws Exception {
         SubtitleBoardPresenter.ignoreError(throwable);
     }
 
