@@ -8,7 +8,14 @@
 // template catalog answers from a small set of template groups and templates it holds, filtered
 // by the asked model, language and country and paged as asked; the account system makes one
 // account per third-party account, hands out session tokens, answers the profile of a valid
-// session, refreshes and ends sessions. Started by the tests (and the start command) on a free local port.
+// session, refreshes and ends sessions; the route server places the asking country in its zone and
+// gives each zone's domains on this server's address; the support service computes the app config
+// (A/B tags, powers, efficacy switches) from the asker's country, user type, media source and
+// new-user state by its rules, and answers app content newer than the asked version, the newest
+// app version, banners and brand pages from the data it holds, filtered as asked; the report
+// service keeps the reports it is sent (source, exposure, crash), answers a VCM id with the deep
+// link configured for it, and answers a source report with the ad click of the same advertising
+// id, if it holds one. Started by the tests (and the start command) on a free local port.
 package com.dordeno.host;
 
 import android.content.Context;
@@ -41,6 +48,7 @@ public final class LocalBackend {
     /** Analytics events received by api/rest/log/upload, as the JSON strings sent. */
     private final List<String> uploadedEvents = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> requestIds = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
 
     /** Registered devices by uuid. */
     private final Map<String, Device> devices = new LinkedHashMap<>();
@@ -118,6 +126,13 @@ public final class LocalBackend {
         }
     }
 
+    /** Reports received by the report service, as "path: content". */
+    public List<String> getReports() {
+        synchronized (reports) {
+            return new ArrayList<>(reports);
+        }
+    }
+
     public List<String> getRequestIds() {
         synchronized (requestIds) {
             return new ArrayList<>(requestIds);
@@ -155,6 +170,12 @@ public final class LocalBackend {
                 answer = userCenter(path.substring("api/rest/uc/".length()), body);
             } else if (path.equals("api/rest/dc/v3/report")) {
                 answer = reportDevice(body);
+            } else if (path.equals("api/rest/router/domain/get")) {
+                answer = route(body);
+            } else if (path.startsWith("api/rest/report/") || path.equals("api/rest/drc/sourceReport")) {
+                answer = report(path, body);
+            } else if (path.startsWith("api/rest/support/")) {
+                answer = support(path.substring("api/rest/support/".length()), body);
             } else {
                 status = 404;
                 answer = fail(404, "no such api: " + path);
@@ -388,6 +409,217 @@ public final class LocalBackend {
         answer.put("data", data);
         answer.put("totalCount", found.size());
         return answer;
+    }
+
+    /** Countries to zones, as the route server places them; other countries are in the American zone. */
+    private static final String[][] COUNTRY_ZONES = {
+            {"CN,HK,MO,TW", "zone_big_china"},
+            {"JP,KR,IN,ID,TH,VN,MY,SG,PH", "zone_east_asia"},
+            {"SA,AE,EG,TR,IR,IQ,KW,QA,OM,JO,IL", "zone_middle_east"},
+    };
+    private static final String[] ZONES = {"zone_big_china", "zone_east_asia", "zone_middle_east", "zone_american"};
+    /** The country of a client whose address has no country (this loopback server's own). */
+    private static final String HOME_COUNTRY = "US";
+
+    /** content: country (optional), version. The country is the asked one, else the request's, else HOME_COUNTRY. */
+    private JSONObject route(JSONObject body) throws Exception {
+        JSONObject content = body.optJSONObject("content");
+        String country = content == null ? "" : content.optString("country", "");
+        if (country.isEmpty()) country = body.optString("countryCode", "");
+        if (country.isEmpty()) country = HOME_COUNTRY;
+        country = country.toUpperCase(java.util.Locale.US);
+        String zone = "zone_american";
+        for (String[] cz : COUNTRY_ZONES) if (listed(cz[0], country)) zone = cz[1];
+        JSONArray zones = new JSONArray();
+        for (String z : ZONES) {
+            JSONArray domains = new JSONArray();
+            for (String name : new String[]{"medi", "ub", "web"}) {
+                domains.put(new JSONObject().put("domain", name).put("url", baseUrl()));
+            }
+            zones.put(new JSONObject().put("zone", z).put("domainList", domains));
+        }
+        JSONObject answer = ok();
+        answer.put("data", new JSONObject().put("country", country).put("zone", zone).put("zones", zones));
+        return answer;
+    }
+
+    /** A/B experiments: tag, countries, user types ("*" all), new users only. */
+    private static final String[][] EXPERIMENTS = {
+            {"home_template_first", "*", "*", "false"},
+            {"guide_video_v2", "*", "*", "true"},
+            {"paid_media_onboarding", "*", "3", "false"},
+            {"cn_pay_page_b", "CN,HK,TW", "*", "false"},
+    };
+    /** Powers: name, countries. */
+    private static final String[][] POWERS = {
+            {"template_upload", "*"},
+            {"cloud_backup", "US,GB,DE,FR,JP"},
+    };
+    /** Efficacy switches: name, countries where on. */
+    private static final String[][] EFFICACY = {
+            {"hd_export_hint", "*"},
+            {"music_extract", "US,GB,DE,FR,JP,KR"},
+    };
+    /** App content: type, version, publish time, title, text, extend. */
+    private static final Object[][] CONTENTS = {
+            {1, 1L, 1600000000000L, "Privacy policy", "We keep your projects on your device.", "{\"alertStyle\":1}"},
+            {1, 2L, 1700000000000L, "Privacy policy update", "Analytics events are now uploaded only after consent.", "{\"alertStyle\":2}"},
+            {2, 1L, 1650000000000L, "Terms of use", "Use the editor within the law.", ""},
+    };
+    /** App versions: name, apk size, url, description, enforce, pop, countries. */
+    private static final String[][] VERSIONS = {
+            {"2.0.0", "52428800", "apk/2.0.0.apk", "Keyframes and masks", "false", "true", "*"},
+            {"2.1.0", "54525952", "apk/2.1.0.apk", "Curves and speed ramps", "false", "true", "US,GB,DE"},
+    };
+    /** Banners: action, type, countries, title, image, event code, event content, order. */
+    private static final String[][] BANNERS = {
+            {"home", "1", "*", "New templates", "img/banner_templates.png", "270000", "{\"parameter\":\"templates\"}", "2"},
+            {"home", "1", "*", "Learn keyframes", "img/banner_keyframes.png", "290001", "{\"parameter\":\"keyframe\"}", "1"},
+            {"template", "2", "US,GB", "Holiday pack", "img/banner_holiday.png", "270000", "{\"parameter\":\"holiday\"}", "1"},
+    };
+    /** Brand categories: model code, id, title, order. */
+    private static final String[][] BRAND_CATEGORIES = {
+            {"105", "1", "Basics", "1"},
+            {"105", "2", "Effects", "2"},
+    };
+    /** Brand items: category id, name, image, event code, event content. */
+    private static final String[][] BRAND_ITEMS = {
+            {"1", "Trim a clip", "img/tut_trim.png", "290001", "{\"parameter\":\"trim\"}"},
+            {"1", "Add music", "img/tut_music.png", "290001", "{\"parameter\":\"music\"}"},
+            {"2", "Keyframes", "img/tut_keyframe.png", "290001", "{\"parameter\":\"keyframe\"}"},
+    };
+
+    private JSONObject support(String api, JSONObject body) throws Exception {
+        JSONObject content = body.optJSONObject("content");
+        if (content == null) content = new JSONObject();
+        String country = content.optString("countryCode", body.optString("countryCode", ""));
+        JSONObject answer = ok();
+        switch (api) {
+            case "appConfig": {
+                String userType = String.valueOf(content.optInt("userType"));
+                boolean newUser = content.optBoolean("isNewUser");
+                List<String> tags = new ArrayList<>();
+                for (String[] e : EXPERIMENTS) {
+                    if (listed(e[1], country) && listed(e[2], userType) && (newUser || !Boolean.parseBoolean(e[3]))) tags.add(e[0]);
+                }
+                String media = content.optString("mediaSource", "");
+                if (!media.isEmpty() && !"organic".equalsIgnoreCase(media)) tags.add("media_" + media.toLowerCase(java.util.Locale.US));
+                JSONArray powers = new JSONArray();
+                for (String[] p : POWERS) if (listed(p[1], country)) powers.put(p[0]);
+                JSONObject efficacy = new JSONObject();
+                for (String[] e : EFFICACY) efficacy.put(e[0], listed(e[1], country));
+                answer.put("data", new JSONObject().put("abTagList", String.join(",", tags))
+                        .put("userPowerList", powers).put("efficacyList", efficacy));
+                return answer;
+            }
+            case "appContent": {
+                int type = content.optInt("type");
+                long version = content.optLong("version");
+                List<Object[]> found = new ArrayList<>();
+                for (Object[] c : CONTENTS) if ((Integer) c[0] == type && (Long) c[1] > version) found.add(c);
+                found.sort((a, b) -> Long.compare((Long) b[1], (Long) a[1]));
+                JSONArray data = new JSONArray();
+                for (Object[] c : found) {
+                    data.put(new JSONObject().put("type", c[0]).put("version", c[1]).put("publishTime", c[2])
+                            .put("title", c[3]).put("content", gzipBase64((String) c[4])).put("extend", c[5]));
+                }
+                answer.put("data", data);
+                return answer;
+            }
+            case "appInfo": {
+                String[] newest = null;
+                for (String[] v : VERSIONS) if (listed(v[6], country)) newest = v;
+                if (newest == null) return fail(404, "no version for " + country);
+                answer.put("data", new JSONObject().put("appVersion", newest[0]).put("apkSize", Long.parseLong(newest[1]))
+                        .put("apkUrl", baseUrl() + newest[2]).put("description", newest[3])
+                        .put("isEnforceUpdate", Boolean.parseBoolean(newest[4])).put("isPopDialog", Boolean.parseBoolean(newest[5])));
+                return answer;
+            }
+            case "banner": {
+                String action = content.optString("action");
+                String type = String.valueOf(content.optInt("type"));
+                List<String[]> found = new ArrayList<>();
+                for (String[] b : BANNERS) if (b[0].equals(action) && b[1].equals(type) && listed(b[2], country)) found.add(b);
+                found.sort((a, b) -> Integer.parseInt(a[7]) - Integer.parseInt(b[7]));
+                JSONArray data = new JSONArray();
+                for (String[] b : found) {
+                    data.put(new JSONObject().put("configTitle", b[3]).put("configUrl", baseUrl() + b[4])
+                            .put("eventCode", Integer.parseInt(b[5])).put("eventContent", b[6]).put("orderNo", Integer.parseInt(b[7])));
+                }
+                answer.put("data", data);
+                return answer;
+            }
+            case "appBrand": {
+                String model = content.optString("modelCode");
+                JSONArray data = new JSONArray();
+                for (String[] c : BRAND_CATEGORIES) {
+                    if (!c[0].equals(model)) continue;
+                    JSONArray items = new JSONArray();
+                    for (String[] i : BRAND_ITEMS) {
+                        if (i[0].equals(c[1])) {
+                            items.put(new JSONObject().put("name", i[1]).put("detailUrl", baseUrl() + i[2])
+                                    .put("eventCode", i[3]).put("eventContent", i[4]));
+                        }
+                    }
+                    data.put(new JSONObject().put("configId", Long.parseLong(c[1])).put("configTitle", c[2])
+                            .put("orderNo", Integer.parseInt(c[3])).put("modelCode", model).put("advertiseList", items));
+                }
+                answer.put("count", data.length());
+                answer.put("data", data);
+                return answer;
+            }
+            default:
+                return fail(404, "no such api: support/" + api);
+        }
+    }
+
+    /** VCM ids with the deep link configured for each: id, todo code, todo content, extra. */
+    private static final String[][] VCM_LINKS = {
+            {"301", "290001", "{\"parameter\":\"keyframe\"}", "{\"from\":\"vcm\"}"},
+            {"302", "270000", "{\"parameter\":\"templates\"}", ""},
+    };
+    /** Ad clicks: advertising id, media source, campaign, todo code, todo content. */
+    private static final String[][] AD_CLICKS = {
+            {"38400000-8cf0-11bd-b23e-10b96e40000d", "Facebook Ads", "spring_sale", "270000", "{\"parameter\":\"templates\"}"},
+    };
+
+    private JSONObject report(String path, JSONObject body) throws Exception {
+        JSONObject content = body.optJSONObject("content");
+        if (content == null) content = new JSONObject();
+        reports.add(path + ": " + content);
+        JSONObject answer = ok();
+        if (path.equals("api/rest/report/vcm")) {
+            String vcmId = content.optString("vcmId");
+            for (String[] v : VCM_LINKS) {
+                if (v[0].equals(vcmId)) {
+                    answer.put("data", new JSONObject().put("todocode", v[1]).put("todocontent", v[2]).put("extra", v[3]));
+                    return answer;
+                }
+            }
+            return fail(404, "no deep link for vcm " + vcmId);
+        }
+        if (path.equals("api/rest/drc/sourceReport")) {
+            JSONObject device = content.optJSONObject("deviceInfo");
+            String idfa = device == null ? "" : device.optString("idfa");
+            for (String[] c : AD_CLICKS) {
+                if (c[0].equalsIgnoreCase(idfa)) {
+                    JSONObject deepLink = new JSONObject().put("todocode", c[3]).put("todocontent", c[4]);
+                    answer.put("data", new JSONObject().put("matchType", "idfa").put("deepLinkConfigVO", deepLink)
+                            .put("uaIpResponse", new JSONObject().put("mediaSource", c[1]).put("campaign", c[2])));
+                    return answer;
+                }
+            }
+            answer.put("data", new JSONObject().put("matchType", "none"));
+        }
+        return answer;
+    }
+
+    private static String gzipBase64(String text) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try (java.util.zip.GZIPOutputStream gz = new java.util.zip.GZIPOutputStream(bos)) {
+            gz.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return java.util.Base64.getEncoder().encodeToString(bos.toByteArray());
     }
 
     private static String query(String rawQuery, String name) throws Exception {
