@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.effect.collage;
 /**
  * Casts each value to Integer, so any other type throws ClassCastException.
  */
-class IntegerConsumer implements b.a.e.e_2 {
+class IntegerConsumer implements io.reactivex.functions.Consumer {
 
     private final CollageStage presenter;
 
@@ -12,7 +12,7 @@ class IntegerConsumer implements b.a.e.e_2 {
     }
 
     @Override
-    public void accept(Object o) {
+    public void accept(Object o) throws Exception {
         presenter.onProgressSelected((Integer) o);
     }
 }
