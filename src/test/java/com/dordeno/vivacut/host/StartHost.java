@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The host's part of starting the program (the README's start command): Robolectric creates the Application from
@@ -43,20 +42,28 @@ public class StartHost {
         for (int n = 1; next != null && n <= MAX_SCREENS; n++) {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, next).setup().get();
-            settle();
+            settle(app, activity);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            boolean dialogShown = dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity;
+            boolean dialogShown = dialog != null && dialog.isShowing();
             System.out.println("screen " + n + ": " + cls.getName() + (dialogShown ? " with dialog " + dialog.getClass().getName() : ""));
             shot(activity, dialogShown ? dialog : null, new File(dir, String.format("%02d-%s.png", n, cls.getSimpleName())));
             next = shadowOf(app).getNextStartedActivity();
         }
     }
 
-    /** Lets the main looper run what the program posted, background threads included, for a while. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(25);
+    /**
+     * Lets the main looper run what the program posted, background threads included, until the screen shows a dialog,
+     * finishes or starts another screen (at most about 30 s).
+     */
+    private static void settle(Application app, Activity activity) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if ((i >= 10 && dialog != null && dialog.isShowing()) || activity.isFinishing()
+                    || shadowOf(app).peekNextStartedActivity() != null) {
+                return;
+            }
+            Thread.sleep(100);
         }
     }
 
@@ -66,9 +73,10 @@ public class StartHost {
         draw(activity.getWindow().getDecorView(), canvas, 0, 0, WIDTH, HEIGHT);
         if (dialog != null && dialog.getWindow() != null) {
             View d = dialog.getWindow().getDecorView();
-            d.measure(View.MeasureSpec.makeMeasureSpec(WIDTH * 9 / 10, View.MeasureSpec.AT_MOST),
+            int w = WIDTH * 9 / 10;
+            d.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(HEIGHT * 9 / 10, View.MeasureSpec.AT_MOST));
-            int w = d.getMeasuredWidth(), h = d.getMeasuredHeight();
+            int h = d.getMeasuredHeight();
             canvas.drawARGB(0x99, 0, 0, 0);
             draw(d, canvas, (WIDTH - w) / 2, (HEIGHT - h) / 2, w, h);
         }

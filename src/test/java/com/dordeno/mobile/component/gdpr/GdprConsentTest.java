@@ -32,7 +32,7 @@ public class GdprConsentTest {
             @Override public void onGdprAccepted() { heard.add("accepted"); }
             @Override public void onGdprDeclined() { heard.add("declined"); }
         };
-        GdprManager.init(app, 10, "VivaCut", "http://h5.example/web/gdpr.html", listener);
+        GdprManager.init(app, 10, "Video Editor", "http://h5.example/web/gdpr.html", listener);
         assertTrue(GdprHelper.isGdprEnabled());
         assertTrue(GdprManager.isGdprCountry("de"));
         assertFalse(GdprManager.isGdprCountry("US"));

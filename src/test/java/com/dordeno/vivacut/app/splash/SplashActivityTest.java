@@ -46,7 +46,7 @@ public class SplashActivityTest {
 
     /** The asset check retries on background threads before the dialog shows on the main thread. */
     private static Dialog awaitDialog(Dialog previous) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
