@@ -1,5 +1,9 @@
 package com.dordeno.vivacut.editor;
 
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
@@ -8,12 +12,9 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.ArrayMap;
-
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-
-import b.a.m;
-
+import io.reactivex.Observable;
 import com.dordeno.mobile.component.template.InstallCallback;
 import com.dordeno.mobile.component.template.TemplateApi;
 import com.dordeno.mobile.component.utils.AppHolder;
@@ -83,16 +84,13 @@ import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
 import com.dordeno.jallarix.sdk.utils.project.StoryboardResult;
 import com.dordeno.jallarix.sdk.utils.commom.SystemInfo;
 import com.elnerex.mobile.component.sharedpref.SharedPrefs;
-
 import org.greenrobot.eventbus.EventBus;
-
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
 import jallarix.engine.QEngine;
 import jallarix.utils.QRect;
 
@@ -231,8 +229,8 @@ public class IEditorServiceImpl implements IEditorService {
         // completes, so the demo project is attempted only once, even if that load fails.
         if (LaunchPreferences.isFirstLaunch()) {
             DemoProjectHelper.loadDemoProject(AppHolder.getApplication())
-                    .g(b.a.j.a_2.aOk())
-                    .aMJ();
+                    .observeOn(Schedulers.io())
+                    .subscribe();
             LaunchPreferences.setFirstLaunchDone();
         }
     }
@@ -462,10 +460,10 @@ public class IEditorServiceImpl implements IEditorService {
         }
         DemoProjectHelper
                 .loadProjectItem(AppHolder.getApplication(), info.getPrjPath(), info.getExtraInfo(), isDemo)
-                .h(b.a.j.a_2.aOk())
-                .p(50, TimeUnit.MILLISECONDS)
-                .g(b.a.a.b.a_2.aMX())
-                .a(new b.a.e.e_2<StoryboardResult>() {
+                .subscribeOn(Schedulers.io())
+                .delay(50, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<StoryboardResult>() {
                     @Override
                     public void accept(StoryboardResult result) throws Exception {
                         if (PromotionTodoManager.Companion.getInstance().isEditModeTodo()) {
@@ -493,7 +491,7 @@ public class IEditorServiceImpl implements IEditorService {
                         }
                         EventBus.getDefault().post(new RouterBase());
                     }
-                }, new b.a.e.e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         EventBus.getDefault().post(new RouterBase());
@@ -700,7 +698,7 @@ public class IEditorServiceImpl implements IEditorService {
     }
 
     @Override
-    public m<Boolean> hasNewProject() {
+    public Observable<Boolean> hasNewProject() {
         return TemplateUpdateChecker.Companion.getInstance().checkNewProject(-1);
     }
 
@@ -783,7 +781,7 @@ public class IEditorServiceImpl implements IEditorService {
     }
 
     @Override
-    public b.a.t<List<MediaMissionModel>> getMediaMissionModels(ClipData clipData) {
+    public Single<List<MediaMissionModel>> getMediaMissionModels(ClipData clipData) {
         return ClipDataImporter.INSTANCE.parseMediaMissions(clipData);
     }
 

@@ -1,5 +1,8 @@
 package com.dordeno.vivacut.editor;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -11,14 +14,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-
-import b.a.t;
-
+import io.reactivex.Single;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
@@ -108,20 +108,17 @@ import com.dordeno.jallarix.sdk.editor.clipops.InsertType;
 import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.utils.FileUtils;
 import com.dordeno.jallarix.sdk.utils.LogUtils2;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
-
 import jallarix.engine.QEngine;
 import jallarix.engine.storyboard.QStoryboard;
 
@@ -143,7 +140,7 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
 
     private boolean pendingFlag = false;
     private long lastTimeMillis = 0L;
-    private final b.a.b.a_2 compositeDisposable = new b.a.b.a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private boolean isExiting = false;
     /**
      * Static, so it holds across activity instances in the process, and the loaders are scheduled
@@ -607,7 +604,7 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
         // compositeDisposable so onDestroy disposes it. Otherwise the finish is scheduled without
         // the auto-save toast.
         if (!engineController.restoreSnapshot()) {
-            b.a.b.b_2 d = engineController.getEngineStateObservable().a(TaskAcceptTrue.INSTANCE, ThrowableConsumer.INSTANCE);
+            Disposable d = engineController.getEngineStateObservable().a(TaskAcceptTrue.INSTANCE, ThrowableConsumer.INSTANCE);
             compositeDisposable.d(d);
         } else {
             scheduleFinish(false, false);
@@ -632,9 +629,9 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
      * project and finishes on the main thread.
      */
     private void scheduleFinish(boolean waitForEngine, boolean isExiting) {
-        t.am(true)
+        Single.am(true)
                 .p(waitForEngine ? 700L : 10L, TimeUnit.MILLISECONDS)
-                .g(b.a.a.b.a_2.aMX())
+                .g(AndroidSchedulers.mainThread())
                 .j(result -> saveProjectAndFinish(isExiting, result));
     }
 
@@ -863,7 +860,7 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
         ArrayList<MediaMissionModel> resultList = bundle.getParcelableArrayList("intent_result_key_media_list");
         // The media result is handed to EditActivityRunnable with a 50 ms argument. The SNS info
         // and hashtag below are set straight away, before that runnable's work runs.
-        b.a.a.b.a_2.aMX().a(new EditActivityRunnable(VideoEditActivity.this, requestCode, resultCode, resultList, missionModel), 50L, TimeUnit.MILLISECONDS);
+        AndroidSchedulers.mainThread().a(new EditActivityRunnable(VideoEditActivity.this, requestCode, resultCode, resultList, missionModel), 50L, TimeUnit.MILLISECONDS);
 
         hoverController.setSnsInfo(bundle.getString("intent_key_sns_type"), bundle.getString("intent_key_sns_text"));
         hoverController.setHashTag(bundle.getString("intent_key_hashtag"));
@@ -886,7 +883,7 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
             return;
         }
         // Posts the clip list with a 50 ms argument, the same as the launch media path.
-        b.a.a.b.a_2.aMX().a(new EditClipListRunnable(VideoEditActivity.this, list), 50L, TimeUnit.MILLISECONDS);
+        AndroidSchedulers.mainThread().a(new EditClipListRunnable(VideoEditActivity.this, list), 50L, TimeUnit.MILLISECONDS);
     }
 
     /**

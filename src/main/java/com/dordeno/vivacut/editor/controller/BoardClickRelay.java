@@ -1,8 +1,9 @@
 package com.dordeno.vivacut.editor.controller;
 
+import io.reactivex.functions.Consumer;
 import android.view.View;
 
-class BoardClickRelay implements b.a.e.e_2 {
+class BoardClickRelay implements Consumer {
 
     private final EditorBoardController boardController;
 

@@ -1,10 +1,9 @@
 package com.dordeno.vivacut.editor.controller;
 
 import android.view.DragAndDropPermissions;
+import io.reactivex.functions.Consumer;
 
-import b.a.e.e_2;
-
-class BoardDragGrantSuccess implements e_2 {
+class BoardDragGrantSuccess implements Consumer {
 
     private final EditorBoardController.ClipListener controller;
     /**

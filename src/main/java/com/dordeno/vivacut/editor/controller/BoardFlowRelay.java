@@ -1,6 +1,9 @@
 package com.dordeno.vivacut.editor.controller;
 
-class BoardFlowRelay implements b.a.o {
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+
+class BoardFlowRelay implements ObservableOnSubscribe {
 
     private final EditorBoardController boardController;
 
@@ -9,7 +12,7 @@ class BoardFlowRelay implements b.a.o {
     }
 
     @Override
-    public void a(b.a.n emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         // The emitter is handed to the board controller as its drag subject. Any Throwable,
         // checked or not, is rethrown unchanged.
         try {

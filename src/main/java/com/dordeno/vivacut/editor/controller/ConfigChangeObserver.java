@@ -2,15 +2,12 @@ package com.dordeno.vivacut.editor.controller;
 
 import android.content.Context;
 import android.content.res.Configuration;
-
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-
 import com.dordeno.vivacut.router.viewmodel.GalleryFragmentViewModel;
 import com.dordeno.vivacut.ui.util.ScreenUtils;
-
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On each configuration change, closes an open gallery panel when the screen is not wide.
@@ -34,7 +31,7 @@ final class ConfigChangeObserver<T> implements Observer {
             value = true;
         }
         isHide = value;
-        l.h(isHide, "mLeftSlideViewModel?.get\u2026ideState()?.value ?: true");
+        Intrinsics.checkNotNullExpressionValue(isHide, "mLeftSlideViewModel?.get\u2026ideState()?.value ?: true");
         // Only an open panel (false) on a screen that is not wide gets closed.
         if (!isHide && !ScreenUtils.isWideScreen((Context) activity)) {
             controller.closeGalleryPanel();

@@ -1,5 +1,13 @@
 package com.dordeno.vivacut.editor.controller;
 
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleEmitter;
+import io.reactivex.Single;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -9,11 +17,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-
 import com.bumptech.glide.manager.SupportRequestManagerFragment;
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.mobile.component.utils.AppHolder;
@@ -92,7 +98,6 @@ import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.utils.FileUtils;
 import com.dordeno.jallarix.sdk.utils.ProjectExtraUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -101,11 +106,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
 import jallarix.engine.QEngine;
 import jallarix.engine.clip.QUserData;
 import jallarix.engine.storyboard.QStoryboard;
@@ -156,7 +159,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
 
     private EditLessonFragment editLessonFragment;
 
-    private b.a.k.a_2<Boolean> vipStateSubject = b.a.k.a_2.aOn();
+    private PublishSubject<Boolean> vipStateSubject = PublishSubject.create();
 
     private UserObserver userObserver = this::checkProHover;
 
@@ -194,12 +197,12 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
                 && LaunchPreferences.isFirstLaunch()
                 && mode == 2) {
             DemoProjectHelper.loadDemoProject(context)
-                    .h(b.a.j.a_2.aOk())
-                    .g(b.a.a.b.a_2.aMX())
+                    .h(Schedulers.io())
+                    .g(AndroidSchedulers.mainThread())
                     .p(50, TimeUnit.MILLISECONDS)
-                    .a(new b.a.v<String>() {
+                    .a(new SingleObserver<String>() {
                         @Override
-                        public void a(b.a.b.b_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
                         }
 
                         @Override
@@ -221,8 +224,8 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
     }
 
     private void observeHoverState() {
-        b.a.b.b_2 disposable = vipStateSubject.o(200, TimeUnit.MILLISECONDS)
-                .e(b.a.a.b.a_2.aMX())
+        Disposable disposable = vipStateSubject.o(200, TimeUnit.MILLISECONDS)
+                .e(AndroidSchedulers.mainThread())
                 .a(vipState -> applyVipButtonState(vipState),
                         e -> {
                         });
@@ -547,7 +550,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
                         public void a(com.afollestad.materialdialogs.f_2 dialog,
                                       com.afollestad.materialdialogs.b_2 which) {
                             LoadingDialog.show(t);
-                            b.a.b.b_2 disposable =
+                            Disposable disposable =
                                     buildShareSubscription(engineService, t);
                             compositeDisposable.d(disposable);
                         }
@@ -557,17 +560,17 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
             return;
         }
         LoadingDialog.show(t);
-        b.a.b.b_2 disposable = buildShareSubscription(engineService, t);
+        Disposable disposable = buildShareSubscription(engineService, t);
         compositeDisposable.d(disposable);
     }
 
-    private b.a.b.b_2 buildShareSubscription(EngineService engineService, FragmentActivity t) {
-        return b.a.t.am(true)
+    private Disposable buildShareSubscription(EngineService engineService, FragmentActivity t) {
+        return Single.am(true)
                 .p(300, TimeUnit.MILLISECONDS)
-                .h(b.a.a.b.a_2.aMX())
-                .g(b.a.j.a_2.aOk())
+                .h(AndroidSchedulers.mainThread())
+                .g(Schedulers.io())
                 .i(event -> createShareZip(engineService, event))
-                .g(b.a.a.b.a_2.aMX())
+                .g(AndroidSchedulers.mainThread())
                 .j(zipPath -> showSaveProjectDialog(t, zipPath));
     }
 
@@ -1292,9 +1295,9 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
     }
 
     private void checkFeatureUsage(FeatureCheckCallback index) {
-        b.a.t.a(new b.a.w<Boolean>() {
+        Single.a(new SingleOnSubscribe<Boolean>() {
             @Override
-            public void a(b.a.u<Boolean> emitter) throws Exception {
+            public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
                 if (getView() == null || getView().getEngineService() == null) {
                     emitter.onSuccess(false);
                     return;
@@ -1332,10 +1335,10 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
             }
         })
                 .h(BackgroundExecutor.getScheduler())
-                .g(b.a.a.b.a_2.aMX())
-                .a(new b.a.v<Boolean>() {
+                .g(AndroidSchedulers.mainThread())
+                .a(new SingleObserver<Boolean>() {
                     @Override
-                    public void a(b.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         compositeDisposable.d(disposable);
                     }
 

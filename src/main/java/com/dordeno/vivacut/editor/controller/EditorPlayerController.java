@@ -1,5 +1,9 @@
 package com.dordeno.vivacut.editor.controller;
 
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -8,9 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-
 import androidx.fragment.app.FragmentActivity;
-
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.component.utils.concurrent.BackgroundExecutor;
 import com.dordeno.mobile.component.utils.concurrent.ClickThrottle;
@@ -76,10 +78,8 @@ import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
-
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
-
 import jallarix.engine.clip.QClip;
 import jallarix.engine.clip.QEffect;
 import jallarix.engine.storyboard.QStoryboard;
@@ -126,20 +126,20 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
         scheduleHidePreview();
     }
 
-    private b.a.k.a_2<Boolean> resumeSubject = b.a.k.a_2.aOn();
-    private b.a.k.a_2<Boolean> playRequestSubject = b.a.k.a_2.aOn();
+    private PublishSubject<Boolean> resumeSubject = PublishSubject.create();
+    private PublishSubject<Boolean> playRequestSubject = PublishSubject.create();
 
     private void scheduleHidePreview() {
         // The handler rebuilds the stream without the false flag's alternative. The empty error
         // handler drops any error.
-        b.a.b.b_2 subscribe = resumeSubject.o(250, TimeUnit.MILLISECONDS)
-                .e(b.a.a.b.a_2.aMX())
-                .a(new b.a.e.e_2<Boolean>() {
+        Disposable subscribe = resumeSubject.o(250, TimeUnit.MILLISECONDS)
+                .e(AndroidSchedulers.mainThread())
+                .a(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         playerView.rebuildStream(false);
                     }
-                }, new b.a.e.e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -151,9 +151,9 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
     private void scheduleEngineRefresh() {
         // The stream size is refreshed before the editor and stage are reset, and each service is
         // null-checked separately.
-        b.a.b.b_2 subscribe = playRequestSubject.o(50, TimeUnit.MILLISECONDS)
-                .e(b.a.a.b.a_2.aMX())
-                .a(new b.a.e.e_2<Boolean>() {
+        Disposable subscribe = playRequestSubject.o(50, TimeUnit.MILLISECONDS)
+                .e(AndroidSchedulers.mainThread())
+                .a(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         refreshStreamSize();
@@ -166,7 +166,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
                             }
                         }
                     }
-                }, new b.a.e.e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -651,7 +651,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
             // released here because handleEditorAction, which would otherwise release it, is never
             // reached.
             if (command.getCommandType() == 1 && getView().getEngineService().isEngineReady()) {
-                b.a.b.b_2 disposable = getView().getEngineService().getEngineStateObservable().a(EditorPlayerController::ignoreBoolean, EditorPlayerController::ignoreError);
+                Disposable disposable = getView().getEngineService().getEngineStateObservable().a(EditorPlayerController::ignoreBoolean, EditorPlayerController::ignoreError);
                 compositeDisposable.d(disposable);
                 if (editOperation instanceof RemoveClipCommand) {
                     ((RemoveClipCommand) editOperation).release();
@@ -667,14 +667,14 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
             // Effect types 1 and 40 follow the same engine-ready path as clip type 1: an ignoring
             // subscription, release of the operation if it is releasable, and no player update.
             if (effectOp.getOpType() == 1 && getView().getEngineService().isEngineReady()) {
-                b.a.b.b_2 disposable = getView().getEngineService().getEngineStateObservable().a(EditorPlayerController::ignoreFlag, EditorPlayerController::ignoreThrowable);
+                Disposable disposable = getView().getEngineService().getEngineStateObservable().a(EditorPlayerController::ignoreFlag, EditorPlayerController::ignoreThrowable);
                 compositeDisposable.d(disposable);
                 if (editOperation instanceof ReleasableOperation) {
                     ((ReleasableOperation) editOperation).release();
                 }
                 return;
             } else if (effectOp.getOpType() == 40 && getView().getEngineService().isEngineReady()) {
-                b.a.b.b_2 disposable = getView().getEngineService().getEngineStateObservable().a(EditorPlayerController::ignoreResult, EditorPlayerController::ignoreFailure);
+                Disposable disposable = getView().getEngineService().getEngineStateObservable().a(EditorPlayerController::ignoreResult, EditorPlayerController::ignoreFailure);
                 compositeDisposable.d(disposable);
                 if (editOperation instanceof EffectGroupCommand) {
                     ((EffectGroupCommand) editOperation).release();

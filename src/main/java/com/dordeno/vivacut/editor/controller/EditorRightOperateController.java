@@ -1,5 +1,9 @@
 package com.dordeno.vivacut.editor.controller;
 
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -8,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
-
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -16,7 +19,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage2.ViewLayer;
 import com.dordeno.vivacut.editor.controller.base.BaseEditorController;
@@ -33,11 +35,9 @@ import com.dordeno.vivacut.ui.configuration.ConfigurationViewModel;
 import com.dordeno.vivacut.ui.util.ScreenUtils;
 import com.dordeno.vivacut.ui.util.ViewModelUtils;
 import com.dordeno.vivacut.ui.utils.ViewUtils;
-
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 import d.i_2;
 import d.j_2;
-
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -95,16 +95,16 @@ public final class EditorRightOperateController extends BaseEditorController<Mot
      */
     private final i_2 refreshSubject = j_2.d(new d.f.a.a_2() {
         @Override
-        public final b.a.k.a_2<Boolean> invoke() {
+        public final PublishSubject<Boolean> invoke() {
             return createRefreshSubject();
         }
 
-        private b.a.k.a_2<Boolean> createRefreshSubject() {
-            b.a.k.a_2<Boolean> subject = b.a.k.a_2.aOn();
-            l.h(subject, "PublishSubject.create<Boolean>()");
+        private PublishSubject<Boolean> createRefreshSubject() {
+            PublishSubject<Boolean> subject = PublishSubject.create();
+            Intrinsics.checkNotNullExpressionValue(subject, "PublishSubject.create<Boolean>()");
             // The second handler takes Throwables and drops them, so a failing reset is not
             // reported anywhere.
-            b.a.b.b_2 subscription = subject.o(50L, TimeUnit.MILLISECONDS).e(b.a.a.b.a_2.aMX()).a(new b.a.e.e_2() {
+            Disposable subscription = subject.o(50L, TimeUnit.MILLISECONDS).e(AndroidSchedulers.mainThread()).a(new Consumer() {
                 @Override
                 public void accept(Object o) {
                     onThrottledValue((Boolean) o);
@@ -120,7 +120,7 @@ public final class EditorRightOperateController extends BaseEditorController<Mot
                     }
                 }
             }, ErrorIgnoringConsumer.ignoreErrorConsumer);
-            l.h(subscription, "subject\n      .throttleL\u2026  },\n        {\n        })");
+            Intrinsics.checkNotNullExpressionValue(subscription, "subject\n      .throttleL\u2026  },\n        {\n        })");
             compositeDisposable.d(subscription);
             return subject;
         }
@@ -134,9 +134,9 @@ public final class EditorRightOperateController extends BaseEditorController<Mot
      */
     public EditorRightOperateController(Context context, ViewLayer module, MotionLayerHost iRightOperate) {
         super(context, module, iRightOperate);
-        l.j(context, "context");
-        l.j(module, "module");
-        l.j(iRightOperate, "iRightOperate");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(module, "module");
+        Intrinsics.checkNotNullParameter(iRightOperate, "iRightOperate");
         // The controller serves as its own RightOperateService. The width is applied here and
         // again on resetRightOperate.
         setService(this);
@@ -250,7 +250,7 @@ public final class EditorRightOperateController extends BaseEditorController<Mot
                             // and false slides it in to show_slide. Fragment work happens only
                             // when those transitions complete.
                             private void handleGalleryHidden(Boolean isHide) {
-                                l.h(isHide, "isHide");
+                                Intrinsics.checkNotNullExpressionValue(isHide, "isHide");
                                 if (isHide) {
                                     MotionLayerHost host = getView();
                                     if (host != null) {
@@ -295,7 +295,7 @@ public final class EditorRightOperateController extends BaseEditorController<Mot
                             // exactly one goes through setMediaMission. Both receive the index
                             // stored by showGalleryFragment, or 0 when there is no view model.
                             private void handleMediaList(List<? extends MediaMissionModel> dataModelList) {
-                                l.h(dataModelList, "dataModelList");
+                                Intrinsics.checkNotNullExpressionValue(dataModelList, "dataModelList");
                                 if (!dataModelList.isEmpty()) {
                                     int selectedIndex = 0;
                                     GalleryFragmentViewModel model = getGalleryViewModel();
@@ -603,7 +603,7 @@ public final class EditorRightOperateController extends BaseEditorController<Mot
     public void openRightOperate(GalleryMode mode, Bundle args) {
         // Mode and bundle are stored first because showGalleryFragment and buildGalleryArgs read
         // them back from the view model.
-        l.j(mode, "type");
+        Intrinsics.checkNotNullParameter(mode, "type");
         GalleryFragmentViewModel model = getGalleryViewModel();
         if (model != null) {
             model.setMode(mode);
@@ -630,7 +630,7 @@ public final class EditorRightOperateController extends BaseEditorController<Mot
             // Loading already false means the panel is shown, so the fragment is added right away.
             // When the value is true or not yet set, pendingShow defers the add to the show_slide
             // completion handler.
-            if (!l.areEqual(hideState, true)) {
+            if (!Intrinsics.areEqual(hideState, true)) {
                 showGalleryFragment();
                 return;
             }
@@ -695,7 +695,7 @@ public final class EditorRightOperateController extends BaseEditorController<Mot
         if (data != null) {
             value = data.getValue();
         }
-        return l.areEqual(value, false);
+        return Intrinsics.areEqual(value, false);
     }
 
     /**
@@ -709,15 +709,15 @@ public final class EditorRightOperateController extends BaseEditorController<Mot
         if (data != null) {
             value = data.getValue();
         }
-        if (l.areEqual(value, false)) {
+        if (Intrinsics.areEqual(value, false)) {
             closeGalleryPanel();
             return true;
         }
         return false;
     }
 
-    private b.a.k.a_2<Boolean> getRefreshSubject() {
-        return (b.a.k.a_2) refreshSubject.getValue();
+    private PublishSubject<Boolean> getRefreshSubject() {
+        return (PublishSubject) refreshSubject.getValue();
     }
 
     public final ConfigurationViewModel getConfigViewModel() {

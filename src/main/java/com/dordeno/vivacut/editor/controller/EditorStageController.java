@@ -1,5 +1,11 @@
 package com.dordeno.vivacut.editor.controller;
 
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.os.Build;
 import android.view.View;
@@ -8,10 +14,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.component.utils.animation.ViewAnimations;
 import com.dordeno.mobile.component.utils.concurrent.ClickThrottle;
@@ -59,7 +63,6 @@ import com.dordeno.vivacut.editor.watermak.WaterMarkView;
 import com.dordeno.vivacut.editor.widget.transform.TransformFakeView;
 import com.dordeno.vivacut.router.model.MediaMissionModel;
 import com.dordeno.jallarix.common.LogUtils;
-
 import java.util.List;
 
 /**
@@ -570,14 +573,14 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         LogUtils.e("EditorStageController", "onSingleFileBack:dispatch file...");
         // The model is emitted once and mapped through StageCreateMapper under RetryOperator
         // before the result reaches the observer.
-        b.a.m.a((b.a.n<MediaMissionModel> emitter) -> emitSingleFile(mediaMissionModel, emitter)).f(b.a.j.a_2.aOk()).e(b.a.j.a_2.aOk()).e(new StageCreateMapper(this)).g(new RetryOperator(15, 100)).e(b.a.a.b.a_2.aMX()).a(new b.a.r<MediaMissionModel>() {
+        Observable.a((ObservableEmitter<MediaMissionModel> emitter) -> emitSingleFile(mediaMissionModel, emitter)).f(Schedulers.io()).e(Schedulers.io()).e(new StageCreateMapper(this)).g(new RetryOperator(15, 100)).e(AndroidSchedulers.mainThread()).a(new Observer<MediaMissionModel>() {
             @Override
             public void onNext(MediaMissionModel mediaMissionModel2) {
                 dispatchModel(mediaMissionModel2);
             }
 
             @Override
-            public void a(b.a.b.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 // The subscription goes to compositeDisposable so the controller can dispose of
                 // it.
                 EditorStageController.this.compositeDisposable.d(disposable);
@@ -602,7 +605,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         });
     }
 
-    private static void emitSingleFile(MediaMissionModel mediaMissionModel, b.a.n nVar) throws Exception {
+    private static void emitSingleFile(MediaMissionModel mediaMissionModel, ObservableEmitter nVar) throws Exception {
         nVar.onNext(mediaMissionModel);
     }
 
@@ -616,7 +619,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
     @Override
     public void setMediaList(List<MediaMissionModel> list, final int i) {
         // Same pipeline as setMediaMission, for a list of models, mapped through StageListMapper.
-        b.a.m.a((b.a.n<List<MediaMissionModel>> emitter) -> emitFileList(list, emitter)).f(b.a.j.a_2.aOk()).e(b.a.j.a_2.aOk()).e(new StageListMapper(this)).g(new RetryOperator(15, 100)).e(b.a.a.b.a_2.aMX()).a(new b.a.r<List<MediaMissionModel>>() {
+        Observable.a((ObservableEmitter<List<MediaMissionModel>> emitter) -> emitFileList(list, emitter)).f(Schedulers.io()).e(Schedulers.io()).e(new StageListMapper(this)).g(new RetryOperator(15, 100)).e(AndroidSchedulers.mainThread()).a(new Observer<List<MediaMissionModel>>() {
             @Override
             public void onNext(List<MediaMissionModel> list2) {
                 BaseStage lastStageView = EditorStageController.this.getLastStageView();
@@ -626,7 +629,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
             }
 
             @Override
-            public void a(b.a.b.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 EditorStageController.this.compositeDisposable.d(disposable);
             }
 
@@ -640,7 +643,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         });
     }
 
-    private static void emitFileList(List list, b.a.n nVar) throws Exception {
+    private static void emitFileList(List list, ObservableEmitter nVar) throws Exception {
         nVar.onNext(list);
     }
 

@@ -1,9 +1,9 @@
 package com.dordeno.vivacut.editor.controller;
 
-import b.a.n;
-import b.a.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-class EngineResultObserver implements o {
+class EngineResultObserver implements ObservableOnSubscribe {
 
     private final EditorEngineController engineController;
 
@@ -15,7 +15,7 @@ class EngineResultObserver implements o {
      * The emitter is passed on unchanged, and this class emits nothing itself.
      */
     @Override
-    public void a(n emitter) throws Exception {
+    public void subscribe(ObservableEmitter emitter) throws Exception {
         this.engineController.emitScanResult(emitter);
     }
 

@@ -1,8 +1,8 @@
 package com.dordeno.vivacut.editor.controller;
 
-import b.a.e.e_2;
+import io.reactivex.functions.Consumer;
 
-class EngineStringFlagConsumer implements e_2 {
+class EngineStringFlagConsumer implements Consumer {
 
     private final EditorEngineController engineController;
     private final String value;

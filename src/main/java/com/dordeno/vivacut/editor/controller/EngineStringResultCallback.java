@@ -1,9 +1,9 @@
 package com.dordeno.vivacut.editor.controller;
 
-import b.a.u;
-import b.a.w;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-class EngineStringResultCallback implements w {
+class EngineStringResultCallback implements SingleOnSubscribe {
 
     private final EditorEngineController engineController;
     private final String value;
@@ -17,7 +17,7 @@ class EngineStringResultCallback implements w {
      * The string fixed at construction is passed together with the callback each time this runs.
      */
     @Override
-    public void a(u callback) throws Exception {
+    public void subscribe(SingleEmitter callback) throws Exception {
         this.engineController.prepareProject(this.value, callback);
     }
 

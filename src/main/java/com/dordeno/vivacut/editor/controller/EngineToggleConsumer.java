@@ -1,8 +1,8 @@
 package com.dordeno.vivacut.editor.controller;
 
-import b.a.e.e_2;
+import io.reactivex.functions.Consumer;
 
-class EngineToggleConsumer implements e_2 {
+class EngineToggleConsumer implements Consumer {
 
     private final EditorEngineController engineController;
 

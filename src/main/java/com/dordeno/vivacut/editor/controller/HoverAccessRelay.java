@@ -1,8 +1,9 @@
 package com.dordeno.vivacut.editor.controller;
 
+import io.reactivex.functions.Consumer;
 import androidx.fragment.app.FragmentActivity;
 
-class HoverAccessRelay implements b.a.e.e_2 {
+class HoverAccessRelay implements Consumer {
 
   private final FragmentActivity activity;
 

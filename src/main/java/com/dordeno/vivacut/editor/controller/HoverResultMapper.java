@@ -1,8 +1,9 @@
 package com.dordeno.vivacut.editor.controller;
 
+import io.reactivex.functions.Function;
 import com.dordeno.vivacut.editor.controller.service.EngineService;
 
-class HoverResultMapper implements b.a.e.f_2 {
+class HoverResultMapper implements Function {
 
     private final EditorHoverController hoverController;
 

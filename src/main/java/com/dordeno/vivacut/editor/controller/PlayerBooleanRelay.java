@@ -1,6 +1,8 @@
 package com.dordeno.vivacut.editor.controller;
 
-class PlayerBooleanRelay implements b.a.e.e_2 {
+import io.reactivex.functions.Consumer;
+
+class PlayerBooleanRelay implements Consumer {
 
     public static final PlayerBooleanRelay INSTANCE = new PlayerBooleanRelay();
 

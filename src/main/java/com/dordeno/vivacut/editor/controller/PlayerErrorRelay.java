@@ -1,6 +1,8 @@
 package com.dordeno.vivacut.editor.controller;
 
-class PlayerErrorRelay implements b.a.e.e_2 {
+import io.reactivex.functions.Consumer;
+
+class PlayerErrorRelay implements Consumer {
 
 	public static final PlayerErrorRelay INSTANCE = new PlayerErrorRelay();
 

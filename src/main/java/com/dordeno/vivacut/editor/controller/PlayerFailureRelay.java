@@ -1,6 +1,8 @@
 package com.dordeno.vivacut.editor.controller;
 
-class PlayerFailureRelay implements b.a.e.e_2 {
+import io.reactivex.functions.Consumer;
+
+class PlayerFailureRelay implements Consumer {
 
     public static final PlayerFailureRelay INSTANCE = new PlayerFailureRelay();
 

@@ -1,6 +1,8 @@
 package com.dordeno.vivacut.editor.controller;
 
-class PlayerFlagRelay implements b.a.e.e_2 {
+import io.reactivex.functions.Consumer;
+
+class PlayerFlagRelay implements Consumer {
 
     public static final PlayerFlagRelay INSTANCE = new PlayerFlagRelay();
 

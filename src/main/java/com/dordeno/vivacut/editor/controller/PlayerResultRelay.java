@@ -1,6 +1,8 @@
 package com.dordeno.vivacut.editor.controller;
 
-class PlayerResultRelay implements b.a.e.e_2 {
+import io.reactivex.functions.Consumer;
+
+class PlayerResultRelay implements Consumer {
 
     public static final PlayerResultRelay INSTANCE = new PlayerResultRelay();
 

@@ -1,6 +1,8 @@
 package com.dordeno.vivacut.editor.controller;
 
-class PlayerThrowableRelay implements b.a.e.e_2 {
+import io.reactivex.functions.Consumer;
+
+class PlayerThrowableRelay implements Consumer {
 
     public static final PlayerThrowableRelay INSTANCE = new PlayerThrowableRelay();
 

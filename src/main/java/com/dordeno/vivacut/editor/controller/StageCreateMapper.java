@@ -1,8 +1,9 @@
 package com.dordeno.vivacut.editor.controller;
 
+import io.reactivex.functions.Function;
 import com.dordeno.vivacut.router.model.MediaMissionModel;
 
-class StageCreateMapper implements b.a.e.f_2 {
+class StageCreateMapper implements Function {
 
     private final EditorStageController stageController;
 

@@ -1,10 +1,9 @@
 package com.dordeno.vivacut.editor.controller;
 
 import android.view.DragAndDropPermissions;
+import io.reactivex.functions.Consumer;
 
-import b.a.e.e_2;
-
-class StageDragGrantSuccess implements e_2 {
+class StageDragGrantSuccess implements Consumer {
 
     private final EditorBoardController.MusicDragListener controller;
     /**

@@ -1,8 +1,9 @@
 package com.dordeno.vivacut.editor.controller;
 
+import io.reactivex.functions.Function;
 import java.util.List;
 
-class StageListMapper implements b.a.e.f_2 {
+class StageListMapper implements Function {
 
     private final EditorStageController stageController;
 

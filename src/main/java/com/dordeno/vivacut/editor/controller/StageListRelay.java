@@ -1,11 +1,13 @@
 package com.dordeno.vivacut.editor.controller;
 
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 import java.util.List;
 
 /**
  * Holds the input list and passes it, with the emitter, to the static file-list emitter.
  */
-class StageListRelay implements b.a.o {
+class StageListRelay implements ObservableOnSubscribe {
 
     private final List inputData;
 
@@ -14,7 +16,7 @@ class StageListRelay implements b.a.o {
     }
 
     @Override
-    public void a(b.a.n emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         EditorStageController.emitFileList(inputData, emitter);
     }
 }

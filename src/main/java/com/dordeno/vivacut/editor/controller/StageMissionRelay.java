@@ -1,11 +1,13 @@
 package com.dordeno.vivacut.editor.controller;
 
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 import com.dordeno.vivacut.router.model.MediaMissionModel;
 
 /**
  * Holds one mission model and passes it, with the emitter, to the static single-file emitter.
  */
-class StageMissionRelay implements b.a.o {
+class StageMissionRelay implements ObservableOnSubscribe {
 
     private final MediaMissionModel missionModel;
 
@@ -14,7 +16,7 @@ class StageMissionRelay implements b.a.o {
     }
 
     @Override
-    public void a(b.a.n emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         EditorStageController.emitSingleFile(missionModel, emitter);
     }
 }

@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.draft;
 
+import io.reactivex.schedulers.Schedulers;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -14,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -22,7 +22,6 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dordeno.mobile.component.utils.DimenUtils;
@@ -43,9 +42,7 @@ import com.dordeno.vivacut.ui.util.ScreenUtils;
 import com.dordeno.vivacut.ui.util.ViewModelUtils;
 import com.dordeno.jallarix.sdk.model.editor.DataItemProject;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
-
 import org.greenrobot.eventbus.EventBus;
-
 import java.util.List;
 
 /**
@@ -475,7 +472,7 @@ public class DraftFragment extends Fragment implements DraftListView {
         }
         // Project deletion is handed to DraftNameRunnable. The stat is reported right away,
         // whatever that outcome.
-        b.a.j.a_2.aOk().l(new DraftNameRunnable(this, data));
+        Schedulers.io().l(new DraftNameRunnable(this, data));
         HomeStats.reportDraftDeleteConfirm("home");
     }
 

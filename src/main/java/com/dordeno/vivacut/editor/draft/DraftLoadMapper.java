@@ -1,16 +1,15 @@
 package com.dordeno.vivacut.editor.draft;
 
+import io.reactivex.functions.Function;
 import androidx.annotation.NonNull;
-
 import com.dordeno.vivacut.editor.draft.adapter.DraftModel;
-
 import java.util.ArrayList;
 
 /**
  * Maps the start signal to the draft list and ignores the Boolean. Exceptions from queryDrafts,
  * including the empty-list RuntimeException, pass through unchanged.
  */
-class DraftLoadMapper implements b.a.e.f_2<Boolean, ArrayList<DraftModel>> {
+class DraftLoadMapper implements Function<Boolean, ArrayList<DraftModel>> {
 
     private final DraftPresenter presenter;
 

@@ -1,11 +1,13 @@
 package com.dordeno.vivacut.editor.draft;
 
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 import androidx.annotation.NonNull;
 
 /**
  * Shared stateless source. Each subscription emits one true, which only starts the query.
  */
-class DraftLoadSubscriber implements b.a.o<Boolean> {
+class DraftLoadSubscriber implements ObservableOnSubscribe<Boolean> {
 
     public static final DraftLoadSubscriber INSTANCE = new DraftLoadSubscriber();
 
@@ -13,7 +15,7 @@ class DraftLoadSubscriber implements b.a.o<Boolean> {
     }
 
     @Override
-    public final void a(@NonNull b.a.n<Boolean> observableEmitter) {
+    public final void a(@NonNull ObservableEmitter<Boolean> observableEmitter) {
         try {
             DraftPresenter.subscribeDrafts(observableEmitter);
         } catch (Throwable throwable) {

@@ -1,15 +1,17 @@
 package com.dordeno.vivacut.editor.draft;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import b.a.r;
-
+import io.reactivex.Observer;
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.concurrent.RetryWithDelay;
 import com.dordeno.mobile.component.utils.presenter.ViewRef;
@@ -17,7 +19,6 @@ import com.dordeno.vivacut.editor.draft.adapter.DraftModel;
 import com.dordeno.vivacut.editor.promotion.PromotionManager;
 import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  * only dispose() unregisters.
  */
 public class DraftPresenter extends ViewRef<DraftListView> {
-    protected b.a.b.a_2 compositeDisposable;
+    protected CompositeDisposable compositeDisposable;
 
     private boolean scanFeedbackReceived = false;
     private boolean scanStarted = false;
@@ -36,7 +37,7 @@ public class DraftPresenter extends ViewRef<DraftListView> {
 
     public DraftPresenter(DraftListView view) {
         super(view);
-        compositeDisposable = new b.a.b.a_2();
+        compositeDisposable = new CompositeDisposable();
         registerScanReceiver();
     }
 
@@ -46,20 +47,20 @@ public class DraftPresenter extends ViewRef<DraftListView> {
      * showDrafts(null).
      */
     public void loadDrafts(final boolean loadMore) {
-        b.a.m.a(DraftLoadSubscriber.INSTANCE)
-                .f(b.a.a.b.a_2.aMX())
-                .e(b.a.a.b.a_2.aMX())
+        Observable.a(DraftLoadSubscriber.INSTANCE)
+                .f(AndroidSchedulers.mainThread())
+                .e(AndroidSchedulers.mainThread())
                 .l(loadMore ? 300L : 10, TimeUnit.MILLISECONDS)
                 .e(new DraftLoadMapper(this))
                 .g(new RetryWithDelay(5, 100))
-                .e(b.a.a.b.a_2.aMX())
-                .a(new r<List<DraftModel>>() {
+                .e(AndroidSchedulers.mainThread())
+                .a(new Observer<List<DraftModel>>() {
                     @Override
                     public void onComplete() {
                     }
 
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Each subscription is collected so that dispose() can clear pending
                         // loads.
                         compositeDisposable.d(d);
@@ -79,7 +80,7 @@ public class DraftPresenter extends ViewRef<DraftListView> {
                 });
     }
 
-    static void subscribeDrafts(@NonNull b.a.n<Boolean> observableEmitter) throws Exception {
+    static void subscribeDrafts(@NonNull ObservableEmitter<Boolean> observableEmitter) throws Exception {
         observableEmitter.onNext(true);
     }
 

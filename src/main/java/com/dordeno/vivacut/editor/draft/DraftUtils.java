@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.draft;
 
+import kotlin.text.StringsKt;
 import android.text.TextUtils;
 
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
@@ -75,7 +76,7 @@ public final class DraftUtils {
                 if (hasUrl) {
                     String strPrjURL = it.mProjectDataItem.strPrjURL;
                     String projectPath = VeSDKFileManager.getProjectPath();
-                    if (!d.l.m.a(strPrjURL, projectPath, false, 2, (Object) null)) {
+                    if (!StringsKt.startsWith(strPrjURL, projectPath, false)) {
                         skip = false;
                     }
                 }

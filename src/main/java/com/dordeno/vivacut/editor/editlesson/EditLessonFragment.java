@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.editlesson;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,14 +13,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
-
 import androidx.fragment.app.Fragment;
-
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.router.app.AppServiceHelper;
 import com.dordeno.vivacut.router.app.UrlProvider;
 import com.dordeno.vivacut.ui.LoadingDialog;
-
 import java.util.concurrent.TimeUnit;
 
 public class EditLessonFragment extends Fragment {
@@ -84,7 +82,7 @@ public class EditLessonFragment extends Fragment {
                 if (newProgress < 100 && !LoadingDialog.isShowing()) {
                     LoadingDialog.show(getActivity());
                     // Dismiss the loading dialog after at most two seconds
-                    b.a.a.b.a_2.aMX().a(new Runnable() {
+                    AndroidSchedulers.mainThread().a(new Runnable() {
                         @Override
                         public void run() {
                             if (LoadingDialog.isShowing()) {

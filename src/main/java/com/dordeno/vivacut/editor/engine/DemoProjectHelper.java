@@ -4,10 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-
-import b.a.e.f_2;
-import b.a.t;
-
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 import com.dordeno.mobile.component.utils.StorageInfoManager;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.router.app.crash.CrashException;
@@ -26,9 +24,7 @@ import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
 import com.dordeno.jallarix.sdk.utils.project.PrjItemHelper;
 import com.dordeno.jallarix.sdk.utils.project.StoryboardResult;
-
 import java.io.File;
-
 import jallarix.engine.QEngine;
 
 /**
@@ -40,7 +36,7 @@ public class DemoProjectHelper {
      * Emits the project path on success, or an empty string if the file is missing or fails to
      * load.
      */
-    public static t<String> loadDemoProject(Context context) {
+    public static Single<String> loadDemoProject(Context context) {
         String demoPrjPath = "";
         String demoPrjThumbnail = "";
         // Non-Dome flavors and the VideStar flavor read the demo from the export root dir. Other
@@ -74,8 +70,8 @@ public class DemoProjectHelper {
      * Emits null when the file is missing or the storyboard fails to load; otherwise emits the
      * loaded result. Its field updates must stay in step with importProjectFile.
      */
-    public static t<StoryboardResult> loadProjectItem(Context context, String prjPath, String prjThumbnail, boolean isDelete) {
-        return t.am(true).i(new f_2<Boolean, StoryboardResult>() {
+    public static Single<StoryboardResult> loadProjectItem(Context context, String prjPath, String prjThumbnail, boolean isDelete) {
+        return Single.am(true).i(new Function<Boolean, StoryboardResult>() {
             @Override
             public StoryboardResult apply(Boolean triggle) throws Exception {
                 // A missing file ends here before any project record is created.
@@ -124,8 +120,8 @@ public class DemoProjectHelper {
      * Returns prjPath when ProjectManager.load returns 0, and "" when the file is missing or the
      * load fails.
      */
-    public static t<String> importProjectFile(Context context, final String prjPath, final String thumbnail) {
-        return t.am(true).i(new f_2<Boolean, String>() {
+    public static Single<String> importProjectFile(Context context, final String prjPath, final String thumbnail) {
+        return Single.am(true).i(new Function<Boolean, String>() {
             @Override
             public String apply(Boolean triggle) throws Exception {
                 if (!FileUtils.isFileExists(prjPath)) {

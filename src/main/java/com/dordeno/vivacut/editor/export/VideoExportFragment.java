@@ -1,5 +1,9 @@
 package com.dordeno.vivacut.editor.export;
 
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
@@ -15,12 +19,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
-
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
-
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
@@ -59,7 +61,6 @@ import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.model.editor.VideoExportParamsModel;
 import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
-
 import jallarix.engine.storyboard.QStoryboard;
 
 @LDPProtect
@@ -670,7 +671,7 @@ public class VideoExportFragment extends Fragment {
      */
     private void finishAndNotify() {
         LoadingDialog.dismiss();
-        b.a.t.am(true).g(b.a.j.a_2.aOk()).i(new b.a.e.f_2() {
+        Single.am(true).g(Schedulers.io()).i(new Function() {
             @Override
             public Object apply(Object aBoolean) throws Exception {
                 if (exportCallback != null) {
@@ -678,7 +679,7 @@ public class VideoExportFragment extends Fragment {
                 }
                 return true;
             }
-        }).g(b.a.a.b.a_2.aMX()).i(new b.a.e.f_2() {
+        }).g(AndroidSchedulers.mainThread()).i(new Function() {
             @Override
             public Object apply(Object aBoolean) throws Exception {
                 if (exportCallback != null) {

@@ -1,8 +1,16 @@
 package com.dordeno.vivacut.editor.framework;
 
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.text.TextUtils;
 import android.widget.Toast;
-
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.NetworkUtils;
 import com.dordeno.mobile.component.utils.ToastUtils;
@@ -28,7 +36,6 @@ import com.dordeno.vivacut.router.device.DeviceHelper;
 import com.dordeno.jallarix.sdk.utils.CollectionUtils;
 import com.dordeno.jallarix.sdk.utils.FileUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -45,7 +52,7 @@ import java.util.Set;
 public class PluginCenterPresenter2 implements PluginCenterPresenter {
 
     private PluginCenterView view;
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Holds the keys of map in display order, with the collected group (empty groupCode) at index
      * 0. Both packages and map stay null until the first non-empty load.
@@ -115,10 +122,10 @@ public class PluginCenterPresenter2 implements PluginCenterPresenter {
     private void loadFromNetwork(final int position) {
         view.showLoginPrompt();
 
-        b.a.b.b_2 disposable = TemplateDataRepository.getPackagesWithDetails(TemplateGroupType.PLUGIN,
+        Disposable disposable = TemplateDataRepository.getPackagesWithDetails(TemplateGroupType.PLUGIN,
                 LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback) null)
-                .e(b.a.j.a_2.aOk())
-                .e(new b.a.e.f_2<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>, LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
+                .e(Schedulers.io())
+                .e(new Function<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>, LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
                     @Override
                     public LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> apply(LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> packageArrayListLinkedHashMap) throws Exception {
                         // The collected group is attached before onPluginsLoaded sees the data, so
@@ -126,13 +133,13 @@ public class PluginCenterPresenter2 implements PluginCenterPresenter {
                         return attachCollectedGroup(packageArrayListLinkedHashMap);
                     }
                 })
-                .e(b.a.a.b.a_2.aMX())
-                .a(new b.a.e.e_2<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
+                .e(AndroidSchedulers.mainThread())
+                .a(new Consumer<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
                     @Override
                     public void accept(LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> reply) {
                         PluginCenterPresenter2.this.onPluginsLoaded(reply);
                     }
-                }, new b.a.e.e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         onNetworkLoadError(position, throwable);
@@ -176,21 +183,21 @@ public class PluginCenterPresenter2 implements PluginCenterPresenter {
     private void loadFromDb(final int selectedIndex) {
         view.showLoginPrompt();
 
-        b.a.b.b_2 disposable = b.a.m.a(new b.a.o<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
+        Disposable disposable = Observable.a(new ObservableOnSubscribe<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
             @Override
-            public void a(b.a.n<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>> emitter) throws Exception {
                 queryLocalPlugins(emitter);
             }
 
         })
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
-                .a(new b.a.e.e_2<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
+                .f(Schedulers.io())
+                .e(AndroidSchedulers.mainThread())
+                .a(new Consumer<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
                     @Override
                     public void accept(LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> reply) {
                         PluginCenterPresenter2.this.onPluginsLoaded(reply);
                     }
-                }, new b.a.e.e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         onDbLoadError(selectedIndex, throwable);
@@ -203,7 +210,7 @@ public class PluginCenterPresenter2 implements PluginCenterPresenter {
      * Emits an empty map when the database has no plugin groups or no info store. onPluginsLoaded
      * then refreshes the page instead of showing tabs.
      */
-    final void queryLocalPlugins(b.a.n<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>> emitter) throws Exception {
+    final void queryLocalPlugins(ObservableEmitter<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>> emitter) throws Exception {
         LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> result = new LinkedHashMap<>(0);
         List<QETemplatePackage> groupEntityList = TemplateDatabase.getInstance().getPackageDao().queryByType(TemplateGroupType.PLUGIN);
         if (!CollectionUtils.isEmpty(groupEntityList)) {
@@ -375,21 +382,21 @@ public class PluginCenterPresenter2 implements PluginCenterPresenter {
             // Tracked before saving, so the event is sent even if the save fails.
             PluginEventTracker.trackCollected(info.titleFromTemplate, info.templateCode);
         }
-        b.a.b.b_2 disposable = b.a.m.a(new b.a.o<QECollect>() {
+        Disposable disposable = Observable.a(new ObservableOnSubscribe<QECollect>() {
             @Override
-            public void a(b.a.n<QECollect> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<QECollect> emitter) throws Exception {
                 saveCollect(item, newCollect, emitter);
             }
 
         })
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
-                .a(new b.a.e.e_2<QECollect>() {
+                .f(Schedulers.io())
+                .e(AndroidSchedulers.mainThread())
+                .a(new Consumer<QECollect>() {
                     @Override
                     public void accept(QECollect reply) throws Exception {
                         onCollectSaved(item, reply);
                     }
-                }, new b.a.e.e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         PluginCenterPresenter2.onSaveError(throwable);
@@ -402,7 +409,7 @@ public class PluginCenterPresenter2 implements PluginCenterPresenter {
      * If a record already exists for this source, group and template, its id is reused. The save
      * then updates that row instead of adding a second one.
      */
-    static void saveCollect(TemplateItem item, QECollect newCollect, b.a.n<QECollect> emitter) throws Exception {
+    static void saveCollect(TemplateItem item, QECollect newCollect, ObservableEmitter<QECollect> emitter) throws Exception {
         QECollect collect = TemplateDatabase.getInstance().getCollectDao().findCollect(
                 item.getSource(), newCollect.groupCode, newCollect.templateCode);
         if (collect != null) {

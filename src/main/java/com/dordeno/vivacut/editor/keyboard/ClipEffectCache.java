@@ -2,10 +2,8 @@ package com.dordeno.vivacut.editor.keyboard;
 
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
-
-import d.f.b.g;
-import d.f.b.l;
-
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import jallarix.engine.clip.QClip;
 import jallarix.engine.clip.QEffect;
 
@@ -33,7 +31,7 @@ public final class ClipEffectCache {
     }
 
     public final void setClip(QClip clip) {
-        l.j(clip, "clip");
+        Intrinsics.checkNotNullParameter(clip, "clip");
         // Stores what duplicateClip returns, not the clip that was passed in.
         this.clip = ClipRangeUtils.duplicateClip(clip);
         this.effect = (QEffect) null;
@@ -41,8 +39,8 @@ public final class ClipEffectCache {
     }
 
     public final void setEffect(QEffect effect, EffectDataModel effectDataModel) {
-        l.j(effect, "effect");
-        l.j(effectDataModel, "effectDataModel");
+        Intrinsics.checkNotNullParameter(effect, "effect");
+        Intrinsics.checkNotNullParameter(effectDataModel, "effectDataModel");
         // Clearing clip keeps the cache holding an effect only.
         this.clip = (QClip) null;
         this.effect = effect.duplicate();
@@ -95,7 +93,7 @@ public final class ClipEffectCache {
         /**
          * The argument is ignored. This only delegates to the private constructor.
          */
-        public Companion(g gVar) {
+        public Companion(DefaultConstructorMarker gVar) {
             this();
         }
     }

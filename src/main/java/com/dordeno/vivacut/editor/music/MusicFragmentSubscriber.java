@@ -1,10 +1,10 @@
 package com.dordeno.vivacut.editor.music;
 
-import b.a.n;
-import b.a.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 // delegates the subscription to the fragment
-class MusicFragmentSubscriber implements o {
+class MusicFragmentSubscriber implements ObservableOnSubscribe {
 
     private final XYMusicFragment fragment;
 
@@ -13,7 +13,7 @@ class MusicFragmentSubscriber implements o {
     }
 
     @Override
-    public void a(n emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         try {
             fragment.queryAudioInfo(emitter);
         } catch (Throwable e) {

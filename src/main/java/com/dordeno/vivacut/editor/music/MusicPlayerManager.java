@@ -1,20 +1,19 @@
 package com.dordeno.vivacut.editor.music;
 
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
-
 import com.dordeno.vivacut.editor.music.model.MusicData;
 import com.dordeno.vivacut.editor.music.model.MusicEvent;
 import com.dordeno.vivacut.editor.music.model.MusicProgressEvent;
 import com.dordeno.vivacut.editor.util.ScreenOnManager;
 import com.dordeno.vivacut.explorer.utils.MediaItemUtils;
 import com.dordeno.jallarix.common.LogUtils;
-
 import java.lang.ref.WeakReference;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -392,9 +391,9 @@ public class MusicPlayerManager {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        b.a.b_2.a(new ReleasePlayerTask(this))
+        Completable.a(new ReleasePlayerTask(this))
                 .aMI()
-                .b(b.a.j.a_2.aOk())
+                .b(Schedulers.io())
                 .aMJ();
     }
 

@@ -1,10 +1,11 @@
 package com.dordeno.vivacut.editor.music;
 
+import io.reactivex.functions.Consumer;
 import com.dordeno.vivacut.editor.stage2.Optional;
 import com.dordeno.vivacut.editor.music.model.MusicSelectItem;
 
 // delegates the loaded result to the fragment
-class MusicResultConsumer implements b.a.e.e_2 {
+class MusicResultConsumer implements Consumer {
 
     private final XYMusicFragment fragment;
     private final MusicSelectItem category;

@@ -1,10 +1,12 @@
 package com.dordeno.vivacut.editor.music;
 
+import io.reactivex.functions.Action;
+
 /**
  * Runs releasePlayer for the given manager. The manager stays strongly reachable until the task
  * runs.
  */
-class ReleasePlayerTask implements b.a.e.a_2 {
+class ReleasePlayerTask implements Action {
 
     private final MusicPlayerManager manager;
 

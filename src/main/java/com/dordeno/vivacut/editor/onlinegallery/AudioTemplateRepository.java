@@ -2,14 +2,12 @@ package com.dordeno.vivacut.editor.onlinegallery;
 
 import android.text.TextUtils;
 import android.util.ArrayMap;
-
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-
 import com.dordeno.mobile.component.filecache.FileCache;
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.locale.LocaleUtils;
@@ -24,7 +22,6 @@ import com.dordeno.vivacut.router.device.DeviceHelper;
 import com.dordeno.vivacut.router.model.MediaMissionModel;
 import com.dordeno.jallarix.sdk.utils.CollectionUtils;
 import com.dordeno.jallarix.sdk.utils.LogUtils2;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -84,7 +81,7 @@ public class AudioTemplateRepository implements GreenScreenManager {
         categoryCache
                 .read()
                 .l(100L, TimeUnit.MILLISECONDS)
-                .e(Schedulers.aOk())
+                .e(Schedulers.io())
                 .e(new Function<TemplateAudioCategoryList, List<RecyclerItem>>() { // 转换成item, 准备给view显示
                     @Override
                     public List<RecyclerItem> apply(final TemplateAudioCategoryList response) throws Exception {
@@ -140,7 +137,7 @@ public class AudioTemplateRepository implements GreenScreenManager {
 
         TemplateRepository.fetchAudioCategoryList(3, language, countryCode)
                 .l(100L, TimeUnit.MILLISECONDS)
-                .e(Schedulers.aOk())
+                .e(Schedulers.io())
                 .e(new Function<TemplateAudioCategoryList, List<RecyclerItem>>() {
                     @Override
                     public List<RecyclerItem> apply(final TemplateAudioCategoryList response) throws Exception {
@@ -217,7 +214,7 @@ public class AudioTemplateRepository implements GreenScreenManager {
         }
         infoCache.read()
                 .l(100L, TimeUnit.MILLISECONDS)
-                .e(Schedulers.aOk())
+                .e(Schedulers.io())
                 .e(new Function<TemplateAudioInfoList, List<RecyclerItem>>() {
                     @Override
                     public List<RecyclerItem> apply(final TemplateAudioInfoList response) throws Exception {

@@ -1,9 +1,11 @@
 package com.dordeno.vivacut.editor.player;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Hands each Boolean from the init stream to the player view.
  */
-class BooleanConsumer implements b.a.e.e_2 {
+class BooleanConsumer implements Consumer {
     private final EditorPlayerView playerView;
 
     public BooleanConsumer(EditorPlayerView playerView) {

@@ -1,9 +1,11 @@
 package com.dordeno.vivacut.editor.player;
 
+import io.reactivex.functions.Function;
+
 /**
  * Maps each incoming Boolean through the player view's callInitStream.
  */
-class BooleanMapper implements b.a.e.f_2 {
+class BooleanMapper implements Function {
     private final EditorPlayerView playerView;
 
     public BooleanMapper(EditorPlayerView playerView) {

@@ -1,5 +1,8 @@
 package com.dordeno.vivacut.editor.player;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
@@ -15,9 +18,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-
-import b.a.t;
-
+import io.reactivex.Single;
 import com.dordeno.mobile.component.utils.animation.ViewAnimations;
 import com.dordeno.mobile.component.utils.concurrent.ClickThrottle;
 import com.dordeno.vivacut.editor.R;
@@ -43,13 +44,10 @@ import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
-
 import java.lang.ref.WeakReference;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
 import jallarix.engine.base.QDisplayContext;
 import jallarix.engine.base.QSessionStream;
 import jallarix.engine.clip.QClip;
@@ -127,7 +125,7 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
 
     private int mFps;
 
-    private b.a.b.a_2 subscriptions = new b.a.b.a_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     public EditorPlayerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -425,7 +423,7 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
             playerState = 2;
             touchTrackingSeek = false;
         } else {
-            b.a.b.b_2 d = t.am(true).g(b.a.j.a_2.aOm()).i(new BooleanMapper(this))
+            Disposable d = Single.am(true).g(Schedulers.computation()).i(new BooleanMapper(this))
                     .a(new BooleanConsumer(this), ErrorLogConsumer.INSTANCE);
             // release() sets subscriptions to null, so this check avoids adding to a released
             // view.
@@ -463,7 +461,7 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
             playerState = 2;
             touchTrackingSeek = false;
         } else {
-            b.a.b.b_2 d = t.am(true).g(b.a.j.a_2.aOm()).i(new PlayStateMapper(this))
+            Disposable d = Single.am(true).g(Schedulers.computation()).i(new PlayStateMapper(this))
                     .a(new PlayStateConsumer(this), ErrorConsumer.INSTANCE);
             subscriptions.d(d);
         }

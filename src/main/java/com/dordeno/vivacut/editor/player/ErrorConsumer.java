@@ -1,9 +1,11 @@
 package com.dordeno.vivacut.editor.player;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Holds no state, so the shared INSTANCE serves every subscriber.
  */
-class ErrorConsumer implements b.a.e.e_2 {
+class ErrorConsumer implements Consumer {
     public static final ErrorConsumer INSTANCE = new ErrorConsumer();
 
     public ErrorConsumer() {}

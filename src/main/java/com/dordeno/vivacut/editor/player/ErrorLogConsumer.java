@@ -1,9 +1,11 @@
 package com.dordeno.vivacut.editor.player;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Holds no state, so the shared INSTANCE serves every subscriber.
  */
-class ErrorLogConsumer implements b.a.e.e_2 {
+class ErrorLogConsumer implements Consumer {
     public static final ErrorLogConsumer INSTANCE = new ErrorLogConsumer();
 
     public ErrorLogConsumer() {}

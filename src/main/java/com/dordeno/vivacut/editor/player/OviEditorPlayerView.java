@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.player;
 
+import io.reactivex.disposables.CompositeDisposable;
 import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -11,10 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-
 import com.dordeno.engine.layers.entity.VeMSize;
 import com.dordeno.engine.layers.entity.VeRange;
 import com.dordeno.engine.layers.player.EditorPlayerView;
@@ -33,7 +32,6 @@ import com.dordeno.vivacut.editor.common.EditorStageState;
 import com.dordeno.vivacut.editor.player.controller.PlayerControllerView;
 import com.dordeno.vivacut.editor.watermak.WaterMarkView;
 import com.dordeno.vivacut.router.iap.ProStatusEvent;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -103,7 +101,7 @@ public class OviEditorPlayerView extends RelativeLayout {
     /**
      * Cleared and then nulled in release(), so a second release() skips it.
      */
-    private b.a.b.a_2 subscriptions = new b.a.b.a_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     public OviEditorPlayerView(@NonNull Context context) {
         this(context, null);

@@ -1,9 +1,11 @@
 package com.dordeno.vivacut.editor.player;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Hands each Boolean from the active stream to the player view.
  */
-class PlayStateConsumer implements b.a.e.e_2 {
+class PlayStateConsumer implements Consumer {
     private final EditorPlayerView playerView;
 
     public PlayStateConsumer(EditorPlayerView playerView) {

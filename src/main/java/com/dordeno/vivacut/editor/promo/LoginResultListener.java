@@ -1,17 +1,13 @@
 package com.dordeno.vivacut.editor.promo;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
-
-import b.a.e.e_2;
-import b.a.m;
-
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 import com.dordeno.sns.base.callback.SnsShareListener;
 import com.dordeno.vivacut.router.app.restriction.RestrictionManager;
-
-import d.f.b.l;
-
+import kotlin.jvm.internal.Intrinsics;
 import java.util.concurrent.TimeUnit;
-
 import org.greenrobot.eventbus.EventBus;
 
 public final class LoginResultListener implements SnsShareListener {
@@ -20,7 +16,7 @@ public final class LoginResultListener implements SnsShareListener {
 
     @Override
     public void onShareStart(int shareType) {
-        m.k(4000L, TimeUnit.MILLISECONDS).e(b.a.a.b.a_2.aMX()).j(new e_2() {
+        Observable.k(4000L, TimeUnit.MILLISECONDS).e(AndroidSchedulers.mainThread()).j(new Consumer() {
             @Override
             public void accept(Object value) {
                 grantPurchase((Long) value);
@@ -39,7 +35,7 @@ public final class LoginResultListener implements SnsShareListener {
 
     @Override
     public void onShareError(int shareType, int errorCode, String errorMsg) {
-        l.j(errorMsg, "errorMsg");
+        Intrinsics.checkNotNullParameter(errorMsg, "errorMsg");
         ProUpsellHelper.reshowShareDialog(ProUpsellHelper.instance, this.activity, this.callback);
     }
 

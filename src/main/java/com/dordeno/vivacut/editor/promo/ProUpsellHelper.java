@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.promo;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -8,9 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
-
-import b.a.m;
-
+import io.reactivex.Observable;
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.vivacut.editor.EditorTracker;
@@ -30,11 +29,8 @@ import com.dordeno.vivacut.router.iap.IapRouter;
 import com.dordeno.vivacut.router.iap.IapSwitches;
 import com.dordeno.vivacut.router.testabconfig.TestABConfigHelper;
 import com.dordeno.jallarix.sdk.editor.EffectType;
-
-import d.f.b.l;
-
+import kotlin.jvm.internal.Intrinsics;
 import java.util.concurrent.TimeUnit;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -69,7 +65,7 @@ public final class ProUpsellHelper {
      * @return 受限制时返回 true
      */
     public final boolean checkMaterialRestriction(Activity activity, final EffectType materialType, final String path, final ProUpsellCallback callback) {
-        l.j(materialType, "materialType");
+        Intrinsics.checkNotNullParameter(materialType, "materialType");
 
         EditorTracker.trackFreeToUseConfig(RestrictionManager.INSTANCE.isRestrictionUser());
         if (!RestrictionManager.INSTANCE.isRestrictionUser()) {
@@ -118,7 +114,7 @@ public final class ProUpsellHelper {
     }
 
     public final boolean showWaterMarkDialog(Context context, IapRouter.PayCallback payCallback) {
-        l.j(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         if (!RestrictionManager.INSTANCE.isRestrictionUser()) {
             return false;
@@ -138,10 +134,10 @@ public final class ProUpsellHelper {
         }
 
         if ((DeviceHelper.isDomeFlavor())) {
-            l.h(recovery, "recovery");
+            Intrinsics.checkNotNullExpressionValue(recovery, "recovery");
             recovery.setVisibility(View.GONE);
         } else {
-            l.h(recovery, "recovery");
+            Intrinsics.checkNotNullExpressionValue(recovery, "recovery");
             recovery.setVisibility(View.VISIBLE);
         }
 
@@ -160,7 +156,7 @@ public final class ProUpsellHelper {
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = Integer.MAX_VALUE)
     public final void onPurchaseReload(IapSwitches event) {
-        l.j(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
 
         if (IapRouter.isProUser() || IapRouter.isAvailable("watermark_remove_unlock_all")) {
             ToastUtils.showResToast(AppHolder.getApplication(), R.string.iap_str_vip_restore_verify_platinum, 0);
@@ -207,8 +203,8 @@ public final class ProUpsellHelper {
 
     private final void openMarketForRating(Activity activity, ProUpsellCallback callback) {
         RateUtils.launchMarket(activity, activity.getPackageName());
-        m.k(2000L, TimeUnit.MILLISECONDS)
-                .e(b.a.a.b.a_2.aMX())
+        Observable.k(2000L, TimeUnit.MILLISECONDS)
+                .e(AndroidSchedulers.mainThread())
                 .j(new PurchaseGrantConsumer(callback));
     }
 

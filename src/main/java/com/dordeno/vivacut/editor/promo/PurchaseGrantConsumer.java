@@ -1,13 +1,11 @@
 package com.dordeno.vivacut.editor.promo;
 
-import b.a.e.e_2;
-
+import io.reactivex.functions.Consumer;
 import com.dordeno.vivacut.router.app.restriction.RestrictionManager;
-
 import org.greenrobot.eventbus.EventBus;
 
 // 计时结束后回调成功并发送 PurchaseSuccessEvent
-final class PurchaseGrantConsumer<T> implements e_2 {
+final class PurchaseGrantConsumer<T> implements Consumer {
     final ProUpsellHelper.ProUpsellCallback callback;
 
     @Override

@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.share;
 
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShareConfig {
 
@@ -14,7 +14,7 @@ public final class ShareConfig {
          * an empty string, gets the default pair.
          */
         public final Integer[] getShareResIds(String country) {
-            l.j(country, "country");
+            Intrinsics.checkNotNullParameter(country, "country");
             // The cases are String.hashCode values, e.g. "CN" is 67*31+78 = 2155. The equals check
             // rules out other strings with the same hash.
             switch (country.hashCode()) {
@@ -58,9 +58,9 @@ public final class ShareConfig {
         }
 
         public final String getShareLink(String country) {
-            l.j(country, "country");
+            Intrinsics.checkNotNullParameter(country, "country");
             // This is an exact, case-sensitive match; every other country gets the global link.
-            return l.areEqual(country, "CN") ? "http://cn-share.example" : "https://global-share.example/share_apk2";
+            return Intrinsics.areEqual(country, "CN") ? "http://cn-share.example" : "https://global-share.example/share_apk2";
         }
 
     }

@@ -1,9 +1,7 @@
 package com.dordeno.vivacut.editor.share;
 
 import com.dordeno.vivacut.router.app.analytics.UserBehaviourHelper;
-
-import d.f.b.l;
-
+import kotlin.jvm.internal.Intrinsics;
 import java.util.HashMap;
 
 /**
@@ -19,7 +17,7 @@ public final class ShareEventReporter {
 
     //弹窗展示
     public final static void trackDialogShow(String where) {
-        l.j(where, "where");
+        Intrinsics.checkNotNullParameter(where, "where");
         HashMap<String, String> params = new HashMap<>();
         params.put("where", where);
         UserBehaviourHelper.onKVEvent("VE_Share_App_Dialog_Show", params);
@@ -27,8 +25,8 @@ public final class ShareEventReporter {
 
     //平台按钮点击
     public final static void trackDialogClick(String where, String sns) {
-        l.j(where, "where");
-        l.j(sns, "sns");
+        Intrinsics.checkNotNullParameter(where, "where");
+        Intrinsics.checkNotNullParameter(sns, "sns");
         HashMap<String, String> params = new HashMap<>();
         params.put("where", where);
         params.put("SNS", sns);

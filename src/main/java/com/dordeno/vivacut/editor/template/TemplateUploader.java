@@ -1,8 +1,7 @@
 package com.dordeno.vivacut.editor.template;
 
-import b.a.b.b_2;
-import b.a.r;
-
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 import com.dordeno.mobile.platform.httpcore.BaseResponse;
 import com.dordeno.mobile.platform.userasset.api.UserAssetApiProxy;
 import com.dordeno.mobile.platform.userasset.api.model.template.PreUploadTemplateRequest;
@@ -30,9 +29,9 @@ public class TemplateUploader {
         fileUpload.attachmentFileType = 1;
         // The request always carries exactly one FileUpload entry.
         uploadTemplateRequest.mFileUploadList.add(fileUpload);
-        UserAssetApiProxy.preUploadTemplate(uploadTemplateRequest).a(new r<PreUploadTemplateResponse>() {
+        UserAssetApiProxy.preUploadTemplate(uploadTemplateRequest).a(new Observer<PreUploadTemplateResponse>() {
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override
@@ -61,9 +60,9 @@ public class TemplateUploader {
         UploadFinishTemplateRequest request = new UploadFinishTemplateRequest();
         request.tuid = tuid;
         request.downloadUrl = downloadUrl;
-        UserAssetApiProxy.uploadFinishTemplate(request).a(new r<BaseResponse>() {
+        UserAssetApiProxy.uploadFinishTemplate(request).a(new Observer<BaseResponse>() {
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override

@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
-
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
@@ -43,7 +41,7 @@ public class UpgradeHelper {
 
     private static void requestAppInfo(int channelId, String sdkVersion, String module, String locale, String country) {
         SupportApiProxy.queryAppInfo(null, country, locale)
-                .f(Schedulers.aOk())
+                .f(Schedulers.io())
                 .e(AndroidSchedulers.mainThread())
                 .a(new Observer<AppInfoResponse>() {
                     @Override

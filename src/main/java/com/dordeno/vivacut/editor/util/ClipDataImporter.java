@@ -2,7 +2,6 @@ package com.dordeno.vivacut.editor.util;
 
 import android.content.ClipData;
 import android.text.TextUtils;
-
 import com.google.gson.Gson;
 import com.dordeno.mobile.component.utils.FileUtils;
 import com.dordeno.mobile.component.utils.VivaBaseApplication;
@@ -27,14 +26,11 @@ import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectMgr;
 import com.dordeno.jallarix.sdk.utils.clipcache.StyleLayoutUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.UniqueIdFactory;
-
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-
 import java.util.ArrayList;
 import java.util.List;
-
 import kotlin.text.StringsKt;
 import jallarix.engine.clip.QEffectTextAdvStyle;
 
@@ -126,7 +122,7 @@ public final class ClipDataImporter {
             // id B and width 2, new items start at B + 2, and every existing model at B + 2 or
             // above is pushed up.
             float offset = EffectPropertyUtils.getBaseLayerId(isAudioType) + width;
-            return Single.create(new EffectModelEmitter(startPosition, clipData, engineService, itemType, offset)).h(Schedulers.aOk()).map(new EffectShiftInserter<>(isAudioType, engineService, offset, itemType)).h(AndroidSchedulers.mainThread());
+            return Single.create(new EffectModelEmitter(startPosition, clipData, engineService, itemType, offset)).h(Schedulers.io()).map(new EffectShiftInserter<>(isAudioType, engineService, offset, itemType)).h(AndroidSchedulers.mainThread());
         }
         return Single.just(false);
     }
@@ -144,7 +140,7 @@ public final class ClipDataImporter {
         if (clipData == null) {
             return Single.just(false);
         }
-        return Single.create(new ClipFileLoader(clipData, engineService)).h(Schedulers.aOk()).map(new TimelineInserter<>(engineService, subType)).h(AndroidSchedulers.mainThread());
+        return Single.create(new ClipFileLoader(clipData, engineService)).h(Schedulers.io()).map(new TimelineInserter<>(engineService, subType)).h(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -153,7 +149,7 @@ public final class ClipDataImporter {
      * @return 媒体任务模型列表
      */
     public final Single<List<MediaMissionModel>> parseMediaMissions(ClipData clipData) {
-        return Single.create(new MediaMissionParser(clipData)).h(Schedulers.aOk()).g(AndroidSchedulers.mainThread());
+        return Single.create(new MediaMissionParser(clipData)).h(Schedulers.io()).g(AndroidSchedulers.mainThread());
     }
 
     /** 根据类别构建对应的特效模型 */

@@ -1,5 +1,10 @@
 package com.dordeno.vivacut.editor.util;
 
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,15 +13,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.widget.ProgressBar;
-
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
-
-import b.a.v;
-
+import io.reactivex.SingleObserver;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.FileUtils;
@@ -28,7 +30,6 @@ import com.dordeno.vivacut.router.device.DeviceHelper;
 import com.dordeno.vivacut.router.editor.EditorRouter;
 import com.dordeno.jallarix.common.LogUtilsV2;
 import com.dordeno.jallarix.sdk.utils.ZipUtils;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,7 @@ public class ErrorProjectManager implements LifecycleObserver {
      * successful send.
      */
     public static final String logDirPath = StorageInfoManager.getInstance().getRootPath() + "logger";
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * 发送
@@ -85,19 +86,19 @@ public class ErrorProjectManager implements LifecycleObserver {
 
         // ProjectErrorMapper is built from projectPath, and ErrorDialogMapper from the dialog and
         // context.
-        b.a.t.am(true)
-                .h(b.a.j.a_2.aOk())
-                .g(b.a.j.a_2.aOk())
+        Single.am(true)
+                .h(Schedulers.io())
+                .g(Schedulers.io())
                 //关联错误的projectPath 压缩成ZIP
                 .i(new ProjectErrorMapper(projectPath))
-                .g(b.a.a.b.a_2.aMX())
+                .g(AndroidSchedulers.mainThread())
                 //压缩完成后，跳出弹窗（跳转系统支持的发送邮件）
                 .i(new ErrorDialogMapper(dialog, context))
-                .g(b.a.j.a_2.aOk())
-                .a(new v<Object>() {
+                .g(Schedulers.io())
+                .a(new SingleObserver<Object>() {
 
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Kept so that dismissal or ON_DESTROY can stop the stream.
                         disposables.d(d);
                     }

@@ -1,5 +1,7 @@
 package com.dordeno.vivacut.editor.util;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -8,11 +10,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
-
-import b.a.m;
-import b.a.n;
-import b.a.o;
-
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import com.dordeno.mobile.component.oss.OssUploadManager;
 import com.dordeno.mobile.component.oss.UploadRequest;
 import com.dordeno.mobile.component.oss.callback.OssUploadCallback;
@@ -23,7 +23,6 @@ import com.dordeno.vivacut.explorer.c.StoragePaths;
 import com.dordeno.vivacut.qrcode.bitmap.QrCodeBitmaps;
 import com.dordeno.vivacut.qrcode.decode.QrCodeDecoder;
 import com.dordeno.jallarix.sdk.editor.qrcode.QRcodeType;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -113,11 +112,11 @@ public class QrAnimationUtils {
     }
 
     // Decodes the QR code, downloads the linked animation JSON and emits its stored record
-    public static m<QRcodeInfo> loadQrCodeAnimation(String url, String type) {
+    public static Observable<QRcodeInfo> loadQrCodeAnimation(String url, String type) {
         if (TextUtils.isEmpty(url)) return null;
-        return m.a(new o<QRcodeInfo>() {
+        return Observable.a(new ObservableOnSubscribe<QRcodeInfo>() {
             @Override
-            public void a(n<QRcodeInfo> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<QRcodeInfo> emitter) throws Exception {
                 String decodedUrl = QrCodeDecoder.decode(url);
                 if (decodedUrl == null) {
                     emitter.onError(new Exception());
@@ -167,7 +166,7 @@ public class QrAnimationUtils {
                             });
                 }
             }
-        }).f(b.a.j.a_2.aOk()).e(b.a.a.b.a_2.aMX());
+        }).f(Schedulers.io()).e(AndroidSchedulers.mainThread());
     }
 
     public static String readFileText(String directory, String fileName) {

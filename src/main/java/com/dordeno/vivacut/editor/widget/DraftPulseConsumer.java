@@ -1,9 +1,11 @@
 package com.dordeno.vivacut.editor.widget;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Bridges the delayed emission in updateDraftEntrance to playDraftPulse.
  */
-class DraftPulseConsumer implements b.a.e.e_2 {
+class DraftPulseConsumer implements Consumer {
     private final EditorTitleView titleView;
 
     public DraftPulseConsumer(EditorTitleView titleView) {

@@ -1,5 +1,9 @@
 package com.dordeno.vivacut.editor.widget;
 
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -9,7 +13,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
 import com.dordeno.mobile.component.utils.animation.ViewAnimations;
 import com.dordeno.mobile.component.utils.concurrent.ClickThrottle;
 import com.dordeno.mobile.component.utils.StorageInfoManager;
@@ -23,10 +26,8 @@ import com.dordeno.vivacut.router.testabconfig.TestABConfigHelper;
 import com.dordeno.vivacut.ui.util.HoverUtils;
 import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
-
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -48,7 +49,7 @@ public class EditorTitleView extends RelativeLayout {
     private boolean isMovieMode;
     private ImageButton closeButton;
     private TextView courseText;
-    private b.a.b.b_2 draftDisposable;
+    private Disposable draftDisposable;
     private EditorTitleListener callback;
 
     /**
@@ -183,11 +184,11 @@ public class EditorTitleView extends RelativeLayout {
                 draftDisposable = null;
             }
             // Kept in draftDisposable so that a later call can cancel it.
-            draftDisposable = b.a.t.am(true)
-                    .h(b.a.j.a_2.aOk())
+            draftDisposable = Single.am(true)
+                    .h(Schedulers.io())
                     .p(400, TimeUnit.MILLISECONDS)
-                    .g(b.a.j.a_2.aOk())
-                    .g(b.a.a.b.a_2.aMX())
+                    .g(Schedulers.io())
+                    .g(AndroidSchedulers.mainThread())
                     .j(new DraftPulseConsumer(this));
             draftLayout.setBackgroundResource(R.drawable.editor_shape_export_icon_bg_ripple);
             draftButton.setText(R.string.ve_draft_create_movie);

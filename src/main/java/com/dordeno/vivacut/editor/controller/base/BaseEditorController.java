@@ -1,12 +1,11 @@
 package com.dordeno.vivacut.editor.controller.base;
 
+import io.reactivex.disposables.CompositeDisposable;
 import android.content.Context;
-
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
-
 import com.dordeno.mobile.component.utils.presenter.ViewRef;
 import com.dordeno.vivacut.editor.stage2.ViewLayer;
 
@@ -22,7 +21,7 @@ public abstract class BaseEditorController<T extends EditorHost, S extends Contr
      * Created in the constructor and cleared both in clearView and when a finishing activity
      * pauses.
      */
-    protected b.a.b.a_2 compositeDisposable;
+    protected CompositeDisposable compositeDisposable;
 
     private S service;
 
@@ -30,7 +29,7 @@ public abstract class BaseEditorController<T extends EditorHost, S extends Contr
         super(view);
         this.context = context;
         this.editorData = editorData;
-        compositeDisposable = new b.a.b.a_2();
+        compositeDisposable = new CompositeDisposable();
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.dordeno.vivacut.editor.controller.service;
 
-import b.a.t;
-
+import io.reactivex.Single;
 import com.dordeno.vivacut.editor.controller.base.ControllerService;
 import com.dordeno.vivacut.editor.controller.observer.EditorStateListener;
 import com.dordeno.jallarix.command.OperationCallback;
@@ -13,9 +12,7 @@ import com.dordeno.jallarix.sdk.editor.restore.CacheRestorer;
 import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
-
 import java.util.List;
-
 import jallarix.engine.QEngine;
 import jallarix.engine.storyboard.QStoryboard;
 
@@ -78,7 +75,7 @@ public interface EngineService extends ControllerService {
     /**
      * Emits Boolean values describing the engine state.
      */
-    t<Boolean> getEngineStateObservable();
+    Single<Boolean> getEngineStateObservable();
 
     boolean isPlaybackEnabled();
 

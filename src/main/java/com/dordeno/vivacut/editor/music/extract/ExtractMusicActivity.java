@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.music.extract;
 
+import io.reactivex.disposables.CompositeDisposable;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.SurfaceView;
@@ -8,7 +9,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
 import com.huawei.agconnect.apms.instrument.AppInstrumentation;
 import com.huawei.agconnect.apms.instrument.TraceManager;
 import com.dordeno.mobile.component.utils.AppHolder;
@@ -38,7 +38,7 @@ public class ExtractMusicActivity extends BaseConfigurationActivity implements V
     ImageView backButton;
     TextView confirmButton;
     private MusicExtractPresenter presenter;
-    private b.a.b.a_2 compositeDisposable;
+    private CompositeDisposable compositeDisposable;
     private String videoPath;
 
     @Override
@@ -48,7 +48,7 @@ public class ExtractMusicActivity extends BaseConfigurationActivity implements V
         super.onCreate(bundle);
         setContentView(R.layout.activity_extract_music);
         videoPath = getIntent().getStringExtra("intent_key_video_file_path");
-        compositeDisposable = new b.a.b.a_2();
+        compositeDisposable = new CompositeDisposable();
         // The presenter must exist before initViews, because the wave bar and surface holder are
         // handed to it there.
         presenter = new MusicExtractPresenter(this);

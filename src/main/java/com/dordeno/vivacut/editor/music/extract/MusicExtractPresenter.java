@@ -1,18 +1,18 @@
 package com.dordeno.vivacut.editor.music.extract;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
-
-import b.a.b.b_2;
-import b.a.e.f_2;
-import b.a.i_2;
-import b.a.m;
-import b.a.r;
-
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.mobile.component.utils.presenter.ViewRef;
 import com.dordeno.vivacut.editor.R;
@@ -32,11 +32,8 @@ import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clip.ClipInfoHolder;
 import com.dordeno.jallarix.sdk.utils.clip.ClipLoader;
 import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
-
 import java.lang.ref.WeakReference;
-
-import org.a.d_2;
-
+import org.reactivestreams.Subscription;
 import jallarix.engine.QEngine;
 import jallarix.engine.base.QDisplayContext;
 import jallarix.engine.base.QSessionStream;
@@ -54,7 +51,7 @@ public class MusicExtractPresenter extends ViewRef<MusicExtractView> {
     private MusicPlayer player = null;
     private SurfaceHolder surfaceHolder;
     private VeMSize surfaceSize;
-    private b_2 disposable;
+    private Disposable disposable;
     private ClipInfoHolder clipInfo;
 
     /**
@@ -75,7 +72,7 @@ public class MusicExtractPresenter extends ViewRef<MusicExtractView> {
     private Context context;
 
     private MusicEditor musicEditor;
-    private d_2 subscription;
+    private Subscription subscription;
 
     public MusicExtractPresenter(MusicExtractView view) {
         super(view);
@@ -159,9 +156,9 @@ public class MusicExtractPresenter extends ViewRef<MusicExtractView> {
      */
     private void subscribeEvents() {
         musicEditor = new MusicEditor();
-        musicEditor.getSeekFlowable().a(new i_2() {
+        musicEditor.getSeekFlowable().a(new FlowableSubscriber() {
             @Override
-            public void a(d_2 s) {
+            public void onSubscribe(Subscription s) {
                 subscription = s;
                 subscription.request(1);
             }
@@ -246,8 +243,8 @@ public class MusicExtractPresenter extends ViewRef<MusicExtractView> {
         if (player != null) {
             player.setPlayCallback(null);
         }
-        m.al(true).f(b.a.a.b.a_2.aMX()).e(b.a.j.a_2.aOk())
-                .e(new f_2<Boolean, Boolean>() {
+        Observable.al(true).f(AndroidSchedulers.mainThread()).e(Schedulers.io())
+                .e(new Function<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean) throws Exception {
                         int waitTimes = 0;
@@ -296,10 +293,10 @@ public class MusicExtractPresenter extends ViewRef<MusicExtractView> {
                         }
                         return initSuccess;
                     }
-                }).e(b.a.a.b.a_2.aMX())
-                .a(new r<Boolean>() {
+                }).e(AndroidSchedulers.mainThread())
+                .a(new Observer<Boolean>() {
                     @Override
-                    public void a(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                     }
 

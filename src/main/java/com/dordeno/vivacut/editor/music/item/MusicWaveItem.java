@@ -4,14 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
-
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.supertimeline.view.MyScrollView;
-
 import d.f.a.b_2;
-import d.f.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import d.i.e_2;
-import d.y;
+import kotlin.Unit;
 
 public final class MusicWaveItem extends MyScrollView {
 
@@ -28,7 +26,7 @@ public final class MusicWaveItem extends MyScrollView {
 
     private MusicWaveView waveView;
     private MusicWave musicWave;
-    private b_2<? super Integer, y> trimListener;
+    private b_2<? super Integer, Unit> trimListener;
 
     public MusicWaveItem(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -40,11 +38,11 @@ public final class MusicWaveItem extends MyScrollView {
         verticalPadding = DimenUtils.dpToPixel(14.0f);
     }
 
-    public final b_2<Integer, y> getTrimListener() {
-        return (b_2<Integer, y>) trimListener;
+    public final b_2<Integer, Unit> getTrimListener() {
+        return (b_2<Integer, Unit>) trimListener;
     }
 
-    public final void setTrimListener(b_2<? super Integer, y> listener) {
+    public final void setTrimListener(b_2<? super Integer, Unit> listener) {
         trimListener = listener;
     }
 
@@ -136,7 +134,7 @@ public final class MusicWaveItem extends MyScrollView {
             if (musicWaveView != null) {
                 musicWaveView.setTrimStart(i);
             }
-            b_2<? super Integer, y> listener = this.trimListener;
+            b_2<? super Integer, Unit> listener = this.trimListener;
             if (listener != null) {
                 listener.invoke(i);
             }
@@ -179,7 +177,7 @@ public final class MusicWaveItem extends MyScrollView {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

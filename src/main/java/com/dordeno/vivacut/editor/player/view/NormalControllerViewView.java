@@ -1,22 +1,22 @@
 package com.dordeno.vivacut.editor.player.view;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import b.a.m;
-import b.a.n;
-
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import com.dordeno.mobile.component.utils.TimeFormatter;
 import com.dordeno.mobile.component.utils.concurrent.ClickThrottle;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.player.controller.PlayerControl;
 import com.dordeno.vivacut.editor.player.controller.PlayerControllerView;
 import com.dordeno.vivacut.ui.util.HoverUtils;
-
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -26,10 +26,10 @@ import java.util.concurrent.TimeUnit;
 public class NormalControllerViewView extends RelativeLayout implements PlayerControllerView {
 
     protected PlayerControl player;
-    protected b.a.b.a_2 disposables = new b.a.b.a_2 ();
+    protected CompositeDisposable disposables = new CompositeDisposable ();
 
-    private n<Integer> seekEmitter;
-    private b.a.b.b_2 seekDisposable;
+    private ObservableEmitter<Integer> seekEmitter;
+    private Disposable seekDisposable;
 
     /**
      * Whether progress is shown with the alternate time format
@@ -103,10 +103,10 @@ public class NormalControllerViewView extends RelativeLayout implements PlayerCo
         if (!notifyOfNewTracker) {
             // the stream is created once; later values are pushed through its emitter
             if (seekDisposable == null) {
-                seekDisposable = m.a(new SeekEmitter(this, progress))
-                        .f(b.a.a.b.a_2.aMX())
+                seekDisposable = Observable.a(new SeekEmitter(this, progress))
+                        .f(AndroidSchedulers.mainThread())
                         .n(50, TimeUnit.MILLISECONDS)
-                        .e(b.a.a.b.a_2.aMX())
+                        .e(AndroidSchedulers.mainThread())
                         .j(new SeekValueConsumer(this));
                 // Kept in disposables so it is disposed together with them.
                 this.disposables.d(seekDisposable);
@@ -124,7 +124,7 @@ public class NormalControllerViewView extends RelativeLayout implements PlayerCo
      * Runs on subscription: stores the emitter for later updateProgress calls and emits the first
      * progress.
      */
-    final void subscribeSeek(int progress, n emitter) throws Exception {
+    final void subscribeSeek(int progress, ObservableEmitter emitter) throws Exception {
         seekEmitter = emitter;
         seekEmitter.onNext(progress);
     }

@@ -1,12 +1,12 @@
 package com.dordeno.vivacut.editor.player.view;
 
-import b.a.n;
-import b.a.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * On subscription, hands the emitter and starting progress to the controller.
  */
-class SeekEmitter implements o {
+class SeekEmitter implements ObservableOnSubscribe {
     private final NormalControllerViewView controller;
     private final int progress;
 
@@ -16,7 +16,7 @@ class SeekEmitter implements o {
     }
 
     @Override
-    public void a(n e) throws Exception {
+    public void subscribe(ObservableEmitter e) throws Exception {
         controller.subscribeSeek(progress, e);
     }
 }

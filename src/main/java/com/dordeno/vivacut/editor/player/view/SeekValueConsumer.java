@@ -1,11 +1,11 @@
 package com.dordeno.vivacut.editor.player.view;
 
-import b.a.e.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Passes each value leaving the seek stream to the controller's text.
  */
-class SeekValueConsumer implements e_2 {
+class SeekValueConsumer implements Consumer {
     private final NormalControllerViewView controller;
 
     public SeekValueConsumer(NormalControllerViewView controller) {

@@ -1,12 +1,10 @@
 package com.dordeno.vivacut.editor.projecttemplate.center;
 
 import android.util.ArrayMap;
-
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-
 import com.dordeno.mobile.component.utils.locale.LocaleUtils;
 import com.dordeno.mobile.platform.support.api.model.BannerConfig;
 import com.dordeno.mobile.platform.template.api.ProjectTemplateRequest;
@@ -20,10 +18,8 @@ import com.dordeno.vivacut.router.app.AppServiceHelper;
 import com.dordeno.vivacut.router.device.DeviceHelper;
 import com.dordeno.vivacut.router.editor.template.TemplateStats;
 import com.dordeno.jallarix.sdk.utils.CollectionUtils;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +55,7 @@ public final class TemplateCategoryPresenter {
 
     public void fetchCategories() {
         ProjectTemplateRequest.fetchClassifications(DeviceHelper.getCountryCode(), LocaleUtils.getDefaultLocale())
-                .f(Schedulers.aOk())
+                .f(Schedulers.io())
                 .e(AndroidSchedulers.mainThread())
                 .a(it -> {
                     ProjectTemplateCategoryResponse response = it;
@@ -123,7 +119,7 @@ public final class TemplateCategoryPresenter {
         markRequested(categoryId, tabFlag);
         // The page size of 50 must stay in step with the 50 used in getPageCount and canLoadMore.
         ProjectTemplateRequest.fetchProjectTemplates(pageIndex, 50, DeviceHelper.getCountryCode(), categoryId, LocaleUtils.getDefaultLocale())
-                .f(Schedulers.aOk())
+                .f(Schedulers.io())
                 .e(AndroidSchedulers.mainThread())
                 .a(it -> {
                     SpecificProjectTemplateGroupResponse response = it;

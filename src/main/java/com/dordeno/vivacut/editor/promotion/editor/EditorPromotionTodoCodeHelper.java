@@ -3,7 +3,6 @@ package com.dordeno.vivacut.editor.promotion.editor;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
-
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
@@ -35,7 +34,6 @@ import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
-
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -47,12 +45,9 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-
 import kotlin.collections.CollectionsKt;
-
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,7 +89,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
                     emitter.onNext(model);
                 }
             }
-        }).subscribeOn(Schedulers.aOk()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<EditorPromotionTodoCodeModel>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<EditorPromotionTodoCodeModel>() {
             @Override
             public void onNext(EditorPromotionTodoCodeModel model) {
                 // The action is scheduled before the callback is told about the model. Every

@@ -1,9 +1,7 @@
 package com.dordeno.vivacut.editor.quickcut.utils;
 
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
-
-import d.f.b.l;
-
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 public final class TimelinePositionKt {
@@ -11,7 +9,7 @@ public final class TimelinePositionKt {
     public static final int trimLengthBefore(List<? extends ClipModel> clips, int index) {
         // An index of 0 or less gives 0 and an index past the end sums every clip. For example,
         // trimmed lengths 100, 200 and 300 with index 2 give 300.
-        l.j(clips, "$this$getPlayerLeftPos");
+        Intrinsics.checkNotNullParameter(clips, "$this$getPlayerLeftPos");
         int total = 0;
         if (index == 0) {
             return 0;
@@ -34,7 +32,7 @@ public final class TimelinePositionKt {
 
     // Index of the clip covering the given position; the last index if the position lies beyond all clips.
     public static final int findClipIndex(List<? extends ClipModel> clips, int position) {
-        l.j(clips, "$this$getIndex");
+        Intrinsics.checkNotNullParameter(clips, "$this$getIndex");
         // Starting at -1 makes the running sum the last covered position, so a clip ending at
         // position 100 hands position 100 to the next one. For example, with lengths 100 and 200,
         // positions 0–99 map to 0 and 100–299 to 1. An empty list gives -1.

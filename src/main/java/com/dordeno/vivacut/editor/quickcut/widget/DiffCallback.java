@@ -1,11 +1,8 @@
 package com.dordeno.vivacut.editor.quickcut.widget;
 
 import androidx.recyclerview.widget.DiffUtil;
-
 import com.dordeno.vivacut.editor.quickcut.model.QCClipItem;
-
-import d.f.b.l;
-
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 public final class DiffCallback extends DiffUtil.Callback {
@@ -17,8 +14,8 @@ public final class DiffCallback extends DiffUtil.Callback {
      */
     public DiffCallback(List<QCClipItem> oldItems, List<QCClipItem> newItems) {
         super();
-        l.j(oldItems, "oldItems");
-        l.j(newItems, "newItems");
+        Intrinsics.checkNotNullParameter(oldItems, "oldItems");
+        Intrinsics.checkNotNullParameter(newItems, "newItems");
         this.oldItems = oldItems;
         this.newItems = newItems;
     }
@@ -37,7 +34,7 @@ public final class DiffCallback extends DiffUtil.Callback {
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // The item's own equals decides whether a row counts as the same item, moved or kept, or
         // as a removal plus an insertion.
-        return l.areEqual(this.oldItems.get(oldItemPosition), this.newItems.get(newItemPosition));
+        return Intrinsics.areEqual(this.oldItems.get(oldItemPosition), this.newItems.get(newItemPosition));
     }
 
     @Override

@@ -15,14 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
-
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.OnLifecycleEvent;
-
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.component.utils.FileUtils;
 import com.dordeno.mobile.component.utils.VivaBaseApplication;
@@ -41,22 +39,20 @@ import com.dordeno.vivacut.editor.widget.timeline.ThumbTimelineBean;
 import com.dordeno.vivacut.editor.widget.timeline.ThumbnailManagerProvider;
 import com.dordeno.vivacut.editor.widget.timeline.ThumbnailView;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
 import d.f.a.m;
-import d.f.b.g;
-import d.f.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import d.i.e_2;
-import d.y;
+import kotlin.Unit;
 
 public final class FoldTimeLine extends MyScrollView implements LifecycleObserver {
 
     public static final Companion Companion = new Companion(null);
 
     private final Paint maskPaint;
-    private m<? super Integer, ? super Integer, y> rangeChange;
+    private m<? super Integer, ? super Integer, Unit> rangeChange;
     private ThumbnailView thumbTimeline;
     private DurationView durationLineView;
     private final RectView rectView;
@@ -95,12 +91,12 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
 
         private Companion() { }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    public FoldTimeLine(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int i, g gVar) {
+    public FoldTimeLine(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int i, DefaultConstructorMarker gVar) {
         // Bit 2 of i replaces attrs with null and bit 4 replaces defStyleAttr with 0.
         this(context, (i & 2) != 0 ? (AttributeSet) null
                 : attrs, (i & 4) != 0 ? 0
@@ -161,22 +157,22 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
         // The block set for this status is remembered so it can be restored after a handle drag or
         // seek ends.
         TouchState.TouchBlockType touchBlock = getTouchBlock();
-        l.h(touchBlock, "touchBlock");
+        Intrinsics.checkNotNullExpressionValue(touchBlock, "touchBlock");
         this.lastTouchBlock = touchBlock;
         this.mStatus = mStatus;
     }
 
-    public final m<Integer, Integer, y> getRangeChange() {
-        return (m<Integer, Integer, y>) rangeChange;
+    public final m<Integer, Integer, Unit> getRangeChange() {
+        return (m<Integer, Integer, Unit>) rangeChange;
     }
 
-    public final void setRangeChange(m<? super Integer, ? super Integer, y> mVar) {
+    public final void setRangeChange(m<? super Integer, ? super Integer, Unit> mVar) {
         this.rangeChange = mVar;
     }
 
     public final void bindClip(@NotNull ClipModel clipModelV2, int timelineStart, final int seekTime, @NotNull QuickCutThumbnailProvider quickCutThumbnailProvider, int status) {
-        l.j(clipModelV2, "clipModelV2");
-        l.j(quickCutThumbnailProvider, "provider");
+        Intrinsics.checkNotNullParameter(clipModelV2, "clipModelV2");
+        Intrinsics.checkNotNullParameter(quickCutThumbnailProvider, "provider");
         ThumbTimelineBean clip = new ThumbTimelineBean();
         ThumbTimelineBean thumbTimelineBean = clip;
         thumbTimelineBean.timelineStart = (long) timelineStart;
@@ -212,7 +208,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
             removeView((View) thumbnailView);
         }
         Context context = getContext();
-        l.h(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         addView((View) (this.thumbTimeline = new ThumbnailView(context, clip, (ThumbnailManagerProvider) quickCutThumbnailProvider)), (ViewGroup.LayoutParams) layoutParams);
 
         DurationView durationView = this.durationLineView;
@@ -221,7 +217,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
         }
 
         Context context2 = getContext();
-        l.h(context2, "context");
+        Intrinsics.checkNotNullExpressionValue(context2, "context");
         addView((View) (this.durationLineView = new DurationView(context2, thumbTimelineBean.clipLength)), (ViewGroup.LayoutParams) layoutParams);
         // The overlays are removed and added again after the new thumbnail and duration views, so
         // they stay later in child order and draw above them.
@@ -260,7 +256,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
     }
 
     public final void updateClip(@NotNull ClipModel clipModelV2, int timelineStart, final int seekTime, int status) {
-        l.j(clipModelV2, "clipModelV2");
+        Intrinsics.checkNotNullParameter(clipModelV2, "clipModelV2");
         ThumbTimelineBean thumbTimelineBean = new ThumbTimelineBean();
         ThumbTimelineBean thumbTimelineBean2 = thumbTimelineBean;
         thumbTimelineBean2.timelineStart = (long) timelineStart;
@@ -373,12 +369,12 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
 
     @Override
     protected void onEdgeReached(@NotNull ScrollDirection scrollDirection) {
-        l.j(scrollDirection, "scrollDirection");
+        Intrinsics.checkNotNullParameter(scrollDirection, "scrollDirection");
         if (mStatus != 3) {
             return;
         }
         TouchState touchBlockEvent = this.touchBlockEvent;
-        l.h(touchBlockEvent, "touchBlockEvent");
+        Intrinsics.checkNotNullExpressionValue(touchBlockEvent, "touchBlockEvent");
         // Auto-scroll stops on any side that a drag or a rejected range has blocked.
         if (touchBlockEvent.isLeftBlocked() && scrollDirection == ScrollDirection.LEFT || this.touchBlockEvent.isRightBlocked() && scrollDirection == ScrollDirection.RIGHT) {
             return;
@@ -640,7 +636,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
                     if ((getTouchBlock() == TouchState.TouchBlockType.ClipRight) || (getTouchBlock() == TouchState.TouchBlockType.ClipLeft)) {
                         ThumbTimelineBean thumbTimelineBean = this.clipInfo;
                         if (thumbTimelineBean != null) {
-                            m<? super Integer, ? super Integer, y> mVar = this.rangeChange;
+                            m<? super Integer, ? super Integer, Unit> mVar = this.rangeChange;
                             if (mVar != null) {
                                 // The range is reported once on release, not on every move.
                                 mVar.invoke((int) thumbTimelineBean.clipStart, (int) thumbTimelineBean.clipLength);
@@ -675,12 +671,12 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
 
     private final void dragClipLeft(float posX) {
         TouchState touchBlockEvent = this.touchBlockEvent;
-        l.h(touchBlockEvent, "touchBlockEvent");
+        Intrinsics.checkNotNullExpressionValue(touchBlockEvent, "touchBlockEvent");
         // Outside status 3 both scroll directions are locked while a handle is dragged. In status
         // 3 they stay open so edge auto-scroll can extend the clip.
         touchBlockEvent.setRightBlocked(this.mStatus != 3);
         TouchState touchBlockEvent2 = this.touchBlockEvent;
-        l.h(touchBlockEvent2, "touchBlockEvent");
+        Intrinsics.checkNotNullExpressionValue(touchBlockEvent2, "touchBlockEvent");
         touchBlockEvent2.setLeftBlocked(this.mStatus != 3);
         // The play line is pinned to the clip's left edge without seeking; the seek below is based
         // on the drag offset instead.
@@ -709,10 +705,10 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
 
     private final void dragClipRight(float posX) {
         TouchState touchBlockEvent = this.touchBlockEvent;
-        l.h(touchBlockEvent, "touchBlockEvent");
+        Intrinsics.checkNotNullExpressionValue(touchBlockEvent, "touchBlockEvent");
         touchBlockEvent.setLeftBlocked(this.mStatus != 3);
         TouchState touchBlockEvent2 = this.touchBlockEvent;
-        l.h(touchBlockEvent2, "touchBlockEvent");
+        Intrinsics.checkNotNullExpressionValue(touchBlockEvent2, "touchBlockEvent");
         touchBlockEvent2.setRightBlocked(this.mStatus != 3);
         moveLineTo(this.rectView.getRight() - this.lineView.getLineRect().width(), false);
         // The sign is reversed from the left handle: dragging right gives a negative offset, so
@@ -761,10 +757,10 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
                 // A rejected range locks both directions, which also stops onEdgeReached from
                 // scrolling further for this drag.
                 TouchState touchBlockEvent = this.touchBlockEvent;
-                l.h(touchBlockEvent, "touchBlockEvent");
+                Intrinsics.checkNotNullExpressionValue(touchBlockEvent, "touchBlockEvent");
                 touchBlockEvent.setRightBlocked(true);
                 TouchState touchBlockEvent2 = this.touchBlockEvent;
-                l.h(touchBlockEvent2, "touchBlockEvent");
+                Intrinsics.checkNotNullExpressionValue(touchBlockEvent2, "touchBlockEvent");
                 touchBlockEvent2.setLeftBlocked(true);
             }
         }
@@ -840,7 +836,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
         ThumbTimelineBean.MediaType mediaType;
         if (clipModel.isVideo()) {
             Application application = VivaBaseApplication.getIns();
-            l.h(application, "VivaBaseApplication.getIns()");
+            Intrinsics.checkNotNullExpressionValue(application, "VivaBaseApplication.getIns()");
             Context applicationContext = application.getApplicationContext();
             String str = clipModel.getClipFilePath();
 
@@ -855,7 +851,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
 
     public FoldTimeLine(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        l.j(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(

@@ -1,10 +1,8 @@
 package com.dordeno.vivacut.editor.quickcut.widget;
 
 import android.view.View;
-
 import androidx.recyclerview.widget.RecyclerView;
-
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class QCClipFooterVH extends RecyclerView.ViewHolder {
     /**
@@ -12,6 +10,6 @@ public final class QCClipFooterVH extends RecyclerView.ViewHolder {
      */
     public QCClipFooterVH(View itemView) {
         super(itemView);
-        l.j(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
     }
 }

@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
@@ -17,7 +16,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
-
 import com.dordeno.mobile.component.utils.concurrent.ClickThrottle;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.quickcut.callback.ClipChangeListener;
@@ -29,13 +27,11 @@ import com.dordeno.vivacut.editor.quickcut.model.PlayerPosItem;
 import com.dordeno.vivacut.editor.quickcut.model.QCClipItem;
 import com.dordeno.vivacut.editor.quickcut.utils.QuickCutUtils;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
-
 import d.f.a.b_2;
 import d.f.a.m;
 import d.f.a.q;
-import d.f.b.l;
-import d.y;
-
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -51,11 +47,11 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
     private boolean editMode;
     private final QuickCutThumbnailProvider playerProvider;
     private final ClipDragCallback dragListener;
-    private b_2<? super Integer, y> deleteListener;
-    private b_2<? super Integer, y> copyListener;
-    private m<? super Integer, ? super Integer, y> splitListener;
-    private m<? super Integer, ? super Integer, y> moveListener;
-    private q<? super Integer, ? super Integer, ? super Integer, y> trimListener;
+    private b_2<? super Integer, Unit> deleteListener;
+    private b_2<? super Integer, Unit> copyListener;
+    private m<? super Integer, ? super Integer, Unit> splitListener;
+    private m<? super Integer, ? super Integer, Unit> moveListener;
+    private q<? super Integer, ? super Integer, ? super Integer, Unit> trimListener;
     /**
      * 当前选中的片段索引
      */
@@ -68,10 +64,10 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public QCClipItemAdapter(Context context, List<QCClipItem> qcClipList, QuickCutThumbnailProvider provider,
                              ClipDragCallback dragListener) {
-        l.j(context,"context");
-        l.j(qcClipList, "qcClipList");
-        l.j(provider, "provider");
-        l.j(dragListener, "dragListener");
+        Intrinsics.checkNotNullParameter(context,"context");
+        Intrinsics.checkNotNullParameter(qcClipList, "qcClipList");
+        Intrinsics.checkNotNullParameter(provider, "provider");
+        Intrinsics.checkNotNullParameter(dragListener, "dragListener");
         this.context = context;
         clipList = qcClipList;
         playerProvider = provider;
@@ -155,7 +151,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
      *
      * @param listener 删除监听
      */
-    public final void setDeleteListener(b_2<? super Integer, y> listener) {
+    public final void setDeleteListener(b_2<? super Integer, Unit> listener) {
         this.deleteListener = listener;
     }
 
@@ -164,36 +160,36 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    public final b_2<Integer, y> getDeleteListener() {
-        return (b_2<Integer, y>) deleteListener;
+    public final b_2<Integer, Unit> getDeleteListener() {
+        return (b_2<Integer, Unit>) deleteListener;
     }
 
-    public final b_2<Integer, y> getCopyListener() {
-        return (b_2<Integer, y>) copyListener;
+    public final b_2<Integer, Unit> getCopyListener() {
+        return (b_2<Integer, Unit>) copyListener;
     }
 
-    public final void setCopyListener(b_2<? super Integer, y> listener) {
+    public final void setCopyListener(b_2<? super Integer, Unit> listener) {
         this.copyListener = listener;
     }
 
-    public final void setSplitListener(m<? super Integer, ? super Integer, y> splitListener) {
+    public final void setSplitListener(m<? super Integer, ? super Integer, Unit> splitListener) {
         this.splitListener = splitListener;
     }
 
-    public final m<Integer, Integer, y> getSplitListener() {
-        return (m<Integer, Integer, y>) splitListener;
+    public final m<Integer, Integer, Unit> getSplitListener() {
+        return (m<Integer, Integer, Unit>) splitListener;
     }
 
-    public final void setMoveListener(m<? super Integer, ? super Integer, y> moveListener) {
+    public final void setMoveListener(m<? super Integer, ? super Integer, Unit> moveListener) {
         this.moveListener = moveListener;
     }
 
-    public final void setTrimListener(q<? super Integer, ? super Integer, ? super Integer, y> trimListener) {
+    public final void setTrimListener(q<? super Integer, ? super Integer, ? super Integer, Unit> trimListener) {
         this.trimListener = trimListener;
     }
 
-    public final q<Integer, Integer, Integer, y> getTrimListener() {
-        return (q<Integer, Integer, Integer, y>) trimListener;
+    public final q<Integer, Integer, Integer, Unit> getTrimListener() {
+        return (q<Integer, Integer, Integer, Unit>) trimListener;
     }
 
     /**
@@ -220,12 +216,12 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     //更新剪辑列表
     public final void updateClipList(List<QCClipItem> list) {
-       l.j(list, "new");
+       Intrinsics.checkNotNullParameter(list, "new");
         // The diff must be computed before clipList is cleared, because it compares the old
         // contents with the new ones. clipList is the same list object given to the constructor,
         // so the caller's list changes too.
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffCallback(clipList, list));
-        l.h(diffResult,"DiffUtil.calculateDiff(D\u2026allback(qcClipList, new))");
+        Intrinsics.checkNotNullExpressionValue(diffResult,"DiffUtil.calculateDiff(D\u2026allback(qcClipList, new))");
         clipList.clear();
         clipList.addAll(list);
         diffResult.dispatchUpdatesTo(this);
@@ -234,17 +230,17 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-       l.j(parent,"parent");
+       Intrinsics.checkNotNullParameter(parent,"parent");
         if (viewType == 2) {
             //底部的占位 View
             View view = LayoutInflater.from(context).inflate(R.layout.editor_footer_quick_cut_clip, parent, false);
-            l.h(view,"view");
+            Intrinsics.checkNotNullExpressionValue(view,"view");
             return new QCClipFooterVH(view);
         }
 
         //填充片段项
         View view = LayoutInflater.from(context).inflate(R.layout.editor_item_quick_cut_clip, parent, false);
-        l.h(view,"view");
+        Intrinsics.checkNotNullExpressionValue(view,"view");
         QCClipItemVH vh = new QCClipItemVH(view);
         //删除
         ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener() {
@@ -259,7 +255,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
 
                 QuickCutReporter.INSTANCE.reportToolsClick("delete");
-                b_2<Integer, y> deleteListener = getDeleteListener();
+                b_2<Integer, Unit> deleteListener = getDeleteListener();
                 if (deleteListener != null) {
                     // The layout position is read at click time rather than at bind time, because
                     // rows move after they are bound.
@@ -273,7 +269,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onClick2(Object o) {
                 QuickCutReporter.INSTANCE.reportToolsClick("copy");
-                b_2<Integer, y> copyListener = getCopyListener();
+                b_2<Integer, Unit> copyListener = getCopyListener();
                 if (copyListener != null) {
                     copyListener.invoke(vh.getLayoutPosition());
                 }
@@ -285,7 +281,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onClick2(Object o) {
                 QuickCutReporter.INSTANCE.reportToolsClick("split");
-                m<Integer, Integer, y> splitListener = getSplitListener();
+                m<Integer, Integer, Unit> splitListener = getSplitListener();
                 if (splitListener != null) {
                     // The split point is the timeline's current relative time inside this clip.
                     splitListener.invoke(vh.getLayoutPosition(), vh.getTimeLine().getRelativeTime());
@@ -345,7 +341,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // sees the list already updated.
                     clip.setRangeLeft(newLeft);
                     clip.setRangeRight(newRight);
-                    q<Integer, Integer, Integer, y> trimListener = getTrimListener();
+                    q<Integer, Integer, Integer, Unit> trimListener = getTrimListener();
                     if (trimListener != null) {
                         trimListener.a(vh.getLayoutPosition(), newLeft, newRight);
                     }
@@ -358,7 +354,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-       l.j(holder,"holder");
+       Intrinsics.checkNotNullParameter(holder,"holder");
         // The footer row has nothing to bind.
         if (getItemViewType(position) != 1) {
             return;
@@ -372,8 +368,8 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
-       l.j(holder,"holder");
-        l.j(payloads, "payloads");
+       Intrinsics.checkNotNullParameter(holder,"holder");
+        Intrinsics.checkNotNullParameter(payloads, "payloads");
         if (getItemViewType(position) != 1) {
             return;
         }
@@ -507,7 +503,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             restoreActiveItem();
         }
         View view = holder.itemView;
-        l.h(view,"holder.itemView");
+        Intrinsics.checkNotNullExpressionValue(view,"holder.itemView");
         animateScale(view, 1f, 1.1f);
         dragListener.onDragStarted(holder);
     }
@@ -661,9 +657,9 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onItemMoved(int fromPos, int toPos, RecyclerView.ViewHolder holder) {
-       l.j(holder,"holder");
+       Intrinsics.checkNotNullParameter(holder,"holder");
         View view = holder.itemView;
-        l.h(view,"holder.itemView");
+        Intrinsics.checkNotNullExpressionValue(view,"holder.itemView");
         // Undoes the 1 to 1.1 scale that startDrag animates.
         view.setScaleX(1f);
         holder.itemView.setScaleY(1f);
@@ -686,7 +682,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Every row between the two positions gets a new number and start offset, so the whole
             // inclusive span is rebound; positions 1 and 3 give a count of 3.
             notifyItemRangeChanged(d.i.e_2.bY(fromPos, toPos), Math.abs(fromPos - toPos) + 1);
-            m<? super Integer, ? super Integer, y> moveListener = this.moveListener;
+            m<? super Integer, ? super Integer, Unit> moveListener = this.moveListener;
             if (moveListener != null) {
                 moveListener.invoke(fromPos, toPos);
             }

@@ -1,12 +1,12 @@
 package com.dordeno.vivacut.editor.stage.c;
 
-import b.a.n;
+import io.reactivex.ObservableEmitter;
 
 public class EmitterKeyFrame<T> extends KeyFrameBase {
 
-    protected n<T> emitter;
+    protected ObservableEmitter<T> emitter;
 
-    public EmitterKeyFrame(n<T> emitter) {
+    public EmitterKeyFrame(ObservableEmitter<T> emitter) {
         this.emitter = emitter;
     }
 

@@ -1,9 +1,9 @@
 package com.dordeno.vivacut.editor.stage.clipedit;
 
-import b.a.n;
-import b.a.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-class SubscribeAdapter implements o {
+class SubscribeAdapter implements ObservableOnSubscribe {
 
     private final ClipEditController source;
 
@@ -15,7 +15,7 @@ class SubscribeAdapter implements o {
      * Hands the given emitter straight to source.subscribeFreezeFrame.
      */
     @Override
-    public void a(n emitter) throws Exception {
+    public void subscribe(ObservableEmitter emitter) throws Exception {
         source.subscribeFreezeFrame(emitter);
     }
 }

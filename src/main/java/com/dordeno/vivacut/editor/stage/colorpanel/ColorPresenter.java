@@ -1,8 +1,11 @@
 package com.dordeno.vivacut.editor.stage.colorpanel;
 
-import b.a.m;
-import b.a.n;
-
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.presenter.ViewRef;
 import com.dordeno.vivacut.editor.colors.Color;
@@ -11,7 +14,6 @@ import com.dordeno.vivacut.editor.db.EntityStore;
 import com.dordeno.vivacut.router.device.DeviceHelper;
 import com.dordeno.vivacut.ui.colorlwheel.ColorWheelItem;
 import com.dordeno.jallarix.sdk.utils.CollectionUtils;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -21,7 +23,7 @@ import java.util.List;
  */
 public class ColorPresenter extends ViewRef<ColorPanelView> {
 
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private List<ColorWheelItem> colorList;
 
     public ColorPresenter(ColorPanelView colorPanelView) {
@@ -29,14 +31,14 @@ public class ColorPresenter extends ViewRef<ColorPanelView> {
     }
 
     public void loadColors() {
-        b.a.b.b_2 subscribe = m.a(new ColorsLoader(ColorPresenter.this))
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
+        Disposable subscribe = Observable.a(new ColorsLoader(ColorPresenter.this))
+                .f(Schedulers.io())
+                .e(AndroidSchedulers.mainThread())
                 .a(new ColorsLoadConsumer(ColorPresenter.this), LoadErrorHandler.LOAD_ERROR_HANDLER);
         disposables.d(subscribe);
     }
 
-    final void loadColorsFromDb(n<List<ColorWheelItem>> emitter) throws Exception {
+    final void loadColorsFromDb(ObservableEmitter<List<ColorWheelItem>> emitter) throws Exception {
         // A store that cannot be opened yields an empty list instead of an error.
         EntityStore<Color> colorStore = DbManager.getDao(AppHolder.getApplication(), "colors.db", Color.class);
         List<ColorWheelItem> colors = Collections.emptyList();
@@ -126,14 +128,14 @@ public class ColorPresenter extends ViewRef<ColorPanelView> {
         if (CollectionUtils.isEmpty(colors)) {
             return;
         }
-        b.a.b.b_2 d = m.a(new PersistColorsTask(ColorPresenter.this, colors))
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
+        Disposable d = Observable.a(new PersistColorsTask(ColorPresenter.this, colors))
+                .f(Schedulers.io())
+                .e(AndroidSchedulers.mainThread())
                 .a(new DeleteConfirmConsumer(ColorPresenter.this, colors), DeleteErrorHandler.DELETE_ERROR_HANDLER);
         disposables.d(d);
     }
 
-    final void persistColors(List<ColorWheelItem> colors, n<Boolean> emitter) throws Exception {
+    final void persistColors(List<ColorWheelItem> colors, ObservableEmitter<Boolean> emitter) throws Exception {
         List<Color> dbColors = toDbColors(colors);
         emitter.onNext(saveColors(dbColors));
     }

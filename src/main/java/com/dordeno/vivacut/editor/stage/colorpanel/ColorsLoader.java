@@ -1,16 +1,14 @@
 package com.dordeno.vivacut.editor.stage.colorpanel;
 
-import b.a.n;
-import b.a.o;
-
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import com.dordeno.vivacut.ui.colorlwheel.ColorWheelItem;
-
 import java.util.List;
 
 /**
  * Runs loadColorsFromDb with the emitter it is given.
  */
-class ColorsLoader implements o<List<ColorWheelItem>> {
+class ColorsLoader implements ObservableOnSubscribe<List<ColorWheelItem>> {
 
     private final ColorPresenter presenter;
 
@@ -19,7 +17,7 @@ class ColorsLoader implements o<List<ColorWheelItem>> {
     }
 
     @Override
-    public void a(n<List<ColorWheelItem>> emitter) {
+    public void subscribe(ObservableEmitter<List<ColorWheelItem>> emitter) {
         try {
             presenter.loadColorsFromDb(emitter);
         } catch (Throwable throwable) {

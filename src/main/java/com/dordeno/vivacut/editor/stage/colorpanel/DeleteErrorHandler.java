@@ -1,6 +1,8 @@
 package com.dordeno.vivacut.editor.stage.colorpanel;
 
-class DeleteErrorHandler implements b.a.e.e_2 {
+import io.reactivex.functions.Consumer;
+
+class DeleteErrorHandler implements Consumer {
     /**
      * One shared instance, since it keeps no state.
      */

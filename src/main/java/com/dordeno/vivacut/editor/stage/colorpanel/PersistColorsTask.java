@@ -1,16 +1,14 @@
 package com.dordeno.vivacut.editor.stage.colorpanel;
 
-import b.a.n;
-import b.a.o;
-
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import com.dordeno.vivacut.ui.colorlwheel.ColorWheelItem;
-
 import java.util.List;
 
 /**
  * Saves the given colors and emits whether the store could be opened.
  */
-class PersistColorsTask implements o<Boolean> {
+class PersistColorsTask implements ObservableOnSubscribe<Boolean> {
 
     private final ColorPresenter presenter;
     private final List<ColorWheelItem> colors;
@@ -21,7 +19,7 @@ class PersistColorsTask implements o<Boolean> {
     }
 
     @Override
-    public void a(n<Boolean> emitter) {
+    public void subscribe(ObservableEmitter<Boolean> emitter) {
         try {
             presenter.persistColors(colors, emitter);
         } catch (Throwable throwable) {

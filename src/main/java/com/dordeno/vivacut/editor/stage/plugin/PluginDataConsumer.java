@@ -1,8 +1,9 @@
 package com.dordeno.vivacut.editor.stage.plugin;
 
+import io.reactivex.functions.Consumer;
 import java.util.List;
 
-class PluginDataConsumer implements b.a.e.e_2 {
+class PluginDataConsumer implements Consumer {
     private final AttributePresenter presenter;
     private final boolean reload;
 

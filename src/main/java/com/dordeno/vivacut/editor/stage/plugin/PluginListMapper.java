@@ -1,9 +1,10 @@
 package com.dordeno.vivacut.editor.stage.plugin;
 
+import io.reactivex.functions.Function;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-class PluginListMapper implements b.a.e.f_2 {
+class PluginListMapper implements Function {
     private final AttributePresenter presenter;
     private final List pluginList;
 

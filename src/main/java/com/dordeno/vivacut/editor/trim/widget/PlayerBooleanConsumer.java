@@ -1,9 +1,11 @@
 package com.dordeno.vivacut.editor.trim.widget;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Casts the value to Boolean for onCropConfirmed; other types throw.
  */
-class PlayerBooleanConsumer implements b.a.e.e_2 {
+class PlayerBooleanConsumer implements Consumer {
     private final VideoPlayerView playerView;
 
     public PlayerBooleanConsumer(VideoPlayerView playerView) {

@@ -1,9 +1,11 @@
 package com.dordeno.vivacut.editor.trim.widget;
 
+import io.reactivex.functions.Function;
+
 /**
  * Maps a Boolean input to createPlayer's result; other types throw.
  */
-class PlayerBooleanMapper implements b.a.e.f_2 {
+class PlayerBooleanMapper implements Function {
     private final VideoPlayerView playerView;
 
     public PlayerBooleanMapper(VideoPlayerView playerView) {

@@ -1,9 +1,12 @@
 package com.dordeno.vivacut.editor.trim.widget;
 
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+
 /**
  * Binds the fixed position to each emitter passed to subscribeProgress.
  */
-class PlayerIntSubscribeAction implements b.a.o {
+class PlayerIntSubscribeAction implements ObservableOnSubscribe {
     private final VideoPlayerView playerView;
     private final int position;
 
@@ -13,7 +16,7 @@ class PlayerIntSubscribeAction implements b.a.o {
     }
 
     @Override
-    public void a(b.a.n emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         playerView.subscribeProgress(position, emitter);
     }
 }

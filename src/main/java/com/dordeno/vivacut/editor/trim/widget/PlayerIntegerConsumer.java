@@ -1,9 +1,11 @@
 package com.dordeno.vivacut.editor.trim.widget;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Casts each value to Integer for setProgressText; other types throw.
  */
-class PlayerIntegerConsumer implements b.a.e.e_2 {
+class PlayerIntegerConsumer implements Consumer {
     private final VideoPlayerView playerView;
 
     public PlayerIntegerConsumer(VideoPlayerView playerView) {

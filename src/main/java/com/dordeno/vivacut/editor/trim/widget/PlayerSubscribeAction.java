@@ -1,9 +1,12 @@
 package com.dordeno.vivacut.editor.trim.widget;
 
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+
 /**
  * On subscription, hands the emitter to VideoPlayerView.subscribeRefresh.
  */
-class PlayerSubscribeAction implements b.a.o {
+class PlayerSubscribeAction implements ObservableOnSubscribe {
     private final VideoPlayerView playerView;
 
     public PlayerSubscribeAction(VideoPlayerView playerView) {
@@ -11,7 +14,7 @@ class PlayerSubscribeAction implements b.a.o {
     }
 
     @Override
-    public void a(b.a.n emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         playerView.subscribeRefresh(emitter);
     }
 }

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
 import com.dordeno.mobile.component.utils.TimeFormatter;
 import com.dordeno.mobile.component.utils.concurrent.ClickThrottle;
 import com.dordeno.vivacut.editor.R;
@@ -34,10 +33,8 @@ import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clip.ClipLoader;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
-
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
-
 import io.reactivex.Emitter;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -657,7 +654,7 @@ public class VideoPlayerView extends RelativeLayout {
         }
         Observable.just(true)
                 .f(AndroidSchedulers.mainThread())
-                .e(Schedulers.aOk())
+                .e(Schedulers.io())
                 .map(this::createPlayer)
                 .e(AndroidSchedulers.mainThread())
                 .a(new Observer<Boolean>() {

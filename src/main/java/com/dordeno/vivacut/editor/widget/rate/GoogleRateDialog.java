@@ -6,11 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.clipedit.ClipEditTracker;
-
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rating prompt with three exits: close, good and not good. Every exit dismisses the dialog.
@@ -19,13 +17,13 @@ public final class GoogleRateDialog extends Dialog {
     private GoogleRateCallback callBack;
 
     public final void setCallBack(GoogleRateCallback googleRateCallback) {
-        l.j(googleRateCallback, "callBack");
+        Intrinsics.checkNotNullParameter(googleRateCallback, "callBack");
         this.callBack = googleRateCallback;
     }
 
     public GoogleRateDialog(Context context) {
         super(context, R.style.editor_style_choose_dialog);
-        l.j(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Back and outside taps do nothing, so only the three buttons can close the dialog.
         setCancelable(false);
         View viewInflate = LayoutInflater.from(context).inflate(R.layout.dialog_google_style_rate_layout, null);

@@ -1,12 +1,10 @@
 package com.dordeno.vivacut.editor.widget.rate;
 
 import android.content.Context;
-
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-
-import d.f.b.g;
-import d.f.b.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide single instance. reviewManager stays null until init is called.
@@ -36,7 +34,7 @@ public final class RateManager {
         private RateManagerCompanion() {
         }
 
-        public RateManagerCompanion(g gVar) {
+        public RateManagerCompanion(DefaultConstructorMarker gVar) {
             this();
         }
 
@@ -51,7 +49,7 @@ public final class RateManager {
     /**
      * The argument is ignored. This only delegates to the private constructor.
      */
-    public RateManager(g gVar) {
+    public RateManager(DefaultConstructorMarker gVar) {
         this();
     }
 
@@ -64,9 +62,9 @@ public final class RateManager {
      * manager.
      */
     public final void init(Context context) {
-        l.j(context, "ctx");
+        Intrinsics.checkNotNullParameter(context, "ctx");
         ReviewManager cVarAg = ReviewManagerFactory.create(context);
-        l.h(cVarAg, "ReviewManagerFactory.create(ctx)");
+        Intrinsics.checkNotNullExpressionValue(cVarAg, "ReviewManagerFactory.create(ctx)");
         this.reviewManager = cVarAg;
     }
 }

@@ -6,12 +6,10 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
-
 import com.dordeno.mobile.component.utils.DimenUtils;
-
-import d.f.b.g;
-import d.f.b.l;
-import d.y;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 public final class RectView extends View {
     private final Paint paint;
@@ -32,19 +30,19 @@ public final class RectView extends View {
 
     public RectView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        l.j(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(-857232830);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(DimenUtils.dpToPx(2.0F));
-        y unit = y.dhQ;
+        Unit unit = y.dhQ;
         this.paint = paint;
         this.rect = new RectF();
     }
 
     // Bits set in mask select the arguments that fall back to their defaults.
-    public RectView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, g marker) {
+    public RectView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? (AttributeSet) null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 

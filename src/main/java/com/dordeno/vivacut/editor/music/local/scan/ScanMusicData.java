@@ -1,8 +1,7 @@
 package com.dordeno.vivacut.editor.music.local.scan;
 
 import com.dordeno.vivacut.editor.music.db.model.DBTemplateAudioInfo;
-
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Materials selected in the local scan
@@ -48,7 +47,7 @@ public final class ScanMusicData {
     @Override
     public boolean equals(Object other) {
         if (this != other) {
-            return other instanceof ScanMusicData && this.checked == ((ScanMusicData) other).checked && l.areEqual(this.audio, ((ScanMusicData) other).audio) && this.selected == ((ScanMusicData) other).selected;
+            return other instanceof ScanMusicData && this.checked == ((ScanMusicData) other).checked && Intrinsics.areEqual(this.audio, ((ScanMusicData) other).audio) && this.selected == ((ScanMusicData) other).selected;
         } else {
             return true;
         }

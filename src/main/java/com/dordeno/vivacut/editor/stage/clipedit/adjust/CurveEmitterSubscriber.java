@@ -1,12 +1,12 @@
 package com.dordeno.vivacut.editor.stage.clipedit.adjust;
 
-import b.a.n;
-import b.a.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Called when the curve stream is subscribed. It passes the emitter to the stage.
  */
-class CurveEmitterSubscriber implements o {
+class CurveEmitterSubscriber implements ObservableOnSubscribe {
 
     private final AdjustStage2 adjustStage;
 
@@ -15,7 +15,7 @@ class CurveEmitterSubscriber implements o {
     }
 
     @Override
-    public void a(n emitter) throws Exception {
+    public void subscribe(ObservableEmitter emitter) throws Exception {
         adjustStage.onEmitterReady(emitter);
     }
 }

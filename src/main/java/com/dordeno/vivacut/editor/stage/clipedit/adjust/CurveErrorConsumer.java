@@ -1,9 +1,11 @@
 package com.dordeno.vivacut.editor.stage.clipedit.adjust;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * One shared instance passes every curve stream error to handleError.
  */
-class CurveErrorConsumer implements b.a.e.e_2 {
+class CurveErrorConsumer implements Consumer {
 
     public static final CurveErrorConsumer INSTANCE = new CurveErrorConsumer();
 

@@ -1,14 +1,13 @@
 package com.dordeno.vivacut.editor.stage.clipedit.base;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.graphics.Point;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
-
 import androidx.fragment.app.FragmentActivity;
-
-import b.a.m;
-import b.a.n;
-
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.DensityUtils;
 import com.dordeno.mobile.component.utils.ToastUtils;
@@ -46,11 +45,9 @@ import com.dordeno.jallarix.sdk.editor.clipops.command.SplitClipCommand;
 import com.dordeno.jallarix.sdk.editor.clipops.command.TrimClipCommand;
 import com.dordeno.jallarix.sdk.utils.CollectionUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
 import jallarix.engine.clip.QKeyFrameTransformData;
 
 /**
@@ -68,9 +65,9 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
     protected RelativeLayout keyFrameLayout;
     protected int startTime = -1;
     private boolean resumeAfterChange = true;
-    private n<Integer> transformEmitter;
+    private ObservableEmitter<Integer> transformEmitter;
     private QKeyFrameTransformData transformData;
-    private b.a.b.b_2 transformDisposable;
+    private Disposable transformDisposable;
     protected static String lastClipKey;
 
     /**
@@ -153,17 +150,17 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
         // Subscribing hands the emitter to setTransformEmitter. Each value passed to
         // emitTransformUpdate then reaches applyTransformPosition after a 50 ms timing step, and
         // errors are only logged. The disposable is kept so release() can end the stream.
-        transformDisposable = m.a(new KeyFrameStreamSubscriber(this))
-                .f(b.a.a.b.a_2.aMX())
+        transformDisposable = Observable.a(new KeyFrameStreamSubscriber(this))
+                .f(AndroidSchedulers.mainThread())
                 .o(50, TimeUnit.MILLISECONDS)
-                .e(b.a.a.b.a_2.aMX())
+                .e(AndroidSchedulers.mainThread())
                 .a(new IntegerResultConsumer(this), ErrorLogConsumer.INSTANCE);
     }
 
     /**
      * Until this runs, or after release() clears it, emitTransformUpdate emits nothing.
      */
-    final void setTransformEmitter(n e) {
+    final void setTransformEmitter(ObservableEmitter e) {
         this.transformEmitter = e;
     }
 

@@ -1,13 +1,13 @@
 package com.dordeno.vivacut.editor.stage.clipedit.base;
 
-import b.a.n;
-import b.a.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * On subscription, hands the emitter to the stage so emitTransformUpdate can push values into the
  * stream.
  */
-class KeyFrameStreamSubscriber implements o {
+class KeyFrameStreamSubscriber implements ObservableOnSubscribe {
     private final ClipEditBaseStage stage;
 
     public KeyFrameStreamSubscriber(ClipEditBaseStage stage) {
@@ -15,7 +15,7 @@ class KeyFrameStreamSubscriber implements o {
     }
 
     @Override
-    public void a(n emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         stage.setTransformEmitter(emitter);
     }
 }

@@ -1,20 +1,19 @@
 package com.dordeno.vivacut.editor.stage.clipedit.easecurve;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.graphics.PointF;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.a.e.e_2;
-import b.a.m;
-import b.a.n;
-import b.a.o;
-
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import com.google.gson.Gson;
 import com.dordeno.mobile.component.utils.DensityUtils;
 import com.dordeno.mobile.component.utils.animation.AnimationCallback;
@@ -29,13 +28,10 @@ import com.dordeno.vivacut.editor.util.Utils;
 import com.dordeno.vivacut.editor.widget.EaseCurveView;
 import com.dordeno.vivacut.editor.widget.GridSpacingItemDecoration;
 import com.dordeno.vivacut.router.app.analytics.UserBehaviourHelper;
-
-import d.f.b.g;
-import d.f.b.l;
-
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.HashMap;
 import java.util.List;
-
 import jallarix.utils.QBezierCurve;
 
 /**
@@ -168,24 +164,24 @@ public final class EaseCurveBoard extends BaseStageBoard<EaseCurveBoardCallback>
 
 
         Context context = getContext();
-        l.h(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         curveAdapter = new EaseCurveSelectAdapter(context);
 
         // Preset curves are parsed from the JSON file at this path and handed on as one list.
-        m.a(new o() {
+        Observable.a(new ObservableOnSubscribe() {
             @Override
-            public final void a(n emitter) {
-                l.j(emitter, "it");
+            public final void a(ObservableEmitter emitter) {
+                Intrinsics.checkNotNullParameter(emitter, "it");
                 Gson gson = new Gson();
                 String json = Utils.getJson("jallarix/easecurve/local_ease_curve.json", getContext());
                 EaseCurveGroup easeCurves = gson.fromJson(json, EaseCurveGroup.class);
-                l.h(easeCurves, "easeCurves");
+                Intrinsics.checkNotNullExpressionValue(easeCurves, "easeCurves");
                 emitter.onNext(easeCurves.getCurves());
             }
         })
-            .f(b.a.j.a_2.aOk())
-            .e(b.a.a.b.a_2.aMX())
-            .a(new e_2() {
+            .f(Schedulers.io())
+            .e(AndroidSchedulers.mainThread())
+            .a(new Consumer() {
                 @Override
                 public void accept(Object value) {
                     // Unchecked cast: the value is the curve list emitted above.
@@ -197,7 +193,7 @@ public final class EaseCurveBoard extends BaseStageBoard<EaseCurveBoardCallback>
                     // data or without a listener.
                     try {
                         if (curveAdapter != null) {
-                            l.h(curves, "it");
+                            Intrinsics.checkNotNullExpressionValue(curves, "it");
                             curveAdapter.setNewData(curves);
                         }
 
@@ -329,7 +325,7 @@ public final class EaseCurveBoard extends BaseStageBoard<EaseCurveBoardCallback>
     private void animateCustomCurve(boolean show) {
         if (show) {
             LinearLayout customCurveRootLayout = (LinearLayout) findCachedView(R.id.custom_curve_root_layout);
-            l.h(customCurveRootLayout, "custom_curve_root_layout");
+            Intrinsics.checkNotNullExpressionValue(customCurveRootLayout, "custom_curve_root_layout");
             // Made visible before the slide-in so the movement is seen. It is hidden again only
             // once the slide-out finishes.
             customCurveRootLayout.setVisibility(View.VISIBLE);
@@ -337,7 +333,7 @@ public final class EaseCurveBoard extends BaseStageBoard<EaseCurveBoardCallback>
                 @Override
                 public final void onFinish() {
                     CardView cvCustom = (CardView) findCachedView(R.id.cv_custom);
-                    l.h(cvCustom, "cv_custom");
+                    Intrinsics.checkNotNullExpressionValue(cvCustom, "cv_custom");
                     cvCustom.setClickable(false);
 
                     customCurveShown = true;
@@ -358,11 +354,11 @@ public final class EaseCurveBoard extends BaseStageBoard<EaseCurveBoardCallback>
                 @Override
                 public final void onFinish() {
                     CardView cvCustom = (CardView) findCachedView(R.id.cv_custom);
-                    l.h(cvCustom, "cv_custom");
+                    Intrinsics.checkNotNullExpressionValue(cvCustom, "cv_custom");
                     cvCustom.setClickable(true);
 
                     LinearLayout customCurveRootLayout = (LinearLayout) findCachedView(R.id.custom_curve_root_layout);
-                    l.h(customCurveRootLayout, "custom_curve_root_layout");
+                    Intrinsics.checkNotNullExpressionValue(customCurveRootLayout, "custom_curve_root_layout");
                     customCurveRootLayout.setVisibility(View.GONE);
 
                     customCurveShown = false;
@@ -394,7 +390,7 @@ public final class EaseCurveBoard extends BaseStageBoard<EaseCurveBoardCallback>
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,11 +1,11 @@
 package com.dordeno.vivacut.editor.stage.clipedit.easecurve;
 
-import b.a.e.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Drops every throwable it receives. The single shared instance serves all callers.
  */
-final class ErrorIgnorer<T> implements e_2<Throwable> {
+final class ErrorIgnorer<T> implements Consumer<Throwable> {
 
     public static final ErrorIgnorer ignoreErrorInstance = new ErrorIgnorer();
 

@@ -1,11 +1,15 @@
 package com.dordeno.vivacut.editor.stage.clipedit.transition;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
-
-import b.a.r;
-
+import io.reactivex.Observer;
 import com.dordeno.mobile.component.template.TemplateApi;
 import com.dordeno.mobile.component.template.model.FromType;
 import com.dordeno.mobile.component.template.model.XytInfo;
@@ -40,7 +44,6 @@ import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.clipops.command.TransitionOperation;
 import com.dordeno.jallarix.sdk.utils.CollectionUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -50,7 +53,7 @@ import java.util.Set;
 
 public class TransitionPresenter {
     private LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> packageTemplates = new LinkedHashMap<>();
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private boolean initialized = false;
     private TransitionStageView editor;
     /**
@@ -263,15 +266,15 @@ public class TransitionPresenter {
     }
 
     private int loadTransitionAsync(String filePath, boolean applyToEngine) {
-        b.a.m
+        Observable
                 .a(emitter -> {
                     emitTransitionInfo(filePath, emitter);
                 })
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
-                .a(new r() {
+                .f(Schedulers.io())
+                .e(AndroidSchedulers.mainThread())
+                .a(new Observer() {
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         if (d != null)
                             disposables.d(d);
                     }
@@ -300,7 +303,7 @@ public class TransitionPresenter {
         return 0;
     }
 
-    private static void emitTransitionInfo(String path, b.a.n emitter) throws Exception {
+    private static void emitTransitionInfo(String path, ObservableEmitter emitter) throws Exception {
         // An empty path is emitted as the no-transition model with the flag true.
         if (TextUtils.isEmpty(path)) {
             emitter.onNext(new TemplateModel("assets_android://jallarix/transition/0x0300000000000000.xyt", "", true));
@@ -374,11 +377,11 @@ public class TransitionPresenter {
         }
 
         TemplateDataRepository.getPackagesWithDetails(TemplateGroupType.TRANSITION, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback) null)
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
-                .a(new r() {
+                .f(Schedulers.io())
+                .e(AndroidSchedulers.mainThread())
+                .a(new Observer() {
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         if (d != null)
                             disposables.d(d);
                     }
@@ -429,14 +432,14 @@ public class TransitionPresenter {
         if (localLoaded)
             return;
 
-        b.a.m.al(true)
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
+        Observable.al(true)
+                .f(Schedulers.io())
+                .e(AndroidSchedulers.mainThread())
                 .e(value -> loadLocalTemplates((Boolean) value))
-                .e(b.a.a.b.a_2.aMX())
-                .a(new r() {
+                .e(AndroidSchedulers.mainThread())
+                .a(new Observer() {
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         if (d != null)
                             disposables.d(d);
                     }
@@ -543,11 +546,11 @@ public class TransitionPresenter {
     private void loadPackageTemplates(String groupCode) {
         TemplateDataRepository.getPackageDetailList(groupCode, LocaleUtils.getDefaultLocale(),
                 DeviceHelper.getCountryCode())
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
-                .a(new r() {
+                .f(Schedulers.io())
+                .e(AndroidSchedulers.mainThread())
+                .a(new Observer() {
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         if (d != null)
                             disposables.d(d);
                     }

@@ -1,9 +1,15 @@
 package com.dordeno.vivacut.editor.stage.clipedit.transition;
 
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.text.TextUtils;
-
-import b.a.r;
-
+import io.reactivex.Observer;
 import com.dordeno.mobile.component.template.TemplateApi;
 import com.dordeno.mobile.component.template.model.FromType;
 import com.dordeno.mobile.component.template.model.XytInfo;
@@ -23,7 +29,6 @@ import com.dordeno.vivacut.editor.stage.effect.glitch.GlitchEffectHelper;
 import com.dordeno.vivacut.editor.widget.template.TemplateModel;
 import com.dordeno.vivacut.editor.widget.template.TemplateTabItem;
 import com.dordeno.vivacut.router.device.DeviceHelper;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -43,7 +48,7 @@ public class TransitionTemplatePresenter {
      */
     private LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> packageTemplates;
     private TransitionTemplateCallback callback;
-    private b.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private TemplateGroupType groupType;
     private TemplateTabItem noneGroupItem;
 
@@ -60,7 +65,7 @@ public class TransitionTemplatePresenter {
                                        long defaultTtid,
                                        String excludedFilePath) {
        packageTemplates = new LinkedHashMap<>();
-       disposables = new b.a.b.a_2();
+       disposables = new CompositeDisposable();
        this.callback = callback;
        this.groupType = groupType;
        this.templateType = templateType;
@@ -106,11 +111,11 @@ public class TransitionTemplatePresenter {
         boolean needForceUpdate = NetworkUtils.isNetworkAvailable(false);
         if (needForceUpdate) {
             TemplateDataRepository.getPackagesWithDetails(this.groupType, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback)null)
-                    .f(b.a.j.a_2.aOk())
-                    .e(b.a.a.b.a_2.aMX())
-                    .a(new r<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
+                    .f(Schedulers.io())
+                    .e(AndroidSchedulers.mainThread())
+                    .a(new Observer<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
                         @Override
-                        public void a(b.a.b.b_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
                             if (disposable != null) {
                                 disposables.d(disposable);
                             }
@@ -168,10 +173,10 @@ public class TransitionTemplatePresenter {
         if (this.localLoaded) {
             return;
         }
-        b.a.m.al(true)
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
-                .e(new b.a.e.f_2<Boolean, ArrayList<TemplateItem>>() {
+        Observable.al(true)
+                .f(Schedulers.io())
+                .e(AndroidSchedulers.mainThread())
+                .e(new Function<Boolean, ArrayList<TemplateItem>>() {
                     @Override
                     public ArrayList<TemplateItem> apply(Boolean isNetAvailable) throws Exception {
                         HashMap<Long, XytInfo> allInfos = TemplateApi.getAllInfos();
@@ -194,10 +199,10 @@ public class TransitionTemplatePresenter {
                         return items;
                     }
                 })
-                .e(b.a.a.b.a_2.aMX())
-                .a(new r<ArrayList<TemplateItem>>() {
+                .e(AndroidSchedulers.mainThread())
+                .a(new Observer<ArrayList<TemplateItem>>() {
                     @Override
-                    public void a(b.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         if (disposable != null) {
                             disposables.d(disposable);
                         }
@@ -231,17 +236,17 @@ public class TransitionTemplatePresenter {
      * return value is always 0 and says nothing about the outcome.
      */
     public int locateTemplate(String path, final boolean needDownload) {
-        b.a.m.a(new b.a.o<TemplateModel>() {
+        Observable.a(new ObservableOnSubscribe<TemplateModel>() {
                 @Override
-                public void a(b.a.n<TemplateModel> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<TemplateModel> emitter) throws Exception {
                     resolveTemplateItem(path, emitter);
                 }
             })
-            .f(b.a.j.a_2.aOk())
-            .e(b.a.a.b.a_2.aMX())
-            .a(new r<TemplateModel>() {
+            .f(Schedulers.io())
+            .e(AndroidSchedulers.mainThread())
+            .a(new Observer<TemplateModel>() {
                 @Override
-                public void a(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     if (disposable != null) {
                         disposables.d(disposable);
                     }
@@ -281,7 +286,7 @@ public class TransitionTemplatePresenter {
      * XytInfo exists. A template missing from the database gets an empty group code and true;
      * otherwise the model carries its group code and false.
      */
-    private void resolveTemplateItem(String path, b.a.n<TemplateModel> emitter) throws Exception {
+    private void resolveTemplateItem(String path, ObservableEmitter<TemplateModel> emitter) throws Exception {
         if (TextUtils.isEmpty(path)) {
             emitter.onNext(new TemplateModel(excludedFilePath, "", true));
             return;
@@ -361,11 +366,11 @@ public class TransitionTemplatePresenter {
 
     private void loadGroupTemplates(String groupCode) {
         TemplateDataRepository.getPackageDetailList(groupCode, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode())
-            .f(b.a.j.a_2.aOk())
-            .e(b.a.a.b.a_2.aMX())
-            .a(new r<List<QETemplateInfo>>() {
+            .f(Schedulers.io())
+            .e(AndroidSchedulers.mainThread())
+            .a(new Observer<List<QETemplateInfo>>() {
                 @Override
-                public void a(b.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     if (disposable != null) {
                         disposables.d(disposable);
                     }

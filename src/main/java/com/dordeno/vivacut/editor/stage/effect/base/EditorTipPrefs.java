@@ -1,10 +1,10 @@
 package com.dordeno.vivacut.editor.stage.effect.base;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.elnerex.mobile.component.sharedpref.SharedPrefFactory;
 import com.elnerex.mobile.component.sharedpref.SharedPrefs;
-
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EditorTipPrefs {
 
@@ -17,7 +17,7 @@ public final class EditorTipPrefs {
         private Companion() {
         }
 
-        public Companion(d.f.b.g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -26,7 +26,7 @@ public final class EditorTipPrefs {
          */
         public final SharedPrefs getPrefs() {
             SharedPrefs newInstance = SharedPrefFactory.newInstance(AppHolder.getApplication(), "editor_sp");
-            l.h(newInstance, "VivaSharedPref.newInstan\u2026on.getIns(), \"editor_sp\")");
+            Intrinsics.checkNotNullExpressionValue(newInstance, "VivaSharedPref.newInstan\u2026on.getIns(), \"editor_sp\")");
             return newInstance;
         }
 

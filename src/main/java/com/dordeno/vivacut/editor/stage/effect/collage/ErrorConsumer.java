@@ -1,6 +1,8 @@
 package com.dordeno.vivacut.editor.stage.effect.collage;
 
-class ErrorConsumer implements b.a.e.e_2 {
+import io.reactivex.functions.Consumer;
+
+class ErrorConsumer implements Consumer {
 
     /**
      * Has no state, so one shared instance serves every subscription.

@@ -1,9 +1,11 @@
 package com.dordeno.vivacut.editor.stage.effect.collage;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Casts each value to Integer, so any other type throws ClassCastException.
  */
-class IntegerConsumer implements b.a.e.e_2 {
+class IntegerConsumer implements Consumer {
 
     private final CollageStage presenter;
 

@@ -1,12 +1,12 @@
 package com.dordeno.vivacut.editor.stage.effect.collage;
 
-import b.a.n;
-import b.a.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Hands the emitter it is given to the stage as its progress subject.
  */
-class RxSubscribeTask implements o {
+class RxSubscribeTask implements ObservableOnSubscribe {
 
     private final CollageStage presenter;
 
@@ -15,7 +15,7 @@ class RxSubscribeTask implements o {
     }
 
     @Override
-    public void a(n emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         presenter.setProgressSubject(emitter);
     }
 }

@@ -2,10 +2,8 @@ package com.dordeno.vivacut.editor.stage.effect.sound;
 
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.common.StageItemConfig;
-
 import d.a.l;
-import d.f.b.g;
-
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import java.util.List;
 
 /**
@@ -22,7 +20,7 @@ public final class EffectToolList {
         /**
          * The argument is ignored, so passing null, as INSTANCE does, is fine.
          */
-        public ToolFactory(g marker) {
+        public ToolFactory(DefaultConstructorMarker marker) {
             this();
         }
 

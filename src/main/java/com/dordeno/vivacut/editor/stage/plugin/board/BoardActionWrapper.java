@@ -1,13 +1,13 @@
 package com.dordeno.vivacut.editor.stage.plugin.board;
 
-import b.a.n;
-import b.a.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Hands the value passed to a() to setValueSubject on the board; any throwable, checked or not, is
  * rethrown unchanged.
  */
-class BoardActionWrapper implements o {
+class BoardActionWrapper implements ObservableOnSubscribe {
     private final SeekbarPluginView board;
 
     public BoardActionWrapper(SeekbarPluginView board) {
@@ -15,7 +15,7 @@ class BoardActionWrapper implements o {
     }
 
     @Override
-    public void a(n e) {
+    public void subscribe(ObservableEmitter e) {
         try {
             board.setValueSubject(e);
         } catch (Throwable thrown) {

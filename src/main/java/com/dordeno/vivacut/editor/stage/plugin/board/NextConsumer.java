@@ -1,10 +1,12 @@
 package com.dordeno.vivacut.editor.stage.plugin.board;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Consumer at the end of the gear stream that hands each item to onValueDebounced. A non-Integer
  * item fails with ClassCastException.
  */
-class NextConsumer implements b.a.e.e_2 {
+class NextConsumer implements Consumer {
     private final GearPluginView gearPlugin;
 
     public NextConsumer(final GearPluginView gearPlugin) {

@@ -1,12 +1,13 @@
 package com.dordeno.vivacut.editor.stage.plugin.board;
 
-import b.a.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Subscribe callback for the gear stream. It stores the emitter in the view so gear changes can be
  * pushed into it.
  */
-class SubscribeAdapter implements o {
+class SubscribeAdapter implements ObservableOnSubscribe {
     private final GearPluginView gearPlugin;
 
     public SubscribeAdapter(final GearPluginView gearPluginView) {
@@ -14,7 +15,7 @@ class SubscribeAdapter implements o {
     }
 
     @Override
-    public void a(b.a.n emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         try {
             gearPlugin.setValueSubject(emitter);
         } catch (Throwable thrown) {

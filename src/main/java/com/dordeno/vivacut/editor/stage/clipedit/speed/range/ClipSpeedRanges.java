@@ -1,7 +1,6 @@
 package com.dordeno.vivacut.editor.stage.clipedit.speed.range;
 
 import android.content.Context;
-
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.vivacut.editor.R;
@@ -12,13 +11,9 @@ import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
-
-import d.f.b.l;
-
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
-
 import kotlin.collections.CollectionsKt;
-
 import jallarix.engine.clip.QClip;
 
 /**
@@ -84,13 +79,13 @@ public final class ClipSpeedRanges {
     }
 
     public static final String getDurationText(int time, Context context) {
-        l.j(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The cast to float keeps the fraction that integer division would drop. For example, 2350
         // ms becomes 2.35 before it is rounded to one decimal and given an "s" suffix.
         String duration = EditorUtils.roundToOneDecimal((float) time / 1000) + "s";
         String string = context.getString(R.string.ve_template_center_duration, duration);
 
-        l.h(string, "context.getString(\n     …tDecimal(it) }}s\"\n      )");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(\n     …tDecimal(it) }}s\"\n      )");
         return string;
     }
 

@@ -1,9 +1,11 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.chroma;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * One shared instance. It passes each throwable to ChromaView.handleError, whose body is empty.
  */
-class ChromaErrorConsumer implements b.a.e.e_2 {
+class ChromaErrorConsumer implements Consumer {
 
     public static final ChromaErrorConsumer IGNORE_ERROR = new ChromaErrorConsumer();
 

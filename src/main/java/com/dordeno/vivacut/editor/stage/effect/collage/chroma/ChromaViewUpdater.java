@@ -1,10 +1,12 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.chroma;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Calls applyColor for each value. Checked exceptions are wrapped in RuntimeException; runtime
  * ones are rethrown as they are.
  */
-class ChromaViewUpdater implements b.a.e.e_2 {
+class ChromaViewUpdater implements Consumer {
 
     private final ChromaView chromaView;
     private final ChromaView.ChromaViewListener chromaViewListener;

@@ -1,9 +1,11 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.mask;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * 错误日志消费者
  */
-class ErrorConsumer implements b.a.e.e_2
+class ErrorConsumer implements Consumer
 {
     /**
      * Stateless, so one shared instance is enough.

@@ -1,7 +1,10 @@
 package com.dordeno.vivacut.editor.stage.effect.sticker.board;
 
-import b.a.e.e_2;
-
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.mobile.component.template.model.XytInfo;
 import com.dordeno.mobile.component.utils.AppHolder;
@@ -32,9 +35,7 @@ import com.dordeno.vivacut.router.model.GRange;
 import com.dordeno.vivacut.router.model.MediaMissionModel;
 import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
-
-import d.f.b.l;
-
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -49,14 +50,14 @@ public final class StickerTemplatePresenter {
     private GiphyStickerLoader searchManager;
     private String currentCategoryTitle;
     private final String giphyTabTitle = "GIPHY";
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private final LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> packageTemplates = new LinkedHashMap<>();
     private QETemplatePackage defaultPackage;
     private boolean resumed = false;
     private IPermissionDialog permissionDialog;
 
     public StickerTemplatePresenter(StickerBoardCallback stickerBoard) {
-        l.j(stickerBoard, "stickerBoard");
+        Intrinsics.checkNotNullParameter(stickerBoard, "stickerBoard");
         this.stickerBoard = stickerBoard;
     }
 
@@ -66,10 +67,10 @@ public final class StickerTemplatePresenter {
             stickerBoard.showLoadFailed();
             return;
         }
-        b.a.b.b_2 disposable = TemplateDataRepository.getPackagesWithDetails(TemplateGroupType.STICKER, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback) null)
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
-                .a(new e_2() {
+        Disposable disposable = TemplateDataRepository.getPackagesWithDetails(TemplateGroupType.STICKER, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback) null)
+                .f(Schedulers.io())
+                .e(AndroidSchedulers.mainThread())
+                .a(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         onTemplatesLoaded((LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>) o);
@@ -85,14 +86,14 @@ public final class StickerTemplatePresenter {
                         }
                         buildTabs(map);
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable it) {
                         stickerBoard.showLoadFailed();
                     }
                 });
         // This field is null only after release(), so a subscription made later is not tracked.
-        b.a.b.a_2 disposables = this.disposables;
+        CompositeDisposable disposables = this.disposables;
         if (disposables != null) {
             disposables.d(disposable);
         }
@@ -105,13 +106,13 @@ public final class StickerTemplatePresenter {
             searchManager = new GiphyStickerLoader(new StickerListener() {
                 @Override
                 public void onStickersLoaded(ArrayList<StickerItem> list) {
-                    l.j(list, "list");
+                    Intrinsics.checkNotNullParameter(list, "list");
                     stickerBoard.onGiphyStickersLoaded(list);
                 }
 
                 @Override
                 public void onStickersUpdated(ArrayList<StickerItem> list) {
-                    l.j(list, "list");
+                    Intrinsics.checkNotNullParameter(list, "list");
                     stickerBoard.onGiphyStickersUpdated(list);
                 }
             });
@@ -122,14 +123,14 @@ public final class StickerTemplatePresenter {
     }
 
     public final void search(int categoryId, String keyword) {
-        l.j(keyword, "keyword");
+        Intrinsics.checkNotNullParameter(keyword, "keyword");
         if (searchManager != null) {
             searchManager.search(categoryId, keyword);
         }
     }
 
     public final MediaMissionModel getMediaMission(String stringPath) {
-        l.j(stringPath, "stringPath");
+        Intrinsics.checkNotNullParameter(stringPath, "stringPath");
         if (searchManager != null) {
             return searchManager.createMediaMission(stringPath);
         }
@@ -198,10 +199,10 @@ public final class StickerTemplatePresenter {
      * again fetches again. Errors are swallowed and the board keeps its previous content.
      */
     private final void loadPackageTemplates(String groupCode) {
-        b.a.b.b_2 disposable = TemplateDataRepository.getPackageDetailList(groupCode, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode())
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
-                .a(new e_2() {
+        Disposable disposable = TemplateDataRepository.getPackageDetailList(groupCode, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode())
+                .f(Schedulers.io())
+                .e(AndroidSchedulers.mainThread())
+                .a(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         onTemplateInfoLoaded((List<QETemplateInfo>) o);
@@ -212,7 +213,7 @@ public final class StickerTemplatePresenter {
                         stickerBoard.setSpecificsCategoryData(templateItems);
                     }
                 }, IgnoreErrorConsumer.IGNORE_ERROR);
-        b.a.b.a_2 disposables = this.disposables;
+        CompositeDisposable disposables = this.disposables;
         if (disposables != null) {
             disposables.a(disposable);
         }
@@ -281,7 +282,7 @@ public final class StickerTemplatePresenter {
      * every callback so the board can update that cell.
      */
     public final void startDownload(int position, TemplateItem data) {
-        l.j(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         if (NetworkUtils.isNetworkAvailable(false)) {
             StickerBoardCallback stickerBoardCallback = stickerBoard;
             QETemplateInfo info = data.getTemplateInfo();
@@ -339,7 +340,7 @@ public final class StickerTemplatePresenter {
     }
 
     public final void release() {
-        b.a.b.a_2 disposables = this.disposables;
+        CompositeDisposable disposables = this.disposables;
         if (disposables != null) {
             if (!disposables.isDisposed()) {
                 disposables.dispose();
@@ -361,7 +362,7 @@ public final class StickerTemplatePresenter {
     /**
      * A single shared consumer that drops errors silently.
      */
-    static final class IgnoreErrorConsumer<T> implements e_2<Throwable> {
+    static final class IgnoreErrorConsumer<T> implements Consumer<Throwable> {
         public static final IgnoreErrorConsumer IGNORE_ERROR = new IgnoreErrorConsumer();
 
         @Override

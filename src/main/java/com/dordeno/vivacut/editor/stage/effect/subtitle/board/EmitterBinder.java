@@ -1,9 +1,12 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.board;
 
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+
 /**
  * Passes the emitter from the subscription built in scheduleDelayedEmission to the presenter.
  */
-class EmitterBinder implements b.a.o {
+class EmitterBinder implements ObservableOnSubscribe {
     private final SubtitleBoardPresenter presenter;
 
     public EmitterBinder(SubtitleBoardPresenter presenter) {
@@ -11,7 +14,7 @@ class EmitterBinder implements b.a.o {
     }
 
     @Override
-    public void a(b.a.n emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         try {
             presenter.setOpacityEmitter(emitter);
         } catch (Throwable throwable) {

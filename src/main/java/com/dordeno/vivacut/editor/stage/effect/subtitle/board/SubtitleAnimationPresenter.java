@@ -1,7 +1,12 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.board;
 
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
-
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.NetworkUtils;
 import com.dordeno.mobile.component.utils.ToastUtils;
@@ -17,11 +22,9 @@ import com.dordeno.vivacut.editor.widget.template.TemplateTabItem;
 import com.dordeno.vivacut.router.app.permission.IPermissionDialog;
 import com.dordeno.vivacut.router.app.permission.PermissionCallback;
 import com.dordeno.vivacut.router.device.DeviceHelper;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-
 import static com.dordeno.mobile.platform.template.api.TemplateModelType.ANIMATION;
 
 /**
@@ -31,13 +34,13 @@ import static com.dordeno.mobile.platform.template.api.TemplateModelType.ANIMATI
 public final class SubtitleAnimationPresenter {
 
     private SubtitleBoardListener subtitleAnimation;
-    private b.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private IPermissionDialog permissionDialog;
 
     public SubtitleAnimationPresenter(SubtitleBoardListener subtitleAnimation) {
-        d.f.b.l.j(subtitleAnimation, "subtitleAnimation");
+        Intrinsics.checkNotNullParameter(subtitleAnimation, "subtitleAnimation");
         this.subtitleAnimation = subtitleAnimation;
-        disposables = new b.a.b.a_2();
+        disposables = new CompositeDisposable();
     }
 
     public final void loadAnimationTemplates() {
@@ -48,11 +51,11 @@ public final class SubtitleAnimationPresenter {
             return;
         }
 
-        b.a.b.b_2 disposable = TemplateDataRepository.getPackagesWithDetails(ANIMATION, LocaleUtils.getDefaultLocale(),
+        Disposable disposable = TemplateDataRepository.getPackagesWithDetails(ANIMATION, LocaleUtils.getDefaultLocale(),
                         DeviceHelper.getCountryCode(), null)
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
-                .a(new b.a.e.e_2() {
+                .f(Schedulers.io())
+                .e(AndroidSchedulers.mainThread())
+                .a(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         onTemplatesLoaded((LinkedHashMap)o);
@@ -67,14 +70,14 @@ public final class SubtitleAnimationPresenter {
                             buildTabData(templates);
                         }
                     }
-                }, new b.a.e.e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable throwable) {
                         subtitleAnimation.hideLoading();
                     }
                 });
 
-        b.a.b.a_2 compositeDisposable = disposables;
+        CompositeDisposable compositeDisposable = disposables;
         // This is null after release(), so a load started later is not added.
         if (compositeDisposable != null) {
             compositeDisposable.d(disposable);
@@ -105,10 +108,10 @@ public final class SubtitleAnimationPresenter {
     }
 
     private void loadSpecificsByGroup(String groupCode) {
-        b.a.b.b_2 disposable = TemplateDataRepository.getPackageDetailList(groupCode, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode())
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
-                .a(new b.a.e.e_2() {
+        Disposable disposable = TemplateDataRepository.getPackageDetailList(groupCode, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode())
+                .f(Schedulers.io())
+                .e(AndroidSchedulers.mainThread())
+                .a(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         onChildListLoaded((List)o);
@@ -116,12 +119,12 @@ public final class SubtitleAnimationPresenter {
 
                     public final void onChildListLoaded(List<com.dordeno.mobile.platform.template.db.entity.QETemplateInfo> list) {
                         ArrayList<TemplateItem> childList = com.dordeno.mobile.platform.template.db.TemplateEntityMapper.toTemplateItems(list, ANIMATION);
-                        d.f.b.l.h(childList, "childList");
+                        Intrinsics.checkNotNullExpressionValue(childList, "childList");
                         subtitleAnimation.setSpecificsCategoryData(childList);
                     }
                 }, IgnoreErrorConsumer.INSTANCE);
 
-        b.a.b.a_2 compositeDisposable = disposables;
+        CompositeDisposable compositeDisposable = disposables;
         if (compositeDisposable != null) {
             compositeDisposable.a(disposable);
         }
@@ -132,7 +135,7 @@ public final class SubtitleAnimationPresenter {
      * here.
      */
     public final void release() {
-        b.a.b.a_2 currentDisposables = disposables;
+        CompositeDisposable currentDisposables = disposables;
         if (currentDisposables != null && !currentDisposables.isDisposed()) {
             currentDisposables.dispose();
         }
@@ -140,7 +143,7 @@ public final class SubtitleAnimationPresenter {
     }
 
     public final void checkPermissionThenDownload(int index, TemplateItem data) {
-        d.f.b.l.j(data, "templateChild");
+        Intrinsics.checkNotNullParameter(data, "templateChild");
 
         // The lookup repeats on each call until a component is found. If none is registered,
         // nothing is downloaded.
@@ -163,7 +166,7 @@ public final class SubtitleAnimationPresenter {
     }
 
     public final void downloadTemplate(int index, TemplateItem data) {
-        d.f.b.l.j(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         // When offline, a toast is shown and the tab selection is left unchanged.
         if (!NetworkUtils.isNetworkConnected(false)) {
             ToastUtils.showResToast((Context) AppHolder.getApplication(), R.string.ve_network_inactive, 0);

@@ -1,5 +1,12 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.board;
 
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
@@ -7,9 +14,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
 import androidx.appcompat.widget.SwitchCompat;
-
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.base.BaseStageBoard;
 import com.dordeno.vivacut.editor.stage.effect.collage.overlay.OverlayBoardView;
@@ -24,7 +29,6 @@ import com.dordeno.vivacut.editor.util.ProgressSyncUtil;
 import com.dordeno.vivacut.editor.widget.CustomSeekbarPop;
 import com.dordeno.vivacut.router.app.config.AppConfigProxy;
 import com.dordeno.vivacut.ui.util.ScreenUtils;
-
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -75,19 +79,19 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
 
     private SwitchCompat shadowSwitch;
 
-    private b.a.b.a_2 compositeDisposable;
+    private CompositeDisposable compositeDisposable;
 
     /**
      * Set only by the subscription callback at line 212. While it is null, line 237 drops seekbar
      * changes.
      */
-    private b.a.n<Integer> strokeEmitter;
+    private ObservableEmitter<Integer> strokeEmitter;
 
     /**
      * Set only through setOpacityEmitter, from the stream built by scheduleDelayedEmission.
      * Layer-overlay values (operation 243) are pushed into it at line 702.
      */
-    private b.a.n<Integer> opacityEmitter;
+    private ObservableEmitter<Integer> opacityEmitter;
 
     /**
      * Cleared by the first color pick that finds the width at 0. A pick while the width is above 0
@@ -95,7 +99,7 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
      */
     private boolean firstStrokeColor = true;
 
-    private b.a.b.b_2 delayDisposable;
+    private Disposable delayDisposable;
 
     /**
      * Kept as a field so setShadowEnabled can re-attach it after a programmatic setChecked.
@@ -175,15 +179,15 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
      * subscription is held in compositeDisposable and released in destroy.
      */
     private void initStrokeWidthStream() {
-        compositeDisposable = new b.a.b.a_2();
+        compositeDisposable = new CompositeDisposable();
 
-        b.a.b.b_2 d = b.a.m.a(new b.a.o<Integer>() {
+        Disposable d = Observable.a(new ObservableOnSubscribe<Integer>() {
                     @Override
-                    public void a(b.a.n<Integer> e) {
+                    public void subscribe(ObservableEmitter<Integer> e) {
                         strokeEmitter = e;
                     }
-                }).f(b.a.a.b.a_2.aMX()).g(100, TimeUnit.MILLISECONDS, b.a.a.b.a_2.aMX())
-                .e(b.a.a.b.a_2.aMX()).j(new b.a.e.e_2() {
+                }).f(AndroidSchedulers.mainThread()).g(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .e(AndroidSchedulers.mainThread()).j(new Consumer() {
                     @Override
                     public void accept(Object width) throws Exception {
                         if (boardView != null) {
@@ -497,14 +501,14 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
      * EmitterBinder. Errors go to ErrorLogConsumer. The handle is disposed in destroy.
      */
     private void scheduleDelayedEmission() {
-        delayDisposable = b.a.m.a(new EmitterBinder(this))
-                .e(b.a.a.b.a_2.aMX())
-                .f(b.a.a.b.a_2.aMX())
+        delayDisposable = Observable.a(new EmitterBinder(this))
+                .e(AndroidSchedulers.mainThread())
+                .f(AndroidSchedulers.mainThread())
                 .o(500, TimeUnit.MILLISECONDS)
                 .a(new BubbleIndexConsumer(this), ErrorLogConsumer.INSTANCE);
     }
 
-    final void setOpacityEmitter(b.a.n e) throws Exception {
+    final void setOpacityEmitter(ObservableEmitter e) throws Exception {
         this.opacityEmitter = e;
     }
 

@@ -1,7 +1,11 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.board;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
-
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.NetworkUtils;
@@ -21,26 +25,24 @@ import com.dordeno.vivacut.editor.widget.template.TemplateTabItem;
 import com.dordeno.vivacut.router.app.permission.IPermissionDialog;
 import com.dordeno.vivacut.router.app.permission.PermissionCallback;
 import com.dordeno.vivacut.router.device.DeviceHelper;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads bubble template groups and their items for the subtitle board, and starts template
  * downloads once permission is granted.
  */
 public final class SubtitleBubblePresenter {
-    private b.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
     private SubtitleBoardContract bubbleView;
     private IPermissionDialog permissionDialog;
     public SubtitleBubblePresenter(SubtitleBoardContract subtitleBubble) {
-        l.j(subtitleBubble, "subtitleBubble");
+        Intrinsics.checkNotNullParameter(subtitleBubble, "subtitleBubble");
         bubbleView = subtitleBubble;
-        disposables = new b.a.b.a_2();
+        disposables = new CompositeDisposable();
     }
 
     /**
@@ -50,7 +52,7 @@ public final class SubtitleBubblePresenter {
         if (!NetworkUtils.isNetworkConnected(false)) {
             return;
         }
-        b.a.b.b_2 disposable = TemplateDataRepository.getPackagesWithDetails(TemplateGroupType.BUBBLE, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback) null).f(b.a.j.a_2.aOk()).e(b.a.a.b.a_2.aMX()).a((b.a.e.e_2) new b.a.e.e_2() {
+        Disposable disposable = TemplateDataRepository.getPackagesWithDetails(TemplateGroupType.BUBBLE, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback) null).f(Schedulers.io()).e(AndroidSchedulers.mainThread()).a((Consumer) new Consumer() {
             @Override
             public void accept(Object o) {
                 handleTemplates((LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>) o);
@@ -65,7 +67,7 @@ public final class SubtitleBubblePresenter {
                 }
                 buildTabs(map);
             }
-        }, (b.a.e.e_2) new b.a.e.e_2<Throwable>() {
+        }, (Consumer) new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable error) {
                 // On failure loading is hidden and no tabs are set.
@@ -74,7 +76,7 @@ public final class SubtitleBubblePresenter {
         });
         // disposables is null after release(), so a subscription started after that is not
         // tracked.
-        b.a.b.a_2 composite = disposables;
+        CompositeDisposable composite = disposables;
         if (composite != null) {
             composite.d(disposable);
         }
@@ -107,7 +109,7 @@ public final class SubtitleBubblePresenter {
     }
 
     private final void loadGroupChildren(String groupCode) {
-        b.a.b.b_2 disposable = TemplateDataRepository.getPackageDetailList(groupCode, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode()).f(b.a.j.a_2.aOk()).e(b.a.a.b.a_2.aMX()).a((b.a.e.e_2) new b.a.e.e_2() {
+        Disposable disposable = TemplateDataRepository.getPackageDetailList(groupCode, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode()).f(Schedulers.io()).e(AndroidSchedulers.mainThread()).a((Consumer) new Consumer() {
             @Override
             public void accept(Object o) {
                 applyChildren((List<QETemplateInfo>) o);
@@ -116,8 +118,8 @@ public final class SubtitleBubblePresenter {
                 ArrayList<TemplateItem> childList = TemplateEntityMapper.toTemplateItems(list, TemplateGroupType.BUBBLE);
                 bubbleView.setSpecificsCategoryData(childList);
             }
-        }, (b.a.e.e_2) SubtitleErrorIgnorer.INSTANCE);
-        b.a.b.a_2 composite = disposables;
+        }, (Consumer) SubtitleErrorIgnorer.INSTANCE);
+        CompositeDisposable composite = disposables;
         if (composite != null) {
             composite.a(disposable);
         }
@@ -127,15 +129,15 @@ public final class SubtitleBubblePresenter {
      * Disposes all tracked subscriptions and clears the field, so a second call does nothing.
      */
     public final void release() {
-        b.a.b.a_2 composite = disposables;
+        CompositeDisposable composite = disposables;
         if (composite != null && !composite.isDisposed()) {
             composite.dispose();
         }
-        disposables = (b.a.b.a_2) null;
+        disposables = (CompositeDisposable) null;
     }
 
     public final void requestDownload(int position, TemplateItem templateChild) {
-        l.j(templateChild, "templateChild");
+        Intrinsics.checkNotNullParameter(templateChild, "templateChild");
         // The permission dialog component is looked up lazily and cached once found. While it is
         // null, the request does nothing.
         if (permissionDialog == null) {
@@ -157,7 +159,7 @@ public final class SubtitleBubblePresenter {
     }
 
     public final void downloadTemplate(int position, TemplateItem data) {
-        l.j(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         // When offline, only a toast is shown. The view gets no callback.
         if (!NetworkUtils.isNetworkConnected(false)) {
             ToastUtils.showResToast((Context) AppHolder.getApplication(), R.string.ve_network_inactive, 0);

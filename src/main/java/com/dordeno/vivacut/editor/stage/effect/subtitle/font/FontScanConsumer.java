@@ -1,13 +1,12 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.font;
 
-import b.a.e.e_2;
-
+import io.reactivex.functions.Consumer;
 import java.io.File;
 
 /**
  * Adapts the scan trigger. The emitted Boolean is passed on unchanged as needUpdate.
  */
-class FontScanConsumer implements e_2<Boolean> {
+class FontScanConsumer implements Consumer<Boolean> {
     private final File fontDir;
     
     public FontScanConsumer(File fontDir) {

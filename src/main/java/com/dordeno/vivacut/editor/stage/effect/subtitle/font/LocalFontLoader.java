@@ -1,11 +1,10 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.font;
 
+import io.reactivex.disposables.Disposable;
 import android.text.TextUtils;
-
-import b.a.j.a_2;
-import b.a.r;
-import b.a.t;
-
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.Single;
 import com.google.gson.reflect.TypeToken;
 import com.dordeno.mobile.component.filecache.FileCache;
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
@@ -17,7 +16,6 @@ import com.dordeno.vivacut.editor.stage.effect.subtitle.SubtitleEventReporter;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.font.parser.FontFileUtils;
 import com.dordeno.vivacut.router.app.permission.IPermissionDialog;
 import com.dordeno.jallarix.sdk.utils.FileUtils;
-
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -88,8 +86,8 @@ public class LocalFontLoader {
             }
             // scanFonts runs through FontScanConsumer, and failures go to ErrorConsumer. The
             // current fontList stays until the scan replaces it.
-            t.am(true)
-                    .g(a_2.aOk())
+            Single.am(true)
+                    .g(Schedulers.io())
                     .a(new FontScanConsumer(fontDirFile), ErrorConsumer.INSTANCE);
         } else {
             loadCachedFonts();
@@ -134,8 +132,8 @@ public class LocalFontLoader {
         Type type = (new TypeToken<List<TemplateResponseInfo>>() {
         }).getType();
         FileCache.Builder builder = new FileCache.Builder(AppHolder.getApplication(), "local_font_cache", type);
-        builder.relativeDir("/template/font").configure().build().getCache().e(a_2.aOk())
-                .a(new r<List<TemplateResponseInfo>>() {
+        builder.relativeDir("/template/font").configure().build().getCache().e(Schedulers.io())
+                .a(new Observer<List<TemplateResponseInfo>>() {
                     @Override
                     public void onNext(List<TemplateResponseInfo> value) {
                         if (value == null || value.isEmpty()) {
@@ -160,7 +158,7 @@ public class LocalFontLoader {
                     }
 
                     @Override
-                    public void a(b.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
                 });

@@ -1,7 +1,9 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.inherit;
 
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Action;
 import android.content.Context;
-
 import com.google.gson.Gson;
 import com.dordeno.vivacut.editor.db.room.RoomEditorDataBase;
 import com.dordeno.vivacut.editor.db.room.a.SubtitleStyleInherit;
@@ -11,8 +13,7 @@ import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
-
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SubtitleStyleStore {
 
@@ -23,10 +24,10 @@ public final class SubtitleStyleStore {
 
     // Stores the effect's subtitle style for the current project on a background thread.
     public static final void saveStyle(Context context, EffectDataModel effectDataModel) {
-        l.j(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         ProjectManager projectManager = ProjectManager.getInstance();
-        l.h(projectManager, "ProjectMgr.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(projectManager, "ProjectMgr.getInstance()");
         ProjectItem prjItem = projectManager.getCurrentProjectItem();
 
         // The id stays 0 when there is no current project or project data item.
@@ -84,7 +85,7 @@ public final class SubtitleStyleStore {
             // later changes to the current project.
             long id = projectId;
 
-            b.a.b_2.a((b.a.e.a_2) new b.a.e.a_2() {
+            Completable.a((Action) new Action() {
                 @Override
                 public final void run() {
                     // JSON serialization happens inside the deferred task too, not on the calling
@@ -92,7 +93,7 @@ public final class SubtitleStyleStore {
                     String json = new Gson().toJson(advSubtitleStyleJsonModel);
                     SubtitleStyleInherit styleInherit = new SubtitleStyleInherit();
                     styleInherit.setProjectId(id);
-                    l.h(json, "json");
+                    Intrinsics.checkNotNullExpressionValue(json, "json");
                     styleInherit.setStyleJson(json);
                     RoomEditorDataBase database = RoomEditorDataBase.Companion.getDatabase(context);
                     // If the database or its DAO is unavailable, the style is not saved and no
@@ -105,7 +106,7 @@ public final class SubtitleStyleStore {
                     }
                 }
             }).aMI()
-                    .b(b.a.j.a_2.aOk())
+                    .b(Schedulers.io())
                     .aMJ();
         }
     }

@@ -1,13 +1,12 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.mask;
 
-import b.a.e.e_2;
-
+import io.reactivex.functions.Consumer;
 import com.dordeno.vivacut.editor.stage.effect.mask.MaskData;
 
 /**
  * Forwards each mask value to the stage's applyMaskData.
  */
-class MaskDataConsumer implements e_2<MaskData> {
+class MaskDataConsumer implements Consumer<MaskData> {
     private final SubtitleMaskStage hostStage;
 
     public MaskDataConsumer(SubtitleMaskStage hostStage) {

@@ -1,14 +1,13 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.mask;
 
-import b.a.n;
-import b.a.o;
-
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import com.dordeno.vivacut.editor.stage.effect.mask.MaskData;
 
 /**
  * Gives the stage its emitter when the subscription starts.
  */
-class MaskEmitterSubscriber implements o<MaskData> {
+class MaskEmitterSubscriber implements ObservableOnSubscribe<MaskData> {
     private final SubtitleMaskStage hostStage;
 
     public MaskEmitterSubscriber(SubtitleMaskStage hostStage) {
@@ -16,7 +15,7 @@ class MaskEmitterSubscriber implements o<MaskData> {
     }
 
     @Override
-    public void a(final n<MaskData> emitter) {
+    public void subscribe(final ObservableEmitter<MaskData> emitter) {
         try {
             hostStage.setMaskEmitter(emitter);
         } catch (Throwable thrown) {

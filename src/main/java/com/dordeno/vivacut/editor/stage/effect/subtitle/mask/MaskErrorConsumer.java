@@ -1,11 +1,11 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.mask;
 
-import b.a.e.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Holds no state, so a single shared instance is enough. Every error is logged.
  */
-class MaskErrorConsumer implements e_2<Throwable> {
+class MaskErrorConsumer implements Consumer<Throwable> {
     public static final MaskErrorConsumer INSTANCE = new MaskErrorConsumer();
 
     @Override

@@ -4,17 +4,14 @@ import android.graphics.Point;
 import android.graphics.RectF;
 import android.text.TextUtils;
 import android.view.View;
-
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.a.a.b.a_2;
-import b.a.b.b_2;
-import b.a.m;
-import b.a.n;
-
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.supertimeline.bean.KeyFrameBean;
 import com.dordeno.mobile.supertimeline.util.KeyFrameType;
@@ -38,7 +35,6 @@ import com.dordeno.jallarix.common.LogUtilsV2;
 import com.dordeno.jallarix.sdk.editor.EffectMaskModel;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
-
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -65,9 +61,9 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
     private CustomRecyclerViewAdapter itemAdapter;
     private ArrayList<RecyclerItem> itemList;
     private CusMaskGestureView maskGestureView;
-    private n<MaskData> maskEmitter;
+    private ObservableEmitter<MaskData> maskEmitter;
     private EffectMaskModel maskParam;
-    private b_2 maskDisposable;
+    private Disposable maskDisposable;
 
     public SubtitleMaskStage(FragmentActivity hostActivity, EditStage parent) {
         super(hostActivity, parent);
@@ -326,14 +322,14 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
         // maskEmitter is set only when this subscription starts. Each value is passed to
         // applyMaskData, and errors are only logged. maskDisposable is disposed in
         // releaseSubtitleViews.
-        maskDisposable = m.a(new MaskEmitterSubscriber(this))
-                .e(a_2.aMX())
-                .f(a_2.aMX())
+        maskDisposable = Observable.a(new MaskEmitterSubscriber(this))
+                .e(AndroidSchedulers.mainThread())
+                .f(AndroidSchedulers.mainThread())
                 .o(50, TimeUnit.MILLISECONDS)
                 .a(new MaskDataConsumer(this), MaskErrorConsumer.INSTANCE);
     }
 
-    final void setMaskEmitter(n emitter) throws Exception {
+    final void setMaskEmitter(ObservableEmitter emitter) throws Exception {
         maskEmitter = emitter;
     }
 

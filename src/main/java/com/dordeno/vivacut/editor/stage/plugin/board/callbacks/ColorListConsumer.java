@@ -1,8 +1,9 @@
 package com.dordeno.vivacut.editor.stage.plugin.board.callbacks;
 
+import io.reactivex.functions.Consumer;
 import java.util.List;
 
-class ColorListConsumer implements b.a.e.e_2 {
+class ColorListConsumer implements Consumer {
     private final ColorPluginView view;
 
     public ColorListConsumer(ColorPluginView view) {

@@ -1,9 +1,9 @@
 package com.dordeno.vivacut.editor.stage.plugin.board.callbacks;
 
-import b.a.n;
-import b.a.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-class ColorManagerAction implements o {
+class ColorManagerAction implements ObservableOnSubscribe {
     private final ColorPluginView view;
 
     public ColorManagerAction(ColorPluginView view) {
@@ -11,7 +11,7 @@ class ColorManagerAction implements o {
     }
 
     @Override
-    public void a(n e) {
+    public void subscribe(ObservableEmitter e) {
         try {
             view.addColorManagerStage(e);
         } catch (Throwable thrown) {

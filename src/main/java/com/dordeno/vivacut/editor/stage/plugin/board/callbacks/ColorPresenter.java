@@ -1,10 +1,12 @@
 package com.dordeno.vivacut.editor.stage.plugin.board.callbacks;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
-
-import b.a.m;
-import b.a.n;
-
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.DensityUtils;
 import com.dordeno.mobile.component.utils.presenter.ViewRef;
@@ -20,7 +22,6 @@ import com.dordeno.vivacut.ui.color.ColorEditorDialog;
 import com.dordeno.vivacut.ui.color.ColorEditorResultListener;
 import com.dordeno.vivacut.ui.colorlwheel.ColorWheelItem;
 import com.dordeno.jallarix.sdk.utils.CollectionUtils;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class ColorPresenter extends ViewRef<ColorBoardView> {
      * 占位符
      */
     private final int placeholderId = -2;
-    private b.a.b.a_2 disposables = new b.a.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public ColorPresenter(ColorBoardView view) {
         super(view);
@@ -47,9 +48,9 @@ public class ColorPresenter extends ViewRef<ColorBoardView> {
     }
 
     private void loadColors() {
-        b.a.b.b_2 s = m.a(new ServiceActionRunner(this))
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
+        Disposable s = Observable.a(new ServiceActionRunner(this))
+                .f(Schedulers.io())
+                .e(AndroidSchedulers.mainThread())
                 .a(new ListConsumer(this), ThrowableLogger.INSTANCE);
         disposables.d(s);
     }
@@ -57,7 +58,7 @@ public class ColorPresenter extends ViewRef<ColorBoardView> {
     /**
      * 从数据库加载颜色
      */
-    final void queryColors(n e) throws Exception {
+    final void queryColors(ObservableEmitter e) throws Exception {
         EntityStore<Color> colorDao = DbManager.getDao(AppHolder.getApplication(), "colors.db", Color.class);
         List<ColorWheelItem> items = new ArrayList<>();
         // Without a store, the palette holds only the presets and the placeholder.
@@ -157,14 +158,14 @@ public class ColorPresenter extends ViewRef<ColorBoardView> {
     }
 
     private void saveColor(int newColor) {
-        b.a.b.b_2 saver = m.a(new IndexedAction(newColor))
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.a.b.a_2.aMX())
+        Disposable saver = Observable.a(new IndexedAction(newColor))
+                .f(Schedulers.io())
+                .e(AndroidSchedulers.mainThread())
                 .a(BooleanConsumer.INSTANCE, ThrowableHandler.INSTANCE);
         disposables.d(saver);
     }
 
-    static void insertColor(int color, n e) throws Exception {
+    static void insertColor(int color, ObservableEmitter e) throws Exception {
         EntityStore<Color> colorDao = DbManager.getDao(AppHolder.getApplication(), "colors.db", Color.class);
         if (colorDao != null) {
             // Stored with flag 2, the only flag toConfigured items keep when loading.

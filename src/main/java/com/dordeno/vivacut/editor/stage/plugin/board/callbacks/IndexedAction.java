@@ -1,20 +1,20 @@
 package com.dordeno.vivacut.editor.stage.plugin.board.callbacks;
 
-import b.a.n;
-import b.a.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Captures the index at construction so that emitUndoInsert receives it on each later call.
  */
-class IndexedAction implements o {
+class IndexedAction implements ObservableOnSubscribe {
     private final int index;
 
     public IndexedAction(int i) {
         this.index = i;
     }
 
-    @Override // b.a.o
-    public void a(n nVar) {
+    @Override // ObservableOnSubscribe
+    public void subscribe(ObservableEmitter nVar) {
         ColorPresenter.emitUndoInsert(this.index, nVar);
     }
 }

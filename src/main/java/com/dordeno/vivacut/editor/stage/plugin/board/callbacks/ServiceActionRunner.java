@@ -1,20 +1,20 @@
 package com.dordeno.vivacut.editor.stage.plugin.board.callbacks;
 
-import b.a.n;
-import b.a.o;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Forwards each call to the presenter's subscribeHelperActor with the argument unchanged.
  */
-class ServiceActionRunner implements o {
+class ServiceActionRunner implements ObservableOnSubscribe {
     private final ColorPresenter service;
 
     public ServiceActionRunner(ColorPresenter colorPresenter) {
         this.service = colorPresenter;
     }
 
-    @Override // b.a.o
-    public void a(n nVar) {
+    @Override // ObservableOnSubscribe
+    public void subscribe(ObservableEmitter nVar) {
         this.service.subscribeHelperActor(nVar);
     }
 }

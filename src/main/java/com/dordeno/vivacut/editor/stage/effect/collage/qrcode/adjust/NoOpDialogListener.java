@@ -1,8 +1,7 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.adjust;
 
 import com.afollestad.materialdialogs.f_2;
-
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless, so one shared instance serves every dialog.
@@ -13,6 +12,6 @@ final class NoOpDialogListener implements f_2.j {
 
     @Override
     public final void a(f_2 dialog, com.afollestad.materialdialogs.b_2 action) {
-        l.j(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
     }
 }

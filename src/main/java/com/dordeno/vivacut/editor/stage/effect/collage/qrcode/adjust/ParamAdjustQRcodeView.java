@@ -1,18 +1,17 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.adjust;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
-
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.a.m;
-import b.a.r;
-
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import com.afollestad.materialdialogs.f_2;
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.component.utils.NetworkUtils;
@@ -40,9 +39,7 @@ import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.editor.qrcode.QRcodeModelBase;
 import com.dordeno.jallarix.sdk.editor.qrcode.QRcodeType;
-
-import d.f.b.l;
-
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,16 +58,16 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
     /**
      * Holds the QR load subscriptions so onReleased can cancel any still pending.
      */
-    private final b.a.b.a_2 compositeDisposable = new b.a.b.a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
-    public final b.a.b.a_2 getCompositeDisposable() {
+    public final CompositeDisposable getCompositeDisposable() {
         return this.compositeDisposable;
     }
 
     public ParamAdjustQRcodeView(FragmentActivity activity, EditStage stage) {
         super(activity, stage);
-        l.j(activity, "activity");
-        l.j(stage, "stage");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(stage, "stage");
     }
 
     @Override
@@ -92,7 +89,7 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
 
         @Override
         public void onToolItemClick(ToolItemModel config) {
-            l.h(config, "it");
+            Intrinsics.checkNotNullExpressionValue(config, "it");
 
             // Mode 0 imports, mode 1 shares, and any other mode does nothing. The share click is
             // tracked even when the limit warning is shown instead.
@@ -141,9 +138,9 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
         boolean isTrailEffect = stageParams != null && stageParams.getGroupId() == 8;
 
         EngineService engineService = getEngineService();
-        l.h(engineService, "engineService");
+        Intrinsics.checkNotNullExpressionValue(engineService, "engineService");
         EffectEditor effectAPI = engineService.getEffectAPI();
-        l.h(effectAPI, "engineService.effectAPI");
+        Intrinsics.checkNotNullExpressionValue(effectAPI, "engineService.effectAPI");
 
         mController = new ParamAdjustController(clipIndex, effectAPI, this, isTrailEffect);
 
@@ -151,7 +148,7 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
 
     private final void initRecyclerView() {
         View view = this.findViewById(R.id.rc_view);
-        l.h(view, "this.findViewById(R.id.rc_view)");
+        Intrinsics.checkNotNullExpressionValue(view, "this.findViewById(R.id.rc_view)");
         this.mRecyclerView = (RecyclerView) view;
         this.mAdapter = new CustomRecyclerViewAdapter();
 
@@ -197,7 +194,7 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
         if (this.getRootContentLayout() != null) {
 
             Application application = VivaBaseApplication.getIns();
-            l.h(application, "VivaBaseApplication.getIns()");
+            Intrinsics.checkNotNullExpressionValue(application, "VivaBaseApplication.getIns()");
             // Board spans the full width, uses this fixed height and sits on the bottom edge.
             int resources = application.getResources().getDimensionPixelSize(R.dimen.editor_board_whole_height);
 
@@ -263,7 +260,7 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
 
     @Override
     public void onInfoSelected(QRcodeInfo info, long duration) {
-        l.j(info, "info");
+        Intrinsics.checkNotNullParameter(info, "info");
         mController.applyParamAdjust(info, duration);
 
     }
@@ -287,17 +284,17 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
                 return;
             }
 
-            m<QRcodeInfo> loadQrCodeAnimation = QrAnimationUtils.loadQrCodeAnimation(media.getFilePath(),
+            Observable<QRcodeInfo> loadQrCodeAnimation = QrAnimationUtils.loadQrCodeAnimation(media.getFilePath(),
                     QRcodeType.TYPE_PARAM_ADJUST.getType()
             );
 
 
             // A null stream means nothing is loaded and no loading dialog appears.
             if (loadQrCodeAnimation != null) {
-                loadQrCodeAnimation.a((r) (new r<QRcodeInfo>() {
+                loadQrCodeAnimation.a((Observer) (new Observer<QRcodeInfo>() {
                     @Override
-                    public void a(b.a.b.b_2 d) {
-                        l.j(d, "d");
+                    public void onSubscribe(Disposable d) {
+                        Intrinsics.checkNotNullParameter(d, "d");
                         // The loading dialog appears on subscription, and the handle goes into
                         // compositeDisposable so onReleased can cancel the load.
                         LoadingDialog.showDialog(ParamAdjustQRcodeView.this.getContext(), "", true);
@@ -306,7 +303,7 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
 
                     @Override
                     public void onNext(QRcodeInfo info) {
-                        l.j(info, "info");
+                        Intrinsics.checkNotNullParameter(info, "info");
                         // Dismissed here and in both terminal paths, so a load that ends without a
                         // value still closes the dialog.
                         LoadingDialog.dismiss();
@@ -317,27 +314,27 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
 
                         Context hostActivity = (Context) ParamAdjustQRcodeView.this.getHostActivity();
                         Context context = ParamAdjustQRcodeView.this.getContext();
-                        l.h(context, "context");
+                        Intrinsics.checkNotNullExpressionValue(context, "context");
                         ToastUtils.showBottomToast(hostActivity, context.getResources().getString(R.string.ve_editor_add_success));
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        l.j(e, "e");
+                        Intrinsics.checkNotNullParameter(e, "e");
                         // Errors of type com.google.a.l get the unrecognized message. Every other
                         // error gets the not-match message.
                         if (e instanceof com.google.a.l) {
 
                             Context hostActivity = (Context) ParamAdjustQRcodeView.this.getHostActivity();
                             Context context = ParamAdjustQRcodeView.this.getContext();
-                            l.h(context, "context");
+                            Intrinsics.checkNotNullExpressionValue(context, "context");
                             ToastUtils.showBottomToast(hostActivity, context.getResources().getString(R.string.ve_editor_unrecognized_qr_code));
 
                         } else {
 
                             Context hostActivity = (Context) ParamAdjustQRcodeView.this.getHostActivity();
                             Context context = ParamAdjustQRcodeView.this.getContext();
-                            l.h(context, "context");
+                            Intrinsics.checkNotNullExpressionValue(context, "context");
                             ToastUtils.showBottomToast(hostActivity, context.getResources().getString(R.string.ve_editor_not_match_qr_code));
 
                         }

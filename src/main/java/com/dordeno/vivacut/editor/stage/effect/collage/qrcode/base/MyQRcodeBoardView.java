@@ -1,20 +1,21 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.a.m;
-import b.a.n;
-import b.a.o;
-import b.a.r;
-
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.mobile.component.utils.DensityUtils;
 import com.dordeno.vivacut.editor.R;
@@ -25,10 +26,8 @@ import com.dordeno.vivacut.gallery.GalleryLauncher;
 import com.dordeno.vivacut.router.app.permission.IPermissionDialog;
 import com.dordeno.vivacut.router.app.permission.PermissionCallback;
 import com.dordeno.jallarix.sdk.editor.qrcode.QRcodeType;
-
-import d.f.b.g;
-import d.f.b.l;
-
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -39,14 +38,14 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
     private RecyclerView mRecyclerView;
     private MyQRcodeAdapter adapter;
 
-    private b.a.b.a_2 compositeDisposable;
+    private CompositeDisposable compositeDisposable;
 
     private String mType;
     private boolean shown;
 
     private HashMap viewCache;
 
-    public MyQRcodeBoardView(Context context, QRcodeBoardCallback callBack, String mType, int defaultMask, g marker) {
+    public MyQRcodeBoardView(Context context, QRcodeBoardCallback callBack, String mType, int defaultMask, DefaultConstructorMarker marker) {
         // When bit 4 of defaultMask is set, the passed mType is ignored and the animator type is
         // used instead. The marker argument is never read.
         this(context, callBack, (defaultMask & 4) != 0 ? QRcodeType.TYPE_ANIMATOR.getType() : mType);
@@ -54,9 +53,9 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
 
     public MyQRcodeBoardView(Context context, QRcodeBoardCallback callBack, String mType) {
         super(context, callBack);
-        l.j(context, "context");
-        l.j(callBack, "callBack");
-        l.j(mType, "mType");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(callBack, "callBack");
+        Intrinsics.checkNotNullParameter(mType, "mType");
         this.mType = mType;
         // The list must be set up before bindClickListeners. Both constructors end up here, so the
         // initial database load starts during construction.
@@ -64,7 +63,7 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
         bindClickListeners();
     }
 
-    public final b.a.b.a_2 getCompositeDisposable() {
+    public final CompositeDisposable getCompositeDisposable() {
         return this.compositeDisposable;
     }
 
@@ -72,7 +71,7 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
         return this.mType;
     }
 
-    public final void setCompositeDisposable(b.a.b.a_2 compositeDisposable) {
+    public final void setCompositeDisposable(CompositeDisposable compositeDisposable) {
         this.compositeDisposable = compositeDisposable;
     }
 
@@ -83,11 +82,11 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
 
     @Override
     public void initDisposables() {
-        this.compositeDisposable = new b.a.b.a_2();
+        this.compositeDisposable = new CompositeDisposable();
     }
 
     public final void setMType(String mType) {
-        l.j(mType, "<set-?>");
+        Intrinsics.checkNotNullParameter(mType, "<set-?>");
         this.mType = mType;
     }
 
@@ -100,7 +99,7 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
             recyclerView.setLayoutManager(gridLayoutManager);
         }
         Context context2 = getContext();
-        l.h(context2, "context");
+        Intrinsics.checkNotNullExpressionValue(context2, "context");
         // The adapter is assigned before the load starts, because the load's callback writes into
         // this.adapter and does nothing when it is still null.
         this.adapter = new MyQRcodeAdapter(context2);
@@ -146,10 +145,10 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
         @Override
         public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
             int itemCount;
-            l.j(rect, "outRect");
-            l.j(view, "view");
-            l.j(recyclerView, "parent");
-            l.j(state, "state");
+            Intrinsics.checkNotNullParameter(rect, "outRect");
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(recyclerView, "parent");
+            Intrinsics.checkNotNullParameter(state, "state");
             int childAdapterPosition = recyclerView.getChildAdapterPosition(view);
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter != null) {
@@ -215,21 +214,21 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
                 }
                 if (hasSelected) {
                     Button button = (Button) findCachedView(R.id.btn_delete);
-                    l.h(button, "btn_delete");
+                    Intrinsics.checkNotNullExpressionValue(button, "btn_delete");
                     button.setEnabled(true);
                     Button button2 = (Button) findCachedView(R.id.btn_delete);
                     Context context = getContext();
-                    l.h(context, "context");
+                    Intrinsics.checkNotNullExpressionValue(context, "context");
                     button2.setTextColor(context.getResources().getColor(R.color.white));
                     ((Button) findCachedView(R.id.btn_delete)).setBackgroundResource(R.drawable.app_share_bottom_shape_bg);
                     return;
                 }
                 Button button3 = (Button) findCachedView(R.id.btn_delete);
-                l.h(button3, "btn_delete");
+                Intrinsics.checkNotNullExpressionValue(button3, "btn_delete");
                 button3.setEnabled(false);
                 Button button4 = (Button) findCachedView(R.id.btn_delete);
                 Context context2 = getContext();
-                l.h(context2, "context");
+                Intrinsics.checkNotNullExpressionValue(context2, "context");
                 button4.setTextColor(context2.getResources().getColor(R.color.opacity_3_white));
                 ((Button) findCachedView(R.id.btn_delete)).setBackgroundResource(R.drawable.editor_shape_corner_363638_bg);
             }
@@ -243,20 +242,20 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
     private final void setKeyFrameAnimator(QRcodeInfo qRcodeInfo) {
         // Only a preset value of exactly TRUE reports "default_Index"; null or false reports
         // "gallery".
-        String from = l.areEqual(qRcodeInfo.getPreset(), Boolean.valueOf(true)) ? "default_Index" : "gallery";
+        String from = Intrinsics.areEqual(qRcodeInfo.getPreset(), Boolean.valueOf(true)) ? "default_Index" : "gallery";
         QRcodeTrackerHolder.TRACKER.trackApply(from, mType);
         // The tracker is called before the item is applied, so every click is counted even if
         // applying it fails. Errors are swallowed in onError.
-        m.a(new MyQRcodeInfoSource(qRcodeInfo)).f(b.a.j.a_2.aOk()).e(b.a.a.b.a_2.aMX()).a(new r() {
+        Observable.a(new MyQRcodeInfoSource(qRcodeInfo)).f(Schedulers.io()).e(AndroidSchedulers.mainThread()).a(new Observer() {
             @Override
             public void onNext(Object value) {
                 onInfoLoaded((QRcodeInfo) value);
             }
 
             @Override
-            public void a(b.a.b.b_2 d) {
-                l.j(d, "d");
-                b.a.b.a_2 compositeDisposable = MyQRcodeBoardView.this.getCompositeDisposable();
+            public void onSubscribe(Disposable d) {
+                Intrinsics.checkNotNullParameter(d, "d");
+                CompositeDisposable compositeDisposable = MyQRcodeBoardView.this.getCompositeDisposable();
                 if (compositeDisposable != null) {
                     compositeDisposable.d(d);
                 }
@@ -265,7 +264,7 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
             // Passes along the id that is selected in the adapter when this runs, or -1 when there
             // is no adapter or no selection.
             public void onInfoLoaded(QRcodeInfo info) {
-                l.j(info, "info");
+                Intrinsics.checkNotNullParameter(info, "info");
                 MyQRcodeAdapter currentAdapter = MyQRcodeBoardView.this.adapter;
                 QRcodeInfo selectedInfo;
                 Long selectedId;
@@ -283,7 +282,7 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
 
             @Override
             public void onError(Throwable e) {
-                l.j(e, "e");
+                Intrinsics.checkNotNullParameter(e, "e");
             }
         });
     }
@@ -309,11 +308,11 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
      * or tracking.
      */
     private final void deleteSelectedItems() {
-        m.a(new o() {
+        Observable.a(new ObservableOnSubscribe() {
             @Override
-            public final void a(n emitter) {
+            public final void a(ObservableEmitter emitter) {
                 List<QRcodeInfo> list;
-                l.j(emitter, "it");
+                Intrinsics.checkNotNullParameter(emitter, "it");
                 MyQRcodeAdapter adapter = MyQRcodeBoardView.this.adapter;
                 if (adapter != null) {
                     list = adapter.getDataList();
@@ -330,7 +329,7 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
                     // The delete is tracked with the selected count before the database call.
                     QRcodeTrackerHolder.TRACKER.trackDelete(selectedInfos.size(), MyQRcodeBoardView.this.getMType());
                     QRcodeDbManager dbManager = QRcodeDbManager.getInstance();
-                    l.h(dbManager, "QEQRcodeFactory.getInstance()");
+                    Intrinsics.checkNotNullExpressionValue(dbManager, "QEQRcodeFactory.getInstance()");
                     dbManager.getQRcodeDao().deleteQRcodes((List) selectedInfos);
                     // The list is re-read from the database instead of being filtered in memory,
                     // so the board shows what is actually stored.
@@ -339,18 +338,18 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
                 }
                 emitter.onComplete();
             }
-        }).f(b.a.j.a_2.aOk()).e(b.a.a.b.a_2.aMX()).a(new r() {
+        }).f(Schedulers.io()).e(AndroidSchedulers.mainThread()).a(new Observer() {
             @Override
             public void onComplete() {
             }
 
             @Override
             public void onError(Throwable e) {
-                l.j(e, "e");
+                Intrinsics.checkNotNullParameter(e, "e");
             }
 
             public void onInfosLoaded(List<? extends QRcodeInfo> list) {
-                l.j(list, "infos");
+                Intrinsics.checkNotNullParameter(list, "infos");
                 MyQRcodeAdapter adapter = MyQRcodeBoardView.this.adapter;
                 if (adapter != null) {
                     adapter.setNewData(list);
@@ -361,9 +360,9 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
             }
 
             @Override
-            public void a(b.a.b.b_2 d) {
-                l.j(d, "d");
-                b.a.b.a_2 compositeDisposable = MyQRcodeBoardView.this.getCompositeDisposable();
+            public void onSubscribe(Disposable d) {
+                Intrinsics.checkNotNullParameter(d, "d");
+                CompositeDisposable compositeDisposable = MyQRcodeBoardView.this.getCompositeDisposable();
                 if (compositeDisposable != null) {
                     compositeDisposable.d(d);
                 }
@@ -380,24 +379,24 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
      * Loads every stored code of the current mType into the adapter.
      */
     private final void getModelfromDB() {
-        m.a(new o() {
+        Observable.a(new ObservableOnSubscribe() {
             @Override
-            public final void a(n emitter) {
-                l.j(emitter, "it");
+            public final void a(ObservableEmitter emitter) {
+                Intrinsics.checkNotNullParameter(emitter, "it");
                 emitter.onNext(QRcodeDbManager.getInstance().getQRcodesByType(MyQRcodeBoardView.this.getMType()));
             }
-        }).f(b.a.j.a_2.aOk()).e(b.a.a.b.a_2.aMX()).a(new r() {
+        }).f(Schedulers.io()).e(AndroidSchedulers.mainThread()).a(new Observer() {
             @Override
             public void onComplete() {
             }
 
             @Override
             public void onError(Throwable e) {
-                l.j(e, "e");
+                Intrinsics.checkNotNullParameter(e, "e");
             }
 
             public void onInfosLoaded(List<? extends QRcodeInfo> list) {
-                l.j(list, "infos");
+                Intrinsics.checkNotNullParameter(list, "infos");
                 // Selection flags are cleared on every loaded item so the board opens with nothing
                 // selected.
                 for (QRcodeInfo info : list) {
@@ -410,9 +409,9 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
             }
 
             @Override
-            public void a(b.a.b.b_2 d) {
-                l.j(d, "d");
-                b.a.b.a_2 compositeDisposable = MyQRcodeBoardView.this.getCompositeDisposable();
+            public void onSubscribe(Disposable d) {
+                Intrinsics.checkNotNullParameter(d, "d");
+                CompositeDisposable compositeDisposable = MyQRcodeBoardView.this.getCompositeDisposable();
                 if (compositeDisposable != null) {
                     compositeDisposable.d(d);
                 }
@@ -456,51 +455,51 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
     private final void updateModeViews(int mode) {
         if (mode == 1) {
             TextView textView = (TextView) findCachedView(R.id.tv_manage);
-            l.h(textView, "tv_manage");
+            Intrinsics.checkNotNullExpressionValue(textView, "tv_manage");
             textView.setVisibility(8);
             TextView textView2 = (TextView) findCachedView(R.id.tv_done);
-            l.h(textView2, "tv_done");
+            Intrinsics.checkNotNullExpressionValue(textView2, "tv_done");
             textView2.setVisibility(0);
             TextView textView3 = (TextView) findCachedView(R.id.tv_mine);
-            l.h(textView3, "tv_mine");
+            Intrinsics.checkNotNullExpressionValue(textView3, "tv_mine");
             textView3.setVisibility(8);
             Button button = (Button) findCachedView(R.id.btn_close);
-            l.h(button, "btn_close");
+            Intrinsics.checkNotNullExpressionValue(button, "btn_close");
             button.setVisibility(8);
             Button button2 = (Button) findCachedView(R.id.btn_delete);
-            l.h(button2, "btn_delete");
+            Intrinsics.checkNotNullExpressionValue(button2, "btn_delete");
             // In manage mode the delete button starts disabled. onItemAction enables it once
             // something is selected.
             button2.setVisibility(0);
             Button button3 = (Button) findCachedView(R.id.btn_delete);
-            l.h(button3, "btn_delete");
+            Intrinsics.checkNotNullExpressionValue(button3, "btn_delete");
             button3.setEnabled(false);
             Button button4 = (Button) findCachedView(R.id.btn_delete);
             Context context = getContext();
-            l.h(context, "context");
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             button4.setTextColor(context.getResources().getColor(R.color.opacity_3_white));
             ((Button) findCachedView(R.id.btn_delete)).setBackgroundResource(R.drawable.editor_shape_corner_363638_bg);
             View bottomView = findCachedView(R.id.view_bottom);
-            l.h(bottomView, "view_bottom");
+            Intrinsics.checkNotNullExpressionValue(bottomView, "view_bottom");
             bottomView.setVisibility(8);
         } else if (mode == 0) {
             TextView textView4 = (TextView) findCachedView(R.id.tv_manage);
-            l.h(textView4, "tv_manage");
+            Intrinsics.checkNotNullExpressionValue(textView4, "tv_manage");
             textView4.setVisibility(0);
             TextView textView5 = (TextView) findCachedView(R.id.tv_done);
-            l.h(textView5, "tv_done");
+            Intrinsics.checkNotNullExpressionValue(textView5, "tv_done");
             textView5.setVisibility(8);
             TextView textView6 = (TextView) findCachedView(R.id.tv_mine);
-            l.h(textView6, "tv_mine");
+            Intrinsics.checkNotNullExpressionValue(textView6, "tv_mine");
             textView6.setVisibility(0);
             Button button5 = (Button) findCachedView(R.id.btn_close);
-            l.h(button5, "btn_close");
+            Intrinsics.checkNotNullExpressionValue(button5, "btn_close");
             button5.setVisibility(0);
             Button button6 = (Button) findCachedView(R.id.btn_delete);
-            l.h(button6, "btn_delete");
+            Intrinsics.checkNotNullExpressionValue(button6, "btn_delete");
             button6.setVisibility(8);
             View bottomView = findCachedView(R.id.view_bottom);
-            l.h(bottomView, "view_bottom");
+            Intrinsics.checkNotNullExpressionValue(bottomView, "view_bottom");
             bottomView.setVisibility(0);
         }
         // The adapter's mode is set last, after the views, for both modes.
@@ -525,9 +524,9 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
         }
         hide(animated);
         this.shown = false;
-        b.a.b.a_2 disposable = this.compositeDisposable;
+        CompositeDisposable disposable = this.compositeDisposable;
         if (disposable != null && disposable.isDisposed()) {
-            b.a.b.a_2 disposable2 = this.compositeDisposable;
+            CompositeDisposable disposable2 = this.compositeDisposable;
             if (disposable2 != null) {
                 disposable2.dispose();
             }
@@ -541,7 +540,7 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
      * clicked.
      */
     public final void addOrSelect(QRcodeInfo qRcodeInfo) {
-        l.j(qRcodeInfo, "model");
+        Intrinsics.checkNotNullParameter(qRcodeInfo, "model");
         if (!qRcodeInfo.isDuplicate) {
             MyQRcodeAdapter myQRcodeAdapter = this.adapter;
             if (myQRcodeAdapter != null) {
@@ -560,7 +559,7 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
                     if (!it.hasNext()) {
                         index = -1;
                         break;
-                    } else if (l.areEqual(dataList.get(index)._id, qRcodeInfo._id)) {
+                    } else if (Intrinsics.areEqual(dataList.get(index)._id, qRcodeInfo._id)) {
                         break;
                     } else {
                         it.next();

@@ -1,21 +1,19 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base;
 
-import b.a.n;
-import b.a.o;
-
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo;
-
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Emits the single wrapped info to the emitter and never signals completion.
  */
-final class MyQRcodeInfoSource<T> implements o<QRcodeInfo> {
+final class MyQRcodeInfoSource<T> implements ObservableOnSubscribe<QRcodeInfo> {
     final QRcodeInfo info;
 
     @Override
-    public final void a(n<QRcodeInfo> emitter) {
-        l.j(emitter, "it");
+    public final void a(ObservableEmitter<QRcodeInfo> emitter) {
+        Intrinsics.checkNotNullParameter(emitter, "it");
         emitter.onNext(this.info);
     }
 

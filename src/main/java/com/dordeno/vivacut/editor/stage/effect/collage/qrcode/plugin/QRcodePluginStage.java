@@ -1,16 +1,13 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.plugin;
 
 import android.widget.RelativeLayout;
-
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.a.b.a_2;
-import b.a.b.b_2;
-import b.a.m;
-import b.a.r;
-
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.component.utils.NetworkUtils;
@@ -41,7 +38,6 @@ import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.editor.command.MultiPluginOperation;
 import com.dordeno.jallarix.sdk.editor.qrcode.QRcodeType;
 import com.dordeno.jallarix.sdk.model.VeRange;
-
 import java.util.ArrayList;
 
 /**
@@ -57,9 +53,9 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
      * Holds what the media import registers when it subscribes. onReleased disposes it at most
      * once, and only if it is not already disposed.
      */
-    private final a_2 compositeDisposable = new a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
-    public final a_2 getCompositeDisposable() {
+    public final CompositeDisposable getCompositeDisposable() {
         return compositeDisposable;
     }
 
@@ -309,11 +305,11 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
                 ToastUtils.showResToast(VivaBaseApplication.getIns(), R.string.ve_network_inactive, 0);
                 return;
             }
-            m<QRcodeInfo> observable = QrAnimationUtils.loadQrCodeAnimation(model.getFilePath(), QRcodeType.TYPE_PLUGINS.getType());
+            Observable<QRcodeInfo> observable = QrAnimationUtils.loadQrCodeAnimation(model.getFilePath(), QRcodeType.TYPE_PLUGINS.getType());
             if (null != observable)
-                observable.a(new r<QRcodeInfo>() {
+                observable.a(new Observer<QRcodeInfo>() {
                     @Override
-                    public void a(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // The loading dialog opens when the load subscribes and is closed only in
                         // onError here. The subscription goes into compositeDisposable so
                         // onReleased can end it.
