@@ -1,12 +1,14 @@
 package com.dordeno.vivacut.editor.controller;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import androidx.fragment.app.FragmentActivity;
 
 /**
  * Holds the activity and project path so the static delete handler can act on that project when
  * the dialog callback fires.
  */
-class DialogConfirmRelay implements com.afollestad.materialdialogs.f_2.j {
+class DialogConfirmRelay implements MaterialDialog.SingleButtonCallback {
 
     private final FragmentActivity activity;
     private final String projectPath;
@@ -19,7 +21,7 @@ class DialogConfirmRelay implements com.afollestad.materialdialogs.f_2.j {
 
 
     @Override
-    public void a(com.afollestad.materialdialogs.f_2 dialog, com.afollestad.materialdialogs.b_2 action) {
+    public void onClick(MaterialDialog dialog, DialogAction action) {
         EditorHoverController.deleteErrorProject(activity, projectPath, dialog, action);
 
     }

@@ -16,7 +16,7 @@ class StageViewRelay implements ClickThrottle.ThrottledClickListener {
      * The throttled click delivers an Object. It must be the clicked View, or the cast throws.
      */
     @Override
-    public void onClick2(Object o) {
+    public void onClick(Object o) {
         stageController.onBackClick((View) o);
     }
 }

@@ -1,19 +1,19 @@
 package com.dordeno.vivacut.editor.draft;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Holds no state, so the shared INSTANCE can serve every rename dialog dismissal.
  */
-class DraftConfirmDialogListener implements f_2.j {
+class DraftConfirmDialogListener implements MaterialDialog.SingleButtonCallback {
     public static final DraftConfirmDialogListener INSTANCE = new DraftConfirmDialogListener();
 
     public DraftConfirmDialogListener() {
     }
 
     @Override
-    public void a(f_2 dialog, b_2 which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         DraftFragment.dismissRenameDialog(dialog, which);
     }
 

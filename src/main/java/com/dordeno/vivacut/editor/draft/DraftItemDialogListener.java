@@ -1,14 +1,14 @@
 package com.dordeno.vivacut.editor.draft;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.dordeno.vivacut.editor.draft.adapter.DraftModel;
 
 /**
  * Delete-confirmation button callback bound to one draft. It passes the captured model and
  * position, with the dialog and pressed button, to the fragment.
  */
-class DraftItemDialogListener implements f_2.j {
+class DraftItemDialogListener implements MaterialDialog.SingleButtonCallback {
     private final DraftModel draftModel;
     private final DraftFragment fragment;
     private final int position;
@@ -20,7 +20,7 @@ class DraftItemDialogListener implements f_2.j {
     }
 
     @Override
-    public void a(f_2 dialog, b_2 which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         fragment.onDeleteConfirmed(draftModel, position, dialog, which);
     }
 }

@@ -1,14 +1,14 @@
 package com.dordeno.vivacut.editor.draft;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.dordeno.vivacut.editor.draft.adapter.DraftModel;
 
 /**
  * Dialog button callback bound to one draft. It forwards the captured model and position, plus the
  * dialog and pressed button, to the fragment's rename handler.
  */
-class DraftOptionDialogListener implements f_2.j {
+class DraftOptionDialogListener implements MaterialDialog.SingleButtonCallback {
     private final DraftModel draftModel;
     private final DraftFragment fragment;
     private final int position;
@@ -20,7 +20,7 @@ class DraftOptionDialogListener implements f_2.j {
     }
 
     @Override
-    public void a(f_2 dialog, b_2 which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         fragment.onRenameConfirmed(draftModel, position, dialog, which);
     }
 }

@@ -1,19 +1,19 @@
 package com.dordeno.vivacut.editor.draft;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Holds no state, so the shared INSTANCE can dismiss any delete dialog.
  */
-class DraftStaticDialogListener implements f_2.j {
+class DraftStaticDialogListener implements MaterialDialog.SingleButtonCallback {
     public static final DraftStaticDialogListener INSTANCE = new DraftStaticDialogListener();
 
     public DraftStaticDialogListener() {
     }
 
     @Override
-    public void a(f_2 dialog, b_2 which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         DraftFragment.dismissDeleteDialog(dialog, which);
     }
 

@@ -16,7 +16,7 @@ class PluginCenterViewListener implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object view) {
+    public void onClick(Object view) {
         fragment.onCloseClick((View) view);
     }
 }

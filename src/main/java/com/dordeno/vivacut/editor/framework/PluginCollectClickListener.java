@@ -29,7 +29,7 @@ class PluginCollectClickListener implements ClickThrottle.ThrottledClickListener
     }
 
     @Override
-    public void onClick2(Object target) {
+    public void onClick(Object target) {
         // The throttled target is cast to View; any other target type throws ClassCastException
         // before the adapter is called.
         View v = (View) target;

@@ -25,7 +25,7 @@ class CategoryTabClickListener implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object v) throws CloneNotSupportedException {
+    public void onClick(Object v) throws CloneNotSupportedException {
         // The clicked object is cast to View, so anything else passed here throws
         // ClassCastException.
         adapter.onCategoryClicked(position, category, textView, (View)v);

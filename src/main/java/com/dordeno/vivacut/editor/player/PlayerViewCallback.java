@@ -15,7 +15,7 @@ class PlayerViewCallback implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object v) {
+    public void onClick(Object v) {
         playerView.onPreviewClick((View) v);
     }
 }

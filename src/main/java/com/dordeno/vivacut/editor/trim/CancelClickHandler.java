@@ -16,7 +16,7 @@ class CancelClickHandler implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object object) {
+    public void onClick(Object object) {
         dialog.onCancelClicked((View) object);
     }
 }

@@ -16,7 +16,7 @@ class CloseClickHandler implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object object) {
+    public void onClick(Object object) {
         activity.onCancelClick((View) object);
     }
 }

@@ -16,7 +16,7 @@ class ConfirmClickHandler implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object object) {
+    public void onClick(Object object) {
         activity.onConfirmClick((View) object);
     }
 }

@@ -16,7 +16,7 @@ import com.dordeno.mobile.component.utils.concurrent.ClickThrottle.ThrottledClic
         }
 
         @Override
-        public void onClick2(Object view) {
+        public void onClick(Object view) {
             titleView.onCloseClick((View) view);
         }
     }

@@ -15,7 +15,7 @@ class BackClickListener implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object o) {
+    public void onClick(Object o) {
         activity.onBackClick((View) o);
     }
 }

@@ -16,7 +16,7 @@ class ConfirmClickListener implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object o) {
+    public void onClick(Object o) {
         activity.onConfirmClick((View) o);
     }
 }

@@ -16,7 +16,7 @@ class PauseClickListener implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object o) {
+    public void onClick(Object o) {
         activity.onPauseClick((View) o);
     }
 }

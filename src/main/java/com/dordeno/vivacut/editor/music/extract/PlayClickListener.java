@@ -15,7 +15,7 @@ class PlayClickListener implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object o) {
+    public void onClick(Object o) {
         activity.onPlayClick((View) o);
     }
 }

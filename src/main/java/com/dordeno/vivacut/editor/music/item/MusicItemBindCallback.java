@@ -22,7 +22,7 @@ class MusicItemBindCallback implements ClickThrottle.ThrottledClickListener {
      * argument must be a View.
      */
     @Override
-    public void onClick2(Object v) {
+    public void onClick(Object v) {
         LocalMusicItem.handleItemClick(item, audioInfo, (View) v);
     }
 }

@@ -15,7 +15,7 @@ class MusicItemViewCallback implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object v) {
+    public void onClick(Object v) {
         // The throttled click argument is cast to View, so anything else throws
         // ClassCastException.
         item.handleClick((View) v);

@@ -81,7 +81,7 @@ public class NormalControllerViewView extends RelativeLayout implements PlayerCo
         if (playButton != null && clickListener != null) {
             ClickThrottle.ThrottledClickListener listener = new ClickThrottle.ThrottledClickListener() {
                 @Override
-                public void onClick2(Object v) {
+                public void onClick(Object v) {
                     onClick((View) v);
                 }
 

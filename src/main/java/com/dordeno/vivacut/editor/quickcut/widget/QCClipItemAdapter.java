@@ -245,7 +245,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         //删除
         ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener() {
             @Override
-            public void onClick2(Object o) {
+            public void onClick(Object o) {
 
                 // At least one clip always remains, so the delete listener is never called when
                 // the list holds a single clip.
@@ -267,7 +267,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         //复制
         ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener() {
             @Override
-            public void onClick2(Object o) {
+            public void onClick(Object o) {
                 QuickCutReporter.INSTANCE.reportToolsClick("copy");
                 b_2<Integer, Unit> copyListener = getCopyListener();
                 if (copyListener != null) {
@@ -279,7 +279,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         //拆分
         ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener() {
             @Override
-            public void onClick2(Object o) {
+            public void onClick(Object o) {
                 QuickCutReporter.INSTANCE.reportToolsClick("split");
                 m<Integer, Integer, Unit> splitListener = getSplitListener();
                 if (splitListener != null) {
@@ -292,7 +292,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         //折叠/展开
         ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener() {
             @Override
-            public void onClick2(Object o) {
+            public void onClick(Object o) {
                 QuickCutReporter.INSTANCE.reportToolsClick("clipzoom");
                 toggleFold(vh);
             }
@@ -301,7 +301,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         //点击该条目
         ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener() {
             @Override
-            public void onClick2(Object o) {
+            public void onClick(Object o) {
                 selectClip(vh);
             }
         }, vh.itemView);

@@ -1,11 +1,5 @@
 package com.dordeno.vivacut.editor.stage.background;
 
-import io.reactivex.Completable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Action;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextUtils;
@@ -13,11 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.component.utils.concurrent.ClickThrottle;
@@ -40,6 +36,7 @@ import com.dordeno.vivacut.ui.util.ScreenUtils;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.model.editor.NewClipBgData;
 import com.dordeno.jallarix.sdk.utils.CollectionUtils;
+
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,7 +59,7 @@ public class BackgroundBoardView extends BaseStageBoard<BackgroundStageHost> imp
     private ImageView applyAllIcon;
     private View rootLayout;
 
-    private CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private b.a.b.a_2 compositeDisposable = new b.a.b.a_2();
 
     private BackGroundPresenter presenter;
 
@@ -699,17 +696,17 @@ public class BackgroundBoardView extends BaseStageBoard<BackgroundStageHost> imp
      * kept in compositeDisposable so release() cancels it, and errors are ignored.
      */
     public void applyImagePathDelayed(String imagePath) {
-        Disposable disposable = Completable.aMH()
+        b.a.b.b_2 disposable = b.a.b_2.aMH()
                 .e(200L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action() {
+                .a(b.a.a.b.a_2.aMX())
+                .a(new b.a.e.a_2() {
                     @Override public void run() throws Exception {
                         if (presenter != null) {
                             presenter.previewPicture(imagePath);
                             adapter.reapplySelectPic();
                         }
                     }
-                }, new Consumer<Throwable>() {
+                }, new b.a.e.e_2<Throwable>() {
                     @Override public void accept(@NonNull Throwable throwable) throws Exception {
                     }
                 });

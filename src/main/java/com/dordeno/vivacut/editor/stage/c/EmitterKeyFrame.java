@@ -1,12 +1,12 @@
 package com.dordeno.vivacut.editor.stage.c;
 
-import io.reactivex.ObservableEmitter;
+import b.a.n;
 
 public class EmitterKeyFrame<T> extends KeyFrameBase {
 
-    protected ObservableEmitter<T> emitter;
+    protected n<T> emitter;
 
-    public EmitterKeyFrame(ObservableEmitter<T> emitter) {
+    public EmitterKeyFrame(n<T> emitter) {
         this.emitter = emitter;
     }
 

@@ -1,13 +1,16 @@
 package com.dordeno.vivacut.editor.stage.clipedit;
 
 import android.graphics.Bitmap;
+
 import androidx.fragment.app.FragmentActivity;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.ToastUtils;
@@ -51,9 +54,11 @@ import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 import com.dordeno.jallarix.sdk.utils.export.EmptyExportListener;
 import com.dordeno.jallarix.sdk.utils.export.ExportListener;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
 import jallarix.engine.base.QRange;
 import jallarix.engine.clip.QClip;
 import jallarix.engine.clip.QMediaSource;
@@ -423,7 +428,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
     map.put("name", (type == 0 ? "as_a_overlay" : "as_a_clip"));
     UserBehaviourHelper.onKVEvent("VE_Clip_Edit_Freeze_Choose", map);
     Observable.create(this::subscribeFreezeFrame)
-            .f(Schedulers.io())
+            .f(Schedulers.aOk())
             .e(AndroidSchedulers.mainThread())
             .a(new Observer<MediaMissionModel>() {
               @Override

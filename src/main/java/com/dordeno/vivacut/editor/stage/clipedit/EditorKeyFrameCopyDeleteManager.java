@@ -5,13 +5,17 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
+
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.widget.EditorKeyFrameCopyDeleteView;
-import kotlin.jvm.internal.Intrinsics;
+
+import d.f.b.l;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -39,8 +43,8 @@ public final class EditorKeyFrameCopyDeleteManager implements LifecycleObserver 
 
 
     public final void attach(Activity activity, RelativeLayout rootLayout) {
-        Intrinsics.checkNotNullParameter(activity, "activity");
-        Intrinsics.checkNotNullParameter(rootLayout, "rootLayout");
+        l.j(activity, "activity");
+        l.j(rootLayout, "rootLayout");
         this.activityRef = new WeakReference<>(activity);
         // Drops a view left from an earlier attach so the new one replaces it.
         if (copyDeleteView != null) {
@@ -110,7 +114,7 @@ public final class EditorKeyFrameCopyDeleteManager implements LifecycleObserver 
     }
 
     public final void setKeyFrameState(EditorKeyFrameCopyDeleteView.KeyFrameState state) {
-        Intrinsics.checkNotNullParameter(state, "state");
+        l.j(state, "state");
         if (copyDeleteView != null) {
             copyDeleteView.setKeyFrameState(state);
         }

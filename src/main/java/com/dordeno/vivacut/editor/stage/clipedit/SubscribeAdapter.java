@@ -1,9 +1,9 @@
 package com.dordeno.vivacut.editor.stage.clipedit;
 
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
+import b.a.n;
+import b.a.o;
 
-class SubscribeAdapter implements ObservableOnSubscribe {
+class SubscribeAdapter implements o {
 
     private final ClipEditController source;
 
@@ -15,7 +15,7 @@ class SubscribeAdapter implements ObservableOnSubscribe {
      * Hands the given emitter straight to source.subscribeFreezeFrame.
      */
     @Override
-    public void subscribe(ObservableEmitter emitter) throws Exception {
+    public void a(n emitter) throws Exception {
         source.subscribeFreezeFrame(emitter);
     }
 }

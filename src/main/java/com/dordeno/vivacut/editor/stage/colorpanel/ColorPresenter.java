@@ -1,11 +1,8 @@
 package com.dordeno.vivacut.editor.stage.colorpanel;
 
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.Observable;
-import io.reactivex.ObservableEmitter;
+import b.a.m;
+import b.a.n;
+
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.presenter.ViewRef;
 import com.dordeno.vivacut.editor.colors.Color;
@@ -14,6 +11,7 @@ import com.dordeno.vivacut.editor.db.EntityStore;
 import com.dordeno.vivacut.router.device.DeviceHelper;
 import com.dordeno.vivacut.ui.colorlwheel.ColorWheelItem;
 import com.dordeno.jallarix.sdk.utils.CollectionUtils;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -23,7 +21,7 @@ import java.util.List;
  */
 public class ColorPresenter extends ViewRef<ColorPanelView> {
 
-    private CompositeDisposable disposables = new CompositeDisposable();
+    private b.a.b.a_2 disposables = new b.a.b.a_2();
     private List<ColorWheelItem> colorList;
 
     public ColorPresenter(ColorPanelView colorPanelView) {
@@ -31,14 +29,14 @@ public class ColorPresenter extends ViewRef<ColorPanelView> {
     }
 
     public void loadColors() {
-        Disposable subscribe = Observable.a(new ColorsLoader(ColorPresenter.this))
-                .f(Schedulers.io())
-                .e(AndroidSchedulers.mainThread())
+        b.a.b.b_2 subscribe = m.a(new ColorsLoader(ColorPresenter.this))
+                .f(b.a.j.a_2.aOk())
+                .e(b.a.a.b.a_2.aMX())
                 .a(new ColorsLoadConsumer(ColorPresenter.this), LoadErrorHandler.LOAD_ERROR_HANDLER);
         disposables.d(subscribe);
     }
 
-    final void loadColorsFromDb(ObservableEmitter<List<ColorWheelItem>> emitter) throws Exception {
+    final void loadColorsFromDb(n<List<ColorWheelItem>> emitter) throws Exception {
         // A store that cannot be opened yields an empty list instead of an error.
         EntityStore<Color> colorStore = DbManager.getDao(AppHolder.getApplication(), "colors.db", Color.class);
         List<ColorWheelItem> colors = Collections.emptyList();
@@ -128,14 +126,14 @@ public class ColorPresenter extends ViewRef<ColorPanelView> {
         if (CollectionUtils.isEmpty(colors)) {
             return;
         }
-        Disposable d = Observable.a(new PersistColorsTask(ColorPresenter.this, colors))
-                .f(Schedulers.io())
-                .e(AndroidSchedulers.mainThread())
+        b.a.b.b_2 d = m.a(new PersistColorsTask(ColorPresenter.this, colors))
+                .f(b.a.j.a_2.aOk())
+                .e(b.a.a.b.a_2.aMX())
                 .a(new DeleteConfirmConsumer(ColorPresenter.this, colors), DeleteErrorHandler.DELETE_ERROR_HANDLER);
         disposables.d(d);
     }
 
-    final void persistColors(List<ColorWheelItem> colors, ObservableEmitter<Boolean> emitter) throws Exception {
+    final void persistColors(List<ColorWheelItem> colors, n<Boolean> emitter) throws Exception {
         List<Color> dbColors = toDbColors(colors);
         emitter.onNext(saveColors(dbColors));
     }

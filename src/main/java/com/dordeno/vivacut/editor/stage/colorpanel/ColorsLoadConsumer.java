@@ -1,13 +1,13 @@
 package com.dordeno.vivacut.editor.stage.colorpanel;
 
-import io.reactivex.functions.Consumer;
 import com.dordeno.vivacut.ui.colorlwheel.ColorWheelItem;
+
 import java.util.List;
 
 /**
  * Hands the loaded list to onColorsLoaded; the value must be a List of ColorWheelItem.
  */
-class ColorsLoadConsumer implements Consumer {
+class ColorsLoadConsumer implements b.a.e.e_2 {
 
     private final ColorPresenter presenter;
 

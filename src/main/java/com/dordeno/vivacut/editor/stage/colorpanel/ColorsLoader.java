@@ -1,14 +1,16 @@
 package com.dordeno.vivacut.editor.stage.colorpanel;
 
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
+import b.a.n;
+import b.a.o;
+
 import com.dordeno.vivacut.ui.colorlwheel.ColorWheelItem;
+
 import java.util.List;
 
 /**
  * Runs loadColorsFromDb with the emitter it is given.
  */
-class ColorsLoader implements ObservableOnSubscribe<List<ColorWheelItem>> {
+class ColorsLoader implements o<List<ColorWheelItem>> {
 
     private final ColorPresenter presenter;
 
@@ -17,7 +19,7 @@ class ColorsLoader implements ObservableOnSubscribe<List<ColorWheelItem>> {
     }
 
     @Override
-    public void subscribe(ObservableEmitter<List<ColorWheelItem>> emitter) {
+    public void a(n<List<ColorWheelItem>> emitter) {
         try {
             presenter.loadColorsFromDb(emitter);
         } catch (Throwable throwable) {

@@ -1,14 +1,14 @@
 package com.dordeno.vivacut.editor.stage.colorpanel;
 
-import io.reactivex.functions.Consumer;
 import com.dordeno.vivacut.ui.colorlwheel.ColorWheelItem;
+
 import java.util.List;
 
 /**
  * Carries the colors chosen when the delete started, so later selection changes do not alter what
  * is removed.
  */
-class DeleteConfirmConsumer implements Consumer {
+class DeleteConfirmConsumer implements b.a.e.e_2 {
 
     private final ColorPresenter presenter;
     private final List<ColorWheelItem> colors;

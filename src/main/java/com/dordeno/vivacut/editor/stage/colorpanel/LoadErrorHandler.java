@@ -1,8 +1,6 @@
 package com.dordeno.vivacut.editor.stage.colorpanel;
 
-import io.reactivex.functions.Consumer;
-
-class LoadErrorHandler implements Consumer {
+class LoadErrorHandler implements b.a.e.e_2 {
     /**
      * One shared instance, since it keeps no state.
      */

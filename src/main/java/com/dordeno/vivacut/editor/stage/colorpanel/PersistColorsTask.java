@@ -1,14 +1,16 @@
 package com.dordeno.vivacut.editor.stage.colorpanel;
 
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
+import b.a.n;
+import b.a.o;
+
 import com.dordeno.vivacut.ui.colorlwheel.ColorWheelItem;
+
 import java.util.List;
 
 /**
  * Saves the given colors and emits whether the store could be opened.
  */
-class PersistColorsTask implements ObservableOnSubscribe<Boolean> {
+class PersistColorsTask implements o<Boolean> {
 
     private final ColorPresenter presenter;
     private final List<ColorWheelItem> colors;
@@ -19,7 +21,7 @@ class PersistColorsTask implements ObservableOnSubscribe<Boolean> {
     }
 
     @Override
-    public void subscribe(ObservableEmitter<Boolean> emitter) {
+    public void a(n<Boolean> emitter) {
         try {
             presenter.persistColors(colors, emitter);
         } catch (Throwable throwable) {

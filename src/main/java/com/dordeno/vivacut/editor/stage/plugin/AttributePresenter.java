@@ -1,10 +1,7 @@
 package com.dordeno.vivacut.editor.stage.plugin;
 
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.text.TextUtils;
+
 import com.dordeno.mobile.component.template.model.XytInfo;
 import com.dordeno.mobile.component.utils.locale.LocaleUtils;
 import com.dordeno.mobile.component.utils.presenter.ViewRef;
@@ -37,10 +34,13 @@ import com.dordeno.jallarix.sdk.editor.frame.ThePluginModel;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.utils.CollectionUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+
 import org.greenrobot.eventbus.ThreadMode;
+
 import jallarix.engine.clip.QEffect;
 
 /**
@@ -55,7 +55,7 @@ public class AttributePresenter extends ViewRef<PluginListView2> {
     /**
      * Holds the template requests so release can dispose them.
      */
-    CompositeDisposable disposables = new CompositeDisposable();
+    b.a.b.a_2 disposables = new b.a.b.a_2();
     private EditEventListener engineCallback = new PluginForwarder(this);
     private GroupInfo groupInfo;
     /**
@@ -196,10 +196,10 @@ public class AttributePresenter extends ViewRef<PluginListView2> {
     public void fetchTemplates(List<QEffect.QEffectSubItemSource> list, boolean autoAddAttribute) {
         // The request is kept in disposables so release cancels it; the consumer decides between
         // replace and append.
-        Disposable request = TemplateDataRepository.getPackagesWithDetails(TemplateGroupType.PLUGIN, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback) null)
-                .e(Schedulers.io())
+        b.a.b.b_2 request = TemplateDataRepository.getPackagesWithDetails(TemplateGroupType.PLUGIN, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback) null)
+                .e(b.a.j.a_2.aOk())
                 .e(new PluginListMapper(this, list))
-                .e(AndroidSchedulers.mainThread())
+                .e(b.a.a.b.a_2.aMX())
                 .j(new PluginDataConsumer(this, autoAddAttribute));
         disposables.d(request);
     }

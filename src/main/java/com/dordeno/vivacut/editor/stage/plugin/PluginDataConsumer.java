@@ -1,9 +1,8 @@
 package com.dordeno.vivacut.editor.stage.plugin;
 
-import io.reactivex.functions.Consumer;
 import java.util.List;
 
-class PluginDataConsumer implements Consumer {
+class PluginDataConsumer implements b.a.e.e_2 {
     private final AttributePresenter presenter;
     private final boolean reload;
 

@@ -1,10 +1,9 @@
 package com.dordeno.vivacut.editor.stage.plugin;
 
-import io.reactivex.functions.Function;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-class PluginListMapper implements Function {
+class PluginListMapper implements b.a.e.f_2 {
     private final AttributePresenter presenter;
     private final List pluginList;
 

@@ -20,7 +20,7 @@ class ItemClickWrapper implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick2(Object view) {
+    public void onClick(Object view) {
         // The throttle hands the clicked view over as an Object.
         adapter.onItemClick(item, position, (View) view);
     }

@@ -5,11 +5,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import io.reactivex.ObservableEmitter;
-import io.reactivex.disposables.Disposable;
+
+import b.a.n;
+import b.a.b.b_2;
+
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.supertimeline.ActionState;
 import com.dordeno.mobile.supertimeline.bean.ClipBean;
@@ -32,9 +35,11 @@ import com.dordeno.vivacut.router.app.analytics.UserBehaviourHelper;
 import com.dordeno.vivacut.ui.util.HoverUtils;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.clipops.command.ChangeClipSpeedCommand;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
 import jallarix.engine.clip.QKeyFrameColorCurveData;
 
 /**
@@ -42,8 +47,8 @@ import jallarix.engine.clip.QKeyFrameColorCurveData;
  * source. Timeline editing stays disabled from initView until release.
  */
 public class AdjustBigScreenStage extends BaseStage<KeyFrameClip> implements ColorCurveCallBack, AdjustCallback {
-    private ObservableEmitter<QKeyFrameColorCurveData> curveSubject;
-    private Disposable disposable;
+    private n<QKeyFrameColorCurveData> curveSubject;
+    private b_2 disposable;
 
     private RecyclerView recyclerView;
     private LinearLayout applyAllLayout;

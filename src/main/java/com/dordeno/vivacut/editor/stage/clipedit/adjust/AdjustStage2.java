@@ -1,16 +1,16 @@
 package com.dordeno.vivacut.editor.stage.clipedit.adjust;
 
-import io.reactivex.Observable;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import io.reactivex.ObservableEmitter;
+
+import b.a.n;
+
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.supertimeline.ActionState;
 import com.dordeno.mobile.supertimeline.bean.ClipBean;
@@ -34,9 +34,11 @@ import com.dordeno.vivacut.editor.stage2.EditStage;
 import com.dordeno.vivacut.router.app.analytics.UserBehaviourHelper;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.clipops.command.ChangeClipSpeedCommand;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
 import jallarix.engine.clip.QKeyFrameColorCurveData;
 
 /**
@@ -57,8 +59,8 @@ public class AdjustStage2 extends BaseStage<KeyFrameClip> implements ColorCurveC
     private String clipKey;
     int sourceFrom = 0;
     private ColorCurveSelectBoard curveView;
-    private Disposable curveDisposable;
-    private ObservableEmitter<QKeyFrameColorCurveData> colorCurveEmitter;
+    private b.a.b.b_2 curveDisposable;
+    private n<QKeyFrameColorCurveData> colorCurveEmitter;
 
     public AdjustStage2(FragmentActivity activity, EditStage stage) {
         super(activity, stage);
@@ -278,9 +280,9 @@ public class AdjustStage2 extends BaseStage<KeyFrameClip> implements ColorCurveC
     private void subscribeCurveData() {
         // Non-slide curve data passes through a 100 ms time window on the main thread before
         // updateColorCurve(data, false).
-        curveDisposable = Observable.a(new CurveEmitterSubscriber(this))
-                .e(AndroidSchedulers.mainThread())
-                .f(AndroidSchedulers.mainThread())
+        curveDisposable = b.a.m.a(new CurveEmitterSubscriber(this))
+                .e(b.a.a.b.a_2.aMX())
+                .f(b.a.a.b.a_2.aMX())
                 .o(100L, TimeUnit.MILLISECONDS)
                 .a(new CurveDataConsumer(this), CurveErrorConsumer.INSTANCE);
     }
@@ -288,7 +290,7 @@ public class AdjustStage2 extends BaseStage<KeyFrameClip> implements ColorCurveC
     /**
      * Keeps the emitter that CurveEmitterSubscriber hands over when the stream is subscribed.
      */
-    final void onEmitterReady(ObservableEmitter emitter) throws Exception {
+    final void onEmitterReady(n emitter) throws Exception {
         colorCurveEmitter = emitter;
     }
 

@@ -1,12 +1,11 @@
 package com.dordeno.vivacut.editor.stage.clipedit.adjust;
 
-import io.reactivex.functions.Consumer;
 import jallarix.engine.clip.QKeyFrameColorCurveData;
 
 /**
  * Casts each item from the curve stream to color curve data and applies it without the slide flag.
  */
-class CurveDataConsumer implements Consumer {
+class CurveDataConsumer implements b.a.e.e_2 {
 
     private final AdjustStage2 adjustStage;
 

@@ -1,12 +1,12 @@
 package com.dordeno.vivacut.editor.stage.clipedit.adjust;
 
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
+import b.a.n;
+import b.a.o;
 
 /**
  * Called when the curve stream is subscribed. It passes the emitter to the stage.
  */
-class CurveEmitterSubscriber implements ObservableOnSubscribe {
+class CurveEmitterSubscriber implements o {
 
     private final AdjustStage2 adjustStage;
 
@@ -15,7 +15,7 @@ class CurveEmitterSubscriber implements ObservableOnSubscribe {
     }
 
     @Override
-    public void subscribe(ObservableEmitter emitter) throws Exception {
+    public void a(n emitter) throws Exception {
         adjustStage.onEmitterReady(emitter);
     }
 }

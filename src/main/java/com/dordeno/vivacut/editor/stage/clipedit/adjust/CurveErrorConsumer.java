@@ -1,11 +1,9 @@
 package com.dordeno.vivacut.editor.stage.clipedit.adjust;
 
-import io.reactivex.functions.Consumer;
-
 /**
  * One shared instance passes every curve stream error to handleError.
  */
-class CurveErrorConsumer implements Consumer {
+class CurveErrorConsumer implements b.a.e.e_2 {
 
     public static final CurveErrorConsumer INSTANCE = new CurveErrorConsumer();
 

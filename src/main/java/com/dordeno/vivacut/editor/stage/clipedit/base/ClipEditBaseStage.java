@@ -1,13 +1,14 @@
 package com.dordeno.vivacut.editor.stage.clipedit.base;
 
-import io.reactivex.disposables.Disposable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.graphics.Point;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
+
 import androidx.fragment.app.FragmentActivity;
-import io.reactivex.Observable;
-import io.reactivex.ObservableEmitter;
+
+import b.a.m;
+import b.a.n;
+
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.DensityUtils;
 import com.dordeno.mobile.component.utils.ToastUtils;
@@ -45,9 +46,11 @@ import com.dordeno.jallarix.sdk.editor.clipops.command.SplitClipCommand;
 import com.dordeno.jallarix.sdk.editor.clipops.command.TrimClipCommand;
 import com.dordeno.jallarix.sdk.utils.CollectionUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
 import jallarix.engine.clip.QKeyFrameTransformData;
 
 /**
@@ -65,9 +68,9 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
     protected RelativeLayout keyFrameLayout;
     protected int startTime = -1;
     private boolean resumeAfterChange = true;
-    private ObservableEmitter<Integer> transformEmitter;
+    private n<Integer> transformEmitter;
     private QKeyFrameTransformData transformData;
-    private Disposable transformDisposable;
+    private b.a.b.b_2 transformDisposable;
     protected static String lastClipKey;
 
     /**
@@ -150,17 +153,17 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
         // Subscribing hands the emitter to setTransformEmitter. Each value passed to
         // emitTransformUpdate then reaches applyTransformPosition after a 50 ms timing step, and
         // errors are only logged. The disposable is kept so release() can end the stream.
-        transformDisposable = Observable.a(new KeyFrameStreamSubscriber(this))
-                .f(AndroidSchedulers.mainThread())
+        transformDisposable = m.a(new KeyFrameStreamSubscriber(this))
+                .f(b.a.a.b.a_2.aMX())
                 .o(50, TimeUnit.MILLISECONDS)
-                .e(AndroidSchedulers.mainThread())
+                .e(b.a.a.b.a_2.aMX())
                 .a(new IntegerResultConsumer(this), ErrorLogConsumer.INSTANCE);
     }
 
     /**
      * Until this runs, or after release() clears it, emitTransformUpdate emits nothing.
      */
-    final void setTransformEmitter(ObservableEmitter e) {
+    final void setTransformEmitter(n e) {
         this.transformEmitter = e;
     }
 

@@ -1,12 +1,10 @@
 package com.dordeno.vivacut.editor.stage.clipedit.base;
 
-import io.reactivex.functions.Consumer;
-
 /**
  * Holds no state, so one shared instance serves every stage. Errors are only logged and are not
  * rethrown.
  */
-class ErrorLogConsumer implements Consumer {
+class ErrorLogConsumer implements b.a.e.e_2 {
     public static final ErrorLogConsumer INSTANCE = new ErrorLogConsumer();
 
     public ErrorLogConsumer() {

@@ -1,11 +1,9 @@
 package com.dordeno.vivacut.editor.stage.clipedit.base;
 
-import io.reactivex.functions.Consumer;
-
 /**
  * Each emitted value is cast to Integer, matching the type emitTransformUpdate passes.
  */
-class IntegerResultConsumer implements Consumer {
+class IntegerResultConsumer implements b.a.e.e_2 {
     private final ClipEditBaseStage stage;
 
     public IntegerResultConsumer(ClipEditBaseStage stage) {

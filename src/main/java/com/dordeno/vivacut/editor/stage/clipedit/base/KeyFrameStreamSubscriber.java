@@ -1,13 +1,13 @@
 package com.dordeno.vivacut.editor.stage.clipedit.base;
 
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
+import b.a.n;
+import b.a.o;
 
 /**
  * On subscription, hands the emitter to the stage so emitTransformUpdate can push values into the
  * stream.
  */
-class KeyFrameStreamSubscriber implements ObservableOnSubscribe {
+class KeyFrameStreamSubscriber implements o {
     private final ClipEditBaseStage stage;
 
     public KeyFrameStreamSubscriber(ClipEditBaseStage stage) {
@@ -15,7 +15,7 @@ class KeyFrameStreamSubscriber implements ObservableOnSubscribe {
     }
 
     @Override
-    public void subscribe(ObservableEmitter emitter) {
+    public void a(n emitter) {
         stage.setTransformEmitter(emitter);
     }
 }

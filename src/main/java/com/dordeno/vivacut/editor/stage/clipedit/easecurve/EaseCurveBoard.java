@@ -1,19 +1,20 @@
 package com.dordeno.vivacut.editor.stage.clipedit.easecurve;
 
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.graphics.PointF;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import io.reactivex.functions.Consumer;
-import io.reactivex.Observable;
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
+
+import b.a.e.e_2;
+import b.a.m;
+import b.a.n;
+import b.a.o;
+
 import com.google.gson.Gson;
 import com.dordeno.mobile.component.utils.DensityUtils;
 import com.dordeno.mobile.component.utils.animation.AnimationCallback;
@@ -28,10 +29,13 @@ import com.dordeno.vivacut.editor.util.Utils;
 import com.dordeno.vivacut.editor.widget.EaseCurveView;
 import com.dordeno.vivacut.editor.widget.GridSpacingItemDecoration;
 import com.dordeno.vivacut.router.app.analytics.UserBehaviourHelper;
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
+
+import d.f.b.g;
+import d.f.b.l;
+
 import java.util.HashMap;
 import java.util.List;
+
 import jallarix.utils.QBezierCurve;
 
 /**
@@ -164,24 +168,24 @@ public final class EaseCurveBoard extends BaseStageBoard<EaseCurveBoardCallback>
 
 
         Context context = getContext();
-        Intrinsics.checkNotNullExpressionValue(context, "context");
+        l.h(context, "context");
         curveAdapter = new EaseCurveSelectAdapter(context);
 
         // Preset curves are parsed from the JSON file at this path and handed on as one list.
-        Observable.a(new ObservableOnSubscribe() {
+        m.a(new o() {
             @Override
-            public final void a(ObservableEmitter emitter) {
-                Intrinsics.checkNotNullParameter(emitter, "it");
+            public final void a(n emitter) {
+                l.j(emitter, "it");
                 Gson gson = new Gson();
                 String json = Utils.getJson("jallarix/easecurve/local_ease_curve.json", getContext());
                 EaseCurveGroup easeCurves = gson.fromJson(json, EaseCurveGroup.class);
-                Intrinsics.checkNotNullExpressionValue(easeCurves, "easeCurves");
+                l.h(easeCurves, "easeCurves");
                 emitter.onNext(easeCurves.getCurves());
             }
         })
-            .f(Schedulers.io())
-            .e(AndroidSchedulers.mainThread())
-            .a(new Consumer() {
+            .f(b.a.j.a_2.aOk())
+            .e(b.a.a.b.a_2.aMX())
+            .a(new e_2() {
                 @Override
                 public void accept(Object value) {
                     // Unchecked cast: the value is the curve list emitted above.
@@ -193,7 +197,7 @@ public final class EaseCurveBoard extends BaseStageBoard<EaseCurveBoardCallback>
                     // data or without a listener.
                     try {
                         if (curveAdapter != null) {
-                            Intrinsics.checkNotNullExpressionValue(curves, "it");
+                            l.h(curves, "it");
                             curveAdapter.setNewData(curves);
                         }
 
@@ -325,7 +329,7 @@ public final class EaseCurveBoard extends BaseStageBoard<EaseCurveBoardCallback>
     private void animateCustomCurve(boolean show) {
         if (show) {
             LinearLayout customCurveRootLayout = (LinearLayout) findCachedView(R.id.custom_curve_root_layout);
-            Intrinsics.checkNotNullExpressionValue(customCurveRootLayout, "custom_curve_root_layout");
+            l.h(customCurveRootLayout, "custom_curve_root_layout");
             // Made visible before the slide-in so the movement is seen. It is hidden again only
             // once the slide-out finishes.
             customCurveRootLayout.setVisibility(View.VISIBLE);
@@ -333,7 +337,7 @@ public final class EaseCurveBoard extends BaseStageBoard<EaseCurveBoardCallback>
                 @Override
                 public final void onFinish() {
                     CardView cvCustom = (CardView) findCachedView(R.id.cv_custom);
-                    Intrinsics.checkNotNullExpressionValue(cvCustom, "cv_custom");
+                    l.h(cvCustom, "cv_custom");
                     cvCustom.setClickable(false);
 
                     customCurveShown = true;
@@ -354,11 +358,11 @@ public final class EaseCurveBoard extends BaseStageBoard<EaseCurveBoardCallback>
                 @Override
                 public final void onFinish() {
                     CardView cvCustom = (CardView) findCachedView(R.id.cv_custom);
-                    Intrinsics.checkNotNullExpressionValue(cvCustom, "cv_custom");
+                    l.h(cvCustom, "cv_custom");
                     cvCustom.setClickable(true);
 
                     LinearLayout customCurveRootLayout = (LinearLayout) findCachedView(R.id.custom_curve_root_layout);
-                    Intrinsics.checkNotNullExpressionValue(customCurveRootLayout, "custom_curve_root_layout");
+                    l.h(customCurveRootLayout, "custom_curve_root_layout");
                     customCurveRootLayout.setVisibility(View.GONE);
 
                     customCurveShown = false;
@@ -390,7 +394,7 @@ public final class EaseCurveBoard extends BaseStageBoard<EaseCurveBoardCallback>
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public Companion(g marker) {
             this();
         }
     }

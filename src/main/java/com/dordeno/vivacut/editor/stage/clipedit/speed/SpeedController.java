@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.editor.stage.clipedit.speed;
 
 import android.app.Activity;
+
 import com.dordeno.vivacut.editor.controller.service.EngineService;
 import com.dordeno.vivacut.editor.controller.service.PlayerService;
 import com.dordeno.vivacut.editor.stage.clipedit.ClipEditStageHolder;
@@ -11,8 +12,10 @@ import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
+
 import d.a.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
+import d.f.b.Intrinsics;
+
 import java.util.ArrayList;
 import java.util.List;
 

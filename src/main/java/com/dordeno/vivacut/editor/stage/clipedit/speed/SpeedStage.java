@@ -4,7 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
 import androidx.fragment.app.FragmentActivity;
+
 import com.dordeno.mobile.supertimeline.bean.ClipBean;
 import com.dordeno.vivacut.editor.EditorTracker;
 import com.dordeno.vivacut.editor.R;
@@ -26,11 +28,14 @@ import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
+
 import d.Lazy;
 import d.LazyKt;
 import d.f.a.Function0;
-import kotlin.jvm.internal.Intrinsics;
+import d.f.b.Intrinsics;
+
 import java.util.List;
+
 import jallarix.engine.storyboard.QStoryboard;
 
 /**

@@ -1,15 +1,11 @@
 package com.dordeno.vivacut.editor.stage.clipedit.transition;
 
-import io.reactivex.ObservableEmitter;
-import io.reactivex.Observable;
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
-import io.reactivex.Observer;
+
+import b.a.r;
+
 import com.dordeno.mobile.component.template.TemplateApi;
 import com.dordeno.mobile.component.template.model.FromType;
 import com.dordeno.mobile.component.template.model.XytInfo;
@@ -44,6 +40,7 @@ import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.clipops.command.TransitionOperation;
 import com.dordeno.jallarix.sdk.utils.CollectionUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -53,7 +50,7 @@ import java.util.Set;
 
 public class TransitionPresenter {
     private LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> packageTemplates = new LinkedHashMap<>();
-    private CompositeDisposable disposables = new CompositeDisposable();
+    private b.a.b.a_2 disposables = new b.a.b.a_2();
     private boolean initialized = false;
     private TransitionStageView editor;
     /**
@@ -266,15 +263,15 @@ public class TransitionPresenter {
     }
 
     private int loadTransitionAsync(String filePath, boolean applyToEngine) {
-        Observable
+        b.a.m
                 .a(emitter -> {
                     emitTransitionInfo(filePath, emitter);
                 })
-                .f(Schedulers.io())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .f(b.a.j.a_2.aOk())
+                .e(b.a.a.b.a_2.aMX())
+                .a(new r() {
                     @Override
-                    public void onSubscribe(Disposable d) {
+                    public void a(b.a.b.b_2 d) {
                         if (d != null)
                             disposables.d(d);
                     }
@@ -303,7 +300,7 @@ public class TransitionPresenter {
         return 0;
     }
 
-    private static void emitTransitionInfo(String path, ObservableEmitter emitter) throws Exception {
+    private static void emitTransitionInfo(String path, b.a.n emitter) throws Exception {
         // An empty path is emitted as the no-transition model with the flag true.
         if (TextUtils.isEmpty(path)) {
             emitter.onNext(new TemplateModel("assets_android://jallarix/transition/0x0300000000000000.xyt", "", true));
@@ -377,11 +374,11 @@ public class TransitionPresenter {
         }
 
         TemplateDataRepository.getPackagesWithDetails(TemplateGroupType.TRANSITION, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback) null)
-                .f(Schedulers.io())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .f(b.a.j.a_2.aOk())
+                .e(b.a.a.b.a_2.aMX())
+                .a(new r() {
                     @Override
-                    public void onSubscribe(Disposable d) {
+                    public void a(b.a.b.b_2 d) {
                         if (d != null)
                             disposables.d(d);
                     }
@@ -432,14 +429,14 @@ public class TransitionPresenter {
         if (localLoaded)
             return;
 
-        Observable.al(true)
-                .f(Schedulers.io())
-                .e(AndroidSchedulers.mainThread())
+        b.a.m.al(true)
+                .f(b.a.j.a_2.aOk())
+                .e(b.a.a.b.a_2.aMX())
                 .e(value -> loadLocalTemplates((Boolean) value))
-                .e(AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .e(b.a.a.b.a_2.aMX())
+                .a(new r() {
                     @Override
-                    public void onSubscribe(Disposable d) {
+                    public void a(b.a.b.b_2 d) {
                         if (d != null)
                             disposables.d(d);
                     }
@@ -546,11 +543,11 @@ public class TransitionPresenter {
     private void loadPackageTemplates(String groupCode) {
         TemplateDataRepository.getPackageDetailList(groupCode, LocaleUtils.getDefaultLocale(),
                 DeviceHelper.getCountryCode())
-                .f(Schedulers.io())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Observer() {
+                .f(b.a.j.a_2.aOk())
+                .e(b.a.a.b.a_2.aMX())
+                .a(new r() {
                     @Override
-                    public void onSubscribe(Disposable d) {
+                    public void a(b.a.b.b_2 d) {
                         if (d != null)
                             disposables.d(d);
                     }

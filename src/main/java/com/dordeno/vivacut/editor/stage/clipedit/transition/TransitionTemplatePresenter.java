@@ -1,15 +1,9 @@
 package com.dordeno.vivacut.editor.stage.clipedit.transition;
 
-import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.ObservableEmitter;
-import io.reactivex.Observable;
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.functions.Function;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.text.TextUtils;
-import io.reactivex.Observer;
+
+import b.a.r;
+
 import com.dordeno.mobile.component.template.TemplateApi;
 import com.dordeno.mobile.component.template.model.FromType;
 import com.dordeno.mobile.component.template.model.XytInfo;
@@ -29,6 +23,7 @@ import com.dordeno.vivacut.editor.stage.effect.glitch.GlitchEffectHelper;
 import com.dordeno.vivacut.editor.widget.template.TemplateModel;
 import com.dordeno.vivacut.editor.widget.template.TemplateTabItem;
 import com.dordeno.vivacut.router.device.DeviceHelper;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -48,7 +43,7 @@ public class TransitionTemplatePresenter {
      */
     private LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> packageTemplates;
     private TransitionTemplateCallback callback;
-    private CompositeDisposable disposables;
+    private b.a.b.a_2 disposables;
     private TemplateGroupType groupType;
     private TemplateTabItem noneGroupItem;
 
@@ -65,7 +60,7 @@ public class TransitionTemplatePresenter {
                                        long defaultTtid,
                                        String excludedFilePath) {
        packageTemplates = new LinkedHashMap<>();
-       disposables = new CompositeDisposable();
+       disposables = new b.a.b.a_2();
        this.callback = callback;
        this.groupType = groupType;
        this.templateType = templateType;
@@ -111,11 +106,11 @@ public class TransitionTemplatePresenter {
         boolean needForceUpdate = NetworkUtils.isNetworkAvailable(false);
         if (needForceUpdate) {
             TemplateDataRepository.getPackagesWithDetails(this.groupType, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback)null)
-                    .f(Schedulers.io())
-                    .e(AndroidSchedulers.mainThread())
-                    .a(new Observer<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
+                    .f(b.a.j.a_2.aOk())
+                    .e(b.a.a.b.a_2.aMX())
+                    .a(new r<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
                         @Override
-                        public void onSubscribe(Disposable disposable) {
+                        public void a(b.a.b.b_2 disposable) {
                             if (disposable != null) {
                                 disposables.d(disposable);
                             }
@@ -173,10 +168,10 @@ public class TransitionTemplatePresenter {
         if (this.localLoaded) {
             return;
         }
-        Observable.al(true)
-                .f(Schedulers.io())
-                .e(AndroidSchedulers.mainThread())
-                .e(new Function<Boolean, ArrayList<TemplateItem>>() {
+        b.a.m.al(true)
+                .f(b.a.j.a_2.aOk())
+                .e(b.a.a.b.a_2.aMX())
+                .e(new b.a.e.f_2<Boolean, ArrayList<TemplateItem>>() {
                     @Override
                     public ArrayList<TemplateItem> apply(Boolean isNetAvailable) throws Exception {
                         HashMap<Long, XytInfo> allInfos = TemplateApi.getAllInfos();
@@ -199,10 +194,10 @@ public class TransitionTemplatePresenter {
                         return items;
                     }
                 })
-                .e(AndroidSchedulers.mainThread())
-                .a(new Observer<ArrayList<TemplateItem>>() {
+                .e(b.a.a.b.a_2.aMX())
+                .a(new r<ArrayList<TemplateItem>>() {
                     @Override
-                    public void onSubscribe(Disposable disposable) {
+                    public void a(b.a.b.b_2 disposable) {
                         if (disposable != null) {
                             disposables.d(disposable);
                         }
@@ -236,17 +231,17 @@ public class TransitionTemplatePresenter {
      * return value is always 0 and says nothing about the outcome.
      */
     public int locateTemplate(String path, final boolean needDownload) {
-        Observable.a(new ObservableOnSubscribe<TemplateModel>() {
+        b.a.m.a(new b.a.o<TemplateModel>() {
                 @Override
-                public void subscribe(ObservableEmitter<TemplateModel> emitter) throws Exception {
+                public void a(b.a.n<TemplateModel> emitter) throws Exception {
                     resolveTemplateItem(path, emitter);
                 }
             })
-            .f(Schedulers.io())
-            .e(AndroidSchedulers.mainThread())
-            .a(new Observer<TemplateModel>() {
+            .f(b.a.j.a_2.aOk())
+            .e(b.a.a.b.a_2.aMX())
+            .a(new r<TemplateModel>() {
                 @Override
-                public void onSubscribe(Disposable disposable) {
+                public void a(b.a.b.b_2 disposable) {
                     if (disposable != null) {
                         disposables.d(disposable);
                     }
@@ -286,7 +281,7 @@ public class TransitionTemplatePresenter {
      * XytInfo exists. A template missing from the database gets an empty group code and true;
      * otherwise the model carries its group code and false.
      */
-    private void resolveTemplateItem(String path, ObservableEmitter<TemplateModel> emitter) throws Exception {
+    private void resolveTemplateItem(String path, b.a.n<TemplateModel> emitter) throws Exception {
         if (TextUtils.isEmpty(path)) {
             emitter.onNext(new TemplateModel(excludedFilePath, "", true));
             return;
@@ -366,11 +361,11 @@ public class TransitionTemplatePresenter {
 
     private void loadGroupTemplates(String groupCode) {
         TemplateDataRepository.getPackageDetailList(groupCode, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode())
-            .f(Schedulers.io())
-            .e(AndroidSchedulers.mainThread())
-            .a(new Observer<List<QETemplateInfo>>() {
+            .f(b.a.j.a_2.aOk())
+            .e(b.a.a.b.a_2.aMX())
+            .a(new r<List<QETemplateInfo>>() {
                 @Override
-                public void onSubscribe(Disposable disposable) {
+                public void a(b.a.b.b_2 disposable) {
                     if (disposable != null) {
                         disposables.d(disposable);
                     }

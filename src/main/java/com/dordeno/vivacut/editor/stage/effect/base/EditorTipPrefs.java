@@ -1,10 +1,10 @@
 package com.dordeno.vivacut.editor.stage.effect.base;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.elnerex.mobile.component.sharedpref.SharedPrefFactory;
 import com.elnerex.mobile.component.sharedpref.SharedPrefs;
-import kotlin.jvm.internal.Intrinsics;
+
+import d.f.b.l;
 
 public final class EditorTipPrefs {
 
@@ -17,7 +17,7 @@ public final class EditorTipPrefs {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public Companion(d.f.b.g marker) {
             this();
         }
 
@@ -26,7 +26,7 @@ public final class EditorTipPrefs {
          */
         public final SharedPrefs getPrefs() {
             SharedPrefs newInstance = SharedPrefFactory.newInstance(AppHolder.getApplication(), "editor_sp");
-            Intrinsics.checkNotNullExpressionValue(newInstance, "VivaSharedPref.newInstan\u2026on.getIns(), \"editor_sp\")");
+            l.h(newInstance, "VivaSharedPref.newInstan\u2026on.getIns(), \"editor_sp\")");
             return newInstance;
         }
 

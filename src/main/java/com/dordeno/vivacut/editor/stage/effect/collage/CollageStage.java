@@ -1,8 +1,5 @@
 package com.dordeno.vivacut.editor.stage.effect.collage;
 
-import io.reactivex.Observable;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.text.TextUtils;
@@ -10,11 +7,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
+
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import io.reactivex.ObservableEmitter;
+
+import b.a.n;
+
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.ToastUtils;
@@ -63,6 +63,7 @@ import com.dordeno.jallarix.sdk.utils.LogUtils2;
 import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
 import com.dordeno.jallarix.sdk.utils.MediaFileUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.KeyFrameUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -806,25 +807,25 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         }
     }
 
-    private Disposable levelDisposable;
+    private b.a.b.b_2 levelDisposable;
 
     /**
      * The subscription is kept in levelDisposable so onReleased can dispose it. It is created only
      * when the level overlay is first built, so a stage holds at most one.
      */
     private void subscribeLevelChanges() {
-        levelDisposable = Observable.a(new RxSubscribeTask(this)).e(AndroidSchedulers.mainThread())
-                .f(AndroidSchedulers.mainThread())
+        levelDisposable = b.a.m.a(new RxSubscribeTask(this)).e(b.a.a.b.a_2.aMX())
+                .f(b.a.a.b.a_2.aMX())
                 .o(500L, TimeUnit.MILLISECONDS)
                 .a(new IntegerConsumer(this), ErrorConsumer.INSTANCE);
     }
 
-    private ObservableEmitter<Integer> progressSubject;
+    private n<Integer> progressSubject;
 
     OverlayBoardView opacityOverlay, volumeOverlay;
     OverlayBoardView levelOverlay;
 
-    final void setProgressSubject(ObservableEmitter<Integer> o) throws Exception {
+    final void setProgressSubject(n<Integer> o) throws Exception {
         progressSubject = o;
     }
 

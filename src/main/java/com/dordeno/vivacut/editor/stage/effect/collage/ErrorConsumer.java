@@ -1,8 +1,6 @@
 package com.dordeno.vivacut.editor.stage.effect.collage;
 
-import io.reactivex.functions.Consumer;
-
-class ErrorConsumer implements Consumer {
+class ErrorConsumer implements b.a.e.e_2 {
 
     /**
      * Has no state, so one shared instance serves every subscription.

@@ -1,11 +1,9 @@
 package com.dordeno.vivacut.editor.stage.effect.collage;
 
-import io.reactivex.functions.Consumer;
-
 /**
  * Casts each value to Integer, so any other type throws ClassCastException.
  */
-class IntegerConsumer implements Consumer {
+class IntegerConsumer implements b.a.e.e_2 {
 
     private final CollageStage presenter;
 

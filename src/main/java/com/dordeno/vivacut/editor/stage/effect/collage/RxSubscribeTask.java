@@ -1,12 +1,12 @@
 package com.dordeno.vivacut.editor.stage.effect.collage;
 
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
+import b.a.n;
+import b.a.o;
 
 /**
  * Hands the emitter it is given to the stage as its progress subject.
  */
-class RxSubscribeTask implements ObservableOnSubscribe {
+class RxSubscribeTask implements o {
 
     private final CollageStage presenter;
 
@@ -15,7 +15,7 @@ class RxSubscribeTask implements ObservableOnSubscribe {
     }
 
     @Override
-    public void subscribe(ObservableEmitter emitter) {
+    public void a(n emitter) {
         presenter.setProgressSubject(emitter);
     }
 }

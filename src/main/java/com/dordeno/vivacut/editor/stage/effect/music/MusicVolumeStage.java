@@ -2,9 +2,11 @@ package com.dordeno.vivacut.editor.stage.effect.music;
 
 import android.view.View;
 import android.widget.RelativeLayout;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
 import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage2.EditStage;
@@ -24,12 +26,14 @@ import com.dordeno.vivacut.editor.util.recyclerviewutil.RecyclerItem;
 import com.dordeno.vivacut.ui.util.ScreenUtils;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.command.AdjustPositionCommand;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -392,7 +396,7 @@ public class MusicVolumeStage extends BaseMusicStage {
         // here.
         if (musicController != null) {
             Disposable disposable = Observable.create(new LoadAudioOnSubscribe(this))
-                    .f(Schedulers.io())
+                    .f(Schedulers.aOk())
                     .e(AndroidSchedulers.mainThread())
                     .j(new AudioInfoConsumer(this));
             if (disposables != null) {

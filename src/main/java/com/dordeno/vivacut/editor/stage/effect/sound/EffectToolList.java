@@ -2,8 +2,10 @@ package com.dordeno.vivacut.editor.stage.effect.sound;
 
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.common.StageItemConfig;
+
 import d.a.l;
-import kotlin.jvm.internal.DefaultConstructorMarker;
+import d.f.b.g;
+
 import java.util.List;
 
 /**
@@ -20,7 +22,7 @@ public final class EffectToolList {
         /**
          * The argument is ignored, so passing null, as INSTANCE does, is fine.
          */
-        public ToolFactory(DefaultConstructorMarker marker) {
+        public ToolFactory(g marker) {
             this();
         }
 

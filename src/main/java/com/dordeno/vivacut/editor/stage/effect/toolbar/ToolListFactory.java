@@ -2,9 +2,11 @@ package com.dordeno.vivacut.editor.stage.effect.toolbar;
 
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.common.StageItemConfig;
+
 import d.f.a.Function0;
-import kotlin.jvm.internal.Intrinsics;
+import d.f.b.Intrinsics;
 import d.f.b.Lambda;
+
 import java.util.List;
 
 /**
@@ -30,19 +32,19 @@ final class ToolListFactory extends Lambda implements Function0 {
     public final List<StageItemConfig> createToolList() {
         final StageItemConfig[] array = new StageItemConfig[4];
         final StageItemConfig build = new StageItemConfig.Builder(0, R.drawable.editor_tool_record_icon, R.string.ve_tool_continue_record).build();
-        Intrinsics.checkNotNullExpressionValue(build, "Builder(\n        MODE_CO\u2026\n      )\n        .build()");
+        Intrinsics.h(build, "Builder(\n        MODE_CO\u2026\n      )\n        .build()");
         array[0] = build;
         // Only the volume item shows an indicator, and it carries the volume value.
         final StageItemConfig build2 = new StageItemConfig.Builder(1, R.drawable.editor_icon_collage_tool_new_opaqueness, R.string.ve_music_volume).setIndicatorColor(R.color.color_ff203d).setShowIndicator(true).build();
-        Intrinsics.checkNotNullExpressionValue(build2, "Builder(\n        MODE_VO\u2026or(true)\n        .build()");
+        Intrinsics.h(build2, "Builder(\n        MODE_VO\u2026or(true)\n        .build()");
         array[1] = build2;
         // The focus icon and title show while the item is focused, which updateMuteState sets when
         // muted.
         final StageItemConfig build3 = new StageItemConfig.Builder(2, R.drawable.editor_dismiss_mute_new_icon, R.string.ve_tool_mute_title).setFocusIcon(R.drawable.editor_tool_mute_new_icon).setFocusTitle(R.string.ve_collage_video_un_mute).build();
-        Intrinsics.checkNotNullExpressionValue(build3, "Builder(\n        MODE_MU\u2026un_mute)\n        .build()");
+        Intrinsics.h(build3, "Builder(\n        MODE_MU\u2026un_mute)\n        .build()");
         array[2] = build3;
         final StageItemConfig build4 = new StageItemConfig.Builder(3, R.drawable.editor_tool_split_new_icon, R.string.ve_tool_split_title).build();
-        Intrinsics.checkNotNullExpressionValue(build4, "Builder(\n        MODE_SP\u2026lit_title\n      ).build()");
+        Intrinsics.h(build4, "Builder(\n        MODE_SP\u2026lit_title\n      ).build()");
         array[3] = build4;
         return d.a.CollectionsKt.listOf(array);
     }

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
 import com.dordeno.mobile.supertimeline.ActionState;
 import com.dordeno.mobile.supertimeline.bean.RangeAdjust;
 import com.dordeno.mobile.supertimeline.bean.TrackItemBean;
@@ -31,10 +33,12 @@ import com.dordeno.vivacut.editor.util.ProgressSyncUtil;
 import com.dordeno.vivacut.ui.util.ScreenUtils;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
+
 import d.Lazy;
 import d.LazyKt;
 import d.f.a.Function0;
-import kotlin.jvm.internal.Intrinsics;
+import d.f.b.Intrinsics;
+
 import java.util.List;
 
 /**
@@ -133,7 +137,7 @@ public final class ToolStage extends BaseEffectStage implements StageView {
     @Override
     public RecyclerView getContentRecyclerView() {
         final RecyclerView mToolRv = this.getMToolRv();
-        Intrinsics.checkNotNullExpressionValue(mToolRv, "mToolRv");
+        Intrinsics.h(mToolRv, "mToolRv");
         return mToolRv;
     }
 
@@ -160,9 +164,9 @@ public final class ToolStage extends BaseEffectStage implements StageView {
         // The controller stays null without an engine service, so every later use checks for null.
         if (this.getEngineService() != null) {
             final EngineService engineService = this.getEngineService();
-            Intrinsics.checkNotNullExpressionValue(engineService, "engineService");
+            Intrinsics.h(engineService, "engineService");
             final EffectEditor effectEditor = engineService.getEffectAPI();
-            Intrinsics.checkNotNullExpressionValue(effectEditor, "engineService.effectAPI");
+            Intrinsics.h(effectEditor, "engineService.effectAPI");
             this.controller = new ToolController(clipIndex, effectEditor, (StageView) this);
         }
         this.addEffectToTimeline(clipIndex);
@@ -218,11 +222,11 @@ public final class ToolStage extends BaseEffectStage implements StageView {
         final ToolController controller = this.controller;
         this.updateMuteState(controller != null && controller.isCurrentEffectValid());
         final RecyclerView mToolRv = this.getMToolRv();
-        Intrinsics.checkNotNullExpressionValue(mToolRv, "mToolRv");
+        Intrinsics.h(mToolRv, "mToolRv");
         // Horizontal layout (orientation 0), not reversed.
         mToolRv.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutManager(this.getContext(), 0, false));
         final RecyclerView mToolRv2 = this.getMToolRv();
-        Intrinsics.checkNotNullExpressionValue(mToolRv2, "mToolRv");
+        Intrinsics.h(mToolRv2, "mToolRv");
         mToolRv2.setAdapter((RecyclerView.Adapter)this.getMToolAdapter());
     }
 
@@ -297,7 +301,7 @@ public final class ToolStage extends BaseEffectStage implements StageView {
                 if (ScreenUtils.isWideScreen(this.getContext())) {
                     final OverlayBoardView mVolumeSlider = this.getMVolumeSlider();
                     final Context context = this.getContext();
-                    Intrinsics.checkNotNullExpressionValue(context, "context");
+                    Intrinsics.h(context, "context");
                     this.showSidePanel(mVolumeSlider, context.getResources().getString(R.string.ve_music_volume), null);
                 }
                 else {
@@ -385,7 +389,7 @@ public final class ToolStage extends BaseEffectStage implements StageView {
 
     @Override
     public RangeAdjust onTimelineRangeChange(final TrackItemBean trackItemBean, RangeAdjust range, final int offset, final ActionState actionState, final Alignment alignment) {
-        Intrinsics.checkNotNullParameter(range, "range");
+        Intrinsics.j(range, "range");
         // The controller adjusts the drag only when all three arguments are present. If it returns
         // null, the given range is kept.
         if (trackItemBean != null && actionState != null && alignment != null) {
@@ -436,7 +440,7 @@ public final class ToolStage extends BaseEffectStage implements StageView {
                 }
                 final OverlayBoardView mVolumeSlider = this.getMVolumeSlider();
                 final Context context = this.getContext();
-                Intrinsics.checkNotNullExpressionValue(context, "context");
+                Intrinsics.h(context, "context");
                 this.showSidePanel(mVolumeSlider, context.getResources().getString(R.string.ve_music_volume), null);
             }
             else {

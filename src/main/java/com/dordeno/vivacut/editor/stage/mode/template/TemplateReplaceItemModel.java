@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.stage.mode.template;
 
-import kotlin.jvm.internal.Intrinsics;
+import d.f.b.l;
 
 /**
  * 模板替换的数据模型
@@ -42,8 +42,8 @@ public final class TemplateReplaceItemModel {
 
     public TemplateReplaceItemModel(String srcPath, String engineId, int showIndex, int duration, int trimStart, boolean selected,
                                     boolean isReversed, boolean needAcquire) {
-        Intrinsics.checkNotNullParameter(srcPath, "srcPath");
-        Intrinsics.checkNotNullParameter(engineId, "engineId");
+        l.j(srcPath, "srcPath");
+        l.j(engineId, "engineId");
         this.srcPath = srcPath;
         this.engineId = engineId;
         this.showIndex = showIndex;
@@ -102,8 +102,8 @@ public final class TemplateReplaceItemModel {
         if (this == other) return true;
         if (other instanceof TemplateReplaceItemModel) {
             TemplateReplaceItemModel model = ((TemplateReplaceItemModel) other);
-            return Intrinsics.areEqual(srcPath, model.srcPath) &&
-                    Intrinsics.areEqual(engineId, model.engineId) &&
+            return l.areEqual(srcPath, model.srcPath) &&
+                    l.areEqual(engineId, model.engineId) &&
                     showIndex == model.showIndex &&
                     duration == model.duration &&
                     trimStart == model.trimStart &&
@@ -148,7 +148,7 @@ public final class TemplateReplaceItemModel {
      * Boolean payload bind and then clears the flag. Duration and trimStart keep their old values.
      */
     public final void updateSrcPath(String filePath) {
-        Intrinsics.checkNotNullParameter(filePath, "filePath");
+        l.j(filePath, "filePath");
         srcPath = filePath;
         needAcquire = true;
     }

@@ -1,13 +1,13 @@
 package com.dordeno.vivacut.editor.stage.plugin.board;
 
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
+import b.a.n;
+import b.a.o;
 
 /**
  * Hands the value passed to a() to setValueSubject on the board; any throwable, checked or not, is
  * rethrown unchanged.
  */
-class BoardActionWrapper implements ObservableOnSubscribe {
+class BoardActionWrapper implements o {
     private final SeekbarPluginView board;
 
     public BoardActionWrapper(SeekbarPluginView board) {
@@ -15,7 +15,7 @@ class BoardActionWrapper implements ObservableOnSubscribe {
     }
 
     @Override
-    public void subscribe(ObservableEmitter e) {
+    public void a(n e) {
         try {
             board.setValueSubject(e);
         } catch (Throwable thrown) {

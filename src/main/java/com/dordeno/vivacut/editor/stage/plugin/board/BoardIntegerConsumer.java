@@ -1,12 +1,10 @@
 package com.dordeno.vivacut.editor.stage.plugin.board;
 
-import io.reactivex.functions.Consumer;
-
 /**
  * Forwards each value to onValueDebounced. The value must be an Integer: any other type fails the
  * cast, and null fails on unboxing.
  */
-class BoardIntegerConsumer implements Consumer {
+class BoardIntegerConsumer implements b.a.e.e_2 {
     private final SeekbarPluginView board;
 
     public BoardIntegerConsumer(SeekbarPluginView board) {

@@ -1,11 +1,7 @@
 package com.dordeno.vivacut.editor.stage.plugin.board;
 
-import io.reactivex.ObservableEmitter;
-import io.reactivex.Observable;
-import io.reactivex.Emitter;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.CompositeDisposable;
 import android.content.Context;
+
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.base.StageServices;
 import com.dordeno.vivacut.editor.stage.effect.collage.keyframeanimator.view.GearChangeListener;
@@ -14,13 +10,14 @@ import com.dordeno.vivacut.editor.stage.plugin.board.subItem.GearDescriptor;
 import com.dordeno.vivacut.editor.stage.plugin.model.XPAttribute;
 import com.dordeno.vivacut.editor.stage.plugin.util.DegreeUtils;
 import com.dordeno.vivacut.editor.stage.plugin.util.ValueUtils;
+
 import java.util.concurrent.TimeUnit;
 
 public class GearPluginView extends BoardPluginView<BoardPluginHost> {
     /**
      * Set by the stream's subscribe callback. Gear values with state 2 are pushed through it.
      */
-    private Emitter<Integer> valueSubject;
+    private b.a.e_2<Integer> valueSubject;
     private GearDescriptor descriptor;
 
     /**
@@ -30,7 +27,7 @@ public class GearPluginView extends BoardPluginView<BoardPluginHost> {
 
     GearView gearView;
     private int unit;
-    private CompositeDisposable disposables = new CompositeDisposable();
+    private b.a.b.a_2 disposables = new b.a.b.a_2();
     public GearPluginView(Context context, BoardPluginHost callback, StageServices stageView) {
         super(context, callback, stageView);
         // The stream is built once per view, and release() disposes it.
@@ -52,12 +49,12 @@ public class GearPluginView extends BoardPluginView<BoardPluginHost> {
     private void initValueStream() {
         // The chain hands its emitter to setValueSubject and delivers each value to
         // onValueDebounced, which applies it with state 2.
-        final Disposable disposable = Observable.a(new SubscribeAdapter(this))
+        final b.a.b.b_2 disposable = b.a.m.a(new SubscribeAdapter(this))
                 .o(100L, TimeUnit.MILLISECONDS).j(new NextConsumer(this));
         disposables.d(disposable);
     }
 
-    final void setValueSubject(ObservableEmitter valueSubject) throws Exception {
+    final void setValueSubject(b.a.n valueSubject) throws Exception {
         this.valueSubject = valueSubject;
     }
 

@@ -1,12 +1,10 @@
 package com.dordeno.vivacut.editor.stage.plugin.board;
 
-import io.reactivex.functions.Consumer;
-
 /**
  * Consumer at the end of the gear stream that hands each item to onValueDebounced. A non-Integer
  * item fails with ClassCastException.
  */
-class NextConsumer implements Consumer {
+class NextConsumer implements b.a.e.e_2 {
     private final GearPluginView gearPlugin;
 
     public NextConsumer(final GearPluginView gearPlugin) {

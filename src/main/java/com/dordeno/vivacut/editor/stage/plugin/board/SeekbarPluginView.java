@@ -1,18 +1,15 @@
 package com.dordeno.vivacut.editor.stage.plugin.board;
 
-import io.reactivex.ObservableEmitter;
-import io.reactivex.Observable;
-import io.reactivex.Emitter;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.CompositeDisposable;
 import android.content.Context;
 import android.widget.TextView;
+
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.base.StageServices;
 import com.dordeno.vivacut.editor.stage.plugin.model.XPAttribute;
 import com.dordeno.vivacut.editor.stage.plugin.util.DegreeUtils;
 import com.dordeno.vivacut.editor.stage.plugin.util.ValueUtils;
 import com.dordeno.vivacut.editor.widget.CustomSeekbarPop;
+
 import java.text.NumberFormat;
 import java.util.concurrent.TimeUnit;
 
@@ -24,8 +21,8 @@ public class SeekbarPluginView extends BoardPluginView<BoardPluginHost> {
      * Set during subscription of the stream that the first emitValue call builds, not in the
      * constructor.
      */
-    private Emitter<Integer> valueSubject;
-    private CompositeDisposable disposables = new CompositeDisposable();
+    private b.a.e_2<Integer> valueSubject;
+    private b.a.b.a_2 disposables = new b.a.b.a_2();
     public SeekbarPluginView(Context context, BoardPluginHost callback, StageServices stageView) {
         super(context, callback, stageView);
     }
@@ -105,14 +102,14 @@ public class SeekbarPluginView extends BoardPluginView<BoardPluginHost> {
         if(valueSubject == null) {
             // Only the first call builds the stream. The onNext below relies on the subscribe
             // callback having set valueSubject.
-            final Disposable disposable = Observable.a(new BoardActionWrapper(this))
+            final b.a.b.b_2 disposable = b.a.m.a(new BoardActionWrapper(this))
                     .o(100L, TimeUnit.MILLISECONDS).j(new BoardIntegerConsumer(this));
             disposables.d(disposable);
         }
         valueSubject.onNext(currentValue);
     }
 
-    final void setValueSubject(ObservableEmitter valueSubject) throws Exception {
+    final void setValueSubject(b.a.n valueSubject) throws Exception {
         this.valueSubject = valueSubject;
     }
 

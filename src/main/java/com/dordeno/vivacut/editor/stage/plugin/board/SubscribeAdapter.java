@@ -1,13 +1,12 @@
 package com.dordeno.vivacut.editor.stage.plugin.board;
 
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
+import b.a.o;
 
 /**
  * Subscribe callback for the gear stream. It stores the emitter in the view so gear changes can be
  * pushed into it.
  */
-class SubscribeAdapter implements ObservableOnSubscribe {
+class SubscribeAdapter implements o {
     private final GearPluginView gearPlugin;
 
     public SubscribeAdapter(final GearPluginView gearPluginView) {
@@ -15,7 +14,7 @@ class SubscribeAdapter implements ObservableOnSubscribe {
     }
 
     @Override
-    public void subscribe(ObservableEmitter emitter) {
+    public void a(b.a.n emitter) {
         try {
             gearPlugin.setValueSubject(emitter);
         } catch (Throwable thrown) {

@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.editor.stage.clipedit.speed.curve;
 
 import android.util.SparseArray;
+
 import com.dordeno.mobile.component.utils.presenter.ViewHost;
 import com.dordeno.mobile.component.utils.presenter.ViewRef;
 import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.preset.CurveSpeedMapper;
@@ -19,7 +20,9 @@ import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;
 import com.dordeno.jallarix.sdk.model.ClipCurveSpeed;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
-import kotlin.jvm.internal.Intrinsics;
+
+import d.f.b.l;
+
 import kotlin.Unit;
 
 /**
@@ -33,7 +36,7 @@ public final class CurveSpeedController extends ViewRef<SpeedCurveClipCallback> 
 
     public CurveSpeedController(SpeedCurveClipCallback curveSpeedBoardView) {
         super((ViewHost) curveSpeedBoardView);
-        Intrinsics.checkNotNullParameter(curveSpeedBoardView, "curveSpeedBoardView");
+        l.j(curveSpeedBoardView, "curveSpeedBoardView");
         SparseArray<ClipCurveSpeed> curveSpeeds = new SparseArray<>();
 
         // Each preset index must be distinct, because a repeated index would make the later put
@@ -109,7 +112,7 @@ public final class CurveSpeedController extends ViewRef<SpeedCurveClipCallback> 
     }
 
     public final void setCurveMode(CurveTemplate curMode, CurveTemplate targetMode) {
-        Intrinsics.checkNotNullParameter(curMode, "curMode");
+        l.j(curMode, "curMode");
         // SparseArray.get returns null for an index it does not hold, so an unknown template
         // leaves this curve null.
         this.currentCurve = this.curveSpeeds.get(curMode.getIndex());

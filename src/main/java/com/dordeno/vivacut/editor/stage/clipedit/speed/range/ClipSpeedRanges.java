@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.editor.stage.clipedit.speed.range;
 
 import android.content.Context;
+
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.vivacut.editor.R;
@@ -11,9 +12,13 @@ import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
-import kotlin.jvm.internal.Intrinsics;
+
+import d.f.b.l;
+
 import java.util.List;
+
 import kotlin.collections.CollectionsKt;
+
 import jallarix.engine.clip.QClip;
 
 /**
@@ -79,13 +84,13 @@ public final class ClipSpeedRanges {
     }
 
     public static final String getDurationText(int time, Context context) {
-        Intrinsics.checkNotNullParameter(context, "context");
+        l.j(context, "context");
         // The cast to float keeps the fraction that integer division would drop. For example, 2350
         // ms becomes 2.35 before it is rounded to one decimal and given an "s" suffix.
         String duration = EditorUtils.roundToOneDecimal((float) time / 1000) + "s";
         String string = context.getString(R.string.ve_template_center_duration, duration);
 
-        Intrinsics.checkNotNullExpressionValue(string, "context.getString(\n     …tDecimal(it) }}s\"\n      )");
+        l.h(string, "context.getString(\n     …tDecimal(it) }}s\"\n      )");
         return string;
     }
 

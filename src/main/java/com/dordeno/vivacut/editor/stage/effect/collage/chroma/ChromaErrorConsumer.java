@@ -1,11 +1,9 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.chroma;
 
-import io.reactivex.functions.Consumer;
-
 /**
  * One shared instance. It passes each throwable to ChromaView.handleError, whose body is empty.
  */
-class ChromaErrorConsumer implements Consumer {
+class ChromaErrorConsumer implements b.a.e.e_2 {
 
     public static final ChromaErrorConsumer IGNORE_ERROR = new ChromaErrorConsumer();
 

@@ -1,8 +1,5 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.chroma;
 
-import io.reactivex.subjects.PublishSubject;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -13,12 +10,16 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
+
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.vivacut.editor.R;
+
 import java.util.concurrent.TimeUnit;
+
 import static java.lang.Math.cos;
 import static java.lang.Math.sin;
 import static java.lang.Math.toRadians;
@@ -29,9 +30,9 @@ import static java.lang.Math.toRadians;
  */
 public class ChromaView extends RelativeLayout {
 
-    private Disposable disposable;
+    private b.a.b.b_2 disposable;
 
-    private PublishSubject<double[]> colorSubject;
+    private b.a.k.a_2<double[]> colorSubject;
 
     /**
      * Each radius subtracts half its stroke so the stroked edge lands on a whole dp value. For
@@ -226,9 +227,9 @@ public class ChromaView extends RelativeLayout {
 
         // The subject is made once and kept for later calls.
         if (colorSubject == null) {
-            colorSubject = PublishSubject.create();
+            colorSubject = b.a.k.a_2.aOn();
         }
-        this.disposable = colorSubject.o(80, TimeUnit.MILLISECONDS).e(AndroidSchedulers.mainThread())
+        this.disposable = colorSubject.o(80, TimeUnit.MILLISECONDS).e(b.a.a.b.a_2.aMX())
                 .a(new ChromaViewUpdater(this, listener), ChromaErrorConsumer.IGNORE_ERROR);
     }
 

@@ -1,12 +1,10 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.chroma;
 
-import io.reactivex.functions.Consumer;
-
 /**
  * Calls applyColor for each value. Checked exceptions are wrapped in RuntimeException; runtime
  * ones are rethrown as they are.
  */
-class ChromaViewUpdater implements Consumer {
+class ChromaViewUpdater implements b.a.e.e_2 {
 
     private final ChromaView chromaView;
     private final ChromaView.ChromaViewListener chromaViewListener;

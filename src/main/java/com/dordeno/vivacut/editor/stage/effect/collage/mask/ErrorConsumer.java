@@ -1,11 +1,9 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.mask;
 
-import io.reactivex.functions.Consumer;
-
 /**
  * 错误日志消费者
  */
-class ErrorConsumer implements Consumer
+class ErrorConsumer implements b.a.e.e_2
 {
     /**
      * Stateless, so one shared instance is enough.

@@ -1,18 +1,18 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.overlay;
 
-import io.reactivex.Observable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
+
 import androidx.constraintlayout.widget.Guideline;
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
+
+import b.a.n;
+import b.a.o;
+
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.base.BaseStageBoard;
 import com.dordeno.vivacut.editor.widget.CustomSeekbarPop;
+
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -42,8 +42,8 @@ public class OverlayBoardView extends BaseStageBoard {
     private ImageView leftIcon;
     private ImageView rightIcon;
 
-    Disposable progressDisposable;
-    ObservableEmitter<Integer> progressEmitter;
+    b.a.b.b_2 progressDisposable;
+    n<Integer> progressEmitter;
 
     /**
      * Fields must be assigned before init(), because init builds the seek bar from minProgress,
@@ -182,9 +182,9 @@ public class OverlayBoardView extends BaseStageBoard {
 
     private void setupProgressStream() {
 
-        progressDisposable = Observable.a(new ObservableOnSubscribe<Integer>() {
+        progressDisposable = b.a.m.a(new o<Integer>() {
             @Override
-            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
+            public void a(n<Integer> emitter) throws Exception {
 
                 // Kept so the drag listener and both icon taps can push values into this one
                 // stream.
@@ -192,10 +192,10 @@ public class OverlayBoardView extends BaseStageBoard {
 
             }
         })
-                .f(AndroidSchedulers.mainThread())
+                .f(b.a.a.b.a_2.aMX())
                 .o(100L, TimeUnit.MILLISECONDS)
-                .e(AndroidSchedulers.mainThread())
-                .j(new Consumer<Integer>() {
+                .e(b.a.a.b.a_2.aMX())
+                .j(new b.a.e.e_2<Integer>() {
                     @Override
                     public void accept(Integer progress) throws Exception {
 

@@ -1,10 +1,7 @@
 package com.dordeno.vivacut.editor.stage.effect.sticker.board;
 
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
+import b.a.e.e_2;
+
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.mobile.component.template.model.XytInfo;
 import com.dordeno.mobile.component.utils.AppHolder;
@@ -35,7 +32,9 @@ import com.dordeno.vivacut.router.model.GRange;
 import com.dordeno.vivacut.router.model.MediaMissionModel;
 import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
-import kotlin.jvm.internal.Intrinsics;
+
+import d.f.b.l;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,14 +49,14 @@ public final class StickerTemplatePresenter {
     private GiphyStickerLoader searchManager;
     private String currentCategoryTitle;
     private final String giphyTabTitle = "GIPHY";
-    private CompositeDisposable disposables = new CompositeDisposable();
+    private b.a.b.a_2 disposables = new b.a.b.a_2();
     private final LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> packageTemplates = new LinkedHashMap<>();
     private QETemplatePackage defaultPackage;
     private boolean resumed = false;
     private IPermissionDialog permissionDialog;
 
     public StickerTemplatePresenter(StickerBoardCallback stickerBoard) {
-        Intrinsics.checkNotNullParameter(stickerBoard, "stickerBoard");
+        l.j(stickerBoard, "stickerBoard");
         this.stickerBoard = stickerBoard;
     }
 
@@ -67,10 +66,10 @@ public final class StickerTemplatePresenter {
             stickerBoard.showLoadFailed();
             return;
         }
-        Disposable disposable = TemplateDataRepository.getPackagesWithDetails(TemplateGroupType.STICKER, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback) null)
-                .f(Schedulers.io())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Consumer() {
+        b.a.b.b_2 disposable = TemplateDataRepository.getPackagesWithDetails(TemplateGroupType.STICKER, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback) null)
+                .f(b.a.j.a_2.aOk())
+                .e(b.a.a.b.a_2.aMX())
+                .a(new e_2() {
                     @Override
                     public void accept(Object o) {
                         onTemplatesLoaded((LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>) o);
@@ -86,14 +85,14 @@ public final class StickerTemplatePresenter {
                         }
                         buildTabs(map);
                     }
-                }, new Consumer<Throwable>() {
+                }, new e_2<Throwable>() {
                     @Override
                     public final void accept(Throwable it) {
                         stickerBoard.showLoadFailed();
                     }
                 });
         // This field is null only after release(), so a subscription made later is not tracked.
-        CompositeDisposable disposables = this.disposables;
+        b.a.b.a_2 disposables = this.disposables;
         if (disposables != null) {
             disposables.d(disposable);
         }
@@ -106,13 +105,13 @@ public final class StickerTemplatePresenter {
             searchManager = new GiphyStickerLoader(new StickerListener() {
                 @Override
                 public void onStickersLoaded(ArrayList<StickerItem> list) {
-                    Intrinsics.checkNotNullParameter(list, "list");
+                    l.j(list, "list");
                     stickerBoard.onGiphyStickersLoaded(list);
                 }
 
                 @Override
                 public void onStickersUpdated(ArrayList<StickerItem> list) {
-                    Intrinsics.checkNotNullParameter(list, "list");
+                    l.j(list, "list");
                     stickerBoard.onGiphyStickersUpdated(list);
                 }
             });
@@ -123,14 +122,14 @@ public final class StickerTemplatePresenter {
     }
 
     public final void search(int categoryId, String keyword) {
-        Intrinsics.checkNotNullParameter(keyword, "keyword");
+        l.j(keyword, "keyword");
         if (searchManager != null) {
             searchManager.search(categoryId, keyword);
         }
     }
 
     public final MediaMissionModel getMediaMission(String stringPath) {
-        Intrinsics.checkNotNullParameter(stringPath, "stringPath");
+        l.j(stringPath, "stringPath");
         if (searchManager != null) {
             return searchManager.createMediaMission(stringPath);
         }
@@ -199,10 +198,10 @@ public final class StickerTemplatePresenter {
      * again fetches again. Errors are swallowed and the board keeps its previous content.
      */
     private final void loadPackageTemplates(String groupCode) {
-        Disposable disposable = TemplateDataRepository.getPackageDetailList(groupCode, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode())
-                .f(Schedulers.io())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Consumer() {
+        b.a.b.b_2 disposable = TemplateDataRepository.getPackageDetailList(groupCode, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode())
+                .f(b.a.j.a_2.aOk())
+                .e(b.a.a.b.a_2.aMX())
+                .a(new e_2() {
                     @Override
                     public void accept(Object o) {
                         onTemplateInfoLoaded((List<QETemplateInfo>) o);
@@ -213,7 +212,7 @@ public final class StickerTemplatePresenter {
                         stickerBoard.setSpecificsCategoryData(templateItems);
                     }
                 }, IgnoreErrorConsumer.IGNORE_ERROR);
-        CompositeDisposable disposables = this.disposables;
+        b.a.b.a_2 disposables = this.disposables;
         if (disposables != null) {
             disposables.a(disposable);
         }
@@ -282,7 +281,7 @@ public final class StickerTemplatePresenter {
      * every callback so the board can update that cell.
      */
     public final void startDownload(int position, TemplateItem data) {
-        Intrinsics.checkNotNullParameter(data, "data");
+        l.j(data, "data");
         if (NetworkUtils.isNetworkAvailable(false)) {
             StickerBoardCallback stickerBoardCallback = stickerBoard;
             QETemplateInfo info = data.getTemplateInfo();
@@ -340,7 +339,7 @@ public final class StickerTemplatePresenter {
     }
 
     public final void release() {
-        CompositeDisposable disposables = this.disposables;
+        b.a.b.a_2 disposables = this.disposables;
         if (disposables != null) {
             if (!disposables.isDisposed()) {
                 disposables.dispose();
@@ -362,7 +361,7 @@ public final class StickerTemplatePresenter {
     /**
      * A single shared consumer that drops errors silently.
      */
-    static final class IgnoreErrorConsumer<T> implements Consumer<Throwable> {
+    static final class IgnoreErrorConsumer<T> implements e_2<Throwable> {
         public static final IgnoreErrorConsumer IGNORE_ERROR = new IgnoreErrorConsumer();
 
         @Override

@@ -1,11 +1,9 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.board;
 
-import io.reactivex.functions.Consumer;
-
 /**
  * Forwards each emitted value to the presenter as the opacity to apply.
  */
-class BubbleIndexConsumer implements Consumer<Integer> {
+class BubbleIndexConsumer implements b.a.e.e_2<Integer> {
     private final SubtitleBoardPresenter presenter;
 
     public BubbleIndexConsumer(SubtitleBoardPresenter presenter) {

@@ -1,12 +1,9 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.board;
 
-import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.ObservableEmitter;
-
 /**
  * Passes the emitter from the subscription built in scheduleDelayedEmission to the presenter.
  */
-class EmitterBinder implements ObservableOnSubscribe {
+class EmitterBinder implements b.a.o {
     private final SubtitleBoardPresenter presenter;
 
     public EmitterBinder(SubtitleBoardPresenter presenter) {
@@ -14,7 +11,7 @@ class EmitterBinder implements ObservableOnSubscribe {
     }
 
     @Override
-    public void subscribe(ObservableEmitter emitter) {
+    public void a(b.a.n emitter) {
         try {
             presenter.setOpacityEmitter(emitter);
         } catch (Throwable throwable) {

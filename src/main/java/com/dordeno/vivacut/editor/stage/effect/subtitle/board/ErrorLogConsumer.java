@@ -1,11 +1,9 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.board;
 
-import io.reactivex.functions.Consumer;
-
 /**
  * Shared handler that passes every error to SubtitleBoardPresenter.ignoreError.
  */
-class ErrorLogConsumer implements Consumer<Throwable> {
+class ErrorLogConsumer implements b.a.e.e_2<Throwable> {
 
     public final static ErrorLogConsumer INSTANCE = new ErrorLogConsumer();
 

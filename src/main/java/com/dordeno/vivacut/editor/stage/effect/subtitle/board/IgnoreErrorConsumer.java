@@ -1,11 +1,9 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.board;
 
-import io.reactivex.functions.Consumer;
-
 /**
  * Shared error handler that discards every Throwable it receives.
  */
-final class IgnoreErrorConsumer<T> implements Consumer<Throwable> {
+final class IgnoreErrorConsumer<T> implements b.a.e.e_2<Throwable> {
     public static final IgnoreErrorConsumer INSTANCE = new IgnoreErrorConsumer();
 
     IgnoreErrorConsumer() {

@@ -1,12 +1,7 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.board;
 
-import kotlin.jvm.internal.Intrinsics;
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
+
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.NetworkUtils;
 import com.dordeno.mobile.component.utils.ToastUtils;
@@ -22,9 +17,11 @@ import com.dordeno.vivacut.editor.widget.template.TemplateTabItem;
 import com.dordeno.vivacut.router.app.permission.IPermissionDialog;
 import com.dordeno.vivacut.router.app.permission.PermissionCallback;
 import com.dordeno.vivacut.router.device.DeviceHelper;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+
 import static com.dordeno.mobile.platform.template.api.TemplateModelType.ANIMATION;
 
 /**
@@ -34,13 +31,13 @@ import static com.dordeno.mobile.platform.template.api.TemplateModelType.ANIMATI
 public final class SubtitleAnimationPresenter {
 
     private SubtitleBoardListener subtitleAnimation;
-    private CompositeDisposable disposables;
+    private b.a.b.a_2 disposables;
     private IPermissionDialog permissionDialog;
 
     public SubtitleAnimationPresenter(SubtitleBoardListener subtitleAnimation) {
-        Intrinsics.checkNotNullParameter(subtitleAnimation, "subtitleAnimation");
+        d.f.b.l.j(subtitleAnimation, "subtitleAnimation");
         this.subtitleAnimation = subtitleAnimation;
-        disposables = new CompositeDisposable();
+        disposables = new b.a.b.a_2();
     }
 
     public final void loadAnimationTemplates() {
@@ -51,11 +48,11 @@ public final class SubtitleAnimationPresenter {
             return;
         }
 
-        Disposable disposable = TemplateDataRepository.getPackagesWithDetails(ANIMATION, LocaleUtils.getDefaultLocale(),
+        b.a.b.b_2 disposable = TemplateDataRepository.getPackagesWithDetails(ANIMATION, LocaleUtils.getDefaultLocale(),
                         DeviceHelper.getCountryCode(), null)
-                .f(Schedulers.io())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Consumer() {
+                .f(b.a.j.a_2.aOk())
+                .e(b.a.a.b.a_2.aMX())
+                .a(new b.a.e.e_2() {
                     @Override
                     public void accept(Object o) {
                         onTemplatesLoaded((LinkedHashMap)o);
@@ -70,14 +67,14 @@ public final class SubtitleAnimationPresenter {
                             buildTabData(templates);
                         }
                     }
-                }, new Consumer<Throwable>() {
+                }, new b.a.e.e_2<Throwable>() {
                     @Override
                     public final void accept(Throwable throwable) {
                         subtitleAnimation.hideLoading();
                     }
                 });
 
-        CompositeDisposable compositeDisposable = disposables;
+        b.a.b.a_2 compositeDisposable = disposables;
         // This is null after release(), so a load started later is not added.
         if (compositeDisposable != null) {
             compositeDisposable.d(disposable);
@@ -108,10 +105,10 @@ public final class SubtitleAnimationPresenter {
     }
 
     private void loadSpecificsByGroup(String groupCode) {
-        Disposable disposable = TemplateDataRepository.getPackageDetailList(groupCode, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode())
-                .f(Schedulers.io())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Consumer() {
+        b.a.b.b_2 disposable = TemplateDataRepository.getPackageDetailList(groupCode, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode())
+                .f(b.a.j.a_2.aOk())
+                .e(b.a.a.b.a_2.aMX())
+                .a(new b.a.e.e_2() {
                     @Override
                     public void accept(Object o) {
                         onChildListLoaded((List)o);
@@ -119,12 +116,12 @@ public final class SubtitleAnimationPresenter {
 
                     public final void onChildListLoaded(List<com.dordeno.mobile.platform.template.db.entity.QETemplateInfo> list) {
                         ArrayList<TemplateItem> childList = com.dordeno.mobile.platform.template.db.TemplateEntityMapper.toTemplateItems(list, ANIMATION);
-                        Intrinsics.checkNotNullExpressionValue(childList, "childList");
+                        d.f.b.l.h(childList, "childList");
                         subtitleAnimation.setSpecificsCategoryData(childList);
                     }
                 }, IgnoreErrorConsumer.INSTANCE);
 
-        CompositeDisposable compositeDisposable = disposables;
+        b.a.b.a_2 compositeDisposable = disposables;
         if (compositeDisposable != null) {
             compositeDisposable.a(disposable);
         }
@@ -135,7 +132,7 @@ public final class SubtitleAnimationPresenter {
      * here.
      */
     public final void release() {
-        CompositeDisposable currentDisposables = disposables;
+        b.a.b.a_2 currentDisposables = disposables;
         if (currentDisposables != null && !currentDisposables.isDisposed()) {
             currentDisposables.dispose();
         }
@@ -143,7 +140,7 @@ public final class SubtitleAnimationPresenter {
     }
 
     public final void checkPermissionThenDownload(int index, TemplateItem data) {
-        Intrinsics.checkNotNullParameter(data, "templateChild");
+        d.f.b.l.j(data, "templateChild");
 
         // The lookup repeats on each call until a component is found. If none is registered,
         // nothing is downloaded.
@@ -166,7 +163,7 @@ public final class SubtitleAnimationPresenter {
     }
 
     public final void downloadTemplate(int index, TemplateItem data) {
-        Intrinsics.checkNotNullParameter(data, "data");
+        d.f.b.l.j(data, "data");
         // When offline, a toast is shown and the tab selection is left unchanged.
         if (!NetworkUtils.isNetworkConnected(false)) {
             ToastUtils.showResToast((Context) AppHolder.getApplication(), R.string.ve_network_inactive, 0);

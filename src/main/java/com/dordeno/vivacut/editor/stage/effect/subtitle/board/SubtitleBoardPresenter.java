@@ -1,12 +1,5 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.board;
 
-import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.ObservableEmitter;
-import io.reactivex.Observable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +7,9 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
 import androidx.appcompat.widget.SwitchCompat;
+
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.base.BaseStageBoard;
 import com.dordeno.vivacut.editor.stage.effect.collage.overlay.OverlayBoardView;
@@ -29,6 +24,7 @@ import com.dordeno.vivacut.editor.util.ProgressSyncUtil;
 import com.dordeno.vivacut.editor.widget.CustomSeekbarPop;
 import com.dordeno.vivacut.router.app.config.AppConfigProxy;
 import com.dordeno.vivacut.ui.util.ScreenUtils;
+
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -79,19 +75,19 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
 
     private SwitchCompat shadowSwitch;
 
-    private CompositeDisposable compositeDisposable;
+    private b.a.b.a_2 compositeDisposable;
 
     /**
      * Set only by the subscription callback at line 212. While it is null, line 237 drops seekbar
      * changes.
      */
-    private ObservableEmitter<Integer> strokeEmitter;
+    private b.a.n<Integer> strokeEmitter;
 
     /**
      * Set only through setOpacityEmitter, from the stream built by scheduleDelayedEmission.
      * Layer-overlay values (operation 243) are pushed into it at line 702.
      */
-    private ObservableEmitter<Integer> opacityEmitter;
+    private b.a.n<Integer> opacityEmitter;
 
     /**
      * Cleared by the first color pick that finds the width at 0. A pick while the width is above 0
@@ -99,7 +95,7 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
      */
     private boolean firstStrokeColor = true;
 
-    private Disposable delayDisposable;
+    private b.a.b.b_2 delayDisposable;
 
     /**
      * Kept as a field so setShadowEnabled can re-attach it after a programmatic setChecked.
@@ -179,15 +175,15 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
      * subscription is held in compositeDisposable and released in destroy.
      */
     private void initStrokeWidthStream() {
-        compositeDisposable = new CompositeDisposable();
+        compositeDisposable = new b.a.b.a_2();
 
-        Disposable d = Observable.a(new ObservableOnSubscribe<Integer>() {
+        b.a.b.b_2 d = b.a.m.a(new b.a.o<Integer>() {
                     @Override
-                    public void subscribe(ObservableEmitter<Integer> e) {
+                    public void a(b.a.n<Integer> e) {
                         strokeEmitter = e;
                     }
-                }).f(AndroidSchedulers.mainThread()).g(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .e(AndroidSchedulers.mainThread()).j(new Consumer() {
+                }).f(b.a.a.b.a_2.aMX()).g(100, TimeUnit.MILLISECONDS, b.a.a.b.a_2.aMX())
+                .e(b.a.a.b.a_2.aMX()).j(new b.a.e.e_2() {
                     @Override
                     public void accept(Object width) throws Exception {
                         if (boardView != null) {
@@ -501,14 +497,14 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
      * EmitterBinder. Errors go to ErrorLogConsumer. The handle is disposed in destroy.
      */
     private void scheduleDelayedEmission() {
-        delayDisposable = Observable.a(new EmitterBinder(this))
-                .e(AndroidSchedulers.mainThread())
-                .f(AndroidSchedulers.mainThread())
+        delayDisposable = b.a.m.a(new EmitterBinder(this))
+                .e(b.a.a.b.a_2.aMX())
+                .f(b.a.a.b.a_2.aMX())
                 .o(500, TimeUnit.MILLISECONDS)
                 .a(new BubbleIndexConsumer(this), ErrorLogConsumer.INSTANCE);
     }
 
-    final void setOpacityEmitter(ObservableEmitter e) throws Exception {
+    final void setOpacityEmitter(b.a.n e) throws Exception {
         this.opacityEmitter = e;
     }
 

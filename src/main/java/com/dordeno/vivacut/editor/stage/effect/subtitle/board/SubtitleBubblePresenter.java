@@ -1,11 +1,7 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.board;
 
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
+
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.NetworkUtils;
@@ -25,24 +21,26 @@ import com.dordeno.vivacut.editor.widget.template.TemplateTabItem;
 import com.dordeno.vivacut.router.app.permission.IPermissionDialog;
 import com.dordeno.vivacut.router.app.permission.PermissionCallback;
 import com.dordeno.vivacut.router.device.DeviceHelper;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import kotlin.jvm.internal.Intrinsics;
+
+import d.f.b.l;
 
 /**
  * Loads bubble template groups and their items for the subtitle board, and starts template
  * downloads once permission is granted.
  */
 public final class SubtitleBubblePresenter {
-    private CompositeDisposable disposables;
+    private b.a.b.a_2 disposables;
     private SubtitleBoardContract bubbleView;
     private IPermissionDialog permissionDialog;
     public SubtitleBubblePresenter(SubtitleBoardContract subtitleBubble) {
-        Intrinsics.checkNotNullParameter(subtitleBubble, "subtitleBubble");
+        l.j(subtitleBubble, "subtitleBubble");
         bubbleView = subtitleBubble;
-        disposables = new CompositeDisposable();
+        disposables = new b.a.b.a_2();
     }
 
     /**
@@ -52,7 +50,7 @@ public final class SubtitleBubblePresenter {
         if (!NetworkUtils.isNetworkConnected(false)) {
             return;
         }
-        Disposable disposable = TemplateDataRepository.getPackagesWithDetails(TemplateGroupType.BUBBLE, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback) null).f(Schedulers.io()).e(AndroidSchedulers.mainThread()).a((Consumer) new Consumer() {
+        b.a.b.b_2 disposable = TemplateDataRepository.getPackagesWithDetails(TemplateGroupType.BUBBLE, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback) null).f(b.a.j.a_2.aOk()).e(b.a.a.b.a_2.aMX()).a((b.a.e.e_2) new b.a.e.e_2() {
             @Override
             public void accept(Object o) {
                 handleTemplates((LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>) o);
@@ -67,7 +65,7 @@ public final class SubtitleBubblePresenter {
                 }
                 buildTabs(map);
             }
-        }, (Consumer) new Consumer<Throwable>() {
+        }, (b.a.e.e_2) new b.a.e.e_2<Throwable>() {
             @Override
             public final void accept(Throwable error) {
                 // On failure loading is hidden and no tabs are set.
@@ -76,7 +74,7 @@ public final class SubtitleBubblePresenter {
         });
         // disposables is null after release(), so a subscription started after that is not
         // tracked.
-        CompositeDisposable composite = disposables;
+        b.a.b.a_2 composite = disposables;
         if (composite != null) {
             composite.d(disposable);
         }
@@ -109,7 +107,7 @@ public final class SubtitleBubblePresenter {
     }
 
     private final void loadGroupChildren(String groupCode) {
-        Disposable disposable = TemplateDataRepository.getPackageDetailList(groupCode, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode()).f(Schedulers.io()).e(AndroidSchedulers.mainThread()).a((Consumer) new Consumer() {
+        b.a.b.b_2 disposable = TemplateDataRepository.getPackageDetailList(groupCode, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode()).f(b.a.j.a_2.aOk()).e(b.a.a.b.a_2.aMX()).a((b.a.e.e_2) new b.a.e.e_2() {
             @Override
             public void accept(Object o) {
                 applyChildren((List<QETemplateInfo>) o);
@@ -118,8 +116,8 @@ public final class SubtitleBubblePresenter {
                 ArrayList<TemplateItem> childList = TemplateEntityMapper.toTemplateItems(list, TemplateGroupType.BUBBLE);
                 bubbleView.setSpecificsCategoryData(childList);
             }
-        }, (Consumer) SubtitleErrorIgnorer.INSTANCE);
-        CompositeDisposable composite = disposables;
+        }, (b.a.e.e_2) SubtitleErrorIgnorer.INSTANCE);
+        b.a.b.a_2 composite = disposables;
         if (composite != null) {
             composite.a(disposable);
         }
@@ -129,15 +127,15 @@ public final class SubtitleBubblePresenter {
      * Disposes all tracked subscriptions and clears the field, so a second call does nothing.
      */
     public final void release() {
-        CompositeDisposable composite = disposables;
+        b.a.b.a_2 composite = disposables;
         if (composite != null && !composite.isDisposed()) {
             composite.dispose();
         }
-        disposables = (CompositeDisposable) null;
+        disposables = (b.a.b.a_2) null;
     }
 
     public final void requestDownload(int position, TemplateItem templateChild) {
-        Intrinsics.checkNotNullParameter(templateChild, "templateChild");
+        l.j(templateChild, "templateChild");
         // The permission dialog component is looked up lazily and cached once found. While it is
         // null, the request does nothing.
         if (permissionDialog == null) {
@@ -159,7 +157,7 @@ public final class SubtitleBubblePresenter {
     }
 
     public final void downloadTemplate(int position, TemplateItem data) {
-        Intrinsics.checkNotNullParameter(data, "data");
+        l.j(data, "data");
         // When offline, only a toast is shown. The view gets no callback.
         if (!NetworkUtils.isNetworkConnected(false)) {
             ToastUtils.showResToast((Context) AppHolder.getApplication(), R.string.ve_network_inactive, 0);

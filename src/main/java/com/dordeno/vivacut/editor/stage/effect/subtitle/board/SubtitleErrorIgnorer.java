@@ -1,11 +1,9 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.board;
 
-import io.reactivex.functions.Consumer;
-
 /**
  * Shared error handler whose accept does nothing with the throwable.
  */
-final class SubtitleErrorIgnorer<T> implements Consumer<Throwable> {
+final class SubtitleErrorIgnorer<T> implements b.a.e.e_2<Throwable> {
 
     public final static SubtitleErrorIgnorer INSTANCE = new SubtitleErrorIgnorer();
 

@@ -1,11 +1,11 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.font;
 
-import io.reactivex.functions.Consumer;
+import b.a.e.e_2;
 
 /**
  * Forwards scan errors to handleScanError. It holds no state, so INSTANCE is shared.
  */
-class ErrorConsumer implements Consumer<Throwable> {
+class ErrorConsumer implements e_2<Throwable> {
     public static final ErrorConsumer INSTANCE = new ErrorConsumer();
     
     public ErrorConsumer() {

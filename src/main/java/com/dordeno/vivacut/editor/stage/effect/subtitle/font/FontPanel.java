@@ -5,10 +5,12 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+
 import androidx.collection.ArrayMap;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
 import com.androidnetworking.AndroidNetworking;
 import com.huawei.agconnect.apms.instrument.okhttp3.OkHttp3Instrumentation;
 import com.dordeno.mobile.component.utils.AppHolder;
@@ -35,12 +37,14 @@ import com.dordeno.vivacut.editor.widget.template.widget.TabThemeLayout;
 import com.dordeno.vivacut.router.app.analytics.UserBehaviourHelper;
 import com.dordeno.vivacut.router.device.DeviceHelper;
 import com.dordeno.jallarix.sdk.constant.SdkConstants;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -238,8 +242,8 @@ public class FontPanel {
 
         Disposable disposable = TemplateDataRepository
                 .getPackagesWithDetails(TemplateGroupType.FONT, locale, countryCode, (TemplateCallback) null)
-                .f(Schedulers.io())
-                .e(Schedulers.io())
+                .f(Schedulers.aOk())
+                .e(Schedulers.aOk())
                 .e(new Function() {
                     @Override
                     public Object apply(Object packageDetailMap) throws Exception {
@@ -329,7 +333,7 @@ public class FontPanel {
 
         Disposable disposable = TemplateDataRepository
                 .getPackageDetailList(packageInfo.groupCode, locale, countryCode)
-                .f(Schedulers.io())
+                .f(Schedulers.aOk())
                 .e(AndroidSchedulers.mainThread())
                 .a(new FontPackConsumer(this),
                         IgnoreErrorHandler.IGNORE_ERROR_HANDLER);

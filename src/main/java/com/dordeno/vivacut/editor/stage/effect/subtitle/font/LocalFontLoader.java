@@ -1,10 +1,11 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.font;
 
-import io.reactivex.disposables.Disposable;
 import android.text.TextUtils;
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.Observer;
-import io.reactivex.Single;
+
+import b.a.j.a_2;
+import b.a.r;
+import b.a.t;
+
 import com.google.gson.reflect.TypeToken;
 import com.dordeno.mobile.component.filecache.FileCache;
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
@@ -16,6 +17,7 @@ import com.dordeno.vivacut.editor.stage.effect.subtitle.SubtitleEventReporter;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.font.parser.FontFileUtils;
 import com.dordeno.vivacut.router.app.permission.IPermissionDialog;
 import com.dordeno.jallarix.sdk.utils.FileUtils;
+
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -86,8 +88,8 @@ public class LocalFontLoader {
             }
             // scanFonts runs through FontScanConsumer, and failures go to ErrorConsumer. The
             // current fontList stays until the scan replaces it.
-            Single.am(true)
-                    .g(Schedulers.io())
+            t.am(true)
+                    .g(a_2.aOk())
                     .a(new FontScanConsumer(fontDirFile), ErrorConsumer.INSTANCE);
         } else {
             loadCachedFonts();
@@ -132,8 +134,8 @@ public class LocalFontLoader {
         Type type = (new TypeToken<List<TemplateResponseInfo>>() {
         }).getType();
         FileCache.Builder builder = new FileCache.Builder(AppHolder.getApplication(), "local_font_cache", type);
-        builder.relativeDir("/template/font").configure().build().getCache().e(Schedulers.io())
-                .a(new Observer<List<TemplateResponseInfo>>() {
+        builder.relativeDir("/template/font").configure().build().getCache().e(a_2.aOk())
+                .a(new r<List<TemplateResponseInfo>>() {
                     @Override
                     public void onNext(List<TemplateResponseInfo> value) {
                         if (value == null || value.isEmpty()) {
@@ -158,7 +160,7 @@ public class LocalFontLoader {
                     }
 
                     @Override
-                    public void onSubscribe(Disposable d) {
+                    public void a(b.a.b.b_2 d) {
 
                     }
                 });

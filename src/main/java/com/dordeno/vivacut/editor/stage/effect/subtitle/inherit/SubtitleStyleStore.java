@@ -1,9 +1,7 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.inherit;
 
-import io.reactivex.Completable;
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.functions.Action;
 import android.content.Context;
+
 import com.google.gson.Gson;
 import com.dordeno.vivacut.editor.db.room.RoomEditorDataBase;
 import com.dordeno.vivacut.editor.db.room.a.SubtitleStyleInherit;
@@ -13,7 +11,8 @@ import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
-import kotlin.jvm.internal.Intrinsics;
+
+import d.f.b.l;
 
 public final class SubtitleStyleStore {
 
@@ -24,10 +23,10 @@ public final class SubtitleStyleStore {
 
     // Stores the effect's subtitle style for the current project on a background thread.
     public static final void saveStyle(Context context, EffectDataModel effectDataModel) {
-        Intrinsics.checkNotNullParameter(context, "context");
+        l.j(context, "context");
 
         ProjectManager projectManager = ProjectManager.getInstance();
-        Intrinsics.checkNotNullExpressionValue(projectManager, "ProjectMgr.getInstance()");
+        l.h(projectManager, "ProjectMgr.getInstance()");
         ProjectItem prjItem = projectManager.getCurrentProjectItem();
 
         // The id stays 0 when there is no current project or project data item.
@@ -85,7 +84,7 @@ public final class SubtitleStyleStore {
             // later changes to the current project.
             long id = projectId;
 
-            Completable.a((Action) new Action() {
+            b.a.b_2.a((b.a.e.a_2) new b.a.e.a_2() {
                 @Override
                 public final void run() {
                     // JSON serialization happens inside the deferred task too, not on the calling
@@ -93,7 +92,7 @@ public final class SubtitleStyleStore {
                     String json = new Gson().toJson(advSubtitleStyleJsonModel);
                     SubtitleStyleInherit styleInherit = new SubtitleStyleInherit();
                     styleInherit.setProjectId(id);
-                    Intrinsics.checkNotNullExpressionValue(json, "json");
+                    l.h(json, "json");
                     styleInherit.setStyleJson(json);
                     RoomEditorDataBase database = RoomEditorDataBase.Companion.getDatabase(context);
                     // If the database or its DAO is unavailable, the style is not saved and no
@@ -106,7 +105,7 @@ public final class SubtitleStyleStore {
                     }
                 }
             }).aMI()
-                    .b(Schedulers.io())
+                    .b(b.a.j.a_2.aOk())
                     .aMJ();
         }
     }

@@ -1,12 +1,13 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.mask;
 
-import io.reactivex.functions.Consumer;
+import b.a.e.e_2;
+
 import com.dordeno.vivacut.editor.stage.effect.mask.MaskData;
 
 /**
  * Forwards each mask value to the stage's applyMaskData.
  */
-class MaskDataConsumer implements Consumer<MaskData> {
+class MaskDataConsumer implements e_2<MaskData> {
     private final SubtitleMaskStage hostStage;
 
     public MaskDataConsumer(SubtitleMaskStage hostStage) {

@@ -1,13 +1,14 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.mask;
 
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
+import b.a.n;
+import b.a.o;
+
 import com.dordeno.vivacut.editor.stage.effect.mask.MaskData;
 
 /**
  * Gives the stage its emitter when the subscription starts.
  */
-class MaskEmitterSubscriber implements ObservableOnSubscribe<MaskData> {
+class MaskEmitterSubscriber implements o<MaskData> {
     private final SubtitleMaskStage hostStage;
 
     public MaskEmitterSubscriber(SubtitleMaskStage hostStage) {
@@ -15,7 +16,7 @@ class MaskEmitterSubscriber implements ObservableOnSubscribe<MaskData> {
     }
 
     @Override
-    public void subscribe(final ObservableEmitter<MaskData> emitter) {
+    public void a(final n<MaskData> emitter) {
         try {
             hostStage.setMaskEmitter(emitter);
         } catch (Throwable thrown) {

@@ -1,11 +1,11 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle.mask;
 
-import io.reactivex.functions.Consumer;
+import b.a.e.e_2;
 
 /**
  * Holds no state, so a single shared instance is enough. Every error is logged.
  */
-class MaskErrorConsumer implements Consumer<Throwable> {
+class MaskErrorConsumer implements e_2<Throwable> {
     public static final MaskErrorConsumer INSTANCE = new MaskErrorConsumer();
 
     @Override

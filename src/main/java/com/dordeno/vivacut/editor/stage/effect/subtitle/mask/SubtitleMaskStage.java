@@ -4,14 +4,17 @@ import android.graphics.Point;
 import android.graphics.RectF;
 import android.text.TextUtils;
 import android.view.View;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.Observable;
-import io.reactivex.ObservableEmitter;
+
+import b.a.a.b.a_2;
+import b.a.b.b_2;
+import b.a.m;
+import b.a.n;
+
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.supertimeline.bean.KeyFrameBean;
 import com.dordeno.mobile.supertimeline.util.KeyFrameType;
@@ -35,6 +38,7 @@ import com.dordeno.jallarix.common.LogUtilsV2;
 import com.dordeno.jallarix.sdk.editor.EffectMaskModel;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
+
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -61,9 +65,9 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
     private CustomRecyclerViewAdapter itemAdapter;
     private ArrayList<RecyclerItem> itemList;
     private CusMaskGestureView maskGestureView;
-    private ObservableEmitter<MaskData> maskEmitter;
+    private n<MaskData> maskEmitter;
     private EffectMaskModel maskParam;
-    private Disposable maskDisposable;
+    private b_2 maskDisposable;
 
     public SubtitleMaskStage(FragmentActivity hostActivity, EditStage parent) {
         super(hostActivity, parent);
@@ -322,14 +326,14 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
         // maskEmitter is set only when this subscription starts. Each value is passed to
         // applyMaskData, and errors are only logged. maskDisposable is disposed in
         // releaseSubtitleViews.
-        maskDisposable = Observable.a(new MaskEmitterSubscriber(this))
-                .e(AndroidSchedulers.mainThread())
-                .f(AndroidSchedulers.mainThread())
+        maskDisposable = m.a(new MaskEmitterSubscriber(this))
+                .e(a_2.aMX())
+                .f(a_2.aMX())
                 .o(50, TimeUnit.MILLISECONDS)
                 .a(new MaskDataConsumer(this), MaskErrorConsumer.INSTANCE);
     }
 
-    final void setMaskEmitter(ObservableEmitter emitter) throws Exception {
+    final void setMaskEmitter(n emitter) throws Exception {
         maskEmitter = emitter;
     }
 

@@ -1,9 +1,8 @@
 package com.dordeno.vivacut.editor.stage.plugin.board.callbacks;
 
-import io.reactivex.functions.Consumer;
 import java.util.List;
 
-class ColorListConsumer implements Consumer {
+class ColorListConsumer implements b.a.e.e_2 {
     private final ColorPluginView view;
 
     public ColorListConsumer(ColorPluginView view) {

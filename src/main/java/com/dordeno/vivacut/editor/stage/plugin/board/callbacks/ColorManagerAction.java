@@ -1,9 +1,9 @@
 package com.dordeno.vivacut.editor.stage.plugin.board.callbacks;
 
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
+import b.a.n;
+import b.a.o;
 
-class ColorManagerAction implements ObservableOnSubscribe {
+class ColorManagerAction implements o {
     private final ColorPluginView view;
 
     public ColorManagerAction(ColorPluginView view) {
@@ -11,7 +11,7 @@ class ColorManagerAction implements ObservableOnSubscribe {
     }
 
     @Override
-    public void subscribe(ObservableEmitter e) {
+    public void a(n e) {
         try {
             view.addColorManagerStage(e);
         } catch (Throwable thrown) {

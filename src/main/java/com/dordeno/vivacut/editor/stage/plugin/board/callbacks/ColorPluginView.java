@@ -1,17 +1,17 @@
 package com.dordeno.vivacut.editor.stage.plugin.board.callbacks;
 
-import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.RelativeLayout;
+
 import androidx.recyclerview.widget.RecyclerView;
-import io.reactivex.Observable;
-import io.reactivex.ObservableEmitter;
+
+import b.a.m;
+import b.a.n;
+
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.DensityUtils;
 import com.dordeno.vivacut.editor.R;
@@ -27,6 +27,7 @@ import com.dordeno.vivacut.ui.color.ColorContentProvider;
 import com.dordeno.vivacut.ui.colorlwheel.ColorSelectListener;
 import com.dordeno.vivacut.ui.colorlwheel.ColorSelectorView;
 import com.dordeno.vivacut.ui.colorlwheel.ColorWheelItem;
+
 import java.util.List;
 
 /**
@@ -36,7 +37,7 @@ public class ColorPluginView extends BoardPluginView<BoardPluginHost> implements
 
     ColorSelectorView colorSelector;
     ColorPresenter presenter;
-    CompositeDisposable disposables = new CompositeDisposable();
+    b.a.b.a_2 disposables = new b.a.b.a_2();
 
     public ColorPluginView(Context context, BoardPluginHost parent, StageServices stage) {
         super(context, parent, stage);
@@ -133,9 +134,9 @@ public class ColorPluginView extends BoardPluginView<BoardPluginHost> implements
     public void openColorManager() {
         // Opens the color manager stage through ColorManagerAction. The list it emits goes to
         // onColorsLoaded and is removed from the palette.
-        Disposable disposable = Observable.a(new ColorManagerAction(this))
-                .f(AndroidSchedulers.mainThread())
-                .e(AndroidSchedulers.mainThread())
+        b.a.b.b_2 disposable = m.a(new ColorManagerAction(this))
+                .f(b.a.a.b.a_2.aMX())
+                .e(b.a.a.b.a_2.aMX())
                 .j(new ColorListConsumer(this));
         // Kept so that release() disposes this subscription.
         disposables.d(disposable);
@@ -145,7 +146,7 @@ public class ColorPluginView extends BoardPluginView<BoardPluginHost> implements
      * Full-width sub stage, editor_board_whole_height tall, pinned to the parent bottom. e is
      * handed to the stage wrapped in EmitterKeyFrame.
      */
-    final void addColorManagerStage(ObservableEmitter e) throws Exception {
+    final void addColorManagerStage(n e) throws Exception {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 AppHolder.getApplication().getResources().getDimensionPixelSize(R.dimen.editor_board_whole_height));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -1,12 +1,10 @@
 package com.dordeno.vivacut.editor.stage.plugin.board.callbacks;
 
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
-import io.reactivex.Observable;
-import io.reactivex.ObservableEmitter;
+
+import b.a.m;
+import b.a.n;
+
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.DensityUtils;
 import com.dordeno.mobile.component.utils.presenter.ViewRef;
@@ -22,6 +20,7 @@ import com.dordeno.vivacut.ui.color.ColorEditorDialog;
 import com.dordeno.vivacut.ui.color.ColorEditorResultListener;
 import com.dordeno.vivacut.ui.colorlwheel.ColorWheelItem;
 import com.dordeno.jallarix.sdk.utils.CollectionUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +37,7 @@ public class ColorPresenter extends ViewRef<ColorBoardView> {
      * 占位符
      */
     private final int placeholderId = -2;
-    private CompositeDisposable disposables = new CompositeDisposable();
+    private b.a.b.a_2 disposables = new b.a.b.a_2();
 
     public ColorPresenter(ColorBoardView view) {
         super(view);
@@ -48,9 +47,9 @@ public class ColorPresenter extends ViewRef<ColorBoardView> {
     }
 
     private void loadColors() {
-        Disposable s = Observable.a(new ServiceActionRunner(this))
-                .f(Schedulers.io())
-                .e(AndroidSchedulers.mainThread())
+        b.a.b.b_2 s = m.a(new ServiceActionRunner(this))
+                .f(b.a.j.a_2.aOk())
+                .e(b.a.a.b.a_2.aMX())
                 .a(new ListConsumer(this), ThrowableLogger.INSTANCE);
         disposables.d(s);
     }
@@ -58,7 +57,7 @@ public class ColorPresenter extends ViewRef<ColorBoardView> {
     /**
      * 从数据库加载颜色
      */
-    final void queryColors(ObservableEmitter e) throws Exception {
+    final void queryColors(n e) throws Exception {
         EntityStore<Color> colorDao = DbManager.getDao(AppHolder.getApplication(), "colors.db", Color.class);
         List<ColorWheelItem> items = new ArrayList<>();
         // Without a store, the palette holds only the presets and the placeholder.
@@ -158,14 +157,14 @@ public class ColorPresenter extends ViewRef<ColorBoardView> {
     }
 
     private void saveColor(int newColor) {
-        Disposable saver = Observable.a(new IndexedAction(newColor))
-                .f(Schedulers.io())
-                .e(AndroidSchedulers.mainThread())
+        b.a.b.b_2 saver = m.a(new IndexedAction(newColor))
+                .f(b.a.j.a_2.aOk())
+                .e(b.a.a.b.a_2.aMX())
                 .a(BooleanConsumer.INSTANCE, ThrowableHandler.INSTANCE);
         disposables.d(saver);
     }
 
-    static void insertColor(int color, ObservableEmitter e) throws Exception {
+    static void insertColor(int color, n e) throws Exception {
         EntityStore<Color> colorDao = DbManager.getDao(AppHolder.getApplication(), "colors.db", Color.class);
         if (colorDao != null) {
             // Stored with flag 2, the only flag toConfigured items keep when loading.

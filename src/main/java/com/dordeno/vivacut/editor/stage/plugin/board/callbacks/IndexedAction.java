@@ -1,20 +1,20 @@
 package com.dordeno.vivacut.editor.stage.plugin.board.callbacks;
 
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
+import b.a.n;
+import b.a.o;
 
 /**
  * Captures the index at construction so that emitUndoInsert receives it on each later call.
  */
-class IndexedAction implements ObservableOnSubscribe {
+class IndexedAction implements o {
     private final int index;
 
     public IndexedAction(int i) {
         this.index = i;
     }
 
-    @Override // ObservableOnSubscribe
-    public void subscribe(ObservableEmitter nVar) {
+    @Override // b.a.o
+    public void a(n nVar) {
         ColorPresenter.emitUndoInsert(this.index, nVar);
     }
 }

@@ -1,19 +1,18 @@
 package com.dordeno.vivacut.editor.stage.plugin.board.callbacks;
 
-import io.reactivex.functions.Consumer;
 import java.util.List;
 
 /**
  * Casts the accepted value to List without a check, so any other type throws ClassCastException.
  */
-class ListConsumer implements Consumer {
+class ListConsumer implements b.a.e.e_2 {
     private final ColorPresenter service;
 
     public ListConsumer(ColorPresenter colorPresenter) {
         this.service = colorPresenter;
     }
 
-    @Override // Consumer
+    @Override // b.a.e.e_2
     public void accept(Object obj) {
         this.service.onColorsUpdated((List) obj);
     }

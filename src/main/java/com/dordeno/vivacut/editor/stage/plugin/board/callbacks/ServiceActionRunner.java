@@ -1,20 +1,20 @@
 package com.dordeno.vivacut.editor.stage.plugin.board.callbacks;
 
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
+import b.a.n;
+import b.a.o;
 
 /**
  * Forwards each call to the presenter's subscribeHelperActor with the argument unchanged.
  */
-class ServiceActionRunner implements ObservableOnSubscribe {
+class ServiceActionRunner implements o {
     private final ColorPresenter service;
 
     public ServiceActionRunner(ColorPresenter colorPresenter) {
         this.service = colorPresenter;
     }
 
-    @Override // ObservableOnSubscribe
-    public void subscribe(ObservableEmitter nVar) {
+    @Override // b.a.o
+    public void a(n nVar) {
         this.service.subscribeHelperActor(nVar);
     }
 }

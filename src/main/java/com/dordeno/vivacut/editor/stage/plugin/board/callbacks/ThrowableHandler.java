@@ -1,18 +1,16 @@
 package com.dordeno.vivacut.editor.stage.plugin.board.callbacks;
 
-import io.reactivex.functions.Consumer;
-
 /**
  * A shared instance with no state that routes each accepted value to onActionError as a Throwable.
  */
-class ThrowableHandler implements Consumer {
+class ThrowableHandler implements b.a.e.e_2 {
 
     public static final ThrowableHandler INSTANCE = new ThrowableHandler();
 
     public ThrowableHandler() {
     }
 
-    @Override // Consumer
+    @Override // b.a.e.e_2
     public void accept(Object obj) {
         ColorPresenter.onActionError((Throwable) obj);
     }

@@ -1,7 +1,8 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.adjust;
 
 import com.afollestad.materialdialogs.f_2;
-import kotlin.jvm.internal.Intrinsics;
+
+import d.f.b.l;
 
 /**
  * Stateless, so one instance serves every dialog; it closes the dialog it is called for.
@@ -11,7 +12,7 @@ final class DismissDialogListener implements f_2.j {
 
     @Override
     public final void a(f_2 dialog, com.afollestad.materialdialogs.b_2 action) {
-        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        l.j(dialog, "dialog");
         dialog.dismiss();
     }
 }

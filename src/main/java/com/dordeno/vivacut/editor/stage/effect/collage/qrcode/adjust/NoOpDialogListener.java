@@ -1,7 +1,8 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.adjust;
 
 import com.afollestad.materialdialogs.f_2;
-import kotlin.jvm.internal.Intrinsics;
+
+import d.f.b.l;
 
 /**
  * Stateless, so one shared instance serves every dialog.
@@ -12,6 +13,6 @@ final class NoOpDialogListener implements f_2.j {
 
     @Override
     public final void a(f_2 dialog, com.afollestad.materialdialogs.b_2 action) {
-        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        l.j(dialog, "dialog");
     }
 }

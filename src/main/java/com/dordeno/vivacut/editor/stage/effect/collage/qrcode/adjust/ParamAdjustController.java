@@ -8,7 +8,9 @@ import com.dordeno.jallarix.sdk.constant.AssetConstants;
 import com.dordeno.jallarix.sdk.editor.command.ColorCurveEffect;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils;
-import kotlin.jvm.internal.Intrinsics;
+
+import d.f.b.l;
+
 import jallarix.engine.base.QStyle;
 
 /**
@@ -21,8 +23,8 @@ public final class ParamAdjustController extends CollageEffectBase<ParamAdjustBo
     public ParamAdjustController(int clipIndex, EffectEditor effectAPI,
                                  ParamAdjustBoardCallback iCollage, boolean isTrailEffect) {
         super(clipIndex, effectAPI, iCollage, isTrailEffect);
-        Intrinsics.checkNotNullParameter(effectAPI, "effectAPI");
-        Intrinsics.checkNotNullParameter(iCollage, "iCollage");
+        l.j(effectAPI, "effectAPI");
+        l.j(iCollage, "iCollage");
         // Paired with the removal in release(), which goes through effectManager.
         effectAPI.addListener(dataListener);
     }

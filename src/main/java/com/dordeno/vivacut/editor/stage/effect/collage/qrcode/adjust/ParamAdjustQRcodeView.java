@@ -1,17 +1,18 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.adjust;
 
-import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.CompositeDisposable;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import io.reactivex.Observable;
-import io.reactivex.Observer;
+
+import b.a.m;
+import b.a.r;
+
 import com.afollestad.materialdialogs.f_2;
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.component.utils.NetworkUtils;
@@ -39,7 +40,9 @@ import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.editor.qrcode.QRcodeModelBase;
 import com.dordeno.jallarix.sdk.editor.qrcode.QRcodeType;
-import kotlin.jvm.internal.Intrinsics;
+
+import d.f.b.l;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,16 +61,16 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
     /**
      * Holds the QR load subscriptions so onReleased can cancel any still pending.
      */
-    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private final b.a.b.a_2 compositeDisposable = new b.a.b.a_2();
 
-    public final CompositeDisposable getCompositeDisposable() {
+    public final b.a.b.a_2 getCompositeDisposable() {
         return this.compositeDisposable;
     }
 
     public ParamAdjustQRcodeView(FragmentActivity activity, EditStage stage) {
         super(activity, stage);
-        Intrinsics.checkNotNullParameter(activity, "activity");
-        Intrinsics.checkNotNullParameter(stage, "stage");
+        l.j(activity, "activity");
+        l.j(stage, "stage");
     }
 
     @Override
@@ -89,7 +92,7 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
 
         @Override
         public void onToolItemClick(ToolItemModel config) {
-            Intrinsics.checkNotNullExpressionValue(config, "it");
+            l.h(config, "it");
 
             // Mode 0 imports, mode 1 shares, and any other mode does nothing. The share click is
             // tracked even when the limit warning is shown instead.
@@ -138,9 +141,9 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
         boolean isTrailEffect = stageParams != null && stageParams.getGroupId() == 8;
 
         EngineService engineService = getEngineService();
-        Intrinsics.checkNotNullExpressionValue(engineService, "engineService");
+        l.h(engineService, "engineService");
         EffectEditor effectAPI = engineService.getEffectAPI();
-        Intrinsics.checkNotNullExpressionValue(effectAPI, "engineService.effectAPI");
+        l.h(effectAPI, "engineService.effectAPI");
 
         mController = new ParamAdjustController(clipIndex, effectAPI, this, isTrailEffect);
 
@@ -148,7 +151,7 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
 
     private final void initRecyclerView() {
         View view = this.findViewById(R.id.rc_view);
-        Intrinsics.checkNotNullExpressionValue(view, "this.findViewById(R.id.rc_view)");
+        l.h(view, "this.findViewById(R.id.rc_view)");
         this.mRecyclerView = (RecyclerView) view;
         this.mAdapter = new CustomRecyclerViewAdapter();
 
@@ -194,7 +197,7 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
         if (this.getRootContentLayout() != null) {
 
             Application application = VivaBaseApplication.getIns();
-            Intrinsics.checkNotNullExpressionValue(application, "VivaBaseApplication.getIns()");
+            l.h(application, "VivaBaseApplication.getIns()");
             // Board spans the full width, uses this fixed height and sits on the bottom edge.
             int resources = application.getResources().getDimensionPixelSize(R.dimen.editor_board_whole_height);
 
@@ -260,7 +263,7 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
 
     @Override
     public void onInfoSelected(QRcodeInfo info, long duration) {
-        Intrinsics.checkNotNullParameter(info, "info");
+        l.j(info, "info");
         mController.applyParamAdjust(info, duration);
 
     }
@@ -284,17 +287,17 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
                 return;
             }
 
-            Observable<QRcodeInfo> loadQrCodeAnimation = QrAnimationUtils.loadQrCodeAnimation(media.getFilePath(),
+            m<QRcodeInfo> loadQrCodeAnimation = QrAnimationUtils.loadQrCodeAnimation(media.getFilePath(),
                     QRcodeType.TYPE_PARAM_ADJUST.getType()
             );
 
 
             // A null stream means nothing is loaded and no loading dialog appears.
             if (loadQrCodeAnimation != null) {
-                loadQrCodeAnimation.a((Observer) (new Observer<QRcodeInfo>() {
+                loadQrCodeAnimation.a((r) (new r<QRcodeInfo>() {
                     @Override
-                    public void onSubscribe(Disposable d) {
-                        Intrinsics.checkNotNullParameter(d, "d");
+                    public void a(b.a.b.b_2 d) {
+                        l.j(d, "d");
                         // The loading dialog appears on subscription, and the handle goes into
                         // compositeDisposable so onReleased can cancel the load.
                         LoadingDialog.showDialog(ParamAdjustQRcodeView.this.getContext(), "", true);
@@ -303,7 +306,7 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
 
                     @Override
                     public void onNext(QRcodeInfo info) {
-                        Intrinsics.checkNotNullParameter(info, "info");
+                        l.j(info, "info");
                         // Dismissed here and in both terminal paths, so a load that ends without a
                         // value still closes the dialog.
                         LoadingDialog.dismiss();
@@ -314,27 +317,27 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
 
                         Context hostActivity = (Context) ParamAdjustQRcodeView.this.getHostActivity();
                         Context context = ParamAdjustQRcodeView.this.getContext();
-                        Intrinsics.checkNotNullExpressionValue(context, "context");
+                        l.h(context, "context");
                         ToastUtils.showBottomToast(hostActivity, context.getResources().getString(R.string.ve_editor_add_success));
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Intrinsics.checkNotNullParameter(e, "e");
+                        l.j(e, "e");
                         // Errors of type com.google.a.l get the unrecognized message. Every other
                         // error gets the not-match message.
                         if (e instanceof com.google.a.l) {
 
                             Context hostActivity = (Context) ParamAdjustQRcodeView.this.getHostActivity();
                             Context context = ParamAdjustQRcodeView.this.getContext();
-                            Intrinsics.checkNotNullExpressionValue(context, "context");
+                            l.h(context, "context");
                             ToastUtils.showBottomToast(hostActivity, context.getResources().getString(R.string.ve_editor_unrecognized_qr_code));
 
                         } else {
 
                             Context hostActivity = (Context) ParamAdjustQRcodeView.this.getHostActivity();
                             Context context = ParamAdjustQRcodeView.this.getContext();
-                            Intrinsics.checkNotNullExpressionValue(context, "context");
+                            l.h(context, "context");
                             ToastUtils.showBottomToast(hostActivity, context.getResources().getString(R.string.ve_editor_not_match_qr_code));
 
                         }

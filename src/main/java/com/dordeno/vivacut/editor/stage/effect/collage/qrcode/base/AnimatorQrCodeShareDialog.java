@@ -1,9 +1,5 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base;
 
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,13 +16,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
 import java.util.Objects;
-import io.reactivex.functions.Function;
-import io.reactivex.Observable;
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.ObservableSource;
-import io.reactivex.Observer;
+
+import b.a.e.f_2;
+import b.a.m;
+import b.a.n;
+import b.a.o;
+import b.a.p;
+import b.a.r;
+
 import com.google.gson.Gson;
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.mobile.component.oss.callback.OssUploadCallback;
@@ -73,7 +72,7 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
      * Every handle passed to the a(...) callbacks of the share, save and add-to-mine flows is
      * handed to d() on this holder.
      */
-    private final CompositeDisposable compositeDisposable;
+    private final b.a.b.a_2 compositeDisposable;
 
     /**
      * Path of the last image produced by createShareSource. It is reused as long as isModified()
@@ -103,7 +102,7 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
         this.activity = activity;
         this.qrCode = qrCode;
         this.builder = builder;
-        this.compositeDisposable = new CompositeDisposable();
+        this.compositeDisposable = new b.a.b.a_2();
         rootView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_animator_qr_code_share, null);
         setContentView(rootView);
         Window window = getWindow();
@@ -296,7 +295,7 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
         return this.builder;
     }
 
-    public final CompositeDisposable getCompositeDisposable() {
+    public final b.a.b.a_2 getCompositeDisposable() {
         return this.compositeDisposable;
     }
 
@@ -415,11 +414,11 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
             modeType = QRcodeType.TYPE_ANIMATOR.getType();
         }
         qRcodeEventTracker.reportShareAction(type, modeType);
-        createShareSource().a((Observer<? super String>) new Observer<String>() {
+        createShareSource().a((r<? super String>) new r<String>() {
 
 
             @Override
-            public void onSubscribe(Disposable d) {
+            public void a(b.a.b.b_2 d) {
                 // The loading dialog is shown at subscription and closed by whichever of onNext,
                 // onError or onComplete runs.
                 LoadingDialog.showDialog(getActivity(), "", true);
@@ -489,9 +488,9 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
             modeType = QRcodeType.TYPE_ANIMATOR.getType();
         }
         qRcodeEventTracker.reportShareAction(action, modeType);
-        Observable.a((ObservableOnSubscribe<Boolean>) new ObservableOnSubscribe<Boolean>() {
+        m.a((o<Boolean>) new o<Boolean>() {
             @Override
-            public final void a(ObservableEmitter<Boolean> it) {
+            public final void a(n<Boolean> it) {
                 // The stored record holds both fields, the Gson JSON of qrCode and its model type.
                 // Unlike the tracking calls, the type has no animator fallback here and stays null
                 // when qrCode is null.
@@ -513,11 +512,11 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
 
                 it.onNext(Boolean.valueOf(addResult));
             }
-        }).f(Schedulers.io()).e(AndroidSchedulers.mainThread()).a((Observer<Boolean>) new Observer<Boolean>() {
+        }).f(b.a.j.a_2.aOk()).e(b.a.a.b.a_2.aMX()).a((r<Boolean>) new r<Boolean>() {
 
             @Override
-            public void onSubscribe(Disposable d) {
-                CompositeDisposable mCompositeDisposable = AnimatorQrCodeShareDialog.this.getCompositeDisposable();
+            public void a(b.a.b.b_2 d) {
+                b.a.b.a_2 mCompositeDisposable = AnimatorQrCodeShareDialog.this.getCompositeDisposable();
                 if (mCompositeDisposable != null) {
                     mCompositeDisposable.d(d);
                 }
@@ -575,10 +574,10 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
             modeType = QRcodeType.TYPE_ANIMATOR.getType();
         }
         qRcodeEventTracker.reportShareAction(action, modeType);
-        createShareSource().a((Observer<? super String>) new Observer<String>() {
+        createShareSource().a((r<? super String>) new r<String>() {
 
             @Override
-            public void onSubscribe(Disposable d) {
+            public void a(b.a.b.b_2 d) {
                 LoadingDialog.showDialog(AnimatorQrCodeShareDialog.this.getActivity(), "", true);
                 AnimatorQrCodeShareDialog.this.getCompositeDisposable().d(d);
             }
@@ -622,18 +621,18 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
      * wrapper with a null bitmap rather than as errors, so they travel down the chain as false and
      * then as a null shot.
      */
-    private Observable<String> createShareSource() {
+    private m<String> createShareSource() {
         if (!isModified()) {
-            Observable<String> just = Observable.al(this.imagePath);
+            m<String> just = m.al(this.imagePath);
             return just;
         }
         // Must run before the JSON is built, because both the JSON and the preview views read the
         // name and description this copies into qrCode.
         saveEditedFields();
-        return Observable.a(new ObservableOnSubscribe<BitmapWrapper>() {
+        return m.a(new o<BitmapWrapper>() {
 
             @Override
-            public final void a(final ObservableEmitter<BitmapWrapper> emitter) {
+            public final void a(final n<BitmapWrapper> emitter) {
 
                 // Serialized after saveEditedFields, so the uploaded JSON carries the edited user
                 // name and description.
@@ -718,8 +717,8 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
                     }
                 });
             }
-        }).f(Schedulers.io()).e(AndroidSchedulers.mainThread())
-                .d((Function) new Function() {
+        }).f(b.a.j.a_2.aOk()).e(b.a.a.b.a_2.aMX())
+                .d((f_2) new f_2() {
                     @Override
                     public Object apply(Object o) {
                         return checkBitmap((BitmapWrapper) o);
@@ -727,20 +726,20 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
 
                     // A null bitmap maps to false and leaves the preview untouched. Otherwise the
                     // bitmap goes into save_iv_qrcode before the capture step reads that view.
-                    public final ObservableSource<Boolean> checkBitmap(BitmapWrapper it) {
+                    public final p<Boolean> checkBitmap(BitmapWrapper it) {
                         boolean bitmapEmpty = it.getBitmap() == null;
 
                         if (bitmapEmpty) {
-                            return Observable.al(false);
+                            return m.al(false);
 
                         }
                         ImageView imageView = (ImageView) findViewById(R.id.save_iv_qrcode);
                         if (imageView != null) {
                             imageView.setImageBitmap(it.getBitmap());
                         }
-                        return Observable.al(true);
+                        return m.al(true);
                     }
-                }).e(AndroidSchedulers.mainThread()).d((Function) new Function() {
+                }).e(b.a.a.b.a_2.aMX()).d((f_2) new f_2() {
 
                     @Override
                     public Object apply(Object o) {
@@ -751,7 +750,7 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
                     // description, not a null one, is replaced by the title text (the Builder
                     // titleRes or the key-frame animator default). The description view is then
                     // made visible. A false input passes through as false.
-                    public final ObservableSource<Boolean> updateSaveViews(Boolean it) {
+                    public final p<Boolean> updateSaveViews(Boolean it) {
                         boolean success = it;
                         if (success) {
                             QRcodeModelBase qRcodeModelBase = qrCode;
@@ -779,13 +778,13 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
                             }
                             TextView descView3 = (TextView) findViewById(R.id.save_edt_desc);
                             descView3.setVisibility(View.VISIBLE);
-                            return Observable.al(true);
+                            return m.al(true);
 
                         }
-                        return Observable.al(false);
+                        return m.al(false);
 
                     }
-                }).e(Schedulers.io()).d((Function) new Function() {
+                }).e(b.a.j.a_2.aOk()).d((f_2) new f_2() {
                     @Override
                     public Object apply(Object o) {
                         return captureIfReady((Boolean) o);
@@ -793,17 +792,17 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
 
                     // The screenshot of save_rl_qr_main is taken only when both earlier steps
                     // succeeded. Otherwise null is emitted and nothing is captured.
-                    public final ObservableSource<String> captureIfReady(Boolean it) {
+                    public final p<String> captureIfReady(Boolean it) {
                         boolean ready = it;
                         if (ready) {
                             Activity activity = getActivity();
                             LinearLayout qrRoot = (LinearLayout) findViewById(R.id.save_rl_qr_main);
                             String shot = QrAnimationUtils.captureViewShot(activity, qrRoot);
-                            return Observable.al(shot);
+                            return m.al(shot);
                         }
-                        return Observable.al(null);
+                        return m.al(null);
                     }
-                }).e(AndroidSchedulers.mainThread());
+                }).e(b.a.a.b.a_2.aMX());
     }
 
     /**

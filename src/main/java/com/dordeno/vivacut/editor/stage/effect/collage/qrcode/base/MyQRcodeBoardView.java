@@ -1,21 +1,20 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base;
 
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import io.reactivex.Observable;
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.Observer;
+
+import b.a.m;
+import b.a.n;
+import b.a.o;
+import b.a.r;
+
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.mobile.component.utils.DensityUtils;
 import com.dordeno.vivacut.editor.R;
@@ -26,8 +25,10 @@ import com.dordeno.vivacut.gallery.GalleryLauncher;
 import com.dordeno.vivacut.router.app.permission.IPermissionDialog;
 import com.dordeno.vivacut.router.app.permission.PermissionCallback;
 import com.dordeno.jallarix.sdk.editor.qrcode.QRcodeType;
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
+
+import d.f.b.g;
+import d.f.b.l;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -38,14 +39,14 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
     private RecyclerView mRecyclerView;
     private MyQRcodeAdapter adapter;
 
-    private CompositeDisposable compositeDisposable;
+    private b.a.b.a_2 compositeDisposable;
 
     private String mType;
     private boolean shown;
 
     private HashMap viewCache;
 
-    public MyQRcodeBoardView(Context context, QRcodeBoardCallback callBack, String mType, int defaultMask, DefaultConstructorMarker marker) {
+    public MyQRcodeBoardView(Context context, QRcodeBoardCallback callBack, String mType, int defaultMask, g marker) {
         // When bit 4 of defaultMask is set, the passed mType is ignored and the animator type is
         // used instead. The marker argument is never read.
         this(context, callBack, (defaultMask & 4) != 0 ? QRcodeType.TYPE_ANIMATOR.getType() : mType);
@@ -53,9 +54,9 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
 
     public MyQRcodeBoardView(Context context, QRcodeBoardCallback callBack, String mType) {
         super(context, callBack);
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(callBack, "callBack");
-        Intrinsics.checkNotNullParameter(mType, "mType");
+        l.j(context, "context");
+        l.j(callBack, "callBack");
+        l.j(mType, "mType");
         this.mType = mType;
         // The list must be set up before bindClickListeners. Both constructors end up here, so the
         // initial database load starts during construction.
@@ -63,7 +64,7 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
         bindClickListeners();
     }
 
-    public final CompositeDisposable getCompositeDisposable() {
+    public final b.a.b.a_2 getCompositeDisposable() {
         return this.compositeDisposable;
     }
 
@@ -71,7 +72,7 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
         return this.mType;
     }
 
-    public final void setCompositeDisposable(CompositeDisposable compositeDisposable) {
+    public final void setCompositeDisposable(b.a.b.a_2 compositeDisposable) {
         this.compositeDisposable = compositeDisposable;
     }
 
@@ -82,11 +83,11 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
 
     @Override
     public void initDisposables() {
-        this.compositeDisposable = new CompositeDisposable();
+        this.compositeDisposable = new b.a.b.a_2();
     }
 
     public final void setMType(String mType) {
-        Intrinsics.checkNotNullParameter(mType, "<set-?>");
+        l.j(mType, "<set-?>");
         this.mType = mType;
     }
 
@@ -99,7 +100,7 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
             recyclerView.setLayoutManager(gridLayoutManager);
         }
         Context context2 = getContext();
-        Intrinsics.checkNotNullExpressionValue(context2, "context");
+        l.h(context2, "context");
         // The adapter is assigned before the load starts, because the load's callback writes into
         // this.adapter and does nothing when it is still null.
         this.adapter = new MyQRcodeAdapter(context2);
@@ -145,10 +146,10 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
         @Override
         public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
             int itemCount;
-            Intrinsics.checkNotNullParameter(rect, "outRect");
-            Intrinsics.checkNotNullParameter(view, "view");
-            Intrinsics.checkNotNullParameter(recyclerView, "parent");
-            Intrinsics.checkNotNullParameter(state, "state");
+            l.j(rect, "outRect");
+            l.j(view, "view");
+            l.j(recyclerView, "parent");
+            l.j(state, "state");
             int childAdapterPosition = recyclerView.getChildAdapterPosition(view);
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter != null) {
@@ -214,21 +215,21 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
                 }
                 if (hasSelected) {
                     Button button = (Button) findCachedView(R.id.btn_delete);
-                    Intrinsics.checkNotNullExpressionValue(button, "btn_delete");
+                    l.h(button, "btn_delete");
                     button.setEnabled(true);
                     Button button2 = (Button) findCachedView(R.id.btn_delete);
                     Context context = getContext();
-                    Intrinsics.checkNotNullExpressionValue(context, "context");
+                    l.h(context, "context");
                     button2.setTextColor(context.getResources().getColor(R.color.white));
                     ((Button) findCachedView(R.id.btn_delete)).setBackgroundResource(R.drawable.app_share_bottom_shape_bg);
                     return;
                 }
                 Button button3 = (Button) findCachedView(R.id.btn_delete);
-                Intrinsics.checkNotNullExpressionValue(button3, "btn_delete");
+                l.h(button3, "btn_delete");
                 button3.setEnabled(false);
                 Button button4 = (Button) findCachedView(R.id.btn_delete);
                 Context context2 = getContext();
-                Intrinsics.checkNotNullExpressionValue(context2, "context");
+                l.h(context2, "context");
                 button4.setTextColor(context2.getResources().getColor(R.color.opacity_3_white));
                 ((Button) findCachedView(R.id.btn_delete)).setBackgroundResource(R.drawable.editor_shape_corner_363638_bg);
             }
@@ -242,20 +243,20 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
     private final void setKeyFrameAnimator(QRcodeInfo qRcodeInfo) {
         // Only a preset value of exactly TRUE reports "default_Index"; null or false reports
         // "gallery".
-        String from = Intrinsics.areEqual(qRcodeInfo.getPreset(), Boolean.valueOf(true)) ? "default_Index" : "gallery";
+        String from = l.areEqual(qRcodeInfo.getPreset(), Boolean.valueOf(true)) ? "default_Index" : "gallery";
         QRcodeTrackerHolder.TRACKER.trackApply(from, mType);
         // The tracker is called before the item is applied, so every click is counted even if
         // applying it fails. Errors are swallowed in onError.
-        Observable.a(new MyQRcodeInfoSource(qRcodeInfo)).f(Schedulers.io()).e(AndroidSchedulers.mainThread()).a(new Observer() {
+        m.a(new MyQRcodeInfoSource(qRcodeInfo)).f(b.a.j.a_2.aOk()).e(b.a.a.b.a_2.aMX()).a(new r() {
             @Override
             public void onNext(Object value) {
                 onInfoLoaded((QRcodeInfo) value);
             }
 
             @Override
-            public void onSubscribe(Disposable d) {
-                Intrinsics.checkNotNullParameter(d, "d");
-                CompositeDisposable compositeDisposable = MyQRcodeBoardView.this.getCompositeDisposable();
+            public void a(b.a.b.b_2 d) {
+                l.j(d, "d");
+                b.a.b.a_2 compositeDisposable = MyQRcodeBoardView.this.getCompositeDisposable();
                 if (compositeDisposable != null) {
                     compositeDisposable.d(d);
                 }
@@ -264,7 +265,7 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
             // Passes along the id that is selected in the adapter when this runs, or -1 when there
             // is no adapter or no selection.
             public void onInfoLoaded(QRcodeInfo info) {
-                Intrinsics.checkNotNullParameter(info, "info");
+                l.j(info, "info");
                 MyQRcodeAdapter currentAdapter = MyQRcodeBoardView.this.adapter;
                 QRcodeInfo selectedInfo;
                 Long selectedId;
@@ -282,7 +283,7 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
 
             @Override
             public void onError(Throwable e) {
-                Intrinsics.checkNotNullParameter(e, "e");
+                l.j(e, "e");
             }
         });
     }
@@ -308,11 +309,11 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
      * or tracking.
      */
     private final void deleteSelectedItems() {
-        Observable.a(new ObservableOnSubscribe() {
+        m.a(new o() {
             @Override
-            public final void a(ObservableEmitter emitter) {
+            public final void a(n emitter) {
                 List<QRcodeInfo> list;
-                Intrinsics.checkNotNullParameter(emitter, "it");
+                l.j(emitter, "it");
                 MyQRcodeAdapter adapter = MyQRcodeBoardView.this.adapter;
                 if (adapter != null) {
                     list = adapter.getDataList();
@@ -329,7 +330,7 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
                     // The delete is tracked with the selected count before the database call.
                     QRcodeTrackerHolder.TRACKER.trackDelete(selectedInfos.size(), MyQRcodeBoardView.this.getMType());
                     QRcodeDbManager dbManager = QRcodeDbManager.getInstance();
-                    Intrinsics.checkNotNullExpressionValue(dbManager, "QEQRcodeFactory.getInstance()");
+                    l.h(dbManager, "QEQRcodeFactory.getInstance()");
                     dbManager.getQRcodeDao().deleteQRcodes((List) selectedInfos);
                     // The list is re-read from the database instead of being filtered in memory,
                     // so the board shows what is actually stored.
@@ -338,18 +339,18 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
                 }
                 emitter.onComplete();
             }
-        }).f(Schedulers.io()).e(AndroidSchedulers.mainThread()).a(new Observer() {
+        }).f(b.a.j.a_2.aOk()).e(b.a.a.b.a_2.aMX()).a(new r() {
             @Override
             public void onComplete() {
             }
 
             @Override
             public void onError(Throwable e) {
-                Intrinsics.checkNotNullParameter(e, "e");
+                l.j(e, "e");
             }
 
             public void onInfosLoaded(List<? extends QRcodeInfo> list) {
-                Intrinsics.checkNotNullParameter(list, "infos");
+                l.j(list, "infos");
                 MyQRcodeAdapter adapter = MyQRcodeBoardView.this.adapter;
                 if (adapter != null) {
                     adapter.setNewData(list);
@@ -360,9 +361,9 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
             }
 
             @Override
-            public void onSubscribe(Disposable d) {
-                Intrinsics.checkNotNullParameter(d, "d");
-                CompositeDisposable compositeDisposable = MyQRcodeBoardView.this.getCompositeDisposable();
+            public void a(b.a.b.b_2 d) {
+                l.j(d, "d");
+                b.a.b.a_2 compositeDisposable = MyQRcodeBoardView.this.getCompositeDisposable();
                 if (compositeDisposable != null) {
                     compositeDisposable.d(d);
                 }
@@ -379,24 +380,24 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
      * Loads every stored code of the current mType into the adapter.
      */
     private final void getModelfromDB() {
-        Observable.a(new ObservableOnSubscribe() {
+        m.a(new o() {
             @Override
-            public final void a(ObservableEmitter emitter) {
-                Intrinsics.checkNotNullParameter(emitter, "it");
+            public final void a(n emitter) {
+                l.j(emitter, "it");
                 emitter.onNext(QRcodeDbManager.getInstance().getQRcodesByType(MyQRcodeBoardView.this.getMType()));
             }
-        }).f(Schedulers.io()).e(AndroidSchedulers.mainThread()).a(new Observer() {
+        }).f(b.a.j.a_2.aOk()).e(b.a.a.b.a_2.aMX()).a(new r() {
             @Override
             public void onComplete() {
             }
 
             @Override
             public void onError(Throwable e) {
-                Intrinsics.checkNotNullParameter(e, "e");
+                l.j(e, "e");
             }
 
             public void onInfosLoaded(List<? extends QRcodeInfo> list) {
-                Intrinsics.checkNotNullParameter(list, "infos");
+                l.j(list, "infos");
                 // Selection flags are cleared on every loaded item so the board opens with nothing
                 // selected.
                 for (QRcodeInfo info : list) {
@@ -409,9 +410,9 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
             }
 
             @Override
-            public void onSubscribe(Disposable d) {
-                Intrinsics.checkNotNullParameter(d, "d");
-                CompositeDisposable compositeDisposable = MyQRcodeBoardView.this.getCompositeDisposable();
+            public void a(b.a.b.b_2 d) {
+                l.j(d, "d");
+                b.a.b.a_2 compositeDisposable = MyQRcodeBoardView.this.getCompositeDisposable();
                 if (compositeDisposable != null) {
                     compositeDisposable.d(d);
                 }
@@ -455,51 +456,51 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
     private final void updateModeViews(int mode) {
         if (mode == 1) {
             TextView textView = (TextView) findCachedView(R.id.tv_manage);
-            Intrinsics.checkNotNullExpressionValue(textView, "tv_manage");
+            l.h(textView, "tv_manage");
             textView.setVisibility(8);
             TextView textView2 = (TextView) findCachedView(R.id.tv_done);
-            Intrinsics.checkNotNullExpressionValue(textView2, "tv_done");
+            l.h(textView2, "tv_done");
             textView2.setVisibility(0);
             TextView textView3 = (TextView) findCachedView(R.id.tv_mine);
-            Intrinsics.checkNotNullExpressionValue(textView3, "tv_mine");
+            l.h(textView3, "tv_mine");
             textView3.setVisibility(8);
             Button button = (Button) findCachedView(R.id.btn_close);
-            Intrinsics.checkNotNullExpressionValue(button, "btn_close");
+            l.h(button, "btn_close");
             button.setVisibility(8);
             Button button2 = (Button) findCachedView(R.id.btn_delete);
-            Intrinsics.checkNotNullExpressionValue(button2, "btn_delete");
+            l.h(button2, "btn_delete");
             // In manage mode the delete button starts disabled. onItemAction enables it once
             // something is selected.
             button2.setVisibility(0);
             Button button3 = (Button) findCachedView(R.id.btn_delete);
-            Intrinsics.checkNotNullExpressionValue(button3, "btn_delete");
+            l.h(button3, "btn_delete");
             button3.setEnabled(false);
             Button button4 = (Button) findCachedView(R.id.btn_delete);
             Context context = getContext();
-            Intrinsics.checkNotNullExpressionValue(context, "context");
+            l.h(context, "context");
             button4.setTextColor(context.getResources().getColor(R.color.opacity_3_white));
             ((Button) findCachedView(R.id.btn_delete)).setBackgroundResource(R.drawable.editor_shape_corner_363638_bg);
             View bottomView = findCachedView(R.id.view_bottom);
-            Intrinsics.checkNotNullExpressionValue(bottomView, "view_bottom");
+            l.h(bottomView, "view_bottom");
             bottomView.setVisibility(8);
         } else if (mode == 0) {
             TextView textView4 = (TextView) findCachedView(R.id.tv_manage);
-            Intrinsics.checkNotNullExpressionValue(textView4, "tv_manage");
+            l.h(textView4, "tv_manage");
             textView4.setVisibility(0);
             TextView textView5 = (TextView) findCachedView(R.id.tv_done);
-            Intrinsics.checkNotNullExpressionValue(textView5, "tv_done");
+            l.h(textView5, "tv_done");
             textView5.setVisibility(8);
             TextView textView6 = (TextView) findCachedView(R.id.tv_mine);
-            Intrinsics.checkNotNullExpressionValue(textView6, "tv_mine");
+            l.h(textView6, "tv_mine");
             textView6.setVisibility(0);
             Button button5 = (Button) findCachedView(R.id.btn_close);
-            Intrinsics.checkNotNullExpressionValue(button5, "btn_close");
+            l.h(button5, "btn_close");
             button5.setVisibility(0);
             Button button6 = (Button) findCachedView(R.id.btn_delete);
-            Intrinsics.checkNotNullExpressionValue(button6, "btn_delete");
+            l.h(button6, "btn_delete");
             button6.setVisibility(8);
             View bottomView = findCachedView(R.id.view_bottom);
-            Intrinsics.checkNotNullExpressionValue(bottomView, "view_bottom");
+            l.h(bottomView, "view_bottom");
             bottomView.setVisibility(0);
         }
         // The adapter's mode is set last, after the views, for both modes.
@@ -524,9 +525,9 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
         }
         hide(animated);
         this.shown = false;
-        CompositeDisposable disposable = this.compositeDisposable;
+        b.a.b.a_2 disposable = this.compositeDisposable;
         if (disposable != null && disposable.isDisposed()) {
-            CompositeDisposable disposable2 = this.compositeDisposable;
+            b.a.b.a_2 disposable2 = this.compositeDisposable;
             if (disposable2 != null) {
                 disposable2.dispose();
             }
@@ -540,7 +541,7 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
      * clicked.
      */
     public final void addOrSelect(QRcodeInfo qRcodeInfo) {
-        Intrinsics.checkNotNullParameter(qRcodeInfo, "model");
+        l.j(qRcodeInfo, "model");
         if (!qRcodeInfo.isDuplicate) {
             MyQRcodeAdapter myQRcodeAdapter = this.adapter;
             if (myQRcodeAdapter != null) {
@@ -559,7 +560,7 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
                     if (!it.hasNext()) {
                         index = -1;
                         break;
-                    } else if (Intrinsics.areEqual(dataList.get(index)._id, qRcodeInfo._id)) {
+                    } else if (l.areEqual(dataList.get(index)._id, qRcodeInfo._id)) {
                         break;
                     } else {
                         it.next();

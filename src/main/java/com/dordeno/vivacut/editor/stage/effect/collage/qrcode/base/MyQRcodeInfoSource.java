@@ -1,19 +1,21 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base;
 
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
+import b.a.n;
+import b.a.o;
+
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo;
-import kotlin.jvm.internal.Intrinsics;
+
+import d.f.b.l;
 
 /**
  * Emits the single wrapped info to the emitter and never signals completion.
  */
-final class MyQRcodeInfoSource<T> implements ObservableOnSubscribe<QRcodeInfo> {
+final class MyQRcodeInfoSource<T> implements o<QRcodeInfo> {
     final QRcodeInfo info;
 
     @Override
-    public final void a(ObservableEmitter<QRcodeInfo> emitter) {
-        Intrinsics.checkNotNullParameter(emitter, "it");
+    public final void a(n<QRcodeInfo> emitter) {
+        l.j(emitter, "it");
         emitter.onNext(this.info);
     }
 

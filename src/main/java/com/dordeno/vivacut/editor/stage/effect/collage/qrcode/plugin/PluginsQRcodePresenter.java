@@ -1,12 +1,14 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.plugin;
 
 import android.app.Application;
+
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+
 import com.google.gson.Gson;
 import com.dordeno.mobile.component.utils.NetworkUtils;
 import com.dordeno.mobile.component.utils.ToastUtils;
@@ -33,11 +35,13 @@ import com.dordeno.jallarix.sdk.editor.qrcode.PluginsQRcodeModel;
 import com.dordeno.jallarix.sdk.utils.FileUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+
 import jallarix.engine.storyboard.QStoryboard;
 
 /**
@@ -121,7 +125,7 @@ public final class PluginsQRcodePresenter extends CollageEffectBase<PluginStageC
             }
             ArrayList matchedTemplates = new ArrayList();
 
-            Disposable disposable = TemplateDataRepository.getPackagesWithDetails(TemplateGroupType.PLUGIN, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback) null).e(Schedulers.io())
+            Disposable disposable = TemplateDataRepository.getPackagesWithDetails(TemplateGroupType.PLUGIN, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback) null).e(Schedulers.aOk())
                 .e(TemplateListMapper.INSTANCE)
                 .e(AndroidSchedulers.mainThread())
                 .a(new TemplateFilter(templateCodes, matchedTemplates, this, plugins, model, startTime),

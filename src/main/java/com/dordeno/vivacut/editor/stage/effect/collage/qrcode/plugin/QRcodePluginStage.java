@@ -1,13 +1,16 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.plugin;
 
 import android.widget.RelativeLayout;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.Observable;
-import io.reactivex.Observer;
+
+import b.a.b.a_2;
+import b.a.b.b_2;
+import b.a.m;
+import b.a.r;
+
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.component.utils.NetworkUtils;
@@ -38,6 +41,7 @@ import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.editor.command.MultiPluginOperation;
 import com.dordeno.jallarix.sdk.editor.qrcode.QRcodeType;
 import com.dordeno.jallarix.sdk.model.VeRange;
+
 import java.util.ArrayList;
 
 /**
@@ -53,9 +57,9 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
      * Holds what the media import registers when it subscribes. onReleased disposes it at most
      * once, and only if it is not already disposed.
      */
-    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private final a_2 compositeDisposable = new a_2();
 
-    public final CompositeDisposable getCompositeDisposable() {
+    public final a_2 getCompositeDisposable() {
         return compositeDisposable;
     }
 
@@ -305,11 +309,11 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
                 ToastUtils.showResToast(VivaBaseApplication.getIns(), R.string.ve_network_inactive, 0);
                 return;
             }
-            Observable<QRcodeInfo> observable = QrAnimationUtils.loadQrCodeAnimation(model.getFilePath(), QRcodeType.TYPE_PLUGINS.getType());
+            m<QRcodeInfo> observable = QrAnimationUtils.loadQrCodeAnimation(model.getFilePath(), QRcodeType.TYPE_PLUGINS.getType());
             if (null != observable)
-                observable.a(new Observer<QRcodeInfo>() {
+                observable.a(new r<QRcodeInfo>() {
                     @Override
-                    public void onSubscribe(Disposable d) {
+                    public void a(b_2 d) {
                         // The loading dialog opens when the load subscribes and is closed only in
                         // onError here. The subscription goes into compositeDisposable so
                         // onReleased can end it.
