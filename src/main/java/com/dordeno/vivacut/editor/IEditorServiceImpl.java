@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.ArrayMap;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import io.reactivex.Observable;
@@ -84,13 +85,16 @@ import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
 import com.dordeno.jallarix.sdk.utils.project.StoryboardResult;
 import com.dordeno.jallarix.sdk.utils.commom.SystemInfo;
 import com.elnerex.mobile.component.sharedpref.SharedPrefs;
+
 import org.greenrobot.eventbus.EventBus;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
 import jallarix.engine.QEngine;
 import jallarix.utils.QRect;
 

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -108,17 +109,20 @@ import com.dordeno.jallarix.sdk.editor.clipops.InsertType;
 import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.utils.FileUtils;
 import com.dordeno.jallarix.sdk.utils.LogUtils2;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+
 import jallarix.engine.QEngine;
 import jallarix.engine.storyboard.QStoryboard;
 

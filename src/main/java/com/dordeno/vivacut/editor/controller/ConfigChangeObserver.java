@@ -2,9 +2,11 @@ package com.dordeno.vivacut.editor.controller;
 
 import android.content.Context;
 import android.content.res.Configuration;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+
 import com.dordeno.vivacut.router.viewmodel.GalleryFragmentViewModel;
 import com.dordeno.vivacut.ui.util.ScreenUtils;
 import kotlin.jvm.internal.Intrinsics;

@@ -12,7 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+
 import androidx.fragment.app.FragmentActivity;
+
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.component.utils.concurrent.BackgroundExecutor;
 import com.dordeno.mobile.component.utils.concurrent.ClickThrottle;
@@ -78,8 +80,10 @@ import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
+
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+
 import jallarix.engine.clip.QClip;
 import jallarix.engine.clip.QEffect;
 import jallarix.engine.storyboard.QStoryboard;

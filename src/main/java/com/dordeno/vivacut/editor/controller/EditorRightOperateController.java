@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
+
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,6 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage2.ViewLayer;
 import com.dordeno.vivacut.editor.controller.base.BaseEditorController;
@@ -38,6 +40,7 @@ import com.dordeno.vivacut.ui.utils.ViewUtils;
 import kotlin.jvm.internal.Intrinsics;
 import d.i_2;
 import d.j_2;
+
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 

@@ -14,8 +14,10 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.component.utils.animation.ViewAnimations;
 import com.dordeno.mobile.component.utils.concurrent.ClickThrottle;
@@ -63,6 +65,7 @@ import com.dordeno.vivacut.editor.watermak.WaterMarkView;
 import com.dordeno.vivacut.editor.widget.transform.TransformFakeView;
 import com.dordeno.vivacut.router.model.MediaMissionModel;
 import com.dordeno.jallarix.common.LogUtils;
+
 import java.util.List;
 
 /**

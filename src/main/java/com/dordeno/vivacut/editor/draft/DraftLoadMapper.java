@@ -2,7 +2,9 @@ package com.dordeno.vivacut.editor.draft;
 
 import io.reactivex.functions.Function;
 import androidx.annotation.NonNull;
+
 import com.dordeno.vivacut.editor.draft.adapter.DraftModel;
+
 import java.util.ArrayList;
 
 /**

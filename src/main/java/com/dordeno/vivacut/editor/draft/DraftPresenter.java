@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import io.reactivex.Observer;
@@ -19,6 +20,7 @@ import com.dordeno.vivacut.editor.draft.adapter.DraftModel;
 import com.dordeno.vivacut.editor.promotion.PromotionManager;
 import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;

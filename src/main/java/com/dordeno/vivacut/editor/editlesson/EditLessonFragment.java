@@ -13,11 +13,14 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
+
 import androidx.fragment.app.Fragment;
+
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.router.app.AppServiceHelper;
 import com.dordeno.vivacut.router.app.UrlProvider;
 import com.dordeno.vivacut.ui.LoadingDialog;
+
 import java.util.concurrent.TimeUnit;
 
 public class EditLessonFragment extends Fragment {

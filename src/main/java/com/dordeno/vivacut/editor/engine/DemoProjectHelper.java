@@ -24,7 +24,9 @@ import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
 import com.dordeno.jallarix.sdk.utils.project.PrjItemHelper;
 import com.dordeno.jallarix.sdk.utils.project.StoryboardResult;
+
 import java.io.File;
+
 import jallarix.engine.QEngine;
 
 /**

@@ -11,6 +11,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.text.TextUtils;
 import android.widget.Toast;
+
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.NetworkUtils;
 import com.dordeno.mobile.component.utils.ToastUtils;
@@ -36,6 +37,7 @@ import com.dordeno.vivacut.router.device.DeviceHelper;
 import com.dordeno.jallarix.sdk.utils.CollectionUtils;
 import com.dordeno.jallarix.sdk.utils.FileUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;

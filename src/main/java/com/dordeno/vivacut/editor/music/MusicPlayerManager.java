@@ -7,13 +7,16 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
+
 import com.dordeno.vivacut.editor.music.model.MusicData;
 import com.dordeno.vivacut.editor.music.model.MusicEvent;
 import com.dordeno.vivacut.editor.music.model.MusicProgressEvent;
 import com.dordeno.vivacut.editor.util.ScreenOnManager;
 import com.dordeno.vivacut.explorer.utils.MediaItemUtils;
 import com.dordeno.jallarix.common.LogUtils;
+
 import java.lang.ref.WeakReference;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

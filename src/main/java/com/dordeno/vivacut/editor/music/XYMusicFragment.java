@@ -16,8 +16,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -26,6 +28,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+
 import com.google.android.material.tabs.TabLayout;
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.mobile.component.utils.AppHolder;
@@ -68,9 +71,11 @@ import com.dordeno.vivacut.router.device.DeviceHelper;
 import com.dordeno.vivacut.router.viewmodel.GalleryFragmentViewModel;
 import com.dordeno.vivacut.ui.util.ScreenUtils;
 import com.dordeno.vivacut.ui.util.ViewModelUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

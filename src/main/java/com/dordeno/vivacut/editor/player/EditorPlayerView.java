@@ -44,10 +44,13 @@ import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
+
 import java.lang.ref.WeakReference;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
 import jallarix.engine.base.QDisplayContext;
 import jallarix.engine.base.QSessionStream;
 import jallarix.engine.clip.QClip;

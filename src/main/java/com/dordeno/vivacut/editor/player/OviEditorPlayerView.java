@@ -12,8 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
 import com.dordeno.engine.layers.entity.VeMSize;
 import com.dordeno.engine.layers.entity.VeRange;
 import com.dordeno.engine.layers.player.EditorPlayerView;
@@ -32,6 +34,7 @@ import com.dordeno.vivacut.editor.common.EditorStageState;
 import com.dordeno.vivacut.editor.player.controller.PlayerControllerView;
 import com.dordeno.vivacut.editor.watermak.WaterMarkView;
 import com.dordeno.vivacut.router.iap.ProStatusEvent;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

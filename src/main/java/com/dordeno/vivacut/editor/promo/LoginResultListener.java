@@ -8,6 +8,7 @@ import com.dordeno.sns.base.callback.SnsShareListener;
 import com.dordeno.vivacut.router.app.restriction.RestrictionManager;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.concurrent.TimeUnit;
+
 import org.greenrobot.eventbus.EventBus;
 
 public final class LoginResultListener implements SnsShareListener {

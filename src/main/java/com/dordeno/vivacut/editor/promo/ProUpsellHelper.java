@@ -31,6 +31,7 @@ import com.dordeno.vivacut.router.testabconfig.TestABConfigHelper;
 import com.dordeno.jallarix.sdk.editor.EffectType;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.concurrent.TimeUnit;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

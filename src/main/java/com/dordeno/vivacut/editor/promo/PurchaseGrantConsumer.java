@@ -2,6 +2,7 @@ package com.dordeno.vivacut.editor.promo;
 
 import io.reactivex.functions.Consumer;
 import com.dordeno.vivacut.router.app.restriction.RestrictionManager;
+
 import org.greenrobot.eventbus.EventBus;
 
 // 计时结束后回调成功并发送 PurchaseSuccessEvent

@@ -2,6 +2,7 @@ package com.dordeno.vivacut.editor.util;
 
 import android.content.ClipData;
 import android.text.TextUtils;
+
 import com.google.gson.Gson;
 import com.dordeno.mobile.component.utils.FileUtils;
 import com.dordeno.mobile.component.utils.VivaBaseApplication;
@@ -26,11 +27,14 @@ import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectMgr;
 import com.dordeno.jallarix.sdk.utils.clipcache.StyleLayoutUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.UniqueIdFactory;
+
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
+
 import kotlin.text.StringsKt;
 import jallarix.engine.clip.QEffectTextAdvStyle;
 

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.widget.ProgressBar;
+
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.Lifecycle;
@@ -30,6 +31,7 @@ import com.dordeno.vivacut.router.device.DeviceHelper;
 import com.dordeno.vivacut.router.editor.EditorRouter;
 import com.dordeno.jallarix.common.LogUtilsV2;
 import com.dordeno.jallarix.sdk.utils.ZipUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;

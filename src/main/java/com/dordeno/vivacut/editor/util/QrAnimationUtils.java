@@ -23,6 +23,7 @@ import com.dordeno.vivacut.explorer.c.StoragePaths;
 import com.dordeno.vivacut.qrcode.bitmap.QrCodeBitmaps;
 import com.dordeno.vivacut.qrcode.decode.QrCodeDecoder;
 import com.dordeno.jallarix.sdk.editor.qrcode.QRcodeType;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
 import com.dordeno.mobile.component.utils.animation.ViewAnimations;
 import com.dordeno.mobile.component.utils.concurrent.ClickThrottle;
 import com.dordeno.mobile.component.utils.StorageInfoManager;
@@ -26,8 +27,10 @@ import com.dordeno.vivacut.router.testabconfig.TestABConfigHelper;
 import com.dordeno.vivacut.ui.util.HoverUtils;
 import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
+
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
 import org.greenrobot.eventbus.ThreadMode;
 
 /**

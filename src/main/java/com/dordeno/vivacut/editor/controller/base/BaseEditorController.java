@@ -2,10 +2,12 @@ package com.dordeno.vivacut.editor.controller.base;
 
 import io.reactivex.disposables.CompositeDisposable;
 import android.content.Context;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
+
 import com.dordeno.mobile.component.utils.presenter.ViewRef;
 import com.dordeno.vivacut.editor.stage2.ViewLayer;
 

@@ -12,7 +12,9 @@ import com.dordeno.jallarix.sdk.editor.restore.CacheRestorer;
 import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
+
 import java.util.List;
+
 import jallarix.engine.QEngine;
 import jallarix.engine.storyboard.QStoryboard;
 

@@ -32,6 +32,7 @@ import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clip.ClipInfoHolder;
 import com.dordeno.jallarix.sdk.utils.clip.ClipLoader;
 import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
+
 import java.lang.ref.WeakReference;
 import org.reactivestreams.Subscription;
 import jallarix.engine.QEngine;

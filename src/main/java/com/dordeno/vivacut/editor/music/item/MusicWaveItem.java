@@ -4,8 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
+
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.supertimeline.view.MyScrollView;
+
 import d.f.a.b_2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import d.i.e_2;

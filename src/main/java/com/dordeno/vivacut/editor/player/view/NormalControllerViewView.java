@@ -17,6 +17,7 @@ import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.player.controller.PlayerControl;
 import com.dordeno.vivacut.editor.player.controller.PlayerControllerView;
 import com.dordeno.vivacut.ui.util.HoverUtils;
+
 import java.util.concurrent.TimeUnit;
 
 /**

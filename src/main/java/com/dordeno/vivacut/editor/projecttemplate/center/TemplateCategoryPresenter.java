@@ -1,10 +1,12 @@
 package com.dordeno.vivacut.editor.projecttemplate.center;
 
 import android.util.ArrayMap;
+
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+
 import com.dordeno.mobile.component.utils.locale.LocaleUtils;
 import com.dordeno.mobile.platform.support.api.model.BannerConfig;
 import com.dordeno.mobile.platform.template.api.ProjectTemplateRequest;
@@ -18,8 +20,10 @@ import com.dordeno.vivacut.router.app.AppServiceHelper;
 import com.dordeno.vivacut.router.device.DeviceHelper;
 import com.dordeno.vivacut.router.editor.template.TemplateStats;
 import com.dordeno.jallarix.sdk.utils.CollectionUtils;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
 import java.util.ArrayList;
 import java.util.List;
 

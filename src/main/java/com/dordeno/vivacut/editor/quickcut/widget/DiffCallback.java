@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.editor.quickcut.widget;
 
 import androidx.recyclerview.widget.DiffUtil;
+
 import com.dordeno.vivacut.editor.quickcut.model.QCClipItem;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.List;

@@ -15,12 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
+
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.OnLifecycleEvent;
+
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.component.utils.FileUtils;
 import com.dordeno.mobile.component.utils.VivaBaseApplication;
@@ -39,8 +41,10 @@ import com.dordeno.vivacut.editor.widget.timeline.ThumbTimelineBean;
 import com.dordeno.vivacut.editor.widget.timeline.ThumbnailManagerProvider;
 import com.dordeno.vivacut.editor.widget.timeline.ThumbnailView;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
 import d.f.a.m;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

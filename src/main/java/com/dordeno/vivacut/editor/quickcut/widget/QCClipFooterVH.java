@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.editor.quickcut.widget;
 
 import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
@@ -16,6 +17,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
+
 import com.dordeno.mobile.component.utils.concurrent.ClickThrottle;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.quickcut.callback.ClipChangeListener;
@@ -27,6 +29,7 @@ import com.dordeno.vivacut.editor.quickcut.model.PlayerPosItem;
 import com.dordeno.vivacut.editor.quickcut.model.QCClipItem;
 import com.dordeno.vivacut.editor.quickcut.utils.QuickCutUtils;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
+
 import d.f.a.b_2;
 import d.f.a.m;
 import d.f.a.q;

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
 import com.dordeno.mobile.component.utils.TimeFormatter;
 import com.dordeno.mobile.component.utils.concurrent.ClickThrottle;
 import com.dordeno.vivacut.editor.R;
@@ -33,8 +34,10 @@ import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clip.ClipLoader;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
+
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
+
 import io.reactivex.Emitter;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.clipedit.ClipEditTracker;
 import kotlin.jvm.internal.Intrinsics;

@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.editor.widget.rate;
 
 import android.content.Context;
+
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import kotlin.jvm.internal.DefaultConstructorMarker;

@@ -8,8 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
+
 import c.a.a.a.c_2;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.e.RequestOptions;
 import com.bumptech.glide.load.Transformation;
@@ -28,10 +31,12 @@ import com.dordeno.vivacut.editor.util.ImageLoaderUtils;
 import com.dordeno.vivacut.editor.widget.template.TemplateDownloadState;
 import com.dordeno.vivacut.ui.util.HoverUtils;
 import com.dordeno.jallarix.sdk.utils.LanguageUtils;
+
 import d.a.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
