@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.draft;
 
+import io.reactivex.schedulers.Schedulers;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -475,7 +476,7 @@ public class DraftFragment extends Fragment implements DraftListView {
         }
         // Project deletion is handed to DraftNameRunnable. The stat is reported right away,
         // whatever that outcome.
-        b.a.j.a_2.aOk().l(new DraftNameRunnable(this, data));
+        Schedulers.io().l(new DraftNameRunnable(this, data));
         HomeStats.reportDraftDeleteConfirm("home");
     }
 

@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.editlesson;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -84,7 +85,7 @@ public class EditLessonFragment extends Fragment {
                 if (newProgress < 100 && !LoadingDialog.isShowing()) {
                     LoadingDialog.show(getActivity());
                     // Dismiss the loading dialog after at most two seconds
-                    b.a.a.b.a_2.aMX().a(new Runnable() {
+                    AndroidSchedulers.mainThread().a(new Runnable() {
                         @Override
                         public void run() {
                             if (LoadingDialog.isShowing()) {

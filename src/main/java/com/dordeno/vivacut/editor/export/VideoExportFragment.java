@@ -1,5 +1,9 @@
 package com.dordeno.vivacut.editor.export;
 
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
@@ -670,7 +674,7 @@ public class VideoExportFragment extends Fragment {
      */
     private void finishAndNotify() {
         LoadingDialog.dismiss();
-        b.a.t.am(true).g(b.a.j.a_2.aOk()).i(new b.a.e.f_2() {
+        Single.am(true).g(Schedulers.io()).i(new Function() {
             @Override
             public Object apply(Object aBoolean) throws Exception {
                 if (exportCallback != null) {
@@ -678,7 +682,7 @@ public class VideoExportFragment extends Fragment {
                 }
                 return true;
             }
-        }).g(b.a.a.b.a_2.aMX()).i(new b.a.e.f_2() {
+        }).g(AndroidSchedulers.mainThread()).i(new Function() {
             @Override
             public Object apply(Object aBoolean) throws Exception {
                 if (exportCallback != null) {

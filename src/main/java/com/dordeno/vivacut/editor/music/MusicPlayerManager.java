@@ -1,5 +1,7 @@
 package com.dordeno.vivacut.editor.music;
 
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 import android.app.Activity;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -392,9 +394,9 @@ public class MusicPlayerManager {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        b.a.b_2.a(new ReleasePlayerTask(this))
+        Completable.a(new ReleasePlayerTask(this))
                 .aMI()
-                .b(b.a.j.a_2.aOk())
+                .b(Schedulers.io())
                 .aMJ();
     }
 

@@ -555,7 +555,7 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
         // selectedMusic.filePath.
         selectedMusic = event.getMusicDataItem();
         Disposable subscribe = Observable.create(new MusicFragmentSubscriber(this))
-                .f(Schedulers.aOk())
+                .f(Schedulers.io())
                 .e(AndroidSchedulers.mainThread())
                 .j(new MusicResultConsumer(this, event));
 

@@ -84,7 +84,7 @@ public class AudioTemplateRepository implements GreenScreenManager {
         categoryCache
                 .read()
                 .l(100L, TimeUnit.MILLISECONDS)
-                .e(Schedulers.aOk())
+                .e(Schedulers.io())
                 .e(new Function<TemplateAudioCategoryList, List<RecyclerItem>>() { // 转换成item, 准备给view显示
                     @Override
                     public List<RecyclerItem> apply(final TemplateAudioCategoryList response) throws Exception {
@@ -140,7 +140,7 @@ public class AudioTemplateRepository implements GreenScreenManager {
 
         TemplateRepository.fetchAudioCategoryList(3, language, countryCode)
                 .l(100L, TimeUnit.MILLISECONDS)
-                .e(Schedulers.aOk())
+                .e(Schedulers.io())
                 .e(new Function<TemplateAudioCategoryList, List<RecyclerItem>>() {
                     @Override
                     public List<RecyclerItem> apply(final TemplateAudioCategoryList response) throws Exception {
@@ -217,7 +217,7 @@ public class AudioTemplateRepository implements GreenScreenManager {
         }
         infoCache.read()
                 .l(100L, TimeUnit.MILLISECONDS)
-                .e(Schedulers.aOk())
+                .e(Schedulers.io())
                 .e(new Function<TemplateAudioInfoList, List<RecyclerItem>>() {
                     @Override
                     public List<RecyclerItem> apply(final TemplateAudioInfoList response) throws Exception {

@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.player;
 
+import io.reactivex.disposables.CompositeDisposable;
 import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -103,7 +104,7 @@ public class OviEditorPlayerView extends RelativeLayout {
     /**
      * Cleared and then nulled in release(), so a second release() skips it.
      */
-    private b.a.b.a_2 subscriptions = new b.a.b.a_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     public OviEditorPlayerView(@NonNull Context context) {
         this(context, null);

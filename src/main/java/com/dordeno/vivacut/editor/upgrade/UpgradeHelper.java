@@ -43,7 +43,7 @@ public class UpgradeHelper {
 
     private static void requestAppInfo(int channelId, String sdkVersion, String module, String locale, String country) {
         SupportApiProxy.queryAppInfo(null, country, locale)
-                .f(Schedulers.aOk())
+                .f(Schedulers.io())
                 .e(AndroidSchedulers.mainThread())
                 .a(new Observer<AppInfoResponse>() {
                     @Override

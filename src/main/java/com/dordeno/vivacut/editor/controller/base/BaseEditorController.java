@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.controller.base;
 
+import io.reactivex.disposables.CompositeDisposable;
 import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,7 +23,7 @@ public abstract class BaseEditorController<T extends EditorHost, S extends Contr
      * Created in the constructor and cleared both in clearView and when a finishing activity
      * pauses.
      */
-    protected b.a.b.a_2 compositeDisposable;
+    protected CompositeDisposable compositeDisposable;
 
     private S service;
 
@@ -30,7 +31,7 @@ public abstract class BaseEditorController<T extends EditorHost, S extends Contr
         super(view);
         this.context = context;
         this.editorData = editorData;
-        compositeDisposable = new b.a.b.a_2();
+        compositeDisposable = new CompositeDisposable();
     }
 
     @Override

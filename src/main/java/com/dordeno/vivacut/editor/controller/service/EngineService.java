@@ -1,7 +1,6 @@
 package com.dordeno.vivacut.editor.controller.service;
 
-import b.a.t;
-
+import io.reactivex.Single;
 import com.dordeno.vivacut.editor.controller.base.ControllerService;
 import com.dordeno.vivacut.editor.controller.observer.EditorStateListener;
 import com.dordeno.jallarix.command.OperationCallback;
@@ -78,7 +77,7 @@ public interface EngineService extends ControllerService {
     /**
      * Emits Boolean values describing the engine state.
      */
-    t<Boolean> getEngineStateObservable();
+    Single<Boolean> getEngineStateObservable();
 
     boolean isPlaybackEnabled();
 

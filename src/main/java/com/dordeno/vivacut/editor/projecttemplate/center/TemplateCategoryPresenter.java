@@ -59,7 +59,7 @@ public final class TemplateCategoryPresenter {
 
     public void fetchCategories() {
         ProjectTemplateRequest.fetchClassifications(DeviceHelper.getCountryCode(), LocaleUtils.getDefaultLocale())
-                .f(Schedulers.aOk())
+                .f(Schedulers.io())
                 .e(AndroidSchedulers.mainThread())
                 .a(it -> {
                     ProjectTemplateCategoryResponse response = it;
@@ -123,7 +123,7 @@ public final class TemplateCategoryPresenter {
         markRequested(categoryId, tabFlag);
         // The page size of 50 must stay in step with the 50 used in getPageCount and canLoadMore.
         ProjectTemplateRequest.fetchProjectTemplates(pageIndex, 50, DeviceHelper.getCountryCode(), categoryId, LocaleUtils.getDefaultLocale())
-                .f(Schedulers.aOk())
+                .f(Schedulers.io())
                 .e(AndroidSchedulers.mainThread())
                 .a(it -> {
                     SpecificProjectTemplateGroupResponse response = it;

@@ -94,7 +94,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
                     emitter.onNext(model);
                 }
             }
-        }).subscribeOn(Schedulers.aOk()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<EditorPromotionTodoCodeModel>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<EditorPromotionTodoCodeModel>() {
             @Override
             public void onNext(EditorPromotionTodoCodeModel model) {
                 // The action is scheduled before the callback is told about the model. Every

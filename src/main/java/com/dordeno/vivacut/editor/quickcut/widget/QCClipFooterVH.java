@@ -3,8 +3,7 @@ package com.dordeno.vivacut.editor.quickcut.widget;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import d.f.b.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class QCClipFooterVH extends RecyclerView.ViewHolder {
     /**
@@ -12,6 +11,6 @@ public final class QCClipFooterVH extends RecyclerView.ViewHolder {
      */
     public QCClipFooterVH(View itemView) {
         super(itemView);
-        l.j(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
     }
 }

@@ -657,7 +657,7 @@ public class VideoPlayerView extends RelativeLayout {
         }
         Observable.just(true)
                 .f(AndroidSchedulers.mainThread())
-                .e(Schedulers.aOk())
+                .e(Schedulers.io())
                 .map(this::createPlayer)
                 .e(AndroidSchedulers.mainThread())
                 .a(new Observer<Boolean>() {

@@ -33,8 +33,7 @@ import com.dordeno.vivacut.ui.util.HoverUtils;
 import com.dordeno.jallarix.sdk.utils.LanguageUtils;
 
 import d.a.CollectionsKt;
-import d.f.b.Intrinsics;
-
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.List;
 
