@@ -2,7 +2,7 @@ package com.dordeno.mobile.componnent.qviapservice.abroad;
 
 import com.dordeno.mobile.componnent.qviapservice.base.core.ValidityChecker;
 import com.dordeno.mobile.componnent.qviapservice.base.model.GoodsInfo;
-import com.dordeno.jallarix.vivaiap.warehouse.Checker;
+import com.dordeno.jallarix.vivaiap.warehouse.Filter;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -25,7 +25,7 @@ public class AbroadIapManager {
         return lazyInstance;
     }
 
-    private Checker<GoodsInfo> appraiser;
+    private Filter<GoodsInfo> appraiser;
 
     /**
      * Starts with a ValidityChecker, so an appraiser is always set even before setAppraiser is
@@ -46,7 +46,7 @@ public class AbroadIapManager {
     /**
      * Replaces the checker for every caller, because the instance is shared.
      */
-    public final void setAppraiser(Checker<GoodsInfo> checker) {
+    public final void setAppraiser(Filter<GoodsInfo> checker) {
         Intrinsics.checkNotNullParameter(checker, "appraiser");
         appraiser = checker;
     }

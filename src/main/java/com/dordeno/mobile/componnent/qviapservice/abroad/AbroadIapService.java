@@ -10,7 +10,7 @@ import com.dordeno.mobile.componnent.qviapservice.base.client.PaymentClientRegis
 import com.dordeno.mobile.componnent.qviapservice.base.core.ConnectionListener;
 import com.dordeno.mobile.componnent.qviapservice.base.core.IapConfig;
 import com.dordeno.mobile.componnent.qviapservice.base.model.GoodsInfo;
-import com.dordeno.mobile.componnent.qviapservice.base.model.PurchaseExtra;
+import com.dordeno.mobile.componnent.qviapservice.base.model.PurchaseRequest;
 import com.dordeno.mobile.componnent.qviapservice.base.model.VipGoods;
 import com.dordeno.mobile.platform.httpcore.BaseResponse;
 import com.dordeno.jallarix.vivaiap.payment.Informer;
@@ -161,7 +161,7 @@ public class AbroadIapService {
      * case.
      */
     public void purchase(Context context, String payChannelType, String skuId,
-                         Informer informer, PurchaseExtra request) {
+                         Informer informer, PurchaseRequest request) {
         PaymentClientRegistry.INSTANCE.purchase(context, ClientType.CLIENT_GP, payChannelType, skuId, informer, request);
     }
 

@@ -8,7 +8,7 @@ import com.dordeno.mobile.platform.iap.model.ConsumableResp;
 
 import java.util.List;
 
-final class ConsumableRequestBuilder<T, R> implements b.a.e.f_2 {
+final class ConsumableRequestBuilder<T, R> implements io.reactivex.functions.Function {
   final Purchase purchase;
   final List commodityCodeList;
 
@@ -17,7 +17,7 @@ final class ConsumableRequestBuilder<T, R> implements b.a.e.f_2 {
     this.purchase = purchase;
   }
 
-  @Override  // b.a.e.f_2
+  @Override  // Function
   public Object apply(Object object) {
     return this.buildRequest(((String)object));
   }
@@ -25,18 +25,18 @@ final class ConsumableRequestBuilder<T, R> implements b.a.e.f_2 {
   /**
    * The idfa comes from GpState.getGoogleAdId. The list is sent as given.
    */
-  public final b.a.t<ConsumableResp> buildRequest(String idfa) {
+  public final io.reactivex.Single<ConsumableResp> buildRequest(String idfa) {
     ConsumableReq req = new ConsumableReq();
     req.payType = 12;
-    req.appsflyerId = GpState.getIapContext().getAppsflyerId();
+    req.appsflyerId = GpState.getIapContext().getAppKey();
     req.countryCode = GpState.getIapContext().getCountryCode();
-    req.token = GpState.getIapContext().getUserToken();
+    req.token = GpState.getIapContext().getUserId();
     req.idfa = idfa;
     req.commodityCodeList = this.commodityCodeList;
     GpIapDispatcher dispatcher = GpIapDispatcher.getInstance();
     // The signed Google order is attached only when the goods provider knows this SKU. Otherwise
     // the request goes out without googlePlayOrderBos.
-    VipGoods vipGoods = ((VipGoods)dispatcher.getGoodsProvider().findGoods(this.purchase.getSku()));
+    VipGoods vipGoods = ((VipGoods)dispatcher.getVipStore().get(this.purchase.getSku()));
     if(vipGoods != null) {
       ConsumableReq.GooglePlayOrder googlePlayOrderBo = new ConsumableReq.GooglePlayOrder();
       googlePlayOrderBo.originalJson = this.purchase.getOriginalJson();

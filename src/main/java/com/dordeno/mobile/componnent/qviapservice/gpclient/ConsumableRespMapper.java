@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class ConsumableRespMapper<T, R> implements b.a.e.f_2 {
+final class ConsumableRespMapper<T, R> implements io.reactivex.functions.Function {
   final String token;
   final GoodsQuery payInfo;
 
@@ -19,7 +19,7 @@ final class ConsumableRespMapper<T, R> implements b.a.e.f_2 {
     this.token = token;
   }
 
-  @Override  // b.a.e.f_2
+  @Override  // Function
   public Object apply(Object object) {
     return this.handleConsumableResp(((ConsumableResp)object));
   }
@@ -27,10 +27,10 @@ final class ConsumableRespMapper<T, R> implements b.a.e.f_2 {
   /**
    * A failed server response becomes an error with step 1 and the server's code and message.
    */
-  public final b.a.t<Boolean> handleConsumableResp(ConsumableResp resp) {
-    b.a.t single;
+  public final io.reactivex.Single<Boolean> handleConsumableResp(ConsumableResp resp) {
+    io.reactivex.Single single;
     if(resp.success) {
-      List linkList = payInfo.getTemplateIdList();
+      List linkList = payInfo.getSubCodeList();
       try {
         // Link keys in the server's purchaseJson replace the query's template ids when at least
         // one is non-empty. For example, ["a","","b"] becomes [a, b]. A parse failure keeps the
@@ -56,13 +56,13 @@ final class ConsumableRespMapper<T, R> implements b.a.e.f_2 {
         e.printStackTrace();
       }
 
-      single = ConsumePurchaseHelper.queryTemplatesPaid(ConsumePurchaseHelper.INSTANCE, this.token, linkList, this.payInfo.getType());
+      single = ConsumePurchaseHelper.queryTemplatesPaid(ConsumePurchaseHelper.INSTANCE, this.token, linkList, this.payInfo.getRetryCount());
     }
     else {
       int code = resp.code;
       String deveMsg = resp.message;
       String errJson = ConsumePurchaseHelper.buildErrJson(ConsumePurchaseHelper.INSTANCE, 1, code, deveMsg);
-      single = b.a.t.aI(new Throwable(errJson));
+      single = io.reactivex.Single.error(new Throwable(errJson));
     }
     return single;
   }

@@ -1,10 +1,10 @@
 package com.dordeno.mobile.componnent.qviapservice.gpclient;
 
-import b.a.r;
+import io.reactivex.Observer;
 
 import com.android.billingclient.api.Purchase;
 import com.google.gson.Gson;
-import com.dordeno.mobile.componnent.qviapservice.base.IapServiceManager;
+import com.dordeno.mobile.componnent.qviapservice.base.IapRuntime;
 import com.dordeno.mobile.componnent.qviapservice.base.core.PurchaseListener;
 import com.dordeno.mobile.componnent.qviapservice.base.model.GoodsQuery;
 import com.dordeno.mobile.componnent.qviapservice.base.stat.StatListener;
@@ -26,13 +26,13 @@ public final class ConsumePurchaseHelper {
   }
 
   // Emits true only when the server lists every given link key as owned by the user.
-  private final b.a.t<Boolean> checkTemplatesPaid(String userToken, List<String> list, Integer type) {
+  private final io.reactivex.Single<Boolean> checkTemplatesPaid(String userToken, List<String> list, Integer type) {
     // A null or empty key list never counts as paid, so the server is not queried.
     if (list == null || list.isEmpty()) {
-      b.a.t<Boolean> notPaid = b.a.t.am(false);
+      io.reactivex.Single<Boolean> notPaid = io.reactivex.Single.just(false);
       return notPaid;
     }
-    b.a.t<ModelResp> single;
+    io.reactivex.Single<ModelResp> single;
     // One key is sent as a filter. Otherwise the user's whole model list is fetched and
     // TemplateOwnershipChecker matches it against the keys.
     if (list.size() == 1) {
@@ -40,15 +40,15 @@ public final class ConsumePurchaseHelper {
     } else {
       single = IapApiProxy.queryUserModel(userToken, null, type);
     }
-    b.a.t<Boolean> resultSingle = single.i(new TemplateOwnershipChecker<>(list));
+    io.reactivex.Single<Boolean> resultSingle = single.map(new TemplateOwnershipChecker<>(list));
     return resultSingle;
   }
 
-  private final b.a.t<ConsumableResp> requestConsumable(List<String> commodityCodeList,
+  private final io.reactivex.Single<ConsumableResp> requestConsumable(List<String> commodityCodeList,
       Purchase purchase) {
 
-    b.a.t<ConsumableResp> single = GpState.getGoogleAdId()
-        .h(new ConsumableRequestBuilder<>(commodityCodeList, purchase));
+    io.reactivex.Single<ConsumableResp> single = GpState.getGoogleAdId()
+        .flatMap(new ConsumableRequestBuilder<>(commodityCodeList, purchase));
 
     return single;
   }
@@ -60,19 +60,19 @@ public final class ConsumePurchaseHelper {
     }
     // The whole list is passed on as one item. ConsumeAllPurchases then starts one consumePurchase
     // per purchase.
-    b.a.m.al(purchaseList).f(b.a.j.a_2.aOk()).e(ConsumeAllPurchases.INSTANCE).a((r) new ConsumeResultObserver());
+    io.reactivex.Observable.just(purchaseList).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(ConsumeAllPurchases.INSTANCE).subscribe((Observer) new ConsumeResultObserver());
   }
 
   public final void consumePurchase(GoodsQuery goodsQuery, Purchase purchase,
       PurchaseListener purchaseListener) {
     // Without a user token, nothing is requested and the listener is never called, not even
     // onComplete.
-    String token = GpState.getIapContext().getUserToken();
+    String token = GpState.getIapContext().getUserId();
     if (token != null) {
-      requestConsumable(goodsQuery.getCommodityCodeList(), purchase).h(b.a.j.a_2.aOk()).g(b.a.j.a_2.aOk())
-          .h(new ConsumableRespMapper<>(goodsQuery, token))
-          .h(new GooglePurchaseConsumer<>(purchase)).cw(3L)
-          .a((b.a.v) new ConsumeResultCallback(purchaseListener, goodsQuery, purchase));
+      requestConsumable(goodsQuery.getCommodityCodeList(), purchase).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io())
+          .flatMap(new ConsumableRespMapper<>(goodsQuery, token))
+          .flatMap(new GooglePurchaseConsumer<>(purchase)).retry(3L)
+          .subscribe((io.reactivex.SingleObserver) new ConsumeResultCallback(purchaseListener, goodsQuery, purchase));
     }
   }
 
@@ -135,7 +135,7 @@ public final class ConsumePurchaseHelper {
       String json = gson.toJson(commodityCodes);
       hashMap.put("commodityCodeList", json);
     }
-    List<String> templateIds = goodsQuery.getTemplateIdList();
+    List<String> templateIds = goodsQuery.getSubCodeList();
     if (templateIds != null) {
       Gson gson2 = new Gson();
       String json2 = gson2.toJson(templateIds);
@@ -151,7 +151,7 @@ public final class ConsumePurchaseHelper {
       hashMap.put("stepType", String.valueOf(stepType.intValue()));
     }
     // Without a registered StatListener the event is dropped.
-    StatListener statListener = IapServiceManager.companion.getInstance().getStatListener();
+    StatListener statListener = IapRuntime.companion.getInstance().getAnalytics();
     if (statListener != null) {
       statListener
           .onEvent("Dev_Iap_Consume_Purchase_Result", hashMap);
@@ -189,7 +189,7 @@ public final class ConsumePurchaseHelper {
     return consumePurchaseHelper.toErrJsonString(i, i2, str);
   }
 
-  public static final /* synthetic */ b.a.t queryTemplatesPaid(ConsumePurchaseHelper consumePurchaseHelper, String str, List list, Integer num) {
+  public static final /* synthetic */ io.reactivex.Single queryTemplatesPaid(ConsumePurchaseHelper consumePurchaseHelper, String str, List list, Integer num) {
     return consumePurchaseHelper.checkTemplatesPaid(str, list, num);
   }
 }

@@ -4,15 +4,16 @@ import android.text.TextUtils;
 
 import com.android.billingclient.api.Purchase;
 import com.google.gson.Gson;
-import com.dordeno.mobile.componnent.qviapservice.base.IapServiceManager;
+import com.dordeno.mobile.componnent.qviapservice.base.IapRuntime;
 import com.dordeno.mobile.componnent.qviapservice.base.core.PurchaseListener;
 import com.dordeno.mobile.componnent.qviapservice.base.model.GoodsQuery;
 import com.dordeno.mobile.componnent.qviapservice.base.stat.StatListener;
 import com.dordeno.plugin.payclient.google.GooglePayClient;
+import com.dordeno.plugin.payclient.google.GooglePaymentManager;
 
 import java.util.HashMap;
 
-public final class ConsumeResultCallback implements b.a.v {
+public final class ConsumeResultCallback implements io.reactivex.SingleObserver {
   final Purchase purchase;
   final GoodsQuery payInfo;
   final PurchaseListener listener;
@@ -25,7 +26,7 @@ public final class ConsumeResultCallback implements b.a.v {
   }
 
   @Override
-  public void a(b.a.b.b_2 disposable) {
+  public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
   }
 
   /**
@@ -53,9 +54,9 @@ public final class ConsumeResultCallback implements b.a.v {
       if (errJson.getErrCode() == 1006062) {
         // The stored order is removed only if Google Play returns 0. The stat event below is sent
         // without waiting for that answer.
-        GooglePayClient.getInstance()
-                .acknowledgePurchase(this.purchase.getPurchaseToken(),
-                    new GooglePayClient.ConsumeListener() {
+        GooglePaymentManager.getInstance()
+                .consumePurchase(this.purchase.getPurchaseToken(),
+                    new GooglePaymentManager.ConsumeListener() {
                       @Override
                       public void onAllConsumed() {
                       }
@@ -73,10 +74,10 @@ public final class ConsumeResultCallback implements b.a.v {
         String orderId = this.purchase.getOrderId();
         hashMap.put("orderId", orderId);
         Gson gson = new Gson();
-        String json = gson.toJson(this.payInfo.getTemplateIdList());
+        String json = gson.toJson(this.payInfo.getSubCodeList());
         hashMap.put("linkKeyList", json);
         hashMap.put("userId", String.valueOf(GpState.getIapContext().getUserId()));
-        StatListener statListener = IapServiceManager.companion.getInstance().getStatListener();
+        StatListener statListener = IapRuntime.companion.getInstance().getAnalytics();
         if (statListener != null) {
             statListener
                     .onEvent("Dev_Iap_Template_Have_Paid", hashMap);

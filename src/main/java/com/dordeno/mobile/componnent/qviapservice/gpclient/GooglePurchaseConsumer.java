@@ -2,15 +2,16 @@ package com.dordeno.mobile.componnent.qviapservice.gpclient;
 
 import com.android.billingclient.api.Purchase;
 import com.dordeno.plugin.payclient.google.GooglePayClient;
+import com.dordeno.plugin.payclient.google.GooglePaymentManager;
 
-final class GooglePurchaseConsumer<T, R> implements b.a.e.f_2 {
+final class GooglePurchaseConsumer<T, R> implements io.reactivex.functions.Function {
   final Purchase purchase;
 
   GooglePurchaseConsumer(Purchase purchase) {
     this.purchase = purchase;
   }
 
-  @Override  // b.a.e.f_2
+  @Override  // Function
   public Object apply(Object object) {
     return this.consumeWhenPaid(((Boolean)object));
   }
@@ -19,19 +20,19 @@ final class GooglePurchaseConsumer<T, R> implements b.a.e.f_2 {
    * Completes only when GooglePayClient answers. Emits true and removes the stored order when the
    * code is 0. Any other code fails with step 2 and that code.
    */
-  public final b.a.t<Boolean> consumeWhenPaid(boolean paid) {
-    b.a.t<Boolean> just = b.a.t.a(
-            (b.a.w) emitter -> {
+  public final io.reactivex.Single<Boolean> consumeWhenPaid(boolean paid) {
+    io.reactivex.Single<Boolean> just = io.reactivex.Single.create(
+            (io.reactivex.SingleOnSubscribe<Boolean>) emitter -> {
               if(paid) {
-                GooglePayClient.getInstance()
-                        .acknowledgePurchase(
+                GooglePaymentManager.getInstance()
+                        .consumePurchase(
                                 purchase.getPurchaseToken(),
-                                new GooglePayClient.ConsumeListener() {
-                                  @Override // GooglePayClient.ConsumeListener
+                                new GooglePaymentManager.ConsumeListener() {
+                                  @Override // GooglePaymentManager.ConsumeListener
                                   public void onAllConsumed() {
                                   }
 
-                                  @Override  // GooglePayClient.ConsumeListener
+                                  @Override  // GooglePaymentManager.ConsumeListener
                                   public void onConsumed(int code, String purchaseToken) {
                                     if(code == 0) {
                                       GpConsumeOrderStore store = GpConsumeOrderStore.INSTANCE;

@@ -56,6 +56,14 @@ public class GpIapDispatcher extends Dispatcher<VipGoods, GoodsInfo> {
         getRefresher().refresh();
     }
 
+    /**
+     * Only the Google channel is served, and only once the billing connection is ready.
+     */
+    public boolean isSupportPay(String channelType) {
+        return "pay_channel_google".equals(channelType)
+                && com.dordeno.plugin.payclient.google.GooglePaymentManager.getInstance().isReady();
+    }
+
     public io.reactivex.Single<BaseResponse> redeemCode(String redeemCode) {
         return GpIapWorker.getInstance().redeemCode(redeemCode);
     }

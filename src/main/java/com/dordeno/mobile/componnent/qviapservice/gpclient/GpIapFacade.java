@@ -8,7 +8,7 @@ import com.dordeno.mobile.componnent.qviapservice.base.model.PurchaseRequest;
 import com.dordeno.mobile.componnent.qviapservice.base.model.VipGoods;
 import com.dordeno.mobile.platform.httpcore.BaseResponse;
 import com.dordeno.jallarix.vivaiap.coffer.Coffer;
-import com.dordeno.jallarix.vivaiap.payment.ChannelRegistry;
+import com.dordeno.jallarix.vivaiap.payment.PaymentClient;
 import com.dordeno.jallarix.vivaiap.payment.PaymentInformer;
 
 /**
@@ -27,7 +27,7 @@ final class GpIapFacade {
         return getDelegate().getVipGoodsStore();
     }
 
-    static ChannelRegistry getPaymentManager() {
+    static PaymentClient getPaymentManager() {
         return getDelegate().getPaymentClient();
     }
 

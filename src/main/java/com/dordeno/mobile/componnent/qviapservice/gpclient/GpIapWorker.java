@@ -13,7 +13,7 @@ import com.dordeno.jallarix.vivaiap.coffer.Coffer;
 import com.dordeno.jallarix.vivaiap.coffer.CofferListener;
 import com.dordeno.jallarix.vivaiap.coffer.CofferResult;
 import com.dordeno.jallarix.vivaiap.dispatcher.DispatchWorker;
-import com.dordeno.jallarix.vivaiap.payment.ChannelRegistry;
+import com.dordeno.jallarix.vivaiap.payment.PaymentClient;
 import com.dordeno.jallarix.vivaiap.payment.PayCallback;
 import com.dordeno.jallarix.vivaiap.payment.PayResult;
 import com.dordeno.jallarix.vivaiap.payment.PaymentInformer;
@@ -83,7 +83,7 @@ class GpIapWorker extends DispatchWorker<VipGoods, GoodsInfo> {
     }
 
     @Override
-    protected ChannelRegistry createPaymentManager() {
+    protected PaymentClient createPaymentManager() {
         return GpIapFacade.getPaymentManager();
     }
 

@@ -39,11 +39,11 @@ class GpPayer extends PurchaseDispatcher {
         List<String> vipSkuIds = new ArrayList<>();
         boolean isConsumable = false;
         if (GpState.getIapContext().getOptions() != null) {
-            List<String> subscriptionIds = GpState.getIapContext().getOptions().getProductIds();
+            List<String> subscriptionIds = GpState.getIapContext().getOptions().getSkuList();
             if (subscriptionIds != null && !subscriptionIds.isEmpty()) {
                 vipSkuIds.addAll(subscriptionIds);
             }
-            List<String> consumableIds = GpState.getIapContext().getOptions().getConsumableIds();
+            List<String> consumableIds = GpState.getIapContext().getOptions().getSubSkuList();
             if (consumableIds != null && !consumableIds.isEmpty()) {
                 vipSkuIds.addAll(consumableIds);
                 // isConsumable is true only when sku is in the consumable list.

@@ -47,7 +47,7 @@ final class GpState {
                 if (iapContext.getOptions() == null) {
                     return null;
                 }
-                return iapContext.getOptions().getProductIds();
+                return iapContext.getOptions().getSkuList();
             }
 
             @Override
@@ -55,7 +55,7 @@ final class GpState {
                 if (iapContext.getOptions() == null) {
                     return null;
                 }
-                return iapContext.getOptions().getSubscriptionIds();
+                return iapContext.getOptions().getDisabledSkuList();
             }
 
             @Override
@@ -63,7 +63,7 @@ final class GpState {
                 if (iapContext.getOptions() == null) {
                     return null;
                 }
-                return iapContext.getOptions().getConsumableIds();
+                return iapContext.getOptions().getSubSkuList();
             }
         };
         GooglePaymentManager.getInstance().initialize(
@@ -73,7 +73,7 @@ final class GpState {
                     @Override
                     public void onPurchaseStarted() {
                         if (iapContext.getOptions() != null) {
-                            iapContext.getOptions().getPurchaseListener().onPurchaseStarted();
+                            iapContext.getOptions().getListener().onConnected();
                         }
                     }
 
@@ -96,7 +96,7 @@ final class GpState {
                         }
 
                         if (iapContext.getOptions() != null) {
-                            iapContext.getOptions().getPurchaseListener().onPurchaseResult(success, message);
+                            iapContext.getOptions().getListener().onResult(success, message);
                         }
                         // A failed connection clears initialized so init can run again.
                         initialized = success;
@@ -105,7 +105,7 @@ final class GpState {
                     @Override
                     public void onDisconnected() {
                         if (iapContext.getOptions() != null) {
-                            iapContext.getOptions().getPurchaseListener().onDisconnected();
+                            iapContext.getOptions().getListener().onDisconnected();
                         }
                         // Both stores are emptied, so hasVipPurchase returns false until purchases
                         // are refreshed.
@@ -138,18 +138,18 @@ final class GpState {
      * The ad id is cached after the first fetch. A null or empty cache fetches it again through
      * GoogleAdIdSource.
      */
-    static b.a.t<String> getGoogleAdId() {
+    static io.reactivex.Single<String> getGoogleAdId() {
         return (TextUtils.isEmpty(googleAdId) ?
-                b.a.t.a(GoogleAdIdSource.INSTANCE)
-                : b.a.t.am(googleAdId))
-                .h(b.a.j.a_2.aOk());
+                io.reactivex.Single.create(GoogleAdIdSource.INSTANCE)
+                : io.reactivex.Single.just(googleAdId))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
      * Requires init. The id is stored before it is emitted so later calls reuse it, while a null
      * id leads to a new fetch next time.
      */
-    static void fetchGoogleAdId(b.a.u<String> emitter) throws Exception {
+    static void fetchGoogleAdId(io.reactivex.SingleEmitter<String> emitter) throws Exception {
         googleAdId = IdentifierHook.getAdvertisingIdInfo(getIapContext().getContext().getApplicationContext()).getId();
         emitter.onSuccess(googleAdId);
     }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.dordeno.mobile.componnent.qviapservice.base.IapServiceManager;
-import com.dordeno.mobile.componnent.qviapservice.base.analytics.AnalyticsProxy;
+import com.dordeno.mobile.componnent.qviapservice.base.IapRuntime;
+import com.dordeno.mobile.componnent.qviapservice.base.stat.StatListener;
 import com.dordeno.mobile.componnent.qviapservice.base.model.GoodsInfo;
 import com.dordeno.mobile.componnent.qviapservice.base.model.ProductType;
 import com.dordeno.mobile.componnent.qviapservice.base.model.VipGoods;
@@ -31,10 +31,10 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
 
     @Override
     public void load(final DataCallback<GoodsInfo> callback) {
-        b.a.t.a(
+        io.reactivex.Single.zip(
                 loadGooglePurchases(),
-                loadVipPurchases().an(new ArrayList<GoodsInfo>()),
-                new b.a.e.c_2<List<GoodsInfo>, List<GoodsInfo>, List<GoodsInfo>>() {
+                loadVipPurchases().onErrorReturnItem(new ArrayList<GoodsInfo>()),
+                new io.reactivex.functions.BiFunction<List<GoodsInfo>, List<GoodsInfo>, List<GoodsInfo>>() {
                     @Override
                     public List<GoodsInfo> apply(List<GoodsInfo> purchases, List<GoodsInfo> subscription) {
                         List<GoodsInfo> newList = new ArrayList<>();
@@ -48,11 +48,11 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
                     }
                 }
         )
-                .h(b.a.j.a_2.aOk())
-                .g(b.a.j.a_2.aOk())
-                .a(new b.a.v<List<GoodsInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.SingleObserver<List<GoodsInfo>>() {
                     @Override
-                    public void a(b.a.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                     }
 
@@ -69,12 +69,12 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
                 });
     }
 
-    private b.a.t<List<GoodsInfo>> loadGooglePurchases() {
-        return b.a.t.a(new b.a.w<List<GoodsInfo>>() {
+    private io.reactivex.Single<List<GoodsInfo>> loadGooglePurchases() {
+        return io.reactivex.Single.create(new io.reactivex.SingleOnSubscribe<List<GoodsInfo>>() {
             @Override
-            public void a(final b.a.u<List<GoodsInfo>> emitter) {
+            public void subscribe(final io.reactivex.SingleEmitter<List<GoodsInfo>> emitter) {
                 GooglePaymentManager.getInstance()
-                        .queryPurchases(
+                        .queryPurchasesAsync(
                                 new PurchasesUpdatedListener() {
                                     @Override
                                     public void onPurchasesUpdated(BillingResult result,
@@ -89,8 +89,8 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
                                         List<Purchase> subscriptionList = new ArrayList<>();
                                         List<Purchase> vipList = new ArrayList<>();
                                         List<String> nSkuList = GpState.getIapContext()
-                                                .getPayConfig() != null ?
-                                                GpState.getIapContext().getPayConfig().getConsumableSkus() :
+                                                .getOptions() != null ?
+                                                GpState.getIapContext().getOptions().getSubSkuList() :
                                                 null;
                                         for (Purchase purchase : purchases) {
                                             if (nSkuList != null && nSkuList.contains(
@@ -104,11 +104,11 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
                                         ConsumePurchaseHelper.INSTANCE.consumeAll(subscriptionList);
 
                                         loadGoogleEntitlements(vipList)
-                                                .h(b.a.j.a_2.aOk())
-                                                .g(b.a.j.a_2.aOk())
-                                                .a(new b.a.v<List<GoodsInfo>>() {
+                                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                                                .subscribe(new io.reactivex.SingleObserver<List<GoodsInfo>>() {
                                                     @Override
-                                                    public void a(b.a.b.b_2 disposable) {
+                                                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                                                     }
 
@@ -132,8 +132,7 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
     }
 
     private void logPurchaseQuery(BillingResult result, List<Purchase> purchases) {
-        AnalyticsProxy analytics = IapServiceManager.INSTANCE.getProvider().getAnalytics
-                ();
+        StatListener analytics = IapRuntime.companion.getInstance().getAnalytics();
         if (null == analytics) {
             return;
         }
@@ -157,18 +156,18 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
         analytics.onEvent("Dev_Iap_Purchase_Query_Result", params);
     }
 
-    private b.a.t<List<GoodsInfo>> loadVipPurchases() {
+    private io.reactivex.Single<List<GoodsInfo>> loadVipPurchases() {
         if (GpState.getIapContext() == null) {
-            return b.a.t.am(new ArrayList<GoodsInfo>(0));
+            return io.reactivex.Single.just(new ArrayList<GoodsInfo>(0));
         }
 
-        String token = GpState.getIapContext().getToken();
+        String token = GpState.getIapContext().getUserId();
         if (TextUtils.isEmpty(token)) {
-            return b.a.t.am(new ArrayList<GoodsInfo>(0));
+            return io.reactivex.Single.just(new ArrayList<GoodsInfo>(0));
         }
 
         return IapApiProxy.queryVip(token)
-                .i(new b.a.e.f_2<VipQueryResp, List<GoodsInfo>>() {
+                .map(new io.reactivex.functions.Function<VipQueryResp, List<GoodsInfo>>() {
                     @Override
                     public List<GoodsInfo> apply(VipQueryResp vipQueryResp) throws Exception {
                         logVipQuery(vipQueryResp);
@@ -183,8 +182,7 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
     }
 
     private void logVipQuery(VipQueryResp vipQueryResp) {
-        AnalyticsProxy analytics = IapServiceManager.INSTANCE.getProvider().getAnalytics
-                ();
+        StatListener analytics = IapRuntime.companion.getInstance().getAnalytics();
         if (analytics == null) {
             return;
         }
@@ -224,10 +222,10 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
         return entitlements;
     }
 
-    private b.a.t<List<GoodsInfo>> loadGoogleEntitlements(List<Purchase> purchases) {
+    private io.reactivex.Single<List<GoodsInfo>> loadGoogleEntitlements(List<Purchase> purchases) {
         List<Purchase> validList = filterVerifiedPurchases(purchases);
         if (validList.isEmpty()) {
-            return b.a.t.am(new ArrayList<GoodsInfo>(0));
+            return io.reactivex.Single.just(new ArrayList<GoodsInfo>(0));
         }
 
         return verifyAndConvertPurchases(validList);
@@ -244,10 +242,10 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
             if (purchase == null) {
                 continue;
             }
-            String publicKey = GpState.getIapContext().getPayConfig() != null ?
+            String publicKey = GpState.getIapContext().getOptions() != null ?
                     GpState.getIapContext()
-                            .getPayConfig()
-                            .getPublicKey() :
+                            .getOptions()
+                            .getMerchantId() :
                     null;
             boolean valid = publicKey == null || SignatureVerifier
                     .verifyPurchase(publicKey, purchase.getOriginalJson(),
@@ -261,28 +259,28 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
         return list;
     }
 
-    private b.a.t<List<GoodsInfo>> verifyAndConvertPurchases(
+    private io.reactivex.Single<List<GoodsInfo>> verifyAndConvertPurchases(
             final List<Purchase> purchases) {
         return GpState.getGoogleAdId()
-                .i(new b.a.e.f_2<String, OrderVipPerform>() {
+                .map(new io.reactivex.functions.Function<String, OrderVipPerform>() {
                     @Override
                     public OrderVipPerform apply(String adId) throws Exception {
                         return buildVipPerform(purchases, adId);
                     }
                 })
-                .h(new b.a.e.f_2<OrderVipPerform, b.a.t<VipPerformResp>>() {
+                .flatMap(new io.reactivex.functions.Function<OrderVipPerform, io.reactivex.Single<VipPerformResp>>() {
                     @Override
-                    public b.a.t<VipPerformResp> apply(OrderVipPerform orderVipPerform) throws Exception {
+                    public io.reactivex.Single<VipPerformResp> apply(OrderVipPerform orderVipPerform) throws Exception {
                         return IapApiProxy.performVip(orderVipPerform);
                     }
                 })
-                .j(new b.a.e.f_2<Throwable, VipPerformResp>() {
+                .onErrorReturn(new io.reactivex.functions.Function<Throwable, VipPerformResp>() {
                     @Override
                     public VipPerformResp apply(Throwable throwable) throws Exception {
                         return failedVipPerform(throwable);
                     }
                 })
-                .i(new b.a.e.f_2<VipPerformResp, List<GoodsInfo>>() {
+                .map(new io.reactivex.functions.Function<VipPerformResp, List<GoodsInfo>>() {
                     @Override
                     public List<GoodsInfo> apply(VipPerformResp vipPerformResp) throws Exception {
                         return convertVipPerformResp(purchases, vipPerformResp);
@@ -300,7 +298,7 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
         String extend = null;
         for (Purchase purchase : purchases) {
             VipGoods vipGoods = (VipGoods) GpIapDispatcher.getInstance()
-                    .getSkuStore().getById(purchase.getSku());
+                    .getSkuStore().get(purchase.getSku());
 
             if (vipGoods == null) {
                 continue;
@@ -310,9 +308,9 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
             order.originalJson = purchase.getOriginalJson();
             order.signature = purchase.getSignature();
             order.appsflyerId = GpState.getIapContext()
-                    .getAppsflyerId();
+                    .getAppKey();
             order.firebaseId = GpState.getIapContext()
-                    .getFirebaseId();
+                    .getChannel();
             order.currency = vipGoods.getCurrencyCode();
             order.revenue = Long.toString(vipGoods.getDiscountTime());
             order.advertisingId = adId;
@@ -339,7 +337,7 @@ class PurchaseQueryLoader implements DataLoader<GoodsInfo> {
         }
 
         if (GpState.getIapContext() != null) {
-            orderVipPerform.token = GpState.getIapContext().getToken();
+            orderVipPerform.token = GpState.getIapContext().getUserId();
         }
 
         if (!TextUtils.isEmpty(extend)) {

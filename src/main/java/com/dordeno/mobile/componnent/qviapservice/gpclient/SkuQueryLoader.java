@@ -1,10 +1,10 @@
 package com.dordeno.mobile.componnent.qviapservice.gpclient;
 
-import b.a.r;
+import io.reactivex.Observer;
 
 import com.android.billingclient.api.BillingResult;
-import com.dordeno.mobile.componnent.qviapservice.base.IapServiceManager;
-import com.dordeno.mobile.componnent.qviapservice.base.analytics.AnalyticsProxy;
+import com.dordeno.mobile.componnent.qviapservice.base.IapRuntime;
+import com.dordeno.mobile.componnent.qviapservice.base.stat.StatListener;
 import com.dordeno.mobile.componnent.qviapservice.base.model.VipGoods;
 import com.dordeno.plugin.payclient.google.GooglePaymentManager;
 import com.dordeno.jallarix.vivaiap.coffer.DataCallback;
@@ -26,8 +26,8 @@ class SkuQueryLoader implements DataLoader<VipGoods> {
         }
 
         querying = true;
-        b.a.m.a(loadInAppQueries(), loadSubsQueries(),
-                new b.a.e.c_2<PurchaseResult, PurchaseResult, List>() {
+        io.reactivex.Observable.zip(loadInAppQueries(), loadSubsQueries(),
+                new io.reactivex.functions.BiFunction<PurchaseResult, PurchaseResult, List>() {
                     @Override
                     public List apply(PurchaseResult inAppResult,
                                       PurchaseResult subsResult) throws Exception {
@@ -50,17 +50,17 @@ class SkuQueryLoader implements DataLoader<VipGoods> {
                     }
                 }
         )
-                .f(b.a.j.a_2.aOk())
-                .e(b.a.j.a_2.aOk())
-                .a(new r<List>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Observer<List>() {
                     @Override
-                    public void a(b.a.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                     }
 
                     @Override
                     public void onNext(List list) {
-                        callback.onResult(new DataResult(true), convertSkuDetails(list));
+                        callback.onResult(new DataResult(true, 0, ""), convertSkuDetails(list));
                         reportSkuQuery(true, list.size(), 0);
                         querying = false;
                     }
@@ -78,39 +78,39 @@ class SkuQueryLoader implements DataLoader<VipGoods> {
                 });
     }
 
-    private b.a.m<PurchaseResult> loadInAppQueries() {
-        return b.a.m.a(new b.a.o<PurchaseResult>() {
+    private io.reactivex.Observable<PurchaseResult> loadInAppQueries() {
+        return io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<PurchaseResult>() {
             @Override
-            public void a(final b.a.n<PurchaseResult> emitter) {
+            public void subscribe(final io.reactivex.ObservableEmitter<PurchaseResult> emitter) {
                 queryInApp(emitter);
             }
         });
     }
 
-    private b.a.m<PurchaseResult> loadSubsQueries() {
-        return b.a.m.a(new b.a.o<PurchaseResult>() {
+    private io.reactivex.Observable<PurchaseResult> loadSubsQueries() {
+        return io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<PurchaseResult>() {
             @Override
-            public void a(final b.a.n<PurchaseResult> emitter) {
+            public void subscribe(final io.reactivex.ObservableEmitter<PurchaseResult> emitter) {
                 querySubs(emitter);
             }
         });
     }
 
-    private static void queryInApp(final b.a.n<PurchaseResult> emitter) {
+    private static void queryInApp(final io.reactivex.ObservableEmitter<PurchaseResult> emitter) {
         GooglePaymentManager.getInstance()
-                .queryInAppSkuDetails(
+                .queryInAppDetails(
                         (result, skuDetailsList) -> emitInAppResult(emitter, result, skuDetailsList)
                 );
     }
 
-    private static void querySubs(final b.a.n<PurchaseResult> emitter) {
+    private static void querySubs(final io.reactivex.ObservableEmitter<PurchaseResult> emitter) {
         GooglePaymentManager.getInstance()
-                .querySubsSkuDetails(
+                .querysubscriptionDetails(
                         (result, skuDetailsList) -> emitSubsResult(emitter, result, skuDetailsList)
                 );
     }
 
-    private static void emitInAppResult(b.a.n<PurchaseResult> emitter,
+    static void emitInAppResult(io.reactivex.ObservableEmitter<PurchaseResult> emitter,
                                         BillingResult result,
                                         List<com.android.billingclient.api.SkuDetails> skuDetailsList) {
         PurchaseResult purchases = new PurchaseResult();
@@ -121,7 +121,7 @@ class SkuQueryLoader implements DataLoader<VipGoods> {
         emitter.onNext(purchases);
     }
 
-    private static void emitSubsResult(b.a.n<PurchaseResult> emitter,
+    private static void emitSubsResult(io.reactivex.ObservableEmitter<PurchaseResult> emitter,
                                        BillingResult result,
                                        List<com.android.billingclient.api.SkuDetails> skuDetailsList) {
         PurchaseResult purchases = new PurchaseResult();
@@ -133,8 +133,7 @@ class SkuQueryLoader implements DataLoader<VipGoods> {
     }
 
     private void reportSkuQuery(boolean success, int skuSize, int errorCode) {
-        AnalyticsProxy analytics = IapServiceManager.INSTANCE.getProvider().getAnalytics
-                ();
+        StatListener analytics = IapRuntime.companion.getInstance().getAnalytics();
         if (analytics == null) {
             return;
         }

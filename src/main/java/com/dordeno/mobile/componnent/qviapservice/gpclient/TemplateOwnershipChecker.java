@@ -4,14 +4,14 @@ import com.dordeno.mobile.platform.iap.model.ModelResp;
 
 import java.util.List;
 
-final class TemplateOwnershipChecker<T, R> implements b.a.e.f_2 {
+final class TemplateOwnershipChecker<T, R> implements io.reactivex.functions.Function {
   final List linkKeys;
 
   TemplateOwnershipChecker(List linkKeys) {
     this.linkKeys = linkKeys;
   }
 
-  @Override  // b.a.e.f_2
+  @Override  // Function
   public Object apply(Object object) {
     return this.matchesAllLinkKeys(((ModelResp)object));
   }

@@ -6,10 +6,10 @@ import io.reactivex.Single;
 
 import com.dordeno.mobile.componnent.qviapservice.base.core.IapConfig;
 import com.dordeno.mobile.componnent.qviapservice.base.model.GoodsInfo;
-import com.dordeno.mobile.componnent.qviapservice.base.model.PurchaseExtra;
+import com.dordeno.mobile.componnent.qviapservice.base.model.PurchaseRequest;
 import com.dordeno.mobile.componnent.qviapservice.base.model.VipGoods;
 import com.dordeno.mobile.platform.httpcore.BaseResponse;
-import com.dordeno.jallarix.vivaiap.payment.Informer;
+import com.dordeno.jallarix.vivaiap.payment.PaymentInformer;
 import com.dordeno.jallarix.vivaiap.warehouse.Appraiser;
 import com.dordeno.jallarix.vivaiap.warehouse.ItemStore;
 
@@ -29,7 +29,7 @@ public abstract class AbstractIapClient {
 
     public abstract void restorePurchase();
 
-    public abstract void purchase(Context context, String paySource, String sku, Informer listener, PurchaseExtra extra);
+    public abstract void purchase(Context context, String paySource, String sku, PaymentInformer listener, PurchaseRequest extra);
 
     /**
      * Receives the IapConfig from initClients, not an IapCallback. It is called once for each time

@@ -11,7 +11,7 @@ import com.dordeno.mobile.componnent.qviapservice.base.stat.StatListener;
 import com.dordeno.mobile.componnent.qviapservice.base.core.IapConfig;
 import com.dordeno.mobile.componnent.qviapservice.base.log.DebugLogger;
 import com.dordeno.mobile.componnent.qviapservice.base.model.GoodsInfo;
-import com.dordeno.mobile.componnent.qviapservice.base.model.PurchaseExtra;
+import com.dordeno.mobile.componnent.qviapservice.base.model.PurchaseRequest;
 import com.dordeno.mobile.componnent.qviapservice.base.model.VipGoods;
 import com.dordeno.mobile.platform.httpcore.BaseResponse;
 import com.dordeno.jallarix.vivaiap.payment.Informer;
@@ -53,7 +53,7 @@ public final class PaymentClientRegistry {
         Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(abstractIapClient, "iapClient");
         clients.put(type, abstractIapClient);
-        DebugLogger.INSTANCE.d("register " + type + " ==> " + abstractIapClient);
+        DebugLogger.INSTANCE.debug("register " + type + " ==> " + abstractIapClient);
     }
 
     /**
@@ -68,7 +68,7 @@ public final class PaymentClientRegistry {
             ClientType next = it.next();
             AbstractIapClient client = findClient(next);
             if (client != null) {
-                DebugLogger.INSTANCE.d("init " + next + " ==> " + client);
+                DebugLogger.INSTANCE.debug("init " + next + " ==> " + client);
                 client.addListener(iapMapped);
             }
         }
@@ -79,7 +79,7 @@ public final class PaymentClientRegistry {
         Intrinsics.checkNotNullParameter(payChannel, "payChannelType");
         AbstractIapClient client = findClient(clientType);
         if (client != null) {
-            DebugLogger.INSTANCE.d("isSupportPay " + clientType + " ==> payChannel = " + payChannel);
+            DebugLogger.INSTANCE.debug("isSupportPay " + clientType + " ==> payChannel = " + payChannel);
             return client.isSupportPay(payChannel);
         }
         return false;
@@ -88,7 +88,7 @@ public final class PaymentClientRegistry {
     /**
      * extra is passed on without a check. When no client matches, informer is never called.
      */
-    public final void purchase(Context context, ClientType clientType, String paySource, String productIdExist, Informer informer, PurchaseExtra extra) {
+    public final void purchase(Context context, ClientType clientType, String paySource, String productIdExist, Informer informer, PurchaseRequest extra) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(clientType, "type");
         Intrinsics.checkNotNullParameter(paySource, "payChannelType");
@@ -96,7 +96,7 @@ public final class PaymentClientRegistry {
         Intrinsics.checkNotNullParameter(informer, "informer");
         AbstractIapClient client = findClient(clientType);
         if (client != null) {
-            DebugLogger.INSTANCE.d("purchase " + clientType + " ==> SkuId = " + productIdExist + ", payChannel = " + paySource);
+            DebugLogger.INSTANCE.debug("purchase " + clientType + " ==> SkuId = " + productIdExist + ", payChannel = " + paySource);
             client.purchase(context, paySource, productIdExist, informer, extra);
         }
     }
@@ -105,7 +105,7 @@ public final class PaymentClientRegistry {
         Intrinsics.checkNotNullParameter(clientType, "type");
         AbstractIapClient client = findClient(clientType);
         if (client != null) {
-            DebugLogger.INSTANCE.d("restorePurchase " + clientType + " ==> ");
+            DebugLogger.INSTANCE.debug("restorePurchase " + clientType + " ==> ");
             client.restorePurchase();
         }
     }
@@ -114,7 +114,7 @@ public final class PaymentClientRegistry {
         Intrinsics.checkNotNullParameter(clientType, "type");
         AbstractIapClient client = findClient(clientType);
         if (client != null) {
-            DebugLogger.INSTANCE.d("redeemCode " + clientType + " ==> " + redeemCode);
+            DebugLogger.INSTANCE.debug("redeemCode " + clientType + " ==> " + redeemCode);
             return client.redeemCode2(redeemCode);
         }
         // This fallback never errors; subscribers get success false instead.
@@ -129,7 +129,7 @@ public final class PaymentClientRegistry {
         Intrinsics.checkNotNullParameter(clientType, "type");
         AbstractIapClient client = findClient(clientType);
         if (client != null) {
-            DebugLogger.INSTANCE.d("isVip " + clientType + " ==> ");
+            DebugLogger.INSTANCE.debug("isVip " + clientType + " ==> ");
             return client.isVip();
         }
         return false;
@@ -142,7 +142,7 @@ public final class PaymentClientRegistry {
         Intrinsics.checkNotNullParameter(clientType, "type");
         AbstractIapClient client = findClient(clientType);
         if (client != null) {
-            DebugLogger.INSTANCE.d("getProviderPurchase " + clientType + " ==> ");
+            DebugLogger.INSTANCE.debug("getProviderPurchase " + clientType + " ==> ");
             return client.getPurchaseProvider();
         }
         return null;
@@ -152,7 +152,7 @@ public final class PaymentClientRegistry {
         Intrinsics.checkNotNullParameter(clientType, "type");
         AbstractIapClient client = findClient(clientType);
         if (client != null) {
-            DebugLogger.INSTANCE.d("getProviderGoods " + clientType + " ==> ");
+            DebugLogger.INSTANCE.debug("getProviderGoods " + clientType + " ==> ");
             return client.getGoodsProvider();
         }
         return null;
@@ -162,7 +162,7 @@ public final class PaymentClientRegistry {
         Intrinsics.checkNotNullParameter(clientType, "type");
         AbstractIapClient client = findClient(clientType);
         if (client != null) {
-            DebugLogger.INSTANCE.d("getAppraiser " + clientType + " ==> ");
+            DebugLogger.INSTANCE.debug("getAppraiser " + clientType + " ==> ");
             return client.getAppraiser();
         }
         return null;

@@ -11,7 +11,7 @@ import com.dordeno.mobile.platform.httpcore.BaseResponse;
 import com.dordeno.mobile.platform.iap.IapApiProxy;
 import com.dordeno.jallarix.vivaiap.coffer.Coffer;
 import com.dordeno.jallarix.vivaiap.payment.PaymentClient;
-import com.dordeno.jallarix.vivaiap.payment.PaymentOptions;
+import com.dordeno.jallarix.vivaiap.payment.PaymentInformer;
 
 /**
  * Each store, the payment client and the dispatcher is created once by its subclass factory on
@@ -60,7 +60,7 @@ public abstract class IapBaseService {
     public void startPurchase(Context context,
             String skuId,
             String entrance,
-            PaymentOptions options,
+            PaymentInformer options,
             PurchaseRequest request) {
         // With no dispatcher the purchase is dropped silently, so no listener hears of it.
         PurchaseDispatcher dispatcher = obtainGate();

@@ -3,7 +3,7 @@ package com.dordeno.mobile.componnent.qviapservice.base.core;
 import android.content.Context;
 
 import com.dordeno.mobile.componnent.qviapservice.base.model.PurchaseRequest;
-import com.dordeno.jallarix.vivaiap.payment.PaymentOptions;
+import com.dordeno.jallarix.vivaiap.payment.PaymentInformer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ public abstract class PurchaseDispatcher {
      * always launches.
      */
     void dispatch(Context context, String skuId, String entrance,
-            PaymentOptions options, PurchaseRequest request) {
+            PaymentInformer options, PurchaseRequest request) {
         boolean hasNotAvailable = true;
         if (handlers != null && !handlers.isEmpty()) {
 
@@ -40,5 +40,5 @@ public abstract class PurchaseDispatcher {
     }
 
     protected abstract void launchPurchase(Context context, String skuId, String entrance,
-            PaymentOptions options, PurchaseRequest request);
+            PaymentInformer options, PurchaseRequest request);
 }

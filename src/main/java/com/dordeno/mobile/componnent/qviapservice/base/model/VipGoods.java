@@ -22,6 +22,7 @@ public class VipGoods extends WarehouseItem {
 
     private String name;
     private String freeTrialPeriod;
+    private String type;
     private String description;
     private long discountTime;
     //订阅周期
@@ -51,6 +52,14 @@ public class VipGoods extends WarehouseItem {
      */
     public int getFreeTrialDays() {
         return PeriodParser.toDays(freeTrialPeriod);
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String value) {
+        type = value;
     }
 
     public void setFreeTrialPeriod(String value) {
