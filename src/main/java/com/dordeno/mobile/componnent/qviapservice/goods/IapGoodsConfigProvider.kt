@@ -149,7 +149,7 @@ object IapGoodsConfigProvider {
     }
 
     private fun createFileCache(context: Context, req: VipGoodsReq): FileCache<IapGoodsConfigCache> {
-        return FileCache.Builder(
+        return FileCache.Builder<IapGoodsConfigCache>(
             context.applicationContext, buildCacheKey(req),
             IapGoodsConfigCache::class.java
         )
