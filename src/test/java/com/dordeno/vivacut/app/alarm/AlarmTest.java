@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.vivacut.router.app.alarm.AlarmProxy;
 
 import org.junit.Before;
@@ -37,9 +36,6 @@ public class AlarmTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // VivaApplication (from the manifest) has started the router; AppApplicationImpl, which sets
-        // AppHolder, is not in the build yet
-        AppHolder.init(app);
     }
 
     private ShadowAlarmManager.ScheduledAlarm nextAlarm() {

@@ -11,12 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.vivacut.app.AppPrefsKt;
 import com.dordeno.vivacut.app.R;
 import com.dordeno.vivacut.app.VivaApplication;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-
-    @Before
-    public void setUp() {
-        // AppApplicationImpl (the app lifecycle that sets AppHolder first) is not in the build yet
-        AppHolder.init(RuntimeEnvironment.getApplication());
-    }
 
     private SplashActivity startSplash() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof VivaApplication);
