@@ -108,7 +108,7 @@ public final class DemoProjectCache {
         String separator = File.separator;
         sb.append(separator);
         demoDirRelative = sb.toString();
-        demoDir = AppStorage.getInstance().getDirPath("demovvc") + separator;
+        demoDir = AppStorage.getInstance().getStoragePath("demovvc") + separator;
         StringBuilder sb2 = new StringBuilder();
         sb2.append("jallarix/");
         sb2.append(demoDirRelative);
@@ -207,7 +207,7 @@ public final class DemoProjectCache {
         boolean copied = AssetFileUtils.copyAsset(null, demoAssetDir + fileName, demoDir + fileName, assetManager);
         // outDir is built from demoName, not fileName, so a name passed with ".vvc" keeps it in
         // the directory name.
-        String outDir = AppStorage.getInstance().getDirPath("demovvc") + File.separator + demoName + File.separator;
+        String outDir = AppStorage.getInstance().getStoragePath("demovvc") + File.separator + demoName + File.separator;
         // outDir is created and returned even when the copy or unzip fails, so callers get a path
         // that may be empty.
         FileUtils.createDirectory(outDir);

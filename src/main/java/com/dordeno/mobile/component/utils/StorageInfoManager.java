@@ -101,34 +101,6 @@ public class StorageInfoManager {
         return join(getRootPath(), subPath);
     }
 
-    public String getFullPath(String subPath) {
-        return getStoragePath(subPath);
-    }
-
-    public String getDirPath(String subPath) {
-        return getStoragePath(subPath);
-    }
-
-    public String getPath(String subPath) {
-        return getStoragePath(subPath);
-    }
-
-    public String getSubDirPath(String subPath) {
-        return getStoragePath(subPath);
-    }
-
-    public String getFolderPath(String subPath) {
-        return getStoragePath(subPath);
-    }
-
-    public String getDirectory(String subPath) {
-        return getStoragePath(subPath);
-    }
-
-    public String getPathPrefix(String subPath) {
-        return getStoragePath(subPath);
-    }
-
     /**
      * The application's internal files folder plus subPath.
      */

@@ -45,7 +45,7 @@ public class PromotionPathUtil {
             // The extension keeps its dot, so a url ending "clip.mp4" maps to "<md5>.mp4". A url
             // with no dot makes substring(-1) throw.
             String fileExt = url.substring(url.lastIndexOf("."));
-            return StorageInfoManager.getInstance().getFolderPath("promotion/") + md5Hex(url) + fileExt;
+            return StorageInfoManager.getInstance().getStoragePath("promotion/") + md5Hex(url) + fileExt;
         } else {
             return null;
         }

@@ -35,7 +35,7 @@ public class IniConfig {
      */
     public String getIniDir() {
         if (iniDir == null) {
-            iniDir = StorageInfoManager.getInstance().getFullPath("ini/");
+            iniDir = StorageInfoManager.getInstance().getStoragePath("ini/");
             StorageInfoManager.mkdirs(iniDir);
         }
         return iniDir;
@@ -48,7 +48,7 @@ public class IniConfig {
     public String resolvePath(String path) {
         // 确保目录存在
         getIniDir();
-        return StorageInfoManager.getInstance().getFullPath(path);
+        return StorageInfoManager.getInstance().getStoragePath(path);
     }
 
 }

@@ -50,8 +50,8 @@ public class DemoProjectHelper {
             demoPrjPath = root + demoName + ".prj";
             demoPrjThumbnail = root + demoName + ".jpg";
         } else {
-            demoPrjPath = StorageInfoManager.getInstance().getFullPath("demo/Project_demo.prj");
-            demoPrjThumbnail = StorageInfoManager.getInstance().getFullPath("demo/project_demo_thumbnail.jpg");
+            demoPrjPath = StorageInfoManager.getInstance().getStoragePath("demo/Project_demo.prj");
+            demoPrjThumbnail = StorageInfoManager.getInstance().getStoragePath("demo/project_demo_thumbnail.jpg");
         }
 
         return importProjectFile(context, demoPrjPath, demoPrjThumbnail);

@@ -203,7 +203,7 @@ public class ProjectExportManager implements ExportEventListener {
         int iPrjDuration = projectDataItem.iPrjDuration / 1000;
 
         boolean isInAppPrj = projectDataItem != null && null != projectDataItem.strPrjURL
-                && projectDataItem.strPrjURL.startsWith(StorageInfoManager.getInstance().getPathPrefix(""));
+                && projectDataItem.strPrjURL.startsWith(StorageInfoManager.getInstance().getStoragePath(""));
         ExportTracker.trackExportFailed(storyboard, nErrCode, exportParams.expType, iPrjDuration, isInAppPrj, strEngineInfo, exportStartTime, projectType, authorName, templateName, IapRouter.getTemplateId(), IapRouter.getCategory());
 
         if (9429004 == nErrCode) {

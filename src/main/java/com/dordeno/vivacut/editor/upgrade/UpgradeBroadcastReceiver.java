@@ -452,7 +452,7 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
     }
 
     private static String getDownloadDir() {
-        return StorageInfoManager.getInstance().getDirectory(".Upgrade");
+        return StorageInfoManager.getInstance().getStoragePath(".Upgrade");
     }
 
     private static String getFileName(String url) {

@@ -37,7 +37,7 @@ import java.util.Locale;
 public class QrAnimationUtils {
 
     public static String saveAnimationJson(String json) {
-        String outputDirectory = StorageInfoManager.getInstance().getDirPath("qrcode/");
+        String outputDirectory = StorageInfoManager.getInstance().getStoragePath("qrcode/");
         File dir = new File(outputDirectory);
         SimpleDateFormat format = new SimpleDateFormat("'anim'_HHmmss", Locale.US);
         Date curDate = new Date(System.currentTimeMillis());
@@ -122,7 +122,7 @@ public class QrAnimationUtils {
                 if (decodedUrl == null) {
                     emitter.onError(new Exception());
                 } else {
-                    final String outputDirectory = StorageInfoManager.getInstance().getDirPath("qrcode/");
+                    final String outputDirectory = StorageInfoManager.getInstance().getStoragePath("qrcode/");
 
                     String temp = "?p=";
                     if (!decodedUrl.contains("?p=")) {

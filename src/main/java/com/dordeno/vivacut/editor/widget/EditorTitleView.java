@@ -176,7 +176,7 @@ public class EditorTitleView extends RelativeLayout {
         if (!isTemplateProject && allList.size() == 1) {
             ProjectItem item = allList.get(0);
             if (item != null && item.mProjectDataItem != null && item.mProjectDataItem.strPrjURL != null) {
-                isTemplateProject = item.mProjectDataItem.strPrjURL.startsWith(StorageInfoManager.getInstance().getPath(""));
+                isTemplateProject = item.mProjectDataItem.strPrjURL.startsWith(StorageInfoManager.getInstance().getStoragePath(""));
             }
         }
         if (isTemplateProject) {

@@ -30,7 +30,7 @@ public class BitmapUtils {
      */
     public static String getCachePath() {
         if (TextUtils.isEmpty(cachePath)) {
-            cachePath = StorageInfoManager.getInstance().getDirPath(".photo/");
+            cachePath = StorageInfoManager.getInstance().getStoragePath(".photo/");
             StorageInfoManager.ensureDirectory(cachePath);
         }
         if (TextUtils.isEmpty(cachePath)) {

@@ -49,6 +49,6 @@ public class RuntimeStoreTest {
         assertTrue(storage.getNewStorageRoot().endsWith("/VMix/"));
         assertEquals(storage.getRootPath() + "Templates/", storage.getStoragePath("Templates/"));
         assertEquals(storage.getPrivatePath("vvc/"), storage.getPrivateDir("/vvc/"));
-        assertTrue(StorageInfoManager.mkdirs(storage.getFullPath("ini/")));
+        assertTrue(StorageInfoManager.mkdirs(storage.getStoragePath("ini/")));
     }
 }

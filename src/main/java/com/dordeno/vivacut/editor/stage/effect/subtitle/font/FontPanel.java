@@ -58,7 +58,7 @@ import okhttp3.OkHttpClient;
  */
 public class FontPanel {
 
-    public static final String FONT_DIR = StorageInfoManager.getInstance().getPath("fonts/");
+    public static final String FONT_DIR = StorageInfoManager.getInstance().getStoragePath("fonts/");
     private static final KvEventListener kvListener = KvEventForwarder.KV_LISTENER;
 
     private SubtitleBoardView2 board;

@@ -58,7 +58,7 @@ public class LocalFontLoader {
 
     // 获取字体目录
     public static String getDirPath() {
-        String cacheDir = StorageInfoManager.getInstance().getSubDirPath("Templates") + File.separator + "fonts";
+        String cacheDir = StorageInfoManager.getInstance().getStoragePath("Templates") + File.separator + "fonts";
         return cacheDir;
     }
 
