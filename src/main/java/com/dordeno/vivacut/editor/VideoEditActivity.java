@@ -161,7 +161,7 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         TraceManager.startActivityTrace(this.getClass().getName());
         EditorRouter.recordEditorEnter(1);
-        EventBus.getDefault().by(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_edit);
         IAppService appService = ComponentManager.getComponent(IAppService.class);
@@ -246,9 +246,9 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
      */
     static boolean registerGlideLoaders() {
         long start = System.currentTimeMillis();
-        Glide.A(AppHolder.getApplication()).en().a(CoverImageModel.class, Bitmap.class,
+        Glide.get(AppHolder.getApplication()).en().a(CoverImageModel.class, Bitmap.class,
                 new SignatureModelLoaderFactory());
-        Glide.A(AppHolder.getApplication()).en().a(ThumbParams.class, Bitmap.class,
+        Glide.get(AppHolder.getApplication()).en().a(ThumbParams.class, Bitmap.class,
                 new ThumbnailModelLoaderFactory());
         glideRegistered = true;
         Log.d("耗时统计", "glideAppendXytLoaderFactory: " + (System.currentTimeMillis() - start));
@@ -608,8 +608,8 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
         // compositeDisposable so onDestroy disposes it. Otherwise the finish is scheduled without
         // the auto-save toast.
         if (!engineController.restoreSnapshot()) {
-            Disposable d = engineController.getEngineStateObservable().a(TaskAcceptTrue.INSTANCE, ThrowableConsumer.INSTANCE);
-            compositeDisposable.d(d);
+            Disposable d = engineController.getEngineStateObservable().subscribe(TaskAcceptTrue.INSTANCE, ThrowableConsumer.INSTANCE);
+            compositeDisposable.add(d);
         } else {
             scheduleFinish(false, false);
         }
@@ -633,10 +633,10 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
      * project and finishes on the main thread.
      */
     private void scheduleFinish(boolean waitForEngine, boolean isExiting) {
-        Single.am(true)
-                .p(waitForEngine ? 700L : 10L, TimeUnit.MILLISECONDS)
-                .g(AndroidSchedulers.mainThread())
-                .j(result -> saveProjectAndFinish(isExiting, result));
+        Single.just(true)
+                .delay(waitForEngine ? 700L : 10L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(result -> saveProjectAndFinish(isExiting, result));
     }
 
     /**
@@ -661,7 +661,7 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
     private void subscribeTemplateUpdate() {
         // The engine state subscription is made only in mode 1 with an engine service.
         if (getModeService() != null && getModeService().getCurrentMode() == 1 && getEngineService() != null) {
-            compositeDisposable.d(getEngineService().getEngineStateObservable().a(TaskAcceptFalse.INSTANCE, ErrorConsumer.INSTANCE));
+            compositeDisposable.add(getEngineService().getEngineStateObservable().subscribe(TaskAcceptFalse.INSTANCE, ErrorConsumer.INSTANCE));
         }
     }
 
@@ -864,7 +864,7 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
         ArrayList<MediaMissionModel> resultList = bundle.getParcelableArrayList("intent_result_key_media_list");
         // The media result is handed to EditActivityRunnable with a 50 ms argument. The SNS info
         // and hashtag below are set straight away, before that runnable's work runs.
-        AndroidSchedulers.mainThread().a(new EditActivityRunnable(VideoEditActivity.this, requestCode, resultCode, resultList, missionModel), 50L, TimeUnit.MILLISECONDS);
+        AndroidSchedulers.mainThread().scheduleDirect(new EditActivityRunnable(VideoEditActivity.this, requestCode, resultCode, resultList, missionModel), 50L, TimeUnit.MILLISECONDS);
 
         hoverController.setSnsInfo(bundle.getString("intent_key_sns_type"), bundle.getString("intent_key_sns_text"));
         hoverController.setHashTag(bundle.getString("intent_key_hashtag"));
@@ -887,7 +887,7 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
             return;
         }
         // Posts the clip list with a 50 ms argument, the same as the launch media path.
-        AndroidSchedulers.mainThread().a(new EditClipListRunnable(VideoEditActivity.this, list), 50L, TimeUnit.MILLISECONDS);
+        AndroidSchedulers.mainThread().scheduleDirect(new EditClipListRunnable(VideoEditActivity.this, list), 50L, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -1043,7 +1043,7 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().bA(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         this.compositeDisposable.dispose();
         // The pro summary is built after disposal and stored for global use.
@@ -1064,10 +1064,10 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
     @Override
     public void finish() {
         if (shouldShowSurvey()) {
-            EventBus.getDefault().bB(new UserSurveyEvent(true));
+            EventBus.getDefault().post(new UserSurveyEvent(true));
         }
         if (isExiting) {
-            EventBus.getDefault().bB(new RouterConstants());
+            EventBus.getDefault().post(new RouterConstants());
             isExiting = false;
         }
         super.finish();

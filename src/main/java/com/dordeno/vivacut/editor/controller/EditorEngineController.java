@@ -145,7 +145,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
                     delay(50, TimeUnit.MILLISECONDS).
                     observeOn(AndroidSchedulers.mainThread()).
                     subscribe(new EngineTextConsumer(this));
-            compositeDisposable.d(d);
+            compositeDisposable.add(d);
         } else {
             loadDefaultProject();
         }
@@ -174,7 +174,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
                     observeOn(Schedulers.io()).
                     subscribeOn(Schedulers.io()).
                     subscribe(new EngineSelectionConsumer(this));
-            compositeDisposable.d(d);
+            compositeDisposable.add(d);
         } else {
             // The receiver is registered before scanning so the scan feedback broadcast is not
             // missed. Scanning also requires sdcard permission.
@@ -220,7 +220,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
         inserting = true;
         Disposable d = AndroidSchedulers.mainThread().scheduleDirect(
                 new EngineBatchLoadTask(this, clipIndex, mClipList, clipFront, type), 100, TimeUnit.MILLISECONDS);
-        compositeDisposable.d(d);
+        compositeDisposable.add(d);
     }
 
     /**
@@ -402,7 +402,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
         // initProjectRegistry runs on every project load, so the previous stream's disposable is
         // passed to compositeDisposable and the field cleared before a second stream is built.
         if (loadDisposable != null) {
-            compositeDisposable.e(loadDisposable);
+            compositeDisposable.remove(loadDisposable);
             loadDisposable = null;
         }
         // Collapses bursts of load signals into one. Only the last signal after 255 ms of quiet on
@@ -414,7 +414,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
                 debounce(255, TimeUnit.MILLISECONDS, Schedulers.io()).
                 observeOn(Schedulers.io()).
                 subscribe(new EngineToggleConsumer(this));
-        compositeDisposable.d(loadDisposable);
+        compositeDisposable.add(loadDisposable);
     }
 
     final void setProjectLoadEmitter(ObservableEmitter<Boolean> observableEmitter) throws Exception {
@@ -546,7 +546,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
                     subscribeOn(Schedulers.io()).
                     observeOn(AndroidSchedulers.mainThread()).
                     subscribe(new EngineStringFlagConsumer(this, projectUrl));
-            compositeDisposable.d(d);
+            compositeDisposable.add(d);
         } else {
             CrashLogger.logException(new CrashException("getMvpView is null,loadProject failed"));
         }

@@ -202,10 +202,10 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
                 && LaunchPreferences.isFirstLaunch()
                 && mode == 2) {
             DemoProjectHelper.loadDemoProject(context)
-                    .h(Schedulers.io())
-                    .g(AndroidSchedulers.mainThread())
-                    .p(50, TimeUnit.MILLISECONDS)
-                    .a(new SingleObserver<String>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .delay(50, TimeUnit.MILLISECONDS)
+                    .subscribe(new SingleObserver<String>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
                         }
@@ -229,12 +229,12 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
     }
 
     private void observeHoverState() {
-        Disposable disposable = vipStateSubject.o(200, TimeUnit.MILLISECONDS)
-                .e(AndroidSchedulers.mainThread())
-                .a(vipState -> applyVipButtonState(vipState),
+        Disposable disposable = vipStateSubject.debounce(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(vipState -> applyVipButtonState(vipState),
                         e -> {
                         });
-        compositeDisposable.d(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void addHoverView(Context context) {
@@ -557,7 +557,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
                             LoadingDialog.show(t);
                             Disposable disposable =
                                     buildShareSubscription(engineService, t);
-                            compositeDisposable.d(disposable);
+                            compositeDisposable.add(disposable);
                         }
                     })
                     .H()
@@ -566,17 +566,17 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
         }
         LoadingDialog.show(t);
         Disposable disposable = buildShareSubscription(engineService, t);
-        compositeDisposable.d(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private Disposable buildShareSubscription(EngineService engineService, FragmentActivity t) {
-        return Single.am(true)
-                .p(300, TimeUnit.MILLISECONDS)
-                .h(AndroidSchedulers.mainThread())
-                .g(Schedulers.io())
-                .i(event -> createShareZip(engineService, event))
-                .g(AndroidSchedulers.mainThread())
-                .j(zipPath -> showSaveProjectDialog(t, zipPath));
+        return Single.just(true)
+                .delay(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .map(event -> createShareZip(engineService, event))
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(zipPath -> showSaveProjectDialog(t, zipPath));
     }
 
     private String createShareZip(EngineService engineService, Boolean event) throws Exception {
@@ -1300,7 +1300,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
     }
 
     private void checkFeatureUsage(FeatureCheckCallback index) {
-        Single.a(new SingleOnSubscribe<Boolean>() {
+        Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
             public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
                 if (getView() == null || getView().getEngineService() == null) {
@@ -1339,12 +1339,12 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
                 }
             }
         })
-                .h(BackgroundExecutor.getScheduler())
-                .g(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<Boolean>() {
+                .subscribeOn(BackgroundExecutor.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        compositeDisposable.d(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override

@@ -136,9 +136,9 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
     private void scheduleHidePreview() {
         // The handler rebuilds the stream without the false flag's alternative. The empty error
         // handler drops any error.
-        Disposable subscribe = resumeSubject.o(250, TimeUnit.MILLISECONDS)
-                .e(AndroidSchedulers.mainThread())
-                .a(new Consumer<Boolean>() {
+        Disposable subscribe = resumeSubject.debounce(250, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         playerView.rebuildStream(false);
@@ -149,15 +149,15 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
 
                     }
                 });
-        compositeDisposable.d(subscribe);
+        compositeDisposable.add(subscribe);
     }
 
     private void scheduleEngineRefresh() {
         // The stream size is refreshed before the editor and stage are reset, and each service is
         // null-checked separately.
-        Disposable subscribe = playRequestSubject.o(50, TimeUnit.MILLISECONDS)
-                .e(AndroidSchedulers.mainThread())
-                .a(new Consumer<Boolean>() {
+        Disposable subscribe = playRequestSubject.debounce(50, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         refreshStreamSize();
@@ -176,7 +176,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
 
                     }
                 });
-        compositeDisposable.d(subscribe);
+        compositeDisposable.add(subscribe);
     }
 
 
@@ -655,8 +655,8 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
             // released here because handleEditorAction, which would otherwise release it, is never
             // reached.
             if (command.getCommandType() == 1 && getView().getEngineService().isEngineReady()) {
-                Disposable disposable = getView().getEngineService().getEngineStateObservable().a(EditorPlayerController::ignoreBoolean, EditorPlayerController::ignoreError);
-                compositeDisposable.d(disposable);
+                Disposable disposable = getView().getEngineService().getEngineStateObservable().subscribe(EditorPlayerController::ignoreBoolean, EditorPlayerController::ignoreError);
+                compositeDisposable.add(disposable);
                 if (editOperation instanceof RemoveClipCommand) {
                     ((RemoveClipCommand) editOperation).release();
                 }
@@ -671,15 +671,15 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
             // Effect types 1 and 40 follow the same engine-ready path as clip type 1: an ignoring
             // subscription, release of the operation if it is releasable, and no player update.
             if (effectOp.getOpType() == 1 && getView().getEngineService().isEngineReady()) {
-                Disposable disposable = getView().getEngineService().getEngineStateObservable().a(EditorPlayerController::ignoreFlag, EditorPlayerController::ignoreThrowable);
-                compositeDisposable.d(disposable);
+                Disposable disposable = getView().getEngineService().getEngineStateObservable().subscribe(EditorPlayerController::ignoreFlag, EditorPlayerController::ignoreThrowable);
+                compositeDisposable.add(disposable);
                 if (editOperation instanceof ReleasableOperation) {
                     ((ReleasableOperation) editOperation).release();
                 }
                 return;
             } else if (effectOp.getOpType() == 40 && getView().getEngineService().isEngineReady()) {
-                Disposable disposable = getView().getEngineService().getEngineStateObservable().a(EditorPlayerController::ignoreResult, EditorPlayerController::ignoreFailure);
-                compositeDisposable.d(disposable);
+                Disposable disposable = getView().getEngineService().getEngineStateObservable().subscribe(EditorPlayerController::ignoreResult, EditorPlayerController::ignoreFailure);
+                compositeDisposable.add(disposable);
                 if (editOperation instanceof EffectGroupCommand) {
                     ((EffectGroupCommand) editOperation).release();
                 }

@@ -107,7 +107,7 @@ public final class EditorRightOperateController extends BaseEditorController<Mot
             Intrinsics.checkNotNullExpressionValue(subject, "PublishSubject.create<Boolean>()");
             // The second handler takes Throwables and drops them, so a failing reset is not
             // reported anywhere.
-            Disposable subscription = subject.o(50L, TimeUnit.MILLISECONDS).e(AndroidSchedulers.mainThread()).a(new Consumer() {
+            Disposable subscription = subject.debounce(50L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                 @Override
                 public void accept(Object o) {
                     onThrottledValue((Boolean) o);
@@ -124,7 +124,7 @@ public final class EditorRightOperateController extends BaseEditorController<Mot
                 }
             }, ErrorIgnoringConsumer.ignoreErrorConsumer);
             Intrinsics.checkNotNullExpressionValue(subscription, "subject\n      .throttleL\u2026  },\n        {\n        })");
-            compositeDisposable.d(subscription);
+            compositeDisposable.add(subscription);
             return subject;
         }
     });

@@ -576,7 +576,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         LogUtils.e("EditorStageController", "onSingleFileBack:dispatch file...");
         // The model is emitted once and mapped through StageCreateMapper under RetryOperator
         // before the result reaches the observer.
-        Observable.a((ObservableEmitter<MediaMissionModel> emitter) -> emitSingleFile(mediaMissionModel, emitter)).f(Schedulers.io()).e(Schedulers.io()).e(new StageCreateMapper(this)).g(new RetryOperator(15, 100)).e(AndroidSchedulers.mainThread()).a(new Observer<MediaMissionModel>() {
+        Observable.create((ObservableEmitter<MediaMissionModel> emitter) -> emitSingleFile(mediaMissionModel, emitter)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map(new StageCreateMapper(this)).retryWhen(new RetryOperator(15, 100)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<MediaMissionModel>() {
             @Override
             public void onNext(MediaMissionModel mediaMissionModel2) {
                 dispatchModel(mediaMissionModel2);
@@ -586,7 +586,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
             public void onSubscribe(Disposable disposable) {
                 // The subscription goes to compositeDisposable so the controller can dispose of
                 // it.
-                EditorStageController.this.compositeDisposable.d(disposable);
+                EditorStageController.this.compositeDisposable.add(disposable);
             }
 
             public void dispatchModel(MediaMissionModel mediaMissionModel2) {
@@ -622,7 +622,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
     @Override
     public void setMediaList(List<MediaMissionModel> list, final int i) {
         // Same pipeline as setMediaMission, for a list of models, mapped through StageListMapper.
-        Observable.a((ObservableEmitter<List<MediaMissionModel>> emitter) -> emitFileList(list, emitter)).f(Schedulers.io()).e(Schedulers.io()).e(new StageListMapper(this)).g(new RetryOperator(15, 100)).e(AndroidSchedulers.mainThread()).a(new Observer<List<MediaMissionModel>>() {
+        Observable.create((ObservableEmitter<List<MediaMissionModel>> emitter) -> emitFileList(list, emitter)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map(new StageListMapper(this)).retryWhen(new RetryOperator(15, 100)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<MediaMissionModel>>() {
             @Override
             public void onNext(List<MediaMissionModel> list2) {
                 BaseStage lastStageView = EditorStageController.this.getLastStageView();
@@ -633,7 +633,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
 
             @Override
             public void onSubscribe(Disposable disposable) {
-                EditorStageController.this.compositeDisposable.d(disposable);
+                EditorStageController.this.compositeDisposable.add(disposable);
             }
 
             @Override

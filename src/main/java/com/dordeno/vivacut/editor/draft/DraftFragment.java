@@ -429,13 +429,13 @@ public class DraftFragment extends Fragment implements DraftListView {
         }
 
         deleteDialog = new MaterialDialog.Builder(getActivity())
-                .i(R.string.ve_draft_delete_dialog_title)
-                .h(getResources().getColor(R.color.color_333333))
-                .l(getResources().getColor(R.color.main_color))
-                .n(getResources().getColor(R.color.color_212121))
-                .k(R.string.app_commom_msg_ok)
-                .o(R.string.common_msg_cancel)
-                .g(false)
+                .content(R.string.ve_draft_delete_dialog_title)
+                .titleColor(getResources().getColor(R.color.color_333333))
+                .positiveColor(getResources().getColor(R.color.main_color))
+                .negativeColor(getResources().getColor(R.color.color_212121))
+                .positiveText(R.string.app_commom_msg_ok)
+                .negativeText(R.string.common_msg_cancel)
+                .cancelable(false)
                 .a(new DraftItemDialogListener(this, itemData, position))
                 .b(DraftStaticDialogListener.INSTANCE)
                 .H();
@@ -457,10 +457,10 @@ public class DraftFragment extends Fragment implements DraftListView {
             if (draftAdapter.getData().isEmpty() && emptyLayout != null) {
                 emptyLayout.setVisibility(View.VISIBLE);
                 draftCountView.setText(getResources().getString(R.string.ve_home_draft_box) + "( 0 )");
-                EventBus.getDefault().bB(new RouterFlag(true));
+                EventBus.getDefault().post(new RouterFlag(true));
             } else {
                 draftCountView.setText(getResources().getString(R.string.ve_home_draft_box) + "( " + (draftAdapter.getData().size()) + " )");
-                EventBus.getDefault().bB(new RouterFlag(false));
+                EventBus.getDefault().post(new RouterFlag(false));
             }
         }
     }
@@ -476,7 +476,7 @@ public class DraftFragment extends Fragment implements DraftListView {
         }
         // Project deletion is handed to DraftNameRunnable. The stat is reported right away,
         // whatever that outcome.
-        Schedulers.io().l(new DraftNameRunnable(this, data));
+        Schedulers.io().scheduleDirect(new DraftNameRunnable(this, data));
         HomeStats.reportDraftDeleteConfirm("home");
     }
 
@@ -522,7 +522,7 @@ public class DraftFragment extends Fragment implements DraftListView {
             draftAdapter.setData(null);
             emptyLayout.setVisibility(View.VISIBLE);
             draftCountView.setText(getResources().getString(R.string.ve_home_draft_box) + "( 0 )");
-            EventBus.getDefault().bB(new RouterFlag(true));
+            EventBus.getDefault().post(new RouterFlag(true));
             return;
         }
 
@@ -536,7 +536,7 @@ public class DraftFragment extends Fragment implements DraftListView {
         draftAdapter.notifyDataSetChanged();
         mRecyclerView.scheduleLayoutAnimation();
         draftCountView.setText(getResources().getString(R.string.ve_home_draft_box) + "( " + drafts.size() + " )");
-        EventBus.getDefault().bB(new RouterFlag(false));
+        EventBus.getDefault().post(new RouterFlag(false));
     }
 
     private boolean isItemVisible(int position) {

@@ -49,13 +49,13 @@ public class DraftPresenter extends ViewRef<DraftListView> {
      * showDrafts(null).
      */
     public void loadDrafts(final boolean loadMore) {
-        Observable.a(DraftLoadSubscriber.INSTANCE)
-                .f(AndroidSchedulers.mainThread())
-                .e(AndroidSchedulers.mainThread())
-                .l(loadMore ? 300L : 10, TimeUnit.MILLISECONDS)
-                .e(new DraftLoadMapper(this))
-                .g(new RetryWithDelay(5, 100))
-                .e(AndroidSchedulers.mainThread())
+        Observable.create(DraftLoadSubscriber.INSTANCE)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .delay(loadMore ? 300L : 10, TimeUnit.MILLISECONDS)
+                .map(new DraftLoadMapper(this))
+                .retryWhen(new RetryWithDelay(5, 100))
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new Observer<List<DraftModel>>() {
                     @Override
                     public void onComplete() {
@@ -65,7 +65,7 @@ public class DraftPresenter extends ViewRef<DraftListView> {
                     public void onSubscribe(Disposable d) {
                         // Each subscription is collected so that dispose() can clear pending
                         // loads.
-                        compositeDisposable.d(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override

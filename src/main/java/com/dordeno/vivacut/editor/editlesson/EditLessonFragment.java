@@ -85,7 +85,7 @@ public class EditLessonFragment extends Fragment {
                 if (newProgress < 100 && !LoadingDialog.isShowing()) {
                     LoadingDialog.show(getActivity());
                     // Dismiss the loading dialog after at most two seconds
-                    AndroidSchedulers.mainThread().a(new Runnable() {
+                    AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                         @Override
                         public void run() {
                             if (LoadingDialog.isShowing()) {

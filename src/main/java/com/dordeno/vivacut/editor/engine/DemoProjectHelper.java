@@ -73,7 +73,7 @@ public class DemoProjectHelper {
      * loaded result. Its field updates must stay in step with importProjectFile.
      */
     public static Single<StoryboardResult> loadProjectItem(Context context, String prjPath, String prjThumbnail, boolean isDelete) {
-        return Single.am(true).i(new Function<Boolean, StoryboardResult>() {
+        return Single.just(true).map(new Function<Boolean, StoryboardResult>() {
             @Override
             public StoryboardResult apply(Boolean triggle) throws Exception {
                 // A missing file ends here before any project record is created.
@@ -123,7 +123,7 @@ public class DemoProjectHelper {
      * load fails.
      */
     public static Single<String> importProjectFile(Context context, final String prjPath, final String thumbnail) {
-        return Single.am(true).i(new Function<Boolean, String>() {
+        return Single.just(true).map(new Function<Boolean, String>() {
             @Override
             public String apply(Boolean triggle) throws Exception {
                 if (!FileUtils.isFileExists(prjPath)) {

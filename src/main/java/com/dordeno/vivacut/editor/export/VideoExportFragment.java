@@ -207,7 +207,7 @@ public class VideoExportFragment extends Fragment {
                     // With privacy not yet accepted, sharing goes ahead on accept or on a dialog
                     // error. A refusal does nothing.
                     if (!AppServiceHelper.hasAcceptPrivacyPro()) {
-                        AppServiceHelper.showPrivacyDialog().a(o -> {
+                        AppServiceHelper.showPrivacyDialog().subscribe(o -> {
                             if (o) {
                                 adapter.shareToPlatform(id);
                             }
@@ -674,7 +674,7 @@ public class VideoExportFragment extends Fragment {
      */
     private void finishAndNotify() {
         LoadingDialog.dismiss();
-        Single.am(true).g(Schedulers.io()).i(new Function() {
+        Single.just(true).observeOn(Schedulers.io()).map(new Function() {
             @Override
             public Object apply(Object aBoolean) throws Exception {
                 if (exportCallback != null) {
@@ -682,7 +682,7 @@ public class VideoExportFragment extends Fragment {
                 }
                 return true;
             }
-        }).g(AndroidSchedulers.mainThread()).i(new Function() {
+        }).observeOn(AndroidSchedulers.mainThread()).map(new Function() {
             @Override
             public Object apply(Object aBoolean) throws Exception {
                 if (exportCallback != null) {
@@ -691,7 +691,7 @@ public class VideoExportFragment extends Fragment {
                 releasePlayer();
                 return true;
             }
-        }).aMJ();
+        }).subscribe();
     }
 
     /**
@@ -875,7 +875,7 @@ public class VideoExportFragment extends Fragment {
                     @Override
                     public void onShareItem(int shareId, BottomDomeShareView dialog) {
                         if (!AppServiceHelper.hasAcceptPrivacyPro()) {
-                            AppServiceHelper.showPrivacyDialog().a(o -> {
+                            AppServiceHelper.showPrivacyDialog().subscribe(o -> {
                                 if (o) {
                                     dialog.shareToPlatform(shareId);
                                 }

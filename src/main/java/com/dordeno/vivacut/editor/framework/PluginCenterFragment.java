@@ -248,7 +248,7 @@ public class PluginCenterFragment extends Fragment implements PluginCenterView {
 
     @Override
     public void postSelectedTemplate(TemplateItem templateItem) {
-        EventBus.getDefault().bB(templateItem);
+        EventBus.getDefault().post(templateItem);
     }
 
     @Override

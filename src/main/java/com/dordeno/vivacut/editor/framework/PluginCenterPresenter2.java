@@ -148,7 +148,7 @@ public class PluginCenterPresenter2 implements PluginCenterPresenter {
                     }
                 });
         // Kept in disposables so release() can dispose it.
-        disposables.d(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -185,16 +185,16 @@ public class PluginCenterPresenter2 implements PluginCenterPresenter {
     private void loadFromDb(final int selectedIndex) {
         view.showLoginPrompt();
 
-        Disposable disposable = Observable.a(new ObservableOnSubscribe<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
+        Disposable disposable = Observable.create(new ObservableOnSubscribe<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
             @Override
             public void subscribe(ObservableEmitter<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>> emitter) throws Exception {
                 queryLocalPlugins(emitter);
             }
 
         })
-                .f(Schedulers.io())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Consumer<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
                     @Override
                     public void accept(LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> reply) {
                         PluginCenterPresenter2.this.onPluginsLoaded(reply);
@@ -205,7 +205,7 @@ public class PluginCenterPresenter2 implements PluginCenterPresenter {
                         onDbLoadError(selectedIndex, throwable);
                     }
                 });
-        disposables.d(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -384,16 +384,16 @@ public class PluginCenterPresenter2 implements PluginCenterPresenter {
             // Tracked before saving, so the event is sent even if the save fails.
             PluginEventTracker.trackCollected(info.titleFromTemplate, info.templateCode);
         }
-        Disposable disposable = Observable.a(new ObservableOnSubscribe<QECollect>() {
+        Disposable disposable = Observable.create(new ObservableOnSubscribe<QECollect>() {
             @Override
             public void subscribe(ObservableEmitter<QECollect> emitter) throws Exception {
                 saveCollect(item, newCollect, emitter);
             }
 
         })
-                .f(Schedulers.io())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Consumer<QECollect>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<QECollect>() {
                     @Override
                     public void accept(QECollect reply) throws Exception {
                         onCollectSaved(item, reply);
@@ -404,7 +404,7 @@ public class PluginCenterPresenter2 implements PluginCenterPresenter {
                         PluginCenterPresenter2.onSaveError(throwable);
                     }
                 });
-        disposables.d(disposable);
+        disposables.add(disposable);
     }
 
     /**

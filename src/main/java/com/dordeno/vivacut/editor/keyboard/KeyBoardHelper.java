@@ -73,7 +73,7 @@ public final class KeyBoardHelper implements LifecycleObserver {
         PublishSubject<Function0<Unit>> subject = PublishSubject.create();
         actionSubject = subject;
         // Queued key actions are run by ActionRunner; their errors are ignored
-        compositeDisposable.d(actionSubject.o(50L, TimeUnit.MILLISECONDS).e(AndroidSchedulers.mainThread()).subscribe(ActionRunner.INSTANCE, ErrorIgnorer.INSTANCE));
+        compositeDisposable.add(actionSubject.debounce(50L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(ActionRunner.INSTANCE, ErrorIgnorer.INSTANCE));
     }
 
     public final EditorHost getEditorView() {

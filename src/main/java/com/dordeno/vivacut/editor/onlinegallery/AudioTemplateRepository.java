@@ -95,7 +95,7 @@ public class AudioTemplateRepository implements GreenScreenManager {
                 .a(new Observer<List<RecyclerItem>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        compositeDisposable.d(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -157,7 +157,7 @@ public class AudioTemplateRepository implements GreenScreenManager {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        compositeDisposable.d(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -232,7 +232,7 @@ public class AudioTemplateRepository implements GreenScreenManager {
                 .a(new Observer<List<RecyclerItem>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        compositeDisposable.d(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -276,7 +276,7 @@ public class AudioTemplateRepository implements GreenScreenManager {
         Disposable subscribe = TemplateRepository.fetchAudioInfoList(String.valueOf(categoryId), PAGE_SIZE, pageIndex, 3, language, countryCode)
                 .e(AndroidSchedulers.mainThread())
                 .a(new TemplatePageLoadConsumer(this, categoryId, pageIndex), new TemplatePageErrorConsumer(this, categoryId));
-        compositeDisposable.d(subscribe);
+        compositeDisposable.add(subscribe);
     }
 
     /**

@@ -426,12 +426,12 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
             playerState = 2;
             touchTrackingSeek = false;
         } else {
-            Disposable d = Single.am(true).g(Schedulers.computation()).i(new BooleanMapper(this))
-                    .a(new BooleanConsumer(this), ErrorLogConsumer.INSTANCE);
+            Disposable d = Single.just(true).observeOn(Schedulers.computation()).map(new BooleanMapper(this))
+                    .subscribe(new BooleanConsumer(this), ErrorLogConsumer.INSTANCE);
             // release() sets subscriptions to null, so this check avoids adding to a released
             // view.
             if (subscriptions != null) {
-                subscriptions.d(d);
+                subscriptions.add(d);
             }
         }
     }
@@ -464,9 +464,9 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
             playerState = 2;
             touchTrackingSeek = false;
         } else {
-            Disposable d = Single.am(true).g(Schedulers.computation()).i(new PlayStateMapper(this))
-                    .a(new PlayStateConsumer(this), ErrorConsumer.INSTANCE);
-            subscriptions.d(d);
+            Disposable d = Single.just(true).observeOn(Schedulers.computation()).map(new PlayStateMapper(this))
+                    .subscribe(new PlayStateConsumer(this), ErrorConsumer.INSTANCE);
+            subscriptions.add(d);
         }
     }
 

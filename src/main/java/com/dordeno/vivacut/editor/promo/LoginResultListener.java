@@ -17,7 +17,7 @@ public final class LoginResultListener implements SnsShareListener {
 
     @Override
     public void onShareStart(int shareType) {
-        Observable.k(4000L, TimeUnit.MILLISECONDS).e(AndroidSchedulers.mainThread()).j(new Consumer() {
+        Observable.timer(4000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object value) {
                 grantPurchase((Long) value);

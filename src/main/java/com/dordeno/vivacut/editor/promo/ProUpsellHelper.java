@@ -204,9 +204,9 @@ public final class ProUpsellHelper {
 
     private final void openMarketForRating(Activity activity, ProUpsellCallback callback) {
         RateUtils.launchMarket(activity, activity.getPackageName());
-        Observable.k(2000L, TimeUnit.MILLISECONDS)
-                .e(AndroidSchedulers.mainThread())
-                .j(new PurchaseGrantConsumer(callback));
+        Observable.timer(2000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PurchaseGrantConsumer(callback));
     }
 
     private final void skipRatingAndNotify(Activity activity, ProUpsellCallback callback) {

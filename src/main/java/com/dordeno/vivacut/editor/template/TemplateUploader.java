@@ -29,7 +29,7 @@ public class TemplateUploader {
         fileUpload.attachmentFileType = 1;
         // The request always carries exactly one FileUpload entry.
         uploadTemplateRequest.mFileUploadList.add(fileUpload);
-        UserAssetApiProxy.preUploadTemplate(uploadTemplateRequest).a(new Observer<PreUploadTemplateResponse>() {
+        UserAssetApiProxy.preUploadTemplate(uploadTemplateRequest).subscribe(new Observer<PreUploadTemplateResponse>() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }
@@ -60,7 +60,7 @@ public class TemplateUploader {
         UploadFinishTemplateRequest request = new UploadFinishTemplateRequest();
         request.tuid = tuid;
         request.downloadUrl = downloadUrl;
-        UserAssetApiProxy.uploadFinishTemplate(request).a(new Observer<BaseResponse>() {
+        UserAssetApiProxy.uploadFinishTemplate(request).subscribe(new Observer<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }

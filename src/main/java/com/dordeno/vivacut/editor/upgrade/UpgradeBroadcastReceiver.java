@@ -100,7 +100,7 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
                     Downloader.getInstance(context)
                             .setAutoRetry(true)
                             .download(request)
-                            .aMJ();
+                            .subscribe();
                     observeDownload(activityRef.get(), downloadUrl);
                 }
             } else {
@@ -109,7 +109,7 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
                     LogUtils2.e("AppUpgrade", "==网络下载发生变化==" + "暂停");
                     Downloader.getInstance(context)
                             .pause(downloadUrl)
-                            .aMJ();
+                            .subscribe();
                 }
             }
         }
@@ -162,7 +162,7 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
                     emitter.onNext(false);
                 }
             }
-        }).d(new TemplateUpgradeFunction(this)).e(AndroidSchedulers.mainThread()).a(new Observer() {
+        }).flatMap(new TemplateUpgradeFunction(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onNext(Object value) {
                 handleResult((Boolean) value);
@@ -175,7 +175,7 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
             @Override
             public void onSubscribe(Disposable d) {
                 if (d != null) {
-                    compositeDisposable.d(d);
+                    compositeDisposable.add(d);
                 }
             }
 
@@ -236,7 +236,7 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
         Downloader.getInstance(activity.getApplicationContext())
                 .setMaxDownloadNumber(1)
                 .setAutoRetry(true)
-                .download(request).aMJ();
+                .download(request).subscribe();
         observeDownload(activity, downloadUrl);
     }
 
@@ -247,8 +247,8 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
 
         Downloader.getInstance(activity.getApplicationContext())
                 .receiveDownloadStatus(downloadUrl)
-                .e(AndroidSchedulers.mainThread())
-                .a(new Observer<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onError(Throwable e) {
                         LogUtils2.d("AppUpgrade", "downloader error" + e.toString());
@@ -267,7 +267,7 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (compositeDisposable != null) {
-                            compositeDisposable.d(d);
+                            compositeDisposable.add(d);
                         }
                     }
 

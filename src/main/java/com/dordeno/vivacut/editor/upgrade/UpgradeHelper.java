@@ -43,9 +43,9 @@ public class UpgradeHelper {
 
     private static void requestAppInfo(int channelId, String sdkVersion, String module, String locale, String country) {
         SupportApiProxy.queryAppInfo(null, country, locale)
-                .f(Schedulers.io())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Observer<AppInfoResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<AppInfoResponse>() {
                     @Override
                     public void onError(Throwable e) {
                         LogUtils2.d("AppUpgrade", "onError==" + e.toString());

@@ -84,7 +84,7 @@ public class ActivityCrashDetector implements IActivityCrashDetect {
         String title = activity.getString(R.string.viva_crash_report_msg);
 
         buildCrashDialog(activity, right, left)
-                .b(title)
+                .content(title)
                 .a(new MaterialDialog.SingleButtonCallback() {//left
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -114,18 +114,18 @@ public class ActivityCrashDetector implements IActivityCrashDetect {
         int positiveColor = ContextCompat.getColor(context, R.color.main_color);
         int neutralColor = ContextCompat.getColor(context, R.color.black);
 
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(context).n(neutralColor).l(positiveColor);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context).negativeColor(neutralColor).positiveColor(positiveColor);
         if (!TextUtils.isEmpty(negative)) {
             SpannableString leftTitle = new SpannableString(negative);
             leftTitle.setSpan(NORMAL, 0, leftTitle.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             leftTitle.setSpan(textSize, 0, leftTitle.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            builder.e(leftTitle);
+            builder.negativeText(leftTitle);
         }
         if (!TextUtils.isEmpty(positive)) {
             SpannableString rightTitle = new SpannableString(positive);
             rightTitle.setSpan(NORMAL, 0, rightTitle.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             rightTitle.setSpan(textSize, 0, rightTitle.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            builder.c(rightTitle);
+            builder.positiveText(rightTitle);
         }
         return builder;
     }

@@ -126,7 +126,7 @@ public final class ClipDataImporter {
             // id B and width 2, new items start at B + 2, and every existing model at B + 2 or
             // above is pushed up.
             float offset = EffectPropertyUtils.getBaseLayerId(isAudioType) + width;
-            return Single.create(new EffectModelEmitter(startPosition, clipData, engineService, itemType, offset)).h(Schedulers.io()).map(new EffectShiftInserter<>(isAudioType, engineService, offset, itemType)).h(AndroidSchedulers.mainThread());
+            return Single.create(new EffectModelEmitter(startPosition, clipData, engineService, itemType, offset)).subscribeOn(Schedulers.io()).map(new EffectShiftInserter<>(isAudioType, engineService, offset, itemType)).subscribeOn(AndroidSchedulers.mainThread());
         }
         return Single.just(false);
     }
@@ -144,7 +144,7 @@ public final class ClipDataImporter {
         if (clipData == null) {
             return Single.just(false);
         }
-        return Single.create(new ClipFileLoader(clipData, engineService)).h(Schedulers.io()).map(new TimelineInserter<>(engineService, subType)).h(AndroidSchedulers.mainThread());
+        return Single.create(new ClipFileLoader(clipData, engineService)).subscribeOn(Schedulers.io()).map(new TimelineInserter<>(engineService, subType)).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -153,7 +153,7 @@ public final class ClipDataImporter {
      * @return 媒体任务模型列表
      */
     public final Single<List<MediaMissionModel>> parseMediaMissions(ClipData clipData) {
-        return Single.create(new MediaMissionParser(clipData)).h(Schedulers.io()).g(AndroidSchedulers.mainThread());
+        return Single.create(new MediaMissionParser(clipData)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /** 根据类别构建对应的特效模型 */

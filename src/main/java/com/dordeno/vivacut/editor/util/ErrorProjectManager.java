@@ -78,7 +78,7 @@ public class ErrorProjectManager implements LifecycleObserver {
         });
 
         // The progress bar may be absent, so it is tinted only when present.
-        ProgressBar progressBar = dialog.E();
+        ProgressBar progressBar = dialog.getProgressBar();
         if (progressBar != null) {
             progressBar.getIndeterminateDrawable()
                     .setColorFilter(ContextCompat.getColor(context, R.color.main_color),
@@ -88,21 +88,21 @@ public class ErrorProjectManager implements LifecycleObserver {
 
         // ProjectErrorMapper is built from projectPath, and ErrorDialogMapper from the dialog and
         // context.
-        Single.am(true)
-                .h(Schedulers.io())
-                .g(Schedulers.io())
+        Single.just(true)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 //关联错误的projectPath 压缩成ZIP
-                .i(new ProjectErrorMapper(projectPath))
-                .g(AndroidSchedulers.mainThread())
+                .map(new ProjectErrorMapper(projectPath))
+                .observeOn(AndroidSchedulers.mainThread())
                 //压缩完成后，跳出弹窗（跳转系统支持的发送邮件）
-                .i(new ErrorDialogMapper(dialog, context))
-                .g(Schedulers.io())
+                .map(new ErrorDialogMapper(dialog, context))
+                .observeOn(Schedulers.io())
                 .a(new SingleObserver<Object>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Kept so that dismissal or ON_DESTROY can stop the stream.
-                        disposables.d(d);
+                        disposables.add(d);
                     }
 
                     @Override

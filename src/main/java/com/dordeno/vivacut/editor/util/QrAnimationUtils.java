@@ -115,7 +115,7 @@ public class QrAnimationUtils {
     // Decodes the QR code, downloads the linked animation JSON and emits its stored record
     public static Observable<QRcodeInfo> loadQrCodeAnimation(String url, String type) {
         if (TextUtils.isEmpty(url)) return null;
-        return Observable.a(new ObservableOnSubscribe<QRcodeInfo>() {
+        return Observable.create(new ObservableOnSubscribe<QRcodeInfo>() {
             @Override
             public void subscribe(ObservableEmitter<QRcodeInfo> emitter) throws Exception {
                 String decodedUrl = QrCodeDecoder.decode(url);
@@ -167,7 +167,7 @@ public class QrAnimationUtils {
                             });
                 }
             }
-        }).f(Schedulers.io()).e(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static String readFileText(String directory, String fileName) {

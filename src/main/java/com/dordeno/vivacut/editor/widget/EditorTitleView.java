@@ -187,12 +187,12 @@ public class EditorTitleView extends RelativeLayout {
                 draftDisposable = null;
             }
             // Kept in draftDisposable so that a later call can cancel it.
-            draftDisposable = Single.am(true)
-                    .h(Schedulers.io())
-                    .p(400, TimeUnit.MILLISECONDS)
-                    .g(Schedulers.io())
-                    .g(AndroidSchedulers.mainThread())
-                    .j(new DraftPulseConsumer(this));
+            draftDisposable = Single.just(true)
+                    .subscribeOn(Schedulers.io())
+                    .delay(400, TimeUnit.MILLISECONDS)
+                    .observeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .onErrorReturn(new DraftPulseConsumer(this));
             draftLayout.setBackgroundResource(R.drawable.editor_shape_export_icon_bg_ripple);
             draftButton.setText(R.string.ve_draft_create_movie);
             draftButton.setTextColor(getResources().getColor(R.color.white));

@@ -68,7 +68,7 @@ public class DraftAdapter extends RecyclerView.Adapter {
         // A missing thumbnail file shows the placeholder directly instead of starting an image
         // load.
         if(FileUtils.isFileExisted(model.strPrjThumbnail)){
-            Glide.E(mContext).Y(model.strPrjThumbnail)
+            Glide.with(mContext).Y(model.strPrjThumbnail)
                     .a(requestOptions)
                     .a(g.a(new DraftCacheTransformation()))
                     .a(barHolder.thumbView);

@@ -104,13 +104,13 @@ public class NormalControllerViewView extends RelativeLayout implements PlayerCo
         if (!notifyOfNewTracker) {
             // the stream is created once; later values are pushed through its emitter
             if (seekDisposable == null) {
-                seekDisposable = Observable.a(new SeekEmitter(this, progress))
-                        .f(AndroidSchedulers.mainThread())
+                seekDisposable = Observable.create(new SeekEmitter(this, progress))
+                        .subscribeOn(AndroidSchedulers.mainThread())
                         .n(50, TimeUnit.MILLISECONDS)
                         .e(AndroidSchedulers.mainThread())
                         .j(new SeekValueConsumer(this));
                 // Kept in disposables so it is disposed together with them.
-                this.disposables.d(seekDisposable);
+                this.disposables.add(seekDisposable);
             }
             // Stays null until subscribing to the stream has called subscribeSeek.
             if (seekEmitter != null) {

@@ -59,9 +59,9 @@ public final class TemplateCategoryPresenter {
 
     public void fetchCategories() {
         ProjectTemplateRequest.fetchClassifications(DeviceHelper.getCountryCode(), LocaleUtils.getDefaultLocale())
-                .f(Schedulers.io())
-                .e(AndroidSchedulers.mainThread())
-                .a(it -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(it -> {
                     ProjectTemplateCategoryResponse response = it;
                     // A missing or empty list leaves the existing categories and selection
                     // unchanged.
@@ -123,9 +123,9 @@ public final class TemplateCategoryPresenter {
         markRequested(categoryId, tabFlag);
         // The page size of 50 must stay in step with the 50 used in getPageCount and canLoadMore.
         ProjectTemplateRequest.fetchProjectTemplates(pageIndex, 50, DeviceHelper.getCountryCode(), categoryId, LocaleUtils.getDefaultLocale())
-                .f(Schedulers.io())
-                .e(AndroidSchedulers.mainThread())
-                .a(it -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(it -> {
                     SpecificProjectTemplateGroupResponse response = it;
                     ArrayList<SpecificProjectTemplateGroupResponse.DataBean.Data> cachedData =
                             TemplateUpdateChecker.Companion.getInstance().getTemplateMap().get(categoryId);
