@@ -254,7 +254,7 @@ public class TemplateManager {
             return null;
         }
         TemplateDatabase templateDatabase = TemplateDatabase.getInstance();
-        QETemplateInfo templateInfo = templateDatabase.getTemplateInfoDao().queryByTtid(ttidStr);
+        QETemplateInfo templateInfo = templateDatabase.getTemplateInfoStore().getTemplateInfo(ttidStr);
         return templateInfo;
     }
 }

@@ -39,9 +39,9 @@ public class TemplateDaoMaster extends AbstractDaoMaster {
         super(db, SCHEMA_VERSION);
         // Registration fills daoConfigMap. A DAO left out here makes TemplateDaoSession's config
         // lookup return null and fail on clone.
-        registerDaoClass(QECollectDao.class);
+        registerDaoClass((Class) QECollectDao.class);
         registerDaoClass(QETemplateInfoDao.class);
-        registerDaoClass(QETemplatePackageDao.class);
+        registerDaoClass((Class) QETemplatePackageDao.class);
         registerDaoClass(TemplateLockInfoDao.class);
     }
     

@@ -13,9 +13,8 @@ import io.reactivex.ObservableSource;
 import com.google.gson.Gson;
 import com.dordeno.mobile.platform.template.TemplateCache;
 import com.dordeno.mobile.platform.template.api.model.SpecificTemplateGroupResponse;
-import com.dordeno.mobile.platform.template.db.TemplateDataMapper;
 import com.dordeno.mobile.platform.template.db.TemplateDatabase;
-import com.dordeno.mobile.platform.template.db.TemplateStoreProvider;
+import com.dordeno.mobile.platform.template.db.TemplateEntityMapper;
 import com.dordeno.mobile.platform.template.db.entity.QETemplateInfo;
 import com.dordeno.mobile.platform.template.db.entity.QETemplatePackage;
 import com.dordeno.mobile.platform.template.db.a.TemplateLockStore;
@@ -50,7 +49,7 @@ public class TemplateDataRepository {
         return Observable.create(new ObservableOnSubscribe<List<QETemplatePackage>>() {
             @Override
             public void subscribe(ObservableEmitter<List<QETemplatePackage>> e) {
-                List<QETemplatePackage> list = TemplateDatabase.getInstance().getPackageDao().queryByModel(templateModel);
+                List<QETemplatePackage> list = TemplateDatabase.getInstance().getTemplatePackageStore().queryPackages(templateModel);
                 LogUtils2.d(TAG, "getTotalPackageGroup==查询数据库==" + list.size() + "==thread==" + Thread.currentThread().getName());
                 e.onNext(list);
             }
@@ -61,12 +60,12 @@ public class TemplateDataRepository {
                 if (qeTemplatePackages.size() > 0) {
                     LogUtils2.d(TAG, "getTotalPackageGroup==flatMap 读取数据缓存==" + qeTemplatePackages.size() + "==thread==" + Thread.currentThread().getName() + " ：templateModel=" + templateModel);
                     if (callback != null) {
-                        callback.onCacheLoaded(templateModel);
+                        callback.onResult(templateModel);
                     }
                     return Observable.just(qeTemplatePackages);
                 }
 
-                return requestPackageGroupApi(templateModel, mLanguage, mCountryCode);
+                return fetchPackageGroup(templateModel, mLanguage, mCountryCode);
             }
         });
 
@@ -75,8 +74,8 @@ public class TemplateDataRepository {
     /*
     网络请求PackageGroup 组件数据
      */
-    public static Observable<List<QETemplatePackage>> requestPackageGroupApi(final TemplateGroupType templateModel, final String mLanguage, final String mCountryCode) {
-        return TemplateRepository.requestPackageGroup(templateModel, mLanguage, mCountryCode)
+    public static Observable<List<QETemplatePackage>> fetchPackageGroup(final TemplateGroupType templateModel, final String mLanguage, final String mCountryCode) {
+        return TemplateRepository.fetchTemplatePackages(templateModel, mLanguage, mCountryCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .map(new Function<List<QETemplatePackage>, List<QETemplatePackage>>() {
@@ -88,8 +87,8 @@ public class TemplateDataRepository {
                             LogUtils2.d(TAG, "requestPackageGroupApi 清空数据库删除==" + qeTemplatePackages.size() + "==thread==" + Thread.currentThread().getName());
                             // Delete before insert so packages dropped on the server do not linger
                             // for this model.
-                            TemplateDatabase.getInstance().getPackageDao().deleteByModel(templateModel);
-                            TemplateDatabase.getInstance().getPackageDao().insertAll(templateModel, qeTemplatePackages);
+                            TemplateDatabase.getInstance().getTemplatePackageStore().deletePackages(templateModel);
+                            TemplateDatabase.getInstance().getTemplatePackageStore().savePackages(templateModel, qeTemplatePackages);
                             // Timestamp is keyed by the type's value; getEditorPackageDetail
                             // checks expiry against this same key.
                             TemplateCache.updateTime(templateModel.getValue(), "api/rest/tc/getSpecificTemplateGroup");
@@ -112,7 +111,7 @@ public class TemplateDataRepository {
                 if (TextUtils.isEmpty(groupCode)) {
                     e.onError(new NullPointerException("group code is null"));
                 }
-                List<QETemplateInfo> list = TemplateDatabase.getInstance().getTemplateInfoDao().queryByGroupCode(groupCode);
+                List<QETemplateInfo> list = TemplateDatabase.getInstance().getTemplateInfoStore().getTemplateInfosByGroup(groupCode);
                 LogUtils2.e(TAG, "getPackageDetailListByGroupCode 查询数据库==" + list.size() + "==thread==" + Thread.currentThread().getName());
                 e.onNext(list);
             }
@@ -140,13 +139,13 @@ public class TemplateDataRepository {
                     @Override
                     public List<QETemplateInfo> apply(SpecificTemplateGroupResponse response) throws Exception {
                         // The lock store receives the raw response before it is mapped into rows.
-                        TemplateStoreProvider.getInstance().getLockStore().saveResponse(response);
-                        List<QETemplateInfo> list = TemplateDataMapper.toTemplateInfoList(response);
+                        TemplateDatabase.getInstance().getTemplateLockStore().saveLocks(response);
+                        List<QETemplateInfo> list = TemplateEntityMapper.toTemplateInfoList(response);
                         LogUtils2.d(TAG, "requestPackageGroupApi 清空数据库删除==" + list.size() + "==thread==" + Thread.currentThread().getName());
                         // Rows are replaced per group code here, whereas fetchEditorPackageDetail
                         // replaces them per type.
-                        TemplateDatabase.getInstance().getTemplateInfoDao().deleteByGroupCode(groupCode);
-                        TemplateDatabase.getInstance().getTemplateInfoDao().insertAll(list);
+                        TemplateDatabase.getInstance().getTemplateInfoStore().deleteByGroup(groupCode);
+                        TemplateDatabase.getInstance().getTemplateInfoStore().saveTemplateInfos(list);
                         // This timestamp is keyed by the group code, not by the type's value.
                         TemplateCache.updateTime(groupCode, "api/rest/tc/getSpecificTemplateGroup");
                         return TemplateInfoConverter.convert(list);
@@ -163,7 +162,7 @@ public class TemplateDataRepository {
                 // A response held in memory is used without any expiry check.
                 SpecificTemplateGroupResponse response = responseCache.get(templateModel);
                 if (response != null && response.data != null && response.data.size() != 0) {
-                    e.onNext(TemplateDataMapper.toTemplateInfoList(response));
+                    e.onNext(TemplateEntityMapper.toTemplateInfoList(response));
                 } else {
                     e.onNext(new ArrayList<>());
                 }
@@ -198,7 +197,7 @@ public class TemplateDataRepository {
                 // True means responseCache now holds a non-empty response for this type.
                 if (isUseCache) {
                     SpecificTemplateGroupResponse specificTemplateGroupResponse = responseCache.get(templateModel);
-                    return Observable.just(TemplateInfoConverter.convert(TemplateDataMapper.toTemplateInfoList(specificTemplateGroupResponse)));
+                    return Observable.just(TemplateInfoConverter.convert(TemplateEntityMapper.toTemplateInfoList(specificTemplateGroupResponse)));
                 }
                 return fetchEditorPackageDetail(templateModel, mLanguage, mCountryCode, groupCode);
             }
@@ -222,20 +221,20 @@ public class TemplateDataRepository {
                         //缓存
                         if (!response.success || response.data == null || response.data.size() == 0)
                             return null;
-                        TemplateLockStore templateLockStore = TemplateStoreProvider.getInstance().getLockStore();
+                        TemplateLockStore templateLockStore = TemplateDatabase.getInstance().getTemplateLockStore();
                         if (templateLockStore != null) {
-                            templateLockStore.saveResponse(response);
+                            templateLockStore.saveLocks(response);
                         }
                         // Stored as JSON so getEditorPackageDetail can rebuild the response with
                         // Gson.
                         String cacheStr = new Gson().toJson(response);
                         TemplateCache.saveInfo(templateModel.getValue(), "api/rest/tc/getSpecificTemplateGroup", cacheStr, cacheKeyBuilder.toString());
                         responseCache.put(templateModel, response);
-                        List<QETemplateInfo> list = TemplateDataMapper.toTemplateInfoList(response);
+                        List<QETemplateInfo> list = TemplateEntityMapper.toTemplateInfoList(response);
                         // All rows of this type are replaced by the new list.
-                        TemplateDatabase.getInstance().getTemplateInfoDao().deleteByModel(templateModel);
+                        TemplateDatabase.getInstance().getTemplateInfoStore().deleteByMode(templateModel);
                         //插入数据库模板列表缓存
-                        TemplateDatabase.getInstance().getTemplateInfoDao().insertAll(list);
+                        TemplateDatabase.getInstance().getTemplateInfoStore().saveTemplateInfos(list);
                         LogUtils2.d(TAG, "requestEditorPackageDetailApi 请求服务器数据==" + list.size() + "==thread==" + Thread.currentThread().getName());
                         return TemplateInfoConverter.convert(list);
                     }
@@ -263,10 +262,10 @@ public class TemplateDataRepository {
                         Observable<List<QETemplatePackage>> packageGroupM = Observable.just(templatePackageList);
                         Observable<List<QETemplateInfo>> packageDetailListM = getEditorPackageDetail(templateModel, mLanguage, mCountryCode, groupCode);
                         // Pairs the single package list with the single detail list.
-                        return Observable.a(packageGroupM, packageDetailListM, new io.reactivex.functions.BiFunction<List<QETemplatePackage>, List<QETemplateInfo>, LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
+                        return Observable.zip(packageGroupM, packageDetailListM, new io.reactivex.functions.BiFunction<List<QETemplatePackage>, List<QETemplateInfo>, LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
                             @Override
                             public LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> apply(List<QETemplatePackage> packageList, List<QETemplateInfo> templateInfos) throws Exception {
-                                return TemplateDataMapper.groupByPackage(packageList, TemplateInfoConverter.convert(templateInfos), templateModel);
+                                return TemplateEntityMapper.buildPackageMap(packageList, TemplateInfoConverter.convert(templateInfos), templateModel);
                             }
                         });
                     }
@@ -311,23 +310,23 @@ public class TemplateDataRepository {
 
     /**
      * Starts the transition, fx, sticker and filter pipelines; the combined result waits for all
-     * four.
+     * four and is true (RxJava takes no null from the zipper).
      */
-    public static Observable<Boolean> loadAllPackages(final String mLanguage, final String mCountryCode, TemplateCallback callback) {
+    public static Observable<Boolean> loadAllTemplateGroups(final String mLanguage, final String mCountryCode, TemplateCallback callback) {
         Observable transitionPackageM = getPackagesWithDetails(TemplateGroupType.TRANSITION, mLanguage, mCountryCode, callback);
         Observable fxPackageM = getPackagesWithDetails(TemplateGroupType.FX, mLanguage, mCountryCode, callback);
         Observable stickerPackageM = getPackagesWithDetails(TemplateGroupType.STICKER, mLanguage, mCountryCode, callback);
         Observable filterPackageM = getPackagesWithDetails(TemplateGroupType.FILTER, mLanguage, mCountryCode, callback);
 
-        return Observable.a(transitionPackageM, fxPackageM, stickerPackageM, filterPackageM,
+        return Observable.zip(transitionPackageM, fxPackageM, stickerPackageM, filterPackageM,
                 new Function4<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>, LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>,
                         LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>, LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>, Boolean>() {
                     @Override
-                    public Boolean a(LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> packageListLinkedHashMap,
+                    public Boolean apply(LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> packageListLinkedHashMap,
                                      LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> linkedHashMap,
                                      LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> linkedHashMap2,
                                      LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> linkedHashMap3) throws Exception {
-                        return null;
+                        return true;
                     }
                 });
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
-import com.dordeno.mobile.platform.template.download.DownloadListener;
+import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.huawei.agconnect.apms.instrument.okhttp3.OkHttp3Instrumentation;
 import com.dordeno.mobile.component.template.InstallCallback;
@@ -53,9 +53,9 @@ public class TemplateDownloaderImpl implements TemplateDownloader {
                                                                                       }
                                                                                   },
                 DeviceHelper.getDeviceIdOrNull());
-        clientBuilder.r(30, TimeUnit.SECONDS);
-        clientBuilder.s(30, TimeUnit.SECONDS);
-        clientBuilder.t(30, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(30, TimeUnit.SECONDS);
         OkHttpClient okHttpClient = !(clientBuilder instanceof OkHttpClient.Builder) ? clientBuilder.build() : OkHttp3Instrumentation.build((OkHttpClient.Builder) clientBuilder);
         AndroidNetworking.initialize(AppHolder.getApplication(), okHttpClient);
     }

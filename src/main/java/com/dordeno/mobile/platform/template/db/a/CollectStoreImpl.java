@@ -52,7 +52,7 @@ public class CollectStoreImpl implements CollectStore {
 
         // All three keys must match. unique() yields null when no row matches and throws when more
         // than one does.
-        return collectDao.queryBuilder()
+        return (QECollect) collectDao.queryBuilder()
                 .where(QECollectDao.Properties.Mode.eq(type.getValue()))
                 .where(QECollectDao.Properties.GroupCode.eq(groupCode))
                 .where(QECollectDao.Properties.TemplateCode.eq(templateCode))
