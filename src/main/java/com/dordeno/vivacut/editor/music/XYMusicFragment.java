@@ -129,7 +129,7 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
             // Guarded by isSearching. setSearchMode(false) clears the flag before its setText(""),
             // so leaving search builds no empty FilterQuery and leaves filterClear alone.
             if (isSearching) {
-                EventBus.getDefault().bB(new FilterQuery(editable.toString()));
+                EventBus.getDefault().post(new FilterQuery(editable.toString()));
                 if (TextUtils.isEmpty(editable.toString())) {
                     filterClear.setVisibility(View.GONE);
                 } else {
@@ -221,10 +221,10 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
                 showEmitter = emitter;
             }
         })
-                .f(AndroidSchedulers.mainThread())
-                .d(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .e(AndroidSchedulers.mainThread())
-                .j(new Consumer<Boolean>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         // Animates only from a hidden state, so repeated enable events do not
@@ -243,10 +243,10 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
                 hideEmitter = emitter;
             }
         })
-                .f(AndroidSchedulers.mainThread())
-                .d(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .e(AndroidSchedulers.mainThread())
-                .j(new Consumer<Boolean>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .debounce(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         // Acts only while the layout is visible, so repeated disable events change
@@ -260,8 +260,8 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
 
         // Both streams are held in compositeDisposable, which the audio-info query subscriptions
         // also join later.
-        compositeDisposable.d(showExtractIconDisposable);
-        compositeDisposable.d(hideExtractIconDisposable);
+        compositeDisposable.add(showExtractIconDisposable);
+        compositeDisposable.add(hideExtractIconDisposable);
     }
 
     private void updateExtractIconStyle() {
@@ -322,7 +322,7 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
                 }
 
                 // Every page switch also stops playback and resets the mode to 0.
-                EventBus.getDefault().bB(new MusicModeEvent(0));
+                EventBus.getDefault().post(new MusicModeEvent(0));
             }
 
             @Override
@@ -370,7 +370,7 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
         // value keeps the current page.
         if ("0".equals(event.getMusicType())) {
             viewPager.setCurrentItem(0);
-            EventBus.getDefault().bB(new PromotionGroupParams(event.getGroupCode()));
+            EventBus.getDefault().post(new PromotionGroupParams(event.getGroupCode()));
         } else if ("1".equals(event.getMusicType())) {
             viewPager.setCurrentItem(1);
         } else if ("2".equals(event.getMusicType())) {
@@ -445,7 +445,7 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
             ViewAnimations.playSquash(rubbishIcon);
             // Toggle: the selected state sends mode 1, the deselected state sends mode 2.
             rubbishIcon.setSelected(!rubbishIcon.isSelected());
-            EventBus.getDefault().bB(new MusicModeEvent(rubbishIcon.isSelected() ?
+            EventBus.getDefault().post(new MusicModeEvent(rubbishIcon.isSelected() ?
                     1 : 2));
         } else if (view == filterClear) {
             // While searching, this also runs afterTextChanged with "". The explicit GONE covers
@@ -468,7 +468,7 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
             // The flag drops before the setText("") below, so the reset builds no FilterQuery; a
             // FilterSort is built instead.
             this.isSearching = false;
-            EventBus.getDefault().bB(new FilterSort());
+            EventBus.getDefault().post(new FilterSort());
             if (musicPlayer != null) {
                 musicPlayer.release();
             }
@@ -500,7 +500,7 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
         // panel exits on the next press.
         if (rubbishIcon != null && rubbishIcon.isSelected()) {
             rubbishIcon.setSelected(false);
-            EventBus.getDefault().bB(new MusicModeEvent(0));
+            EventBus.getDefault().post(new MusicModeEvent(0));
         } else {
             exitWithResult(MusicPanelListener.ClickAction.clickBack);
         }
@@ -555,13 +555,13 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
         // selectedMusic.filePath.
         selectedMusic = event.getMusicDataItem();
         Disposable subscribe = Observable.create(new MusicFragmentSubscriber(this))
-                .f(Schedulers.io())
-                .e(AndroidSchedulers.mainThread())
-                .j(new MusicResultConsumer(this, event));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MusicResultConsumer(this, event));
 
         // compositeDisposable is null only before initExtractAndAnimations has run.
         if (compositeDisposable != null) {
-            compositeDisposable.d(subscribe);
+            compositeDisposable.add(subscribe);
         }
 
         if (musicPlayer != null) {
@@ -573,7 +573,7 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
 
     final void queryAudioInfo(ObservableEmitter emitter) throws Exception {
         // Requires selectedMusic to be non-null; the MusicSelectItem handler sets it.
-        emitter.onNext(Optionals.of(TemplateDBFactory.getInstance().getTemplateDao().queryByPath(selectedMusic.filePath)));
+        emitter.onNext(Optionals.of(TemplateDBFactory.getInstance().getTemplateAudioDao().findByFilePath(selectedMusic.filePath)));
     }
 
     final void onAudioInfoLoaded(MusicSelectItem musicSelectItem, Optional optional) throws Exception {

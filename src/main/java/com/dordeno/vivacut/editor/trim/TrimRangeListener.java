@@ -1,11 +1,9 @@
 package com.dordeno.vivacut.editor.trim;
 
-import com.dordeno.vivacut.editor.trim.widget.RangeChangeListener;
-
 /**
  * Relays player range actions to onTrimStateChanged; action 2 initialises the cropper.
  */
-class TrimRangeListener implements RangeChangeListener {
+class TrimRangeListener implements com.dordeno.vivacut.editor.trim.widget.TrimRangeListener {
 
     private final VideoTrimActivity activity;
 

@@ -114,7 +114,7 @@ public class ExtractMusicActivity extends BaseConfigurationActivity implements V
         item.title = FileUtils.getFileName(AppHolder.getApplication().getApplicationContext(), videoPath);
         item.startTimeStamp = selectedMinValue;
         item.stopTimeStamp = selectedMaxValue;
-        org.greenrobot.eventbus.c_2.aXJ().bB(new MusicSelectItem(true, item));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MusicSelectItem(true, item));
         // The item is sent out before the activity closes.
         finish();
     }

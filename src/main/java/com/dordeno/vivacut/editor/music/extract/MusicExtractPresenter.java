@@ -157,7 +157,7 @@ public class MusicExtractPresenter extends ViewRef<MusicExtractView> {
      */
     private void subscribeEvents() {
         musicEditor = new MusicEditor();
-        musicEditor.getSeekFlowable().a(new FlowableSubscriber() {
+        musicEditor.getSeekFlowable().subscribe(new FlowableSubscriber() {
             @Override
             public void onSubscribe(Subscription s) {
                 subscription = s;
@@ -244,8 +244,8 @@ public class MusicExtractPresenter extends ViewRef<MusicExtractView> {
         if (player != null) {
             player.setPlayCallback(null);
         }
-        Observable.al(true).f(AndroidSchedulers.mainThread()).e(Schedulers.io())
-                .e(new Function<Boolean, Boolean>() {
+        Observable.just(true).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io())
+                .map(new Function<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean) throws Exception {
                         int waitTimes = 0;
@@ -294,8 +294,8 @@ public class MusicExtractPresenter extends ViewRef<MusicExtractView> {
                         }
                         return initSuccess;
                     }
-                }).e(AndroidSchedulers.mainThread())
-                .a(new Observer<Boolean>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposable = d;

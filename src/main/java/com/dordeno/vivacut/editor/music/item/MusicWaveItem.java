@@ -8,9 +8,9 @@ import android.widget.FrameLayout;
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.supertimeline.view.MyScrollView;
 
-import d.f.a.b_2;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import d.i.e_2;
+import kotlin.ranges.RangesKt;
 import kotlin.Unit;
 
 public final class MusicWaveItem extends MyScrollView {
@@ -28,7 +28,7 @@ public final class MusicWaveItem extends MyScrollView {
 
     private MusicWaveView waveView;
     private MusicWave musicWave;
-    private b_2<? super Integer, Unit> trimListener;
+    private Function1<? super Integer, Unit> trimListener;
 
     public MusicWaveItem(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -40,11 +40,11 @@ public final class MusicWaveItem extends MyScrollView {
         verticalPadding = DimenUtils.dpToPixel(14.0f);
     }
 
-    public final b_2<Integer, Unit> getTrimListener() {
-        return (b_2<Integer, Unit>) trimListener;
+    public final Function1<Integer, Unit> getTrimListener() {
+        return (Function1<Integer, Unit>) trimListener;
     }
 
-    public final void setTrimListener(b_2<? super Integer, Unit> listener) {
+    public final void setTrimListener(Function1<? super Integer, Unit> listener) {
         trimListener = listener;
     }
 
@@ -130,13 +130,13 @@ public final class MusicWaveItem extends MyScrollView {
             // Example: a scroll of 540 px on a 1080 px view gives 7500 ms.
             if (musicWave != null) {
                 // map the scroll position to a trim start clamped to [0, duration]
-                i = e_2.bY(e_2.bX((int) ((((float) getScrollX()) / getMeasuredWidth()) * MUSIC_SECOND_DURATION_MS), 0), musicWave.getDuration());
+                i = RangesKt.coerceAtMost(RangesKt.coerceAtLeast((int) ((((float) getScrollX()) / getMeasuredWidth()) * MUSIC_SECOND_DURATION_MS), 0), musicWave.getDuration());
             }
             MusicWaveView musicWaveView = this.waveView;
             if (musicWaveView != null) {
                 musicWaveView.setTrimStart(i);
             }
-            b_2<? super Integer, Unit> listener = this.trimListener;
+            Function1<? super Integer, Unit> listener = this.trimListener;
             if (listener != null) {
                 listener.invoke(i);
             }

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.music.local
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dordeno.vivacut.editor.music.db.model.DBTemplateAudioInfo
-import kotlinx.coroutines.ba
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class LocalMusicViewModel : ViewModel() {
@@ -14,7 +14,7 @@ class LocalMusicViewModel : ViewModel() {
      * postValue may be called from any thread. Every search result is flagged downloaded before
      * observers receive it.
      */
-    suspend fun queryByName(query: String) = withContext(ba.aPX()) {
+    suspend fun queryByName(query: String) = withContext(Dispatchers.IO) {
         audioLiveData.postValue(LocalMusicDataSource.getInstance().searchAudio(query).apply {
             forEach { item ->
                 item.isDownloaded = true

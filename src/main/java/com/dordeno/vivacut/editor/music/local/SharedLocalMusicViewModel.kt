@@ -5,14 +5,14 @@ import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dordeno.vivacut.editor.music.db.model.DBTemplateAudioInfo
-import kotlinx.coroutines.ba
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class SharedLocalMusicViewModel : ViewModel() {
 
     val localMusicLiveData = MutableLiveData<List<DBTemplateAudioInfo>>()
 
-    suspend fun insertAudios(audioList: List<DBTemplateAudioInfo>) = withContext(ba.aPX()) {
+    suspend fun insertAudios(audioList: List<DBTemplateAudioInfo>) = withContext(Dispatchers.IO) {
         LocalMusicDataSource.getInstance().saveAudioInfos(audioList)
         // Re-querying after the save lets observers see the full stored list, not just this batch.
         getLocals()
@@ -23,7 +23,7 @@ class SharedLocalMusicViewModel : ViewModel() {
      * Only unknown paths get new entries. For example, with A and B scanned and B and C picked, B
      * (flagged) and C are saved.
      */
-    suspend fun insertManually(context: Context, selectedUri: List<Uri>) = withContext(ba.aPX()) {
+    suspend fun insertManually(context: Context, selectedUri: List<Uri>) = withContext(Dispatchers.IO) {
         with(LocalMusicDataSource.getInstance()) {
             val existingAudioList = scanLocalMusic(context, false)
             val existingPaths = existingAudioList.map { it.musicFilePath }
@@ -41,7 +41,7 @@ class SharedLocalMusicViewModel : ViewModel() {
         }
     }
 
-    suspend fun getLocals() = withContext(ba.aPX()) {
+    suspend fun getLocals() = withContext(Dispatchers.IO) {
         localMusicLiveData.postValue(LocalMusicDataSource.getInstance().queryAllAudio().apply {
             forEach { item ->
                 item.isDownloaded = true

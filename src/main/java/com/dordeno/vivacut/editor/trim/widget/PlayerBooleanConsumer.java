@@ -13,7 +13,7 @@ class PlayerBooleanConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object data) {
+    public void accept(Object data) throws Exception {
         playerView.onCropConfirmed((Boolean) data);
     }
 }

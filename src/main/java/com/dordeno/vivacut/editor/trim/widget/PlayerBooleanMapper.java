@@ -13,7 +13,7 @@ class PlayerBooleanMapper implements Function {
     }
 
     @Override
-    public Object apply(Object data) {
+    public Object apply(Object data) throws Exception {
         return playerView.createPlayer((Boolean) data);
     }
 }

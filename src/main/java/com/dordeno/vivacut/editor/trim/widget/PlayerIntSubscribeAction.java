@@ -16,7 +16,7 @@ class PlayerIntSubscribeAction implements ObservableOnSubscribe {
     }
 
     @Override
-    public void subscribe(ObservableEmitter emitter) {
+    public void subscribe(ObservableEmitter emitter) throws Exception {
         playerView.subscribeProgress(position, emitter);
     }
 }

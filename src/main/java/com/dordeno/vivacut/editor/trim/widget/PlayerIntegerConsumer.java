@@ -13,7 +13,7 @@ class PlayerIntegerConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object paramObject) {
+    public void accept(Object paramObject) throws Exception {
         playerView.setProgressText((Integer) paramObject);
     }
 }

@@ -14,7 +14,7 @@ class PlayerSubscribeAction implements ObservableOnSubscribe {
     }
 
     @Override
-    public void subscribe(ObservableEmitter emitter) {
+    public void subscribe(ObservableEmitter emitter) throws Exception {
         playerView.subscribeRefresh(emitter);
     }
 }

@@ -623,8 +623,8 @@ public class TrimGalleryPresenter {
         // The subscription is held in disposable, and dispose() ends it. Errors go to ErrorSink
         // and are discarded.
         disposable = Observable.create(new EmitterBinder(this))
-                .o(100L, TimeUnit.MILLISECONDS)
-                .e(AndroidSchedulers.mainThread())
+                .debounce(100L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PositionConsumer(this), ErrorSink.instance);
     }
 

@@ -471,11 +471,11 @@ public class VideoPlayerView extends RelativeLayout {
         // Gesture refresh events lead to applyCrop on the main thread. The subscription is kept in
         // disposables so that release stops it.
         Disposable disposable = Observable.create(this::subscribeRefresh)
-                .o(100L, TimeUnit.MILLISECONDS)
-                .f(AndroidSchedulers.mainThread())
-                .j(this::onCropConfirmed);
+                .debounce(100L, TimeUnit.MILLISECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onCropConfirmed);
 
-        disposables.d(disposable);
+        disposables.add(disposable);
     }
 
     void onCropConfirmed(Boolean value) throws Exception {
@@ -656,14 +656,14 @@ public class VideoPlayerView extends RelativeLayout {
             mediaPlayer.setPlaybackCallback(null);
         }
         Observable.just(true)
-                .f(AndroidSchedulers.mainThread())
-                .e(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
                 .map(this::createPlayer)
-                .e(AndroidSchedulers.mainThread())
-                .a(new Observer<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.d(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -882,11 +882,11 @@ public class VideoPlayerView extends RelativeLayout {
             if (progressDisposable == null) {
                 // setup text update
                 progressDisposable = Observable.create((ObservableEmitter<Integer> emitter) -> subscribeProgress(position, emitter))
-                        .f(AndroidSchedulers.mainThread())
-                        .n(50L, TimeUnit.MILLISECONDS)
-                        .e(AndroidSchedulers.mainThread())
-                        .j(this::setProgressText);
-                disposables.d(progressDisposable);
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .throttleLast(50L, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::setProgressText);
+                disposables.add(progressDisposable);
             }
             Emitter<Integer> emitter = progressEmitter;
             if (emitter != null) {

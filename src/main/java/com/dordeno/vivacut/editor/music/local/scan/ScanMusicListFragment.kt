@@ -53,7 +53,7 @@ class ScanMusicListFragment : Fragment() {
     private val scope = MainScope()
     private val adapter = CustomRecyclerViewAdapter()
     private val musicItems = mutableListOf<ScanMusicItem>()
-    private val templateDaoLazy = lazy { TemplateDBFactory.getInstance().templateDao }
+    private val templateDaoLazy = lazy { TemplateDBFactory.getInstance().templateAudioDao }
     private val viewModelLazy = activityViewModels<SharedLocalMusicViewModel>()
 
     override fun onCreateView(

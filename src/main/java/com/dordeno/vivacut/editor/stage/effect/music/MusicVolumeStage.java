@@ -409,7 +409,7 @@ public class MusicVolumeStage extends BaseMusicStage {
     final void loadAudioInfo(ObservableEmitter emitter) throws Exception {
         // Wrapped in an Optional because RxJava 2 streams cannot emit null, and the record may be
         // missing. The current effect must be non-null at this point.
-        Optional result = Optionals.of(TemplateDBFactory.getInstance().getAudioInfoDao().findAudioInfo(musicController.getCurEffect().getAudioSource()));
+        Optional result = Optionals.of(TemplateDBFactory.getInstance().getTemplateAudioDao().findByFilePath(musicController.getCurEffect().getAudioSource()));
         emitter.onNext(result);
     }
 

@@ -346,7 +346,7 @@ public final class SoundStage extends BaseEffectStage implements SoundStageView,
                 // The lookup may find nothing, so the result is wrapped; RxJava 2 does not accept
                 // null from onNext.
                 emitter.onNext(Optionals.of(
-                        TemplateDBFactory.getInstance().getTemplateAudioDao().findByPath(soundController.getCurrentEffectModel().getEffectPath())
+                        TemplateDBFactory.getInstance().getTemplateAudioDao().findByFilePath(soundController.getCurrentEffectModel().getEffectPath())
                 ));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
