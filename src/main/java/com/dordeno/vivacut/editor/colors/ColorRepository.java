@@ -38,6 +38,6 @@ public class ColorRepository implements EntityStore {
 
     @Override
     public void saveAll(List items) {
-        colorDao.deleteInTx(items);
+        colorDao.insertOrReplaceInTx(items);
     }
 }
