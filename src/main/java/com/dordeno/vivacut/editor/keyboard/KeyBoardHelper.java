@@ -34,7 +34,7 @@ import com.dordeno.vivacut.editor.stage.effect.subtitle.edit.SubtitleStage;
 import com.dordeno.vivacut.editor.stage.playback.ClipSplitStage;
 import com.dordeno.vivacut.editor.stage.playback.ToolStageView;
 import com.dordeno.vivacut.editor.stage2.EditStage;
-import com.dordeno.vivacut.editor.timeline.TimelineService;
+import com.dordeno.vivacut.editor.timeline.TimelineCallback;
 import com.dordeno.vivacut.editor.util.ClipDataImporter;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
@@ -222,7 +222,7 @@ public final class KeyBoardHelper implements LifecycleObserver {
             actionSubject.onNext(() -> {
                 BoardService boardService = getEditorView().getBoardService();
                 if (boardService != null) {
-                    TimelineService timelineService = boardService.getTimelineService();
+                    TimelineCallback timelineService = boardService.getTimelineService();
                     if (timelineService != null) {
                         timelineService.scaleTimeline(0.98);
                     }
@@ -237,7 +237,7 @@ public final class KeyBoardHelper implements LifecycleObserver {
         actionSubject.onNext(() -> {
             BoardService boardService = getEditorView().getBoardService();
             if (boardService != null) {
-                TimelineService timelineService = boardService.getTimelineService();
+                TimelineCallback timelineService = boardService.getTimelineService();
                 if (timelineService != null) {
                     timelineService.scaleTimeline(1.02);
                 }

@@ -89,4 +89,61 @@ public interface TimelineCallback {
     void setRange(String engineId, int start, int length);
 
     int getCurProgress();
+
+    /**
+     * The clip beans the timeline shows, in order (the same list as getClipList).
+     */
+    List<ClipBean> getClipBeans();
+
+    List<ClipBean> getClipBeanList();
+
+    void switchKeyFrameType(KeyFrameType frameType);
+
+    /**
+     * Same as setKeyFrames: the key frames shown on the item with this engine id.
+     */
+    void updateKeyFrames(String id, List<KeyFrameBean> keyFrames);
+
+    void setKeyFrameBeans(String id, List<KeyFrameBean> keyFrames);
+
+    void setTouchEnabled(boolean enabled);
+
+    void setOperationEnabled(boolean enabled);
+
+    void setMusicMarkEditing(boolean editing);
+
+    void setKeyFrameEnabled(boolean enabled);
+
+    void setKeyFrameEditable(boolean editable);
+
+    void setEditLocked(boolean locked);
+
+    void setItemSelectable(boolean selectable);
+
+    void setClickEnabled(boolean enabled);
+
+    void selectClip(ClipModel clipModel);
+
+    void selectEffect(EffectDataModel model);
+
+    void focusEffect(EffectDataModel model);
+
+    void refreshClip(EffectDataModel model);
+
+    void clearSelection();
+
+    void resetTrackState();
+
+    void refreshAll();
+
+    void handleUserLeave();
+
+    /**
+     * Same as setProgress.
+     */
+    void updateProgress(int progress);
+
+    void updateCurrentTime(long time);
+
+    void scaleTimeline(double factor);
 }

@@ -51,4 +51,30 @@ public interface BoardService extends ControllerService {
      * Despite its name, this returns a TimelineCallback.
      */
     TimelineCallback getTimelineService();
+
+    /**
+     * Moves the timeline's playhead to this time (ms).
+     */
+    void updateProgress(int progress);
+
+    /**
+     * While an effect is dragged on the player, the timeline takes no touches.
+     */
+    void setDragging(boolean dragging);
+
+    /**
+     * The layout above the timeline's tracks that stages add their own views (curves) to.
+     */
+    RelativeLayout getTimelineContainer();
+
+    /**
+     * Same as setKeyFrameListener: the state of the key frame button.
+     */
+    void setKeyFrameState(EditorKeyFrameCopyDeleteView.KeyFrameState state);
+
+    void setKeyFrameViewState(EditorKeyFrameCopyDeleteView.KeyFrameState state);
+
+    void updateKeyFrameBoard(EditorKeyFrameCopyDeleteView.KeyFrameState state);
+
+    void refreshKeyFrame();
 }

@@ -4,7 +4,7 @@ import android.widget.RelativeLayout;
 
 import com.dordeno.mobile.supertimeline.bean.ClipBean;
 import com.dordeno.vivacut.editor.controller.base.ControllerService;
-import com.dordeno.vivacut.editor.stage.StageManager;
+import com.dordeno.vivacut.editor.stage.TimelineCallback;
 import com.dordeno.vivacut.editor.stage.base.BaseStage;
 import com.dordeno.vivacut.editor.stage.c.KeyFrameBase;
 import com.dordeno.vivacut.editor.stage.clipedit.keyframe.ClipKeyFrameHelper;
@@ -31,7 +31,7 @@ public interface StageService extends ControllerService {
 
     void onStageRefresh();
 
-    StageManager getStageManager();
+    TimelineCallback getStageManager();
 
     boolean isStageActive();
 
