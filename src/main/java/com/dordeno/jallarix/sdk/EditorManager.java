@@ -44,6 +44,18 @@ public class EditorManager {
         getEngine();
     }
 
+    /**
+     * The stream size of the project being edited, or null while no project with a size is loaded.
+     */
+    public com.dordeno.jallarix.sdk.utils.VeMSize getProjectSize() {
+        com.dordeno.jallarix.sdk.model.editor.DataItemProject project =
+                com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager.getInstance().getCurrentProjectDataItem();
+        if (project == null || project.streamWidth <= 0 || project.streamHeight <= 0) {
+            return null;
+        }
+        return new com.dordeno.jallarix.sdk.utils.VeMSize(project.streamWidth, project.streamHeight);
+    }
+
     public Context getContext() {
         return context;
     }

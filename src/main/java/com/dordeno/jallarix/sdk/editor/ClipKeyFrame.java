@@ -4,7 +4,7 @@ package com.dordeno.jallarix.sdk.editor;
  * One transform key frame of a clip: centre, size ratios and rotation at a time relative to the
  * clip, plus the matching time in the source.
  */
-public class ClipKeyFrame {
+public class ClipKeyFrame implements java.io.Serializable {
     public float centerX;
     public float centerY;
     public float widthRatio;

@@ -68,6 +68,7 @@ public class ClipModel {
 
     private VideoSpec crop;
     private CurveSpec curveSpec;
+    private com.dordeno.jallarix.sdk.model.editor.NewClipBgData bgData;
     private ClipCurveSpeed clipCurveSpeed;
     private ClipTiming crossInfo;
     private ArrayList<ClipKeyFrame> keyFrameList = new ArrayList<>();
@@ -108,12 +109,13 @@ public class ClipModel {
         speedLength = o.speedLength;
         crop = o.crop;
         curveSpec = o.curveSpec;
+        bgData = o.bgData;
         clipCurveSpeed = o.clipCurveSpeed;
         crossInfo = o.crossInfo == null ? null : new ClipTiming(o.crossInfo);
         keyFrameList = o.keyFrameList == null ? null : new ArrayList<>(o.keyFrameList);
     }
 
-    public ClipModel copy() {
+    public ClipModel copy() throws CloneNotSupportedException {
         return new ClipModel(this);
     }
 
@@ -359,6 +361,14 @@ public class ClipModel {
 
     public void setCrop(VideoSpec crop) {
         this.crop = crop;
+    }
+
+    public com.dordeno.jallarix.sdk.model.editor.NewClipBgData getBgData() {
+        return bgData;
+    }
+
+    public void setBgData(com.dordeno.jallarix.sdk.model.editor.NewClipBgData bgData) {
+        this.bgData = bgData;
     }
 
     public CurveSpec getCurveSpec() {

@@ -38,7 +38,7 @@ public interface ClipEditCallback {
      * The apply and swap methods take the previous value before the new one. That parameter order
      * holds across all of them.
      */
-    void applyFilterParams(int code, FilterOperation.FilterParams old, FilterOperation.FilterParams param);
+    void updateClipFilter(int code, FilterOperation.FilterParams param, FilterOperation.FilterParams old);
 
     void applyAspect(int code, AspectOperation.AspectParams old, AspectOperation.AspectParams param);
 
@@ -48,7 +48,7 @@ public interface ClipEditCallback {
 
     void applyEffectOptions(int code, QStyle.QEffectPropertyData[] old, QStyle.QEffectPropertyData[] keyFrames, boolean isMotion, boolean isDelete);
 
-    void applyKeyFrames(int code, ArrayList<ClipKeyFrame> oldKeyFrames, ArrayList<ClipKeyFrame> newKeyFrames, boolean isMotion, boolean refresh, int index, QStyle.QEffectPropertyData[] effectData);
+    void applyClipEffects(int code, ArrayList<ClipKeyFrame> oldKeyFrames, ArrayList<ClipKeyFrame> newKeyFrames, boolean isMotion, boolean refresh, int index, QStyle.QEffectPropertyData[] effectData);
 
     void applyEffectKeyFrames(int code, QStyle.QEffectPropertyData[] old, QStyle.QEffectPropertyData[] param, QKeyFrameColorCurveData curveData, QKeyFrameColorCurveData cropData, long trimStart, long trimLength);
 

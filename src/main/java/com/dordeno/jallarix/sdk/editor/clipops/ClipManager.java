@@ -5,9 +5,8 @@ import android.util.SparseArray;
 
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.command.OperationListener;
-import com.dordeno.jallarix.base.command.event.ClipEvent;
 import com.dordeno.jallarix.base.command.event.ClipEventDispatcher;
-import com.dordeno.jallarix.base.command.model.BaseOperation;
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.sdk.editor.ClipKeyFrame;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
@@ -187,7 +186,7 @@ public class ClipManager implements ClipEditCallback {
                 if (clipcommand.isSucceeded()) {
                     clips = ClipUtils.loadClipList(project.getStoryboard());
                     SplitClipCommand splitCommand = (SplitClipCommand) clipcommand;
-                    applyClipAttributes(splitCommand.getClipCache());
+                    applyClipAttributes(splitCommand.getClipStates());
                 }
             }
             break;
@@ -197,9 +196,9 @@ public class ClipManager implements ClipEditCallback {
             case 14:
                 // Undo and redo always reload. A normal run reloads only when it reports needing
                 // the storyboard; otherwise the cache keeps its values.
-                boolean needRefresh = clipcommand.operationType == BaseOperation.OperationType.undo ||
-                        clipcommand.operationType == BaseOperation.OperationType.redo ||
-                        (clipcommand.operationType == BaseOperation.OperationType.normal && clipcommand.needsStoryboard());
+                boolean needRefresh = clipcommand.operationType == EngineWorker.OperationType.undo ||
+                        clipcommand.operationType == EngineWorker.OperationType.redo ||
+                        (clipcommand.operationType == EngineWorker.OperationType.normal && clipcommand.needsStoryboard());
                 if (clipcommand.isSucceeded() && needRefresh) {
                     clips = ClipUtils.loadClipList(project.getStoryboard());
                 }
@@ -210,7 +209,7 @@ public class ClipManager implements ClipEditCallback {
                     int index = muteCommand.getClipIndex();
                     if (clips.size() > index && index > -1) {
                         ClipModel clip = clips.get(index);
-                        clip.setMuted(muteCommand.isMuted());
+                        clip.setMute(muteCommand.isMuted());
                     }
                 }
                 break;
@@ -250,11 +249,11 @@ public class ClipManager implements ClipEditCallback {
                     if (clipcommand.getClipIndex() >= 0 && clipcommand.getClipIndex() < clips.size()) {
                         if (backgroundCommand.isApplyToAll()) {
                             for (ClipModel clip : clips) {
-                                clip.addEffect(backgroundCommand.getEffect());
+                                clip.setBgData(backgroundCommand.getBgData());
                             }
                         } else {
                             ClipModel clip = clips.get(backgroundCommand.getClipIndex());
-                            clip.addEffect(backgroundCommand.getEffect());
+                            clip.setBgData(backgroundCommand.getBgData());
                         }
                     }
                 }
@@ -288,7 +287,7 @@ public class ClipManager implements ClipEditCallback {
                 MuteAllOperation muteAllClipCommand = (MuteAllOperation) clipcommand;
                 if (muteAllClipCommand.isSucceeded()) {
                     for (ClipModel clip : clips) {
-                        clip.setMuted(muteAllClipCommand.isMuted());
+                        clip.setMute(muteAllClipCommand.isMuted());
                     }
                 }
                 break;
@@ -314,7 +313,7 @@ public class ClipManager implements ClipEditCallback {
                     }
                     ClipModel clipModel = clips.get(speedCommand.getClipIndex());
                     if(clipModel != null && speedCommand.getKeyFrameCurve() != null) {
-                        clipModel.setKeyFrameCurve(speedCommand.getKeyFrameCurve());
+                        clipModel.setClipCurveSpeed(speedCommand.getKeyFrameCurve());
                         clipModel.setKeepTone(true);
                     }
                 }
@@ -408,12 +407,12 @@ public class ClipManager implements ClipEditCallback {
 
     @Override
     public void addObserver(ClipEvent clipEvent) {
-        eventDispatcher.register(1, clipEvent);
+        eventDispatcher.addListener(1, clipEvent);
     }
 
     @Override
     public void removeObserver(ClipEvent clipEvent) {
-        eventDispatcher.unregister(1, clipEvent);
+        eventDispatcher.removeListener(1, clipEvent);
     }
 
     /**
@@ -489,7 +488,7 @@ public class ClipManager implements ClipEditCallback {
     }
 
     @Override
-    public void applyFilter(int clipIndex, FilterOperation.FilterParams newParams, FilterOperation.FilterParams currParams) {
+    public void updateClipFilter(int clipIndex, FilterOperation.FilterParams newParams, FilterOperation.FilterParams currParams) {
         commandExecutor.submit(new FilterOperation(project, clipIndex, newParams, currParams));
     }
 
@@ -514,12 +513,12 @@ public class ClipManager implements ClipEditCallback {
     }
 
     @Override
-    public void insertClipRange(int clipIndex, int iStart, int iEnd, int speedValue, ClipModel clipModel, List<ClipModel> moveKeyFrames, int rangeType, boolean positionOnly) {
+    public void updateClipRange(int clipIndex, int iStart, int iEnd, int speedValue, ClipModel clipModel, List<ClipModel> moveKeyFrames, int rangeType, boolean positionOnly) {
         commandExecutor.submit(new SplitClipCommand(project, clipModel, clipIndex, iStart, iEnd, speedValue, rangeType, positionOnly));
     }
 
     @Override
-    public void updateClipRange(int clipIndex, int iStart, int iEnd, int speedValue, ClipModel clipModel, List<ClipModel> moveKeyFrames, int rangeType, List<ClipModel> rangeClips) {
+    public void insertClipRange(int clipIndex, int iStart, int iEnd, int speedValue, ClipModel clipModel, List<ClipModel> moveKeyFrames, int rangeType, List<ClipModel> rangeClips) {
         SplitClipCommand splitClipCommand = new SplitClipCommand(project, clipModel, clipIndex, iStart, iEnd, speedValue, rangeType, false);
         InsertClipsCommand insertClipsCommand = new InsertClipsCommand(project, clipIndex + 1, rangeClips, InsertType.EDITOR_INSERT);
         // Split and insert go to the worker as a single operation. The range clips are inserted
@@ -622,7 +621,7 @@ public class ClipManager implements ClipEditCallback {
     }
 
     @Override
-    public void applyResolution(int clipIndex, ResolutionOperation.ResolutionParams newResolutionParams, ResolutionOperation.ResolutionParams currResolutionParms) {
+    public void swapAudioState(int clipIndex, ResolutionOperation.ResolutionParams newResolutionParams, ResolutionOperation.ResolutionParams currResolutionParms) {
         commandExecutor.submit(new ResolutionOperation(project, clipIndex, newResolutionParams, currResolutionParms));
     }
 

@@ -78,6 +78,13 @@ public final class ClipUtils {
             QTransition t = (QTransition) transition;
             model.setCrossInfo(new ClipModel.ClipTiming(t.getTemplate(), t.getDuration()));
         }
+        model.setKeyFrameList(ClipRangeUtils.getKeyFrames(clip));
+        model.setBgData(ClipRangeUtils.getClipBgData(null, clip));
+        model.setMute(!com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils.isClipAudioEnabled(clip));
+        Object crop = clip.getProperty(ClipRangeUtils.PROP_CLIP_CROP);
+        if (crop instanceof com.dordeno.jallarix.sdk.editor.cache.VideoSpec) {
+            model.setCrop((com.dordeno.jallarix.sdk.editor.cache.VideoSpec) crop);
+        }
         Object volume = clip.getProperty(ClipRangeUtils.PROP_CLIP_AUDIO_VOLUME);
         if (volume instanceof Integer) {
             model.setVolume((Integer) volume);
@@ -98,5 +105,39 @@ public final class ClipUtils {
                 clip.setProperty(QClip.PROP_CLIP_UNIQUE_KEY, com.dordeno.jallarix.sdk.utils.clipcache.UniqueIdFactory.createClipId());
             }
         }
+    }
+
+    /**
+     * A copy of each clip's first adjust effect (null for a clip without one), by clip index.
+     */
+    public static android.util.SparseArray<jallarix.engine.clip.QEffect> captureClipStates(
+            com.dordeno.jallarix.sdk.editor.clipops.command.EditorContext editor) {
+        android.util.SparseArray<jallarix.engine.clip.QEffect> states = new android.util.SparseArray<>();
+        QStoryboard storyboard = editor == null ? null : editor.getStoryboard();
+        if (storyboard == null) {
+            return states;
+        }
+        for (int i = 0; i < storyboard.getClipCount(); i++) {
+            jallarix.engine.clip.QEffect effect = ClipRangeUtils.getClipEffect(storyboard.getClip(i), ClipRangeUtils.GROUP_ADJUST, 0);
+            states.put(i, effect == null ? null : effect.duplicate());
+        }
+        return states;
+    }
+
+    /**
+     * Each clip's volume in percent, by clip index.
+     */
+    public static android.util.SparseArray<Integer> captureAudioStates(
+            com.dordeno.jallarix.sdk.editor.clipops.command.EditorContext editor) {
+        android.util.SparseArray<Integer> states = new android.util.SparseArray<>();
+        QStoryboard storyboard = editor == null ? null : editor.getStoryboard();
+        if (storyboard == null) {
+            return states;
+        }
+        for (int i = 0; i < storyboard.getClipCount(); i++) {
+            Object volume = storyboard.getClip(i).getProperty(ClipRangeUtils.PROP_CLIP_AUDIO_VOLUME);
+            states.put(i, volume instanceof Integer ? (Integer) volume : 100);
+        }
+        return states;
     }
 }

@@ -150,7 +150,7 @@ public class EffectStyleCommand extends EffectOperation {
             subItemEffect = effect.getSubItemEffect(100, 0.0f);
         }
 
-        int ret = EffectPropertyUtils.setStyleProperties(
+        int ret = EffectPropertyUtils.applyPropertyData(
                 newValue, subItemEffect);
         return ret == 0;
     }
@@ -195,7 +195,7 @@ public class EffectStyleCommand extends EffectOperation {
                 ClipCommand.styleTemplateId.longValue());
 
         QKeyFrameColorCurveData curveValue = EffectPropertyUtils
-                .getColorCurve(getEffect());
+                .getColorCurveData(getEffect());
         // With no existing curve a default one is used, so applyCurve never gets null on a normal
         // run.
         if (curveValue == null) {

@@ -104,7 +104,7 @@ public class MultiPluginOperation extends EffectOperation {
             }
 
             EffectPropertyUtils.applyAttributes(subItemEffect, sourceModel.getAttributes());
-            EffectPropertyUtils.applyKeyFrame(sourceModel.getKeyFrame(), subItemEffect);
+            EffectPropertyUtils.applyKeyFrames(sourceModel.getKeyFrame(), subItemEffect);
         }
         // Returns true even when some models were skipped.
         return true;

@@ -83,7 +83,7 @@ public class PluginApplyOperation2 extends EffectOperation {
             return false;
         }
         // The key frame is applied last, after the attributes have succeeded.
-        return EffectPropertyUtils.applyKeyFrame(pluginModel.getKeyFrame(), subItemEffect);
+        return EffectPropertyUtils.applyKeyFrames(pluginModel.getKeyFrame(), subItemEffect);
     }
 
     private boolean applySource(QEffect effect, ThePluginModel sourceModel) {

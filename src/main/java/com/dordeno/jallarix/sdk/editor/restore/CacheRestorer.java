@@ -1,6 +1,6 @@
 package com.dordeno.jallarix.sdk.editor.restore;
 
-import com.dordeno.jallarix.command.event.ClipEventListener;
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 
@@ -16,7 +16,7 @@ public interface CacheRestorer {
     /**
      * Restore clips and effects.
      */
-    void restoreClipsAndEffects(HashMap<Integer, ClipModel> cacheClips,
+    void replaceModels(HashMap<Integer, ClipModel> cacheClips,
             HashMap<Integer, EffectDataModel> cacheEffects);
 
     /**
@@ -24,7 +24,7 @@ public interface CacheRestorer {
      */
     void restoreClipLists(List<ClipModel> cacheMainClips, List<ClipModel> cachePiperClips, boolean isRestoreMainClips, boolean isRestorePiperClips);
 
-    void addListener(ClipEventListener listener);
+    void addObserver(ClipEvent listener);
 
-    void removeListener(ClipEventListener listener);
+    void removeObserver(ClipEvent listener);
 }

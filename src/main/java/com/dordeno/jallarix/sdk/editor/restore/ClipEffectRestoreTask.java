@@ -55,9 +55,9 @@ public final class ClipEffectRestoreTask extends RestoreTask {
     public boolean executeOperation() {
         // Clips are restored before effects. Both steps read the engine's storyboard and stream
         // sizes when the task executes, not when it is built.
-        EffectUtils.restoreClips(clipMap, getEngine().getStoryboard());
-        EffectUtils.restoreEffects(effectMap, getEngine().getStoryboard(),
-                getEngine().getStreamSizeVe(), getEngine().getStreamSize());
+        EffectUtils.restoreClips(clipMap, getEditor().getStoryboard());
+        EffectUtils.restoreEffects(effectMap, getEditor().getStoryboard(),
+                getEditor().getStreamSizeVe(), getEditor().getStreamSize());
         return true;
     }
 }

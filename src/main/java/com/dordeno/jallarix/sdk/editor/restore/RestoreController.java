@@ -2,8 +2,8 @@ package com.dordeno.jallarix.sdk.editor.restore;
 
 import com.dordeno.jallarix.command.OperationListener;
 import com.dordeno.jallarix.command.StoryboardWorker;
-import com.dordeno.jallarix.command.event.ClipEventDispatcher;
-import com.dordeno.jallarix.command.event.ClipEventListener;
+import com.dordeno.jallarix.base.command.event.ClipEventDispatcher;
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
@@ -48,7 +48,7 @@ public class RestoreController implements CacheRestorer {
     }
 
     @Override
-    public void restoreClipsAndEffects(HashMap<Integer, ClipModel> cacheClips, HashMap<Integer, EffectDataModel> cacheEffects) {
+    public void replaceModels(HashMap<Integer, ClipModel> cacheClips, HashMap<Integer, EffectDataModel> cacheEffects) {
         // The maps are passed by reference, so changing them before the task executes changes what
         // gets restored.
         EditOperation operation = new ClipEffectRestoreTask(cacheClips, cacheEffects, engine);
@@ -68,12 +68,12 @@ public class RestoreController implements CacheRestorer {
     }
 
     @Override
-    public void addListener(ClipEventListener listener) {
+    public void addObserver(ClipEvent listener) {
         dispatcher.addListener(2, listener);
     }
 
     @Override
-    public void removeListener(ClipEventListener listener) {
+    public void removeObserver(ClipEvent listener) {
         dispatcher.removeListener(2, listener);
     }
 

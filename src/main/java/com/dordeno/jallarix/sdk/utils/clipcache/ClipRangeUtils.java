@@ -3,7 +3,11 @@ package com.dordeno.jallarix.sdk.utils.clipcache;
 import com.dordeno.jallarix.sdk.model.ClipCurveSpeed;
 import com.dordeno.jallarix.sdk.model.VeRange;
 
+import com.dordeno.jallarix.sdk.model.editor.NewClipBgData;
+
+import jallarix.engine.QEngine;
 import jallarix.engine.base.QRange;
+import jallarix.engine.clip.QMediaSource;
 import jallarix.engine.clip.QClip;
 import jallarix.engine.clip.QEffect;
 import jallarix.engine.clip.QTransition;
@@ -15,6 +19,35 @@ public final class ClipRangeUtils {
 
     /** The clip's speed curve (ClipCurveSpeed). */
     public static final int PROP_CLIP_CURVE_SPEED = 12350;
+
+    /** Whether the clip fills the stream (Boolean). */
+    public static final int PROP_CLIP_AUTO_FIT = 12354;
+
+    /** The clip's transform key frames (ArrayList of ClipKeyFrame). */
+    public static final int PROP_CLIP_KEYFRAMES = 12355;
+
+    /** The clip's crop (VideoSpec). */
+    public static final int PROP_CLIP_CROP = 12356;
+
+    /** The group of a clip's transform effect (scale, rotation, shift). */
+    public static final int GROUP_TRANSFORM = 105;
+
+    /** The group of a clip's adjust effects (brightness, contrast, colour curve ...). */
+    public static final int GROUP_ADJUST = 106;
+
+    /** The template of the adjust effect that carries a clip's colour curve. */
+    public static final String ADJUST_TEMPLATE = "assets_android://jallarix/imageeffect/0x4B000000000F000B.xyt";
+
+    /** The group of a clip's background effect. */
+    public static final int GROUP_BACKGROUND = -10;
+
+    /** The background effect's data (NewClipBgData). */
+    public static final int PROP_EFFECT_BG_DATA = 4400;
+
+    /** Background templates: blurred clip, colour, picture. */
+    public static final String BG_BLUR_TEMPLATE = "assets_android://jallarix/imageeffect/0x4B0000000000000D.xyt";
+    public static final String BG_COLOR_TEMPLATE = "assets_android://jallarix/imageeffect/0x4B0000000000000C.xyt";
+    public static final String BG_PICTURE_TEMPLATE = "assets_android://jallarix/imageeffect/0x4B0000000000000E.xyt";
 
     /** The clip's audio volume in percent (Integer). */
     public static final int PROP_CLIP_AUDIO_VOLUME = 12306;
@@ -95,7 +128,7 @@ public final class ClipRangeUtils {
     /**
      * The clip's effect of a group at an index, by layer.
      */
-    public static QEffect getEffectByGroup(QClip clip, int groupId, int index) {
+    public static QEffect getClipEffect(QClip clip, int groupId, int index) {
         java.util.List<QEffect> list = EffectUtils.getEffects(clip, groupId);
         return index >= 0 && index < list.size() ? list.get(index) : null;
     }
@@ -115,5 +148,108 @@ public final class ClipRangeUtils {
             return false;
         }
         return clip.setProperty(QClip.PROP_CLIP_TRANSITION, new QTransition(xytPath, duration, configIndex)) == 0;
+    }
+
+    public static void setClipAutoFit(QClip clip, boolean autoFit) {
+        if (clip != null) {
+            clip.setProperty(PROP_CLIP_AUTO_FIT, autoFit);
+        }
+    }
+
+    /**
+     * True when the clip's background effect is the blurred clip.
+     */
+    public static boolean isBlurBackground(QClip clip) {
+        QEffect effect = getClipEffect(clip, GROUP_BACKGROUND, 0);
+        if (effect == null) {
+            return false;
+        }
+        Object data = effect.getProperty(PROP_EFFECT_BG_DATA);
+        if (data instanceof NewClipBgData) {
+            return ((NewClipBgData) data).clipBgType == NewClipBgData.ClipBgType.BLUR;
+        }
+        return BG_BLUR_TEMPLATE.equals(getEffectPath(effect));
+    }
+
+    /**
+     * A copy of the clip's background, or null when it has none.
+     */
+    public static NewClipBgData getClipBgData(QEngine engine, QClip clip) {
+        QEffect effect = getClipEffect(clip, GROUP_BACKGROUND, 0);
+        Object data = effect == null ? null : effect.getProperty(PROP_EFFECT_BG_DATA);
+        return data instanceof NewClipBgData ? new NewClipBgData((NewClipBgData) data) : null;
+    }
+
+    /**
+     * Puts the background on the clip's background effect (made from the type's template when the
+     * clip has none); a null background removes it. Returns the engine's result (0 is success).
+     */
+    public static int setClipBgData(QEngine engine, QClip clip, NewClipBgData bgData) {
+        if (clip == null) {
+            return 1;
+        }
+        QEffect effect = getClipEffect(clip, GROUP_BACKGROUND, 0);
+        if (bgData == null) {
+            if (effect != null) {
+                clip.removeEffect(effect);
+                effect.destroy();
+            }
+            return 0;
+        }
+        String template = bgData.clipBgType == NewClipBgData.ClipBgType.BLUR ? BG_BLUR_TEMPLATE
+                : bgData.clipBgType == NewClipBgData.ClipBgType.PICTURE ? BG_PICTURE_TEMPLATE : BG_COLOR_TEMPLATE;
+        if (effect == null) {
+            effect = new QEffect();
+            effect.create(engine, 2, 1, GROUP_BACKGROUND, 0f);
+            int res = clip.insertEffect(effect);
+            if (res != 0) {
+                return res;
+            }
+        }
+        effect.setProperty(QEffect.PROP_EFFECT_SOURCE, new QMediaSource(QMediaSource.SOURCE_TYPE_FILE, false, template));
+        return effect.setProperty(PROP_EFFECT_BG_DATA, new NewClipBgData(bgData));
+    }
+
+    private static String getEffectPath(QEffect effect) {
+        Object source = effect == null ? null : effect.getProperty(QEffect.PROP_EFFECT_SOURCE);
+        return source instanceof QMediaSource && ((QMediaSource) source).getSource() instanceof String
+                ? (String) ((QMediaSource) source).getSource() : "";
+    }
+
+    /**
+     * The clip's transform effect, made when the clip has none yet.
+     */
+    public static QEffect getTransformEffect(QEngine engine, QClip clip) {
+        return getOrCreateEffect(engine, clip, GROUP_TRANSFORM, null);
+    }
+
+    /**
+     * The clip's first adjust effect, made from the adjust template when the clip has none yet.
+     */
+    public static QEffect getAdjustEffect(QEngine engine, QClip clip) {
+        return getOrCreateEffect(engine, clip, GROUP_ADJUST, ADJUST_TEMPLATE);
+    }
+
+    private static QEffect getOrCreateEffect(QEngine engine, QClip clip, int groupId, String template) {
+        if (clip == null) {
+            return null;
+        }
+        QEffect effect = getClipEffect(clip, groupId, 0);
+        if (effect != null) {
+            return effect;
+        }
+        effect = new QEffect();
+        effect.create(engine, 2, 1, groupId, 0f);
+        if (template != null) {
+            effect.setProperty(QEffect.PROP_EFFECT_SOURCE, new QMediaSource(QMediaSource.SOURCE_TYPE_FILE, false, template));
+        }
+        return clip.insertEffect(effect) == 0 ? effect : null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static java.util.ArrayList<com.dordeno.jallarix.sdk.editor.ClipKeyFrame> getKeyFrames(QClip clip) {
+        Object value = clip == null ? null : clip.getProperty(PROP_CLIP_KEYFRAMES);
+        return value instanceof java.util.ArrayList ? (java.util.ArrayList<com.dordeno.jallarix.sdk.editor.ClipKeyFrame>) value
+                : new java.util.ArrayList<>();
     }
 }

@@ -2,10 +2,17 @@ package com.dordeno.jallarix.sdk.utils.clipcache;
 
 import com.dordeno.jallarix.sdk.model.VeRange;
 
+import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
+import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
+import com.dordeno.jallarix.sdk.utils.VeMSize;
+
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.List;
 
+import jallarix.engine.base.QRange;
 import jallarix.engine.clip.QClip;
+import jallarix.engine.clip.QMediaSource;
 import jallarix.engine.clip.QEffect;
 import jallarix.engine.storyboard.QStoryboard;
 
@@ -131,5 +138,126 @@ public final class EffectUtils {
             return false;
         }
         return clip.setProperty(ClipRangeUtils.PROP_CLIP_AUDIO_VOLUME, volume) == 0;
+    }
+
+    /** Whether the clip's audio plays (Boolean, null: yes). */
+    public static final int PROP_CLIP_AUDIO_ENABLED = 12329;
+
+    /** Whether the storyboard keeps its ratio when clips are fitted (Boolean). */
+    public static final int PROP_STORYBOARD_LOCK_RATIO = 16420;
+
+    /** The group of a clip's filter effect. */
+    public static final int GROUP_CLIP_FILTER = 2;
+
+    /**
+     * Puts the filter template on the clip's filter effect, making the effect when the clip has
+     * none (or, with replace, anew). An empty path removes the filter. Returns the engine's result
+     * (0 is success).
+     */
+    public static int applyClipFilter(QStoryboard storyboard, int clipIndex, String filterPath, boolean replace) {
+        QClip clip = getClip(storyboard, clipIndex);
+        if (clip == null) {
+            return 1;
+        }
+        QEffect effect = ClipRangeUtils.getClipEffect(clip, GROUP_CLIP_FILTER, 0);
+        if (effect != null && (replace || filterPath == null || filterPath.isEmpty())) {
+            clip.removeEffect(effect);
+            effect.destroy();
+            effect = null;
+        }
+        if (filterPath == null || filterPath.isEmpty()) {
+            return 0;
+        }
+        if (effect == null) {
+            effect = new QEffect();
+            effect.create(storyboard.getEngine(), 2, 1, GROUP_CLIP_FILTER, 0f);
+            int res = clip.insertEffect(effect);
+            if (res != 0) {
+                return res;
+            }
+        }
+        return effect.setProperty(QEffect.PROP_EFFECT_SOURCE, new QMediaSource(QMediaSource.SOURCE_TYPE_FILE, false, filterPath));
+    }
+
+    public static void setLockRatio(QStoryboard storyboard, boolean lockRatio) {
+        if (storyboard != null) {
+            storyboard.setProperty(PROP_STORYBOARD_LOCK_RATIO, lockRatio);
+        }
+    }
+
+    public static boolean setClipAudioEnabled(QStoryboard storyboard, int clipIndex, boolean enabled) {
+        QClip clip = getClip(storyboard, clipIndex);
+        return clip != null && clip.setProperty(PROP_CLIP_AUDIO_ENABLED, enabled) == 0;
+    }
+
+    public static boolean isClipAudioEnabled(QClip clip) {
+        return clip != null && !Boolean.FALSE.equals(clip.getProperty(PROP_CLIP_AUDIO_ENABLED));
+    }
+
+    public static int moveClip(QStoryboard storyboard, QClip clip, int toIndex) {
+        if (storyboard == null || clip == null || toIndex < 0 || toIndex >= storyboard.getClipCount()) {
+            return 1;
+        }
+        return storyboard.moveClip(clip, toIndex);
+    }
+
+    /**
+     * Puts cached clips back on the storyboard's clips at their indices: trim and source ranges,
+     * speed, curve speed, reverse flag, volume and mute.
+     */
+    public static void restoreClips(Map<Integer, ClipModel> clips, QStoryboard storyboard) {
+        if (clips == null || storyboard == null) {
+            return;
+        }
+        for (Map.Entry<Integer, ClipModel> entry : clips.entrySet()) {
+            QClip clip = getClip(storyboard, entry.getKey());
+            ClipModel model = entry.getValue();
+            if (clip == null || model == null) {
+                continue;
+            }
+            if (model.getSrcLength() > 0) {
+                clip.setProperty(QClip.PROP_CLIP_SRC_RANGE, new QRange(model.getSrcStart(), model.getSrcLength()));
+            }
+            if (model.getClipTrimLength() > 0) {
+                clip.setProperty(QClip.PROP_CLIP_RANGE, new QRange(model.getClipTrimStart(), model.getClipTrimLength()));
+            }
+            if (model.getTimeScale() > 0) {
+                clip.setProperty(QClip.PROP_CLIP_TIME_SCALE, model.getTimeScale());
+            }
+            if (model.getClipCurveSpeed() != null) {
+                ClipRangeUtils.setCurveSpeed(clip, model.getClipCurveSpeed());
+            }
+            clip.setProperty(QClip.PROP_CLIP_REVERSED, model.isReversed());
+            setClipVolume(clip, model.getVolume());
+            clip.setProperty(PROP_CLIP_AUDIO_ENABLED, !model.isMute());
+        }
+    }
+
+    /**
+     * Puts cached effects back on the storyboard's effects of their groups, by index: template and
+     * timeline range.
+     */
+    public static void restoreEffects(Map<Integer, EffectDataModel> effects, QStoryboard storyboard,
+                                      VeMSize surfaceSize, VeMSize streamSize) {
+        if (effects == null || storyboard == null) {
+            return;
+        }
+        for (Map.Entry<Integer, EffectDataModel> entry : effects.entrySet()) {
+            EffectDataModel model = entry.getValue();
+            if (model == null) {
+                continue;
+            }
+            QEffect effect = getEffect(storyboard, model.groupId, entry.getKey());
+            if (effect == null) {
+                continue;
+            }
+            if (model.getEffectPath() != null) {
+                effect.setProperty(QEffect.PROP_EFFECT_SOURCE, new QMediaSource(QMediaSource.SOURCE_TYPE_FILE, false, model.getEffectPath()));
+            }
+            VeRange range = model.getDestRange();
+            if (range != null) {
+                effect.setProperty(QEffect.PROP_EFFECT_RANGE, new QRange(range.getmPosition(), range.getmTimeLength()));
+            }
+        }
     }
 }

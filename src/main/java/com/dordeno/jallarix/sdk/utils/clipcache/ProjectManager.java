@@ -135,6 +135,42 @@ public class ProjectManager extends BaseProjectManager<ProjectItem> {
         return currentItem == null ? null : currentItem.mStoryBoard;
     }
 
+    /** The storyboard's output size (VeMSize). */
+    public static final int PROP_STORYBOARD_STREAM_SIZE = 16386;
+
+    /**
+     * The current project's stream size: kept on its record and on its storyboard, so it is saved
+     * with both.
+     */
+    public void setStreamSize(com.dordeno.jallarix.sdk.utils.VeMSize size) {
+        DataItemProject project = getCurrentProjectDataItem();
+        if (project == null || size == null) {
+            return;
+        }
+        project.streamWidth = size.width;
+        project.streamHeight = size.height;
+        QStoryboard storyboard = getStoryboard();
+        if (storyboard != null) {
+            storyboard.setProperty(PROP_STORYBOARD_STREAM_SIZE, new com.dordeno.jallarix.sdk.utils.VeMSize(size));
+        }
+    }
+
+    public void setFps(int fps) {
+        DataItemProject project = getCurrentProjectDataItem();
+        if (project != null) {
+            project.fps = fps;
+        }
+    }
+
+    public void setResolution(com.dordeno.jallarix.sdk.utils.VeMSize size, int resolution) {
+        DataItemProject project = getCurrentProjectDataItem();
+        if (project == null) {
+            return;
+        }
+        project.resolution = resolution;
+        setStreamSize(size);
+    }
+
     /**
      * Loads the project file of the item into a new storyboard on the engine and makes it the
      * current project; the handler hears MSG_PROJECT_LOADED or MSG_PROJECT_LOAD_FAILED. Returns the

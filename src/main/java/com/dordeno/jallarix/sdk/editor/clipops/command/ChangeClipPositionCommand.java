@@ -35,7 +35,7 @@ public class ChangeClipPositionCommand extends ClipCommand {
         this.timeScale = timeScale;
         this.keepTone = keepTone;
         this.previousTimeScale = previousTimeScale;
-        this.clipModel = clipModel == null ? null : clipModel.copy();
+        this.clipModel = clipModel == null ? null : new ClipModel(clipModel);
     }
 
     @Override

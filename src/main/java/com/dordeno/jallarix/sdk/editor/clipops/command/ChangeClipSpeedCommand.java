@@ -37,6 +37,12 @@ public class ChangeClipSpeedCommand extends ClipCommand {
         }
     }
 
+    /** A copy of each clip's adjust effect before the change (by clip index), taken for a new-version change. */
+    public android.util.SparseArray<QEffect> clipStates;
+
+    /** Each clip's volume before the change (by clip index), taken for a new-version change. */
+    public android.util.SparseArray<Integer> audioStates;
+
     private final int clipIndex;
     private final ClipState newState;
     private final ClipState currState;
@@ -81,7 +87,7 @@ public class ChangeClipSpeedCommand extends ClipCommand {
 
     @Override
     public int getCommandType() {
-        return 30;
+        return 14;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.dordeno.jallarix.sdk.editor.clipops.command;
 
 import android.text.TextUtils;
+import android.util.SparseArray;
 
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.clipops.InsertType;
@@ -23,6 +24,7 @@ public class InsertClipsCommand extends ClipCommand {
     private final int position;
     private final List<ClipModel> clipModels;
     private final InsertType insertType;
+    private SparseArray<ClipModel.ClipTiming> clipStates = new SparseArray<>();
 
     public InsertClipsCommand(EditorContext editor, int position, List<ClipModel> clipModels, InsertType insertType) {
         super(editor);
@@ -69,7 +71,17 @@ public class InsertClipsCommand extends ClipCommand {
             model.markInserted(true);
             index++;
         }
+        ClipCacheSync sync = new ClipCacheSync(getEditor());
+        sync.executeOperation();
+        clipStates = sync.clipStates;
         return true;
+    }
+
+    /**
+     * Every clip's transition timing after the insert, by clip index.
+     */
+    public SparseArray<ClipModel.ClipTiming> getClipStates() {
+        return clipStates;
     }
 
     public InsertType getInsertType() {

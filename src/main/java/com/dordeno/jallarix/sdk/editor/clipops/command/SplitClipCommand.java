@@ -329,7 +329,7 @@ public class SplitClipCommand extends ClipCommand {
         if (dstInfo.getKeyFrames() != null && !dstInfo.getKeyFrames().isEmpty()) {
             // Keyframes are written as one transform list on this effect. Without that effect they
             // are not written.
-            QEffect qEffect = ClipRangeUtils.getEffectByGroup(clip, -10, 0);
+            QEffect qEffect = ClipRangeUtils.getClipEffect(clip, -10, 0);
             if (qEffect == null) {
                 return;
             }

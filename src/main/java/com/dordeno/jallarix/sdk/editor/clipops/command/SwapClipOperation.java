@@ -58,7 +58,7 @@ public class SwapClipOperation extends ClipCommand {
         // storyboard.
         ClipCacheSync clipCacheSyncOperation = new ClipCacheSync(getEditor());
         clipCacheSyncOperation.executeOperation();
-        clipCache = clipCacheSyncOperation.clipCache;
+        clipCache = clipCacheSyncOperation.clipStates;
         return success;
     }
 
