@@ -3,7 +3,7 @@ package com.dordeno.jallarix.sdk.model;
 /**
  * A time range in milliseconds: a start position and a length.
  */
-public class VeRange {
+public class VeRange implements android.os.Parcelable, java.io.Serializable {
     private int mPosition;
     private int mTimeLength;
 
@@ -84,4 +84,30 @@ public class VeRange {
     public String toString() {
         return "VeRange{mPosition=" + mPosition + ", mTimeLength=" + mTimeLength + "}";
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeInt(mPosition);
+        dest.writeInt(mTimeLength);
+    }
+
+    public static final Creator<VeRange> CREATOR = new Creator<VeRange>() {
+        @Override
+        public VeRange createFromParcel(android.os.Parcel in) {
+            VeRange value = new VeRange();
+            value.mPosition = in.readInt();
+            value.mTimeLength = in.readInt();
+            return value;
+        }
+
+        @Override
+        public VeRange[] newArray(int size) {
+            return new VeRange[size];
+        }
+    };
 }

@@ -117,7 +117,7 @@ public class StyleParser {
         public String extraInfo;        //json字符串
         public String title;            //json字符串
         public int layoutFlag;
-        public long[] any;
+        public int any;
         public boolean needDownload;
     }
 }

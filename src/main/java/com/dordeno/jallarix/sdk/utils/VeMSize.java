@@ -3,7 +3,7 @@ package com.dordeno.jallarix.sdk.utils;
 /**
  * A width and a height, in pixels.
  */
-public class VeMSize {
+public class VeMSize implements android.os.Parcelable, java.io.Serializable {
     public int width;
     public int height;
 
@@ -43,4 +43,30 @@ public class VeMSize {
     public String toString() {
         return "VeMSize{width=" + width + ", height=" + height + "}";
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeInt(width);
+        dest.writeInt(height);
+    }
+
+    public static final Creator<VeMSize> CREATOR = new Creator<VeMSize>() {
+        @Override
+        public VeMSize createFromParcel(android.os.Parcel in) {
+            VeMSize value = new VeMSize();
+            value.width = in.readInt();
+            value.height = in.readInt();
+            return value;
+        }
+
+        @Override
+        public VeMSize[] newArray(int size) {
+            return new VeMSize[size];
+        }
+    };
 }

@@ -26,6 +26,9 @@ public class EffectDataModel {
 
     public float layerId;
 
+    /** The effect's place in its group's layer order. */
+    public int effectOrder;
+
     public int volume = 100;
 
     public boolean isMute;
@@ -89,6 +92,7 @@ public class EffectDataModel {
         fileType = o.fileType;
         effectLayerId = o.effectLayerId;
         layerId = o.layerId;
+        effectOrder = o.effectOrder;
         volume = o.volume;
         isMute = o.isMute;
         name = o.name;
@@ -121,11 +125,11 @@ public class EffectDataModel {
         return model;
     }
 
-    public EffectDataModel duplicate() {
+    public EffectDataModel duplicate() throws CloneNotSupportedException {
         return cloneModel();
     }
 
-    public EffectDataModel copy() {
+    public EffectDataModel copy() throws CloneNotSupportedException {
         return cloneModel();
     }
 

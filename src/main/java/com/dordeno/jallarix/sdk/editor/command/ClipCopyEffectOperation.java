@@ -2,7 +2,7 @@ package com.dordeno.jallarix.sdk.editor.command;
 
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
-import com.dordeno.jallarix.sdk.editor.factory.ClipCacheFactory;
+import com.dordeno.jallarix.sdk.editor.effect.ClipCacheFactory;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.clipops.command.EditorContext;
 

@@ -71,7 +71,7 @@ public class EnableEffectCommand extends EffectOperation {
 
         // The effect is looked up on the storyboard's data clip with getClipEffect, not with
         // getStoryboardEffect.
-        final QEffect effect = EffectUtils.getClipEffect(getEditor().getStoryboard().getDataClip(),
+        final QEffect effect = com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils.getClipEffect(getEditor().getStoryboard().getDataClip(),
                 getGroupId(), index);
 
         if (effect == null) {

@@ -252,4 +252,56 @@ public final class ClipRangeUtils {
         return value instanceof java.util.ArrayList ? (java.util.ArrayList<com.dordeno.jallarix.sdk.editor.ClipKeyFrame>) value
                 : new java.util.ArrayList<>();
     }
+
+    /**
+     * Copies each parameter of src into dst (as new objects), as far as both arrays reach.
+     */
+    public static void copyProperties(jallarix.engine.base.QStyle.QEffectPropertyData[] src,
+                                      jallarix.engine.base.QStyle.QEffectPropertyData[] dst) {
+        if (src == null || dst == null) {
+            return;
+        }
+        for (int i = 0; i < src.length && i < dst.length; i++) {
+            dst[i] = src[i] == null ? null : new jallarix.engine.base.QStyle.QEffectPropertyData(src[i].mID, src[i].mValue);
+        }
+    }
+
+    /**
+     * Copies the colour curve's key frames and their points from src into dst.
+     */
+    public static void copyColorCurve(jallarix.engine.clip.QKeyFrameColorCurveData src,
+                                      jallarix.engine.clip.QKeyFrameColorCurveData dst) {
+        if (src == null || dst == null) {
+            return;
+        }
+        if (src.values == null) {
+            dst.values = null;
+            return;
+        }
+        dst.values = new jallarix.engine.clip.QKeyFrameColorCurveData.Value[src.values.length];
+        for (int i = 0; i < src.values.length; i++) {
+            jallarix.engine.clip.QKeyFrameColorCurveData.Value from = src.values[i];
+            if (from == null) {
+                continue;
+            }
+            jallarix.engine.clip.QKeyFrameColorCurveData.Value to = new jallarix.engine.clip.QKeyFrameColorCurveData.Value();
+            to.ts = from.ts;
+            to.rgb = copyPoints(from.rgb);
+            to.red = copyPoints(from.red);
+            to.green = copyPoints(from.green);
+            to.blue = copyPoints(from.blue);
+            dst.values[i] = to;
+        }
+    }
+
+    private static jallarix.utils.QPoint[] copyPoints(jallarix.utils.QPoint[] points) {
+        if (points == null) {
+            return null;
+        }
+        jallarix.utils.QPoint[] copy = new jallarix.utils.QPoint[points.length];
+        for (int i = 0; i < points.length; i++) {
+            copy[i] = points[i] == null ? null : new jallarix.utils.QPoint(points[i]);
+        }
+        return copy;
+    }
 }

@@ -260,4 +260,37 @@ public final class EffectUtils {
             }
         }
     }
+
+    /**
+     * Puts a source file on the group's effect at index, played from start in the source (its
+     * source range keeps its length). An empty name keeps the effect's file.
+     */
+    public static boolean updateEffectSource(QStoryboard storyboard, int groupId, int index, long start, String name) {
+        QEffect effect = getEffect(storyboard, groupId, index);
+        if (effect == null || start < 0) {
+            return false;
+        }
+        if (name != null && !name.isEmpty()
+                && effect.setProperty(QEffect.PROP_EFFECT_SOURCE, new QMediaSource(QMediaSource.SOURCE_TYPE_FILE, false, name)) != 0) {
+            return false;
+        }
+        QRange src = (QRange) effect.getProperty(QEffect.PROP_EFFECT_DST_RANGE);
+        QRange range = (QRange) effect.getProperty(QEffect.PROP_EFFECT_RANGE);
+        int length = src != null ? src.get(1) : range != null ? range.get(1) : 0;
+        return effect.setProperty(QEffect.PROP_EFFECT_DST_RANGE, new QRange((int) start, length)) == 0;
+    }
+
+    /**
+     * Takes an effect off its owner, if it is on one, and frees it.
+     */
+    public static void releaseEffect(QEffect effect) {
+        if (effect == null) {
+            return;
+        }
+        QClip owner = effect.getOwner();
+        if (owner != null) {
+            owner.removeEffect(effect);
+        }
+        effect.destroy();
+    }
 }

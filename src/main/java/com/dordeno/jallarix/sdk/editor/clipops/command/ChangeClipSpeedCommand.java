@@ -21,7 +21,7 @@ public class ChangeClipSpeedCommand extends ClipCommand {
      * The adjust effect's template, its parameter values and the parameter last changed.
      */
     public static class ClipState {
-        public QStyle.QEffectPropertyData[] properties;
+        public QStyle.QEffectPropertyData[] propertyData;
         public String effectPath;
         public String keyFrameEffectId;
         public int value;
@@ -29,7 +29,7 @@ public class ChangeClipSpeedCommand extends ClipCommand {
 
         public ClipState(QStyle.QEffectPropertyData[] properties, String effectPath, String keyFrameEffectId,
                          int value, int propertyId) {
-            this.properties = properties;
+            this.propertyData = properties;
             this.effectPath = effectPath;
             this.keyFrameEffectId = keyFrameEffectId;
             this.value = value;
@@ -123,8 +123,8 @@ public class ChangeClipSpeedCommand extends ClipCommand {
             effect.setProperty(QEffect.PROP_EFFECT_SOURCE, new QMediaSource(QMediaSource.SOURCE_TYPE_FILE, false, newState.effectPath));
             clip.insertEffect(effect);
         }
-        if (newState.properties != null) {
-            for (QStyle.QEffectPropertyData data : newState.properties) {
+        if (newState.propertyData != null) {
+            for (QStyle.QEffectPropertyData data : newState.propertyData) {
                 if (data != null) {
                     effect.setProperty(QEffect.PROP_EFFECT_PROPDATA, data);
                 }

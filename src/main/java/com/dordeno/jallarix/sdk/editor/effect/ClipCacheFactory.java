@@ -1,0 +1,220 @@
+package com.dordeno.jallarix.sdk.editor.effect;
+
+import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
+import com.dordeno.jallarix.sdk.editor.command.EffectAddCommand;
+import com.dordeno.jallarix.sdk.model.VeRange;
+import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
+import com.dordeno.jallarix.sdk.utils.VeMSize;
+import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils;
+import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import jallarix.engine.base.QRange;
+import jallarix.engine.clip.QClip;
+import jallarix.engine.clip.QEffect;
+import jallarix.engine.clip.QMediaSource;
+import jallarix.engine.storyboard.QStoryboard;
+
+/**
+ * Builds the editor's effect cache (EffectDataModel) from the storyboard's effects, and writes
+ * cached effects back.
+ */
+public final class ClipCacheFactory {
+
+    /** Whether an effect's audio plays (Boolean, null: yes). */
+    public static final int PROP_EFFECT_AUDIO_ENABLED = 4136;
+
+    /** An effect's audio volume in percent (Integer). */
+    public static final int PROP_EFFECT_AUDIO_VOLUME = 4102;
+
+    /**
+     * The groups whose effects the editor keeps as models: music, texts, dubbing, effects, stickers,
+     * records, overlays, mosaics, watermarks, AE groups and plugins.
+     */
+    private static final Set<Integer> CACHE_GROUPS = new HashSet<>(Arrays.asList(1, 3, 4, 6, 8, 11, 20, 40, 50, 120, 130));
+
+    /** Groups whose effects must have a template path (the path names the effect). */
+    private static final Set<Integer> PATH_GROUPS = new HashSet<>(Arrays.asList(3, 6, 8, 20));
+
+    private ClipCacheFactory() {
+    }
+
+    public static boolean isCacheGroup(int groupId) {
+        return CACHE_GROUPS.contains(groupId);
+    }
+
+    public static boolean requiresPathCheck(int groupId) {
+        return PATH_GROUPS.contains(groupId);
+    }
+
+    public static QEffect getEffect(QStoryboard storyboard, int groupId, int index) {
+        return EffectUtils.getEffect(storyboard, groupId, index);
+    }
+
+    public static String getTemplatePath(QStoryboard storyboard, int groupId, int index) {
+        return EffectPropertyUtils.getEffectTemplatePath(getEffect(storyboard, groupId, index));
+    }
+
+    /**
+     * The models of a group's effects, in layer order.
+     */
+    public static ArrayList<EffectDataModel> getEffectList(QStoryboard storyboard, int groupId, VeMSize surfaceSize) {
+        ArrayList<EffectDataModel> list = new ArrayList<>();
+        if (storyboard == null) {
+            return list;
+        }
+        List<QEffect> effects = EffectUtils.getEffects(storyboard.getDataClip(), groupId);
+        for (int i = 0; i < effects.size(); i++) {
+            list.add(toModel(effects.get(i), i));
+        }
+        return list;
+    }
+
+    public static EffectDataModel getCachedEffect(QStoryboard storyboard, int groupId, int index) {
+        QEffect effect = getEffect(storyboard, groupId, index);
+        return effect == null ? null : toModel(effect, index);
+    }
+
+    /**
+     * One effect's model: group, layer, index, unique id, template, ranges, text, volume and mute.
+     */
+    public static EffectDataModel toModel(QEffect effect, int index) {
+        EffectDataModel model = new EffectDataModel();
+        model.groupId = effect.getGroupId();
+        model.effectLayerId = effect.getLayerId();
+        model.layerId = effect.getLayerId();
+        model.setEffectIndex(index);
+        Object id = effect.getProperty(EffectAddCommand.PROP_EFFECT_UNIQUE_ID);
+        if (id instanceof String) {
+            model.setUniqueId((String) id);
+        }
+        model.setEffectPath(EffectPropertyUtils.getEffectTemplatePath(effect));
+        QRange range = (QRange) effect.getProperty(QEffect.PROP_EFFECT_RANGE);
+        if (range != null) {
+            model.setDestRange(new VeRange(range.get(0), range.get(1)));
+        }
+        QRange src = (QRange) effect.getProperty(QEffect.PROP_EFFECT_DST_RANGE);
+        if (src != null) {
+            model.setSrcRange(new VeRange(src.get(0), src.get(1)));
+        }
+        Object text = effect.getProperty(QEffect.PROP_EFFECT_TEXT);
+        if (text instanceof String) {
+            ScaleRotateViewState state = new ScaleRotateViewState();
+            state.setTextBubbleText((String) text);
+            model.setScaleRotateViewState(state);
+        }
+        Object volume = effect.getProperty(PROP_EFFECT_AUDIO_VOLUME);
+        if (volume instanceof Integer) {
+            model.volume = (Integer) volume;
+        }
+        model.isMute = Boolean.FALSE.equals(effect.getProperty(PROP_EFFECT_AUDIO_ENABLED));
+        return model;
+    }
+
+    /**
+     * Writes a model onto an effect: template, ranges, layer, text, volume and mute. Returns the
+     * engine's first error, or 0.
+     */
+    public static int applyModel(QEffect effect, EffectDataModel model) {
+        if (effect == null || model == null) {
+            return 1;
+        }
+        int res = 0;
+        if (model.getEffectPath() != null && !model.getEffectPath().isEmpty()
+                && !model.getEffectPath().equals(EffectPropertyUtils.getEffectTemplatePath(effect))) {
+            res |= effect.setProperty(QEffect.PROP_EFFECT_SOURCE,
+                    new QMediaSource(QMediaSource.SOURCE_TYPE_FILE, false, model.getEffectPath()));
+        }
+        VeRange range = model.getDestRange();
+        if (range != null) {
+            res |= effect.setProperty(QEffect.PROP_EFFECT_RANGE, new QRange(range.getmPosition(), range.getmTimeLength()));
+        }
+        VeRange src = model.getSrcRange();
+        if (src != null) {
+            res |= effect.setProperty(QEffect.PROP_EFFECT_DST_RANGE, new QRange(src.getmPosition(), src.getmTimeLength()));
+        }
+        if (model.effectLayerId > 0 && model.effectLayerId != effect.getLayerId()) {
+            res |= effect.setProperty(QEffect.PROP_EFFECT_LAYER_ID, model.effectLayerId);
+        }
+        String text = model.getScaleRotateViewState() == null ? null : model.getScaleRotateViewState().getTextBubbleText();
+        if (text != null) {
+            res |= effect.setProperty(QEffect.PROP_EFFECT_TEXT, text);
+        }
+        res |= effect.setProperty(PROP_EFFECT_AUDIO_VOLUME, model.volume);
+        res |= effect.setProperty(PROP_EFFECT_AUDIO_ENABLED, !model.isMute);
+        return res;
+    }
+
+    /**
+     * Writes a cached effect back onto the storyboard's effect of its group at its index; returns
+     * the engine's result (0 is success).
+     */
+    public static int applyClip(QStoryboard storyboard, EffectDataModel model, VeMSize surfaceSize, VeMSize streamSize) {
+        if (model == null) {
+            return 1;
+        }
+        return applyModel(getEffect(storyboard, model.groupId, model.getEffectIndex()), model);
+    }
+
+    /**
+     * Writes a model onto the effect of the model's group at index; the state is the kind of
+     * update (kept for the listeners).
+     */
+    public static int updateEffect(QStoryboard storyboard, EffectDataModel model, int index, VeMSize surfaceSize,
+                                   VeMSize streamSize, int state) {
+        if (model == null) {
+            return 1;
+        }
+        return applyModel(getEffect(storyboard, model.groupId, index), model);
+    }
+
+    public static boolean setEffectMute(QStoryboard storyboard, int groupId, int index, boolean mute) {
+        QEffect effect = getEffect(storyboard, groupId, index);
+        return effect != null && effect.setProperty(PROP_EFFECT_AUDIO_ENABLED, !mute) == 0;
+    }
+
+    /**
+     * A copy of the group's effect at index put on the storyboard just above the group's top layer,
+     * or null when there is nothing to copy.
+     */
+    public static QEffect duplicateEffect(QStoryboard storyboard, int groupId, int index) {
+        QEffect effect = getEffect(storyboard, groupId, index);
+        if (effect == null) {
+            return null;
+        }
+        QClip dataClip = storyboard.getDataClip();
+        List<QEffect> group = EffectUtils.getEffects(dataClip, groupId);
+        QEffect copy = effect.duplicate();
+        copy.setProperty(QEffect.PROP_EFFECT_LAYER_ID, group.get(group.size() - 1).getLayerId() + 1f);
+        copy.setProperty(EffectAddCommand.PROP_EFFECT_UNIQUE_ID,
+                com.dordeno.jallarix.sdk.utils.clipcache.UniqueIdFactory.createEffectId());
+        return dataClip.insertEffect(copy) == 0 ? copy : null;
+    }
+
+    /**
+     * Moves the group's effect at index to the layer order position: its layer id is put between
+     * the layers of the effects around that position. False when either index is out of range.
+     */
+    public static boolean updateEffectOrder(QStoryboard storyboard, int groupId, int index, int position) {
+        if (storyboard == null) {
+            return false;
+        }
+        List<QEffect> group = EffectUtils.getEffects(storyboard.getDataClip(), groupId);
+        if (index < 0 || index >= group.size() || position < 0 || position >= group.size()) {
+            return false;
+        }
+        if (index == position) {
+            return true;
+        }
+        QEffect effect = group.remove(index);
+        group.add(position, effect);
+        float before = position > 0 ? group.get(position - 1).getLayerId() : group.get(1).getLayerId() - 2f;
+        float after = position < group.size() - 1 ? group.get(position + 1).getLayerId() : before + 2f;
+        return effect.setProperty(QEffect.PROP_EFFECT_LAYER_ID, (before + after) / 2f) == 0;
+    }
+}
