@@ -42,7 +42,7 @@ import com.dordeno.vivacut.editor.stage2.Optional;
 import com.dordeno.vivacut.editor.stage2.Optionals;
 import com.dordeno.vivacut.editor.framework.EditorFrameworkUtils;
 import com.dordeno.vivacut.editor.music.adapter.MusicTabAdapter;
-import com.dordeno.vivacut.editor.music.analytics.MusicEventTracker;
+import com.dordeno.vivacut.editor.stage.effect.music.MusicEventTracker;
 import com.dordeno.vivacut.editor.music.callback.MusicPanelListener;
 import com.dordeno.vivacut.editor.music.db.TemplateDBFactory;
 import com.dordeno.vivacut.editor.music.db.model.DBTemplateAudioInfo;
@@ -62,7 +62,6 @@ import com.dordeno.vivacut.editor.music.model.MusicSelectItem;
 import com.dordeno.vivacut.editor.music.online.TabOnlineMusicFragment;
 import com.dordeno.vivacut.editor.promotion.editor.params.PromotionGroupParams;
 import com.dordeno.vivacut.editor.promotion.editor.params.PromotionMusicParams;
-import com.dordeno.vivacut.editor.stage.effect.music.MusicStats;
 import com.dordeno.vivacut.explorer.model.MusicDataItem;
 import com.dordeno.vivacut.gallery.GalleryLauncher;
 import com.dordeno.vivacut.router.app.permission.IPermissionDialog;
@@ -596,12 +595,12 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
 
         // Selected items are counted as extracted music; others are counted under their tab title.
         if (musicSelectItem.isSelected()) {
-            MusicStats.recordMusicAdded("Music_Extract");
+            MusicEventTracker.recordMusicAdded("Music_Extract");
         } else {
             // Any failure while resolving the title is swallowed, so stats never interrupt the
             // selection.
             try {
-                MusicStats.recordMusicAdded(ResourceUtils.getString(AppHolder.getApplication(), musicTabItem.getTitle()));
+                MusicEventTracker.recordMusicAdded(ResourceUtils.getString(AppHolder.getApplication(), musicTabItem.getTitle()));
             } catch (Exception e) {
             }
         }

@@ -21,7 +21,7 @@ import com.dordeno.mobile.component.utils.ToastUtils
 import com.dordeno.vivacut.editor.R
 import com.dordeno.vivacut.editor.music.MusicPlayerManager
 import com.dordeno.vivacut.editor.music.MusicSubBaseFragment
-import com.dordeno.vivacut.editor.music.analytics.MusicEventTracker
+import com.dordeno.vivacut.editor.stage.effect.music.MusicEventTracker
 import com.dordeno.vivacut.editor.music.callback.MusicPanelListener
 import com.dordeno.vivacut.editor.music.item.LocalMusicItem
 import com.dordeno.vivacut.editor.music.local.scan.ScanMusicListFragment

@@ -11,12 +11,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.stage.background.bean.ColorItem;
+import com.dordeno.vivacut.editor.stage.background.color.ColorHolder;
 
 /**
  * 颜色选择器适配器
  */
-public class BackGroundColorAdapter extends RecyclerBaseAdpter<ColorItem> {
+public class BackGroundColorAdapter extends RecyclerBaseAdpter<ColorHolder> {
 
     private BackgroundSelectListener selectListener;
     private int selectedColorIndex;

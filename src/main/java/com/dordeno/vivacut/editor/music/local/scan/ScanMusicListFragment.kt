@@ -17,7 +17,7 @@ import com.dordeno.mobile.component.utils.concurrent.ClickThrottle
 import com.dordeno.vivacut.editor.R
 import com.dordeno.vivacut.editor.music.db.TemplateDBFactory
 import com.dordeno.vivacut.editor.music.db.template.TemplateAudioDao
-import com.dordeno.vivacut.editor.music.event.MusicEventTracker
+import com.dordeno.vivacut.editor.stage.effect.music.MusicEventTracker
 import com.dordeno.vivacut.editor.music.local.LocalMusicManager
 import com.dordeno.vivacut.editor.music.local.SharedLocalMusicViewModel
 import com.dordeno.vivacut.editor.music.ui.LocalMusicScanLoading

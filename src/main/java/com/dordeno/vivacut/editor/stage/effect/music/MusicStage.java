@@ -12,7 +12,7 @@ import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage2.EditStage;
 import com.dordeno.vivacut.editor.music.model.MusicSelectItem;
-import com.dordeno.vivacut.editor.music.tracker.MusicEventTracker;
+import com.dordeno.vivacut.editor.stage.effect.music.MusicEventTracker;
 import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
 import com.dordeno.vivacut.editor.stage.common.StageItemConfig;
 import com.dordeno.vivacut.editor.stage.common.ToolClickListener;

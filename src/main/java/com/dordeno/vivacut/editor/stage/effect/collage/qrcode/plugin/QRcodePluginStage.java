@@ -25,7 +25,7 @@ import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.animator.Alignment
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.AnimatorQrCodeShareDialog;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.MyQRcodeBoardView;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeBoardCallback;
-import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeEventTracker;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeTrackerHolder;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.QRcodeToolList;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo;
 import com.dordeno.vivacut.editor.stage2.EditStage;
@@ -117,14 +117,14 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
             // click with the plugin type.
             if (it.getMode() == 0) {
                 showQRcodeBoard();
-                QRcodeEventTracker.Companion.reportToolClick("import", QRcodeType.TYPE_PLUGINS.getType());
+                QRcodeTrackerHolder.TRACKER.reportToolClick("import", QRcodeType.TYPE_PLUGINS.getType());
             } else if (it.getMode() == 1) {
                 if (effectHandler != null && effectHandler.canShare()) {
                     showShareDialog();
                 } else {
                     showShareLimitDialog();
                 }
-                QRcodeEventTracker.Companion.reportToolClick("share", QRcodeType.TYPE_PLUGINS.getType());
+                QRcodeTrackerHolder.TRACKER.reportToolClick("share", QRcodeType.TYPE_PLUGINS.getType());
             }
         }
     };
@@ -295,9 +295,9 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
         String trackerSelectSource = Boolean.TRUE.equals(info.getPreset()) ? "default_Index" : "gallery";
         try {
             effectHandler.applyQRcode(info, targetPosition);
-            QRcodeEventTracker.Companion.reportImportSuccess(QRcodeEventTracker.Companion, trackerSelectSource, null, 2, null);
+            QRcodeTrackerHolder.TRACKER.reportPluginImport(trackerSelectSource);
         } catch (Exception e) {
-            QRcodeEventTracker.Companion.reportImportDelete(QRcodeEventTracker.Companion, trackerSelectSource, null, "apply", 2, null);
+            QRcodeTrackerHolder.TRACKER.reportPluginImportFailed(trackerSelectSource, "apply");
         }
     }
 
@@ -337,7 +337,7 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
 
                     @Override
                     public void onError(Throwable e) {
-                        QRcodeEventTracker.Companion.reportImportDelete(QRcodeEventTracker.Companion, "gallery", null, "info_get", 2, null);
+                        QRcodeTrackerHolder.TRACKER.reportPluginImportFailed("gallery", "info_get");
                         // This one exception type shows the unrecognized-code message. Every other
                         // error shows the not-matching message.
                         if (e instanceof com.google.zxing.NotFoundException) {

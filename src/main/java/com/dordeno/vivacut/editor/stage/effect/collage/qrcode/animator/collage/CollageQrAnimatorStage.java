@@ -164,10 +164,10 @@ public final class CollageQrAnimatorStage extends CollageEffectStage<CollageQrAn
         public void onItemSelected(StageItemConfig stageItemConfig) {
             if (stageItemConfig.getMode() == 0) {
                 CollageQrAnimatorStage.this.openQrBoard();
-                QRcodeTrackerHolder.QRcodeEventTracker.reportImportDelete(QRcodeTrackerHolder.TRACKER, "import", (String) null, 2, (Object) null);
+                QRcodeTrackerHolder.TRACKER.reportToolClick("import");
 
             } else if (stageItemConfig.getMode() == 1) {
-                QRcodeTrackerHolder.QRcodeEventTracker.reportImportDelete(QRcodeTrackerHolder.TRACKER, "share", (String) null, 2, (Object) null);
+                QRcodeTrackerHolder.TRACKER.reportToolClick("share");
                 CollageQrAnimatorEffect effectHandler = CollageQrAnimatorStage.this.effectHandler;
                 // Sharing needs an animation, meaning at least one property with two or more
                 // keyframes. Otherwise only the limit notice is shown.
