@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.dordeno.vivacut.app.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,8 @@ import java.io.FileOutputStream;
 /**
  * The host's part of starting the program (the README's start command): Robolectric creates the Application from
  * the manifest; this launches the manifest's launcher activity, then each activity the program itself starts, prints
- * which screen shows (and any dialog on it) and writes a PNG of each to target/screens/. It adds nothing to the start.
+ * which screen shows (and any dialog on it) and writes a PNG of each to target/screens/. It adds nothing to the start;
+ * like the user, it presses a dialog's accept button (the consent dialog's) and follows the screen that opens next.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,27 +42,36 @@ public class StartHost {
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File dir = new File("target/screens");
         dir.mkdirs();
+        Dialog pressed = null;
         for (int n = 1; next != null && n <= MAX_SCREENS; n++) {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, next).setup().get();
-            settle(app, activity);
+            settle(app, activity, pressed);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            boolean dialogShown = dialog != null && dialog.isShowing();
+            boolean dialogShown = dialog != null && dialog != pressed && dialog.isShowing();
             System.out.println("screen " + n + ": " + cls.getName() + (dialogShown ? " with dialog " + dialog.getClass().getName() : ""));
             shot(activity, dialogShown ? dialog : null, new File(dir, String.format("%02d-%s.png", n, cls.getSimpleName())));
+            View accept = dialogShown ? dialog.findViewById(R.id.positive_tv) : null;
+            if (accept != null) {
+                // as the user does: the consent dialog's accept button (its layout's positive_tv)
+                System.out.println("press accept on " + dialog.getClass().getName());
+                accept.performClick();
+                pressed = dialog;
+                settle(app, activity, pressed);
+            }
             next = shadowOf(app).getNextStartedActivity();
         }
     }
 
     /**
-     * Lets the main looper run what the program posted, background threads included, until the screen shows a dialog,
+     * Lets the main looper run what the program posted, background threads included, until the screen shows a new dialog,
      * finishes or starts another screen (at most about 30 s).
      */
-    private static void settle(Application app, Activity activity) throws InterruptedException {
+    private static void settle(Application app, Activity activity, Dialog old) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if ((i >= 10 && dialog != null && dialog.isShowing()) || activity.isFinishing()
+            if ((i >= 10 && dialog != null && dialog != old && dialog.isShowing()) || activity.isFinishing()
                     || shadowOf(app).peekNextStartedActivity() != null) {
                 return;
             }

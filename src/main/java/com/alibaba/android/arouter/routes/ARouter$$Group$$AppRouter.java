@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.dordeno.vivacut.app.alarm.IAlarmServiceImpl;
 import com.dordeno.vivacut.app.appconfig.AppConfigServiceImpl;
 import com.dordeno.vivacut.app.appsflyer.IAppsflyerServiceImpl;
+import com.dordeno.vivacut.app.home.HomePageActivity;
 import com.dordeno.vivacut.app.lifecycle.AppApplicationImpl;
 import com.dordeno.vivacut.app.lifecycle.AppSplashImpl;
 import com.dordeno.vivacut.app.mediasource.MediaSrcServiceImpl;
@@ -26,6 +27,7 @@ import java.util.Map;
 public class ARouter$$Group$$AppRouter implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/AppRouter/HomePage", RouteMeta.build(RouteType.ACTIVITY, HomePageActivity.class, "/AppRouter/HomePage", "AppRouter", null, -1, -2147483648));
         atlas.put("/AppRouter/AppLifeCycle", RouteMeta.build(RouteType.PROVIDER, AppApplicationImpl.class, "/AppRouter/AppLifeCycle", "AppRouter", null, -1, -2147483648));
         atlas.put("/AppRouter/SplashLifeCycle", RouteMeta.build(RouteType.PROVIDER, AppSplashImpl.class, "/AppRouter/SplashLifeCycle", "AppRouter", null, -1, -2147483648));
         atlas.put("/AppRouter/PermissionService", RouteMeta.build(RouteType.PROVIDER, PermissionServiceImpl.class, "/AppRouter/PermissionService", "AppRouter", null, -1, -2147483648));

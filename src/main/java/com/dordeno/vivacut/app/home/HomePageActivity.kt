@@ -103,7 +103,7 @@ class HomePageActivity : BaseConfigurationActivity(), ViewStateCheck, HostActivi
         private set
     private var todoFragment: Fragment? = null
     private var draftReceiver: DraftReceiver? = null
-    private var preloadReceiver: GalleryPreloadReceiver? = null
+    private var preloadReceiver: GalleryProcessReceiver? = null
     private var isRegisterReceiver = false
     private var createView: CreateEntryView? = null
     private var proView: HomeTitleView? = null
@@ -157,7 +157,7 @@ class HomePageActivity : BaseConfigurationActivity(), ViewStateCheck, HostActivi
                 // Without storage permission, a drop only triggers the permission prompt and the
                 // dropped content is discarded. After granting, the user has to drag again. Hover
                 // highlighting still works in the meantime.
-                if (!PermissionManager.hasPermissions(AppHolder.application, *PermissionGroups.storagePermissions)) {
+                if (!PermissionManager.hasPermissions(AppHolder.getApplication(), *PermissionGroups.storagePermissions2)) {
                     if (event.action == DragEvent.ACTION_DROP) {
                         ComponentManager.getComponent(IPermissionDialog::class.java).checkPermission(this@HomePageActivity, object : PermissionCallback {
                             override fun onGrant() {}
@@ -249,13 +249,13 @@ class HomePageActivity : BaseConfigurationActivity(), ViewStateCheck, HostActivi
             GdprManager.checkConsent(1000, object : GdprListener {
                 override fun onGdprAccepted() {
                     // reads the pro-introduce flag; the result is not used
-                    AppConfigHolder.config.getBoolean(KEY_SHOW_PRO_INTRODUCE, true)
+                    AppConfigHolder.instance.getBoolean(KEY_SHOW_PRO_INTRODUCE, true)
                 }
 
                 override fun onGdprDeclined() {}
             })
         } else {
-            AppConfigHolder.config.getBoolean(KEY_SHOW_PRO_INTRODUCE, true)
+            AppConfigHolder.instance.getBoolean(KEY_SHOW_PRO_INTRODUCE, true)
         }
         AppInstrumentation.onActivityStartEnd()
     }
@@ -302,7 +302,7 @@ class HomePageActivity : BaseConfigurationActivity(), ViewStateCheck, HostActivi
             source = FROM_FIRST
         }
         mFirst = false
-        HomeStats.tracker.reportHomeEnter(source)
+        HomeStats.tracker.reportHomePageShow(source)
     }
 
     private var mFirst: Boolean = true
@@ -350,10 +350,10 @@ class HomePageActivity : BaseConfigurationActivity(), ViewStateCheck, HostActivi
     private fun initAfterCreate() {
         EditorRouter.loadDraftFromDb()
         EditorRouter.prepareDemoProject()
-        EditorRouter.setInternalEditState(AppConfigHolder.config.getInternalEditState())
+        EditorRouter.setInternalEditState(AppConfigHolder.instance.isInternalEditing())
         // Project scanning runs only when storage permission is already granted. It is not retried
         // here once permission arrives later.
-        if (PermissionManager.hasPermissions(AppHolder.application, *PermissionGroups.storagePermissions)) {
+        if (PermissionManager.hasPermissions(AppHolder.getApplication(), *PermissionGroups.storagePermissions2)) {
             EditorRouter.startScanProject()
         }
         if (!DeviceHelper.isVMixFlavor()) {
@@ -378,17 +378,17 @@ class HomePageActivity : BaseConfigurationActivity(), ViewStateCheck, HostActivi
             IapRouter.restore()
         }
 
-        IapRuntime.instance.getClient().setAnalytics(object : StatListener {
+        IapRuntime.companion.getInstance().setAnalytics(object : StatListener {
             override fun onEvent(event: String, map: HashMap<String, String>) {
                 UserBehaviourHelper.onKVEvent(event, map)
             }
         })
-        // Launch duration is reported only for new users, in ms since VivaApplication.launchTime.
+        // Launch duration is reported only for new users, in ms since VivaApplication.launchTimeMillis.
         // For example, a launch at 10000 and this line at 12500 reports 2500.
-        if (AppServiceHelper.isNewUser) {
+        if (AppServiceHelper.isNewUser()) {
             val e =
-                System.currentTimeMillis() - VivaApplication.launchTime
-            HomeStats.tracker.reportLaunchDuration(e)
+                System.currentTimeMillis() - VivaApplication.launchTimeMillis
+            HomeStats.tracker.reportHomeEnter(e)
         }
         MediaSourceManager.setInHome(true)
         registerDraftReceiver()
@@ -448,7 +448,7 @@ class HomePageActivity : BaseConfigurationActivity(), ViewStateCheck, HostActivi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showUserSurvey(event: UserSurveyEvent) {
-        if (event.shouldShowUserSurvey()) {
+        if (event.shouldShowUserSurvey) {
             ComponentManager.getComponent(IAppService::class.java)
                     ?.showUserSurveyDialog(this, 1)
         }
@@ -569,15 +569,15 @@ class HomePageActivity : BaseConfigurationActivity(), ViewStateCheck, HostActivi
                     }
                     // 点击Vip
                     IapRouter.launchProHome(
-                        AppHolder.application,
+                        AppHolder.getApplication(),
                         "Home_Pro_icon") {
                     }
-                    HomeStats.tracker.reportHomeClick("Pro_icon")
+                    HomeStats.tracker.reportHomePageClick("Pro_icon")
                 }
 
                 override fun onTutorialClick() {
                     TutorialRouter.openTutorial(this@HomePageActivity)
-                    HomeStats.tracker.reportHomeClick("Tutorial")
+                    HomeStats.tracker.reportHomePageClick("Tutorial")
                 }
             })
         }
@@ -588,12 +588,12 @@ class HomePageActivity : BaseConfigurationActivity(), ViewStateCheck, HostActivi
 
     private fun initCreateView() {
         createView = CreateEntryView(this).apply {
-            setCallBack(object : CreateEntryView.CreateClickCallback {
+            callBack = object : CreateEntryView.CreateClickCallback {
                 override fun onCreateClicked() {
                     controller.openGallery(this@apply, 103)
-                    HomeStats.tracker.reportHomeClick("Create")
+                    HomeStats.tracker.reportHomePageClick("Create")
                 }
-            })
+            }
         }
         val bodyContainer = findViewById<RelativeLayout>(R.id.body_container)
 
@@ -623,7 +623,7 @@ class HomePageActivity : BaseConfigurationActivity(), ViewStateCheck, HostActivi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChangeCreateView(event: RouterFlag) {
-        createView?.animateBgHeight(event.isEnabled)
+        createView?.animateBgHeight(event.enabled)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -122,7 +122,7 @@ class HomePageController(
         if (this.view == null) return
         permissionDialog!!.checkPermission(this.view.hostActivity, object : PermissionCallback {
             override fun onGrant() {
-                GalleryRouter.launchGallery(this@HomePageController.view.hostActivity, view, paramInt)
+                GalleryRouter.launcher.launchGallery(this@HomePageController.view.hostActivity, view, paramInt)
             }
 
             override fun onDenied() {}
@@ -136,7 +136,7 @@ class HomePageController(
         if (this.view == null) return
         permissionDialog!!.checkPermission(this.view.hostActivity, object : PermissionCallback {
             override fun onGrant() {
-                GalleryRouter.launchGallery(this@HomePageController.view.hostActivity, view, intent, snsType, snsText, hashTag, state, finalPath)
+                GalleryRouter.launcher.launchGallery(this@HomePageController.view.hostActivity, view, intent, snsType, snsText, hashTag, state, finalPath)
             }
 
             override fun onDenied() {}
@@ -188,7 +188,7 @@ class HomePageController(
             this.view.showMainTab()
             // The value comes from onDestroy and is matched by isTabMatch. Any other value opens
             // the page only when focusTemplateTab is on.
-            val tab = AppConfigHolder.getLastSelectedTab()
+            val tab = AppConfigHolder.instance.getLastHomeTab()
             if (isTabMatch(tab, 1)) {
                 view.showTemplateTab()
             } else if (isTabMatch(tab, 2)) {
@@ -224,7 +224,7 @@ class HomePageController(
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         val lastSelectedIndex = view.currentTab
-        AppConfigHolder.setLastSelectedTab(lastSelectedIndex)
+        AppConfigHolder.instance.setLastHomeTab(lastSelectedIndex)
     }
 
     /**

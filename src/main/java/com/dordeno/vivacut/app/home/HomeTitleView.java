@@ -115,7 +115,7 @@ public final class HomeTitleView extends RelativeLayout {
         RouterHelper.build(AppHolder.getApplication(), "/AppRouter/SettingPage").navigation();
         ImageView setting_flag = (ImageView) HomeTitleView.this.getCachedView(R.id.iv_setting_flag);
         setting_flag.setVisibility(View.GONE);
-        AppConfigHolder.instance.setClickedSetting(true);
+        AppConfigHolder.instance.setSettingHasClicked(true);
       }
     });
     // Sets the initial VIP state; later changes arrive through onReceiveIapEvent.

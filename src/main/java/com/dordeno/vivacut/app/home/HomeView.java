@@ -2,13 +2,13 @@ package com.dordeno.vivacut.app.home;
 
 import android.app.Activity;
 
-import com.dordeno.mobile.component.utils.presenter.ViewHost;
+import com.dordeno.vivacut.app.controller.HomeMvpView;
 
 /**
  * Contract the home screen host exposes for switching tabs, reporting the current tab and opening
  * pages by key.
  */
-public interface HomeView extends ViewHost {
+public interface HomeView extends HomeMvpView {
 
     void showMainTab();
 

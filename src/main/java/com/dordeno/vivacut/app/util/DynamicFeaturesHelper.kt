@@ -43,14 +43,14 @@ class DynamicFeaturesHelper(val context: Context) : LifecycleObserver{
             // installed
             5 -> {
                 if (state.moduleNames().contains(moduleName)) {
-                    callback?.onSuccess()
+                    callback?.onInstalled()
                 }
                 UserBehaviourHelper.onKVEvent("DEV_DF_MODULE_DOWNLOAD_SUCCESS", HashMap())
             }
             // failed
             6 -> {
                 if (state.moduleNames().contains(moduleName)) {
-                    callback?.onFailure()
+                    callback?.onInstallFailed()
                 }
                 UserBehaviourHelper.onKVEvent("DEV_DF_MODULE_DOWNLOAD_FAILED", HashMap<String, String>().apply {
                     this["errorCode"] = state.errorCode().toString()
@@ -108,7 +108,7 @@ class DynamicFeaturesHelper(val context: Context) : LifecycleObserver{
         try {
             // The class is loaded by name, so this code needs no compile-time reference to it. Any
             // failure is only logged, and initFeedBack still runs.
-            ComponentManager.register(
+            ComponentManager.instance?.register(
                 FeedBackService::class.qualifiedName,
                 Class.forName("com.dordeno.vivacut.feedback.FeedBackServiceImpl").getConstructor()
                     .newInstance() as IProvider

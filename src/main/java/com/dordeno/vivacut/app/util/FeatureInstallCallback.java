@@ -1,10 +1,10 @@
 package com.dordeno.vivacut.app.util;
 
 /**
- * Listener with one hook for entering the foreground and one for entering the background.
+ * Result of a dynamic feature module install: one hook when the module is installed, one when the install fails.
  */
 public interface FeatureInstallCallback {
 
-    public void onEnterForeground();
-    public void onEnterBackground();
+    public void onInstalled();
+    public void onInstallFailed();
 }

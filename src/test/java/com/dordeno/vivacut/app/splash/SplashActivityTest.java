@@ -60,12 +60,10 @@ public class SplashActivityTest {
         agree.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // home is asked for through the router (/AppRouter/HomePage); while HomePageActivity is not in
-        // the build the route is unanswered and no intent is started
+        // home is asked for through the router (/AppRouter/HomePage)
         Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null) {
-            assertEquals("com.dordeno.vivacut.app.home.HomePageActivity", next.getComponent().getClassName());
-        }
+        assertNotNull(next);
+        assertEquals("com.dordeno.vivacut.app.home.HomePageActivity", next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertTrue(AppPrefsKt.getAccUserPro());
     }

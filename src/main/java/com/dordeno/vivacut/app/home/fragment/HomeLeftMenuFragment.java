@@ -95,7 +95,7 @@ public final class HomeLeftMenuFragment extends Fragment {
                 // It is also the row the adapter always paints as checked.
                 switch (position) {
                     case 1:
-                        HomeStats.tracker.reportHomeClick("Setting");
+                        HomeStats.tracker.reportHomePageClick("Setting");
                         // Navigation uses the application context rather than the fragment's
                         // context.
                         RouterNavigator.buildPostcard(AppHolder.getApplication(), "/AppRouter/SettingPage").navigation();
@@ -104,12 +104,12 @@ public final class HomeLeftMenuFragment extends Fragment {
                         // getContext returns null while the fragment is detached, so the tutorial
                         // is opened with whatever context is current at click time.
                         TutorialRouter.openTutorial(HomeLeftMenuFragment.this.getContext());
-                        HomeStats.tracker.reportHomeClick("Tutorial");
+                        HomeStats.tracker.reportHomePageClick("Tutorial");
                         break;
                     case 3:
                         // The pro screen's result is ignored through the shared no-op listener.
                         IapRouter.launchProHome((Context) AppHolder.getApplication(), "Home_Pro_icon", (IapRouter.ProIntroListener) ProIntroNoopListener.INSTANCE);
-                        HomeStats.tracker.reportHomeClick("Pro_icon");
+                        HomeStats.tracker.reportHomePageClick("Pro_icon");
                         break;
                     default:
                 }

@@ -167,7 +167,7 @@ public final class HomeTabView extends androidx.constraintlayout.widget.Constrai
                     callBack.onEditClick();
                 }
 
-                HomeStats.tracker.reportHomeClick("edit");
+                HomeStats.tracker.reportHomePageClick("edit");
             }
         }));
         sameTab.setOnClickListener((OnClickListener) (new OnClickListener() {
@@ -178,7 +178,7 @@ public final class HomeTabView extends androidx.constraintlayout.widget.Constrai
                     callBack.onTemplateClick();
                 }
 
-                HomeStats.tracker.reportHomeClick("Template");
+                HomeStats.tracker.reportHomePageClick("Template");
             }
         }));
     }

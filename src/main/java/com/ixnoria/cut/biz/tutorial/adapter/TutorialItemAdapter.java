@@ -35,7 +35,7 @@ public class TutorialItemAdapter extends RecyclerView.Adapter {
      * One options object is shared by every card. The 4dp corner radius is converted to pixels
      * once, using the application context, when the adapter is built.
      */
-    private RequestOptions glideOptions = GlideUtils.applyTransform(new RequestOptions().hP(), 999, new CornerTransform(
+    private RequestOptions glideOptions = GlideUtils.applyTransform(new RequestOptions().centerCrop(), 999, new CornerTransform(
             DensityUtils.dipToPxRounded(AppHolder.getApplication(), 4.0F), 0, CornerTransform.Corner.TOP));
     private OnItemActionListener<BrandItem> listener;
     private boolean singleItem;
@@ -81,7 +81,7 @@ public class TutorialItemAdapter extends RecyclerView.Adapter {
         // rebinding never stacks click handlers.
         ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener() {
             @Override
-            public void onThrottledClick(Object o) throws CloneNotSupportedException {
+            public void onClick(Object o) throws CloneNotSupportedException {
                 onClick((View) o);
             }
 

@@ -91,7 +91,7 @@ public class TutorialTypeAdapter extends RecyclerView.Adapter {
             // of the current binding.
             ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener(){
                 @Override
-                public void onThrottledClick(Object o) throws CloneNotSupportedException {
+                public void onClick(Object o) throws CloneNotSupportedException {
                     onClick((View) o);
                 }
 
