@@ -291,7 +291,7 @@ public class GalleryFragment extends Fragment {
         } else {
             GalleryFragmentViewModel viewModel = getViewModel();
             if (viewModel != null) {
-                viewModel.closeGallery();
+                viewModel.showLoading();
             }
         }
     }

@@ -96,8 +96,8 @@ public class BottomAbroadShareAdapter extends RecyclerView.Adapter {
             holder.tipContainer.setVisibility(View.GONE);
         }
 
-        holder.icon.setImageResource(ShareItemResources.getIcon(itemType));
-        holder.name.setText(ShareItemResources.getName(itemType));
+        holder.icon.setImageResource(ShareItemResources.getIconRes(itemType));
+        holder.name.setText(ShareItemResources.getNameRes(itemType));
         // A new listener is made on each bind, capturing this position's type.
         holder.icon.setOnClickListener(new AdapterClickListener(this, itemType));
     }

@@ -134,9 +134,9 @@ public class BottomDomeShareView extends RelativeLayout implements View.OnClickL
 
         // The activity hash tag wins over the default; if both are empty, hashTag stays unset.
         if (!TextUtils.isEmpty(activityHashTag)){
-            builder.hashTag = activityHashTag;
+            builder.setCoverPath(activityHashTag);
         }else if (!TextUtils.isEmpty(defaultHashTag)){
-            builder.hashTag = defaultHashTag;
+            builder.setCoverPath(defaultHashTag);
         }
 
         // 使用发送邮件的Activity

@@ -13,7 +13,7 @@ final class ShareDialogCallback implements BottomShareView.ShareActionListener {
   public void onShareClick(int snsId, BottomShareAdapter adapter) {
     // Until the privacy terms are accepted, sharing waits for the privacy dialog result.
     if (!AppServiceHelper.hasAcceptPrivacyPro()) {
-      AppServiceHelper.showPrivacyDialog().a(new PrivacyAcceptConsumer(adapter, snsId), new PrivacyErrorConsumer(adapter, snsId));
+      AppServiceHelper.showPrivacyDialog().subscribe(new PrivacyAcceptConsumer(adapter, snsId), new PrivacyErrorConsumer(adapter, snsId));
     } else {
       adapter.performShare(snsId);
     }

@@ -127,7 +127,7 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
                 if (!nextButton.isSelected()) {
                     String todoContent = TodoManager.Companion.getInstance().getTodoContent();
                     GalleryAnalytics.trackTemplateGalleryNextClick(
-                            false, "disable", TodoJsonHelper.parser.parseTodoCode(todoContent), "", todoContent
+                            false, "disable", TodoJsonHelper.parser.getDownloadPopName(todoContent), "", todoContent
                     );
                     return;
                 }
@@ -161,7 +161,7 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
                     GalleryAnalytics.trackTemplateGalleryNextClick(
                             allDataFilled,
                             allDataFilled ? "enable" : "disable",
-                            TodoJsonHelper.parser.parseTodoCode(todoContent),
+                            TodoJsonHelper.parser.getDownloadPopName(todoContent),
                             String.valueOf(setCountAfter - setCount),
                             todoContent
                     );
@@ -174,7 +174,7 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
                     }
                     String todoContent = TodoManager.Companion.getInstance().getTodoContent();
                     GalleryAnalytics.trackTemplateGalleryNextClick(
-                            true, "enable", TodoJsonHelper.parser.parseTodoCode(todoContent), "", todoContent
+                            true, "enable", TodoJsonHelper.parser.getDownloadPopName(todoContent), "", todoContent
                     );
                 }
             }
@@ -301,7 +301,7 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
     public final void setData(ArrayList<VideoSpec> data, boolean isLimit) {
         String todoContent = TodoManager.Companion.getInstance().getTodoContent();
         if (isLimit && !TextUtils.isEmpty(todoContent)) {
-            int replaceNum = TodoJsonHelper.parser.parseReplaceLimit(todoContent);
+            int replaceNum = TodoJsonHelper.parser.getMinScenes(todoContent);
             limitEnabled = isLimit && replaceNum > 0;
             limitCount = replaceNum;
         }
