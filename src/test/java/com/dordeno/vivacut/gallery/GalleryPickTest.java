@@ -1,0 +1,158 @@
+package com.dordeno.vivacut.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordeno.vivacut.gallery.media.MediaFragment;
+import com.dordeno.vivacut.gallery.media.adapter.MediaItemView;
+import com.dordeno.vivacut.router.gallery.GalleryRouter;
+import com.dordeno.vivacut.router.model.MediaMissionModel;
+import com.dordeno.vivacut.router.viewmodel.GalleryFragmentViewModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * J3: the gallery opens through GalleryRouter (the app's gallery service, found by the route
+ * table), lists the device's media store and hands the picked clips on: to the view model when it
+ * is embedded (as the editor's right panel hosts it), as the activity result otherwise.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryPickTest {
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        MediaStoreProvider.ROWS.clear();
+        MediaStoreProvider.add("/sdcard/DCIM/Trip/a.jpg", 1_700_000_300L, 0);
+        MediaStoreProvider.add("/sdcard/DCIM/Trip/b.mp4", 1_700_000_200L, 4200);
+        MediaStoreProvider.add("/sdcard/Pictures/c.jpg", 1_700_000_100L, 0);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    @Test
+    public void routerStartsTheGalleryScreenForAResult() {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GalleryRouter.launcher.launchGallery(home, null, 103);
+
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertNotNull(started);
+        assertEquals(103, started.requestCode);
+        Intent intent = started.intent;
+        assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(103, intent.getIntExtra("intent_key_distinguish_requestcode", 0));
+        assertTrue(intent.getBooleanExtra("intent_key_process_trim", false));
+        // no count asked: the extra stays out and the gallery picks any number
+        assertTrue(!intent.hasExtra("intent_key_media_count"));
+        assertTrue(!intent.getBooleanExtra("intent_key_is_pro_user", true));
+    }
+
+    @Test
+    public void embeddedGalleryListsPhotosAndHandsThePickedOnesToTheViewModel() {
+        FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GalleryFragmentViewModel model = new ViewModelProvider(editor).get(GalleryFragmentViewModel.class);
+        Bundle args = new Bundle();
+        args.putBoolean("bundle_key_is_from_gallery_activity", false);
+        Fragment gallery = GalleryRouter.launcher.getGalleryFragment(args);
+        editor.getSupportFragmentManager().beginTransaction().add(android.R.id.content, gallery).commitNow();
+        idle();
+
+        // the photo page (second tab) lists the two photos of the media store, newest first
+        MediaFragment photos = (MediaFragment) gallery.getChildFragmentManager().getFragments().get(1);
+        List<MediaItemView> items = itemViews(photos.getView());
+        assertEquals(2, items.size());
+
+        items.get(1).getItemLayout().performClick();
+        items.get(0).getItemLayout().performClick();
+        idle();
+        assertNull(model.getClipModels().getValue());
+
+        gallery.getView().findViewById(R.id.fl_next).performClick();
+        idle();
+        List<MediaMissionModel> picked = model.getClipModels().getValue();
+        assertNotNull(picked);
+        assertEquals(2, picked.size());
+        assertEquals("/sdcard/Pictures/c.jpg", picked.get(0).getFilePath());
+        assertEquals("/sdcard/DCIM/Trip/a.jpg", picked.get(1).getFilePath());
+        // handing the clips on closes the panel
+        assertEquals(Boolean.TRUE, model.getLoading().getValue());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<MediaItemView> itemViews(View root) {
+        List<MediaItemView> out = new ArrayList<>();
+        RecyclerView list = find(root, RecyclerView.class);
+        assertNotNull(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        collect(list, out);
+        return out;
+    }
+
+    private static void collect(View v, List<MediaItemView> out) {
+        if (v instanceof MediaItemView) {
+            if (v.getVisibility() == View.VISIBLE) {
+                out.add((MediaItemView) v);
+            }
+            return;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}
