@@ -116,11 +116,10 @@ public final class ShareItemResources {
     }
 
     /**
-     * The tags as hash tags ("a b" gives "#a #b"); the system sheet ("more", 100) and email (4)
-     * take none.
+     * The tags as hash tags: "a #b" gives "#a #b".
      */
     public static String resolveTags(int channel, String tags) {
-        if (channel == 100 || channel == 4 || TextUtils.isEmpty(tags)) {
+        if (TextUtils.isEmpty(tags)) {
             return "";
         }
         StringBuilder sb = new StringBuilder();
