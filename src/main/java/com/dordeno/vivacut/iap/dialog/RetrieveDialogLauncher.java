@@ -53,8 +53,8 @@ public final class RetrieveDialogLauncher {
                 String title = activity.getResources().getString(R.string.ve_subscribe_one_time_offer);
                 // This months value is used both for the per-month price and for the save percent
                 // below.
-                int months = PeriodUtil.getPeriodMonths(halfYearlyGoods.getPrice());
-                String perMonthPrice = PriceFormatter.formatPerMonthPrice(halfYearlyGoods.getSubscriptionPeriod(), halfYearlyGoods.getDiscountTime(), months);
+                int months = PeriodUtil.getSubscriptionMonths(halfYearlyGoods.getPrice());
+                String perMonthPrice = PriceFormatter.formatPerUnitPrice(halfYearlyGoods.getSubscriptionPeriod(), halfYearlyGoods.getDiscountTime(), months);
                 String perMonthText = activity.getResources().getString(R.string.iap_str_pro_home_money_per_month, perMonthPrice);
                 if (SkuGroupChecker.isYearlyPro(curSkuId)) {
                     String nowOnly = activity.getResources().getString(R.string.ve_iap_retrieve_now_only);
@@ -81,10 +81,10 @@ public final class RetrieveDialogLauncher {
                     if (price == null) {
                         price = monthlyGoods.getPrice();
                     }
-                    int currentMonths = PeriodUtil.getPeriodMonths(price);
+                    int currentMonths = PeriodUtil.getSubscriptionMonths(price);
                     // The discount time still comes from currentGoods when it exists, even if its
                     // price was null and the monthly price was used above.
-                    String savePercent = PriceFormatter.formatSavePercent(halfYearlyGoods.getDiscountTime(), months, currentGoods != null ? currentGoods.getDiscountTime() : monthlyGoods.getDiscountTime(), currentMonths);
+                    String savePercent = PriceFormatter.formatDiscountRate(halfYearlyGoods.getDiscountTime(), months, currentGoods != null ? currentGoods.getDiscountTime() : monthlyGoods.getDiscountTime(), currentMonths);
                     String saveText = activity.getResources().getString(R.string.ve_iap_retrieve_save, savePercent);
                     String nowOnly = activity.getResources().getString(R.string.ve_iap_retrieve_now_only);
                     String description = activity.getResources().getString(R.string.ve_subscribe_month_to_halfyear_description, perMonthText, saveText, nowOnly);

@@ -47,6 +47,7 @@ import com.dordeno.vivacut.router.user.UserCenter;
 import com.dordeno.jallarix.common.LogUtilsV2;
 import com.dordeno.jallarix.vivaiap.coffer.CofferInfo;
 import com.dordeno.jallarix.vivaiap.payment.PayResult;
+import com.dordeno.jallarix.vivaiap.payment.PayResultListener;
 import com.dordeno.jallarix.vivaiap.payment.PaymentCallback;
 
 import java.util.HashMap;
@@ -84,7 +85,7 @@ class GoogleIapServiceImpl implements IapService {
     GoogleIapServiceImpl() {
         // The appraiser is set before the listener and init, so entitlement checks use
         // EntitlementChecker from the start.
-        AbroadIapManager.Companion.getInstance().setAppraiser(new EntitlementChecker());
+        AbroadIapManager.companion.getInstance().setAppraiser(new EntitlementChecker());
 
         // The listener is registered before init(), so it is in place for any callback raised from
         // then on.
@@ -92,7 +93,7 @@ class GoogleIapServiceImpl implements IapService {
             @Override
             public void onStart() {
                 EventBus.getDefault().post(new EmptyRecord());
-                EventBus.getDefault().bC(new RouterUtils());
+                EventBus.getDefault().postSticky(new RouterUtils());
             }
 
             @Override
@@ -248,7 +249,7 @@ class GoogleIapServiceImpl implements IapService {
     }
 
     @Override
-    public void pay(Context context, String channel, String skuId, PaymentCallback callback, String payload) {
+    public void pay(Context context, String channel, String skuId, PayResultListener callback, String payload) {
         PurchaseRequest request = new PurchaseRequest(channel, skuId, payload);
         AbroadIapService.getInstance().purchase(context, channel, skuId, new PaymentCallback() {
             @Override
@@ -390,7 +391,7 @@ class GoogleIapServiceImpl implements IapService {
 
     @Override
     public boolean isSkuPurchased(String sku) {
-        return AbroadIapService.getInstance().getAppraiser().ob(sku);
+        return AbroadIapService.getInstance().getAppraiser().isValid(sku);
     }
 
     @Override

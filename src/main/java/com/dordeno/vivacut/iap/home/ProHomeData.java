@@ -11,11 +11,11 @@ import com.dordeno.vivacut.iap.ProManager;
 import com.dordeno.vivacut.iap.R;
 import com.dordeno.vivacut.iap.dialog.SkuGroupChecker;
 import com.dordeno.vivacut.iap.home.model.ProHomeSkuEntity;
-import com.dordeno.vivacut.iap.home.section.CommentSection;
+import com.dordeno.vivacut.iap.home.bean.CommentList;
 import com.dordeno.vivacut.iap.home.bean.ComparisonList;
 import com.dordeno.vivacut.iap.home.bean.HomeItem;
+import com.dordeno.vivacut.iap.home.bean.PrivilegeList;
 import com.dordeno.vivacut.iap.home.bean.ProHomeHeaderSection;
-import com.dordeno.vivacut.iap.home.section.ProHomeProItems;
 import com.dordeno.vivacut.iap.utils.PeriodUtil;
 import com.dordeno.vivacut.router.app.config.AppConfigProxy;
 import com.dordeno.vivacut.router.device.DeviceHelper;
@@ -34,14 +34,14 @@ public final class ProHomeData {
      * 获取主订阅skuId
      */
     public static String getPrimarySkuId() {
-        return IapServiceHolder.getService().getPrimarySkuId();
+        return IapServiceHolder.getService().getSignKey();
     }
 
     /**
      * 获取次要sku
      */
     public static String getSecondarySkuId() {
-        return IapServiceHolder.getService().getSecondarySkuId();
+        return IapServiceHolder.getService().getSignSecret();
     }
 
     /**
@@ -49,9 +49,9 @@ public final class ProHomeData {
      */
     public static List<String> getAllSkuIds() {
         List<String> skuIds = new ArrayList<>();
-        skuIds.add(IapServiceHolder.getService().getPrimarySkuId());
-        skuIds.add(IapServiceHolder.getService().getSecondarySkuId());
-        skuIds.add(IapServiceHolder.getService().getThirdSkuId());
+        skuIds.add(IapServiceHolder.getService().getSignKey());
+        skuIds.add(IapServiceHolder.getService().getSignSecret());
+        skuIds.add(IapServiceHolder.getService().getFallbackSign());
         return skuIds;
     }
 
@@ -277,28 +277,28 @@ public final class ProHomeData {
                 app.getString(R.string.iap_pro_home_ps_title_txt),
                 app.getString(R.string.iap_pro_home_ps_title_desc_txt)
         );
-        homeHeaderItem.setItem(headerItem);
+        homeHeaderItem.setItems(headerItem);
         sections.add(homeHeaderItem);
 
         // pro特权滑动展示items
-        ProHomeProItems proHomeProItems = new ProHomeProItems();
+        PrivilegeList proHomeProItems = new PrivilegeList();
         // The privileges arrive already sorted by order.
         proHomeProItems.setItems(ProHomeData.getPrivileges());
         sections.add(proHomeProItems);
 
 
         // 评论items
-        CommentSection commentItem = new CommentSection();
-        List<CommentSection.CommentItem> items = new ArrayList<>();
-        items.add(new CommentSection.CommentItem(app.getString(R.string.iap_pro_home_ps_coment_1_title_txt), app.getString(R.string.iap_pro_home_ps_coment_1_desc_txt)));
-        items.add(new CommentSection.CommentItem(app.getString(R.string.iap_pro_home_ps_coment_2_title_txt), app.getString(R.string.iap_pro_home_ps_coment_2_desc_txt)));
-        items.add(new CommentSection.CommentItem(app.getString(R.string.iap_pro_home_ps_coment_3_title_txt), app.getString(R.string.iap_pro_home_ps_coment_3_desc_txt)));
-        items.add(new CommentSection.CommentItem(app.getString(R.string.iap_pro_home_ps_coment_4_title_txt), app.getString(R.string.iap_pro_home_ps_coment_4_desc_txt)));
-        items.add(new CommentSection.CommentItem(app.getString(R.string.iap_pro_home_ps_coment_5_title_txt), app.getString(R.string.iap_pro_home_ps_coment_5_desc_txt)));
-        items.add(new CommentSection.CommentItem(app.getString(R.string.iap_pro_home_ps_coment_6_title_txt), app.getString(R.string.iap_pro_home_ps_coment_6_desc_txt)));
-        items.add(new CommentSection.CommentItem(app.getString(R.string.iap_pro_home_ps_coment_7_title_txt), app.getString(R.string.iap_pro_home_ps_coment_7_desc_txt)));
-        items.add(new CommentSection.CommentItem(app.getString(R.string.iap_pro_home_ps_coment_8_title_txt), app.getString(R.string.iap_pro_home_ps_coment_8_desc_txt)));
-        items.add(new CommentSection.CommentItem(app.getString(R.string.iap_pro_home_ps_coment_9_title_txt), app.getString(R.string.iap_pro_home_ps_coment_9_desc_txt)));
+        CommentList commentItem = new CommentList();
+        List<CommentList.CommentItem> items = new ArrayList<>();
+        items.add(new CommentList.CommentItem(app.getString(R.string.iap_pro_home_ps_coment_1_title_txt), app.getString(R.string.iap_pro_home_ps_coment_1_desc_txt)));
+        items.add(new CommentList.CommentItem(app.getString(R.string.iap_pro_home_ps_coment_2_title_txt), app.getString(R.string.iap_pro_home_ps_coment_2_desc_txt)));
+        items.add(new CommentList.CommentItem(app.getString(R.string.iap_pro_home_ps_coment_3_title_txt), app.getString(R.string.iap_pro_home_ps_coment_3_desc_txt)));
+        items.add(new CommentList.CommentItem(app.getString(R.string.iap_pro_home_ps_coment_4_title_txt), app.getString(R.string.iap_pro_home_ps_coment_4_desc_txt)));
+        items.add(new CommentList.CommentItem(app.getString(R.string.iap_pro_home_ps_coment_5_title_txt), app.getString(R.string.iap_pro_home_ps_coment_5_desc_txt)));
+        items.add(new CommentList.CommentItem(app.getString(R.string.iap_pro_home_ps_coment_6_title_txt), app.getString(R.string.iap_pro_home_ps_coment_6_desc_txt)));
+        items.add(new CommentList.CommentItem(app.getString(R.string.iap_pro_home_ps_coment_7_title_txt), app.getString(R.string.iap_pro_home_ps_coment_7_desc_txt)));
+        items.add(new CommentList.CommentItem(app.getString(R.string.iap_pro_home_ps_coment_8_title_txt), app.getString(R.string.iap_pro_home_ps_coment_8_desc_txt)));
+        items.add(new CommentList.CommentItem(app.getString(R.string.iap_pro_home_ps_coment_9_title_txt), app.getString(R.string.iap_pro_home_ps_coment_9_desc_txt)));
         commentItem.setItems(items);
         sections.add(commentItem);
 

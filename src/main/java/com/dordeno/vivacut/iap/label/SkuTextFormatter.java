@@ -2,7 +2,7 @@ package com.dordeno.vivacut.iap.label;
 
 import android.content.Context;
 
-import com.dordeno.mobile.componnent.qviapservice.base.model.SkuDetail;
+import com.dordeno.mobile.componnent.qviapservice.base.model.VipGoods;
 import com.dordeno.vivacut.iap.R;
 import com.dordeno.vivacut.iap.dialog.SkuGroupChecker;
 import com.dordeno.vivacut.iap.utils.PeriodUtil;
@@ -21,7 +21,7 @@ public final class SkuTextFormatter {
      * @param skuDetail 商品详情
      * @return 计划标题
      */
-    public final String getPlanTitle(Context context, int type, SkuDetail skuDetail) {
+    public final String getPlanTitle(Context context, int type, VipGoods skuDetail) {
         // Each method handles its own range of codes. Any unlisted code, including a code meant
         // for another method, falls to default and yields an empty string. skuDetail is read only
         // by 1106 and 1208, so the other codes also work with a null skuDetail.
@@ -61,12 +61,12 @@ public final class SkuTextFormatter {
                 break;
             case 1208:
                 // Builds the same text as action code 4203. A null local price becomes an empty
-                // string; the original price goes through PeriodUtil.formatOriginalPrice before
+                // string; the original price goes through PeriodUtil.getIntroCount before
                 // being turned into a string.
                 title = context.getString(
                         R.string.iap_str_pro_home_intro_price,
                         skuDetail.getLocalPrice() != null ? skuDetail.getLocalPrice() : "",
-                        String.valueOf(PeriodUtil.formatOriginalPrice(skuDetail.getOriginalPrice())));
+                        String.valueOf(PeriodUtil.getIntroCount(skuDetail.getOriginalPrice())));
                 break;
             default:
                 break;
@@ -83,7 +83,7 @@ public final class SkuTextFormatter {
      * @return 折扣描述文本
      */
     public final String getDiscountDescription(Context context, int type,
-                                               SkuDetail skuDetail, double calDiscount) {
+                                               VipGoods skuDetail, double calDiscount) {
         // calDiscount is read only by 2213 and 2214; every other code ignores it. Unlisted codes
         // yield an empty string.
         String discountDescription = "";
@@ -236,7 +236,7 @@ public final class SkuTextFormatter {
      * @return 徽章文本
      */
     public final String getBadgeText(Context context, int type,
-                                     SkuDetail skuDetail, double calDiscount) {
+                                     VipGoods skuDetail, double calDiscount) {
         // calDiscount is read only by 3203 and 3204. The 31xx and 32xx series map the popular and
         // sales codes to the same two strings. skuDetail is read only by 3204.
         String badgeText = "";
@@ -279,7 +279,7 @@ public final class SkuTextFormatter {
      * @param skuDetail 商品详情
      * @return 操作按钮文本
      */
-    public final String getActionText(Context context, int type, SkuDetail skuDetail) {
+    public final String getActionText(Context context, int type, VipGoods skuDetail) {
         // Unlisted codes yield an empty string. skuDetail is read only by 4102, 4103, 4203 and
         // 4204.
         String actionText = "";
@@ -324,24 +324,24 @@ public final class SkuTextFormatter {
                 actionText = context.getString(
                         R.string.iap_str_pro_home_intro_price,
                         skuDetail.getLocalPrice() != null ? skuDetail.getLocalPrice() : "",
-                        String.valueOf(PeriodUtil.formatOriginalPrice(skuDetail.getOriginalPrice())));
+                        String.valueOf(PeriodUtil.getIntroCount(skuDetail.getOriginalPrice())));
                 break;
             case 4204:
                 // As with 4103, only yearly and monthly products are covered; any other product id
                 // leaves the result for 4204 empty. The first argument is the local (introductory)
-                // price, the second the original price after PeriodUtil.formatOriginalPrice, the
+                // price, the second the original price after PeriodUtil.getIntroCount, the
                 // third the renewal price.
                 if (SkuGroupChecker.isYearlyPro(skuDetail.getId())) {
                     actionText = context.getString(
                             R.string.iap_str_pro_home_leagally_first_day_then_year_renew,
                             skuDetail.getLocalPrice().toString(),
-                            String.valueOf(PeriodUtil.formatOriginalPrice(skuDetail.getOriginalPrice())),
+                            String.valueOf(PeriodUtil.getIntroCount(skuDetail.getOriginalPrice())),
                             skuDetail.getPrice() != null ? skuDetail.getPrice() : "");
                 } else if (SkuGroupChecker.isMonthlyPro(skuDetail.getId())) {
                     actionText = context.getString(
                             R.string.iap_str_pro_home_leagally_first_day_then_month_renew,
                             skuDetail.getLocalPrice().toString(),
-                            String.valueOf(PeriodUtil.formatOriginalPrice(skuDetail.getOriginalPrice())),
+                            String.valueOf(PeriodUtil.getIntroCount(skuDetail.getOriginalPrice())),
                             skuDetail.getPrice() != null ? skuDetail.getPrice() : "");
                 }
                 break;
@@ -358,7 +358,7 @@ public final class SkuTextFormatter {
      * @param skuDetail 商品详情
      * @return 提示文本
      */
-    public final String getNoticeText(Context context, int type, SkuDetail skuDetail) {
+    public final String getNoticeText(Context context, int type, VipGoods skuDetail) {
         // Code 0 is listed explicitly but returns the same empty string as default. skuDetail is
         // read by code 2 and by the renewal and cancel codes 5103, 5104 and 5203 to 5206.
         String noticeText = "";
@@ -414,7 +414,7 @@ public final class SkuTextFormatter {
      * @param skuDetail 商品详情
      * @return 价格文本
      */
-    public final String getPriceText(Context context, int type, SkuDetail skuDetail) {
+    public final String getPriceText(Context context, int type, VipGoods skuDetail) {
         // Only type 1 produces a price; every other type gives an empty string.
         String price = "";
         switch (type) {

@@ -34,14 +34,14 @@ public final class VipGoodsManager {
         IapGoodsConfigProvider.INSTANCE.setCallback(new GoodsListener() {
             @Override
             public void onEvent(String name, HashMap<String, String> hashMap) {
-                l.j(name, "eventName");
-                l.j(hashMap, "hashMap");
+                Intrinsics.checkNotNullParameter(name, "eventName");
+                Intrinsics.checkNotNullParameter(hashMap, "hashMap");
                 UserBehaviourHelper.onKVEvent(name, hashMap);
             }
 
             @Override
             public void onDataSource(GoodsListener.DataSource2 type2) {
-                l.j(type2, "type");
+                Intrinsics.checkNotNullParameter(type2, "type");
                 // The data source type is dropped; every notification hands a new EmptyTracker to
                 // the default EventBus.
                 EventBus.getDefault().post(new EmptyTracker());
@@ -89,11 +89,11 @@ public final class VipGoodsManager {
      * request.
      */
     public final List<VipGoodsConfig> getVipGoodsConfigs() {
-        return IapGoodsConfigProvider.INSTANCE.getGpGoodsConfigFromCache(AppHolder.getApplication(), buildVipGoodsReq());
+        return IapGoodsConfigProvider.INSTANCE.getGpGoodsConfig(AppHolder.getApplication(), buildVipGoodsReq());
     }
 
     public final List<VipGoodsConfig> getNewUserVipGoodsConfigs() {
-        return IapGoodsConfigProvider.INSTANCE.getGpGoodsConfigFromCache(AppHolder.getApplication(), buildNewUserVipGoodsReq());
+        return IapGoodsConfigProvider.INSTANCE.getGpGoodsConfig(AppHolder.getApplication(), buildNewUserVipGoodsReq());
     }
 
     private final VipGoodsReq buildVipGoodsReq() {

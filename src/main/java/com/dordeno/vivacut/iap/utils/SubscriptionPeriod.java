@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.iap.utils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import d.l.m;
+import kotlin.text.StringsKt;
 
 public final class SubscriptionPeriod {
     public static final Companion Companion = new Companion(null);
@@ -31,16 +31,16 @@ public final class SubscriptionPeriod {
             // Null and unmatched input both return "". The checks run in this order and the first
             // match wins. one_time_purchase maps to "forever".
             if (subscriptionPeriod == null) return "";
-            if (m.a((CharSequence) subscriptionPeriod, (CharSequence) "weekly", false, 2, (Object) null)) {
+            if (StringsKt.contains((CharSequence) subscriptionPeriod, (CharSequence) "weekly", false)) {
                 //周
                 return "weekly";
-            } else if (m.a((CharSequence) subscriptionPeriod, (CharSequence) "monthly", false, 2, (Object) null)) {
+            } else if (StringsKt.contains((CharSequence) subscriptionPeriod, (CharSequence) "monthly", false)) {
                 //月
                 return "monthly";
-            } else if (m.a((CharSequence) subscriptionPeriod, (CharSequence) "yearly", false, 2, (Object) null)) {
+            } else if (StringsKt.contains((CharSequence) subscriptionPeriod, (CharSequence) "yearly", false)) {
                 //年
                 return "yearly";
-            } else if (m.a((CharSequence) subscriptionPeriod, (CharSequence) "one_time_purchase", false, 2, (Object) null)) {
+            } else if (StringsKt.contains((CharSequence) subscriptionPeriod, (CharSequence) "one_time_purchase", false)) {
                 //永久
                 return "forever";
             }

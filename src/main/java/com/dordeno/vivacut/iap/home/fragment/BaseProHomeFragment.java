@@ -34,7 +34,7 @@ import com.dordeno.vivacut.iap.IapListener;
 import com.dordeno.vivacut.iap.IapServiceHolder;
 import com.dordeno.vivacut.iap.ProManager;
 import com.dordeno.vivacut.iap.R;
-import com.dordeno.vivacut.iap.dialog.RetrieveDialogHelper;
+import com.dordeno.vivacut.iap.dialog.RetrieveDialogLauncher;
 import com.dordeno.vivacut.iap.model.CofferResult;
 import com.dordeno.vivacut.iap.model.EmptyPayload;
 import com.dordeno.vivacut.iap.model.EmptyRecord;
@@ -141,7 +141,7 @@ public abstract class BaseProHomeFragment extends Fragment {
         EventBus.getDefault().post(new ProHomeOpenEvent());
         super.onCreate(savedInstanceState);
         ComponentManager.getService(IAppService.class).fitSystemUi(getActivity(), null);
-        ProEventReporter.reportProHomeEnter();
+        ProEventReporter.reportProEnter();
         // Registered before restoreProInfo so that events it posts can reach the subscribers
         // below. The ProHomeOpenEvent posted above happens before registration, so this fragment
         // never receives it.
@@ -324,7 +324,7 @@ public abstract class BaseProHomeFragment extends Fragment {
         // When the Huawei channel is supported, purchase is handed to ProManager without the
         // privacy check.
         if (ProManager.getInstance().isPayChannelSupported("pay_channel_huawei")) {
-            ProManager.getInstance().handleHuaweiChannel(getActivity(), new IapListener() {});
+            ProManager.getInstance().showRetrieveDialog(getActivity(), new IapListener() {});
         } else {
             checkPrivacyThenPurchase();
         }
@@ -403,7 +403,7 @@ public abstract class BaseProHomeFragment extends Fragment {
                     // The retrieve dialog is shown at most once per fragment, once the helper
                     // reports that it was shown.
                     if (!result.isSuccess() && !errorDialogShown) {
-                        errorDialogShown = RetrieveDialogHelper.showRetrieveDialog(getActivity(), currentSkuId, null);
+                        errorDialogShown = RetrieveDialogLauncher.showRetrieveDialog(getActivity(), currentSkuId, null);
                     }
                 }
             });
@@ -451,7 +451,7 @@ public abstract class BaseProHomeFragment extends Fragment {
 
     private void restorePurchase() {
         if (ProManager.getInstance().isPayChannelSupported("pay_channel_huawei")) {
-            ProManager.getInstance().handleHuaweiChannel(getActivity(), new IapListener() {});
+            ProManager.getInstance().showRetrieveDialog(getActivity(), new IapListener() {});
         } else {
             // The flag makes the next onPurchaseReload show the restore result, and lets a failed
             // login show the sync-settings dialog.

@@ -150,7 +150,7 @@ public class DefaultProHomeFragment extends BaseProHomeFragment {
         });
         poll.setLayoutManager(layoutManager);
         ProHomePrivilegeAdapter adapter = new ProHomePrivilegeAdapter(getActivity(), true);
-        adapter.setData(ProHomeData.getPrivilegeList());
+        adapter.setData(ProHomeData.getPrivileges());
         poll.setAdapter(adapter);
         poll.setAutoPollingEnable(true);
     }

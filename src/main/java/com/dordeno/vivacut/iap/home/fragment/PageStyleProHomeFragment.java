@@ -70,7 +70,7 @@ public class PageStyleProHomeFragment extends BaseProHomeFragment {
         });
 
         // Data is set after the scroll listener is attached.
-        homePageStyleListAdapter.setData(ProHomeData.getPageStyleListData(getActivity()));
+        homePageStyleListAdapter.setData(ProHomeData.getProHomeSections(getActivity()));
     }
 
 
