@@ -59,7 +59,7 @@ import com.dordeno.vivacut.editor.util.EditorPreferences;
 import com.dordeno.vivacut.editor.util.ErrorProjectManager;
 import com.dordeno.vivacut.editor.util.KeyboardUtils;
 import com.dordeno.vivacut.editor.util.LaunchPreferences;
-import com.dordeno.vivacut.editor.util.OperationLimitHelper;
+import com.dordeno.vivacut.editor.util.EditorOperationUtil;
 import com.dordeno.vivacut.editor.util.ProFunctionMapper;
 import com.dordeno.vivacut.editor.util.WatermarkHelper;
 import com.dordeno.vivacut.editor.widget.EditorTitleView;
@@ -627,7 +627,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
                     getView().getEngineService().getClipModel().getClipList() != null) {
                 List<ClipModel> clipModels = getView().getEngineService().getClipModel().getClipList();
                 for (ClipModel clipModel : clipModels) {
-                    if (OperationLimitHelper.canOperate(clipModel.getClipKey(), 1)) {
+                    if (EditorOperationUtil.canOperate(clipModel.getClipKey(), 1)) {
                         validEffectCount++;
                     }
                 }
@@ -636,7 +636,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
                     getView().getEngineService().getStoryboardHelper().getEffectList(20) != null) {
                 List<EffectDataModel> effectList = getView().getEngineService().getStoryboardHelper().getEffectList(20);
                 for (EffectDataModel effectDataModel : effectList) {
-                    if (OperationLimitHelper.canOperate(effectDataModel.getUniqueId(), 1)) {
+                    if (EditorOperationUtil.canOperate(effectDataModel.getUniqueId(), 1)) {
                         validEffectCount++;
                     }
                 }
@@ -645,7 +645,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
                     getView().getEngineService().getStoryboardHelper().getEffectList(8) != null) {
                 List<EffectDataModel> effectList = getView().getEngineService().getStoryboardHelper().getEffectList(8);
                 for (EffectDataModel effectDataModel : effectList) {
-                    if (OperationLimitHelper.canOperate(effectDataModel.getUniqueId(), 1)) {
+                    if (EditorOperationUtil.canOperate(effectDataModel.getUniqueId(), 1)) {
                         validEffectCount++;
                     }
                 }

@@ -1,0 +1,8 @@
+package com.dordeno.vivacut.editor.widget.filtergroup;
+
+/**
+ * Kind of a row in the filter panel's expandable list: a group row opens onto its filters.
+ */
+public enum FilterGroupType {
+    GROUP
+}
