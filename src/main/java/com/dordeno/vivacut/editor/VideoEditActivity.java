@@ -569,14 +569,14 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
         // confirm dialog replaces the exit pop.
         if (modeController != null && modeController.getCurrentMode() == 1) {
             new MaterialDialog.Builder(getHostActivity())
-                    .i(R.string.ve_editor_template_exit_confirm)
-                    .k(R.string.app_commom_msg_ok)
-                    .l(ContextCompat.getColor(this, R.color.main_color))
-                    .g(false)
-                    .o(R.string.common_msg_cancel)
-                    .n(ContextCompat.getColor(this, R.color.color_212121))
-                    .a(new EditorDialogClickListener(VideoEditActivity.this))
-                    .H()
+                    .content(R.string.ve_editor_template_exit_confirm)
+                    .positiveText(R.string.app_commom_msg_ok)
+                    .positiveColor(ContextCompat.getColor(this, R.color.main_color))
+                    .cancelable(false)
+                    .negativeText(R.string.common_msg_cancel)
+                    .negativeColor(ContextCompat.getColor(this, R.color.color_212121))
+                    .onPositive(new EditorDialogClickListener(VideoEditActivity.this))
+                    .build()
                     .show();
         } else {
             hoverController.showExitPop(from, new ExitPopListener() {

@@ -560,7 +560,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
                             compositeDisposable.add(disposable);
                         }
                     })
-                    .H()
+                    .build()
                     .show();
             return;
         }
@@ -601,7 +601,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
                 })
                 .g(false)
                 .f(false)
-                .H()
+                .build()
                 .show();
     }
 

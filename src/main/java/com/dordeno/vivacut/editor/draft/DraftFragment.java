@@ -327,7 +327,7 @@ public class DraftFragment extends Fragment implements DraftListView {
      * Despite the name, this opens the rename dialog and logs a rename click, then hides the gray
      * overlay.
      */
-    private void deleteItem(DraftModel draftModel, int position) {
+    void deleteItem(DraftModel draftModel, int position) {
         ClipEditTracker.trackDraftRenameClick();
         showRenameDialog(draftModel, position);
         grayView.setVisibility(View.GONE);
@@ -341,15 +341,15 @@ public class DraftFragment extends Fragment implements DraftListView {
             return;
         }
         renameDialog = new MaterialDialog.Builder(getActivity())
-                .c(R.layout.editor_draft_rename_dialog_item, false)
-                .l(getResources().getColor(R.color.main_color))
-                .n(getResources().getColor(R.color.color_212121))
-                .k(R.string.app_commom_msg_ok)
-                .o(R.string.common_msg_cancel)
-                .g(false)
-                .a(new DraftOptionDialogListener(this, draftModel, position))
-                .b(DraftConfirmDialogListener.INSTANCE)
-                .H();
+                .customView(R.layout.editor_draft_rename_dialog_item, false)
+                .positiveColor(getResources().getColor(R.color.main_color))
+                .negativeColor(getResources().getColor(R.color.color_212121))
+                .positiveText(R.string.app_commom_msg_ok)
+                .negativeText(R.string.common_msg_cancel)
+                .cancelable(false)
+                .onPositive(new DraftOptionDialogListener(this, draftModel, position))
+                .onNegative(DraftConfirmDialogListener.INSTANCE)
+                .build();
 
 
         View customView = renameDialog.getCustomView();
@@ -436,9 +436,9 @@ public class DraftFragment extends Fragment implements DraftListView {
                 .positiveText(R.string.app_commom_msg_ok)
                 .negativeText(R.string.common_msg_cancel)
                 .cancelable(false)
-                .a(new DraftItemDialogListener(this, itemData, position))
-                .b(DraftStaticDialogListener.INSTANCE)
-                .H();
+                .onPositive(new DraftItemDialogListener(this, itemData, position))
+                .onNegative(DraftStaticDialogListener.INSTANCE)
+                .build();
         deleteDialog.show();
         dismissDialogs();
     }
@@ -465,7 +465,7 @@ public class DraftFragment extends Fragment implements DraftListView {
         }
     }
 
-    private static void dismissDeleteDialog(
+    static void dismissDeleteDialog(
             @NonNull MaterialDialog dialog, @NonNull DialogAction w) {
         dialog.dismiss();
     }

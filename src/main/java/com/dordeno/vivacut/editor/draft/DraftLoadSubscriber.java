@@ -15,7 +15,7 @@ class DraftLoadSubscriber implements ObservableOnSubscribe<Boolean> {
     }
 
     @Override
-    public final void a(@NonNull ObservableEmitter<Boolean> observableEmitter) {
+    public final void subscribe(@NonNull ObservableEmitter<Boolean> observableEmitter) {
         try {
             DraftPresenter.subscribeDrafts(observableEmitter);
         } catch (Throwable throwable) {

@@ -56,7 +56,7 @@ public class DraftPresenter extends ViewRef<DraftListView> {
                 .map(new DraftLoadMapper(this))
                 .retryWhen(new RetryWithDelay(5, 100))
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new Observer<List<DraftModel>>() {
+                .subscribe(new Observer<List<DraftModel>>() {
                     @Override
                     public void onComplete() {
                     }

@@ -628,15 +628,15 @@ public class VideoExportFragment extends Fragment {
         } else {
             if (cancelDialog == null) {
                 cancelDialog = new MaterialDialog.Builder(getActivity())
-                        .i(R.string.ve_export_cancel_title)
-                        .l(getResources().getColor(R.color.main_color))
-                        .n(getResources().getColor(R.color.black))
-                        .k(R.string.app_commom_msg_ok)
-                        .o(R.string.common_msg_cancel)
-                        .g(false)
+                        .content(R.string.ve_export_cancel_title)
+                        .positiveColor(getResources().getColor(R.color.main_color))
+                        .negativeColor(getResources().getColor(R.color.black))
+                        .positiveText(R.string.app_commom_msg_ok)
+                        .negativeText(R.string.common_msg_cancel)
+                        .cancelable(false)
                         .a(new ExportDialogIListener(this))
                         .b(new ExportDialogHListener(this))
-                        .H();
+                        .build();
             }
             cancelDialog.show();
         }

@@ -126,8 +126,8 @@ public class PluginCenterPresenter2 implements PluginCenterPresenter {
 
         Disposable disposable = TemplateDataRepository.getPackagesWithDetails(TemplateGroupType.PLUGIN,
                 LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode(), (TemplateCallback) null)
-                .e(Schedulers.io())
-                .e(new Function<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>, LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
+                .observeOn(Schedulers.io())
+                .map(new Function<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>, LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
                     @Override
                     public LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> apply(LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> packageArrayListLinkedHashMap) throws Exception {
                         // The collected group is attached before onPluginsLoaded sees the data, so
@@ -135,8 +135,8 @@ public class PluginCenterPresenter2 implements PluginCenterPresenter {
                         return attachCollectedGroup(packageArrayListLinkedHashMap);
                     }
                 })
-                .e(AndroidSchedulers.mainThread())
-                .a(new Consumer<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>>() {
                     @Override
                     public void accept(LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> reply) {
                         PluginCenterPresenter2.this.onPluginsLoaded(reply);

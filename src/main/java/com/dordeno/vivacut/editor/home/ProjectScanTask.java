@@ -6,8 +6,8 @@ import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
 
 /**
- * Hands prjUrl to ProjectManager.importProject with the arguments shown. scanProject runs it on
- * the io scheduler.
+ * Deletes the project at prjUrl (ProjectManager.deleteProject with the arguments shown): what the
+ * home draft list runs when the user confirms a delete. scanProject runs it on the io scheduler.
  */
 final class ProjectScanTask implements Runnable {
     final String prjUrl;
@@ -16,7 +16,7 @@ final class ProjectScanTask implements Runnable {
     public final void run() {
         ProjectManager projectManager = ProjectManager.getInstance();
         Application ins = AppHolder.getApplication();
-        projectManager.importProject(ins.getApplicationContext(), prjUrl, 1, true);
+        projectManager.deleteProject(ins.getApplicationContext(), prjUrl, 1, true);
     }
 
     ProjectScanTask(String str) {

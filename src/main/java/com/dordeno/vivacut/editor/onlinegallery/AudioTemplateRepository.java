@@ -83,16 +83,16 @@ public class AudioTemplateRepository implements GreenScreenManager {
         ensureCategoryCache();
         categoryCache
                 .read()
-                .l(100L, TimeUnit.MILLISECONDS)
-                .e(Schedulers.io())
-                .e(new Function<TemplateAudioCategoryList, List<RecyclerItem>>() { // 转换成item, 准备给view显示
+                .delay(100L, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.io())
+                .map(new Function<TemplateAudioCategoryList, List<RecyclerItem>>() { // 转换成item, 准备给view显示
                     @Override
                     public List<RecyclerItem> apply(final TemplateAudioCategoryList response) throws Exception {
                         return response != null ? convertCategories(response.audioCategoryList) : null;
                     }
                 })
-                .e(AndroidSchedulers.mainThread())
-                .a(new Observer<List<RecyclerItem>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<RecyclerItem>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         compositeDisposable.add(d);
@@ -139,9 +139,9 @@ public class AudioTemplateRepository implements GreenScreenManager {
         LogUtils2.d(TAG, "loadCategoryFromServer---");
 
         TemplateRepository.fetchAudioCategoryList(3, language, countryCode)
-                .l(100L, TimeUnit.MILLISECONDS)
-                .e(Schedulers.io())
-                .e(new Function<TemplateAudioCategoryList, List<RecyclerItem>>() {
+                .delay(100L, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.io())
+                .map(new Function<TemplateAudioCategoryList, List<RecyclerItem>>() {
                     @Override
                     public List<RecyclerItem> apply(final TemplateAudioCategoryList response) throws Exception {
                         if (response != null && !CollectionUtils.isEmpty(response.audioCategoryList)) {
@@ -152,8 +152,8 @@ public class AudioTemplateRepository implements GreenScreenManager {
                         return null;
                     }
                 })
-                .e(AndroidSchedulers.mainThread())
-                .a(new Observer<List<RecyclerItem>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<RecyclerItem>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -216,9 +216,9 @@ public class AudioTemplateRepository implements GreenScreenManager {
             infoCacheByCategory.put(categoryId, infoCache);
         }
         infoCache.read()
-                .l(100L, TimeUnit.MILLISECONDS)
-                .e(Schedulers.io())
-                .e(new Function<TemplateAudioInfoList, List<RecyclerItem>>() {
+                .delay(100L, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.io())
+                .map(new Function<TemplateAudioInfoList, List<RecyclerItem>>() {
                     @Override
                     public List<RecyclerItem> apply(final TemplateAudioInfoList response) throws Exception {
                         ArrayList<RecyclerItem> items = convertTemplates(response);
@@ -228,8 +228,8 @@ public class AudioTemplateRepository implements GreenScreenManager {
                         return items;
                     }
                 })
-                .e(AndroidSchedulers.mainThread())
-                .a(new Observer<List<RecyclerItem>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<RecyclerItem>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         compositeDisposable.add(d);
@@ -274,8 +274,8 @@ public class AudioTemplateRepository implements GreenScreenManager {
         LogUtils2.d(TAG, "loadTemplateListFromServer --- cagegoryId = " + categoryId + " pageIndex = " + pageIndex);
         setLoading(categoryId, true);
         Disposable subscribe = TemplateRepository.fetchAudioInfoList(String.valueOf(categoryId), PAGE_SIZE, pageIndex, 3, language, countryCode)
-                .e(AndroidSchedulers.mainThread())
-                .a(new TemplatePageLoadConsumer(this, categoryId, pageIndex), new TemplatePageErrorConsumer(this, categoryId));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new TemplatePageLoadConsumer(this, categoryId, pageIndex), new TemplatePageErrorConsumer(this, categoryId));
         compositeDisposable.add(subscribe);
     }
 

@@ -96,12 +96,12 @@ public class UpgradeHelper {
         if (defaultInfo != null && !TextUtils.isEmpty(defaultInfo.apkUrl)) {
             String downloadUrl = defaultInfo.apkUrl;
             new MaterialDialog.Builder(activity)
-                    .i(R.string.ve_engine_upgrade_dialog_content)
-                    .k(R.string.ve_editor_upgrade_dialog_bt_update)
-                    .a(new UpdateDialogClickListener(activity, downloadUrl))
-                    .o(R.string.common_msg_cancel)
-                    .b(DismissClickListener.dismissListener)
-                    .H()
+                    .content(R.string.ve_engine_upgrade_dialog_content)
+                    .positiveText(R.string.ve_editor_upgrade_dialog_bt_update)
+                    .onPositive(new UpdateDialogClickListener(activity, downloadUrl))
+                    .negativeText(R.string.common_msg_cancel)
+                    .onNegative(DismissClickListener.dismissListener)
+                    .build()
                     .show();
             return true;
         }

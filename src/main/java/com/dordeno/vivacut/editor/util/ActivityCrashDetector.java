@@ -85,7 +85,7 @@ public class ActivityCrashDetector implements IActivityCrashDetect {
 
         buildCrashDialog(activity, right, left)
                 .content(title)
-                .a(new MaterialDialog.SingleButtonCallback() {//left
+                .onPositive(new MaterialDialog.SingleButtonCallback() {//left
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The set and path are cleared before sending, so the same crash does not
@@ -98,8 +98,8 @@ public class ActivityCrashDetector implements IActivityCrashDetect {
                         errorProjectManager.sendProjectReport(activity, projectPath);
                     }
                 })
-                .g(false)
-                .H()
+                .cancelable(false)
+                .build()
                 .show();
     }
 

@@ -62,10 +62,10 @@ public class ErrorProjectManager implements LifecycleObserver {
 
         MaterialDialog dialog =
                 new MaterialDialog.Builder(context)
-                        .b(context.getResources().getString(R.string.ve_collecting_problem_information))
+                        .content(context.getResources().getString(R.string.ve_collecting_problem_information))
                         .b(true, -1)
                         .g(false)
-                        .H();
+                        .build();
         // Dismissing the progress dialog clears every subscription, so work still pending is
         // dropped.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -97,7 +97,7 @@ public class ErrorProjectManager implements LifecycleObserver {
                 //压缩完成后，跳出弹窗（跳转系统支持的发送邮件）
                 .map(new ErrorDialogMapper(dialog, context))
                 .observeOn(Schedulers.io())
-                .a(new SingleObserver<Object>() {
+                .subscribe(new SingleObserver<Object>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.dordeno.mobile.component.utils.FileUtils;
 import com.dordeno.mobile.component.utils.TimeFormatter;
 import com.dordeno.mobile.component.utils.concurrent.ClickThrottle;
@@ -36,14 +36,14 @@ public class DraftAdapter extends RecyclerView.Adapter {
     private List<DraftModel> drafts = new ArrayList<>();
     private DraftActionListener itemListener;
 
-    private com.bumptech.glide.e.g requestOptions;
+    private RequestOptions requestOptions;
 
     public DraftAdapter(Context context) {
         this.mContext = context;
         mLayoutInflater = LayoutInflater.from(mContext);
         // Built once and applied to every thumbnail load, so each row uses the same placeholder
         // drawable.
-        requestOptions = new g().ao(R.drawable.editor_draft_item_placeholder_icon).am(R.drawable.editor_draft_item_placeholder_icon);
+        requestOptions = new RequestOptions().error(R.drawable.editor_draft_item_placeholder_icon).placeholder(R.drawable.editor_draft_item_placeholder_icon);
     }
 
     @NonNull
@@ -68,10 +68,10 @@ public class DraftAdapter extends RecyclerView.Adapter {
         // A missing thumbnail file shows the placeholder directly instead of starting an image
         // load.
         if(FileUtils.isFileExisted(model.strPrjThumbnail)){
-            Glide.with(mContext).Y(model.strPrjThumbnail)
-                    .a(requestOptions)
-                    .a(g.a(new DraftCacheTransformation()))
-                    .a(barHolder.thumbView);
+            Glide.with(mContext).load(model.strPrjThumbnail)
+                    .apply(requestOptions)
+                    .apply(RequestOptions.bitmapTransform(new DraftCacheTransformation()))
+                    .into(barHolder.thumbView);
         }else{
             barHolder.thumbView.setImageResource(R.drawable.editor_draft_item_placeholder_icon);
         }
