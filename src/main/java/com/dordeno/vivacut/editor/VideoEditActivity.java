@@ -67,7 +67,7 @@ import com.dordeno.vivacut.editor.stage2.ViewLayer;
 import com.dordeno.vivacut.editor.thumbnail.SignatureModelLoaderFactory;
 import com.dordeno.vivacut.editor.thumbnail.ThumbParams;
 import com.dordeno.vivacut.editor.thumbnail.ThumbnailModelLoaderFactory;
-import com.dordeno.vivacut.editor.thumbnail.cover.CoverImageModel;
+import com.dordeno.vivacut.editor.thumbnail.model.CoverImageModel;
 import com.dordeno.vivacut.editor.upgrade.UpgradeBroadcastReceiver;
 import com.dordeno.vivacut.editor.upgrade.UpgradeHelper;
 import com.dordeno.vivacut.editor.util.ActivityCrashDetector;
@@ -246,9 +246,9 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
      */
     static boolean registerGlideLoaders() {
         long start = System.currentTimeMillis();
-        Glide.get(AppHolder.getApplication()).en().a(CoverImageModel.class, Bitmap.class,
+        Glide.get(AppHolder.getApplication()).getRegistry().append(CoverImageModel.class, Bitmap.class,
                 new SignatureModelLoaderFactory());
-        Glide.get(AppHolder.getApplication()).en().a(ThumbParams.class, Bitmap.class,
+        Glide.get(AppHolder.getApplication()).getRegistry().append(ThumbParams.class, Bitmap.class,
                 new ThumbnailModelLoaderFactory());
         glideRegistered = true;
         Log.d("耗时统计", "glideAppendXytLoaderFactory: " + (System.currentTimeMillis() - start));

@@ -38,8 +38,8 @@ import com.dordeno.vivacut.ui.util.ScreenUtils;
 import com.dordeno.vivacut.ui.util.ViewModelUtils;
 import com.dordeno.vivacut.ui.utils.ViewUtils;
 import kotlin.jvm.internal.Intrinsics;
-import d.i_2;
-import d.j_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -56,7 +56,7 @@ public final class EditorRightOperateController extends BaseEditorController<Mot
      * Resolved through the host. It yields null if the host is absent when it is first read, so
      * every caller checks for null.
      */
-    private final i_2 configViewModel = j_2.d(new d.f.a.a_2() {
+    private final Lazy configViewModel = LazyKt.lazy(new kotlin.jvm.functions.Function0() {
         @Override
         public final ConfigurationViewModel invoke() {
             return fetchConfigViewModel();
@@ -75,7 +75,7 @@ public final class EditorRightOperateController extends BaseEditorController<Mot
      * loading, mode, bundle and selection state. It is null when the host or its activity is
      * missing.
      */
-    private final i_2 galleryViewModel = j_2.d(new d.f.a.a_2() {
+    private final Lazy galleryViewModel = LazyKt.lazy(new kotlin.jvm.functions.Function0() {
         @Override
         public final GalleryFragmentViewModel invoke() {
             return fetchGalleryViewModel();
@@ -96,7 +96,7 @@ public final class EditorRightOperateController extends BaseEditorController<Mot
      * Every preview relayout after a show or hide pushes true into this subject. The subscriber
      * never reads the Boolean: any value it gets only resets the player.
      */
-    private final i_2 refreshSubject = j_2.d(new d.f.a.a_2() {
+    private final Lazy refreshSubject = LazyKt.lazy(new kotlin.jvm.functions.Function0() {
         @Override
         public final PublishSubject<Boolean> invoke() {
             return createRefreshSubject();

@@ -220,7 +220,7 @@ public final class ExportProDialog extends Dialog {
      * @param funcList String list
      */
     public final void addFunctionItems(List<String> funcList) {
-        for (String funcName : (Iterable<String>) d.a.l.s(funcList)) {
+        for (String funcName : (Iterable<String>) kotlin.collections.CollectionsKt.distinct(funcList)) {
             addFunctionItem(funcName);
         }
     }

@@ -4,20 +4,20 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import d.f.b.r;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Close-button handler. It dismisses the dialog the holder references at click time.
  */
 final class DialogDismissClickListener implements View.OnClickListener {
-    final r.c_2 dialogHolder;
+    final Ref.ObjectRef dialogHolder;
 
     @Override
     public final void onClick(View it) {
-        ((BottomSheetDialog) this.dialogHolder.djj).dismiss();
+        ((BottomSheetDialog) this.dialogHolder.element).dismiss();
     }
 
-    DialogDismissClickListener(r.c_2 dialogHolder) {
+    DialogDismissClickListener(Ref.ObjectRef dialogHolder) {
         this.dialogHolder = dialogHolder;
     }
 }

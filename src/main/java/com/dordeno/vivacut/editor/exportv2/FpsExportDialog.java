@@ -26,7 +26,7 @@ import com.dordeno.vivacut.ui.util.ViewModelUtils;
 import com.dordeno.jallarix.sdk.fullexport.FullExportConfig;
 import com.dordeno.jallarix.sdk.utils.ExportResolutionUtils;
 
-import d.f.b.r;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 
@@ -75,8 +75,8 @@ public final class FpsExportDialog {
         ArrayList<ExportOption> exportOptionList = buildOptions(hasTemplate);
         // The dialog is kept in a holder so the close, key and item listeners created below can
         // dismiss it.
-        final r.c_2<BottomSheetDialog> dialogHolder = new r.c_2<>();
-        dialogHolder.djj = new BottomSheetDialog(activity, R.style.editor_style_choose_dialog);
+        final Ref.ObjectRef<BottomSheetDialog> dialogHolder = new Ref.ObjectRef<>();
+        dialogHolder.element = new BottomSheetDialog(activity, R.style.editor_style_choose_dialog);
         View view = View.inflate(activity, R.layout.dialog_bottom_sheet_layout, null);
         rootView = view;
         //弹框各种组件的获取
@@ -89,9 +89,9 @@ public final class FpsExportDialog {
         View ivCloseView = view.findViewById(R.id.imgview_btn_close);
         ImageView ivClose = (ImageView) ivCloseView;
         //滚动条获取
-        r.c_2<RatioSeekBar> txtViewFpsBarView = new r.c_2<>();
+        Ref.ObjectRef<RatioSeekBar> txtViewFpsBarView = new Ref.ObjectRef<>();
         View viewFpsBarView = view.findViewById(R.id.txtview_fpsbar);
-        txtViewFpsBarView.djj = (RatioSeekBar) viewFpsBarView;
+        txtViewFpsBarView.element = (RatioSeekBar) viewFpsBarView;
 
         //字符串资源获取
         final String fpsUnit = activity.getString(R.string.editor_dialog_export_fps_unit);
@@ -100,10 +100,10 @@ public final class FpsExportDialog {
         String toolTip = activity.getString(R.string.editor_dialog_export_fps_tip);
 
         //设置滚动条文本
-        txtViewFpsBarView.djj.setTexts(new String[]{defaultText, fpsOptions[0] + fpsUnit, fpsOptions[1] + fpsUnit, fpsOptions[2] + fpsUnit, fpsOptions[3] + fpsUnit});
+        txtViewFpsBarView.element.setTexts(new String[]{defaultText, fpsOptions[0] + fpsUnit, fpsOptions[1] + fpsUnit, fpsOptions[2] + fpsUnit, fpsOptions[3] + fpsUnit});
         // The item count follows the text array: five stops, 0 for the default and 1..4 for
         // fpsOptions.
-        txtViewFpsBarView.djj.setRatioItemCount(txtViewFpsBarView.djj.getTexts().length);
+        txtViewFpsBarView.element.setRatioItemCount(txtViewFpsBarView.element.getTexts().length);
 
         // Starts in the default state to match fps = -1.
         fpsText.setText(toolTip + defaultText);
@@ -121,7 +121,7 @@ public final class FpsExportDialog {
         //设置FPS按钮的点击事件 "收起","展开"变换
         fpsChooseView.setOnClickListener(new FpsToggleClickListener(txtViewFpsBarView, ivFpsExpand, drawableUp, drawableUnfold));
         HoverUtils.applyHover(fpsChooseView);
-        HoverUtils.applyHover(txtViewFpsBarView.djj);
+        HoverUtils.applyHover(txtViewFpsBarView.element);
 
         //设置关闭按钮
         ivClose.setOnClickListener(new DialogDismissClickListener(dialogHolder));
@@ -133,7 +133,7 @@ public final class FpsExportDialog {
             public void onItemClick(ExportOption item) {
                 // Dismisses before notifying. fps is read at click time, so it is -1 if the slider
                 // was left on the default stop.
-                dialogHolder.djj.dismiss();
+                dialogHolder.element.dismiss();
                 if (pItemClickListener != null) {
                     pItemClickListener.onOptionSelected(item, getFps());
                 }
@@ -143,16 +143,16 @@ public final class FpsExportDialog {
         //设置分辨率显示列表并创建适配器
         setupRecycler(recyclerView, activity, exportOptionList, exportItemClickListener);
 
-        dialogHolder.djj.setContentView(view);
+        dialogHolder.element.setContentView(view);
 
         //设置父容器
-        r.c_2<ViewParent> fParent = new r.c_2<>();
+        Ref.ObjectRef<ViewParent> fParent = new Ref.ObjectRef<>();
         // This must come after setContentView. Before it the view has no parent, and
         // viewParent.getParent() would throw.
         ViewParent viewParent = view.getParent();
-        fParent.djj = viewParent.getParent();
+        fParent.element = viewParent.getParent();
 
-        txtViewFpsBarView.djj.setListener(new FpsSeekBarListener() {
+        txtViewFpsBarView.element.setListener(new FpsSeekBarListener() {
             @Override
             public void onProgressChanged(int progress) {
                 String innerText;
@@ -171,8 +171,8 @@ public final class FpsExportDialog {
             @Override
             public void onDragStarted() {
                 //拖动，禁止上下滑动
-                if (fParent.djj != null) {
-                    fParent.djj.requestDisallowInterceptTouchEvent(true);
+                if (fParent.element != null) {
+                    fParent.element.requestDisallowInterceptTouchEvent(true);
                 }
             }
         });
@@ -208,8 +208,8 @@ public final class FpsExportDialog {
                 }
             }
         });
-        dialogHolder.djj.setOnKeyListener(new DialogKeyListener(dialogHolder));
-        dialogHolder.djj.show();
+        dialogHolder.element.setOnKeyListener(new DialogKeyListener(dialogHolder));
+        dialogHolder.element.show();
     }
 
     /**

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.dordeno.vivacut.router.app.analytics.UserBehaviourHelper;
 
-import d.f.b.r;
+import kotlin.jvm.internal.Ref;
 
 import java.util.HashMap;
 
@@ -15,7 +15,7 @@ import java.util.HashMap;
  * time, so it must already hold the RatioSeekBar.
  */
 final class FpsToggleClickListener implements View.OnClickListener {
-    final r.c_2 seekBarRef;
+    final Ref.ObjectRef seekBarRef;
     final ImageView iconView;
     final Drawable collapseIcon;
     final Drawable expandIcon;
@@ -27,16 +27,16 @@ final class FpsToggleClickListener implements View.OnClickListener {
         UserBehaviourHelper.onKVEvent(event, map);
         // Only GONE counts as hidden; VISIBLE and INVISIBLE both lead to hiding. The icon shows
         // the next action: collapse while open, expand while closed.
-        if (((RatioSeekBar) this.seekBarRef.djj).getVisibility() == View.GONE) {
+        if (((RatioSeekBar) this.seekBarRef.element).getVisibility() == View.GONE) {
             this.iconView.setImageDrawable(this.collapseIcon);
-            ((RatioSeekBar) this.seekBarRef.djj).setVisibility(View.VISIBLE);
+            ((RatioSeekBar) this.seekBarRef.element).setVisibility(View.VISIBLE);
         } else {
             this.iconView.setImageDrawable(this.expandIcon);
-            ((RatioSeekBar) this.seekBarRef.djj).setVisibility(View.GONE);
+            ((RatioSeekBar) this.seekBarRef.element).setVisibility(View.GONE);
         }
     }
 
-    FpsToggleClickListener(r.c_2 seekBarRef, ImageView iconView, Drawable collapseIcon, Drawable expandIcon) {
+    FpsToggleClickListener(Ref.ObjectRef seekBarRef, ImageView iconView, Drawable collapseIcon, Drawable expandIcon) {
         this.seekBarRef = seekBarRef;
         this.iconView = iconView;
         this.collapseIcon = collapseIcon;

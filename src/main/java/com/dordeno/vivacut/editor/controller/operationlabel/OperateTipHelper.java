@@ -460,9 +460,9 @@ public final class OperateTipHelper {
                 } else if (editOperation instanceof FilterEffectOperation) {
                     FilterEffectOperation filterEffectOperation = (FilterEffectOperation) editOperation;
                     String outputPath = filterEffectOperation.getOutputPath();
-                    // The strength label applies only when outputPath is non-null and d.l.m.a
-                    // accepts it against "%".
-                    if (outputPath != null && d.l.m.a((CharSequence) outputPath, (CharSequence) "%", false, 2, (Object) null)) {
+                    // The strength label applies only when outputPath is non-null and contains
+                    // "%".
+                    if (outputPath != null && kotlin.text.StringsKt.contains((CharSequence) outputPath, (CharSequence) "%", false)) {
                         if (forTip) {
                             tip = resources.getString(R.string.ve_tool_filter_strength);
                             // Only the tip form appends the path text. The non-tip form keeps

@@ -18,7 +18,7 @@ public final class TimelinePositionKt {
         for (Object item : clips) {
             int index2 = index3 + 1;
             if (index3 < 0) {
-                d.a.l.aOv();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
             }
             ClipModel clip = (ClipModel) item;
             if (index3 >= index) {
@@ -41,7 +41,7 @@ public final class TimelinePositionKt {
         for (Object item : clips) {
             int index2 = index + 1;
             if (index < 0) {
-                d.a.l.aOv();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
             }
             acc += ((ClipModel) item).getClipTrimLength();
             if (acc >= position) {

@@ -45,10 +45,10 @@ import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import d.f.a.m;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import d.i.e_2;
+import kotlin.ranges.RangesKt;
 import kotlin.Unit;
 
 public final class FoldTimeLine extends MyScrollView implements LifecycleObserver {
@@ -56,7 +56,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
     public static final Companion Companion = new Companion(null);
 
     private final Paint maskPaint;
-    private m<? super Integer, ? super Integer, Unit> rangeChange;
+    private Function2<? super Integer, ? super Integer, Unit> rangeChange;
     private ThumbnailView thumbTimeline;
     private DurationView durationLineView;
     private final RectView rectView;
@@ -166,11 +166,11 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
         this.mStatus = mStatus;
     }
 
-    public final m<Integer, Integer, Unit> getRangeChange() {
-        return (m<Integer, Integer, Unit>) rangeChange;
+    public final Function2<Integer, Integer, Unit> getRangeChange() {
+        return (Function2<Integer, Integer, Unit>) rangeChange;
     }
 
-    public final void setRangeChange(m<? super Integer, ? super Integer, Unit> mVar) {
+    public final void setRangeChange(Function2<? super Integer, ? super Integer, Unit> mVar) {
         this.rangeChange = mVar;
     }
 
@@ -557,7 +557,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
             return false;
         }
         if ((event != null) && (event.getAction() == 0) && (event.getPointerCount() == 1)) {
-            float offsetToScrollX = e_2.H(e_2.G(
+            float offsetToScrollX = RangesKt.coerceAtMost(RangesKt.coerceAtLeast(
                     event.getX(), 0f), (float) getWidth());
 
             // The touch-down point is stored in content coordinates, together with the clip start
@@ -615,7 +615,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
             }
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_MOVE:
-                    float offsetToScrollX = e_2.H(e_2.G(
+                    float offsetToScrollX = RangesKt.coerceAtMost(RangesKt.coerceAtLeast(
                             motionEvent.getX(), 0f), (float) getWidth());
                     TouchState.TouchBlockType touchBlock = getTouchBlock();
 
@@ -640,7 +640,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
                     if ((getTouchBlock() == TouchState.TouchBlockType.ClipRight) || (getTouchBlock() == TouchState.TouchBlockType.ClipLeft)) {
                         ThumbTimelineBean thumbTimelineBean = this.clipInfo;
                         if (thumbTimelineBean != null) {
-                            m<? super Integer, ? super Integer, Unit> mVar = this.rangeChange;
+                            Function2<? super Integer, ? super Integer, Unit> mVar = this.rangeChange;
                             if (mVar != null) {
                                 // The range is reported once on release, not on every move.
                                 mVar.invoke((int) thumbTimelineBean.clipStart, (int) thumbTimelineBean.clipLength);
@@ -694,7 +694,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
         float toLength = this.clipLengthAtDown - offsetPx;
         ThumbTimelineBean thumbTimelineBean = this.clipInfo;
         long timelineStart = thumbTimelineBean != null ? thumbTimelineBean.timelineStart : 0;
-        int offsetMs = (int) (((long) timelineStart) + e_2.G(offsetPx, 0f));
+        int offsetMs = (int) (((long) timelineStart) + RangesKt.coerceAtLeast(offsetPx, 0f));
         QuickCutThumbnailProvider quickCutThumbnailProvider = this.provider;
         if (quickCutThumbnailProvider != null) {
             QuickCutPlayerCallback callback = quickCutThumbnailProvider.getCallback();
@@ -723,7 +723,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
         if (thumbTimelineBean != null) {
             float toLength = this.clipLengthAtDown - offsetPx;
             long timelineStart = (long) (thumbTimelineBean != null ? thumbTimelineBean.timelineStart : 0);
-            int offsetMs = (int) (timelineStart + e_2.G(e_2.H(toLength, this.clipLengthAtDown), 0f));
+            int offsetMs = (int) (timelineStart + RangesKt.coerceAtLeast(RangesKt.coerceAtMost(toLength, this.clipLengthAtDown), 0f));
 
             QuickCutThumbnailProvider quickCutThumbnailProvider = this.provider;
             if (quickCutThumbnailProvider != null) {
@@ -846,7 +846,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
 
             String str2 = FileUtils.getFileType(applicationContext, str);
             // Video clips are split by file type into Gif or Video; anything else is a picture.
-            mediaType = !TextUtils.isEmpty(str2) && d.l.m.j(".gif", str2, true) ? ThumbTimelineBean.MediaType.Gif : ThumbTimelineBean.MediaType.Video;
+            mediaType = !TextUtils.isEmpty(str2) && kotlin.text.StringsKt.equals(".gif", str2, true) ? ThumbTimelineBean.MediaType.Gif : ThumbTimelineBean.MediaType.Video;
         } else {
             mediaType = ThumbTimelineBean.MediaType.Pic;
         }

@@ -30,9 +30,9 @@ import com.dordeno.vivacut.editor.quickcut.model.QCClipItem;
 import com.dordeno.vivacut.editor.quickcut.utils.QuickCutUtils;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 
-import d.f.a.b_2;
-import d.f.a.m;
-import d.f.a.q;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import java.util.ArrayList;
@@ -50,11 +50,11 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
     private boolean editMode;
     private final QuickCutThumbnailProvider playerProvider;
     private final ClipDragCallback dragListener;
-    private b_2<? super Integer, Unit> deleteListener;
-    private b_2<? super Integer, Unit> copyListener;
-    private m<? super Integer, ? super Integer, Unit> splitListener;
-    private m<? super Integer, ? super Integer, Unit> moveListener;
-    private q<? super Integer, ? super Integer, ? super Integer, Unit> trimListener;
+    private Function1<? super Integer, Unit> deleteListener;
+    private Function1<? super Integer, Unit> copyListener;
+    private Function2<? super Integer, ? super Integer, Unit> splitListener;
+    private Function2<? super Integer, ? super Integer, Unit> moveListener;
+    private Function3<? super Integer, ? super Integer, ? super Integer, Unit> trimListener;
     /**
      * 当前选中的片段索引
      */
@@ -99,7 +99,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                     if (curPos == index) {
                         return;
                     }
-                    QCClipItem targetItem = d.a.l.q(getClipList(), index);
+                    QCClipItem targetItem = kotlin.collections.CollectionsKt.getOrNull(getClipList(), index);
                     if (targetItem == null) {
                         return;
                     }
@@ -109,7 +109,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                     //从查看状态修改为正常，然后修改指定的片段为看状态
 
-                    QCClipItem curItem = d.a.l.q(getClipList(), curPos);
+                    QCClipItem curItem = kotlin.collections.CollectionsKt.getOrNull(getClipList(), curPos);
                     //当前已经是正常状态，则不处理
                     if (curItem != null && curItem.getTimelineStatus() != 0) {
                         getClipList().get(curPos).setTimelineStatus(0);
@@ -154,7 +154,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
      *
      * @param listener 删除监听
      */
-    public final void setDeleteListener(b_2<? super Integer, Unit> listener) {
+    public final void setDeleteListener(Function1<? super Integer, Unit> listener) {
         this.deleteListener = listener;
     }
 
@@ -163,36 +163,36 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    public final b_2<Integer, Unit> getDeleteListener() {
-        return (b_2<Integer, Unit>) deleteListener;
+    public final Function1<Integer, Unit> getDeleteListener() {
+        return (Function1<Integer, Unit>) deleteListener;
     }
 
-    public final b_2<Integer, Unit> getCopyListener() {
-        return (b_2<Integer, Unit>) copyListener;
+    public final Function1<Integer, Unit> getCopyListener() {
+        return (Function1<Integer, Unit>) copyListener;
     }
 
-    public final void setCopyListener(b_2<? super Integer, Unit> listener) {
+    public final void setCopyListener(Function1<? super Integer, Unit> listener) {
         this.copyListener = listener;
     }
 
-    public final void setSplitListener(m<? super Integer, ? super Integer, Unit> splitListener) {
+    public final void setSplitListener(Function2<? super Integer, ? super Integer, Unit> splitListener) {
         this.splitListener = splitListener;
     }
 
-    public final m<Integer, Integer, Unit> getSplitListener() {
-        return (m<Integer, Integer, Unit>) splitListener;
+    public final Function2<Integer, Integer, Unit> getSplitListener() {
+        return (Function2<Integer, Integer, Unit>) splitListener;
     }
 
-    public final void setMoveListener(m<? super Integer, ? super Integer, Unit> moveListener) {
+    public final void setMoveListener(Function2<? super Integer, ? super Integer, Unit> moveListener) {
         this.moveListener = moveListener;
     }
 
-    public final void setTrimListener(q<? super Integer, ? super Integer, ? super Integer, Unit> trimListener) {
+    public final void setTrimListener(Function3<? super Integer, ? super Integer, ? super Integer, Unit> trimListener) {
         this.trimListener = trimListener;
     }
 
-    public final q<Integer, Integer, Integer, Unit> getTrimListener() {
-        return (q<Integer, Integer, Integer, Unit>) trimListener;
+    public final Function3<Integer, Integer, Integer, Unit> getTrimListener() {
+        return (Function3<Integer, Integer, Integer, Unit>) trimListener;
     }
 
     /**
@@ -258,7 +258,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
 
                 QuickCutReporter.INSTANCE.reportToolsClick("delete");
-                b_2<Integer, Unit> deleteListener = getDeleteListener();
+                Function1<Integer, Unit> deleteListener = getDeleteListener();
                 if (deleteListener != null) {
                     // The layout position is read at click time rather than at bind time, because
                     // rows move after they are bound.
@@ -272,7 +272,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onClick(Object o) {
                 QuickCutReporter.INSTANCE.reportToolsClick("copy");
-                b_2<Integer, Unit> copyListener = getCopyListener();
+                Function1<Integer, Unit> copyListener = getCopyListener();
                 if (copyListener != null) {
                     copyListener.invoke(vh.getLayoutPosition());
                 }
@@ -284,7 +284,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onClick(Object o) {
                 QuickCutReporter.INSTANCE.reportToolsClick("split");
-                m<Integer, Integer, Unit> splitListener = getSplitListener();
+                Function2<Integer, Integer, Unit> splitListener = getSplitListener();
                 if (splitListener != null) {
                     // The split point is the timeline's current relative time inside this clip.
                     splitListener.invoke(vh.getLayoutPosition(), vh.getTimeLine().getRelativeTime());
@@ -324,7 +324,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         });
 
         //监听滑动时间轴
-        class RangeChangeCallback extends d.f.b.m implements m {
+        class RangeChangeCallback extends kotlin.jvm.internal.Lambda implements Function2 {
             RangeChangeCallback() {
                 super(2);
             }
@@ -332,19 +332,19 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public Object invoke(Object newLeft, Object newRight) {
                 onRangeChange(((Number) newLeft).intValue(), ((Number) newRight).intValue());
-                return y.dhQ;
+                return Unit.INSTANCE;
             }
 
             public void onRangeChange(int newLeft, int newRight) {
                 //更新裁剪范围
-                QCClipItem item = d.a.l.q(getClipList(), vh.getLayoutPosition());
+                QCClipItem item = kotlin.collections.CollectionsKt.getOrNull(getClipList(), vh.getLayoutPosition());
                 if (item != null) {
                     ClipModel clip = item.getClip();
                     // The new range is written into the clip model first, so the trim listener
                     // sees the list already updated.
                     clip.setRangeLeft(newLeft);
                     clip.setRangeRight(newRight);
-                    q<Integer, Integer, Integer, Unit> trimListener = getTrimListener();
+                    Function3<Integer, Integer, Integer, Unit> trimListener = getTrimListener();
                     if (trimListener != null) {
                         trimListener.a(vh.getLayoutPosition(), newLeft, newRight);
                     }
@@ -362,7 +362,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (getItemViewType(position) != 1) {
             return;
         }
-        QCClipItem item = d.a.l.q(clipList, position);
+        QCClipItem item = kotlin.collections.CollectionsKt.getOrNull(clipList, position);
         if (item != null) {
             // A full bind reloads thumbnails and takes the status stored on the item.
             bindClipItem(position, (QCClipItemVH) holder, item, item.getTimelineStatus(), true);
@@ -382,14 +382,14 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         // Only the first payload is used. An Integer payload is the status to show, and it is
         // bound without reloading thumbnails; any other payload type does nothing.
-        Object payload = d.a.l.q(payloads, 0);
+        Object payload = kotlin.collections.CollectionsKt.getOrNull(payloads, 0);
         if (payload == null) {
             return;
         }
 
         if (payload instanceof Integer) {
             //更新条目的展示状态
-            QCClipItem item = d.a.l.q(clipList, position);
+            QCClipItem item = kotlin.collections.CollectionsKt.getOrNull(clipList, position);
             if (item != null) {
                 bindClipItem(position, (QCClipItemVH) holder, item, (Integer) payload, false);
             }
@@ -521,7 +521,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             playerCallback.pause();
         }
 
-        QCClipItem curItem = d.a.l.q(clipList, curPos);
+        QCClipItem curItem = kotlin.collections.CollectionsKt.getOrNull(clipList, curPos);
         // Tapping the clip that is already selected (status 2 or 3) changes nothing apart from the
         // pause above.
         if (curPos == pos && ((curItem != null && curItem.getTimelineStatus() == 3)
@@ -532,7 +532,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         if (curItem != null && curPos != pos && curItem.getTimelineStatus() != 0) {
             //非当前选中 Clip 且样式和选中状态不同，则需要更新样式
-            curItem = d.a.l.q(clipList, curPos);
+            curItem = kotlin.collections.CollectionsKt.getOrNull(clipList, curPos);
             if (curItem != null) {
                 curItem.setTimelineStatus(0);
             }
@@ -543,7 +543,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         int status = 2;
         //更新选中状态下的时间渲染
 
-        QCClipItem item = d.a.l.q(clipList, pos);
+        QCClipItem item = kotlin.collections.CollectionsKt.getOrNull(clipList, pos);
         if (item != null) {
             if (item.getTimelineStatus() == 0
                     || item.getTimelineStatus() == 1) {
@@ -598,7 +598,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             playerCallback.pause();
         }
 
-        QCClipItem item = d.a.l.q(clipList, pos);
+        QCClipItem item = kotlin.collections.CollectionsKt.getOrNull(clipList, pos);
         if (item == null) {
             return;
         }
@@ -684,8 +684,8 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             QuickCutReporter.INSTANCE.reportMediaLongPress();
             // Every row between the two positions gets a new number and start offset, so the whole
             // inclusive span is rebound; positions 1 and 3 give a count of 3.
-            notifyItemRangeChanged(d.i.e_2.bY(fromPos, toPos), Math.abs(fromPos - toPos) + 1);
-            m<? super Integer, ? super Integer, Unit> moveListener = this.moveListener;
+            notifyItemRangeChanged(RangesKt.coerceAtMost(fromPos, toPos), Math.abs(fromPos - toPos) + 1);
+            Function2<? super Integer, ? super Integer, Unit> moveListener = this.moveListener;
             if (moveListener != null) {
                 moveListener.invoke(fromPos, toPos);
             }

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.Transformation;
 import com.dordeno.mobile.component.template.model.XytInfo;
 import com.dordeno.mobile.component.utils.DensityUtils;
@@ -32,7 +32,7 @@ import com.dordeno.vivacut.editor.widget.template.TemplateDownloadState;
 import com.dordeno.vivacut.ui.util.HoverUtils;
 import com.dordeno.jallarix.sdk.utils.LanguageUtils;
 
-import d.a.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public final class TemplateAdapter
   private final int cornerRadius;
   private final int smallSpacing;
   private final int largeSpacing;
-  private final c_2 cornerTransform;
+  private final RoundedCornersTransformation cornerTransform;
   
   /**
    * paramInt is the item layout inflated for every holder. It must define all the ids
@@ -72,7 +72,7 @@ public final class TemplateAdapter
     smallSpacing = DensityUtils.dipToPx(8.0F);
     largeSpacing = DensityUtils.dipToPx(16.0F);
     // A single instance is built here and reused for every cover load in this adapter.
-    cornerTransform = new c_2(cornerRadius, 0, c_2.a_2.TOP);
+    cornerTransform = new RoundedCornersTransformation(cornerRadius, 0, RoundedCornersTransformation.CornerType.TOP);
   }
   
   @Override
