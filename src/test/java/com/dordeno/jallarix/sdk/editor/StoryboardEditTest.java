@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.dordeno.jallarix.base.command.event.ClipEventDispatcher;
 import com.dordeno.jallarix.command.StoryboardHost;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
@@ -17,12 +20,14 @@ import com.dordeno.jallarix.sdk.EditorManager;
 import com.dordeno.jallarix.sdk.SdkPaths;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
+import com.dordeno.jallarix.sdk.editor.clipops.ClipManager;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipUtils;
 import com.dordeno.jallarix.sdk.editor.clipops.InsertType;
 import com.dordeno.jallarix.sdk.editor.clipops.command.ChangeClipPositionCommand;
 import com.dordeno.jallarix.sdk.editor.clipops.command.EditorContext;
 import com.dordeno.jallarix.sdk.editor.clipops.command.InsertClipsCommand;
 import com.dordeno.jallarix.sdk.editor.clipops.command.SplitClipCommand;
+import com.dordeno.jallarix.sdk.editor.command.ClipCacheManager;
 import com.dordeno.jallarix.sdk.editor.command.EffectAddCommand;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.facade.ProjectHelper;
@@ -47,6 +52,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -240,6 +246,135 @@ public class StoryboardEditTest {
         assertEquals(1, storyboard().getClipCount());
         assertEquals(1, worker.getUndoCount());
         assertEquals(0, worker.getRedoCount());
+    }
+
+    @Test
+    public void clipManagerDeletesTrimsMovesAndMutesWithUndo() throws Exception {
+        newProject("clips_test.prj");
+        ClipEventDispatcher dispatcher = new ClipEventDispatcher();
+        ClipManager clipManager = new ClipManager(editor, dispatcher, worker);
+        List<EditOperation> heard = new ArrayList<>();
+        clipManager.addObserver(heard::add);
+        ClipModel a = clipOf(video("d.mp4", 5000));
+        ClipModel b = clipOf(video("e.mp4", 6000));
+        ClipModel c = clipOf(video("f.mp4", 7000));
+        await(() -> clipManager.insertClipsAt(0, Arrays.asList(a, b, c), InsertType.EDITOR_INSERT));
+        assertEquals(3, clipManager.getClipList().size());
+
+        // Delete the middle clip, then undo: the clip and the cache come back.
+        String middleKey = clipManager.getClipList().get(1).getClipKey();
+        await(() -> clipManager.removeClips(1, Arrays.asList(clipManager.getClipList().get(1)), 0));
+        assertEquals(2, storyboard().getClipCount());
+        assertEquals(-1, clipManager.indexOfClipUri(middleKey));
+        assertEquals(1, clipManager.getClipList().get(1).getClipIndex());
+        await(worker::undo);
+        assertEquals(3, clipManager.getClipList().size());
+        assertEquals(1, clipManager.indexOfClipUri(middleKey));
+
+        // Trim the first clip to 1000..4000; a trim past its source fails and keeps the range.
+        await(() -> clipManager.onClipMoved(0, 1000, 4000));
+        assertEquals(new VeRange(1000, 3000), ClipUtils.loadClipList(storyboard()).get(0).getClipRange());
+        await(() -> clipManager.onClipMoved(0, 3000, 9000));
+        assertEquals(new VeRange(1000, 3000), ClipUtils.loadClipList(storyboard()).get(0).getClipRange());
+
+        // Move the first clip to the end.
+        String firstKey = clipManager.getClipList().get(0).getClipKey();
+        await(() -> clipManager.moveClip(0, 2));
+        assertEquals(2, clipManager.indexOfClipUri(firstKey));
+        assertEquals(firstKey, ClipUtils.loadClipList(storyboard()).get(2).getClipKey());
+
+        // Mute a clip, then undo: the inverse operation unmutes it.
+        await(() -> clipManager.setClipEnabled(0, true));
+        assertTrue(clipManager.getClipList().get(0).isMute());
+        await(worker::undo);
+        assertFalse(clipManager.getClipList().get(0).isMute());
+        assertFalse(ClipUtils.loadClipList(storyboard()).get(0).isMute());
+        assertTrue(heard.size() >= 6);
+    }
+
+    @Test
+    public void effectManagerUpdatesRemovesAndUndoesEffects() throws Exception {
+        newProject("effects_test.prj");
+        ClipEventDispatcher dispatcher = new ClipEventDispatcher();
+        ClipCacheManager effects = new ClipCacheManager(editor, dispatcher, worker);
+        List<EditOperation> heard = new ArrayList<>();
+        effects.addListener(heard::add);
+        ClipModel clip = clipOf(video("g.mp4", 8000));
+        await(() -> worker.submit(new InsertClipsCommand(editor, 0, Arrays.asList(clip), InsertType.EDITOR_INSERT)));
+
+        EffectDataModel text = new EffectDataModel();
+        text.groupId = TEXT_GROUP;
+        text.setEffectPath("assets_android://jallarix/title/0x0900000000000001.xyt");
+        text.setDestRange(new VeRange(1000, 2000));
+        effects.setClipAt(0, TEXT_GROUP, text);
+        awaitQueued();
+        assertEquals(1, effects.getClipsAt(TEXT_GROUP).size());
+        EffectDataModel cached = effects.getClipsAt(TEXT_GROUP).get(0);
+        assertEquals(0, effects.findClipIndex(cached.getUniqueId(), TEXT_GROUP));
+
+        // Move it on the timeline; a range before 0 is refused.
+        cached.setDestRange(new VeRange(3000, 1500));
+        await(() -> effects.updateClip(0, cached));
+        assertEquals(new VeRange(3000, 1500), effects.getClipsAt(TEXT_GROUP).get(0).getDestRange());
+        EffectDataModel bad = cached.cloneModel();
+        bad.setDestRange(new VeRange(-5, 1500));
+        await(() -> effects.updateClip(0, bad));
+        assertEquals(new VeRange(3000, 1500), effects.getClipsAt(TEXT_GROUP).get(0).getDestRange());
+
+        // Remove it, then undo.
+        await(() -> effects.removeClip(0, effects.getClipsAt(TEXT_GROUP).get(0)));
+        assertEquals(0, EffectUtils.getEffectCount(storyboard(), TEXT_GROUP));
+        assertTrue(effects.getClipsAt(TEXT_GROUP).isEmpty());
+        await(worker::undo);
+        assertEquals(1, effects.getClipsAt(TEXT_GROUP).size());
+        assertEquals(new VeRange(3000, 1500), effects.getClipsAt(TEXT_GROUP).get(0).getDestRange());
+        assertEquals(5, heard.size());
+    }
+
+    @Test
+    public void clipKeyFramesAreKeptAndLoadedBack() throws Exception {
+        newProject("keyframe_test.prj");
+        ClipManager clipManager = new ClipManager(editor, new ClipEventDispatcher(), worker);
+        ClipModel clip = clipOf(video("h.mp4", 4000));
+        await(() -> clipManager.insertClipsAt(0, Arrays.asList(clip), InsertType.EDITOR_INSERT));
+        ArrayList<ClipKeyFrame> frames = new ArrayList<>();
+        frames.add(new ClipKeyFrame(0.5f, 0.5f, 1f, 1f, 0f, 0, 0));
+        frames.add(new ClipKeyFrame(0.2f, 0.3f, 2f, 2f, 90f, 2000, 2000));
+        await(() -> clipManager.applyClipEffects(0, frames, new ArrayList<>(), true, true, 0, null));
+        List<ClipKeyFrame> cached = clipManager.getClipList().get(0).getKeyFrameList();
+        assertEquals(2, cached.size());
+        assertEquals(2000, cached.get(1).relativeTime);
+        assertEquals(90f, cached.get(1).rotation, 0f);
+        await(worker::undo);
+        assertTrue(clipManager.getClipList().get(0).getKeyFrameList().isEmpty());
+    }
+
+    private void newProject(String name) {
+        Application app = ApplicationProvider.getApplicationContext();
+        QEngine engine = EditorManager.getInstance().getEngine();
+        String prjPath = SdkPaths.getProjectPath() + name;
+        QStoryboard empty = new QStoryboard();
+        empty.init(engine, null);
+        assertEquals(0, empty.saveProject(prjPath));
+        assertEquals(0, ProjectManager.load(app, new ProjectItem(BaseProjectManager.createProject(app, prjPath), null), engine, null));
+    }
+
+    /** Runs an edit and waits until the worker has run it and the main thread has heard it. */
+    private void await(Runnable edit) throws InterruptedException {
+        done.set(new CountDownLatch(1));
+        edit.run();
+        assertTrue(done.get().await(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the worker's queue is empty and the main thread has heard every operation. */
+    private void awaitQueued() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (worker.getQueueSize() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void runFailing(EditOperation operation) throws InterruptedException {
