@@ -3,6 +3,7 @@ package com.dordeno.jallarix.sdk.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.dordeno.jallarix.sdk.EditorManager;
 import com.dordeno.jallarix.sdk.SdkPaths;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
+import com.dordeno.jallarix.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
+import com.dordeno.jallarix.sdk.editor.cache.keyframe.PositionModel;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipManager;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipUtils;
 import com.dordeno.jallarix.sdk.editor.clipops.InsertType;
@@ -328,7 +331,18 @@ public class StoryboardEditTest {
         await(worker::undo);
         assertEquals(1, effects.getClipsAt(TEXT_GROUP).size());
         assertEquals(new VeRange(3000, 1500), effects.getClipsAt(TEXT_GROUP).get(0).getDestRange());
-        assertEquals(5, heard.size());
+
+        // Key frames on the effect, then undone.
+        EffectDataModel restored = effects.getClipsAt(TEXT_GROUP).get(0);
+        ArrayList<PositionModel> positions = new ArrayList<>(Arrays.asList(
+                new PositionModel(0, 0, 0.1f, 0.2f), new PositionModel(500, 500, 0.5f, 0.6f)));
+        EffectKeyFrameCollection frames = new EffectKeyFrameCollection(positions, new ArrayList<>(), new ArrayList<>(),
+                new ArrayList<>(), new ArrayList<>());
+        await(() -> effects.setKeyFrames(0, restored, restored, null, frames, false, false, 0, 0));
+        assertEquals(0.6f, effects.getClipsAt(TEXT_GROUP).get(0).keyFrameCollection.getPositionList().get(1).getCenterY(), 0f);
+        await(worker::undo);
+        assertNull(effects.getClipsAt(TEXT_GROUP).get(0).keyFrameCollection);
+        assertEquals(7, heard.size());
     }
 
     @Test

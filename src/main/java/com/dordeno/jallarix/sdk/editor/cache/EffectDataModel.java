@@ -367,4 +367,48 @@ public class EffectDataModel {
         return "EffectDataModel{id=" + uniqueId + ", group=" + groupId + ", index=" + effectIndex + ", path="
                 + effectPath + ", dest=" + destRange + ", src=" + srcRange + "}";
     }
+
+    /**
+     * A copy of a key frame collection: new lists of new key frames (null stays null).
+     */
+    public static EffectKeyFrameCollection copyKeyFrameCollection(EffectKeyFrameCollection collection) {
+        if (collection == null) {
+            return null;
+        }
+        java.util.ArrayList<com.dordeno.jallarix.sdk.editor.cache.keyframe.PositionModel> positions = new java.util.ArrayList<>();
+        if (collection.getPositionList() != null) {
+            for (com.dordeno.jallarix.sdk.editor.cache.keyframe.PositionModel m : collection.getPositionList()) {
+                com.dordeno.jallarix.sdk.editor.cache.keyframe.PositionModel c = new com.dordeno.jallarix.sdk.editor.cache.keyframe.PositionModel(m.getCurTime(), m.getRelativeTime(), m.getCenterX(), m.getCenterY());
+                c.setEasingInfo(copyEasingInfo(m.getEasingInfo()));
+                positions.add(c);
+            }
+        }
+        java.util.ArrayList<com.dordeno.jallarix.sdk.editor.cache.keyframe.RotationModel> rotations = new java.util.ArrayList<>();
+        if (collection.getRotationList() != null) {
+            for (com.dordeno.jallarix.sdk.editor.cache.keyframe.RotationModel m : collection.getRotationList()) {
+                com.dordeno.jallarix.sdk.editor.cache.keyframe.RotationModel c = new com.dordeno.jallarix.sdk.editor.cache.keyframe.RotationModel(m.getCurTime(), m.getRelativeTime(), m.getRotation());
+                c.setOffsetRotate(m.getOffsetRotate());
+                c.setEasingInfo(copyEasingInfo(m.getEasingInfo()));
+                rotations.add(c);
+            }
+        }
+        java.util.ArrayList<com.dordeno.jallarix.sdk.editor.cache.keyframe.ScaleModel> scales = new java.util.ArrayList<>();
+        if (collection.getScaleList() != null) {
+            for (com.dordeno.jallarix.sdk.editor.cache.keyframe.ScaleModel m : collection.getScaleList()) {
+                com.dordeno.jallarix.sdk.editor.cache.keyframe.ScaleModel c = new com.dordeno.jallarix.sdk.editor.cache.keyframe.ScaleModel(m.getCurTime(), m.getRelativeTime(), m.getWidthRatio(), m.getHeightRatio());
+                c.setEasingInfo(copyEasingInfo(m.getEasingInfo()));
+                scales.add(c);
+            }
+        }
+        java.util.ArrayList<com.dordeno.jallarix.sdk.editor.cache.keyframe.OpacityModel> opacities = new java.util.ArrayList<>();
+        if (collection.getOpacityList() != null) {
+            for (com.dordeno.jallarix.sdk.editor.cache.keyframe.OpacityModel m : collection.getOpacityList()) {
+                com.dordeno.jallarix.sdk.editor.cache.keyframe.OpacityModel c = new com.dordeno.jallarix.sdk.editor.cache.keyframe.OpacityModel(m.getCurTime(), m.getRelativeTime(), m.getDegree());
+                c.setEasingInfo(copyEasingInfo(m.getEasingInfo()));
+                opacities.add(c);
+            }
+        }
+        return new EffectKeyFrameCollection(positions, rotations, scales, opacities,
+                collection.getMaskList() == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(collection.getMaskList()));
+    }
 }

@@ -336,9 +336,9 @@ public class ClipCacheManager implements EffectEditor {
     }
 
     @Override
-    public void setKeyFrames(int groupId, EffectDataModel srcClip, EffectDataModel dstClip, EffectKeyFrameCollection undo,
+    public void setKeyFrames(int index, EffectDataModel srcClip, EffectDataModel dstClip, EffectKeyFrameCollection undo,
                              EffectKeyFrameCollection redo, boolean isUndo, boolean isRedo, int valueX, int valueY) {
-        updateClip(groupId, dstClip != null ? dstClip : srcClip);
+        submit(new PairSwapCommand(editor, index, srcClip != null ? srcClip : dstClip, undo, redo));
     }
 
     @Override

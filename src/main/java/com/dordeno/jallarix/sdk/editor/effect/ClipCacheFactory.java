@@ -1,6 +1,12 @@
 package com.dordeno.jallarix.sdk.editor.effect;
 
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
+import com.dordeno.jallarix.sdk.editor.cache.keyframe.BaseKeyFrameModel;
+import com.dordeno.jallarix.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
+import com.dordeno.jallarix.sdk.editor.cache.keyframe.OpacityModel;
+import com.dordeno.jallarix.sdk.editor.cache.keyframe.PositionModel;
+import com.dordeno.jallarix.sdk.editor.cache.keyframe.RotationModel;
+import com.dordeno.jallarix.sdk.editor.cache.keyframe.ScaleModel;
 import com.dordeno.jallarix.sdk.editor.command.EffectAddCommand;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
@@ -17,6 +23,8 @@ import java.util.Set;
 import jallarix.engine.base.QRange;
 import jallarix.engine.clip.QClip;
 import jallarix.engine.clip.QEffect;
+import jallarix.engine.clip.QKeyFrameFloatData;
+import jallarix.engine.clip.QKeyFrameTransformData;
 import jallarix.engine.clip.QMediaSource;
 import jallarix.engine.storyboard.QStoryboard;
 
@@ -113,6 +121,7 @@ public final class ClipCacheFactory {
             model.volume = (Integer) volume;
         }
         model.isMute = Boolean.FALSE.equals(effect.getProperty(PROP_EFFECT_AUDIO_ENABLED));
+        model.keyFrameCollection = getKeyFrames(effect);
         return model;
     }
 
@@ -216,5 +225,104 @@ public final class ClipCacheFactory {
         float before = position > 0 ? group.get(position - 1).getLayerId() : group.get(1).getLayerId() - 2f;
         float after = position < group.size() - 1 ? group.get(position + 1).getLayerId() : before + 2f;
         return effect.setProperty(QEffect.PROP_EFFECT_LAYER_ID, (before + after) / 2f) == 0;
+    }
+
+    /**
+     * Puts an effect's key frames on it: positions, rotations and scales each as transform key
+     * frames, opacities as level key frames (0..1); null or empty lists remove them.
+     */
+    public static int setKeyFrames(QEffect effect, EffectKeyFrameCollection collection) {
+        if (effect == null) {
+            return 1;
+        }
+        ArrayList<PositionModel> positions = collection == null ? null : collection.getPositionList();
+        ArrayList<RotationModel> rotations = collection == null ? null : collection.getRotationList();
+        ArrayList<ScaleModel> scales = collection == null ? null : collection.getScaleList();
+        ArrayList<OpacityModel> opacities = collection == null ? null : collection.getOpacityList();
+        int res = effect.setProperty(QEffect.PROP_EFFECT_KEYFRAME_POS, transform(positions, (value, frame) -> {
+            value.x = ((PositionModel) frame).getCenterX();
+            value.y = ((PositionModel) frame).getCenterY();
+        }));
+        res |= effect.setProperty(QEffect.PROP_EFFECT_KEYFRAME_ROTATION, transform(rotations,
+                (value, frame) -> value.rotation = ((RotationModel) frame).getRotation()));
+        res |= effect.setProperty(QEffect.PROP_EFFECT_KEYFRAME_SCALE, transform(scales, (value, frame) -> {
+            value.widthRatio = ((ScaleModel) frame).getWidthRatio();
+            value.heightRatio = ((ScaleModel) frame).getHeightRatio();
+        }));
+        QKeyFrameFloatData level = null;
+        if (opacities != null && !opacities.isEmpty()) {
+            level = new QKeyFrameFloatData();
+            level.baseValue = 1f;
+            level.values = new QKeyFrameFloatData.Value[opacities.size()];
+            for (int i = 0; i < opacities.size(); i++) {
+                QKeyFrameFloatData.Value value = new QKeyFrameFloatData.Value();
+                value.ts = opacities.get(i).getRelativeTime();
+                value.floatValue = opacities.get(i).getDegree() / 100f;
+                value.method = opacities.get(i).getMethod();
+                level.values[i] = value;
+            }
+        }
+        res |= effect.setProperty(QEffect.PROP_EFFECT_KEYFRAME_LEVEL, level);
+        return res;
+    }
+
+    /**
+     * The key frames on an effect, as setKeyFrames puts them; null when it has none.
+     */
+    public static EffectKeyFrameCollection getKeyFrames(QEffect effect) {
+        if (effect == null) {
+            return null;
+        }
+        ArrayList<PositionModel> positions = new ArrayList<>();
+        ArrayList<RotationModel> rotations = new ArrayList<>();
+        ArrayList<ScaleModel> scales = new ArrayList<>();
+        ArrayList<OpacityModel> opacities = new ArrayList<>();
+        for (QKeyFrameTransformData.Value v : values(effect.getProperty(QEffect.PROP_EFFECT_KEYFRAME_POS))) {
+            positions.add(new PositionModel(v.ts, v.ts, v.x, v.y));
+        }
+        for (QKeyFrameTransformData.Value v : values(effect.getProperty(QEffect.PROP_EFFECT_KEYFRAME_ROTATION))) {
+            rotations.add(new RotationModel(v.ts, v.ts, v.rotation));
+        }
+        for (QKeyFrameTransformData.Value v : values(effect.getProperty(QEffect.PROP_EFFECT_KEYFRAME_SCALE))) {
+            scales.add(new ScaleModel(v.ts, v.ts, v.widthRatio, v.heightRatio));
+        }
+        Object level = effect.getProperty(QEffect.PROP_EFFECT_KEYFRAME_LEVEL);
+        if (level instanceof QKeyFrameFloatData && ((QKeyFrameFloatData) level).values != null) {
+            for (QKeyFrameFloatData.Value v : ((QKeyFrameFloatData) level).values) {
+                opacities.add(new OpacityModel(v.ts, v.ts, v.floatValue * 100f));
+            }
+        }
+        if (positions.isEmpty() && rotations.isEmpty() && scales.isEmpty() && opacities.isEmpty()) {
+            return null;
+        }
+        return new EffectKeyFrameCollection(positions, rotations, scales, opacities, new ArrayList<>());
+    }
+
+    private interface ValueWriter {
+        void write(QKeyFrameTransformData.Value value, BaseKeyFrameModel frame);
+    }
+
+    private static QKeyFrameTransformData transform(List<? extends BaseKeyFrameModel> frames, ValueWriter writer) {
+        if (frames == null || frames.isEmpty()) {
+            return null;
+        }
+        List<BaseKeyFrameModel> sorted = new ArrayList<>(frames);
+        sorted.sort((a, b) -> Integer.compare(a.getRelativeTime(), b.getRelativeTime()));
+        QKeyFrameTransformData data = new QKeyFrameTransformData();
+        data.values = new QKeyFrameTransformData.Value[sorted.size()];
+        for (int i = 0; i < sorted.size(); i++) {
+            QKeyFrameTransformData.Value value = new QKeyFrameTransformData.Value();
+            value.ts = sorted.get(i).getRelativeTime();
+            value.method = sorted.get(i).getMethod();
+            value.easingInfo = sorted.get(i).getEasingInfo();
+            writer.write(value, sorted.get(i));
+            data.values[i] = value;
+        }
+        return data;
+    }
+
+    private static QKeyFrameTransformData.Value[] values(Object data) {
+        return data instanceof QKeyFrameTransformData && ((QKeyFrameTransformData) data).values != null
+                ? ((QKeyFrameTransformData) data).values : new QKeyFrameTransformData.Value[0];
     }
 }
