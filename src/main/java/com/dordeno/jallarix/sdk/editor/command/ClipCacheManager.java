@@ -46,6 +46,9 @@ public class ClipCacheManager implements EffectEditor {
     /** The dispatcher channel of effect operations. */
     public static final int CHANNEL_EFFECT = 0;
 
+    /** The group of the background music tracks. */
+    public static final int GROUP_MUSIC = 1;
+
     private final EditorContext editor;
     private final ClipEventDispatcher dispatcher;
     private final StoryboardWorker worker;
@@ -307,6 +310,10 @@ public class ClipCacheManager implements EffectEditor {
     @Override
     public void setClipTrim(int opType, EffectDataModel clip, int groupId, VeRange srcRange, VeRange dstRange) {
         if (clip == null) {
+            return;
+        }
+        if (clip.groupId == GROUP_MUSIC) {
+            submit(new PlayerEvent(editor, indexOf(clip), clip, srcRange, dstRange));
             return;
         }
         EffectDataModel model = clip.cloneModel();

@@ -33,6 +33,9 @@ public class ProjectManager extends BaseProjectManager<ProjectItem> {
 
     private volatile ProjectItem currentItem;
 
+    /** The bitrate scale of the project's exports (1 is the engine's default bitrate). */
+    public float videoBitrateScales = 1f;
+
     public static ProjectManager getInstance() {
         if (instance == null) {
             synchronized (ProjectManager.class) {
