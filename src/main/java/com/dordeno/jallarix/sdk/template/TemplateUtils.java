@@ -2,9 +2,9 @@ package com.dordeno.jallarix.sdk.template;
 
 import android.text.TextUtils;
 
-import com.dordeno.jallarix.sdk.utils.LogUtils;
+import com.dordeno.jallarix.sdk.utils.LogUtils2;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
-import com.dordeno.jallarix.sdk.utils.project.AppEnvironment;
+import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
 
 import java.util.Locale;
 
@@ -107,9 +107,9 @@ public class TemplateUtils {
         if (TextUtils.isEmpty(filePath)) {
             return 7;
         }
-        LogUtils.i("TemplateUtils", "-----CheckVideoEditable: file = " + filePath);
+        LogUtils2.i("TemplateUtils", "-----CheckVideoEditable: file = " + filePath);
         int isFileEditable = QUtils.isFileEditable(qEngine, filePath, 65539);
-        LogUtils.i("TemplateUtils", "------CheckVideoEditable: iRes = " + isFileEditable);
+        LogUtils2.i("TemplateUtils", "------CheckVideoEditable: iRes = " + isFileEditable);
         // Mapping: 0→1, 2→12, 3→10, 4→11, 6→9, any other→13. An empty path gives 7.
         if (isFileEditable == 0) {
             return 1;
@@ -185,7 +185,7 @@ public class TemplateUtils {
     public static int findEffectPropertyId(long templateId, String propertyName) {
         // Uses the shared engine, and the first property with a matching name wins. propertyName
         // must be non-null whenever any info exists. Returns -1 if nothing matches.
-        QStyle.QEffectPropertyInfo[] iEPropertyInfo = QStyle.getIEPropertyInfo(AppEnvironment.getInstance().getEngine(), templateId);
+        QStyle.QEffectPropertyInfo[] iEPropertyInfo = QStyle.getIEPropertyInfo(EditorManager.getInstance().getEngine(), templateId);
         if (iEPropertyInfo != null && iEPropertyInfo.length > 0) {
             for (QStyle.QEffectPropertyInfo qEffectPropertyInfo : iEPropertyInfo) {
                 if (propertyName.equals(qEffectPropertyInfo.name)) {
