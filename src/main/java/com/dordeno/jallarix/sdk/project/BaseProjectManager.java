@@ -270,7 +270,7 @@ public abstract class BaseProjectManager<T> {
         return -1;
     }
 
-    public ProjectItem getCallbackByPath(String prjPath) {
+    public ProjectItem getProjectItem(String prjPath) {
         return null;
     }
 }

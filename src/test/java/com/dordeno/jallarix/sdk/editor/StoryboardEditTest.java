@@ -253,7 +253,7 @@ public class StoryboardEditTest {
 
     @Test
     public void clipManagerDeletesTrimsMovesAndMutesWithUndo() throws Exception {
-        newProject("clips_test.prj");
+        newProject();
         ClipEventDispatcher dispatcher = new ClipEventDispatcher();
         ClipManager clipManager = new ClipManager(editor, dispatcher, worker);
         List<EditOperation> heard = new ArrayList<>();
@@ -297,7 +297,7 @@ public class StoryboardEditTest {
 
     @Test
     public void effectManagerUpdatesRemovesAndUndoesEffects() throws Exception {
-        newProject("effects_test.prj");
+        newProject();
         ClipEventDispatcher dispatcher = new ClipEventDispatcher();
         ClipCacheManager effects = new ClipCacheManager(editor, dispatcher, worker);
         List<EditOperation> heard = new ArrayList<>();
@@ -347,7 +347,7 @@ public class StoryboardEditTest {
 
     @Test
     public void clipKeyFramesAreKeptAndLoadedBack() throws Exception {
-        newProject("keyframe_test.prj");
+        newProject();
         ClipManager clipManager = new ClipManager(editor, new ClipEventDispatcher(), worker);
         ClipModel clip = clipOf(video("h.mp4", 4000));
         await(() -> clipManager.insertClipsAt(0, Arrays.asList(clip), InsertType.EDITOR_INSERT));
@@ -363,14 +363,15 @@ public class StoryboardEditTest {
         assertTrue(clipManager.getClipList().get(0).getKeyFrameList().isEmpty());
     }
 
-    private void newProject(String name) {
+    /** A new project as the editor makes one when clips come in with none open. */
+    private void newProject() {
         Application app = ApplicationProvider.getApplicationContext();
-        QEngine engine = EditorManager.getInstance().getEngine();
-        String prjPath = SdkPaths.getProjectPath() + name;
-        QStoryboard empty = new QStoryboard();
-        empty.init(engine, null);
-        assertEquals(0, empty.saveProject(prjPath));
-        assertEquals(0, ProjectManager.load(app, new ProjectItem(BaseProjectManager.createProject(app, prjPath), null), engine, null));
+        String prjPath = ProjectManager.getInstance().createNewProject(app, null, null);
+        assertNotNull(prjPath);
+        assertTrue(new File(prjPath).isFile());
+        ProjectManager.getInstance().markReady(prjPath);
+        assertEquals(0, storyboard().getClipCount());
+        assertEquals(prjPath, ProjectManager.getInstance().getCurrentProjectDataItem().strPrjURL);
     }
 
     /** Runs an edit and waits until the worker has run it and the main thread has heard it. */

@@ -33,6 +33,8 @@ public class ProjectManager extends BaseProjectManager<ProjectItem> {
 
     private volatile ProjectItem currentItem;
 
+    private volatile boolean newProject;
+
     /** The bitrate scale of the project's exports (1 is the engine's default bitrate). */
     public float videoBitrateScales = 1f;
 
@@ -105,10 +107,65 @@ public class ProjectManager extends BaseProjectManager<ProjectItem> {
         return -1;
     }
 
+    /**
+     * The project of the file: the one loaded or made in this process, else the listed one.
+     */
     @Override
-    public ProjectItem getCallbackByPath(String prjPath) {
+    public ProjectItem getProjectItem(String prjPath) {
+        ProjectItem cached = prjPath == null ? null : projectCache.get(prjPath);
+        if (cached != null) {
+            return cached;
+        }
         int index = findProjectIndex(prjPath);
         return index < 0 ? null : projects.get(index);
+    }
+
+    /**
+     * Makes a new, empty project: its storyboard saved to a new project file and kept loaded, its
+     * record (title, extra data) ready to be saved. Returns the project file's path, or null when
+     * the file can't be written.
+     */
+    public String createNewProject(Context context, String title, String extra) {
+        String prjPath = getProjectFilePath(createProjectName());
+        QStoryboard storyboard = new QStoryboard();
+        storyboard.init(EditorManager.getInstance().getEngine(), null);
+        if (storyboard.saveProject(prjPath) != 0) {
+            storyboard.unInit();
+            return null;
+        }
+        DataItemProject project = createProject(context, prjPath);
+        if (project == null) {
+            storyboard.unInit();
+            return null;
+        }
+        project.strPrjTitle = title == null ? "" : title;
+        project.strExtra = extra;
+        ProjectItem item = new ProjectItem(project, storyboard);
+        projectCache.put(prjPath, item);
+        List<ProjectItem> list = new ArrayList<>(projects);
+        list.add(0, item);
+        projects = list;
+        return prjPath;
+    }
+
+    /**
+     * The project of the file, once its storyboard is ready in the editor, becomes the current
+     * project.
+     */
+    public void markReady(String prjPath) {
+        ProjectItem item = getProjectItem(prjPath);
+        if (item != null) {
+            currentItem = item;
+        }
+    }
+
+    /** Whether the current project was made in this editing session. */
+    public void setNewProject(boolean newProject) {
+        this.newProject = newProject;
+    }
+
+    public boolean isNewProject() {
+        return newProject;
     }
 
     public ProjectItem getCurrentProjectItem() {
