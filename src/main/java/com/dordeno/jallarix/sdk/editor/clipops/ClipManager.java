@@ -312,8 +312,8 @@ public class ClipManager implements ClipEditCallback {
                         applyClipAttributes(speedCommand.getClipCache());
                     }
                     ClipModel clipModel = clips.get(speedCommand.getClipIndex());
-                    if(clipModel != null && speedCommand.getKeyFrameCurve() != null) {
-                        clipModel.setClipCurveSpeed(speedCommand.getKeyFrameCurve());
+                    if(clipModel != null && speedCommand.getCurveSpeed() != null) {
+                        clipModel.setClipCurveSpeed(speedCommand.getCurveSpeed());
                         clipModel.setKeepTone(true);
                     }
                 }

@@ -47,6 +47,7 @@ public class ChangeClipSpeedCommand extends ClipCommand {
     private final ClipState newState;
     private final ClipState currState;
     private final boolean newVersion;
+    private boolean subItemAdded;
 
     public ChangeClipSpeedCommand(EditorContext editor, int clipIndex, ClipState newState, ClipState currState,
                                   boolean newVersion) {
@@ -101,7 +102,8 @@ public class ChangeClipSpeedCommand extends ClipCommand {
     }
 
     /**
-     * A null state (reset) removes the clip's adjust effects.
+     * A null state (reset) removes the clip's adjust effects. A new-version change covers every
+     * clip (the states of all clips were captured for it).
      */
     @Override
     public boolean executeOperation() {
@@ -109,6 +111,19 @@ public class ChangeClipSpeedCommand extends ClipCommand {
         if (clip == null) {
             return false;
         }
+        subItemAdded = newState != null && findAdjustEffect(clip, newState.effectPath) == null;
+        if (!newVersion) {
+            return applyState(clip);
+        }
+        for (int i = 0; i < getEditor().getStoryboard().getClipCount(); i++) {
+            if (!applyState(getEditor().getStoryboard().getClip(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private boolean applyState(QClip clip) {
         if (newState == null) {
             for (QEffect effect : EffectUtils.getEffects(clip, GROUP_ADJUST)) {
                 clip.removeEffect(effect);
@@ -121,7 +136,9 @@ public class ChangeClipSpeedCommand extends ClipCommand {
             effect = new QEffect();
             effect.create(getEditor().getEngine(), 2, 1, GROUP_ADJUST, 0f);
             effect.setProperty(QEffect.PROP_EFFECT_SOURCE, new QMediaSource(QMediaSource.SOURCE_TYPE_FILE, false, newState.effectPath));
-            clip.insertEffect(effect);
+            if (clip.insertEffect(effect) != 0) {
+                return false;
+            }
         }
         if (newState.propertyData != null) {
             for (QStyle.QEffectPropertyData data : newState.propertyData) {
@@ -131,6 +148,21 @@ public class ChangeClipSpeedCommand extends ClipCommand {
             }
         }
         return true;
+    }
+
+    /** True when this change made the clip's adjust effect. */
+    public boolean getSubItemAdded() {
+        return subItemAdded;
+    }
+
+    /** True when the change covers every clip. */
+    public boolean isPairwiseMode() {
+        return newVersion;
+    }
+
+    /** The adjust parameter changed (brightness, contrast ...), -1 for a reset. */
+    public int getId() {
+        return newState == null ? -1 : newState.propertyId;
     }
 
     private static QEffect findAdjustEffect(QClip clip, String path) {

@@ -23,6 +23,7 @@ public class ChangeCurveSpeedCommand extends ClipCommand {
     private final ClipCurveSpeed oldCurve;
     private final boolean preview;
     private SparseArray<ClipModel.ClipTiming> clipCache = new SparseArray<>();
+    private int position = -1;
 
     public ChangeCurveSpeedCommand(EditorContext editor, int clipIndex, ClipModel clipModel, int selectCount,
                                    boolean applyAll, ClipCurveSpeed curve, ClipCurveSpeed oldCurve, boolean preview) {
@@ -55,15 +56,24 @@ public class ChangeCurveSpeedCommand extends ClipCommand {
         ClipCacheSync sync = new ClipCacheSync(getEditor());
         sync.executeOperation();
         clipCache = sync.clipStates;
+        position = EffectUtils.getClipStartPosition(storyboard, clipIndex);
         return true;
     }
 
-    public ClipCurveSpeed getKeyFrameCurve() {
+    public ClipCurveSpeed getCurveSpeed() {
         return curve;
     }
 
     public ClipCurveSpeed getOldCurve() {
         return oldCurve;
+    }
+
+    /**
+     * Where the clip starts on the timeline after the change, for the player to go to; -1 before
+     * the change is made or when it failed.
+     */
+    public int getPosition() {
+        return position;
     }
 
     public ClipModel getClipModel() {
