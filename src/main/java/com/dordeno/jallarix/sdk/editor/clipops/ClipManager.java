@@ -236,7 +236,7 @@ public class ClipManager implements ClipEditCallback {
                     if (clips.size() > index) {
                         ClipModel clip = clips.get(index);
                         clip.setTimeScale(positionCommand.getTimeScale());
-                        clip.setEffects(positionCommand.getEffects());
+                        clip.setKeyFrames(positionCommand.getEffects());
                         clip.setKeepTone(positionCommand.isKeepTone());
                     }
                 }
@@ -264,7 +264,7 @@ public class ClipManager implements ClipEditCallback {
                     int index = changeClipEffectsCommand.getClipIndex();
                     if (clips.size() > index) {
                         ClipModel clip = clips.get(index);
-                        clip.setEffects(changeClipEffectsCommand.getEffects());
+                        clip.setKeyFrames(changeClipEffectsCommand.getEffects());
                     }
                 }
                 break;
@@ -384,7 +384,7 @@ public class ClipManager implements ClipEditCallback {
             // both the old and the new state. The cache changes right away, before the worker runs
             // the command. If copying fails, nothing is trimmed or submitted.
             ClipModel beforeModel = clip.copy();
-            clip.setTrimStart(start);
+            clip.setClipTrimStart(start);
             clip.setTrimEnd(end);
             commandExecutor.submit(new TrimClipCommand(project, clipIndex, beforeModel, clip));
         } catch (CloneNotSupportedException e) {

@@ -78,7 +78,7 @@ public final class ClipUtils {
             QTransition t = (QTransition) transition;
             model.setCrossInfo(new ClipModel.ClipTiming(t.getTemplate(), t.getDuration()));
         }
-        model.setKeyFrameList(ClipRangeUtils.getKeyFrames(clip));
+        model.setKeyFrames(ClipRangeUtils.getKeyFrames(clip));
         model.setBgData(ClipRangeUtils.getClipBgData(null, clip));
         model.setMute(!com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils.isClipAudioEnabled(clip));
         Object crop = clip.getProperty(ClipRangeUtils.PROP_CLIP_CROP);

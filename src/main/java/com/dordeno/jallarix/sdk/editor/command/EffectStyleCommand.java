@@ -87,7 +87,7 @@ public class EffectStyleCommand extends EffectOperation {
     @Override
     public EffectDataModel getEffectInfo() {
         try {
-            return cacheItem.copy();
+            return cacheItem.deepCopy();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

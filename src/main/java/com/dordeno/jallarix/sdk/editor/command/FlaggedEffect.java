@@ -30,7 +30,7 @@ public class FlaggedEffect extends EffectOperation {
     @Override
     public EffectDataModel getEffectInfo() {
         try {
-            return cacheItem.duplicate();
+            return cacheItem.deepCopy();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

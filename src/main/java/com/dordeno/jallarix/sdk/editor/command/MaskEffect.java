@@ -42,7 +42,7 @@ public class MaskEffect extends EffectOperation {
     @Override
     public EffectDataModel getEffectInfo() {
         try {
-            return cacheItem.duplicate();
+            return cacheItem.deepCopy();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

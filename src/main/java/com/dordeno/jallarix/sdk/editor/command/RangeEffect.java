@@ -32,7 +32,7 @@ public class RangeEffect extends EffectOperation {
     @Override
     public EffectDataModel getEffectInfo() {
         try {
-            return cacheItem.duplicate();
+            return cacheItem.deepCopy();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

@@ -36,7 +36,7 @@ public class RevertPositionCommand extends EffectOperation {
     @Override
     public EffectDataModel getEffectInfo() {
         try {
-            return cacheItem.copy();
+            return cacheItem.deepCopy();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

@@ -35,7 +35,7 @@ public class StateEffect extends EffectOperation {
         this.detached = detached;
         try {
             // A copy is kept, so later changes to the caller's model do not reach this operation.
-            cacheItem = item.duplicate();
+            cacheItem = item.deepCopy();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -50,7 +50,7 @@ public class StateEffect extends EffectOperation {
     @Override
     public EffectDataModel getEffectInfo() {
         try {
-            return cacheItem.duplicate();
+            return cacheItem.deepCopy();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

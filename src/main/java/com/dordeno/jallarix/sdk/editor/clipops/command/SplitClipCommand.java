@@ -45,7 +45,7 @@ public class SplitClipCommand extends ClipCommand {
         super(mEditor);
         if (info != null) {
             try {
-                clipInfo = info.duplicate();
+                clipInfo = info.copy();
             } catch (Throwable e) {
             }
         }
@@ -190,7 +190,7 @@ public class SplitClipCommand extends ClipCommand {
             return;
         }
 
-        QPoint[] srcSpeedPts = clipInfo.getCurveSpeed().mSpeedPoints;
+        QPoint[] srcSpeedPts = clipInfo.getClipCurveSpeed().mSpeedPoints;
         List<QPoint> dstPts = new ArrayList<>();
         List<QPoint> nextPts = new ArrayList<>();
         // Both halves meet at the speed interpolated at the cut: the left curve ends at (10000, y)
