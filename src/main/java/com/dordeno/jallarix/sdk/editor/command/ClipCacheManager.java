@@ -46,6 +46,9 @@ public class ClipCacheManager implements EffectEditor {
     /** The dispatcher channel of effect operations. */
     public static final int CHANNEL_EFFECT = 0;
 
+    /** The group of the background music tracks. */
+    public static final int GROUP_MUSIC = 1;
+
     private final EditorContext editor;
     private final ClipEventDispatcher dispatcher;
     private final StoryboardWorker worker;
@@ -309,6 +312,10 @@ public class ClipCacheManager implements EffectEditor {
         if (clip == null) {
             return;
         }
+        if (clip.groupId == GROUP_MUSIC) {
+            submit(new PlayerEvent(editor, indexOf(clip), clip, srcRange, dstRange));
+            return;
+        }
         EffectDataModel model = clip.cloneModel();
         if (srcRange != null) {
             model.setSrcRange(new VeRange(srcRange));
@@ -336,9 +343,9 @@ public class ClipCacheManager implements EffectEditor {
     }
 
     @Override
-    public void setKeyFrames(int groupId, EffectDataModel srcClip, EffectDataModel dstClip, EffectKeyFrameCollection undo,
+    public void setKeyFrames(int index, EffectDataModel srcClip, EffectDataModel dstClip, EffectKeyFrameCollection undo,
                              EffectKeyFrameCollection redo, boolean isUndo, boolean isRedo, int valueX, int valueY) {
-        updateClip(groupId, dstClip != null ? dstClip : srcClip);
+        submit(new PairSwapCommand(editor, index, srcClip != null ? srcClip : dstClip, undo, redo));
     }
 
     @Override
