@@ -33,7 +33,7 @@ import com.dordeno.vivacut.router.model.MediaMissionModel;
 import com.dordeno.vivacut.ui.LoadingDialog;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
-import com.dordeno.jallarix.common.command.observer.ClipEvent;
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.cache.CurveSpec;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;

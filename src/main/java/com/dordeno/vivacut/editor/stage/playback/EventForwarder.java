@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.stage.playback;
 
-import com.dordeno.jallarix.base.command.listener.ClipEvent;
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
 import com.dordeno.jallarix.command.model.EditOperation;
 
 class EventForwarder implements ClipEvent {

@@ -20,7 +20,7 @@ import com.dordeno.vivacut.editor.stage.plugin.model.XPluginInfo;
 import com.dordeno.vivacut.editor.stage2.EditStage;
 import com.dordeno.vivacut.editor.util.FilePathValidator;
 import com.dordeno.vivacut.router.device.DeviceHelper;
-import com.dordeno.jallarix.command.base.event.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;

@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.stage.plugin;
 
-import com.dordeno.jallarix.base.editor.observer.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 
 /**

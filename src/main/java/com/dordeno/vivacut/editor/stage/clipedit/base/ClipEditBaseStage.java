@@ -29,7 +29,7 @@ import com.dordeno.vivacut.editor.stage2.EditStage;
 import com.dordeno.vivacut.editor.widget.EditorKeyFrameCopyDeleteView;
 import com.dordeno.vivacut.editor.widget.transform.TransformFakeView;
 import com.dordeno.vivacut.editor.widget.transform.TransformListener;
-import com.dordeno.jallarix.command.model.observer.ClipEvent;
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.common.LogUtilsV2;

@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.stage.clipedit.base;
 
-import com.dordeno.jallarix.command.model.observer.ClipEvent;
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
 import com.dordeno.jallarix.command.model.EditOperation;
 
 /**

@@ -14,7 +14,7 @@ import com.dordeno.vivacut.editor.controller.service.EngineService;
 import com.dordeno.vivacut.editor.controller.service.PlayerService;
 import com.dordeno.vivacut.editor.stage.base.BaseStage;
 import com.dordeno.vivacut.editor.stage.c.KeyFrameGroup;
-import com.dordeno.jallarix.base.operate.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.cache.keyframe.BaseKeyFrameModel;

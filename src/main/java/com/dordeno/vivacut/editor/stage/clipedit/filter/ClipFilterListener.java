@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.stage.clipedit.filter;
 
 import com.dordeno.jallarix.command.model.EditOperation;
-import com.dordeno.jallarix.command.engine.observer.ClipEvent;
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
 
 /**
  * Forwards clip operations to the presenter. It stays registered with the clip model until

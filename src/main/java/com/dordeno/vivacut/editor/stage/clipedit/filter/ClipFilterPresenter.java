@@ -6,7 +6,7 @@ import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.platform.template.TemplateManager;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
-import com.dordeno.jallarix.command.engine.observer.ClipEvent;
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.clipops.command.FilterOperation;
 import com.dordeno.jallarix.sdk.model.editor.DataItemProject;

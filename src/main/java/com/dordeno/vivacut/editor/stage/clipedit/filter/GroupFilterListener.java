@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.stage.clipedit.filter;
 
 import com.dordeno.jallarix.command.model.EditOperation;
-import com.dordeno.jallarix.command.engine.observer.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 
 /**
  * Forwards storyboard effect operations to the presenter. It is added and removed through the

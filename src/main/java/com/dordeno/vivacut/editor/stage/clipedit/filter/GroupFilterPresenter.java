@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dordeno.mobile.platform.template.TemplateManager;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
-import com.dordeno.jallarix.command.engine.observer.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.command.FilterEffectOperation;
 import com.dordeno.jallarix.sdk.model.editor.DataItemProject;

@@ -6,7 +6,7 @@ import com.dordeno.vivacut.editor.stage.clipedit.base.ClipTransformPresenter;
 import com.dordeno.vivacut.editor.stage.effect.base.EffectStageBase;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.MyQRcodeBoardView;
 import com.dordeno.jallarix.command.model.EditOperation;
-import com.dordeno.jallarix.command.core.observer.ClipEvent;
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
 import com.dordeno.jallarix.sdk.constant.AssetConstants;
 import com.dordeno.jallarix.sdk.editor.clipops.command.ChangeColorCurveCommand;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;

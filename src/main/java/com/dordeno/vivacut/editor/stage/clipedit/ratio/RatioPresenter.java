@@ -5,7 +5,7 @@ import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.base.StageHolder;
 import com.dordeno.vivacut.editor.stage.clipedit.ClipEditTracker;
 import com.dordeno.vivacut.editor.stage.common.StageItemConfig;
-import com.dordeno.jallarix.engine.command.observer.ClipEvent;
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.editor.clipops.IEngineClipEdit;

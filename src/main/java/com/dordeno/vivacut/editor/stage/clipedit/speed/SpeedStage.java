@@ -23,7 +23,7 @@ import com.dordeno.vivacut.editor.stage.clipedit.speed.range.ClipSpeedRanges;
 import com.dordeno.vivacut.editor.stage.clipedit.speed.ui.SpeedNormalPanel;
 import com.dordeno.vivacut.editor.stage.clipedit.speed.ui.SpeedStageHost;
 import com.dordeno.vivacut.editor.stage2.EditStage;
-import com.dordeno.jallarix.command.engine.observer.ClipEvent;
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;

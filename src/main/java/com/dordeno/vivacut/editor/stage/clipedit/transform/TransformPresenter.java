@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.clipedit.transform;
 import com.dordeno.vivacut.editor.stage.clipedit.ClipEditStageHolder;
 import com.dordeno.vivacut.editor.stage.clipedit.ClipEditTracker;
 import com.dordeno.vivacut.editor.stage.clipedit.base.ClipTransformPresenter;
-import com.dordeno.jallarix.command.core.listener.ClipEvent;
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;

@@ -4,7 +4,7 @@ import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.effect.collage.base.CollageEffectBase;
-import com.dordeno.jallarix.command.engine.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;

@@ -8,7 +8,7 @@ import com.dordeno.mobile.platform.template.TemplateManager
 import com.dordeno.vivacut.editor.R
 import com.dordeno.vivacut.editor.stage.effect.collage.overlay.OverlayInfo
 import com.dordeno.vivacut.editor.widget.nps.NpsTracker
-import com.dordeno.jallarix.base.command.listener.EditEventListener
+import com.dordeno.jallarix.command.event.EditEventListener
 import com.dordeno.jallarix.command.model.EditOperation
 import com.dordeno.jallarix.command.model.EngineWorker
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel

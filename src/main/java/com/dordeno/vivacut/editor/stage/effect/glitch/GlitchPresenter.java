@@ -14,7 +14,7 @@ import com.dordeno.vivacut.editor.controller.service.PlayerService;
 import com.dordeno.vivacut.editor.stage.effect.collage.overlay.OverlayInfo;
 import com.dordeno.vivacut.editor.timeline.TimelineCallback;
 import com.dordeno.vivacut.editor.widget.nps.NpsTracker;
-import com.dordeno.jallarix.command.core.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.sdk.editor.SubGlitchModel;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;

@@ -13,7 +13,7 @@ import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.framework.EditorFrameworkUtils;
 import com.dordeno.vivacut.editor.stage.effect.base.BaseEffectStage;
 import com.dordeno.vivacut.editor.stage2.EditStage;
-import com.dordeno.jallarix.command.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;

@@ -15,7 +15,7 @@ import com.dordeno.vivacut.editor.stage.c.MediaKeyFrameTask;
 import com.dordeno.vivacut.editor.stage2.EditStage;
 import com.dordeno.vivacut.editor.timeline.TimelineCallback;
 import com.dordeno.vivacut.explorer.model.MusicDataItem;
-import com.dordeno.jallarix.command.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.command.EffectChangeCommand;

@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.stage.effect.music;
 
-import com.dordeno.jallarix.command.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 
 /**

@@ -5,7 +5,7 @@ import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.framework.EditorFrameworkUtils;
 import com.dordeno.vivacut.editor.stage.effect.base.EffectStageBase;
-import com.dordeno.jallarix.command.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;

@@ -12,7 +12,7 @@ import com.dordeno.vivacut.editor.stage.effect.subtitle.stage.SubtitleEffectStag
 import com.dordeno.vivacut.editor.util.EditorUtils;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.common.command.model.OperationInfo;
-import com.dordeno.jallarix.common.command.observer.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.command.AnimationChangeCommand;
 import com.dordeno.jallarix.sdk.editor.command.AnimationCommand;

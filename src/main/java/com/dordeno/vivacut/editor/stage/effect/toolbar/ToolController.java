@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.effect.toolbar;
 import com.dordeno.vivacut.editor.controller.service.StageService;
 import com.dordeno.vivacut.editor.stage.effect.base.EffectStageBase;
 import com.dordeno.vivacut.editor.stage.effect.record.RecordEventTracker;
-import com.dordeno.jallarix.common.command.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;

@@ -19,7 +19,7 @@ import com.dordeno.jallarix.sdk.editor.frame.ThePluginModel;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.utils.CollectionUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils;
-import com.dordeno.jallarix.base.command.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import com.dordeno.vivacut.editor.stage.clipedit.adjust.AdjustPresenterBase;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageEffectHelper;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.command.model.EditOperation;
-import com.dordeno.jallarix.command.core.observer.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.sdk.constant.AdjustStyle;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipUtils;
 import com.dordeno.jallarix.sdk.editor.clipops.command.ChangeClipSpeedCommand;

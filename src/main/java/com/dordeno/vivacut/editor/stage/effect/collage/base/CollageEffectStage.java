@@ -26,7 +26,7 @@ import com.dordeno.vivacut.editor.stage.factory.StageModeChecks;
 import com.dordeno.vivacut.editor.stage2.EditStage;
 import com.dordeno.vivacut.editor.widget.EditorKeyFrameCopyDeleteView;
 import com.dordeno.vivacut.editor.widget.PlayerFakeView;
-import com.dordeno.jallarix.base.command.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;

@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.base;
 
-import com.dordeno.jallarix.base.command.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 
 /**

@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.chroma;
 
 import com.dordeno.vivacut.editor.stage.effect.collage.base.CollageEffectBase;
-import com.dordeno.jallarix.command.base.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.editor.command.ColorCurveEffect;

@@ -33,7 +33,7 @@ import com.dordeno.vivacut.editor.timeline.TimelineCallback;
 import com.dordeno.vivacut.editor.widget.PlayerFakeView;
 import com.dordeno.vivacut.editor.widget.scalerotate.ScaleRotateView;
 import com.dordeno.vivacut.editor.widget.transform.BezierPointHost;
-import com.dordeno.jallarix.common.editor.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.cache.keyframe.BaseKeyFrameModel;

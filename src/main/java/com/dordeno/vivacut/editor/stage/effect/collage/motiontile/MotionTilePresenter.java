@@ -4,7 +4,7 @@ import com.dordeno.vivacut.editor.stage.effect.collage.base.CollageEffectBase;
 import com.dordeno.jallarix.sdk.editor.MotionTileDataModel;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.editor.command.MotionTileEffectOperation;
-import com.dordeno.jallarix.core.command.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 
 /**

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.effect.collage.overlay;
 import android.text.TextUtils;
 
 import com.dordeno.vivacut.editor.stage.effect.collage.base.CollageEffectBase;
-import com.dordeno.jallarix.command.core.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;

@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.transform;
 
 import com.dordeno.vivacut.editor.stage.effect.collage.base.CollageEffectBase;
-import com.dordeno.jallarix.common.command.observer.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.editor.command.StateEffect;

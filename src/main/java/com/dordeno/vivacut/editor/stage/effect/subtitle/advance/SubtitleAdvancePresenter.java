@@ -10,7 +10,7 @@ import com.dordeno.vivacut.editor.stage.effect.subtitle.advance.style.AdvStyleCo
 import com.dordeno.vivacut.editor.stage.effect.subtitle.advance.widget.SeekBarType;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.stage.SubtitleEffectStage;
 import com.dordeno.vivacut.ui.colorlwheel.ColorWheelItem;
-import com.dordeno.jallarix.base.engine.observer.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.model.StylePositionModel;

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.effect.subtitle.advance;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.advance.model.PreAdvSubtitleInfos;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.command.model.EditOperation;
-import com.dordeno.jallarix.base.engine.observer.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.command.StateEffect;
 import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;

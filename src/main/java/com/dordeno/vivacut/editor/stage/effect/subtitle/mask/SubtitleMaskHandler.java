@@ -5,7 +5,7 @@ import android.graphics.RectF;
 
 import com.dordeno.vivacut.editor.stage.effect.mask.MaskData;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.stage.SubtitleEffectStage;
-import com.dordeno.jallarix.base.command.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.sdk.editor.EffectMaskModel;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;

@@ -25,7 +25,7 @@ import com.dordeno.vivacut.editor.stage.effect.subtitle.mask.SubtitleMaskStage;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.ui.SubtitleStageView;
 import com.dordeno.vivacut.editor.widget.EditorKeyFrameCopyDeleteView;
 import com.dordeno.vivacut.editor.widget.PlayerFakeView;
-import com.dordeno.jallarix.base.command.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;

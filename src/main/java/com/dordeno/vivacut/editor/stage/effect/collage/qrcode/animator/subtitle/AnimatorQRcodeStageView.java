@@ -45,7 +45,7 @@ import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.editor.command.EffectOperation;
 import com.dordeno.jallarix.sdk.editor.qrcode.QRcodeType;
 import com.dordeno.jallarix.sdk.model.VeRange;
-import com.dordeno.jallarix.base.command.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 
 import kotlin.jvm.internal.Intrinsics;
