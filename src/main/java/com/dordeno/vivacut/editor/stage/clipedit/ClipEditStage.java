@@ -126,8 +126,8 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
     public void initStageViews() {
         // Defaults to the first clip when nothing is selected or the selected index is negative.
         int clipIdx = 0;
-        if (selectedClip != null && selectedClip.getClipIndex() > -1) {
-            clipIdx = selectedClip.getClipIndex();
+        if (keyFrameBase != null && keyFrameBase.getClipIndex() > -1) {
+            clipIdx = keyFrameBase.getClipIndex();
         }
 
         ClipEditCallback engine = getEngineService().getClipApi();
@@ -171,7 +171,7 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
             }
         });
         recyclerView.setAdapter(commonToolAdapter);
-        List<StageItemConfig> tools = ToolListProvider.getToolsForMode(stageMode);
+        List<StageItemConfig> tools = ToolListProvider.getToolsForMode(stage);
         commonToolAdapter.submitItems(tools);
         initPlaceholder();
     }
@@ -730,7 +730,7 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
     }
 
     @Override
-    public void releaseViews() {
+    public void onStageRelease() {
         if (clipModel != null) {
             clipModel.unregisterListener();
         }
@@ -745,7 +745,7 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
         if (keyFrameView != null) {
             keyFrameView.setKeyFrameState(EditorKeyFrameCopyDeleteView.KeyFrameState.HIDE);
         }
-        releaseBaseViews();
+        releaseViews();
     }
 
     @Override
@@ -832,7 +832,7 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
                 }
                 addVolumeOverlayTop();
             } else {
-                hideRightPanel(true);
+                clearRightOperate(true);
                 addVolumeOverlayBottom();
             }
         }
@@ -843,7 +843,7 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
             // Fills the right panel, titled with the volume string.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            showInRightPanel(volumeOverlay, getResources().getString(R.string.edit_common_edit_volume), params);
+            showRightOperateView(volumeOverlay, getResources().getString(R.string.edit_common_edit_volume), params);
         }
     }
 

@@ -317,7 +317,7 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
         backgroundClipIndex = clipIndex;
         backgroundBoard = new BackgroundBoardView(getHostActivity(), this);
         if (ScreenUtils.isWideScreen(getContext())) {
-            showSidePanel(backgroundBoard, getContext().getResources().getString(R.string.ve_tools_background_title), null);
+            showRightOperateView(backgroundBoard, getContext().getResources().getString(R.string.ve_tools_background_title), null);
         } else {
             if (getBoardService() == null || getBoardService().getBoardContainer() == null)
                 return;
@@ -627,7 +627,7 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
                 return;
             if (currentMode == 16 && backgroundBoard != null) {
                 getBoardService().getBoardContainer().removeView(backgroundBoard);
-                showSidePanel(backgroundBoard, getContext().getResources().getString(R.string.ve_tools_background_title), null);
+                showRightOperateView(backgroundBoard, getContext().getResources().getString(R.string.ve_tools_background_title), null);
             }
         } else {
             showBottomResToastPlaceholder(true);

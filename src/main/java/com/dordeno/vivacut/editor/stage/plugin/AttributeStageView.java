@@ -68,7 +68,7 @@ public class AttributeStageView extends BaseStage<PluginItem> implements BoardPl
     public void initStage() {
         // Both item listeners forward to the presenter, so it must exist before initRecyclerView
         // wires them.
-        presenter = new PluginStageController(this, stageParam);
+        presenter = new PluginStageController(this, keyFrameBase);
         initRecyclerView();
         presenter.seekIntoRange();
     }

@@ -84,9 +84,9 @@ public class AdjustBigScreenStage extends BaseStage<KeyFrameClip> implements Col
         // The local index defaults to 0 when there is no key-frame clip or its index is -1. In
         // that case fromType also stays 0.
         int clipIndex = 0;
-        if (keyFrameClip != null && keyFrameClip.getClipIndex() > -1) {
-            clipIndex = keyFrameClip.getClipIndex();
-            fromType = keyFrameClip.getFrom();
+        if (keyFrameBase != null && keyFrameBase.getClipIndex() > -1) {
+            clipIndex = keyFrameBase.getClipIndex();
+            fromType = keyFrameBase.getFrom();
         }
         if (fromType == 0) {
             adjustController = new AdjustPresenter(this, clipIndex);

@@ -77,9 +77,9 @@ public class AdjustStage2 extends BaseStage<KeyFrameClip> implements ColorCurveC
         // stays 0.
         int clipIndex = 0;
         sourceFrom = 0;
-        if (keyFrameClip != null && keyFrameClip.getClipIndex() > -1) {
-            clipIndex = keyFrameClip.getClipIndex();
-            sourceFrom = keyFrameClip.getFrom();
+        if (keyFrameBase != null && keyFrameBase.getClipIndex() > -1) {
+            clipIndex = keyFrameBase.getClipIndex();
+            sourceFrom = keyFrameBase.getFrom();
         }
         // sourceFrom 0 drives a clip through AdjustPresenter. Any other value drives a collage
         // overlay, and only sourceFrom 2 sets the last constructor flag.

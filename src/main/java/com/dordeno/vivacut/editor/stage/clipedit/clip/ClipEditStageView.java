@@ -73,8 +73,8 @@ public final class ClipEditStageView
         // With no keyFrameClip the presenter receives index -1, the same value
         // getCurEditEffectIndex reports.
         int clipIndex = -1;
-        if (keyFrameClip != null) {
-            clipIndex = keyFrameClip.getClipIndex();
+        if (keyFrameBase != null) {
+            clipIndex = keyFrameBase.getClipIndex();
         }
         clipModel = new ClipKeyFrameAnimatorPresenter(clipIndex, this);
         mUiController = new KeyFramePanelController(getContext(), this);
@@ -106,7 +106,7 @@ public final class ClipEditStageView
                 lastView = it.getChildAt(playerService.getPreviewLayout().getChildCount() - 1);
             }
             // When mFakeView is null, the transform methods below do nothing or return defaults.
-            mFakeView = lastView instanceof TransformFakeView ? (TransformFakeView) lastView : null;
+            fakeView = lastView instanceof TransformFakeView ? (TransformFakeView) lastView : null;
         }
         BoardService boardService = getBoardService();
         if (boardService != null) {
@@ -179,23 +179,23 @@ public final class ClipEditStageView
 
     @Override
     public void updateKeyFrame(int degree, int scale, int x) {
-        if (mFakeView != null) {
-            mFakeView.moveBy(x, degree, scale);
+        if (fakeView != null) {
+            fakeView.moveBy(x, degree, scale);
         }
     }
 
     @Override
     public void setPivot(int pivotX, float pivotY, float degree) {
-        if (mFakeView != null) {
-            mFakeView.setRotate(pivotX, degree);
+        if (fakeView != null) {
+            fakeView.setRotate(pivotX, degree);
         }
     }
 
     @Override
     public void setOffset(int offsetX, float offsetY, float scale) {
-        if (mFakeView != null) {
+        if (fakeView != null) {
             // The scale arrives as a percentage, so 150 becomes a factor of 1.5.
-            mFakeView.setScale(offsetX, scale / 100.0F);
+            fakeView.setScale(offsetX, scale / 100.0F);
         }
     }
 
@@ -215,8 +215,8 @@ public final class ClipEditStageView
         }
         if (value != null) {
             curAngle = clipModel != null ? clipModel.getRotation(value) : 0;
-        } else if (mFakeView != null) {
-            curAngle = mFakeView.getRotate();
+        } else if (fakeView != null) {
+            curAngle = fakeView.getRotate();
         }
         return curAngle;
     }
@@ -225,8 +225,8 @@ public final class ClipEditStageView
     public float getCurScale() {
         // This stays 1.0, meaning no scaling, when there is no transform view.
         float curScale = 1.0F;
-        if (mFakeView != null) {
-            curScale = mFakeView.getScale();
+        if (fakeView != null) {
+            curScale = fakeView.getScale();
         }
         return curScale;
     }
@@ -287,7 +287,7 @@ public final class ClipEditStageView
 
     @Override
     public BezierPointHost getTransformView() {
-        return (BezierPointHost) mFakeView;
+        return (BezierPointHost) fakeView;
     }
 
     @Override
@@ -308,7 +308,7 @@ public final class ClipEditStageView
 
     @Override
     public int getCurEditEffectIndex() {
-        return keyFrameClip != null ? keyFrameClip.getClipIndex() : -1;
+        return keyFrameBase != null ? keyFrameBase.getClipIndex() : -1;
     }
     @Override
     public void setVisible(boolean visible) {
@@ -352,7 +352,7 @@ public final class ClipEditStageView
             float centerY;
             TimePoint point;
             RectF rectF = new RectF();
-            RectF rect = mFakeView.getTransformedRect(mFakeView.getShiftX(), mFakeView.getShiftY(), rectF);
+            RectF rect = fakeView.getTransformedRect(fakeView.getShiftX(), fakeView.getShiftY(), rectF);
             centerX = rect.centerX();
             centerY = rect.centerY();
             point = new TimePoint(centerX, centerY, clipModel.toClipPosition(getPlayerService().getPlayerCurrentTime()));
@@ -423,8 +423,8 @@ public final class ClipEditStageView
             if (veMSize != null) {
                 centerX = ClipRangeUtils.toRatio(relativeX) * veMSize.width;
                 centerY = ClipRangeUtils.toRatio(relativeY) * veMSize.height;
-                if (mFakeView != null) {
-                    rect = mFakeView.getTransformedRect(centerX, centerY, new RectF());
+                if (fakeView != null) {
+                    rect = fakeView.getTransformedRect(centerX, centerY, new RectF());
                 }
                 if (rect != null) {
                     return rect;

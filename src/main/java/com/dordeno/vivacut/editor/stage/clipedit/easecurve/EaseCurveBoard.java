@@ -137,7 +137,7 @@ public final class EaseCurveBoard extends BaseStageBoard<EaseCurveBoardCallback>
         // -1 marks the result as custom, and the grid highlight is cleared to match.
         selectedCurveId = -1;
 
-        boardCallback.onCurveChanged((int) fixedLeftCtrPt.x, (int) fixedLeftCtrPt.y,
+        host.onCurveChanged((int) fixedLeftCtrPt.x, (int) fixedLeftCtrPt.y,
                 (int) fixedRightCtrPt.x, (int) fixedRightCtrPt.y,
                 selectedCurveId != null ? selectedCurveId.intValue() : 0);
 
@@ -257,11 +257,11 @@ public final class EaseCurveBoard extends BaseStageBoard<EaseCurveBoardCallback>
      */
     public final void syncCurveToView() {
         if (curveAdapter != null) {
-            curveAdapter.selectById(boardCallback.getInitEaseCurveInfoId());
+            curveAdapter.selectById(host.getInitEaseCurveInfoId());
         }
 
-        if (boardCallback.getInitEaseCurveInfoId() == -1) {
-            QBezierCurve initBezierCurve = boardCallback.getInitBezierCurve();
+        if (host.getInitEaseCurveInfoId() == -1) {
+            QBezierCurve initBezierCurve = host.getInitBezierCurve();
             if (easeCurveView != null) {
                 easeCurveView.setCtrPoints((initBezierCurve != null && initBezierCurve.c0 != null) ? initBezierCurve.c0.x : 0,
                         (initBezierCurve != null && initBezierCurve.c0 != null) ? initBezierCurve.c0.y : 0,
@@ -292,9 +292,9 @@ public final class EaseCurveBoard extends BaseStageBoard<EaseCurveBoardCallback>
      * Group 20 maps to overlay, 3 to text and 8 to sticker; any other group gives an empty type.
      */
     private String getTypeStr() {
-        return boardCallback.getGroupId() == 20 ? "overlay"
-                : (boardCallback.getGroupId() == 3 ? "text"
-                : (boardCallback.getGroupId() == 8 ? "sticker" : ""));
+        return host.getGroupId() == 20 ? "overlay"
+                : (host.getGroupId() == 3 ? "text"
+                : (host.getGroupId() == 8 ? "sticker" : ""));
     }
 
     public final void showBoard() {
@@ -305,7 +305,7 @@ public final class EaseCurveBoard extends BaseStageBoard<EaseCurveBoardCallback>
     public void dismissBoard(boolean animation) {
         super.dismissBoard(animation);
         // Runs after the superclass dismiss. A null id is reported as 0.
-        boardCallback.setFinalCurveId(selectedCurveId != null ? selectedCurveId : 0);
+        host.setFinalCurveId(selectedCurveId != null ? selectedCurveId : 0);
     }
 
     /**
@@ -344,10 +344,10 @@ public final class EaseCurveBoard extends BaseStageBoard<EaseCurveBoardCallback>
                 }
             });
 
-            QBezierCurve initBezierCurve = boardCallback.getInitBezierCurve();
+            QBezierCurve initBezierCurve = host.getInitBezierCurve();
             // Only a custom curve reloads its stored points. For a preset the editor keeps its
             // current points.
-            if ((boardCallback.getInitEaseCurveInfoId() == -1) && easeCurveView != null) {
+            if ((host.getInitEaseCurveInfoId() == -1) && easeCurveView != null) {
                 easeCurveView.setCtrPoints((initBezierCurve != null && initBezierCurve.c0 != null) ? initBezierCurve.c0.x : 0,
                         (initBezierCurve != null && initBezierCurve.c0 != null) ? initBezierCurve.c0.y : 0,
                         (initBezierCurve != null && initBezierCurve.c1 != null) ? initBezierCurve.c1.x : 0,

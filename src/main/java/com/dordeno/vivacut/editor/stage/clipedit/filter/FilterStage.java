@@ -45,7 +45,7 @@ public class FilterStage extends BaseStage<KeyFrameClip> implements FilterHost {
         filterPanel = new FilterPanel(getHostActivity(), this);
         // The starting clip index is recorded so that onPlayerTimeChanged can detect a clip
         // change.
-        lastClipIndex = emitter.getClipIndex();
+        lastClipIndex = keyFrameBase.getClipIndex();
         if (getBoardService() != null && getBoardService().getTimelineService() != null) {
             getBoardService().getTimelineService().setEditLocked(true);
             getBoardService().getTimelineService().setDragEnabled(false);
@@ -58,7 +58,7 @@ public class FilterStage extends BaseStage<KeyFrameClip> implements FilterHost {
         // Wide screens put the panel in the big-screen board; otherwise it is added full width at
         // the bottom of the root content layout.
         if (ScreenUtils.isWideScreen(getContext())) {
-            showBigScreenBoard(filterPanel, getContext().getResources().getString(R.string.ve_tool_filter_title), null);
+            showRightOperateView(filterPanel, getContext().getResources().getString(R.string.ve_tool_filter_title), null);
         } else if (getRootContentLayout() != null) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -105,7 +105,7 @@ public class FilterStage extends BaseStage<KeyFrameClip> implements FilterHost {
 
     @Override
     public int getFrom() {
-        return emitter.getFrom();
+        return keyFrameBase.getFrom();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class FilterStage extends BaseStage<KeyFrameClip> implements FilterHost {
     @Override
     public boolean isPanelReady() {
         // True only when from is 2, which gives GroupFilterPresenter its ready flag.
-        return emitter != null && emitter.getFrom() == 2;
+        return keyFrameBase != null && keyFrameBase.getFrom() == 2;
     }
 
     @Override

@@ -110,10 +110,10 @@ public final class MotionTileStageView extends ClipEditBaseStage<MotionTileContr
         }
         // Falls back to clip 0 when there is no emitter or it reports a negative index.
         int i = 0;
-        if (emitter != null) {
+        if (keyFrameBase != null) {
 
-            if (((KeyFrameClip) emitter).getClipIndex() > -1) {
-                i = ((KeyFrameClip) emitter).getClipIndex();
+            if (((KeyFrameClip) keyFrameBase).getClipIndex() > -1) {
+                i = ((KeyFrameClip) keyFrameBase).getClipIndex();
             }
         }
         clipModel = new MotionTileController((MotionTileHost)this, i);

@@ -77,8 +77,8 @@ public final class QrCodeAdjustStage extends ClipEditBaseStage<QrCodeAdjustContr
 
     private void initController() {
         // Without clip params the index is -1, the same value getIndex reports.
-        int index = mClipParams != null ? mClipParams.getClipIndex() : -1;
-        mController = new QrCodeAdjustController(index, this);
+        int index = keyFrameBase != null ? keyFrameBase.getClipIndex() : -1;
+        clipModel = new QrCodeAdjustController(index, this);
     }
 
     private void initRecyclerView() {
@@ -105,7 +105,7 @@ public final class QrCodeAdjustStage extends ClipEditBaseStage<QrCodeAdjustContr
             } else if (config.getMode() == 1) {
                 // Sharing is offered only when the clip differs from its defaults. Otherwise the
                 // limit dialog explains why. The click is tracked either way.
-                if (mController != null && mController.hasAdjustedParams()) {
+                if (clipModel != null && clipModel.hasAdjustedParams()) {
                     showShareDialog();
                 } else {
                     showLimitDialog();
@@ -150,7 +150,7 @@ public final class QrCodeAdjustStage extends ClipEditBaseStage<QrCodeAdjustContr
     private void showShareDialog() {
         Activity activity = getHostActivity();
         // The QR model is built from the clip's current parameters at the moment the dialog opens.
-        QRcodeModelBase qrModel = mController.buildParamAdjustModel();
+        QRcodeModelBase qrModel = clipModel.buildParamAdjustModel();
         new AnimatorQrCodeShareDialog.Builder(activity, qrModel)
                 .setBackgroundRes(R.drawable.ic_anim_qr_code_share_dialog_param_adjust_bg)
                 .setTitleRes(R.string.ve_tool_adjust_title)
@@ -178,20 +178,20 @@ public final class QrCodeAdjustStage extends ClipEditBaseStage<QrCodeAdjustContr
 
     @Override
     protected void setControlsEnabled(boolean enable) {
-        if (mController != null) {
-            mController.applyKeyFrameState(enable);
+        if (clipModel != null) {
+            clipModel.applyKeyFrameState(enable);
         }
     }
 
     @Override
     protected void onStageRelease() {
         // Detaches the board first, then unregisters the controller's engine listener, so undo
-        // events no longer reach a removed board. Calls mController without a null check, so
+        // events no longer reach a removed board. Calls clipModel without a null check, so
         // initController must have run.
         if (mBoardView != null && getRootContentLayout() != null) {
             getRootContentLayout().removeView(mBoardView);
         }
-        mController.release();
+        clipModel.release();
         if (!compositeDisposable.isDisposed()) {
             compositeDisposable.dispose();
         }
@@ -205,7 +205,7 @@ public final class QrCodeAdjustStage extends ClipEditBaseStage<QrCodeAdjustContr
 
     @Override
     public int getIndex() {
-        return mClipParams != null ? mClipParams.getClipIndex() : -1;
+        return keyFrameBase != null ? keyFrameBase.getClipIndex() : -1;
     }
 
     public int getGroupId() {
@@ -220,7 +220,7 @@ public final class QrCodeAdjustStage extends ClipEditBaseStage<QrCodeAdjustContr
     @Override
     public void onInfoSelected(QRcodeInfo qRcodeInfo, long value) {
         // The selected QR entry is applied to the clip by the controller.
-        mController.applyQrcodeParams(qRcodeInfo, value);
+        clipModel.applyQrcodeParams(qRcodeInfo, value);
     }
 
     @Override

@@ -163,7 +163,7 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
         @Override
         public void onRangeChanged(int type, int time, boolean refresh) {
             // Playback is paused once the range time reaches or passes the clip's total duration.
-            if (time >= ClipSpeedStage.this.mController.getTotalDuration()) {
+            if (time >= ClipSpeedStage.this.clipModel.getTotalDuration()) {
                 PlayerService playerService = ClipSpeedStage.this.getPlayerService();
                 if (playerService != null) {
                     playerService.pause();
@@ -173,7 +173,7 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
             // flags. All other types get only the pause check.
             switch (type) {
                 case 3: {
-                    SpeedController speedController = ClipSpeedStage.this.mController;
+                    SpeedController speedController = ClipSpeedStage.this.clipModel;
                     if (speedController != null) {
                         speedController.refreshKeyFrameState(false, false);
                     }
@@ -181,7 +181,7 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
                     break;
                 }
                 case 5: {
-                    SpeedController speedController = ClipSpeedStage.this.mController;
+                    SpeedController speedController = ClipSpeedStage.this.clipModel;
                     if (speedController != null) {
                         speedController.refreshKeyFrameState(true, true);
                     }
@@ -207,11 +207,11 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
     private int currentMode;
 
     public static final String getStageKey() {
-        return ClipEditBaseStage.stageKey;
+        return ClipEditBaseStage.lastClipKey;
     }
 
     public static final void setStageKey(String stageKey) {
-        ClipEditBaseStage.stageKey = stageKey;
+        ClipEditBaseStage.lastClipKey = stageKey;
     }
 
     public ClipSpeedStage(FragmentActivity activity, EditStage editStage) {
@@ -225,7 +225,7 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
      */
     @Override
     protected void initStageViews() {
-        // The order matters: initObserver reads mController.getInitialTab(), so the controller
+        // The order matters: initObserver reads clipModel.getInitialTab(), so the controller
         // must exist before it runs.
         initToolList();
         initController();
@@ -248,7 +248,7 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
     /**
      * The clip index comes from the emitter when it is non-negative, otherwise 0. An index past
      * the end falls back to 0 (index 5 with 3 clips gives 0). A null callback, a null list or an
-     * empty list leaves mController unset.
+     * empty list leaves clipModel unset.
      */
     private final void initController() {
         int i = 0;
@@ -267,7 +267,7 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
                 if (clipList.size() <= i) {
                     i = 0;
                 }
-                this.mController = new SpeedController(i, this);
+                this.clipModel = new SpeedController(i, this);
             }
         }
     }
@@ -283,7 +283,7 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
         }
         // The first tool comes from the controller's initial tab, looked up by mode in the tool
         // adapter.
-        int pos = RangesKt.coerceAtLeast(getMToolAdapter().findPositionByMode(this.mController.getInitialTab()), 0);
+        int pos = RangesKt.coerceAtLeast(getMToolAdapter().findPositionByMode(this.clipModel.getInitialTab()), 0);
         onToolSelectedItem(CollectionsKt.getOrNull(getMToolList(), pos));
     }
 
@@ -360,7 +360,7 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
     @Override
     public int getClipIndex() {
         // Returns 0 while no controller exists.
-        return mController != null ? this.mController.getClipIndex() : 0;
+        return clipModel != null ? this.clipModel.getClipIndex() : 0;
     }
 
     @Override
@@ -427,14 +427,14 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
     @Override
     public void onStageResume() {
         super.onStageResume();
-        if (this.mController == null) {
+        if (this.clipModel == null) {
             setStageKey((String) null);
             return;
         }
         // The clip length is refreshed only when the key selected a clip and a player service
         // exists.
-        if (this.mController.selectClipByKey(getStageKey()) && getPlayerService() != null) {
-            SpeedController speedController = this.mController;
+        if (this.clipModel.selectClipByKey(getStageKey()) && getPlayerService() != null) {
+            SpeedController speedController = this.clipModel;
             PlayerService playerService = getPlayerService();
             speedController.isPlayheadInRange(playerService.getPlayerCurrentTime());
             updateClipLength();
@@ -448,18 +448,18 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
      * the clip is not found, only the extra length counts.
      */
     private final void updateClipLength() {
-        SpeedController speedController = this.mController;
+        SpeedController speedController = this.clipModel;
         EngineService engineService = getEngineService();
         int length = 0;
         if (engineService != null) {
             ClipEditCallback clipApi = getClipApi();
             if (clipApi != null) {
-                ClipModel clip = ClipSpeedRanges.getClipCache(clipApi, ((SpeedController) this.mController).getClipIndex());
+                ClipModel clip = ClipSpeedRanges.getClipCache(clipApi, ((SpeedController) this.clipModel).getClipIndex());
                 if (clip != null) {
                     length = clip.getClipTrimLength();
                 }
             }
-            length += EffectUtils.getClipExtraLength(engineService.getStoryboard(), ((SpeedController) this.mController).getClipIndex());
+            length += EffectUtils.getClipExtraLength(engineService.getStoryboard(), ((SpeedController) this.clipModel).getClipIndex());
         }
         speedController.setTotalDuration(length);
     }
@@ -503,7 +503,7 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
     @Override
     public void onActionRequested() {
         super.onActionRequested();
-        SpeedController speedController = this.mController;
+        SpeedController speedController = this.clipModel;
         if (speedController != null) {
             speedController.handleAction(13);
         }
@@ -512,7 +512,7 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
     @Override
     public void delete() {
         super.delete();
-        SpeedController speedController = this.mController;
+        SpeedController speedController = this.clipModel;
         if (speedController != null) {
             speedController.handleAction(1);
         }
@@ -523,7 +523,7 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
         // The move is always tracked as "normal"/"clip", whatever the current mode. It returns
         // false without a controller.
         EditorTracker.trackKeyframeMove("normal", "clip");
-        SpeedController speedController = this.mController;
+        SpeedController speedController = this.clipModel;
         if (speedController != null) {
             return speedController.addKeyFrame(clipBean, j2, j3);
         }
@@ -540,7 +540,7 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
     @Override
     public void onTimelineSeek(long j2, boolean z) {
         super.onTimelineSeek(j2, z);
-        SpeedController speedController = this.mController;
+        SpeedController speedController = this.clipModel;
         if (speedController != null) {
             // A seek refreshes key frames with flags (true, false), unlike range types 3 and 5.
             speedController.refreshKeyFrameState(true, false);

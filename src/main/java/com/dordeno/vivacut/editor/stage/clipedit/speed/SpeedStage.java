@@ -229,8 +229,8 @@ public final class SpeedStage extends ClipEditBaseStage<SpeedController> impleme
      */
     private void initController() {
         int clipIndex = 0;
-        if (emitter != null && ((KeyFrameClip) emitter).getClipIndex() > -1) {
-            clipIndex = ((KeyFrameClip) emitter).getClipIndex();
+        if (keyFrameBase != null && ((KeyFrameClip) keyFrameBase).getClipIndex() > -1) {
+            clipIndex = ((KeyFrameClip) keyFrameBase).getClipIndex();
         }
         ClipEditCallback clipApi = getClipApi();
         if (clipApi != null) {

@@ -49,7 +49,7 @@ public class TransformStageView extends ClipEditBaseStage<TransformPresenter> im
     @Override
     public void initStageViews() {
         // A missing or negative clip index falls back to clip 0.
-        int clipIndex = (clipParams != null && clipParams.getClipIndex() > -1) ? clipParams.getClipIndex() : 0;
+        int clipIndex = (keyFrameBase != null && keyFrameBase.getClipIndex() > -1) ? keyFrameBase.getClipIndex() : 0;
         clipModel = new TransformPresenter(this, clipIndex);
 
         recyclerView = findViewById(R.id.rc_view);
@@ -70,7 +70,7 @@ public class TransformStageView extends ClipEditBaseStage<TransformPresenter> im
         recyclerView.setAdapter(adapter);
 
         // 使用工具配置获取转换工具列表
-        List<StageItemConfig> items = ToolListProvider.getToolsForMode(stageMode);
+        List<StageItemConfig> items = ToolListProvider.getToolsForMode(stage);
         adapter.setItems(items);
     }
 

@@ -57,7 +57,7 @@ public class TransitionStage extends BaseStage<KeyFrameClip> implements Transiti
 
     @Override
     public void initStage() {
-        index = stageParam.getClipIndex();
+        index = keyFrameBase.getClipIndex();
         DataItemProject dataItemProject = null;
         if (getEngineService() != null) {
             dataItemProject = getEngineService().getProjectService().getCurrentProjectItem();
@@ -85,7 +85,7 @@ public class TransitionStage extends BaseStage<KeyFrameClip> implements Transiti
         // Wide screens show the panel in the side panel; other screens dock it to the bottom of
         // the root layout.
         if (ScreenUtils.isWideScreen(getContext())) {
-            showInSidePanel(transitionView, getContext().getResources().getString(R.string.edit_transition), null);
+            showRightOperateView(transitionView, getContext().getResources().getString(R.string.edit_transition), null);
         } else {
             if (getRootContentLayout() != null) {
                 RelativeLayout.LayoutParams rVideoViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -133,11 +133,11 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     @Override
     protected void initView() {
         int attachIndex = -1;
-        if (stageParams != null) {
-            attachIndex = stageParams.getClipIndex();
+        if (keyFrameBase != null) {
+            attachIndex = keyFrameBase.getClipIndex();
             // Group id 8 switches to sticker mode. Every sub-stage opened below receives 8 in
             // sticker mode and 20 otherwise.
-            stickerMode = stageParams.getGroupId() == 8;
+            stickerMode = keyFrameBase.getGroupId() == 8;
         }
         // The presenter is created first because the listeners registered below and setupFakeView
         // all dereference effectHandler.
@@ -258,7 +258,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         }
         // The sticker template directory is tracked only in sticker mode. Otherwise an empty label
         // is sent.
-        CollageEventTracker.trackSelect((stageParams != null ? stageParams.getLabel() : ""), templateLabel, stickerMode);
+        CollageEventTracker.trackSelect((keyFrameBase != null ? keyFrameBase.getLabel() : ""), templateLabel, stickerMode);
 
     }
 
@@ -267,18 +267,18 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     }
 
     private void loadMissionMedia() {
-        if (stageParams == null) {
+        if (keyFrameBase == null) {
             return;
         }
-        MediaMissionModel model = stageParams.getMission();
-        todoCode = stageParams.getTodoCode();
-        String hint = stageParams.getLabel();
+        MediaMissionModel model = keyFrameBase.getMission();
+        todoCode = keyFrameBase.getTodoCode();
+        String hint = keyFrameBase.getLabel();
         if (model != null) {
             loadMission(model, hint);
         } else {
             // When there is no single mission, stageParams must be a MediaKeyFrameTask. Any other
             // type throws ClassCastException here.
-            MediaKeyFrameTask task = (MediaKeyFrameTask) stageParams;
+            MediaKeyFrameTask task = (MediaKeyFrameTask) keyFrameBase;
             List<MediaMissionModel> missions = task.getMissions();
             if (missions != null && !missions.isEmpty()) {
                 addMediaList(missions, hint);
@@ -447,12 +447,12 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
 
     private void refreshToolList() {
         boolean isVideo = false;
-        if (stageParams != null) {
-            int index = stageParams.getClipIndex();
+        if (keyFrameBase != null) {
+            int index = keyFrameBase.getClipIndex();
             if (index > -1) {
                 isVideo = isVideoEffect();
             } else {
-                MediaMissionModel model = stageParams.getMission();
+                MediaMissionModel model = keyFrameBase.getMission();
                 if (model != null && model.isVideo()) {
                     isVideo = true;
                 }
@@ -562,7 +562,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                     int status = opacityOverlay.getVisibility();
                     if (ScreenUtils.isWideScreen(getContext())) {
                         if (status == View.VISIBLE) {
-                            dismissSidePanel(true);
+                            clearRightOperate(true);
                         } else {
                             showOverlayWithTitle(opacityOverlay, getResources().getString(R.string.ve_collage_opaqueness_title));
                         }
@@ -629,7 +629,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                     }
                     if (ScreenUtils.isWideScreen(getContext())) {
                         if (status == View.VISIBLE) {
-                            dismissSidePanel(true);
+                            clearRightOperate(true);
                         } else {
                             showOverlayWithTitle(levelOverlay, getResources().getString(R.string.ve_common_level_title));
                         }
@@ -678,7 +678,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                     int status = volumeOverlay.getVisibility();
                     if (ScreenUtils.isWideScreen(getContext())) {
                         if (status == View.VISIBLE) {
-                            dismissSidePanel(true);
+                            clearRightOperate(true);
                         } else {
                             showOverlayWithTitle(volumeOverlay, getResources().getString(R.string.edit_common_edit_volume));
                         }
@@ -1545,7 +1545,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
             }
         } else {
             // The side panel is dismissed before visible overlays are put back on the board.
-            dismissSidePanel(true);
+            clearRightOperate(true);
             if (opacityOverlay != null && opacityOverlay.getVisibility() == View.VISIBLE) {
                 addOverlayToBoard(opacityOverlay);
             }
@@ -1566,7 +1566,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     }
 
     private void showOverlayWithTitle(View view, String title) {
-        showSidePanel(view, title, null);
+        showRightOperateView(view, title, null);
     }
 
     static void ignoreError(Throwable throwable) throws Exception {
@@ -1624,7 +1624,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     private void applyOverlayTodo() {
         // Reads stageParams without a null check. It is reached only after loadMissionMedia
         // returned past its own stageParams check.
-        MediaMissionModel model = stageParams.getMission();
+        MediaMissionModel model = keyFrameBase.getMission();
         if (model == null || model.getTodoModel() == null) {
             return;
         }

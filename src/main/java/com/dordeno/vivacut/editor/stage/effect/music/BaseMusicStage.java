@@ -117,7 +117,7 @@ public abstract class BaseMusicStage extends BaseEffectStage implements MusicEng
     public final void initView() {
         // The controller must exist before the listener is registered, because handleEngineEvent
         // reads its group id. Without stage params, index -1 is passed.
-        musicController = new MusicEffectController(getEngineService().getStoryboardHelper(), this, stageParams != null ? stageParams.getClipIndex() : -1);
+        musicController = new MusicEffectController(getEngineService().getStoryboardHelper(), this, keyFrameBase != null ? keyFrameBase.getClipIndex() : -1);
         initMusicController();
         getEngineService().getStoryboardHelper().addListener(engineListener);
     }

@@ -164,7 +164,7 @@ public class MusicVolumeStage extends BaseMusicStage {
                 clearModeFocus();
                 // Without an emitter, a new task is built from the controller's current effect
                 // index.
-                getStageService().showStage(EditStage.EFFECT_MUSIC_MARK, emitter != null ? emitter : new MediaKeyFrameTask.Builder(22, musicController.effectIndex).build());
+                getStageService().showStage(EditStage.EFFECT_MUSIC_MARK, keyFrameBase != null ? keyFrameBase : new MediaKeyFrameTask.Builder(22, musicController.effectIndex).build());
                 break;
             case 224:
                 musicController.toggleFade(true);
@@ -201,7 +201,7 @@ public class MusicVolumeStage extends BaseMusicStage {
             volumeView.setVisibility(View.GONE);
         } else {
             if (ScreenUtils.isWideScreen(getContext())) {
-                showSidePanel(volumeView, getContext().getResources().getString(R.string.ve_music_volume), null);
+                showRightOperateView(volumeView, getContext().getResources().getString(R.string.ve_music_volume), null);
             }
             volumeView.setVisibility(View.VISIBLE);
         }
@@ -301,7 +301,7 @@ public class MusicVolumeStage extends BaseMusicStage {
         // nothing.
         currentVolume = musicController.volume;
 
-        if (emitter != null) {
+        if (keyFrameBase != null) {
             MusicToolTracker.trackMusicAddedSelected();
         }
         // The mute item starts focused when the volume is 0, matching updateFadeFocus.
@@ -433,7 +433,7 @@ public class MusicVolumeStage extends BaseMusicStage {
             if (ScreenUtils.isWideScreen(getContext())) {
                 if (getBoardService() != null && getBoardService().getBoardContainer() != null) {
                     getBoardService().getBoardContainer().removeView(volumeView);
-                    showSidePanel(volumeView, getContext().getResources().getString(R.string.ve_music_volume), null);
+                    showRightOperateView(volumeView, getContext().getResources().getString(R.string.ve_music_volume), null);
                 }
             } else {
                 hideSidePanel(true);

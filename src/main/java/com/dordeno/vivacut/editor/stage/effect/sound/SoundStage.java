@@ -80,7 +80,7 @@ public final class SoundStage extends BaseEffectStage implements SoundStageView,
     @Override
     public void initStage() {
         // A missing parameter set gives -1, meaning no sound is selected.
-        int curEffectIndex = stageParams != null ? stageParams.getClipIndex() : -1;
+        int curEffectIndex = keyFrameBase != null ? keyFrameBase.getClipIndex() : -1;
         controller = new SoundController(curEffectIndex, getEngineService().getStoryboardHelper(), this);
         mRecy = (RecyclerView) findViewById(R.id.rc_view);
         mAdapter = new CommonToolAdapter(getContext(), false);
@@ -174,7 +174,7 @@ public final class SoundStage extends BaseEffectStage implements SoundStageView,
                         // Wide screens show the slider in a side panel; others pin it to the
                         // bottom of the board container.
                         if (ScreenUtils.isWideScreen(getContext())) {
-                            showSidePanel(volumeSlider, getContext().getResources().getString(R.string.edit_common_edit_volume), null);
+                            showRightOperateView(volumeSlider, getContext().getResources().getString(R.string.edit_common_edit_volume), null);
                         } else {
                             addVolumeSliderToBoard();
                         }
@@ -189,7 +189,7 @@ public final class SoundStage extends BaseEffectStage implements SoundStageView,
                             if (volumeSlider != null) {
                                 volumeSlider.setVisibility(View.VISIBLE);
                             }
-                            showSidePanel(volumeSlider, getContext().getResources().getString(R.string.edit_common_edit_volume), null);
+                            showRightOperateView(volumeSlider, getContext().getResources().getString(R.string.edit_common_edit_volume), null);
                         }
                     }
                     break;
@@ -385,7 +385,7 @@ public final class SoundStage extends BaseEffectStage implements SoundStageView,
                 if (boardContainer != null) {
                     boardContainer.removeView(volumeSlider);
                 }
-                showSidePanel(volumeSlider, getContext().getResources().getString(R.string.ve_music_volume), null);
+                showRightOperateView(volumeSlider, getContext().getResources().getString(R.string.ve_music_volume), null);
             } else {
                 closeSidePanel(true);
                 addVolumeSliderToBoard();

@@ -93,8 +93,8 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
         if (missionModel != null) {
             // If the group already holds effects, the parsed state gets a random on-surface
             // position. If the group is empty, the mission loads with its default state.
-            if (EffectUtils.getEffectCount(getStoryBoard(), ((CollageEffectPresenter) mController).getGroupId()) > 0) {
-                loadMissionWithState(missionModel, clampPosition(mController.parseViewState(missionModel.getFilePath())), "");
+            if (EffectUtils.getEffectCount(getStoryBoard(), ((CollageEffectPresenter) effectHandler).getGroupId()) > 0) {
+                loadMissionWithState(missionModel, clampPosition(effectHandler.parseViewState(missionModel.getFilePath())), "");
 
             } else {
                 loadMission(missionModel, "");
@@ -120,9 +120,9 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
         if (ScreenUtils.isWideScreen(getContext())) {
             // On wide screens a valid effect index opens the collage stage for it. Otherwise the
             // key frame group is closed. The stage always finishes either way.
-            if (((CollageEffectPresenter) mController).effectIndex >= 0) {
+            if (((CollageEffectPresenter) effectHandler).effectIndex >= 0) {
                 getStageService().enterStageWithTask(EditStage.EFFECT_COLLAGE,
-                        new MediaKeyFrameTask.Builder(21, ((CollageEffectPresenter) mController).effectIndex)
+                        new MediaKeyFrameTask.Builder(21, ((CollageEffectPresenter) effectHandler).effectIndex)
                                 .setGroupId(8).build());
             } else {
                 if (KeyFrameTask != null && KeyFrameTask.getGroup() != null) {
@@ -134,7 +134,7 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
         } else {
             // A negative index means no effect was added, so the extra stage is popped before
             // exiting.
-            if (((CollageEffectPresenter) mController).effectIndex < 0) {
+            if (((CollageEffectPresenter) effectHandler).effectIndex < 0) {
                 StageService stageService = getStageService();
                 if (stageService != null) {
                     stageService.popStage();
@@ -213,7 +213,7 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
         // the base stage.
         if (boardView.getVisibility() != View.GONE) {
             boardView.setVisibility(View.GONE);
-            if (((CollageEffectPresenter) mController).effectIndex < 0) {
+            if (((CollageEffectPresenter) effectHandler).effectIndex < 0) {
                 StageService stageService = getStageService();
                 if (stageService != null) {
                     stageService.popStage();

@@ -125,7 +125,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
     protected void initSubtitleViews() {
         // The index is -1 when no key-frame task was supplied. initPreviewView treats -1 as
         // "create a new subtitle".
-        int index = keyFrameTask != null ? keyFrameTask.getClipIndex() : -1;
+        int index = keyFrameBase != null ? keyFrameBase.getClipIndex() : -1;
         // The presenter must exist before initToolAdapter, which reads the alpha percent and layer
         // count from it.
         effectStage = new SubtitlePresenter(index, getEngineService().getEffectApi(), this);
@@ -585,7 +585,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
                 bindKeyFrameData(effectStage.getCurEffectDataModel().getUniqueId(), effectStage.getCurEffectDataModel().keyFrameCollection);
             }
             effectStage.updateEffectVisibility(true);
-            SubtitleEventReporter.reportSelect(keyFrameTask == null ? "" : keyFrameTask.getLabel());
+            SubtitleEventReporter.reportSelect(keyFrameBase == null ? "" : keyFrameBase.getLabel());
         } else {
             // The editor is shown before the asynchronous style load, so the user can type while
             // the effect is being added.
@@ -1179,7 +1179,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
         }
         if (item.getMode() == 245) {
             if (ScreenUtils.isWideScreen(getContext())) {
-                showBoardWindow(animationBoard, getContext().getResources().getString(R.string.ve_tools_text_animation), null);
+                showRightOperateView(animationBoard, getContext().getResources().getString(R.string.ve_tools_text_animation), null);
             } else {
                 getBoardService().getBoardContainer().addView(animationBoard);
                 animationBoard.showBoard();
@@ -1568,12 +1568,12 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
                 }
             }
             if (selectedMode == 232 && styleBoard != null) {
-                showBoardWindow(styleBoard, getContext().getResources().getString(R.string.ve_tool_font_title), null);
+                showRightOperateView(styleBoard, getContext().getResources().getString(R.string.ve_tool_font_title), null);
             } else if (selectedMode == 242 && styleBoard != null) {
-                showBoardWindow(styleBoard, getContext().getResources().getString(R.string.opacity), null);
+                showRightOperateView(styleBoard, getContext().getResources().getString(R.string.opacity), null);
                 styleBoard.restoreOverlay(242);
             } else if (selectedMode == 245 && animationBoard != null) {
-                showBoardWindow(animationBoard, getContext().getResources().getString(R.string.ve_tools_text_animation), null);
+                showRightOperateView(animationBoard, getContext().getResources().getString(R.string.ve_tools_text_animation), null);
             } else if (selectedMode == 244 && bubbleBoard != null) {
                 showBoardWindow(bubbleBoard, getContext().getResources().getString(R.string.ve_tools_text_bubble), null);
             }

@@ -42,14 +42,14 @@ public final class CurveSpeedController extends ViewRef<SpeedCurveClipCallback> 
         // Each preset index must be distinct, because a repeated index would make the later put
         // replace the earlier entry. A template whose index is not registered here maps to null in
         // setCurveMode.
-        curveSpeeds.put(NonePreset.INSTANCE.getIndex(), CurveSpeedMapper.toClipCurveSpeed((CurvePreset) NonePreset.INSTANCE));
-        curveSpeeds.put(CustomPreset.INSTANCE.getIndex(), CurveSpeedMapper.toClipCurveSpeed((CurvePreset) CustomPreset.INSTANCE));
-        curveSpeeds.put(MontagePreset.INSTANCE.getIndex(), CurveSpeedMapper.toClipCurveSpeed((CurvePreset) MontagePreset.INSTANCE));
-        curveSpeeds.put(HeroMomentPreset.INSTANCE.getIndex(), CurveSpeedMapper.toClipCurveSpeed((CurvePreset) HeroMomentPreset.INSTANCE));
-        curveSpeeds.put(BulletTimePreset.INSTANCE.getIndex(), CurveSpeedMapper.toClipCurveSpeed((CurvePreset) BulletTimePreset.INSTANCE));
-        curveSpeeds.put(JumperPreset.INSTANCE.getIndex(), CurveSpeedMapper.toClipCurveSpeed((CurvePreset) JumperPreset.INSTANCE));
-        curveSpeeds.put(FlashInPreset.INSTANCE.getIndex(), CurveSpeedMapper.toClipCurveSpeed((CurvePreset) FlashInPreset.INSTANCE));
-        curveSpeeds.put(FlashOutPreset.INSTANCE.getIndex(), CurveSpeedMapper.toClipCurveSpeed((CurvePreset) FlashOutPreset.INSTANCE));
+        curveSpeeds.put(NonePreset.instance.getIndex(), CurveSpeedMapper.toClipCurveSpeed((CurvePreset) NonePreset.instance));
+        curveSpeeds.put(CustomPreset.instance.getIndex(), CurveSpeedMapper.toClipCurveSpeed((CurvePreset) CustomPreset.instance));
+        curveSpeeds.put(MontagePreset.instance.getIndex(), CurveSpeedMapper.toClipCurveSpeed((CurvePreset) MontagePreset.instance));
+        curveSpeeds.put(HeroMomentPreset.instance.getIndex(), CurveSpeedMapper.toClipCurveSpeed((CurvePreset) HeroMomentPreset.instance));
+        curveSpeeds.put(BulletTimePreset.instance.getIndex(), CurveSpeedMapper.toClipCurveSpeed((CurvePreset) BulletTimePreset.instance));
+        curveSpeeds.put(JumperPreset.instance.getIndex(), CurveSpeedMapper.toClipCurveSpeed((CurvePreset) JumperPreset.instance));
+        curveSpeeds.put(FlashInPreset.instance.getIndex(), CurveSpeedMapper.toClipCurveSpeed((CurvePreset) FlashInPreset.instance));
+        curveSpeeds.put(FlashOutPreset.instance.getIndex(), CurveSpeedMapper.toClipCurveSpeed((CurvePreset) FlashOutPreset.instance));
 
         this.curveSpeeds = curveSpeeds;
         Unit unit = Unit.INSTANCE;

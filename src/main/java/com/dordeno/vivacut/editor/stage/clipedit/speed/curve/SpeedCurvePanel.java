@@ -129,21 +129,21 @@ public final class SpeedCurvePanel extends BaseStageBoard<SpeedCurveHostCallback
         // initializers run before the constructor body.
         this.curveItems = CollectionsKt.listOf(
                 new SpeedCurveItem(context, CurveSpeedMapper.toCurveTemplateItem(
-                        NonePreset.INSTANCE), itemSelectListener),
+                        NonePreset.instance), itemSelectListener),
                 new SpeedCurveItem(context, CurveSpeedMapper.toCurveTemplateItem(
-                        CustomPreset.INSTANCE), itemSelectListener),
+                        CustomPreset.instance), itemSelectListener),
                 new SpeedCurveItem(context, CurveSpeedMapper.toCurveTemplateItem(
-                        MontagePreset.INSTANCE), itemSelectListener),
+                        MontagePreset.instance), itemSelectListener),
                 new SpeedCurveItem(context, CurveSpeedMapper.toCurveTemplateItem(
-                        HeroMomentPreset.INSTANCE), itemSelectListener),
+                        HeroMomentPreset.instance), itemSelectListener),
                 new SpeedCurveItem(context, CurveSpeedMapper.toCurveTemplateItem(
-                        BulletTimePreset.INSTANCE), itemSelectListener),
+                        BulletTimePreset.instance), itemSelectListener),
                 new SpeedCurveItem(context, CurveSpeedMapper.toCurveTemplateItem(
-                        JumperPreset.INSTANCE), itemSelectListener),
+                        JumperPreset.instance), itemSelectListener),
                 new SpeedCurveItem(context, CurveSpeedMapper.toCurveTemplateItem(
-                        FlashInPreset.INSTANCE), itemSelectListener),
+                        FlashInPreset.instance), itemSelectListener),
                 new SpeedCurveItem(context, CurveSpeedMapper.toCurveTemplateItem(
-                        FlashOutPreset.INSTANCE), itemSelectListener)
+                        FlashOutPreset.instance), itemSelectListener)
         );
         // Must run after curveItems is assigned, because it indexes into the list.
         setupTemplateList();
@@ -217,7 +217,7 @@ public final class SpeedCurvePanel extends BaseStageBoard<SpeedCurveHostCallback
 
         // An index outside the list makes the edit view fall back to the None preset.
         getMEditBoardView().curveEditViewOf(template != null ? template :
-                CurveSpeedMapper.toCurveTemplateItem(NonePreset.INSTANCE));
+                CurveSpeedMapper.toCurveTemplateItem(NonePreset.instance));
     }
 
     /**
@@ -412,7 +412,7 @@ public final class SpeedCurvePanel extends BaseStageBoard<SpeedCurveHostCallback
             Object itemData1 = newItem != null ? newItem.getData() : null;
             final CurveTemplate curve = itemData1 instanceof CurveTemplate ? (CurveTemplate) itemData1 : null;
             if (curve != null) {
-                if (curve.getSelected() && curve.getIndex() != NonePreset.INSTANCE.getIndex()) {
+                if (curve.getSelected() && curve.getIndex() != NonePreset.instance.getIndex()) {
                     SpeedAnalytics.INSTANCE.trackCurveModelEditClick(SpecialLanguageUtil.getString(
                             context, curve.getName()));
 
@@ -422,7 +422,7 @@ public final class SpeedCurvePanel extends BaseStageBoard<SpeedCurveHostCallback
                             context, curve.getName()));
                     getMController().setCurveMode(curve, oldCurve);
                     // 选中自定义
-                    if (curve.getIndex() == CustomPreset.INSTANCE.getIndex()) {
+                    if (curve.getIndex() == CustomPreset.instance.getIndex()) {
                         getMEditBoardView().showCurveEdit();
                     }
                 }

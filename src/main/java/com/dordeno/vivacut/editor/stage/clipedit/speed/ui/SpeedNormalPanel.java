@@ -61,17 +61,17 @@ public class SpeedNormalPanel extends BaseStageBoard<SpeedStageHost> implements 
 
     @Override
     public EngineService getEngineService() {
-        return boardCallback.getEngineService();
+        return host.getEngineService();
     }
 
     @Override
     public ClipEditCallback getClipApi() {
-        return boardCallback.getClipApi();
+        return host.getClipApi();
     }
 
     @Override
     public int getClipIndex() {
-        return boardCallback.getClipIndex();
+        return host.getClipIndex();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class SpeedNormalPanel extends BaseStageBoard<SpeedStageHost> implements 
 
     void onSpeedChanged(Float speed) throws Exception {
         // Drops values that arrive after the host is gone.
-        if (boardCallback == null) {
+        if (host == null) {
             return;
         }
         previewCurveSpeed(speed);
@@ -173,18 +173,18 @@ public class SpeedNormalPanel extends BaseStageBoard<SpeedStageHost> implements 
     }
 
     void onSeekbarProgressChanged(float newValue, boolean fromUser) {
-        if (boardCallback == null) {
+        if (host == null) {
             return;
         }
         // The player pauses on every progress change, including changes set in code.
-        if (boardCallback.getPlayerService() != null) {
-            boardCallback.getPlayerService().pause();
+        if (host.getPlayerService() != null) {
+            host.getPlayerService().pause();
         }
         // Changes set in code stop here, so they neither seek nor preview.
         if (!fromUser) {
             return;
         }
-        ProgressSyncUtil.seekToClipStart(boardCallback.getMvpStageView(), boardCallback.getClipIndex());
+        ProgressSyncUtil.seekToClipStart(host.getMvpStageView(), host.getClipIndex());
         // For example, 1.34 becomes 1.3. Drag moves that round to the same tenth send nothing,
         // which avoids repeated previews.
         float roundedSpeed = EditorUtils.roundToOneDecimal(newValue);

@@ -78,8 +78,8 @@ public class CollageChromaStageView extends CollageEffectStage<ChromaStage> impl
         if (!(lastChild instanceof PlayerFakeView)) {
             return;
         }
-        int effectIndex = stageParams == null ? -1 : stageParams.getEffectIndex();
-        boolean moduleChromaKey = stageParams != null && stageParams.getGroupId() == 8;
+        int effectIndex = keyFrameBase == null ? -1 : keyFrameBase.getEffectIndex();
+        boolean moduleChromaKey = keyFrameBase != null && keyFrameBase.getGroupId() == 8;
         if (effectIndex == -1) {
             return;
         }

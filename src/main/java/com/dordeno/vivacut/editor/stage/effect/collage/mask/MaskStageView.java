@@ -82,9 +82,9 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
         recyclerView.setHasFixedSize(true);
         initRecyclerView();
         boolean isSingleMode = false;
-        int effectIndex = (stageParams == null) ? -1 : stageParams.getEffectIndex();
+        int effectIndex = (keyFrameBase == null) ? -1 : keyFrameBase.getEffectIndex();
         // Group 8 is edited in single mode.
-        if (stageParams != null && stageParams.getGroupId() == 8) {
+        if (keyFrameBase != null && keyFrameBase.getGroupId() == 8) {
             isSingleMode = true;
         }
         // Without an effect index, effectHandler stays null. The methods below check for null

@@ -62,17 +62,17 @@ public final class MotionTileStageView extends CollageEffectStage<MotionTilePres
         // Without an emitter, clipIndex stays -1 and setup stops below, leaving effectHandler
         // null; later uses of it check for null first.
         int clipIndex;
-        if (emitter == null) {
+        if (keyFrameBase == null) {
             clipIndex = -1;
         } else {
-            clipIndex = ((MediaKeyFrameTask) emitter).getClipIndex();
+            clipIndex = ((MediaKeyFrameTask) keyFrameBase).getClipIndex();
         }
         boolean useGroupId;
-        if (emitter == null) {
+        if (keyFrameBase == null) {
             useGroupId = false;
         } else {
             // Group id 8 switches the presenter into its group mode.
-            useGroupId = ((MediaKeyFrameTask) emitter).getGroupId() == 8;
+            useGroupId = ((MediaKeyFrameTask) keyFrameBase).getGroupId() == 8;
         }
 
         if (clipIndex == -1) {
@@ -210,9 +210,9 @@ public final class MotionTileStageView extends CollageEffectStage<MotionTilePres
 
     @Override
     protected void onReleased() {
-        if (emitter != null) {
+        if (keyFrameBase != null) {
             // The emitter group is told it is done before the presenter detaches its listener.
-            MediaKeyFrameTask.CompletionListener group = ((MediaKeyFrameTask) emitter).getGroup();
+            MediaKeyFrameTask.CompletionListener group = ((MediaKeyFrameTask) keyFrameBase).getGroup();
             if (group != null) {
                 group.onDone();
             }

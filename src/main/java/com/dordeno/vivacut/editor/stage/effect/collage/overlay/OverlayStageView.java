@@ -76,12 +76,12 @@ public class OverlayStageView extends CollageEffectStage<OverlayEditor> implemen
         // Stays -1 when no effect info was passed, and that value goes to OverlayEditor as the
         // index.
         int currentIndex = -1;
-        if (effectInfo != null) {
-            currentIndex = effectInfo.getEffectIndex();
+        if (keyFrameBase != null) {
+            currentIndex = keyFrameBase.getClipIndex();
         }
         // Group id 8 marks a sticker. The flag is passed to the editor and picks the tracking
         // label in onConfirm and delete.
-        isSticker = effectInfo != null && effectInfo.getGroupId() == 8;
+        isSticker = keyFrameBase != null && keyFrameBase.getGroupId() == 8;
         effectHandler = new OverlayEditor(currentIndex, getEngineService().getEffectApi(), this, isSticker);
         setupViews();
     }
@@ -215,8 +215,8 @@ public class OverlayStageView extends CollageEffectStage<OverlayEditor> implemen
 
     private void selectTodoOverlay() {
         int todoCode = -1;
-        if (effectInfo != null) {
-            todoCode = effectInfo.getTodoCode();
+        if (keyFrameBase != null) {
+            todoCode = keyFrameBase.getTodoCode();
         }
         if (todoCode != -1) {
             int index = findPositionByTemplateId(todoCode);

@@ -71,10 +71,10 @@ public final class TransformStage extends CollageEffectStage<TransformController
             return;
         }
         playerFakeView = (PlayerFakeView) view;
-        int clipIndex = emitter == null ? -1 : ((MediaKeyFrameTask) emitter).getClipIndex();
+        int clipIndex = keyFrameBase == null ? -1 : ((MediaKeyFrameTask) keyFrameBase).getClipIndex();
         // Group id 8 marks collage mode. Without an emitter the clip index is -1 and collage mode
         // is off.
-        boolean isCollageMode = emitter != null && ((MediaKeyFrameTask) emitter).getGroupId() == 8;
+        boolean isCollageMode = keyFrameBase != null && ((MediaKeyFrameTask) keyFrameBase).getGroupId() == 8;
         effectHandler = new TransformController(clipIndex, getEngineService().getStoryboardHelper(), this, isCollageMode);
         mRecyclerView = findViewById(R.id.rc_view);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());

@@ -90,7 +90,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     @Override
     protected void initSubtitleViews() {
         // The controller must exist before initViews, because initViews ends with
-        // onOpacityChanged, which reads the current alignment from mController.
+        // onOpacityChanged, which reads the current alignment from effectStage.
         createController();
         initViews();
         // Runs last, so progress events arriving before this point find no emitter.
@@ -104,8 +104,8 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
 
     private void createController() {
         // With no key-frame task the presenter gets clip index -1.
-        int clipIndex = (keyFrameTask == null) ? -1 : keyFrameTask.getClipIndex();
-        mController = new SubtitleAdvancePresenter(clipIndex, getEngineService().getEffectAPI(), this);
+        int clipIndex = (keyFrameBase == null) ? -1 : keyFrameBase.getClipIndex();
+        effectStage = new SubtitleAdvancePresenter(clipIndex, getEngineService().getEffectAPI(), this);
     }
 
 
@@ -143,8 +143,8 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
                     public void accept(ProgressTypeInfo progressInfo) throws Exception {
                         // The presenter is re-checked on every event because events can arrive on
                         // the main thread after other work has run.
-                        if (mController != null) {
-                            mController.onProgressChanged(progressInfo);
+                        if (effectStage != null) {
+                            effectStage.onProgressChanged(progressInfo);
                         }
                     }
                 }, (Consumer<Throwable>) NoOpErrorConsumer.INSTANCE);
@@ -161,8 +161,8 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
                 .subscribe(new Consumer<ProgressTypeInfo>() {
                     @Override
                     public void accept(ProgressTypeInfo progressInfo) throws Exception {
-                        if (mController != null) {
-                            mController.onProgressChanged(progressInfo);
+                        if (effectStage != null) {
+                            effectStage.onProgressChanged(progressInfo);
                         }
                     }
                 }, (Consumer<Throwable>) NoOpDelayedErrorConsumer.INSTANCE);
@@ -182,7 +182,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
         }
         if (focusedItem != null) {
             // Seeks to the current effect before any board opens, for every mode.
-            ProgressSyncUtil.seekToPosition(this, mController.getCurEffectDataModel());
+            ProgressSyncUtil.seekToPosition(this, effectStage.getCurEffectDataModel());
             switch (focusedItem.getMode()) {
                 // Mode 3331 is the preset style board; 3332 to 3337 are fill, stroke, shadow,
                 // background, space and alignment. onResumeBoards and onOpacityChanged use the
@@ -462,7 +462,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
         getBoardService().getBoardContainer().removeView(spaceBoard);
         getBoardService().getBoardContainer().removeView(alignmentBoard);
         getBoardService().getBoardContainer().removeView(preStyleBoard);
-        mController.release();
+        effectStage.release();
         // Dispose ends both progress subscriptions; after this the emitters no longer reach the
         // presenter.
         if (!compositeDisposable.isDisposed()) {
@@ -483,17 +483,17 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
 
     @Override
     public void setFillColor(ColorWheelItem colorStatus) {
-        mController.applyFillColor(colorStatus);
+        effectStage.applyFillColor(colorStatus);
     }
 
     @Override
     public void setFontIndex(int fontIndex) {
-        mController.applyFontIndex(fontIndex);
+        effectStage.applyFontIndex(fontIndex);
     }
 
     @Override
     public void setAlignmentIndex(int alignmentIndex) {
-        mController.applyAlignmentIndex(alignmentIndex);
+        effectStage.applyAlignmentIndex(alignmentIndex);
     }
 
     /**
@@ -502,52 +502,52 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
      */
     @Override
     public void setStrokeColorAlpha(ColorWheelItem colorStatus, int strokePosition) throws CloneNotSupportedException {
-        mController.applyStrokeColorAlpha(colorStatus, strokePosition);
+        effectStage.applyStrokeColorAlpha(colorStatus, strokePosition);
     }
 
     @Override
     public void setStrokeIndex(int strokeIndex) {
-        mController.applyStrokeIndex(strokeIndex);
+        effectStage.applyStrokeIndex(strokeIndex);
     }
 
     @Override
     public QEffectTextAdvStyle.TextStrokeItem[] getCurStrokes() {
-        return mController.getCurStrokes();
+        return effectStage.getCurStrokes();
     }
 
     @Override
     public QEffectTextAdvStyle.TextShadowItem[] getCurShadow() {
-        return mController.getCurShadow();
+        return effectStage.getCurShadow();
     }
 
     @Override
     public QEffectTextAdvStyle.TextBoardConfig getCurBackGround() {
-        return mController.getCurBackGround();
+        return effectStage.getCurBackGround();
     }
 
     @Override
     public float getCurLineSpace() {
-        return mController.getCurLineSpace();
+        return effectStage.getCurLineSpace();
     }
 
     @Override
     public float getCurWordSpace() {
-        return mController.getCurWordSpace();
+        return effectStage.getCurWordSpace();
     }
 
     @Override
     public QEffectTextAdvStyle.TextAdvanceFill getCurFillColor() {
-        return mController.getCurFillColor();
+        return effectStage.getCurFillColor();
     }
 
     @Override
     public int getCurAlignment() {
-        return mController.getCurAlignment();
+        return effectStage.getCurAlignment();
     }
 
     @Override
     public void setFillColorAlpha(ColorWheelItem colorStatus, int higherPos) throws CloneNotSupportedException {
-        mController.applyFillColorAlpha(colorStatus, higherPos);
+        effectStage.applyFillColorAlpha(colorStatus, higherPos);
     }
 
     /**
@@ -558,7 +558,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     @Override
     public void setShadowProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
-            mController.applyShadowProgress(progressInfo.getProgress(), progressInfo.getPosition(), true);
+            effectStage.applyShadowProgress(progressInfo.getProgress(), progressInfo.getPosition(), true);
         } else {
             progressEmitter.onNext(progressInfo);
         }
@@ -567,7 +567,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     @Override
     public void setStrokeProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
-            mController.applyStrokeProgress(progressInfo.getProgress(), progressInfo.getPosition(), true);
+            effectStage.applyStrokeProgress(progressInfo.getProgress(), progressInfo.getPosition(), true);
         } else {
             progressEmitter.onNext(progressInfo);
         }
@@ -576,7 +576,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     @Override
     public void setOpacityProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
-            mController.applyOpacityProgress(progressInfo.getProgress(), progressInfo.getPosition(), true);
+            effectStage.applyOpacityProgress(progressInfo.getProgress(), progressInfo.getPosition(), true);
         } else {
             progressEmitter.onNext(progressInfo);
         }
@@ -585,7 +585,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     @Override
     public void setBlurProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
-            mController.applyBlurProgress(progressInfo.getProgress(), progressInfo.getPosition(), true);
+            effectStage.applyBlurProgress(progressInfo.getProgress(), progressInfo.getPosition(), true);
         } else {
             progressEmitter.onNext(progressInfo);
         }
@@ -594,7 +594,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     @Override
     public void setRotationProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
-            mController.applyRotationProgress(progressInfo.getProgress(), progressInfo.getPosition(), true);
+            effectStage.applyRotationProgress(progressInfo.getProgress(), progressInfo.getPosition(), true);
         } else {
             progressEmitter.onNext(progressInfo);
         }
@@ -603,7 +603,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     @Override
     public void setOutlineProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
-            mController.applyOutlineProgress(progressInfo.getProgress(), progressInfo.getPosition(), true);
+            effectStage.applyOutlineProgress(progressInfo.getProgress(), progressInfo.getPosition(), true);
         } else {
             progressEmitter.onNext(progressInfo);
         }
@@ -612,7 +612,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     @Override
     public void setItalicProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
-            mController.applyItalicProgress(progressInfo.getProgress(), progressInfo.getPosition(), true);
+            effectStage.applyItalicProgress(progressInfo.getProgress(), progressInfo.getPosition(), true);
         } else {
             progressEmitter.onNext(progressInfo);
         }
@@ -621,7 +621,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     @Override
     public void setSpacingProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
-            mController.applySpacingProgress(progressInfo.getProgress(), progressInfo.getPosition(), true);
+            effectStage.applySpacingProgress(progressInfo.getProgress(), progressInfo.getPosition(), true);
         } else {
             progressEmitter.onNext(progressInfo);
         }
@@ -633,7 +633,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     @Override
     public void setWordSpace(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
-            mController.applyWordSpace(progressInfo, true);
+            effectStage.applyWordSpace(progressInfo, true);
         } else {
             spaceProgressEmitter.onNext(progressInfo);
         }
@@ -642,7 +642,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     @Override
     public void setLineSpace(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
-            mController.applyLineSpace(progressInfo, true);
+            effectStage.applyLineSpace(progressInfo, true);
         } else {
             spaceProgressEmitter.onNext(progressInfo);
         }
@@ -650,22 +650,22 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
 
     @Override
     public void setStyleIndex(int styleIndex) {
-        mController.applyStyleIndex(styleIndex);
+        effectStage.applyStyleIndex(styleIndex);
     }
 
     @Override
     public void setPreAdvSubtitleInfo(PreAdvSubtitleInfos.PreAdvSubtitleInfo item) {
-        mController.setPreAdvSubtitleInfo(item);
+        effectStage.setPreAdvSubtitleInfo(item);
     }
 
     @Override
     public void resetStyle() {
-        mController.resetCurrentStyle();
+        effectStage.resetCurrentStyle();
     }
 
     @Override
     public QEffectTextAdvStyle getCurAdv() {
-        return mController.getCurAdv();
+        return effectStage.getCurAdv();
     }
 
     /**
@@ -681,27 +681,27 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
 
     @Override
     public void setFillIndex(int fillIndex) {
-        mController.applyFillIndex(fillIndex);
+        effectStage.applyFillIndex(fillIndex);
     }
 
     @Override
     public void setStrokeColor(ColorWheelItem colorStatus) throws CloneNotSupportedException {
-        mController.applyStrokeColor(colorStatus);
+        effectStage.applyStrokeColor(colorStatus);
     }
 
     @Override
     public void confirmEdit() {
-        mController.confirmCurrentStyle();
+        effectStage.confirmCurrentStyle();
     }
 
     @Override
     public void setBackgroundIndex(int backIndex) {
-        mController.applyBackgroundIndex(backIndex);
+        effectStage.applyBackgroundIndex(backIndex);
     }
 
     @Override
     public void setShadowIndex(int shadowIndex) {
-        mController.applyShadowIndex(shadowIndex);
+        effectStage.applyShadowIndex(shadowIndex);
     }
 
     /**
@@ -763,8 +763,8 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     @Override
     public void setScaleRotateState(ScaleRotateViewState scaleRotateViewState) {
         // Nothing happens when there is no key-frame task or it has no result callback.
-        if(keyFrameTask != null) {
-            MediaKeyFrameTask.ResultCallback resultCallback = keyFrameTask.getResultCallback();
+        if(keyFrameBase != null) {
+            MediaKeyFrameTask.ResultCallback resultCallback = keyFrameBase.getResultCallback();
             if(resultCallback != null) {
                 resultCallback.onResult(scaleRotateViewState);
             }
@@ -797,7 +797,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
         List<StageItemConfig> it = mAdapter.getItems();
         if (it != null) {
             if (alignmentPosition != -1) {
-                int curAlignment = mController.getCurAlignment();
+                int curAlignment = effectStage.getCurAlignment();
                 if (curAlignment == 1) {
                     it.get(alignmentPosition).setIconResId(R.drawable.ic_adv_subtitle_adv_ali_left);
                     it.get(alignmentPosition).setSelectedIconResId(R.drawable.ic_adv_subtitle_adv_ali_left_slc);
@@ -833,9 +833,9 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     public void release() {
         // The parent releases first; the style is saved only when a presenter was created.
         super.release();
-        if (mController != null) {
+        if (effectStage != null) {
             Context appContext = getContext();
-            SubtitleStyleStore.saveStyle(appContext, mController.getCurrentEffectModel());
+            SubtitleStyleStore.saveStyle(appContext, effectStage.getCurrentEffectModel());
         }
     }
 
@@ -898,7 +898,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
                 if (added) {
                     getBoardService().getBoardContainer().removeView(boardView);
                 }
-                showBoardInPopup(boardView, title, null);
+                showRightOperateView(boardView, title, null);
                 newBoard.setArrowDownVisible(false);
             }
         } else {

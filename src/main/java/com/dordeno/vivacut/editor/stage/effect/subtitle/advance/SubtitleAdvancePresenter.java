@@ -228,7 +228,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
                 // A gradient wins over a solid color, because color is only read when colors is
                 // null.
                 if (colorStatus.colors != null) {
-                    SubtitleEvents.INSTANCE.trackFontColor("gradient");
+                    SubtitleEvents.instance.reportColorClick("gradient");
                     TextBubbleInfo textBubbleInfo = state.mTextBubbleInfo;
                     // Assumes the state always carries mTextBubbleInfo; this branch has no null
                     // check on it.
@@ -236,7 +236,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
                 } else if (colorStatus.color == 0) {
                     return;
                 } else {
-                    SubtitleEvents.INSTANCE.trackFontColor("solidcolor");
+                    SubtitleEvents.instance.reportColorClick("solidcolor");
                     TextBubbleInfo textBubbleInfo2 = state.mTextBubbleInfo;
                     textBubbleInfo2.setTextColor(colorStatus.color);
                 }
@@ -328,7 +328,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
         EffectDataModel curDataModel = getCurrentEffectModel();
         ScaleRotateViewState state = curDataModel.getScaleRotateViewState();
         if (state != null) {
-            SubtitleEvents.INSTANCE.trackStroke("color", i + 1);
+            SubtitleEvents.instance.reportStrokeChange("color", i + 1);
             QEffectTextAdvStyle.TextStrokeItem[] curStrokes = getCurStrokes();
             // Read before the color is set, so it reflects the strokes that existed before this
             // call: 11 when there were none, 7 otherwise.
@@ -397,7 +397,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
         // Ends a drag. The flag is cleared and the copy from the drag's first step is passed
         // along, so this relies on onProgressChanged having run earlier in the same drag.
         if (isTracking) {
-            SubtitleEvents.INSTANCE.trackStroke("opacity", position + 1);
+            SubtitleEvents.instance.reportStrokeChange("opacity", position + 1);
             hasCachedModel = false;
             effectDataModel = cachedDataModel;
         }
@@ -414,7 +414,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
     public void setStrokeWidth(int progress, int position, boolean isTracking) {
         EffectDataModel effectDataModel = null;
         if (isTracking) {
-            SubtitleEvents.INSTANCE.trackStroke("thickness", position + 1);
+            SubtitleEvents.instance.reportStrokeChange("thickness", position + 1);
             hasCachedModel = false;
             effectDataModel = cachedDataModel;
         }
@@ -450,7 +450,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
     public void updateLineSpace(ProgressTypeInfo progressInfo, boolean isTracking) {
         EffectDataModel effectDataModel = null;
         if (isTracking) {
-            SubtitleEvents.INSTANCE.trackSpacing("line");
+            SubtitleEvents.instance.reportSpaceChange("line");
             hasCachedModel = false;
             effectDataModel = cachedDataModel;
         }
@@ -492,7 +492,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
     public void updateWordSpace(ProgressTypeInfo progressInfo, boolean isTracking) {
         EffectDataModel effectDataModel = null;
         if (isTracking) {
-            SubtitleEvents.INSTANCE.trackSpacing("word");
+            SubtitleEvents.instance.reportSpaceChange("word");
             hasCachedModel = false;
             effectDataModel = cachedDataModel;
         }
@@ -556,7 +556,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
             // Read before the color is set: 12 when no shadow existed yet, 23 otherwise.
             int i2 = (curShadow == null || curShadow.length == 0) ? 12 : 23;
             state.mTextBubbleInfo.setAdvTextShadowColor(colorStatus.color, i);
-            SubtitleEvents.INSTANCE.trackShadow("color", i + 1);
+            SubtitleEvents.instance.reportShadowChange("color", i + 1);
             updateEffectByType(getCurEditEffectIndex(), clone, state, 0, i2, false, null, null, null);
         }
     }
@@ -564,7 +564,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
     public void setShadowOpacity(int progress, int position, boolean isTracking) {
         EffectDataModel effectDataModel = null;
         if (isTracking) {
-            SubtitleEvents.INSTANCE.trackShadow("opacity", position + 1);
+            SubtitleEvents.instance.reportShadowChange("opacity", position + 1);
             hasCachedModel = false;
             effectDataModel = cachedDataModel;
         }
@@ -585,7 +585,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
     public void setShadowSize(int progress, int position, boolean isTracking) {
         EffectDataModel effectDataModel = null;
         if (isTracking) {
-            SubtitleEvents.INSTANCE.trackShadow("blur", position + 1);
+            SubtitleEvents.instance.reportShadowChange("blur", position + 1);
             hasCachedModel = false;
             effectDataModel = cachedDataModel;
         }
@@ -606,7 +606,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
     public void setShadowSpread(int progress, int position, boolean isTracking) {
         EffectDataModel effectDataModel = null;
         if (isTracking) {
-            SubtitleEvents.INSTANCE.trackShadow("spread", position + 1);
+            SubtitleEvents.instance.reportShadowChange("spread", position + 1);
             hasCachedModel = false;
             effectDataModel = cachedDataModel;
         }
@@ -627,7 +627,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
     public void setShadowDistance(int progress, int position, boolean isTracking) {
         EffectDataModel effectDataModel = null;
         if (isTracking) {
-            SubtitleEvents.INSTANCE.trackShadow("distance", position + 1);
+            SubtitleEvents.instance.reportShadowChange("distance", position + 1);
             hasCachedModel = false;
             effectDataModel = cachedDataModel;
         }
@@ -645,7 +645,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
     public void setShadowAngle(int progress, int position, boolean isTracking) {
         EffectDataModel effectDataModel = null;
         if (isTracking) {
-            SubtitleEvents.INSTANCE.trackShadow("angle", position + 1);
+            SubtitleEvents.instance.reportShadowChange("angle", position + 1);
             hasCachedModel = false;
             effectDataModel = cachedDataModel;
         }
@@ -678,7 +678,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
         ScaleRotateViewState state = curDataModel.getScaleRotateViewState();
         if (state != null) {
             state.mTextBubbleInfo.setAdvTextBackGround(colorStatus.color, 0.2f);
-            SubtitleEvents.INSTANCE.trackBackground("color");
+            SubtitleEvents.instance.reportBackgroundChange("color");
             updateEffectByType(getCurEditEffectIndex(), clone, state, 0, 13, false, null, null, null);
         }
     }
@@ -707,7 +707,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
     public void setBackgroundOpacity(int progress, int position, boolean isTracking) {
         EffectDataModel effectDataModel = null;
         if (isTracking) {
-            SubtitleEvents.INSTANCE.trackBackground("opacity");
+            SubtitleEvents.instance.reportBackgroundChange("opacity");
             hasCachedModel = false;
             effectDataModel = cachedDataModel;
         }

@@ -139,7 +139,7 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
         if (ScreenUtils.isWideScreen(getContext())) {
             fontOpsLayout.findViewById(R.id.img_hide_board).setVisibility(View.GONE);
         }
-        fontPanel = new FontPanel(fontOpsLayout, boardView);
+        fontPanel = new FontPanel(fontOpsLayout, host);
         fontPanel.refreshOnline();
     }
 
@@ -150,8 +150,8 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
     final void onHideClicked(View view) {
         setBoardShown(false);
         needsShow = true;
-        if (boardView != null) {
-            boardView.onBoardHidden(currentOperation);
+        if (host != null) {
+            host.onBoardHidden(currentOperation);
         }
     }
 
@@ -254,8 +254,8 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
      * forwarded.
      */
     final void onStrokeSeekChanged(float p, float max, boolean fromUser) {
-        if (boardView != null) {
-            boardView.onStrokeSeek((int) p);
+        if (host != null) {
+            host.onStrokeSeek((int) p);
         }
     }
 
@@ -323,8 +323,8 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
                 hideLayout.setVisibility(View.GONE);
                 // On wide screens the board is not shown through show(); a tip anchored to the
                 // board is shown instead.
-                if (boardView != null && ScreenUtils.isWideScreen(getContext())) {
-                    boardView.showTip(this, getContext().getResources().getString(R.string.ve_tool_font_title));
+                if (host != null && ScreenUtils.isWideScreen(getContext())) {
+                    host.showTip(this, getContext().getResources().getString(R.string.ve_tool_font_title));
                 }
                 SubtitleEventReporter.reportToolbarClick("font");
             }
@@ -333,7 +333,7 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
             case 233: {
                 fontOpsLayout.setVisibility(View.GONE);
                 colorOpsLayout.setVisibility(View.VISIBLE);
-                fontColorSelector.setCurColorPosition(boardView.getTextColor());
+                fontColorSelector.setCurColorPosition(host.getTextColor());
                 strokeOpsLayout.setVisibility(View.GONE);
                 shadowOpsLayout.setVisibility(View.GONE);
                 hideLayout.setVisibility(View.VISIBLE);
@@ -345,8 +345,8 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
                 fontOpsLayout.setVisibility(View.GONE);
                 colorOpsLayout.setVisibility(View.GONE);
                 strokeOpsLayout.setVisibility(View.VISIBLE);
-                strokeColorSelector.setCurColorPosition(boardView.getStrokeColor());
-                strokeSeekBar.setProgress(boardView.getStrokeWidth());
+                strokeColorSelector.setCurColorPosition(host.getStrokeColor());
+                strokeSeekBar.setProgress(host.getStrokeWidth());
                 shadowOpsLayout.setVisibility(View.GONE);
                 hideLayout.setVisibility(View.VISIBLE);
                 SubtitleEventReporter.reportToolbarClick("stroke");
@@ -359,7 +359,7 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
                 strokeOpsLayout.setVisibility(View.GONE);
                 shadowOpsLayout.setVisibility(View.VISIBLE);
                 hideLayout.setVisibility(View.VISIBLE);
-                shadowSwitch.setChecked(boardView.isShadowEnabled());
+                shadowSwitch.setChecked(host.isShadowEnabled());
 
                 SubtitleEventReporter.reportToolbarClick("shadow");
             }
@@ -372,22 +372,22 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
                 if (opacityOverlay == null) {
                     opacityOverlay = new OverlayBoardView(getContext(), overlayCallback,
                             242);
-                    if (boardView != null) {
-                        opacityOverlay.setProgress(boardView.getOpacityProgress());
+                    if (host != null) {
+                        opacityOverlay.setProgress(host.getOpacityProgress());
                         if (!ScreenUtils.isWideScreen(getContext())) {
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT);
                             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                            boardView.getBoardHost().getBoardContainer().addView(opacityOverlay, params);
+                            host.getBoardHost().getBoardContainer().addView(opacityOverlay, params);
                         }
                     }
                 } else {
                     int visible = opacityOverlay.getVisibility();
                     opacityOverlay.setVisibility(visible == View.VISIBLE ? View.GONE : View.VISIBLE);
                 }
-                if (boardView != null && ScreenUtils.isWideScreen(getContext())) {
-                    boardView.showTip(opacityOverlay, getContext().getResources().getString(R.string.ve_collage_opaqueness_title));
+                if (host != null && ScreenUtils.isWideScreen(getContext())) {
+                    host.showTip(opacityOverlay, getContext().getResources().getString(R.string.ve_collage_opaqueness_title));
                 }
                 SubtitleEventReporter.reportToolbarClick("opacity");
             }
@@ -396,9 +396,9 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
             case 243: {
                 // Index and count are read at the current player time each call, so the range
                 // follows the playhead.
-                int current = boardView.getPlayerController().getPlayerCurrentTime();
-                int layerIndex = boardView.getEffectController().getLayerIndexAt(current);
-                int layerCount = boardView.getEffectController().getLayerCountAt(current);
+                int current = host.getPlayerController().getPlayerCurrentTime();
+                int layerIndex = host.getEffectController().getLayerIndexAt(current);
+                int layerCount = host.getEffectController().getLayerCountAt(current);
                 if (layerOverlay == null) {
                     // Runs only when the overlay is first created, so opacityEmitter is bound from
                     // the first 243 onward.
@@ -414,7 +414,7 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                        boardView.getBoardHost().getBoardContainer().addView(layerOverlay, params);
+                        host.getBoardHost().getBoardContainer().addView(layerOverlay, params);
                     }
                 } else {
                     int visible = layerOverlay.getVisibility();
@@ -429,53 +429,53 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
                     layerOverlay.setIcons(visible == View.VISIBLE ? false : true,
                             R.drawable.editor_collage_level_down, R.drawable.editor_collage_level_up);
                 }
-                if (boardView != null && ScreenUtils.isWideScreen(getContext())) {
-                    boardView.showTip(layerOverlay, getContext().getResources().getString(R.string.ve_common_level_title));
+                if (host != null && ScreenUtils.isWideScreen(getContext())) {
+                    host.showTip(layerOverlay, getContext().getResources().getString(R.string.ve_common_level_title));
                 }
                 SubtitleEventReporter.reportToolbarClick("layer_order");
             }
             break;
 
             case 236: {
-                if (boardView != null) {
-                    boardView.deleteEffect();
+                if (host != null) {
+                    host.deleteEffect();
                 }
                 SubtitleEventReporter.reportToolbarClick("delete");
             }
             break;
 
             case 237: {
-                if (boardView != null) {
-                    boardView.copyEffect();
+                if (host != null) {
+                    host.copyEffect();
                 }
                 SubtitleEventReporter.reportToolbarClick("copy");
             }
             break;
 
             case 238: {
-                if (boardView != null) {
-                    boardView.maskEffect();
+                if (host != null) {
+                    host.maskEffect();
                 }
                 SubtitleEventReporter.reportToolbarClick("mask");
             }
             break;
             case 239: {
-                if (boardView != null) {
-                    boardView.glitchEffect();
+                if (host != null) {
+                    host.glitchEffect();
                 }
                 SubtitleEventReporter.reportToolbarClick("Glitch");
             }
             break;
             case 240: {
-                if (boardView != null) {
-                    boardView.animatorEffect();
+                if (host != null) {
+                    host.animatorEffect();
                 }
                 SubtitleEventReporter.reportToolbarClick("Animator");
             }
             break;
             case 241: {
-                if (boardView != null) {
-                    boardView.splitEffect();
+                if (host != null) {
+                    host.splitEffect();
                 }
                 SubtitleEventReporter.reportToolbarClick("split");
             }
@@ -658,14 +658,14 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
      */
     public void destroy() {
         fontPanel.destroy();
-        if (opacityOverlay != null && boardView != null) {
+        if (opacityOverlay != null && host != null) {
             opacityOverlay.destroy();
-            boardView.getBoardHost().getBoardContainer().removeView(opacityOverlay);
+            host.getBoardHost().getBoardContainer().removeView(opacityOverlay);
         }
 
-        if (layerOverlay != null && boardView != null) {
+        if (layerOverlay != null && host != null) {
             layerOverlay.destroy();
-            boardView.getBoardHost().getBoardContainer().removeView(layerOverlay);
+            host.getBoardHost().getBoardContainer().removeView(layerOverlay);
         }
 
         if (compositeDisposable != null) {
@@ -685,9 +685,9 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
      */
     public void refreshLayerOverlay() {
         if (layerOverlay != null && layerOverlay.getVisibility() == View.VISIBLE) {
-            int pos = boardView.getPlayerController().getPlayerCurrentTime();
-            int index = boardView.getEffectController().getLayerIndexAt(pos);
-            int size = boardView.getEffectController().getLayerCountAt(pos);
+            int pos = host.getPlayerController().getPlayerCurrentTime();
+            int index = host.getEffectController().getLayerIndexAt(pos);
+            int size = host.getEffectController().getLayerCountAt(pos);
             layerOverlay.updateRange(1, size, index);
         }
     }

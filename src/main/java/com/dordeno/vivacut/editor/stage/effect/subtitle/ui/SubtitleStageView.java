@@ -76,7 +76,7 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
 
     private void initEditController() {
         // Without a key frame task the edit index is -1.
-        int editIndex = mediaKeyFrameTask != null ? mediaKeyFrameTask.getClipIndex() : -1;
+        int editIndex = keyFrameBase != null ? keyFrameBase.getClipIndex() : -1;
         effectStage = new TransformKeyFrame(editIndex, getEngineService().getEffectAPI(), this);
         uiController = new KeyFramePanelController(getContext(), this);
     }
@@ -413,7 +413,7 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
 
     @Override
     public int getCurEditEffectIndex() {
-        return mediaKeyFrameTask != null ? mediaKeyFrameTask.getClipIndex() : -1;
+        return keyFrameBase != null ? keyFrameBase.getClipIndex() : -1;
     }
 
     /**

@@ -86,7 +86,7 @@ public final class CurveSpeedEditStage extends BaseStageBoard<CurveEditCallback>
     * the fallback curve when the clip has none, and the baseline the reset button compares
     * against.
     */
-   private CurveTemplate curveMode = CurveSpeedMapper.createTemplate((CurvePreset) NonePreset.INSTANCE);
+   private CurveTemplate curveMode = CurveSpeedMapper.createTemplate((CurvePreset) NonePreset.instance);
 
    public CurveSpeedEditStage(Context context, CurveEditCallback callback) {
       super(context, callback);
@@ -102,7 +102,7 @@ public final class CurveSpeedEditStage extends BaseStageBoard<CurveEditCallback>
       // them.
       this.mCurveEditView$delegate = LazyKt.lazy(() -> {
          CurveSpeedLineView view = (CurveSpeedLineView) this.findViewById(R.id.curve_edit_content_csl);
-         view.setSpeedRange(CurveRange.Companion.getMinSpeed(), CurveRange.Companion.getMaxSpeed());
+         view.setRanges(CurveRange.instance.getTimeRange(), CurveRange.instance.getSpeedRange());
          return view;
       });
       // Kept as fields so the edit button can be rebound to the same actions each time focus

@@ -104,7 +104,7 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
 
             } else if (config.getMode() == 1) {
 
-                ParamAdjustController adjustController = mController;
+                ParamAdjustController adjustController = effectHandler;
 
                 // A missing controller is treated like having no adjustment data.
                 if (adjustController != null && adjustController.hasAdjustData()) {
@@ -137,15 +137,15 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
 
         // Without stageParams the clip index is -1 and the effect is not a trail effect. Group id
         // 8 marks a trail effect.
-        int clipIndex = stageParams != null ? stageParams.getClipIndex() : -1;
-        boolean isTrailEffect = stageParams != null && stageParams.getGroupId() == 8;
+        int clipIndex = keyFrameBase != null ? keyFrameBase.getClipIndex() : -1;
+        boolean isTrailEffect = keyFrameBase != null && keyFrameBase.getGroupId() == 8;
 
         EngineService engineService = getEngineService();
         Intrinsics.checkNotNullExpressionValue(engineService, "engineService");
         EffectEditor effectAPI = engineService.getEffectAPI();
         Intrinsics.checkNotNullExpressionValue(effectAPI, "engineService.effectAPI");
 
-        mController = new ParamAdjustController(clipIndex, effectAPI, this, isTrailEffect);
+        effectHandler = new ParamAdjustController(clipIndex, effectAPI, this, isTrailEffect);
 
     }
 
@@ -175,7 +175,7 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
     }
 
     public int getGroupId() {
-        return mController.getGroupId();
+        return effectHandler.getGroupId();
     }
 
     public final static void startImport(ParamAdjustQRcodeView receiver) {
@@ -229,7 +229,7 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
             getRootContentLayout().removeView(boardView);
         }
 
-        mController.release();
+        effectHandler.release();
 
         if (!compositeDisposable.isDisposed()) {
 
@@ -264,7 +264,7 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
     @Override
     public void onInfoSelected(QRcodeInfo info, long duration) {
         Intrinsics.checkNotNullParameter(info, "info");
-        mController.applyParamAdjust(info, duration);
+        effectHandler.applyParamAdjust(info, duration);
 
     }
 
@@ -361,7 +361,7 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
     private final void showShareDialog() {
         Activity activity = (Activity) this.getHostActivity();
         // The share dialog is built from the controller's current param-adjust model.
-        QRcodeModelBase model = (QRcodeModelBase) mController.getParamAdjustModel();
+        QRcodeModelBase model = (QRcodeModelBase) effectHandler.getParamAdjustModel();
 
         AnimatorQrCodeShareDialog.Builder builder = new AnimatorQrCodeShareDialog.Builder(activity, model);
         builder.setBackgroundRes(R.drawable.ic_anim_qr_code_share_dialog_param_adjust_bg)

@@ -81,8 +81,8 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
     private void initPresenter() {
         // Without stageParam the presenter gets clip index -1. Only group id 8 turns on
         // timeline-select mode.
-        int index = stageParam != null ? stageParam.getClipIndex() : -1;
-        boolean timeLineSelectMode = stageParam != null && stageParam.getGroupId() == 8;
+        int index = keyFrameBase != null ? keyFrameBase.getClipIndex() : -1;
+        boolean timeLineSelectMode = keyFrameBase != null && keyFrameBase.getGroupId() == 8;
         effectHandler = new PluginsQRcodePresenter(index, getEngineService().getEffectAPI(), this, timeLineSelectMode);
     }
 
@@ -363,7 +363,7 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
 
     public int getGroupId() {
         // Without stageParam this falls back to group id 20.
-        return stageParam != null ? stageParam.getGroupId() : 20;
+        return keyFrameBase != null ? keyFrameBase.getGroupId() : 20;
     }
 
 }

@@ -23,7 +23,7 @@ final class PreAdvStyleClickListener implements View.OnClickListener {
             return;
         }
         // The event label is "Style" plus the adapter position, e.g. "Style3".
-        SubtitleEvents.INSTANCE.onStyleClick("Style" + position);
+        SubtitleEvents.instance.reportDefaultStyleClick("Style" + position);
         PreAdvStyleListener listener = adapter.getListener();
         if (listener != null) {
             listener.onStyleSelected(info);

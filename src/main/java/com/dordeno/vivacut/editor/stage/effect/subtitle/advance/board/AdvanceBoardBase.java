@@ -58,7 +58,7 @@ public abstract class AdvanceBoardBase extends BaseStageBoard<AdvanceBoardCallba
 
     @Override
     protected void onCancel() {
-        callBack.cancelEdit();
+        host.cancelEdit();
     }
 
 

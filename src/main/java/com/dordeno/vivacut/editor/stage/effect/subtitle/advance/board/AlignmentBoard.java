@@ -56,7 +56,7 @@ public final class AlignmentBoard extends AdvanceBoardBase {
      * also sets the other two back to the unselected look.
      */
     private void setupViews() {
-        int curAlignment = callBack.getCurAlignment();
+        int curAlignment = host.getCurAlignment();
         if (curAlignment == 1) {
             FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.fl_left);
             frameLayout.setBackgroundResource(R.drawable.layer_adv_subtitle_ali_slc_bg);
@@ -83,7 +83,7 @@ public final class AlignmentBoard extends AdvanceBoardBase {
                 if (callBack.getCurAlignment() == 0) {
                     return;
                 }
-                SubtitleEvents.Companion.onAlignmentClick("center");
+                SubtitleEvents.instance.reportAlignmentChange("center");
                 notifyAlignment(0);
             }
         });
@@ -94,7 +94,7 @@ public final class AlignmentBoard extends AdvanceBoardBase {
                 if (callBack.getCurAlignment() == 1) {
                     return;
                 }
-                SubtitleEvents.Companion.onAlignmentClick("left");
+                SubtitleEvents.instance.reportAlignmentChange("left");
                 notifyAlignment(1);
             }
         });
@@ -105,7 +105,7 @@ public final class AlignmentBoard extends AdvanceBoardBase {
                 if (callBack.getCurAlignment() == 2) {
                     return;
                 }
-                SubtitleEvents.Companion.onAlignmentClick("right");
+                SubtitleEvents.instance.reportAlignmentChange("right");
                 notifyAlignment(2);
             }
         });
@@ -119,7 +119,7 @@ public final class AlignmentBoard extends AdvanceBoardBase {
      * A null callback drops the tap silently.
      */
     private final void notifyAlignment(int align) {
-        AdvanceBoardCallback advanceBoardCallback = callBack;
+        AdvanceBoardCallback advanceBoardCallback = host;
         if (advanceBoardCallback != null) {
             advanceBoardCallback.setAlignment(align);
         }
@@ -130,7 +130,7 @@ public final class AlignmentBoard extends AdvanceBoardBase {
      * other than 1 and 2 select center, matching setupViews.
      */
     public final void refreshAlignmentIcons() {
-        int curAlignment = callBack.getCurAlignment();
+        int curAlignment = host.getCurAlignment();
         if (curAlignment == 1) {
             FrameLayout frameLayout1= (FrameLayout) findCachedView(R.id.fl_left);
             frameLayout1.setBackgroundResource(R.drawable.layer_adv_subtitle_ali_slc_bg);

@@ -56,7 +56,7 @@ public final class BackgroundBoard extends AdvanceBoardBase {
     }
 
     private void setupOpacitySeekBar() {
-        QEffectTextAdvStyle.TextBoardConfig txtBgConfig = callBack.getCurBackGround();
+        QEffectTextAdvStyle.TextBoardConfig txtBgConfig = host.getCurBackGround();
         // Opacity is multiplied by 100 and truncated, so 0.5 gives 50 and 0.759 gives 75. A
         // missing fill counts as 0, and a hidden board always shows 0 whatever opacity is stored.
         float pg =  txtBgConfig != null && txtBgConfig.boardFill != null
@@ -130,7 +130,7 @@ public final class BackgroundBoard extends AdvanceBoardBase {
         }
         ColorWheelItem defStatus = new ColorWheelItem(0);
         // The reset entry is selected when there is no background config or the board is hidden.
-        defStatus.selected = callBack.getCurBackGround() != null ? !(callBack != null && callBack.getCurBackGround() != null && callBack.getCurBackGround().showBoard) : true;
+        defStatus.selected = host.getCurBackGround() != null ? !(host != null && host.getCurBackGround() != null && host.getCurBackGround().showBoard) : true;
         list.add(0, defStatus);
         list.add(new ColorWheelItem(1));
         return list;
@@ -145,7 +145,7 @@ public final class BackgroundBoard extends AdvanceBoardBase {
     }
 
     private void updateOpacitySeekBars() {
-        QEffectTextAdvStyle.TextBoardConfig textBgConfig = callBack.getCurBackGround();
+        QEffectTextAdvStyle.TextBoardConfig textBgConfig = host.getCurBackGround();
         // When the board is hidden or missing, every bar shows 0 and touches are intercepted.
         if (!isBoardShown(textBgConfig)) {
             for (CustomSeekbarPop customSeekbarPop : ((MultiSeekBarLayout) findCachedView(R.id.multiSeekBarLayout)).getSeekBarViews()) {
@@ -191,7 +191,7 @@ public final class BackgroundBoard extends AdvanceBoardBase {
     }
 
     private void setupColorSelector() {
-        QEffectTextAdvStyle.TextBoardConfig textBgConfig = callBack.getCurBackGround();
+        QEffectTextAdvStyle.TextBoardConfig textBgConfig = host.getCurBackGround();
         // The config read here is also captured by the selection callback below and reused when
         // that callback rebuilds the list.
         colorStatusList = createColorStatuses(textBgConfig);

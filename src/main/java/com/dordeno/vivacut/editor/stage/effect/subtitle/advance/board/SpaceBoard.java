@@ -46,8 +46,8 @@ public final class SpaceBoard extends AdvanceBoardBase {
     private void updateSeekBars() {
         // Word spacing maps linearly to progress and the cast truncates, so 0.25 gives 25 and
         // 0.257 also gives 25.
-        int wordSpaceProgress = (int) (callBack.getCurWordSpace() / 1.0f * 100);
-        int lineSpaceProgress = lineSpaceToProgress(callBack.getCurLineSpace());
+        int wordSpaceProgress = (int) (host.getCurWordSpace() / 1.0f * 100);
+        int lineSpaceProgress = lineSpaceToProgress(host.getCurLineSpace());
         List<SeekBarInfo> seekBarInfos = new ArrayList();
         seekBarInfos.add(new SeekBarInfo(getContext().getResources().getString(R.string.ve_subtitle_adv_word_space), wordSpaceProgress, SeekBarType.WORD_SPACE));
         seekBarInfos.add(new SeekBarInfo(getContext().getResources().getString(R.string.ve_subtitle_adv_line_space), lineSpaceProgress, SeekBarType.LINE_SPACE));
@@ -87,8 +87,8 @@ public final class SpaceBoard extends AdvanceBoardBase {
     }
 
     public final void syncSeekBarProgress() {
-        int wordSpaceProgress = (int) (callBack.getCurWordSpace() / 1.0f * 100);
-        int lineSpaceProgress = lineSpaceToProgress(callBack.getCurLineSpace());
+        int wordSpaceProgress = (int) (host.getCurWordSpace() / 1.0f * 100);
+        int lineSpaceProgress = lineSpaceToProgress(host.getCurLineSpace());
         // Info entries and slider views are matched by position, so both lists must keep the same
         // order. An index with no view is skipped.
         List<SeekBarInfo> seekBarInfos = ((MultiSeekBarLayout) findCachedView(R.id.multiSeekBarLayout)).getSeekBarinfos();
