@@ -54,7 +54,7 @@ public final class LocalBackend {
     private final Map<String, Device> devices = new LinkedHashMap<>();
     private final List<JSONObject> deviceReports = Collections.synchronizedList(new ArrayList<JSONObject>());
     private long nextDuid = 100001;
-    private final Context context;
+    private Context context;
     /** Accounts by "accountType:accountId": uid and country. */
     private final Map<String, long[]> accounts = new LinkedHashMap<>();
     private final Map<Long, String> accountIds = new LinkedHashMap<>();
@@ -93,6 +93,14 @@ public final class LocalBackend {
         server.start();
         ServerSetting.setBaseUrl(backend.baseUrl());
         return backend;
+    }
+
+    /**
+     * Gives a back end started before the app (and so without its cipher) the app's context, which
+     * the device endpoints decrypt with.
+     */
+    public void attach(Context context) {
+        this.context = context;
     }
 
     public String baseUrl() {
@@ -331,11 +339,11 @@ public final class LocalBackend {
 
     /** Template groups: code, model, title, languages ("*" all), countries ("*" all), order. */
     private static final String[][] GROUPS = {
-            {"20160224184733", "theme", "Travel", "*", "*", "3"},
-            {"20160224184734", "theme", "Birthday", "en,es", "*", "1"},
-            {"20160224184735", "theme", "New Year", "zh", "CN,TW", "2"},
-            {"20190919111111", "sticker", "Emoji", "*", "*", "1"},
-            {"20190919111112", "transition", "Basic", "*", "*", "1"},
+            {"20160224184733", "vivacut_template_theme", "Travel", "*", "*", "3"},
+            {"20160224184734", "vivacut_template_theme", "Birthday", "en,es", "*", "1"},
+            {"20160224184735", "vivacut_template_theme", "New Year", "zh", "CN,TW", "2"},
+            {"20190919111111", "vivacut-sticker", "Emoji", "*", "*", "1"},
+            {"20190919111112", "vivacut_transition", "Basic", "*", "*", "1"},
     };
     /** Templates: code, group, title, version. */
     private static final String[][] TEMPLATES = {
