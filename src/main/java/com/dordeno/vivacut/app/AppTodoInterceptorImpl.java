@@ -87,7 +87,7 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
                 try {
                     String url = new JSONObject(model.jsonParam).optString("url");
                     if (!TextUtils.isEmpty(url)) {
-                        ChromeLinkOpener.Companion.openUrl(activity, "Banner", "qulink", url);
+                        ChromeLinkOpener.instance.openInChrome(activity, "Banner", "qulink", url);
                         return true;
                     }
                     return true;
@@ -137,7 +137,7 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
                                     if (TextUtils.isEmpty(parserH5Url)) {
                                         parserH5Url = parserUrl;
                                     }
-                                    SocialLinkOpener.open(activity, snsType, parserUrl, parserH5Url);
+                                    SocialLinkOpener.shareToSns(activity, snsType, parserUrl, parserH5Url);
                                     return true;
                                 } catch (JSONException e3) {
                                     e3.printStackTrace();

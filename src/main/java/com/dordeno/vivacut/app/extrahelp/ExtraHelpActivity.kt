@@ -49,14 +49,14 @@ class ExtraHelpActivity : AppCompatActivity(), ViewStateCheck {
         private object InternalEditListener : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(compoundButton: CompoundButton, b: Boolean) {
                 compoundButton.isChecked = b
-                AppConfigHolder.setInternalEditEnabled(b)
+                AppConfigHolder.instance.setInternalEditing(b)
             }
         }
 
         private object QaServerListener : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(compoundButton: CompoundButton, b: Boolean) {
                 compoundButton.isChecked = b
-                AppConfigHolder.setQaServerEnabled(b)
+                AppConfigHolder.instance.setServerQa(b)
                 // The QA server toggle also drives agreementAccepted, so unchecking it clears that
                 // flag as well.
                 HttpCoreInitializer.agreementAccepted = b
@@ -121,7 +121,7 @@ class ExtraHelpActivity : AppCompatActivity(), ViewStateCheck {
             val ckbQaServer: CheckBox = findViewById(R.id.ckb_qa_server)
             // The stored state is applied before the listener is attached, so restoring it does
             // not call QaServerListener and write the config back.
-            ckbQaServer.isChecked = AppConfigHolder.isQaServerEnabled()
+            ckbQaServer.isChecked = AppConfigHolder.instance.isServerQa()
             findViewById<CheckBox>(R.id.ckb_qa_server).setOnCheckedChangeListener(QaServerListener)
 
             val ckbEngineLogAll: CheckBox = findViewById(R.id.ckb_engine_logall)
@@ -131,7 +131,7 @@ class ExtraHelpActivity : AppCompatActivity(), ViewStateCheck {
             ckbEngineLogAll.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(button: CompoundButton, check: Boolean) {
                     button.isChecked = check
-                    AppPrefsKt.setEnableEngLogAll(check)
+                    AppPrefsKt.instance.setEnableEngLogAll(check)
                     // The new engine log setting only applies after an app restart, so a long
                     // toast says so.
                     ToastUtils.showToastWithDuration(this@ExtraHelpActivity, "重启App后生效", Toast.LENGTH_LONG)
@@ -151,7 +151,7 @@ class ExtraHelpActivity : AppCompatActivity(), ViewStateCheck {
             val extraHelperSettingTools: TextView = findViewById(R.id.extra_helper_setting_tools)
             extraHelperSettingTools.text = "Setting--->${
                 com.google.gson.Gson().toJson(
-                    VivaSettingProvider.getSettings(this)
+                    VivaSettingProvider.getSettingModel(this)
                 )
             }"
 
@@ -177,7 +177,7 @@ class ExtraHelpActivity : AppCompatActivity(), ViewStateCheck {
         val openInternalEditView: CheckBox = findViewById(R.id.open_internal_edit)
         // The checkbox is set before InternalEditListener is attached, so the restored value is
         // not written back on create.
-        openInternalEditView.isChecked = AppConfigHolder.isInternalEditEnabled()
+        openInternalEditView.isChecked = AppConfigHolder.instance.isInternalEditing()
         findViewById<CheckBox>(R.id.open_internal_edit).setOnCheckedChangeListener(InternalEditListener)
 
         val tvChannel: TextView = findViewById(R.id.tv_channel)

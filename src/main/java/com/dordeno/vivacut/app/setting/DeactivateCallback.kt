@@ -14,8 +14,8 @@ class DeactivateCallback : DeviceDeactivateListener {
     override fun onSuccess() {
         LoadingDialog.dismiss()
 
-        AppPrefsKt.accPriPro = false
-        AppPrefsKt.accUserPro = false
+        AppPrefsKt.setAccPriPro(false)
+        AppPrefsKt.setAccUserPro(false)
 
         AppServiceHelper.killAllActivity()
     }

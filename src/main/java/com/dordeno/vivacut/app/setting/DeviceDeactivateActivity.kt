@@ -62,7 +62,7 @@ class DeviceDeactivateActivity : BaseConfigurationActivity() {
             .setPositiveText(resources.getString(R.string.gallery_exit_confirm))
             .setNegativeText(resources.getString(R.string.common_msg_cancel))
             .build()
-        confirmDialog.callback = object : AgreementListener() {
+        confirmDialog.callback = object : AgreementListener {
             override fun onCancel() {
                 // DeactivateCallback dismisses this loading dialog on both success and failure.
                 LoadingDialog.show(this@DeviceDeactivateActivity)

@@ -171,7 +171,7 @@ public final class SettingPageActivity extends BaseConfigurationActivity impleme
 	}
 
 	/**
-	 * Gives isFolderWritable a context for its toast.
+	 * Gives canChooseFolder a context for its toast.
 	 */
 	public Activity getHostActivity() {
 		return this;
@@ -388,9 +388,9 @@ public final class SettingPageActivity extends BaseConfigurationActivity impleme
 			public void onClick(View view) {
 				// A non-empty remote-config link takes priority over the fixed URL.
 				if (TextUtils.isEmpty(AppConfigProxy.getFollowInsUs())) {
-					SocialLinkOpener.openLink(SettingPageActivity.this, "com.instagram.android", getInstagramUrl(), getInstagramUrl());
+					SocialLinkOpener.shareToSns(SettingPageActivity.this, "com.instagram.android", getInstagramUrl(), getInstagramUrl());
 				} else {
-					SocialLinkOpener.openLink(
+					SocialLinkOpener.shareToSns(
 							SettingPageActivity.this,
 							"com.instagram.android",
 							AppConfigProxy.getFollowInsUs(),
@@ -403,9 +403,9 @@ public final class SettingPageActivity extends BaseConfigurationActivity impleme
 			@Override
 			public void onClick(View view) {
 				if (TextUtils.isEmpty(AppConfigProxy.getFollowYouTubeUs())) {
-					SocialLinkOpener.openLink(SettingPageActivity.this, "com.instagram.android", getYouTubeUrl(), getYouTubeUrl());
+					SocialLinkOpener.shareToSns(SettingPageActivity.this, "com.instagram.android", getYouTubeUrl(), getYouTubeUrl());
 				} else {
-					SocialLinkOpener.openLink(
+					SocialLinkOpener.shareToSns(
 							SettingPageActivity.this,
 							"com.instagram.android",
 							AppConfigProxy.getFollowYouTubeUs(),
@@ -613,7 +613,7 @@ public final class SettingPageActivity extends BaseConfigurationActivity impleme
 	}
 
 	@Override
-	public boolean isFolderWritable(@NonNull File folder) {
+	public boolean canChooseFolder(@NonNull File folder) {
 		// A folder must both exist and be writable. Otherwise a toast explains why the folder was
 		// rejected.
 		boolean result = folder.exists() && folder.canWrite();
