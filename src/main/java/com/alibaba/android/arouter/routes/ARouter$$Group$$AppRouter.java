@@ -11,6 +11,7 @@ import com.dordeno.vivacut.app.lifecycle.AppApplicationImpl;
 import com.dordeno.vivacut.app.lifecycle.AppSplashImpl;
 import com.dordeno.vivacut.app.mediasource.MediaSrcServiceImpl;
 import com.dordeno.vivacut.app.push.PushServiceImpl;
+import com.dordeno.vivacut.app.setting.SettingPageActivity;
 import com.dordeno.vivacut.app.splash.permission.PermissionServiceImpl;
 import com.dordeno.vivacut.app.ub.UserBehaviourImpl;
 import com.dordeno.vivacut.device.DeviceUserServiceImpl;
@@ -28,6 +29,7 @@ public class ARouter$$Group$$AppRouter implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
         atlas.put("/AppRouter/HomePage", RouteMeta.build(RouteType.ACTIVITY, HomePageActivity.class, "/AppRouter/HomePage", "AppRouter", null, -1, -2147483648));
+        atlas.put("/AppRouter/SettingPage", RouteMeta.build(RouteType.ACTIVITY, SettingPageActivity.class, "/AppRouter/SettingPage", "AppRouter", null, -1, -2147483648));
         atlas.put("/AppRouter/AppLifeCycle", RouteMeta.build(RouteType.PROVIDER, AppApplicationImpl.class, "/AppRouter/AppLifeCycle", "AppRouter", null, -1, -2147483648));
         atlas.put("/AppRouter/SplashLifeCycle", RouteMeta.build(RouteType.PROVIDER, AppSplashImpl.class, "/AppRouter/SplashLifeCycle", "AppRouter", null, -1, -2147483648));
         atlas.put("/AppRouter/PermissionService", RouteMeta.build(RouteType.PROVIDER, PermissionServiceImpl.class, "/AppRouter/PermissionService", "AppRouter", null, -1, -2147483648));
