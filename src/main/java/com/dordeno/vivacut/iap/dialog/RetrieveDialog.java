@@ -241,7 +241,7 @@ public final class RetrieveDialog extends SafeDialog {
 
                 // Passes the launching intent's "extend" extra along with the purchase
                 @Override
-                public JSONObject getExtraInfo() {
+                public JSONObject getExtra() {
                     if (RetrieveDialog.this.getActivity().getIntent() != null
                             && !TextUtils.isEmpty(RetrieveDialog.this.getActivity().getIntent().getStringExtra("extend"))) {
                         try {

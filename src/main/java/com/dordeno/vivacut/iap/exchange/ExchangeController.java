@@ -51,14 +51,14 @@ public final class ExchangeController extends BasePresenter<ExchangeView> implem
             // reset it.
             getView().setLoading(true);
             ProManager.getInstance().requestVerify(redeemCode)
-                    .cw(3)
-                    .p(100, TimeUnit.MILLISECONDS)
+                    .retry(3)
+                    .delay(100, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleObserver<BaseResponse>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            ExchangeController.this.getCompositeDisposable().d(d);
+                            ExchangeController.this.getCompositeDisposable().add(d);
                         }
 
                         @Override

@@ -25,8 +25,8 @@ import com.huawei.agconnect.apms.instrument.AppInstrumentation;
 import com.huawei.agconnect.apms.instrument.TraceManager;
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.mobile.component.utils.presenter.ViewStateCheck;
-import com.dordeno.mobile.componnent.qviapservice.base.entity.ProductInfo;
 import com.dordeno.mobile.platform.iap.model.VipGoodsConfig;
+import com.dordeno.mobile.componnent.qviapservice.base.model.VipGoods;
 import com.dordeno.vivacut.iap.IapServiceHolder;
 import com.dordeno.vivacut.iap.ProManager;
 import com.dordeno.vivacut.iap.R;
@@ -95,7 +95,7 @@ public final class ProIntroAct extends AppCompatActivity implements ViewStateChe
         setupRecyclerView();
         // Delay in seconds before the close button appears; without the extra it is 3. A
         // non-numeric "front_close_time" extra throws NumberFormatException here, during onCreate.
-        closeTimerDisposable = ProIntroAnimHelper.showDelayed((FrameLayout) findViewCached(R.id.fl_close), closeTime != null ? Integer.parseInt(closeTime) : 3);
+        closeTimerDisposable = ProIntroAnimHelper.showAfterDelay((FrameLayout) findViewCached(R.id.fl_close), closeTime != null ? Integer.parseInt(closeTime) : 3);
         if (closeTimerDisposable != null) {
             compositeDisposable.add(closeTimerDisposable);
         }
@@ -104,7 +104,7 @@ public final class ProIntroAct extends AppCompatActivity implements ViewStateChe
         KeyValueStore.SubscribeEntranceStore.log("guidance_list");
         reportShowEvent(fromParams == null ? "" : fromParams, getCloseTime());
         ProIntroTracker.trackEnter(this, "guidance_list");
-        IapServiceHolder.getService().reportPageShow("guidance_list", new String[]{getSkuId()});
+        IapServiceHolder.getService().recordTemplateIds("guidance_list", new String[]{getSkuId()});
 
         AppInstrumentation.onActivityCreateEnd();
 
@@ -142,7 +142,7 @@ public final class ProIntroAct extends AppCompatActivity implements ViewStateChe
             ProIntroAnimHelper.slideDownAndRun(cardView, () -> {
                 // Hides the banner 3 seconds after it has slid in. The timer joins the composite
                 // so that finishing the screen cancels it.
-                Disposable subscription = ProIntroAnimHelper.hideDelayed(cardView, 3);
+                Disposable subscription = ProIntroAnimHelper.hideAfterDelay(cardView, 3);
                 if (subscription != null) {
                     getCompositeDisposable().add(subscription);
                 }
@@ -164,7 +164,7 @@ public final class ProIntroAct extends AppCompatActivity implements ViewStateChe
         tryFreeButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
         // Null when no product info is loaded for this SKU; every branch below checks for that.
-        ProductInfo product = ProManager.getInstance().getSkuInfo(getSkuId());
+        VipGoods product = ProManager.getInstance().getSkuInfo(getSkuId());
 
         // Button text and bottom tip depend on organic status and isDomeFlavor. When isDomeFlavor
         // is true neither branch runs, so the button and tip keep their layout state.
@@ -266,9 +266,9 @@ public final class ProIntroAct extends AppCompatActivity implements ViewStateChe
             // this screen closes only if its callback reports pro.
             if (!DeviceHelper.isDomeFlavor()) {
                 startPurchase();
-                IapServiceHolder.getService().reportPurchaseClick("guidance_list", getSkuId(), SubscriptionPeriod.Companion.periodName(getSkuId()));
+                IapServiceHolder.getService().setTemplateInfo("guidance_list", getSkuId(), SubscriptionPeriod.Companion.periodName(getSkuId()));
             } else {
-                IapRouter.launchProHome(getApplicationContext(), "Home_Pro_intro", new IapRouter.ProHomeCallback() {
+                IapRouter.launchProHome(getApplicationContext(), "Home_Pro_intro", new IapRouter.ProIntroListener() {
                     @Override
                     public void onResult(boolean pro) {
                         if (pro) {
@@ -284,7 +284,7 @@ public final class ProIntroAct extends AppCompatActivity implements ViewStateChe
     private void startPurchase() {
         // Any exception while starting the purchase is swallowed, and the screen stays open.
         try {
-            ProManager.getInstance().purchase(this, "pay_channel_google", getSkuId(), new PayListener() {
+            ProManager.getInstance().pay(this, "pay_channel_google", getSkuId(), new PayListener() {
                 @Override
                 public void onPayResult(PayResult payResult, String extraStr) {
 
@@ -300,7 +300,7 @@ public final class ProIntroAct extends AppCompatActivity implements ViewStateChe
 
                 // Extra data sent along with the purchase request
                 @Override
-                public JSONObject getExtraInfo() {
+                public JSONObject getExtra() {
                     // "extend" holds the JSON text of the object as it stands after DUID and From
                     // are added, e.g. {"DUID":"<duid>","From":"guidance_list"}. If building the
                     // object fails outright, null is returned.
@@ -331,7 +331,7 @@ public final class ProIntroAct extends AppCompatActivity implements ViewStateChe
     private String getSkuId() {
         List<VipGoodsConfig> configs = VipGoodsManager.Companion.getInstance().getNewUserVipGoodsConfigs();
         boolean isEmpty = configs == null || configs.isEmpty();
-        String skuId = isEmpty ? (IapRouter.isNoneOrganicUser() ? "yearly_pro_fb" : SkuConstants.PRO_NEW_YEARLY) : configs.get(0).goodsId;
+        String skuId = isEmpty ? (IapRouter.isNoneOrganicUser() ? "yearly_pro_fb" : SkuConstants.yearlySku) : configs.get(0).goodsId;
         return skuId;
     }
 

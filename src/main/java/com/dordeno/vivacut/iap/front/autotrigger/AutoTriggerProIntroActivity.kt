@@ -19,7 +19,7 @@ import com.dordeno.mobile.component.utils.AppHolder
 import com.dordeno.mobile.component.utils.DimenUtils
 import com.dordeno.mobile.component.utils.presenter.ViewStateCheck
 import com.dordeno.vivacut.iap.R
-import com.dordeno.vivacut.iap.check.sku.GoogleSkuIdsDef
+import com.dordeno.vivacut.iap.check.sku.SkuConstants
 import com.dordeno.vivacut.iap.model.EmptyRecord
 import com.dordeno.vivacut.iap.front.ProIntroTracker
 import com.dordeno.vivacut.iap.home.ProHomeData
@@ -153,7 +153,7 @@ class AutoTriggerProIntroActivity : BaseConfigurationActivity(), ViewStateCheck,
      * Tracking falls back to the yearly SKU when the controller has no SKU id yet (null or empty).
      */
     private fun String?.ensureSku(): String =
-        if (isNullOrEmpty()) GoogleSkuIdsDef.PRO_NEW_YEARLY else this
+        if (isNullOrEmpty()) SkuConstants.yearlySku else this
 
     private fun setupPrivileges() {
         updateLayoutManager()

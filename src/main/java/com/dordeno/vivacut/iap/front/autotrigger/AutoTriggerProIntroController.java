@@ -24,7 +24,7 @@ import com.dordeno.vivacut.router.device.DeviceHelper;
 import com.dordeno.vivacut.router.editor.IEditorService;
 import com.dordeno.vivacut.router.iap.IapRouter;
 import com.dordeno.vivacut.router.iap.IapSwitches;
-import com.dordeno.jallarix.vivaiap.payment.PayCallback;
+import com.dordeno.jallarix.vivaiap.payment.PaymentCallback;
 import com.dordeno.jallarix.vivaiap.payment.PayResult;
 
 import java.util.concurrent.TimeUnit;
@@ -87,7 +87,7 @@ public final class AutoTriggerProIntroController extends ViewRef<AutoTriggerProI
 
             @Override
             public void onSubscribe(Disposable disposable) {
-                AutoTriggerProIntroController.this.getCompositeDisposable().d(disposable);
+                AutoTriggerProIntroController.this.getCompositeDisposable().add(disposable);
             }
 
             @Override
@@ -111,7 +111,7 @@ public final class AutoTriggerProIntroController extends ViewRef<AutoTriggerProI
                 .subscribe(new SingleObserver<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        AutoTriggerProIntroController.this.getCompositeDisposable().d(disposable);
+                        AutoTriggerProIntroController.this.getCompositeDisposable().add(disposable);
                     }
 
                     @Override
@@ -148,7 +148,7 @@ public final class AutoTriggerProIntroController extends ViewRef<AutoTriggerProI
             if (str == null || str.length() == 0) {
                 return;
             }
-            ProManager.getInstance().pay(getView().getHostActivity(), "pay_channel_google", skuId, new PayCallback() {
+            ProManager.getInstance().pay(getView().getHostActivity(), "pay_channel_google", skuId, new PaymentCallback() {
                 @Override
                 public void onPayResult(PayResult payResult, String extraStr) {
                     // Only success closes the host activity; a failed or cancelled payment leaves
@@ -159,7 +159,7 @@ public final class AutoTriggerProIntroController extends ViewRef<AutoTriggerProI
                 }
 
                 @Override
-                public JSONObject getExtraJson() {
+                public JSONObject getExtra() {
                     try {
                         JSONObject jsonObject = new JSONObject();
                         try {
@@ -182,7 +182,7 @@ public final class AutoTriggerProIntroController extends ViewRef<AutoTriggerProI
     }
 
     public final String getProSkuId() {
-        return isNonOrganicUser() ? "yearly_pro_nonorganic" : SkuConstants.PRO_NEW_YEARLY;
+        return isNonOrganicUser() ? "yearly_pro_nonorganic" : SkuConstants.yearlySku;
     }
 
     private final boolean isNonOrganicUser() {

@@ -22,7 +22,7 @@ import com.dordeno.vivacut.iap.utils.IapPrefs;
 import com.dordeno.vivacut.router.device.DeviceHelper;
 import com.dordeno.vivacut.router.iap.IapRouter;
 import com.dordeno.vivacut.ui.LoadingDialog;
-import com.dordeno.jallarix.vivaiap.payment.PayCallback;
+import com.dordeno.jallarix.vivaiap.payment.PaymentCallback;
 import com.dordeno.jallarix.vivaiap.payment.PayResult;
 
 import java.util.concurrent.TimeUnit;
@@ -74,7 +74,7 @@ public final class SecondProIntroController extends ViewRef<SecondProIntroView> 
 
             @Override
             public void onSubscribe(Disposable disposable) {
-                SecondProIntroController.this.getCompositeDisposable().d(disposable);
+                SecondProIntroController.this.getCompositeDisposable().add(disposable);
             }
 
             @Override
@@ -109,7 +109,7 @@ public final class SecondProIntroController extends ViewRef<SecondProIntroView> 
         // The click is tracked before pay, so it is logged even if pay throws.
         ProIntroTracker.trackPurchaseClick(getView().getHostActivity(), "automatic_activity", getProSkuId());
         try {
-            ProManager.getInstance().pay(getView().getHostActivity(), "pay_channel_google", getProSkuId(), new PayCallback() {
+            ProManager.getInstance().pay(getView().getHostActivity(), "pay_channel_google", getProSkuId(), new PaymentCallback() {
                 @Override
                 public void onPayResult(PayResult payResult, String extraStr) {
                     if (payResult.isSuccess()) {
@@ -118,7 +118,7 @@ public final class SecondProIntroController extends ViewRef<SecondProIntroView> 
                 }
 
                 @Override
-                public JSONObject getExtraJson() {
+                public JSONObject getExtra() {
                     try {
                         JSONObject jsonObject = new JSONObject();
                         try {
@@ -142,12 +142,12 @@ public final class SecondProIntroController extends ViewRef<SecondProIntroView> 
      * coupon, it matches getFreeTrialSkuId.
      */
     public final String getProSkuId() {
-        return IapPrefs.Companion.isCouponReceived() ? IapRouter.isNoneOrganicUser() ? "yearly_pro_nonorganic" :
-                SkuConstants.PRO_NEW_YEARLY : "yearly_pro_activity";
+        return IapPrefs.instance.isCouponReceived() ? IapRouter.isNoneOrganicUser() ? "yearly_pro_nonorganic" :
+                SkuConstants.yearlySku : "yearly_pro_activity";
     }
 
     public final String getFreeTrialSkuId() {
-        return IapRouter.isNoneOrganicUser() ? "yearly_pro_nonorganic" : SkuConstants.PRO_NEW_YEARLY;
+        return IapRouter.isNoneOrganicUser() ? "yearly_pro_nonorganic" : SkuConstants.yearlySku;
     }
 
     public final String getDiscountPercent(VipGoods cheapDetail,
@@ -169,7 +169,7 @@ public final class SecondProIntroController extends ViewRef<SecondProIntroView> 
                     // there no longer returns the activity SKU.
                     public final void onFreeTrialAccepted(Boolean result) {
                         SecondProIntroController.this.setFreeTrialStarted(true);
-                        IapPrefs.Companion.setCouponReceived(true);
+                        IapPrefs.instance.setCouponReceived(true);
                         LoadingDialog.dismiss();
                         SecondProIntroController.this.getView().onFreeTrialStarted();
                     }

@@ -378,7 +378,7 @@ public abstract class BaseProHomeFragment extends Fragment {
         try {
             ProManager.getInstance().pay(getActivity(), payChannel, currentSkuId, new PayObserver() {
                 @Override
-                public JSONObject getExtraParams() {
+                public JSONObject getExtra() {
                     // Sends {"extend": <argument value>} only when the "extend" argument is
                     // non-empty. Otherwise null.
                     if (!TextUtils.isEmpty(extend)) {
@@ -394,7 +394,7 @@ public abstract class BaseProHomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onResult(PayResult result, String skuId) {
+                public void onPayResult(PayResult result, String skuId) {
                     // Only the domestic flavor refreshes the button straight from this callback.
                     if (DeviceHelper.isDomeFlavor() && result.isSuccess()) {
                         refreshPurchaseState(currentSkuId);

@@ -16,6 +16,6 @@ class DefaultProHomeConfigObserver implements Observer<Object> {
     public void onChanged(Object o) {
         // Every value is cast to Configuration, so posting any other type here throws
         // ClassCastException.
-        fragment.onConfigChanged((Configuration) o);
+        fragment.onConfigurationDataChanged((Configuration) o);
     }
 }
