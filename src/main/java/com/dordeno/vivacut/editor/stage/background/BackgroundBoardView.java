@@ -101,7 +101,7 @@ public class BackgroundBoardView extends BaseStageBoard<BackgroundStageHost> imp
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // The presenter is created first because the listeners call it.
         presenter = new BackGroundPresenter(this, host);
         blurSeekBar = findViewById(R.id.background_seekabr_view);

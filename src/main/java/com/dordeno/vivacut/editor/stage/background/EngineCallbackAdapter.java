@@ -15,7 +15,7 @@ class EngineCallbackAdapter implements ClipEvent {
     }
 
     @Override
-    public void onEvent(EditOperation command) {
+    public void onEditEvent(EditOperation command) {
         presenter.onEngineEvent(command);
     }
 }

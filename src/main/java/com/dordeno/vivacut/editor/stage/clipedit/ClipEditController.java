@@ -90,7 +90,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
    */
   private ClipEvent engineListener = new ClipEvent() {
     @Override
-    public void onChange(EditOperation operation) {
+    public void onEditEvent(EditOperation operation) {
       // A reversed clip cannot be seeked, so seekability follows the reverse flag after each
       // source change.
       if (operation instanceof ChangeClipSourceCommand && getClipCache() != null) {
@@ -461,7 +461,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
                     engineService.getClipModel()
                             .addObserver(new ClipEvent() {
                               @Override
-                              public void onChange(EditOperation operation) {
+                              public void onEditEvent(EditOperation operation) {
                                 ClipCommand insertClipCommand = (ClipCommand) operation;
                                 if (insertClipCommand.getCommandType() == 22) {
                                   engineService.getClipModel().removeObserver(this);

@@ -459,8 +459,8 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
     // ==================== ClipEditView callbacks ====================
 
     @Override
-    public void onSeek(long playerTime, boolean fromUser) {
-        super.onSeek(playerTime, fromUser);
+    public void onPlayheadChanged(long playerTime, boolean fromUser) {
+        super.onPlayheadChanged(playerTime, fromUser);
         if (clipModel != null) {
             clipModel.updatePlayhead(playerTime);
             // The playhead is updated before the key frame state is refreshed, so the refresh sees
@@ -785,7 +785,7 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
     }
 
     @Override
-    public boolean onClipDragged(ClipBean clipBean, long before, long after) {
+    public boolean onTrimRange(ClipBean clipBean, long before, long after) {
         // The controller's result decides whether the drag is accepted.
         EditorTracker.trackKeyframeMove("normal", "clip");
         return clipModel.addKeyFrame(clipBean, before, after);

@@ -49,7 +49,7 @@ public class ColorPanelStage extends BaseStage2<ColorPanelView, ColorPresenter> 
     }
 
     @Override
-    public void setupViews() {
+    public void initView() {
         colorPanel = (ColorManagerPannel) findViewById(R.id.colorManager);
         colorPanel.setColorCallback(colorCallback);
         // Created after colorPanel is set, since showColors uses it once the colors load.

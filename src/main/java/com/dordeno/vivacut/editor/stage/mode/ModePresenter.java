@@ -69,7 +69,7 @@ public final class ModePresenter extends ViewRef<ModePoster> {
     };
     private final ClipEvent clipListener = new ClipEvent() {
         @Override
-        public final void onClipEvent(EditOperation editOperation) {
+        public final void onEditEvent(EditOperation editOperation) {
             if (editOperation instanceof ReplaceClipCommand) {
                 if (!TextUtils.isEmpty(ModePresenter.this.pendingKey)) {
                     String str = ModePresenter.this.pendingKey;

@@ -113,7 +113,7 @@ public final class ModeStage extends BaseEffectStage implements ModeView, ModeCa
     }
 
     @Override
-    public void applyMissions(List<MediaMissionModel> list, int i) {
+    public void setMediaList(List<MediaMissionModel> list, int i) {
         final SparseArray<Integer> modelIndexMap = StoryboardClipEditor.Companion.getInstance().getModelIndexMap();
         EffectUtils.updateEffectGroup(getStoryBoard(), 20);
 

@@ -11,7 +11,7 @@ class EventForwarder implements ClipEvent {
     }
 
     @Override
-    public void forwardEvent(EditOperation editOperation) {
+    public void onEditEvent(EditOperation editOperation) {
         stageListener.onEngineEvent(editOperation);
     }
 

@@ -342,7 +342,7 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
     }
 
     @Override
-    public void onMediaPicked(MediaMissionModel mission, int requestCode, int groupId) {
+    public void onMediaSelected(MediaMissionModel mission, int requestCode, int groupId) {
         // Picked media goes to the background board only while background is the focused tool.
         // Otherwise it opens the collage stage.
         if (backgroundBoard != null && currentMode == 16) {
@@ -355,27 +355,27 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
     }
 
     @Override
-    public void onMediaListPicked(List<MediaMissionModel> list, int requestCode) {
+    public void setMediaList(List<MediaMissionModel> list, int requestCode) {
         StageService service = getStageService();
         if (service == null) return;
         service.bindStageView(EditStage.EFFECT_COLLAGE, new MediaKeyFrameTask.Builder(21, -1).setMissions(list).setTodoCode(requestCode).setGroupId(20).build());
     }
 
     @Override
-    public void onPointPicked(Point point) {
+    public void onPointChanged(Point point) {
         boardHelper.computeSplitTime(getPlayerService().getPlayerCurrentTime(), point);
     }
 
     @Override
-    public void onPointAdjusted(Point point, int degree, float scale) {
+    public void onPointChanged(Point point, int degree, float scale) {
         boardHelper.focusClipAt(getPlayerService().getPlayerCurrentTime(), point, degree, scale);
     }
 
     @Override
-    public void onTimelineSeek(long position, boolean fromUser) {
+    public void onPlayheadChanged(long position, boolean fromUser) {
         // Base handling runs first. The helper then receives the same position both as progress
         // and as a timeline seek.
-        super.onTimelineSeek(position, fromUser);
+        super.onPlayheadChanged(position, fromUser);
         boardHelper.onProgressChanged(position);
         boardHelper.seekTimeline(position);
     }

@@ -65,7 +65,7 @@ public class AttributeStageView extends BaseStage<PluginItem> implements BoardPl
     }
 
     @Override
-    public void initStage() {
+    public void initView() {
         // Both item listeners forward to the presenter, so it must exist before initRecyclerView
         // wires them.
         presenter = new PluginStageController(this, keyFrameBase);
@@ -168,13 +168,13 @@ public class AttributeStageView extends BaseStage<PluginItem> implements BoardPl
     }
 
     @Override
-    public boolean acceptDrop(TrackItemBean trackItemBean, long point, long inPoint, KeyFrameType keyFrameType) {
+    public boolean onClipDrag(TrackItemBean trackItemBean, long point, long inPoint, KeyFrameType keyFrameType) {
         return boardView.acceptDrop(trackItemBean, point, inPoint, keyFrameType);
     }
 
     @Override
-    public void onKeyFrameMoved(TrackItemBean trackItemBean, List<KeyFrameBean> mKeyFrameList) {
-        super.onKeyFrameMoved(trackItemBean, mKeyFrameList);
+    public void onKeyFramesChanged(TrackItemBean trackItemBean, List<KeyFrameBean> mKeyFrameList) {
+        super.onKeyFramesChanged(trackItemBean, mKeyFrameList);
         if (trackItemBean != null && mKeyFrameList != null && !mKeyFrameList.isEmpty()) {
             KeyFrameBean frameBean = mKeyFrameList.get(0);
             if (frameBean != null) {
@@ -208,8 +208,8 @@ public class AttributeStageView extends BaseStage<PluginItem> implements BoardPl
     }
 
     @Override
-    public void onTimeRangeChanged(Long visibleStart, Long visibleEnd, final KeyFrameType keyFrameType) {
-        super.onTimeRangeChanged(visibleStart, visibleEnd, keyFrameType);
+    public void onRangeChanged(Long visibleStart, Long visibleEnd, final KeyFrameType keyFrameType) {
+        super.onRangeChanged(visibleStart, visibleEnd, keyFrameType);
         if (boardView != null) {
             boardView.updateTimeRange(visibleStart, visibleEnd, keyFrameType);
         }
@@ -241,7 +241,7 @@ public class AttributeStageView extends BaseStage<PluginItem> implements BoardPl
     }
 
     @Override
-    public RangeAdjust adjustRange(TrackItemBean trackItemBean, RangeAdjust srcAdjust, int type, ActionState state, Alignment align) {
+    public RangeAdjust adjustItemBean(TrackItemBean trackItemBean, RangeAdjust srcAdjust, int type, ActionState state, Alignment align) {
         // keep a copy of the model taken when the drag begins
         if (state == ActionState.Ing && needLoadModel) {
             needLoadModel = false;

@@ -53,7 +53,7 @@ public class PluginStage extends BaseStage<PluginItem> implements PluginListView
     }
 
     @Override
-    public void initStage() {
+    public void initView() {
         this.presenter = new AttributePresenter(getEngineService().getEngine(), this, params);
         setupRecyclerView();
     }

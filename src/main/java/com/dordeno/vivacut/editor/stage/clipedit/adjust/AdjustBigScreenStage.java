@@ -282,7 +282,7 @@ public class AdjustBigScreenStage extends BaseStage<KeyFrameClip> implements Col
     }
 
     @Override
-    public RangeAdjust onItemRangeChanged(TrackItemBean itemBean, RangeAdjust rangeAdjust, int rawDuration, ActionState state, Alignment alignment) {
+    public RangeAdjust adjustItemBean(TrackItemBean itemBean, RangeAdjust rangeAdjust, int rawDuration, ActionState state, Alignment alignment) {
         // Only the collage controller adjusts timeline drags. Otherwise the range is returned
         // unchanged.
         if (!(adjustController instanceof CollageAdjustEffect)) return rangeAdjust;
@@ -290,7 +290,7 @@ public class AdjustBigScreenStage extends BaseStage<KeyFrameClip> implements Col
     }
 
     @Override
-    public void onClipMoved(ClipBean clipBean, int dstPos, int srcPos) {
+    public void onClipUpdated(ClipBean clipBean, int dstPos, int srcPos) {
 
     }
 
@@ -315,7 +315,7 @@ public class AdjustBigScreenStage extends BaseStage<KeyFrameClip> implements Col
     }
 
     @Override
-    public void onTimeChanged(long pos, boolean isKeyPrev) {
+    public void onPlayheadChanged(long pos, boolean isKeyPrev) {
         if (getBoardService() != null && getBoardService().getTimelineService() != null) {
             // The comparison runs after the seek. If the controller now reports another clip, it
             // is reloaded before the rows are refreshed, and its index becomes the next baseline.

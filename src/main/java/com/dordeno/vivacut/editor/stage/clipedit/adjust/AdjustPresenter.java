@@ -193,7 +193,7 @@ public class AdjustPresenter extends AdjustPresenterBase {
     /*******************Undo Redo*********************/
     private ClipEvent undoRedoListener = new ClipEvent() {
         @Override
-        public void onOperationDone(EditOperation operation) {
+        public void onEditEvent(EditOperation operation) {
             if (operation instanceof ChangeClipSpeedCommand) {
                 ChangeClipSpeedCommand swapCommand = (ChangeClipSpeedCommand) operation;
                 // Only undo and redo resync the cache. The view values are pushed only when the

@@ -49,15 +49,15 @@ public class AdjustStage extends BaseStageBoard<AdjustView> {
 
             @Override
             public void onProgressChanged(int index, boolean show) {
-                if (adjustView != null) {
-                    adjustView.setItemSelected(index, show);
+                if (host != null) {
+                    host.setItemSelected(index, show);
                 }
             }
 
             @Override
             public void onStopTrackingTouch(int value) {
-                if (adjustView != null) {
-                    adjustView.setItemValue(value, lastValue);
+                if (host != null) {
+                    host.setItemValue(value, lastValue);
                 }
             }
 
@@ -69,7 +69,7 @@ public class AdjustStage extends BaseStageBoard<AdjustView> {
 
         applyAllLayout.setOnClickListener(new ApplyAllClickListener(this));
         // A true result greys out apply-all.
-        updateApplyAllState(adjustView.isEffectChanged());
+        updateApplyAllState(host.isEffectChanged());
     }
 
     /**
@@ -80,7 +80,7 @@ public class AdjustStage extends BaseStageBoard<AdjustView> {
     }
 
     final void onApplyAllClicked(View v) {
-        adjustView.refreshPanel();
+        host.refreshPanel();
     }
 
     /**

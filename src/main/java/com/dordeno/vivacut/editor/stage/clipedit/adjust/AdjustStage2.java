@@ -49,7 +49,7 @@ import jallarix.engine.clip.QKeyFrameColorCurveData;
 public class AdjustStage2 extends BaseStage<KeyFrameClip> implements ColorCurveCallBack, AdjustCallback {
 
     private RecyclerView recyclerView;
-    private AdjustController adjustController;
+    private AdjustPresenterBase adjustController;
     private AdjustAdapter adapter;
     private int selectedIndex;
     private AdjustStage seekBarView;
@@ -447,7 +447,7 @@ public class AdjustStage2 extends BaseStage<KeyFrameClip> implements ColorCurveC
     }
 
     @Override
-    public void onClipMoved(ClipBean clipBean, int pos, int length) {
+    public void onClipUpdated(ClipBean clipBean, int pos, int length) {
         // The seek bar hidden at move start is shown again during the move.
         if (!(adjustController instanceof AdjustPresenter)) {
             return;
@@ -468,7 +468,7 @@ public class AdjustStage2 extends BaseStage<KeyFrameClip> implements ColorCurveC
     }
 
     @Override
-    public RangeAdjust onRangeAdjust(TrackItemBean bean, RangeAdjust rangeAdjust, int pos, ActionState state, Alignment alignment) {
+    public RangeAdjust adjustItemBean(TrackItemBean bean, RangeAdjust rangeAdjust, int pos, ActionState state, Alignment alignment) {
         // Range drags are handled only for a collage overlay. Otherwise the adjust comes back
         // unchanged.
         if (!(adjustController instanceof CollageAdjustEffect)) {
@@ -493,7 +493,7 @@ public class AdjustStage2 extends BaseStage<KeyFrameClip> implements ColorCurveC
     }
 
     @Override
-    public void onTimelineSeek(long time, boolean isSeekTo) {
+    public void onPlayheadChanged(long time, boolean isSeekTo) {
         if (getBoardService() == null || getBoardService().getTimelineService() == null) {
             return;
         }

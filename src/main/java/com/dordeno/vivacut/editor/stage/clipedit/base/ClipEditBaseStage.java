@@ -82,7 +82,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
     }
 
     @Override
-    public void onStageCreate() {
+    public void initView() {
         // Order matters: initKeyFrameView does nothing if clipModel is still null by then.
         // initFakeView reads editEnabled and the clip's key frames, so whatever sets them must run
         // first.
@@ -377,8 +377,8 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
     }
 
     @Override
-    public void onKeyFrameFocusChanged(Long value, Long clipStartTime) {
-        super.onKeyFrameFocusChanged(value, clipStartTime);
+    public void onRangeUpdated(Long value, Long clipStartTime) {
+        super.onRangeUpdated(value, clipStartTime);
         if (keyFrameView != null) {
             keyFrameView.setKeyFrameState(clipStartTime != null, clipStartTime);
         }
@@ -388,8 +388,8 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
      * 更新 时间线的关键帧位置
      */
     @Override
-    public void onClipRangeChanged(ClipBean clipBean, long oldClipStart, long focusTimeLine) {
-        super.onClipRangeChanged(clipBean, oldClipStart, focusTimeLine);
+    public void onClipMoved(ClipBean clipBean, long oldClipStart, long focusTimeLine) {
+        super.onClipMoved(clipBean, oldClipStart, focusTimeLine);
         if (clipModel != null && clipModel.getEditorEngine() != null) {
             ClipModel clipCache = clipModel.getClipCache();
             if (clipCache == null) {
@@ -414,7 +414,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
     }
 
     @Override
-    public void onTimelineEvent(ClipBean clipBean, int eventType, int pos) {
+    public void onClipUpdated(ClipBean clipBean, int eventType, int pos) {
         onTimelineChanged();
     }
 
@@ -807,8 +807,8 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
     }
 
     @Override
-    public void seekToNextKeyFrame(ClipBean clipBean, List<Long> relativeTimes) {
-        super.seekToNextKeyFrame(clipBean, relativeTimes);
+    public void onTimesChanged(ClipBean clipBean, List<Long> relativeTimes) {
+        super.onTimesChanged(clipBean, relativeTimes);
         if (clipBean == null || relativeTimes == null || relativeTimes.isEmpty()) {
             return;
         }

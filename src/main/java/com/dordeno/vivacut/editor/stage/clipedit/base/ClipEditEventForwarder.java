@@ -15,7 +15,7 @@ class ClipEditEventForwarder implements ClipEvent {
     }
 
     @Override
-    public void onEvent(EditOperation editOperation) {
+    public void onEditEvent(EditOperation editOperation) {
         stage.dispatchEngineEvent(editOperation);
     }
 }

@@ -157,13 +157,13 @@ public final class ClipEditStageView
     }
 
     @Override
-    public boolean shouldInterceptTouch(float x, float y, boolean hitInTimelineBoard) {
+    public boolean onDragMove(float x, float y, boolean hitInTimelineBoard) {
         // The 210 dp limit is converted to pixels so it holds on any screen density. Touches on
         // the timeline board below it are always taken; all other touches go to the base stage.
         if (hitInTimelineBoard && y > DimenUtils.dpToPixel(210.0F)) {
             return true;
         }
-        return super.shouldInterceptTouch(x, y, hitInTimelineBoard);
+        return super.onDragMove(x, y, hitInTimelineBoard);
     }
 
     @Override
@@ -391,7 +391,7 @@ public final class ClipEditStageView
     }
 
     @Override
-    public void applyFakeViewModel(FakeViewModel baseFakeViewModel, int curPosition) {
+    public void onFakeViewChanged(FakeViewModel baseFakeViewModel, int curPosition) {
         if (clipModel != null) {
             // The keyframes are written before the panel refresh below.
             clipModel.updateKeyFrames(curPosition, baseFakeViewModel);
@@ -438,7 +438,7 @@ public final class ClipEditStageView
     }
 
     @Override
-    public void onTimelineSeek(long seekTime, boolean fromSeek) {
+    public void onPlayheadChanged(long seekTime, boolean fromSeek) {
         if (clipModel != null) {
             clipModel.refreshKeyFrameState(true, false);
         }
@@ -477,7 +477,7 @@ public final class ClipEditStageView
     }
 
     @Override
-    public void onClipSelected(ClipBean clip, int type, int index) {
+    public void onClipUpdated(ClipBean clip, int type, int index) {
         if (keyFrameLayout != null) {
             keyFrameLayout.setVisibility(View.VISIBLE);
         }
@@ -504,7 +504,7 @@ public final class ClipEditStageView
     }
 
     @Override
-    public boolean canMoveClip(ClipBean clip, long sourceIndex, long targetIndex) {
+    public boolean onTrimRange(ClipBean clip, long sourceIndex, long targetIndex) {
         EditorTracker.trackKeyframeMove("normal", "clip");
         // The tracking call runs on every attempt. The presenter's result decides whether the move
         // is allowed.

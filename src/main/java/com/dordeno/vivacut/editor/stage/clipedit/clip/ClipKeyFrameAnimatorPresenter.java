@@ -27,11 +27,11 @@ import java.util.List;
  * Presenter for the clip key frame animator stage; it adds and moves key frames of the clip at
  * clipIndex and blocks touches on a strip of the board.
  */
-public final class ClipKeyFrameAnimatorPresenter extends ClipTransformPresenter<IClipKeyFrameAnimatorStage> {
+public final class ClipKeyFrameAnimatorPresenter extends ClipTransformPresenter<ClipEditStageContract> {
 
     private FrameLayout touchLayout;
 
-    public ClipKeyFrameAnimatorPresenter(int clipIndex, IClipKeyFrameAnimatorStage iClipKeyFrameAnimatorStage) {
+    public ClipKeyFrameAnimatorPresenter(int clipIndex, ClipEditStageContract iClipKeyFrameAnimatorStage) {
         // The stage must also implement TransformViewCallback, or this cast throws
         // ClassCastException.
         super(clipIndex, (TransformViewCallback)iClipKeyFrameAnimatorStage);
@@ -45,7 +45,7 @@ public final class ClipKeyFrameAnimatorPresenter extends ClipTransformPresenter<
     public final ClipModel getCurrentClip() {
         List<ClipModel> clipList;
         ClipEditCallback clipModel;
-        IClipKeyFrameAnimatorStage stageContract = getView();
+        ClipEditStageContract stageContract = getView();
         if (stageContract != null) {
             EngineService engineService = stageContract.getEngineService();
             if (engineService != null) {
@@ -124,7 +124,7 @@ public final class ClipKeyFrameAnimatorPresenter extends ClipTransformPresenter<
                 // A nearby frame only gets its center updated; its scale and rotation stay as they
                 // are.
                 ClipKeyFrame keyFrame = keyFrames.get(index);
-                IClipKeyFrameAnimatorStage stage = getView();
+                ClipEditStageContract stage = getView();
                 VeMSize surfaceSize = null;
                 if (stage != null) {
                     EngineService engineService = stage.getEngineService();
@@ -143,7 +143,7 @@ public final class ClipKeyFrameAnimatorPresenter extends ClipTransformPresenter<
         }
 
         if (index >= 0) {
-            IClipKeyFrameAnimatorStage stage = getView();
+            ClipEditStageContract stage = getView();
             if (stage != null) {
                 EngineService engineService = stage.getEngineService();
                 if (engineService != null) {
@@ -166,7 +166,7 @@ public final class ClipKeyFrameAnimatorPresenter extends ClipTransformPresenter<
         layout.setLayoutParams((ViewGroup.LayoutParams)params);
         // Swallows all touches on this area
         layout.setOnTouchListener((view, event) -> true);
-        IClipKeyFrameAnimatorStage stage = getView();
+        ClipEditStageContract stage = getView();
         BoardService boardService = stage.getBoardService();
         if (boardService != null) {
             RelativeLayout boardContainer = boardService.getBoardContainer();
@@ -182,7 +182,7 @@ public final class ClipKeyFrameAnimatorPresenter extends ClipTransformPresenter<
      * Removes the strip added by addTouchLayout; getView() is not null-checked here.
      */
     public final void release() {
-        IClipKeyFrameAnimatorStage stage = getView();
+        ClipEditStageContract stage = getView();
         BoardService boardService = stage.getBoardService();
         if (boardService != null) {
             RelativeLayout boardContainer = boardService.getBoardContainer();

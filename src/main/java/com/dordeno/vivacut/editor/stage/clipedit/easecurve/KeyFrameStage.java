@@ -73,7 +73,7 @@ public final class KeyFrameStage extends BaseStage<KeyFrameGroup> implements Eas
     }
     
     @Override
-    public void initStage() {
+    public void initView() {
         PlayerService playerService = getPlayerService();
         // Saved before the pause and the range change, so release can return the player to where
         // it was.

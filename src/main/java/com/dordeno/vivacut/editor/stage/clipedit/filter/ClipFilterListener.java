@@ -16,7 +16,7 @@ class ClipFilterListener implements ClipEvent {
     }
 
     @Override
-    public void onClipOperation(EditOperation editOperation) {
+    public void onEditEvent(EditOperation editOperation) {
         presenter.onEngineEvent(editOperation);
     }
 }

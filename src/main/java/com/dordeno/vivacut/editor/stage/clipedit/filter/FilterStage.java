@@ -38,7 +38,7 @@ public class FilterStage extends BaseStage<KeyFrameClip> implements FilterHost {
     }
 
     @Override
-    public void initStage() {
+    public void initView() {
         // Playback is paused before the panel is built. The timeline stays locked against edits
         // and drags until release.
         getPlayerService().pause();
@@ -150,7 +150,7 @@ public class FilterStage extends BaseStage<KeyFrameClip> implements FilterHost {
     }
 
     @Override
-    public void onPlayerTimeChanged(long playerCurrentTime, boolean isPlaying) {
+    public void onPlayheadChanged(long playerCurrentTime, boolean isPlaying) {
         if (getBoardService() != null && getBoardService().getTimelineService() != null) {
             getBoardService().getTimelineService().updateCurrentTime(playerCurrentTime);
             // The panel is refreshed only when the clip under the playhead changes, not on every

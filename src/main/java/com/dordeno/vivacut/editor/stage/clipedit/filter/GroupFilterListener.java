@@ -16,7 +16,7 @@ class GroupFilterListener implements EditEventListener {
     }
 
     @Override
-    public void onEffectOperation(EditOperation editOperation) {
+    public void onEditEvent(EditOperation editOperation) {
         presenter.onEngineEvent(editOperation);
     }
 }

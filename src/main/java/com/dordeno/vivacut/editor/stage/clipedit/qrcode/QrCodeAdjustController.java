@@ -33,7 +33,7 @@ public final class QrCodeAdjustController extends ClipTransformPresenter<QrCodeA
     private final ClipEvent engineCallback = new ClipEvent() {
 
         @Override
-        public void onOperationChanged(EditOperation action) {
+        public void onEditEvent(EditOperation action) {
             // Only undoing a color curve change removes the board entry with the same manage id.
             // Doing or redoing the change leaves the board alone.
             if (action instanceof ChangeColorCurveCommand) {

@@ -28,7 +28,7 @@ public class RatioPresenter extends StageHolder<RatioView> {
 
     private ClipEvent engineListener = new ClipEvent() {
         @Override
-        public void onOperation(EditOperation cmd) {
+        public void onEditEvent(EditOperation cmd) {
             // Aspect operations of type normal are skipped. Any other type moves the highlight to
             // the operation's new ratio.
             if (cmd instanceof AspectOperation) {

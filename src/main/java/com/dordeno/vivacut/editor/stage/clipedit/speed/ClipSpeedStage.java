@@ -519,7 +519,7 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
     }
 
     @Override
-    public boolean onClipMoved(ClipBean clipBean, long j2, long j3) {
+    public boolean onTrimRange(ClipBean clipBean, long j2, long j3) {
         // The move is always tracked as "normal"/"clip", whatever the current mode. It returns
         // false without a controller.
         EditorTracker.trackKeyframeMove("normal", "clip");
@@ -538,8 +538,8 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
     }
 
     @Override
-    public void onTimelineSeek(long j2, boolean z) {
-        super.onTimelineSeek(j2, z);
+    public void onPlayheadChanged(long j2, boolean z) {
+        super.onPlayheadChanged(j2, z);
         SpeedController speedController = this.clipModel;
         if (speedController != null) {
             // A seek refreshes key frames with flags (true, false), unlike range types 3 and 5.

@@ -262,7 +262,7 @@ public final class SpeedStage extends ClipEditBaseStage<SpeedController> impleme
      */
     private final ClipEvent clipListener = (ClipEvent) new ClipEvent() {
         @Override
-        public final void onChange(EditOperation it) {
+        public final void onEditEvent(EditOperation it) {
             computeTotalDuration();
             getMNormalSpeedBoard().onEngineEvent(it);
             SpeedCurvePanel mCurveSpeedBoard = getMCurveSpeedBoard();
@@ -505,7 +505,7 @@ public final class SpeedStage extends ClipEditBaseStage<SpeedController> impleme
     }
 
     @Override
-    public boolean onKeyFrameMove(ClipBean clip, long left, long right) {
+    public boolean onTrimRange(ClipBean clip, long left, long right) {
         EditorTracker.trackKeyframeMove("normal", "clip");
         SpeedController mController = this.clipModel;
         return mController != null ? mController.addKeyFrame(clip, left, right) : false;
@@ -520,8 +520,8 @@ public final class SpeedStage extends ClipEditBaseStage<SpeedController> impleme
     }
 
     @Override
-    public void onPlayerSeek(long targetTime, boolean smooth) {
-        super.onPlayerSeek(targetTime, smooth);
+    public void onPlayheadChanged(long targetTime, boolean smooth) {
+        super.onPlayheadChanged(targetTime, smooth);
         SpeedController mController = clipModel;
         if (mController != null) {
             mController.refreshKeyFrameState(true, false);

@@ -47,7 +47,7 @@ public class TransformPresenter extends ClipTransformPresenter<TransformCallback
 
 
         @Override
-        public void onOperation(EditOperation op) {
+        public void onEditEvent(EditOperation op) {
             // Normal operations are ignored; every other operation is cast to ClipCommand.
             if (op.operationType != EngineWorker.OperationType.normal) {
                 onEngineEvent((ClipCommand) op);

@@ -110,8 +110,8 @@ public class TransformStageView extends ClipEditBaseStage<TransformPresenter> im
     }
 
     @Override
-    public void onTimeChanged(long time, boolean fromUser) {
-        super.onTimeChanged(time, fromUser);
+    public void onPlayheadChanged(long time, boolean fromUser) {
+        super.onPlayheadChanged(time, fromUser);
         clipModel.updateKeyFrameState();
         // The time is truncated to int. Editing and key frames are enabled only while the playhead
         // is inside the clip.

@@ -14,7 +14,7 @@ class TransitionEventForwarder implements ClipEvent {
     }
 
     @Override
-    public void onEvent(EditOperation op) {
+    public void onEditEvent(EditOperation op) {
         presenter.onEngineEvent(op);
     }
 }

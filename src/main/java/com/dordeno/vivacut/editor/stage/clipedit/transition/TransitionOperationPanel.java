@@ -72,7 +72,7 @@ class TransitionOperationPanel extends BaseStageBoard<TransitionStageView> imple
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         seekbarPop = findViewById(R.id.layout_seek_view);
         applyAllLayout = findViewById(R.id.apply_all_ll);
         HoverUtils.applyHoverEffect(applyAllLayout);

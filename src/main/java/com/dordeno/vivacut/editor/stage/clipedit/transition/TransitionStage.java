@@ -56,7 +56,7 @@ public class TransitionStage extends BaseStage<KeyFrameClip> implements Transiti
     }
 
     @Override
-    public void initStage() {
+    public void initView() {
         index = keyFrameBase.getClipIndex();
         DataItemProject dataItemProject = null;
         if (getEngineService() != null) {

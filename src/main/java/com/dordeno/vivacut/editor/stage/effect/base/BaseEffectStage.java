@@ -199,8 +199,8 @@ public abstract class BaseEffectStage extends BaseStage<MediaKeyFrameTask> imple
     }
 
     @Override
-    public void onKeyFrameChanged(TrackItemBean trackItemBeen, List<KeyFrameBean> keyFrameBeas) {
-        super.onKeyFrameChanged(trackItemBeen, keyFrameBeas);
+    public void onKeyFramesChanged(TrackItemBean trackItemBeen, List<KeyFrameBean> keyFrameBeas) {
+        super.onKeyFramesChanged(trackItemBeen, keyFrameBeas);
         if (trackItemBeen == null || keyFrameBeas == null || keyFrameBeas.isEmpty()) {
             return;
         }

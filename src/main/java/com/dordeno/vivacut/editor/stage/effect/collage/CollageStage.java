@@ -131,7 +131,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     }
 
     @Override
-    protected void initView() {
+    protected void initCollageViews() {
         int attachIndex = -1;
         if (keyFrameBase != null) {
             attachIndex = keyFrameBase.getClipIndex();
@@ -883,8 +883,8 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     }
 
     @Override
-    public void onGalleryResult(MediaMissionModel model, int requestCode, int resultCode) {
-        super.onGalleryResult(model, requestCode, resultCode);
+    public void onMediaSelected(MediaMissionModel model, int requestCode, int resultCode) {
+        super.onMediaSelected(model, requestCode, resultCode);
         // 106: media picked to replace the current effect
         if (requestCode == 106) {
             ScaleRotateViewState viewState = effectHandler.parseViewState(model.getFilePath());

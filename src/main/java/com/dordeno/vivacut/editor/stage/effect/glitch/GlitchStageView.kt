@@ -72,7 +72,7 @@ open class GlitchStageView(val activity: FragmentActivity, stage: EditStage) :
 
     private var effectController: GlitchEffectPresenter? = null
 
-    override fun onStageCreate() {
+    override fun initView() {
         val param = stageParam
         val glitchAutoClipIndex: Int
         if (param != null) {

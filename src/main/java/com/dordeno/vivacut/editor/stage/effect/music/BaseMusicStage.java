@@ -133,7 +133,7 @@ public abstract class BaseMusicStage extends BaseEffectStage implements MusicEng
     }
 
     @Override
-    public RangeAdjust onTimelineRangeChange(TrackItemBean trackItemBean, RangeAdjust rangeAdjust, int i, ActionState actionState, Alignment alignment) {
+    public RangeAdjust adjustItemBean(TrackItemBean trackItemBean, RangeAdjust rangeAdjust, int i, ActionState actionState, Alignment alignment) {
         return musicController.onTimelineDragDirect(trackItemBean, rangeAdjust, i, actionState, alignment);
     }
 

@@ -47,7 +47,7 @@ public final class MusicClipAdder {
         engineService = iStageView.getEngineService();
         engineListener = new EditEventListener() {
             @Override
-            public final void onEngineEvent(EditOperation operation) {
+            public final void onEditEvent(EditOperation operation) {
                 // Only effect changes are handled. The timeline item is refreshed and hover
                 // cleared even when the index later turns out invalid.
                 if (operation instanceof EffectChangeCommand) {

@@ -14,7 +14,7 @@ class MusicEngineListener implements EditEventListener {
     }
 
     @Override
-    public void onEngineEvent(EditOperation operation) {
+    public void onEditEvent(EditOperation operation) {
         stage.handleEngineEvent(operation);
     }
 

@@ -137,14 +137,14 @@ public final class MusicStage extends BaseEffectStage {
     }
 
     @Override
-    public void onViewCreated() {
+    public void initView() {
         EventBus.getDefault().register(this);
-        if (null != this.emitter) {
-            final KeyFrameBase emitter = this.emitter;
+        if (null != this.keyFrameBase) {
+            final KeyFrameBase emitter = this.keyFrameBase;
             // The emitter is assumed to be a MediaKeyFrameTask. Any other KeyFrameBase type would
             // throw ClassCastException here.
             if (!TextUtils.isEmpty(((MediaKeyFrameTask) emitter).getLabel())) {
-                final KeyFrameBase emitter2 = this.emitter;
+                final KeyFrameBase emitter2 = this.keyFrameBase;
                 musicType = (Intrinsics.areEqual(((MediaKeyFrameTask) emitter2).getLabel(), "from_music") ? 1 : 2);
             }
         }

@@ -89,7 +89,7 @@ class RecordStageView(activity: FragmentActivity, stage: EditStage)
         return R.layout.editor_record_stage_view_layout
     }
 
-    override fun onEnter() {
+    override fun initView() {
         initController()
         setupRecordClick()
     }

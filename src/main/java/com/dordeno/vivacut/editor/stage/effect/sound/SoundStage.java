@@ -78,7 +78,7 @@ public final class SoundStage extends BaseEffectStage implements SoundStageView,
     }
 
     @Override
-    public void initStage() {
+    public void initView() {
         // A missing parameter set gives -1, meaning no sound is selected.
         int curEffectIndex = keyFrameBase != null ? keyFrameBase.getClipIndex() : -1;
         controller = new SoundController(curEffectIndex, getEngineService().getStoryboardHelper(), this);

@@ -53,7 +53,7 @@ public class SubtitlePresenter extends SubtitleEffectStage<SubtitleStageView> {
 
     private EditEventListener editObserver = new EditEventListener() {
         @Override
-        public void onChange(EditOperation editOperation) {
+        public void onEditEvent(EditOperation editOperation) {
             // A new or duplicated effect is the last one in its group's list, so that one becomes
             // the current selection.
             if (editOperation instanceof EffectAddCommand) {

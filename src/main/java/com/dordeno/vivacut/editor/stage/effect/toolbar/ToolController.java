@@ -22,7 +22,7 @@ public final class ToolController extends EffectStageBase<StageView> {
      */
     private final EditEventListener eventListener = new EditEventListener() {
         @Override
-        public final void onEditOperation(EditOperation editOperation) {
+        public final void onEditEvent(EditOperation editOperation) {
             // After an add, the new effect is taken to be the last in this group. For example, 3
             // clips gives index 2. With no editor or list the index is 0, and an empty list gives
             // -1.

@@ -142,7 +142,7 @@ public final class ToolStage extends BaseEffectStage implements StageView {
     }
 
     @Override
-    public void initStage() {
+    public void initView() {
         // The controller must exist first, because initToolList reads the current effect's volume
         // from it.
         this.initController();
@@ -388,7 +388,7 @@ public final class ToolStage extends BaseEffectStage implements StageView {
     }
 
     @Override
-    public RangeAdjust onTimelineRangeChange(final TrackItemBean trackItemBean, RangeAdjust range, final int offset, final ActionState actionState, final Alignment alignment) {
+    public RangeAdjust adjustItemBean(final TrackItemBean trackItemBean, RangeAdjust range, final int offset, final ActionState actionState, final Alignment alignment) {
         Intrinsics.checkNotNullParameter(range, "range");
         // The controller adjusts the drag only when all three arguments are present. If it returns
         // null, the given range is kept.

@@ -79,7 +79,7 @@ public abstract class BoardPluginView<T extends BoardPluginHost> extends BaseSta
     }
 
     @Override
-    public void bindViews() {
+    public void initView() {
         setOnTouchListener(NoopTouchListener.INSTANCE);
     }
 

@@ -40,8 +40,8 @@ public class GearPluginView extends BoardPluginView<BoardPluginHost> {
     }
 
     @Override
-    public void bindViews() {
-        super.bindViews();
+    public void initView() {
+        super.initView();
         gearView = findViewById(R.id.gearView);
         descriptor = findViewById(R.id.gearDescriptor);
     }

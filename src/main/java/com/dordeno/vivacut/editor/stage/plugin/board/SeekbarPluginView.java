@@ -33,8 +33,8 @@ public class SeekbarPluginView extends BoardPluginView<BoardPluginHost> {
     }
 
     @Override
-    public void bindViews() {
-        super.bindViews();
+    public void initView() {
+        super.initView();
         seekbarPop = findViewById(R.id.volume_seek_view);
         valueText = findViewById(R.id.value);
     }

@@ -15,7 +15,7 @@ class PluginPresenterListener implements EditEventListener {
     }
 
     @Override
-    public void onOperation(EditOperation editOperation) {
+    public void onEditEvent(EditOperation editOperation) {
         presenter.dispatchOperation(editOperation);
     }
 }

@@ -48,7 +48,7 @@ public class CollageAdjustEffect extends AdjustPresenterBase {
      */
     private EditEventListener undoListener = new EditEventListener() {
         @Override
-        public void onOperationDone(EditOperation operation) {
+        public void onEditEvent(EditOperation operation) {
             if (operation instanceof EffectStyleCommand) {
                 EffectStyleCommand command = (EffectStyleCommand) operation;
                 // Only undo and redo re-read properties from the engine into the view. A -1 from

@@ -60,16 +60,16 @@ public abstract class CollageEffectStage<E extends CollageEffectBase> extends Ba
     /**
      * 视图初始化
      */
-    protected abstract void initView();
+    protected abstract void initCollageViews();
 
     /**
      * 进入编辑状态
      */
     @Override
-    public final void onEnter() {
+    public final void initView() {
         // initView runs first so that any playerFakeView or effectHandler it assigns is in place
         // before the key-frame board is created and checks the playhead range.
-        initView();
+        initCollageViews();
         initKeyFrameBoard();
         if (keyFrameBoard != null && keyFrameBoard.getButtonLayout() != null && setKeyFrameToolsVisible(true)) {
             keyFrameBoard.getButtonLayout().setVisibility(View.VISIBLE);
@@ -100,8 +100,8 @@ public abstract class CollageEffectStage<E extends CollageEffectBase> extends Ba
     protected abstract void onReleased();
 
     @Override
-    public void onPlayTimeChanged(Long curTime, Long lastKeyFrame, KeyFrameType curType) {
-        super.onPlayTimeChanged(curTime, lastKeyFrame, curType);
+    public void onRangeChanged(Long curTime, Long lastKeyFrame, KeyFrameType curType) {
+        super.onRangeChanged(curTime, lastKeyFrame, curType);
         if (keyFrameBoard != null) {
             // A null lastKeyFrame means there is no key frame at or before the current time.
             keyFrameBoard.setHasKeyFrame(lastKeyFrame != null, lastKeyFrame);
@@ -109,7 +109,7 @@ public abstract class CollageEffectStage<E extends CollageEffectBase> extends Ba
     }
 
     @Override
-    public boolean onAddEffect(TrackItemBean trackItemBean, long srcDuration, long destDuration, KeyFrameType keyFrameType) {
+    public boolean onClipDrag(TrackItemBean trackItemBean, long srcDuration, long destDuration, KeyFrameType keyFrameType) {
         // Group id 20 is tracked with the label "overlay" and any other group with "sticker"; the
         // tracked label does not change what the handler does.
         boolean isOverlayEffect = effectHandler.getGroupId() == 20;
@@ -119,7 +119,7 @@ public abstract class CollageEffectStage<E extends CollageEffectBase> extends Ba
     }
 
     @Override
-    public final RangeAdjust onResolveEffect(TrackItemBean trackItemBean, RangeAdjust captureRange, int rangeCapture, ActionState actionState, Alignment alignment) {
+    public final RangeAdjust adjustItemBean(TrackItemBean trackItemBean, RangeAdjust captureRange, int rangeCapture, ActionState actionState, Alignment alignment) {
         return effectHandler.onResolveEffect(trackItemBean, captureRange, rangeCapture, actionState, alignment);
     }
 

@@ -16,7 +16,7 @@ class EngineEventListener implements EditEventListener {
     }
 
     @Override
-    public void onEditOperation(EditOperation action) {
+    public void onEditEvent(EditOperation action) {
         owner.handleEngineEvent(action);
     }
 

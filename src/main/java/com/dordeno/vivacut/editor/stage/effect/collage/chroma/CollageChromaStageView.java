@@ -69,7 +69,7 @@ public class CollageChromaStageView extends CollageEffectStage<ChromaStage> impl
     }
 
     @Override
-    protected void initView() {
+    protected void initCollageViews() {
         // 获取 playerFakeView 后期添加 ChromaView 用于处理 ChromaView 对拷贝视频的点选事件
         View lastChild = getPlayerService().getPreviewLayout().getChildAt(getPlayerService().getPreviewLayout().getChildCount() - 1);
         // The chroma view is hosted by the preview layout's topmost child. If that child is not a

@@ -107,7 +107,7 @@ public final class KeyframeAnimatorStageView
     }
 
     @Override
-    protected void initView() {
+    protected void initCollageViews() {
         // Order matters. initController creates effectHandler and uiController, which initPanels
         // uses. updateOpacityTool needs the toolAdapter built in initPanels.
         initController();
@@ -367,13 +367,13 @@ public final class KeyframeAnimatorStageView
     }
 
     @Override
-    public boolean shouldInterceptTouch(float x, float y, boolean isVertical) {
+    public boolean onDragMove(float x, float y, boolean isVertical) {
         // Vertical gestures below 200dp are always claimed by this stage. Everything else goes to
         // the parent's rule.
         if (isVertical && y > DimenUtils.dpToPixel(200.0F)) {
             return true;
         } else {
-            return super.shouldInterceptTouch(x, y, isVertical);
+            return super.onDragMove(x, y, isVertical);
         }
     }
 
@@ -949,7 +949,7 @@ public final class KeyframeAnimatorStageView
     }
 
     @Override
-    public void onFakerViewChange(ScaleRotateViewState state, int curTime, boolean isOrigin) {
+    public void onScaleRotateChanged(ScaleRotateViewState state, int curTime, boolean isOrigin) {
         StringBuilder builder = (new StringBuilder()).append("onFakerViewChange==");
 
         QKeyFrameTransformData data = null;

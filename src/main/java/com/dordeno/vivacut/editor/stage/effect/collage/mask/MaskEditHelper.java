@@ -137,7 +137,7 @@ class MaskEditHelper extends CollageEffectBase<CollageMaskEffectListener> {
 
     private EditEventListener maskObserver = new EditEventListener() {
         @Override
-        public void onEditOperation(EditOperation editOperation) {
+        public void onEditEvent(EditOperation editOperation) {
             // Only MaskEffect operations are forwarded. Other edit operations are ignored.
             if (editOperation instanceof MaskEffect) {
                 MaskEffect maskEffect = (MaskEffect) editOperation;

@@ -77,7 +77,7 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
     }
 
     @Override
-    protected void initView() {
+    protected void initCollageViews() {
         recyclerView = findViewById(R.id.rc_view);
         recyclerView.setHasFixedSize(true);
         initRecyclerView();
@@ -435,7 +435,7 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
     };
 
     @Override
-    public void onCurTimeChanged(long streamPosition, boolean isKeyFrameAtPosition) {
+    public void onPlayheadChanged(long streamPosition, boolean isKeyFrameAtPosition) {
         keyFrameAtPosition = isKeyFrameAtPosition;
         if (effectHandler == null || effectHandler.getCurrentEffectModel() == null || effectHandler.getCurrentEffectModel().getDestRange() == null) {
             return;

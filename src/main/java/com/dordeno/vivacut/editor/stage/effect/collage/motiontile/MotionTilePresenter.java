@@ -24,7 +24,7 @@ public final class MotionTilePresenter extends CollageEffectBase<MotionTileView>
         // whether the change came from an undo.
         operateObserver = new EditEventListener() {
             @Override
-            public void onOperate(EditOperation operate) {
+            public void onEditEvent(EditOperation operate) {
                 if (operate instanceof MotionTileEffectOperation && operate.isSucceeded()) {
                     getView().updateMotionTile(((MotionTileEffectOperation) operate).getModel(), operate.isUndoing());
                 }

@@ -44,7 +44,7 @@ public final class MotionTileStageView extends CollageEffectStage<MotionTilePres
     private ArrayList<RecyclerItem<?>> toolItems;
 
     @Override
-    protected void initView() {
+    protected void initCollageViews() {
         recyclerView = findViewById(R.id.rc_view);
         if (recyclerView != null) {
             recyclerView.setHasFixedSize(true);

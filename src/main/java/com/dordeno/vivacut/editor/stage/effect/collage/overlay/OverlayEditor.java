@@ -29,7 +29,7 @@ public class OverlayEditor extends CollageEffectBase<OverlayView> {
 
     private EditEventListener observer = new EditEventListener() {
         @Override
-        public void onChange(EditOperation commandMsg) {
+        public void onEditEvent(EditOperation commandMsg) {
             if (getView() == null) {
                 return;
             }

@@ -72,7 +72,7 @@ public class OverlayStageView extends CollageEffectStage<OverlayEditor> implemen
     }
 
     @Override
-    protected void initView() {
+    protected void initCollageViews() {
         // Stays -1 when no effect info was passed, and that value goes to OverlayEditor as the
         // index.
         int currentIndex = -1;

@@ -64,7 +64,7 @@ public final class TransformStage extends CollageEffectStage<TransformController
     }
 
     @Override
-    protected void initView() {
+    protected void initCollageViews() {
         RelativeLayout previewLayout = getPlayerService().getPreviewLayout();
         View view = previewLayout.getChildAt(previewLayout.getChildCount() - 1);
         if (!(view instanceof PlayerFakeView)) {

@@ -134,8 +134,8 @@ public class MusicMarkerBoard extends BaseMusicStage implements View.OnClickList
     }
 
     @Override
-    public void onPlayerProgressChanged(long time, boolean fromUser) {
-        super.onPlayerProgressChanged(time, fromUser);
+    public void onPlayheadChanged(long time, boolean fromUser) {
+        super.onPlayheadChanged(time, fromUser);
         refreshButtonsEnabled(time);
     }
 
@@ -245,7 +245,7 @@ public class MusicMarkerBoard extends BaseMusicStage implements View.OnClickList
 
 
     @Override
-    public void onKeyFrameFocusChanged(Long oldDuration, Long newDuration, KeyFrameType keyFrameType) {
+    public void onRangeChanged(Long oldDuration, Long newDuration, KeyFrameType keyFrameType) {
         // A null newDuration means no marker is focused. It is stored before the effect check, so
         // the focus state updates even without an effect.
         this.currentMarkTime = newDuration;

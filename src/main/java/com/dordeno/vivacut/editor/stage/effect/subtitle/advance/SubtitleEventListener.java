@@ -23,7 +23,7 @@ final class SubtitleEventListener implements EditEventListener {
     }
 
     @Override
-    public final void onEvent(EditOperation operation) {
+    public final void onEditEvent(EditOperation operation) {
         if (!(operation instanceof StateEffect)) {
             return;
         }

@@ -75,7 +75,7 @@ public final class SubtitleAnimationBoard extends BaseStageBoard<SubtitleBoardVi
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         animationAdapter = new SubtitleAnimationBoardAdapter(getContext());
         if (animationAdapter != null) {
             animationAdapter.setItemClickListener(new SubtitleAnimationBoardAdapter.SubtitleAnimationItemListener() {

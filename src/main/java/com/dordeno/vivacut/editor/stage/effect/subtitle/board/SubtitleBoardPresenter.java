@@ -115,7 +115,7 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
      * The stroke-width stream is built before the seekbar that feeds it.
      */
     @Override
-    public void initViews() {
+    public void initView() {
         initStrokeWidthStream();
         initFontOps();
         initColorOps();

@@ -481,8 +481,8 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
     }
 
     @Override
-    public void onTimelinePosition(long position, boolean moveSuccess) {
-        super.onTimelinePosition(position, moveSuccess);
+    public void onPlayheadChanged(long position, boolean moveSuccess) {
+        super.onPlayheadChanged(position, moveSuccess);
         if (effectStage != null && effectStage.getCurEffectDataModel() != null && effectStage.getCurEffectDataModel().getDestRange() != null) {
             // Items and the key-frame view are enabled only while the timeline position lies
             // inside the effect's destination range.

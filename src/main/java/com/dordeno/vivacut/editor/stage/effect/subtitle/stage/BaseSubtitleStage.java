@@ -86,7 +86,7 @@ public abstract class BaseSubtitleStage<E extends SubtitleEffectStage> extends B
      * and playerFakeView), and the engine listener last.
      */
     @Override
-    public void onEnter() {
+    public void initView() {
         initSubtitleViews();
         initKeyFrameView();
         // Only the exact SubtitleMaskStage class makes updateKeyFrameVisibility return true, so
@@ -103,7 +103,7 @@ public abstract class BaseSubtitleStage<E extends SubtitleEffectStage> extends B
     }
 
     @Override
-    public boolean applyKeyFrameDrag(TrackItemBean trackItemBean, long startTime, long endTime, KeyFrameType keyFrameType) {
+    public boolean onClipDrag(TrackItemBean trackItemBean, long startTime, long endTime, KeyFrameType keyFrameType) {
         EditorTracker.trackKeyframeMove(KeyFramePanelController.getModeName(keyFrameType), "text");
         return effectStage.applyKeyFrameDrag(trackItemBean, startTime, endTime, keyFrameType);
     }
@@ -129,8 +129,8 @@ public abstract class BaseSubtitleStage<E extends SubtitleEffectStage> extends B
     }
 
     @Override
-    public final void onKeyFrameTimeChanged(Long begin, Long end, KeyFrameType keyFrameType) {
-        super.onKeyFrameTimeChanged(begin, end, keyFrameType);
+    public final void onRangeChanged(Long begin, Long end, KeyFrameType keyFrameType) {
+        super.onRangeChanged(begin, end, keyFrameType);
         if (keyFrameView != null) {
             keyFrameView.setHasKeyFrame(end != null, end);
         }
@@ -188,7 +188,7 @@ public abstract class BaseSubtitleStage<E extends SubtitleEffectStage> extends B
     }
 
     @Override
-    public RangeAdjust onTimelineDragEnd(TrackItemBean trackItemBean, RangeAdjust rangeAdjust, int duration, ActionState actionState, Alignment alignment) {
+    public RangeAdjust adjustItemBean(TrackItemBean trackItemBean, RangeAdjust rangeAdjust, int duration, ActionState actionState, Alignment alignment) {
         return effectStage.onTimelineDragEnd(trackItemBean, rangeAdjust, duration, actionState, alignment);
     }
 

@@ -204,11 +204,11 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
      * presses fall through to the base class.
      */
     @Override
-    public boolean shouldInterceptTouch(float locationX, float locationY, boolean isDown) {
+    public boolean onDragMove(float locationX, float locationY, boolean isDown) {
         if (isDown && locationY > DimenUtils.dpToPixel(200.0f)) {
             return true;
         }
-        return super.shouldInterceptTouch(locationX, locationY, isDown);
+        return super.onDragMove(locationX, locationY, isDown);
     }
 
     @Override

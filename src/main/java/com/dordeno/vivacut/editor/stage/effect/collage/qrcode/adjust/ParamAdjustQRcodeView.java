@@ -74,7 +74,7 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
     }
 
     @Override
-    protected void initView() {
+    protected void initCollageViews() {
         initController();
         initRecyclerView();
     }
@@ -279,7 +279,7 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
     }
 
     @Override
-    public void importFromMedia(MediaMissionModel media, int position, int offset) {
+    public void onMediaSelected(MediaMissionModel media, int position, int offset) {
         // Null media is ignored. Without a network a toast is shown and no load is started.
         if (media != null) {
             if (!NetworkUtils.isNetworkConnected(false)) {

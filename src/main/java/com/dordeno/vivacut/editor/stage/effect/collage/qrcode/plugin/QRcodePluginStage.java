@@ -73,7 +73,7 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
     }
 
     @Override
-    protected void initView() {
+    protected void initCollageViews() {
         initPresenter();
         initRecyclerView();
     }
@@ -161,7 +161,7 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
 
     private final EditEventListener operateListener = new EditEventListener() {
         @Override
-        public void onOperate(EditOperation operate) {
+        public void onEditEvent(EditOperation operate) {
             // Only multi-plugin operations matter here. An undo drops the matching board entry by
             // manage id and seeks without playing; any other such operation seeks and plays.
             if (operate instanceof MultiPluginOperation) {
@@ -302,7 +302,7 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
     }
 
     @Override
-    public void importQRcodeFromMedia(MediaMissionModel model, int layoutId, int widgetId) {
+    public void onMediaSelected(MediaMissionModel model, int layoutId, int widgetId) {
         if (model != null) {
             // With no network, the user only gets a toast. Nothing is loaded or tracked.
             if (!NetworkUtils.isNetworkAvailable(false)) {

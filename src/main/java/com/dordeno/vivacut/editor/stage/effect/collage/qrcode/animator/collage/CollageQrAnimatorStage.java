@@ -97,7 +97,7 @@ public final class CollageQrAnimatorStage extends CollageEffectStage<CollageQrAn
      * effectHandler is set but no adapter or tools are attached.
      */
     @Override
-    protected void initView() {
+    protected void initCollageViews() {
         this.recyclerView = (RecyclerView) findViewById(R.id.rc_view);
         if (this.recyclerView != null) {
             RecyclerView recyclerView = this.recyclerView;
@@ -297,7 +297,7 @@ public final class CollageQrAnimatorStage extends CollageEffectStage<CollageQrAn
      */
     private final EditEventListener engineListener = new EditEventListener() {
         @Override
-        public final void onOperation(EditOperation operate) {
+        public final void onEditEvent(EditOperation operate) {
             if ((operate instanceof EffectOperation) && (operate instanceof RemovableOperation)) {
                 RemovableOperation removableOperation = (RemovableOperation) operate;
                 if (removableOperation.isUndoing()) {
@@ -393,7 +393,7 @@ public final class CollageQrAnimatorStage extends CollageEffectStage<CollageQrAn
      * returns null, nothing happens.
      */
     @Override
-    public void onAddMedia(MediaMissionModel mediaMissionModel, int index, int mode) {
+    public void onMediaSelected(MediaMissionModel mediaMissionModel, int index, int mode) {
         if (mediaMissionModel != null) {
             if (!NetworkUtils.isNetworkAvailable(false)) {
                 ToastUtils.showResToast(AppHolder.getApplication(), R.string.ve_network_inactive, 0);

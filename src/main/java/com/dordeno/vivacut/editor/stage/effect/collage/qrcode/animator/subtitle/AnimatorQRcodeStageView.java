@@ -356,7 +356,7 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
     }
 
     @Override
-    public void importQRcodeFromMedia(MediaMissionModel mediaMissionModel, int position, int requestType) {
+    public void onMediaSelected(MediaMissionModel mediaMissionModel, int position, int requestType) {
         // Null media is ignored. When offline, a toast is shown and decoding never starts.
         if (mediaMissionModel != null) {
             if (!NetworkUtils.isNetworkConnected(false)) {
