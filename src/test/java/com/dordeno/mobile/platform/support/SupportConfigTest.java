@@ -1,5 +1,7 @@
 package com.dordeno.mobile.platform.support;
 
+import com.dordeno.mobile.platform.StartedProgram;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,25 +32,7 @@ import java.util.concurrent.TimeUnit;
  * The app config is refreshed from the support service and kept; a failed refresh still tells
  * the listener and keeps the config held. App content comes newer than the asked version only.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class SupportConfigTest {
-    private LocalBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        AppConfig appConfig = new AppConfig();
-        appConfig.productId = 10;
-        appConfig.appKey = "10200101";
-        HttpCoreApi.init(app, appConfig);
-        backend = LocalBackend.start(app);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+public class SupportConfigTest extends StartedProgram {
 
     @Test
     public void refreshKeepsTheConfigAndFailureKeepsIt() throws Exception {
@@ -61,8 +45,7 @@ public class SupportConfigTest {
         assertTrue(tags, tags.contains("guide_video_v2") && tags.contains("paid_media_onboarding") && tags.contains("media_facebook"));
         assertTrue(SupportConfigManager.getConfig().data.efficacyList.get("music_extract").getAsBoolean());
 
-        backend.stop();
-        ServerSetting.setBaseUrl("http://127.0.0.1:9/");
+        withoutBackEnd();
         SupportConfigManager.refresh("US", "en_US", 2, null, false, flags::add);
         assertEquals(SupportConfigManager.FLAG_CACHE, (int) flags.poll(10, TimeUnit.SECONDS));
         assertEquals(tags, SupportConfigManager.getConfig().data.abTagList);

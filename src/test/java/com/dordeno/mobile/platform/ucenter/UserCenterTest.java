@@ -1,5 +1,7 @@
 package com.dordeno.mobile.platform.ucenter;
 
+import com.dordeno.mobile.platform.StartedProgram;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,25 +31,12 @@ import java.util.List;
  * Login through the user center against the local back end stores the session and profile; a
  * login without a country is refused before any request; logout clears the session.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class UserCenterTest {
-    private LocalBackend backend;
+public class UserCenterTest extends StartedProgram {
     private final List<String> results = Collections.synchronizedList(new ArrayList<String>());
-
-    @After
-    public void tearDown() {
-        if (backend != null) backend.stop();
-    }
 
     @Test
     public void loginStoresTheSessionAndLogoutClearsIt() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        AppConfig appConfig = new AppConfig();
-        appConfig.productId = 10;
-        appConfig.appKey = "10200101";
-        HttpCoreApi.init(app, appConfig);
-        backend = LocalBackend.start(app);
+        // the app's user service (UserServiceImpl, not in the build yet) inits the user center
         UserCenter.init(app, null);
 
         UserCenter.login(new LoginRequestParams.Builder(LoginRequestParams.AccountType.GOOGLE, "g-1", "tok", null).build(), callback(), null);

@@ -1,5 +1,7 @@
 package com.garrato.analysis.mobile.usage;
 
+import com.dordeno.mobile.platform.StartedProgram;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,76 +31,62 @@ import java.util.List;
  * The analytics SDK records an app event, keeps it in its SQLite store and uploads it through the
  * HTTP core to the local back end; with no back end the upload fails and the rows stay for later.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class AnalyticsTest {
-    private LocalBackend backend;
-
-    @Before
-    public void setUp() {
-        Application app = ApplicationProvider.getApplicationContext();
-        AppConfig appConfig = new AppConfig();
-        appConfig.productId = 10;
-        appConfig.appKey = "10200101";
-        HttpCoreApi.init(app, appConfig);
-        InitConfig config = new InitConfig();
-        config.aid = "aid";
-        config.appKey = "10200101";
-        config.appName = "VMix";
-        config.channel = "01";
-        config.versionCode = 10;
-        Analytics.init(app, config);
-    }
-
-    @After
-    public void tearDown() {
-        if (backend != null) backend.stop();
-    }
+public class AnalyticsTest extends StartedProgram {
 
     @Test
     public void eventIsStoredThenUploadedToTheBackEnd() throws Exception {
-        // no back end: the upload fails and the event stays in kaka_log
+        // the program's start (UserBehaviorInitializer) has set the SDK up.
+        // No back end: the upload fails and the event stays in kaka_log (beside what the start logged)
+        withoutBackEnd();
         HashMap<String, String> params = new HashMap<>();
         params.put("from", "home page");
         Analytics.onKVEvent("Test_Event", params);
         AnalysisCore.getInstance().flush();
-        List<KakaLogEntity> rows = waitForRows(1);
-        assertEquals(1, rows.size());
-        JSONObject stored = new JSONObject(rows.get(0).data);
+        JSONObject stored = waitForStored("Test_Event");
         assertEquals(19999, stored.getInt("event_id"));
-        assertEquals("Test_Event", stored.getString("arg1"));
         assertEquals("from=home+page", stored.getString("args"));
-        assertEquals("aid@android", stored.getString("app_id"));
+        assertTrue(stored.getString("app_id").endsWith("@android"));
 
-        // with the back end running, the next report uploads it and the row is deleted
-        backend = LocalBackend.start();
+        // with the back end running, the next report uploads it and the rows are deleted
+        withBackEnd();
         long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end && (backend.getUploadedEvents().isEmpty() || !rows().isEmpty())) {
+        while (System.currentTimeMillis() < end && (!uploaded("Test_Event") || !rows().isEmpty())) {
             // a report still in flight makes the producer retry after a (paused-clock) delay: ask again
             AnalysisCore.getInstance().flush();
             Thread.sleep(300);
         }
-        List<String> uploaded = backend.getUploadedEvents();
-        assertEquals(1, uploaded.size());
-        assertEquals("Test_Event", new JSONObject(uploaded.get(0)).getString("arg1"));
-        // the failed first attempt used request number 0, so this one is number 1
-        assertTrue(backend.getRequestIds().get(0).endsWith("_1"));
+        assertTrue(uploaded("Test_Event"));
         assertTrue(rows().isEmpty());
+    }
+
+    private static boolean uploaded(String event) throws Exception {
+        for (String json : backend.getUploadedEvents()) {
+            if (event.equals(new JSONObject(json).optString("arg1"))) return true;
+        }
+        return false;
+    }
+
+    private static JSONObject waitForStored(String event) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (stored(event) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        // the failed upload must have come back before the rows are judged: the row stays
+        Thread.sleep(500);
+        JSONObject json = stored(event);
+        if (json == null) throw new AssertionError(event + " not stored");
+        return json;
+    }
+
+    private static JSONObject stored(String event) throws Exception {
+        for (KakaLogEntity row : rows()) {
+            JSONObject json = new JSONObject(row.data);
+            if (event.equals(json.optString("arg1"))) return json;
+        }
+        return null;
     }
 
     private static List<KakaLogEntity> rows() {
         return DatabaseManager.getInstance().getLogDao().queryAll(Order.ASC, 1000);
-    }
-
-    private static List<KakaLogEntity> waitForRows(int n) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        List<KakaLogEntity> rows = rows();
-        while (rows.size() < n && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            rows = rows();
-        }
-        // the failed upload must have come back before the rows are judged
-        Thread.sleep(500);
-        return rows();
     }
 }
