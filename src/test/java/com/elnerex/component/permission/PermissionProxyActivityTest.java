@@ -26,7 +26,6 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PermissionProxyActivityTest {
     private static final String CAMERA = Manifest.permission.CAMERA;
 

@@ -39,7 +39,6 @@ import java.io.FileWriter;
 import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class H5ActivityTest {
 
     /** A plugin answering "echo" with its parameters. */
