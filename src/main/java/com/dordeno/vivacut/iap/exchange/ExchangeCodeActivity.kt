@@ -5,7 +5,10 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import android.widget.Toast
 import com.huawei.agconnect.apms.instrument.AppInstrumentation
 import com.huawei.agconnect.apms.instrument.TraceManager
@@ -28,7 +31,6 @@ import com.dordeno.vivacut.router.user.UserCenter
 import com.dordeno.vivacut.ui.LoadingDialog
 import com.dordeno.vivacut.ui.configuration.BaseConfigurationActivity
 import com.dordeno.vivacut.ui.util.ScreenUtils
-import kotlinx.android.synthetic.main.activity_exchange_code.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -44,11 +46,20 @@ class ExchangeCodeActivity : BaseConfigurationActivity(), ViewStateCheck, Exchan
      */
     var pendingAction = 0
 
+    private val tool_bar: Toolbar get() = findViewById(R.id.tool_bar)
+    private val exchange_edt: EditText get() = findViewById(R.id.exchange_edt)
+    private val exchange_btn: View get() = findViewById(R.id.exchange_btn)
+    private val tv_restore: View get() = findViewById(R.id.tv_restore)
+    private val tv_middle: TextView get() = findViewById(R.id.tv_middle)
+    private val tv_get_code: TextView get() = findViewById(R.id.tv_get_code)
+    private val tv_bottom: TextView get() = findViewById(R.id.tv_bottom)
+    private val ctrl_exchange: View get() = findViewById(R.id.ctrl_exchange)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         TraceManager.startActivityTrace(this.javaClass.name)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_exchange_code)
-        ComponentManager.getAppService(IAppService::class.java).fitSystemUi(this, null)
+        ComponentManager.getService(IAppService::class.java).fitSystemUi(this, null)
         // Must be assigned before initViews, which reads controller through updateExpireTime; the
         // lateinit property would throw otherwise.
         controller = ExchangeController(this)
@@ -264,7 +275,7 @@ class ExchangeCodeActivity : BaseConfigurationActivity(), ViewStateCheck, Exchan
         val centerParams = tv_bottom.layoutParams as LinearLayout.LayoutParams
         if (ScreenUtils.isWideScreen(this)) {
             //宽屏时内容宽度固定为480dp，左右留出等宽边距
-            val originLeft = ((ScreenUtils.getScreenWidth(this) - DimenUtils.dpToPx(480)) / 2).toInt()
+            val originLeft = ((ScreenUtils.getScreenWidth(this) - DimenUtils.dpToPx(480f)) / 2).toInt()
             ctrl_exchange.setPadding(originLeft, 0, originLeft, 0)
             leftParams.gravity = Gravity.CENTER_HORIZONTAL
             centerParams.gravity = Gravity.CENTER_HORIZONTAL
