@@ -82,7 +82,7 @@ public final class AutoTriggerProIntroController extends ViewRef<AutoTriggerProI
 
             @Override
             public void onComplete() {
-                AutoTriggerProIntroController.this.getView().selectPlan(0, true);
+                AutoTriggerProIntroController.this.getView().updateCloseState(0, true);
             }
 
             @Override
@@ -95,7 +95,7 @@ public final class AutoTriggerProIntroController extends ViewRef<AutoTriggerProI
             }
 
             public void selectCountdownPlan(int countdown) {
-                AutoTriggerProIntroController.this.getView().selectPlan(countdown, false);
+                AutoTriggerProIntroController.this.getView().updateCloseState(countdown, false);
             }
         });
     }
@@ -164,7 +164,7 @@ public final class AutoTriggerProIntroController extends ViewRef<AutoTriggerProI
                         JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("DUID", DeviceHelper.getDuid());
-                            jsonObject.put("From", AutoTriggerProIntroController.this.getView().getFromSource());
+                            jsonObject.put("From", AutoTriggerProIntroController.this.getView().getFrom());
                         } catch (Exception ignored) {
                         }
                         // "extend" is a string copy of the DUID and From fields put so far, taken

@@ -15,10 +15,10 @@ public interface AutoTriggerProIntroView extends ViewHost {
     /**
      * autoSelect is true only once, with countdown 0, when the countdown completes.
      */
-    void selectPlan(int countdown, boolean autoSelect);
+    void updateCloseState(int countdown, boolean autoSelect);
 
     void setRestoring(boolean isRestoring);
 
-    public abstract String getFromSource();
+    public abstract String getFrom();
 
 }
