@@ -33,7 +33,7 @@ import com.dordeno.vivacut.router.model.MediaMissionModel;
 import com.dordeno.vivacut.ui.LoadingDialog;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
-import com.dordeno.jallarix.common.command.observer.ClipEvent;
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.cache.CurveSpec;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;
@@ -90,7 +90,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
    */
   private ClipEvent engineListener = new ClipEvent() {
     @Override
-    public void onChange(EditOperation operation) {
+    public void onEditEvent(EditOperation operation) {
       // A reversed clip cannot be seeked, so seekability follows the reverse flag after each
       // source change.
       if (operation instanceof ChangeClipSourceCommand && getClipCache() != null) {
@@ -461,7 +461,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
                     engineService.getClipModel()
                             .addObserver(new ClipEvent() {
                               @Override
-                              public void onChange(EditOperation operation) {
+                              public void onEditEvent(EditOperation operation) {
                                 ClipCommand insertClipCommand = (ClipCommand) operation;
                                 if (insertClipCommand.getCommandType() == 22) {
                                   engineService.getClipModel().removeObserver(this);

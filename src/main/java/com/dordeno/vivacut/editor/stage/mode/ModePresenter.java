@@ -13,8 +13,8 @@ import com.dordeno.vivacut.editor.stage.mode.template.TemplateReplaceItemModel;
 import com.dordeno.vivacut.editor.util.EditorUtils;
 import com.dordeno.vivacut.router.editor.mode.VideoSpec;
 import com.dordeno.vivacut.router.model.MediaMissionModel;
-import com.dordeno.jallarix.command.base.listener.ClipEvent;
-import com.dordeno.jallarix.command.base.listener.EditEventListener;
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.cache.CurveSpec;
@@ -69,7 +69,7 @@ public final class ModePresenter extends ViewRef<ModePoster> {
     };
     private final ClipEvent clipListener = new ClipEvent() {
         @Override
-        public final void onClipEvent(EditOperation editOperation) {
+        public final void onEditEvent(EditOperation editOperation) {
             if (editOperation instanceof ReplaceClipCommand) {
                 if (!TextUtils.isEmpty(ModePresenter.this.pendingKey)) {
                     String str = ModePresenter.this.pendingKey;

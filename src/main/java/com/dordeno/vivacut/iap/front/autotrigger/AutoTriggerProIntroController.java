@@ -24,7 +24,7 @@ import com.dordeno.vivacut.router.device.DeviceHelper;
 import com.dordeno.vivacut.router.editor.IEditorService;
 import com.dordeno.vivacut.router.iap.IapRouter;
 import com.dordeno.vivacut.router.iap.IapSwitches;
-import com.dordeno.jallarix.vivaiap.payment.PayCallback;
+import com.dordeno.jallarix.vivaiap.payment.PaymentCallback;
 import com.dordeno.jallarix.vivaiap.payment.PayResult;
 
 import java.util.concurrent.TimeUnit;
@@ -82,12 +82,12 @@ public final class AutoTriggerProIntroController extends ViewRef<AutoTriggerProI
 
             @Override
             public void onComplete() {
-                AutoTriggerProIntroController.this.getView().selectPlan(0, true);
+                AutoTriggerProIntroController.this.getView().updateCloseState(0, true);
             }
 
             @Override
             public void onSubscribe(Disposable disposable) {
-                AutoTriggerProIntroController.this.getCompositeDisposable().d(disposable);
+                AutoTriggerProIntroController.this.getCompositeDisposable().add(disposable);
             }
 
             @Override
@@ -95,7 +95,7 @@ public final class AutoTriggerProIntroController extends ViewRef<AutoTriggerProI
             }
 
             public void selectCountdownPlan(int countdown) {
-                AutoTriggerProIntroController.this.getView().selectPlan(countdown, false);
+                AutoTriggerProIntroController.this.getView().updateCloseState(countdown, false);
             }
         });
     }
@@ -111,7 +111,7 @@ public final class AutoTriggerProIntroController extends ViewRef<AutoTriggerProI
                 .subscribe(new SingleObserver<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        AutoTriggerProIntroController.this.getCompositeDisposable().d(disposable);
+                        AutoTriggerProIntroController.this.getCompositeDisposable().add(disposable);
                     }
 
                     @Override
@@ -148,7 +148,7 @@ public final class AutoTriggerProIntroController extends ViewRef<AutoTriggerProI
             if (str == null || str.length() == 0) {
                 return;
             }
-            ProManager.getInstance().pay(getView().getHostActivity(), "pay_channel_google", skuId, new PayCallback() {
+            ProManager.getInstance().pay(getView().getHostActivity(), "pay_channel_google", skuId, new PaymentCallback() {
                 @Override
                 public void onPayResult(PayResult payResult, String extraStr) {
                     // Only success closes the host activity; a failed or cancelled payment leaves
@@ -159,12 +159,12 @@ public final class AutoTriggerProIntroController extends ViewRef<AutoTriggerProI
                 }
 
                 @Override
-                public JSONObject getExtraJson() {
+                public JSONObject getExtra() {
                     try {
                         JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("DUID", DeviceHelper.getDuid());
-                            jsonObject.put("From", AutoTriggerProIntroController.this.getView().getFromSource());
+                            jsonObject.put("From", AutoTriggerProIntroController.this.getView().getFrom());
                         } catch (Exception ignored) {
                         }
                         // "extend" is a string copy of the DUID and From fields put so far, taken
@@ -182,7 +182,7 @@ public final class AutoTriggerProIntroController extends ViewRef<AutoTriggerProI
     }
 
     public final String getProSkuId() {
-        return isNonOrganicUser() ? "yearly_pro_nonorganic" : SkuConstants.PRO_NEW_YEARLY;
+        return isNonOrganicUser() ? "yearly_pro_nonorganic" : SkuConstants.yearlySku;
     }
 
     private final boolean isNonOrganicUser() {

@@ -6,7 +6,7 @@ import com.dordeno.vivacut.editor.stage.clipedit.base.ClipTransformPresenter;
 import com.dordeno.vivacut.editor.stage.effect.base.EffectStageBase;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.MyQRcodeBoardView;
 import com.dordeno.jallarix.command.model.EditOperation;
-import com.dordeno.jallarix.command.core.observer.ClipEvent;
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
 import com.dordeno.jallarix.sdk.constant.AssetConstants;
 import com.dordeno.jallarix.sdk.editor.clipops.command.ChangeColorCurveCommand;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
@@ -33,7 +33,7 @@ public final class QrCodeAdjustController extends ClipTransformPresenter<QrCodeA
     private final ClipEvent engineCallback = new ClipEvent() {
 
         @Override
-        public void onOperationChanged(EditOperation action) {
+        public void onEditEvent(EditOperation action) {
             // Only undoing a color curve change removes the board entry with the same manage id.
             // Doing or redoing the change leaves the board alone.
             if (action instanceof ChangeColorCurveCommand) {

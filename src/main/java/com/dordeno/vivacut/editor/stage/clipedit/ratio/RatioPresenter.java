@@ -5,7 +5,7 @@ import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.base.StageHolder;
 import com.dordeno.vivacut.editor.stage.clipedit.ClipEditTracker;
 import com.dordeno.vivacut.editor.stage.common.StageItemConfig;
-import com.dordeno.jallarix.engine.command.observer.ClipEvent;
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.editor.clipops.IEngineClipEdit;
@@ -28,7 +28,7 @@ public class RatioPresenter extends StageHolder<RatioView> {
 
     private ClipEvent engineListener = new ClipEvent() {
         @Override
-        public void onOperation(EditOperation cmd) {
+        public void onEditEvent(EditOperation cmd) {
             // Aspect operations of type normal are skipped. Any other type moves the highlight to
             // the operation's new ratio.
             if (cmd instanceof AspectOperation) {

@@ -13,7 +13,7 @@ import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.framework.EditorFrameworkUtils;
 import com.dordeno.vivacut.editor.stage.effect.base.BaseEffectStage;
 import com.dordeno.vivacut.editor.stage2.EditStage;
-import com.dordeno.jallarix.command.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
@@ -117,7 +117,7 @@ public abstract class BaseMusicStage extends BaseEffectStage implements MusicEng
     public final void initView() {
         // The controller must exist before the listener is registered, because handleEngineEvent
         // reads its group id. Without stage params, index -1 is passed.
-        musicController = new MusicEffectController(getEngineService().getStoryboardHelper(), this, stageParams != null ? stageParams.getClipIndex() : -1);
+        musicController = new MusicEffectController(getEngineService().getStoryboardHelper(), this, keyFrameBase != null ? keyFrameBase.getClipIndex() : -1);
         initMusicController();
         getEngineService().getStoryboardHelper().addListener(engineListener);
     }
@@ -133,7 +133,7 @@ public abstract class BaseMusicStage extends BaseEffectStage implements MusicEng
     }
 
     @Override
-    public RangeAdjust onTimelineRangeChange(TrackItemBean trackItemBean, RangeAdjust rangeAdjust, int i, ActionState actionState, Alignment alignment) {
+    public RangeAdjust adjustItemBean(TrackItemBean trackItemBean, RangeAdjust rangeAdjust, int i, ActionState actionState, Alignment alignment) {
         return musicController.onTimelineDragDirect(trackItemBean, rangeAdjust, i, actionState, alignment);
     }
 

@@ -12,7 +12,7 @@ import com.dordeno.vivacut.editor.stage.effect.subtitle.stage.SubtitleEffectStag
 import com.dordeno.vivacut.editor.util.EditorUtils;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.common.command.model.OperationInfo;
-import com.dordeno.jallarix.common.command.observer.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.command.AnimationChangeCommand;
 import com.dordeno.jallarix.sdk.editor.command.AnimationCommand;
@@ -53,7 +53,7 @@ public class SubtitlePresenter extends SubtitleEffectStage<SubtitleStageView> {
 
     private EditEventListener editObserver = new EditEventListener() {
         @Override
-        public void onChange(EditOperation editOperation) {
+        public void onEditEvent(EditOperation editOperation) {
             // A new or duplicated effect is the last one in its group's list, so that one becomes
             // the current selection.
             if (editOperation instanceof EffectAddCommand) {

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.effect.toolbar;
 import com.dordeno.vivacut.editor.controller.service.StageService;
 import com.dordeno.vivacut.editor.stage.effect.base.EffectStageBase;
 import com.dordeno.vivacut.editor.stage.effect.record.RecordEventTracker;
-import com.dordeno.jallarix.common.command.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
@@ -22,7 +22,7 @@ public final class ToolController extends EffectStageBase<StageView> {
      */
     private final EditEventListener eventListener = new EditEventListener() {
         @Override
-        public final void onEditOperation(EditOperation editOperation) {
+        public final void onEditEvent(EditOperation editOperation) {
             // After an add, the new effect is taken to be the last in this group. For example, 3
             // clips gives index 2. With no editor or list the index is 0, and an empty list gives
             // -1.

@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.stage.plugin.presenter;
 
-import com.dordeno.jallarix.base.command.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 
 /**
@@ -15,7 +15,7 @@ class PluginPresenterListener implements EditEventListener {
     }
 
     @Override
-    public void onOperation(EditOperation editOperation) {
+    public void onEditEvent(EditOperation editOperation) {
         presenter.dispatchOperation(editOperation);
     }
 }

@@ -9,7 +9,7 @@ import com.dordeno.vivacut.editor.stage.clipedit.adjust.AdjustPresenterBase;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageEffectHelper;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.command.model.EditOperation;
-import com.dordeno.jallarix.command.core.observer.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.sdk.constant.AdjustStyle;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipUtils;
 import com.dordeno.jallarix.sdk.editor.clipops.command.ChangeClipSpeedCommand;
@@ -48,7 +48,7 @@ public class CollageAdjustEffect extends AdjustPresenterBase {
      */
     private EditEventListener undoListener = new EditEventListener() {
         @Override
-        public void onOperationDone(EditOperation operation) {
+        public void onEditEvent(EditOperation operation) {
             if (operation instanceof EffectStyleCommand) {
                 EffectStyleCommand command = (EffectStyleCommand) operation;
                 // Only undo and redo re-read properties from the engine into the view. A -1 from

@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.base;
 
-import com.dordeno.jallarix.base.command.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 
 /**
@@ -16,7 +16,7 @@ class EngineEventListener implements EditEventListener {
     }
 
     @Override
-    public void onEditOperation(EditOperation action) {
+    public void onEditEvent(EditOperation action) {
         owner.handleEngineEvent(action);
     }
 

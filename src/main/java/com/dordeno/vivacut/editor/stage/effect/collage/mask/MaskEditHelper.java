@@ -5,7 +5,7 @@ import android.graphics.RectF;
 
 import com.dordeno.vivacut.editor.stage.effect.collage.base.CollageEffectBase;
 import com.dordeno.vivacut.editor.stage.effect.mask.MaskData;
-import com.dordeno.jallarix.command.base.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.sdk.editor.EffectMaskModel;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
@@ -137,7 +137,7 @@ class MaskEditHelper extends CollageEffectBase<CollageMaskEffectListener> {
 
     private EditEventListener maskObserver = new EditEventListener() {
         @Override
-        public void onEditOperation(EditOperation editOperation) {
+        public void onEditEvent(EditOperation editOperation) {
             // Only MaskEffect operations are forwarded. Other edit operations are ignored.
             if (editOperation instanceof MaskEffect) {
                 MaskEffect maskEffect = (MaskEffect) editOperation;

@@ -4,7 +4,7 @@ import com.dordeno.vivacut.editor.stage.effect.collage.base.CollageEffectBase;
 import com.dordeno.jallarix.sdk.editor.MotionTileDataModel;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.editor.command.MotionTileEffectOperation;
-import com.dordeno.jallarix.core.command.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 
 /**
@@ -24,7 +24,7 @@ public final class MotionTilePresenter extends CollageEffectBase<MotionTileView>
         // whether the change came from an undo.
         operateObserver = new EditEventListener() {
             @Override
-            public void onOperate(EditOperation operate) {
+            public void onEditEvent(EditOperation operate) {
                 if (operate instanceof MotionTileEffectOperation && operate.isSucceeded()) {
                     getView().updateMotionTile(((MotionTileEffectOperation) operate).getModel(), operate.isUndoing());
                 }

@@ -25,7 +25,7 @@ import com.dordeno.vivacut.editor.stage.effect.subtitle.mask.SubtitleMaskStage;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.ui.SubtitleStageView;
 import com.dordeno.vivacut.editor.widget.EditorKeyFrameCopyDeleteView;
 import com.dordeno.vivacut.editor.widget.PlayerFakeView;
-import com.dordeno.jallarix.base.command.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
@@ -86,7 +86,7 @@ public abstract class BaseSubtitleStage<E extends SubtitleEffectStage> extends B
      * and playerFakeView), and the engine listener last.
      */
     @Override
-    public void onEnter() {
+    public void initView() {
         initSubtitleViews();
         initKeyFrameView();
         // Only the exact SubtitleMaskStage class makes updateKeyFrameVisibility return true, so
@@ -103,7 +103,7 @@ public abstract class BaseSubtitleStage<E extends SubtitleEffectStage> extends B
     }
 
     @Override
-    public boolean applyKeyFrameDrag(TrackItemBean trackItemBean, long startTime, long endTime, KeyFrameType keyFrameType) {
+    public boolean onClipDrag(TrackItemBean trackItemBean, long startTime, long endTime, KeyFrameType keyFrameType) {
         EditorTracker.trackKeyframeMove(KeyFramePanelController.getModeName(keyFrameType), "text");
         return effectStage.applyKeyFrameDrag(trackItemBean, startTime, endTime, keyFrameType);
     }
@@ -129,8 +129,8 @@ public abstract class BaseSubtitleStage<E extends SubtitleEffectStage> extends B
     }
 
     @Override
-    public final void onKeyFrameTimeChanged(Long begin, Long end, KeyFrameType keyFrameType) {
-        super.onKeyFrameTimeChanged(begin, end, keyFrameType);
+    public final void onRangeChanged(Long begin, Long end, KeyFrameType keyFrameType) {
+        super.onRangeChanged(begin, end, keyFrameType);
         if (keyFrameView != null) {
             keyFrameView.setHasKeyFrame(end != null, end);
         }
@@ -188,7 +188,7 @@ public abstract class BaseSubtitleStage<E extends SubtitleEffectStage> extends B
     }
 
     @Override
-    public RangeAdjust onTimelineDragEnd(TrackItemBean trackItemBean, RangeAdjust rangeAdjust, int duration, ActionState actionState, Alignment alignment) {
+    public RangeAdjust adjustItemBean(TrackItemBean trackItemBean, RangeAdjust rangeAdjust, int duration, ActionState actionState, Alignment alignment) {
         return effectStage.onTimelineDragEnd(trackItemBean, rangeAdjust, duration, actionState, alignment);
     }
 

@@ -45,7 +45,7 @@ import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.editor.command.EffectOperation;
 import com.dordeno.jallarix.sdk.editor.qrcode.QRcodeType;
 import com.dordeno.jallarix.sdk.model.VeRange;
-import com.dordeno.jallarix.base.command.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -356,7 +356,7 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
     }
 
     @Override
-    public void importQRcodeFromMedia(MediaMissionModel mediaMissionModel, int position, int requestType) {
+    public void onMediaSelected(MediaMissionModel mediaMissionModel, int position, int requestType) {
         // Null media is ignored. When offline, a toast is shown and decoding never starts.
         if (mediaMissionModel != null) {
             if (!NetworkUtils.isNetworkConnected(false)) {
