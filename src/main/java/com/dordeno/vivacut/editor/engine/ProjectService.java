@@ -85,10 +85,10 @@ public final class ProjectService {
             return false;
         }
         ProjectManager manager = ProjectManager.getInstance();
-        ProjectItem item = manager.getCallbackByPath(projectUrl);
+        ProjectItem item = manager.getProjectItem(projectUrl);
         if (item == null) {
             manager.setup(context, false);
-            item = manager.getCallbackByPath(projectUrl);
+            item = manager.getProjectItem(projectUrl);
         }
         if (item == null) {
             return false;
