@@ -1,0 +1,25 @@
+package com.dordeno.vivacut.editor.widget.template
+
+import com.dordeno.mobile.platform.template.db.entity.QETemplatePackage
+
+/**
+ * One tab of a template panel: a template package, or, without one, the tab of all templates
+ * (shown with typeName when it has one).
+ */
+class TemplateTabItem(val templatePackage: QETemplatePackage?) {
+
+    var typeName: String = ""
+
+    fun isAll(): Boolean = templatePackage == null
+
+    /**
+     * Two tabs are the same when they show the same package group (or are both the all tab).
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is TemplateTabItem) return false
+        return templatePackage?.groupCode == other.templatePackage?.groupCode
+    }
+
+    override fun hashCode(): Int = templatePackage?.groupCode?.hashCode() ?: 0
+}
