@@ -270,7 +270,7 @@ public abstract class BaseProjectManager<T> {
         return -1;
     }
 
-    public ProjectItem getProjectItem(String prjPath) {
+    public ProjectItem getCallbackByPath(String prjPath) {
         return null;
     }
 }

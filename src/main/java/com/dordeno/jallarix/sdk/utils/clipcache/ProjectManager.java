@@ -111,7 +111,7 @@ public class ProjectManager extends BaseProjectManager<ProjectItem> {
      * The project of the file: the one loaded or made in this process, else the listed one.
      */
     @Override
-    public ProjectItem getProjectItem(String prjPath) {
+    public ProjectItem getCallbackByPath(String prjPath) {
         ProjectItem cached = prjPath == null ? null : projectCache.get(prjPath);
         if (cached != null) {
             return cached;
@@ -153,7 +153,7 @@ public class ProjectManager extends BaseProjectManager<ProjectItem> {
      * project.
      */
     public void markReady(String prjPath) {
-        ProjectItem item = getProjectItem(prjPath);
+        ProjectItem item = getCallbackByPath(prjPath);
         if (item != null) {
             currentItem = item;
         }
