@@ -292,7 +292,14 @@ public class StoryboardEditTest {
         await(worker::undo);
         assertFalse(clipManager.getClipList().get(0).isMute());
         assertFalse(ClipUtils.loadClipList(storyboard()).get(0).isMute());
-        assertTrue(heard.size() >= 6);
+
+        // Duplicate the first clip: a copy with its own key right after it.
+        await(() -> clipManager.updateClips(0, clipManager.getClipList()));
+        List<ClipModel> after = clipManager.getClipList();
+        assertEquals(4, after.size());
+        assertEquals(after.get(0).getClipRange(), after.get(1).getClipRange());
+        assertFalse(after.get(0).getClipKey().equals(after.get(1).getClipKey()));
+        assertTrue(heard.size() >= 7);
     }
 
     @Test
