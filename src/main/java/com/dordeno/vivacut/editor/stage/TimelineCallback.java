@@ -15,7 +15,7 @@ import java.util.List;
  * Timeline events delivered to a stage. BaseStage has methods with the same signatures whose
  * defaults do nothing, return false, or return the given adjustment unchanged.
  */
-public interface TimelineCallback extends StageManager {
+public interface TimelineCallback {
 
     void onRangeChanged(Long start, Long end, KeyFrameType type);
 

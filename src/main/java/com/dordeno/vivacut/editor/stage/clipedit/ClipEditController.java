@@ -106,7 +106,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
       } else if (operation instanceof CombinedOperation) {
         // Undoing a combined operation pops the topmost stage.
         if (operation.operationType == EngineWorker.OperationType.undo) {
-          getView().getStageService().removeLastStage();
+          getView().getStageService().isStageActive();
         }
       } else if (operation instanceof ReplaceClipCommand) {
         updateAudioState((ReplaceClipCommand) operation);
@@ -114,12 +114,12 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
         // After a normal reset the stage is popped; if a next clip exists, the clip edit stage is
         // replaced for clipIndex + 1 and the playhead moves to that clip's start.
         if (operation.operationType == EngineWorker.OperationType.normal) {
-          getView().getStageService().removeLastStage();
+          getView().getStageService().isStageActive();
           ClipModel nextClip = getClipAt(clipIndex + 1);
           if (getView() != null && getView().getBoardService() != null && getView().getBoardService().getTimelineService() != null
                   && getView().getStageService() != null && nextClip != null) {
             getView().getStageService()
-                    .replaceStage(EditStage.CLIP_EDIT, new KeyFrameClip.Builder(10, clipIndex + 1).build());
+                    .bindStageView(EditStage.CLIP_EDIT, new KeyFrameClip.Builder(10, clipIndex + 1).build());
             getView().getBoardService().updateProgress(ProgressSyncUtil.getClipStartTime(getView(), getClipIndex() + 1));
           }
         }
@@ -471,8 +471,8 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
                                   clipIndex = insertClipCommand.getClipIndex();
                                   ClipModel clip = getClipAt(clipIndex);
                                   if (clip != null) {
-                                    getView().getStageService().removeLastStage();
-                                    getView().getStageService().showStage(EditStage.CLIP_EDIT, new KeyFrameClip.Builder(10, clipIndex + 1).build());
+                                    getView().getStageService().isStageActive();
+                                    getView().getStageService().bindStageView(EditStage.CLIP_EDIT, new KeyFrameClip.Builder(10, clipIndex + 1).build());
                                   }
                                 }
                               }

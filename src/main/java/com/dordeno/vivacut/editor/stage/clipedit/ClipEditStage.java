@@ -130,7 +130,7 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
             clipIdx = keyFrameBase.getClipIndex();
         }
 
-        ClipEditCallback engine = getEngineService().getClipApi();
+        ClipEditCallback engine = getEngineService().getClipModel();
         // Returning here leaves clipModel null, which is why the later handlers check it for null.
         if (engine == null) return;
 
@@ -151,7 +151,7 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
         // early while commonToolAdapter is null.
         clipModel.initState();
 
-        ClipModel model = getEngineService().getClipApi().getClipList().get(clipIdx);
+        ClipModel model = getEngineService().getClipModel().getClipList().get(clipIdx);
         // The clip is selected on the timeline before the playhead seeks to its start.
         getBoardService().getTimelineService().selectClip(model);
         ProgressSyncUtil.seekToClipStart(this, clipModel.getClipIndex());

@@ -97,7 +97,7 @@ public final class ModeStage extends BaseEffectStage implements ModeView, ModeCa
                 modeService.setMode(1);
             }
         } else if (i == 61) {
-            getStageService().enterStage(EditStage.EDIT_MODE_TEMPLATE, null);
+            getStageService().bindStageView(EditStage.EDIT_MODE_TEMPLATE, null);
 
             ModeService modeService = getModeService();
             if (modeService != null) {
@@ -108,7 +108,7 @@ public final class ModeStage extends BaseEffectStage implements ModeView, ModeCa
             if (modeService != null) {
                 modeService.setMode(0);
             }
-            getStageService().exitStage();
+            getStageService().isStageActive();
         }
     }
 

@@ -205,7 +205,7 @@ public class ClipSplitStage extends StageHolder<ClipStageHost> {
         }
         EditStage stageIndex = EditStage.UNKNOWN;
         int stageNewId = -1;
-        int index = getView().getEngineService().getEffectEditor().findClipIndex(target.getKey(), target.groupId);
+        int index = getView().getEngineService().getStoryboardHelper().findClipIndex(target.getKey(), target.groupId);
         if (target.groupId == 3) {
             stageIndex = EditStage.EFFECT_SUBTITLE;
             stageNewId = 23;
@@ -217,13 +217,13 @@ public class ClipSplitStage extends StageHolder<ClipStageHost> {
             stageNewId = 21;
         }
         MediaKeyFrameTask mediaKeyFrameTask = new MediaKeyFrameTask.Builder(stageNewId, index).setLabel("screen_click").setGroupId(target.groupId).build();
-        getView().getStageService().addStage(stageIndex, mediaKeyFrameTask);
+        getView().getStageService().bindStageView(stageIndex, mediaKeyFrameTask);
     }
 
     public void splitClipAtPlayhead() {
         getView().getPlayerService().pause();
         int curPostion = getView().getPlayerService().getPlayerCurrentTime();
-        ClipEditCallback clipEditCallback = getView().getEngineService().getClipEditCallback();
+        ClipEditCallback clipEditCallback = getView().getEngineService().getClipModel();
         int index = clipEditCallback.findClipAtTime(curPostion);
         List<ClipModel> dataList = clipEditCallback.getClipList();
         if (index >= 0 && dataList.size() > index) {
@@ -249,7 +249,7 @@ public class ClipSplitStage extends StageHolder<ClipStageHost> {
         if (curPostion < 0) {
             return;
         }
-        ClipEditCallback clipEditCallback = getView().getEngineService().getClipEditCallback();
+        ClipEditCallback clipEditCallback = getView().getEngineService().getClipModel();
         int index = clipEditCallback.findClipAtTime(curPostion);
         List<ClipModel> dataList = clipEditCallback.getClipList();
         if (index >= 0 && dataList != null && dataList.size() > index) {
@@ -305,7 +305,7 @@ public class ClipSplitStage extends StageHolder<ClipStageHost> {
         if (getView() == null || getView().getEngineService() == null) {
             return false;
         }
-        ClipEditCallback clipEditCallback = getView().getEngineService().getClipEditCallback();
+        ClipEditCallback clipEditCallback = getView().getEngineService().getClipModel();
         if (clipEditCallback == null) {
             return false;
         }
@@ -322,7 +322,7 @@ public class ClipSplitStage extends StageHolder<ClipStageHost> {
     }
 
     private int getClipDurationDelta() {
-        ClipEditCallback clipEditCallback = getView().getEngineService().getClipEditCallback();
+        ClipEditCallback clipEditCallback = getView().getEngineService().getClipModel();
         if (clipEditCallback == null) {
             return 0;
         }

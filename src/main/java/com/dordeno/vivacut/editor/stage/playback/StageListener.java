@@ -34,12 +34,12 @@ class StageListener extends EditorStateAdapter {
     public void onRefreshRequested() {
         clipSplitStage.clipListListener = new EventForwarder(this);
         ClipEditCallback clipEditCallback =
-                clipSplitStage.getView().getEngineService().getClipEditCallback();
+                clipSplitStage.getView().getEngineService().getClipModel();
         if (clipEditCallback != null) {
             clipEditCallback.addObserver(clipSplitStage.clipListListener);
         }
         clipSplitStage.storyboardListener = new BoardStageListener(this);
-        EffectEditor effectEditor = clipSplitStage.getView().getEngineService().getEffectEditor();
+        EffectEditor effectEditor = clipSplitStage.getView().getEngineService().getStoryboardHelper();
         if (effectEditor != null) {
             effectEditor.addListener(clipSplitStage.storyboardListener);
         }
@@ -82,7 +82,7 @@ class StageListener extends EditorStateAdapter {
                 return;
             }
             ClipEditCallback clipEditCallback =
-                    clipSplitStage.getView().getEngineService().getClipEditCallback();
+                    clipSplitStage.getView().getEngineService().getClipModel();
             if (clipEditCallback == null) {
                 return;
             }
@@ -98,7 +98,7 @@ class StageListener extends EditorStateAdapter {
                 return;
             }
             ClipEditCallback clipEditCallback =
-                    clipSplitStage.getView().getEngineService().getClipEditCallback();
+                    clipSplitStage.getView().getEngineService().getClipModel();
             if (clipEditCallback == null) {
                 return;
             }
@@ -134,14 +134,14 @@ class StageListener extends EditorStateAdapter {
         }
         if (clipSplitStage.clipListListener != null) {
             ClipEditCallback clipEditCallback =
-                    clipSplitStage.getView().getEngineService().getClipEditCallback();
+                    clipSplitStage.getView().getEngineService().getClipModel();
             if (clipEditCallback != null) {
                 clipEditCallback.removeObserver(clipSplitStage.clipListListener);
             }
             clipSplitStage.clipListListener = null;
         }
         if (clipSplitStage.storyboardListener != null) {
-            EffectEditor effectEditor = clipSplitStage.getView().getEngineService().getEffectEditor();
+            EffectEditor effectEditor = clipSplitStage.getView().getEngineService().getStoryboardHelper();
             if (effectEditor != null) {
                 effectEditor.removeListener(clipSplitStage.storyboardListener);
             }

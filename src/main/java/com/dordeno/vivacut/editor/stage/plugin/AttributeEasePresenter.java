@@ -397,7 +397,7 @@ public class AttributeEasePresenter extends ViewRef<BoardPanel> implements Board
                     getView().setCurveIcon(loadCurveThumbnail(curveId));
                 }
             });
-            getView().getStageService().startStage(EditStage.EASE_CURVE_SELECTE, builder.build());
+            getView().getStageService().bindStageView(EditStage.EASE_CURVE_SELECTE, builder.build());
         }
     }
 

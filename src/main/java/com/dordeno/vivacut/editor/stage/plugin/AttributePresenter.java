@@ -74,7 +74,7 @@ public class AttributePresenter extends ViewRef<PluginListView2> {
         isFrameGroup = item.getGroupId() == 8;
         groupInfo = new GroupInfo(item.getIndex(), item.getMode(), item.getGroupId());
         // Both registrations here are undone only in release, so release must run.
-        getView().getEngineService().getEffectEditor().addListener(engineCallback);
+        getView().getEngineService().getStoryboardHelper().addListener(engineCallback);
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
@@ -166,7 +166,7 @@ public class AttributePresenter extends ViewRef<PluginListView2> {
     }
 
     public void addEffectAttribute(XPluginInfo info) {
-        getView().getStageService().showStage(EditStage.EFFECTFRAMEWORK_ATTRIBUTE, new PluginItem.Builder()
+        getView().getStageService().bindStageView(EditStage.EFFECTFRAMEWORK_ATTRIBUTE, new PluginItem.Builder()
                 .withMode(groupInfo.mMode)
                 .withIndex(groupInfo.mIndex)
                 .withGroupId(groupInfo.groupId)
@@ -261,7 +261,7 @@ public class AttributePresenter extends ViewRef<PluginListView2> {
         // The cached template is updated first so later path lookups in findPluginInfo match the
         // applied file.
         syncTemplateInfo(template);
-        EffectEditor effectEditor = getView().getEngineService().getEffectEditor();
+        EffectEditor effectEditor = getView().getEngineService().getStoryboardHelper();
         List<EffectDataModel> effectList = effectEditor.getClipsAt(groupInfo.groupId);
         if (CollectionUtils.isValidIndex(effectList, groupInfo.mIndex)) {
             EffectDataModel effectDataModel = effectList.get(groupInfo.mIndex);
@@ -355,7 +355,7 @@ public class AttributePresenter extends ViewRef<PluginListView2> {
      */
     protected void release() {
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
-        getView().getEngineService().getEffectEditor().removeListener(engineCallback);
+        getView().getEngineService().getStoryboardHelper().removeListener(engineCallback);
         disposables.dispose();
     }
 

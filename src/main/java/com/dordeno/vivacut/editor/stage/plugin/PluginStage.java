@@ -81,7 +81,7 @@ public class PluginStage extends BaseStage<PluginItem> implements PluginListView
             public void onAddClicked() {
                 MediaKeyFrameTask build = new MediaKeyFrameTask.Builder(49, presenter.getCurEditEffectIndex())
                         .setGroupId(presenter.getGroupId()).build();
-                getStageService().openStage(EditStage.EFFECT_COLLAGE_PLUGINS_QRCODE, build);
+                getStageService().bindStageView(EditStage.EFFECT_COLLAGE_PLUGINS_QRCODE, build);
             }
         });
         rcView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));

@@ -420,7 +420,7 @@ public class PluginStageController extends ViewRef<PluginAttributeView>
 
     @Override
     public void onPrepare() {
-        getView().getStageService().exitCurrentStage();
+        getView().getStageService().isStageActive();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class AdjustPresenter extends AdjustPresenterBase {
 
     public AdjustPresenter(AdjustCallback callback, int index) {
         super(callback, index);
-        getView().getEngineService().getClipEditor().addObserver(undoRedoListener);
+        getView().getEngineService().getClipModel().addObserver(undoRedoListener);
         colorCurveData = getCurColorCurveData();
     }
 
@@ -40,7 +40,7 @@ public class AdjustPresenter extends AdjustPresenterBase {
         if (getView() == null || getView().getEngineService() == null) {
             return;
         }
-        editorManager = getView().getEngineService().getClipEditor();
+        editorManager = getView().getEngineService().getClipModel();
         QClip clip = EffectUtils.getClip(getView().getEngineService().getStoryboard(), getClipIndex());
         mClip = clip;
         if (clip == null) {
@@ -101,7 +101,7 @@ public class AdjustPresenter extends AdjustPresenterBase {
         if (getView() == null || getView().getEngineService() == null) {
             return 0;
         }
-        ClipEditCallback editor = getView().getEngineService().getClipEditor();
+        ClipEditCallback editor = getView().getEngineService().getClipModel();
         if (editor == null || getView().getPlayerService() == null) {
             return 0;
         }
@@ -232,7 +232,7 @@ public class AdjustPresenter extends AdjustPresenterBase {
 
     @Override
     public void release() {
-        getView().getEngineService().getClipEditor().removeObserver(undoRedoListener);
+        getView().getEngineService().getClipModel().removeObserver(undoRedoListener);
     }
 
     public ClipModel getClipCache() {

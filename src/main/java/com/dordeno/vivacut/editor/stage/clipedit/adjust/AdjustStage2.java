@@ -226,10 +226,10 @@ public class AdjustStage2 extends BaseStage<KeyFrameClip> implements ColorCurveC
                 //合成叠加加二维码
                 MediaKeyFrameTask task = new MediaKeyFrameTask.Builder(47, adjustController.index)
                         .setGroupId(((CollageAdjustEffect) adjustController).groupId).build();
-                getStageService().dispatch(EditStage.EFFECT_COLLAGE_ADJUST_QRCODE, task);
+                getStageService().bindStageView(EditStage.EFFECT_COLLAGE_ADJUST_QRCODE, task);
             } else if (adjustController instanceof AdjustPresenter) {
                 KeyFrameClip clipTask = new KeyFrameClip.Builder(47, adjustController.index).build();
-                getStageService().dispatch(EditStage.CLIP_ADJUST_QRCODE, clipTask);
+                getStageService().bindStageView(EditStage.CLIP_ADJUST_QRCODE, clipTask);
             }
         } else {
             if (seekBarView != null) {

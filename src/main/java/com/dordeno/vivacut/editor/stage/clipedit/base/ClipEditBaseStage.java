@@ -103,7 +103,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
         if (clipModel == null) {
             return;
         }
-        keyFrameView = getStageService().getKeyFrameHelper();
+        keyFrameView = getStageService().getKeyFrameStageView();
         if (keyFrameView == null) {
             keyFrameView = new ClipKeyFrameHelper(new KeyFrameListener() {
                 @Override
@@ -435,16 +435,16 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
      * are added only when this stage creates it, so each is registered once per fake view.
      */
     protected void initFakeView() {
-        fakeView = getStageService().getFakeView();
+        fakeView = getStageService().getTransformFakeView();
 
         if (fakeView == null) {
             fakeView = new TransformFakeView(getContext());
             fakeView.setupLayout(getPlayerService().getSurfaceSize(), true);
 
             fakeView.setOnFakerViewListener(fakeViewListener);
-            getStageService().setFakeView(fakeView);
+            getStageService().setTransformFake(fakeView);
             if (engineListener != null) {
-                getEngineService().getClipApi().addObserver(engineListener);
+                getEngineService().getClipModel().addObserver(engineListener);
             }
             getPlayerService().addPlayerListener(playerListener);
         }
@@ -773,15 +773,15 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
             transformListener = null;
             keyFrameView = null;
             getPlayerService().getPreviewLayout().removeView(fakeView);
-            getStageService().setFakeView(null);
+            getStageService().setTransformFake(null);
             getStageService().setKeyFrameHelper(null);
             fakeView = null;
         }
         if (getBoardService() != null) {
             getBoardService().updateKeyFrameBoard(EditorKeyFrameCopyDeleteView.KeyFrameState.UNENABLE);
         }
-        if (engineListener != null && getEngineService() != null && getEngineService().getClipApi() != null) {
-            getEngineService().getClipApi().removeObserver(engineListener);
+        if (engineListener != null && getEngineService() != null && getEngineService().getClipModel() != null) {
+            getEngineService().getClipModel().removeObserver(engineListener);
         }
         if (playerListener != null && getPlayerService() != null) {
             getPlayerService().removePlayerListener(playerListener);

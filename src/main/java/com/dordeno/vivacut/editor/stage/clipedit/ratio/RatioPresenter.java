@@ -46,7 +46,7 @@ public class RatioPresenter extends StageHolder<RatioView> {
      */
     protected RatioPresenter(RatioView view) {
         super(view);
-        editorApi = getView().getEngineService().getClipEditApi();
+        editorApi = getView().getEngineService().getClipModel();
         editorApi.addObserver(engineListener);
     }
 

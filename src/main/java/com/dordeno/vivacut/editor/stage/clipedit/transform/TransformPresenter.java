@@ -20,7 +20,7 @@ public class TransformPresenter extends ClipTransformPresenter<TransformCallback
     public TransformPresenter(TransformCallback stageView, int clipIndex) {
         super(clipIndex, stageView);
         // Registers on the clip engine; release() must be called to remove this observer.
-        getView().getEngineService().getClipEngine().addObserver(editorListener);
+        getView().getEngineService().getClipModel().addObserver(editorListener);
     }
 
     public void setFlipMirror(boolean isMirror) {
@@ -33,7 +33,7 @@ public class TransformPresenter extends ClipTransformPresenter<TransformCallback
     }
 
     public void release() {
-        getView().getEngineService().getClipEngine().removeObserver(editorListener);
+        getView().getEngineService().getClipModel().removeObserver(editorListener);
     }
 
     public void updateKeyFrameState() {

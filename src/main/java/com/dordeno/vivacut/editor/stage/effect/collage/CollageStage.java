@@ -141,7 +141,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         }
         // The presenter is created first because the listeners registered below and setupFakeView
         // all dereference effectHandler.
-        effectHandler = new CollageEffectPresenter(getEngineService().getEffectApi(), this, stickerMode);
+        effectHandler = new CollageEffectPresenter(getEngineService().getStoryboardHelper(), this, stickerMode);
         recyclerView = findViewById(R.id.rc_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false) {
@@ -230,7 +230,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         effectHandler.setCurEditEffectIndex(attachIndex);
         // setCurEditEffectIndex runs first so getCurrentEffectModel further down resolves to this
         // same model. The index must be valid for the group list.
-        EffectDataModel model = getEngineService().getEffectApi().getEffectsByGroup(effectHandler.getGroupId()).get(attachIndex);
+        EffectDataModel model = getEngineService().getStoryboardHelper().getEffectsByGroup(effectHandler.getGroupId()).get(attachIndex);
         if (model == null || playerFakeView == null) {
             return;
         }
@@ -706,7 +706,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                 }
                 break;
             case 223:
-                getStageService().enterStage(EditStage.EFFECT_MOTION_TILE,
+                getStageService().bindStageView(EditStage.EFFECT_MOTION_TILE,
                         new MediaKeyFrameTask.Builder(223, effectHandler.getCurEditEffectIndex())
                                 .setGroupId(stickerMode ? 8 : 20).build());
                 // Sub-stages that share the board destroy the opacity overlay. Clicking opacity
@@ -719,7 +719,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                 CollageEventTracker.trackToolbarClick("Motion Tile", stickerMode);
                 break;
             case 218:
-                getStageService().enterStage(EditStage.CLIP_FILTER,
+                getStageService().bindStageView(EditStage.CLIP_FILTER,
                         new KeyFrameClip.Builder(11, effectHandler.getCurEditEffectIndex()).setFrom(stickerMode ? 2 : 1).build());
                 CollageEventTracker.trackToolbarClick("Filter", stickerMode);
                 break;
@@ -728,13 +728,13 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                 if (keyFrameBoard != null && keyFrameBoard.getButtonLayout() != null) {
                     keyFrameBoard.getButtonLayout().setVisibility(View.GONE);
                 }
-                getStageService().enterStage(EditStage.EFFECT_FX,
+                getStageService().bindStageView(EditStage.EFFECT_FX,
                         new MediaKeyFrameTask.Builder(50, effectHandler.getCurEditEffectIndex())
                                 .setGroupId(stickerMode ? 8 : 20).build());
                 CollageEventTracker.trackToolbarClick("Glitch", stickerMode);
                 break;
             case 227:
-                getStageService().enterStage(EditStage.CLIP_ADJUST,
+                getStageService().bindStageView(EditStage.CLIP_ADJUST,
                         new KeyFrameClip.Builder(15, effectHandler.getCurEditEffectIndex()).setFrom(stickerMode ? 2 : 1).build());
                 break;
             case 216:
@@ -746,7 +746,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                     toolAdapter.setItemFocus(lastIndex, true);
                     return;
                 }
-                getStageService().enterStage(EditStage.EFFECT_COLLAGE_MASK,
+                getStageService().bindStageView(EditStage.EFFECT_COLLAGE_MASK,
                         new MediaKeyFrameTask.Builder(216, effectHandler.getCurEditEffectIndex())
                                 .setGroupId(stickerMode ? 8 : 20).build());
                 if (opacityOverlay != null) {
@@ -764,19 +764,19 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                     return;
                 }
                 toolAdapter.setItemFocus(lastIndex, false);
-                getStageService().enterStage(EditStage.EFFECT_COLLAGE_TRANSFORM,
+                getStageService().bindStageView(EditStage.EFFECT_COLLAGE_TRANSFORM,
                         new MediaKeyFrameTask.Builder(217, effectHandler.getCurEditEffectIndex())
                                 .setGroupId(stickerMode ? 8 : 20).build());
                 CollageEventTracker.trackToolbarClick("transform", stickerMode);
                 break;
             case 222:
-                getStageService().enterStage(EditStage.EFFECT_COLLAGE_KEY_FRAME_ANIMATOR,
+                getStageService().bindStageView(EditStage.EFFECT_COLLAGE_KEY_FRAME_ANIMATOR,
                         new MediaKeyFrameTask.Builder(222, effectHandler.getCurEditEffectIndex())
                                 .setGroupId(stickerMode ? 8 : 20).build());
                 CollageEventTracker.trackToolbarClick("Animator", stickerMode);
                 break;
             case 224:
-                getStageService().enterStage(EditStage.EFFECT_COLLAGE_ANIMATOR_QRCODE,
+                getStageService().bindStageView(EditStage.EFFECT_COLLAGE_ANIMATOR_QRCODE,
                         new MediaKeyFrameTask.Builder(224, effectHandler.getCurEditEffectIndex())
                                 .setGroupId(stickerMode ? 8 : 20).build());
                 if (opacityOverlay != null) {
@@ -797,7 +797,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                 openChromaStage();
                 break;
             case 240:
-                getStageService().enterStage(EditStage.EFFECTFRAMWORK,
+                getStageService().bindStageView(EditStage.EFFECTFRAMWORK,
                         new PluginItem.Builder().withIndex(effectHandler.getCurEditEffectIndex()).withMode(21)
                                 .withGroupId(stickerMode ? 8 : 20).build());
                 CollageEventTracker.trackToolbarClick("Plugin", stickerMode);
@@ -1138,7 +1138,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         if (playerFakeView != null) {
             playerFakeView.clearScaleRotateView();
         }
-        getStageService().exitCurrentStage();
+        getStageService().isStageActive();
 
     }
 
@@ -1181,7 +1181,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
             if (playerFakeView != null) {
                 playerFakeView.clearScaleRotateView();
             }
-            getStageService().exitCurrentStage();
+            getStageService().isStageActive();
         }
     }
 
@@ -1292,7 +1292,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         if (boardLayout != null && getBoardService() != null && getBoardService().getBoardContainer() != null) {
             getBoardService().getBoardContainer().removeView(boardLayout);
         }
-        getStageService().setKeyFrameButton((EffectKeyFrameButton) null);
+        getStageService().setEffectStage((EffectKeyFrameButton) null);
         // The track state is reset only for the primary group.
         if (((CollageEffectPresenter) effectHandler).primaryGroup) {
             getBoardService().getTimelineService().resetTrackState();
@@ -1574,7 +1574,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     }
 
     private void openOverlayStage(int todoOverlay) {
-        getStageService().enterStage(EditStage.EFFECT_COLLAGE_OVERLAY,
+        getStageService().bindStageView(EditStage.EFFECT_COLLAGE_OVERLAY,
                 new MediaKeyFrameTask.Builder(211, effectHandler.getCurEditEffectIndex()).setTodoCode(todoOverlay)
                         .setGroupId(stickerMode ? 8 : 20).build());
         if (opacityOverlay != null) {
@@ -1639,7 +1639,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     private void openChromaStage() {
         // The transform frame is hidden before the chroma stage is entered.
         playerFakeView.getScaleRotateView().setVisibility(View.GONE);
-        getStageService().enterStage(EditStage.EFFECT_COLLAGE_CHROMA,
+        getStageService().bindStageView(EditStage.EFFECT_COLLAGE_CHROMA,
                 new MediaKeyFrameTask.Builder(215, effectHandler.getCurEditEffectIndex())
                         .setGroupId(stickerMode ? 8 : 20).build());
         if (opacityOverlay != null) {

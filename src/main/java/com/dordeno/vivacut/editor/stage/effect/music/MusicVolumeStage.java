@@ -164,7 +164,7 @@ public class MusicVolumeStage extends BaseMusicStage {
                 clearModeFocus();
                 // Without an emitter, a new task is built from the controller's current effect
                 // index.
-                getStageService().showStage(EditStage.EFFECT_MUSIC_MARK, keyFrameBase != null ? keyFrameBase : new MediaKeyFrameTask.Builder(22, musicController.effectIndex).build());
+                getStageService().bindStageView(EditStage.EFFECT_MUSIC_MARK, keyFrameBase != null ? keyFrameBase : new MediaKeyFrameTask.Builder(22, musicController.effectIndex).build());
                 break;
             case 224:
                 musicController.toggleFade(true);

@@ -121,7 +121,7 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
             // On wide screens a valid effect index opens the collage stage for it. Otherwise the
             // key frame group is closed. The stage always finishes either way.
             if (((CollageEffectPresenter) effectHandler).effectIndex >= 0) {
-                getStageService().enterStageWithTask(EditStage.EFFECT_COLLAGE,
+                getStageService().bindStageView(EditStage.EFFECT_COLLAGE,
                         new MediaKeyFrameTask.Builder(21, ((CollageEffectPresenter) effectHandler).effectIndex)
                                 .setGroupId(8).build());
             } else {

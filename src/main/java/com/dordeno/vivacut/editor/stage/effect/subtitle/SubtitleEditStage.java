@@ -128,7 +128,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
         int index = keyFrameBase != null ? keyFrameBase.getClipIndex() : -1;
         // The presenter must exist before initToolAdapter, which reads the alpha percent and layer
         // count from it.
-        effectStage = new SubtitlePresenter(index, getEngineService().getEffectApi(), this);
+        effectStage = new SubtitlePresenter(index, getEngineService().getStoryboardHelper(), this);
 
         recyclerView = (RecyclerView) findViewById(R.id.rc_view);
         recyclerView.setHasFixedSize(true);
@@ -567,7 +567,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
             EffectDataModel effectDataModel;
             effectStage.setCurEffectIndex(effectIndex1);
             // The index must be within the group's effect list, because get throws otherwise.
-            effectDataModel = (EffectDataModel) getEngineService().getEffectApi().getEffectList(effectStage.getGroupId()).get(effectIndex1);
+            effectDataModel = (EffectDataModel) getEngineService().getStoryboardHelper().getEffectList(effectStage.getGroupId()).get(effectIndex1);
 
             if (effectDataModel == null || playerFakeView == null)
                 return;
@@ -992,7 +992,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
 
         @Override
         public void maskEffect() {
-            getStageService().showStage(EditStage.EFFECT_SUBTITLE_MASK, new MediaKeyFrameTask.Builder(238, effectStage.getCurEditEffectIndex()).build());
+            getStageService().bindStageView(EditStage.EFFECT_SUBTITLE_MASK, new MediaKeyFrameTask.Builder(238, effectStage.getCurEditEffectIndex()).build());
         }
 
         @Override
@@ -1002,7 +1002,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
 
         @Override
         public void animatorEffect() {
-            getStageService().showStage(EditStage.EFFECT_SUBTITLE_KEY_FRAME_ANIMATOR, new MediaKeyFrameTask.Builder(240, effectStage.getCurEditEffectIndex()).setGroupId(effectStage.getGroupId()).build());
+            getStageService().bindStageView(EditStage.EFFECT_SUBTITLE_KEY_FRAME_ANIMATOR, new MediaKeyFrameTask.Builder(240, effectStage.getCurEditEffectIndex()).setGroupId(effectStage.getGroupId()).build());
         }
 
         @Override
@@ -1010,7 +1010,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
             if (keyFrameView != null && keyFrameView.getButtonLayout() != null) {
                 keyFrameView.getButtonLayout().setVisibility(View.GONE);
             }
-            getStageService().showStage(EditStage.EFFECT_FX, new MediaKeyFrameTask.Builder(239, effectStage.getCurEditEffectIndex()).setGroupId(effectStage.getGroupId()).build());
+            getStageService().bindStageView(EditStage.EFFECT_FX, new MediaKeyFrameTask.Builder(239, effectStage.getCurEditEffectIndex()).setGroupId(effectStage.getGroupId()).build());
         }
 
         @Override
@@ -1113,7 +1113,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
         if (item.getMode() == 246) {
             // Mode 246 opens a sub-stage and returns early. selectedMode is reset to -1 so the
             // same tool can be opened again.
-            getStageService().showStage(EditStage.EFFECT_ADVANCE_SUBTITLE, new MediaKeyFrameTask.Builder(246, effectStage.effectIndex).setGroupId(effectStage.getGroupId()).setCallback(new MediaKeyFrameTask.ResultCallback() {
+            getStageService().bindStageView(EditStage.EFFECT_ADVANCE_SUBTITLE, new MediaKeyFrameTask.Builder(246, effectStage.effectIndex).setGroupId(effectStage.getGroupId()).setCallback(new MediaKeyFrameTask.ResultCallback() {
                 @Override
                 public void onResult(Object o) {
                     if (o instanceof ScaleRotateViewState) {
@@ -1322,7 +1322,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
         if (playerFakeView != null) {
             playerFakeView.clearScaleRotateView();
         }
-        getStageService().popStage();
+        getStageService().isStageActive();
     }
 
     /**
@@ -1381,7 +1381,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
             if (playerFakeView != null) {
                 playerFakeView.clearScaleRotateView();
             }
-            getStageService().popStage();
+            getStageService().isStageActive();
         }
     }
 

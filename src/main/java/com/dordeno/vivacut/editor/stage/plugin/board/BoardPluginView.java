@@ -120,7 +120,7 @@ public abstract class BoardPluginView<T extends BoardPluginHost> extends BaseSta
     }
 
     public void addToStage(EditStage mainStage, RelativeLayout.LayoutParams layoutParams, KeyFrameBase keyFrameBase, boolean containsTarget) {
-        stageView.getStageService().addStage(mainStage, layoutParams, keyFrameBase, containsTarget);
+        stageView.getStageService().addStageView(mainStage, layoutParams, keyFrameBase, containsTarget);
     }
 
     public StageServices getParentStageView() {

@@ -100,7 +100,7 @@ public class CollageAdjustEffect extends AdjustPresenterBase {
         // Must match CollageEffectBase.getGroupId and the local copies in isAllClipPropertiesSame
         // and isAllCurvesSame.
         this.groupId = primaryGroup ? 8 : 20;
-        getView().getEngineService().getEffectEditor().addObserver(undoListener);
+        getView().getEngineService().getStoryboardHelper().addObserver(undoListener);
         // Baseline curve taken before any edit, used as the previous state in real-time
         // setColorCurve.
         colorCurveData = getCurColorCurveData();
@@ -110,7 +110,7 @@ public class CollageAdjustEffect extends AdjustPresenterBase {
     public void reloadClip() {
         // editorService is only assigned here. updateEffect, setColorCurve and onDragTimeline
         // dereference it, so reloadClip must run before them.
-        editorService = getView().getEngineService().getEffectEditor();
+        editorService = getView().getEngineService().getStoryboardHelper();
         QEffect effect = EffectUtils.getEffect(getView().getEngineService().getStoryboard(), groupId, index);
         if (effect == null) {
             return;
@@ -341,7 +341,7 @@ public class CollageAdjustEffect extends AdjustPresenterBase {
 
     @Override
     public void release() {
-        getView().getEngineService().getEffectEditor().removeObserver(undoListener);
+        getView().getEngineService().getStoryboardHelper().removeObserver(undoListener);
     }
 
     @Override

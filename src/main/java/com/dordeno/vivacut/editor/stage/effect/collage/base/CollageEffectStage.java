@@ -251,7 +251,7 @@ public abstract class CollageEffectStage<E extends CollageEffectBase> extends Ba
     }
 
     private void initKeyFrameBoard() {
-        keyFrameBoard = getStageService().getKeyFrameButton();
+        keyFrameBoard = getStageService().getEffectStageView();
         if (keyFrameBoard == null) {
             // The board is shared through the stage service, so only the first stage to enter
             // builds it, adds its layout to the board container and registers it. A later stage
@@ -327,7 +327,7 @@ public abstract class CollageEffectStage<E extends CollageEffectBase> extends Ba
             if (getBoardService() != null && getBoardService().getBoardContainer() != null) {
                 getBoardService().getBoardContainer().addView(boardLayout);
             }
-            getStageService().addKeyFrameButton(keyFrameBoard);
+            getStageService().setEffectStage(keyFrameBoard);
         } else {
             boardLayout = keyFrameBoard.getButtonLayout();
         }

@@ -92,7 +92,7 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
         if (effectIndex == -1) {
             return;
         }
-        effectHandler = new MaskEditHelper(effectIndex, getEngineService().getEffectEditor(), this, isSingleMode);
+        effectHandler = new MaskEditHelper(effectIndex, getEngineService().getStoryboardHelper(), this, isSingleMode);
         if (effectHandler.getCurrentEffectModel() == null) {
             return;
         }

@@ -82,7 +82,7 @@ public class OverlayStageView extends CollageEffectStage<OverlayEditor> implemen
         // Group id 8 marks a sticker. The flag is passed to the editor and picks the tracking
         // label in onConfirm and delete.
         isSticker = keyFrameBase != null && keyFrameBase.getGroupId() == 8;
-        effectHandler = new OverlayEditor(currentIndex, getEngineService().getEffectApi(), this, isSticker);
+        effectHandler = new OverlayEditor(currentIndex, getEngineService().getStoryboardHelper(), this, isSticker);
         setupViews();
     }
 

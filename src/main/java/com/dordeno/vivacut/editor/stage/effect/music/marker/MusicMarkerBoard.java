@@ -216,7 +216,7 @@ public class MusicMarkerBoard extends BaseMusicStage implements View.OnClickList
 
             // A copy is passed, so later changes to markerTimes do not alter the list handed over.
             // This branch returns before refreshMarkState.
-            getEngineService().getEffectAPI().updateMusicMarks(ed, new ArrayList<>(markerTimes), backup);
+            getEngineService().getStoryboardHelper().updateMusicMarks(ed, new ArrayList<>(markerTimes), backup);
             return;
         }
 

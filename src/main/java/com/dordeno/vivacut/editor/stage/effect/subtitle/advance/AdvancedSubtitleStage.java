@@ -105,7 +105,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     private void createController() {
         // With no key-frame task the presenter gets clip index -1.
         int clipIndex = (keyFrameBase == null) ? -1 : keyFrameBase.getClipIndex();
-        effectStage = new SubtitleAdvancePresenter(clipIndex, getEngineService().getEffectAPI(), this);
+        effectStage = new SubtitleAdvancePresenter(clipIndex, getEngineService().getStoryboardHelper(), this);
     }
 
 

@@ -81,7 +81,7 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
         if (effectIndex == -1) {
             return;
         }
-        effectStage = new SubtitleMaskHandler(effectIndex, getEngineService().getEffectApi(), this);
+        effectStage = new SubtitleMaskHandler(effectIndex, getEngineService().getStoryboardHelper(), this);
         if (effectStage.getCurEffectDataModel() == null) {
             return;
         }

@@ -96,8 +96,8 @@ public abstract class BaseSubtitleStage<E extends SubtitleEffectStage> extends B
                 keyFrameView.getButtonLayout().setVisibility(View.VISIBLE);
             }
         }
-        if (engineListener != null && getEngineService() != null && getEngineService().getEffectEditor() != null) {
-            getEngineService().getEffectEditor().addListener(engineListener);
+        if (engineListener != null && getEngineService() != null && getEngineService().getStoryboardHelper() != null) {
+            getEngineService().getStoryboardHelper().addListener(engineListener);
         }
         onEnterFinished();
     }
@@ -119,8 +119,8 @@ public abstract class BaseSubtitleStage<E extends SubtitleEffectStage> extends B
             }
         }
         releaseSubtitleViews();
-        if (engineListener != null && getEngineService() != null && getEngineService().getEffectEditor() != null) {
-            getEngineService().getEffectEditor().removeListener(engineListener);
+        if (engineListener != null && getEngineService() != null && getEngineService().getStoryboardHelper() != null) {
+            getEngineService().getStoryboardHelper().removeListener(engineListener);
         }
     }
 
@@ -178,8 +178,8 @@ public abstract class BaseSubtitleStage<E extends SubtitleEffectStage> extends B
                 StateEffect stateEffect = (StateEffect) editOperation;
                 if (stateEffect.getState() == 2) {
                     int index = stateEffect.getIndex();
-                    if (index >= 0 && index < getEngineService().getEffectEditor().getClipsAt(stateEffect.getGroupId()).size()) {
-                        EffectDataModel effectDataModel = (EffectDataModel) getEngineService().getEffectEditor().getClipsAt(stateEffect.getGroupId()).get(index);
+                    if (index >= 0 && index < getEngineService().getStoryboardHelper().getClipsAt(stateEffect.getGroupId()).size()) {
+                        EffectDataModel effectDataModel = (EffectDataModel) getEngineService().getStoryboardHelper().getClipsAt(stateEffect.getGroupId()).get(index);
                         applyScaleRotateIfInEffect(effectDataModel.getScaleRotateState());
                     }
                 }
@@ -215,7 +215,7 @@ public abstract class BaseSubtitleStage<E extends SubtitleEffectStage> extends B
      * button, adds it to the board and registers it so later stages reuse it.
      */
     private void initKeyFrameView() {
-        EffectKeyFrameButton keyFrameButton = getStageService().getKeyFrameButton();
+        EffectKeyFrameButton keyFrameButton = getStageService().getEffectStageView();
         keyFrameView = keyFrameButton;
         if (keyFrameButton == null) {
             // createButton returns the layout that becomes keyFrameContainer; keyFrameView holds
@@ -286,7 +286,7 @@ public abstract class BaseSubtitleStage<E extends SubtitleEffectStage> extends B
                 }
             })).createButton(AppHolder.getApplication());
             getBoardService().getBoardContainer().addView(keyFrameContainer);
-            getStageService().addKeyFrameButton(keyFrameView);
+            getStageService().setEffectStage(keyFrameView);
         } else {
             keyFrameContainer = keyFrameButton.getButtonLayout();
         }
@@ -327,8 +327,8 @@ public abstract class BaseSubtitleStage<E extends SubtitleEffectStage> extends B
      */
     private void applyKeyFrameCollection(String uniqueId, EffectKeyFrameCollection keyFrameCollection, int index, int groupId) {
         applyKeyFrames(uniqueId, keyFrameCollection);
-        if (index >= 0 && index < getEngineService().getEffectEditor().getClipsAt(groupId).size()) {
-            EffectDataModel effectDataModel = (EffectDataModel) getEngineService().getEffectEditor().getClipsAt(groupId).get(index);
+        if (index >= 0 && index < getEngineService().getStoryboardHelper().getClipsAt(groupId).size()) {
+            EffectDataModel effectDataModel = (EffectDataModel) getEngineService().getStoryboardHelper().getClipsAt(groupId).get(index);
             // Scale/rotate is skipped while the last stage view is a SubtitleMaskStage.
             if (effectDataModel != null && !isLastStageAdvance()) {
                 applyScaleRotateIfInEffect(effectDataModel.getScaleRotateState());

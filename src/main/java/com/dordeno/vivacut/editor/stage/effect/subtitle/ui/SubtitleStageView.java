@@ -77,7 +77,7 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
     private void initEditController() {
         // Without a key frame task the edit index is -1.
         int editIndex = keyFrameBase != null ? keyFrameBase.getClipIndex() : -1;
-        effectStage = new TransformKeyFrame(editIndex, getEngineService().getEffectAPI(), this);
+        effectStage = new TransformKeyFrame(editIndex, getEngineService().getStoryboardHelper(), this);
         uiController = new KeyFramePanelController(getContext(), this);
     }
 

@@ -83,7 +83,7 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
         // timeline-select mode.
         int index = keyFrameBase != null ? keyFrameBase.getClipIndex() : -1;
         boolean timeLineSelectMode = keyFrameBase != null && keyFrameBase.getGroupId() == 8;
-        effectHandler = new PluginsQRcodePresenter(index, getEngineService().getEffectAPI(), this, timeLineSelectMode);
+        effectHandler = new PluginsQRcodePresenter(index, getEngineService().getStoryboardHelper(), this, timeLineSelectMode);
     }
 
     private void initRecyclerView() {
