@@ -57,7 +57,7 @@ import com.dordeno.vivacut.router.iap.IapRouter;
 import com.dordeno.vivacut.router.todocode.TodoJsonHelper;
 import com.dordeno.vivacut.router.app.IAppService;
 import com.dordeno.vivacut.router.editor.IEditorService;
-import com.dordeno.vivacut.ui.dialog.common.AgreementDialog;
+import com.dordeno.vivacut.ui.dialog.agreement.AgreementDialog;
 import com.dordeno.jallarix.common.EnableConfig;
 import com.dordeno.jallarix.common.UserBehaviorLog;
 import com.elnerex.mobile.h5core.ui.H5Activity;
@@ -313,7 +313,7 @@ public class AppServiceImpl implements IAppService {
 
     @Override
     public boolean isGalleryProcess() {
-        return AppProcessUtils.isGalleryProcess();
+        return ProcessUtils.isGalleryProcess();
     }
 
     @Override
@@ -402,7 +402,7 @@ public class AppServiceImpl implements IAppService {
 
     @Override
     public boolean showUserSurveyDialog(Activity activity, int closeTimes) {
-        return UserSurveyHelper.shouldShowUserSurvey(closeTimes) ? UserSurveyHelper.showSurveyDialog(activity, closeTimes) : false;
+        return UserSurveyHelper.shouldShowUserSurvey(closeTimes) ? UserSurveyHelper.showUserSurveyDialog(activity, closeTimes) : false;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.dordeno.vivacut.app.AppServiceImpl;
+import com.dordeno.vivacut.app.AppTodoInterceptorImpl;
 import com.dordeno.vivacut.app.alarm.IAlarmServiceImpl;
 import com.dordeno.vivacut.app.appconfig.AppConfigServiceImpl;
 import com.dordeno.vivacut.app.appsflyer.IAppsflyerServiceImpl;
@@ -30,6 +32,8 @@ public class ARouter$$Group$$AppRouter implements IRouteGroup {
     public void loadInto(Map<String, RouteMeta> atlas) {
         atlas.put("/AppRouter/HomePage", RouteMeta.build(RouteType.ACTIVITY, HomePageActivity.class, "/AppRouter/HomePage", "AppRouter", null, -1, -2147483648));
         atlas.put("/AppRouter/SettingPage", RouteMeta.build(RouteType.ACTIVITY, SettingPageActivity.class, "/AppRouter/SettingPage", "AppRouter", null, -1, -2147483648));
+        atlas.put("/AppRouter/AppService", RouteMeta.build(RouteType.PROVIDER, AppServiceImpl.class, "/AppRouter/AppService", "AppRouter", null, -1, -2147483648));
+        atlas.put("/AppRouter/todoInterceptor", RouteMeta.build(RouteType.PROVIDER, AppTodoInterceptorImpl.class, "/AppRouter/todoInterceptor", "AppRouter", null, -1, -2147483648));
         atlas.put("/AppRouter/AppLifeCycle", RouteMeta.build(RouteType.PROVIDER, AppApplicationImpl.class, "/AppRouter/AppLifeCycle", "AppRouter", null, -1, -2147483648));
         atlas.put("/AppRouter/SplashLifeCycle", RouteMeta.build(RouteType.PROVIDER, AppSplashImpl.class, "/AppRouter/SplashLifeCycle", "AppRouter", null, -1, -2147483648));
         atlas.put("/AppRouter/PermissionService", RouteMeta.build(RouteType.PROVIDER, PermissionServiceImpl.class, "/AppRouter/PermissionService", "AppRouter", null, -1, -2147483648));

@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
+import com.dordeno.vivacut.app.AppServiceImpl;
 import com.dordeno.vivacut.app.alarm.IAlarmServiceImpl;
 import com.dordeno.vivacut.app.appconfig.AppConfigServiceImpl;
 import com.dordeno.vivacut.app.appsflyer.IAppsflyerServiceImpl;
@@ -24,6 +25,7 @@ import java.util.Map;
 public class ARouter$$Providers$$app implements IProviderGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> providers) {
+        providers.put("com.dordeno.vivacut.router.app.IAppService", RouteMeta.build(RouteType.PROVIDER, AppServiceImpl.class, "/AppRouter/AppService", "AppRouter", null, -1, -2147483648));
         providers.put("com.dordeno.vivacut.router.app.permission.IPermissionDialog", RouteMeta.build(RouteType.PROVIDER, PermissionServiceImpl.class, "/AppRouter/PermissionService", "AppRouter", null, -1, -2147483648));
         providers.put("com.dordeno.vivacut.router.app.mediasrc.IMediaSrcService", RouteMeta.build(RouteType.PROVIDER, MediaSrcServiceImpl.class, "/AppRouter/MediaSrcService", "AppRouter", null, -1, -2147483648));
         providers.put("com.dordeno.vivacut.router.device.IDeviceUserService", RouteMeta.build(RouteType.PROVIDER, DeviceUserServiceImpl.class, "/AppRouter/DeviceUserService", "AppRouter", null, -1, -2147483648));

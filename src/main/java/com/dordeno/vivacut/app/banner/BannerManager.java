@@ -41,9 +41,9 @@ public class BannerManager {
     }
 
     public void getAppBanner(final String country, String lang, int type, final String action, final Observer<BannerConfig> callback, boolean isSplash) {
-        // The cache is used only on splash before the action has a recorded fetch time; every
-        // other call goes to the network.
-        if (isSplash && !AppConfigHolder.appConfig.hasFetched(action)) {
+        // The cache is used only on splash when the action has no fetch time within the last
+        // minute; every other call goes to the network.
+        if (isSplash && AppConfigHolder.instance.isBannerRequestExpired(action)) {
             String cacheKey = buildCacheKey(country, lang, type, action);
             loadBannerRemote(cacheKey, new Observer<BannerConfig>() {
                 @Override
@@ -59,7 +59,7 @@ public class BannerManager {
                     }
                     // Checked again because the cache loads asynchronously and a fetch may have
                     // finished meanwhile.
-                    if (AppConfigHolder.appConfig.hasFetched(action)) {
+                    if (!AppConfigHolder.instance.isBannerRequestExpired(action)) {
                         fetchBanner(country, lang, type, action, callback);
                     } else {
                         // A cache hit completes the callback without any network request.
@@ -112,8 +112,8 @@ public class BannerManager {
                     public void handleConfig(BannerConfig value) {
                         // The fetch time is saved for every response, including empty ones that
                         // are not cached.
-                        AppConfigHolder.appConfig
-                                .saveFetchTime(System.currentTimeMillis(), action);
+                        AppConfigHolder.instance
+                                .setBannerLastRequestTime(System.currentTimeMillis(), action);
                         // cache it
                         String cacheKey = buildCacheKey(country, lang, type, action);
                         saveBannerConfig(value, cacheKey);
@@ -149,7 +149,7 @@ public class BannerManager {
     private void loadBannerRemote(String key, Observer<BannerConfig> addCommand) {
         new FileCache.Builder(AppHolder.getApplication(), key, BannerConfig.class)
                 .path("config/promotion")
-                .asJson().build()
+                .asJson().build().read()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(addCommand);
     }
 

@@ -36,8 +36,7 @@ import com.dordeno.vivacut.router.device.DeviceHelper;
 import com.dordeno.vivacut.router.editor.EditorRouter;
 import com.dordeno.vivacut.ui.configuration.BaseConfigurationActivity;
 import com.dordeno.vivacut.ui.dialog.agreement.CheckBoxItem;
-import com.dordeno.vivacut.ui.dialog.privacy.PrivacyDialog;
-import com.dordeno.vivacut.ui.dialog.privacy.PrivacyDialog.Builder;
+import com.dordeno.vivacut.ui.dialog.agreement.AgreementDialog.Builder;
 import com.dordeno.jallarix.common.LogUtils;
 
 import io.reactivex.Observable;
@@ -434,7 +433,7 @@ public class SplashActivity extends BaseConfigurationActivity implements ViewSta
      * Only the item at index 1 toggles the positive button. The first item, or an item not in the
      * list (index -1), changes nothing.
      */
-    static void updateConfirmButton(List<? extends CheckBoxItem> checkboxItems, CheckBoxItem checkboxItem, PrivacyDialog oldDialog) {
+    static void updateConfirmButton(List<? extends CheckBoxItem> checkboxItems, CheckBoxItem checkboxItem, com.dordeno.vivacut.ui.dialog.agreement.AgreementDialog oldDialog) {
         int index = checkboxItems.indexOf(checkboxItem);
         if (index == 1) {
             oldDialog.getPositiveButton().setEnabled(checkboxItem.getSelected());

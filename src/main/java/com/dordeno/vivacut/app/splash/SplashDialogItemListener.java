@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.app.splash;
 
-import com.dordeno.vivacut.ui.dialog.checkbox.CheckBoxDialog;
+import com.dordeno.vivacut.ui.dialog.agreement.AgreementDialog;
 import com.dordeno.vivacut.ui.dialog.agreement.CheckBoxItem;
 
 import java.util.List;
@@ -9,14 +9,14 @@ import java.util.List;
  * Stateless bridge; each check change passes the whole list, the toggled item and the dialog to
  * updateConfirmButton.
  */
-class SplashDialogItemListener implements CheckBoxDialog.ItemCheckedListener {
+class SplashDialogItemListener implements AgreementDialog.ItemCheckedListener {
     public static final SplashDialogItemListener INSTANCE = new SplashDialogItemListener();
 
     public SplashDialogItemListener() {
     }
 
     @Override
-    public void onItemChecked(List items, CheckBoxItem item, CheckBoxDialog dialog) {
+    public void onItemChecked(List items, CheckBoxItem item, AgreementDialog dialog) {
         SplashActivity.updateConfirmButton(items, item, dialog);
     }
 }

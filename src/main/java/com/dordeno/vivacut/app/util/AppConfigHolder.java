@@ -23,6 +23,8 @@ public final class AppConfigHolder {
     private static final String LAST_TIME_HOME_TAB = "last_time_home_tab";
     private static final String HOME_FIRST_LAUNCH_TIME = "home_first_launch_time";
     private static final String AUTO_TRIGGER_PRO_INTRO_LAUNCH_COUNT = "auto_trigger_pro_intro_launch_count";
+    private static final String PRE_DOWNLOADED_KEYS = "pre_downloaded_keys";
+    private static final String INTRODUCE_PAGE_CREATE_TIME = "introduce_page_create_time";
 
     public static final AppConfigHolder instance = new AppConfigHolder();
     private static final SharedPrefs sharedPref;
@@ -79,6 +81,21 @@ public final class AppConfigHolder {
         // Returns an empty string when no path has been saved.
         String path = sharedPref.getString(SHARE_PROMOTION_VIDEO_PATH, "");
         return path;
+    }
+
+    /**
+     * The keys (UrlHelper.getUrlKey) of promotion media already downloaded to UrlHelper.getLocalPath, as one string;
+     * empty when none is stored.
+     */
+    public final String getPreDownloadedKeys() {
+        return sharedPref.getString(PRE_DOWNLOADED_KEYS, "");
+    }
+
+    /**
+     * Records when an introduce page was last opened.
+     */
+    public final void onIntroducePageCreate() {
+        sharedPref.setLong(INTRODUCE_PAGE_CREATE_TIME, System.currentTimeMillis());
     }
 
     public final void markProIntroShowed() {

@@ -27,7 +27,7 @@ import com.dordeno.mobile.component.utils.DensityUtils;
 import com.dordeno.mobile.component.utils.FileUtils;
 import com.dordeno.mobile.component.utils.NetworkUtils;
 import com.dordeno.mobile.component.utils.ToastUtils;
-import com.dordeno.mobile.platform.util.Md5Utils;
+import com.dordeno.mobile.component.utils.Md5Utils;
 import com.dordeno.vivacut.app.R;
 import com.dordeno.vivacut.app.home.HomePageActivity;
 import com.dordeno.vivacut.router.app.permission.IPermissionDialog;
@@ -138,7 +138,7 @@ public final class DemoDownloadPopup {
         // popup is alive.
         EventBus.getDefault().register(this);
         this.popupWindow.setContentView(this.popupView);
-        fromType = TodoJsonHelper.Companion.getFromType(todoContent);
+        fromType = TodoJsonHelper.parser.getDownloadPopType(todoContent);
         // -1 is MATCH_PARENT for both sides. With outside touch off, the popup covers the screen
         // and takes every touch.
         this.popupWindow.setWidth(-1);
@@ -412,7 +412,7 @@ public final class DemoDownloadPopup {
                 public void handleResult(Boolean t) {
                     if(t instanceof Boolean && t && !activityDestroyed.element) {
                         if(!TextUtils.isEmpty(getTodoContent())) {
-                            GalleryRouter.Companion galleryRouter = GalleryRouter.Companion;
+                            GalleryRouter.GalleryLauncher galleryRouter = GalleryRouter.launcher;
                             String content = getTodoContent();
                             galleryRouter.setGalleryTodoContent(content);
                         }

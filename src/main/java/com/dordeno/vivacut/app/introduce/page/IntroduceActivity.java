@@ -53,7 +53,7 @@ public class IntroduceActivity extends AppCompatActivity implements ViewState.Vi
         lockOrientation(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_introduce_layout);
-        AppConfigHolder.INSTANCE.onIntroducePageCreate();
+        AppConfigHolder.instance.onIntroducePageCreate();
         // Stretches the window to full screen, whatever size the theme gives it.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ArrayList<IntroduceModel> introduceModels = getIntent().getParcelableArrayListExtra("intent_key_introduce_info");

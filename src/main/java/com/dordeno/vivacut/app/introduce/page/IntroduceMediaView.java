@@ -63,7 +63,7 @@ public class IntroduceMediaView extends RelativeLayout {
         setupSurfaceCallback();
         ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener() {
             @Override
-            public void onThrottledClick(Object o) {
+            public void onClick(Object o) {
                 onClick((View) o);
             }
 
@@ -137,7 +137,7 @@ public class IntroduceMediaView extends RelativeLayout {
         String localPreviewPath = null;
         // A local copy is used only when the URL key is in the pre-downloaded list. Any exception
         // leaves both paths null, so loading falls back to the remote URLs.
-        String whitelist = AppConfigHolder.appConfig.getPreDownloadedKeys();
+        String whitelist = AppConfigHolder.instance.getPreDownloadedKeys();
         try {
             if (!TextUtils.isEmpty(mediaItem.getCoverUrl()) && whitelist.contains(UrlHelper.getUrlKey(mediaItem.getCoverUrl()))) {
                 localCoverPath = UrlHelper.getLocalPath(mediaItem.getCoverUrl());
@@ -217,7 +217,7 @@ public class IntroduceMediaView extends RelativeLayout {
             String previewPath = null;
             // Any failure from here on, including config or data-source errors, is only logged and
             // no video plays.
-            String whitelist = AppConfigHolder.appConfig.getPreDownloadedKeys();
+            String whitelist = AppConfigHolder.instance.getPreDownloadedKeys();
             if (!TextUtils.isEmpty(mediaItem.getPreviewUrl()) && whitelist.contains(UrlHelper.getUrlKey(mediaItem.getPreviewUrl()))) {
                 previewPath = UrlHelper.getLocalPath(mediaItem.getPreviewUrl());
             }

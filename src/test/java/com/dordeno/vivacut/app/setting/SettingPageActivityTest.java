@@ -1,0 +1,50 @@
+package com.dordeno.vivacut.app.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.dordeno.vivacut.app.R;
+import com.dordeno.vivacut.app.extrahelp.ExtraHelpActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Settings: a row does its action; six taps on the toolbar open the hidden help page in the mode the version taps choose. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingPageActivityTest {
+
+    private static SettingPageActivity open() {
+        return Robolectric.buildActivity(SettingPageActivity.class).setup().get();
+    }
+
+    @Test
+    public void deactivateRowOpensTheDeactivatePage() {
+        SettingPageActivity settings = open();
+        settings.findViewById(R.id.rl_device_deactivate).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(DeviceDeactivateActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void sixToolbarTapsOpenHelpSimpleUnlessTheVersionWasTapped() {
+        SettingPageActivity settings = open();
+        for (int i = 0; i < 5; i++) {
+            settings.findViewById(R.id.tl_setting).performClick();
+        }
+        assertEquals(null, shadowOf(settings).peekNextStartedActivity());
+        settings.findViewById(R.id.tl_setting).performClick();
+        Intent simple = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ExtraHelpActivity.class.getName(), simple.getComponent().getClassName());
+        assertEquals(1, simple.getIntExtra("intent_key_mode", -1));
+
+        settings.findViewById(R.id.rl_version).performClick();
+        for (int i = 0; i < 6; i++) {
+            settings.findViewById(R.id.tl_setting).performClick();
+        }
+        assertEquals(0, shadowOf(settings).getNextStartedActivity().getIntExtra("intent_key_mode", -1));
+    }
+}
