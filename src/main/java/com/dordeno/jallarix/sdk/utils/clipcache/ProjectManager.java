@@ -33,6 +33,9 @@ public class ProjectManager extends BaseProjectManager<ProjectItem> {
 
     private volatile ProjectItem currentItem;
 
+    /** The bitrate scale of the project's exports (1 is the engine's default bitrate). */
+    public float videoBitrateScales = 1f;
+
     public static ProjectManager getInstance() {
         if (instance == null) {
             synchronized (ProjectManager.class) {
@@ -133,6 +136,42 @@ public class ProjectManager extends BaseProjectManager<ProjectItem> {
     @Override
     public QStoryboard getStoryboard() {
         return currentItem == null ? null : currentItem.mStoryBoard;
+    }
+
+    /** The storyboard's output size (VeMSize). */
+    public static final int PROP_STORYBOARD_STREAM_SIZE = 16386;
+
+    /**
+     * The current project's stream size: kept on its record and on its storyboard, so it is saved
+     * with both.
+     */
+    public void setStreamSize(com.dordeno.jallarix.sdk.utils.VeMSize size) {
+        DataItemProject project = getCurrentProjectDataItem();
+        if (project == null || size == null) {
+            return;
+        }
+        project.streamWidth = size.width;
+        project.streamHeight = size.height;
+        QStoryboard storyboard = getStoryboard();
+        if (storyboard != null) {
+            storyboard.setProperty(PROP_STORYBOARD_STREAM_SIZE, new com.dordeno.jallarix.sdk.utils.VeMSize(size));
+        }
+    }
+
+    public void setFps(int fps) {
+        DataItemProject project = getCurrentProjectDataItem();
+        if (project != null) {
+            project.fps = fps;
+        }
+    }
+
+    public void setResolution(com.dordeno.jallarix.sdk.utils.VeMSize size, int resolution) {
+        DataItemProject project = getCurrentProjectDataItem();
+        if (project == null) {
+            return;
+        }
+        project.resolution = resolution;
+        setStreamSize(size);
     }
 
     /**
