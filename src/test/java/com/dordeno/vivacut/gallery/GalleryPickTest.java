@@ -22,6 +22,7 @@ import com.dordeno.vivacut.gallery.media.adapter.MediaItemView;
 import com.dordeno.vivacut.router.gallery.GalleryRouter;
 import com.dordeno.vivacut.router.model.MediaMissionModel;
 import com.dordeno.vivacut.router.viewmodel.GalleryFragmentViewModel;
+import com.dordeno.vivacut.router.viewmodel.GalleryMode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +111,34 @@ public class GalleryPickTest {
         assertEquals("/sdcard/DCIM/Trip/a.jpg", picked.get(1).getFilePath());
         // handing the clips on closes the panel
         assertEquals(Boolean.TRUE, model.getLoading().getValue());
+    }
+
+    @Test
+    public void singlePickForTheBackgroundHandsTheTappedPhotoOnAtOnce() {
+        FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GalleryFragmentViewModel model = new ViewModelProvider(editor).get(GalleryFragmentViewModel.class);
+        model.setMode(GalleryMode.BACKGROUND);
+        // the arguments the editor's right panel gives the gallery for a background picture
+        Bundle args = new Bundle();
+        args.putInt("intent_key_media_count", 1);
+        args.putInt("intent_key_media_show_mode", 2);
+        args.putBoolean("intent_key_media_support_green_screen", false);
+        args.putBoolean("bundle_key_is_from_gallery_activity", false);
+        Fragment gallery = GalleryRouter.launcher.getGalleryFragment(args);
+        editor.getSupportFragmentManager().beginTransaction().add(android.R.id.content, gallery).commitNow();
+        idle();
+
+        // photos only, one page, and no board for a single pick
+        assertEquals(1, gallery.getChildFragmentManager().getFragments().size());
+        assertEquals(View.GONE, gallery.getView().findViewById(R.id.board_view).getVisibility());
+        MediaFragment photos = (MediaFragment) gallery.getChildFragmentManager().getFragments().get(0);
+        List<MediaItemView> items = itemViews(photos.getView());
+        assertEquals(2, items.size());
+
+        items.get(0).getItemLayout().performClick();
+        idle();
+        assertEquals("/sdcard/DCIM/Trip/a.jpg", model.getBackgroundModel().getValue().getFilePath());
+        assertNull(model.getClipModels().getValue());
     }
 
     private static void idle() {
