@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.dordeno.vivacut.iap.front.ProIntroAct;
 import com.dordeno.vivacut.iap.front.autotrigger.AutoTriggerProIntroActivity;
+import com.dordeno.vivacut.iap.front.second.SecondProIntroActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,5 +23,6 @@ public class ARouter$$Group$$Iap implements IRouteGroup {
         atlas.put("/Iap/AutoTriggerProIntroPage", RouteMeta.build(RouteType.ACTIVITY, AutoTriggerProIntroActivity.class, "/Iap/AutoTriggerProIntroPage", "Iap", new HashMap<String, Integer>() {{
             put("auto_trigger_prointro_from", 8);
         }}, -1, -2147483648));
+        atlas.put("/Iap/SecondProIntroPage", RouteMeta.build(RouteType.ACTIVITY, SecondProIntroActivity.class, "/Iap/SecondProIntroPage", "Iap", null, -1, -2147483648));
     }
 }

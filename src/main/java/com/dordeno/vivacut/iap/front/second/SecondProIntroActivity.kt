@@ -267,7 +267,7 @@ class SecondProIntroActivity : BaseConfigurationActivity(), ViewStateCheck, Seco
             // minus 32dp, which is 448dp. On narrow screens the coupon is the screen width minus
             // 32dp and the list spans the full width; for a 1080px screen at density 3, that gives
             // a 984px coupon.
-            val width = DimenUtils.dpToPx(480).toInt() - DimenUtils.dpToPx(32f).toInt()
+            val width = DimenUtils.dpToPx(480f).toInt() - DimenUtils.dpToPx(32f).toInt()
             findViewById<ImageView>(R.id.iv_coupon_bg).also {
                 val layoutParams = it.layoutParams as ConstraintLayout.LayoutParams
                 layoutParams.width = width
