@@ -285,7 +285,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
         if (TextUtils.isEmpty(projectUrl)) {
             return 1;
         }
-        ProjectItem item = projectManager.getProjectItem(projectUrl);
+        ProjectItem item = projectManager.getCallbackByPath(projectUrl);
         if (item == null) {
             return 1;
         }
@@ -664,7 +664,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
     @Override
     public ProjectItem getProjectItem() {
         if (projectManager != null && !TextUtils.isEmpty(projectUrl)) {
-            return projectManager.getProjectItem(projectUrl);
+            return projectManager.getCallbackByPath(projectUrl);
         }
         return null;
     }
@@ -695,7 +695,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
     }
 
     public void setProjectStoryboard(QStoryboard storyboard) {
-        ProjectItem item = ProjectManager.getInstance().getProjectItem(projectUrl);
+        ProjectItem item = ProjectManager.getInstance().getCallbackByPath(projectUrl);
         if (item == null) {
             return;
         }
@@ -709,7 +709,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
 
     @Override
     public VeMSize getStreamSize() {
-        ProjectItem ple = projectManager.getProjectItem(projectUrl);
+        ProjectItem ple = projectManager.getCallbackByPath(projectUrl);
         if (null == ple) {
             return null;
         }
@@ -765,7 +765,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
 
     @Override
     public void updateEngine() {
-        ProjectItem item = projectManager.getProjectItem(projectUrl);
+        ProjectItem item = projectManager.getCallbackByPath(projectUrl);
         if (item == null) {
             return;
         }

@@ -85,10 +85,10 @@ public final class ProjectService {
             return false;
         }
         ProjectManager manager = ProjectManager.getInstance();
-        ProjectItem item = manager.getProjectItem(projectUrl);
+        ProjectItem item = manager.getCallbackByPath(projectUrl);
         if (item == null) {
             manager.setup(context, false);
-            item = manager.getProjectItem(projectUrl);
+            item = manager.getCallbackByPath(projectUrl);
         }
         if (item == null) {
             return false;

@@ -77,7 +77,7 @@ public class ProjectServiceTest {
         ProjectService.startScan(app);
         assertEquals(1, next().getIntExtra(ProjectService.EXTRA_PROJECT_SCAN_COUNT, -1));
         assertNotEquals(-1, ProjectHelper.getProjectIdByUrl(prjPath));
-        assertNotNull(ProjectManager.getInstance().getProjectItem(prjPath));
+        assertNotNull(ProjectManager.getInstance().getCallbackByPath(prjPath));
 
         // listed now: a second scan adds nothing, so the draft list does not reload
         ProjectService.scanLocalProjects(app);
