@@ -286,7 +286,7 @@ public class DraftFragment extends Fragment implements DraftListView {
             projectErrorManager = new ErrorProjectManager();
             getLifecycle().addObserver(projectErrorManager);
         }
-        projectErrorManager.handleErrorProject(getActivity(), prjUrl);
+        projectErrorManager.sendProjectReport(getActivity(), prjUrl);
     }
 
     private void showItemMenu(ImageView anchorView, DraftModel draftModel, int position) {

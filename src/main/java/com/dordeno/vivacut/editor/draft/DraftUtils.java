@@ -35,7 +35,7 @@ public final class DraftUtils {
             draftModel.strPrjURL = item.mProjectDataItem.strPrjURL;
             // The model gets the formatted creation time, not the raw value, so the adapter can
             // show it directly as a title fallback.
-            draftModel.strCreateTime = EditorUtils.formatCreateTime(item.mProjectDataItem.strCreateTime);
+            draftModel.strCreateTime = EditorUtils.formatDateTime(item.mProjectDataItem.strCreateTime);
             draftModel.strPrjThumbnail = item.mProjectDataItem.strPrjThumbnail;
             draftModel.strPrjTitle = item.mProjectDataItem.strPrjTitle;
             draftModel.duration = item.mProjectDataItem.iPrjDuration;

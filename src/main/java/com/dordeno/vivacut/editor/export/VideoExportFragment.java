@@ -556,7 +556,7 @@ public class VideoExportFragment extends Fragment {
             errorProjectManager = new ErrorProjectManager();
             getLifecycle().addObserver(errorProjectManager);
         }
-        errorProjectManager.handleErrorProject(getActivity(), item.mProjectDataItem.strPrjURL);
+        errorProjectManager.sendProjectReport(getActivity(), item.mProjectDataItem.strPrjURL);
     }
 
     /**

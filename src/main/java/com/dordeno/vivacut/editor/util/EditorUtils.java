@@ -154,7 +154,7 @@ public class EditorUtils {
         dateFormat.setLenient(false);
         try {
             Date timeDate = dateFormat.parse(time);
-            SimpleDateFormat dateFormatOut = new SimpleDateFormat("", Locale.US);
+            SimpleDateFormat dateFormatOut = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
             String timeOut = dateFormatOut.format(timeDate);
             return timeOut;
         } catch (ParseException e) {

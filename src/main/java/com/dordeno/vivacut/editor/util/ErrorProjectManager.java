@@ -63,8 +63,8 @@ public class ErrorProjectManager implements LifecycleObserver {
         MaterialDialog dialog =
                 new MaterialDialog.Builder(context)
                         .content(context.getResources().getString(R.string.ve_collecting_problem_information))
-                        .b(true, -1)
-                        .g(false)
+                        .progress(true, -1)
+                        .cancelable(false)
                         .build();
         // Dismissing the progress dialog clears every subscription, so work still pending is
         // dropped.
