@@ -371,8 +371,8 @@ public class IEditorServiceImpl implements IEditorService {
             return;
         }
         FreeUseShareDialog mFreeUseShareDialog = new FreeUseShareDialog(activity == null ? AppHolder.getApplication() : activity,
-                ShareConfig.Companion.getShareUrl(DeviceHelper.getCountryCode()),
-                ShareConfig.Companion.getShareContent(DeviceHelper.getCountryCode()), new ShareCallback() {
+                ShareConfig.companion.getShareResIds(DeviceHelper.getCountryCode()),
+                ShareConfig.companion.getShareLink(DeviceHelper.getCountryCode()), new ShareCallback() {
             @Override
             public void onShareStart(int type) {
             }
@@ -459,7 +459,7 @@ public class IEditorServiceImpl implements IEditorService {
      * end signal, except in the null-result case below.
      */
     public void loadVVCPrj(Activity activity, boolean route, FullExportConfig.PathInfo info, boolean isDemo) {
-        if (EffectUtils.needUpgrade(info.getPrjPath()) && UpgradeHelper.checkAndShowUpgrade(activity)) {
+        if (EffectUtils.needUpgrade(info.getPrjPath()) && UpgradeHelper.showUpgradeDialogIfAvailable(activity)) {
             return;
         }
         DemoProjectHelper
@@ -703,7 +703,7 @@ public class IEditorServiceImpl implements IEditorService {
 
     @Override
     public Observable<Boolean> hasNewProject() {
-        return TemplateUpdateChecker.Companion.getInstance().checkNewProject(-1);
+        return TemplateUpdateChecker.companion.getInstance().observeHasNew(-1);
     }
 
     @Override
