@@ -120,12 +120,12 @@ public final class FpsExportDialog {
         }
         //设置FPS按钮的点击事件 "收起","展开"变换
         fpsChooseView.setOnClickListener(new FpsToggleClickListener(txtViewFpsBarView, ivFpsExpand, drawableUp, drawableUnfold));
-        HoverUtils.applyHover(fpsChooseView);
-        HoverUtils.applyHover(txtViewFpsBarView.element);
+        HoverUtils.setHoverCursor(fpsChooseView);
+        HoverUtils.setHoverCursor(txtViewFpsBarView.element);
 
         //设置关闭按钮
         ivClose.setOnClickListener(new DialogDismissClickListener(dialogHolder));
-        HoverUtils.applyHover(ivClose);
+        HoverUtils.enableHoverTint(ivClose);
 
         //设置点击导出事件
         ExportItemClickListener exportItemClickListener = new ExportItemClickListener() {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
  * Initializer for TemplateUpdateChecker's lazy holder. Each invoke builds a new checker, but Lazy
  * calls it only once.
  */
-final class UpdateCheckerFactory extends Lambda implements Function0<TemplateUpdateChecker> {
+final class UpdateCheckerFactory extends Lambda<TemplateUpdateChecker> implements Function0<TemplateUpdateChecker> {
     public static final UpdateCheckerFactory INSTANCE = new UpdateCheckerFactory();
 
     UpdateCheckerFactory() {

@@ -98,8 +98,8 @@ public final class EditorDoView extends LinearLayout implements View.OnClickList
         redoButton = findViewById(R.id.btn_redo);
         undoButton.setOnClickListener(this);
         redoButton.setOnClickListener(this);
-        HoverUtils.applyButtonHover(undoButton);
-        HoverUtils.applyButtonHover(redoButton);
+        HoverUtils.enableHoverTint(undoButton);
+        HoverUtils.enableHoverTint(redoButton);
         // Views start enabled unless the layout says otherwise, so these calls pass the
         // unchanged-state check and apply the disabled icons.
         setRedoEnable(false);

@@ -36,9 +36,9 @@ public final class EditorKeyFrameCopyDeleteView extends LinearLayout implements 
         copyImage.setOnClickListener((View.OnClickListener) this);
         deleteImage.setOnClickListener((View.OnClickListener) this);
         keyFrameImage.setOnClickListener((View.OnClickListener) this);
-        HoverUtils.applyImageHover(copyImage);
-        HoverUtils.applyImageHover(deleteImage);
-        HoverUtils.applyImageHover(keyFrameImage);
+        HoverUtils.enableHoverTint(copyImage);
+        HoverUtils.enableHoverTint(deleteImage);
+        HoverUtils.enableHoverTint(keyFrameImage);
         // Views start enabled unless the layout says otherwise, so disabling here passes the
         // unchanged-state check and applies the disabled icons.
         this.setDeleteEnable(false);

@@ -106,7 +106,7 @@ public class NormalControllerViewView extends RelativeLayout implements PlayerCo
             if (seekDisposable == null) {
                 seekDisposable = Observable.create(new SeekEmitter(this, progress))
                         .subscribeOn(AndroidSchedulers.mainThread())
-                        .n(50, TimeUnit.MILLISECONDS)
+                        .throttleFirst(50, TimeUnit.MILLISECONDS)
                         .e(AndroidSchedulers.mainThread())
                         .j(new SeekValueConsumer(this));
                 // Kept in disposables so it is disposed together with them.

@@ -113,7 +113,7 @@ public final class ProjectTemplateAdapter extends RecyclerView.Adapter<RecyclerV
                 // used.
                 ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener() {
                     @Override
-                    public void onThrottledClick(Object view) {
+                    public void onClick(Object view) {
                         onClick((View) view);
                     }
 

@@ -37,7 +37,7 @@ public final class RectView extends View {
         paint.setColor(-857232830);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(DimenUtils.dpToPx(2.0F));
-        Unit unit = y.dhQ;
+        Unit unit = Unit.INSTANCE;
         this.paint = paint;
         this.rect = new RectF();
     }
