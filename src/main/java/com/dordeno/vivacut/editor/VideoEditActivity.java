@@ -636,7 +636,7 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
         Single.just(true)
                 .delay(waitForEngine ? 700L : 10L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(result -> saveProjectAndFinish(isExiting, result));
+                .subscribe(result -> saveProjectAndFinish(isExiting, result));
     }
 
     /**

@@ -576,7 +576,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
                 .observeOn(Schedulers.io())
                 .map(event -> createShareZip(engineService, event))
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(zipPath -> showSaveProjectDialog(t, zipPath));
+                .subscribe(zipPath -> showSaveProjectDialog(t, zipPath));
     }
 
     private String createShareZip(EngineService engineService, Boolean event) throws Exception {

@@ -13,7 +13,7 @@ class BooleanConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object object) {
+    public void accept(Object object) throws Exception {
         playerView.onInitStreamDone((Boolean) object);
     }
 }

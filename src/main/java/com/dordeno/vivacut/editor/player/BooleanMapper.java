@@ -13,7 +13,7 @@ class BooleanMapper implements Function {
     }
 
     @Override
-    public Object apply(Object object) {
+    public Object apply(Object object) throws Exception {
         return playerView.callInitStream((Boolean) object);
     }
 }

@@ -11,7 +11,7 @@ class ErrorConsumer implements Consumer {
     public ErrorConsumer() {}
 
     @Override
-    public void accept(Object object) {
+    public void accept(Object object) throws Exception {
         EditorPlayerView.logActiveError((Throwable) object);
     }
 }

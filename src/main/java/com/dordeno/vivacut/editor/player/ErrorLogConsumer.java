@@ -11,7 +11,7 @@ class ErrorLogConsumer implements Consumer {
     public ErrorLogConsumer() {}
 
     @Override
-    public void accept(Object object) {
+    public void accept(Object object) throws Exception {
         EditorPlayerView.logInitError((Throwable) object);
     }
 }

@@ -13,7 +13,7 @@ class PlayStateConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object object) {
+    public void accept(Object object) throws Exception {
         playerView.onActiveStreamDone((Boolean) object);
     }
 }

@@ -13,7 +13,7 @@ class PlayStateMapper implements Function {
     }
 
     @Override
-    public Object apply(Object object) {
+    public Object apply(Object object) throws Exception {
         return playerView.callActiveStream((Boolean) object);
     }
 }

@@ -109,8 +109,8 @@ public class EditorTitleView extends RelativeLayout {
     protected void onAttachedToWindow() {
         // The check avoids repeating the attach-side call when the view is attached more than
         // once.
-        if (!org.greenrobot.eventbus.c_2.aXJ().bz(this)) {
-            org.greenrobot.eventbus.c_2.aXJ().by(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         super.onAttachedToWindow();
     }
@@ -118,8 +118,8 @@ public class EditorTitleView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         // Mirrors onAttachedToWindow, so the attach and detach calls stay paired.
-        if (org.greenrobot.eventbus.c_2.aXJ().bz(this)) {
-            org.greenrobot.eventbus.c_2.aXJ().bA(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
         super.onDetachedFromWindow();
     }
@@ -127,7 +127,7 @@ public class EditorTitleView extends RelativeLayout {
     /**
      * Delivered on ThreadMode.MAIN because the handler changes an ImageButton.
      */
-    @org.greenrobot.eventbus.j(aXM = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveIapEvent(IapResultInfo event) {
         updateVipIcon();
     }
@@ -192,7 +192,7 @@ public class EditorTitleView extends RelativeLayout {
                     .delay(400, TimeUnit.MILLISECONDS)
                     .observeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .onErrorReturn(new DraftPulseConsumer(this));
+                    .subscribe(new DraftPulseConsumer(this));
             draftLayout.setBackgroundResource(R.drawable.editor_shape_export_icon_bg_ripple);
             draftButton.setText(R.string.ve_draft_create_movie);
             draftButton.setTextColor(getResources().getColor(R.color.white));
@@ -258,7 +258,7 @@ public class EditorTitleView extends RelativeLayout {
 
         // The export event is posted before the callback, so listeners see it before export
         // starts.
-        org.greenrobot.eventbus.c_2.aXJ().bB(new CurveSpeedExportEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CurveSpeedExportEvent());
 
         ViewAnimations.playSink(exportButton);
         if (callback != null) {
@@ -290,7 +290,7 @@ public class EditorTitleView extends RelativeLayout {
      * The close event is posted before the callback closes the editor.
      */
     final void onCloseClick(View v) {
-        org.greenrobot.eventbus.c_2.aXJ().bB(new CurveSpeedCloseEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CurveSpeedCloseEvent());
         ViewAnimations.playSink(v);
         if (callback != null) {
             callback.onClose();
