@@ -81,7 +81,7 @@ public final class TemplateCategoryPresenter {
         currentCategoryId = categories.get(position).classificationId;
         currentCategoryName = categories.get(position).classificationName;
         ArrayList<SpecificProjectTemplateGroupResponse.DataBean.Data> cachedData =
-                TemplateUpdateChecker.Companion.getInstance().getTemplateMap().get(currentCategoryId);
+                TemplateUpdateChecker.companion.getInstance().getCategoryDataMap().get(currentCategoryId);
         // A cached list is shown directly and no network request is made. Fresh data for this
         // category only comes from paging or an explicit loadTemplates call.
         if (cachedData != null) {
@@ -93,7 +93,7 @@ public final class TemplateCategoryPresenter {
 
     public boolean hasData() {
         ArrayList<SpecificProjectTemplateGroupResponse.DataBean.Data> templateList =
-                TemplateUpdateChecker.Companion.getInstance().getTemplateMap().get(currentCategoryId);
+                TemplateUpdateChecker.companion.getInstance().getCategoryDataMap().get(currentCategoryId);
         return templateList != null && !templateList.isEmpty();
     }
 
@@ -103,7 +103,7 @@ public final class TemplateCategoryPresenter {
             return null;
         }
         int categoryId = categories.get(position).classificationId;
-        return TemplateUpdateChecker.Companion.getInstance().getTemplateMap().get(categoryId);
+        return TemplateUpdateChecker.companion.getInstance().getCategoryDataMap().get(categoryId);
     }
 
     public int findCategoryPosition(int categoryId) {
@@ -128,24 +128,24 @@ public final class TemplateCategoryPresenter {
                 .subscribe(it -> {
                     SpecificProjectTemplateGroupResponse response = it;
                     ArrayList<SpecificProjectTemplateGroupResponse.DataBean.Data> cachedData =
-                            TemplateUpdateChecker.Companion.getInstance().getTemplateMap().get(categoryId);
+                            TemplateUpdateChecker.companion.getInstance().getCategoryDataMap().get(categoryId);
                     // Page 1 always replaces the cached list for the category, and later pages
                     // append to it. This keeps a refresh from duplicating items when a list is
                     // already cached.
                     if (cachedData != null && !cachedData.isEmpty() && pageIndex != 1) {
                         ArrayList<SpecificProjectTemplateGroupResponse.DataBean.Data> target =
-                                TemplateUpdateChecker.Companion.getInstance().getTemplateMap().get(categoryId);
+                                TemplateUpdateChecker.companion.getInstance().getCategoryDataMap().get(categoryId);
                         if (target != null) {
                             target.addAll(response.dataBean.list);
                         }
                     } else {
-                        TemplateUpdateChecker.Companion.getInstance().getTemplateMap().put(categoryId,
+                        TemplateUpdateChecker.companion.getInstance().getCategoryDataMap().put(categoryId,
                                 (ArrayList<SpecificProjectTemplateGroupResponse.DataBean.Data>) response.dataBean.list);
                     }
                     // The view only receives results for the category it is showing now. A slower
                     // response for another tab only fills the cache.
                     if (isCurrentCategory(categoryId)) {
-                        view.onTemplatesLoaded(TemplateUpdateChecker.Companion.getInstance().getTemplateMap().get(categoryId));
+                        view.onTemplatesLoaded(TemplateUpdateChecker.companion.getInstance().getCategoryDataMap().get(categoryId));
                     }
                     refreshCategoryTab(tabFlag, categoryId);
                 }, throwable -> {
@@ -153,7 +153,7 @@ public final class TemplateCategoryPresenter {
                     // may be null. The tab state is still refreshed so the pending flag is
                     // cleared.
                     if (isCurrentCategory(categoryId)) {
-                        view.onTemplatesLoaded(TemplateUpdateChecker.Companion.getInstance().getTemplateMap().get(categoryId));
+                        view.onTemplatesLoaded(TemplateUpdateChecker.companion.getInstance().getCategoryDataMap().get(categoryId));
                     }
                     refreshCategoryTab(tabFlag, categoryId);
                 });
@@ -183,10 +183,10 @@ public final class TemplateCategoryPresenter {
         // Both 0 and -1 (the current id is not found, such as the initial id 0) fall back to the
         // first category. selectCategory then loads that category or shows its cache.
         if (currentPosition <= 0) {
-            TemplateStats.Companion.trackCategorySelected(getCategoryName(0));
+            TemplateStats.tracker.reportHomePageShow(getCategoryName(0));
             selectCategory(0);
         } else {
-            TemplateStats.Companion.trackCategorySelected(getCategoryName(currentPosition));
+            TemplateStats.tracker.reportHomePageShow(getCategoryName(currentPosition));
             view.onPageChanged(currentPosition);
         }
     }
@@ -205,7 +205,7 @@ public final class TemplateCategoryPresenter {
     }
 
     private void observeUpdateStatus() {
-        TemplateUpdateChecker.Companion.getInstance().subscribeUpdateStatus(it -> {
+        TemplateUpdateChecker.companion.getInstance().subscribe(it -> {
             ProjectUpdateStatus status = it;
             if (CollectionUtils.isEmpty(status.list)) {
                 return;
@@ -229,7 +229,7 @@ public final class TemplateCategoryPresenter {
 
     public void loadMoreIfNeeded(int lastChildPosition) {
         ArrayList<SpecificProjectTemplateGroupResponse.DataBean.Data> templateList =
-                TemplateUpdateChecker.Companion.getInstance().getTemplateMap().get(currentCategoryId);
+                TemplateUpdateChecker.companion.getInstance().getCategoryDataMap().get(currentCategoryId);
         // Paging starts when the last visible child is within 20 items of the end. For example,
         // with 100 cached items, any position above 80 triggers the next page.
         if (templateList != null && canLoadMore() && lastChildPosition > templateList.size() - 20) {
@@ -250,7 +250,7 @@ public final class TemplateCategoryPresenter {
 
     private int getPageCount(int categoryId) {
         ArrayList<SpecificProjectTemplateGroupResponse.DataBean.Data> templateList =
-                TemplateUpdateChecker.Companion.getInstance().getTemplateMap().get(categoryId);
+                TemplateUpdateChecker.companion.getInstance().getCategoryDataMap().get(categoryId);
         if (templateList == null) {
             return 0;
         }
@@ -277,7 +277,7 @@ public final class TemplateCategoryPresenter {
 
     public boolean canLoadMore() {
         ArrayList<SpecificProjectTemplateGroupResponse.DataBean.Data> templateList =
-                TemplateUpdateChecker.Companion.getInstance().getTemplateMap().get(currentCategoryId);
+                TemplateUpdateChecker.companion.getInstance().getCategoryDataMap().get(currentCategoryId);
         // A null list means nothing has been loaded yet, so loading is allowed. A non-empty list
         // whose size is an exact multiple of 50 suggests more pages exist. For example, 73 items
         // means the last page came back short, so loading stops. An empty list also stops loading.
