@@ -100,7 +100,7 @@ public class PluginCenterPresenter2 implements PluginCenterPresenter {
         if (CollectionUtils.isEmpty(packageArrayListLinkedHashMap)) {
             return new LinkedHashMap<>(0);
         }
-        List<QECollect> collectList = TemplateDatabase.getInstance().getCollectDao().queryByType(TemplateGroupType.PLUGIN);
+        List<QECollect> collectList = TemplateDatabase.getInstance().getCollectStore().queryCollects(TemplateGroupType.PLUGIN);
 
         Set<Map.Entry<QETemplatePackage, ArrayList<TemplateItem>>> set = packageArrayListLinkedHashMap.entrySet();
         Iterator<Map.Entry<QETemplatePackage, ArrayList<TemplateItem>>> itor = set.iterator();
@@ -214,9 +214,9 @@ public class PluginCenterPresenter2 implements PluginCenterPresenter {
      */
     final void queryLocalPlugins(ObservableEmitter<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>> emitter) throws Exception {
         LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> result = new LinkedHashMap<>(0);
-        List<QETemplatePackage> groupEntityList = TemplateDatabase.getInstance().getPackageDao().queryByType(TemplateGroupType.PLUGIN);
+        List<QETemplatePackage> groupEntityList = TemplateDatabase.getInstance().getTemplatePackageStore().queryPackages(TemplateGroupType.PLUGIN);
         if (!CollectionUtils.isEmpty(groupEntityList)) {
-            TemplateInfoStore infoStore = TemplateDatabase.getInstance().getInfoStore();
+            TemplateInfoStore infoStore = TemplateDatabase.getInstance().getTemplateInfoStore();
             if (infoStore != null) {
                 List<QETemplateInfo> templateEntityList = infoStore.getTemplateInfosByModel(TemplateGroupType.PLUGIN.getValue());
                 result = TemplateEntityMapper.buildPackageMap(groupEntityList, templateEntityList, TemplateGroupType.PLUGIN);
@@ -412,12 +412,12 @@ public class PluginCenterPresenter2 implements PluginCenterPresenter {
      * then updates that row instead of adding a second one.
      */
     static void saveCollect(TemplateItem item, QECollect newCollect, ObservableEmitter<QECollect> emitter) throws Exception {
-        QECollect collect = TemplateDatabase.getInstance().getCollectDao().findCollect(
+        QECollect collect = TemplateDatabase.getInstance().getCollectStore().queryCollect(
                 item.getSource(), newCollect.groupCode, newCollect.templateCode);
         if (collect != null) {
             newCollect.set_id(collect.get_id());
         }
-        TemplateDatabase.getInstance().getCollectDao().saveCollect(newCollect);
+        TemplateDatabase.getInstance().getCollectStore().saveCollect(newCollect);
 
         emitter.onNext(newCollect);
     }
