@@ -37,9 +37,9 @@ public final class RestrictionServiceImpl implements IRestrictionService {
             return false;
         }
         if (TestABConfigHelper.getFreeToUseMission() == 1) {
-            return AppPrefsKt.INSTANCE.isRestrictionFreeOne();
+            return AppPrefsKt.instance.getHasShareToFriend();
         } else if (TestABConfigHelper.getFreeToUseMission() == 2) {
-            return AppPrefsKt.INSTANCE.isRestrictionFreeTwo();
+            return AppPrefsKt.instance.getHasToScore();
         }
         // Any mission value other than 1 or 2 counts as not free.
         return false;
@@ -47,11 +47,11 @@ public final class RestrictionServiceImpl implements IRestrictionService {
 
     @Override
     public void setShareToFriend(boolean isShared) {
-        AppPrefsKt.INSTANCE.setShareToFriend(isShared);
+        AppPrefsKt.instance.setShareToFriend(isShared);
     }
 
     @Override
     public void setToScore(boolean isScored) {
-        AppPrefsKt.INSTANCE.setToScore(isScored);
+        AppPrefsKt.instance.setToScore(isScored);
     }
 }
