@@ -271,7 +271,7 @@ public class LoginDialogActivity extends AppCompatActivity implements ViewStateC
         LoginTracker.trackSnsLoginStart(snsType);
         // Must be stored before share() starts the auth flow, because onActivityResult reads it.
         this.snsType = snsType;
-        SnsShareManager.getInstance().share(this, new ShareInfo.Builder()
+        SnsShareManager.getInstance().share(this, new ShareInfo.ShareInfoBuilder()
                 .setShareType(this.snsType)
                 .setListener(this).build());
     }

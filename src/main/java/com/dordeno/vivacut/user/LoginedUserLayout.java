@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.dordeno.mobile.component.utils.image.ImageLoaderUtils;
 import com.dordeno.mobile.platform.ucenter.UserCenter;
 import com.dordeno.mobile.platform.ucenter.model.UserInfo;
@@ -98,15 +98,15 @@ public class LoginedUserLayout extends RelativeLayout {
         // Under the hasLogin check above, the user info is used without a null check.
         final UserInfo userInfo = UserCenter.getUserInfo();
         ImageLoaderUtils.loadImage(userInfo.avatarUrl, avatarView,
-                new c.a.a.a.b_2());
+                new jp.wasabeef.glide.transformations.CropCircleTransformation());
         // The avatar is loaded a second time through Glide. Loading, error and fallback all use
         // the default user icon.
-        com.bumptech.glide.c_2.E(getContext()).Y(userInfo.avatarUrl)
-                .a(
-                        new g()
-                                .am(R.drawable.user_icon_default).ao(R.drawable.user_icon_default)
-                                .an(R.drawable.user_icon_default).hT()
-                ).a(avatarView);
+        com.bumptech.glide.Glide.with(getContext()).load(userInfo.avatarUrl)
+                .apply(
+                        new RequestOptions()
+                                .placeholder(R.drawable.user_icon_default).error(R.drawable.user_icon_default)
+                                .fallback(R.drawable.user_icon_default).circleCrop()
+                ).into(avatarView);
 
         nicknameView.setText(userInfo.nickname);
 

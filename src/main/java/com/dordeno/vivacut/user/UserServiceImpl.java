@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.user;
 
+import com.dordeno.mobile.component.utils.NumberUtils;
 import android.content.Context;
 import android.content.Intent;
 
@@ -143,8 +144,8 @@ public class UserServiceImpl implements UserService {
         cacheUserInfo.token = outerUser.token;
         cacheUserInfo.nickname = outerUser.nickname;
         cacheUserInfo.unionId = outerUser.unionId;
-        cacheUserInfo.platformUserId = outerUser.platformUserId;
-        cacheUserInfo.productId = outerUser.productId;
+        cacheUserInfo.platformUserId = NumberUtils.parseLong(outerUser.platformUserId);
+        cacheUserInfo.productId = NumberUtils.parseLong(outerUser.productId);
         cacheUserInfo.avatarUrl = outerUser.avatarUrl;
         cacheUserInfo.gender = outerUser.gender;
         cacheUserInfo.accountType = outerUser.accountType;

@@ -17,6 +17,7 @@ import com.dordeno.vivacut.app.restriction.RestrictionServiceImpl;
 import com.dordeno.vivacut.app.setting.SettingPageActivity;
 import com.dordeno.vivacut.app.splash.permission.PermissionServiceImpl;
 import com.dordeno.vivacut.app.ub.UserBehaviourImpl;
+import com.dordeno.vivacut.user.UserServiceImpl;
 import com.dordeno.vivacut.device.DeviceUserServiceImpl;
 import com.dordeno.vivacut.firebase.config.FireBaseAppServiceImpl;
 import com.dordeno.vivacut.firebase.config.PreformaceRecordServiceImpl;
@@ -36,6 +37,7 @@ public class ARouter$$Group$$AppRouter implements IRouteGroup {
         atlas.put("/AppRouter/AppService", RouteMeta.build(RouteType.PROVIDER, AppServiceImpl.class, "/AppRouter/AppService", "AppRouter", null, -1, -2147483648));
         atlas.put("/AppRouter/todoInterceptor", RouteMeta.build(RouteType.PROVIDER, AppTodoInterceptorImpl.class, "/AppRouter/todoInterceptor", "AppRouter", null, -1, -2147483648));
         atlas.put("/AppRouter/RestrictionService", RouteMeta.build(RouteType.PROVIDER, RestrictionServiceImpl.class, "/AppRouter/RestrictionService", "AppRouter", null, -1, -2147483648));
+        atlas.put("/AppRouter/UserService", RouteMeta.build(RouteType.PROVIDER, UserServiceImpl.class, "/AppRouter/UserService", "AppRouter", null, -1, -2147483648));
         atlas.put("/AppRouter/AppLifeCycle", RouteMeta.build(RouteType.PROVIDER, AppApplicationImpl.class, "/AppRouter/AppLifeCycle", "AppRouter", null, -1, -2147483648));
         atlas.put("/AppRouter/SplashLifeCycle", RouteMeta.build(RouteType.PROVIDER, AppSplashImpl.class, "/AppRouter/SplashLifeCycle", "AppRouter", null, -1, -2147483648));
         atlas.put("/AppRouter/PermissionService", RouteMeta.build(RouteType.PROVIDER, PermissionServiceImpl.class, "/AppRouter/PermissionService", "AppRouter", null, -1, -2147483648));

@@ -12,6 +12,7 @@ import com.dordeno.vivacut.app.push.PushServiceImpl;
 import com.dordeno.vivacut.app.restriction.RestrictionServiceImpl;
 import com.dordeno.vivacut.app.splash.permission.PermissionServiceImpl;
 import com.dordeno.vivacut.app.ub.UserBehaviourImpl;
+import com.dordeno.vivacut.user.UserServiceImpl;
 import com.dordeno.vivacut.device.DeviceUserServiceImpl;
 import com.dordeno.vivacut.firebase.config.FireBaseAppServiceImpl;
 import com.dordeno.vivacut.firebase.config.PreformaceRecordServiceImpl;
@@ -28,6 +29,7 @@ public class ARouter$$Providers$$app implements IProviderGroup {
     public void loadInto(Map<String, RouteMeta> providers) {
         providers.put("com.dordeno.vivacut.router.app.IAppService", RouteMeta.build(RouteType.PROVIDER, AppServiceImpl.class, "/AppRouter/AppService", "AppRouter", null, -1, -2147483648));
         providers.put("com.dordeno.vivacut.router.app.restriction.IRestrictionService", RouteMeta.build(RouteType.PROVIDER, RestrictionServiceImpl.class, "/AppRouter/RestrictionService", "AppRouter", null, -1, -2147483648));
+        providers.put("com.dordeno.vivacut.router.user.UserService", RouteMeta.build(RouteType.PROVIDER, UserServiceImpl.class, "/AppRouter/UserService", "AppRouter", null, -1, -2147483648));
         providers.put("com.dordeno.vivacut.router.app.permission.IPermissionDialog", RouteMeta.build(RouteType.PROVIDER, PermissionServiceImpl.class, "/AppRouter/PermissionService", "AppRouter", null, -1, -2147483648));
         providers.put("com.dordeno.vivacut.router.app.mediasrc.IMediaSrcService", RouteMeta.build(RouteType.PROVIDER, MediaSrcServiceImpl.class, "/AppRouter/MediaSrcService", "AppRouter", null, -1, -2147483648));
         providers.put("com.dordeno.vivacut.router.device.IDeviceUserService", RouteMeta.build(RouteType.PROVIDER, DeviceUserServiceImpl.class, "/AppRouter/DeviceUserService", "AppRouter", null, -1, -2147483648));
