@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.controller;
 
-import com.dordeno.jallarix.core.command.listener.ClipEvent;
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
 import com.dordeno.jallarix.command.model.EditOperation;
 
 /**
@@ -15,7 +15,7 @@ class BoardClipEventRelay implements ClipEvent {
     }
 
     @Override
-    public void onClipEvent(EditOperation event) {
+    public void onEditEvent(EditOperation event) {
         boardController.applyPopOperate(event);
     }
 }

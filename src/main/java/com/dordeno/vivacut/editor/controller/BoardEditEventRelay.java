@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.controller;
 
-import com.dordeno.jallarix.core.command.listener.EditEventListener;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 
 /**
@@ -15,7 +15,7 @@ class BoardEditEventRelay implements EditEventListener {
     }
 
     @Override
-    public void onEdit(EditOperation event) {
+    public void onEditEvent(EditOperation event) {
         boardController.handleStateChange(event);
     }
 }

@@ -142,7 +142,7 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
         if (clipApi == null) {
             return;
         }
-        clipApi.addListener(new BoardClipEventRelay(this));
+        clipApi.addObserver(new BoardClipEventRelay(this));
         timelineService.replaceAllClips(clipApi.getClipList());
     }
 

@@ -87,7 +87,7 @@ import com.dordeno.vivacut.router.user.UserCenter;
 import com.dordeno.vivacut.router.user.UserObserver;
 import com.dordeno.vivacut.ui.LoadingDialog;
 import com.dordeno.jallarix.command.model.EditOperation;
-import com.dordeno.jallarix.base.operate.observer.ClipEvent;
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
 import com.dordeno.jallarix.sdk.editor.EffectType;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;

@@ -37,8 +37,8 @@ import com.dordeno.vivacut.editor.util.ScreenOnManager;
 import com.dordeno.vivacut.router.editor.EditorNavigator;
 import com.dordeno.vivacut.ui.util.HoverUtils;
 import com.dordeno.jallarix.command.OperationCallback;
-import com.dordeno.jallarix.base.command.listener.ClipEvent;
-import com.dordeno.jallarix.base.command.listener.EditEventListener;
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
+import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.common.LogUtils;
@@ -1495,7 +1495,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
                 playerView.loadProject(getView().getEngineService());
             }
             getView().getEngineService().setEngineCallback(engineStateListener);
-            getView().getEngineService().getClipModel().addListener(effectListener);
+            getView().getEngineService().getClipModel().addObserver(effectListener);
             getView().getEngineService().getStoryboardHelper().setCallback(streamListener);
         }
 

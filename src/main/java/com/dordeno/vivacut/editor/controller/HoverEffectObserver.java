@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.controller;
 
-import com.dordeno.jallarix.command.core.observer.ClipEvent;
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
 import com.dordeno.jallarix.command.model.EditOperation;
 
 /*package*/ class HoverEffectObserver implements ClipEvent {
@@ -16,7 +16,7 @@ import com.dordeno.jallarix.command.model.EditOperation;
      * controller.
      */
     @Override
-    public void onEditOperation(EditOperation operation) {
+    public void onEditEvent(EditOperation operation) {
         this.hoverController.onEngineStateChange(operation);
     }
 
