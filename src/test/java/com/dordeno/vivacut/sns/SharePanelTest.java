@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dordeno.vivacut.app.AppPrefsKt;
 import com.dordeno.vivacut.sns.share.ShareContent;
 import com.dordeno.vivacut.sns.share.ShareDialog;
 
@@ -37,6 +38,7 @@ public class SharePanelTest {
 
     @Test
     public void panelListsChannelsAndATapStartsTheShareIntent() {
+        AppPrefsKt.setAccPriPro(true); // the user has accepted the privacy terms
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShareContent content = new ShareContent.Builder()
                 .setTitle("My video")
