@@ -85,6 +85,7 @@ public class AppApplicationImpl extends BaseApplicationLifeCycle {
         PushInitializer.initPush(getApplication());
         PushInitializer.setPushTag(getApplication());
         LaunchTimer.recordStep("PushClientMgrinitPushClient");
+        DeviceRegistrar.init();
         DeviceRegistrar.registerObserver(new UserRefreshObserver());
         IPermissionDialog component = ComponentManager.getComponent(IPermissionDialog.class);
         // The permission component can be absent, and then no observer is attached.

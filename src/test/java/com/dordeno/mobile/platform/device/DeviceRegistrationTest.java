@@ -28,8 +28,6 @@ public class DeviceRegistrationTest extends StartedProgram {
 
     @Test
     public void registersAgainstTheLocalBackEndAndStoresTheAnswer() throws Exception {
-        // nothing in the start calls DeviceRegistrar.init yet (the device service's init is empty)
-        DeviceRegistrar.init();
         DeviceRegistrar.registerObserver(new DeviceObserver() {
             @Override
             public void onStateChanged(int state) {
