@@ -67,7 +67,7 @@ import com.dordeno.vivacut.editor.stage2.ViewLayer;
 import com.dordeno.vivacut.editor.thumbnail.SignatureModelLoaderFactory;
 import com.dordeno.vivacut.editor.thumbnail.ThumbParams;
 import com.dordeno.vivacut.editor.thumbnail.ThumbnailModelLoaderFactory;
-import com.dordeno.vivacut.editor.thumbnail.cover.CoverImageModel;
+import com.dordeno.vivacut.editor.thumbnail.model.CoverImageModel;
 import com.dordeno.vivacut.editor.upgrade.UpgradeBroadcastReceiver;
 import com.dordeno.vivacut.editor.upgrade.UpgradeHelper;
 import com.dordeno.vivacut.editor.util.ActivityCrashDetector;
@@ -246,9 +246,9 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
      */
     static boolean registerGlideLoaders() {
         long start = System.currentTimeMillis();
-        Glide.get(AppHolder.getApplication()).en().a(CoverImageModel.class, Bitmap.class,
+        Glide.get(AppHolder.getApplication()).getRegistry().append(CoverImageModel.class, Bitmap.class,
                 new SignatureModelLoaderFactory());
-        Glide.get(AppHolder.getApplication()).en().a(ThumbParams.class, Bitmap.class,
+        Glide.get(AppHolder.getApplication()).getRegistry().append(ThumbParams.class, Bitmap.class,
                 new ThumbnailModelLoaderFactory());
         glideRegistered = true;
         Log.d("耗时统计", "glideAppendXytLoaderFactory: " + (System.currentTimeMillis() - start));
@@ -569,14 +569,14 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
         // confirm dialog replaces the exit pop.
         if (modeController != null && modeController.getCurrentMode() == 1) {
             new MaterialDialog.Builder(getHostActivity())
-                    .i(R.string.ve_editor_template_exit_confirm)
-                    .k(R.string.app_commom_msg_ok)
-                    .l(ContextCompat.getColor(this, R.color.main_color))
-                    .g(false)
-                    .o(R.string.common_msg_cancel)
-                    .n(ContextCompat.getColor(this, R.color.color_212121))
-                    .a(new EditorDialogClickListener(VideoEditActivity.this))
-                    .H()
+                    .content(R.string.ve_editor_template_exit_confirm)
+                    .positiveText(R.string.app_commom_msg_ok)
+                    .positiveColor(ContextCompat.getColor(this, R.color.main_color))
+                    .cancelable(false)
+                    .negativeText(R.string.common_msg_cancel)
+                    .negativeColor(ContextCompat.getColor(this, R.color.color_212121))
+                    .onPositive(new EditorDialogClickListener(VideoEditActivity.this))
+                    .build()
                     .show();
         } else {
             hoverController.showExitPop(from, new ExitPopListener() {
@@ -636,7 +636,7 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
         Single.just(true)
                 .delay(waitForEngine ? 700L : 10L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(result -> saveProjectAndFinish(isExiting, result));
+                .subscribe(result -> saveProjectAndFinish(isExiting, result));
     }
 
     /**

@@ -84,9 +84,9 @@ public class AdjustBigScreenStage extends BaseStage<KeyFrameClip> implements Col
         // The local index defaults to 0 when there is no key-frame clip or its index is -1. In
         // that case fromType also stays 0.
         int clipIndex = 0;
-        if (keyFrameClip != null && keyFrameClip.getClipIndex() > -1) {
-            clipIndex = keyFrameClip.getClipIndex();
-            fromType = keyFrameClip.getFrom();
+        if (keyFrameBase != null && keyFrameBase.getClipIndex() > -1) {
+            clipIndex = keyFrameBase.getClipIndex();
+            fromType = keyFrameBase.getFrom();
         }
         if (fromType == 0) {
             adjustController = new AdjustPresenter(this, clipIndex);
@@ -282,7 +282,7 @@ public class AdjustBigScreenStage extends BaseStage<KeyFrameClip> implements Col
     }
 
     @Override
-    public RangeAdjust onItemRangeChanged(TrackItemBean itemBean, RangeAdjust rangeAdjust, int rawDuration, ActionState state, Alignment alignment) {
+    public RangeAdjust adjustItemBean(TrackItemBean itemBean, RangeAdjust rangeAdjust, int rawDuration, ActionState state, Alignment alignment) {
         // Only the collage controller adjusts timeline drags. Otherwise the range is returned
         // unchanged.
         if (!(adjustController instanceof CollageAdjustEffect)) return rangeAdjust;
@@ -290,7 +290,7 @@ public class AdjustBigScreenStage extends BaseStage<KeyFrameClip> implements Col
     }
 
     @Override
-    public void onClipMoved(ClipBean clipBean, int dstPos, int srcPos) {
+    public void onClipUpdated(ClipBean clipBean, int dstPos, int srcPos) {
 
     }
 
@@ -315,7 +315,7 @@ public class AdjustBigScreenStage extends BaseStage<KeyFrameClip> implements Col
     }
 
     @Override
-    public void onTimeChanged(long pos, boolean isKeyPrev) {
+    public void onPlayheadChanged(long pos, boolean isKeyPrev) {
         if (getBoardService() != null && getBoardService().getTimelineService() != null) {
             // The comparison runs after the seek. If the controller now reports another clip, it
             // is reloaded before the rows are refreshed, and its index becomes the next baseline.

@@ -28,7 +28,7 @@ public class RatioPresenter extends StageHolder<RatioView> {
 
     private ClipEvent engineListener = new ClipEvent() {
         @Override
-        public void onOperation(EditOperation cmd) {
+        public void onEditEvent(EditOperation cmd) {
             // Aspect operations of type normal are skipped. Any other type moves the highlight to
             // the operation's new ratio.
             if (cmd instanceof AspectOperation) {
@@ -46,7 +46,7 @@ public class RatioPresenter extends StageHolder<RatioView> {
      */
     protected RatioPresenter(RatioView view) {
         super(view);
-        editorApi = getView().getEngineService().getClipEditApi();
+        editorApi = getView().getEngineService().getClipModel();
         editorApi.addObserver(engineListener);
     }
 

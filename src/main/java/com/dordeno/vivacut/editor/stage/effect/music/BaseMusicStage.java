@@ -58,7 +58,7 @@ public abstract class BaseMusicStage extends BaseEffectStage implements MusicEng
                 onClipUpdated((ClipUpdateCommand) operation);
                 // Only a successful clip update closes the stage. A failed one leaves it open.
                 if (operation.isSucceeded() && getStageService() != null) {
-                    getStageService().exitCurrentStage();
+                    getStageService().isStageActive();
                 }
             } else if (operation instanceof EnableEffectCommand) {
                 EnableEffectCommand enableEffectCommand = (EnableEffectCommand) operation;
@@ -117,7 +117,7 @@ public abstract class BaseMusicStage extends BaseEffectStage implements MusicEng
     public final void initView() {
         // The controller must exist before the listener is registered, because handleEngineEvent
         // reads its group id. Without stage params, index -1 is passed.
-        musicController = new MusicEffectController(getEngineService().getStoryboardHelper(), this, stageParams != null ? stageParams.getClipIndex() : -1);
+        musicController = new MusicEffectController(getEngineService().getStoryboardHelper(), this, keyFrameBase != null ? keyFrameBase.getClipIndex() : -1);
         initMusicController();
         getEngineService().getStoryboardHelper().addListener(engineListener);
     }
@@ -133,7 +133,7 @@ public abstract class BaseMusicStage extends BaseEffectStage implements MusicEng
     }
 
     @Override
-    public RangeAdjust onTimelineRangeChange(TrackItemBean trackItemBean, RangeAdjust rangeAdjust, int i, ActionState actionState, Alignment alignment) {
+    public RangeAdjust adjustItemBean(TrackItemBean trackItemBean, RangeAdjust rangeAdjust, int i, ActionState actionState, Alignment alignment) {
         return musicController.onTimelineDragDirect(trackItemBean, rangeAdjust, i, actionState, alignment);
     }
 
@@ -148,7 +148,7 @@ public abstract class BaseMusicStage extends BaseEffectStage implements MusicEng
         if (musicController != null
                 && musicController.getCurrentEffectModel() == null
                 && getStageService() != null) {
-            getStageService().removeLastStage();
+            getStageService().isStageActive();
         }
     }
 

@@ -77,14 +77,14 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
     }
 
     @Override
-    protected void initView() {
+    protected void initCollageViews() {
         recyclerView = findViewById(R.id.rc_view);
         recyclerView.setHasFixedSize(true);
         initRecyclerView();
         boolean isSingleMode = false;
-        int effectIndex = (stageParams == null) ? -1 : stageParams.getEffectIndex();
+        int effectIndex = (keyFrameBase == null) ? -1 : keyFrameBase.getEffectIndex();
         // Group 8 is edited in single mode.
-        if (stageParams != null && stageParams.getGroupId() == 8) {
+        if (keyFrameBase != null && keyFrameBase.getGroupId() == 8) {
             isSingleMode = true;
         }
         // Without an effect index, effectHandler stays null. The methods below check for null
@@ -92,7 +92,7 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
         if (effectIndex == -1) {
             return;
         }
-        effectHandler = new MaskEditHelper(effectIndex, getEngineService().getEffectEditor(), this, isSingleMode);
+        effectHandler = new MaskEditHelper(effectIndex, getEngineService().getStoryboardHelper(), this, isSingleMode);
         if (effectHandler.getCurrentEffectModel() == null) {
             return;
         }
@@ -435,7 +435,7 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
     };
 
     @Override
-    public void onCurTimeChanged(long streamPosition, boolean isKeyFrameAtPosition) {
+    public void onPlayheadChanged(long streamPosition, boolean isKeyFrameAtPosition) {
         keyFrameAtPosition = isKeyFrameAtPosition;
         if (effectHandler == null || effectHandler.getCurrentEffectModel() == null || effectHandler.getCurrentEffectModel().getDestRange() == null) {
             return;
