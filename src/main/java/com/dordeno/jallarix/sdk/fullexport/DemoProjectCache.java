@@ -8,8 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import c.l.m;
-
 import com.dordeno.mobile.component.utils.AppStorage;
 import com.dordeno.mobile.component.utils.AssetFileUtils;
 import com.dordeno.mobile.component.utils.BaseApplication;
@@ -28,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Singleton for the bundled demo projects. Loading the class creates the demo directory.
@@ -135,7 +134,7 @@ public final class DemoProjectCache {
                 MediaStoreHelper helper = MediaStoreHelper.INSTANCE;
                 Application application = BaseApplication.getIns();
                 Context applicationContext = application.getApplicationContext();
-                MediaStoreHelper.saveFile(helper, applicationContext, (InputStream) fileInputStream, "download", fileName, null, null, null, null, null, null, null, 2032, null);
+                helper.saveFile(applicationContext, (InputStream) fileInputStream, "download", fileName);
             } catch (IOException e) {
                 // The IOException leaves this method unchecked and undeclared.
                 throw sneakyThrow(e);
@@ -157,7 +156,7 @@ public final class DemoProjectCache {
             Application application = BaseApplication.getIns();
             Context applicationContext = application.getApplicationContext();
             ContentResolver contentResolver = applicationContext.getContentResolver();
-            MediaFileInfo fileInfo = MediaFileInfos.create(fileName, null, null, null, false, 30, null);
+            MediaFileInfo fileInfo = MediaFileInfos.create(fileName);
             MediaStoreHelper helper = MediaStoreHelper.INSTANCE;
             Application application2 = BaseApplication.getIns();
             Context applicationContext2 = application2.getApplicationContext();
@@ -191,13 +190,13 @@ public final class DemoProjectCache {
     public final String extractDemo(String demoName, AssetManager assetManager) {
         // A null or blank name returns "" before anything touches the disk.
         CharSequence sequence = demoName;
-        if (sequence == null || m.isBlank(sequence)) {
+        if (sequence == null || StringsKt.isBlank(sequence)) {
             return "";
         }
         String fileName;
-        // A name that m.a matches against ".vvc" is used as is; any other name gets ".vvc"
+        // A name that ends with ".vvc" is used as is; any other name gets ".vvc"
         // appended.
-        if (m.a(sequence, (CharSequence) ".vvc", false, 2, null)) {
+        if (StringsKt.endsWith(sequence, (CharSequence) ".vvc", false)) {
             fileName = demoName;
         } else {
             fileName = demoName + ".vvc";
@@ -244,7 +243,7 @@ public final class DemoProjectCache {
             if (!(file == null || (listFiles = file.listFiles()) == null)) {
                 for (File child : listFiles) {
                     String name = child.getName();
-                    if (m.b(name, ".prj", false, 2, null)) {
+                    if (StringsKt.endsWith(name, ".prj", false)) {
                         projectFilePath = child.getAbsolutePath();
                     }
                 }

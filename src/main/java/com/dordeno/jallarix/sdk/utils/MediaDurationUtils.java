@@ -64,4 +64,51 @@ public class MediaDurationUtils {
         float scale = Math.min(bounds.width / (float) source.width, bounds.height / (float) source.height);
         return new VeMSize(Math.round(source.width * scale), Math.round(source.height * scale));
     }
+
+    /** The largest stream an import keeps without scaling it down: 1080p, or 4K where allowed. */
+    public static VeMSize getUpLimitSize(boolean allow4k) {
+        return allow4k ? new VeMSize(3840, 2160) : new VeMSize(1920, 1080);
+    }
+
+    /**
+     * The source fitted into the bounds, its aspect kept; a source within the bounds stays as it is
+     * unless upscale. Portrait sources are fitted to the bounds turned upright.
+     */
+    public static VeMSize fitSize(VeMSize bounds, VeMSize source, boolean upscale) {
+        if (source == null || bounds == null || source.width <= 0 || source.height <= 0) {
+            return new VeMSize(source);
+        }
+        VeMSize box = bounds;
+        if ((source.width < source.height) != (bounds.width < bounds.height)) {
+            box = new VeMSize(bounds.height, bounds.width);
+        }
+        if (!upscale && source.width <= box.width && source.height <= box.height) {
+            return new VeMSize(source);
+        }
+        return getFitSize(source, box);
+    }
+
+    /** The source scaled to the largest size of its aspect inside the container. */
+    public static VeMSize fitSize(VeMSize source, VeMSize container) {
+        return getFitSize(source, container);
+    }
+
+    /**
+     * 0 when the engine can edit the file, else TemplateUtils.checkFileEditable's code (7 no
+     * file or engine, 11 unsupported, 13 failed).
+     */
+    public static int checkFile(String filePath, jallarix.engine.QEngine engine) {
+        int result = com.dordeno.jallarix.sdk.template.TemplateUtils.checkFileEditable(filePath, engine);
+        return result == 1 ? 0 : result;
+    }
+
+    public static jallarix.engine.base.QVideoImportParam createImportParam(String filePath, boolean removeMeta,
+                                                                          boolean forceTranscode, boolean isImage) {
+        jallarix.engine.base.QVideoImportParam param = new jallarix.engine.base.QVideoImportParam();
+        param.mSrcFile = filePath;
+        param.bRemoveMeta = removeMeta;
+        param.bForceTranscode = forceTranscode;
+        param.bImage = isImage;
+        return param;
+    }
 }

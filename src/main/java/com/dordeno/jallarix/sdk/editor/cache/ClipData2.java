@@ -233,6 +233,13 @@ public class ClipData2 implements Cloneable {
         return getType() == 3;
     }
 
+    /** A cover clip is of type 3. */
+    public void setCover(boolean cover) {
+        if (cover) {
+            setType(3);
+        }
+    }
+
     public void setKeepOriginal(boolean keepOriginal) {
         this.keepOriginal = keepOriginal;
     }

@@ -98,7 +98,7 @@ public class ClipLoader {
      * A null clip gives null. The storyboard holds a duplicate, so qClip itself is not inserted;
      * the engine comes from EditorManager, not the caller.
      */
-    public static QStoryboard buildStoryboard(QClip qClip) {
+    public static QStoryboard createStoryboard(QClip qClip) {
         QStoryboard qStoryboard = null;
         if (qClip == null) {
             return null;

@@ -1,6 +1,6 @@
 package com.dordeno.jallarix.sdk.utils.clipcache;
 
-import com.dordeno.jallarix.sdk.editor.cache.ClipCacheItem;
+import com.dordeno.jallarix.sdk.editor.cache.ClipData2;
 import com.dordeno.jallarix.sdk.editor.cache.TrimedClipItemDataModel;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class ClipPropertyLoader {
     /**
      * Property ids are engine keys, passed as they stand.
      */
-    public static void loadClipProperties(QClip clip, ClipCacheItem item) {
+    public static void loadClipProperties(QClip clip, ClipData2 item) {
 
         QRange clipRange = (QRange) clip.getProperty(12292);
         QRange extraRange = (QRange) clip.getProperty(12318);
@@ -30,7 +30,7 @@ public class ClipPropertyLoader {
         // Unlike the cover flag, these values are unboxed directly, so the clip must report them.
         boolean bReversed = (Boolean) clip.getProperty(12326);
 
-        QEffect effect = EffectUtils.getEffect(clip, 1, 0);
+        QEffect effect = ClipRangeUtils.getClipEffect(clip, 1, 0);
 
         int realVideoDuration = clip.getRealVideoDuration();
         int speed = ClipRangeUtils.getRangeStart(clip, 2);

@@ -304,4 +304,106 @@ public final class ClipRangeUtils {
         }
         return copy;
     }
+
+    /** Whether the engine keeps the clip's decoded frames (Boolean). */
+    public static final int PROP_CLIP_CACHE = 12357;
+
+    /** The group of text effects. */
+    private static final int GROUP_TEXT = 3;
+
+    /**
+     * A clip of the media file on the engine, or null when the file can't be opened.
+     */
+    public static QClip createClip(String filePath, QEngine engine) {
+        if (filePath == null || filePath.isEmpty() || engine == null) {
+            return null;
+        }
+        QClip clip = new QClip();
+        if (clip.init(engine, new QMediaSource(QMediaSource.SOURCE_TYPE_FILE, false, filePath)) != 0
+                || clip.getProperty(QClip.PROP_CLIP_SOURCE_INFO) == null) {
+            clip.unInit();
+            return null;
+        }
+        return clip;
+    }
+
+    public static void setClipCache(QClip clip, boolean cache) {
+        if (clip != null) {
+            clip.setProperty(PROP_CLIP_CACHE, cache);
+        }
+    }
+
+    /**
+     * Opens the clip's source on the engine when it has not been read yet; returns 0 when the
+     * clip is ready.
+     */
+    public static int prepareClip(QEngine engine, QClip clip) {
+        if (engine == null || clip == null) {
+            return 1;
+        }
+        if (clip.getProperty(QClip.PROP_CLIP_SOURCE_INFO) != null) {
+            return 0;
+        }
+        return clip.init(engine, (QMediaSource) clip.getProperty(QClip.PROP_CLIP_SOURCE));
+    }
+
+    public static int getRangeStart(QClip clip, int kind) {
+        return getClipValue(clip, kind);
+    }
+
+    public static int getRangeEnd(QClip clip, int kind) {
+        return getClipValue(clip, kind);
+    }
+
+    /**
+     * The values of a clip that the clip cache keeps, by kind: 1 whether it keeps its aspect (1,
+     * or 0 when it is fitted to fill the stream), 2 its speed in percent, 3 its text effects,
+     * 4 its audio volume in percent; 0 for a null clip or another kind.
+     */
+    static int getClipValue(QClip clip, int kind) {
+        if (clip == null) {
+            return 0;
+        }
+        switch (kind) {
+            case 1:
+                return Boolean.TRUE.equals(clip.getProperty(PROP_CLIP_AUTO_FIT)) ? 0 : 1;
+            case 2:
+                float scale = getTimeScale(clip);
+                return scale > 0 ? Math.round(100 / scale) : 100;
+            case 3:
+                return EffectUtils.getEffects(clip, GROUP_TEXT).size();
+            case 4:
+                Object volume = clip.getProperty(PROP_CLIP_AUDIO_VOLUME);
+                return volume instanceof Integer ? (Integer) volume : 100;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * The element sources of a scene clip: one item for each of its effects whose source is a
+     * file, with the effect's range.
+     */
+    public static java.util.ArrayList<com.dordeno.jallarix.sdk.editor.cache.TrimedClipItemDataModel> getTrimedClipItems(
+            jallarix.engine.clip.QSceneClip clip) {
+        java.util.ArrayList<com.dordeno.jallarix.sdk.editor.cache.TrimedClipItemDataModel> items = new java.util.ArrayList<>();
+        if (clip == null) {
+            return items;
+        }
+        for (int i = 0; i < clip.getEffectCount(); i++) {
+            QEffect effect = clip.getEffect(i);
+            Object source = effect == null ? null : effect.getProperty(QEffect.PROP_EFFECT_SOURCE);
+            if (source instanceof QMediaSource && ((QMediaSource) source).getSource() instanceof String) {
+                com.dordeno.jallarix.sdk.editor.cache.TrimedClipItemDataModel item =
+                        new com.dordeno.jallarix.sdk.editor.cache.TrimedClipItemDataModel();
+                item.rawFilePath = (String) ((QMediaSource) source).getSource();
+                QRange range = (QRange) effect.getProperty(QEffect.PROP_EFFECT_RANGE);
+                if (range != null) {
+                    item.veRangeInRawVideo = new VeRange(range.get(0), range.get(1));
+                }
+                items.add(item);
+            }
+        }
+        return items;
+    }
 }

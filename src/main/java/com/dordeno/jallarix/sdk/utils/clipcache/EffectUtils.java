@@ -293,4 +293,9 @@ public final class EffectUtils {
         }
         effect.destroy();
     }
+
+    /** A value of the clip by kind, as ClipRangeUtils reads it (1 aspect, 2 speed, 3 texts, 4 volume). */
+    public static int getEffectValue(QClip clip, int kind) {
+        return ClipRangeUtils.getClipValue(clip, kind);
+    }
 }
