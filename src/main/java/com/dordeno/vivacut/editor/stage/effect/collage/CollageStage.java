@@ -131,17 +131,17 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     }
 
     @Override
-    protected void initView() {
+    protected void initCollageViews() {
         int attachIndex = -1;
-        if (stageParams != null) {
-            attachIndex = stageParams.getClipIndex();
+        if (keyFrameBase != null) {
+            attachIndex = keyFrameBase.getClipIndex();
             // Group id 8 switches to sticker mode. Every sub-stage opened below receives 8 in
             // sticker mode and 20 otherwise.
-            stickerMode = stageParams.getGroupId() == 8;
+            stickerMode = keyFrameBase.getGroupId() == 8;
         }
         // The presenter is created first because the listeners registered below and setupFakeView
         // all dereference effectHandler.
-        effectHandler = new CollageEffectPresenter(getEngineService().getEffectApi(), this, stickerMode);
+        effectHandler = new CollageEffectPresenter(getEngineService().getStoryboardHelper(), this, stickerMode);
         recyclerView = findViewById(R.id.rc_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false) {
@@ -230,7 +230,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         effectHandler.setCurEditEffectIndex(attachIndex);
         // setCurEditEffectIndex runs first so getCurrentEffectModel further down resolves to this
         // same model. The index must be valid for the group list.
-        EffectDataModel model = getEngineService().getEffectApi().getEffectsByGroup(effectHandler.getGroupId()).get(attachIndex);
+        EffectDataModel model = getEngineService().getStoryboardHelper().getEffectsByGroup(effectHandler.getGroupId()).get(attachIndex);
         if (model == null || playerFakeView == null) {
             return;
         }
@@ -258,7 +258,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         }
         // The sticker template directory is tracked only in sticker mode. Otherwise an empty label
         // is sent.
-        CollageEventTracker.trackSelect((stageParams != null ? stageParams.getLabel() : ""), templateLabel, stickerMode);
+        CollageEventTracker.trackSelect((keyFrameBase != null ? keyFrameBase.getLabel() : ""), templateLabel, stickerMode);
 
     }
 
@@ -267,18 +267,18 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     }
 
     private void loadMissionMedia() {
-        if (stageParams == null) {
+        if (keyFrameBase == null) {
             return;
         }
-        MediaMissionModel model = stageParams.getMission();
-        todoCode = stageParams.getTodoCode();
-        String hint = stageParams.getLabel();
+        MediaMissionModel model = keyFrameBase.getMission();
+        todoCode = keyFrameBase.getTodoCode();
+        String hint = keyFrameBase.getLabel();
         if (model != null) {
             loadMission(model, hint);
         } else {
             // When there is no single mission, stageParams must be a MediaKeyFrameTask. Any other
             // type throws ClassCastException here.
-            MediaKeyFrameTask task = (MediaKeyFrameTask) stageParams;
+            MediaKeyFrameTask task = (MediaKeyFrameTask) keyFrameBase;
             List<MediaMissionModel> missions = task.getMissions();
             if (missions != null && !missions.isEmpty()) {
                 addMediaList(missions, hint);
@@ -447,12 +447,12 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
 
     private void refreshToolList() {
         boolean isVideo = false;
-        if (stageParams != null) {
-            int index = stageParams.getClipIndex();
+        if (keyFrameBase != null) {
+            int index = keyFrameBase.getClipIndex();
             if (index > -1) {
                 isVideo = isVideoEffect();
             } else {
-                MediaMissionModel model = stageParams.getMission();
+                MediaMissionModel model = keyFrameBase.getMission();
                 if (model != null && model.isVideo()) {
                     isVideo = true;
                 }
@@ -562,7 +562,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                     int status = opacityOverlay.getVisibility();
                     if (ScreenUtils.isWideScreen(getContext())) {
                         if (status == View.VISIBLE) {
-                            dismissSidePanel(true);
+                            clearRightOperate(true);
                         } else {
                             showOverlayWithTitle(opacityOverlay, getResources().getString(R.string.ve_collage_opaqueness_title));
                         }
@@ -629,7 +629,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                     }
                     if (ScreenUtils.isWideScreen(getContext())) {
                         if (status == View.VISIBLE) {
-                            dismissSidePanel(true);
+                            clearRightOperate(true);
                         } else {
                             showOverlayWithTitle(levelOverlay, getResources().getString(R.string.ve_common_level_title));
                         }
@@ -678,7 +678,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                     int status = volumeOverlay.getVisibility();
                     if (ScreenUtils.isWideScreen(getContext())) {
                         if (status == View.VISIBLE) {
-                            dismissSidePanel(true);
+                            clearRightOperate(true);
                         } else {
                             showOverlayWithTitle(volumeOverlay, getResources().getString(R.string.edit_common_edit_volume));
                         }
@@ -706,7 +706,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                 }
                 break;
             case 223:
-                getStageService().enterStage(EditStage.EFFECT_MOTION_TILE,
+                getStageService().bindStageView(EditStage.EFFECT_MOTION_TILE,
                         new MediaKeyFrameTask.Builder(223, effectHandler.getCurEditEffectIndex())
                                 .setGroupId(stickerMode ? 8 : 20).build());
                 // Sub-stages that share the board destroy the opacity overlay. Clicking opacity
@@ -719,7 +719,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                 CollageEventTracker.trackToolbarClick("Motion Tile", stickerMode);
                 break;
             case 218:
-                getStageService().enterStage(EditStage.CLIP_FILTER,
+                getStageService().bindStageView(EditStage.CLIP_FILTER,
                         new KeyFrameClip.Builder(11, effectHandler.getCurEditEffectIndex()).setFrom(stickerMode ? 2 : 1).build());
                 CollageEventTracker.trackToolbarClick("Filter", stickerMode);
                 break;
@@ -728,13 +728,13 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                 if (keyFrameBoard != null && keyFrameBoard.getButtonLayout() != null) {
                     keyFrameBoard.getButtonLayout().setVisibility(View.GONE);
                 }
-                getStageService().enterStage(EditStage.EFFECT_FX,
+                getStageService().bindStageView(EditStage.EFFECT_FX,
                         new MediaKeyFrameTask.Builder(50, effectHandler.getCurEditEffectIndex())
                                 .setGroupId(stickerMode ? 8 : 20).build());
                 CollageEventTracker.trackToolbarClick("Glitch", stickerMode);
                 break;
             case 227:
-                getStageService().enterStage(EditStage.CLIP_ADJUST,
+                getStageService().bindStageView(EditStage.CLIP_ADJUST,
                         new KeyFrameClip.Builder(15, effectHandler.getCurEditEffectIndex()).setFrom(stickerMode ? 2 : 1).build());
                 break;
             case 216:
@@ -746,7 +746,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                     toolAdapter.setItemFocus(lastIndex, true);
                     return;
                 }
-                getStageService().enterStage(EditStage.EFFECT_COLLAGE_MASK,
+                getStageService().bindStageView(EditStage.EFFECT_COLLAGE_MASK,
                         new MediaKeyFrameTask.Builder(216, effectHandler.getCurEditEffectIndex())
                                 .setGroupId(stickerMode ? 8 : 20).build());
                 if (opacityOverlay != null) {
@@ -764,19 +764,19 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                     return;
                 }
                 toolAdapter.setItemFocus(lastIndex, false);
-                getStageService().enterStage(EditStage.EFFECT_COLLAGE_TRANSFORM,
+                getStageService().bindStageView(EditStage.EFFECT_COLLAGE_TRANSFORM,
                         new MediaKeyFrameTask.Builder(217, effectHandler.getCurEditEffectIndex())
                                 .setGroupId(stickerMode ? 8 : 20).build());
                 CollageEventTracker.trackToolbarClick("transform", stickerMode);
                 break;
             case 222:
-                getStageService().enterStage(EditStage.EFFECT_COLLAGE_KEY_FRAME_ANIMATOR,
+                getStageService().bindStageView(EditStage.EFFECT_COLLAGE_KEY_FRAME_ANIMATOR,
                         new MediaKeyFrameTask.Builder(222, effectHandler.getCurEditEffectIndex())
                                 .setGroupId(stickerMode ? 8 : 20).build());
                 CollageEventTracker.trackToolbarClick("Animator", stickerMode);
                 break;
             case 224:
-                getStageService().enterStage(EditStage.EFFECT_COLLAGE_ANIMATOR_QRCODE,
+                getStageService().bindStageView(EditStage.EFFECT_COLLAGE_ANIMATOR_QRCODE,
                         new MediaKeyFrameTask.Builder(224, effectHandler.getCurEditEffectIndex())
                                 .setGroupId(stickerMode ? 8 : 20).build());
                 if (opacityOverlay != null) {
@@ -797,7 +797,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                 openChromaStage();
                 break;
             case 240:
-                getStageService().enterStage(EditStage.EFFECTFRAMWORK,
+                getStageService().bindStageView(EditStage.EFFECTFRAMWORK,
                         new PluginItem.Builder().withIndex(effectHandler.getCurEditEffectIndex()).withMode(21)
                                 .withGroupId(stickerMode ? 8 : 20).build());
                 CollageEventTracker.trackToolbarClick("Plugin", stickerMode);
@@ -883,8 +883,8 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     }
 
     @Override
-    public void onGalleryResult(MediaMissionModel model, int requestCode, int resultCode) {
-        super.onGalleryResult(model, requestCode, resultCode);
+    public void onMediaSelected(MediaMissionModel model, int requestCode, int resultCode) {
+        super.onMediaSelected(model, requestCode, resultCode);
         // 106: media picked to replace the current effect
         if (requestCode == 106) {
             ScaleRotateViewState viewState = effectHandler.parseViewState(model.getFilePath());
@@ -1138,7 +1138,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         if (playerFakeView != null) {
             playerFakeView.clearScaleRotateView();
         }
-        getStageService().exitCurrentStage();
+        getStageService().isStageActive();
 
     }
 
@@ -1181,7 +1181,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
             if (playerFakeView != null) {
                 playerFakeView.clearScaleRotateView();
             }
-            getStageService().exitCurrentStage();
+            getStageService().isStageActive();
         }
     }
 
@@ -1292,7 +1292,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         if (boardLayout != null && getBoardService() != null && getBoardService().getBoardContainer() != null) {
             getBoardService().getBoardContainer().removeView(boardLayout);
         }
-        getStageService().setKeyFrameButton((EffectKeyFrameButton) null);
+        getStageService().setEffectStage((EffectKeyFrameButton) null);
         // The track state is reset only for the primary group.
         if (((CollageEffectPresenter) effectHandler).primaryGroup) {
             getBoardService().getTimelineService().resetTrackState();
@@ -1545,7 +1545,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
             }
         } else {
             // The side panel is dismissed before visible overlays are put back on the board.
-            dismissSidePanel(true);
+            clearRightOperate(true);
             if (opacityOverlay != null && opacityOverlay.getVisibility() == View.VISIBLE) {
                 addOverlayToBoard(opacityOverlay);
             }
@@ -1566,7 +1566,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     }
 
     private void showOverlayWithTitle(View view, String title) {
-        showSidePanel(view, title, null);
+        showRightOperateView(view, title, null);
     }
 
     static void ignoreError(Throwable throwable) throws Exception {
@@ -1574,7 +1574,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     }
 
     private void openOverlayStage(int todoOverlay) {
-        getStageService().enterStage(EditStage.EFFECT_COLLAGE_OVERLAY,
+        getStageService().bindStageView(EditStage.EFFECT_COLLAGE_OVERLAY,
                 new MediaKeyFrameTask.Builder(211, effectHandler.getCurEditEffectIndex()).setTodoCode(todoOverlay)
                         .setGroupId(stickerMode ? 8 : 20).build());
         if (opacityOverlay != null) {
@@ -1624,7 +1624,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     private void applyOverlayTodo() {
         // Reads stageParams without a null check. It is reached only after loadMissionMedia
         // returned past its own stageParams check.
-        MediaMissionModel model = stageParams.getMission();
+        MediaMissionModel model = keyFrameBase.getMission();
         if (model == null || model.getTodoModel() == null) {
             return;
         }
@@ -1639,7 +1639,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     private void openChromaStage() {
         // The transform frame is hidden before the chroma stage is entered.
         playerFakeView.getScaleRotateView().setVisibility(View.GONE);
-        getStageService().enterStage(EditStage.EFFECT_COLLAGE_CHROMA,
+        getStageService().bindStageView(EditStage.EFFECT_COLLAGE_CHROMA,
                 new MediaKeyFrameTask.Builder(215, effectHandler.getCurEditEffectIndex())
                         .setGroupId(stickerMode ? 8 : 20).build());
         if (opacityOverlay != null) {

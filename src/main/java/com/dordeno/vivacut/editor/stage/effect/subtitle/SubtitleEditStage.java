@@ -125,10 +125,10 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
     protected void initSubtitleViews() {
         // The index is -1 when no key-frame task was supplied. initPreviewView treats -1 as
         // "create a new subtitle".
-        int index = keyFrameTask != null ? keyFrameTask.getClipIndex() : -1;
+        int index = keyFrameBase != null ? keyFrameBase.getClipIndex() : -1;
         // The presenter must exist before initToolAdapter, which reads the alpha percent and layer
         // count from it.
-        effectStage = new SubtitlePresenter(index, getEngineService().getEffectApi(), this);
+        effectStage = new SubtitlePresenter(index, getEngineService().getStoryboardHelper(), this);
 
         recyclerView = (RecyclerView) findViewById(R.id.rc_view);
         recyclerView.setHasFixedSize(true);
@@ -567,7 +567,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
             EffectDataModel effectDataModel;
             effectStage.setCurEffectIndex(effectIndex1);
             // The index must be within the group's effect list, because get throws otherwise.
-            effectDataModel = (EffectDataModel) getEngineService().getEffectApi().getEffectList(effectStage.getGroupId()).get(effectIndex1);
+            effectDataModel = (EffectDataModel) getEngineService().getStoryboardHelper().getEffectList(effectStage.getGroupId()).get(effectIndex1);
 
             if (effectDataModel == null || playerFakeView == null)
                 return;
@@ -585,7 +585,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
                 bindKeyFrameData(effectStage.getCurEffectDataModel().getUniqueId(), effectStage.getCurEffectDataModel().keyFrameCollection);
             }
             effectStage.updateEffectVisibility(true);
-            SubtitleEventReporter.reportSelect(keyFrameTask == null ? "" : keyFrameTask.getLabel());
+            SubtitleEventReporter.reportSelect(keyFrameBase == null ? "" : keyFrameBase.getLabel());
         } else {
             // The editor is shown before the asynchronous style load, so the user can type while
             // the effect is being added.
@@ -992,7 +992,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
 
         @Override
         public void maskEffect() {
-            getStageService().showStage(EditStage.EFFECT_SUBTITLE_MASK, new MediaKeyFrameTask.Builder(238, effectStage.getCurEditEffectIndex()).build());
+            getStageService().bindStageView(EditStage.EFFECT_SUBTITLE_MASK, new MediaKeyFrameTask.Builder(238, effectStage.getCurEditEffectIndex()).build());
         }
 
         @Override
@@ -1002,7 +1002,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
 
         @Override
         public void animatorEffect() {
-            getStageService().showStage(EditStage.EFFECT_SUBTITLE_KEY_FRAME_ANIMATOR, new MediaKeyFrameTask.Builder(240, effectStage.getCurEditEffectIndex()).setGroupId(effectStage.getGroupId()).build());
+            getStageService().bindStageView(EditStage.EFFECT_SUBTITLE_KEY_FRAME_ANIMATOR, new MediaKeyFrameTask.Builder(240, effectStage.getCurEditEffectIndex()).setGroupId(effectStage.getGroupId()).build());
         }
 
         @Override
@@ -1010,7 +1010,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
             if (keyFrameView != null && keyFrameView.getButtonLayout() != null) {
                 keyFrameView.getButtonLayout().setVisibility(View.GONE);
             }
-            getStageService().showStage(EditStage.EFFECT_FX, new MediaKeyFrameTask.Builder(239, effectStage.getCurEditEffectIndex()).setGroupId(effectStage.getGroupId()).build());
+            getStageService().bindStageView(EditStage.EFFECT_FX, new MediaKeyFrameTask.Builder(239, effectStage.getCurEditEffectIndex()).setGroupId(effectStage.getGroupId()).build());
         }
 
         @Override
@@ -1113,7 +1113,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
         if (item.getMode() == 246) {
             // Mode 246 opens a sub-stage and returns early. selectedMode is reset to -1 so the
             // same tool can be opened again.
-            getStageService().showStage(EditStage.EFFECT_ADVANCE_SUBTITLE, new MediaKeyFrameTask.Builder(246, effectStage.effectIndex).setGroupId(effectStage.getGroupId()).setCallback(new MediaKeyFrameTask.ResultCallback() {
+            getStageService().bindStageView(EditStage.EFFECT_ADVANCE_SUBTITLE, new MediaKeyFrameTask.Builder(246, effectStage.effectIndex).setGroupId(effectStage.getGroupId()).setCallback(new MediaKeyFrameTask.ResultCallback() {
                 @Override
                 public void onResult(Object o) {
                     if (o instanceof ScaleRotateViewState) {
@@ -1179,7 +1179,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
         }
         if (item.getMode() == 245) {
             if (ScreenUtils.isWideScreen(getContext())) {
-                showBoardWindow(animationBoard, getContext().getResources().getString(R.string.ve_tools_text_animation), null);
+                showRightOperateView(animationBoard, getContext().getResources().getString(R.string.ve_tools_text_animation), null);
             } else {
                 getBoardService().getBoardContainer().addView(animationBoard);
                 animationBoard.showBoard();
@@ -1322,7 +1322,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
         if (playerFakeView != null) {
             playerFakeView.clearScaleRotateView();
         }
-        getStageService().popStage();
+        getStageService().isStageActive();
     }
 
     /**
@@ -1381,7 +1381,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
             if (playerFakeView != null) {
                 playerFakeView.clearScaleRotateView();
             }
-            getStageService().popStage();
+            getStageService().isStageActive();
         }
     }
 
@@ -1568,12 +1568,12 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
                 }
             }
             if (selectedMode == 232 && styleBoard != null) {
-                showBoardWindow(styleBoard, getContext().getResources().getString(R.string.ve_tool_font_title), null);
+                showRightOperateView(styleBoard, getContext().getResources().getString(R.string.ve_tool_font_title), null);
             } else if (selectedMode == 242 && styleBoard != null) {
-                showBoardWindow(styleBoard, getContext().getResources().getString(R.string.opacity), null);
+                showRightOperateView(styleBoard, getContext().getResources().getString(R.string.opacity), null);
                 styleBoard.restoreOverlay(242);
             } else if (selectedMode == 245 && animationBoard != null) {
-                showBoardWindow(animationBoard, getContext().getResources().getString(R.string.ve_tools_text_animation), null);
+                showRightOperateView(animationBoard, getContext().getResources().getString(R.string.ve_tools_text_animation), null);
             } else if (selectedMode == 244 && bubbleBoard != null) {
                 showBoardWindow(bubbleBoard, getContext().getResources().getString(R.string.ve_tools_text_bubble), null);
             }

@@ -76,8 +76,8 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
 
     private void initEditController() {
         // Without a key frame task the edit index is -1.
-        int editIndex = mediaKeyFrameTask != null ? mediaKeyFrameTask.getClipIndex() : -1;
-        effectStage = new TransformKeyFrame(editIndex, getEngineService().getEffectAPI(), this);
+        int editIndex = keyFrameBase != null ? keyFrameBase.getClipIndex() : -1;
+        effectStage = new TransformKeyFrame(editIndex, getEngineService().getStoryboardHelper(), this);
         uiController = new KeyFramePanelController(getContext(), this);
     }
 
@@ -204,11 +204,11 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
      * presses fall through to the base class.
      */
     @Override
-    public boolean shouldInterceptTouch(float locationX, float locationY, boolean isDown) {
+    public boolean onDragMove(float locationX, float locationY, boolean isDown) {
         if (isDown && locationY > DimenUtils.dpToPixel(200.0f)) {
             return true;
         }
-        return super.shouldInterceptTouch(locationX, locationY, isDown);
+        return super.onDragMove(locationX, locationY, isDown);
     }
 
     @Override
@@ -413,7 +413,7 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
 
     @Override
     public int getCurEditEffectIndex() {
-        return mediaKeyFrameTask != null ? mediaKeyFrameTask.getClipIndex() : -1;
+        return keyFrameBase != null ? keyFrameBase.getClipIndex() : -1;
     }
 
     /**

@@ -73,7 +73,7 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
     }
 
     @Override
-    protected void initView() {
+    protected void initCollageViews() {
         initPresenter();
         initRecyclerView();
     }
@@ -81,9 +81,9 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
     private void initPresenter() {
         // Without stageParam the presenter gets clip index -1. Only group id 8 turns on
         // timeline-select mode.
-        int index = stageParam != null ? stageParam.getClipIndex() : -1;
-        boolean timeLineSelectMode = stageParam != null && stageParam.getGroupId() == 8;
-        effectHandler = new PluginsQRcodePresenter(index, getEngineService().getEffectAPI(), this, timeLineSelectMode);
+        int index = keyFrameBase != null ? keyFrameBase.getClipIndex() : -1;
+        boolean timeLineSelectMode = keyFrameBase != null && keyFrameBase.getGroupId() == 8;
+        effectHandler = new PluginsQRcodePresenter(index, getEngineService().getStoryboardHelper(), this, timeLineSelectMode);
     }
 
     private void initRecyclerView() {
@@ -161,7 +161,7 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
 
     private final EditEventListener operateListener = new EditEventListener() {
         @Override
-        public void onOperate(EditOperation operate) {
+        public void onEditEvent(EditOperation operate) {
             // Only multi-plugin operations matter here. An undo drops the matching board entry by
             // manage id and seeks without playing; any other such operation seeks and plays.
             if (operate instanceof MultiPluginOperation) {
@@ -302,7 +302,7 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
     }
 
     @Override
-    public void importQRcodeFromMedia(MediaMissionModel model, int layoutId, int widgetId) {
+    public void onMediaSelected(MediaMissionModel model, int layoutId, int widgetId) {
         if (model != null) {
             // With no network, the user only gets a toast. Nothing is loaded or tracked.
             if (!NetworkUtils.isNetworkAvailable(false)) {
@@ -363,7 +363,7 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
 
     public int getGroupId() {
         // Without stageParam this falls back to group id 20.
-        return stageParam != null ? stageParam.getGroupId() : 20;
+        return keyFrameBase != null ? keyFrameBase.getGroupId() : 20;
     }
 
 }
