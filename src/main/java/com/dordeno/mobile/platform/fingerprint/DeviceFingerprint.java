@@ -15,7 +15,7 @@ public class DeviceFingerprint {
         // Double-checked: once the volatile field is set, the fast path skips locking entirely.
         if (TextUtils.isEmpty(fingerprint)) {
             synchronized (DeviceFingerprint.class) {
-                SharedPrefs sharedPrefs = SharedPrefFactory.getPrefs(context, "xy_fingerprint");
+                SharedPrefs sharedPrefs = SharedPrefFactory.newInstance(context, "xy_fingerprint");
                 // A stored value wins, so the id stays the same across restarts; a new one is
                 // generated and saved only when none is stored.
                 fingerprint = sharedPrefs.getString("finger_print", null);

@@ -19,7 +19,7 @@ public class AlarmPrefs {
      * AppHolder's application must be set before the first getInstance call.
      */
     private AlarmPrefs() {
-        prefs = SharedPrefFactory.getPrefs(
+        prefs = SharedPrefFactory.newInstance(
                 AppHolder.getApplication().getApplicationContext(),
                 "Alarm_PreferencesSetting");
     }

@@ -10,6 +10,6 @@ public class MusicSpHelper {
 
     public static SharedPrefs getTmpMusicSp(){
         // Opens the tmp_music_sp preferences with the application, not an activity.
-        return SharedPrefFactory.getPrefs(AppHolder.getApplication(), TMP_MUSIC_SP);
+        return SharedPrefFactory.newInstance(AppHolder.getApplication(), TMP_MUSIC_SP);
     }
 }

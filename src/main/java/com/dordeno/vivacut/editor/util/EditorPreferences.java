@@ -16,7 +16,7 @@ public class EditorPreferences {
     }
 
     private EditorPreferences() {
-        prefs = SharedPrefFactory.getPrefs(AppHolder.getApplication().getApplicationContext(), "editor_shareprf");
+        prefs = SharedPrefFactory.newInstance(AppHolder.getApplication().getApplicationContext(), "editor_shareprf");
     }
 
     public void setInt(String key, int value) {

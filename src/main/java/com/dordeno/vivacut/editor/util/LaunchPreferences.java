@@ -14,7 +14,7 @@ public class LaunchPreferences {
         if (AppHolder.getApplication() == null) {
             return true;
         }
-        return SharedPrefFactory.getPrefs(AppHolder.getApplication(), LAUNCH_FILE_NAME)
+        return SharedPrefFactory.newInstance(AppHolder.getApplication(), LAUNCH_FILE_NAME)
                 .getBoolean(PREF_IS_FIRST_LAUNCH, true);
     }
 
@@ -22,7 +22,7 @@ public class LaunchPreferences {
         if (AppHolder.getApplication() == null) {
             return;
         }
-        SharedPrefFactory.getPrefs(AppHolder.getApplication(), LAUNCH_FILE_NAME)
+        SharedPrefFactory.newInstance(AppHolder.getApplication(), LAUNCH_FILE_NAME)
                 .setBoolean(PREF_IS_FIRST_LAUNCH, false);
     }
 
@@ -30,7 +30,7 @@ public class LaunchPreferences {
         if (AppHolder.getApplication() == null) {
             return false;
         }
-        return SharedPrefFactory.getPrefs(AppHolder.getApplication(), LAUNCH_FILE_NAME)
+        return SharedPrefFactory.newInstance(AppHolder.getApplication(), LAUNCH_FILE_NAME)
                 .getBoolean(MMKV_PREF_IS_VIP, false);
     }
 
@@ -38,7 +38,7 @@ public class LaunchPreferences {
         if (AppHolder.getApplication() == null) {
             return;
         }
-        SharedPrefFactory.getPrefs(AppHolder.getApplication(), LAUNCH_FILE_NAME)
+        SharedPrefFactory.newInstance(AppHolder.getApplication(), LAUNCH_FILE_NAME)
                 .setBoolean(MMKV_PREF_IS_VIP, true);
     }
 
@@ -46,7 +46,7 @@ public class LaunchPreferences {
         if (AppHolder.getApplication() == null) {
             return false;
         }
-        return SharedPrefFactory.getPrefs(AppHolder.getApplication(), LAUNCH_FILE_NAME)
+        return SharedPrefFactory.newInstance(AppHolder.getApplication(), LAUNCH_FILE_NAME)
                 .getBoolean(PREF_DEFAULT_FLAG, false);
     }
 
@@ -54,7 +54,7 @@ public class LaunchPreferences {
         if (AppHolder.getApplication() == null) {
             return;
         }
-        SharedPrefFactory.getPrefs(AppHolder.getApplication(), LAUNCH_FILE_NAME)
+        SharedPrefFactory.newInstance(AppHolder.getApplication(), LAUNCH_FILE_NAME)
                 .setBoolean(PREF_DEFAULT_FLAG, true);
     }
 }

@@ -82,7 +82,7 @@ public class ProIntroduceActivity extends BaseConfigurationActivity implements L
         EventBus.getDefault().register(this);
         ProManager.getInstance().restoreProInfo();
         initViews();
-        SharedPrefs sharedPrefs = SharedPrefFactory.create(getApplicationContext(), "app_share_pref");
+        SharedPrefs sharedPrefs = SharedPrefFactory.newInstance(getApplicationContext(), "app_share_pref");
         KeyValueStore.SubscribeEntranceStore.log("guidance_list");
         sharedPrefs.setBoolean("show_pro_introduce",false);
 

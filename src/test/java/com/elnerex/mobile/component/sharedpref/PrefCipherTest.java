@@ -41,15 +41,4 @@ public class PrefCipherTest {
         }
         assertNotEquals(json, other);
     }
-
-    @Test
-    public void storesUnderOneNameReadTheSameFile() {
-        Context context = ApplicationProvider.getApplicationContext();
-        SharedPrefFactory.newInstance(context, "xy_media_source").setString("k", "v");
-        SharedPrefFactory.getSharedPrefs(context, "xy_media_source").setLong("t", 5L);
-
-        assertEquals("v", SharedPrefFactory.getPrefs(context, "xy_media_source").getString("k", null));
-        assertEquals(5L, SharedPrefFactory.create(context, "xy_media_source").getLong("t", 0L));
-        assertEquals(null, SharedPrefFactory.create(context, "other").getString("k", null));
-    }
 }

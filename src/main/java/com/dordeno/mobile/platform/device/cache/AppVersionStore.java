@@ -37,7 +37,7 @@ public class AppVersionStore {
      * Built together with the instance, so HttpCoreApi must have its context before the first
      * getInstance call.
      */
-    private final SharedPrefs prefs = SharedPrefFactory.getSharedPrefs(HttpCoreApi.getContext(), "DordeNoDeviceNewInstall");
+    private final SharedPrefs prefs = SharedPrefFactory.newInstance(HttpCoreApi.getContext(), "DordeNoDeviceNewInstall");
 
     public void saveInstallVersion() {
         long versionCode = getAppVersionCode();

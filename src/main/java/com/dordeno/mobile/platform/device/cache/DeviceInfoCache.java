@@ -21,7 +21,7 @@ public class DeviceInfoCache {
     private SharedPrefs prefs;
 
     public DeviceInfoCache() {
-        prefs = SharedPrefFactory.getSharedPrefs(HttpCoreApi.getContext(), "DordeNoDeviceUser");
+        prefs = SharedPrefFactory.newInstance(HttpCoreApi.getContext(), "DordeNoDeviceUser");
     }
 
     /**

@@ -14,7 +14,7 @@ public class InstallInfoStore {
      * the same run reports NormalLaunch.
      */
     public InstallInfoStore(Context context) {
-        SharedPrefs prefs = SharedPrefFactory.getSharedPrefs(context, "xy_media_source_info");
+        SharedPrefs prefs = SharedPrefFactory.newInstance(context, "xy_media_source_info");
         installInfo = new InstallInfo();
         long installTime = prefs.getLong("install_time", 0);
         String currentVersionName = AppVersion.getAppVersionName(context);

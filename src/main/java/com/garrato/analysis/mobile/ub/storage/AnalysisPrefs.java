@@ -32,7 +32,7 @@ public class AnalysisPrefs {
      * checkFirstLaunch returns false.
      */
     public void init(Context context) {
-        this.prefs = SharedPrefFactory.create(context, SP_NAME);
+        this.prefs = SharedPrefFactory.newInstance(context, SP_NAME);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.elnerex.mobile.component.sharedpref.SharedPrefs;
 public class FontPrefs {
 
     public static SharedPrefs getPrefs() {
-        return SharedPrefFactory.create(AppHolder.getApplication(), "editor_font_sp");
+        return SharedPrefFactory.newInstance(AppHolder.getApplication(), "editor_font_sp");
     }
 
     /**
