@@ -8,9 +8,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.dordeno.mobile.component.utils.AppStorage;
+import com.dordeno.mobile.component.utils.StorageInfoManager;
 import com.dordeno.mobile.component.utils.AssetFileUtils;
-import com.dordeno.mobile.component.utils.BaseApplication;
+import com.dordeno.mobile.component.utils.VivaBaseApplication;
 import com.dordeno.mobile.component.utils.mediastore.MediaFileInfo;
 import com.dordeno.mobile.component.utils.mediastore.MediaFileInfos;
 import com.dordeno.mobile.component.utils.mediastore.MediaStoreHelper;
@@ -107,7 +107,7 @@ public final class DemoProjectCache {
         String separator = File.separator;
         sb.append(separator);
         demoDirRelative = sb.toString();
-        demoDir = AppStorage.getInstance().getStoragePath("demovvc") + separator;
+        demoDir = StorageInfoManager.getInstance().getStoragePath("demovvc") + separator;
         StringBuilder sb2 = new StringBuilder();
         sb2.append("jallarix/");
         sb2.append(demoDirRelative);
@@ -132,7 +132,7 @@ public final class DemoProjectCache {
             String fileName = FileUtils.getFileNameWithoutExt(filePath) + ".vvc";
             try (FileInputStream fileInputStream = new FileInputStream(new File(srcFilePath))) {
                 MediaStoreHelper helper = MediaStoreHelper.INSTANCE;
-                Application application = BaseApplication.getIns();
+                Application application = VivaBaseApplication.getIns();
                 Context applicationContext = application.getApplicationContext();
                 helper.saveFile(applicationContext, (InputStream) fileInputStream, "download", fileName);
             } catch (IOException e) {
@@ -153,12 +153,12 @@ public final class DemoProjectCache {
     public final void copyFromMediaStore(String srcFilePath, String filePath) throws IOException {
         if (Build.VERSION.SDK_INT >= 30) {
             String fileName = FileUtils.getFileNameWithoutExt(srcFilePath) + ".vvc";
-            Application application = BaseApplication.getIns();
+            Application application = VivaBaseApplication.getIns();
             Context applicationContext = application.getApplicationContext();
             ContentResolver contentResolver = applicationContext.getContentResolver();
             MediaFileInfo fileInfo = MediaFileInfos.create(fileName);
             MediaStoreHelper helper = MediaStoreHelper.INSTANCE;
-            Application application2 = BaseApplication.getIns();
+            Application application2 = VivaBaseApplication.getIns();
             Context applicationContext2 = application2.getApplicationContext();
             String dir = "download";
             Uri uri = helper.queryFileUri(applicationContext2, dir, fileInfo);
@@ -206,7 +206,7 @@ public final class DemoProjectCache {
         boolean copied = AssetFileUtils.copyAsset(null, demoAssetDir + fileName, demoDir + fileName, assetManager);
         // outDir is built from demoName, not fileName, so a name passed with ".vvc" keeps it in
         // the directory name.
-        String outDir = AppStorage.getInstance().getStoragePath("demovvc") + File.separator + demoName + File.separator;
+        String outDir = StorageInfoManager.getInstance().getStoragePath("demovvc") + File.separator + demoName + File.separator;
         // outDir is created and returned even when the copy or unzip fails, so callers get a path
         // that may be empty.
         FileUtils.createDirectory(outDir);

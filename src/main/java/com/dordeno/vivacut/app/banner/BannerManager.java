@@ -2,7 +2,7 @@ package com.dordeno.vivacut.app.banner;
 
 import com.dordeno.mobile.component.filecache.FileCache;
 import com.dordeno.mobile.component.utils.AppHolder;
-import com.dordeno.mobile.component.utils.HashUtils;
+import com.dordeno.mobile.component.utils.Md5Utils;
 import com.dordeno.mobile.platform.support.api.BannerApi;
 import com.dordeno.mobile.platform.support.api.model.BannerConfig;
 import com.dordeno.vivacut.app.util.AppConfigHolder;
@@ -143,7 +143,7 @@ public class BannerManager {
         // hash "appbannerUSen1home".
         StringBuffer buffer = new StringBuffer("appbanner");
         buffer.append(country).append(lang).append(type).append(action);
-        return HashUtils.md5(buffer.toString());
+        return Md5Utils.md5(buffer.toString());
     }
 
     private void loadBannerRemote(String key, Observer<BannerConfig> addCommand) {

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentManager;
 import com.bumptech.glide.manager.SupportRequestManagerFragment;
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.mobile.component.utils.AppHolder;
-import com.dordeno.mobile.component.utils.SizeUtils;
+import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.component.utils.StorageInfoManager;
 import com.dordeno.mobile.component.utils.concurrent.BackgroundExecutor;
 import com.dordeno.mobile.component.utils.widget.rtl.RtlHelper;
@@ -392,7 +392,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams
                 (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.bottomMargin = SizeUtils.dpToPixel(59);
+        params.bottomMargin = DimenUtils.dpToPixel(59);
         return params;
     }
 
@@ -876,7 +876,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
             RelativeLayout.LayoutParams layoutParams =
                     new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.bottomMargin = SizeUtils.dpToPixel(229);
+            layoutParams.bottomMargin = DimenUtils.dpToPixel(229);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             crossTipsView.setBackGround(R.drawable.editor_gudie_bg_pop_center_down);
@@ -964,13 +964,13 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
 
         int delta;
         if (RtlHelper.isRtl()) {
-            delta = (int) (xHover - middle - SizeUtils.dpToPixelFloat(2));
+            delta = (int) (xHover - middle - DimenUtils.dpToPixelFloat(2));
         } else {
-            float right = xHover + middle + SizeUtils.dpToPixelFloat(2);
-            delta = (int) (SizeUtils.getScreenWidth() - right - xHover1 / 2);
+            float right = xHover + middle + DimenUtils.dpToPixelFloat(2);
+            delta = (int) (DimenUtils.getScreenWidth() - right - xHover1 / 2);
         }
         if (delta < 0) {
-            delta = SizeUtils.dpToPixel(14);
+            delta = DimenUtils.dpToPixel(14);
             if (RtlHelper.isRtl()) {
                 maskTipsView.setBackGround(R.drawable.editor_guide_bg_pop_left_down);
             } else {
@@ -1003,7 +1003,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
         unlockHover();
         glitchTipsView = new GuideView(context);
         RelativeLayout.LayoutParams params = createBottomParams();
-        params.bottomMargin += SizeUtils.dpToPixel(6);
+        params.bottomMargin += DimenUtils.dpToPixel(6);
         getView().getRootContentLayout().addView(glitchTipsView, params);
         glitchTipsView.setBackGround(R.drawable.editor_gudie_bg_pop_center_down);
         glitchTipsView.setTvTips(AppHolder.getApplication().getString(R.string.ve_glitch_long_click_to_add));
@@ -1023,12 +1023,12 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
 
                 int delta;
                 if (RtlHelper.isRtl()) {
-                    delta = (int) (xHover - middle - SizeUtils.dpToPixel(4));
+                    delta = (int) (xHover - middle - DimenUtils.dpToPixel(4));
                 } else {
-                    delta = (int) (SizeUtils.getScreenWidth() - (xHover + middle - SizeUtils.dpToPixel(4)) - xHover1 / 2);
+                    delta = (int) (DimenUtils.getScreenWidth() - (xHover + middle - DimenUtils.dpToPixel(4)) - xHover1 / 2);
                 }
                 if (delta < 0) {
-                    delta = SizeUtils.dpToPixel(14);
+                    delta = DimenUtils.dpToPixel(14);
                     if (RtlHelper.isRtl()) {
                         glitchTipsView.setBackGround(R.drawable.editor_guide_bg_pop_left_down);
                     } else {
@@ -1182,8 +1182,8 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
         keyFrameAnimatorTipsView = new GuideView(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.bottomMargin = SizeUtils.dpToPixel(yHover + 68);
-        params.leftMargin = SizeUtils.dpToPixel(xHover);
+        params.bottomMargin = DimenUtils.dpToPixel(yHover + 68);
+        params.leftMargin = DimenUtils.dpToPixel(xHover);
         getView().getRootContentLayout().addView(keyFrameAnimatorTipsView, params);
         if (RtlHelper.isRtl()) {
             keyFrameAnimatorTipsView.setBackGround(R.drawable.editor_guide_bg_pop_right_down);
@@ -1213,7 +1213,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layoutParams.bottomMargin = SizeUtils.dpToPixel(yPos + 68);
+        layoutParams.bottomMargin = DimenUtils.dpToPixel(yPos + 68);
         getView().getRootContentLayout().addView(keyFrameGearTipsView, layoutParams);
         keyFrameGearTipsView.setBackGround(R.drawable.editor_gudie_bg_pop_center_down);
         keyFrameGearTipsView.setTvTips(AppHolder.getApplication().getString(R.string.ve_editor_key_frame_gear_tip));

@@ -23,7 +23,7 @@ import com.dordeno.engine.layers.player.IPlayerController;
 import com.dordeno.engine.layers.player.PlayerAPI;
 import com.dordeno.engine.layers.player.QEPlayerListener;
 import com.dordeno.engine.layers.project.IQEWorkSpace;
-import com.dordeno.mobile.component.utils.DisplayUtil;
+import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.component.utils.clicks.ViewClicks;
 import com.dordeno.mobile.component.utils.feedback.ClickFeedback;
 import com.dordeno.mobile.platform.util.LogUtils;
@@ -250,10 +250,10 @@ public class OviEditorPlayerView extends RelativeLayout {
     private void setupWaterMark() {
         waterMarkView = new WaterMarkView(getContext(), null);
         waterMarkView.setVisibility(WaterMarkView.shouldShow() ? VISIBLE : GONE);
-        int paddingSize = (int) DisplayUtil.dpToPixel(8.0F);
+        int paddingSize = (int) DimenUtils.dpToPixel(8.0F);
         waterMarkView.setPadding(0, paddingSize, 0, paddingSize);
-        int height = (int) DisplayUtil.dpToPixel(49.0F);
-        int margin = (int) DisplayUtil.dpToPixel(4.0F);
+        int height = (int) DimenUtils.dpToPixel(49.0F);
+        int margin = (int) DimenUtils.dpToPixel(4.0F);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);

@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.slider.Slider;
 import com.huawei.agconnect.apms.instrument.AppInstrumentation;
 import com.huawei.agconnect.apms.instrument.TraceManager;
-import com.dordeno.mobile.component.utils.TimeUtil;
+import com.dordeno.mobile.component.utils.TimeFormatter;
 import com.dordeno.mobile.component.utils.concurrent.ClickThrottle;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.databinding.ActivityEditVideoPreviewBinding;
@@ -137,8 +137,8 @@ public final class EditVideoPreViewActivity extends BaseConfigurationActivity im
     private void updateTimeLabels() {
         int currentTime = binding.playerView.getPlayerCurrentTime();
         int duration = binding.playerView.getPlayerDuration();
-        binding.tvProgress.setText(TimeUtil.formatDuration(currentTime));
-        binding.tvDuration.setText(TimeUtil.formatDuration(duration));
+        binding.tvProgress.setText(TimeFormatter.formatDuration(currentTime));
+        binding.tvDuration.setText(TimeFormatter.formatDuration(duration));
         // Slider needs valueTo greater than valueFrom, so a zero or negative duration would be
         // rejected. The bar is hidden instead.
         if (duration <= 0) {
@@ -188,7 +188,7 @@ public final class EditVideoPreViewActivity extends BaseConfigurationActivity im
                 // the slider rejects values outside its range
             }
         }
-        binding.tvProgress.setText(TimeUtil.formatDuration(newRangeInMs));
+        binding.tvProgress.setText(TimeFormatter.formatDuration(newRangeInMs));
     }
 
     @Override

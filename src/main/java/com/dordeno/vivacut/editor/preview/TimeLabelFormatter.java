@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.preview;
 
 import com.google.android.material.slider.LabelFormatter;
-import com.dordeno.mobile.component.utils.TimeUtil;
+import com.dordeno.mobile.component.utils.TimeFormatter;
 
 final class TimeLabelFormatter implements LabelFormatter {
     TimeLabelFormatter() {
@@ -11,7 +11,7 @@ final class TimeLabelFormatter implements LabelFormatter {
     public String getFormattedValue(float value) {
         // The float is cut to whole milliseconds before formatting. For example, 1500.7 becomes
         // 1500.
-        String formatDuration = TimeUtil.formatDuration((long) value);
+        String formatDuration = TimeFormatter.formatDuration((long) value);
         return formatDuration;
     }
 }

@@ -15,8 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.huawei.agconnect.apms.instrument.AppInstrumentation;
 import com.huawei.agconnect.apms.instrument.TraceManager;
-import com.dordeno.mobile.component.utils.ParseUtils;
-import com.dordeno.mobile.component.utils.SizeUtils;
+import com.dordeno.mobile.component.utils.NumberUtils;
+import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.component.utils.ViewState;
 import com.dordeno.vivacut.app.R;
 import com.dordeno.vivacut.app.introduce.page.model.IntroduceItemModel;
@@ -105,7 +105,7 @@ public class IntroduceActivity extends AppCompatActivity implements ViewState.Vi
             IntroduceItemModel introduceItemModel = new IntroduceItemModel.Builder()
                     .title(introduceModel.getTitle())
                     .desc(introduceModel.getDescription())
-                    .todoCode(ParseUtils.parseInt(todoCode))
+                    .todoCode(NumberUtils.parseInt(todoCode))
                     .todoContent(todoContent)
                     .mediaItem(mediaItems)
                     .buttonUrl(introduceModel.getButtonurl())
@@ -144,10 +144,10 @@ public class IntroduceActivity extends AppCompatActivity implements ViewState.Vi
         for(int i = 0; i < items.size(); i++) {
             ImageView imageView = new ImageView(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.width = SizeUtils.dpToPixel(getApplicationContext(), 8);
-            params.height = SizeUtils.dpToPixel(getApplicationContext(), 8);
+            params.width = DimenUtils.dpToPixel(getApplicationContext(), 8);
+            params.height = DimenUtils.dpToPixel(getApplicationContext(), 8);
             if(i > 0) {
-                params.setMarginStart(SizeUtils.dpToPixel(getApplicationContext(), 10));
+                params.setMarginStart(DimenUtils.dpToPixel(getApplicationContext(), 10));
             }
             imageView.setImageResource(R.drawable.introduce_pager_dot_1);
             dotContainer.addView(imageView, params);

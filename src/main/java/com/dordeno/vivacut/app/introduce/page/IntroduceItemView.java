@@ -29,7 +29,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
-import com.dordeno.mobile.component.utils.SizeUtils;
+import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.component.utils.concurrent.ClickThrottle;
 import com.dordeno.vivacut.app.R;
 import com.dordeno.vivacut.app.introduce.page.model.IntroduceItemModel;
@@ -347,10 +347,10 @@ public class IntroduceItemView extends RelativeLayout implements LifecycleObserv
         for(int i = 0; i < mediaItemList.size(); i++) {
             ImageView imageView = new ImageView(getContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.width = SizeUtils.dpToPixel(getContext(), 8);
-            params.height = SizeUtils.dpToPixel(getContext(), 8);
+            params.width = DimenUtils.dpToPixel(getContext(), 8);
+            params.height = DimenUtils.dpToPixel(getContext(), 8);
             if(i > 0) {
-                params.setMarginStart(SizeUtils.dpToPixel(getContext(), 10));
+                params.setMarginStart(DimenUtils.dpToPixel(getContext(), 10));
             }
             imageView.setImageResource(R.drawable.introduce_pager_dot);
             dotContainer.addView(imageView, params);

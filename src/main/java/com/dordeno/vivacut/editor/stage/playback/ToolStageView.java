@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dordeno.mobile.component.lifecycle.ServiceLocator;
+import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.vivacut.editor.R;
@@ -235,7 +235,7 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
                     // The record click is reported and the record stage opened only after
                     // permission is granted. A denial or a missing dialog service leaves the stage
                     // unchanged, although focus still moves below.
-                    IPermissionDialog dialog = ServiceLocator.getService(IPermissionDialog.class);
+                    IPermissionDialog dialog = ComponentManager.getComponent(IPermissionDialog.class);
                     if (dialog != null && getHostActivity() != null) {
                         dialog.checkRecordPermission(getHostActivity(), new PermissionCallback() {
                             @Override

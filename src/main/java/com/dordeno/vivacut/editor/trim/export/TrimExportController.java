@@ -2,7 +2,7 @@ package com.dordeno.vivacut.editor.trim.export;
 
 import android.content.Context;
 
-import com.dordeno.mobile.component.utils.EncryptUtils;
+import com.dordeno.mobile.component.utils.Md5Utils;
 import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.jallarix.sdk.editor.cache.TrimedClipItemDataModel;
@@ -157,7 +157,7 @@ public class TrimExportController {
 
             // The name comes from a millisecond timestamp, so each export gets a new cache name.
             String name = "vivacut_import_" + System.currentTimeMillis();
-            String md5 = EncryptUtils.md5(name);
+            String md5 = Md5Utils.md5(name);
 
             ret = exporter.export(md5, mStoryboard, streamSize
                     , item.encType, exportParams);

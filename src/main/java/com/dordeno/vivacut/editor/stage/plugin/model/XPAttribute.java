@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.stage.plugin.model;
 
-import com.dordeno.mobile.component.utils.ApplicationHolder;
+import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.framework.model.Tab;
 import com.dordeno.vivacut.editor.stage.plugin.util.DegreeUtils;
@@ -164,7 +164,7 @@ public class XPAttribute {
         // keeps its default.
         if (info == null) {
             xpAttribute.mode = XPAttribute.MODE_DELETE;
-            xpAttribute.name = ApplicationHolder.getApplication().getString(R.string.ve_plugin_delete);
+            xpAttribute.name = AppHolder.getApplication().getString(R.string.ve_plugin_delete);
 
         } else {
             // The engine name fills name, attrName and nameZh alike.

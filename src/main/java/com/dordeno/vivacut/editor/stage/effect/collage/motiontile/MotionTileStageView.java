@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dordeno.mobile.component.utils.SizeUtil;
+import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.c.MediaKeyFrameTask;
 import com.dordeno.vivacut.editor.stage.effect.base.CommonToolItemDecoration;
@@ -97,7 +97,7 @@ public final class MotionTileStageView extends CollageEffectStage<MotionTilePres
         }
 
         if (recyclerView != null) {
-            recyclerView.addItemDecoration(new CommonToolItemDecoration(SizeUtil.dpToPx(37f), SizeUtil.dpToPx(60f), SizeUtil.dpToPx(80f)));
+            recyclerView.addItemDecoration(new CommonToolItemDecoration(DimenUtils.dpToPx(37f), DimenUtils.dpToPx(60f), DimenUtils.dpToPx(80f)));
         }
 
         // The rows start out reflecting the current tile and mirror switch state of the model.

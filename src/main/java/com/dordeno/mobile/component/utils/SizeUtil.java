@@ -1,7 +1,0 @@
-package com.dordeno.mobile.component.utils;
-
-/**
- * Another name of {@link DimenUtils}.
- */
-public class SizeUtil extends DimenUtils {
-}
