@@ -13,9 +13,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dordeno.vivacut.ui.R;
+import com.dordeno.vivacut.ui.dialog.agreement.AgreementDialog;
 import com.dordeno.vivacut.ui.dialog.agreement.CheckBoxItem;
-import com.dordeno.vivacut.ui.dialog.checkbox.CheckBoxDialog;
-import com.dordeno.vivacut.ui.dialog.privacy.PrivacyDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +41,7 @@ public class PrivacyDialogTest {
         CheckBoxItem privacy = new CheckBoxItem(false, "I agree to the Privacy Policy", 0xFFFF8200, "Privacy Policy", null);
         CheckBoxItem terms = new CheckBoxItem(false, "I agree to the Terms", 0xFFFF8200, "Terms", null);
         List<Dialog> confirmed = new ArrayList<>();
-        new PrivacyDialog.Builder(activity)
+        new AgreementDialog.Builder(activity)
                 .setContent("Please read the Terms and the Privacy Policy.")
                 .setFirstSpanRegex("Terms")
                 .setSecondSpanRegex("Privacy Policy")
@@ -51,7 +50,7 @@ public class PrivacyDialogTest {
                 .setCheckable(true)
                 .setPositiveText("Agree")
                 .setNegativeText("Quit")
-                .setItemCheckedListener((CheckBoxDialog.ItemCheckedListener) (items, item, dialog) -> {
+                .setItemCheckedListener((AgreementDialog.ItemCheckedListener) (items, item, dialog) -> {
                     if (items.indexOf(item) == 1) dialog.getPositiveButton().setEnabled(item.getSelected());
                 })
                 .setPositiveListener(confirmed::add)
