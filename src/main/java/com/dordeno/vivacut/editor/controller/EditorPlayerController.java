@@ -247,7 +247,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
         lp.setMargins(DimenUtils.dpToPx(7f), 0, 0, DimenUtils.dpToPx(7f));
         stageContainer.addView(btnOpenPreviewRouter, lp);
 
-        ClickThrottle.bind(new ClickThrottle.ThrottledClickListener<View>() {
+        ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener<View>() {
             @Override
             public void onClick(View v) {
                 openPreviewRouter();

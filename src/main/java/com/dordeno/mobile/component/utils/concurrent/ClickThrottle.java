@@ -44,13 +44,6 @@ public class ClickThrottle {
     }
 
     /**
-     * Another name of {@link #throttleClicks(ThrottledClickListener, View...)}.
-     */
-    public static void bind(final ThrottledClickListener<View> clickListener, View... views) {
-        throttleClicks(clickListener, views);
-    }
-
-    /**
      * A listener under another form: it takes the clicked view as an Object in onClick2.
      */
     public interface ClickListener extends ThrottledClickListener<View> {

@@ -279,7 +279,7 @@ class TemplateModeStage(
 
         // Repeated taps are throttled. Export dismisses the tip, reports usage and re-enables
         // hover.
-        ClickThrottle.bind(ClickThrottle.ClickCallback<View> { view ->
+        ClickThrottle.throttleClicks(ClickThrottle.ClickCallback<View> { view ->
             //一次性指引消失
             dismissPopupTip()
             ViewAnimations.playSink(view)
