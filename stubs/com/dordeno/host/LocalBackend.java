@@ -317,8 +317,10 @@ public final class LocalBackend {
             answer.put("data", data);
             return answer;
         } else if (api.equals("refreshToken")) {
-            sessions.remove(user.optString("accessToken"));
-            return session(uid);
+            // the session goes on under its token (the client keeps the token it has)
+            JSONObject answer = ok();
+            answer.put("data", new JSONObject().put("uid", uid).put("token", user.optString("accessToken")));
+            return answer;
         } else if (api.equals("logout")) {
             sessions.remove(user.optString("accessToken"));
             return ok();
