@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.dordeno.vivacut.iap.IapRouterServiceImpl;
 import com.dordeno.vivacut.iap.front.ProIntroAct;
 import com.dordeno.vivacut.iap.front.autotrigger.AutoTriggerProIntroActivity;
 import com.dordeno.vivacut.iap.front.second.SecondProIntroActivity;
@@ -23,6 +24,7 @@ public class ARouter$$Group$$Iap implements IRouteGroup {
         atlas.put("/Iap/AutoTriggerProIntroPage", RouteMeta.build(RouteType.ACTIVITY, AutoTriggerProIntroActivity.class, "/Iap/AutoTriggerProIntroPage", "Iap", new HashMap<String, Integer>() {{
             put("auto_trigger_prointro_from", 8);
         }}, -1, -2147483648));
+        atlas.put("/Iap/IapRouterService", RouteMeta.build(RouteType.PROVIDER, IapRouterServiceImpl.class, "/Iap/IapRouterService", "Iap", null, -1, -2147483648));
         atlas.put("/Iap/SecondProIntroPage", RouteMeta.build(RouteType.ACTIVITY, SecondProIntroActivity.class, "/Iap/SecondProIntroPage", "Iap", null, -1, -2147483648));
     }
 }

@@ -12,5 +12,6 @@ public class ARouter$$Root$$iap implements IRouteRoot {
     @Override
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
         routes.put("Iap", ARouter$$Group$$Iap.class);
+        routes.put("IapSub", ARouter$$Group$$IapSub.class);
     }
 }

@@ -126,6 +126,14 @@ object IapGoodsConfigProvider {
         return needLaunchQuery?.data
     }
 
+    /**
+     * Whether a goods config held in memory lists goodsId first: the config gives no other mark
+     * of the default choice, and its first goods is the primary one (the pro home's first plan).
+     */
+    fun isLeadingGoods(goodsId: String?): Boolean {
+        return goodsId != null && memoryCache.values.any { it.data?.firstOrNull()?.goodsId == goodsId }
+    }
+
     private fun isExpired(saveTimeMillis: Long): Boolean {
         // With the two-minute period, data saved at t expires after t + 120000 ms; exactly 120000
         // ms old still counts as fresh.

@@ -3,6 +3,7 @@ package com.dordeno.mobile.componnent.qviapservice.base.model;
 import android.text.TextUtils;
 
 import com.dordeno.mobile.componnent.qviapservice.base.util.PeriodParser;
+import com.dordeno.mobile.componnent.qviapservice.goods.IapGoodsConfigProvider;
 import com.dordeno.jallarix.vivaiap.base.model.WarehouseItem;
 
 /**
@@ -120,5 +121,12 @@ public class VipGoods extends WarehouseItem {
 
     public void setSubscriptionPeriod(String value) {
         subscriptionPeriod = value;
+    }
+
+    /**
+     * The goods the goods config puts first is the one chosen by default.
+     */
+    public boolean isDefaultSelected() {
+        return IapGoodsConfigProvider.INSTANCE.isLeadingGoods(getId());
     }
 }
