@@ -1,0 +1,76 @@
+package com.dordeno.vivacut.iap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.startup.InitializationProvider;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dordeno.mobile.component.lifecycle.app.BaseApplicationLifeCycle;
+import com.dordeno.vivacut.iap.home.ProHomeActivity;
+import com.dordeno.vivacut.iap.home.ProHomeData;
+import com.dordeno.mobile.component.lifecycle.ComponentManager;
+import com.dordeno.vivacut.router.iap.IapRouterService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J21: the started program installs the Google IAP service (its lifecycle at /IapSub/lifecycle),
+ * the router service opens the pro home, which lists the goods the billing stand-in serves, and a
+ * purchase tap leaves the user unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProHomeTest {
+
+    @Test
+    public void proHomeListsTheBillingGoodsAndAPurchaseLeavesTheUserUnpaid() throws Exception {
+        // the start installed the service through the lifecycle chain
+        IapService started0 = IapServiceHolder.getService();
+        assertNotNull(started0);
+        // On a device the manifest's startup provider registers the Google Play client before the
+        // Application starts; Robolectric creates no providers, so the test creates it and runs
+        // the iap lifecycle (from its route) once more, as the start would have found it.
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.dordeno.vivacut.androidx-startup");
+        ((BaseApplicationLifeCycle) ARouter.getInstance().build("/IapSub/lifecycle").navigation()).onCreate();
+        waitFor(() -> ProManager.getInstance().getSkuInfo(ProHomeData.getPrimarySkuId()) != null);
+        assertNotNull(ProManager.getInstance().getSkuInfo(ProHomeData.getPrimarySkuId()));
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        // IapRouter.launchProHome is empty in the first commit: the router service is asked directly
+        ComponentManager.getComponent(IapRouterService.class).launchProHome(home, "test", null);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProHomeActivity.class.getName(), started.getComponent().getClassName());
+
+        ProHomeActivity screen = Robolectric.buildActivity(ProHomeActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView skus = screen.findViewById(R.id.iap_home_sku_rv);
+        assertEquals(ProHomeData.getProHomeSkus().size(), skus.getAdapter().getItemCount());
+        assertEquals(3, skus.getAdapter().getItemCount());
+
+        screen.findViewById(R.id.ll_iap_home_purchase_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ProManager.getInstance().isProUser());
+        assertFalse(ProManager.getInstance().isSkuPurchased(ProHomeData.getPrimarySkuId()));
+        TextView purchase = screen.findViewById(R.id.iap_home_purchase_tv);
+        assertEquals(screen.getString(R.string.iap_str_pro_home_item_continue), purchase.getText().toString());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
