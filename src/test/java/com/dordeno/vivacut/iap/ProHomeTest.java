@@ -12,10 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.startup.InitializationProvider;
-
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.dordeno.mobile.component.lifecycle.app.BaseApplicationLifeCycle;
 import com.dordeno.vivacut.iap.home.ProHomeActivity;
 import com.dordeno.vivacut.iap.home.ProHomeData;
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
@@ -37,13 +33,7 @@ public class ProHomeTest {
     @Test
     public void proHomeListsTheBillingGoodsAndAPurchaseLeavesTheUserUnpaid() throws Exception {
         // the start installed the service through the lifecycle chain
-        IapService started0 = IapServiceHolder.getService();
-        assertNotNull(started0);
-        // On a device the manifest's startup provider registers the Google Play client before the
-        // Application starts; Robolectric creates no providers, so the test creates it and runs
-        // the iap lifecycle (from its route) once more, as the start would have found it.
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.dordeno.vivacut.androidx-startup");
-        ((BaseApplicationLifeCycle) ARouter.getInstance().build("/IapSub/lifecycle").navigation()).onCreate();
+        assertNotNull(IapServiceHolder.getService());
         waitFor(() -> ProManager.getInstance().getSkuInfo(ProHomeData.getPrimarySkuId()) != null);
         assertNotNull(ProManager.getInstance().getSkuInfo(ProHomeData.getPrimarySkuId()));
 
