@@ -126,11 +126,11 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
     public void initStageViews() {
         // Defaults to the first clip when nothing is selected or the selected index is negative.
         int clipIdx = 0;
-        if (selectedClip != null && selectedClip.getClipIndex() > -1) {
-            clipIdx = selectedClip.getClipIndex();
+        if (keyFrameBase != null && keyFrameBase.getClipIndex() > -1) {
+            clipIdx = keyFrameBase.getClipIndex();
         }
 
-        ClipEditCallback engine = getEngineService().getClipApi();
+        ClipEditCallback engine = getEngineService().getClipModel();
         // Returning here leaves clipModel null, which is why the later handlers check it for null.
         if (engine == null) return;
 
@@ -151,7 +151,7 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
         // early while commonToolAdapter is null.
         clipModel.initState();
 
-        ClipModel model = getEngineService().getClipApi().getClipList().get(clipIdx);
+        ClipModel model = getEngineService().getClipModel().getClipList().get(clipIdx);
         // The clip is selected on the timeline before the playhead seeks to its start.
         getBoardService().getTimelineService().selectClip(model);
         ProgressSyncUtil.seekToClipStart(this, clipModel.getClipIndex());
@@ -171,7 +171,7 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
             }
         });
         recyclerView.setAdapter(commonToolAdapter);
-        List<StageItemConfig> tools = ToolListProvider.getToolsForMode(stageMode);
+        List<StageItemConfig> tools = ToolListProvider.getToolsForMode(stage);
         commonToolAdapter.submitItems(tools);
         initPlaceholder();
     }
@@ -459,8 +459,8 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
     // ==================== ClipEditView callbacks ====================
 
     @Override
-    public void onSeek(long playerTime, boolean fromUser) {
-        super.onSeek(playerTime, fromUser);
+    public void onPlayheadChanged(long playerTime, boolean fromUser) {
+        super.onPlayheadChanged(playerTime, fromUser);
         if (clipModel != null) {
             clipModel.updatePlayhead(playerTime);
             // The playhead is updated before the key frame state is refreshed, so the refresh sees
@@ -730,7 +730,7 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
     }
 
     @Override
-    public void releaseViews() {
+    public void onStageRelease() {
         if (clipModel != null) {
             clipModel.unregisterListener();
         }
@@ -745,7 +745,7 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
         if (keyFrameView != null) {
             keyFrameView.setKeyFrameState(EditorKeyFrameCopyDeleteView.KeyFrameState.HIDE);
         }
-        releaseBaseViews();
+        releaseViews();
     }
 
     @Override
@@ -785,7 +785,7 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
     }
 
     @Override
-    public boolean onClipDragged(ClipBean clipBean, long before, long after) {
+    public boolean onTrimRange(ClipBean clipBean, long before, long after) {
         // The controller's result decides whether the drag is accepted.
         EditorTracker.trackKeyframeMove("normal", "clip");
         return clipModel.addKeyFrame(clipBean, before, after);
@@ -832,7 +832,7 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
                 }
                 addVolumeOverlayTop();
             } else {
-                hideRightPanel(true);
+                clearRightOperate(true);
                 addVolumeOverlayBottom();
             }
         }
@@ -843,7 +843,7 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
             // Fills the right panel, titled with the volume string.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            showInRightPanel(volumeOverlay, getResources().getString(R.string.edit_common_edit_volume), params);
+            showRightOperateView(volumeOverlay, getResources().getString(R.string.edit_common_edit_volume), params);
         }
     }
 

@@ -97,7 +97,7 @@ public final class ModeStage extends BaseEffectStage implements ModeView, ModeCa
                 modeService.setMode(1);
             }
         } else if (i == 61) {
-            getStageService().enterStage(EditStage.EDIT_MODE_TEMPLATE, null);
+            getStageService().bindStageView(EditStage.EDIT_MODE_TEMPLATE, null);
 
             ModeService modeService = getModeService();
             if (modeService != null) {
@@ -108,12 +108,12 @@ public final class ModeStage extends BaseEffectStage implements ModeView, ModeCa
             if (modeService != null) {
                 modeService.setMode(0);
             }
-            getStageService().exitStage();
+            getStageService().isStageActive();
         }
     }
 
     @Override
-    public void applyMissions(List<MediaMissionModel> list, int i) {
+    public void setMediaList(List<MediaMissionModel> list, int i) {
         final SparseArray<Integer> modelIndexMap = StoryboardClipEditor.Companion.getInstance().getModelIndexMap();
         EffectUtils.updateEffectGroup(getStoryBoard(), 20);
 
