@@ -8,11 +8,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import c.l.m;
-
-import com.dordeno.mobile.component.utils.AppStorage;
+import com.dordeno.mobile.component.utils.StorageInfoManager;
 import com.dordeno.mobile.component.utils.AssetFileUtils;
-import com.dordeno.mobile.component.utils.BaseApplication;
+import com.dordeno.mobile.component.utils.VivaBaseApplication;
 import com.dordeno.mobile.component.utils.mediastore.MediaFileInfo;
 import com.dordeno.mobile.component.utils.mediastore.MediaFileInfos;
 import com.dordeno.mobile.component.utils.mediastore.MediaStoreHelper;
@@ -28,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Singleton for the bundled demo projects. Loading the class creates the demo directory.
@@ -108,7 +107,7 @@ public final class DemoProjectCache {
         String separator = File.separator;
         sb.append(separator);
         demoDirRelative = sb.toString();
-        demoDir = AppStorage.getInstance().getStoragePath("demovvc") + separator;
+        demoDir = StorageInfoManager.getInstance().getStoragePath("demovvc") + separator;
         StringBuilder sb2 = new StringBuilder();
         sb2.append("jallarix/");
         sb2.append(demoDirRelative);
@@ -133,9 +132,9 @@ public final class DemoProjectCache {
             String fileName = FileUtils.getFileNameWithoutExt(filePath) + ".vvc";
             try (FileInputStream fileInputStream = new FileInputStream(new File(srcFilePath))) {
                 MediaStoreHelper helper = MediaStoreHelper.INSTANCE;
-                Application application = BaseApplication.getIns();
+                Application application = VivaBaseApplication.getIns();
                 Context applicationContext = application.getApplicationContext();
-                MediaStoreHelper.saveFile(helper, applicationContext, (InputStream) fileInputStream, "download", fileName, null, null, null, null, null, null, null, 2032, null);
+                helper.saveFile(applicationContext, (InputStream) fileInputStream, "download", fileName);
             } catch (IOException e) {
                 // The IOException leaves this method unchecked and undeclared.
                 throw sneakyThrow(e);
@@ -154,12 +153,12 @@ public final class DemoProjectCache {
     public final void copyFromMediaStore(String srcFilePath, String filePath) throws IOException {
         if (Build.VERSION.SDK_INT >= 30) {
             String fileName = FileUtils.getFileNameWithoutExt(srcFilePath) + ".vvc";
-            Application application = BaseApplication.getIns();
+            Application application = VivaBaseApplication.getIns();
             Context applicationContext = application.getApplicationContext();
             ContentResolver contentResolver = applicationContext.getContentResolver();
-            MediaFileInfo fileInfo = MediaFileInfos.create(fileName, null, null, null, false, 30, null);
+            MediaFileInfo fileInfo = MediaFileInfos.create(fileName);
             MediaStoreHelper helper = MediaStoreHelper.INSTANCE;
-            Application application2 = BaseApplication.getIns();
+            Application application2 = VivaBaseApplication.getIns();
             Context applicationContext2 = application2.getApplicationContext();
             String dir = "download";
             Uri uri = helper.queryFileUri(applicationContext2, dir, fileInfo);
@@ -191,13 +190,13 @@ public final class DemoProjectCache {
     public final String extractDemo(String demoName, AssetManager assetManager) {
         // A null or blank name returns "" before anything touches the disk.
         CharSequence sequence = demoName;
-        if (sequence == null || m.isBlank(sequence)) {
+        if (sequence == null || StringsKt.isBlank(sequence)) {
             return "";
         }
         String fileName;
-        // A name that m.a matches against ".vvc" is used as is; any other name gets ".vvc"
+        // A name that ends with ".vvc" is used as is; any other name gets ".vvc"
         // appended.
-        if (m.a(sequence, (CharSequence) ".vvc", false, 2, null)) {
+        if (StringsKt.endsWith(sequence, (CharSequence) ".vvc", false)) {
             fileName = demoName;
         } else {
             fileName = demoName + ".vvc";
@@ -207,7 +206,7 @@ public final class DemoProjectCache {
         boolean copied = AssetFileUtils.copyAsset(null, demoAssetDir + fileName, demoDir + fileName, assetManager);
         // outDir is built from demoName, not fileName, so a name passed with ".vvc" keeps it in
         // the directory name.
-        String outDir = AppStorage.getInstance().getStoragePath("demovvc") + File.separator + demoName + File.separator;
+        String outDir = StorageInfoManager.getInstance().getStoragePath("demovvc") + File.separator + demoName + File.separator;
         // outDir is created and returned even when the copy or unzip fails, so callers get a path
         // that may be empty.
         FileUtils.createDirectory(outDir);
@@ -244,7 +243,7 @@ public final class DemoProjectCache {
             if (!(file == null || (listFiles = file.listFiles()) == null)) {
                 for (File child : listFiles) {
                     String name = child.getName();
-                    if (m.b(name, ".prj", false, 2, null)) {
+                    if (StringsKt.endsWith(name, ".prj", false)) {
                         projectFilePath = child.getAbsolutePath();
                     }
                 }
