@@ -7,7 +7,7 @@ import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.vivacut.editor.draft.adapter.DraftModel;
 import com.dordeno.vivacut.editor.util.EditorUtils;
 import com.dordeno.vivacut.router.app.permission.IPermissionDialog;
-import com.dordeno.jallarix.sdk.VeSDKFileManager;
+import com.dordeno.jallarix.sdk.SdkPaths;
 import com.dordeno.jallarix.sdk.model.editor.DataItemProject;
 import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 
@@ -75,7 +75,7 @@ public final class DraftUtils {
                 boolean skip = true;
                 if (hasUrl) {
                     String strPrjURL = it.mProjectDataItem.strPrjURL;
-                    String projectPath = VeSDKFileManager.getProjectPath();
+                    String projectPath = SdkPaths.getProjectPath();
                     if (!StringsKt.startsWith(strPrjURL, projectPath, false)) {
                         skip = false;
                     }

@@ -1,5 +1,6 @@
 package com.dordeno.jallarix.sdk.utils.clipcache;
 
+import com.dordeno.jallarix.sdk.model.editor.DataItemProject;
 import com.dordeno.jallarix.sdk.model.VeRange;
 
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
@@ -297,5 +298,22 @@ public final class EffectUtils {
     /** A value of the clip by kind, as ClipRangeUtils reads it (1 aspect, 2 speed, 3 texts, 4 volume). */
     public static int getEffectValue(QClip clip, int kind) {
         return ClipRangeUtils.getClipValue(clip, kind);
+    }
+
+    /**
+     * Whether the project of the file was saved by a newer client than this one (its record's
+     * version, a number, is above EngineConfig.CLIENT_VERSION); a project without a record or a
+     * version needs none.
+     */
+    public static boolean needUpgrade(String prjPath) {
+        DataItemProject project = ProjectManager.getInstance().getProjectByUrl(prjPath);
+        if (project == null || android.text.TextUtils.isEmpty(project.strPrjVersion)) {
+            return false;
+        }
+        try {
+            return Long.decode(project.strPrjVersion.trim()) > com.dordeno.jallarix.sdk.utils.engine.EngineConfig.CLIENT_VERSION;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }

@@ -274,4 +274,107 @@ public class ProjectManager extends BaseProjectManager<ProjectItem> {
         project.iPrjClipCount = item.mStoryBoard.getClipCount();
         project.iPrjDuration = item.mStoryBoard.getDuration();
     }
+
+    /** The listed projects, newest first as the database gives them. */
+    public List<ProjectItem> getProjectItems() {
+        return projects;
+    }
+
+    /** Reads the project list from the database again (after a scan or a change elsewhere). */
+    public void reloadProjects(Context context, boolean deleteExist) {
+        setup(context, deleteExist);
+    }
+
+    /** Reads the project list from the database. */
+    public void loadProjects(Context context, boolean deleteExist) {
+        setup(context, deleteExist);
+    }
+
+    /**
+     * In the background: adds to the database every project file of the project folders it does
+     * not list yet, reloads the list when any was added, and broadcasts (locally)
+     * "project_sacn_feedback_action" with "project_sacn_feedback_intent_data_key", how many it
+     * added.
+     */
+    public void scanProjects(Context context, final boolean deleteExist) {
+        final Context appContext = context.getApplicationContext();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int added = 0;
+                for (String path : listProjectPaths()) {
+                    if (ProjectHelper.getProjectIdByUrl(path) != -1) {
+                        continue;
+                    }
+                    DataItemProject project = createProject(appContext, path);
+                    if (project != null && ProjectHelper.saveProject(project) > 0) {
+                        added++;
+                    }
+                }
+                if (added > 0) {
+                    setup(appContext, deleteExist);
+                }
+                android.content.Intent intent = new android.content.Intent("project_sacn_feedback_action");
+                intent.putExtra("project_sacn_feedback_intent_data_key", added);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
+            }
+        }, "ProjectScan").start();
+    }
+
+    /** The record of the listed project whose file is prjPath, or null. */
+    public DataItemProject getProjectByUrl(String prjPath) {
+        return getProject(findProjectIndex(prjPath));
+    }
+
+    /** Stores the changed record (title, export path, ...) without touching the project file. */
+    public void updateProject(DataItemProject project) {
+        if (project != null) {
+            project._id = ProjectHelper.saveProject(project);
+        }
+    }
+
+    /** Stores the changed record of a project. */
+    public void updateProjectDataItem(DataItemProject project) {
+        updateProject(project);
+    }
+
+    /**
+     * Deletes the project of the file prjPath: deleteFlag 1 removes its record from the database,
+     * any other value keeps the record marked deleted; deleteFiles also deletes the project file
+     * and its thumbnail. The project leaves the list (and stops being the current one). Returns
+     * false when no project has that file.
+     */
+    public synchronized boolean deleteProject(Context context, String prjPath, int deleteFlag, boolean deleteFiles) {
+        int index = findProjectIndex(prjPath);
+        ProjectItem item = index < 0 ? projectCache.get(prjPath == null ? "" : prjPath) : projects.get(index);
+        if (item == null || item.mProjectDataItem == null) {
+            return false;
+        }
+        DataItemProject project = item.mProjectDataItem;
+        if (deleteFlag == 1) {
+            long projectId = project._id >= 0 ? project._id : ProjectHelper.getProjectIdByUrl(prjPath);
+            if (projectId >= 0) {
+                ProjectHelper.removeProject(projectId);
+            }
+        } else {
+            project.setPrjDelete(true);
+            project._id = ProjectHelper.saveProject(project);
+        }
+        if (deleteFiles) {
+            com.dordeno.jallarix.sdk.utils.FileUtils.deleteFile(prjPath);
+            com.dordeno.jallarix.sdk.utils.FileUtils.deleteFile(project.strPrjThumbnail);
+        }
+        List<ProjectItem> list = new ArrayList<>(projects);
+        list.remove(item);
+        projects = list;
+        projectCache.remove(prjPath);
+        if (currentItem == item) {
+            currentItem = null;
+        }
+        if (item.mStoryBoard != null) {
+            item.mStoryBoard.unInit();
+            item.mStoryBoard = null;
+        }
+        return true;
+    }
 }
