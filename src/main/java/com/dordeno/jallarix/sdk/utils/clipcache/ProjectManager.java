@@ -377,4 +377,29 @@ public class ProjectManager extends BaseProjectManager<ProjectItem> {
         }
         return true;
     }
+
+    /** The index of the storyboard's cover clip (the clip marked as cover), else the first clip. */
+    public static int getThumbnailIndex(QStoryboard storyboard) {
+        if (storyboard == null) {
+            return 0;
+        }
+        for (int i = 0; i < storyboard.getClipCount(); i++) {
+            jallarix.engine.clip.QClip clip = storyboard.getClip(i);
+            if (clip != null && Boolean.TRUE.equals(clip.getProperty(jallarix.engine.clip.QClip.PROP_CLIP_IS_COVER))) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * The frame of the clip at index as a width x height bitmap (the engine stand-in renders no
+     * pixels, so it is blank); null when there is no such clip or no size.
+     */
+    public static android.graphics.Bitmap getStoryboardThumbnail(QStoryboard storyboard, int index, boolean skipBlackFrame, int width, int height) {
+        if (storyboard == null || width <= 0 || height <= 0 || storyboard.getClip(index) == null) {
+            return null;
+        }
+        return android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+    }
 }
