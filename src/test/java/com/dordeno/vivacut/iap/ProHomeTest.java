@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.vivacut.iap.home.ProHomeActivity;
 import com.dordeno.vivacut.iap.home.ProHomeData;
-import com.dordeno.mobile.component.lifecycle.ComponentManager;
-import com.dordeno.vivacut.router.iap.IapRouterService;
+import com.dordeno.vivacut.router.iap.IapRouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J21: the started program installs the Google IAP service (its lifecycle at /IapSub/lifecycle),
- * the router service opens the pro home, which lists the goods the billing stand-in serves, and a
+ * the pro home opens through IapRouter (as the app's screens open it), which lists the goods the billing stand-in serves, and a
  * purchase tap leaves the user unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +37,7 @@ public class ProHomeTest {
         assertNotNull(ProManager.getInstance().getSkuInfo(ProHomeData.getPrimarySkuId()));
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        // IapRouter.launchProHome is empty in the first commit: the router service is asked directly
-        ComponentManager.getComponent(IapRouterService.class).launchProHome(home, "test", null);
+        IapRouter.launchProHome(home, "test", null);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(ProHomeActivity.class.getName(), started.getComponent().getClassName());
 

@@ -275,7 +275,11 @@ public final class IapRouter extends RouterNavigator {
     }
 
     public static void launchProHome(Context context, String from, ProIntroListener listener){
-
+        IapRouterService service = ComponentManager.getComponent(IapRouterService.class);
+        if (service == null) {
+            return;
+        }
+        service.launchProHome(context, from, listener);
     }
 
 
