@@ -13,8 +13,7 @@ import jallarix.utils.LogUtils;
 
 /**
  * The editor SDK's entry: it creates the engine once, keeps the app's options (project callbacks,
- * tips, export path) and the editor's shared cache. The same instance is reached as
- * {@code sdk.utils.clipcache.EditorManager}.
+ * tips, export path) and the editor's shared cache.
  */
 public class EditorManager {
 
@@ -23,8 +22,17 @@ public class EditorManager {
         void onEvent(String event, HashMap<String, String> params);
     }
 
+    private static volatile EditorManager instance;
+
     public static EditorManager getInstance() {
-        return com.dordeno.jallarix.sdk.utils.clipcache.EditorManager.getInstance();
+        if (instance == null) {
+            synchronized (EditorManager.class) {
+                if (instance == null) {
+                    instance = new EditorManager();
+                }
+            }
+        }
+        return instance;
     }
 
     private Context context;

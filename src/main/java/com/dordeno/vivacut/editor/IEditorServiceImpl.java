@@ -79,7 +79,7 @@ import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.utils.AppUtils;
 import com.dordeno.jallarix.sdk.utils.FileUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
+import com.dordeno.jallarix.sdk.EditorManager;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
 import com.dordeno.jallarix.sdk.utils.project.StoryboardResult;

@@ -10,7 +10,7 @@ import com.dordeno.vivacut.router.app.AppServiceHelper
 import com.dordeno.vivacut.router.model.GRange
 import com.dordeno.vivacut.router.model.MediaMissionModel
 import com.dordeno.jallarix.sdk.utils.MediaDurationUtils
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager
+import com.dordeno.jallarix.sdk.EditorManager
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers

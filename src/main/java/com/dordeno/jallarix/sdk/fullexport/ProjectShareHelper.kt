@@ -15,7 +15,7 @@ import com.dordeno.jallarix.sdk.language.LanguageUtils
 import com.dordeno.jallarix.sdk.utils.ExportFileItem
 import com.dordeno.jallarix.sdk.utils.FileUtils
 import com.dordeno.jallarix.sdk.utils.ZipUtils
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager
+import com.dordeno.jallarix.sdk.EditorManager
 import com.dordeno.jallarix.sdk.utils.project.PrjItemHelper
 import com.dordeno.jallarix.sdk.utils.project.TemplatePrjItem
 import jallarix.engine.base.IQFilePathModifier

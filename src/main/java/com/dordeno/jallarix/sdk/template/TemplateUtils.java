@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dordeno.jallarix.sdk.utils.LogUtils2;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
+import com.dordeno.jallarix.sdk.EditorManager;
 
 import java.util.Locale;
 

@@ -2,7 +2,7 @@ package com.dordeno.jallarix.sdk.utils;
 
 import com.dordeno.jallarix.sdk.utils.clip.ClipLoader;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
+import com.dordeno.jallarix.sdk.EditorManager;
 
 import jallarix.engine.base.QDisplayContext;
 import jallarix.engine.base.QSessionStream;

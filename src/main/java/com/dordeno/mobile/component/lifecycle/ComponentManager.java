@@ -43,13 +43,6 @@ public class ComponentManager {
     }
 
     /**
-     * Another name of {@link #getComponent(Class)}.
-     */
-    public static <T extends IProvider> T getService(Class<T> classCommon) {
-        return getComponent(classCommon);
-    }
-
-    /**
      * loadComponent looks entries up by class name, so only names equal to an interface's
      * getName() are ever served.
      */

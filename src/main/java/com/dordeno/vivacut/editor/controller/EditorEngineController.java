@@ -67,7 +67,7 @@ import com.dordeno.jallarix.sdk.model.editor.DataItemProject;
 import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
+import com.dordeno.jallarix.sdk.EditorManager;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;

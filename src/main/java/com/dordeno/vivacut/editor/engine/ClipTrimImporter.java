@@ -11,7 +11,7 @@ import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clip.ClipInfoHolder;
 import com.dordeno.jallarix.sdk.utils.clip.ClipLoader;
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
+import com.dordeno.jallarix.sdk.EditorManager;
 import com.dordeno.jallarix.sdk.utils.clipcache.VideoInfoUtils;
 
 import java.util.ArrayList;

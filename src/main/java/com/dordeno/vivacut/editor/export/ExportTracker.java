@@ -14,7 +14,7 @@ import com.dordeno.vivacut.router.iap.IapRouter;
 import com.dordeno.vivacut.sns.share.ShareItemResources;
 import com.dordeno.jallarix.sdk.utils.FileUtils;
 import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
+import com.dordeno.jallarix.sdk.EditorManager;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 
 import java.util.HashMap;

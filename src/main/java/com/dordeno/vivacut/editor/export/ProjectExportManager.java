@@ -25,7 +25,7 @@ import com.dordeno.jallarix.sdk.slide.SlideEngine;
 import com.dordeno.jallarix.sdk.utils.ErrorReporter;
 import com.dordeno.jallarix.sdk.utils.MediaUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
+import com.dordeno.jallarix.sdk.EditorManager;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.VideoInfoUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.export.ExportEngine;

@@ -36,7 +36,7 @@ import com.dordeno.vivacut.router.model.TodoModel;
 import com.dordeno.vivacut.ui.util.HoverUtils;
 import com.dordeno.jallarix.common.LogUtilsV2;
 import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
+import com.dordeno.jallarix.sdk.EditorManager;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -42,7 +42,7 @@ import com.dordeno.jallarix.sdk.utils.DisplayUtils;
 import com.dordeno.jallarix.sdk.utils.ListAddCommand;
 import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
+import com.dordeno.jallarix.sdk.EditorManager;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 
 import java.lang.ref.WeakReference;

@@ -2,7 +2,7 @@ package com.dordeno.vivacut.editor.timeline;
 
 import android.graphics.Bitmap;
 
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
+import com.dordeno.jallarix.sdk.EditorManager;
 import com.dordeno.jallarix.sdk.utils.clipcache.ListAddCommand;
 import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
 

@@ -6,7 +6,7 @@ import com.dordeno.vivacut.explorer.utils.MediaFileUtils;
 import com.dordeno.vivacut.router.model.GRange;
 import com.dordeno.vivacut.router.model.MediaMissionModel;
 import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
+import com.dordeno.jallarix.sdk.EditorManager;
 
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;

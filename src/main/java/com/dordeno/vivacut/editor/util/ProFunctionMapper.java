@@ -12,7 +12,7 @@ import com.dordeno.vivacut.editor.stage.effect.glitch.GlitchEffectHelper;
 import com.dordeno.vivacut.router.app.config.AppConfigProxy;
 import com.dordeno.jallarix.sdk.editor.EffectType;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipUtils;
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
+import com.dordeno.jallarix.sdk.EditorManager;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

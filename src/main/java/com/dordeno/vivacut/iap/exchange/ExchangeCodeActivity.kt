@@ -59,7 +59,7 @@ class ExchangeCodeActivity : BaseConfigurationActivity(), ViewStateCheck, Exchan
         TraceManager.startActivityTrace(this.javaClass.name)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_exchange_code)
-        ComponentManager.getService(IAppService::class.java).fitSystemUi(this, null)
+        ComponentManager.getComponent(IAppService::class.java).fitSystemUi(this, null)
         // Must be assigned before initViews, which reads controller through updateExpireTime; the
         // lateinit property would throw otherwise.
         controller = ExchangeController(this)

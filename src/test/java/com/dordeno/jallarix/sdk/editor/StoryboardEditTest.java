@@ -94,8 +94,8 @@ public class StoryboardEditTest {
         }
 
         @Override
-        public com.dordeno.jallarix.sdk.utils.clipcache.EditorManager getStreamInfo() {
-            return com.dordeno.jallarix.sdk.utils.clipcache.EditorManager.getInstance();
+        public com.dordeno.jallarix.sdk.EditorManager getStreamInfo() {
+            return com.dordeno.jallarix.sdk.EditorManager.getInstance();
         }
 
         @Override

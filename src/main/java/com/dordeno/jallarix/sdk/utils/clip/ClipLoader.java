@@ -6,7 +6,7 @@ import com.dordeno.jallarix.sdk.config.SdkConfig;
 import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
+import com.dordeno.jallarix.sdk.EditorManager;
 import com.dordeno.jallarix.sdk.utils.clipcache.StoryboardCacheUtils;
 import com.dordeno.jallarix.watermark.WaterMarkParser;
 

@@ -31,7 +31,7 @@ import com.dordeno.jallarix.sdk.utils.StreamUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clip.ClipInfoHolder;
 import com.dordeno.jallarix.sdk.utils.clip.ClipLoader;
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
+import com.dordeno.jallarix.sdk.EditorManager;
 
 import java.lang.ref.WeakReference;
 import org.reactivestreams.Subscription;

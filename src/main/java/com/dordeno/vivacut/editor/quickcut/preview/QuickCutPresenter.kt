@@ -31,7 +31,7 @@ import com.dordeno.jallarix.sdk.editor.command.ClipCacheManager
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor
 import com.dordeno.jallarix.sdk.utils.TrimCommand
 import com.dordeno.jallarix.sdk.utils.VeMSize
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager
+import com.dordeno.jallarix.sdk.EditorManager
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager
 import jallarix.engine.QEngine
 import jallarix.engine.storyboard.QStoryboard

@@ -10,7 +10,7 @@ import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.model.editor.VideoExportParamsModel;
 import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
+import com.dordeno.jallarix.sdk.EditorManager;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 import com.dordeno.jallarix.sdk.utils.export.EmptyExportListener;
 import com.dordeno.jallarix.sdk.utils.clipcache.export.StoryboardExporter;

@@ -12,7 +12,7 @@ import com.dordeno.jallarix.sdk.utils.FormatUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clip.ClipInfoHolder;
 import com.dordeno.jallarix.sdk.utils.clip.ClipLoader;
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
+import com.dordeno.jallarix.sdk.EditorManager;
 import com.dordeno.jallarix.sdk.utils.clipcache.VideoInfoUtils;
 
 import java.util.ArrayList;

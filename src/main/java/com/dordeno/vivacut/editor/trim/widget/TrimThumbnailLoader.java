@@ -23,7 +23,7 @@ import com.dordeno.jallarix.common.LogUtilsV2;
 import com.dordeno.jallarix.common.bitmapfun.util.RecyclingImageView;
 import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
 import com.dordeno.jallarix.sdk.utils.editor.ClipUtils;
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
+import com.dordeno.jallarix.sdk.EditorManager;
 
 import java.util.ArrayList;
 

@@ -33,7 +33,7 @@ import com.dordeno.jallarix.sdk.utils.SessionStreamUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clip.ClipLoader;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
+import com.dordeno.jallarix.sdk.EditorManager;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;

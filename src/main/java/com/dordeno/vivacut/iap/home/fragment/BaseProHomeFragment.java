@@ -140,7 +140,7 @@ public abstract class BaseProHomeFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         EventBus.getDefault().post(new ProHomeOpenEvent());
         super.onCreate(savedInstanceState);
-        ComponentManager.getService(IAppService.class).fitSystemUi(getActivity(), null);
+        ComponentManager.getComponent(IAppService.class).fitSystemUi(getActivity(), null);
         ProEventReporter.reportProEnter();
         // Registered before restoreProInfo so that events it posts can reach the subscribers
         // below. The ProHomeOpenEvent posted above happens before registration, so this fragment

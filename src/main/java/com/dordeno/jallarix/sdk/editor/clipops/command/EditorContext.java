@@ -2,7 +2,7 @@ package com.dordeno.jallarix.sdk.editor.clipops.command;
 
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
+import com.dordeno.jallarix.sdk.EditorManager;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
 
 import jallarix.engine.QEngine;

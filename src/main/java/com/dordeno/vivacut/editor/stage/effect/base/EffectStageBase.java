@@ -54,7 +54,7 @@ import com.dordeno.jallarix.sdk.utils.CollectionUtils;
 import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
 import com.dordeno.jallarix.sdk.utils.RectUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
+import com.dordeno.jallarix.sdk.EditorManager;
 import com.dordeno.jallarix.sdk.utils.clipcache.StyleLayoutUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.UniqueIdFactory;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils;

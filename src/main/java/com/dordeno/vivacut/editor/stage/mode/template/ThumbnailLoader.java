@@ -7,7 +7,7 @@ import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.vivacut.editor.thumbnail.BlurTransformation;
 import com.dordeno.vivacut.editor.thumbnail.ThumbParams;
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
+import com.dordeno.jallarix.sdk.EditorManager;
 
 import jallarix.engine.QEngine;
 

@@ -31,7 +31,7 @@ import com.dordeno.vivacut.router.device.DeviceHelper;
 import com.dordeno.vivacut.router.model.GRange;
 import com.dordeno.vivacut.router.model.MediaMissionModel;
 import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
-import com.dordeno.jallarix.sdk.utils.clipcache.EditorManager;
+import com.dordeno.jallarix.sdk.EditorManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
