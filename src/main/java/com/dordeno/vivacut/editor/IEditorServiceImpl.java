@@ -241,7 +241,7 @@ public class IEditorServiceImpl implements IEditorService {
 
     @Override
     public void loadDraftFromDB() {
-        ProjectManager.getInstance().loadProjects(AppHolder.getApplication(), false);
+        ProjectManager.getInstance().setup(AppHolder.getApplication(), false);
     }
 
     @Override

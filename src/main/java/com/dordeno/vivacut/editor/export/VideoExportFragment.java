@@ -781,7 +781,7 @@ public class VideoExportFragment extends Fragment {
 
     public void updateProjectData() {
         if (mProjectDataItem != null) {
-            ProjectManager.getInstance().updateProjectDataItem(mProjectDataItem);
+            ProjectManager.getInstance().updateProject(mProjectDataItem);
         }
     }
 

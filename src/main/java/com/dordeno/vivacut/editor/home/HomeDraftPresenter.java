@@ -128,7 +128,7 @@ public final class HomeDraftPresenter extends ViewRef<HomeDraftView> {
             // receiving thread, pending loads are cancelled, and then the longer delayed load
             // runs.
             if ("project_sacn_feedback_action".equals(intent.getAction()) && intent.getIntExtra("project_sacn_feedback_intent_data_key", 0) != 0) {
-                ProjectManager.getInstance().reloadProjects(AppHolder.getApplication(), false);
+                ProjectManager.getInstance().setup(AppHolder.getApplication(), false);
                 if (!getCompositeDisposable().isDisposed()) {
                     getCompositeDisposable().clear();
                 }

@@ -53,7 +53,7 @@ public class DraftDeleteTest {
         assertNotNull(prjPath);
         manager.saveProject(manager.getCallbackByPath(prjPath).mProjectDataItem);
 
-        manager.reloadProjects(app, false);
+        manager.setup(app, false);
         assertNotNull(find(manager, prjPath));
         assertNotEquals(-1, ProjectHelper.getProjectIdByUrl(prjPath));
 
@@ -61,7 +61,7 @@ public class DraftDeleteTest {
         assertEquals(-1, ProjectHelper.getProjectIdByUrl(prjPath));
         assertFalse(new File(prjPath).exists());
         assertEquals(null, find(manager, prjPath));
-        manager.reloadProjects(app, false);
+        manager.setup(app, false);
         assertEquals(null, find(manager, prjPath));
 
         // nothing left to delete

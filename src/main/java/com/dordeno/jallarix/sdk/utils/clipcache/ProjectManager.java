@@ -280,16 +280,6 @@ public class ProjectManager extends BaseProjectManager<ProjectItem> {
         return projects;
     }
 
-    /** Reads the project list from the database again (after a scan or a change elsewhere). */
-    public void reloadProjects(Context context, boolean deleteExist) {
-        setup(context, deleteExist);
-    }
-
-    /** Reads the project list from the database. */
-    public void loadProjects(Context context, boolean deleteExist) {
-        setup(context, deleteExist);
-    }
-
     /**
      * In the background: adds to the database every project file of the project folders it does
      * not list yet, reloads the list when any was added, and broadcasts (locally)
@@ -331,11 +321,6 @@ public class ProjectManager extends BaseProjectManager<ProjectItem> {
         if (project != null) {
             project._id = ProjectHelper.saveProject(project);
         }
-    }
-
-    /** Stores the changed record of a project. */
-    public void updateProjectDataItem(DataItemProject project) {
-        updateProject(project);
     }
 
     /**
