@@ -6,10 +6,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.dordeno.jallarix.sdk.facade.ProjectHelper;
-import com.dordeno.jallarix.sdk.model.editor.DataItemProject;
 import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
-import com.dordeno.jallarix.sdk.project.BaseProjectManager;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
 
 import io.reactivex.schedulers.Schedulers;
@@ -61,23 +58,7 @@ public final class ProjectService {
     }
 
     static int scanProjects(Context context) {
-        int added = 0;
-        for (String path : BaseProjectManager.listProjectPaths()) {
-            if (ProjectHelper.getProjectIdByUrl(path) != -1) {
-                continue;
-            }
-            DataItemProject project = BaseProjectManager.createProject(context, path);
-            if (project != null && ProjectHelper.saveProject(project) > 0) {
-                added++;
-            }
-        }
-        if (added > 0) {
-            ProjectManager.getInstance().setup(context, false);
-        }
-        Intent intent = new Intent(ACTION_PROJECT_SCAN);
-        intent.putExtra(EXTRA_PROJECT_SCAN_COUNT, added);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-        return added;
+        return ProjectManager.getInstance().addUnlistedProjects(context, false);
     }
 
     static boolean loadProject(Context context, String projectUrl, boolean reload) {

@@ -281,34 +281,36 @@ public class ProjectManager extends BaseProjectManager<ProjectItem> {
     }
 
     /**
-     * In the background: adds to the database every project file of the project folders it does
-     * not list yet, reloads the list when any was added, and broadcasts (locally)
-     * "project_sacn_feedback_action" with "project_sacn_feedback_intent_data_key", how many it
-     * added.
+     * In the background: {@link #addUnlistedProjects(Context, boolean)}.
      */
     public void scanProjects(Context context, final boolean deleteExist) {
         final Context appContext = context.getApplicationContext();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                int added = 0;
-                for (String path : listProjectPaths()) {
-                    if (ProjectHelper.getProjectIdByUrl(path) != -1) {
-                        continue;
-                    }
-                    DataItemProject project = createProject(appContext, path);
-                    if (project != null && ProjectHelper.saveProject(project) > 0) {
-                        added++;
-                    }
-                }
-                if (added > 0) {
-                    setup(appContext, deleteExist);
-                }
-                android.content.Intent intent = new android.content.Intent("project_sacn_feedback_action");
-                intent.putExtra("project_sacn_feedback_intent_data_key", added);
-                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
+        new Thread(() -> addUnlistedProjects(appContext, deleteExist), "ProjectScan").start();
+    }
+
+    /**
+     * Adds to the database every project file of the project folders it does not list yet, reloads
+     * the list when any was added, and broadcasts (locally) "project_sacn_feedback_action" with
+     * "project_sacn_feedback_intent_data_key", how many it added. Returns that count.
+     */
+    public int addUnlistedProjects(Context context, boolean deleteExist) {
+        int added = 0;
+        for (String path : listProjectPaths()) {
+            if (ProjectHelper.getProjectIdByUrl(path) != -1) {
+                continue;
             }
-        }, "ProjectScan").start();
+            DataItemProject project = createProject(context, path);
+            if (project != null && ProjectHelper.saveProject(project) > 0) {
+                added++;
+            }
+        }
+        if (added > 0) {
+            setup(context, deleteExist);
+        }
+        android.content.Intent intent = new android.content.Intent("project_sacn_feedback_action");
+        intent.putExtra("project_sacn_feedback_intent_data_key", added);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        return added;
     }
 
     /** The record of the listed project whose file is prjPath, or null. */
