@@ -15,7 +15,8 @@
 // app version, banners and brand pages from the data it holds, filtered as asked; the report
 // service keeps the reports it is sent (source, exposure, crash), answers a VCM id with the deep
 // link configured for it, and answers a source report with the ad click of the same advertising
-// id, if it holds one. Started by the tests (and the start command) on a free local port.
+// id, if it holds one; the audio template API lists its audio classes and each class's audio, paged,
+// and serves each audio file, a short tone made from the audio's data. Started by the tests (and the start command) on a free local port.
 package com.dordeno.host;
 
 import android.content.Context;
@@ -152,12 +153,20 @@ public final class LocalBackend {
         JSONObject answer;
         int status = 200;
         try {
+            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(AUDIO_PATH)) {
+                sendAudio(exchange, path.substring(AUDIO_PATH.length()));
+                return;
+            }
             if ("GET".equals(exchange.getRequestMethod())) {
                 JSONObject content = new JSONObject(query(exchange.getRequestURI().getRawQuery(), "content"));
                 if (path.equals("api/rest/tc/getTemplateGroupListV2")) {
                     answer = templateGroups(content);
                 } else if (path.equals("api/rest/tc/getSpecificTemplateGroupV2")) {
                     answer = templatesOfGroups(content);
+                } else if (path.equals("api/rest/tc/getAudioClassList")) {
+                    answer = audioClasses(content);
+                } else if (path.equals("api/rest/tc/getAudioInfoClassList")) {
+                    answer = audiosOfClass(content);
                 } else {
                     status = 404;
                     answer = fail(404, "no such api: " + path);
@@ -419,6 +428,91 @@ public final class LocalBackend {
         answer.put("data", data);
         answer.put("totalCount", found.size());
         return answer;
+    }
+
+    /** Audio classes of the audio template API: class code, audio type model (1 music, 2 sound effects), name, order. */
+    private static final String[][] AUDIO_CLASSES = {
+            {"20200102", "1", "Calm", "2"},
+            {"20200101", "1", "Pop", "1"},
+            {"20200201", "2", "Nature", "1"},
+            {"20200202", "2", "Cartoon", "2"},
+    };
+    /** Audio: code, class, name, author, tone frequency (Hz), length (ms). Each file is that tone, made when asked. */
+    private static final String[][] AUDIOS = {
+            {"a1001", "20200101", "Sunny walk", "Studio A", "440", "3000"},
+            {"a1002", "20200101", "City lights", "Studio B", "523", "4000"},
+            {"a1003", "20200102", "Still water", "Studio A", "330", "3000"},
+            {"s2001", "20200201", "Birds", "Field", "880", "1500"},
+            {"s2002", "20200201", "Rain", "Field", "220", "2000"},
+            {"s2003", "20200202", "Boing", "Toon", "660", "1000"},
+    };
+    private static final String AUDIO_PATH = "api/rest/tc/audio/";
+    private static final int TONE_RATE = 8000;
+
+    /** content: audioTypeModel; the classes of that type, in their order. */
+    private static JSONObject audioClasses(JSONObject content) throws Exception {
+        String type = String.valueOf(content.getInt("audioTypeModel"));
+        List<String[]> found = new ArrayList<>();
+        for (String[] c : AUDIO_CLASSES) if (c[1].equals(type)) found.add(c);
+        found.sort((a, b) -> Integer.parseInt(a[3]) - Integer.parseInt(b[3]));
+        JSONArray data = new JSONArray();
+        for (String[] c : found) {
+            data.put(new JSONObject().put("audioClassCode", c[0]).put("name", c[2]).put("orderNo", Integer.parseInt(c[3])));
+        }
+        JSONObject answer = ok();
+        answer.put("data", data);
+        return answer;
+    }
+
+    /** content: audioClassCode, audioTypeModel, pageNum (from 1), pageSize; each audio's url is its tone file here. */
+    private JSONObject audiosOfClass(JSONObject content) throws Exception {
+        String code = content.getString("audioClassCode");
+        String type = String.valueOf(content.getInt("audioTypeModel"));
+        int pageNum = Math.max(1, content.optInt("pageNum", 1));
+        int pageSize = Math.max(1, content.optInt("pageSize", 20));
+        boolean known = false;
+        for (String[] c : AUDIO_CLASSES) known |= c[0].equals(code) && c[1].equals(type);
+        if (!known) {
+            return fail(404, "no audio class " + code + " of type " + type);
+        }
+        List<String[]> found = new ArrayList<>();
+        for (String[] a : AUDIOS) if (a[1].equals(code)) found.add(a);
+        JSONArray list = new JSONArray();
+        for (int i = (pageNum - 1) * pageSize; i < Math.min(found.size(), pageNum * pageSize); i++) {
+            String[] a = found.get(i);
+            list.put(new JSONObject().put("audioCode", a[0]).put("name", a[2]).put("author", a[3])
+                    .put("audioUrl", baseUrl() + AUDIO_PATH + a[0] + ".wav").put("coverUrl", "")
+                    .put("duration", Integer.parseInt(a[5])).put("extend", ""));
+        }
+        JSONObject answer = ok();
+        answer.put("data", new JSONObject().put("totalCount", found.size()).put("list", list));
+        return answer;
+    }
+
+    /** name: "code.wav"; a 16-bit mono PCM WAV of the audio's tone and length. */
+    private static void sendAudio(HttpExchange exchange, String name) throws IOException {
+        String[] audio = null;
+        for (String[] a : AUDIOS) if (name.equals(a[0] + ".wav")) audio = a;
+        if (audio == null) {
+            send(exchange, 404, fail(404, "no such audio: " + name));
+            return;
+        }
+        int samples = TONE_RATE * Integer.parseInt(audio[5]) / 1000;
+        double frequency = Double.parseDouble(audio[4]);
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(TONE_RATE).putInt(TONE_RATE * 2).putShort((short) 2).putShort((short) 16);
+        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) {
+            wav.putShort((short) (Math.sin(2 * Math.PI * frequency * i / TONE_RATE) * 12000));
+        }
+        byte[] out = wav.array();
+        exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
     }
 
     /** Countries to zones, as the route server places them; other countries are in the American zone. */

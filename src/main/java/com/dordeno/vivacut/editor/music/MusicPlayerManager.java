@@ -394,10 +394,10 @@ public class MusicPlayerManager {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        Completable.a(new ReleasePlayerTask(this))
-                .aMI()
-                .b(Schedulers.io())
-                .aMJ();
+        Completable.fromAction(new ReleasePlayerTask(this))
+                .onErrorComplete()
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**

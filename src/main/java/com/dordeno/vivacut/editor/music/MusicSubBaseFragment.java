@@ -26,8 +26,8 @@ public abstract class MusicSubBaseFragment extends Fragment {
     private boolean mDataLoaded;
     protected View mRootView;
 
-    protected abstract int getDisplayType ();
-    protected abstract String getCategoryId ();
+    public abstract int getDisplayType ();
+    public abstract String getCategoryId ();
     protected abstract void initViews ();
     protected abstract void loadData ();
 

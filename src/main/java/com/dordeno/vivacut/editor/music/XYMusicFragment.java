@@ -159,8 +159,8 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
         rootView = layoutInflater.inflate(R.layout.jallarix_music_fragment, viewGroup, false);
         // Created before initViews and setupViewPager, whose listeners release it.
         musicPlayer = new MusicPlayerManager(getActivity());
-        if (!EventBus.getDefault().bz(this)) {
-            EventBus.getDefault().by(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         initViews();
         setupViewPager();
@@ -664,7 +664,7 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
             // An online tab with an adapter but no item at the selected position tracks nothing.
             // Any other tab, or a missing adapter, tracks an empty title.
             if (baseFragment instanceof TabOnlineMusicFragment && baseFragment.categoryAdapter != null) {
-                MusicCategoryItem category = baseFragment.categoryAdapter.getCategoryItem(((TabOnlineMusicFragment) baseFragment).getSelectedCategoryPosition());
+                MusicCategoryItem category = baseFragment.categoryAdapter.getCategoryAt(((TabOnlineMusicFragment) baseFragment).getSelectedCategoryPosition());
                 if (category != null) {
                     MusicEventTracker.trackSearch(musicType == 1, category.getTitle());
                 }
@@ -681,8 +681,8 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
             musicPlayer.onDetach();
         }
         // Counterpart of the guarded check in onCreateView.
-        if (EventBus.getDefault().bz(this)) {
-            EventBus.getDefault().bA(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

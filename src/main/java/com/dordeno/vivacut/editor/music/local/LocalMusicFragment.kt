@@ -104,19 +104,19 @@ class LocalMusicFragment: MusicSubBaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_local_music
 
-    override fun initView() {
-        rootLayout = rootView.findViewById(R.id.root_layout)
-        searchLayout = rootView.findViewById(R.id.search_layout)
-        searchIcon = rootView.findViewById(R.id.search_icon)
-        searchInput = rootView.findViewById(R.id.search_input)
-        cancelSearch = rootView.findViewById(R.id.cancel_search)
-        searchRecyclerView = rootView.findViewById(R.id.search_content)
-        backIcon = rootView.findViewById(R.id.back_icon)
-        addMusicButton = rootView.findViewById(R.id.add_music)
-        scanMusicButton = rootView.findViewById(R.id.scan_music)
-        musicRecyclerView = rootView.findViewById(R.id.music_content)
-        emptyTips = rootView.findViewById(R.id.empty_tips)
-        container = rootView.findViewById(R.id.container)
+    override fun initViews() {
+        rootLayout = mRootView.findViewById(R.id.root_layout)
+        searchLayout = mRootView.findViewById(R.id.search_layout)
+        searchIcon = mRootView.findViewById(R.id.search_icon)
+        searchInput = mRootView.findViewById(R.id.search_input)
+        cancelSearch = mRootView.findViewById(R.id.cancel_search)
+        searchRecyclerView = mRootView.findViewById(R.id.search_content)
+        backIcon = mRootView.findViewById(R.id.back_icon)
+        addMusicButton = mRootView.findViewById(R.id.add_music)
+        scanMusicButton = mRootView.findViewById(R.id.scan_music)
+        musicRecyclerView = mRootView.findViewById(R.id.music_content)
+        emptyTips = mRootView.findViewById(R.id.empty_tips)
+        container = mRootView.findViewById(R.id.container)
 
         musicRecyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         musicRecyclerView?.adapter = musicAdapter
@@ -125,7 +125,7 @@ class LocalMusicFragment: MusicSubBaseFragment() {
         searchRecyclerView?.adapter = searchAdapter
 
         // Focusing the input also opens the keyboard through KeyboardFocusListener.
-        ClickThrottle.throttleClick(ClickThrottle.Callback<View> {
+        ClickThrottle.throttleClicks(ClickThrottle.ThrottledClickListener<View> {
             searchInput?.requestFocus()
             rootLayout?.transitionToState(R.id.search_end)
         }, searchLayout)
@@ -142,7 +142,7 @@ class LocalMusicFragment: MusicSubBaseFragment() {
             false
         }
 
-        ClickThrottle.throttleClick(ClickThrottle.Callback<View> {
+        ClickThrottle.throttleClicks(ClickThrottle.ThrottledClickListener<View> {
             // Clearing focus hides the keyboard through KeyboardFocusListener before the results
             // are cleared.
             searchInput?.setText("")
@@ -151,22 +151,22 @@ class LocalMusicFragment: MusicSubBaseFragment() {
             rootLayout?.transitionToState(R.id.search_start)
         }, cancelSearch)
 
-        ClickThrottle.throttleClick(ClickThrottle.Callback<View> {
+        ClickThrottle.throttleClicks(ClickThrottle.ThrottledClickListener<View> {
             MusicEventTracker.trackImportClick("manually_add")
             launchFilePicker()
         }, addMusicButton)
 
-        ClickThrottle.throttleClick(ClickThrottle.Callback<View> {
+        ClickThrottle.throttleClicks(ClickThrottle.ThrottledClickListener<View> {
             MusicEventTracker.trackImportClick("one_touch")
             showScanList()
         }, scanMusicButton)
 
-        ClickThrottle.throttleClick(ClickThrottle.Callback<View> { closeFragment() }, backIcon)
+        ClickThrottle.throttleClicks(ClickThrottle.ThrottledClickListener<View> { closeFragment() }, backIcon)
     }
 
-    override fun initData() {
+    override fun loadData() {
         scope.launch {
-            sharedViewModel.loadLocals()
+            sharedViewModel.getLocals()
         }
         sharedViewModel.localMusicLiveData.observe(viewLifecycleOwner) { items ->
             // The search bar is only shown for longer lists
@@ -175,7 +175,7 @@ class LocalMusicFragment: MusicSubBaseFragment() {
             // place, so getItemList always returns this same instance.
             musicItems.clear()
             musicItems.addAll(items.map { LocalMusicItem(this, it) })
-            musicAdapter.setData(musicItems)
+            musicAdapter.setData(musicItems.toList())
         }
 
         localViewModel.audioLiveData.observe(viewLifecycleOwner){ items ->
@@ -183,7 +183,7 @@ class LocalMusicFragment: MusicSubBaseFragment() {
         }
     }
 
-    override fun getItemList(): MutableList<LocalMusicItem> = musicItems
+    override fun getItemList(): List<LocalMusicItem> = musicItems
 
     private val getMusicContents = registerForActivityResult(object: ActivityResultContracts.GetMultipleContents() {
         override fun createIntent(context: Context, input: String): Intent {

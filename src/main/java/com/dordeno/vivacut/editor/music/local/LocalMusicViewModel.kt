@@ -15,7 +15,7 @@ class LocalMusicViewModel : ViewModel() {
      * observers receive it.
      */
     suspend fun queryByName(query: String) = withContext(Dispatchers.IO) {
-        audioLiveData.postValue(LocalMusicDataSource.getInstance().searchAudio(query).apply {
+        audioLiveData.postValue(LocalMusicManager.getInstance().searchAudio(query).apply {
             forEach { item ->
                 item.isDownloaded = true
             }

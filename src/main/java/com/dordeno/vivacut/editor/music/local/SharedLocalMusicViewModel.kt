@@ -13,7 +13,7 @@ class SharedLocalMusicViewModel : ViewModel() {
     val localMusicLiveData = MutableLiveData<List<DBTemplateAudioInfo>>()
 
     suspend fun insertAudios(audioList: List<DBTemplateAudioInfo>) = withContext(Dispatchers.IO) {
-        LocalMusicDataSource.getInstance().saveAudioInfos(audioList)
+        LocalMusicManager.getInstance().saveAudioInfos(audioList)
         // Re-querying after the save lets observers see the full stored list, not just this batch.
         getLocals()
     }
@@ -24,10 +24,10 @@ class SharedLocalMusicViewModel : ViewModel() {
      * (flagged) and C are saved.
      */
     suspend fun insertManually(context: Context, selectedUri: List<Uri>) = withContext(Dispatchers.IO) {
-        with(LocalMusicDataSource.getInstance()) {
+        with(LocalMusicManager.getInstance()) {
             val existingAudioList = scanLocalMusic(context, false)
             val existingPaths = existingAudioList.map { it.musicFilePath }
-            val selectedAudioList = LocalMusicDataSource.createAudioInfosFromUris(context, selectedUri)
+            val selectedAudioList = LocalMusicManager.createAudioInfosFromUris(context, selectedUri)
             val selectedPaths = selectedAudioList.map { it.musicFilePath }
             // Already known files that were picked again are flagged as added to local
             val duplicatedAudioList = existingAudioList.filter { it.musicFilePath in selectedPaths }.apply {
@@ -42,7 +42,7 @@ class SharedLocalMusicViewModel : ViewModel() {
     }
 
     suspend fun getLocals() = withContext(Dispatchers.IO) {
-        localMusicLiveData.postValue(LocalMusicDataSource.getInstance().queryAllAudio().apply {
+        localMusicLiveData.postValue(LocalMusicManager.getInstance().queryAllAudio().apply {
             forEach { item ->
                 item.isDownloaded = true
             }

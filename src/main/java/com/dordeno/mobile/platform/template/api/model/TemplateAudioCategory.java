@@ -6,4 +6,5 @@ package com.dordeno.mobile.platform.template.api.model;
 public class TemplateAudioCategory {
     public String index;
     public String name;
+    public String coverUrl;
 }

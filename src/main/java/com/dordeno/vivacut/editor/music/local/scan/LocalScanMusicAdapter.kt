@@ -56,7 +56,7 @@ class LocalScanMusicAdapter(
             itemRoot.isFocusable = true
             checkIV.alpha = 1f
             // The click flips the check mark, then reports the bound position and the new state.
-            ClickThrottle.throttleClicks(ClickThrottle.Listener<View> {
+            ClickThrottle.throttleClicks(ClickThrottle.ThrottledClickListener<View> {
                 checkIV.isSelected = !checkIV.isSelected
                 itemClick.invoke(position, checkIV.isSelected)
             }, itemRoot)

@@ -52,7 +52,7 @@ class ScanMusicListFragment : Fragment() {
     }
     private val scope = MainScope()
     private val adapter = CustomRecyclerViewAdapter()
-    private val musicItems = mutableListOf<ScanMusicItem>()
+    private val musicItems = mutableListOf<LocalScanMusicAdapter>()
     private val templateDaoLazy = lazy { TemplateDBFactory.getInstance().templateAudioDao }
     private val viewModelLazy = activityViewModels<SharedLocalMusicViewModel>()
 
@@ -73,7 +73,7 @@ class ScanMusicListFragment : Fragment() {
         // Stops a scan or insert still running. Their remaining view updates and the close call
         // are then skipped.
         scope.cancel()
-        getSharedViewModel().getLocalMusicLiveData().removeObservers(this)
+        getSharedViewModel().localMusicLiveData.removeObservers(this)
     }
 
     private fun bindViews(view: View) {
@@ -105,7 +105,7 @@ class ScanMusicListFragment : Fragment() {
                         musicItem.data.checked = allSelectIcon!!.isSelected
                     }
                 }
-                adapter.setData(musicItems)
+                adapter.setData(musicItems.toList())
             }
         }, selectAllLayout)
         ClickThrottle.throttleClicks(object : ClickThrottle.ThrottledClickListener<View> {
@@ -162,14 +162,14 @@ class ScanMusicListFragment : Fragment() {
                         }
                     }
                     musicItems.addAll(localMusic.map {
-                        ScanMusicItem(
+                        LocalScanMusicAdapter(
                             ctx,
                             ScanMusicData(it.isAddToLocal == 1, it, it.isAddToLocal == 1),
                             ::itemClick
                         )
                     })
                 }
-                adapter.setData(musicItems)
+                adapter.setData(musicItems.toList())
             } else {
                 selectAllLayout?.visibility = View.GONE
                 addToLocalButton?.visibility = View.GONE

@@ -1,0 +1,155 @@
+package com.dordeno.vivacut.editor.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dordeno.mobile.platform.StartedProgram;
+import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.music.db.TemplateDBFactory;
+import com.dordeno.vivacut.editor.music.download.TabDownloadFragment;
+import com.dordeno.vivacut.editor.music.item.LocalMusicItem;
+import com.dordeno.vivacut.editor.music.model.MusicSelectItem;
+import com.dordeno.vivacut.editor.music.online.OnlineMusicListFragment;
+import com.dordeno.vivacut.editor.music.online.TabOnlineMusicFragment;
+import com.google.android.material.tabs.TabLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The music library's online and downloaded tabs as XYMusicFragment's pager shows them, against the
+ * local back end's audio template API: the categories and their tracks are listed, a tap downloads a
+ * track and plays its preview, the downloaded tab then lists it, and its add button hands the track
+ * on to the stage.
+ */
+public class OnlineMusicLibraryTest extends StartedProgram {
+    private FragmentActivity activity;
+    private MusicPlayerManager player;
+    private final Picked picked = new Picked();
+
+    public static class Picked {
+        final List<MusicSelectItem> items = new ArrayList<>();
+
+        @Subscribe
+        public void onPicked(MusicSelectItem item) {
+            items.add(item);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        // EditorApplicationImpl opens the audio database at start-up
+        TemplateDBFactory.getInstance().init(app);
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // XYMusicFragment plays previews through its own player
+        player = new MusicPlayerManager(activity);
+        EventBus.getDefault().register(picked);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(picked);
+        player.onDetach();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private <T extends Fragment> T show(T fragment) {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    private static RecyclerView list(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.music_list_recycler);
+    }
+
+    private static LocalMusicItem row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return (LocalMusicItem) list.findViewHolderForAdapterPosition(position).itemView.getTag();
+    }
+
+    @Test
+    public void trackIsListedPreviewedDownloadedAndAdded() throws Exception {
+        TabOnlineMusicFragment online = show(TabOnlineMusicFragment.newInstance(1, ""));
+        TabLayout categories = online.getView().findViewById(R.id.music_category_tablayout);
+        waitFor(() -> categories.getTabCount() == 2);
+        ViewPager pages = online.getView().findViewById(R.id.music_category_viewpager);
+        assertEquals(0, pages.getCurrentItem());
+        assertEquals("Pop", online.categoryAdapter.getCategoryAt(0).getTitle());
+        assertEquals("Calm", online.categoryAdapter.getCategoryAt(1).getTitle());
+
+        OnlineMusicListFragment pop = (OnlineMusicListFragment) online.categoryAdapter.getItem(0);
+        waitFor(() -> pop.getView() != null && list(pop).getAdapter().getItemCount() == 2);
+        LocalMusicItem track = row(list(pop), 0);
+        assertEquals("Sunny walk", track.getItemData().name);
+        File file = new File(track.getItemData().musicFilePath);
+        assertFalse(track.isDownloaded());
+        assertFalse(file.exists());
+
+        // the player knows the downloaded tone as a 3 s track
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        track.getItemView().performClick();
+        waitFor(() -> track.getPlayState() == LocalMusicItem.STATE_PLAYING);
+        assertTrue(track.isDownloaded());
+        assertTrue(file.length() > 44);
+
+        TabDownloadFragment downloaded = show(TabDownloadFragment.newInstance(1));
+        assertEquals(1, list(downloaded).getAdapter().getItemCount());
+        LocalMusicItem saved = row(list(downloaded), 0);
+        assertEquals("Sunny walk", saved.getItemData().name);
+
+        saved.getItemView().findViewById(R.id.music_item_use).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, picked.items.size());
+        assertEquals(file.getPath(), picked.items.get(0).getMusicDataItem().filePath);
+        assertEquals(3000, picked.items.get(0).getMusicDataItem().getSrcLen());
+
+        // listed again, the track is known as downloaded by its file
+        OnlineMusicListFragment again = show(OnlineMusicListFragment.newInstance(1, "20200101", "Pop"));
+        waitFor(() -> list(again).getAdapter().getItemCount() == 2);
+        assertTrue(row(list(again), 0).isDownloaded());
+        assertFalse(row(list(again), 1).isDownloaded());
+    }
+
+    @Test
+    public void listThatCannotBeLoadedSaysSo() throws Exception {
+        withoutBackEnd();
+        TabOnlineMusicFragment online = show(TabOnlineMusicFragment.newInstance(2, ""));
+        TextView tips = online.getView().findViewById(R.id.music_online_tips);
+        waitFor(() -> tips.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.ve_music_load_failed), tips.getText().toString());
+        TabLayout categories = online.getView().findViewById(R.id.music_category_tablayout);
+        assertEquals(0, categories.getTabCount());
+        assertNotNull(online.categoryAdapter);
+    }
+}
