@@ -273,6 +273,13 @@ public class CustomSeekbarPop extends RelativeLayout {
         }
     }
 
+    /** The range under the name the boards use. */
+    public static class Range2 extends Range {
+        public Range2(float minValue, float maxValue) {
+            super(minValue, maxValue);
+        }
+    }
+
     public interface SeekOverListener {
         void onSeekOver(float progress, float previousValue, boolean fromUser);
     }
@@ -319,6 +326,10 @@ public class CustomSeekbarPop extends RelativeLayout {
         public Builder setRange(Range range) {
             this.range = range;
             return this;
+        }
+
+        public Builder setRange2(Range range) {
+            return setRange(range);
         }
 
         public Builder setSeekOverListener(SeekOverListener seekOverListener) {
