@@ -111,4 +111,10 @@ public class MediaDurationUtils {
         param.bImage = isImage;
         return param;
     }
+
+    /** The media's duration in ms (video or audio track, the longer), 0 for a still picture or what can't be read. */
+    public static int getDuration(jallarix.engine.QEngine engine, String filePath) {
+        jallarix.engine.base.QVideoInfo info = jallarix.engine.base.QUtils.getVideoInfo(engine, filePath);
+        return info == null ? 0 : Math.max(info.get(5), info.get(6));
+    }
 }

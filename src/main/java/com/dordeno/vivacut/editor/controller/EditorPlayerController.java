@@ -42,7 +42,7 @@ import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.common.LogUtils;
-import com.dordeno.jallarix.sdk.editor.cache.ClipCacheFactory;
+import com.dordeno.jallarix.sdk.editor.effect.ClipCacheFactory;
 import com.dordeno.jallarix.sdk.editor.clipops.InsertType;
 import com.dordeno.jallarix.sdk.editor.clipops.command.ChangeBackgroundCommand;
 import com.dordeno.jallarix.sdk.editor.clipops.command.ChangeClipEffectsCommand;
@@ -75,7 +75,7 @@ import com.dordeno.jallarix.sdk.editor.command.PlayerEvent;
 import com.dordeno.jallarix.sdk.editor.command.ReleasableOperation;
 import com.dordeno.jallarix.sdk.editor.command.ShiftOperation;
 import com.dordeno.jallarix.sdk.editor.command.StateEffect;
-import com.dordeno.jallarix.sdk.editor.command.SubItemSourceCommand;
+import com.dordeno.jallarix.sdk.editor.command.EffectInsertCommand;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
@@ -939,7 +939,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
                 }
                 return;
             case 20:
-                if (((SubItemSourceCommand) operation).isApplied()) {
+                if (((EffectInsertCommand) operation).isApplied()) {
                     effect = EffectUtils.getEffectAt(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex());
                     updateEffectInTrack(2, effect);
                     operationType = 2;

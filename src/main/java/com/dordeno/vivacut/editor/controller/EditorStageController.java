@@ -266,7 +266,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
                     lastStageView.setContentVisibility(4);
                     lastStageView.onUserLeaveHint();
                 }
-                if (createStage.setup(stageServiceAdapter, keyFrameBase)) {
+                if (createStage.initStage(stageServiceAdapter, keyFrameBase)) {
                     // Timeline selection is updated before the stage is added; filter and adjust
                     // stages make timeline items unselectable.
                     updateTimelineState(createStage);
@@ -336,8 +336,8 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
                 return;
             }
             StageServiceAdapter stageServiceAdapter = new StageServiceAdapter();
-            if (isServiceReady(stageServiceAdapter) && createStage.setup(stageServiceAdapter, keyFrameBase)) {
-                lastStageView.addSubStage(createStage, layoutParams, z);
+            if (isServiceReady(stageServiceAdapter) && createStage.initStage(stageServiceAdapter, keyFrameBase)) {
+                lastStageView.addChildStage(createStage, layoutParams, z);
             }
         }
     }
@@ -359,7 +359,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
             // leaves the panel showing.
             rightOperateService.showRightOperate();
             StageServiceAdapter stageServiceAdapter = new StageServiceAdapter();
-            if (isServiceReady(stageServiceAdapter) && createStage.setup(stageServiceAdapter, keyFrameBase)) {
+            if (isServiceReady(stageServiceAdapter) && createStage.initStage(stageServiceAdapter, keyFrameBase)) {
                 lastStageView.showSubStage(createStage, ToolTitleProvider.getToolTitle(editStage));
             }
         }

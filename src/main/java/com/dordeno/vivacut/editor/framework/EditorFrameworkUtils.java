@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dordeno.mobile.component.template.TemplateApi;
 import com.dordeno.mobile.component.template.model.XytInfo;
-import com.dordeno.mobile.platform.template.db.TemplateDatabaseManager;
+import com.dordeno.mobile.platform.template.db.TemplateDatabase;
 import com.dordeno.mobile.platform.template.db.a.TemplateLockStore;
 import com.dordeno.mobile.platform.template.entity.TemplateItem;
 import com.dordeno.vivacut.router.app.config.AppConfigProxy;
@@ -36,7 +36,7 @@ public final class EditorFrameworkUtils {
     public static final boolean isTtidDownloaded(String ttid) {
         XytInfo xytInfo = TemplateApi.getInfoByPath(ttid);
         if (xytInfo != null) {
-            TemplateLockStore templateLockStore = TemplateDatabaseManager.getInstance().getTemplateLockStore();
+            TemplateLockStore templateLockStore = TemplateDatabase.getInstance().getTemplateLockStore();
             if (templateLockStore != null) {
                 return templateLockStore.isTemplateLocked(xytInfo.ttidHexStr);
             }
@@ -52,7 +52,7 @@ public final class EditorFrameworkUtils {
         if (TextUtils.isEmpty(templateCode)) {
             return false;
         }
-        TemplateLockStore templateLockStore = TemplateDatabaseManager.getInstance().getTemplateLockStore();
+        TemplateLockStore templateLockStore = TemplateDatabase.getInstance().getTemplateLockStore();
         if (templateLockStore != null) {
             return templateLockStore.isTemplateLocked(templateCode);
         }

@@ -16,7 +16,6 @@ import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.runtime.AppConstants;
 import com.dordeno.mobile.platform.template.TemplateManager;
 import com.dordeno.mobile.platform.template.db.TemplateDatabase;
-import com.dordeno.mobile.platform.template.db.TemplateDatabaseManager;
 import com.dordeno.vivacut.editor.AssetCopyThread;
 import com.dordeno.vivacut.editor.EditorTracker;
 import com.dordeno.vivacut.editor.R;
@@ -166,7 +165,6 @@ public class EditorApplicationImpl extends BaseApplicationLifeCycle {
             public void run() {
                 TemplateDBFactory.getInstance().init(getApplication());
                 TemplateDatabase.getInstance().init(AppHolder.getApplication());
-                TemplateDatabaseManager.getInstance().init(AppHolder.getApplication());
                 QRcodeDbManager.getInstance().init(AppHolder.getApplication());
             }
         });

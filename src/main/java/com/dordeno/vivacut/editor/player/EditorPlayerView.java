@@ -35,11 +35,11 @@ import com.dordeno.vivacut.router.app.crash.CrashException;
 import com.dordeno.vivacut.router.app.crash.CrashLogger;
 import com.dordeno.vivacut.router.iap.IapResultInfo;
 import com.dordeno.jallarix.common.LogUtils;
-import com.dordeno.jallarix.sdk.editor.player.StreamPlayer;
+import com.dordeno.jallarix.sdk.editor.player.XYMediaPlayer;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.utils.DisplayUtils;
-import com.dordeno.jallarix.sdk.utils.ListAddCommand;
+import com.dordeno.jallarix.sdk.utils.StreamUtils;
 import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.EditorManager;
@@ -78,7 +78,7 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
 
     private VeMSize surfaceSize;
 
-    private StreamPlayer.PlayCallback playCallback;
+    private XYMediaPlayer.PlaybackCallback playCallback;
 
     private SurfaceHolder surfaceHolder;
 
@@ -98,7 +98,7 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
 
     private int streamType = 1;
 
-    private volatile StreamPlayer streamPlayer;
+    private volatile XYMediaPlayer streamPlayer;
 
     RelativeLayout surfaceLayout;
 
@@ -290,13 +290,13 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
         touchTrackingSeek = false;
         if (streamPlayer != null && isPlayerReady() && !rangePlayHelper.isRunning()) {
             playRetryCount = 0;
-            int current = streamPlayer.getCurrentPosition();
+            int current = streamPlayer.getCurrentPlayerTime();
             VeRange veRange = streamPlayer.getPlayRange();
             if (veRange != null) {
                 // If playback sits within 5 ms of the end of the play range, it restarts from the
                 // range start instead of playing from the end.
                 if (Math.abs(current - (veRange.getmPosition() + veRange.getmTimeLength())) < 5) {
-                    streamPlayer.seek(veRange.getmPosition());
+                    streamPlayer.seekTo(veRange.getmPosition());
                 }
             }
             streamPlayer.play();
@@ -334,7 +334,7 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
         if (streamPlayer != null && storyboard != null) {
             boolean bApplyEffect = true;
             // A nonzero result from applyEffect skips the seek, the play and the refresh entirely.
-            if (streamPlayer.applyEffect(storyboard.getDataClip(), 11, null) != 0) {
+            if (streamPlayer.updateClip(storyboard.getDataClip(), 11, null) != 0) {
                 bApplyEffect = false;
             }
             // Negative focus positions are clamped to 0 before seeking.
@@ -342,7 +342,7 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
                 initFocusPos = 0;
             }
             if (bApplyEffect) {
-                streamPlayer.seek(initFocusPos);
+                streamPlayer.seekTo(initFocusPos);
                 LogUtils.e(TAG, "===ReopenPlayer seek End===");
                 if (isPlay) {
                     play();
@@ -354,7 +354,7 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
 
     final void syncControllerProgress() {
         if (streamPlayer != null) {
-            int mTotalTime = streamPlayer.getStreamDuration();
+            int mTotalTime = streamPlayer.getPlayerDuration();
             controllerView.setMaxProgress(mTotalTime);
         }
     }
@@ -365,12 +365,12 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
         }
         // Keeps the current position so that reopenPlayer resumes there, paused, after the stream
         // size changes. The display context is then rebuilt from surfaceSize.
-        int current = streamPlayer.getCurrentPosition();
+        int current = streamPlayer.getCurrentPlayerTime();
         streamPlayer.setStreamSize(streamSize);
         reopenPlayer(current, false);
         QDisplayContext displayContext = DisplayUtils.createDisplayContext(surfaceSize.width, surfaceSize.height, 1, surfaceHolder);
         streamPlayer.setDisplayContext(displayContext);
-        streamPlayer.updateDisplay();
+        streamPlayer.refreshDisplay();
     }
 
     private void rebuildPlayerInternal(boolean syncInit) {
@@ -384,7 +384,7 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
         }
         if (!isDataReady) {
             if (streamPlayer != null) {
-                streamPlayer.setReady(false);
+                streamPlayer.setDisplayEnabled(false);
             }
             return;
         }
@@ -416,7 +416,7 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
         if (streamPlayer != null) {
             // Detaches the callback from the old player so its status events stop reaching this
             // view before it is replaced.
-            streamPlayer.setPlayCallback(null);
+            streamPlayer.setPlaybackCallback(null);
         }
         if (force) {
             initPlayerStream();
@@ -485,8 +485,8 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
 
     private boolean initPlayerStream() {
         unInitPlayer();
-        streamPlayer = new StreamPlayer();
-        streamPlayer.setReady(false);
+        streamPlayer = new XYMediaPlayer();
+        streamPlayer.setDisplayEnabled(false);
         QSessionStream sessionStream = createSessionStream();
         if (sessionStream == null) {
             return false;
@@ -513,7 +513,8 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
         if (streamPlayer == null) {
             return false;
         }
-        initResult = streamPlayer.open(sessionStream, getPlayCallback(), surfaceSize, startTime, surfaceHolder, displayContext);
+        initResult = streamPlayer.initPlayer(sessionStream, getPlayCallback(), surfaceSize, startTime, surfaceHolder);
+        streamPlayer.setDisplayContext(displayContext);
         if (initResult) {
             int count2 = 0;
             // Waits up to 3 × 80 = 240 ms for the READY status callback to set streamReady.
@@ -569,7 +570,7 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
         if (streamPlayer == null) {
             return false;
         }
-        activeResult = streamPlayer.activate(displayContext, startTime) == 0;
+        activeResult = streamPlayer.activateStream(displayContext, startTime) == 0;
         LogUtils.e(TAG, "ActivePlayerStream ----> activeResult=" + activeResult);
         return activeResult;
     }
@@ -586,16 +587,7 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
         QRect roiRect = new QRect(0, 0, width, height);
         // The editor cache is cleared before each new session stream.
         EditorManager.getInstance().clearCache();
-        return ListAddCommand.createSessionStream(
-                streamType,
-                storyboard,
-                width,
-                height,
-                roiRect,
-                65537,
-                0,
-                4,
-                mFps);
+        return StreamUtils.createPlayerStream(storyboard, roiRect, 65537, 0, 4);
     }
 
     public void onTouchSeekStart() {
@@ -639,7 +631,7 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
         LogUtils.e(TAG, "----Pause----");
         playRetryCount = 0;
         if (streamPlayer != null && isPlayerReady()) {
-            streamPlayer.pausePlayback(false);
+            streamPlayer.pause(false);
         }
     }
 
@@ -675,7 +667,7 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
     public void refreshStoryboardEffect(int effectIndex, QEffect effect) {
         LogUtils.e(TAG, "------RefreshStoryboardEffect...");
         if (streamPlayer != null && storyboard != null) {
-            streamPlayer.applyEffect(storyboard.getDataClip(), effectIndex, effect);
+            streamPlayer.updateClip(storyboard.getDataClip(), effectIndex, effect);
         }
     }
 
@@ -684,7 +676,7 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
         if (streamPlayer != null) {
             QClip clip = EffectUtils.getClip(storyboard, clipIndex);
             if (clip != null) {
-                streamPlayer.applyEffect(clip, effectIndex, effect);
+                streamPlayer.updateClip(clip, effectIndex, effect);
             }
         }
     }
@@ -725,7 +717,7 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
     public void refreshDisplay() {
         LogUtils.e(TAG, "------RefreshDisplay");
         if (streamPlayer != null) {
-            streamPlayer.updateDisplay();
+            streamPlayer.refreshDisplay();
         }
     }
 
@@ -736,7 +728,7 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
     @Override
     public int getPlayerCurrentTime() {
         if (streamPlayer != null) {
-            return streamPlayer.getCurrentPosition();
+            return streamPlayer.getCurrentPlayerTime();
         }
         return 0;
     }
@@ -755,10 +747,10 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
         return 0;
     }
 
-    private class PlayerStatusCallback implements StreamPlayer.PlayCallback {
+    private class PlayerStatusCallback implements XYMediaPlayer.PlaybackCallback {
 
         @Override
-        public void onPlayerStatusChanged(int status, int arg2) {
+        public void onPlayerStateChanged(int status, int arg2) {
 
             // The external listener sees every status before the controller UI is updated.
             if (playerExCallback != null) {
@@ -788,10 +780,10 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
                 case 2:
                     streamReady = true;
                     if (streamPlayer != null) {
-                        int currentTime = streamPlayer.getCurrentPosition();
+                        int currentTime = streamPlayer.getCurrentPlayerTime();
                         LogUtils.i(TAG, ">>>MSG_PLAYER_READY progress=" + currentTime);
-                        streamPlayer.setReady(true);
-                        streamPlayer.updateDisplay();
+                        streamPlayer.setDisplayEnabled(true);
+                        streamPlayer.refreshDisplay();
                         int duration = streamPlayer.getPlayerDuration();
 
                         controllerView.setMaxProgress(duration);
@@ -808,7 +800,7 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
         }
     }
 
-    private StreamPlayer.PlayCallback getPlayCallback() {
+    private XYMediaPlayer.PlaybackCallback getPlayCallback() {
         if (playCallback == null) {
             playCallback = new PlayerStatusCallback();
         }
@@ -871,7 +863,7 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
         if (streamPlayer != null) {
             pause();
             // Stores the position in startTime so the next open or activate resumes from it.
-            startTime = streamPlayer.getCurrentPosition();
+            startTime = streamPlayer.getCurrentPlayerTime();
             streamPlayer.saveState();
             playerState = 0;
             // The player is released right away only when the storyboard's engine reports active.
@@ -984,7 +976,7 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
                         if (obj < start || obj > (start + len)) {
                             obj = start;
                         }
-                        container.streamPlayer.seek(obj);
+                        container.streamPlayer.seekTo(obj);
                     }
                     break;
 

@@ -1,6 +1,6 @@
 package com.dordeno.vivacut.editor.stage;
 
-import com.dordeno.jallarix.sdk.utils.FileTypeUtils;
+import com.dordeno.vivacut.explorer.utils.MediaFileUtils;
 
 public class MediaTypeHelper {
 
@@ -9,10 +9,10 @@ public class MediaTypeHelper {
      * unrecognised paths.
      */
     public static String getMediaType(String filePath) {
-        int fileType = FileTypeUtils.getFileType(filePath);
-        if (FileTypeUtils.isVideoFileType(fileType)) {
+        int fileType = MediaFileUtils.getFileType(filePath);
+        if (MediaFileUtils.isVideoFileType(fileType)) {
             return "video";
-        } else if (FileTypeUtils.isPhotoFileType(fileType)) {
+        } else if (MediaFileUtils.isImageFileType(fileType) && !MediaFileUtils.isGifType(fileType)) {
             return "pic";
         } else {
             return "gif";

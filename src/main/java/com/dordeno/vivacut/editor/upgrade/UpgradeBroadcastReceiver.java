@@ -32,7 +32,7 @@ import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.FileUtils;
 import com.dordeno.mobile.component.utils.NumberUtils;
 import com.dordeno.mobile.component.utils.StorageInfoManager;
-import com.dordeno.mobile.platform.template.db.TemplateDatabaseManager;
+import com.dordeno.mobile.platform.template.db.TemplateDatabase;
 import com.dordeno.mobile.platform.template.db.a.TemplateLockStore;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.api.model.AppVersionInfo;
@@ -155,7 +155,7 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                TemplateLockStore store = TemplateDatabaseManager.getInstance().getTemplateLockStore();
+                TemplateLockStore store = TemplateDatabase.getInstance().getTemplateLockStore();
                 if (store != null && store.needsUpdate()) {
                     emitter.onNext(true);
                 } else {

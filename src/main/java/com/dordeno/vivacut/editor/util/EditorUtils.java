@@ -11,7 +11,7 @@ import com.dordeno.vivacut.router.app.crash.CrashLogger;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.cache.VideoSpec;
 import com.dordeno.jallarix.sdk.model.editor.VideoInfo;
-import com.dordeno.jallarix.sdk.utils.MediaFileUtils;
+import com.dordeno.vivacut.explorer.utils.MediaFileUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils;

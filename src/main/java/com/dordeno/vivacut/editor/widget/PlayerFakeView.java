@@ -112,10 +112,10 @@ public class PlayerFakeView extends RelativeLayout implements BezierPointHost {
             // 交换 isVerFlip 或 isHorFlip
             if (vertical) {
                 // 垂直翻转时需要将 isVerFlip 取反
-                state.setVerFlip(!state.isVerFlip);
+                state.setVerFlip(!state.isVerFlip());
             } else {
                 // 水平翻转时需要将 isHorFlip 取反
-                state.setHorFlip(!state.isHorFlip);
+                state.setHorFlip(!state.isHorFlip());
             }
 
             // Applying the state also makes the view visible, unless touches are intercepted.
@@ -447,6 +447,12 @@ public class PlayerFakeView extends RelativeLayout implements BezierPointHost {
     public void applyRectScale(Rect rect, float scale) {
         if (null != getScaleRotateView()) {
             getScaleRotateView().applyRect(rect, scale);
+        }
+    }
+
+    public void updateTransform(Rect rect, float rotation) {
+        if (null != getScaleRotateView()) {
+            getScaleRotateView().applyTransform(rect, rotation);
         }
     }
 

@@ -118,7 +118,8 @@ public class EffectInsertCommand extends EffectOperation {
         // sets the display time range of the inserted sub item
         int ret = subItemEffect
                 .setProperty(4307, new QRange(start, length));
-        return ret == 0;
+        applied = ret == 0;
+        return applied;
     }
 
     public int getSubType() {

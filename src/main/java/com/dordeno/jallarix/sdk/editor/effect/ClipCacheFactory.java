@@ -71,8 +71,8 @@ public final class ClipCacheFactory {
     /**
      * The models of a group's effects, in layer order.
      */
-    public static ArrayList<EffectDataModel> getEffectList(QStoryboard storyboard, int groupId, VeMSize surfaceSize) {
-        ArrayList<EffectDataModel> list = new ArrayList<>();
+    public static java.util.concurrent.CopyOnWriteArrayList<EffectDataModel> getEffectList(QStoryboard storyboard, int groupId, VeMSize surfaceSize) {
+        java.util.concurrent.CopyOnWriteArrayList<EffectDataModel> list = new java.util.concurrent.CopyOnWriteArrayList<>();
         if (storyboard == null) {
             return list;
         }

@@ -43,6 +43,11 @@ public class ScaleRotateViewState {
         mTextBubbleInfo.mText = text;
     }
 
+    /** The effect's frame on the stream: its position's rectangle. */
+    public android.graphics.RectF getRectArea() {
+        return mPosInfo == null ? new android.graphics.RectF() : mPosInfo.getRectArea();
+    }
+
     public boolean isHorFlip() {
         return horFlip;
     }

@@ -406,4 +406,41 @@ public final class ClipRangeUtils {
         }
         return items;
     }
+
+    /** The source size of the clip with the given unique key, or null when none has it. */
+    public static com.dordeno.jallarix.sdk.utils.VeMSize getClipSize(jallarix.engine.storyboard.QStoryboard storyboard, String clipKey) {
+        if (storyboard == null || clipKey == null) {
+            return null;
+        }
+        for (int i = 0; i < storyboard.getClipCount(); i++) {
+            QClip clip = storyboard.getClip(i);
+            if (clip != null && clipKey.equals(clip.getProperty(QClip.PROP_CLIP_UNIQUE_KEY))) {
+                Object info = clip.getProperty(QClip.PROP_CLIP_SOURCE_INFO);
+                if (info instanceof jallarix.engine.base.QVideoInfo) {
+                    jallarix.engine.base.QVideoInfo videoInfo = (jallarix.engine.base.QVideoInfo) info;
+                    return new com.dordeno.jallarix.sdk.utils.VeMSize(videoInfo.get(3), videoInfo.get(4));
+                }
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The centred crop of a source (srcWidth x srcHeight) that has the target's aspect ratio, in
+     * the engine's 0..10000 units of the source.
+     */
+    public static jallarix.utils.QRect getCropRect(int srcWidth, int srcHeight, int dstWidth, int dstHeight) {
+        if (srcWidth <= 0 || srcHeight <= 0 || dstWidth <= 0 || dstHeight <= 0) {
+            return new jallarix.utils.QRect(0, 0, 10000, 10000);
+        }
+        float srcRatio = srcWidth / (float) srcHeight;
+        float dstRatio = dstWidth / (float) dstHeight;
+        if (srcRatio > dstRatio) {
+            int w = Math.round(10000 * dstRatio / srcRatio);
+            return new jallarix.utils.QRect((10000 - w) / 2, 0, (10000 - w) / 2 + w, 10000);
+        }
+        int h = Math.round(10000 * srcRatio / dstRatio);
+        return new jallarix.utils.QRect(0, (10000 - h) / 2, 10000, (10000 - h) / 2 + h);
+    }
 }

@@ -274,4 +274,9 @@ public final class EffectPropertyUtils {
     public static boolean isEffectEnabled(QEffect effect) {
         return effect != null && !Boolean.FALSE.equals(effect.getProperty(PROP_EFFECT_ENABLED));
     }
+
+    /** Whether the storyboard's data clip carries effects whose properties the user set. */
+    public static boolean hasProperties(QStoryboard storyboard) {
+        return storyboard != null && storyboard.getDataClip() != null && storyboard.getDataClip().getEffectCount() > 0;
+    }
 }

@@ -316,4 +316,14 @@ public final class EffectUtils {
             return false;
         }
     }
+
+    /** Whether the storyboard holds any effect, of any group. */
+    public static boolean hasEffects(QStoryboard storyboard) {
+        return storyboard != null && storyboard.getDataClip() != null && storyboard.getDataClip().getEffectCount() > 0;
+    }
+
+    /** The template path of the clip's filter effect, "" when it has none. */
+    public static String getClipFilterPath(QClip clip) {
+        return EffectPropertyUtils.getEffectTemplatePath(ClipRangeUtils.getClipEffect(clip, GROUP_CLIP_FILTER, 0));
+    }
 }

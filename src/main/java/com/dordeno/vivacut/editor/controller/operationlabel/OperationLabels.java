@@ -13,12 +13,12 @@ import com.dordeno.jallarix.sdk.editor.clipops.command.ClipCommand;
 import com.dordeno.jallarix.sdk.editor.clipops.command.ClipResetCommand;
 import com.dordeno.jallarix.sdk.editor.clipops.command.CombinedOperation;
 import com.dordeno.jallarix.sdk.editor.clipops.command.AspectOperation;
-import com.dordeno.jallarix.sdk.editor.clipops.command.EffectInsertCommand;
+import com.dordeno.jallarix.sdk.editor.clipops.command.ChangeBackgroundCommand;
 import com.dordeno.jallarix.sdk.editor.clipops.command.FilterOperation;
 import com.dordeno.jallarix.sdk.editor.clipops.command.InsertClipsCommand;
 import com.dordeno.jallarix.sdk.editor.clipops.command.MuteClipOperation;
 import com.dordeno.jallarix.sdk.editor.clipops.command.RemoveClipCommand;
-import com.dordeno.jallarix.sdk.editor.clipops.command.RotateCommand;
+import com.dordeno.jallarix.sdk.editor.clipops.command.RotateClipCommand;
 import com.dordeno.jallarix.sdk.editor.clipops.command.SplitClipCommand;
 import com.dordeno.jallarix.sdk.editor.clipops.command.SwapClipOperation;
 import com.dordeno.jallarix.sdk.editor.clipops.command.TransitionOperation;
@@ -89,8 +89,8 @@ public class OperationLabels {
                 // Ids not matched in getAdjustName give a null label.
                 name = getAdjustName(speedCommand.getId());
             }
-        } else if (command instanceof RotateCommand) {
-            RotateCommand rotateCommand = (RotateCommand) command;
+        } else if (command instanceof RotateClipCommand) {
+            RotateClipCommand rotateCommand = (RotateClipCommand) command;
             if (rotateCommand.isMirror()) {
                 name = "镜头镜像";
             } else {
@@ -129,11 +129,11 @@ public class OperationLabels {
             } else {
                 name = "添加片段";
             }
-        } else if (command instanceof EffectInsertCommand) {
-            EffectInsertCommand insertCommand = (EffectInsertCommand) command;
+        } else if (command instanceof ChangeBackgroundCommand) {
+            ChangeBackgroundCommand insertCommand = (ChangeBackgroundCommand) command;
             // Both conditions must hold. An apply-all command that is also local-only gets the
             // single-change label "背景更改".
-            if (insertCommand.isApplyAll() && !insertCommand.isLocalOnly()) {
+            if (insertCommand.isApplyToAll() && !insertCommand.isPreview()) {
                 name = "运用全部背景";
             } else {
                 name = "背景更改";

@@ -23,7 +23,7 @@ import com.dordeno.vivacut.explorer.utils.FileTypeUtils;
 import com.dordeno.jallarix.common.LogUtils;
 import com.dordeno.jallarix.sdk.editor.cache.EditorSizeCache;
 import com.dordeno.jallarix.sdk.editor.music.MusicEditor;
-import com.dordeno.jallarix.sdk.editor.music.MusicPlayer;
+import com.dordeno.jallarix.sdk.editor.player.XYMediaPlayer;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.utils.DisplayUtils;
 import com.dordeno.jallarix.sdk.utils.EditorUtils;
@@ -46,10 +46,10 @@ import jallarix.engine.base.QSessionStream;
  */
 public class MusicExtractPresenter extends ViewRef<MusicExtractView> {
 
-    private MusicPlayer.PlayCallback playCallback;
+    private XYMediaPlayer.PlaybackCallback playCallback;
 
     private EditorSizeCache sourceSize = new EditorSizeCache();
-    private MusicPlayer player = null;
+    private XYMediaPlayer player = null;
     private SurfaceHolder surfaceHolder;
     private VeMSize surfaceSize;
     private Disposable disposable;
@@ -242,7 +242,7 @@ public class MusicExtractPresenter extends ViewRef<MusicExtractView> {
         playState = 1;
         prepared = false;
         if (player != null) {
-            player.setPlayCallback(null);
+            player.setPlaybackCallback(null);
         }
         Observable.just(true).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io())
                 .map(new Function<Boolean, Boolean>() {
@@ -253,7 +253,7 @@ public class MusicExtractPresenter extends ViewRef<MusicExtractView> {
                             player.release();
                             player = null;
                         }
-                        player = new MusicPlayer();
+                        player = new XYMediaPlayer();
                         player.setDisplayEnabled(false);
                         QSessionStream sessionStream = createSessionStream(getView().getEditorSize(), surfaceHolder);
                         if (sessionStream == null) {
@@ -271,7 +271,7 @@ public class MusicExtractPresenter extends ViewRef<MusicExtractView> {
                             }
                             waitTimes++;
                         }
-                        boolean initSuccess = player.init(
+                        boolean initSuccess = player.initPlayer(
                                 sessionStream,
                                 getPlayCallback(),
                                 surfaceSize,
@@ -329,7 +329,7 @@ public class MusicExtractPresenter extends ViewRef<MusicExtractView> {
      */
     public void refresh() {
         if (player != null) {
-            resumePosition = player.getCurrentPosition();
+            resumePosition = player.getCurrentPlayerTime();
             prepareEngine();
         }
     }
@@ -362,17 +362,17 @@ public class MusicExtractPresenter extends ViewRef<MusicExtractView> {
     /**
      * One callback instance is created and shared by every player built here.
      */
-    private MusicPlayer.PlayCallback getPlayCallback() {
+    private XYMediaPlayer.PlaybackCallback getPlayCallback() {
         if (playCallback == null) {
             playCallback = new PlayCallbackImpl();
         }
         return playCallback;
     }
 
-    private class PlayCallbackImpl implements MusicPlayer.PlayCallback {
+    private class PlayCallbackImpl implements XYMediaPlayer.PlaybackCallback {
 
         @Override
-        public void onPlayerEvent(int event, int param) {
+        public void onPlayerStateChanged(int event, int param) {
             switch (event) {
                 case 2:
                     // player is prepared
@@ -398,7 +398,7 @@ public class MusicExtractPresenter extends ViewRef<MusicExtractView> {
                     ScreenUtils.keepScreenOn(false, getView().getHostActivity());
                     if (player != null) {
                         // Event 5 rewinds to the start.
-                        player.seekToPosition(0);
+                        player.seekTo(0);
                     }
                     break;
                 case 6:
@@ -454,7 +454,7 @@ public class MusicExtractPresenter extends ViewRef<MusicExtractView> {
     public void onActivityPause() {
         if (player != null) {
             pause();
-            resumePosition = player.getCurrentPosition();
+            resumePosition = player.getCurrentPlayerTime();
             player.deactivateStream();
             playState = 0;
         }
@@ -591,7 +591,7 @@ public class MusicExtractPresenter extends ViewRef<MusicExtractView> {
                         int seekTo = msg.arg1;
                         // Skips a seek to the current position, except at position 0, where it
                         // always seeks.
-                        if (presenter.player.getCurrentPosition() != seekTo || presenter.player.getCurrentPosition() == 0) {
+                        if (presenter.player.getCurrentPlayerTime() != seekTo || presenter.player.getCurrentPlayerTime() == 0) {
                             presenter.player.seekTo(seekTo);
                         }
                     } else {

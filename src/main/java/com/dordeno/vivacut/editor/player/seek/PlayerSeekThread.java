@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.player.seek;
 
 import com.dordeno.jallarix.common.LogUtils;
-import com.dordeno.jallarix.sdk.editor.player.SeekablePlayer;
+import com.dordeno.jallarix.sdk.editor.player.XYMediaPlayer;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -16,7 +16,7 @@ public class PlayerSeekThread {
      */
     private boolean accurate;
 
-    private volatile WeakReference<SeekablePlayer> playerRef;
+    private volatile WeakReference<XYMediaPlayer> playerRef;
     /**
      * -1 means no seek requested yet, so seekTo(-1) before any other request is ignored.
      */
@@ -44,7 +44,7 @@ public class PlayerSeekThread {
     /**
      * Holds the player weakly, so once it is collected refresh returns without seeking.
      */
-    public void setPlayer(SeekablePlayer player) {
+    public void setPlayer(XYMediaPlayer player) {
         if (playerRef != null) {
             playerRef.clear();
         }
@@ -67,7 +67,7 @@ public class PlayerSeekThread {
 
         if (!accurate) {
             synchronized (this) {
-                SeekablePlayer player = playerRef.get();
+                XYMediaPlayer player = playerRef.get();
                 if (player != null) {
                     long sTime = System.currentTimeMillis();
                     LogUtils.e("PlayerSeekThread", "----->Seek start");
@@ -77,7 +77,7 @@ public class PlayerSeekThread {
             }
         } else {
             synchronized (this) {
-                SeekablePlayer player = playerRef.get();
+                XYMediaPlayer player = playerRef.get();
                 if (player != null) {
                     player.seekToAccurate(position, lastPosition);
                 }

@@ -188,7 +188,7 @@ public class ClipSplitStage extends StageHolder<ClipStageHost> {
     private ArrayList<EffectDataModel> findClipsAt(QStoryboard storyboard, VeMSize surfaceSize, Point playerSize,
                                                    int currentPosition, int groupId) {
         ArrayList<EffectDataModel> retList = new ArrayList<>();
-        CopyOnWriteArrayList<EffectDataModel> clips = ClipCacheFactory.getClipsByGroup(storyboard, groupId, surfaceSize);
+        CopyOnWriteArrayList<EffectDataModel> clips = ClipCacheFactory.getEffectList(storyboard, groupId, surfaceSize);
         int size = clips.size();
         for (int i = 0; i < size; i++) {
             EffectDataModel dataModel = clips.get(i);

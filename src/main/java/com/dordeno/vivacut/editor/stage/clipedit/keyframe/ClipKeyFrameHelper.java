@@ -133,7 +133,7 @@ public final class ClipKeyFrameHelper {
 
             keyFrameImageView.setBackground(ContextCompat.getDrawable(VivaBaseApplication.getIns().getApplicationContext(), R.mipmap.editor_btn_effect_delete_key_new_frame));
             updateBoardState(EditorKeyFrameCopyDeleteView.KeyFrameState.DELETE);
-            ArrayList<ClipKeyFrame> keyFrameListCurrent = ChangeClipEffectsCommand.copyList(keyFrameList);
+            ArrayList<ClipKeyFrame> keyFrameListCurrent = ChangeClipEffectsCommand.copyKeyFrames(keyFrameList);
 
             controller.applyKeyFrames(keyFrameListCurrent, backupKeyFrameList, true, true, clickAction);
         }
@@ -165,7 +165,7 @@ public final class ClipKeyFrameHelper {
             keyFrameAdded = false;
             keyFrameImageView.setBackground(ContextCompat.getDrawable(VivaBaseApplication.getIns().getApplicationContext(), R.mipmap.editor_btn_effect_add_key_new_frame));
             updateBoardState(EditorKeyFrameCopyDeleteView.KeyFrameState.ADD);
-            ArrayList<ClipKeyFrame> keyFrameListCurrent = ChangeClipEffectsCommand.copyList(keyFrameList);
+            ArrayList<ClipKeyFrame> keyFrameListCurrent = ChangeClipEffectsCommand.copyKeyFrames(keyFrameList);
 
             controller.applyKeyFrames(keyFrameListCurrent, backupKeyFrameList, true, true, -101);
             ClipEditTracker.trackKeyframeDelete();
@@ -328,7 +328,7 @@ public final class ClipKeyFrameHelper {
     }
 
     public final ArrayList<ClipKeyFrame> copyKeyFrameList(final ArrayList<ClipKeyFrame> clipKeyFrameList) {
-        final ArrayList<ClipKeyFrame> res = ChangeClipEffectsCommand.copyList(clipKeyFrameList);
+        final ArrayList<ClipKeyFrame> res = ChangeClipEffectsCommand.copyKeyFrames(clipKeyFrameList);
         return res;
     }
 
@@ -355,7 +355,7 @@ public final class ClipKeyFrameHelper {
 
     private ArrayList<ClipKeyFrame> copyWithoutKeyFrame(final ArrayList<ClipKeyFrame> keyFrameList,
                                                         final ClipKeyFrame curKeyFrame) {
-        final ArrayList<ClipKeyFrame> backupKeyFrameList = ChangeClipEffectsCommand.copyList(keyFrameList);
+        final ArrayList<ClipKeyFrame> backupKeyFrameList = ChangeClipEffectsCommand.copyKeyFrames(keyFrameList);
 
         // Only the first frame at that time is dropped.
         for (int i = 0; i < backupKeyFrameList.size(); i++) {

@@ -35,7 +35,7 @@ import com.dordeno.jallarix.sdk.constants.AdjustConstants;
 import com.dordeno.jallarix.sdk.editor.FakeViewModel;
 import com.dordeno.jallarix.sdk.editor.MotionTileDataModel;
 import com.dordeno.jallarix.sdk.editor.SubGlitchModel;
-import com.dordeno.jallarix.sdk.editor.storyboard.ClipCacheFactory;
+import com.dordeno.jallarix.sdk.editor.effect.ClipCacheFactory;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.cache.keyframe.BaseKeyFrameModel;
 import com.dordeno.jallarix.sdk.editor.cache.keyframe.EffectKeyFrameCollection;

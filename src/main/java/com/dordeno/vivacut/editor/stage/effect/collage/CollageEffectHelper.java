@@ -7,7 +7,7 @@ import com.dordeno.mobile.component.template.model.XytInfo;
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.mobile.platform.template.TemplateManager;
-import com.dordeno.mobile.platform.template.db.TemplateDatabaseManager;
+import com.dordeno.mobile.platform.template.db.TemplateDatabase;
 import com.dordeno.mobile.platform.template.db.a.TemplateLockStore;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.framework.EditorFrameworkUtils;
@@ -24,13 +24,13 @@ import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.cache.keyframe.BaseKeyFrameModel;
 import com.dordeno.jallarix.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipUtils;
-import com.dordeno.jallarix.sdk.editor.factory.ClipCacheFactory;
+import com.dordeno.jallarix.sdk.editor.effect.ClipCacheFactory;
 import com.dordeno.jallarix.sdk.editor.qrcode.AnimatorQRcodeModel;
 import com.dordeno.jallarix.sdk.model.StylePositionModel;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.jallarix.sdk.utils.CollectionUtils;
-import com.dordeno.jallarix.sdk.utils.MediaFileUtils;
+import com.dordeno.vivacut.explorer.utils.MediaFileUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
@@ -444,8 +444,8 @@ public class CollageEffectHelper {
         }
 
         xytInfo = TemplateApi.getXytInfo(templateFilePath);
-        TemplateLockStore templateLockStore = TemplateDatabaseManager.getInstance().getLockStore();
-        return templateLockStore == null ? false : templateLockStore.isLocked(xytInfo.ttidHexStr);
+        TemplateLockStore templateLockStore = TemplateDatabase.getInstance().getTemplateLockStore();
+        return templateLockStore == null ? false : templateLockStore.isTemplateLocked(xytInfo.ttidHexStr);
 
     }
 
@@ -461,8 +461,8 @@ public class CollageEffectHelper {
         if (TextUtils.isEmpty(ttid)) {
             return false;
         }
-        TemplateLockStore templateLockStore = TemplateDatabaseManager.getInstance().getLockStore();
-        return templateLockStore == null ? false : templateLockStore.isLocked(ttid);
+        TemplateLockStore templateLockStore = TemplateDatabase.getInstance().getTemplateLockStore();
+        return templateLockStore == null ? false : templateLockStore.isTemplateLocked(ttid);
     }
 
     /**

@@ -61,7 +61,7 @@ import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.jallarix.sdk.utils.LogUtils2;
 import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
-import com.dordeno.jallarix.sdk.utils.MediaFileUtils;
+import com.dordeno.vivacut.explorer.utils.MediaFileUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.KeyFrameUtils;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.command.SubItemUpdateCommand;
 import com.dordeno.jallarix.sdk.editor.command.SubItemRemoveEffect;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
-import com.dordeno.jallarix.sdk.editor.command.SubItemSourceCommand;
+import com.dordeno.jallarix.sdk.editor.command.EffectInsertCommand;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils;
 
@@ -81,19 +81,19 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
 
     private static void handleEditOperation(GlitchView glitchView, GlitchPresenter glitchPresenter, EditOperation editOperation) {
         if (editOperation != null) {
-            if (editOperation instanceof SubItemSourceCommand) {
+            if (editOperation instanceof EffectInsertCommand) {
                 // A newly added source becomes the selection, and its subtype is used as the
                 // index.
-                glitchPresenter.setSelectedSubIndex(((SubItemSourceCommand) editOperation).getSubType());
+                glitchPresenter.setSelectedSubIndex(((EffectInsertCommand) editOperation).getSubType());
                 RelativeLayout deleteContainer = glitchPresenter.getDeleteContainer();
                 if (deleteContainer != null) {
                     deleteContainer.setVisibility(0);
                 }
                 // Mask 4 makes the last flag true, even though false is passed.
                 GlitchView.GlitchViewDefaults.onInsertSuccess(glitchPresenter.getView(), glitchPresenter.getCurEffectDataModel(), false, false, 4, null);
-                int subType = ((SubItemSourceCommand) editOperation).getSubType();
-                long start = ((SubItemSourceCommand) editOperation).getStart();
-                String glitchPath = ((SubItemSourceCommand) editOperation).getGlitchPath();
+                int subType = ((EffectInsertCommand) editOperation).getSubType();
+                long start = ((EffectInsertCommand) editOperation).getStart();
+                String glitchPath = ((EffectInsertCommand) editOperation).getPath();
                 // The sub-glitch starts with length 0. seekTo grows it while the glitch is being
                 // held.
                 SubGlitchModel subGlitchModel = new SubGlitchModel(subType, start, 0L, glitchPath);
