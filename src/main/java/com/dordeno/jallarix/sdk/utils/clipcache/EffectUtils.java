@@ -15,6 +15,7 @@ import jallarix.engine.base.QRange;
 import jallarix.engine.clip.QClip;
 import jallarix.engine.clip.QMediaSource;
 import jallarix.engine.clip.QEffect;
+import jallarix.engine.clip.QTransition;
 import jallarix.engine.storyboard.QStoryboard;
 
 /**
@@ -178,6 +179,32 @@ public final class EffectUtils {
             }
         }
         return effect.setProperty(QEffect.PROP_EFFECT_SOURCE, new QMediaSource(QMediaSource.SOURCE_TYPE_FILE, false, filterPath));
+    }
+
+    /**
+     * The template path of the clip's filter effect, or null when the clip has no filter.
+     */
+    public static String getClipFilterPath(QClip clip) {
+        QEffect effect = ClipRangeUtils.getClipEffect(clip, GROUP_CLIP_FILTER, 0);
+        Object source = effect == null ? null : effect.getProperty(QEffect.PROP_EFFECT_SOURCE);
+        return source instanceof QMediaSource && ((QMediaSource) source).getSource() instanceof String
+                ? (String) ((QMediaSource) source).getSource() : null;
+    }
+
+    /**
+     * The template path of the transition at the end of the clip at index, or null when it has none.
+     */
+    public static String getClipTransitionPath(QStoryboard storyboard, int index) {
+        QClip clip = getClip(storyboard, index);
+        Object transition = clip == null ? null : clip.getProperty(QClip.PROP_CLIP_TRANSITION);
+        return transition instanceof QTransition ? ((QTransition) transition).getTemplate() : null;
+    }
+
+    /**
+     * Whether the user has set a ratio on the storyboard (a ratio other than the original).
+     */
+    public static boolean isRatioCustomized(QStoryboard storyboard) {
+        return storyboard != null && Boolean.TRUE.equals(storyboard.getProperty(PROP_STORYBOARD_LOCK_RATIO));
     }
 
     public static void setLockRatio(QStoryboard storyboard, boolean lockRatio) {

@@ -60,7 +60,7 @@ public class ColorPresenter extends ViewRef<ColorPanelView> {
         // The duid is read once per call and shared by every row.
         long duid = DeviceHelper.getDuid();
         for (ColorWheelItem colorItem : colors) {
-            Color dbColor = new Color(Long.valueOf(colorItem.id), Long.valueOf(duid), colorItem.colorValue, 2, 1);
+            Color dbColor = new Color(Long.valueOf(colorItem.id), Long.valueOf(duid), colorItem.color, 2, 1);
             result.add(dbColor);
         }
         return result;

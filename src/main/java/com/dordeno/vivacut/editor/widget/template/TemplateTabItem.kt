@@ -10,6 +10,12 @@ class TemplateTabItem(val templatePackage: QETemplatePackage?) {
 
     var typeName: String = ""
 
+    /** The tab shown as chosen when the panel opens. */
+    var isSelected: Boolean = false
+
+    /** The tab of "no template" (no transition, no filter). */
+    var isNoneItem: Boolean = false
+
     fun isAll(): Boolean = templatePackage == null
 
     /**

@@ -235,11 +235,11 @@ public final class NewBackGroundSelectAdapter extends RecyclerView.Adapter<Recyc
                     if (gradientColors.length == 3) {
                         float[] positions = {0.0f, 0.5f, 1.0f};
                         // The gradient is sized to 56dp, converted to pixels.
-                        float size = DensityUtils.dipToPx(56.0f);
+                        int size = DensityUtils.dipToPx(56.0f);
                         ((ColorViewHolder)holder).getColorItem().setGradient(gradientColors, positions, size);
                     } else if (gradientColors.length == 2) {
                         float[] positions = {0.0f, 1.0f};
-                        float size = DensityUtils.dipToPx(56.0f);
+                        int size = DensityUtils.dipToPx(56.0f);
                         ((ColorViewHolder)holder).getColorItem().setGradient(gradientColors, positions, size);
                     }
                     holder.itemView.setOnClickListener(new GradientColorClickListener(gradientColors, this, holder, position));

@@ -70,7 +70,7 @@ public class AdjustPresenter extends AdjustPresenterBase {
                 setCachedValue(propertyID, value);
                 // The command receives a new array rather than effectProperties itself.
                 QStyle.QEffectPropertyData[] newArr = new QStyle.QEffectPropertyData[effectProperties.length];
-                ClipRangeUtils.copyPropertyData(this.effectProperties, newArr);
+                ClipRangeUtils.copyProperties(this.effectProperties, newArr);
                 ChangeClipSpeedCommand.ClipState newClipState = new ChangeClipSpeedCommand.ClipState(newArr, "assets_android://jallarix/imageeffect/0x4B00000000080002.xyt", curKeyFrameEffectID,
                         value, propertyID);
                 editorManager.swapClipState(getClipIndex(), newClipState, oldMuteClipState, false);

@@ -55,14 +55,14 @@ public class AdjustStage extends BaseStageBoard<AdjustView> {
             }
 
             @Override
-            public void onStopTrackingTouch(int value) {
+            public void onTrackingStop(int value) {
                 if (host != null) {
                     host.setItemValue(value, lastValue);
                 }
             }
 
             @Override
-            public void onStartTrackingTouch(int value) {
+            public void onTrackingStart(int value) {
                 lastValue = value;
             }
         });

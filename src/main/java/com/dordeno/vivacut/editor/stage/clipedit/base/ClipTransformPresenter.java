@@ -446,7 +446,7 @@ public abstract class ClipTransformPresenter<T extends TransformViewCallback> ex
         if (loadEffectProps() != null) {
             effectPropsExt = new QStyle.QEffectPropertyData[effectProps.length];
         }
-        ClipRangeUtils.copyPropertyData(effectProps, effectPropsExt);
+        ClipRangeUtils.copyProperties(effectProps, effectPropsExt);
     }
 
     public void loadKeyFrames() {

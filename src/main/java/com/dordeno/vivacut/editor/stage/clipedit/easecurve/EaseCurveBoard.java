@@ -100,10 +100,10 @@ public final class EaseCurveBoard extends BaseStageBoard<EaseCurveBoardCallback>
 
             @Override
             public final void onClick(View view) {
-                // Confirm is sent first; dismissBoard then reports selectedCurveId as the final
+                // Confirm is sent first; hide then reports selectedCurveId as the final
                 // id.
-                boardCallback.onCurveConfirmed();
-                dismissBoard(true);
+                host.onCurveConfirmed();
+                hide(true);
             }
         });
 
@@ -236,7 +236,7 @@ public final class EaseCurveBoard extends BaseStageBoard<EaseCurveBoardCallback>
                                         }
 
                                         selectedCurveId = selectedModel != null ? Integer.valueOf(selectedModel.getId()) : 0;
-                                        boardCallback.onCurveChanged(x1, y1, x2, y2, selectedCurveId != null ? selectedCurveId.intValue() : 0);
+                                        host.onCurveChanged(x1, y1, x2, y2, selectedCurveId != null ? selectedCurveId.intValue() : 0);
 
                                         // Analytics positions are 1-based, e.g. the first cell is
                                         // reported as "1".
@@ -302,8 +302,8 @@ public final class EaseCurveBoard extends BaseStageBoard<EaseCurveBoardCallback>
     }
 
     @Override
-    public void dismissBoard(boolean animation) {
-        super.dismissBoard(animation);
+    public void hide(boolean animation) {
+        super.hide(animation);
         // Runs after the superclass dismiss. A null id is reported as 0.
         host.setFinalCurveId(selectedCurveId != null ? selectedCurveId : 0);
     }
@@ -317,7 +317,7 @@ public final class EaseCurveBoard extends BaseStageBoard<EaseCurveBoardCallback>
             animateCustomCurve(false);
             return true;
         } else {
-            dismissBoard(true);
+            hide(true);
             return false;
         }
     }

@@ -53,7 +53,7 @@ public final class KeyFrameStage extends BaseStage<KeyFrameGroup> implements Eas
                 if (editOperation.needsRefresh()) {
                     EaseCurveBoard easeCurveBoard = keyFrameBoard;
                     if (easeCurveBoard != null) {
-                        easeCurveBoard.refreshCurve();
+                        easeCurveBoard.syncCurveToView();
                     }
                 }
             }

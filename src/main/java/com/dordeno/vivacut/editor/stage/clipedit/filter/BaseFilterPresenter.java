@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dordeno.mobile.component.utils.presenter.ViewRef;
 import com.dordeno.mobile.platform.template.TemplateManager;
-import com.dordeno.jallarix.sdk.template.TemplateParamHelper;
+import com.dordeno.jallarix.sdk.template.TemplateUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -53,7 +53,7 @@ public abstract class BaseFilterPresenter extends ViewRef<FilterPanelCallback> {
      * paramId. The seek bar is set only for a non-empty path when the panel itself changed.
      */
     protected int loadParamValue(String filterPath, boolean isPanelChanged) {
-        paramId = TemplateParamHelper.getParamId(TemplateManager.getInstance().getTemplateID(filterPath), "percentage");
+        paramId = TemplateUtils.findEffectPropertyId(TemplateManager.getInstance().getTemplateID(filterPath), "percentage");
         int ret = 100;
         if (filterLevels.containsKey(filterPath)) {
             ret = filterLevels.get(filterPath);
@@ -76,7 +76,7 @@ public abstract class BaseFilterPresenter extends ViewRef<FilterPanelCallback> {
         if (TextUtils.isEmpty(filterPath)) {
             curFilterPath = "assets_android://jallarix/imageeffect/0x0400000000000000.xyt";
         }
-        paramId = TemplateParamHelper.getParamId(TemplateManager.getInstance().getTemplateID(filterPath), "percentage");
+        paramId = TemplateUtils.findEffectPropertyId(TemplateManager.getInstance().getTemplateID(filterPath), "percentage");
     }
 
     /**
@@ -85,6 +85,6 @@ public abstract class BaseFilterPresenter extends ViewRef<FilterPanelCallback> {
     public void applyFilter(String filterPath, boolean pairwise, int value) {
         setFilterPath(filterPath);
         getView().setSeekBarValue(value);
-        getView().setSelectedFilter(filterPath, pairwise);
+        getView().onFilterChanged(filterPath, pairwise);
     }
 }

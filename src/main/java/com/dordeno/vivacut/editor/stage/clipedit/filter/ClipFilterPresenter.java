@@ -59,7 +59,7 @@ public class ClipFilterPresenter extends BaseFilterPresenter {
                 filterLevels.put(curFilterPath, paramValue);
             }
             loadParamValue(curFilterPath, true);
-            getView().initFilterList(layoutMode, curFilterPath);
+            getView().onFilterItemChanged(layoutMode, curFilterPath);
         }
     }
 
@@ -138,7 +138,7 @@ public class ClipFilterPresenter extends BaseFilterPresenter {
         if (editOperation instanceof FilterOperation) {
             FilterOperation operation = (FilterOperation) editOperation;
             if (operation.isSucceeded()) {
-                getView().onFilterApplied(((FilterOperation) editOperation).getFilterPath());
+                getView().updateHoverState(((FilterOperation) editOperation).getFilterPath());
                 FilterOperation command = (FilterOperation) editOperation;
                 // Normal operations already match the panel. Only other types, such as an undo,
                 // resync it. Pairwise mode reads back the clip model, otherwise the command's

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dordeno.mobile.component.template.TemplateApi;
 import com.dordeno.mobile.component.template.model.XytInfo;
 import com.dordeno.mobile.platform.template.TemplateManager;
-import com.dordeno.mobile.platform.template.db.TemplateDatabaseManager;
+import com.dordeno.mobile.platform.template.db.TemplateDatabase;
 import com.dordeno.mobile.platform.template.db.a.TemplateLockStore;
 import com.dordeno.vivacut.editor.stage.effect.base.EditorTipPrefs;
 import com.dordeno.vivacut.editor.widget.filtergroup.FilterGroupManager;
@@ -62,7 +62,7 @@ public class FilterUtils {
             return false;
         }
         if (isInShareFreeList(templatePath)) {
-            if (EditorTipPrefs.Companion.getPreferences().getBoolean("has_share_to_free_use", false)) {
+            if (EditorTipPrefs.Companion.getPrefs().getBoolean("has_share_to_free_use", false)) {
                 return false;
             }
         }
@@ -76,7 +76,7 @@ public class FilterUtils {
         if (info == null) {
             return false;
         }
-        TemplateLockStore store = TemplateDatabaseManager.getInstance().getLockStore();
+        TemplateLockStore store = TemplateDatabase.getInstance().getTemplateLockStore();
         return store != null && store.isTemplateLocked(info.ttidHexStr);
     }
 

@@ -9,7 +9,7 @@ import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.command.FilterEffectOperation;
 import com.dordeno.jallarix.sdk.model.editor.DataItemProject;
-import com.dordeno.jallarix.sdk.template.TemplateParamHelper;
+import com.dordeno.jallarix.sdk.template.TemplateUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class GroupFilterPresenter extends BaseFilterPresenter {
 
     @Override
     void addObserver() {
-        host.getIEngineService().getStoryboardHelper().addObserver(observer);
+        host.getIEngineService().getStoryboardHelper().addListener(observer);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class GroupFilterPresenter extends BaseFilterPresenter {
         DataItemProject project = host.getIEngineService().getExportHelper().getCurrentProjectDataItem();
         if (project != null) {
             int layoutMode = QUtils.getLayoutMode(project.streamWidth, project.streamHeight);
-            List<EffectDataModel> mEffectList = host.getIEngineService().getStoryboardHelper().getEffectList(groupId);
+            List<EffectDataModel> mEffectList = host.getIEngineService().getStoryboardHelper().getClipsAt(groupId);
             // With a valid index, an empty path from the storyboard falls back to the default
             // asset at level 100. Otherwise the effect's own level is read.
             if (mEffectList != null && getClipIndex() < mEffectList.size() && getClipIndex() >= 0) {
@@ -61,7 +61,7 @@ public class GroupFilterPresenter extends BaseFilterPresenter {
                 filterLevels.put(curFilterPath, paramValue);
             }
             loadParamValue(curFilterPath, true);
-            getView().initFilterList(layoutMode, curFilterPath);
+            getView().onFilterItemChanged(layoutMode, curFilterPath);
         }
     }
 
@@ -106,13 +106,13 @@ public class GroupFilterPresenter extends BaseFilterPresenter {
         }
         this.operateType = operateType;
         if (host != null && host.getIEngineService() != null && host.getIEngineService().getStoryboardHelper() != null) {
-            List<EffectDataModel> effectDataModels = host.getIEngineService().getStoryboardHelper().getEffectList(groupId);
+            List<EffectDataModel> effectDataModels = host.getIEngineService().getStoryboardHelper().getClipsAt(groupId);
             // If the index does not point into the group's effect list, the edit is dropped
             // without any callback.
             if (effectDataModels != null && getClipIndex() >= 0 && getClipIndex() < effectDataModels.size()) {
                 EffectDataModel effectDataModel = effectDataModels.get(getClipIndex());
                 host.getIEngineService().getStoryboardHelper()
-                        .updateFilterEffect(getClipIndex(),
+                        .setFilterSource(getClipIndex(),
                                 effectDataModel,
                                 new FilterEffectOperation.FilterParams(curFilterPath, paramId, currentValue,
                                         "assets_android://jallarix/imageeffect/0x4B000000000F000B.xyt",
@@ -147,7 +147,7 @@ public class GroupFilterPresenter extends BaseFilterPresenter {
         if (qEffect == null) return 100;
         QEffect subItem = qEffect.getSubItemEffect(2, 0);
         if (subItem == null) return 100;
-        int paramId = TemplateParamHelper.getParamId(TemplateManager.getInstance().getTemplateID(path),
+        int paramId = TemplateUtils.findEffectPropertyId(TemplateManager.getInstance().getTemplateID(path),
                 "percentage");
         if (paramId > -1) {
             QStyle.QEffectPropertyData data = subItem.getEffectPropData(paramId);
@@ -166,7 +166,7 @@ public class GroupFilterPresenter extends BaseFilterPresenter {
     @Override
     void release() {
         if (observer != null && host != null) {
-            host.getIEngineService().getStoryboardHelper().removeObserver(observer);
+            host.getIEngineService().getStoryboardHelper().removeListener(observer);
         }
     }
 
@@ -196,9 +196,9 @@ public class GroupFilterPresenter extends BaseFilterPresenter {
     final void onEngineEvent(EditOperation editOperation) {
         if (editOperation instanceof FilterEffectOperation) {
             FilterEffectOperation operation = (FilterEffectOperation) editOperation;
-            // onFilterApplied fires only for succeeded operations that need no further update.
+            // updateHoverState fires only for succeeded operations that need no further update.
             if (operation.isSucceeded() && !operation.isNeedsUpdate()) {
-                getView().onFilterApplied(operation.getFilterPath());
+                getView().updateHoverState(operation.getFilterPath());
             }
             // Succeeded non-normal operations, such as an undo, push the operation's own params
             // into the panel, with isEnabled used as the pairwise flag. There is no index check

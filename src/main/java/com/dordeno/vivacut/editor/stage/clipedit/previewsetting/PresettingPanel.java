@@ -22,7 +22,7 @@ class PresettingPanel extends BaseStageBoard<PresettingCallback> {
     public void initView() {
         // The controller looks up its lists inside this view, so it is created here, once the
         // layout exists.
-        optionController = new PresettingController(this, callback);
+        optionController = new PresettingController(this, host);
         optionController.loadOptions(this);
         findViewById(R.id.btn_presetting_confirm).setOnClickListener(new ConfirmClickListener(this));
         findViewById(R.id.previewsetting_root_view).setOnClickListener(NoOpClickListener.INSTANCE);
@@ -37,8 +37,8 @@ class PresettingPanel extends BaseStageBoard<PresettingCallback> {
      * even when there is no callback.
      */
     final void onConfirmClick(View view) {
-        if (callback != null) {
-            callback.onConfirm();
+        if (host != null) {
+            host.onConfirm();
         }
         optionController.applySettings();
     }

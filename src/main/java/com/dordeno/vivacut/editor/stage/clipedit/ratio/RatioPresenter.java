@@ -8,7 +8,7 @@ import com.dordeno.vivacut.editor.stage.common.StageItemConfig;
 import com.dordeno.jallarix.base.command.observer.ClipEvent;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
-import com.dordeno.jallarix.sdk.editor.clipops.IEngineClipEdit;
+import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;
 import com.dordeno.jallarix.sdk.editor.clipops.command.AspectOperation;
 import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class RatioPresenter extends StageHolder<RatioView> {
 
-    private IEngineClipEdit editorApi;
+    private ClipEditCallback editorApi;
     private String[] ratioLabels;
 
     private ClipEvent engineListener = new ClipEvent() {
@@ -203,7 +203,7 @@ public class RatioPresenter extends StageHolder<RatioView> {
                         oldRatio > 0,
                         oldRatio
                 );
-                editorApi.swapAudioState(0, params, oldParams);
+                editorApi.applyAspect(0, params, oldParams);
             }
         }
     }

@@ -61,7 +61,7 @@ public final class SpeedController extends ClipTransformPresenter<SpeedStageView
         EngineService engineService = mvpView.getEngineService();
         // A curve mode equal to the NonePreset index means no speed curve is applied, so the stage
         // opens on the normal tab. Any other mode opens the curve tab.
-        return ClipRangeUtils.getCurveSpeedParam(
+        return ClipRangeUtils.getCurveSpeed(
                 EffectUtils.getClip(engineService != null
                         ? engineService.getStoryboard()
                         : null, getView().getClipIndex())

@@ -13,7 +13,7 @@ import java.util.List;
  * Shared factory for the speed tool list. Its modes 10 and 11 must match the cases ClipSpeedStage
  * switches on.
  */
-final class SpeedToolListFactory extends Lambda implements Function0<List<StageItemConfig>> {
+final class SpeedToolListFactory extends Lambda<List<StageItemConfig>> implements Function0<List<StageItemConfig>> {
     public static final SpeedToolListFactory INSTANCE = new SpeedToolListFactory();
 
     SpeedToolListFactory() {

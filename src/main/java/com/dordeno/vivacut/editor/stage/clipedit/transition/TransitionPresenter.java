@@ -73,7 +73,7 @@ public class TransitionPresenter {
         applyClipTransition(clips.get(clipIndex), clips.get(clipIndex + 1));
         loadRemoteTransitions();
         // Registered here and removed in release().
-        editor.getIClipApi().a(clipListener);
+        editor.getIClipApi().addObserver(clipListener);
     }
 
     private int getClipIndex() {
@@ -86,7 +86,7 @@ public class TransitionPresenter {
         if (editor == null || editor.getIEngineService() == null)
             return "";
 
-        return EffectUtils.getTransitionPath(editor.getIEngineService().getStoryboard(), this.editor.getClipIndex());
+        return EffectUtils.getClipTransitionPath(editor.getIEngineService().getStoryboard(), this.editor.getClipIndex());
     }
 
     public boolean isNoTransition() {
@@ -108,7 +108,7 @@ public class TransitionPresenter {
      */
     public void release() {
         if (clipListener != null && editor != null)
-            editor.getIClipApi().b(clipListener);
+            editor.getIClipApi().removeObserver(clipListener);
         if (!disposables.isDisposed())
             disposables.dispose();
     }
@@ -316,7 +316,7 @@ public class TransitionPresenter {
         }
         String ttidHexStr = info.getTtidHexStr();
         TemplateDatabase db = TemplateDatabase.getInstance();
-        QETemplateInfo data = db.getTemplateDao().findByTtid(ttidHexStr);
+        QETemplateInfo data = db.getTemplateInfoStore().getTemplateInfo(ttidHexStr);
         // Templates missing from the database get an empty group code and the flag true. Known
         // ones carry their group code and false.
         if (data == null) {

@@ -294,7 +294,7 @@ public class TransitionTemplatePresenter {
         }
 
         String ttidHex = xytInfo.getTtidHexStr();
-        QETemplateInfo entity = TemplateDatabase.getInstance().getTemplateInfoDao().queryByTtid(ttidHex);
+        QETemplateInfo entity = TemplateDatabase.getInstance().getTemplateInfoStore().getTemplateInfo(ttidHex);
         if (entity == null) {
             emitter.onNext(new TemplateModel(xytInfo.filePath, "", true));
             return;

@@ -8,7 +8,6 @@ import com.dordeno.mobile.component.template.model.XytInfo;
 import com.dordeno.mobile.component.utils.NumberUtils;
 import com.dordeno.mobile.platform.template.api.TemplateGroupType;
 import com.dordeno.mobile.platform.template.db.TemplateDatabase;
-import com.dordeno.mobile.platform.template.db.TemplateDatabaseManager;
 import com.dordeno.mobile.platform.template.db.a.TemplateInfoStore;
 import com.dordeno.mobile.platform.template.db.a.TemplateLockStore;
 import com.dordeno.mobile.platform.template.db.entity.QETemplateInfo;
@@ -169,13 +168,13 @@ public class TransitionTemplateUtils {
         // The exemption needs both a share-to-free code and the stored share flag. Without the
         // flag the code falls through to the lock check.
         if (isShareToFreeTemplate(templateCode)
-                && EditorTipPrefs.INSTANCE.getPreferences().getBoolean("has_share_to_free_use", false)) {
+                && EditorTipPrefs.Companion.getPrefs().getBoolean("has_share_to_free_use", false)) {
             return false;
         }
 
         // When a lock store exists its answer is final. The project flag below is read only when
         // the store is null.
-        TemplateLockStore lockStore = TemplateDatabaseManager.getInstance().getTemplateLockStore();
+        TemplateLockStore lockStore = TemplateDatabase.getInstance().getTemplateLockStore();
         if (lockStore != null) {
             return lockStore.isTemplateLocked(templateCode);
         }
@@ -214,7 +213,7 @@ public class TransitionTemplateUtils {
             return true;
         }
 
-        TemplateLockStore lockStore = TemplateDatabaseManager.getInstance().getTemplateLockStore();
+        TemplateLockStore lockStore = TemplateDatabase.getInstance().getTemplateLockStore();
         if (lockStore == null) {
             return false;
         }
@@ -441,7 +440,7 @@ public class TransitionTemplateUtils {
             return isProTransition(xytInfo.filePath);
         }
 
-        TemplateLockStore lockStore = TemplateDatabaseManager.getInstance().getTemplateLockStore();
+        TemplateLockStore lockStore = TemplateDatabase.getInstance().getTemplateLockStore();
         if (lockStore == null) {
             return false;
         }

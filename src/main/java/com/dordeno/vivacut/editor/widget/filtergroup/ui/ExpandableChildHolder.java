@@ -6,9 +6,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import com.bignerdranch.expandablerecyclerview.ChildViewHolder;
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dordeno.mobile.component.utils.DensityUtils;
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.vivacut.editor.R;
@@ -29,7 +30,7 @@ public class ExpandableChildHolder extends ChildViewHolder {
     private TextView nameView;
     private ImageView vipView;
     private ImageView unlockView;
-    private g glideOptions;
+    private RequestOptions glideOptions;
     private FilterGroupListener listener;
 
     private FilterChild child;
@@ -44,8 +45,8 @@ public class ExpandableChildHolder extends ChildViewHolder {
         unlockView = itemView.findViewById(R.id.filter_child_unlock);
         // 2 dp corner radius, converted to px once per holder and reused by every bind.
         int cornerRadius = DensityUtils.dipToPx(2.0f);
-        glideOptions = new g()
-                .b(new c_2(cornerRadius, 0, c_2.a_2.TOP));
+        glideOptions = new RequestOptions()
+                .transform(new RoundedCornersTransformation(cornerRadius, 0, RoundedCornersTransformation.CornerType.TOP));
 
         // The listener is set once here, so clicks always report whichever child the latest bind
         // stored.
@@ -55,7 +56,7 @@ public class ExpandableChildHolder extends ChildViewHolder {
     final void onItemClick(View view) {
         // Clicks before the first bind, or with a null listener, are dropped.
         if (listener != null) {
-            listener.onChildClick(new ChildClickEvent(dZ(), ea(), child, this));
+            listener.onChildClick(new ChildClickEvent(getParentAdapterPosition(), getChildAdapterPosition(), child, this));
         }
     }
 
@@ -66,7 +67,7 @@ public class ExpandableChildHolder extends ChildViewHolder {
                 DimenUtils.dpToPixel(64.0f),
                 DimenUtils.dpToPixel(62.0f));
 
-        com.bumptech.glide.c_2.E(coverView.getContext()).m(coverImageModel).a(glideOptions).a(coverView);
+        Glide.with(coverView.getContext()).load(coverImageModel).apply(glideOptions).into(coverView);
 
         // Text is replaced only when the title is non-empty and differs. A null or empty title
         // keeps the view's current text.

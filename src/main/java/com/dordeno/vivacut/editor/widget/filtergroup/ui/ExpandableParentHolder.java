@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.a.a.c_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import com.bignerdranch.expandablerecyclerview.ParentViewHolder;
 import com.dordeno.mobile.component.utils.DensityUtils;
 import com.dordeno.mobile.component.utils.image.ImageLoaderUtils;
@@ -36,7 +36,7 @@ public class ExpandableParentHolder extends ParentViewHolder {
     private int firstLevelMargin;
     private int childLevelMargin;
 
-    private c_2 cornerTransform;
+    private RoundedCornersTransformation cornerTransform;
 
     private FilterGroupType groupType;
 
@@ -57,7 +57,7 @@ public class ExpandableParentHolder extends ParentViewHolder {
         firstLevelMargin = DensityUtils.dipToPx(16.0f);
         childLevelMargin = DensityUtils.dipToPx(8.0f);
         int cornerRadius = DensityUtils.dipToPx(2.0f);
-        cornerTransform = new c_2(cornerRadius, 0, c_2.a_2.TOP);
+        cornerTransform = new RoundedCornersTransformation(cornerRadius, 0, RoundedCornersTransformation.CornerType.TOP);
     }
 
     public void bind(List<FilterParent> parentList, int position, FilterParent parent, FilterGroupListener listener) {
@@ -123,17 +123,17 @@ public class ExpandableParentHolder extends ParentViewHolder {
     final void onParentClick(View view) {
         switch (groupType) {
             case GROUP:
-                ParentClickEvent parentClickEvent = new ParentClickEvent(dZ(), parent);
+                ParentClickEvent parentClickEvent = new ParentClickEvent(getParentAdapterPosition(), parent);
                 // A negative adapter position ignores the click.
                 if (getAdapterPosition() >= 0) {
                     if (isExpanded()) {
-                        ee();
+                        collapseView();
                     } else {
                         // The listener is told before the expand call runs.
                         if (listener != null) {
                             listener.onParentExpand(parentClickEvent);
                         }
-                        ed();
+                        expandView();
                     }
                 }
                 break;
@@ -142,7 +142,7 @@ public class ExpandableParentHolder extends ParentViewHolder {
                 // clears the flag.
                 parent.setSelected(true);
                 if (listener != null) {
-                    ParentClickEvent parentClickEvent2 = new ParentClickEvent(dZ(), parent);
+                    ParentClickEvent parentClickEvent2 = new ParentClickEvent(getParentAdapterPosition(), parent);
                     listener.onParentSelected(parentClickEvent2);
                 }
                 break;
@@ -164,10 +164,10 @@ public class ExpandableParentHolder extends ParentViewHolder {
     }
 
     @Override
-    public void r(boolean animate) {
+    public void onExpansionToggled(boolean animate) {
         // After the superclass call, true hides the highlight and false shows it for GROUP rows
         // only.
-        super.r(animate);
+        super.onExpansionToggled(animate);
         if (animate) {
             selectedBg.setVisibility(View.GONE);
         } else {

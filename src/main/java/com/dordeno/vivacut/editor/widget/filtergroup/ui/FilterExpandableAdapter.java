@@ -22,22 +22,22 @@ public class FilterExpandableAdapter extends ExpandableRecyclerAdapter<FilterPar
     private FilterGroupListener listener;
 
     @Override
-    public ExpandableParentHolder b(ViewGroup parentViewGroup, int viewType) {
+    public ExpandableParentHolder onCreateParentViewHolder(ViewGroup parentViewGroup, int viewType) {
         return createParentHolder(parentViewGroup, viewType);
     }
 
     @Override
-    public ExpandableChildHolder c(ViewGroup childViewGroup, int viewType) {
+    public ExpandableChildHolder onCreateChildViewHolder(ViewGroup childViewGroup, int viewType) {
         return createChildHolder(childViewGroup, viewType);
     }
 
     @Override
-    public void a(ExpandableParentHolder parentViewHolder, int position, FilterParent parent) {
+    public void onBindParentViewHolder(ExpandableParentHolder parentViewHolder, int position, FilterParent parent) {
         parentViewHolder.bind(parents, position, parent, listener);
     }
 
     @Override
-    public void a(ExpandableChildHolder childViewHolder, int parentPosition, int childPosition, FilterChild child) {
+    public void onBindChildViewHolder(ExpandableChildHolder childViewHolder, int parentPosition, int childPosition, FilterChild child) {
         // The parent position becomes the child holder's group value, which decides whether the
         // VIP badge can show.
         childViewHolder.bind(parentPosition, child, listener);

@@ -252,7 +252,7 @@ open class TemplatePanel(
                     && TransitionTemplateUtils.isShareToFreeTemplate(
                         templateChild.xytInfo.ttidHexStr
                     )
-                    && !EditorTipPrefs.getPrefs().getBoolean("has_share_to_free_use", false)
+                    && !EditorTipPrefs.Companion.getPrefs().getBoolean("has_share_to_free_use", false)
                 ) {
                     showShareUnlockDialog(position, templateChild)
                 } else {
@@ -282,7 +282,7 @@ open class TemplatePanel(
                 // The lock stays until the "has_share_to_free_use" pref is true. onShareStart sets
                 // it.
                 return !IapRouter.isProUser()
-                        && !EditorTipPrefs.getPrefs().getBoolean("has_share_to_free_use", false)
+                        && !EditorTipPrefs.Companion.getPrefs().getBoolean("has_share_to_free_use", false)
                         && TransitionTemplateUtils.isShareToFreeTemplate(templateCode)
             }
         })
@@ -389,7 +389,7 @@ open class TemplatePanel(
                         && TransitionTemplateUtils.isShareToFreeTemplate(
                             templateChild.xytInfo?.ttidHexStr
                         )
-                        && !EditorTipPrefs.getPrefs().getBoolean("has_share_to_free_use", false)
+                        && !EditorTipPrefs.Companion.getPrefs().getBoolean("has_share_to_free_use", false)
                     ) {
                         // This repeats the lock check from onItemClick, because the missing-file
                         // path skipped it there.
@@ -446,7 +446,7 @@ open class TemplatePanel(
                     if (hasHandled[0]) return
                     hasHandled[0] = true
                     //标识 不显示分享
-                    EditorTipPrefs.getPrefs()
+                    EditorTipPrefs.Companion.getPrefs()
                         .setBoolean("has_share_to_free_use", true)
                     //直接回调更换特效
                     listener?.onTemplateApplied(templateChild)

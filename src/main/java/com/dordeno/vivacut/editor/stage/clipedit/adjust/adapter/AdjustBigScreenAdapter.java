@@ -117,14 +117,14 @@ public final class AdjustBigScreenAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onStartTrackingTouch(int progress) {
+            public void onTrackingStart(int progress) {
                 // The value at touch start is kept so the stop callback can report both the start
                 // and the end.
                 startProgress = progress;
             }
 
             @Override
-            public void onStopTrackingTouch(int progress) {
+            public void onTrackingStop(int progress) {
                 AdjustProgressListener listener = getProgressListener();
                 if (listener != null) {
                     listener.onSeekProgress(progress, this.startProgress, model);

@@ -42,7 +42,7 @@ public final class ColorCurveSelectBoard extends BaseStageBoard<ColorCurveCallBa
     private ColorSpLineView colorSpLineView;
 
     public ColorCurveSelectBoard(Context context, ColorCurveCallBack callBack) {
-        super(context, (StageBoardCallback) callBack);
+        super(context, callBack);
         this.checkedRadioId = R.id.rb_rgb;
     }
 
@@ -62,8 +62,8 @@ public final class ColorCurveSelectBoard extends BaseStageBoard<ColorCurveCallBa
             // together with the view's saved flag.
             colorSpLineView.setOnCtrPointsUpdateCallBack(new CurvePointsListener() {
                 @Override
-                public void onPointsUpdated(ArrayList<QPoint> arrayList, CurveChannel curveChannel, boolean z) {
-                    ColorCurveCallBack access$getCallBack$p = ColorCurveSelectBoard.this.callBack;
+                public void onPointsChanged(ArrayList<QPoint> arrayList, CurveChannel curveChannel, boolean z) {
+                    ColorCurveCallBack access$getCallBack$p = ColorCurveSelectBoard.this.host;
                     ColorSpLineView access$getColorSpLineView$p = ColorCurveSelectBoard.this.colorSpLineView;
                     access$getCallBack$p.onCurveChanged(access$getColorSpLineView$p != null ? access$getColorSpLineView$p.getColorCurveDate() : null, z);
                 }
@@ -75,7 +75,7 @@ public final class ColorCurveSelectBoard extends BaseStageBoard<ColorCurveCallBa
             public final boolean queueIdle() {
                 ColorSpLineView access$getColorSpLineView$p = ColorCurveSelectBoard.this.colorSpLineView;
                 if (access$getColorSpLineView$p != null) {
-                    access$getColorSpLineView$p.setColorCurveDate(ColorCurveSelectBoard.this.callBack.getCurColorCurveData());
+                    access$getColorSpLineView$p.setColorCurveDate(ColorCurveSelectBoard.this.host.getCurColorCurveData());
                 }
                 // Returning false removes this idle handler, so the curve is loaded only once.
                 return false;
@@ -159,7 +159,7 @@ public final class ColorCurveSelectBoard extends BaseStageBoard<ColorCurveCallBa
                 colorSpLineView.setColorCurveDate(ColorCurveClipboard.companion.getInstance().getCurveData());
             }
         }
-        ColorCurveCallBack colorCurveCallBack = (ColorCurveCallBack) this.callBack;
+        ColorCurveCallBack colorCurveCallBack = (ColorCurveCallBack) this.host;
         ColorSpLineView colorSpLineView2 = this.colorSpLineView;
         colorCurveCallBack.onCurveChanged(colorSpLineView2 != null ? colorSpLineView2.getColorCurveDate() : null, true);
         CurveAnalytics.tracker.trackCopyPaste("paste");

@@ -353,9 +353,9 @@ class ColorSpLineView @JvmOverloads constructor(
                     shouldNotify = true
                 }
                 if (draggingBottomSlider) {
-                    CurveAnalytics.tracker.trackSliderAdjust("bottom_slider")
+                    CurveAnalytics.tracker.trackPointFinetune("bottom_slider")
                 } else if (draggingRightSlider) {
-                    CurveAnalytics.tracker.trackSliderAdjust("right_slider")
+                    CurveAnalytics.tracker.trackPointFinetune("right_slider")
                 } else if (draggingKnot) {
                     CurveAnalytics.tracker.trackPointMove(currentType)
                 }

@@ -35,21 +35,21 @@ public final class CurveSpeedController extends ViewRef<SpeedCurveClipCallback> 
     private ClipCurveSpeed targetCurve;
 
     public CurveSpeedController(SpeedCurveClipCallback curveSpeedBoardView) {
-        super((ViewHost) curveSpeedBoardView);
+        super(curveSpeedBoardView);
         Intrinsics.checkNotNullParameter(curveSpeedBoardView, "curveSpeedBoardView");
         SparseArray<ClipCurveSpeed> curveSpeeds = new SparseArray<>();
 
         // Each preset index must be distinct, because a repeated index would make the later put
         // replace the earlier entry. A template whose index is not registered here maps to null in
         // setCurveMode.
-        curveSpeeds.put(NonePreset.instance.getIndex(), CurveSpeedMapper.toClipCurveSpeed((CurvePreset) NonePreset.instance));
-        curveSpeeds.put(CustomPreset.instance.getIndex(), CurveSpeedMapper.toClipCurveSpeed((CurvePreset) CustomPreset.instance));
-        curveSpeeds.put(MontagePreset.instance.getIndex(), CurveSpeedMapper.toClipCurveSpeed((CurvePreset) MontagePreset.instance));
-        curveSpeeds.put(HeroMomentPreset.instance.getIndex(), CurveSpeedMapper.toClipCurveSpeed((CurvePreset) HeroMomentPreset.instance));
-        curveSpeeds.put(BulletTimePreset.instance.getIndex(), CurveSpeedMapper.toClipCurveSpeed((CurvePreset) BulletTimePreset.instance));
-        curveSpeeds.put(JumperPreset.instance.getIndex(), CurveSpeedMapper.toClipCurveSpeed((CurvePreset) JumperPreset.instance));
-        curveSpeeds.put(FlashInPreset.instance.getIndex(), CurveSpeedMapper.toClipCurveSpeed((CurvePreset) FlashInPreset.instance));
-        curveSpeeds.put(FlashOutPreset.instance.getIndex(), CurveSpeedMapper.toClipCurveSpeed((CurvePreset) FlashOutPreset.instance));
+        curveSpeeds.put(NonePreset.instance.getIndex(), CurveSpeedMapper.mapClipCurveSpeed((CurvePreset) NonePreset.instance));
+        curveSpeeds.put(CustomPreset.instance.getIndex(), CurveSpeedMapper.mapClipCurveSpeed((CurvePreset) CustomPreset.instance));
+        curveSpeeds.put(MontagePreset.instance.getIndex(), CurveSpeedMapper.mapClipCurveSpeed((CurvePreset) MontagePreset.instance));
+        curveSpeeds.put(HeroMomentPreset.instance.getIndex(), CurveSpeedMapper.mapClipCurveSpeed((CurvePreset) HeroMomentPreset.instance));
+        curveSpeeds.put(BulletTimePreset.instance.getIndex(), CurveSpeedMapper.mapClipCurveSpeed((CurvePreset) BulletTimePreset.instance));
+        curveSpeeds.put(JumperPreset.instance.getIndex(), CurveSpeedMapper.mapClipCurveSpeed((CurvePreset) JumperPreset.instance));
+        curveSpeeds.put(FlashInPreset.instance.getIndex(), CurveSpeedMapper.mapClipCurveSpeed((CurvePreset) FlashInPreset.instance));
+        curveSpeeds.put(FlashOutPreset.instance.getIndex(), CurveSpeedMapper.mapClipCurveSpeed((CurvePreset) FlashOutPreset.instance));
 
         this.curveSpeeds = curveSpeeds;
         Unit unit = Unit.INSTANCE;
@@ -105,7 +105,7 @@ public final class CurveSpeedController extends ViewRef<SpeedCurveClipCallback> 
 
             clipApi = this.getView().getClipApi();
             if (clipApi != null) {
-                clipApi.updateClipCurveSpeed(this.getView().getClipIndex(), this.targetCurve, currentClipCache, this.currentCurve, clipStart, false, false);
+                clipApi.applySpeedCurve(this.getView().getClipIndex(), this.targetCurve, currentClipCache, this.currentCurve, clipStart, false, false);
             }
 
         }
@@ -135,7 +135,7 @@ public final class CurveSpeedController extends ViewRef<SpeedCurveClipCallback> 
 
         ClipEditCallback clipApi = this.getView().getClipApi();
         if (clipApi != null) {
-            clipApi.updateClipCurveSpeed(this.getView().getClipIndex(), this.currentCurve, clipCache, this.targetCurve, clipStart, true, false);
+            clipApi.applySpeedCurve(this.getView().getClipIndex(), this.currentCurve, clipCache, this.targetCurve, clipStart, true, false);
         }
     }
 

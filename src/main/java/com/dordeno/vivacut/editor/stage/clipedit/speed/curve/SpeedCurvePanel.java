@@ -128,21 +128,21 @@ public final class SpeedCurvePanel extends BaseStageBoard<SpeedCurveHostCallback
         // itemSelectListener is declared below, but it is already set here because field
         // initializers run before the constructor body.
         this.curveItems = CollectionsKt.listOf(
-                new SpeedCurveItem(context, CurveSpeedMapper.toCurveTemplateItem(
+                new SpeedCurveItem(context, CurveSpeedMapper.mapTemplate(
                         NonePreset.instance), itemSelectListener),
-                new SpeedCurveItem(context, CurveSpeedMapper.toCurveTemplateItem(
+                new SpeedCurveItem(context, CurveSpeedMapper.mapTemplate(
                         CustomPreset.instance), itemSelectListener),
-                new SpeedCurveItem(context, CurveSpeedMapper.toCurveTemplateItem(
+                new SpeedCurveItem(context, CurveSpeedMapper.mapTemplate(
                         MontagePreset.instance), itemSelectListener),
-                new SpeedCurveItem(context, CurveSpeedMapper.toCurveTemplateItem(
+                new SpeedCurveItem(context, CurveSpeedMapper.mapTemplate(
                         HeroMomentPreset.instance), itemSelectListener),
-                new SpeedCurveItem(context, CurveSpeedMapper.toCurveTemplateItem(
+                new SpeedCurveItem(context, CurveSpeedMapper.mapTemplate(
                         BulletTimePreset.instance), itemSelectListener),
-                new SpeedCurveItem(context, CurveSpeedMapper.toCurveTemplateItem(
+                new SpeedCurveItem(context, CurveSpeedMapper.mapTemplate(
                         JumperPreset.instance), itemSelectListener),
-                new SpeedCurveItem(context, CurveSpeedMapper.toCurveTemplateItem(
+                new SpeedCurveItem(context, CurveSpeedMapper.mapTemplate(
                         FlashInPreset.instance), itemSelectListener),
-                new SpeedCurveItem(context, CurveSpeedMapper.toCurveTemplateItem(
+                new SpeedCurveItem(context, CurveSpeedMapper.mapTemplate(
                         FlashOutPreset.instance), itemSelectListener)
         );
         // Must run after curveItems is assigned, because it indexes into the list.
@@ -217,7 +217,7 @@ public final class SpeedCurvePanel extends BaseStageBoard<SpeedCurveHostCallback
 
         // An index outside the list makes the edit view fall back to the None preset.
         getMEditBoardView().curveEditViewOf(template != null ? template :
-                CurveSpeedMapper.toCurveTemplateItem(NonePreset.instance));
+                CurveSpeedMapper.mapTemplate(NonePreset.instance));
     }
 
     /**

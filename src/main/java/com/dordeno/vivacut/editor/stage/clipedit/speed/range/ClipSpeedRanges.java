@@ -74,7 +74,7 @@ public final class ClipSpeedRanges {
                     final int clipTrimStart = clipCache2.getClipTrimStart();
 
                     VeRange oldRange = new VeRange(clipTrimStart, clipTrimLength);
-                    VeRange speedRange = ClipRangeUtils.convertTrimRange(qClip, oldRange, false);
+                    VeRange speedRange = ClipRangeUtils.convertRange(qClip, oldRange, false);
                     return speedRange;
                 }
             }

@@ -7,8 +7,8 @@ import com.dordeno.mobile.component.utils.presenter.ViewRef
 import com.dordeno.vivacut.editor.R
 import com.dordeno.vivacut.editor.stage.clipedit.ClipEditTracker
 import com.dordeno.vivacut.editor.util.EditorUtils
-import com.dordeno.jallarix.sdk.utils.clipcache.ClipUtils
-import com.dordeno.jallarix.sdk.utils.clipcache.StoryboardUtils
+import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils
+import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils
 import jallarix.engine.base.QRange
 import jallarix.engine.base.QUtils
 import jallarix.engine.clip.QClip
@@ -24,8 +24,8 @@ class NormalSpeedController(normalSpeedBoardView: SpeedPanelView) : ViewRef<Spee
      */
     fun getCurrentSpeed(): Float {
         // Falls back to 1.0 (normal speed) when no clip exists at clipIndex.
-        val clip = StoryboardUtils.getClip(view.engineService?.storyboard, view.clipIndex)
-        return if (clip != null) ClipUtils.getClipSpeed(clip) else 1.0f
+        val clip = EffectUtils.getClip(view.engineService?.storyboard, view.clipIndex)
+        return if (clip != null) ClipRangeUtils.getTimeScale(clip) else 1.0f
     }
     
     /**
@@ -175,5 +175,5 @@ class NormalSpeedController(normalSpeedBoardView: SpeedPanelView) : ViewRef<Spee
     /**
      * 获取当前选中的片段
      */
-    fun getCurrentClip(): QClip? = StoryboardUtils.getClip(view.engineService?.storyboard, view.clipIndex)
+    fun getCurrentClip(): QClip? = EffectUtils.getClip(view.engineService?.storyboard, view.clipIndex)
 }

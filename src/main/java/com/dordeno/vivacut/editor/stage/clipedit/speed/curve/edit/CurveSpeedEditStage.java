@@ -86,7 +86,7 @@ public final class CurveSpeedEditStage extends BaseStageBoard<CurveEditCallback>
     * the fallback curve when the clip has none, and the baseline the reset button compares
     * against.
     */
-   private CurveTemplate curveMode = CurveSpeedMapper.createTemplate((CurvePreset) NonePreset.instance);
+   private CurveTemplate curveMode = CurveSpeedMapper.mapTemplate((CurvePreset) NonePreset.instance);
 
    public CurveSpeedEditStage(Context context, CurveEditCallback callback) {
       super(context, callback);
@@ -157,7 +157,7 @@ public final class CurveSpeedEditStage extends BaseStageBoard<CurveEditCallback>
                return;
             }
 
-            this.getMCurveEditView().setCurveDate(CurveSpeedMapper.toPointFList(speed));
+            this.getMCurveEditView().setCurveDate(CurveSpeedMapper.mapCoordPoints(speed));
          }
       }
    }
@@ -340,8 +340,8 @@ public final class CurveSpeedEditStage extends BaseStageBoard<CurveEditCallback>
       List<PointF> points;
       // Prefer the clip's own curve, else the template's default curve
       if (clipModel == null || (clipSpeed = clipModel.getCurveSpeed()) == null
-            || (points = CurveSpeedMapper.toPointFList(clipSpeed)) == null) {
-         points = CurveSpeedMapper.toPointFList(this.curveMode.toClipCurveSpeed());
+            || (points = CurveSpeedMapper.mapCoordPoints(clipSpeed)) == null) {
+         points = CurveSpeedMapper.mapCoordPoints(this.curveMode.toClipCurveSpeed());
       }
       curveEditView.setCurveDate(points);
 

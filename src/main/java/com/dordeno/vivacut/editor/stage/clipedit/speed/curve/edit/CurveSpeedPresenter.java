@@ -195,7 +195,7 @@ public final class CurveSpeedPresenter extends ViewRef<CurveEditHost> implements
     public final void applyCurve(float sourceTime, boolean z) {
         this.customCurve = false;
         // Builds the curve from the view's points with no revert curve and isCancel true.
-        updateCurve(CurveSpeedMapper.toClipCurveSpeedFromPoints(getView().getCoordPointList(),
+        updateCurve(CurveSpeedMapper.mapClipCurveSpeed(getView().getCoordPointList(),
                 getView().getEditCurveMode()), sourceTime, z, null, true);
     }
 
@@ -207,7 +207,7 @@ public final class CurveSpeedPresenter extends ViewRef<CurveEditHost> implements
     public final void applyCustomCurve(float sourceTime, boolean z) {
         customCurve = true;
         // Passes the stored curveSpeed as the revert curve. curveSpeed itself is not updated here.
-        updateCurve(CurveSpeedMapper.toClipCurveSpeedFromPoints(getView().getCoordPointList(),
+        updateCurve(CurveSpeedMapper.mapClipCurveSpeed(getView().getCoordPointList(),
                 getView().getEditCurveMode()),
                 sourceTime, z, curveSpeed, false);
     }
@@ -220,7 +220,7 @@ public final class CurveSpeedPresenter extends ViewRef<CurveEditHost> implements
         if(sourceTime!=-1) {
             // Example: curve time 5000 with scale 0.4 gives length 2000 from trimPosition. The
             // forward transform of that length is then added to startPos.
-            seekPosition = this.startPos + ClipRangeUtils.transformRange(this.clip,
+            seekPosition = this.startPos + ClipRangeUtils.convertRange(this.clip,
                     new VeRange(this.trimPosition, (int) (sourceTime * this.timeScale)), true).getmTimeLength();
         }
         ClipEditCallback clipApi = getView().getClipApi();
@@ -240,7 +240,7 @@ public final class CurveSpeedPresenter extends ViewRef<CurveEditHost> implements
     public final void seekTo(float relative, boolean z) {
         PlayerService playerService;
         // Uses the same mapping as updateCurve. The seek does nothing without a player service.
-        VeRange range = ClipRangeUtils.transformRange(this.clip,
+        VeRange range = ClipRangeUtils.convertRange(this.clip,
                 new VeRange(this.trimPosition, (int) (relative * this.timeScale)), true);
         int position = this.startPos + range.getmTimeLength();
         playerService = getView().getPlayerService();
@@ -252,7 +252,7 @@ public final class CurveSpeedPresenter extends ViewRef<CurveEditHost> implements
     public final float toRelativeProgress(int position) {
         // Inverse of seekTo: subtracts startPos, applies the reverse transform and divides by
         // timeScale. After release() timeScale is 0, so the result is not finite.
-        VeRange range = ClipRangeUtils.transformRange(this.clip,
+        VeRange range = ClipRangeUtils.convertRange(this.clip,
                 new VeRange(this.trimPosition, position - this.startPos), false);
         return range.getmTimeLength() / this.timeScale;
     }

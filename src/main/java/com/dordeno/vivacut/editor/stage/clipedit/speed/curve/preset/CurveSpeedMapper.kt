@@ -1,3 +1,5 @@
+@file:JvmName("CurveSpeedMapper")
+
 package com.dordeno.vivacut.editor.stage.clipedit.speed.curve.preset
 
 import android.graphics.PointF

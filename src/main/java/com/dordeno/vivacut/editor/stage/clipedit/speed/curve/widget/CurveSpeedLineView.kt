@@ -36,9 +36,9 @@ class CurveSpeedLineView @JvmOverloads constructor(
         ), 0F
     )
     private val padding = DimenUtils.dp(10F).toFloat()
-    private val nameMarginX = DimenUtils.dp(5F)
-    private val textPadding = DimenUtils.dp(2F)
-    private val curveStrokeWidth = DimenUtils.dp(2F)
+    private val nameMarginX = DimenUtils.dpToPixelFloat(5F)
+    private val textPadding = DimenUtils.dpToPixelFloat(2F)
+    private val curveStrokeWidth = DimenUtils.dpToPixelFloat(2F)
     private val focusRadius = DimenUtils.dp(9F).toFloat()
     private val pointRadius = DimenUtils.dp(9F).toFloat()
     private val minPointGap = pointRadius

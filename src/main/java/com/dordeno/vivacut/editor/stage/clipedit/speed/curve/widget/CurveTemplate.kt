@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.stage.clipedit.speed.curve.widget
 
 import android.graphics.PointF
-import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.preset.CurveSpeedMapper
+import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.preset.mapEngineSpeed
 import com.dordeno.jallarix.sdk.model.ClipCurveSpeed
 
 class CurveTemplate(val index: Int, val name: Int, val iconDrawable: Int, val coverDrawable: Int, val points: List<PointF>) {
@@ -15,7 +15,7 @@ class CurveTemplate(val index: Int, val name: Int, val iconDrawable: Int, val co
     fun toClipCurveSpeed(): ClipCurveSpeed {
         val curveSpeed = ClipCurveSpeed()
         curveSpeed.mSpeedPoints = points.map {
-            CurveSpeedMapper.toEnginePoint(it)
+            it.mapEngineSpeed()
         }.toTypedArray()
         curveSpeed.curveMode = index
         curveSpeed.iMaxScale = 10

@@ -16,8 +16,6 @@ import com.dordeno.vivacut.editor.util.recyclerviewutil.RecyclerItem
  */
 class SpeedCurveItem(context: Context, item: CurveTemplate, val itemClick: (position: Int) -> Unit) : RecyclerItem<CurveTemplate>(context, item) {
 
-    companion object
-
     override fun getLayoutId(): Int = R.layout.editor_clip_speed_curve_item
 
     override fun onBindItem(holder: BaseHolder?, position: Int) {

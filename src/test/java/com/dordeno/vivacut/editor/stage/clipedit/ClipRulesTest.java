@@ -1,0 +1,274 @@
+package com.dordeno.vivacut.editor.stage.clipedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dordeno.jallarix.base.command.event.ClipEventDispatcher;
+import com.dordeno.jallarix.command.StoryboardHost;
+import com.dordeno.jallarix.command.model.EditOperation;
+import com.dordeno.jallarix.command.model.EngineWorker;
+import com.dordeno.jallarix.sdk.EditorManager;
+import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
+import com.dordeno.jallarix.sdk.editor.clipops.ClipManager;
+import com.dordeno.jallarix.sdk.editor.clipops.ClipUtils;
+import com.dordeno.jallarix.sdk.editor.clipops.InsertType;
+import com.dordeno.jallarix.sdk.editor.clipops.command.AspectOperation;
+import com.dordeno.jallarix.sdk.editor.clipops.command.EditorContext;
+import com.dordeno.jallarix.sdk.editor.clipops.command.FilterOperation;
+import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
+import com.dordeno.jallarix.sdk.model.ClipCurveSpeed;
+import com.dordeno.jallarix.sdk.utils.VeMSize;
+import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
+import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
+import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
+import com.dordeno.mobile.component.utils.AppHolder;
+import com.dordeno.mobile.component.utils.StorageInfoManager;
+import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.preset.CurveSpeedMapper;
+import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.preset.MontagePreset;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import jallarix.engine.QEngine;
+import jallarix.engine.clip.QClip;
+import jallarix.engine.clip.QEffect;
+import jallarix.engine.clip.QMediaSource;
+import jallarix.engine.clip.QTransition;
+import jallarix.engine.storyboard.QStoryboard;
+
+/**
+ * The rules the clip stages rest on, through the clip edit API the stages call (ClipManager, as
+ * the engine service hands it to them): a transition applied to all clips, a filter on one clip
+ * and on all, a ratio preset's stream size, and a speed curve preset from the curve panel's
+ * presets.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ClipRulesTest {
+
+    private static final String FILTER = "assets_android://jallarix/imageeffect/0x0400000000000011.xyt";
+    private static final String TRANSITION = "assets_android://jallarix/transition/0x0300000000000021.xyt";
+
+    private EngineWorker worker;
+    private ClipManager clips;
+    private final AtomicReference<CountDownLatch> done = new AtomicReference<>();
+
+    private final EditorContext editor = new EditorContext() {
+        @Override
+        public VeMSize getStreamSizeVe() {
+            return new VeMSize(1280, 720);
+        }
+
+        @Override
+        public QStoryboard getStoryboard() {
+            return ProjectManager.getInstance().getStoryboard();
+        }
+
+        @Override
+        public EditorManager getStreamInfo() {
+            return EditorManager.getInstance();
+        }
+
+        @Override
+        public EffectEditor getDataProvider() {
+            return null;
+        }
+
+        @Override
+        public ProjectManager getDisplayController() {
+            return ProjectManager.getInstance();
+        }
+
+        @Override
+        public QEngine getEngine() {
+            return EditorManager.getInstance().getEngine();
+        }
+
+        @Override
+        public VeMSize getStreamSize() {
+            return getStreamSizeVe();
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        if (AppHolder.getApplication() == null) {
+            AppHolder.init(app);
+        }
+        StorageInfoManager.getInstance().init(app, "VideoEditor");
+        EditorManager.getInstance().init(app, new EditorManager.Options.Builder().build());
+        worker = new EngineWorker();
+        worker.setStoryboardHost(new StoryboardHost() {
+            @Override
+            public QStoryboard getStoryboard2() {
+                return ProjectManager.getInstance().getStoryboard();
+            }
+
+            @Override
+            public void applyStoryboard(QStoryboard storyboard, boolean isFullRefresh, boolean isStoryboardStable) {
+            }
+
+            @Override
+            public void pushSnapshot(QStoryboard clonedStoryboard, EditOperation operation) {
+                ProjectManager.getInstance().getCurrentProjectItem().mStoryBoard = clonedStoryboard;
+            }
+        });
+        worker.setCallback(operation -> done.get().countDown());
+        String prjPath = ProjectManager.getInstance().createNewProject(app, null, null);
+        ProjectManager.getInstance().markReady(prjPath);
+        clips = new ClipManager(editor, new ClipEventDispatcher(), worker);
+    }
+
+    @Test
+    public void transitionToAllTakesAtMostHalfTheShorterClipAndSkipsTooShortClips() throws Exception {
+        insert(4000, 1000, 6000, 60);
+        await(() -> clips.addTransition(0, Collections.singletonList(TRANSITION), 1500, null, true, false, null));
+        // 4000 and 1000: half of 1000; 1000 and 6000: the same; 6000 and 60: 60 is under 68, none.
+        assertTransition(0, 500);
+        assertTransition(1, 500);
+        assertNull(storyboard().getClip(2).getProperty(QClip.PROP_CLIP_TRANSITION));
+        assertNull(storyboard().getClip(3).getProperty(QClip.PROP_CLIP_TRANSITION));
+
+        // One clip with its own duration, within the clip.
+        await(() -> clips.addTransition(2, Collections.singletonList(TRANSITION), 800,
+                new ClipModel.ClipTiming(null, 0), false, false, null));
+        assertTransition(2, 800);
+        await(worker::undo);
+        assertEquals(0, ((QTransition) storyboard().getClip(2).getProperty(QClip.PROP_CLIP_TRANSITION)).getDuration());
+    }
+
+    @Test
+    public void filterOnOneClipThenOnAllClipsAndUndoOfAll() throws Exception {
+        insert(3000, 3000, 3000);
+        await(() -> clips.updateClipFilter(1, new FilterOperation.FilterParams(FILTER, 80, -1, "f", 0, false), null));
+        assertEquals(null, filterOf(0));
+        assertEquals(FILTER, filterOf(1));
+        assertEquals(0.8f, (Float) filterEffect(1).getProperty(4164), 0.001f);
+
+        await(() -> clips.updateClipFilter(1, new FilterOperation.FilterParams(FILTER, 60, -1, "f", 0, true), null));
+        for (int i = 0; i < 3; i++) {
+            assertEquals(FILTER, filterOf(i));
+            assertEquals(0.6f, (Float) filterEffect(i).getProperty(4164), 0.001f);
+        }
+        await(worker::undo);
+        assertEquals(null, filterOf(0));
+        assertEquals(FILTER, filterOf(1));
+        assertEquals(null, filterOf(2));
+    }
+
+    @Test
+    public void ratioPresetSetsTheStreamSizeAndLockAndUndoPutsTheLastOneBack() throws Exception {
+        insert(3000, 2000);
+        ProjectManager.getInstance().setStreamSize(new VeMSize(1280, 720));
+        // 9:16 then 1:1, as the ratio stage sizes them (the short side 480).
+        AspectOperation.AspectParams portrait = new AspectOperation.AspectParams(new VeMSize(480, 853), true, 9f / 16f);
+        AspectOperation.AspectParams square = new AspectOperation.AspectParams(new VeMSize(480, 480), true, 1f);
+        AspectOperation.AspectParams original = new AspectOperation.AspectParams(new VeMSize(1280, 720), false, -1f);
+        await(() -> clips.applyAspect(0, portrait, original));
+        assertEquals(new VeMSize(480, 853), EditorManager.getInstance().getProjectSize());
+        assertEquals(Boolean.TRUE, storyboard().getProperty(EffectUtils.PROP_STORYBOARD_LOCK_RATIO));
+        await(() -> clips.applyAspect(0, square, portrait));
+        assertEquals(new VeMSize(480, 480), EditorManager.getInstance().getProjectSize());
+        await(worker::undo);
+        assertEquals(new VeMSize(480, 853), EditorManager.getInstance().getProjectSize());
+    }
+
+    @Test
+    public void speedCurvePresetIsPutOnTheClipAndUndoneBack() throws Exception {
+        insert(5000, 5000);
+        ClipCurveSpeed montage = CurveSpeedMapper.mapClipCurveSpeed(MontagePreset.instance);
+        assertEquals(MontagePreset.instance.getIndex(), montage.curveMode);
+        assertEquals(10, montage.iMaxScale);
+        assertEquals(MontagePreset.instance.getPoints().size(), montage.mSpeedPoints.length);
+        // The preset's points come back from the engine's speed values as the panel draws them.
+        assertEquals(MontagePreset.instance.getPoints().get(0).y,
+                CurveSpeedMapper.mapCoordPoints(montage).get(0).y, 0.1f);
+
+        ClipModel first = clips.getClipList().get(0);
+        await(() -> clips.applySpeedCurve(0, montage, first, first.getClipCurveSpeed(), 0, false, false));
+        assertEquals(MontagePreset.instance.getIndex(), ClipRangeUtils.getCurveSpeed(storyboard().getClip(0)).curveMode);
+        assertEquals(ClipCurveSpeed.NONE, ClipRangeUtils.getCurveSpeed(storyboard().getClip(1)).curveMode);
+        await(worker::undo);
+        assertEquals(ClipCurveSpeed.NONE, ClipRangeUtils.getCurveSpeed(storyboard().getClip(0)).curveMode);
+    }
+
+    private void assertTransition(int index, int duration) {
+        QTransition transition = (QTransition) storyboard().getClip(index).getProperty(QClip.PROP_CLIP_TRANSITION);
+        assertNotNull("transition on clip " + index, transition);
+        assertEquals(TRANSITION, transition.getTemplate());
+        assertEquals(duration, transition.getDuration());
+    }
+
+    private QEffect filterEffect(int index) {
+        return ClipRangeUtils.getClipEffect(storyboard().getClip(index), EffectUtils.GROUP_CLIP_FILTER, 0);
+    }
+
+    private String filterOf(int index) {
+        QEffect effect = filterEffect(index);
+        if (effect == null) {
+            return null;
+        }
+        Object source = effect.getProperty(QEffect.PROP_EFFECT_SOURCE);
+        return source instanceof QMediaSource ? (String) ((QMediaSource) source).getSource() : null;
+    }
+
+    private void insert(int... lengths) throws Exception {
+        ClipModel[] models = new ClipModel[lengths.length];
+        for (int i = 0; i < lengths.length; i++) {
+            models[i] = new ClipModel();
+            models[i].setClipFilePath(video("rule" + i + ".mp4", lengths[i]));
+        }
+        List<ClipModel> list = Arrays.asList(models);
+        await(() -> clips.insertClipsAt(0, list, InsertType.EDITOR_INSERT));
+        assertEquals(lengths.length, storyboard().getClipCount());
+        assertTrue(worker.getUndoCount() > 0);
+    }
+
+    private QStoryboard storyboard() {
+        return ProjectManager.getInstance().getStoryboard();
+    }
+
+    /** Runs an edit and waits until the worker has run it and the main thread has heard it. */
+    private void await(Runnable edit) throws InterruptedException {
+        done.set(new CountDownLatch(1));
+        edit.run();
+        assertTrue(done.get().await(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String video(String name, int durationMs) throws Exception {
+        File file = new File(ApplicationProvider.getApplicationContext().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[16]);
+        }
+        String path = file.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        return path;
+    }
+}
