@@ -168,7 +168,7 @@ public class TransitionTemplateUtils {
         // The exemption needs both a share-to-free code and the stored share flag. Without the
         // flag the code falls through to the lock check.
         if (isShareToFreeTemplate(templateCode)
-                && EditorTipPrefs.INSTANCE.getPreferences().getBoolean("has_share_to_free_use", false)) {
+                && EditorTipPrefs.Companion.getPrefs().getBoolean("has_share_to_free_use", false)) {
             return false;
         }
 
