@@ -184,6 +184,8 @@ public final class LocalBackend {
                 answer = report(path, body);
             } else if (path.startsWith("api/rest/support/")) {
                 answer = support(path.substring("api/rest/support/".length()), body);
+            } else if (path.equals("api/rest/sc/vcc/getProjectTemplateById")) {
+                answer = projectTemplateById(body);
             } else {
                 status = 404;
                 answer = fail(404, "no such api: " + path);
@@ -419,6 +421,39 @@ public final class LocalBackend {
         answer.put("data", data);
         answer.put("totalCount", found.size());
         return answer;
+    }
+
+    /** Project templates: id, title, author, isPro, appMinVersion (an app key; above the app's: needs an upgrade), extend. */
+    private static final String[][] PROJECT_TEMPLATES = {
+            {"1001", "Travel vlog", "Ann", "0", "0", "{\"videoParams\":{\"duration\":15000,\"minScenes\":3,\"maxScenes\":8}}"},
+            {"1002", "Birthday party", "Ben", "1", "0", ""},
+            {"1003", "Next version intro", "Cai", "0", "99999999", ""},
+    };
+
+    /** content: id. The template with that id, or a failure. */
+    private static JSONObject projectTemplateById(JSONObject body) throws Exception {
+        JSONObject content = body.optJSONObject("content");
+        String id = String.valueOf(content == null ? -1 : content.optInt("id", -1));
+        for (String[] t : PROJECT_TEMPLATES) {
+            if (!t[0].equals(id)) continue;
+            JSONObject o = new JSONObject();
+            o.put("id", Integer.parseInt(t[0]));
+            o.put("projectId", "prj_" + t[0]);
+            o.put("vvcCreateId", "vvc_" + t[0]);
+            o.put("title", t[1]);
+            o.put("description", t[1] + " template");
+            o.put("author", t[2]);
+            o.put("authorUrl", "");
+            o.put("feedUrl", "");
+            o.put("isPro", Integer.parseInt(t[3]));
+            o.put("appMinVersion", Integer.parseInt(t[4]));
+            o.put("event", "{}");
+            o.put("extend", t[5]);
+            JSONObject answer = ok();
+            answer.put("data", o);
+            return answer;
+        }
+        return fail(404, "no project template " + id);
     }
 
     /** Countries to zones, as the route server places them; other countries are in the American zone. */

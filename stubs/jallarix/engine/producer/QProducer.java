@@ -12,8 +12,8 @@ import jallarix.engine.storyboard.QProjectData;
 
 /**
  * The producer (export) of a session stream. The stand-in encodes no video: on start it writes the target
- * file from the storyboard's data (as QProjectData saves it) on a worker thread and reports progress to the
- * listener, then the stop with its error code (0 on success).
+ * file from the storyboard's data (as QProjectData saves it) on a worker thread, a step of progress every 20 ms,
+ * and reports progress to the listener, then the stop with its error code (0 on success).
  */
 public class QProducer {
     public static final int PROP_PRODUCER_TARGET_FILE = 0x5001;   // String
@@ -114,6 +114,7 @@ public class QProducer {
                 break;
             }
             report(QSessionState.STATUS_TYPE_RUNNING, 0, p);
+            sleep();
             if (p == 50) {
                 File f = new File(targetFile);
                 if (f.getParentFile() != null) {

@@ -70,6 +70,46 @@ public class MediaDurationUtils {
         return allow4k ? new VeMSize(3840, 2160) : new VeMSize(1920, 1080);
     }
 
+    /** Software codec of an export. */
+    public static final int CODEC_TYPE_SOFTWARE = 1;
+    /** Hardware codec of an export. */
+    public static final int CODEC_TYPE_HARDWARE = 2;
+
+    /** The decoder of an export: hardware where the device has a hardware H.264 decoder. */
+    public static int getDecodeType() {
+        return hasHardwareAvcCodec(false) ? CODEC_TYPE_HARDWARE : CODEC_TYPE_SOFTWARE;
+    }
+
+    /** The encoder of an export: hardware where the device has a hardware H.264 encoder. */
+    public static int getEncodeType() {
+        return hasHardwareAvcCodec(true) ? CODEC_TYPE_HARDWARE : CODEC_TYPE_SOFTWARE;
+    }
+
+    /** The encoder a retried export falls back on: software, which every device has. */
+    public static int getSupportedEncodeType() {
+        return CODEC_TYPE_SOFTWARE;
+    }
+
+    private static boolean hasHardwareAvcCodec(boolean encoder) {
+        for (android.media.MediaCodecInfo info : new android.media.MediaCodecList(android.media.MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
+            if (info.isEncoder() != encoder || !info.isHardwareAccelerated()) {
+                continue;
+            }
+            for (String type : info.getSupportedTypes()) {
+                if (android.media.MediaFormat.MIMETYPE_VIDEO_AVC.equalsIgnoreCase(type)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A media file's duration in ms as the engine reads it; 0 when it can't be read. */
+    public static int getFileDuration(jallarix.engine.QEngine engine, String path) {
+        jallarix.engine.base.QVideoInfo info = jallarix.engine.base.QUtils.getVideoInfo(engine, path);
+        return info == null ? 0 : Math.max(info.get(5), info.get(6));
+    }
+
     /**
      * The source fitted into the bounds, its aspect kept; a source within the bounds stays as it is
      * unless upscale. Portrait sources are fitted to the bounds turned upright.

@@ -8,6 +8,10 @@ public class ErrorReporter {
         void onError(Exception exception);
     }
 
+    public static void reportError(String message) {
+        dispatchError(new Exception(message));
+    }
+
     /**
      * Does nothing while no listener is set.
      */

@@ -248,8 +248,8 @@ public class DraftFragment extends Fragment implements DraftListView {
      * stays null until its dialog is first built.
      */
     private void dismissDialogs() {
-        ScreenUtils.adjustDialog(renameDialog);
-        ScreenUtils.adjustDialog(deleteDialog);
+        ScreenUtils.setDialogWidth(renameDialog);
+        ScreenUtils.setDialogWidth(deleteDialog);
     }
 
 

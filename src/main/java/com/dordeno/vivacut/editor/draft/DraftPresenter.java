@@ -107,7 +107,7 @@ public class DraftPresenter extends ViewRef<DraftListView> {
             return;
         }
         if (!scanStarted) {
-            if (!PromotionManager.promotionShowing) {
+            if (!(PromotionManager.promoActive && !PromotionManager.promoFinished)) {
                 ProjectManager.getInstance().scanProjects(AppHolder.getApplication(), false);
                 scanStarted = true;
             }

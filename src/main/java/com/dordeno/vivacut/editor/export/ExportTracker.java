@@ -250,7 +250,7 @@ public class ExportTracker {
 
     static void trackShareSnsClick(int resId) {
         HashMap<String, String> data = new HashMap<>();
-        data.put("", AppHolder.getApplication().getString(ShareItemResources.getResId(resId)));
+        data.put("", AppHolder.getApplication().getString(ShareItemResources.getNameRes(resId)));
         data.put("template_ID", IapRouter.getTemplateId());
         data.put("category", IapRouter.getCategory());
 

@@ -16,13 +16,12 @@ import com.dordeno.vivacut.router.iap.IapRouter;
 import com.dordeno.jallarix.common.LogUtils;
 import com.dordeno.jallarix.common.LogUtilsV2;
 import com.dordeno.jallarix.common.bitmapfun.util.Utils;
-import com.dordeno.jallarix.sdk.project.ProjectEngine;
 import com.dordeno.jallarix.sdk.editor.storyboard.StoryboardUtils;
 import com.dordeno.jallarix.sdk.model.editor.DataItemProject;
+import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.model.editor.VideoExportParamsModel;
 import com.dordeno.jallarix.sdk.model.editor.VideoInfo;
-import com.dordeno.jallarix.sdk.slide.SlideEngine;
-import com.dordeno.jallarix.sdk.utils.ErrorReporter;
+import com.dordeno.mobile.component.utils.ErrorReporter;
 import com.dordeno.jallarix.sdk.utils.MediaUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.EditorManager;
@@ -30,7 +29,6 @@ import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.VideoInfoUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.export.ExportEngine;
 import com.dordeno.jallarix.sdk.utils.export.ExportErrModel;
-import com.dordeno.jallarix.sdk.utils.clipcache.export.ExportEventListener;
 import com.dordeno.jallarix.sdk.utils.clipcache.export.ExportUtils;
 import com.dordeno.jallarix.sdk.utils.export.StreamCacheEntry;
 
@@ -39,7 +37,7 @@ import java.util.HashMap;
 import jallarix.engine.QEngine;
 import jallarix.engine.storyboard.QStoryboard;
 
-public class ProjectExportManager implements ExportEventListener {
+public class ProjectExportManager implements com.dordeno.jallarix.sdk.utils.export.ExportListener {
 
     private Context mContext;
 
@@ -64,7 +62,7 @@ public class ProjectExportManager implements ExportEventListener {
     private String templateName;
     private String authorName;
 
-    public ProjectExportManager(Context context, ProjectEngine projectEngine, VideoExportParamsModel exportParams, ExportListener listener, String projectType,
+    public ProjectExportManager(Context context, ProjectItem projectEngine, VideoExportParamsModel exportParams, ExportListener listener, String projectType,
                                 String authorName, String templateName) {
         this.mContext = context;
         this.projectType = projectType;
@@ -73,18 +71,10 @@ public class ProjectExportManager implements ExportEventListener {
         this.listener = listener;
         this.exportParams = exportParams;
 
-        if (projectEngine instanceof SlideEngine) {
-            SlideEngine slideEngine = (SlideEngine) projectEngine;
-            VeMSize sizeStream = StoryboardUtils.getExportSize(exportParams);
-            EffectUtils.setExportSize(slideEngine.slideSession.GetStoryboard(), sizeStream);
-            EffectUtils.setSlideSize(slideEngine.slideSession, sizeStream);
-            storyboard = slideEngine.slideSession.DuplicateStoryboard();
-        } else {
-            storyboard = new QStoryboard();
-            QStoryboard tempStoryboard = projectEngine.getStoryboard();
-            if (tempStoryboard != null) {
-                tempStoryboard.duplicate(storyboard);
-            }
+        storyboard = new QStoryboard();
+        QStoryboard tempStoryboard = projectEngine.getStoryboard();
+        if (tempStoryboard != null) {
+            tempStoryboard.duplicate(storyboard);
         }
 
         projectDataItem = projectEngine.mProjectDataItem;

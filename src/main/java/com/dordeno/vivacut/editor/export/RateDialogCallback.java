@@ -12,6 +12,6 @@ class RateDialogCallback implements GoogleRateDialog.GoogleRateCallback {
 
     @Override
     public void onResult(boolean isRate) {
-        fragment.onRateResult(isRate);
+        fragment.openRateOrFeedback(isRate);
     }
 }

@@ -201,7 +201,7 @@ public class VideoExportFragment extends Fragment {
             abroadShareView.setVisibility(View.INVISIBLE);
             domeShareView.setVisibility(View.GONE);
             abroadShareView.setShareTypeList(CountrySequences.getSequenceForCountry());
-            abroadShareView.setup(new BottomAbroadShareView.AbroadShareListener() {
+            abroadShareView.setup(new BottomAbroadShareView.ShareListener() {
                 @Override
                 public void onShareItem(int id, BottomAbroadShareAdapter adapter) {
                     // With privacy not yet accepted, sharing goes ahead on accept or on a dialog
@@ -634,8 +634,8 @@ public class VideoExportFragment extends Fragment {
                         .positiveText(R.string.app_commom_msg_ok)
                         .negativeText(R.string.common_msg_cancel)
                         .cancelable(false)
-                        .a(new ExportDialogIListener(this))
-                        .b(new ExportDialogHListener(this))
+                        .onPositive(new ExportCancelConfirmListener(this))
+                        .onNegative(new ExportCancelDismissListener(this))
                         .build();
             }
             cancelDialog.show();

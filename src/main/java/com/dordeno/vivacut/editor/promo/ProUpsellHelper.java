@@ -197,7 +197,7 @@ public final class ProUpsellHelper {
     }
 
     private final void showSnsLoginDialog(Activity activity, final ProUpsellCallback callback) {
-        FreeUseShareDialog freeUseShareDialog = new FreeUseShareDialog(activity, ShareConfig.Companion.getShareResIds(DeviceHelper.getCountryCode()), ShareConfig.Companion.getShareLink(DeviceHelper.getCountryCode()), new LoginResultListener(callback, activity));
+        FreeUseShareDialog freeUseShareDialog = new FreeUseShareDialog(activity, ShareConfig.companion.getShareResIds(DeviceHelper.getCountryCode()), ShareConfig.companion.getShareLink(DeviceHelper.getCountryCode()), new LoginResultListener(callback, activity));
 
         freeUseShareDialog.showDialog();
     }

@@ -28,7 +28,7 @@ public class PromotionManager {
     private static IapRouter.ProIntroListener closeCallback;
     private static List<String> domeTodoCodes;
     private static String mediaSrcCode;
-    private static volatile Boolean promoActive;
+    public static volatile Boolean promoActive;
     public static volatile Boolean promoFinished;
     public static volatile Boolean autoPromoTriggered = false;
 

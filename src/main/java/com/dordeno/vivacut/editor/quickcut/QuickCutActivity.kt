@@ -33,7 +33,7 @@ import com.dordeno.mobile.component.utils.concurrent.ClickThrottle
 import com.dordeno.mobile.component.utils.locale.LocaleUtils
 import com.dordeno.mobile.component.utils.presenter.ViewStateCheck
 import com.dordeno.mobile.platform.support.api.model.BannerConfig
-import com.dordeno.vivacut.device.AppStateModel
+import com.dordeno.vivacut.device.DeviceCountry
 import com.dordeno.vivacut.editor.R
 import com.dordeno.vivacut.editor.quickcut.preview.QuickCutEditorCallback
 import com.dordeno.vivacut.editor.quickcut.preview.QuickCutPlayerCallback
@@ -338,7 +338,7 @@ class QuickCutActivity : BaseConfigurationActivity(), ViewStateCheck, QuickCutCa
     }
 
     private fun loadSurveyBanner() {
-        val appStateModel = AppStateModel.getInstance()
+        val appStateModel = DeviceCountry.getInstance()
         AppServiceHelper.getAppBanner(
             appStateModel.countryCode,
             LocaleUtils.getDefaultLocale(),

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dordeno.sns.base.share.ShareCallback;
-import com.dordeno.sns.base.share.ShareContent;
+import com.dordeno.sns.base.share.MediaContent;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.sns.share.ShareItemResources;
 import com.dordeno.vivacut.sns.share.ShareLauncher;
@@ -70,7 +70,7 @@ public final class FreeUseShareDialog extends Dialog {
         // Builds the share text from the first type and the link only when tapped, then dismisses
         // the dialog whatever the share outcome.
         share1.setOnClickListener(v -> {
-            ShareContent.Builder builder = new ShareContent.Builder()
+            MediaContent.Builder builder = new MediaContent.Builder()
                     .setDescription(ShareItemResources.buildShareText(shareTypes[0], getLink()));
             // This cast holds only because showDialog refuses to show the dialog unless the
             // context is an Activity.
@@ -78,7 +78,7 @@ public final class FreeUseShareDialog extends Dialog {
             dismiss();
         });
         share2.setOnClickListener(v -> {
-            ShareContent.Builder builder = new ShareContent.Builder()
+            MediaContent.Builder builder = new MediaContent.Builder()
                     .setDescription(ShareItemResources.buildShareText(shareTypes[1], getLink()));
             ShareLauncher.shareSilently((Activity) getMContext(), shareTypes[1], builder.build(), getMListener());
             dismiss();

@@ -32,7 +32,7 @@ import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.FileUtils;
 import com.dordeno.mobile.component.utils.NumberUtils;
 import com.dordeno.mobile.component.utils.StorageInfoManager;
-import com.dordeno.mobile.platform.template.db.TemplateDatabaseManager;
+import com.dordeno.mobile.platform.template.db.TemplateDatabase;
 import com.dordeno.mobile.platform.template.db.a.TemplateLockStore;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.api.model.AppVersionInfo;
@@ -155,8 +155,8 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                TemplateLockStore store = TemplateDatabaseManager.getInstance().getTemplateLockStore();
-                if (store != null && store.needsUpdate()) {
+                TemplateLockStore store = TemplateDatabase.getInstance().getTemplateLockStore();
+                if (store != null && store.isEmpty()) {
                     emitter.onNext(true);
                 } else {
                     emitter.onNext(false);
@@ -306,7 +306,7 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
             IntentFilter filter = new IntentFilter();
             filter.addAction("vivacut.localBroadcast.action.APK.upgradeDesc");
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            ContextCompat.registerReceiver(mContext, this, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            mContext.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
             registered = true;
             LogUtils2.d("AppUpgrade", "register brocastReceiver");
         }

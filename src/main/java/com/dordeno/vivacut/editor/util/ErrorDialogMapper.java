@@ -18,7 +18,7 @@ class ErrorDialogMapper implements Function {
     @Override
     public Object apply(Object object) {
         try {
-            return ErrorProjectManager.processErrorProject(this.dialog, this.context, (String) object);
+            return ErrorProjectManager.dismissAndShare(this.dialog, this.context, (String) object);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

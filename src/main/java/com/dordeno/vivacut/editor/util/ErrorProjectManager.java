@@ -120,7 +120,7 @@ public class ErrorProjectManager implements LifecycleObserver {
                 });
     }
 
-    private static String createReportFileQuietly(String projectPath, Boolean showResult) throws Exception {
+    static String createReportFileQuietly(String projectPath, Boolean showResult) throws Exception {
         return createReportFile(projectPath);
     }
 

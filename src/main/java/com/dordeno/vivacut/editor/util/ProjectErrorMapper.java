@@ -10,7 +10,7 @@ class ProjectErrorMapper implements Function {
     }
 
     @Override
-    public Object apply(Object object) {
-        return ErrorProjectManager.access$7600(this.name, (Boolean) object);
+    public Object apply(Object object) throws Exception {
+        return ErrorProjectManager.createReportFileQuietly(this.name, (Boolean) object);
     }
 }

@@ -124,7 +124,7 @@ class ProjectTemplateFragment : Fragment(), TemplateListView {
                 intent.putExtra("template_preview_category_name", mController.getCurrentCategoryName())
                 startActivityForResult(intent, REQUEST_PREVIEW)
                 // 模板首页 模板点击
-                val data = TemplateUpdateChecker.getInstance().getCategoryDataMap()[mController.getCurrentCategoryId()]?.get(position)
+                val data = TemplateUpdateChecker.companion.getInstance().getCategoryDataMap()[mController.getCurrentCategoryId()]?.get(position)
                 if (data != null) {
                     TemplateStats.tracker.reportHomeThumbnailClick(
                         data.id.toString(),
@@ -342,7 +342,7 @@ class ProjectTemplateFragment : Fragment(), TemplateListView {
             bundle.putInt("key_start_hybird_from", 2)
         }
         // 替换下载弹窗类型
-        val content: String? = TodoJsonHelper.parser.replaceDownloadPopType(item.eventContent, 3)
+        val content: String? = TodoJsonHelper.replaceDownloadPopType(item.eventContent, 3)
         if (!TextUtils.isEmpty(content)) {
             item.eventContent = content
         }

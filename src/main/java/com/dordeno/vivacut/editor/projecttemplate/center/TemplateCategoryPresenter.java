@@ -13,7 +13,7 @@ import com.dordeno.mobile.platform.template.api.ProjectTemplateRequest;
 import com.dordeno.mobile.platform.template.api.model.ProjectTemplateCategoryResponse;
 import com.dordeno.mobile.platform.template.api.model.ProjectUpdateStatus;
 import com.dordeno.mobile.platform.template.api.model.SpecificProjectTemplateGroupResponse;
-import com.dordeno.vivacut.device.AppStateModel;
+import com.dordeno.vivacut.device.DeviceCountry;
 import com.dordeno.vivacut.editor.projecttemplate.TemplateUpdateChecker;
 import com.dordeno.vivacut.editor.util.EditorPreferences;
 import com.dordeno.vivacut.router.app.AppServiceHelper;
@@ -314,7 +314,7 @@ public final class TemplateCategoryPresenter {
 
     public void fetchBanners() {
         AppServiceHelper.getAppBanner(
-                AppStateModel.getInstance().getCountryCode(),
+                DeviceCountry.getInstance().getCountryCode(),
                 LocaleUtils.getDefaultLocale(),
                 1,
                 "340",

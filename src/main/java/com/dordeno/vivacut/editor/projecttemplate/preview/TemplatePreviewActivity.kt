@@ -15,8 +15,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import b.a.t
-import c.a.a.a.c_2
+import io.reactivex.Single
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.huawei.agconnect.apms.instrument.AppInstrumentation
@@ -35,7 +36,7 @@ import com.dordeno.mobile.platform.support.api.model.BannerConfig
 import com.dordeno.mobile.platform.template.api.ProjectTemplateRequest
 import com.dordeno.mobile.platform.template.api.model.ProjectTemplateItem
 import com.dordeno.mobile.platform.template.api.model.SpecificProjectTemplateGroupResponse
-import com.dordeno.vivacut.device.AppStateModel
+import com.dordeno.vivacut.device.DeviceCountry
 import com.dordeno.vivacut.editor.R
 import com.dordeno.vivacut.editor.projecttemplate.TemplateUpdateChecker
 import com.dordeno.vivacut.editor.projecttemplate.utils.ExtendParams
@@ -72,7 +73,9 @@ import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
-import kotlinx.android.synthetic.main.activity_template_preview.*
+import android.view.ViewStub
+import android.widget.TextView
+import com.dordeno.vivacut.ui.banner.Banner
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -110,10 +113,32 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
 
     private var compositeDisposable = CompositeDisposable()
     private val requestOptions = RequestOptions()
-        .a(
-            com.bumptech.glide.load.c.a.g(),
-            c_2(DimenUtils.dpToPixel(16f).toInt(), 0)
+        .transform(
+            CenterCrop(),
+            RoundedCornersTransformation(DimenUtils.dpToPixel(16f).toInt(), 0)
         )
+
+    private val mRecycleView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.mRecycleView) }
+    private val closeImg: ImageView by lazy { findViewById<ImageView>(R.id.closeImg) }
+    private val fl_one_key_use: View by lazy { findViewById<View>(R.id.fl_one_key_use) }
+    private val one_key_use: TextView by lazy { findViewById<TextView>(R.id.one_key_use) }
+    private val iv_try: ImageView by lazy { findViewById<ImageView>(R.id.iv_try) }
+    private val subscribe_layout: View by lazy { findViewById<View>(R.id.subscribe_layout) }
+    private val observe: TextView by lazy { findViewById<TextView>(R.id.observe) }
+    private val observe_icon: ImageView by lazy { findViewById<ImageView>(R.id.observe_icon) }
+    private val avatar: ImageView by lazy { findViewById<ImageView>(R.id.avatar) }
+    private val author: TextView by lazy { findViewById<TextView>(R.id.author) }
+    private val tv_desc: TextView by lazy { findViewById<TextView>(R.id.tv_desc) }
+    private val video_detail: View by lazy { findViewById<View>(R.id.video_detail) }
+    private val iv_duration: ImageView by lazy { findViewById<ImageView>(R.id.iv_duration) }
+    private val tv_duration: TextView by lazy { findViewById<TextView>(R.id.tv_duration) }
+    private val iv_sences: ImageView by lazy { findViewById<ImageView>(R.id.iv_sences) }
+    private val tv_sences: TextView by lazy { findViewById<TextView>(R.id.tv_sences) }
+    private val tv_drag_up_tip: TextView by lazy { findViewById<TextView>(R.id.tv_drag_up_tip) }
+    private val iv_drag_up_tip: ImageView by lazy { findViewById<ImageView>(R.id.iv_drag_up_tip) }
+    private val vs_detail_banner: ViewStub by lazy { findViewById<ViewStub>(R.id.vs_detail_banner) }
+    private val banner: Banner?
+        get() = findViewById(R.id.banner)
 
     /**
      * 滑动提示控制器
@@ -148,14 +173,14 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
         loadBanners()
         // Registers this activity as an EventBus subscriber, which onDownloadEvent and
         // onLoadVvcEvent need in order to be called.
-        EventBus.getDefault().by(this)
+        EventBus.getDefault().register(this)
         AppInstrumentation.onActivityCreateEnd()
     }
 
     private fun bindSwipeUpTip() {
-        compositeDisposable.d(
-            t.am(true).p(3, TimeUnit.SECONDS)
-                .g(AndroidSchedulers.mainThread()).j(object : Consumer<Any?> {
+        compositeDisposable.add(
+            Single.just(true).delay(3, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Any?> {
                     fun showSwipeUpTip(b: Boolean?) {
                         val bNeedShowSwipUp = EditorPreferences.getInstance()
                             .getBoolean("template_preview_need_show_swipe_up_tip", true)
@@ -181,10 +206,10 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
         // An id that fails to parse gives -1 and skips the request, leaving the list unbound.
         val id = NumberUtils.parseInt(templateId, -1)
         if (id >= 0) {
-            compositeDisposable.d(
+            compositeDisposable.add(
                 ProjectTemplateRequest.fetchProjectTemplateById(id)
-                    .e(AndroidSchedulers.mainThread())
-                    .j(object : Consumer<Any?> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : Consumer<Any?> {
                         fun onTemplateLoaded(item: ProjectTemplateItem<SpecificProjectTemplateGroupResponse.DataBean.Data>) {
                             val list = ArrayList<SpecificProjectTemplateGroupResponse.DataBean.Data>()
                             if (item.data != null) {
@@ -192,8 +217,8 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
                                 // The single fetched item is stored under the checker's unset key,
                                 // replacing any list already there. initRecyclerView then reads it
                                 // back from the same map as if it were a category.
-                                categoryId = TemplateUpdateChecker.getInstance().unsetValue
-                                TemplateUpdateChecker
+                                categoryId = TemplateUpdateChecker.companion.getInstance().unsetValue
+                                TemplateUpdateChecker.companion
                                     .getInstance()
                                     .categoryDataMap
                                     .put(categoryId, list)
@@ -252,7 +277,7 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
             val list = mAdapter.dataList
             if (list != null) {
                 val proType: String = if (list[firstVisiblePos].isPro == 1) "Pro" else "Free"
-                TemplateStats.reportDetailShow(list[firstVisiblePos].id.toString(), list[firstVisiblePos].author, proType, list[firstVisiblePos].projectId, categoryName, list[firstVisiblePos].vvcCreateId)
+                TemplateStats.tracker.reportDetailShow(list[firstVisiblePos].id.toString(), list[firstVisiblePos].author, proType, list[firstVisiblePos].projectId, categoryName, list[firstVisiblePos].vvcCreateId)
             }
         } catch (e: Exception) {
         }
@@ -268,7 +293,7 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
                 val extParams = templateEventParams
                 if (extParams != null) {
                     try {
-                        TemplateStats.reportDetailClose(
+                        TemplateStats.tracker.reportDetailClose(
                             extParams[0],
                             extParams[1],
                             extParams[2],
@@ -300,7 +325,7 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
                 val extParams = templateEventParams
                 if (extParams != null) {
                     try {
-                        TemplateStats.reportDetailFollowClick(
+                        TemplateStats.tracker.reportDetailFollowClick(
                             extParams[0],
                             extParams[1],
                             extParams[2],
@@ -328,7 +353,7 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
                 IapRouter.setProFrom("template_Center")
                 // The "pro" click is reported right away, whatever the purchase result. The
                 // template event is only sent from the callback if the user becomes pro.
-                IapRouter.launchProHome(this@TemplatePreviewActivity, "template_center", object : IapRouter.ProIntroListener() {
+                IapRouter.launchProHome(this@TemplatePreviewActivity, "template_center", object : IapRouter.ProIntroListener {
                     override fun onResult(isPro: Boolean) {
                         if (isPro) {
                             observe.setText(R.string.editor_project_template_subscribe)
@@ -336,7 +361,7 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
                         }
                     }
                 })
-                TemplateStats.reportDetailUseClick(
+                TemplateStats.tracker.reportDetailUseClick(
                     itemData.id.toString(),
                     itemData.author,
                     "pro", itemData.projectId, categoryName, itemData.vvcCreateId
@@ -344,14 +369,14 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
             } else {
                 reportEvent("templateEvent")
                 // 模板详情页面的使用按钮
-                TemplateStats.reportDetailUseClick(
+                TemplateStats.tracker.reportDetailUseClick(
                     itemData.id.toString(),
                     itemData.author,
                     "free", itemData.projectId, categoryName, itemData.vvcCreateId
                 )
             }
         } else {
-            TemplateStats.reportDetailUseClick(
+            TemplateStats.tracker.reportDetailUseClick(
                 itemData.id.toString(),
                 itemData.author,
                 "update", itemData.projectId, categoryName, itemData.vvcCreateId
@@ -386,7 +411,7 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
         mAdapter = TemplatePreviewAdapter(this)
         mRecycleView.adapter = mAdapter
         mAdapter.setData(
-            TemplateUpdateChecker.getInstance().categoryDataMap[categoryId])
+            TemplateUpdateChecker.companion.getInstance().categoryDataMap[categoryId])
         val snapHelper = PagerSnapHelper()
         snapHelper.attachToRecyclerView(mRecycleView)
         // The snap helper must be attached before scrolling, so the start item is aligned as a
@@ -417,7 +442,7 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
                         val extParams = templateEventParams
                         if (extParams != null) {
                             try {
-                                TemplateStats.reportDetailSlide(
+                                TemplateStats.tracker.reportDetailSlide(
                                     extParams[0],
                                     extParams[1],
                                     extParams[2],
@@ -504,9 +529,9 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
                 if (data.extend == null || data.extend.isEmpty()) {
                     video_detail.visibility = View.GONE
                 } else {
-                    val duration = ExtendParams.getDurationText(data.extend)
-                    val minScene = ExtendParams.getMinScenes(data.extend)
-                    val maxScene = ExtendParams.getMaxScenes(data.extend)
+                    val duration = ExtendParams.companion.getDurationText(data.extend)
+                    val minScene = ExtendParams.companion.getMinScenes(data.extend)
+                    val maxScene = ExtendParams.companion.getMaxScenes(data.extend)
                     video_detail.visibility = View.VISIBLE
                     if (!TextUtils.isEmpty(duration)) {
                         iv_duration.visibility = View.VISIBLE
@@ -546,7 +571,7 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
         if (adapterCount > 0 && abs(currentIndex - startIndex) >= 3) {
             // The show is reported only on the change to visible, so later slides do not report it
             // again.
-            if (banner == null || banner.visibility != View.VISIBLE) {
+            if (banner == null || banner?.visibility != View.VISIBLE) {
                 banner?.visibility = View.VISIBLE
                 reportBannerShow()
             }
@@ -558,7 +583,7 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
             if (it.adapter != null) {
                 val adapter = it.adapter as ViewPagerAdapter<*>
                 (adapter.getItem(it.currentItem) as BannerConfig.Item?)?.configTitle?.let {
-                    TemplateStats.reportBannerDetailShow(it)
+                    TemplateStats.tracker.reportBannerDetailShow(it)
                 }
             }
         }
@@ -597,16 +622,16 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
             // min_scenes is only added when extend is present. A template without it sends no
             // scene key at all.
             if (!TextUtils.isEmpty(data.extend)) {
-                val minScenes = ExtendParams.getMinScenes(data.extend)
+                val minScenes = ExtendParams.companion.getMinScenes(data.extend)
                 map["min_scenes"] = minScenes.toString()
             }
-            val paramsfinal = TodoJsonHelper.fillEventParams(params, map)
+            val paramsfinal = TodoJsonHelper.parser.putAllParams(params, map)
             if (paramsfinal.isNotEmpty()) {
                 params = paramsfinal
             }
             // Timing starts just before dispatch, so the measured span covers the dispatched
             // action.
-            TemplateStats.startTiming()
+            TemplateStats.tracker.startTiming()
             TodoInterceptorManager.getInstance().dispatchWithBundle(this, TodoParamModelFactory.create(code, params), null)
         }
     }
@@ -712,7 +737,7 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
         when (event.status) {
             0 -> {
                 fl_one_key_use.setClickable(false)
-                TemplateStats.reportDownloadSuccess(
+                TemplateStats.tracker.reportDownloadSuccess(
                     name,
                     author, vvcId, projectId, categoryName,
                     toKilobytes(event.size)
@@ -725,12 +750,12 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
                 PromotionTodoManager.getInstance().setTemplateType(isPro)
                 LoadingDialog.show(this)
             }
-            1 -> TemplateStats.reportDownloadFailed(
+            1 -> TemplateStats.tracker.reportDownloadFailed(
                 name,
                 author, vvcId, projectId, categoryName,
                 toKilobytes(event.size)
             )
-            2 -> TemplateStats.reportDownloadCancel(
+            2 -> TemplateStats.tracker.reportDownloadCancel(
                 name,
                 author, vvcId, projectId, categoryName,
                 toKilobytes(event.size)
@@ -770,7 +795,7 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
             if (!compositeDisposable.isDisposed) {
                 compositeDisposable.clear()
             }
-            EventBus.getDefault().bA(this)
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -778,7 +803,7 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
         val data = Intent()
         // The first visible position goes back under the same key the caller used to pass the
         // start index, so the caller can restore its own position.
-        val manager = mRecycleView?.layoutManager as LinearLayoutManager?
+        val manager = findViewById<RecyclerView>(R.id.mRecycleView)?.layoutManager as LinearLayoutManager?
         data.putExtra(
             "template_preview_key_index",
             manager?.findFirstVisibleItemPosition() ?: 0
@@ -820,7 +845,7 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
      */
     private fun showUpdateDialog(activity: Activity) {
         val dialog = UpgradeDialog(activity)
-        dialog.setListener(object : UpgradeDialog.ConfirmListener() {
+        dialog.setListener(object : UpgradeDialog.ConfirmListener {
             override fun onConfirm() {
                 RateUtils.launchMarket(activity, packageName)
             }
@@ -841,7 +866,7 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
         if (!isActive() || CollectionUtils.isEmpty(content)) {
             return
         }
-        val bannerAdapter = ViewPagerAdapter(content, object : ItemViewFactory<BannerConfig.Item>() {
+        val bannerAdapter = ViewPagerAdapter(content, object : ItemViewFactory<BannerConfig.Item> {
             override fun createItemView(position: Int, data: BannerConfig.Item): View {
                 return createBannerView(data)
             }
@@ -855,7 +880,7 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
             // the page visible when the banner first appears.
             override fun onPageSelected(position: Int) {
                 (bannerAdapter.getItem(position) as BannerConfig.Item?)?.configTitle?.let {
-                    TemplateStats.reportBannerDetailShow(it)
+                    TemplateStats.tracker.reportBannerDetailShow(it)
                 }
             }
 
@@ -894,14 +919,14 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
         }
         TodoInterceptorManager.getInstance().dispatchWithBundle(this, TodoParamModelFactory.create(item.eventCode, item.eventContent), bundle)
         item.configTitle?.let {
-            TemplateStats.reportBannerDetailClick(it)
+            TemplateStats.tracker.reportBannerDetailClick(it)
         }
     }
 
     private fun loadBanners() {
-        val countryName = AppStateModel.getInstance().countryCode
+        val countryName = DeviceCountry.getInstance().countryCode
         val language = LocaleUtils.getDefaultLocale()
-        AppServiceHelper.getAppBanner(countryName, language, 1, "340", object : Observer<Any?> {
+        AppServiceHelper.getAppBanner(countryName, language, 1, "340", object : Observer<BannerConfig> {
             fun handleBannerConfig(bannerConfig: BannerConfig) {
                 // Unsuccessful or empty responses, and errors, leave the banner stub uninflated.
                 if (bannerConfig.success) {
@@ -920,11 +945,11 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
 
             override fun onSubscribe(d: Disposable) {
                 // Tracked with the other requests so it is cleared when the activity finishes.
-                compositeDisposable.d(d)
+                compositeDisposable.add(d)
             }
 
-            override fun onNext(bannerConfig: Any?) {
-                handleBannerConfig(bannerConfig as BannerConfig)
+            override fun onNext(bannerConfig: BannerConfig) {
+                handleBannerConfig(bannerConfig)
             }
         }, true, false)
     }
