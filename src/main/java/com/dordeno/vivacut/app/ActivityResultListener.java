@@ -17,6 +17,6 @@ class ActivityResultListener implements H5Activity.PageListener {
 
     @Override // com.elnerex.mobile.h5core.ui.H5Activity.PageListener
     public void onActivityResult(int i, int i2, Intent intent) {
-        AppServiceImpl.onActivityResult(this.activity, i, i2, intent);
+        AppServiceImpl.handleActivityResult(this.activity, i, i2, intent);
     }
 }

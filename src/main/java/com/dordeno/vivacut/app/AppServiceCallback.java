@@ -6,7 +6,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 /**
- * On subscribe, passes the emitter with the stored service and activity to reviewOrDownloadApp.
+ * On subscribe, passes the emitter with the stored activity to the service's subscribePrivacyDialog.
  */
 class AppServiceCallback implements ObservableOnSubscribe {
     private final Activity activity;
@@ -18,7 +18,7 @@ class AppServiceCallback implements ObservableOnSubscribe {
     }
 
     @Override
-    public void subscribe(ObservableEmitter emitter) {
-        AppServiceImpl.reviewOrDownloadApp(this.service, this.activity, emitter);
+    public void subscribe(ObservableEmitter emitter) throws Exception {
+        this.service.subscribePrivacyDialog(this.activity, emitter);
     }
 }

@@ -377,7 +377,7 @@ public class AppServiceImpl implements IAppService {
         }
     }
 
-    private static void handleActivityResult(Activity activity, final int requestCode, final int resultCode, Intent data) {
+    static void handleActivityResult(Activity activity, final int requestCode, final int resultCode, Intent data) {
         // Only successful results are handled, and only request code 107 leads to the editor. In
         // that case the returned data is passed to the editor service before the replacement
         // project opens.
@@ -425,7 +425,7 @@ public class AppServiceImpl implements IAppService {
     /**
      * Shows the privacy dialog and emits the user's choice.
      */
-    private void subscribePrivacyDialog(Activity activity, ObservableEmitter<Boolean> emitter) throws Exception {
+    void subscribePrivacyDialog(Activity activity, ObservableEmitter<Boolean> emitter) throws Exception {
         showPrivacyDialog(activity, emitter);
     }
 
@@ -450,13 +450,13 @@ public class AppServiceImpl implements IAppService {
                 .show();
     }
 
-    private static Object openPrivacyPolicyPage() {
+    static Object openPrivacyPolicyPage() {
         String urlWithDeviceInfo = DeviceKeyHelper.prefixWithDeviceId("/h5template/986efb55-7eb1-460b-af03-3a471c53e044-language=en/dist/index.html");
         AppServiceHelper.openPage(urlWithDeviceInfo);
         return null;
     }
 
-    private static void onPrivacyAgreed(ObservableEmitter<Boolean> emitter, Dialog dlg) {
+    static void onPrivacyAgreed(ObservableEmitter<Boolean> emitter, Dialog dlg) {
         // The order is: dismiss, then record the choice (device registration and enabling
         // collection), then pass true on. Subscribers therefore see the choice only after the
         // collection switches are set.
@@ -465,7 +465,7 @@ public class AppServiceImpl implements IAppService {
         emitter.onNext(true);
     }
 
-    private static void onPrivacyDisagreed(ObservableEmitter<Boolean> emitter, Dialog dlg) {
+    static void onPrivacyDisagreed(ObservableEmitter<Boolean> emitter, Dialog dlg) {
         // Dismisses, records the refusal, then passes false on. Nothing is enabled on this path.
         dlg.dismiss();
         AppServiceHelper.notifyPrivacyResultChanged(false);

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.app;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Stateless, so the shared INSTANCE can be reused; invoke returns runDeferredTask's result.
+ * Stateless, so the shared INSTANCE can be reused; invoke returns openPrivacyPolicyPage's result.
  */
 class AppServiceLambda implements Function0 {
     public static final AppServiceLambda INSTANCE = new AppServiceLambda();
@@ -13,6 +13,6 @@ class AppServiceLambda implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public Object invoke() {
-        return AppServiceImpl.runDeferredTask();
+        return AppServiceImpl.openPrivacyPolicyPage();
     }
 }

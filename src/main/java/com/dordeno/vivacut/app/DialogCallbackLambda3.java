@@ -18,6 +18,6 @@ class DialogCallbackLambda3 implements DialogButtonListener {
 
     @Override
     public void onClick(Dialog dialog) {
-        AppServiceImpl.onDialogPositiveClick(target, dialog);
+        AppServiceImpl.onPrivacyAgreed(target, dialog);
     }
 }

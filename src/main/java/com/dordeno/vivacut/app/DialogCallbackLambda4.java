@@ -18,6 +18,6 @@ class DialogCallbackLambda4 implements DialogButtonListener {
 
     @Override
     public void onClick(Dialog dialog) {
-        AppServiceImpl.onDialogNegativeClick(target, dialog);
+        AppServiceImpl.onPrivacyDisagreed(target, dialog);
     }
 }

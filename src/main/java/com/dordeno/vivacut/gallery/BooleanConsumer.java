@@ -9,13 +9,13 @@ class BooleanConsumer implements Consumer {
     }
 
     /**
-     * Any throwable from onProcessFinished is rethrown as is, without wrapping, and a non-Boolean
+     * Any throwable from onProcessDone2 is rethrown as is, without wrapping, and a non-Boolean
      * value fails the cast.
      */
     @Override
     public void accept(Object o) {
         try {
-            fragment.onProcessFinished((Boolean) o);
+            fragment.onProcessDone2((Boolean) o);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

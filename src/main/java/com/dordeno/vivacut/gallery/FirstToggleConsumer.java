@@ -2,20 +2,20 @@ package com.dordeno.vivacut.gallery;
 
 import io.reactivex.functions.Consumer;
 class FirstToggleConsumer implements Consumer {
-    private final ToggleHandler fragment;
+    private final GalleryFragment.Board fragment;
 
-    public FirstToggleConsumer(ToggleHandler frag) {
+    public FirstToggleConsumer(GalleryFragment.Board frag) {
         fragment = frag;
     }
 
     /**
-     * Any throwable from handleFirst is rethrown as is, without wrapping, and a non-Boolean value
+     * Any throwable from onNextProcessed is rethrown as is, without wrapping, and a non-Boolean value
      * fails the cast.
      */
     @Override
     public void accept(Object o) {
         try {
-            fragment.handleFirst((Boolean) o);
+            fragment.onNextProcessed((Boolean) o);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

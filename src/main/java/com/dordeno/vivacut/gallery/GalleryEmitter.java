@@ -14,7 +14,7 @@ class GalleryEmitter implements ObservableOnSubscribe {
      * wrapping.
      */
     @Override
-    public void a(ObservableEmitter emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         try {
             fragment.bindProgressEmitter(emitter);
         } catch (Throwable throwable) {

@@ -652,7 +652,7 @@ public class GalleryFragment extends Fragment {
     }
 
 
-    private class Board implements MediaBoardCallback {
+    class Board implements MediaBoardCallback {
         @Override
         public void onNextClicked(List<MediaMissionModel> models) {
             if (models.isEmpty()) {
@@ -1024,7 +1024,7 @@ public class GalleryFragment extends Fragment {
      * Converts selected photos into cached copies. Records already saved in the database are reused,
      * new copies are saved there.
      */
-    private SingleSource<Boolean> copyMediaList(ArrayList<MediaMissionModel> models, Boolean result) throws Exception {
+    SingleSource<Boolean> copyMediaList(ArrayList<MediaMissionModel> models, Boolean result) throws Exception {
         // Only still images are converted. A stored record for the same raw path is reused;
         // otherwise a compressed copy is written to the cache path and saved. If no file was
         // written, the model keeps its original path and nothing is stored.
@@ -1093,7 +1093,7 @@ public class GalleryFragment extends Fragment {
         emitter.onNext(importedCount);
     }
 
-    private void updateProgressText(Integer progress) throws Exception {
+    void updateProgressText(Integer progress) throws Exception {
         // Reads the current importedCount rather than the emitted value, so the text shows the
         // newest count.
         LoadingDialog.setMessage(buildProgressText(importedCount));
@@ -1307,7 +1307,7 @@ public class GalleryFragment extends Fragment {
         GallerySettings.setShownExtractDialog(true);
     }
 
-    private static void dismissDialog(MaterialDialog dialog, View v) {
+    static void dismissDialog(MaterialDialog dialog, View v) {
         dialog.dismiss();
     }
 

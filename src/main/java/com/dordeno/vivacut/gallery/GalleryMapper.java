@@ -16,7 +16,7 @@ class GalleryMapper implements Function {
      * Maps each Boolean to copyMediaList, using the paths captured at construction.
      */
     @Override
-    public Object apply(Object o) {
+    public Object apply(Object o) throws Exception {
         return fragment.copyMediaList(paths, (Boolean) o);
     }
 }

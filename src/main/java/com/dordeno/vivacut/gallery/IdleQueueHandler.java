@@ -14,6 +14,6 @@ class IdleQueueHandler implements MessageQueue.IdleHandler {
      */
     @Override
     public boolean queueIdle() {
-        return fragment.onBackKey();
+        return fragment.selectInitialPage();
     }
 }

@@ -12,7 +12,7 @@ class IntegerConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object o) {
+    public void accept(Object o) throws Exception {
         fragment.updateProgressText((Integer) o);
     }
 }

@@ -2,20 +2,20 @@ package com.dordeno.vivacut.gallery;
 
 import io.reactivex.functions.Consumer;
 class SecondToggleConsumer implements Consumer {
-    private final ToggleHandler fragment;
+    private final GalleryFragment.Board fragment;
 
-    public SecondToggleConsumer(ToggleHandler frag) {
+    public SecondToggleConsumer(GalleryFragment.Board frag) {
         fragment = frag;
     }
 
     /**
-     * Any throwable from handleSecond is rethrown as is, without wrapping, and a non-Boolean value
+     * Any throwable from onQuickCutProcessed is rethrown as is, without wrapping, and a non-Boolean value
      * fails the cast.
      */
     @Override
     public void accept(Object o) {
         try {
-            fragment.handleSecond((Boolean) o);
+            fragment.onQuickCutProcessed((Boolean) o);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

@@ -2,20 +2,20 @@ package com.dordeno.vivacut.gallery;
 
 import io.reactivex.functions.Consumer;
 class ThirdToggleConsumer implements Consumer {
-    private final SwitchHandler fragment;
+    private final GalleryFragment.ReplaceBoardView fragment;
 
-    public ThirdToggleConsumer(SwitchHandler frag) {
+    public ThirdToggleConsumer(GalleryFragment.ReplaceBoardView frag) {
         fragment = frag;
     }
 
     /**
-     * Any throwable from handleThird is rethrown as is, without wrapping, and a non-Boolean value
+     * Any throwable from onReplaceProcessed is rethrown as is, without wrapping, and a non-Boolean value
      * fails the cast.
      */
     @Override
     public void accept(Object o) {
         try {
-            fragment.handleThird((Boolean) o);
+            fragment.onReplaceProcessed((Boolean) o);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

@@ -5,18 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.dordeno.mobile.platform.StartedProgram;
 import com.dordeno.vivacut.app.R;
+import com.dordeno.vivacut.app.crash.ForceCloseCrashContentProvider;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,16 +31,17 @@ import java.io.FileOutputStream;
  * the manifest; this launches the manifest's launcher activity, then each activity the program itself starts, prints
  * which screen shows (and any dialog on it) and writes a PNG of each to target/screens/. It adds nothing to the start;
  * like the user, it presses a dialog's accept button (the consent dialog's) and follows the screen that opens next.
+ * As in the tests (StartedProgram), the local back end (stubs/com/dordeno/host/LocalBackend) is started first.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartHost {
+public class StartHost extends StartedProgram {
     private static final int WIDTH = 720, HEIGHT = 1280, MAX_SCREENS = 8;
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        createCrashGuard(app);
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File dir = new File("target/screens");
         dir.mkdirs();
@@ -61,6 +64,16 @@ public class StartHost {
             }
             next = shadowOf(app).getNextStartedActivity();
         }
+    }
+
+    /**
+     * On a device the system creates the manifest's providers at the start, with the Application as their context;
+     * Robolectric creates none. This does it for the crash guard (ForceCloseCrashContentProvider).
+     */
+    public static void createCrashGuard(Application app) throws Exception {
+        ProviderInfo info = app.getPackageManager().getProviderInfo(
+                new ComponentName(app, ForceCloseCrashContentProvider.class), 0);
+        new ForceCloseCrashContentProvider().attachInfo(app, info);
     }
 
     /**

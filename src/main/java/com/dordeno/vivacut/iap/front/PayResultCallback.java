@@ -22,7 +22,7 @@ class PayResultCallback implements PayResultListener {
     }
 
     @Override
-    public JSONObject getExtraInfo() {
+    public JSONObject getExtra() {
         JSONObject extraInfo = new JSONObject();
         try {
             // If put throws, the object is returned with whatever fields were added before the
@@ -35,7 +35,7 @@ class PayResultCallback implements PayResultListener {
     }
 
     @Override
-    public void onReceiveResult(PayResult payResult, String tip) {
+    public void onPayResult(PayResult payResult, String tip) {
         if (payResult.isSuccess()) {
             final String eventId = "Subscription_Purchased_Success";
             HashMap<String, String> eventData = new HashMap<>();

@@ -17,6 +17,7 @@ import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.concurrent.ClickThrottle;
 import com.dordeno.mobile.component.utils.layout.LayoutChangeListener;
+import com.dordeno.mobile.component.utils.presenter.ViewStateCheck;
 import com.dordeno.mobile.componnent.qviapservice.base.model.VipGoods;
 import com.dordeno.mobile.platform.iap.model.VipGoodsConfig;
 import com.dordeno.vivacut.device.AppKeyHelper;
@@ -30,7 +31,7 @@ import com.dordeno.vivacut.iap.label.VipGoodsManager;
 import com.dordeno.vivacut.iap.model.EmptyRecord;
 import com.dordeno.vivacut.iap.track.EmptyTracker;
 import com.dordeno.vivacut.iap.track.KeyValueStore;
-import com.dordeno.vivacut.iap.utils.SkuUtils;
+import com.dordeno.vivacut.iap.utils.SubscriptionPeriod;
 import com.dordeno.vivacut.router.app.analytics.UserBehaviourHelper;
 import com.dordeno.vivacut.router.device.DeviceFlavor;
 import com.dordeno.vivacut.router.editor.IEditorService;
@@ -52,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * offers a buy button and a skip button. It implements LayoutChangeListener so the side padding is
  * recomputed whenever the layout is reported ready.
  */
-public class ProIntroduceActivity extends BaseConfigurationActivity implements LayoutChangeListener {
+public class ProIntroduceActivity extends BaseConfigurationActivity implements LayoutChangeListener, ViewStateCheck {
 
     private RecyclerView proContentRecycler;
     private TextView skipTextView;
@@ -88,7 +89,7 @@ public class ProIntroduceActivity extends BaseConfigurationActivity implements L
 
         // When no service is available, tracking is skipped instead of failing.
         if (IapServiceHolder.getService() != null) {
-            IapServiceHolder.getService().trackEnter("guidance_list", new String[]{getProductId()});
+            IapServiceHolder.getService().recordTemplateIds("guidance_list", new String[]{getProductId()});
         }
         AppInstrumentation.onActivityCreateEnd();
     }
@@ -151,7 +152,7 @@ public class ProIntroduceActivity extends BaseConfigurationActivity implements L
             eventData.put("from", "guidance_list");
             UserBehaviourHelper.onKVEvent("Subscription_Tips_Btn_Click", eventData);
             if (IapServiceHolder.getService() != null) {
-                IapServiceHolder.getService().trackPurchaseClick("guidance_list", productId, SkuUtils.getSkuType(productId));
+                IapServiceHolder.getService().setTemplateInfo("guidance_list", productId, SubscriptionPeriod.periodName(productId));
             }
 
             String payChannel = isHuaweiChannel() ? "pay_channel_huawei" : "pay_channel_google";
@@ -172,7 +173,7 @@ public class ProIntroduceActivity extends BaseConfigurationActivity implements L
     final String getProductId() {
         String productId = SkuConstants.yearlySku;
         if (!isHuaweiChannel()) {
-            List<VipGoodsConfig> vipGoodsConfigList = VipGoodsManager.Companion.getManager().getNewUserVipGoodsConfigs();
+            List<VipGoodsConfig> vipGoodsConfigList = VipGoodsManager.Companion.getInstance().getNewUserVipGoodsConfigs();
             if (vipGoodsConfigList != null && vipGoodsConfigList.size() > 0) {
                 productId = vipGoodsConfigList.get(0).goodsId;
             } else if (IapRouter.isNoneOrganicUser()) {
@@ -197,7 +198,7 @@ public class ProIntroduceActivity extends BaseConfigurationActivity implements L
      * goods on Huawei builds too.
      */
     private void refreshPriceButtons() {
-        List<VipGoodsConfig> vipGoods = VipGoodsManager.Companion.getManager().getNewUserVipGoodsConfigs();
+        List<VipGoodsConfig> vipGoods = VipGoodsManager.Companion.getInstance().getNewUserVipGoodsConfigs();
         VipGoods skuInfo = ProManager.getInstance().getSkuInfo(getProductId());
         if (vipGoods != null && vipGoods.size() > 0 && skuInfo != null) {
             VipGoodsConfig vipGoodsConfig = vipGoods.get(0);

@@ -2,7 +2,7 @@ package com.dordeno.vivacut.iap.home.adapter;
 
 import android.view.View;
 
-import com.dordeno.vivacut.iap.home.data.CommentData;
+import com.dordeno.vivacut.iap.home.bean.CommentList;
 import com.dordeno.vivacut.ui.banner.ItemViewFactory;
 
 /**
@@ -19,6 +19,6 @@ class BannerItemViewCreator implements ItemViewFactory {
 
     @Override
     public View createItemView(int position, Object model) {
-        return pageStyleListener.createCommentView(position, (CommentData.CommentItem) model);
+        return pageStyleListener.createCommentView(position, (CommentList.CommentItem) model);
     }
 }

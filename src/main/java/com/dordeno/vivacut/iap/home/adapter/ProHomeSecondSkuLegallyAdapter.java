@@ -115,7 +115,7 @@ public class ProHomeSecondSkuLegallyAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void onItemClick(VipGoods skuItem, View view) {
+    void onItemClick(VipGoods skuItem, View view) {
         selectSku(skuItem.getId());
     }
 

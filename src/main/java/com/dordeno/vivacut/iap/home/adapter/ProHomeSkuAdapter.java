@@ -87,7 +87,7 @@ public class ProHomeSkuAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void onItemClick(ProHomeSkuEntity skuItem, View view) {
+    void onItemClick(ProHomeSkuEntity skuItem, View view) {
         selectSku(skuItem.skuId);
     }
 

@@ -9,7 +9,7 @@ class ProHomeBooleanConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object o) {
+    public void accept(Object o) throws Exception {
         // Non-Boolean values fail the cast with ClassCastException.
         fragment.onPrivacyAccepted((Boolean) o);
     }

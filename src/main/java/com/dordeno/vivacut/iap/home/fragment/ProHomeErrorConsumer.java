@@ -9,7 +9,7 @@ class ProHomeErrorConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object o) {
+    public void accept(Object o) throws Exception {
         // Non-Throwable values fail the cast with ClassCastException.
         fragment.onPrivacyError((Throwable) o);
     }

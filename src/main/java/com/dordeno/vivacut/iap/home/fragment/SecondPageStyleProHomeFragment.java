@@ -113,8 +113,8 @@ public class SecondPageStyleProHomeFragment extends BaseProHomeFragment {
     @Override
     protected void bindSkuList(List<ProHomeSkuEntity> data) {
         List<VipGoods> showItems = new ArrayList<>();
-        VipGoods monthGoods = ProManager.getInstance().getSkuInfo(ProHomeData.getMonthSkuId());
-        VipGoods yearGoods = ProManager.getInstance().getSkuInfo(ProHomeData.getYearSkuId());
+        VipGoods monthGoods = ProManager.getInstance().getSkuInfo(ProHomeData.getSecondarySkuId());
+        VipGoods yearGoods = ProManager.getInstance().getSkuInfo(ProHomeData.getPrimarySkuId());
         if (null != yearGoods) {
             showItems.add(yearGoods);
         }
@@ -132,7 +132,7 @@ public class SecondPageStyleProHomeFragment extends BaseProHomeFragment {
             param[i] = showItems.get(i).getId();
         }
         // Ids are reported in display order.
-        IapServiceHolder.getService().reportSkuListShown("pro_home", param);
+        IapServiceHolder.getService().recordTemplateIds("pro_home", param);
         updatePayChannelVisibility(true);
 
         RecyclerView skuRv = rootView.findViewById(R.id.iap_home_sku_rv);
@@ -140,7 +140,7 @@ public class SecondPageStyleProHomeFragment extends BaseProHomeFragment {
 
         // Preselects the first item with a free trial, in display order, so yearly wins a tie.
         // Otherwise it falls back to the monthly id, even when that item is absent.
-        String firstSkuId = ProHomeData.getMonthSkuId();
+        String firstSkuId = ProHomeData.getSecondarySkuId();
         for (VipGoods goods : showItems) {
             if (!goods.hasFreeTrial()) {
                 continue;
@@ -196,7 +196,7 @@ public class SecondPageStyleProHomeFragment extends BaseProHomeFragment {
         poll.setLayoutManager(layoutManager);
         ProHomePrivilegeAdapter privilegeAdapter =
                 new ProHomePrivilegeAdapter(getActivity(), isEnableSubscriptionLegally());
-        privilegeAdapter.setData(ProHomeData.getPrivilegeList());
+        privilegeAdapter.setData(ProHomeData.getPrivileges());
         poll.setAdapter(privilegeAdapter);
         // Start far away from the first item
         poll.scrollToPosition(1073741824);
