@@ -348,9 +348,4 @@ public final class EffectUtils {
     public static boolean hasEffects(QStoryboard storyboard) {
         return storyboard != null && storyboard.getDataClip() != null && storyboard.getDataClip().getEffectCount() > 0;
     }
-
-    /** The template path of the clip's filter effect, "" when it has none. */
-    public static String getClipFilterPath(QClip clip) {
-        return EffectPropertyUtils.getEffectTemplatePath(ClipRangeUtils.getClipEffect(clip, GROUP_CLIP_FILTER, 0));
-    }
 }
