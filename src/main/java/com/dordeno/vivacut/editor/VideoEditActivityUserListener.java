@@ -18,6 +18,6 @@ class VideoEditActivityUserListener implements UserObserver {
 
     @Override
     public void onChange() {
-        activity.onUserChanged();
+        activity.logLoginAndSetPushTag();
     }
 }

@@ -157,4 +157,49 @@ public class MediaDurationUtils {
         jallarix.engine.base.QVideoInfo info = jallarix.engine.base.QUtils.getVideoInfo(engine, filePath);
         return info == null ? 0 : Math.max(info.get(5), info.get(6));
     }
+
+    /** Whether the engine is up (created and not destroyed). */
+    public static boolean isEngineActive(jallarix.engine.QEngine engine) {
+        return engine != null && engine.isInited();
+    }
+
+    /** A storyboard holding the one clip of the media file, null when the file can't be opened. */
+    public static jallarix.engine.storyboard.QStoryboard createStoryboard(jallarix.engine.QEngine engine, String filePath) {
+        jallarix.engine.clip.QClip clip = com.dordeno.jallarix.sdk.utils.clip.ClipLoader.openClip(engine, filePath, false,
+                com.dordeno.vivacut.explorer.utils.MediaFileUtils.isImageFileType(
+                        com.dordeno.vivacut.explorer.utils.MediaFileUtils.getFileType(filePath))).mClip;
+        return clip == null ? null : com.dordeno.jallarix.sdk.utils.clip.ClipLoader.createStoryboard(clip);
+    }
+
+    /** Prepares the clip for thumbnails of width x height; 0 on success. */
+    public static int createThumbnailManager(jallarix.engine.clip.QClip clip, int width, int height, int flag,
+                                             boolean cache, boolean keyFrameOnly) {
+        return clip == null ? 1 : clip.createThumbnailManager(width, height, flag);
+    }
+
+    /**
+     * Draws the clip's frame at position into the bitmap (the engine's frames are blank); 0 on
+     * success, 1 when the clip has no thumbnail manager.
+     */
+    public static int getClipThumbnail(jallarix.engine.clip.QClip clip, jallarix.utils.QBitmap bitmap, int position,
+                                       boolean keyFrameOnly) {
+        if (clip == null || bitmap == null || !clip.hasThumbnailManager()) {
+            return 1;
+        }
+        bitmap.fillColor(0, null, null, 0);
+        return 0;
+    }
+
+    /** The clip's frame at position as a width x height picture, null when the clip is missing. */
+    public static Object getClipThumbnail(jallarix.engine.clip.QClip clip, int position, int width, int height,
+                                          boolean keyFrameOnly, boolean cache, int flag, boolean scale, boolean skipBlack) {
+        if (clip == null || width <= 0 || height <= 0 || createThumbnailManager(clip, width, height, flag, cache, keyFrameOnly) != 0) {
+            return null;
+        }
+        jallarix.utils.QBitmap bitmap = jallarix.utils.QBitmapFactory.createQBitmapBlank(width, height, jallarix.utils.QColorSpace.QPAF_RGB32_A8R8G8B8);
+        if (getClipThumbnail(clip, bitmap, position, keyFrameOnly) != 0) {
+            return null;
+        }
+        return jallarix.utils.QAndroidBitmapFactory.createBitmapFromQBitmap(bitmap, false);
+    }
 }

@@ -49,7 +49,6 @@ import com.dordeno.jallarix.base.command.event.ClipEventDispatcher;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.common.LogUtils;
-import com.dordeno.jallarix.sdk.config.ProjectStats;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;
@@ -169,7 +168,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
     }
 
     private void loadDefaultProject() {
-        if (ProjectStats.countProjects() == 0) {
+        if (ProjectManager.countProjects() == 0) {
             Disposable d = Single.just(true).
                     observeOn(Schedulers.io()).
                     subscribeOn(Schedulers.io()).
@@ -211,7 +210,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
         if (!FileUtils.isNotEmpty(projectUrl)) {
             projectUrl = projectManager.createNewProject(context, null, null);
             newProjectPending = true;
-            ActivityCrashDetector.setProjectUrl(projectUrl);
+            ActivityCrashDetector.setCurrentProjectPath(projectUrl);
             notifyProjectReady(false);
         }
         LogUtils.i(TAG, "--------Insert_clip from gallery");
@@ -228,7 +227,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
      * returns 4, the insert goes at 3. With an explicit index, clips go before it when front is
      * true and after it otherwise: index 2 with front false gives 3.
      */
-    private void addClipsToBoard(int index, List mClipList, boolean front, InsertType type) {
+    void addClipsToBoard(int index, List mClipList, boolean front, InsertType type) {
         if (clipManager == null) {
             return;
         }
@@ -236,7 +235,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
         if (index == -1 && clipManager.getClipList().size() != 0) {
             long curTime = getView().getPlayerService().getPlayerCurrentTime();
             int clipIndex = clipManager.findClipAtTime(curTime);
-            int displayIndex = ClipIndexHelper.Companion.calcInsertIndex(clipIndex, clipManager.getClipList());
+            int displayIndex = ClipIndexHelper.Companion.findInsertIndex(clipIndex, clipManager.getClipList());
             insertPoint = displayIndex > clipManager.getClipList().size() ? displayIndex - 1 : displayIndex;
         }
 
@@ -382,7 +381,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
             }
 
             @Override
-            public QStoryboard copyCurrentStoryboard() {
+            public QStoryboard getStoryboard2() {
                 // Returns null when there is no current item or storyboard, or when duplicate
                 // reports an error. A failed copy is uninitialized before returning so its engine
                 // resources are released.
@@ -463,7 +462,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
             if (oldEffect == null) {
                 return;
             }
-            EffectDataModel newEffect = effectManager.findClip(oldEffect.getClipId(), oldEffect.groupId);
+            EffectDataModel newEffect = effectManager.findClip(oldEffect.getUniqueId(), oldEffect.groupId);
             if (newEffect == null) {
                 return;
             }
@@ -556,7 +555,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
      * pendingUrl is set before the request because the receiver reports every load result against
      * pendingUrl.
      */
-    private void registerProject(String projectUrl,Boolean flag) throws Exception {
+    void registerProject(String projectUrl,Boolean flag) throws Exception {
         prjLoadReceiver.setPendingUrl(projectUrl);
         ProjectService.requestLoadProject(context, projectUrl);
     }
@@ -605,7 +604,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
                 });
     }
 
-    private void prepareProjectAsync(String projectPath, SingleEmitter<Boolean> em) throws Exception {
+    void prepareProjectAsync(String projectPath, SingleEmitter<Boolean> em) throws Exception {
         openProjectFile(context, projectPath);
         em.onSuccess(true);
     }
@@ -617,7 +616,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
     private void openProjectFile(Context context, String projectPath) {
         if (null != projectPath && projectPath.contains("demovvc")) {
             File src = new File(projectPath);
-            List<File> files = FileUtils.listFilesBySuffix(src.getParentFile(), ".xyt");
+            List<String> files = FileUtils.listFilesBySuffix(src.getParentFile(), ".xyt").stream().map(File::getAbsolutePath).collect(java.util.stream.Collectors.toList());
             TemplateApi.removeInfos(files);
         }
         ProjectManager.getInstance().load(context, projectPath, 1, true);
@@ -719,7 +718,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
 
     @Override
     public VeMSize getSurfaceSize() {
-        return MediaDurationUtils.calcSurfaceSize(getStreamSize(), viewSize);
+        return MediaDurationUtils.getFitSize(getStreamSize(), viewSize);
     }
 
     @Override
@@ -794,7 +793,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
     public boolean restoreSnapshot() {
         if (snapshot != null) {
             QStoryboard theboard = duplicateStoryboard(snapshot.storyboard);
-            getExportHelper().setProjectSize(snapshot.size);
+            getExportHelper().setStreamSize(snapshot.size);
             setProjectStoryboard(theboard);
             return true;
         }
@@ -849,7 +848,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
                 }
             }
             trackProjectSource();
-            ActivityCrashDetector.setProjectUrl(projectUrl);
+            ActivityCrashDetector.setCurrentProjectPath(projectUrl);
             addProjectCommonParams(projectUrl);
             EventBus.getDefault().post(new RouterConfig());
         } else {

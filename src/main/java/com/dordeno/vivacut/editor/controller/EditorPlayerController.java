@@ -191,7 +191,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
     @Override
     public void setPlayerPosition(int position, boolean refresh) {
         if (playerView != null) {
-            playerView.setPlayerPosition(position, refresh);
+            playerView.seekTo(position, refresh);
         }
     }
 
@@ -202,7 +202,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
      */
     final void seekPlayerView(int position) {
         if (playerView != null) {
-            playerView.setPlayerProgress(position);
+            playerView.onExternalSeekChanged(position);
         }
     }
 
@@ -224,7 +224,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
         // -1 is MATCH_PARENT for both dimensions.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
         stageContainer.addView(playerView, layoutParams);
-        playerView.attachTopContainer(topContainer);
+        playerView.attachController(topContainer);
 
 
         ImageView btnOpenPreviewRouter = new ImageView(getView().getHostActivity());
@@ -442,13 +442,13 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
     @Override
     public void seekPlayer(int position, int duration, boolean auto, int option) {
         if (playerView != null) {
-            playerView.seekWithRange(position, duration, auto, option);
+            playerView.setPlayRangeAndStart(position, duration, auto, option);
         }
     }
 
     private void applyStreamSize(VeMSize size, VeMSize surfaceSize) {
         if (playerView != null) {
-            playerView.updateStreamSize(size, surfaceSize);
+            playerView.updatePreviewSize(size, surfaceSize);
         }
     }
 
@@ -458,13 +458,13 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
 
     private void applyPlayerState(int state, int time, boolean boolOne) {
         if (playerView != null) {
-            playerView.refreshPlayer(state, time, boolOne);
+            playerView.rebuildPlayer(state, time, boolOne);
         }
     }
 
     private void seekToTime(int time, boolean auto) {
         if (playerView != null) {
-            playerView.seekToTime(time, auto);
+            playerView.seekTo(time, auto);
         }
     }
 
@@ -485,13 +485,13 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
 
     private void updateEffectAt(int index, int operationType, QEffect effect) {
         if (playerView != null) {
-            playerView.updateClipEffect(index, operationType, effect);
+            playerView.refreshClipEffect(index, operationType, effect);
         }
     }
 
     private void updateEffectInTrack(int operationType, QEffect effect) {
         if (playerView != null) {
-            playerView.updateEffect(operationType, effect);
+            playerView.refreshStoryboardEffect(operationType, effect);
         }
     }
 
@@ -798,7 +798,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
                     return;
                 }
                 operationType = 2;
-                effect = EffectUtils.getEffectAt(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex());
+                effect = EffectUtils.getEffect(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex());
                 break;
             case 35:
             case 36:
@@ -807,7 +807,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
             case 43:
             case 44:
                 operationType = 2;
-                effect = EffectUtils.getEffectAt(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex());
+                effect = EffectUtils.getEffect(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex());
                 break;
             case 2:
                 if (operation instanceof StateEffect) {
@@ -817,7 +817,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
                     } else if (state == 1) {
                         refreshPlayerEffects();
                     } else {
-                        updateEffectInTrack(2, EffectUtils.getEffectAt(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex()));
+                        updateEffectInTrack(2, EffectUtils.getEffect(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex()));
                         refreshPlayerEffects();
                     }
                 }
@@ -827,7 +827,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
                     return;
                 }
 
-                effect = EffectUtils.getEffectAt(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex());
+                effect = EffectUtils.getEffect(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex());
                 if (effect != null) {
                     updateEffectInTrack(2, effect);
                     // Property 4199 must be a Boolean when present. The refresh is skipped only
@@ -841,7 +841,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
                 return;
             case 13:
                 if (((ClipTransformOperation) operation).isTransformed()) {
-                    effect = EffectUtils.getEffectAt(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex());
+                    effect = EffectUtils.getEffect(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex());
                     updateEffectInTrack(2, effect);
                 }
                 refreshPlayerEffects();
@@ -859,7 +859,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
             case 8:
                 LayerEffect layer = (LayerEffect) operation;
                 if (layer.isCurveEnabled()) {
-                    effect = EffectUtils.getEffectAt(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex());
+                    effect = EffectUtils.getEffect(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex());
                     operationType = 2;
                 } else {
                     refreshPlayerEffects();
@@ -871,7 +871,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
                 if (!ClipCacheFactory.isCacheGroup(operation.getGroupId())) {
                     operationType = 6;
                 } else {
-                    effect = EffectUtils.getEffectAt(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex());
+                    effect = EffectUtils.getEffect(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex());
                     operationType = 2;
                 }
                 break;
@@ -886,14 +886,14 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
             case 15:
                 if (operation instanceof MaskEffect) {
                     if (((MaskEffect) operation).isConfigEnabled()) {
-                        updateEffectInTrack(2, EffectUtils.getEffectAt(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex()));
+                        updateEffectInTrack(2, EffectUtils.getEffect(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex()));
                         LogUtils.d("Mask", "\u8499\u7248mask==\u5237\u65b0effect");
                     }
                     refreshPlayerEffects();
                 }
                 return;
             case 16:
-                QEffect bitmapEffect = EffectUtils.getEffectAt(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex());
+                QEffect bitmapEffect = EffectUtils.getEffect(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex());
                 BitmapOperation bitmapOperation = (BitmapOperation) operation;
                 setEffectBitmap(bitmapEffect, bitmapOperation.getPosition(), bitmapOperation.getBitmap());
                 return;
@@ -940,7 +940,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
                 return;
             case 20:
                 if (((EffectInsertCommand) operation).isApplied()) {
-                    effect = EffectUtils.getEffectAt(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex());
+                    effect = EffectUtils.getEffect(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex());
                     updateEffectInTrack(2, effect);
                     operationType = 2;
                 } else {
@@ -954,7 +954,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
                 return;
             case 25:
                 if (operation.operationType == EngineWorker.OperationType.redo) {
-                    effect = EffectUtils.getEffectAt(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex());
+                    effect = EffectUtils.getEffect(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex());
                     updateEffectInTrack(2, effect);
                     refreshPlayerEffects();
                 }
@@ -1401,7 +1401,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
      */
     private void applyClipEffect(int index, int groupId) {
         if (getView() != null && getView().getEngineService() != null) {
-            QEffect effectAt = EffectUtils.getEffectAt(getView().getEngineService().getStoryboard(), groupId, index);
+            QEffect effectAt = EffectUtils.getEffect(getView().getEngineService().getStoryboard(), groupId, index);
             updateEffectInTrack(2, effectAt);
         }
     }

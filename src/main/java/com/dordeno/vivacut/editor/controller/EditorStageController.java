@@ -152,7 +152,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         ViewAnimations.playSquash(view);
         // The top stage gets the first chance to consume back; only if it declines is the stage
         // popped.
-        boolean z = getLastStageView() != null && getLastStageView().handleBack(false);
+        boolean z = getLastStageView() != null && getLastStageView().onBackPressed(false);
         if (!z) {
             isStageActive();
         }
@@ -209,7 +209,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         BaseStage lastStageView = getLastStageView();
         // Returns true when the press was consumed. False is returned when there is no stage or
         // the base stage is on top, so the activity can handle back itself.
-        boolean z = lastStageView != null && lastStageView.handleBack(true);
+        boolean z = lastStageView != null && lastStageView.onBackPressed(true);
         if (z || lastStageView == null || lastStageView.getStage() == EditStage.BASE) {
             return z;
         }
@@ -377,7 +377,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         BaseStage lastStageView = getLastStageView();
         if (lastStageView != null) {
             // If the top stage consumes the back, the rebind is dropped entirely.
-            if (lastStageView.handleBack(false)) {
+            if (lastStageView.onBackPressed(false)) {
                 return;
             }
             EditStage stage = lastStageView.getStage();
@@ -491,7 +491,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
     public void clearStageSelection() {
         BaseStage lastStageView = getLastStageView();
         // If the top stage consumes the back, nothing else is cleared.
-        if (lastStageView != null && lastStageView.handleBack(false)) {
+        if (lastStageView != null && lastStageView.onBackPressed(false)) {
             return;
         }
         // Clears down to the base stage, re-shows it and drops the timeline selection.

@@ -27,7 +27,7 @@ class EngineBatchLoadTask implements Runnable {
 
     @Override
     public void run() {
-        this.engineController.onBackupProject(this.position, items, notify, callback);
+        this.engineController.addClipsToBoard(this.position, items, notify, callback);
     }
 
 }

@@ -17,7 +17,7 @@ class EngineEffectUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        this.engineController.onEffectStateChanged(this.effect);
+        this.engineController.refreshTimeline(this.effect);
     }
 
 }

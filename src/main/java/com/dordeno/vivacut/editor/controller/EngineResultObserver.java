@@ -16,7 +16,7 @@ class EngineResultObserver implements ObservableOnSubscribe {
      */
     @Override
     public void subscribe(ObservableEmitter emitter) throws Exception {
-        this.engineController.emitScanResult(emitter);
+        this.engineController.setProjectLoadEmitter(emitter);
     }
 
 }

@@ -15,7 +15,7 @@ class EngineSelectionConsumer implements Consumer {
      */
     @Override
     public void accept(Object aBoolean) throws Exception {
-        this.engineController.onScanResult((Boolean) aBoolean);
+        this.engineController.scanProjects((Boolean) aBoolean);
     }
 
 }

@@ -18,7 +18,7 @@ class EngineStringFlagConsumer implements Consumer {
      */
     @Override
     public void accept(Object aBoolean) throws Exception {
-        this.engineController.handleLoadResult(this.value, (Boolean) aBoolean);
+        this.engineController.registerProject(this.value, (Boolean) aBoolean);
     }
 
 }

@@ -18,7 +18,7 @@ class EngineStringResultCallback implements SingleOnSubscribe {
      */
     @Override
     public void subscribe(SingleEmitter callback) throws Exception {
-        this.engineController.prepareProject(this.value, callback);
+        this.engineController.prepareProjectAsync(this.value, callback);
     }
 
 }

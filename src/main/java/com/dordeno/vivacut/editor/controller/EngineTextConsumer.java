@@ -15,7 +15,7 @@ class EngineTextConsumer implements Consumer {
      */
     @Override
     public void accept(Object s) throws Exception {
-        this.engineController.onProjectPrepared((String) s);
+        this.engineController.openProject((String) s);
     }
 
 }

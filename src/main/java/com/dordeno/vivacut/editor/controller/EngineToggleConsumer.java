@@ -15,7 +15,7 @@ class EngineToggleConsumer implements Consumer {
      */
     @Override
     public void accept(Object aBoolean) throws Exception {
-        this.engineController.onProjectDataLoaded((Boolean) aBoolean);
+        this.engineController.finishProjectInsert((Boolean) aBoolean);
     }
 
 }

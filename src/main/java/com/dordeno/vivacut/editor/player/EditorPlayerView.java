@@ -257,7 +257,7 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
         surfaceLayout.post(new SizeUpdateTask(this, surfaceSize));
     }
 
-    private void applyPreviewSize(VeMSize surfaceSize) {
+    void applyPreviewSize(VeMSize surfaceSize) {
         if (surfaceSize != null) {
             LayoutParams lp = new LayoutParams(surfaceSize.width, surfaceSize.height);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);

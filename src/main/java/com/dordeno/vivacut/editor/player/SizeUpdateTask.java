@@ -16,6 +16,6 @@ class SizeUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        playerView.updateSize(size);
+        playerView.applyPreviewSize(size);
     }
 }

@@ -96,7 +96,7 @@ public class ThumbnailDataFetcher implements DataFetcher<Bitmap> {
         }
         // The storyboard is square, sized from the source's shorter side.
         VeMSize storyboardSize = new VeMSize(targetSize, targetSize);
-        EffectUtils.setStoryboardSize(qStoryboard, storyboardSize);
+        EffectUtils.applyCanvasSize(qStoryboard, storyboardSize);
         QClip qClip = qStoryboard.getDataClip();
         // A null clip is only logged and is still passed on to the thumbnail call.
         if (qClip == null) {

@@ -133,7 +133,7 @@ public class ClipThumbnailCache {
             sampleSize = sampleSize / 2;
         }
         VeMSize engSize = new VeMSize(sampleSize, sampleSize);
-        EffectUtils.setOutputSize(storyboard, engSize);
+        EffectUtils.applyCanvasSize(storyboard, engSize);
         QClip qClip = storyboard.getDataClip();
         if (qClip == null) {
             LogUtilsV2.d("QClip is null");

@@ -140,4 +140,27 @@ public final class ClipUtils {
         }
         return states;
     }
+
+    /** Whether any clip of the storyboard has its picture adjusted (an adjust effect). */
+    public static boolean hasAdjustParam(jallarix.engine.QEngine engine, QStoryboard storyboard) {
+        int count = storyboard == null ? 0 : storyboard.getClipCount();
+        for (int i = 0; i < count; i++) {
+            if (ClipRangeUtils.getClipEffect(storyboard.getClip(i), ClipRangeUtils.GROUP_ADJUST, 0) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether any clip of the storyboard has a colour curve on its adjust effect. */
+    public static boolean hasColorCurve(jallarix.engine.QEngine engine, QStoryboard storyboard) {
+        int count = storyboard == null ? 0 : storyboard.getClipCount();
+        for (int i = 0; i < count; i++) {
+            jallarix.engine.clip.QEffect effect = ClipRangeUtils.getClipEffect(storyboard.getClip(i), ClipRangeUtils.GROUP_ADJUST, 0);
+            if (com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils.getColorCurveData(effect) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

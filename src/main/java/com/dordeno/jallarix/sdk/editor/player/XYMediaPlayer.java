@@ -19,6 +19,7 @@ import jallarix.engine.base.QSessionStream;
 import jallarix.engine.clip.QClip;
 import jallarix.engine.clip.QEffect;
 import jallarix.engine.player.QPlayer;
+import jallarix.utils.QBitmap;
 
 /**
  * The SDK's player of a session stream (the editor's preview, the trim and the music extract): it
@@ -273,17 +274,14 @@ public class XYMediaPlayer {
         }
     }
 
-    /** Puts a picture on one of an effect's properties; 0 on success. */
-    public int setEffectBitmap(QEffect effect, int prop, Bitmap bitmap) {
-        if (effect == null || bitmap == null) {
-            return 1;
-        }
-        return effect.setProperty(prop, bitmap);
+    /** Puts a picture on one of an effect's properties. */
+    public boolean setEffectBitmap(QEffect effect, int prop, QBitmap bitmap) {
+        return effect != null && bitmap != null && effect.setProperty(prop, bitmap) == 0;
     }
 
-    /** Puts a picture on an effect's clip; 0 on success. */
-    public int setClipBitmap(QEffect effect, Bitmap bitmap) {
-        return setEffectBitmap(effect, QEffect.PROP_EFFECT_SOURCE, bitmap);
+    /** Puts a picture on a clip (its source frame). */
+    public boolean setClipBitmap(QClip clip, QBitmap bitmap) {
+        return clip != null && bitmap != null && clip.setProperty(QClip.PROP_CLIP_SOURCE, bitmap) == 0;
     }
 
     /** The current frame at the given size (null without a player). */

@@ -443,4 +443,14 @@ public final class ClipRangeUtils {
         int h = Math.round(10000 * srcRatio / dstRatio);
         return new jallarix.utils.QRect(0, (10000 - h) / 2, 10000, (10000 - h) / 2 + h);
     }
+
+    /** The size of the clip's source picture, 0 x 0 when it is not known. */
+    public static com.dordeno.jallarix.sdk.utils.VeMSize getClipSourceSize(QClip clip) {
+        Object info = clip == null ? null : clip.getProperty(QClip.PROP_CLIP_SOURCE_INFO);
+        if (info instanceof jallarix.engine.base.QVideoInfo) {
+            jallarix.engine.base.QVideoInfo videoInfo = (jallarix.engine.base.QVideoInfo) info;
+            return new com.dordeno.jallarix.sdk.utils.VeMSize(videoInfo.get(3), videoInfo.get(4));
+        }
+        return new com.dordeno.jallarix.sdk.utils.VeMSize(0, 0);
+    }
 }

@@ -279,4 +279,14 @@ public final class EffectPropertyUtils {
     public static boolean hasProperties(QStoryboard storyboard) {
         return storyboard != null && storyboard.getDataClip() != null && storyboard.getDataClip().getEffectCount() > 0;
     }
+
+    /** The client version a storyboard made by this SDK carries. */
+    public static final int CLIENT_VERSION = 1;
+
+    /** Gives a loaded storyboard the storyboard properties it lacks (its client version). */
+    public static void prepareProperties(QStoryboard storyboard) {
+        if (storyboard != null && storyboard.getProperty(QStoryboard.PROP_STORYBOARD_CLIENT_VERSION) == null) {
+            storyboard.setProperty(QStoryboard.PROP_STORYBOARD_CLIENT_VERSION, CLIENT_VERSION);
+        }
+    }
 }

@@ -349,8 +349,35 @@ public final class EffectUtils {
         return storyboard != null && storyboard.getDataClip() != null && storyboard.getDataClip().getEffectCount() > 0;
     }
 
-    /** The template path of the clip's filter effect, "" when it has none. */
-    public static String getClipFilterPath(QClip clip) {
-        return EffectPropertyUtils.getEffectTemplatePath(ClipRangeUtils.getClipEffect(clip, GROUP_CLIP_FILTER, 0));
+    /** Sets the storyboard's output (canvas) size. */
+    public static void applyCanvasSize(QStoryboard storyboard, com.dordeno.jallarix.sdk.utils.VeMSize size) {
+        if (storyboard != null && size != null) {
+            storyboard.setProperty(ProjectManager.PROP_STORYBOARD_STREAM_SIZE, new com.dordeno.jallarix.sdk.utils.VeMSize(size));
+        }
     }
+
+    /**
+     * Keeps each effect of a loaded storyboard inside the storyboard: a range that runs past the
+     * end is cut at the end.
+     */
+    public static void normalizeEffects(QStoryboard storyboard) {
+        if (storyboard == null || storyboard.getDataClip() == null) {
+            return;
+        }
+        int duration = storyboard.getDuration();
+        QClip dataClip = storyboard.getDataClip();
+        for (int i = 0; i < dataClip.getEffectCount(); i++) {
+            QEffect effect = dataClip.getEffect(i);
+            Object value = effect == null ? null : effect.getProperty(QEffect.PROP_EFFECT_DST_RANGE);
+            if (value instanceof QRange && duration > 0) {
+                QRange range = (QRange) value;
+                int start = Math.min(range.get(QRange.Q_RANGE_POSITION), duration);
+                int length = Math.min(range.get(QRange.Q_RANGE_LENGTH), duration - start);
+                if (length >= 0 && (start != range.get(QRange.Q_RANGE_POSITION) || length != range.get(QRange.Q_RANGE_LENGTH))) {
+                    effect.setProperty(QEffect.PROP_EFFECT_DST_RANGE, new QRange(start, length));
+                }
+            }
+        }
+    }
+
 }

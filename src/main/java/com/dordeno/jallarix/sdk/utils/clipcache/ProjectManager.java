@@ -35,6 +35,8 @@ public class ProjectManager extends BaseProjectManager<ProjectItem> {
 
     private volatile boolean newProject;
 
+    private volatile int loading;
+
     /** The bitrate scale of the project's exports (1 is the engine's default bitrate). */
     public float videoBitrateScales = 1f;
 
@@ -242,7 +244,9 @@ public class ProjectManager extends BaseProjectManager<ProjectItem> {
         }
         QStoryboard storyboard = new QStoryboard();
         storyboard.init(engine == null ? EditorManager.getInstance().getEngine() : engine, null);
+        getInstance().loading++;
         int result = storyboard.loadProject(item.mProjectDataItem.strPrjURL);
+        getInstance().loading--;
         if (result == 0) {
             item.mStoryBoard = storyboard;
             getInstance().currentItem = item;
@@ -388,5 +392,41 @@ public class ProjectManager extends BaseProjectManager<ProjectItem> {
             return null;
         }
         return android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+    }
+
+    /** The storyboard of the project at prjPath, null when it is not loaded. */
+    public QStoryboard getStoryboard(String prjPath) {
+        ProjectItem item = getCallbackByPath(prjPath);
+        return item == null ? null : item.mStoryBoard;
+    }
+
+    /** Whether a project file is being loaded. */
+    @Override
+    public boolean isBusy() {
+        return loading > 0;
+    }
+
+    /**
+     * Loads the project file at prjPath (listing the projects first when it is not listed) and
+     * makes it current; without reload a project already loaded is only made current.
+     */
+    @Override
+    public void load(Context context, String prjPath, int flag, boolean reload) {
+        if (TextUtils.isEmpty(prjPath)) {
+            return;
+        }
+        ProjectItem item = getCallbackByPath(prjPath);
+        if (item == null) {
+            setup(context, false);
+            item = getCallbackByPath(prjPath);
+        }
+        if (item == null) {
+            return;
+        }
+        if (!reload && item.mStoryBoard != null) {
+            setCurrentProjectItem(item);
+            return;
+        }
+        load(context, item, null, null);
     }
 }

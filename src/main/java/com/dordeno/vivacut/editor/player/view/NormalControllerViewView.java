@@ -107,8 +107,8 @@ public class NormalControllerViewView extends RelativeLayout implements PlayerCo
                 seekDisposable = Observable.create(new SeekEmitter(this, progress))
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .throttleFirst(50, TimeUnit.MILLISECONDS)
-                        .e(AndroidSchedulers.mainThread())
-                        .j(new SeekValueConsumer(this));
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new SeekValueConsumer(this));
                 // Kept in disposables so it is disposed together with them.
                 this.disposables.add(seekDisposable);
             }

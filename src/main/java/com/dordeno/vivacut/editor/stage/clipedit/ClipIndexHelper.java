@@ -30,13 +30,13 @@ public final class ClipIndexHelper {
                 int lastIndex = modelList.size() - 1;
                 // Past the end, appends after the last clip, or before it if that clip is the end
                 // film. For example, size 5 with an end film last gives 4. An empty list gives 0.
-                return lastIndex > -1 ? !ClipUtils.isEndFilm(modelList.get(lastIndex).getClipKey()) ? lastIndex + 1 : lastIndex : 0;
+                return lastIndex > -1 ? !modelList.get(lastIndex).isEndFilm() ? lastIndex + 1 : lastIndex : 0;
             } else {
                 ClipModel leftClip = modelList.get(index);
                 // A null entry returns the index unchanged.
                 if (leftClip == null) return index;
 
-                if (!ClipUtils.isEndFilm(leftClip.getClipKey())) {
+                if (!leftClip.isEndFilm()) {
                     return 1 + index;
                 } else {
                     int last = modelList.size() - 1;
@@ -47,7 +47,7 @@ public final class ClipIndexHelper {
                         ClipModel clip = modelList.get(position);
 
                         if (clip != null) {
-                            if (!ClipUtils.isEndFilm(clip.getClipKey())) {
+                            if (!clip.isEndFilm()) {
                                 return position + 1;
                             }
                         }

@@ -96,7 +96,7 @@ public class CommonToolAdapter extends RecyclerView.Adapter<CommonToolAdapter.It
 
         if (position >= 0 && position < items.size()) {
             items.get(position).setShowRedDot(hasRedDot);
-            notifyItemChanged(position, new ExtraOptions.Builder().showRedDot(hasRedDot).build());
+            notifyItemChanged(position, new ExtraOptions.Builder().showBadge(hasRedDot).build());
         }
     }
 

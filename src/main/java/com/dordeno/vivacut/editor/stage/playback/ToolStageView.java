@@ -606,14 +606,14 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
     }
 
     @Override
-    public boolean handleBack(boolean force) {
+    public boolean onBackPressed(boolean force) {
         // On narrow screens an open background board takes the back press. The board is hidden and
         // the press is consumed.
         if (backgroundBoard != null && !ScreenUtils.isWideScreen(getContext())) {
             backgroundBoard.hideBoard(true);
             return true;
         }
-        return super.handleBack(force);
+        return super.onBackPressed(force);
     }
 
 
