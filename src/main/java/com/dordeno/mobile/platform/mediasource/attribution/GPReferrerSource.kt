@@ -200,15 +200,15 @@ object GPReferrerSource {
                     val origin = ORIGIN
                     jsonObject.put("gpRefer", origin ?: "null")
                     MediaSourceApiClient.reportSourceWithKey("gpRefer", origin).subscribe(
-                        { response -> GPReferrerReportTask.logSuccess(origin, response) },
-                        { throwable -> GPReferrerReportTask.logError(origin, throwable) }
+                        KeyedResponseConsumer(origin),
+                        KeyedErrorConsumer(origin)
                     )
                 }
             }
         }
     }
 
-    private object GPReferrerReportTask {
+    object GPReferrerReportTask {
         fun logSuccess(key: String?, reportSourceResponse: ReportSourceResponse?) {
             Log.d(
                 "XYMediaSource",

@@ -13,6 +13,6 @@ class KeyedErrorConsumer implements io.reactivex.functions.Consumer<Throwable> {
 
     @Override
     public void accept(Throwable t) {
-        GPReferrerReportTask.logError(key, t);
+        GPReferrerSource.GPReferrerReportTask.INSTANCE.logError(key, t);
     }
 }

@@ -15,6 +15,6 @@ class KeyedResponseConsumer implements io.reactivex.functions.Consumer<ReportSou
 
     @Override
     public void accept(ReportSourceResponse reportSourceResponse) {
-        GPReferrerReportTask.logSuccess(key, reportSourceResponse);
+        GPReferrerSource.GPReferrerReportTask.INSTANCE.logSuccess(key, reportSourceResponse);
     }
 }
