@@ -10,7 +10,7 @@
 // account per third-party account, hands out session tokens, answers the profile of a valid
 // session, refreshes and ends sessions; the route server places the asking country in its zone and
 // gives each zone's domains on this server's address; the support service computes the app config
-// (A/B tags, powers, efficacy switches) from the asker's country, user type, media source and
+// (A/B tags, powers, efficacy switches and settings) from the asker's country, user type, media source and
 // new-user state by its rules, and answers app content newer than the asked version, the newest
 // app version, banners and brand pages from the data it holds, filtered as asked; the report
 // service keeps the reports it is sent (source, exposure, crash), answers a VCM id with the deep
@@ -470,6 +470,21 @@ public final class LocalBackend {
             {"hd_export_hint", "*"},
             {"music_extract", "US,GB,DE,FR,JP,KR"},
     };
+    /** App config settings (the keys the app's config reader reads): name, countries where set, value. */
+    private static final String[][] SETTINGS = {
+            {"User_Survey", "*", "1"}, {"Export_Survey", "*", "1"}, {"Customer_service_Enterance", "*", "1"},
+            {"Home_Template_Tab_Show", "*", "1"}, {"subscription_item_weekly", "*", "1"},
+            {"subscription_page_legally", "*", "0"}, {"subscription_cancel_recall", "JP,KR", "1"},
+            {"subscriptions_page_style", "JP,KR", "1"}, {"Subscribe_Page_UI", "JP,KR", "1"},
+            {"Pro_Privilege_Group", "JP,KR", "1"},
+            {"Music_Add_Pro", "US,GB,DE,FR,JP", "1"}, {"edit_adjust_pro", "US,GB,DE,FR,JP", "1"},
+            {"export_720P_pro", "JP,KR", "1"}, {"New_User_Guide_GP", "JP,KR", "1"},
+            {"new_edit_pro_display_GP", "*", "0"}, {"new_edit_pro_close_GP", "*", "5"},
+            {"app_review_type", "*", "1"}, {"export_rateus", "*", "0"},
+            {"font_copyright", "*", "Fonts marked as licensed are for personal use."},
+            {"douyin_hashtag", "CN", "#vlog"}, {"insreferal", "JP,KR", "social/instagram"},
+            {"follow_us_ig", "JP,KR", "social/instagram"}, {"follow_us_youtube", "JP,KR", "social/youtube"},
+    };
     /** App content: type, version, publish time, title, text, extend. */
     private static final Object[][] CONTENTS = {
             {1, 1L, 1600000000000L, "Privacy policy", "We keep your projects on your device.", "{\"alertStyle\":1}"},
@@ -492,11 +507,11 @@ public final class LocalBackend {
             {"105", "1", "Basics", "1"},
             {"105", "2", "Effects", "2"},
     };
-    /** Brand items: category id, name, image, event code, event content. */
+    /** Brand items: category id, name, image, event code, the demo project the item's todo downloads. */
     private static final String[][] BRAND_ITEMS = {
-            {"1", "Trim a clip", "img/tut_trim.png", "290001", "{\"parameter\":\"trim\"}"},
-            {"1", "Add music", "img/tut_music.png", "290001", "{\"parameter\":\"music\"}"},
-            {"2", "Keyframes", "img/tut_keyframe.png", "290001", "{\"parameter\":\"keyframe\"}"},
+            {"1", "Trim a clip", "img/tut_trim.png", "290001", "demo/trim.vvc"},
+            {"1", "Add music", "img/tut_music.png", "290001", "demo/music.vvc"},
+            {"2", "Keyframes", "img/tut_keyframe.png", "290001", "demo/keyframe.vvc"},
     };
 
     private JSONObject support(String api, JSONObject body) throws Exception {
@@ -518,6 +533,12 @@ public final class LocalBackend {
                 for (String[] p : POWERS) if (listed(p[1], country)) powers.put(p[0]);
                 JSONObject efficacy = new JSONObject();
                 for (String[] e : EFFICACY) efficacy.put(e[0], listed(e[1], country));
+                for (String[] e : SETTINGS) {
+                    if (listed(e[1], country)) {
+                        efficacy.put(e[0], e[2].matches("\\d+") ? (Object) Integer.parseInt(e[2])
+                                : e[2].startsWith("social/") ? baseUrl() + e[2] : e[2]);
+                    }
+                }
                 answer.put("data", new JSONObject().put("abTagList", String.join(",", tags))
                         .put("userPowerList", powers).put("efficacyList", efficacy));
                 return answer;
@@ -568,7 +589,8 @@ public final class LocalBackend {
                     for (String[] i : BRAND_ITEMS) {
                         if (i[0].equals(c[1])) {
                             items.put(new JSONObject().put("name", i[1]).put("detailUrl", baseUrl() + i[2])
-                                    .put("eventCode", i[3]).put("eventContent", i[4]));
+                                    .put("eventCode", i[3]).put("eventContent", new JSONObject().put("parameter",
+                                            new JSONObject().put("vvcUrl", baseUrl() + i[4]).toString()).toString()));
                         }
                     }
                     data.put(new JSONObject().put("configId", Long.parseLong(c[1])).put("configTitle", c[2])

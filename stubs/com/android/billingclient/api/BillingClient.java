@@ -1,6 +1,7 @@
 // Stand-in for Google Play Billing Library 3.x `com.android.billingclient.api.BillingClient`. There is no
 // Play Store here, so nothing is ever paid: the client connects, a purchases query finds no purchases, an
-// item query answers with the asked ids and type only (no store prices), a purchase flow ends as cancelled
+// item query answers each asked id with its type and the price, currency and period of the stand-in's
+// own price list, a purchase flow ends as cancelled
 // by the user, and consuming or acknowledging a token finds the item not owned.
 package com.android.billingclient.api;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,6 +42,15 @@ public class BillingClient {
         private FeatureType() {
         }
     }
+
+    /**
+     * The stand-in store's price list, in US dollars: the first row whose word the item's id holds
+     * gives its subscription period and price (micros); the last row is for every other item.
+     */
+    private static final String[][] PRICES = {
+            {"half_year", "P6M", "19990000"}, {"year", "P1Y", "29990000"}, {"month", "P1M", "4990000"},
+            {"week", "P1W", "1990000"}, {"", "", "49990000"},
+    };
 
     /** Where purchase updates go (package-private: only the store side of the library reports purchases). */
     final PurchasesUpdatedListener purchasesUpdatedListener;
@@ -84,6 +95,16 @@ public class BillingClient {
                 JSONObject json = new JSONObject();
                 json.put("productId", sku);
                 json.put("type", params.getSkuType());
+                for (String[] price : PRICES) {
+                    if (sku.toLowerCase(Locale.US).contains(price[0])) {
+                        long micros = Long.parseLong(price[2]);
+                        json.put("price", String.format(Locale.US, "$%.2f", micros / 1e6));
+                        json.put("price_amount_micros", micros);
+                        json.put("price_currency_code", "USD");
+                        json.put("subscriptionPeriod", SkuType.SUBS.equals(params.getSkuType()) ? price[1] : "");
+                        break;
+                    }
+                }
                 details.add(new SkuDetails(json.toString()));
             }
         } catch (JSONException e) {

@@ -16,7 +16,7 @@ import com.dordeno.sns.base.auth.SnsAuthParams;
  * Starts a sign-in on the channel's handler and hands activity results to it. Instagram (31) signs
  * in with the app's client id, secret and callback url from its meta-data
  * ({@code com.dordeno.auth.INSTAGRAM_CLIENT_ID}, {@code ..._CLIENT_SECRET}, {@code ..._CALLBACK_URL});
- * channels whose SDK the app does not carry answer an error (code -1).
+ * Google (25) and Facebook (28) sign in through {@link DeviceAccountAuth}; other channels whose SDK the app does not carry answer an error (code -1).
  */
 public final class AuthManager {
     public static final int ERROR_UNSUPPORTED = -1;
@@ -34,8 +34,8 @@ public final class AuthManager {
 
     public void auth(Context context, SnsAuthParams.Builder builder) {
         SnsAuthParams params = builder.build();
-        if (params.type == 31 && context instanceof Activity) {
-            current = new InstagramAuthHandler(context);
+        if ((params.type == 31 || params.type == 25 || params.type == 28) && context instanceof Activity) {
+            current = params.type == 31 ? new InstagramAuthHandler(context) : new DeviceAccountAuth(context);
             currentType = params.type;
             current.start((Activity) context, params);
             return;

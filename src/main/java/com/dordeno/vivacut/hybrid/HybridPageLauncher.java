@@ -27,6 +27,8 @@ import com.elnerex.mobile.h5api.api.ListRemoveCommand;
 import com.elnerex.mobile.h5api.context.H5BaseContext;
 import com.elnerex.mobile.h5api.provider.H5ContextProvider;
 import com.elnerex.mobile.h5api.provider.H5OptionalProvider;
+import com.elnerex.mobile.h5api.provider.H5StyleProvider;
+import com.elnerex.mobile.h5api.provider.H5TitleViewProvider;
 import com.elnerex.mobile.h5api.service.HybridExtService;
 import com.elnerex.mobile.h5api.service.HybridService;
 import com.elnerex.mobile.h5core.ext.HybridExtServiceProvider;
@@ -173,20 +175,21 @@ public class HybridPageLauncher {
     }
 
     /**
-     * There is no default here: if no injector supplies a provider, nothing is set.
+     * The optional, title view and style providers: there is no default here, if no injector
+     * supplies a provider, none is set (one an earlier page had is dropped).
      */
     private static void registerOptionalProvider(HybridService hybridService) {
-        H5Injector<H5OptionalProvider> injector = providerFactories.get(H5OptionalProvider.class);
-        H5OptionalProvider provider = null;
-        if (null != injector) {
-            ArrayList<H5OptionalProvider> providers = new ArrayList<>();
-            injector.inject(providers);
-            if (!providers.isEmpty()) {
-                provider = providers.get(0);
+        for (Class<?> type : new Class<?>[]{H5OptionalProvider.class, H5TitleViewProvider.class, H5StyleProvider.class}) {
+            H5Injector injector = providerFactories.get(type);
+            Object provider = null;
+            if (null != injector) {
+                ArrayList<Object> providers = new ArrayList<>();
+                injector.inject(providers);
+                if (!providers.isEmpty()) {
+                    provider = providers.get(0);
+                }
             }
-        }
-        if (provider != null) {
-            hybridService.getProviderManager().setProvider(H5OptionalProvider.class.getName(), provider);
+            hybridService.getProviderManager().setProvider(type.getName(), provider);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.dordeno.vivacut.app.lifecycle.AppSplashImpl;
 import com.dordeno.vivacut.router.app.alarm.IAlarmService;
 import com.dordeno.vivacut.router.device.DeviceHelper;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,27 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VivaApplicationTest {
+    private static final java.io.ByteArrayOutputStream startErrors = new java.io.ByteArrayOutputStream();
+
+    /** Runs before Robolectric creates the Application: what the start prints to stderr is kept too. */
+    @BeforeClass
+    public static void keepStartErrors() {
+        final java.io.PrintStream err = System.err;
+        System.setErr(new java.io.PrintStream(new java.io.OutputStream() {
+            @Override
+            public void write(int b) {
+                err.write(b);
+                startErrors.write(b);
+            }
+        }, true));
+    }
+
+    @Test
+    public void deviceSdkHasItsContextBeforeTheAnalyticsAskForTheDuid() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof VivaApplication);
+        String printed = startErrors.toString();
+        assertFalse(printed, printed.contains("\"context\" is null"));
+    }
 
     @Test
     public void startRegistersRoutesAndRunsStartupTasks() {

@@ -96,6 +96,18 @@ public class GalleryPickTest {
         MediaFragment photos = (MediaFragment) gallery.getChildFragmentManager().getFragments().get(1);
         List<MediaItemView> items = itemViews(photos.getView());
         assertEquals(2, items.size());
+        // the grid takes the screen above the boards, and its cells show on it
+        // laid out on a 720 x 1280 screen
+        View decor = editor.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        View pager = gallery.getView().findViewById(R.id.viewpager);
+        View cell = items.get(1).getItemLayout();
+        int[] pagerAt = new int[2], cellAt = new int[2];
+        pager.getLocationInWindow(pagerAt);
+        cell.getLocationInWindow(cellAt);
+        assertTrue(pager.getHeight() > 0 && cell.getHeight() > 0);
+        assertTrue(cellAt[1] >= pagerAt[1] && cellAt[1] + cell.getHeight() <= pagerAt[1] + pager.getHeight());
 
         items.get(1).getItemLayout().performClick();
         items.get(0).getItemLayout().performClick();

@@ -3,6 +3,7 @@ package com.dordeno.vivacut.iap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,6 +47,11 @@ public class ProHomeTest {
         RecyclerView skus = screen.findViewById(R.id.iap_home_sku_rv);
         assertEquals(ProHomeData.getProHomeSkus().size(), skus.getAdapter().getItemCount());
         assertEquals(3, skus.getAdapter().getItemCount());
+        // the yearly row's renewal line gives the store's price; the privileges fit the screen
+        TextView renewal = skus.getChildAt(0).findViewById(R.id.iap_home_item_total_tv);
+        assertTrue(renewal.getText().toString(), renewal.getText().toString().contains("$29.99"));
+        RecyclerView privileges = screen.findViewById(R.id.iap_home_privilege_rv);
+        assertTrue(privileges.getChildAt(0).getWidth() < privileges.getWidth() / 2);
 
         screen.findViewById(R.id.ll_iap_home_purchase_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dordeno.vivacut.R;
+import com.dordeno.vivacut.hybrid.HybridPageLauncher;
+import com.dordeno.vivacut.router.device.DeviceHelper;
 import com.elnerex.mobile.h5api.annotation.H5Action;
 import com.elnerex.mobile.h5api.api.H5ContextWrapper;
 import com.elnerex.mobile.h5api.api.H5Event;
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class H5ActivityTest {
@@ -98,6 +103,42 @@ public class H5ActivityTest {
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("file://"));
         assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/page.html"));
         assertEquals("Help", ((TextView) activity.findViewById(R.id.tv_h5_title)).getText().toString());
+        // the page shows below its title bar, and gets the rest of the screen
+        // laid out on a 720 x 1280 screen
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        View bar = activity.findViewById(R.id.h5_title_bar);
+        View pageView = activity.findViewById(R.id.h5_page_container);
+        assertTrue(bar.getHeight() > 0);
+        assertTrue(bar.getHeight() + " " + pageView.getHeight(), pageView.getHeight() > bar.getHeight());
+        int[] barAt = new int[2], pageAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        pageView.getLocationInWindow(pageAt);
+        assertEquals(barAt[1] + bar.getHeight(), pageAt[1]);
+    }
+
+    @Test
+    public void deviceInfoAnswersTheDevicesValues() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        HybridPageLauncher.openPage("file:///android_asset/none.html", new Bundle());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        H5Activity activity = Robolectric.buildActivity(H5Activity.class, started).setup().get();
+        WebView webView = (WebView) activity.getPage().getRootView();
+
+        Object bridge = shadowOf(webView).getJavascriptInterface("H5Bridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "deviceInfo", "{}", "cb1");
+        ShadowLooper.idleMainLooper();
+
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        JSONObject info = new JSONObject(js.substring(js.indexOf('{'), js.lastIndexOf('}') + 1));
+        assertEquals(DeviceHelper.getAppProductId(), info.getString("productId"));
+        assertEquals(DeviceHelper.getFullAppkeyStr(), info.getString("appKey"));
+        assertEquals(DeviceHelper.getDuid(), info.getLong("duid"));
+        assertEquals(Build.MODEL, info.getString("model"));
+        assertEquals(Locale.getDefault().getLanguage(), info.getString("lang").substring(0, 2));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.app.alarm;
 
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -11,7 +12,10 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.dordeno.vivacut.app.R;
+import com.dordeno.vivacut.router.RouterNavigator;
 
 /**
  * Sets the reminder alarms (AlarmManager broadcasts to AlarmReceiver), posts their notifications
@@ -125,10 +129,26 @@ public final class AlarmScheduler {
     }
 
     /**
-     * A tapped reminder opens the app from its start screen (the unexported project is then in
-     * home's drafts). projectUrl is the project the 4099 reminder was set for.
+     * A tapped 4099 reminder opens its project (projectUrl, the project the reminder was set for)
+     * in the editor; the others, or the reminder when the editor's route is not there, open the
+     * app from its start screen.
      */
     public void handleClick(Context context, int requestCode, String projectUrl) {
+        if (4099 == requestCode && !TextUtils.isEmpty(projectUrl)) {
+            RouterNavigator.buildPostcard((Application) context.getApplicationContext(), "/VideoEdit/VideoEditor")
+                    .withString("intent_key_prj_url", projectUrl)
+                    .navigation(context, new NavCallback() {
+                        @Override
+                        public void onArrival(Postcard postcard) {
+                        }
+
+                        @Override
+                        public void onLost(Postcard postcard) {
+                            handleClick(context, 0, null);
+                        }
+                    });
+            return;
+        }
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch == null) {
             return;

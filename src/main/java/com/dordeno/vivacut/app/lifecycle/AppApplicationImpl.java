@@ -62,9 +62,11 @@ public class AppApplicationImpl extends BaseApplicationLifeCycle {
         // Set before the steps below so code that reads AppHolder.getApplication() finds the
         // application, such as the registered observers and onCreateFinished.
         AppHolder.init(getApplication());
+        // The HTTP core first: it hands the device SDK its context, which the analytics init asks
+        // for the duid.
+        HttpCoreInitializer.init(getApplication());
         UserBehaviorInitializer.init(getApplication());
         LaunchTimer.recordStep("UserBehaviourInitinit");
-        HttpCoreInitializer.init(getApplication());
         // Does nothing if the product id is not numeric; see initGDPRAgreement.
         initGDPRAgreement();
         LaunchTimer.recordStep("VivaBaseApplicationinit");

@@ -403,11 +403,11 @@ public final class SettingPageActivity extends BaseConfigurationActivity impleme
 			@Override
 			public void onClick(View view) {
 				if (TextUtils.isEmpty(AppConfigProxy.getFollowYouTubeUs())) {
-					SocialLinkOpener.shareToSns(SettingPageActivity.this, "com.instagram.android", getYouTubeUrl(), getYouTubeUrl());
+					SocialLinkOpener.shareToSns(SettingPageActivity.this, "26", getYouTubeUrl(), getYouTubeUrl());
 				} else {
 					SocialLinkOpener.shareToSns(
 							SettingPageActivity.this,
-							"com.instagram.android",
+							"26",
 							AppConfigProxy.getFollowYouTubeUs(),
 							AppConfigProxy.getFollowYouTubeUs()
 					);

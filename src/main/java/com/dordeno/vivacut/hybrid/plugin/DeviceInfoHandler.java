@@ -1,6 +1,11 @@
 package com.dordeno.vivacut.hybrid.plugin;
 
+import android.os.Build;
+
 import com.dordeno.jallarix.common.LogUtilsV2;
+import com.dordeno.mobile.component.utils.AppVersion;
+import com.dordeno.mobile.component.utils.LanguageUtils;
+import com.dordeno.vivacut.router.device.DeviceHelper;
 import com.elnerex.mobile.h5api.annotation.H5Action;
 import com.elnerex.mobile.h5api.api.H5Event;
 import com.elnerex.mobile.h5api.api.H5EventFilter;
@@ -46,6 +51,15 @@ public class DeviceInfoHandler implements H5Plugin {
      */
     private JSONObject createDeviceInfo() throws JSONException {
         JSONObject response = new JSONObject();
+        response.put("duid", DeviceHelper.getDuid());
+        response.put("deviceId", DeviceHelper.getDeviceIdOrNull());
+        response.put("productId", DeviceHelper.getAppProductId());
+        response.put("appKey", DeviceHelper.getFullAppkeyStr());
+        response.put("appVersion", AppVersion.getVersionName());
+        response.put("lang", LanguageUtils.getLanguage());
+        response.put("countryCode", DeviceHelper.getCountryCode());
+        response.put("model", Build.MODEL);
+        response.put("osVersion", Build.VERSION.RELEASE);
         return response;
     }
 }

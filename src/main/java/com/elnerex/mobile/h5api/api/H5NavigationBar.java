@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,7 +32,7 @@ public class H5NavigationBar implements H5Context {
 
     public H5NavigationBar(Context context) {
         this.context = context;
-        rootLayout = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.h5_navigation_bar, null);
+        rootLayout = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.h5_navigation_bar, new FrameLayout(context), false);
         backButton = rootLayout.findViewById(R.id.tv_nav_back);
         leftActionLayout = rootLayout.findViewById(R.id.leftBtn);
         titleLayout = rootLayout.findViewById(R.id.h5_title_layout);

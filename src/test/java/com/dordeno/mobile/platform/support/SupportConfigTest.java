@@ -16,6 +16,7 @@ import com.dordeno.mobile.platform.httpcore.ServerSetting;
 import com.dordeno.mobile.platform.httpcore.config.AppConfig;
 import com.dordeno.mobile.platform.support.api.SupportApiHelper;
 import com.dordeno.mobile.platform.support.api.model.AppContentResponse;
+import com.dordeno.vivacut.router.app.config.AppConfigProxy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +45,9 @@ public class SupportConfigTest extends StartedProgram {
         String tags = SupportConfigManager.getConfig().data.abTagList;
         assertTrue(tags, tags.contains("guide_video_v2") && tags.contains("paid_media_onboarding") && tags.contains("media_facebook"));
         assertTrue(SupportConfigManager.getConfig().data.efficacyList.get("music_extract").getAsBoolean());
+        // the settings the app reads through AppConfigProxy come with it: the survey is on
+        assertEquals(1, AppConfigProxy.getUserSurvey());
+        assertEquals(1, AppConfigProxy.getExportSurvey());
 
         withoutBackEnd();
         SupportConfigManager.refresh("US", "en_US", 2, null, false, flags::add);

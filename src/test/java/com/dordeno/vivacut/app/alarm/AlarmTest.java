@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.dordeno.vivacut.router.app.alarm.AlarmProxy;
 
 import org.junit.Before;
@@ -65,6 +67,21 @@ public class AlarmTest {
         assertNotNull(notification);
         assertEquals(app.getString(com.dordeno.vivacut.app.R.string.app_alarm_new_user_text),
                 shadowOf(notification).getContentText().toString());
+    }
+
+    @Test
+    public void tappedProjectReminderOpensItsProjectInTheEditor() throws Exception {
+        // the editor's route, as its part registers it
+        java.lang.reflect.Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
+        routes.setAccessible(true);
+        ((java.util.Map<String, RouteMeta>) routes.get(null)).put("/VideoEdit/VideoEditor",
+                RouteMeta.build(RouteType.ACTIVITY, android.app.Activity.class, "/VideoEdit/VideoEditor", "VideoEdit", null, -1, 0));
+        AlarmProxy.setNoExportProjectUrl("/sdcard/projects/trip.prj");
+        new AlarmReceiver().onReceive(app, new Intent("com.android.vivacut.alarm.click").putExtra("alarm_request_code", 4099));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent editor = shadowOf(app).getNextStartedActivity();
+        assertEquals(android.app.Activity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("/sdcard/projects/trip.prj", editor.getStringExtra("intent_key_prj_url"));
     }
 
     @Test

@@ -1,9 +1,19 @@
 package com.dordeno.vivacut.app.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.dordeno.vivacut.agreement.H5DialogFragment;
 
 import com.dordeno.vivacut.app.R;
 import com.dordeno.vivacut.app.extrahelp.ExtraHelpActivity;
@@ -12,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Settings: a row does its action; six taps on the toolbar open the hidden help page in the mode the version taps choose. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +38,33 @@ public class SettingPageActivityTest {
         settings.findViewById(R.id.rl_device_deactivate).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(DeviceDeactivateActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void privacyRowOpensItsPageInTheWebDialog() {
+        SettingPageActivity settings = open();
+        settings.findViewById(R.id.rl_privacy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment dialog = settings.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(dialog instanceof H5DialogFragment);
+        WebView page = dialog.getView().findViewById(R.id.webview_container);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("/h5template/"));
+        assertTrue(dialog.getView().findViewById(R.id.title_tv) instanceof TextView);
+    }
+
+    @Test
+    public void youTubeRowHandsItsLinkToYouTube() {
+        ComponentName youTube = new ComponentName("com.google.android.youtube", "com.google.android.youtube.UrlActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(youTube);
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("https");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(youTube, links);
+        SettingPageActivity settings = open();
+        settings.findViewById(R.id.rl_youtube).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(youTube, next.getComponent());
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
     }
 
     @Test

@@ -2,11 +2,18 @@ package com.dordeno.vivacut.app.todo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dordeno.vivacut.app.R;
+import com.dordeno.vivacut.app.introduce.page.IntroduceActivity;
 
 import com.dordeno.vivacut.router.todocode.TODOParamModel;
 import com.dordeno.vivacut.router.todocode.TodoInterceptorManager;
@@ -38,6 +45,29 @@ public class AppTodoInterceptorTest {
     public void tutorialCodeOpensTheTutorial() {
         Intent next = dispatch(270001, "{}");
         assertEquals(TutorialActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void introCodeShowsTheIntroWithItsDescriptionAndButtonInTheCard() {
+        Intent next = dispatch(300000, "{\"title\":\"Curves\",\"description\":\"Shape the speed of a clip.\","
+                + "\"preview\":\"http://127.0.0.1/p.mp4\",\"width\":\"720\",\"height\":\"1280\",\"project\":\"http://127.0.0.1/p.vvc\"}");
+        assertEquals(IntroduceActivity.class.getName(), next.getComponent().getClassName());
+        IntroduceActivity intro = Robolectric.buildActivity(IntroduceActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // laid out on a 720 x 1280 screen
+        View decor = intro.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        TextView description = intro.findViewById(R.id.tv_intro);
+        View card = (View) description.getParent();
+        View tryIt = intro.findViewById(R.id.bt_try);
+        assertEquals("Shape the speed of a clip.", description.getText().toString());
+        assertTrue(description.getHeight() > 0);
+        int[] cardAt = new int[2], buttonAt = new int[2];
+        card.getLocationInWindow(cardAt);
+        tryIt.getLocationInWindow(buttonAt);
+        assertTrue(tryIt.getHeight() > 0);
+        assertTrue(buttonAt[1] >= cardAt[1] && buttonAt[1] + tryIt.getHeight() <= cardAt[1] + card.getHeight());
     }
 
     @Test

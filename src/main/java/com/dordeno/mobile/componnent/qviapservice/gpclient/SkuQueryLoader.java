@@ -161,7 +161,9 @@ class SkuQueryLoader implements DataLoader<VipGoods> {
             }
             VipGoods vipGoods = new VipGoods(skuDetails.getSku());
             vipGoods.setType(skuDetails.getType());
-            vipGoods.setSubscriptionPeriod(skuDetails.getSubscriptionPeriod());
+            // the goods' readers (pro home, retrieve dialog) take subscriptionPeriod as the price
+            // text and price as the ISO period
+            vipGoods.setSubscriptionPeriod(skuDetails.getPrice());
             vipGoods.setName(skuDetails.getTitle());
             vipGoods.setDiscountTime(skuDetails.getIntroductoryPriceAmountMicros());
             vipGoods.setCurrencyCode(skuDetails.getPriceCurrencyCode());
@@ -169,7 +171,7 @@ class SkuQueryLoader implements DataLoader<VipGoods> {
             vipGoods.setLocalPrice(skuDetails.getIntroductoryPrice());
             vipGoods.setOriginalPrice(skuDetails.getIntroductoryPricePeriod());
             vipGoods.setFreeTrialPeriod(skuDetails.getFreeTrialPeriod());
-            vipGoods.setPrice(skuDetails.getPrice());
+            vipGoods.setPrice(skuDetails.getSubscriptionPeriod());
             vipGoods.setType(skuDetails.getType());
             vipGoods.setDescription(skuDetails.getDescription());
             goodsInfos.add(vipGoods);

@@ -8,7 +8,7 @@ import com.elnerex.mobile.h5api.annotation.H5Actions;
 import com.elnerex.mobile.h5api.api.H5Event;
 import com.elnerex.mobile.h5api.api.H5EventFilter;
 import com.elnerex.mobile.h5api.api.H5Plugin;
-import com.elnerex.mobile.h5api.api.H5PluginEntry;
+import com.elnerex.mobile.h5api.api.ListRemoveCommand;
 import com.elnerex.mobile.h5api.provider.H5ExternalProvider;
 import com.elnerex.mobile.h5core.params.H5Params;
 
@@ -25,7 +25,7 @@ import org.json.JSONObject;
         "tutorial_info",
         "h5PageStarted"
 })
-public class TutorialH5Handler implements H5Injector<H5PluginEntry>, H5Plugin {
+public class TutorialH5Handler implements H5Injector<ListRemoveCommand>, H5Plugin {
 
     // This item's fields are what the page receives in answer to "tutorial_info".
     private final BrandItem brandItem;
@@ -79,15 +79,15 @@ public class TutorialH5Handler implements H5Injector<H5PluginEntry>, H5Plugin {
 
     // Each call appends one more entry that points at this handler.
     @Override
-    public void inject(List<H5PluginEntry> list) {
-        H5PluginEntry h5BridgeInterceptor = new H5PluginEntry();
+    public void inject(List<ListRemoveCommand> list) {
+        ListRemoveCommand h5BridgeInterceptor = new ListRemoveCommand();
         h5BridgeInterceptor.plugin = this;
         list.add(h5BridgeInterceptor);
     }
 
     @Override
-    public Class<H5PluginEntry> getInjectorClass() {
-        return H5PluginEntry.class;
+    public Class<ListRemoveCommand> getInjectorClass() {
+        return ListRemoveCommand.class;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -34,7 +35,7 @@ public class H5TitleBarInjector implements H5Injector<H5TitleViewProvider>,
     // The views exist only after setH5Page runs. Before that, getContentView and getMenuView
     // return null and setLeftButtonIcon would throw.
     private void initViews(Context context) {
-        contentView = LayoutInflater.from(context).inflate(R.layout.h5title_float_layout, null);
+        contentView = LayoutInflater.from(context).inflate(R.layout.h5title_float_layout, new FrameLayout(context), false);
         leftButton = contentView.findViewById(R.id.leftBtn);
         menuButton = contentView.findViewById(R.id.menu);
         // The back button sends "h5ToolbarBack" to the page instead of closing anything itself.

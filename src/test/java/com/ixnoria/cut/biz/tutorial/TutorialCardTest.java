@@ -1,0 +1,68 @@
+package com.ixnoria.cut.biz.tutorial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dordeno.mobile.platform.StartedProgram;
+import com.dordeno.mobile.platform.support.api.SupportApiProxy;
+import com.dordeno.mobile.platform.support.api.model.brand.AppBrand;
+import com.dordeno.mobile.platform.support.api.model.brand.BrandItem;
+import com.dordeno.vivacut.hybrid.HybridPageLauncher;
+import com.elnerex.mobile.h5api.provider.H5ProviderManager;
+import com.elnerex.mobile.h5api.provider.H5StyleProvider;
+import com.elnerex.mobile.h5core.ui.H5Activity;
+import com.ixnoria.cut.biz.tutorial.navigation.TutorialNavigator;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Method;
+
+/**
+ * Tutorial (J23): a card from the back end's tutorial list opens the demo its todo downloads, and
+ * the web page opened after it gets the tutorial's hooks (its item answers "tutorial_info", its
+ * style is the page's).
+ */
+public class TutorialCardTest extends StartedProgram {
+
+    @Test
+    public void cardOpensItsDemoAndThePageGetsTheTutorialsHooks() throws Exception {
+        AppBrand brand = SupportApiProxy.getAppBrand("US", "en_US", "105").blockingFirst();
+        BrandItem trim = brand.data.get(0).advertiseList.get(0);
+        assertEquals("Trim a clip", trim.name);
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TutorialNavigator.openTutorial(trim, home);
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow download = shadowOf(app).getLatestPopupWindow();
+        // the demo's download popup (it closes again while the editor gives no demo folder)
+        assertNotNull(download);
+
+        HybridPageLauncher.openPage("file:///android_asset/tutorial.html", null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        H5Activity page = Robolectric.buildActivity(H5Activity.class, started).setup().get();
+        H5StyleProvider style = H5ProviderManager.getInstance().getProvider(H5StyleProvider.class.getName());
+        assertNotNull(style);
+        WebView webView = (WebView) page.getPage().getRootView();
+        Object bridge = shadowOf(webView).getJavascriptInterface("H5Bridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "tutorial_info", "{}", "cb2");
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        JSONObject info = new JSONObject(js.substring(js.indexOf('{'), js.lastIndexOf('}') + 1));
+        assertEquals("Trim a clip", info.getString("name"));
+    }
+}
