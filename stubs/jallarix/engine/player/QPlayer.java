@@ -106,6 +106,11 @@ public class QPlayer {
         return 0;
     }
 
+    /** Draws the current frame again (blank here); the state and position stay, so no listener hears it. */
+    public synchronized int refreshDisplay() {
+        return stream == null ? 1 : 0;
+    }
+
     /** The position in ms: while playing it moves with the clock and stops at the end. */
     public synchronized int getCurrentPlayerTime() {
         if (status == QSessionState.STATUS_TYPE_RUNNING) {

@@ -160,7 +160,7 @@ public class XYMediaPlayer {
     /** Redraws the current frame (when the display is on). */
     public void refreshDisplay() {
         if (player != null && displayEnabled) {
-            player.seekTo(getCurrentPlayerTime());
+            player.refreshDisplay();
         }
     }
 

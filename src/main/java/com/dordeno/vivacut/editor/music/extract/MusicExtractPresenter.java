@@ -17,16 +17,17 @@ import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.mobile.component.utils.presenter.ViewRef;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.music.analytics.MusicBehavior;
-import com.dordeno.vivacut.editor.util.ScreenUtils;
+import com.dordeno.vivacut.editor.util.ScreenOnManager;
 import com.dordeno.vivacut.explorer.ui.WaveSeekBar;
-import com.dordeno.vivacut.explorer.utils.FileTypeUtils;
+import com.dordeno.vivacut.explorer.utils.MediaFileUtils;
+import com.dordeno.vivacut.ui.util.ScreenUtils;
 import com.dordeno.jallarix.common.LogUtils;
 import com.dordeno.jallarix.sdk.editor.cache.EditorSizeCache;
 import com.dordeno.jallarix.sdk.editor.music.MusicEditor;
 import com.dordeno.jallarix.sdk.editor.player.XYMediaPlayer;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.utils.DisplayUtils;
-import com.dordeno.jallarix.sdk.utils.EditorUtils;
+import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
 import com.dordeno.jallarix.sdk.utils.StreamUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clip.ClipInfoHolder;
@@ -109,7 +110,7 @@ public class MusicExtractPresenter extends ViewRef<MusicExtractView> {
     }
 
     public void updateSurfaceSize() {
-        surfaceSize = EditorUtils.getFitSize(new VeMSize(sourceSize.getWidth(), sourceSize.getHeight()),
+        surfaceSize = MediaDurationUtils.getFitSize(new VeMSize(sourceSize.getWidth(), sourceSize.getHeight()),
                 new VeMSize(getView().getEditorSize().width, getView().getEditorSize().height));
     }
 
@@ -125,8 +126,8 @@ public class MusicExtractPresenter extends ViewRef<MusicExtractView> {
         if (engine == null) {
             return false;
         }
-        int fileType = FileTypeUtils.getFileType(url);
-        if (FileTypeUtils.isVideoFileType(fileType)) {
+        int fileType = MediaFileUtils.getFileType(url);
+        if (MediaFileUtils.isVideoFileType(fileType)) {
             clipInfo = ClipLoader.openClip(engine, url, false, true);
             if (clipInfo.mClip == null) {
                 return false;
@@ -345,7 +346,7 @@ public class MusicExtractPresenter extends ViewRef<MusicExtractView> {
                     rawStreamSize.height, 1, surfaceHolder);
             if (displayContext != null) {
 
-                int orientation = EditorUtils.getOrientation();
+                int orientation = ScreenUtils.getOrientation(getView().getHostActivity());
                 StreamUtils.prepareClip(clipInfo.mClip);
                 sessionStream = StreamUtils.createSessionStream(
                         clipInfo.mClip,
@@ -387,15 +388,15 @@ public class MusicExtractPresenter extends ViewRef<MusicExtractView> {
                 case 3:
                     getView().setLoadingVisible(true);
                     // The screen is kept on for event 3 and released for events 4 and 5.
-                    ScreenUtils.keepScreenOn(true, getView().getHostActivity());
+                    ScreenOnManager.updateKeepScreenOn(true, getView().getHostActivity());
                     break;
                 case 4:
                     getView().setLoadingVisible(false);
-                    ScreenUtils.keepScreenOn(false, getView().getHostActivity());
+                    ScreenOnManager.updateKeepScreenOn(false, getView().getHostActivity());
                     break;
                 case 5:
                     getView().setLoadingVisible(false);
-                    ScreenUtils.keepScreenOn(false, getView().getHostActivity());
+                    ScreenOnManager.updateKeepScreenOn(false, getView().getHostActivity());
                     if (player != null) {
                         // Event 5 rewinds to the start.
                         player.seekTo(0);
