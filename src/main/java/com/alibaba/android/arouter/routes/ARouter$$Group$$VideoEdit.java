@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.dordeno.vivacut.editor.lifecycle.EditorSplashImpl;
+import com.dordeno.vivacut.editor.music.XYMusicFragment;
 import com.dordeno.vivacut.editor.music.extract.ExtractMusicActivity;
 import com.dordeno.vivacut.editor.music.local.LocalMusicFragment;
 import com.dordeno.vivacut.editor.music.local.scan.ScanMusicListFragment;
@@ -19,6 +20,7 @@ public class ARouter$$Group$$VideoEdit implements IRouteGroup {
     public void loadInto(Map<String, RouteMeta> atlas) {
         atlas.put("/VideoEdit/SplashLifeCycle", RouteMeta.build(RouteType.PROVIDER, EditorSplashImpl.class, "/VideoEdit/SplashLifeCycle", "VideoEdit", null, -1, -2147483648));
         atlas.put("/VideoEdit/VideoExtract", RouteMeta.build(RouteType.ACTIVITY, ExtractMusicActivity.class, "/VideoEdit/VideoExtract", "VideoEdit", null, -1, -2147483648));
+        atlas.put("/VideoEdit//Music", RouteMeta.build(RouteType.FRAGMENT, XYMusicFragment.class, "/VideoEdit//Music", "VideoEdit", null, -1, -2147483648));
         atlas.put("/VideoEdit//LocalMusic", RouteMeta.build(RouteType.FRAGMENT, LocalMusicFragment.class, "/VideoEdit//LocalMusic", "VideoEdit", null, -1, -2147483648));
         atlas.put("/VideoEdit//ScanMusicList", RouteMeta.build(RouteType.FRAGMENT, ScanMusicListFragment.class, "/VideoEdit//ScanMusicList", "VideoEdit", null, -1, -2147483648));
         atlas.put("/VideoEdit/todoInterceptor", RouteMeta.build(RouteType.PROVIDER, EditorTodoInterceptorImpl.class, "/VideoEdit/todoInterceptor", "VideoEdit", null, -1, -2147483648));

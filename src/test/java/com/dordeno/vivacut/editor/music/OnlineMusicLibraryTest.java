@@ -3,6 +3,7 @@ package com.dordeno.vivacut.editor.music;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +11,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import android.widget.FrameLayout;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.dordeno.mobile.platform.StartedProgram;
 import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.music.callback.MusicPanelListener;
 import com.dordeno.vivacut.editor.music.db.TemplateDBFactory;
 import com.dordeno.vivacut.editor.music.download.TabDownloadFragment;
 import com.dordeno.vivacut.editor.music.item.LocalMusicItem;
@@ -40,22 +45,39 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The music library's online and downloaded tabs as XYMusicFragment's pager shows them, against the
- * local back end's audio template API: the categories and their tracks are listed, a tap downloads a
- * track and plays its preview, the downloaded tab then lists it, and its add button hands the track
- * on to the stage.
+ * The music library as the music board opens it (route /VideoEdit//Music, XYMusicFragment with its
+ * online and downloaded tabs), against the local back end's audio template API: the categories and
+ * their tracks are listed, a tap downloads a track and plays its preview, the downloaded tab then
+ * lists it, and its add button hands the track on to the stage and closes the library.
  */
 public class OnlineMusicLibraryTest extends StartedProgram {
     private FragmentActivity activity;
-    private MusicPlayerManager player;
     private final Picked picked = new Picked();
 
-    public static class Picked {
+    public static class Picked implements MusicPanelListener {
         final List<MusicSelectItem> items = new ArrayList<>();
+        final List<ClickAction> clicks = new ArrayList<>();
 
         @Subscribe
         public void onPicked(MusicSelectItem item) {
             items.add(item);
+        }
+
+        @Override
+        public void onChooseClicked() {
+        }
+
+        @Override
+        public void onBackClicked() {
+        }
+
+        @Override
+        public void handleClick(ClickAction action) {
+            clicks.add(action);
+        }
+
+        @Override
+        public void setChooseEnabled(boolean enabled) {
         }
     }
 
@@ -64,15 +86,15 @@ public class OnlineMusicLibraryTest extends StartedProgram {
         // EditorApplicationImpl opens the audio database at start-up
         TemplateDBFactory.getInstance().init(app);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        // XYMusicFragment plays previews through its own player
-        player = new MusicPlayerManager(activity);
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(R.id.fragment_container);
+        activity.setContentView(container);
         EventBus.getDefault().register(picked);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(picked);
-        player.onDetach();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -84,8 +106,17 @@ public class OnlineMusicLibraryTest extends StartedProgram {
     }
 
     private <T extends Fragment> T show(T fragment) {
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commitNow();
         return fragment;
+    }
+
+    private static <T> T child(Fragment parent, Class<T> type) {
+        for (Fragment fragment : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 
     private static RecyclerView list(Fragment fragment) {
@@ -100,7 +131,15 @@ public class OnlineMusicLibraryTest extends StartedProgram {
 
     @Test
     public void trackIsListedPreviewedDownloadedAndAdded() throws Exception {
-        TabOnlineMusicFragment online = show(TabOnlineMusicFragment.newInstance(1, ""));
+        XYMusicFragment music = (XYMusicFragment) ARouter.getInstance().build("/VideoEdit//Music")
+                .withInt("extra_int_type", 1).navigation();
+        music.setStageListener(picked);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, music, "online1").commitNow();
+        TabLayout tabs = music.getView().findViewById(R.id.music_tablayout);
+        assertEquals(2, tabs.getTabCount());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        TabOnlineMusicFragment online = child(music, TabOnlineMusicFragment.class);
         TabLayout categories = online.getView().findViewById(R.id.music_category_tablayout);
         waitFor(() -> categories.getTabCount() == 2);
         ViewPager pages = online.getView().findViewById(R.id.music_category_viewpager);
@@ -123,7 +162,10 @@ public class OnlineMusicLibraryTest extends StartedProgram {
         assertTrue(track.isDownloaded());
         assertTrue(file.length() > 44);
 
-        TabDownloadFragment downloaded = show(TabDownloadFragment.newInstance(1));
+        // the downloaded tab, as a tap on its tab shows it
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        TabDownloadFragment downloaded = child(music, TabDownloadFragment.class);
         assertEquals(1, list(downloaded).getAdapter().getItemCount());
         LocalMusicItem saved = row(list(downloaded), 0);
         assertEquals("Sunny walk", saved.getItemData().name);
@@ -133,6 +175,8 @@ public class OnlineMusicLibraryTest extends StartedProgram {
         assertEquals(1, picked.items.size());
         assertEquals(file.getPath(), picked.items.get(0).getMusicDataItem().filePath);
         assertEquals(3000, picked.items.get(0).getMusicDataItem().getSrcLen());
+        assertEquals(MusicPanelListener.ClickAction.clickChoose, picked.clicks.get(0));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("online1"));
 
         // listed again, the track is known as downloaded by its file
         OnlineMusicListFragment again = show(OnlineMusicListFragment.newInstance(1, "20200101", "Pop"));
