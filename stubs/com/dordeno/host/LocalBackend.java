@@ -15,7 +15,10 @@
 // app version, banners and brand pages from the data it holds, filtered as asked; the report
 // service keeps the reports it is sent (source, exposure, crash), answers a VCM id with the deep
 // link configured for it, and answers a source report with the ad click of the same advertising
-// id, if it holds one. Started by the tests (and the start command) on a free local port.
+// id, if it holds one. The object store keeps what is uploaded to oss/upload/<name> and gives it
+// back; as the sticker proxy it answers the Giphy sticker API (trending, search) that ProxyApi
+// forwards, from a small sticker catalog paged by offset, each pointing at a 1x1 GIF it serves.
+// Started by the tests (and the start command) on a free local port.
 package com.dordeno.host;
 
 import android.content.Context;
@@ -49,6 +52,8 @@ public final class LocalBackend {
     private final List<String> uploadedEvents = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> requestIds = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+    /** Files uploaded to the object store (oss/upload/...), by object name. */
+    private final Map<String, byte[]> storedObjects = new LinkedHashMap<>();
 
     /** Registered devices by uuid. */
     private final Map<String, Device> devices = new LinkedHashMap<>();
@@ -152,6 +157,14 @@ public final class LocalBackend {
         JSONObject answer;
         int status = 200;
         try {
+            if (path.startsWith("oss/upload/")) {
+                objectStore(exchange, path.substring("oss/upload/".length()));
+                return;
+            }
+            if (path.startsWith("v1/stickers/") || path.startsWith("giphy/media/")) {
+                giphy(exchange, path);
+                return;
+            }
             if ("GET".equals(exchange.getRequestMethod())) {
                 JSONObject content = new JSONObject(query(exchange.getRequestURI().getRawQuery(), "content"));
                 if (path.equals("api/rest/tc/getTemplateGroupListV2")) {
@@ -193,6 +206,129 @@ public final class LocalBackend {
             answer = fail(400, e.getClass().getSimpleName() + ": " + e.getMessage());
         }
         send(exchange, status, answer);
+    }
+
+    /** The object store: a PUT keeps the file under its name and answers its address, a GET gives it back. */
+    private void objectStore(HttpExchange exchange, String name) throws IOException {
+        if ("PUT".equals(exchange.getRequestMethod()) || "POST".equals(exchange.getRequestMethod())) {
+            byte[] data = readBytes(exchange.getRequestBody());
+            synchronized (storedObjects) {
+                storedObjects.put(name, data);
+            }
+            sendBytes(exchange, 200, "text/plain; charset=utf-8",
+                    (baseUrl() + "oss/upload/" + name).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        byte[] data;
+        synchronized (storedObjects) {
+            data = storedObjects.get(name);
+        }
+        if (data == null) {
+            send(exchange, 404, fail(404, "no such object: " + name));
+        } else {
+            sendBytes(exchange, 200, "application/octet-stream", data);
+        }
+    }
+
+    /**
+     * The Giphy sticker API as the proxy forwards it (same path and query): trending lists the
+     * catalog, search the stickers whose title holds every word of q, both from offset, limit (25)
+     * at a time, each sticker's original and preview pointing at a small GIF this server draws in
+     * the sticker's colour.
+     */
+    private void giphy(HttpExchange exchange, String path) throws IOException {
+        if (path.startsWith("giphy/media/")) {
+            String file = path.substring("giphy/media/".length());
+            int index = STICKER_TOPICS.length * 3;
+            try {
+                index = Integer.parseInt(file.replaceAll("(_preview)?\\.gif$", ""));
+            } catch (NumberFormatException ignored) {
+            }
+            if (index < 0 || index >= STICKER_TOPICS.length * 3) {
+                send(exchange, 404, fail(404, "no such sticker: " + file));
+                return;
+            }
+            sendBytes(exchange, 200, "image/gif", onePixelGif(STICKER_COLORS[index % STICKER_COLORS.length]));
+            return;
+        }
+        try {
+            String raw = exchange.getRequestURI().getRawQuery();
+            int offset = Integer.parseInt(optQuery(raw, "offset", "0"));
+            int limit = Integer.parseInt(optQuery(raw, "limit", "25"));
+            String q = path.equals("v1/stickers/search") ? optQuery(raw, "q", "").trim().toLowerCase() : null;
+            if (!path.equals("v1/stickers/trending") && q == null) {
+                send(exchange, 404, fail(404, "no such api: " + path));
+                return;
+            }
+            List<Integer> found = new ArrayList<>();
+            for (int i = 0; i < STICKER_TOPICS.length * 3; i++) {
+                String title = stickerTitle(i);
+                boolean match = true;
+                if (q != null) {
+                    for (String word : q.split("\\s+")) {
+                        match &= title.contains(word);
+                    }
+                }
+                if (match) {
+                    found.add(i);
+                }
+            }
+            JSONArray data = new JSONArray();
+            for (int i = Math.max(0, offset); i < found.size() && data.length() < limit; i++) {
+                int id = found.get(i);
+                String media = baseUrl() + "giphy/media/" + id;
+                data.put(new JSONObject().put("type", "sticker").put("id", "sticker" + id).put("title", stickerTitle(id))
+                        .put("images", new JSONObject()
+                                .put("original", new JSONObject().put("url", media + ".gif").put("width", "1").put("height", "1"))
+                                .put("preview_gif", new JSONObject().put("url", media + "_preview.gif").put("width", "1").put("height", "1"))));
+            }
+            JSONObject answer = new JSONObject().put("data", data)
+                    .put("pagination", new JSONObject().put("total_count", found.size()).put("count", data.length()).put("offset", offset))
+                    .put("meta", new JSONObject().put("status", 200).put("msg", "OK"));
+            send(exchange, 200, answer);
+        } catch (Exception e) {
+            send(exchange, 400, fail(400, e.getClass().getSimpleName() + ": " + e.getMessage()));
+        }
+    }
+
+    private static final String[] STICKER_TOPICS = {"cat", "dog", "heart", "star", "smile", "fire", "party", "wow", "hello", "love"};
+    private static final int[] STICKER_COLORS = {0xE53935, 0x43A047, 0x1E88E5, 0xFDD835, 0x8E24AA, 0xFB8C00};
+
+    private static String stickerTitle(int index) {
+        return STICKER_TOPICS[index / 3] + " sticker " + (index % 3 + 1);
+    }
+
+    /** A 1x1 GIF of one colour. */
+    private static byte[] onePixelGif(int rgb) {
+        return new byte[]{'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0,
+                (byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb, 0, 0, 0,
+                0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3B};
+    }
+
+    private static String optQuery(String rawQuery, String name, String fallback) throws Exception {
+        try {
+            return query(rawQuery, name);
+        } catch (IllegalArgumentException e) {
+            return fallback;
+        }
+    }
+
+    private static void sendBytes(HttpExchange exchange, int status, String type, byte[] out) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static byte[] readBytes(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            bos.write(buf, 0, n);
+        }
+        return bos.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, JSONObject answer) throws IOException {

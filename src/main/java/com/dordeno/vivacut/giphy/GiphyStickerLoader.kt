@@ -46,7 +46,7 @@ class GiphyStickerLoader(val listener: StickerListener? = null) {
      */
     fun loadTrending(offset: Int) {
         if (!AppServiceHelper.hasAcceptPrivacyPro()) {
-            AppServiceHelper.showPrivacyDialog().a({ aBoolean: Boolean? ->
+            AppServiceHelper.showPrivacyDialog().subscribe({ aBoolean: Boolean? ->
                 if (aBoolean!!) {
                     fetchTrending(offset)
                 }
@@ -58,10 +58,10 @@ class GiphyStickerLoader(val listener: StickerListener? = null) {
 
     fun fetchTrending(offset: Int) {
         ProxyApi.request(HttpMethod.GET, sALlGiphyStickerUrl + "&offset=" + offset, null)
-            .f(Schedulers.aOk())
-            .d { Observable.just(parseStickers(it)) }
-            .e(AndroidSchedulers.mainThread())
-            .a(object : Observer<ArrayList<StickerItem>> {
+            .subscribeOn(Schedulers.io())
+            .flatMap { Observable.just(parseStickers(it)) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<ArrayList<StickerItem>> {
                 // Failures, including parse errors thrown by parseStickers, reach the listener as
                 // an empty list, so the caller always gets one callback per request.
                 override fun onError(e: Throwable) {
@@ -76,14 +76,14 @@ class GiphyStickerLoader(val listener: StickerListener? = null) {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    compositeDisposable.d(d)
+                    compositeDisposable.add(d)
                 }
             })
     }
 
     fun search(offset: Int, keyword: String) {
         if (!AppServiceHelper.hasAcceptPrivacyPro()) {
-            AppServiceHelper.showPrivacyDialog().a({ aBoolean ->
+            AppServiceHelper.showPrivacyDialog().subscribe({ aBoolean ->
                 if (aBoolean) {
                     fetchSearch(offset, keyword)
                 }
@@ -95,13 +95,13 @@ class GiphyStickerLoader(val listener: StickerListener? = null) {
 
     fun fetchSearch(offset: Int, keyword: String) {
         ProxyApi.request(HttpMethod.GET, sALlGiphyStickerSearchUrl + "&q=" + keyword + "&offset=" + offset, null)
-            .f(Schedulers.aOk())
-            .d {
+            .subscribeOn(Schedulers.io())
+            .flatMap {
                 Thread.currentThread().name
                 Observable.just(parseStickers(it))
             }
-            .e(AndroidSchedulers.mainThread())
-            .a(object : Observer<ArrayList<StickerItem>> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<ArrayList<StickerItem>> {
                 // As with trending, any failure is reported as an empty list, not an error.
                 override fun onError(e: Throwable) {
                     listener?.onStickersUpdated(ArrayList())
@@ -115,7 +115,7 @@ class GiphyStickerLoader(val listener: StickerListener? = null) {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    compositeDisposable.d(d)
+                    compositeDisposable.add(d)
                 }
             })
     }
@@ -160,11 +160,11 @@ class GiphyStickerLoader(val listener: StickerListener? = null) {
      * duration, as a non-video item.
      */
     fun createMediaMission(stringPath: String): MediaMissionModel {
-        val filepath = GiphyCache.getCachePath(stringPath)
+        val filepath = GiphyCache.COMPANION.getFilePath(stringPath)
         val duration = MediaDurationUtils.getDuration(EditorManager.getInstance().getEngine(), filepath)
         return MediaMissionModel.Builder()
             .filePath(filepath)
-            .duration(duration)
+            .duration(duration.toLong())
             .rawFilepath(filepath)
             .isVideo(false)
             .rangeInFile(GRange(0, duration))

@@ -16,11 +16,11 @@ public class EffectMaskModel {
     public long                     maskId;
     public String                   maskPath;
     public boolean              maskChanged;
-    public boolean                   unknownFlag;
+    public boolean                   enabled;
 
     @Override
     public String toString() {
-        // unknownFlag is not included in this string.
+        // enabled is not included in this string.
         return "EffectMaskModel{" +
                 "maskType=" + maskType +
                 ", centerX=" + centerX +

@@ -102,6 +102,15 @@ public class MediaDurationUtils {
         return result == 1 ? 0 : result;
     }
 
+    /**
+     * The length (ms) of a media file as the engine reads it: the longer of its video and audio
+     * streams; 0 for a picture or a file it can't read.
+     */
+    public static int getDuration(jallarix.engine.QEngine engine, String filePath) {
+        jallarix.engine.base.QVideoInfo info = jallarix.engine.base.QUtils.getVideoInfo(engine, filePath);
+        return info == null ? 0 : Math.max(info.get(5), info.get(6));
+    }
+
     public static jallarix.engine.base.QVideoImportParam createImportParam(String filePath, boolean removeMeta,
                                                                           boolean forceTranscode, boolean isImage) {
         jallarix.engine.base.QVideoImportParam param = new jallarix.engine.base.QVideoImportParam();

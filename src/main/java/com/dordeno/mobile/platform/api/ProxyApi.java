@@ -70,10 +70,13 @@ public class ProxyApi {
         builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
-                // Rebuild the request keeping its original method and body
+                // Rebuild the request keeping its original method and body, sent through the proxy
+                // (the back end at ServerSetting's address) with the target's path and query
                 Request request = chain.request();
+                okhttp3.HttpUrl proxy = okhttp3.HttpUrl.get(com.dordeno.mobile.platform.httpcore.ServerSetting.getBaseUrl());
                 Request.Builder newBuilder = chain.request()
                         .newBuilder()
+                        .url(request.url().newBuilder().scheme(proxy.scheme()).host(proxy.host()).port(proxy.port()).build())
                         .method(request.method(), request.body());
                 // newBuilder is always a Request.Builder, so the instrumented build is always the
                 // one taken.

@@ -145,7 +145,7 @@ public class QrAnimationUtils {
                                     String jsonData = readFileText(outputDirectory, outCoverFile);
                                     QRcodeInfo qrcodeInfo;
                                     if (jsonData != null) {
-                                        qrcodeInfo = QRcodeDbManager.getInstance().getQRcodeByName(finalDecodedUrl);
+                                        qrcodeInfo = QRcodeDbManager.getInstance().getDao().findByUrl(finalDecodedUrl);
                                         if (qrcodeInfo == null) {
                                             qrcodeInfo = QRcodeDbManager.getInstance().createQRcodeFromJson(jsonData, finalDecodedUrl);
                                         } else {

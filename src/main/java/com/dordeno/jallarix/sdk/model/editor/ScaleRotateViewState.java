@@ -1,6 +1,11 @@
 package com.dordeno.jallarix.sdk.model.editor;
 
+import android.graphics.RectF;
+
+import com.dordeno.jallarix.sdk.editor.cache.VideoSpec;
 import com.dordeno.jallarix.sdk.model.StylePositionModel;
+
+import jallarix.engine.clip.QEffectTextAdvStyle;
 
 /**
  * The on-screen state of a text or sticker effect: its style template, position, rotation and
@@ -13,8 +18,12 @@ public class ScaleRotateViewState {
     public float mFrameWidth;
     public float mFrameHeight;
     public TextBubbleInfo mTextBubbleInfo = new TextBubbleInfo();
-    private boolean horFlip;
-    private boolean verFlip;
+    public boolean isHorFlip;
+    public boolean isVerFlip;
+    /** Whether the text's symbols are translated for the user's language before it is laid out. */
+    public boolean bNeedTranslate;
+    /** The crop of a picture or video overlay's source. */
+    public VideoSpec mCrop;
 
     public ScaleRotateViewState() {
     }
@@ -27,8 +36,10 @@ public class ScaleRotateViewState {
             mFrameWidth = other.mFrameWidth;
             mFrameHeight = other.mFrameHeight;
             mTextBubbleInfo = new TextBubbleInfo(other.mTextBubbleInfo);
-            horFlip = other.horFlip;
-            verFlip = other.verFlip;
+            isHorFlip = other.isHorFlip;
+            isVerFlip = other.isVerFlip;
+            bNeedTranslate = other.bNeedTranslate;
+            mCrop = other.mCrop;
         }
     }
 
@@ -44,18 +55,62 @@ public class ScaleRotateViewState {
     }
 
     public boolean isHorFlip() {
-        return horFlip;
+        return isHorFlip;
     }
 
     public void setHorFlip(boolean horFlip) {
-        this.horFlip = horFlip;
+        this.isHorFlip = horFlip;
     }
 
     public boolean isVerFlip() {
-        return verFlip;
+        return isVerFlip;
     }
 
     public void setVerFlip(boolean verFlip) {
-        this.verFlip = verFlip;
+        this.isVerFlip = verFlip;
+    }
+
+    /** The effect's area on the surface. */
+    public RectF getRectArea() {
+        return mPosInfo == null ? null : mPosInfo.getRectArea();
+    }
+
+    public TextBubbleInfo.TextBubble getTextBubble() {
+        return mTextBubbleInfo == null ? null : mTextBubbleInfo.getDftTextBubble();
+    }
+
+    public String getTextBubbleDftText() {
+        return mTextBubbleInfo == null ? null : mTextBubbleInfo.mDftText;
+    }
+
+    public String getTextFontPath() {
+        return mTextBubbleInfo == null ? null : mTextBubbleInfo.mFontPath;
+    }
+
+    public void setFontPath(String fontPath) {
+        bubbleInfo().setFontPath(fontPath);
+    }
+
+    public int getTextColor() {
+        return mTextBubbleInfo == null ? 0xFFFFFFFF : mTextBubbleInfo.mTextColor;
+    }
+
+    public void setTextColor(int color) {
+        bubbleInfo().setTextColor(color);
+    }
+
+    public QEffectTextAdvStyle getAdvStyle() {
+        return mTextBubbleInfo == null ? null : mTextBubbleInfo.advStyle;
+    }
+
+    public QEffectTextAdvStyle.TextBoardConfig getTextBoardConfig() {
+        return mTextBubbleInfo == null ? null : mTextBubbleInfo.textBoardConfig;
+    }
+
+    private TextBubbleInfo bubbleInfo() {
+        if (mTextBubbleInfo == null) {
+            mTextBubbleInfo = new TextBubbleInfo();
+        }
+        return mTextBubbleInfo;
     }
 }

@@ -1075,7 +1075,7 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
         if (quality_rc == null) {
             return null;
         }
-        return StyleLayoutUtils.toSurfaceRect(new Rect(quality_rc.left, quality_rc.top,
+        return RectUtils.toRect(new RectF(quality_rc.left, quality_rc.top,
                 quality_rc.right, quality_rc.bottom), getSurfaceSize().width, getSurfaceSize().height);
     }
 
@@ -1194,8 +1194,8 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
             int left = positionModel.getCenterX() + x;
             int top = positionModel.getCenterY() + y;
 
-            left = StyleLayoutUtils.toRelativeValue(left, size.width, 10000);
-            top = StyleLayoutUtils.toRelativeValue(top, size.height, 10000);
+            left = RectUtils.calcRelativeValue(left, size.width, 10000);
+            top = RectUtils.calcRelativeValue(top, size.height, 10000);
             TimePoint timePoint = new TimePoint(left, top, positionModel.getRelativeTime());
             lists.add(timePoint);
         }

@@ -8,9 +8,8 @@ import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
-import com.dordeno.jallarix.sdk.editor.command.AddEffectCommand;
+import com.dordeno.jallarix.sdk.editor.command.EffectAddCommand;
 import com.dordeno.jallarix.sdk.editor.command.AddDialogCommand;
-import com.dordeno.jallarix.sdk.editor.command.DeleteEffectCommand;
 import com.dordeno.jallarix.sdk.editor.command.DuplicateEffectCommand;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.editor.command.EffectGroupCommand;
@@ -37,7 +36,7 @@ public class CollageEffectPresenter extends CollageEffectBase<CollageView> {
     private EditEventListener observer = new EditEventListener() {
         @Override
         public void onEditEvent(EditOperation operation) {
-            if (operation instanceof AddEffectCommand) {
+            if (operation instanceof EffectAddCommand) {
                 // A newly added effect is the last one in its group, so the index becomes size -
                 // 1. A null list leaves the index as it was.
                 List<EffectDataModel> clips = effectManager.getClipsAt(getGroupId());
@@ -46,12 +45,12 @@ public class CollageEffectPresenter extends CollageEffectBase<CollageView> {
                     setCurEditEffectIndex(cursor - 1);
                     getView().applyClipChange(getCurrentEffectModel(), false);
                 }
-            } else if (operation instanceof DeleteEffectCommand) {
+            } else if (operation instanceof RemoveEffectCommand) {
                 List<EffectDataModel> clips = effectManager.getClipsAt(getGroupId());
                 if (clips != null) {
                     // The deleted index is selected only while it is still a valid position;
                     // deleting the last item leaves the selection alone.
-                    int index = ((DeleteEffectCommand) operation).getIndex();
+                    int index = ((RemoveEffectCommand) operation).getIndex();
                     if (CollectionUtils.isValidIndex(clips, index)) {
                         setCurEditEffectIndex(index);
                         getView().applyClipChange(getCurrentEffectModel(), false);

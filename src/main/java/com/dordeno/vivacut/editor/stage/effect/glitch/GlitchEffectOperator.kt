@@ -13,9 +13,9 @@ import com.dordeno.jallarix.command.model.EditOperation
 import com.dordeno.jallarix.command.model.EngineWorker
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel
 import com.dordeno.jallarix.sdk.editor.command.ClipCopyEffectOperation
-import com.dordeno.jallarix.sdk.editor.command.EffectAddOperation
-import com.dordeno.jallarix.sdk.editor.command.EffectDeleteOperation
-import com.dordeno.jallarix.sdk.editor.command.IEffectAPI
+import com.dordeno.jallarix.sdk.editor.command.EffectAddCommand
+import com.dordeno.jallarix.sdk.editor.command.RemoveEffectCommand
+import com.dordeno.jallarix.sdk.editor.command.EffectEditor
 import com.dordeno.jallarix.sdk.editor.command.PairSwapCommand
 import com.dordeno.jallarix.sdk.model.VeRange
 import com.dordeno.jallarix.sdk.template.LanguageUtils
@@ -27,11 +27,11 @@ import jallarix.engine.clip.QMediaSource
  * Drives glitch effects for the group returned by getGroupId and listens to engine edit events to
  * keep the edited index in step with the clip list.
  */
-class GlitchEffectOperator(groupType: Int, effectAPI: IEffectAPI, mvpView: GlitchView) : GlitchEffectPresenter(groupType, effectAPI, mvpView) {
+class GlitchEffectOperator(groupType: Int, effectAPI: EffectEditor, mvpView: GlitchView) : GlitchEffectPresenter(groupType, effectAPI, mvpView) {
 
     private val effectListener: EditEventListener = object : EditEventListener {
         override fun onEditEvent(operation: EditOperation) {
-            if (operation is EffectAddOperation) {
+            if (operation is EffectAddCommand) {
                 val clipEffectList = effectAPI.getClipsAt(groupId)
                 clipEffectList?.let {
                     // Added effects are appended, so the last index becomes the edited one. If the
@@ -40,7 +40,7 @@ class GlitchEffectOperator(groupType: Int, effectAPI: IEffectAPI, mvpView: Glitc
                 }
                 // The last flag is true only for a normal add, not for undo or redo.
                 mvpView.onInsertSuccess(curEffectDataModel, false, operation.operationType === EngineWorker.OperationType.normal)
-            } else if (operation is EffectDeleteOperation) {
+            } else if (operation is RemoveEffectCommand) {
                 mvpView.clearGlitchSelection()
                 // An index of -1 makes getCurEffectDataModel return null.
                 setEditEffectIndex(-1)

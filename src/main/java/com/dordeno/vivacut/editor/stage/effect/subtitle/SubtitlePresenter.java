@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.stage.effect.subtitle;
 
 import android.graphics.Color;
-import android.graphics.PointF;
+import android.graphics.RectF;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
@@ -17,7 +17,7 @@ import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.command.AnimationChangeCommand;
 import com.dordeno.jallarix.sdk.editor.command.AnimationCommand;
 import com.dordeno.jallarix.sdk.editor.command.EffectAddCommand;
-import com.dordeno.jallarix.sdk.editor.command.EffectDuplicateCommand;
+import com.dordeno.jallarix.sdk.editor.command.DuplicateEffectCommand;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.editor.command.EffectUpdateCommand;
 import com.dordeno.jallarix.sdk.editor.command.FontCommand;
@@ -72,7 +72,7 @@ public class SubtitlePresenter extends SubtitleEffectStage<SubtitleStageView> {
                 if (!editOperation.isUndoing()) {
                     SubtitlePresenter.this.getView().refreshEffectState();
                 }
-            } else if (editOperation instanceof EffectDuplicateCommand) {
+            } else if (editOperation instanceof DuplicateEffectCommand) {
                 setCurEffectIndex(effectData.getClipsAt(getGroupId()).size() - 1);
                 SubtitlePresenter.this.getView().onEffectAdded(
                         getCurEffectDataModel(), true);
@@ -211,7 +211,7 @@ public class SubtitlePresenter extends SubtitleEffectStage<SubtitleStageView> {
 
         state.setTextBubbleText(bubbleText);
         VeMSize streamSize = getSurfaceSize();
-        StyleLayoutUtils.layoutStyleState(state, state.mStylePath, streamSize, initScale);
+        StyleLayoutUtils.applyStyleScale(state, state.mStylePath, streamSize, initScale);
     }
 
     /**
@@ -229,8 +229,8 @@ public class SubtitlePresenter extends SubtitleEffectStage<SubtitleStageView> {
         // scale 2 gives 200.
         float contentWidth = positionModel.getmWidth() / initScale;
         float contentHeight = positionModel.getmHeight() / initScale;
-        PointF contentCenterPostion = StyleLayoutUtils.getContentCenter(positionModel, contentWidth, contentHeight);
-        Rect rect = RectUtils.toRect(contentCenterPostion, getSurfaceSize().width, getSurfaceSize().height);
+        RectF contentRect = StyleLayoutUtils.createRect(positionModel, contentWidth, contentHeight);
+        Rect rect = StyleLayoutUtils.toRelativeRect(contentRect, getSurfaceSize().width, getSurfaceSize().height);
         if (rect == null) {
             return;
         }
@@ -257,7 +257,7 @@ public class SubtitlePresenter extends SubtitleEffectStage<SubtitleStageView> {
         }
         state.setTextBubbleText(bubbleText);
         VeMSize streamSize = getSurfaceSize();
-        return StyleLayoutUtils.computeStyleScale(state, state.mStylePath, streamSize);
+        return StyleLayoutUtils.getStyleScale(state, state.mStylePath, streamSize);
     }
 
     public boolean isShadowEnabled(EffectDataModel effectData) {

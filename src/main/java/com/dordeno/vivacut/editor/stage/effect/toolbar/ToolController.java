@@ -7,7 +7,7 @@ import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
-import com.dordeno.jallarix.sdk.editor.command.AddEffectCommand;
+import com.dordeno.jallarix.sdk.editor.command.EffectAddCommand;
 import com.dordeno.jallarix.sdk.editor.command.ClearSelectionCommand;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.editor.command.MuteEffect;
@@ -26,7 +26,7 @@ public final class ToolController extends EffectStageBase<StageView> {
             // After an add, the new effect is taken to be the last in this group. For example, 3
             // clips gives index 2. With no editor or list the index is 0, and an empty list gives
             // -1.
-            if (editOperation instanceof AddEffectCommand) {
+            if (editOperation instanceof EffectAddCommand) {
                 EffectEditor effectManager = ToolController.this.effectManager;
                 List<EffectDataModel> clips = null;
                 if (effectManager != null) {

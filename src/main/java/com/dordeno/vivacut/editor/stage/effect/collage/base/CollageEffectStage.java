@@ -31,10 +31,8 @@ import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
-import com.dordeno.jallarix.sdk.editor.command.KeyFrameAddCommand;
-import com.dordeno.jallarix.sdk.editor.command.EffectRemoveCommand;
-import com.dordeno.jallarix.sdk.editor.command.KeyFrameUpdateCommand;
 import com.dordeno.jallarix.sdk.editor.command.PairSwapCommand;
+import com.dordeno.jallarix.sdk.editor.command.RemoveEffectCommand;
 import com.dordeno.jallarix.sdk.editor.command.StateEffect;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
@@ -151,24 +149,24 @@ public abstract class CollageEffectStage<E extends CollageEffectBase> extends Ba
                         swapCommand.getIndex(),
                         swapCommand.getGroupId());
             }
-        } else if (action instanceof KeyFrameUpdateCommand) {
+        } else if (action instanceof PairSwapCommand) {
             // A normal edit outside the keyframe animator stage only reapplies the key frames and
             // notifies. Other operation types, or edits made from the animator stage, also look up
             // the effect by index and refresh its view state.
             if (action.operationType == EngineWorker.OperationType.normal && !(getStageService().getLastStageView() instanceof KeyframeAnimatorStageView)) {
-                KeyFrameUpdateCommand updateCommand = (KeyFrameUpdateCommand) action;
+                PairSwapCommand updateCommand = (PairSwapCommand) action;
                 applyKeyFrames(updateCommand.getUniqueId(), updateCommand.getKeyFrameCollection());
                 onKeyFrameChanged();
             } else {
-                final KeyFrameUpdateCommand updateCommand = (KeyFrameUpdateCommand) action;
+                final PairSwapCommand updateCommand = (PairSwapCommand) action;
                 applyKeyFrameCollection(
                         updateCommand.getUniqueId(),
                         updateCommand.getKeyFrameCollection(),
                         updateCommand.getIndex(),
                         updateCommand.getGroupId());
             }
-        } else if (action instanceof KeyFrameAddCommand) {
-            final KeyFrameAddCommand keyFrameAdd = (KeyFrameAddCommand) action;
+        } else if (action instanceof PairSwapCommand) {
+            final PairSwapCommand keyFrameAdd = (PairSwapCommand) action;
             applyKeyFrameCollection(
                     keyFrameAdd.getUniqueId(),
                     keyFrameAdd.getKeyFrameCollection(),
@@ -188,8 +186,8 @@ public abstract class CollageEffectStage<E extends CollageEffectBase> extends Ba
                     }
                 }
             }
-        } else if (action instanceof EffectRemoveCommand) {
-            final EffectRemoveCommand removeCommand = (EffectRemoveCommand) action;
+        } else if (action instanceof RemoveEffectCommand) {
+            final RemoveEffectCommand removeCommand = (RemoveEffectCommand) action;
             final int index = removeCommand.getIndex();
             if (getEngineService() != null && getEngineService().getEditWorker() != null) {
                 EffectDataModel effectData = getEngineService().getEditWorker().getEffectDataList(removeCommand.getGroupId()).get(index);

@@ -95,11 +95,11 @@ class MaskEditHelper extends CollageEffectBase<CollageMaskEffectListener> {
         LogUtils.e("Mask", "设置mask属性==" + maskProperty.toString());
         getView().pause();
         EffectMaskModel maskKeyFrameAtPosition = pendingProperty;
-        // Without a snapshot from the stage, a fresh model tagged with modifyType 1010 is used.
+        // Without a snapshot from the stage, a fresh model tagged with maskType 1010 is used.
         // The stage checks that tag in onMaskEffectUpdated.
         if (maskKeyFrameAtPosition == null) {
             maskKeyFrameAtPosition = new EffectMaskModel();
-            maskKeyFrameAtPosition.modifyType = 1010;
+            maskKeyFrameAtPosition.maskType = 1010;
         }
         maskKeyFrameAtPosition.maskChanged = true;
         EffectDataModel curEffectModel = getCurrentEffectModel();

@@ -553,9 +553,9 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
         if (primary == null) {
             return;
         }
-        // modifyType 1010 keeps timeline keyframes disabled. Any other type enables them and
+        // maskType 1010 keeps timeline keyframes disabled. Any other type enables them and
         // clears the mask keyframes on the board.
-        if (primary.modifyType == 1010) {
+        if (primary.maskType == 1010) {
             setTimelineEnabled(false);
         } else {
             setTimelineEnabled(true);

@@ -12,7 +12,7 @@ import com.dordeno.mobile.component.utils.image.ImageLoader;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.giphy.StickerItem;
 import com.dordeno.vivacut.giphy.util.StickerEventTracker;
-import com.dordeno.vivacut.giphy.helper.StickerResRepository;
+import com.dordeno.vivacut.giphy.util.GiphyCache;
 import com.dordeno.jallarix.sdk.utils.FileUtils;
 
 /**
@@ -29,7 +29,7 @@ final class DownloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // A file that is already present is chosen directly, with no download event tracked.
-        if (FileUtils.isFileExisted(StickerResRepository.Companion.getFilePath(this.fileName)) && this.fileName != null) {
+        if (FileUtils.isFileExisted(GiphyCache.COMPANION.getFilePath(this.fileName)) && this.fileName != null) {
             GiphyStickerBoardAdapter.BoardListener listener = this.adapter.getListener();
             if (listener != null) {
                 listener.onStickerChosen(this.fileName);
@@ -38,7 +38,7 @@ final class DownloadClickListener implements View.OnClickListener {
             StickerEventTracker.TRACKER.trackDownloadStart("Giphy", "Giphy", null);
             // The request is tagged with fileName, which is the key AndroidNetworking uses to find
             // or cancel requests by tag.
-            AndroidNetworking.download(this.item.getOriginalUrl(), StickerResRepository.Companion.getDirPath(), this.fileName).setTag(this.fileName).build().setDownloadProgressListener(new DownloadProgressListener() {
+            AndroidNetworking.download(this.item.getOriginalUrl(), GiphyCache.COMPANION.getDirPath(), this.fileName).setTag(this.fileName).build().setDownloadProgressListener(new DownloadProgressListener() {
                 @Override
                 public final void onProgress(long j, long j2) {
                     // Each progress callback re-applies the downloading state: the download icon

@@ -18,7 +18,7 @@ import com.dordeno.vivacut.editor.util.KeyboardUtils;
 import com.dordeno.vivacut.gallery.media.MediaDragHelper;
 import com.dordeno.vivacut.giphy.StickerItem;
 import com.dordeno.vivacut.giphy.util.FileNameUtils;
-import com.dordeno.vivacut.giphy.helper.StickerResRepository;
+import com.dordeno.vivacut.giphy.util.GiphyCache;
 import com.dordeno.vivacut.ui.util.HoverUtils;
 import com.dordeno.jallarix.sdk.utils.FileUtils;
 
@@ -127,24 +127,24 @@ public final class GiphyStickerBoardAdapter extends RecyclerView.Adapter<Recycle
                 itemViewHolder.getLoadingIcon().setVisibility(8);
                 itemViewHolder.getProgressText().setVisibility(8);
                 itemViewHolder.getProIcon().setVisibility(8);
-                String thumbUrl = stickerItem.getThumbUrl();
+                String thumbUrl = stickerItem.getUrl();
                 // Without a thumbnail URL, the cell keeps whatever image and listeners it had from
                 // its previous bind.
                 if (thumbUrl != null) {
-                    ImageLoaderUtils.INSTANCE.loadImage(thumbUrl, itemViewHolder.getStickerImage(), R.drawable.ic_editor_sticker_place_holder);
+                    ImageLoaderUtils.INSTANCE.loadImageWithPlaceholder(thumbUrl, itemViewHolder.getStickerImage(), R.drawable.ic_editor_sticker_place_holder);
                     // The local file name comes from the original URL. The download icon is GONE
                     // (8) only when that file already exists in the repository, and VISIBLE (0)
                     // otherwise.
-                    String urlName = StickerResRepository.Companion.getNameFromUrl(stickerItem.getOriginalUrl());
-                    String fileName = FileNameUtils.Companion.toFileName(urlName);
-                    if (FileUtils.isFileExisted(StickerResRepository.Companion.getFilePath(fileName))) {
+                    String urlName = GiphyCache.COMPANION.cleanGiphyUrl(stickerItem.getOriginalUrl());
+                    String fileName = FileNameUtils.COMPANION.toMd5FileName(urlName);
+                    if (FileUtils.isFileExisted(GiphyCache.COMPANION.getFilePath(fileName))) {
                         itemViewHolder.getDownloadIcon().setVisibility(8);
                     } else {
                         itemViewHolder.getDownloadIcon().setVisibility(0);
                     }
                     // A click either chooses the downloaded file or starts its download.
                     itemViewHolder.getStickerImage().setOnClickListener(new DownloadClickListener(fileName, this, viewHolder, stickerItem, itemViewHolder));
-                    String filePath = StickerResRepository.Companion.getFilePath(fileName);
+                    String filePath = GiphyCache.COMPANION.getFilePath(fileName);
                     // 88 is the default-argument mask of the Kotlin helper.
                     MediaDragHelper.startDrag$default(itemViewHolder.getStickerImage(), this.context, filePath, 3, null, null, new CachedCheckFunction(filePath), null, 88, null);
                 }

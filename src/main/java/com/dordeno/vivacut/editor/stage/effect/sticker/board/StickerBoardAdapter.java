@@ -82,7 +82,7 @@ public final class StickerBoardAdapter extends RecyclerView.Adapter<StickerBoard
                 return;
             }
             holder.getStickerImage().setVisibility(View.VISIBLE);
-            ImageLoaderUtils.Companion.loadImageWithPlaceholder(templateInfo.iconFromTemplate, holder.getStickerImage(), R.drawable.ic_editor_sticker_place_holder);
+            ImageLoaderUtils.INSTANCE.loadImageWithPlaceholder(templateInfo.iconFromTemplate, holder.getStickerImage(), R.drawable.ic_editor_sticker_place_holder);
 
             // The click reports the position captured at bind time, not the holder's current
             // adapter position.
@@ -109,7 +109,7 @@ public final class StickerBoardAdapter extends RecyclerView.Adapter<StickerBoard
         XytInfo xytInfo = item == null ? null : item.getXytInfo();
         // The path is read now, but the enable check runs at drag time, so the file's presence is
         // tested when the drag happens.
-        MediaDragHelper.startDrag(holder.itemView, context, xytInfo == null ? null : xytInfo.filePath, 3, null, null,
+        MediaDragHelper.startDrag$default(holder.itemView, context, xytInfo == null ? null : xytInfo.filePath, 3, null, null,
                 () -> item != null && !FilePathValidator.isMissingFile(item.getXytInfo()), null, 88, null);
         HoverUtils.setHoverCursor(holder.itemView);
     }
@@ -166,7 +166,7 @@ public final class StickerBoardAdapter extends RecyclerView.Adapter<StickerBoard
                             holder.getDownloadIcon().setVisibility(View.GONE);
                             holder.getDownloadingCover().setVisibility(View.GONE);
                             XytInfo xytInfo = item == null ? null : item.getXytInfo();
-                            MediaDragHelper.startDrag(holder.itemView, context, xytInfo == null ? null : xytInfo.filePath, 3, null, null,
+                            MediaDragHelper.startDrag$default(holder.itemView, context, xytInfo == null ? null : xytInfo.filePath, 3, null, null,
                                     () -> item != null && !FilePathValidator.isMissingFile(item.getXytInfo()), null, 88, null);
                         } else if (downloadState.isDownloading()) {
                             // The loading image is loaded only when it is not already shown, so

@@ -9,33 +9,48 @@ import com.dordeno.vivacut.editor.widget.template.TemplateTabItem;
 import java.util.ArrayList;
 
 /**
- * Each download event carries both a group id and a group name, and selection reports the group id
- * together with the chosen TemplateItem.
+ * The sticker board as its presenter drives it: tabs and a tab's stickers, each download's start,
+ * progress and end by the sticker's position in the list, the GIF tab's pages.
  */
 public interface StickerBoardCallback {
 
-    void setStickerData(ArrayList<StickerItem> stickerList);
+    default void setStickerData(ArrayList<StickerItem> stickerList) {
+    }
 
-    void appendStickerData(ArrayList<StickerItem> stickerList);
+    default void appendStickerData(ArrayList<StickerItem> stickerList) {
+    }
 
     void setTabData(ArrayList<TemplateTabItem> tabList);
 
     void setSpecificsCategoryData(ArrayList<TemplateItem> templateList);
 
-    void onTemplateSelected(int groupId, TemplateItem templateItem);
+    default void onTemplateSelected(int groupId, TemplateItem templateItem) {
+    }
 
-    void onDownloadStart(int groupId, String groupName);
+    /** A download of the sticker at position in the list started; downUrl names it. */
+    void onDownloadStart(int position, String downUrl);
 
     void onDownloadProgress(
-            int groupId,
+            int position,
             int progress,
-            String groupName
+            String downUrl
     );
 
+    void onDownloadSuccess(int position, TemplateItem item);
+
     void onDownloadFailed(
-            int groupId,
-            String groupName
+            int position,
+            String downUrl
     );
+
+    /** The GIF tab's first page (trending), to show in place of what it shows. */
+    void onGiphyStickersLoaded(ArrayList<StickerItem> stickers);
+
+    /** A page of GIF search results. */
+    void onGiphyStickersUpdated(ArrayList<StickerItem> stickers);
+
+    /** The sticker tabs could not be loaded (offline or the back end failed). */
+    void showLoadFailed();
 
     int getAdapterSpanCount();
 
@@ -44,7 +59,8 @@ public interface StickerBoardCallback {
     /**
      * showLoading and hideLoading are declared as a pair.
      */
-    void showLoading();
+    default void showLoading() {
+    }
 
     void hideLoading();
 }

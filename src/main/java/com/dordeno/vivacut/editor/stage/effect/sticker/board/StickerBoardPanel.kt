@@ -101,7 +101,7 @@ class StickerBoardPanel(
                         selectedTemplateCode = item?.templateInfo?.templateCode
                         if (item != null) {
                             // An unready item is not added here; it is added by
-                            // onDownloadFinished.
+                            // onDownloadSuccess.
                             if (presenter.isItemReady(position, item)) {
                                 callback.addMediaMission(presenter.toMediaMission(item))
                             }
@@ -323,7 +323,7 @@ class StickerBoardPanel(
         }
     }
 
-    override fun onDownloadFinished(position: Int, item: TemplateItem?) {
+    override fun onDownloadSuccess(position: Int, item: TemplateItem?) {
         val downUrl = item?.templateInfo?.downUrl
         val downloadState =
             TemplateDownloadState(downUrl, false, false, 100, false, false)
@@ -341,7 +341,7 @@ class StickerBoardPanel(
         callback.addMediaMission(presenter.toMediaMission(item))
     }
 
-    override fun onDownloadError(position: Int, downUrl: String?) {
+    override fun onDownloadFailed(position: Int, downUrl: String?) {
         val downloadState =
             TemplateDownloadState(downUrl, false, false, 0, false, true)
         downloadState.key = downUrl
@@ -352,7 +352,7 @@ class StickerBoardPanel(
         selectPendingTemplate()
     }
 
-    override fun showConfirmButton() {
+    override fun showLoadFailed() {
         loadingView.visibility = View.GONE
         confirmLayout.visibility = View.VISIBLE
     }
@@ -361,7 +361,7 @@ class StickerBoardPanel(
         loadingView.visibility = View.GONE
     }
 
-    override fun updateTrendingResults(stickerItems: ArrayList<StickerItem>) {
+    override fun onGiphyStickersLoaded(stickerItems: ArrayList<StickerItem>) {
         if (replaceTrendingResults) {
             giphyAdapter.setDataList(stickerItems)
         } else {
@@ -370,7 +370,7 @@ class StickerBoardPanel(
         giphyAdapter.notifyDataSetChanged()
     }
 
-    override fun updateSearchResults(stickerItems: ArrayList<StickerItem>) {
+    override fun onGiphyStickersUpdated(stickerItems: ArrayList<StickerItem>) {
         if (replaceSearchResults) {
             giphyAdapter.setDataList(stickerItems)
         } else {

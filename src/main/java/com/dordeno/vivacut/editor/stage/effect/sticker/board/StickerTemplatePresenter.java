@@ -165,9 +165,9 @@ public final class StickerTemplatePresenter {
         // Show the first template tab now if already resumed, otherwise keep it for resume()
         if (list.size() > 1) {
             if (resumed) {
-                selectPackage(list.get(1).getPackage());
+                selectPackage(list.get(1).getTemplatePackage());
             } else {
-                defaultPackage = list.get(1).getPackage();
+                defaultPackage = list.get(1).getTemplatePackage();
             }
         }
     }

@@ -535,7 +535,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
         // Nothing is written when the effect, the state or its position info is missing.
         if (curEffect != null && scaleRotateViewState != null && scaleRotateViewState.mPosInfo != null) {
             StylePositionModel stylePositionModel = scaleRotateViewState.mPosInfo;
-            Rect rect = RectUtils.toSurfaceRect(StyleLayoutUtils.createRect(stylePositionModel, stylePositionModel.getmWidth() / f, stylePositionModel.getmHeight() / f), getSurfaceSize().width, getSurfaceSize().height);
+            Rect rect = StyleLayoutUtils.toRelativeRect(StyleLayoutUtils.createRect(stylePositionModel, stylePositionModel.getmWidth() / f, stylePositionModel.getmHeight() / f), getSurfaceSize().width, getSurfaceSize().height);
             // A null result from the surface conversion skips the property write silently.
             if (rect != null) {
                 curEffect.setProperty(4208, new QRect(rect.left, rect.top, rect.right, rect.bottom));

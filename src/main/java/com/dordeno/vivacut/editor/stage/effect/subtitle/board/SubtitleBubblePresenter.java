@@ -76,7 +76,7 @@ public final class SubtitleBubblePresenter {
         // tracked.
         io.reactivex.disposables.CompositeDisposable composite = disposables;
         if (composite != null) {
-            composite.d(disposable);
+            composite.add(disposable);
         }
     }
 
@@ -119,7 +119,7 @@ public final class SubtitleBubblePresenter {
         }, (io.reactivex.functions.Consumer) SubtitleErrorIgnorer.INSTANCE);
         io.reactivex.disposables.CompositeDisposable composite = disposables;
         if (composite != null) {
-            composite.a(disposable);
+            composite.addAll(disposable);
         }
     }
 

@@ -134,7 +134,7 @@ public class LocalFontLoader {
         Type type = (new TypeToken<List<TemplateResponseInfo>>() {
         }).getType();
         FileCache.Builder builder = new FileCache.Builder(AppHolder.getApplication(), "local_font_cache", type);
-        builder.relativeDir("/template/font").configure().build().getCache().observeOn(Schedulers.io())
+        builder.relativeDir("/template/font").configure().build().read().observeOn(Schedulers.io())
                 .subscribe(new Observer<List<TemplateResponseInfo>>() {
                     @Override
                     public void onNext(List<TemplateResponseInfo> value) {

@@ -313,8 +313,8 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
             return null;
         }
 
-        int x = StyleLayoutUtils.scaleValue(value.x, getSurfaceSize().width, 10000);
-        int y = StyleLayoutUtils.scaleValue(value.y, getSurfaceSize().height, 10000);
+        int x = StyleLayoutUtils.convertToPixel(value.x, getSurfaceSize().width, 10000);
+        int y = StyleLayoutUtils.convertToPixel(value.y, getSurfaceSize().height, 10000);
         return new TimePoint(x, y, value.ts);
     }
 
@@ -336,8 +336,8 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
             if (getSurfaceSize() == null) {
                 return null;
             }
-            int x = StyleLayoutUtils.scaleValue(keyValue.x, getSurfaceSize().width, 10000);
-            int y = StyleLayoutUtils.scaleValue(keyValue.y, getSurfaceSize().height, 10000);
+            int x = StyleLayoutUtils.convertToPixel(keyValue.x, getSurfaceSize().width, 10000);
+            int y = StyleLayoutUtils.convertToPixel(keyValue.y, getSurfaceSize().height, 10000);
             return new TimePoint(x, y, keyValue.ts);
         }
         return new TimePoint(posInfo.getmCenterPosX(), posInfo.getmCenterPosY(), effectStage.getRelativeTime2(getPlayerService().getPlayerCurrentTime()));

@@ -1,0 +1,124 @@
+package com.dordeno.vivacut.editor.stage.effect.collage.qrcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.dordeno.jallarix.sdk.editor.qrcode.ParamAdjustModel;
+import com.dordeno.jallarix.sdk.editor.qrcode.QRcodeType;
+import com.dordeno.mobile.component.oss.callback.OssUploadCallback;
+import com.dordeno.mobile.platform.StartedProgram;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeDbManager;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo;
+import com.dordeno.vivacut.editor.util.QrAnimationUtils;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.disposables.Disposable;
+import jallarix.engine.base.QStyle;
+
+/**
+ * The QR payload of shared settings: the settings' JSON is stored on the back end, its address
+ * becomes a QR image; reading that image back fetches the same JSON and keeps it in the QR list.
+ * An image without a QR code is refused.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QrPayloadTest extends StartedProgram {
+
+    @Test
+    public void settingsMakeAQrImageThatReadsBackToTheSameValues() throws Exception {
+        QRcodeDbManager.getInstance().init(app);
+        ParamAdjustModel model = new ParamAdjustModel();
+        model.setDataArray(new QStyle.QEffectPropertyData[]{
+                new QStyle.QEffectPropertyData(1, 30), new QStyle.QEffectPropertyData(5, -12)});
+        model.setType(QRcodeType.TYPE_PARAM_ADJUST.getType());
+        model.setUserName("tester");
+        String json = new Gson().toJson(model);
+
+        String saved = QrAnimationUtils.saveAnimationJson(json);
+        AtomicReference<String> url = new AtomicReference<>();
+        QrAnimationUtils.uploadFile(app, saved, new OssUploadCallback() {
+            @Override
+            public void onSuccess(String name, String fileUrl) {
+                url.set(fileUrl);
+            }
+        });
+        waitFor(() -> url.get() != null);
+        assertNotNull(url.get());
+
+        Bitmap qr = QrAnimationUtils.createQrCodeBitmap(url.get(), QRcodeType.TYPE_PARAM_ADJUST.getType());
+        File image = writePng(qr, "shared_qr.png");
+
+        AtomicReference<QRcodeInfo> read = new AtomicReference<>();
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+        Disposable d = QrAnimationUtils.loadQrCodeAnimation(image.getPath(), QRcodeType.TYPE_PARAM_ADJUST.getType())
+                .subscribe(read::set, failed::set);
+        waitFor(() -> read.get() != null || failed.get() != null);
+        assertNull(failed.get());
+        QRcodeInfo info = read.get();
+        assertEquals(QRcodeType.TYPE_PARAM_ADJUST.getType(), info.getType());
+        assertEquals("tester", info.getName());
+        ParamAdjustModel back = new Gson().fromJson(info.getJson(), ParamAdjustModel.class);
+        assertEquals(2, back.getDataArray().length);
+        assertEquals(5, back.getDataArray()[1].mID);
+        assertEquals(-12, back.getDataArray()[1].mValue);
+        assertEquals(30, back.getDataArray()[0].mValue);
+
+        List<QRcodeInfo> kept = QRcodeDbManager.getInstance().getQRcodesByType(QRcodeType.TYPE_PARAM_ADJUST.getType());
+        assertTrue(kept.stream().anyMatch(q -> info.getJson().equals(q.getJson()) && !Boolean.TRUE.equals(q.getPreset())));
+        d.dispose();
+
+        // read again: the same code is known by its address and comes back marked as a duplicate
+        read.set(null);
+        QrAnimationUtils.loadQrCodeAnimation(image.getPath(), QRcodeType.TYPE_PARAM_ADJUST.getType())
+                .subscribe(read::set, failed::set);
+        waitFor(() -> read.get() != null || failed.get() != null);
+        assertTrue(read.get().isDuplicate());
+    }
+
+    @Test
+    public void anImageWithoutAQrCodeIsRefused() throws Exception {
+        QRcodeDbManager.getInstance().init(app);
+        int before = QRcodeDbManager.getInstance().getAllQRcodes().size();
+        Bitmap plain = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        plain.eraseColor(Color.LTGRAY);
+        File image = writePng(plain, "no_qr.png");
+
+        AtomicReference<Object> read = new AtomicReference<>();
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+        QrAnimationUtils.loadQrCodeAnimation(image.getPath(), QRcodeType.TYPE_ANIMATOR.getType())
+                .subscribe(read::set, failed::set);
+        waitFor(() -> read.get() != null || failed.get() != null);
+        assertNotNull(failed.get());
+        assertNull(read.get());
+        assertEquals(before, QRcodeDbManager.getInstance().getAllQRcodes().size());
+    }
+
+    private File writePng(Bitmap bitmap, String name) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+}
