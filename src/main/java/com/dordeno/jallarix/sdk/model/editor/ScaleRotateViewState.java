@@ -1,7 +1,5 @@
 package com.dordeno.jallarix.sdk.model.editor;
 
-import android.graphics.RectF;
-
 import com.dordeno.jallarix.sdk.editor.cache.VideoSpec;
 import com.dordeno.jallarix.sdk.model.StylePositionModel;
 
@@ -54,6 +52,11 @@ public class ScaleRotateViewState {
         mTextBubbleInfo.mText = text;
     }
 
+    /** The effect's frame on the stream: its position's rectangle. */
+    public android.graphics.RectF getRectArea() {
+        return mPosInfo == null ? new android.graphics.RectF() : mPosInfo.getRectArea();
+    }
+
     public boolean isHorFlip() {
         return isHorFlip;
     }
@@ -68,11 +71,6 @@ public class ScaleRotateViewState {
 
     public void setVerFlip(boolean verFlip) {
         this.isVerFlip = verFlip;
-    }
-
-    /** The effect's area on the surface. */
-    public RectF getRectArea() {
-        return mPosInfo == null ? null : mPosInfo.getRectArea();
     }
 
     public TextBubbleInfo.TextBubble getTextBubble() {
