@@ -177,7 +177,7 @@ public class BackgroundBoardView extends BaseStageBoard<BackgroundStageHost> imp
                 // Recorded so release() reports the exit as made through the arrow; otherwise
                 // "main_tools" is reported.
                 currentMode = "exit_btn";
-                exitBoard(true);
+                hide(true);
             }
         }, new View[]{arrowDownView});
         // Blur runs 0 to 100 starting at 50, and angle runs 0 to 360 starting at 0. The built-in
@@ -268,7 +268,7 @@ public class BackgroundBoardView extends BaseStageBoard<BackgroundStageHost> imp
                             // start the gallery with this board passed in.
                             if (ScreenUtils.isWideScreen(getContext())) {
                                 if (host.getActivity() != null) {
-                                    host.getRightOperateService().openGallery(GalleryMode.BACKGROUND, null);
+                                    host.getRightOperateService().openRightOperate(GalleryMode.BACKGROUND, null);
                                 }
                             } else {
                                 if (host.getActivity() != null) {

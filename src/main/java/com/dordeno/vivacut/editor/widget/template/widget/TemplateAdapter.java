@@ -30,7 +30,7 @@ import com.dordeno.vivacut.editor.util.FilePathValidator;
 import com.dordeno.vivacut.editor.util.ImageLoaderUtils;
 import com.dordeno.vivacut.editor.widget.template.TemplateDownloadState;
 import com.dordeno.vivacut.ui.util.HoverUtils;
-import com.dordeno.jallarix.sdk.utils.LanguageUtils;
+import com.dordeno.jallarix.sdk.template.TemplateUtils;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -254,7 +254,7 @@ public final class TemplateAdapter
     try
     {
       Resources resources = context.getResources();
-      String languageId = String.valueOf(LanguageUtils.toLanguageId(resources.getConfiguration().locale));
+      String languageId = String.valueOf(TemplateUtils.getLanguageCode(resources.getConfiguration().locale));
       result = new JSONObject(title).optString(languageId);
     }
     catch (JSONException e)

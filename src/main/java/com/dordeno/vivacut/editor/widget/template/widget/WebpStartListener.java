@@ -2,11 +2,11 @@ package com.dordeno.vivacut.editor.widget.template.widget;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.e.RequestListener;
-import com.bumptech.glide.e.a.Target;
-import com.bumptech.glide.integration.webp.a.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.b.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 // Starts animated WebP drawables as soon as they are loaded
 public final class WebpStartListener
