@@ -1,12 +1,12 @@
 package com.dordeno.vivacut.editor.stage.clipedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
@@ -30,16 +30,14 @@ import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
-import com.dordeno.mobile.component.utils.AppHolder;
-import com.dordeno.mobile.component.utils.StorageInfoManager;
+import com.dordeno.mobile.platform.StartedProgram;
 import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.preset.CurveSpeedMapper;
 import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.preset.MontagePreset;
+import com.dordeno.vivacut.editor.stage.clipedit.transition.TransitionTemplateUtils;
+import com.dordeno.vivacut.router.iap.IapRouter;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -60,16 +58,16 @@ import jallarix.engine.storyboard.QStoryboard;
 
 /**
  * The rules the clip stages rest on, through the clip edit API the stages call (ClipManager, as
- * the engine service hands it to them): a transition applied to all clips, a filter on one clip
- * and on all, a ratio preset's stream size, and a speed curve preset from the curve panel's
- * presets.
+ * the engine service hands it to them): a transition applied to all clips (and its pro mark), a
+ * filter on one clip and on all, a ratio preset's stream size, and a speed curve preset from the
+ * curve panel's presets. The program is started as on a device (the template and A/B settings the
+ * pro checks read come from its start).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class ClipRulesTest {
+public class ClipRulesTest extends StartedProgram {
 
     private static final String FILTER = "assets_android://jallarix/imageeffect/0x0400000000000011.xyt";
     private static final String TRANSITION = "assets_android://jallarix/transition/0x0300000000000021.xyt";
+    private static final String PRO_TRANSITION = "assets_android://jallarix/transition/0x0300000000000131.xyt";
 
     private EngineWorker worker;
     private ClipManager clips;
@@ -114,12 +112,6 @@ public class ClipRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        if (AppHolder.getApplication() == null) {
-            AppHolder.init(app);
-        }
-        StorageInfoManager.getInstance().init(app, "VideoEditor");
-        EditorManager.getInstance().init(app, new EditorManager.Options.Builder().build());
         worker = new EngineWorker();
         worker.setStoryboardHost(new StoryboardHost() {
             @Override
@@ -158,6 +150,12 @@ public class ClipRulesTest {
         assertTransition(2, 800);
         await(worker::undo);
         assertEquals(0, ((QTransition) storyboard().getClip(2).getProperty(QClip.PROP_CLIP_TRANSITION)).getDuration());
+
+        // A bundled pro transition on all clips marks the project pro, and the user stays unpaid.
+        await(() -> clips.addTransition(0, Collections.singletonList(PRO_TRANSITION), 1000, null, true, false, null));
+        assertTrue(TransitionTemplateUtils.isProTransition(PRO_TRANSITION));
+        assertTrue(TransitionTemplateUtils.hasProTransition(storyboard()));
+        assertFalse(IapRouter.isProUser());
     }
 
     @Test
