@@ -156,7 +156,7 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 TemplateLockStore store = TemplateDatabase.getInstance().getTemplateLockStore();
-                if (store != null && store.needsUpdate()) {
+                if (store != null && store.isEmpty()) {
                     emitter.onNext(true);
                 } else {
                     emitter.onNext(false);
@@ -306,7 +306,7 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
             IntentFilter filter = new IntentFilter();
             filter.addAction("vivacut.localBroadcast.action.APK.upgradeDesc");
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            ContextCompat.registerReceiver(mContext, this, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            mContext.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
             registered = true;
             LogUtils2.d("AppUpgrade", "register brocastReceiver");
         }

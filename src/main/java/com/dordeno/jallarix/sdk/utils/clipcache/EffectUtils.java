@@ -334,6 +334,14 @@ public final class EffectUtils {
         }
     }
 
+    /**
+     * Whether a template of this version needs a newer client than this one (a version above
+     * EngineConfig.CLIENT_VERSION).
+     */
+    public static boolean needsUpgrade(int templateVersion) {
+        return templateVersion > com.dordeno.jallarix.sdk.utils.engine.EngineConfig.CLIENT_VERSION;
+    }
+
     /** Whether the storyboard holds any effect, of any group. */
     public static boolean hasEffects(QStoryboard storyboard) {
         return storyboard != null && storyboard.getDataClip() != null && storyboard.getDataClip().getEffectCount() > 0;

@@ -186,17 +186,17 @@ public class BackgroundBoardView extends BaseStageBoard<BackgroundStageHost> imp
                 new CustomSeekbarPop.Builder()
                         .setShowValueLabel(false)
                         .setRange2(new CustomSeekbarPop.Range(0.0f, 100.0f))
-                        .setProgress2(50.0f)
-                        .setSeekOverListener2(this::onBlurSeekStop)
-                        .setLabelFormatter2(BackgroundBoardView::formatBlurValue)
+                        .setProgress(50.0f)
+                        .setSeekOverListener(this::onBlurSeekStop)
+                        .setLabelFormatter(BackgroundBoardView::formatBlurValue)
                         .setProgressChangedListener2(this::onBlurProgressChanged));
         angleSeekBar.applyBuilder(
                 new CustomSeekbarPop.Builder()
                         .setShowValueLabel(false)
                         .setRange2(new CustomSeekbarPop.Range(0.0f, 360.0f))
-                        .setProgress2(0.0f)
-                        .setSeekOverListener2(this::onAngleSeekStop)
-                        .setLabelFormatter2(BackgroundBoardView::formatAngleValue)
+                        .setProgress(0.0f)
+                        .setSeekOverListener(this::onAngleSeekStop)
+                        .setLabelFormatter(BackgroundBoardView::formatAngleValue)
                         .setProgressChangedListener2(this::onAngleProgressChanged));
 
         adapter.setSelectCallback(new NewBackGroundSelectAdapter.SelectCallback() {

@@ -66,7 +66,7 @@ class TransitionOperationPanel extends BaseStageBoard<TransitionStageView> imple
 
     @Override
     public int getLayoutId() {
-        return com.dordeno.vivacut.ui.util.ScreenUtils.isBigScreen(getContext())
+        return com.dordeno.vivacut.ui.util.ScreenUtils.isWideScreen(getContext())
                 ? R.layout.editor_clipeditor_transition_operation_big_screen_layout
                 : R.layout.editor_clipeditor_transition_operation_layout;
     }
@@ -75,14 +75,14 @@ class TransitionOperationPanel extends BaseStageBoard<TransitionStageView> imple
     public void initView() {
         seekbarPop = findViewById(R.id.layout_seek_view);
         applyAllLayout = findViewById(R.id.apply_all_ll);
-        HoverUtils.applyHoverEffect(applyAllLayout);
+        HoverUtils.setHoverCursor(applyAllLayout);
         applyAllText = findViewById(R.id.apply_all_tv);
         applyAllIcon = findViewById(R.id.iv_apply_all);
 
         bindListeners();
         // The presenter must exist before updateApplyAllState and setupTransitionPanel, which both
         // read it.
-        transitionPresenter = new TransitionPresenter(stageView);
+        transitionPresenter = new TransitionPresenter(host);
         // 根据当前 uniform 状态初始化「应用所有」按钮显示
         updateApplyAllState();
         setupTransitionPanel();
@@ -110,13 +110,13 @@ class TransitionOperationPanel extends BaseStageBoard<TransitionStageView> imple
         transitionPanel.setListener(new TemplatePanel.Listener() {
             @Override
             public void onPackageLoaded(boolean flag, QETemplatePackage pkg, boolean extraFlag) {
-                transitionPresenter.handlePackageLoaded(flag, pkg);
+                transitionPresenter.selectPackage(flag, pkg);
                 // When the loaded package is the pending group, its template is selected and the
                 // group is cleared. Otherwise selection by the pending group, possibly null, is
                 // requested again.
                 if (pendingGroupCode != null && pkg != null && pendingGroupCode.equals(pkg.groupCode)) {
                     pendingGroupCode = null;
-                    transitionPanel.selectByTemplateCode(pendingTemplateCode);
+                    transitionPanel.selectTemplateByFilePath(pendingTemplateCode);
                 } else {
                     transitionPanel.setSelectByGroupCode(pendingGroupCode);
                 }
@@ -134,7 +134,7 @@ class TransitionOperationPanel extends BaseStageBoard<TransitionStageView> imple
                 String groupName = pkg != null ? pkg.title : "";
                 if (pendingGroupCode != null && pkg != null && pendingGroupCode.equals(pkg.groupCode)) {
                     pendingGroupCode = null;
-                    transitionPanel.selectByTemplateCode(pendingTemplateCode);
+                    transitionPanel.selectTemplateByFilePath(pendingTemplateCode);
                 } else {
                     transitionPanel.setSelectByGroupCode(pendingGroupCode);
                 }
@@ -201,10 +201,10 @@ class TransitionOperationPanel extends BaseStageBoard<TransitionStageView> imple
                 .setShowValueLabel(true)
                 .setRange2(new CustomSeekbarPop.Range2(EditorUtils.roundToOneDecimal(transitionPresenter.getMinDuration() / 1000.0F),
                         EditorUtils.roundToOneDecimal(transitionPresenter.calcTransitionDuration() / 1000.0F)))
-                .setProgress2(EditorUtils.roundToOneDecimal(transitionPresenter.getDuration() / 1000.0F))
+                .setProgress(EditorUtils.roundToOneDecimal(transitionPresenter.getDuration() / 1000.0F))
                 .setStepSize2(0.1F)
-                .setLabelFormatter2(SeekValueFormatter.DEFAULT_FORMATTER)
-                .setSeekOverListener2(new SeekRangeListener(TransitionOperationPanel.this)));
+                .setLabelFormatter(SeekValueFormatter.DEFAULT_FORMATTER)
+                .setSeekOverListener(new SeekRangeListener(TransitionOperationPanel.this)));
     }
 
     /**
@@ -243,7 +243,7 @@ class TransitionOperationPanel extends BaseStageBoard<TransitionStageView> imple
             // When the presenter returns true, the transition is applied only in onSuccess;
             // cancelling applies nothing. When it returns false or throws, the transition is
             // applied directly below.
-            if (transitionPresenter.openTransitionPicker(stageView.getHostActivity(), xytInfo.filePath, new ProUpsellHelper.ProUpsellCallback() {
+            if (transitionPresenter.openTransitionPicker(host.getHostActivity(), xytInfo.filePath, new ProUpsellHelper.ProUpsellCallback() {
                 @Override
                 public void onSuccess() {
                     transitionPresenter.applyTransitionPath(xytInfo.filePath, name);
@@ -282,7 +282,7 @@ class TransitionOperationPanel extends BaseStageBoard<TransitionStageView> imple
      * Unregistering here is what stops promotion events from reaching a released panel.
      */
     void release() {
-        releaseBoard(true);
+        hide(true);
         EventBus.getDefault().unregister(this);
         transitionPresenter.release();
     }
@@ -305,7 +305,7 @@ class TransitionOperationPanel extends BaseStageBoard<TransitionStageView> imple
     }
 
     public void setPanelItems(ArrayList<TemplateTabItem> items) {
-        transitionPanel.setGroupList(items, stageView.getHostActivity());
+        transitionPanel.setGroupList(items, host.getHostActivity());
     }
 
     public void appendPanelTemplates(ArrayList<TemplateItem> items) {

@@ -301,7 +301,7 @@ public final class TemplateAdapter
         if (item != null)
         {
           QETemplateInfo templateInfo = item.getTemplateInfo();
-          states.add(new TemplateDownloadState(templateInfo != null ? templateInfo.downUrl : null, ((Boolean) payload).booleanValue(), false, 0, false, false, 60, null));
+          states.add(new TemplateDownloadState(templateInfo != null ? templateInfo.downUrl : null, ((Boolean) payload).booleanValue()));
         }
       }
     }
@@ -325,9 +325,9 @@ public final class TemplateAdapter
       selected = state.isSelected();
       downloading = state.isDownloading();
       progress = state.getProgress();
-      unlocked = state.isUnlocked();
-      failed = state.isFailed();
-      downUrl = state.getDownUrl();
+      unlocked = state.isDownloaded();
+      failed = state.isDownloadFailed();
+      downUrl = state.getTemplateUrl();
     }
     // A failure resets the row even if position is out of range, since the range check comes after
     // this.
