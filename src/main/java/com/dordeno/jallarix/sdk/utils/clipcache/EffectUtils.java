@@ -182,6 +182,16 @@ public final class EffectUtils {
     }
 
     /**
+     * The template path of the clip's filter effect, or null when the clip has no filter.
+     */
+    public static String getClipFilterPath(QClip clip) {
+        QEffect effect = ClipRangeUtils.getClipEffect(clip, GROUP_CLIP_FILTER, 0);
+        Object source = effect == null ? null : effect.getProperty(QEffect.PROP_EFFECT_SOURCE);
+        return source instanceof QMediaSource && ((QMediaSource) source).getSource() instanceof String
+                ? (String) ((QMediaSource) source).getSource() : null;
+    }
+
+    /**
      * The template path of the transition at the end of the clip at index, or null when it has none.
      */
     public static String getClipTransitionPath(QStoryboard storyboard, int index) {
@@ -345,10 +355,5 @@ public final class EffectUtils {
     /** Whether the storyboard holds any effect, of any group. */
     public static boolean hasEffects(QStoryboard storyboard) {
         return storyboard != null && storyboard.getDataClip() != null && storyboard.getDataClip().getEffectCount() > 0;
-    }
-
-    /** The template path of the clip's filter effect, "" when it has none. */
-    public static String getClipFilterPath(QClip clip) {
-        return EffectPropertyUtils.getEffectTemplatePath(ClipRangeUtils.getClipEffect(clip, GROUP_CLIP_FILTER, 0));
     }
 }
