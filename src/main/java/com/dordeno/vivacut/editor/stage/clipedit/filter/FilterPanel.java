@@ -102,10 +102,10 @@ public class FilterPanel extends BaseStageBoard<FilterHost> implements View.OnCl
         // applyStrengthPreview and value changes go to applyLevelPreview.
         CustomSeekbarPop.Builder builder = new CustomSeekbarPop.Builder()
                 .setRange2(new CustomSeekbarPop.Range2(0, 100f))
-                .setProgress2(100)
-                .setLabelFormatter2(PercentLabelFormatter.INSTANCE)
-                .setSeekOverListener2(new SeekStartListener(this))
-                .setProgressChangedListener2(new SeekValueListener(this));
+                .setProgress(100)
+                .setLabelFormatter(PercentLabelFormatter.INSTANCE)
+                .setSeekOverListener(new SeekStartListener(this))
+                .setProgressChangedListener(new SeekValueListener(this));
         seekbar.applyBuilder(builder);
         templatePanel.setListener(new TemplatePanel.Listener() {
             @Override
@@ -127,7 +127,7 @@ public class FilterPanel extends BaseStageBoard<FilterHost> implements View.OnCl
             @Override
             public void onDownloadFailed(TemplateItem templateItem, String errCode, String errMsg) {
                 QETemplateInfo info = templateItem.getTemplateInfo();
-                boolean isProTemplate = TransitionTemplateUtils.isProTemplate(info.templateCode);
+                boolean isProTemplate = TransitionTemplateUtils.isPaidTemplate(info.templateCode);
                 // The values are not quoted, so this is not strict JSON: errCode "404" and errMsg
                 // "timeout" give "{errorCode:404,errorMsg:timeout}".
                 String errInfo = "{errorCode:" + errCode + ",errorMsg:" + errMsg + "}";
@@ -274,7 +274,7 @@ public class FilterPanel extends BaseStageBoard<FilterHost> implements View.OnCl
         if (clipFilterApplier != null) {
             clipFilterApplier.release();
         }
-        releaseBoard(true);
+        hide(true);
     }
 
     public void setSeekbarVisiable(String path) {
@@ -323,7 +323,7 @@ public class FilterPanel extends BaseStageBoard<FilterHost> implements View.OnCl
         templatePanel.bindModel(selectedInfo, isIAPlock);
         // Only the none item hides the seekbar here; other selections leave visibility to
         // setSeekbarVisiable.
-        if (selectedInfo.isNoneItem()) {
+        if (selectedInfo.isNone()) {
             seekbar.setVisibility(View.INVISIBLE);
         }
     }

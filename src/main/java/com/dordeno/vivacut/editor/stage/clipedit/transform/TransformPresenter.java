@@ -66,8 +66,8 @@ public class TransformPresenter extends ClipTransformPresenter<TransformCallback
                 return;
             }
             ChangeClipEffectsCommand c = (ChangeClipEffectsCommand) cmd;
-            if (c.groupId != -108 &&
-                    c.groupId != -108) {
+            if (c.effectMode != -108 &&
+                    c.effectMode != -108) {
                 return;
             }
         }
@@ -81,7 +81,7 @@ public class TransformPresenter extends ClipTransformPresenter<TransformCallback
         if (listCopy != null && listCopy.size() > clipIndex && clipIndex >= 0) {
             List<ClipModel> listCurrent = new ArrayList<>(1);
             listCurrent.add(listCopy.get(clipIndex));
-            getEditorEngine().copyClips(clipIndex, listCurrent);
+            getEditorEngine().updateClips(clipIndex, listCurrent);
         }
     }
 
@@ -94,12 +94,12 @@ public class TransformPresenter extends ClipTransformPresenter<TransformCallback
         ClipModel storyboadClip = listDelete.get(clipIndex);
 
         // The delete checker can veto the deletion; the clip is then kept.
-        if (ClipEditStageHolder.Companion.getClipDeleteChecker().interceptDelete(getView().getHostActivity(), storyboadClip, clipIndex, listDelete, getEditorEngine(), false)) {
+        if (ClipEditStageHolder.Companion.getInstance().tryShowShareDialog(getView().getHostActivity(), storyboadClip, clipIndex, listDelete, getEditorEngine(), false)) {
             return;
         }
 
         List<ClipModel> listCurrent = new ArrayList<>(1);
         listCurrent.add(storyboadClip);
-        getEditorEngine().deleteClips(clipIndex, listCurrent, 0);
+        getEditorEngine().removeClips(clipIndex, listCurrent, 0);
     }
 }

@@ -144,7 +144,7 @@ open class TemplatePanel(
         // The old row is refreshed before the path is cleared, because refreshSelectedItem finds
         // that row by selectedFilePath and does nothing when it is empty.
         ClickThrottle.throttleClicks(object :ClickThrottle.ThrottledClickListener<View>{
-            override fun onClick2(view: View) {
+            override fun onClick(view: View) {
                 refreshSelectedItem(false)
                 listener?.onNoneClicked()
                 selectedFilePath = ""
@@ -191,9 +191,9 @@ open class TemplatePanel(
                     super.onScrollStateChanged(recyclerView, newState)
                     if (newState == 0) {
                         tabSelectEnabled = true
-                        tabLayout.setInterceptOnTabSelectedListener(false)
+                        tabLayout.interceptOnTabSelectedListener = false
                     } else {
-                        tabLayout.setInterceptOnTabSelectedListener(true)
+                        tabLayout.interceptOnTabSelectedListener = true
                     }
                 }
 
@@ -219,12 +219,12 @@ open class TemplatePanel(
         }
     }
 
-    fun setGroupList(groupList: ArrayList<TemplateTabItem?>, activity: Activity) {
+    fun setGroupList(groupList: ArrayList<TemplateTabItem>, activity: Activity) {
         // Only a weak reference is kept, so the panel does not keep the Activity alive for the
         // later permission and share dialogs.
         activityRef = WeakReference(activity)
         tabLayout.setTemplates(groupList, false)
-        tabLayout.setListener(object : TabThemeLayout.TemplateSelectListener {
+        tabLayout.listener = object : TabThemeLayout.TemplateSelectListener {
             //选中二级菜单
 
             override fun onTemplateSelected(isEnd: Boolean, templateGroup: QETemplatePackage?) {
@@ -238,7 +238,7 @@ open class TemplatePanel(
                 }
                 tabSelectEnabled = true
             }
-        })
+        }
         //设置二级列表监听器
         templateAdapter.setListener(object : TemplateAdapter.TemplateListener {
             override fun onItemClick(position: Int, templateChild: TemplateItem) {
@@ -252,7 +252,7 @@ open class TemplatePanel(
                     && TransitionTemplateUtils.isShareToFreeTemplate(
                         templateChild.xytInfo.ttidHexStr
                     )
-                    && !EditorTipPrefs.Companion.getPrefs().getBoolean("has_share_to_free_use", false)
+                    && !(EditorTipPrefs.Companion as EditorTipPrefs.Companion).prefs.getBoolean("has_share_to_free_use", false)
                 ) {
                     showShareUnlockDialog(position, templateChild)
                 } else {
@@ -282,7 +282,7 @@ open class TemplatePanel(
                 // The lock stays until the "has_share_to_free_use" pref is true. onShareStart sets
                 // it.
                 return !IapRouter.isProUser()
-                        && !EditorTipPrefs.Companion.getPrefs().getBoolean("has_share_to_free_use", false)
+                        && !(EditorTipPrefs.Companion as EditorTipPrefs.Companion).prefs.getBoolean("has_share_to_free_use", false)
                         && TransitionTemplateUtils.isShareToFreeTemplate(templateCode)
             }
         })
@@ -389,7 +389,7 @@ open class TemplatePanel(
                         && TransitionTemplateUtils.isShareToFreeTemplate(
                             templateChild.xytInfo?.ttidHexStr
                         )
-                        && !EditorTipPrefs.Companion.getPrefs().getBoolean("has_share_to_free_use", false)
+                        && !(EditorTipPrefs.Companion as EditorTipPrefs.Companion).prefs.getBoolean("has_share_to_free_use", false)
                     ) {
                         // This repeats the lock check from onItemClick, because the missing-file
                         // path skipped it there.
@@ -437,8 +437,8 @@ open class TemplatePanel(
         val hasHandled = booleanArrayOf(false)
         val dialog = FreeUseShareDialog(
             activity,
-            ShareConfig.getShareResIds(DeviceHelper.getCountryCode()),
-            ShareConfig.getShareLink(DeviceHelper.getCountryCode()),
+            ShareConfig.companion.getShareResIds(DeviceHelper.getCountryCode()),
+            ShareConfig.companion.getShareLink(DeviceHelper.getCountryCode()),
             object : ShareCallback {
                 // The first share start sets the pref, which unlocks every share-to-free template
                 // from then on, and then applies this template.
@@ -446,13 +446,13 @@ open class TemplatePanel(
                     if (hasHandled[0]) return
                     hasHandled[0] = true
                     //标识 不显示分享
-                    EditorTipPrefs.Companion.getPrefs()
+                    (EditorTipPrefs.Companion as EditorTipPrefs.Companion).prefs
                         .setBoolean("has_share_to_free_use", true)
                     //直接回调更换特效
                     listener?.onTemplateApplied(templateChild)
                     markTemplateSelected(position, templateChild)
                     val shareName = AppHolder.getApplication().getString(
-                        ShareItemResources.getNameIdBySnsType(i)
+                        ShareItemResources.getNameRes(i)
                     )
                     ShareEventReporter.trackDialogClick("transition", shareName)
                 }
@@ -545,7 +545,7 @@ open class TemplatePanel(
         //重置到第一位
         templateRecycler.scrollToPosition(0)
         // Releases any tab interception left over from a scroll that was in progress.
-        tabLayout.setInterceptOnTabSelectedListener(false)
+        tabLayout.interceptOnTabSelectedListener = false
     }
 
     fun setSelectByGroupCode(groupCode: String?) {
