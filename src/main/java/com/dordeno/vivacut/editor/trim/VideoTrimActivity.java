@@ -33,7 +33,7 @@ import com.dordeno.vivacut.router.model.MediaMissionModel;
 import com.dordeno.vivacut.ui.configuration.BaseConfigurationActivity;
 import com.dordeno.vivacut.ui.util.ScreenUtils;
 import com.dordeno.jallarix.sdk.model.VeRange;
-import com.dordeno.jallarix.sdk.utils.FileTypeUtils;
+import com.dordeno.vivacut.explorer.utils.MediaFileUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 
 import java.util.HashMap;
@@ -121,7 +121,7 @@ public class VideoTrimActivity extends BaseConfigurationActivity
     }
 
     private void hideVideoUiForImage(final String filePath) {
-        if (FileTypeUtils.isImageType(FileTypeUtils.getFileType(filePath))) {
+        if (MediaFileUtils.isImageType(MediaFileUtils.getFileType(filePath))) {
             getTimelineContainer().setVisibility(View.INVISIBLE);
             playerView.lockInteraction();
         }
@@ -246,7 +246,7 @@ public class VideoTrimActivity extends BaseConfigurationActivity
             public void onCropChanged() {
                 if (!reported) {
                     reported = true;
-                    String type = FileTypeUtils.isImageType(FileTypeUtils.getFileType(videoPath)) ? "pic" : "video";
+                    String type = MediaFileUtils.isImageType(MediaFileUtils.getFileType(videoPath)) ? "pic" : "video";
                     TemplateReplaceTracker.trackReplaceCrop(mFrom, type);
                 }
             }
