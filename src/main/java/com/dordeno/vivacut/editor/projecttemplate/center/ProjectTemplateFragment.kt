@@ -57,7 +57,7 @@ class ProjectTemplateFragment : Fragment(), TemplateListView {
             LayoutInflater.from(context)
                 .inflate(R.layout.fragment_project_template_center_layout, container, false)
         tabLayout = view.findViewById(R.id.tab_layout)
-        tabLayout.setListener(object : TabCategoryLayout.OnCategorySelectedListener {
+        tabLayout.listener = object : TabCategoryLayout.OnCategorySelectedListener {
             override fun onCategorySelected(
                 pos: Int,
                 id: Int,
@@ -70,7 +70,7 @@ class ProjectTemplateFragment : Fragment(), TemplateListView {
                 }
             }
 
-        })
+        }
         // initViews runs before the fetches so the lateinit views exist before any presenter
         // callback reads them.
         initViews(view)

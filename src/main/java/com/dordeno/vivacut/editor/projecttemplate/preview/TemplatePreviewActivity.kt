@@ -308,7 +308,7 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
             }
         })
 
-        ClickThrottle.throttleClicks(object : ClickThrottle.ThrottledClickListener<View>() {
+        ClickThrottle.throttleClicks(object : ClickThrottle.ThrottledClickListener<View> {
             override fun onClick(v: View) {
                 val layoutManager = mRecycleView.layoutManager as LinearLayoutManager?
                 val i = layoutManager?.findFirstVisibleItemPosition() ?: 0
@@ -490,7 +490,7 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
                     .into(avatar)
                 author.text = data.author
                 if (hasSnsEvent(data.event)) {
-                    author.minWidth = DensityUtils.dpToPixel(this,56)
+                    author.minWidth = DensityUtils.dpToPixel(this, 56f)
                     subscribe_layout.visibility = View.VISIBLE
                 } else {
                     author.minWidth = 0
@@ -892,7 +892,7 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
     private fun createBannerView(data: BannerConfig.Item): View {
         val context: Context = this
         val bannerImageView = ImageView(context)
-        val h = DensityUtils.dpToPixel(this, 44)
+        val h = DensityUtils.dpToPixel(this, 44f)
         val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h)
         bannerImageView.layoutParams = layoutParams
         bannerImageView.scaleType = ImageView.ScaleType.CENTER_CROP
