@@ -46,7 +46,7 @@ public class DemoProjectHelper {
         if (!DeviceHelper.isDomeFlavor() || DeviceFlavor.VideStar.getFlavor().equals(DeviceHelper.getCurrentFlavor())) {
             String demoName = getDemoProjectName();
             // For demo name N this gives <root>N/N.prj and <root>N/N.jpg.
-            String root = FullExportConfig.config.getRootDir() + demoName + File.separator;
+            String root = FullExportConfig.getVvcDir() + demoName + File.separator;
             demoPrjPath = root + demoName + ".prj";
             demoPrjThumbnail = root + demoName + ".jpg";
         } else {

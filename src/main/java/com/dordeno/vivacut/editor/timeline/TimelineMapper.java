@@ -285,7 +285,7 @@ public class TimelineMapper {
 
         reuse.engineId = dataModel.getUniqueId();
         if (dataModel.getTextBubbleInfo() != null) {
-            reuse.text = dataModel.getTextBubbleInfo().getTextBubbleText();
+            reuse.text = dataModel.getTextBubbleInfo().mText;
         }
         reuse.start = rangeInTimeline.getmPosition();
         reuse.order = dataModel.getCreateTime();
@@ -458,7 +458,7 @@ public class TimelineMapper {
         reuse.order = dataModel.getCreateTime();
         reuse.filePath = dataModel.getEffectPath();
         reuse.setName(dataModel.name);
-        reuse.setBeatTimes(dataModel.beatTimes);
+        reuse.setBeatTimes(dataModel.cuePoints);
         reuse.layer = (int) Math.floor(dataModel.effectLayerId - LayerConstants.AUDIO_LAYER_BASE);
         return reuse;
     }
@@ -469,7 +469,7 @@ public class TimelineMapper {
     private static List<Long> toRelativeTimes(List<ClipKeyFrame> keyFrames) {
         List<Long> list = new ArrayList<>();
         for (ClipKeyFrame frame : keyFrames) {
-            list.add(frame.relativeTime);
+            list.add((long) frame.relativeTime);
         }
         return list;
     }

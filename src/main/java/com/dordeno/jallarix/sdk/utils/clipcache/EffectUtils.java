@@ -380,4 +380,17 @@ public final class EffectUtils {
         }
     }
 
+
+    /**
+     * The storyboard's output (canvas) size; without one set, the size of its first clip's source
+     * when fromClip, else null.
+     */
+    public static VeMSize getStoryboardSize(QStoryboard storyboard, boolean fromClip) {
+        Object size = storyboard == null ? null : storyboard.getProperty(ProjectManager.PROP_STORYBOARD_STREAM_SIZE);
+        if (size instanceof VeMSize) {
+            return new VeMSize((VeMSize) size);
+        }
+        return fromClip && storyboard != null && storyboard.getClipCount() > 0
+                ? ClipRangeUtils.getClipSourceSize(storyboard.getClip(0)) : null;
+    }
 }
