@@ -344,8 +344,48 @@ public final class EffectUtils {
         }
     }
 
+    /**
+     * Whether a template of this version needs a newer client than this one (a version above
+     * EngineConfig.CLIENT_VERSION).
+     */
+    public static boolean needsUpgrade(int templateVersion) {
+        return templateVersion > com.dordeno.jallarix.sdk.utils.engine.EngineConfig.CLIENT_VERSION;
+    }
+
     /** Whether the storyboard holds any effect, of any group. */
     public static boolean hasEffects(QStoryboard storyboard) {
         return storyboard != null && storyboard.getDataClip() != null && storyboard.getDataClip().getEffectCount() > 0;
     }
+
+    /** Sets the storyboard's output (canvas) size. */
+    public static void applyCanvasSize(QStoryboard storyboard, com.dordeno.jallarix.sdk.utils.VeMSize size) {
+        if (storyboard != null && size != null) {
+            storyboard.setProperty(ProjectManager.PROP_STORYBOARD_STREAM_SIZE, new com.dordeno.jallarix.sdk.utils.VeMSize(size));
+        }
+    }
+
+    /**
+     * Keeps each effect of a loaded storyboard inside the storyboard: a range that runs past the
+     * end is cut at the end.
+     */
+    public static void normalizeEffects(QStoryboard storyboard) {
+        if (storyboard == null || storyboard.getDataClip() == null) {
+            return;
+        }
+        int duration = storyboard.getDuration();
+        QClip dataClip = storyboard.getDataClip();
+        for (int i = 0; i < dataClip.getEffectCount(); i++) {
+            QEffect effect = dataClip.getEffect(i);
+            Object value = effect == null ? null : effect.getProperty(QEffect.PROP_EFFECT_DST_RANGE);
+            if (value instanceof QRange && duration > 0) {
+                QRange range = (QRange) value;
+                int start = Math.min(range.get(QRange.Q_RANGE_POSITION), duration);
+                int length = Math.min(range.get(QRange.Q_RANGE_LENGTH), duration - start);
+                if (length >= 0 && (start != range.get(QRange.Q_RANGE_POSITION) || length != range.get(QRange.Q_RANGE_LENGTH))) {
+                    effect.setProperty(QEffect.PROP_EFFECT_DST_RANGE, new QRange(start, length));
+                }
+            }
+        }
+    }
+
 }

@@ -392,9 +392,9 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
       return;
     }
     ClipModel clip = clipModels.get(clipIndex);
-    // checkIntercept may veto the action; otherwise the current clip alone goes to removeClips.
+    // tryShowShareDialog may veto the action; otherwise the current clip alone goes to removeClips.
     if (ClipEditStageHolder.Companion.getInstance()
-            .checkIntercept(getView().getHostActivity(), clip, clipIndex, clipModels, getEditorEngine(), false)) {
+            .tryShowShareDialog(getView().getHostActivity(), clip, clipIndex, clipModels, getEditorEngine(), false)) {
       return;
     }
 

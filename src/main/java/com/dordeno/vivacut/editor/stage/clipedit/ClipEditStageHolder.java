@@ -52,7 +52,7 @@ public final class ClipEditStageHolder {
     public final boolean tryShowShareDialog(final Activity activity, final ClipModel model, final int index, final List<ClipModel> modelList, final ClipEditCallback clipApi, boolean b) {
         Intrinsics.checkNotNullParameter(modelList, "modelList");
         Intrinsics.checkNotNullParameter(clipApi, "clipApi");
-        if (IapRouter.isProUser() || model == null || activity == null || EditorTipPrefs.Companion.getInstance().getBoolean("has_share_delete_end_film", false) || !ClipUtils.isEndFilm(model.getClipKey())) {
+        if (IapRouter.isProUser() || model == null || activity == null || EditorTipPrefs.Companion.getPrefs().getBoolean("has_share_delete_end_film", false) || !ClipUtils.isEndFilm(model.getClipKey())) {
             return false;
         }
         showShareDialog(activity, model, index, modelList, clipApi, b);
@@ -79,7 +79,7 @@ public final class ClipEditStageHolder {
                 if (!isShareCompleted.element) {
                     isShareCompleted.element = true;
                     // Once set, tryShowShareDialog returns false from then on.
-                    EditorTipPrefs.Companion.getInstance().setBoolean("has_share_delete_end_film", true);
+                    EditorTipPrefs.Companion.getPrefs().setBoolean("has_share_delete_end_film", true);
                     ArrayList<ClipModel> deleteList = new ArrayList<>(1);
                     deleteList.add(model);
                     // Removes only this one model at its index.
@@ -90,7 +90,7 @@ public final class ClipEditStageHolder {
             @Override
             public void onShareCancel(int platform) {
                 // Cancelling also sets the flag, so the dialog is not offered again.
-                EditorTipPrefs.Companion.getInstance().setBoolean("has_share_delete_end_film", true);
+                EditorTipPrefs.Companion.getPrefs().setBoolean("has_share_delete_end_film", true);
                 ArrayList<ClipModel> deleteList = new ArrayList<>(1);
                 deleteList.add(model);
                 clipApi.removeClips(index, deleteList, 0);

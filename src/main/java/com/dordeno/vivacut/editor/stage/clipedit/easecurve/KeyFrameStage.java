@@ -19,7 +19,7 @@ import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.cache.keyframe.BaseKeyFrameModel;
 import com.dordeno.jallarix.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
-import com.dordeno.jallarix.sdk.editor.command.EffectKeyFrameCommand;
+import com.dordeno.jallarix.sdk.editor.command.PairSwapCommand;
 import com.dordeno.jallarix.sdk.editor.command.ParamKeyFrameCommand;
 
 import kotlin.collections.CollectionsKt;
@@ -48,9 +48,9 @@ public final class KeyFrameStage extends BaseStage<KeyFrameGroup> implements Eas
         public final void onEditEvent(EditOperation editOperation) {
             // Only key frame commands re-apply the play range. The curve is redrawn only when the
             // operation asks for a refresh.
-            if (editOperation instanceof EffectKeyFrameCommand || editOperation instanceof ParamKeyFrameCommand) {
+            if (editOperation instanceof PairSwapCommand || editOperation instanceof ParamKeyFrameCommand) {
                 applyKeyFrames(true);
-                if (editOperation.needsRefresh()) {
+                if (editOperation.needsRefresh) {
                     EaseCurveBoard easeCurveBoard = keyFrameBoard;
                     if (easeCurveBoard != null) {
                         easeCurveBoard.syncCurveToView();
@@ -108,13 +108,13 @@ public final class KeyFrameStage extends BaseStage<KeyFrameGroup> implements Eas
         EngineService engineService = getEngineService();
         // The observer is added after the first applyKeyFrames, so the initial call always takes
         // the deferred path. It is removed again in release.
-        engineService.getStoryboardHelper().addObserver(this.engineListener);
+        engineService.getStoryboardHelper().addListener(this.engineListener);
     }
     
     @Override
     public void release() {
         EngineService engineService = getEngineService();
-        engineService.getStoryboardHelper().removeObserver(this.engineListener);
+        engineService.getStoryboardHelper().removeListener(this.engineListener);
         PlayerService playerService = getPlayerService();
         int i = this.savedPlayerTime;
         EngineService engineService2 = getEngineService();
@@ -224,12 +224,12 @@ public final class KeyFrameStage extends BaseStage<KeyFrameGroup> implements Eas
     public final EffectDataModel getCurEffectDataModel() {
         if (this.effectIndex >= 0) {
             EngineService engineService = getEngineService();
-            if (engineService.getStoryboardHelper().getEffectList(this.groupId) != null) {
+            if (engineService.getStoryboardHelper().getClipsAt(this.groupId) != null) {
                 int index = this.effectIndex;
                 EngineService engineService2 = getEngineService();
-                if (index < engineService2.getStoryboardHelper().getEffectList(this.groupId).size()) {
+                if (index < engineService2.getStoryboardHelper().getClipsAt(this.groupId).size()) {
                     EngineService engineService3 = getEngineService();
-                    return (EffectDataModel) engineService3.getStoryboardHelper().getEffectList(this.groupId).get(this.effectIndex);
+                    return (EffectDataModel) engineService3.getStoryboardHelper().getClipsAt(this.groupId).get(this.effectIndex);
                 }
                 return null;
             }
@@ -297,7 +297,7 @@ public final class KeyFrameStage extends BaseStage<KeyFrameGroup> implements Eas
                         curKeyFrameModel.setEasingInfo(easingInfo);
                     }
                     EngineService engineService = getEngineService();
-                    engineService.getStoryboardHelper().updateKeyFrames(this.effectIndex, null, curEffectDataModel, curEffectDataModel.keyFrameCollection, clone.keyFrameCollection, false, false, -102, -1);
+                    engineService.getStoryboardHelper().setKeyFrames(this.effectIndex, null, curEffectDataModel, curEffectDataModel.keyFrameCollection, clone.keyFrameCollection, false, false, -102, -1);
                 }
             }
         } catch (Throwable throwable) {

@@ -127,7 +127,7 @@ public final class SpeedController extends ClipTransformPresenter<SpeedStageView
                     int clipIndex = this.clipIndex;
                     ClipEditCallback clipAPI = getEditorEngine();
                     Intrinsics.checkNotNullExpressionValue(clipAPI, "clipAPI");
-                    boolean deleted = holder.interceptDelete(hostActivity, removeClip, clipIndex, clipList, clipAPI, false);
+                    boolean deleted = holder.tryShowShareDialog(hostActivity, removeClip, clipIndex, clipList, clipAPI, false);
                     if (!deleted) {
                         List<ClipModel> removeClipList = new ArrayList<>();
                         removeClipList.add(removeClip);
