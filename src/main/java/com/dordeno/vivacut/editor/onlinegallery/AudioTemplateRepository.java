@@ -12,13 +12,13 @@ import io.reactivex.schedulers.Schedulers;
 
 import com.dordeno.mobile.component.filecache.FileCache;
 import com.dordeno.mobile.component.utils.AppHolder;
+import com.dordeno.mobile.component.utils.Md5Utils;
 import com.dordeno.mobile.component.utils.locale.LocaleUtils;
 import com.dordeno.mobile.platform.template.api.TemplateRepository;
 import com.dordeno.mobile.platform.template.api.model.TemplateAudioCategory;
 import com.dordeno.mobile.platform.template.api.model.TemplateAudioCategoryList;
 import com.dordeno.mobile.platform.template.api.model.TemplateAudioInfo;
 import com.dordeno.mobile.platform.template.api.model.TemplateAudioInfoList;
-import com.dordeno.mobile.platform.util.HashUtils;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.RecyclerItem;
 import com.dordeno.vivacut.router.device.DeviceHelper;
 import com.dordeno.vivacut.router.model.MediaMissionModel;
@@ -221,7 +221,7 @@ public class AudioTemplateRepository implements GreenScreenManager {
                 .map(new Function<TemplateAudioInfoList, List<RecyclerItem>>() {
                     @Override
                     public List<RecyclerItem> apply(final TemplateAudioInfoList response) throws Exception {
-                        ArrayList<RecyclerItem> items = convertTemplates(response);
+                        ArrayList<RecyclerItem> items = convertTemplates(categoryId, response);
                         // Stored even when empty, and the memory check above treats that as a
                         // miss.
                         itemsByCategory.put(categoryId, items);
@@ -299,7 +299,7 @@ public class AudioTemplateRepository implements GreenScreenManager {
     final void onTemplatePageLoaded(final String categoryId, final int pageIndex, TemplateAudioInfoList response) throws Exception {
         List<RecyclerItem> dstList = itemsByCategory.get(categoryId);
 
-        List<RecyclerItem> newList = convertTemplates(response);
+        List<RecyclerItem> newList = convertTemplates(categoryId, response);
 
         if (pageIndex == 1 || CollectionUtils.isEmpty(dstList)) {
             dstList = newList;
@@ -343,11 +343,12 @@ public class AudioTemplateRepository implements GreenScreenManager {
      * dropped. That can leave fewer items than the server sent and make isPageFull report a
      * partial page.
      */
-    private ArrayList<RecyclerItem> convertTemplates(TemplateAudioInfoList response) {
+    private ArrayList<RecyclerItem> convertTemplates(String categoryId, TemplateAudioInfoList response) {
         ArrayList<RecyclerItem> audioItems = new ArrayList<>();
         if (view == null) return audioItems;
         if (response != null && response.audioInfoList != null) {
             for (TemplateAudioInfo data : response.audioInfoList) {
+                data.categoryIndex = categoryId;
                 RecyclerItem recyclerItem = view.createItemAdapter(data);
                 if (recyclerItem != null) {
                     audioItems.add(recyclerItem);
@@ -375,7 +376,7 @@ public class AudioTemplateRepository implements GreenScreenManager {
      * prefix followed by the id.
      */
     private String buildCacheKey(String categoryId) {
-        return HashUtils.md5(PRE_KEY_CATEGORY_CONTENT + categoryId);
+        return Md5Utils.md5(PRE_KEY_CATEGORY_CONTENT + categoryId);
     }
 
     /**
@@ -426,7 +427,7 @@ public class AudioTemplateRepository implements GreenScreenManager {
         String name = "";
         if (TextUtils.isEmpty(categoryId)) return name;
         if (categoryCache != null) {
-            TemplateAudioCategoryList content = categoryCache.readSync();
+            TemplateAudioCategoryList content = categoryCache.getCache();
             if (content == null) return name;
             List<TemplateAudioCategory> audioCategoryList = content.audioCategoryList;
             if (audioCategoryList == null) {

@@ -17,13 +17,13 @@ public interface GalleryView<T, D> {
 
     void showLoading();
 
-    int getCurrentTab();
+    int getPageCount();
 
     void onDataLoaded(D data);
 
     void onStatusChanged(T t, String status);
 
-    String getTabTitle(int index);
+    String getTabName(int index);
 
     void selectTab(int index);
 
@@ -31,5 +31,5 @@ public interface GalleryView<T, D> {
 
     void onFileChanged(String fileName);
 
-    void onFileRemoved(String fileName);
+    void onQueryChanged(String fileName);
 }

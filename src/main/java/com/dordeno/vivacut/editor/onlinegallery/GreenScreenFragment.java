@@ -266,7 +266,7 @@ public class GreenScreenFragment extends Fragment implements GalleryView {
     }
 
     private void selectCategory(String categoryIndex) {
-        presenter.onFileChanged(categoryIndex);
+        presenter.setCurrentFile(categoryIndex);
         // The argument is the category's index string passed to the presenter. Scrolling uses the
         // current selectedCategoryIndex position instead.
         scrollToCategory(selectedCategoryIndex);

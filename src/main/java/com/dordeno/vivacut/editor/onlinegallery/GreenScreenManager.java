@@ -8,17 +8,17 @@ import com.dordeno.vivacut.router.model.MediaMissionModel;
 public interface GreenScreenManager {
     void startDownload();
 
-    void stopDownload();
+    void cancelDownload();
 
-    void onMissionSelected(MediaMissionModel missionModel);
+    void onMissionUpdated(MediaMissionModel missionModel);
 
     void setCurrentFile(String fileName);
 
     int getProgress(String fileName);
 
-    boolean isDownloaded(String fileName);
+    boolean isDownloading(String fileName);
 
-    String getFilePath(String fileName);
+    String getLocalPath(String fileName);
 
     void release();
 

@@ -1,7 +1,7 @@
 package com.dordeno.mobile.platform.template.api.model;
 
 /**
- * One audio item of a category: index is its audio code; used marks the item the user has taken.
+ * One audio item of a category: index is its audio code, categoryIndex the category it was listed in; used marks the item the user has taken.
  */
 public class TemplateAudioInfo {
     public String index;
@@ -12,4 +12,6 @@ public class TemplateAudioInfo {
     public int duration;
     public String extend;
     public boolean used;
+    /** The category the item was listed in (not sent by the server). */
+    public String categoryIndex;
 }
