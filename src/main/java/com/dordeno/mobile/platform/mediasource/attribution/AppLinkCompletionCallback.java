@@ -3,8 +3,7 @@ package com.dordeno.mobile.platform.mediasource.attribution;
 import com.facebook.applinks.AppLinkData;
 
 /**
- * Stateless shared instance that forwards the fetched deferred app link data to FacebookLinkHelper
- * unchanged.
+ * Stateless shared instance that forwards the fetched deferred app link's target to MediaSourceFB.
  */
 class AppLinkCompletionCallback implements AppLinkData.CompletionHandler {
 
@@ -12,6 +11,6 @@ class AppLinkCompletionCallback implements AppLinkData.CompletionHandler {
 
     @Override
     public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
-        FacebookLinkHelper.onDeferredAppLinkDataFetched(appLinkData);
+        MediaSourceFB.INSTANCE.handleDeferredResult(appLinkData != null ? appLinkData.getTargetUri() : null);
     }
 }

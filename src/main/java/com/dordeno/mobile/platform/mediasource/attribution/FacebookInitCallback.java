@@ -5,7 +5,7 @@ import android.content.Context;
 import com.facebook.FacebookSdk;
 
 /**
- * After the Facebook SDK finishes initializing, asks FacebookLinkHelper for the deferred link
+ * After the Facebook SDK finishes initializing, asks MediaSourceFB for the deferred link
  * using the stored context.
  */
 class FacebookInitCallback implements FacebookSdk.InitializeCallback {
@@ -18,6 +18,6 @@ class FacebookInitCallback implements FacebookSdk.InitializeCallback {
 
     @Override
     public void onInitialized() {
-        FacebookLinkHelper.fetchDeferredLink(appContext);
+        MediaSourceFB.INSTANCE.fetchDeferredLink(appContext);
     }
 }

@@ -56,24 +56,22 @@ object MediaSourceFB {
     private fun initFacebookSdk(context: Context) {
         try {
             // The deferred link is only fetched from the init callback, after the SDK is ready.
-            FacebookSdk.sdkInitialize(context) { fetchDeferredLink(context) }
+            FacebookSdk.sdkInitialize(context, FacebookInitCallback(context))
         } catch (e: Throwable) {
             pendingReport = true
         }
     }
 
-    private fun fetchDeferredLink(appContext: Context) {
+    fun fetchDeferredLink(appContext: Context) {
         try {
-            AppLinkData.fetchDeferredAppLinkData(appContext) { appLinkData ->
-                handleDeferredResult(appLinkData?.targetUri)
-            }
+            AppLinkData.fetchDeferredAppLinkData(appContext, AppLinkCompletionCallback.INSTANCE)
         } catch (e: Throwable) {
             pendingReport = true
         }
     }
 
     // 处理 Facebook 的归因
-    private fun handleDeferredResult(targetUri: Uri?) {
+    fun handleDeferredResult(targetUri: Uri?) {
         // The first non-empty referrer wins; later results are ignored, including ones from other
         // paths.
         if (!referrer.isNullOrEmpty()) {

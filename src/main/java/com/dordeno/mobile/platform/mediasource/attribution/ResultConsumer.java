@@ -8,6 +8,6 @@ class ResultConsumer implements io.reactivex.functions.Consumer<ReportSourceResp
 
     @Override
     public void accept(ReportSourceResponse reportSourceResponse) {
-        SourceReportHandler.onSourceReportSuccess(reportSourceResponse);
+        TiktokSource.INSTANCE.onSourceReportSuccess(reportSourceResponse);
     }
 }

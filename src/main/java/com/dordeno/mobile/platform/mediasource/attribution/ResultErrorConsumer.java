@@ -6,6 +6,6 @@ class ResultErrorConsumer implements io.reactivex.functions.Consumer<Throwable> 
 
     @Override
     public void accept(Throwable throwable) {
-        SourceReportHandler.onSourceReportError(throwable);
+        TiktokSource.INSTANCE.onSourceReportError(throwable);
     }
 }

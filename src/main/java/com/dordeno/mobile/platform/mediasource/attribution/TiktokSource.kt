@@ -137,15 +137,12 @@ object TiktokSource {
             GlobalScope.launch {
                 // 无论请求成功与失败都算作已经上传
                 MediaSourceManager.getInstance().storage.setTikTokReported(true)
-                MediaSourceApiClient.reportSourceWithKey("tiktok", origin).subscribe(
-                    { response -> onSourceReportSuccess(response) },
-                    { throwable -> onSourceReportError(throwable) }
-                )
+                MediaSourceApiClient.reportSourceWithKey("tiktok", origin).subscribe(ResultConsumer.INSTANCE, ResultErrorConsumer.INSTANCE)
             }
         }
     }
 
-    private fun onSourceReportSuccess(response: ReportSourceResponse?) {
+    fun onSourceReportSuccess(response: ReportSourceResponse?) {
         Log.d("XYMediaSource", "_MediaSourceTiktok sourceReport onSuccess reportSourceResponse = " + Gson().toJson(response))
         SourceReporter.reportDeeplinkInfo(true, "tiktok", origin, null)
         // A result is dispatched a second time only when the response carries a deep link config.
@@ -160,7 +157,7 @@ object TiktokSource {
         }
     }
 
-    private fun onSourceReportError(e: Throwable) {
+    fun onSourceReportError(e: Throwable) {
         Log.e("XYMediaSource", "sourceReport onError", e)
         SourceReporter.reportDeeplinkInfo(false, "tiktok", origin, e)
     }
