@@ -177,7 +177,7 @@ public class BackgroundBoardView extends BaseStageBoard<BackgroundStageHost> imp
                 // Recorded so release() reports the exit as made through the arrow; otherwise
                 // "main_tools" is reported.
                 currentMode = "exit_btn";
-                exitBoard(true);
+                hide(true);
             }
         }, new View[]{arrowDownView});
         // Blur runs 0 to 100 starting at 50, and angle runs 0 to 360 starting at 0. The built-in
@@ -186,17 +186,17 @@ public class BackgroundBoardView extends BaseStageBoard<BackgroundStageHost> imp
                 new CustomSeekbarPop.Builder()
                         .setShowValueLabel(false)
                         .setRange2(new CustomSeekbarPop.Range(0.0f, 100.0f))
-                        .setProgress2(50.0f)
-                        .setSeekOverListener2(this::onBlurSeekStop)
-                        .setLabelFormatter2(BackgroundBoardView::formatBlurValue)
+                        .setProgress(50.0f)
+                        .setSeekOverListener(this::onBlurSeekStop)
+                        .setLabelFormatter(BackgroundBoardView::formatBlurValue)
                         .setProgressChangedListener2(this::onBlurProgressChanged));
         angleSeekBar.applyBuilder(
                 new CustomSeekbarPop.Builder()
                         .setShowValueLabel(false)
                         .setRange2(new CustomSeekbarPop.Range(0.0f, 360.0f))
-                        .setProgress2(0.0f)
-                        .setSeekOverListener2(this::onAngleSeekStop)
-                        .setLabelFormatter2(BackgroundBoardView::formatAngleValue)
+                        .setProgress(0.0f)
+                        .setSeekOverListener(this::onAngleSeekStop)
+                        .setLabelFormatter(BackgroundBoardView::formatAngleValue)
                         .setProgressChangedListener2(this::onAngleProgressChanged));
 
         adapter.setSelectCallback(new NewBackGroundSelectAdapter.SelectCallback() {
@@ -268,7 +268,7 @@ public class BackgroundBoardView extends BaseStageBoard<BackgroundStageHost> imp
                             // start the gallery with this board passed in.
                             if (ScreenUtils.isWideScreen(getContext())) {
                                 if (host.getActivity() != null) {
-                                    host.getRightOperateService().openGallery(GalleryMode.BACKGROUND, null);
+                                    host.getRightOperateService().openRightOperate(GalleryMode.BACKGROUND, null);
                                 }
                             } else {
                                 if (host.getActivity() != null) {

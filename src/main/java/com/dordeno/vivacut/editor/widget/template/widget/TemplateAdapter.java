@@ -30,7 +30,7 @@ import com.dordeno.vivacut.editor.util.FilePathValidator;
 import com.dordeno.vivacut.editor.util.ImageLoaderUtils;
 import com.dordeno.vivacut.editor.widget.template.TemplateDownloadState;
 import com.dordeno.vivacut.ui.util.HoverUtils;
-import com.dordeno.jallarix.sdk.utils.LanguageUtils;
+import com.dordeno.jallarix.sdk.template.TemplateUtils;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -254,7 +254,7 @@ public final class TemplateAdapter
     try
     {
       Resources resources = context.getResources();
-      String languageId = String.valueOf(LanguageUtils.toLanguageId(resources.getConfiguration().locale));
+      String languageId = String.valueOf(TemplateUtils.getLanguageCode(resources.getConfiguration().locale));
       result = new JSONObject(title).optString(languageId);
     }
     catch (JSONException e)
@@ -301,7 +301,7 @@ public final class TemplateAdapter
         if (item != null)
         {
           QETemplateInfo templateInfo = item.getTemplateInfo();
-          states.add(new TemplateDownloadState(templateInfo != null ? templateInfo.downUrl : null, ((Boolean) payload).booleanValue(), false, 0, false, false, 60, null));
+          states.add(new TemplateDownloadState(templateInfo != null ? templateInfo.downUrl : null, ((Boolean) payload).booleanValue()));
         }
       }
     }
@@ -325,9 +325,9 @@ public final class TemplateAdapter
       selected = state.isSelected();
       downloading = state.isDownloading();
       progress = state.getProgress();
-      unlocked = state.isUnlocked();
-      failed = state.isFailed();
-      downUrl = state.getDownUrl();
+      unlocked = state.isDownloaded();
+      failed = state.isDownloadFailed();
+      downUrl = state.getTemplateUrl();
     }
     // A failure resets the row even if position is out of range, since the range check comes after
     // this.
