@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -18,6 +20,7 @@ import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.EditorManager;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
+import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipManager;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipUtils;
 import com.dordeno.jallarix.sdk.editor.clipops.InsertType;
@@ -32,16 +35,22 @@ import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
 import com.dordeno.mobile.platform.StartedProgram;
 import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.preset.CurveSpeedMapper;
+import com.dordeno.vivacut.editor.controller.service.EngineService;
 import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.preset.MontagePreset;
+import com.dordeno.vivacut.editor.stage.clipedit.speed.ui.NormalSpeedController;
+import com.dordeno.vivacut.editor.stage.clipedit.speed.ui.SpeedPanelView;
 import com.dordeno.vivacut.editor.stage.clipedit.transition.TransitionTemplateUtils;
 import com.dordeno.vivacut.router.iap.IapRouter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -59,9 +68,10 @@ import jallarix.engine.storyboard.QStoryboard;
 /**
  * The rules the clip stages rest on, through the clip edit API the stages call (ClipManager, as
  * the engine service hands it to them): a transition applied to all clips (and its pro mark), a
- * filter on one clip and on all, a ratio preset's stream size, and a speed curve preset from the
- * curve panel's presets. The program is started as on a device (the template and A/B settings the
- * pro checks read come from its start).
+ * filter on one clip and on all, a ratio preset's stream size, a speed curve preset from the curve
+ * panel's presets, and the speed panel's limit (a speed that leaves a clip under 100 ms is
+ * refused). The program is started as on a device (the template and A/B settings the pro checks
+ * read come from its start).
  */
 public class ClipRulesTest extends StartedProgram {
 
@@ -211,6 +221,58 @@ public class ClipRulesTest extends StartedProgram {
         assertEquals(ClipCurveSpeed.NONE, ClipRangeUtils.getCurveSpeed(storyboard().getClip(1)).curveMode);
         await(worker::undo);
         assertEquals(ClipCurveSpeed.NONE, ClipRangeUtils.getCurveSpeed(storyboard().getClip(0)).curveMode);
+    }
+
+    @Test
+    public void speedThatLeavesTheClipTooShortIsRefusedAndAnAllowedSpeedIsApplied() throws Exception {
+        insert(1000, 4000);
+        NormalSpeedController controller = new NormalSpeedController(speedPanel(0));
+        assertEquals(1f, controller.getDisplayedSpeed(), 0f);
+
+        // 20x would leave 50 ms of the 1000 ms clip: under 100 ms, so the panel says so and the
+        // clip keeps its speed.
+        controller.changeSpeed(false, 20f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Toast toast = ShadowToast.getLatestToast();
+        assertNotNull(toast);
+        TextView message = toast.getView().findViewById(com.dordeno.mobile.component.utils.R.id.toast_text);
+        assertEquals(app.getString(com.dordeno.vivacut.editor.R.string.ve_speed_limit_time_toast),
+                message.getText().toString());
+        assertEquals(1000, storyboard().getClip(0).getDuration());
+
+        // 2x halves it; undo brings the clip back.
+        await(() -> controller.finishSpeedChange(false, 2f, 1f));
+        assertEquals(500, storyboard().getClip(0).getDuration());
+        assertEquals(2f, controller.getDisplayedSpeed(), 0.01f);
+        await(worker::undo);
+        assertEquals(1000, storyboard().getClip(0).getDuration());
+    }
+
+    /** The speed panel as the speed stage hands it the engine, the clip API and the clip. */
+    private SpeedPanelView speedPanel(int clipIndex) {
+        EngineService engine = (EngineService) Proxy.newProxyInstance(EngineService.class.getClassLoader(),
+                new Class<?>[]{EngineService.class},
+                (proxy, method, args) -> "getStoryboard".equals(method.getName()) ? storyboard() : null);
+        return new SpeedPanelView() {
+            @Override
+            public EngineService getEngineService() {
+                return engine;
+            }
+
+            @Override
+            public ClipEditCallback getClipApi() {
+                return clips;
+            }
+
+            @Override
+            public int getClipIndex() {
+                return clipIndex;
+            }
+
+            @Override
+            public void setSpeed(float speed) {
+            }
+        };
     }
 
     private void assertTransition(int index, int duration) {

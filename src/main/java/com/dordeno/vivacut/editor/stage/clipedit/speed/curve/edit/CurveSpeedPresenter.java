@@ -54,7 +54,7 @@ public final class CurveSpeedPresenter extends ViewRef<CurveEditHost> implements
         curveSpeed = (clipApi != null &&
                 (clipModel = ClipSpeedRanges.getClipCache(clipApi, getView().getClipIndex())) != null &&
                 (speed = clipModel.getCurveSpeed()) != null) ?
-                speed : getView().getEditCurveMode().getDefaultCurveSpeed();
+                speed : getView().getEditCurveMode().toClipCurveSpeed();
 
         clipApi = getView().getClipApi();
         // This is null without a ClipApi. In that case timeScale becomes 1 and trimPosition 0.
@@ -181,7 +181,7 @@ public final class CurveSpeedPresenter extends ViewRef<CurveEditHost> implements
         float sourceTime = 0f;
         ClipCurveSpeed nextCurveSpeed = null;
         boolean forever = false;
-        updateCurve(getView().getEditCurveMode().getDefaultCurveSpeed(), sourceTime, true, nextCurveSpeed, forever);
+        updateCurve(getView().getEditCurveMode().toClipCurveSpeed(), sourceTime, true, nextCurveSpeed, forever);
     }
 
     /**
