@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.dordeno.vivacut.editor.lifecycle.EditorSplashImpl;
+import com.dordeno.vivacut.editor.preview.EditVideoPreViewActivity;
 import com.dordeno.vivacut.editor.projecttemplate.preview.TemplatePreviewActivity;
 import com.dordeno.vivacut.editor.music.local.LocalMusicFragment;
 import com.dordeno.vivacut.editor.music.local.scan.ScanMusicListFragment;
@@ -17,6 +18,7 @@ import java.util.Map;
 public class ARouter$$Group$$VideoEdit implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/VideoEdit/PreView", RouteMeta.build(RouteType.ACTIVITY, EditVideoPreViewActivity.class, "/VideoEdit/PreView", "VideoEdit", null, -1, -2147483648));
         atlas.put("/VideoEdit/TemplatePreviewPage", RouteMeta.build(RouteType.ACTIVITY, TemplatePreviewActivity.class, "/VideoEdit/TemplatePreviewPage", "VideoEdit", null, -1, -2147483648));
         atlas.put("/VideoEdit/SplashLifeCycle", RouteMeta.build(RouteType.PROVIDER, EditorSplashImpl.class, "/VideoEdit/SplashLifeCycle", "VideoEdit", null, -1, -2147483648));
         atlas.put("/VideoEdit//LocalMusic", RouteMeta.build(RouteType.FRAGMENT, LocalMusicFragment.class, "/VideoEdit//LocalMusic", "VideoEdit", null, -1, -2147483648));

@@ -104,6 +104,11 @@ public class MediaDurationUtils {
         return false;
     }
 
+    /** The config a player stream is opened with (as the editor's player opens its stream). */
+    public static int getStreamConfig() {
+        return 4;
+    }
+
     /** A media file's duration in ms as the engine reads it; 0 when it can't be read. */
     public static int getFileDuration(jallarix.engine.QEngine engine, String path) {
         jallarix.engine.base.QVideoInfo info = jallarix.engine.base.QUtils.getVideoInfo(engine, path);

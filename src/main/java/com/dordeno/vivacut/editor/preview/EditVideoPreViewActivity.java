@@ -78,10 +78,10 @@ public final class EditVideoPreViewActivity extends BaseConfigurationActivity im
         ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener<View>() {
             @Override
             public void onClick(View view) {
-                if (binding.rootMontion.getCurrentState() == R.id.show_slide) {
-                    binding.rootMontion.transitionToState(R.id.hide_slide);
+                if (binding.motionLayout.getCurrentState() == R.id.show_slide) {
+                    binding.motionLayout.transitionToState(R.id.hide_slide);
                 } else {
-                    binding.rootMontion.transitionToState(R.id.show_slide);
+                    binding.motionLayout.transitionToState(R.id.show_slide);
                 }
             }
         }, binding.viewClick);
@@ -92,13 +92,13 @@ public final class EditVideoPreViewActivity extends BaseConfigurationActivity im
         QStoryboard storyboard = projectMgr.getStoryboard();
         // Without a storyboard or project data there is nothing to play. The activity closes at
         // once and returns time and wasPlaying as they stand.
-        if (storyboard == null || projectMgr.getCurrentProjectData() == null) {
+        if (storyboard == null || projectMgr.getCurrentProjectDataItem() == null) {
             finish();
             return;
         }
 
         VeMSize displaySize = new VeMSize(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
-        VeMSize streamSize = new VeMSize(projectMgr.getCurrentProjectData().streamWidth, projectMgr.getCurrentProjectData().streamHeight);
+        VeMSize streamSize = new VeMSize(projectMgr.getCurrentProjectDataItem().streamWidth, projectMgr.getCurrentProjectDataItem().streamHeight);
         binding.playerView.enableTimeLayoutMode();
         binding.playerView.setStoryboardAt(storyboard, displaySize, streamSize, this, initTime);
         // Only the icon is set here. Playback itself starts on the first status-2 callback.
@@ -254,12 +254,12 @@ public final class EditVideoPreViewActivity extends BaseConfigurationActivity im
         ProjectManager projectMgr = ProjectManager.getInstance();
 
         // Same guard as initPlayer: a missing project closes the preview.
-        if (projectMgr.getStoryboard() == null || projectMgr.getCurrentProjectData() == null) {
+        if (projectMgr.getStoryboard() == null || projectMgr.getCurrentProjectDataItem() == null) {
             finish();
             return;
         }
         VeMSize displaySize = new VeMSize(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
-        VeMSize streamSize = new VeMSize(projectMgr.getCurrentProjectData().streamWidth, projectMgr.getCurrentProjectData().streamHeight);
+        VeMSize streamSize = new VeMSize(projectMgr.getCurrentProjectDataItem().streamWidth, projectMgr.getCurrentProjectDataItem().streamHeight);
         playerView.setTargetSize(displaySize, streamSize);
     }
 

@@ -7,10 +7,12 @@ import com.dordeno.jallarix.sdk.model.editor.NewClipBgData;
 
 import jallarix.engine.QEngine;
 import jallarix.engine.base.QRange;
+import jallarix.engine.base.QStyle;
 import jallarix.engine.clip.QMediaSource;
 import jallarix.engine.clip.QClip;
 import jallarix.engine.clip.QEffect;
 import jallarix.engine.clip.QTransition;
+import jallarix.utils.QRect;
 
 /**
  * Reads and writes a clip's ranges, speed curve, transition and effects on the engine's clip.
@@ -244,6 +246,54 @@ public final class ClipRangeUtils {
             effect.setProperty(QEffect.PROP_EFFECT_SOURCE, new QMediaSource(QMediaSource.SOURCE_TYPE_FILE, false, template));
         }
         return clip.insertEffect(effect) == 0 ? effect : null;
+    }
+
+    /** Defaults of the five transform parameters: angle, (unused), scale, shift x, shift y. */
+    private static final int[] TRANSFORM_DEFAULTS = {50000, 50000, 100, 50000, 50000};
+
+    /**
+     * The five transform parameters of the clip's effect in the group (angle, unused, scale, shift x,
+     * shift y; angle and shifts stored as (value + 10) * 5000, scale as percent), each its default
+     * where the effect holds none. The template id names the effect's kind and is not read.
+     */
+    public static QStyle.QEffectPropertyData[] getEffectProperties(QEngine engine, QClip clip, int groupId, long templateId) {
+        QEffect effect = getOrCreateEffect(engine, clip, groupId, null);
+        QStyle.QEffectPropertyData[] data = new QStyle.QEffectPropertyData[TRANSFORM_DEFAULTS.length];
+        for (int i = 0; i < data.length; i++) {
+            QStyle.QEffectPropertyData d = effect == null ? null : effect.getEffectPropData(i);
+            data[i] = d != null ? d : new QStyle.QEffectPropertyData(i, TRANSFORM_DEFAULTS[i]);
+        }
+        return data;
+    }
+
+    /**
+     * Stores a shift (fractions of the display) and a scale on the clip's background effect, in the
+     * form getEffectProperties reads; false without a clip or effect.
+     */
+    public static boolean applyClipTransform(QEngine engine, QClip clip, float moveX, float moveY, float scale) {
+        QEffect effect = getOrCreateEffect(engine, clip, GROUP_BACKGROUND, null);
+        if (effect == null) {
+            return false;
+        }
+        effect.setProperty(QEffect.PROP_EFFECT_PROPDATA, new QStyle.QEffectPropertyData[]{
+                new QStyle.QEffectPropertyData(2, Math.round(scale * 100)),
+                new QStyle.QEffectPropertyData(3, Math.round((moveX + 10) * 5000)),
+                new QStyle.QEffectPropertyData(4, Math.round((moveY + 10) * 5000))});
+        return true;
+    }
+
+    /**
+     * The margins (left, top, right, bottom, in 1/10000 of the display) around the old bound's shape
+     * fitted, centred, into the new display.
+     */
+    public static QRect calcCropRect(int displayWidth, int displayHeight, int boundWidth, int boundHeight) {
+        if (displayWidth <= 0 || displayHeight <= 0 || boundWidth <= 0 || boundHeight <= 0) {
+            return new QRect(0, 0, 0, 0);
+        }
+        float scale = Math.min(displayWidth / (float) boundWidth, displayHeight / (float) boundHeight);
+        int marginX = Math.round((displayWidth - boundWidth * scale) / 2 * 10000 / displayWidth);
+        int marginY = Math.round((displayHeight - boundHeight * scale) / 2 * 10000 / displayHeight);
+        return new QRect(marginX, marginY, marginX, marginY);
     }
 
     @SuppressWarnings("unchecked")

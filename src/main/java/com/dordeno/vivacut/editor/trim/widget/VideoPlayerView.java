@@ -27,9 +27,9 @@ import com.dordeno.vivacut.router.editor.mode.VideoSpec;
 import com.dordeno.jallarix.common.LogUtils;
 import com.dordeno.jallarix.sdk.editor.player.XYMediaPlayer;
 import com.dordeno.jallarix.sdk.model.VeRange;
-import com.dordeno.jallarix.sdk.utils.DisplayContextUtils;
+import com.dordeno.jallarix.sdk.utils.DisplayUtils;
 import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
-import com.dordeno.jallarix.sdk.utils.SessionStreamUtils;
+import com.dordeno.jallarix.sdk.utils.StreamUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clip.ClipLoader;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
@@ -105,8 +105,8 @@ public class VideoPlayerView extends RelativeLayout {
                         // Ready even when the surface was invalid and nothing was rebound.
                         if (view.surfaceHolder.getSurface().isValid() && view.playerState != PlayerState_Playing) {
                             view.playerState = PlayerState_Playing;
-                            QDisplayContext dc = DisplayContextUtils.createRefreshedDisplayContext(view.displaySize.width,
-                                    view.displaySize.height, 1, view.surfaceHolder, true);
+                            QDisplayContext dc = DisplayUtils.createDisplayContext(view.displaySize.width,
+                                    view.displaySize.height, 1, view.surfaceHolder);
                             view.mediaPlayer.refreshDisplay();
                             view.mediaPlayer.resetDisplayContext(dc, view.resumePosition);
                         }
@@ -598,7 +598,7 @@ public class VideoPlayerView extends RelativeLayout {
         this.sourceSize = rawSize;
         // The layout update is posted to surfaceLayout so it runs on its message queue after this
         // call.
-        this.displaySize = MediaDurationUtils.calcFitSize(previewSize, rawSize);
+        this.displaySize = MediaDurationUtils.getFitSize(rawSize, previewSize);
         this.stateListener = callback;
         postLayoutUpdate();
     }
@@ -609,7 +609,7 @@ public class VideoPlayerView extends RelativeLayout {
     public void setClip(QClip clip, VeMSize rawSize, VeMSize previewSize, TrimRangeListener callback) {
         this.storyboard = ClipLoader.createStoryboard(clip);
         this.sourceSize = rawSize;
-        this.displaySize = MediaDurationUtils.calcFitSize(previewSize, rawSize);
+        this.displaySize = MediaDurationUtils.getFitSize(rawSize, previewSize);
         this.stateListener = callback;
         postLayoutUpdate();
     }
@@ -633,7 +633,7 @@ public class VideoPlayerView extends RelativeLayout {
         this.sourceSize = rawSize;
         this.targetSize = targetSize;
         // targetSize is also used as the stream size in refreshDisplayContext.
-        this.displaySize = MediaDurationUtils.calcFitSize(targetSize, rawSize);
+        this.displaySize = MediaDurationUtils.getFitSize(rawSize, targetSize);
         postLayoutUpdate();
     }
 
@@ -743,7 +743,7 @@ public class VideoPlayerView extends RelativeLayout {
         int pos = mediaPlayer.getCurrentPlayerTime();
         mediaPlayer.setStreamSize(targetSize);
         seekToPosition(pos, false);
-        QDisplayContext dc = DisplayContextUtils.createDisplayContext(displaySize.width, displaySize.height,
+        QDisplayContext dc = DisplayUtils.createDisplayContext(displaySize.width, displaySize.height,
                 1, surfaceHolder);
         mediaPlayer.setDisplayContext(dc);
         mediaPlayer.refreshDisplay();
@@ -1126,11 +1126,11 @@ public class VideoPlayerView extends RelativeLayout {
 
     private QSessionStream createStream(VeMSize editSize, SurfaceHolder rawSurface) {
         if (storyboard != null) {
-            QDisplayContext qDisplayContext = DisplayContextUtils.createDisplayContext(editSize.width, editSize.height,
+            QDisplayContext qDisplayContext = DisplayUtils.createDisplayContext(editSize.width, editSize.height,
                     1, rawSurface);
             if (qDisplayContext != null) {
                 int streamConfig = MediaDurationUtils.getStreamConfig();
-                QSessionStream sessionStream = SessionStreamUtils.createPlayerStream(storyboard, qDisplayContext.getScreenRect(), qDisplayContext.getResampleMode(),
+                QSessionStream sessionStream = StreamUtils.createPlayerStream(storyboard, qDisplayContext.getScreenRect(), qDisplayContext.getResampleMode(),
                         qDisplayContext.getRotation(), streamConfig);
                 return sessionStream;
             }
