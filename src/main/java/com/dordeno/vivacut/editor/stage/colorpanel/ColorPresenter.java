@@ -59,8 +59,9 @@ public class ColorPresenter extends ViewRef<ColorPanelView> {
         List<Color> result = new ArrayList<>();
         // The duid is read once per call and shared by every row.
         long duid = DeviceHelper.getDuid();
+        // The rows are written back without the custom flag (2), so the panel loads them no more.
         for (ColorWheelItem colorItem : colors) {
-            Color dbColor = new Color(Long.valueOf(colorItem.id), Long.valueOf(duid), colorItem.color, 2, 1);
+            Color dbColor = new Color(Long.valueOf(colorItem.id), Long.valueOf(duid), colorItem.color, 0, 1);
             result.add(dbColor);
         }
         return result;
