@@ -25,10 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.FileOutputStream;
+
+import jallarix.engine.base.QRange;
+import jallarix.engine.clip.QClip;
+import jallarix.engine.clip.QMediaSource;
 
 /**
  * The home drafts tab's data: a saved project is listed from the project database, and the
- * delete the user confirms (ProjectScanTask) removes its record, its file and its row.
+ * delete the user confirms (ProjectScanTask) removes its record, its file and its row. A save
+ * stores the storyboard's length and the deleted flag, and the reloaded list shows them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -66,6 +72,31 @@ public class DraftDeleteTest {
 
         // nothing left to delete
         assertFalse(manager.deleteProject(app, prjPath, 1, true));
+    }
+
+    @Test
+    public void savedDurationAndDeletedFlagComeBackAfterSetup() throws Exception {
+        ProjectManager manager = ProjectManager.getInstance();
+        String prjPath = manager.createNewProject(app, "kept", null);
+        ProjectItem item = manager.getCallbackByPath(prjPath);
+        File media = new File(app.getCacheDir(), "kept.mp4");
+        try (FileOutputStream out = new FileOutputStream(media)) {
+            out.write(new byte[64]);
+        }
+        QClip clip = new QClip();
+        clip.init(EditorManager.getInstance().getEngine(),
+                new QMediaSource(QMediaSource.SOURCE_TYPE_FILE, false, media.getAbsolutePath()));
+        clip.setProperty(QClip.PROP_CLIP_SRC_RANGE, new QRange(0, 5000));
+        clip.setProperty(QClip.PROP_CLIP_RANGE, new QRange(1000, 3000));
+        item.mStoryBoard.insertClip(clip, 0);
+        item.mProjectDataItem.setPrjDelete(true);
+        manager.saveProject(item.mProjectDataItem);
+
+        manager.setup(app, false);
+        DataItemProject loaded = find(manager, prjPath);
+        assertEquals(item.mStoryBoard.getDuration(), loaded.iPrjDuration);
+        assertNotEquals(0, loaded.iPrjDuration);
+        assertTrue(loaded.isProjectDel());
     }
 
     private static DataItemProject find(ProjectManager manager, String prjPath) {
