@@ -14,7 +14,6 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dordeno.jallarix.base.command.event.ClipEventDispatcher;
-import com.dordeno.jallarix.command.StoryboardHost;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.EditorManager;
@@ -32,14 +31,12 @@ import com.dordeno.jallarix.sdk.editor.clipops.command.InsertClipsCommand;
 import com.dordeno.jallarix.sdk.editor.clipops.command.SplitClipCommand;
 import com.dordeno.jallarix.sdk.editor.command.ClipCacheManager;
 import com.dordeno.jallarix.sdk.editor.command.EffectAddCommand;
-import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.facade.ProjectHelper;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.model.editor.DataItemProject;
 import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.jallarix.sdk.project.BaseProjectManager;
-import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
 import com.dordeno.mobile.component.utils.AppHolder;
@@ -82,42 +79,7 @@ public class StoryboardEditTest {
     private final AtomicReference<CountDownLatch> done = new AtomicReference<>();
 
     /** The editor's side of the worker, as the engine controller joins them: the project's storyboard. */
-    private final EditorContext editor = new EditorContext() {
-        @Override
-        public VeMSize getStreamSizeVe() {
-            return new VeMSize(1280, 720);
-        }
-
-        @Override
-        public QStoryboard getStoryboard() {
-            return ProjectManager.getInstance().getStoryboard();
-        }
-
-        @Override
-        public com.dordeno.jallarix.sdk.EditorManager getStreamInfo() {
-            return com.dordeno.jallarix.sdk.EditorManager.getInstance();
-        }
-
-        @Override
-        public EffectEditor getDataProvider() {
-            return null;
-        }
-
-        @Override
-        public ProjectManager getDisplayController() {
-            return ProjectManager.getInstance();
-        }
-
-        @Override
-        public QEngine getEngine() {
-            return EditorManager.getInstance().getEngine();
-        }
-
-        @Override
-        public VeMSize getStreamSize() {
-            return getStreamSizeVe();
-        }
-    };
+    private final EditorContext editor = TestEditor.context();
 
     @Before
     public void setUp() {
@@ -127,23 +89,7 @@ public class StoryboardEditTest {
         }
         StorageInfoManager.getInstance().init(app, "VideoEditor");
         EditorManager.getInstance().init(app, new EditorManager.Options.Builder().build());
-        worker = new EngineWorker();
-        worker.setStoryboardHost(new StoryboardHost() {
-            @Override
-            public QStoryboard getStoryboard2() {
-                return ProjectManager.getInstance().getStoryboard();
-            }
-
-            @Override
-            public void applyStoryboard(QStoryboard storyboard, boolean isFullRefresh, boolean isStoryboardStable) {
-            }
-
-            @Override
-            public void pushSnapshot(QStoryboard clonedStoryboard, EditOperation operation) {
-                ProjectManager.getInstance().getCurrentProjectItem().mStoryBoard = clonedStoryboard;
-            }
-        });
-        worker.setCallback(operation -> done.get().countDown());
+        worker = TestEditor.worker(done);
     }
 
     @Test

@@ -15,8 +15,6 @@ import android.widget.Toast;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dordeno.jallarix.base.command.event.ClipEventDispatcher;
-import com.dordeno.jallarix.command.StoryboardHost;
-import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.EditorManager;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
@@ -25,9 +23,9 @@ import com.dordeno.jallarix.sdk.editor.clipops.ClipManager;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipUtils;
 import com.dordeno.jallarix.sdk.editor.clipops.InsertType;
 import com.dordeno.jallarix.sdk.editor.clipops.command.AspectOperation;
+import com.dordeno.jallarix.sdk.editor.TestEditor;
 import com.dordeno.jallarix.sdk.editor.clipops.command.EditorContext;
 import com.dordeno.jallarix.sdk.editor.clipops.command.FilterOperation;
-import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.model.ClipCurveSpeed;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
@@ -58,7 +56,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import jallarix.engine.QEngine;
 import jallarix.engine.clip.QClip;
 import jallarix.engine.clip.QEffect;
 import jallarix.engine.clip.QMediaSource;
@@ -83,62 +80,11 @@ public class ClipRulesTest extends StartedProgram {
     private ClipManager clips;
     private final AtomicReference<CountDownLatch> done = new AtomicReference<>();
 
-    private final EditorContext editor = new EditorContext() {
-        @Override
-        public VeMSize getStreamSizeVe() {
-            return new VeMSize(1280, 720);
-        }
-
-        @Override
-        public QStoryboard getStoryboard() {
-            return ProjectManager.getInstance().getStoryboard();
-        }
-
-        @Override
-        public EditorManager getStreamInfo() {
-            return EditorManager.getInstance();
-        }
-
-        @Override
-        public EffectEditor getDataProvider() {
-            return null;
-        }
-
-        @Override
-        public ProjectManager getDisplayController() {
-            return ProjectManager.getInstance();
-        }
-
-        @Override
-        public QEngine getEngine() {
-            return EditorManager.getInstance().getEngine();
-        }
-
-        @Override
-        public VeMSize getStreamSize() {
-            return getStreamSizeVe();
-        }
-    };
+    private final EditorContext editor = TestEditor.context();
 
     @Before
     public void setUp() throws Exception {
-        worker = new EngineWorker();
-        worker.setStoryboardHost(new StoryboardHost() {
-            @Override
-            public QStoryboard getStoryboard2() {
-                return ProjectManager.getInstance().getStoryboard();
-            }
-
-            @Override
-            public void applyStoryboard(QStoryboard storyboard, boolean isFullRefresh, boolean isStoryboardStable) {
-            }
-
-            @Override
-            public void pushSnapshot(QStoryboard clonedStoryboard, EditOperation operation) {
-                ProjectManager.getInstance().getCurrentProjectItem().mStoryBoard = clonedStoryboard;
-            }
-        });
-        worker.setCallback(operation -> done.get().countDown());
+        worker = TestEditor.worker(done);
         String prjPath = ProjectManager.getInstance().createNewProject(app, null, null);
         ProjectManager.getInstance().markReady(prjPath);
         clips = new ClipManager(editor, new ClipEventDispatcher(), worker);

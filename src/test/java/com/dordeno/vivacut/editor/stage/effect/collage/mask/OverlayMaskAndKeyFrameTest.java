@@ -14,8 +14,6 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dordeno.jallarix.base.command.event.ClipEventDispatcher;
-import com.dordeno.jallarix.command.StoryboardHost;
-import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.EditorManager;
 import com.dordeno.jallarix.sdk.editor.EffectMaskModel;
@@ -25,13 +23,12 @@ import com.dordeno.jallarix.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
 import com.dordeno.jallarix.sdk.editor.cache.keyframe.OpacityModel;
 import com.dordeno.jallarix.sdk.editor.cache.keyframe.PositionModel;
 import com.dordeno.jallarix.sdk.editor.clipops.InsertType;
+import com.dordeno.jallarix.sdk.editor.TestEditor;
 import com.dordeno.jallarix.sdk.editor.clipops.command.EditorContext;
 import com.dordeno.jallarix.sdk.editor.clipops.command.InsertClipsCommand;
 import com.dordeno.jallarix.sdk.editor.command.ClipCacheManager;
-import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.editor.effect.ClipCacheFactory;
 import com.dordeno.jallarix.sdk.model.VeRange;
-import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
 import com.dordeno.mobile.component.utils.AppHolder;
@@ -53,7 +50,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import jallarix.engine.QEngine;
 import jallarix.engine.clip.QEffect;
 import jallarix.engine.storyboard.QStoryboard;
 
@@ -73,42 +69,7 @@ public class OverlayMaskAndKeyFrameTest {
     private EngineWorker worker;
     private final AtomicReference<CountDownLatch> done = new AtomicReference<>();
 
-    private final EditorContext editor = new EditorContext() {
-        @Override
-        public VeMSize getStreamSizeVe() {
-            return new VeMSize(1280, 720);
-        }
-
-        @Override
-        public QStoryboard getStoryboard() {
-            return ProjectManager.getInstance().getStoryboard();
-        }
-
-        @Override
-        public EditorManager getStreamInfo() {
-            return EditorManager.getInstance();
-        }
-
-        @Override
-        public EffectEditor getDataProvider() {
-            return null;
-        }
-
-        @Override
-        public ProjectManager getDisplayController() {
-            return ProjectManager.getInstance();
-        }
-
-        @Override
-        public QEngine getEngine() {
-            return EditorManager.getInstance().getEngine();
-        }
-
-        @Override
-        public VeMSize getStreamSize() {
-            return getStreamSizeVe();
-        }
-    };
+    private final EditorContext editor = TestEditor.context();
 
     private ClipCacheManager effects;
 
@@ -120,23 +81,7 @@ public class OverlayMaskAndKeyFrameTest {
         }
         StorageInfoManager.getInstance().init(app, "VideoEditor");
         EditorManager.getInstance().init(app, new EditorManager.Options.Builder().build());
-        worker = new EngineWorker();
-        worker.setStoryboardHost(new StoryboardHost() {
-            @Override
-            public QStoryboard getStoryboard2() {
-                return ProjectManager.getInstance().getStoryboard();
-            }
-
-            @Override
-            public void applyStoryboard(QStoryboard storyboard, boolean isFullRefresh, boolean isStoryboardStable) {
-            }
-
-            @Override
-            public void pushSnapshot(QStoryboard clonedStoryboard, EditOperation operation) {
-                ProjectManager.getInstance().getCurrentProjectItem().mStoryBoard = clonedStoryboard;
-            }
-        });
-        worker.setCallback(operation -> done.get().countDown());
+        worker = TestEditor.worker(done);
         String prjPath = ProjectManager.getInstance().createNewProject(app, null, null);
         ProjectManager.getInstance().markReady(prjPath);
         effects = new ClipCacheManager(editor, new ClipEventDispatcher(), worker);
