@@ -762,7 +762,7 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
             stageController.setMediaMission(resultSingleMedia, todoCode);
         } else if (requestCode != 106 && requestCode != 108) {
             if (requestCode == 104) {
-                playerController.enablePlayer(false);
+                playerController.disablePlayer();
                 // Request 104 reads resultSingleMedia without a null check and disables the player
                 // before opening extraction.
                 EditorNavigator.openVideoExtract(VideoEditActivity.this, resultSingleMedia.getFilePath(), -1);
@@ -815,7 +815,7 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
             if (getEngineService() != null && getEngineService().getClipModel() != null && getEngineService().getStoryboardManager() != null) {
                 List<ClipModel> storyClips = getEngineService().getClipModel().getClipList();
                 ClipModelMapUtilKt.addOriginTrans(storyClips, clipModelsRaw);
-                getEngineService().getStoryboardManager().replaceClips(clipModelsRaw, storyClips, true, false);
+                getEngineService().getStoryboardManager().restoreClipLists(clipModelsRaw, storyClips, true, false);
             }
         }
     }
@@ -1083,25 +1083,25 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
     }
 
     @Override
-    public void showLoading() {
+    public void onPromotionStart() {
         // @Note show loading dialog
         LoadingDialog.show(this);
     }
 
     @Override
-    public void hideLoading() {
+    public void onPromotionEnd() {
         // @Note hide loading dialog
         LoadingDialog.dismiss();
     }
 
     @Override
-    public void onPromotionMedia(MediaMissionModel missionModel) {
+    public void handleMediaMission(MediaMissionModel missionModel) {
         // @Note promotion video set media mission
         stageController.setMediaMission(missionModel, -1);
     }
 
     @Override
-    public void onPromotionTodo(EditorPromotionTodoCodeModel promotionTodoCodeModel) {
+    public void handleTodoCode(EditorPromotionTodoCodeModel promotionTodoCodeModel) {
         // @Note promotion video
         // SNS
         hoverController.setSnsInfo(promotionTodoCodeModel.getSnsType(), promotionTodoCodeModel.getSnsText());

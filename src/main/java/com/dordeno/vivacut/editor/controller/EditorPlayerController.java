@@ -114,7 +114,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
     public void onInit() {
         super.onInit();
         if (getView().getModeService() != null) {
-            getView().getModeService().addListener(modeListener);
+            getView().getModeService().addModeListener(modeListener);
         }
         createPreviewViews();
 
@@ -228,7 +228,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
 
 
         ImageView btnOpenPreviewRouter = new ImageView(getView().getHostActivity());
-        HoverUtils.applyHoverStyle(btnOpenPreviewRouter);
+        HoverUtils.enableHoverTint(btnOpenPreviewRouter);
 
         btnOpenPreviewRouter.setBackgroundResource(R.drawable.shape_edit_preview_btn_bg);
         btnOpenPreviewRouter.setImageResource(R.drawable.ic_edit_video_preview_enter);
@@ -287,7 +287,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
             // the stream size is null, nothing is applied.
             int height = Math.max(stageContainer.getHeight(), EditorDimens.playerMinHeight);
             int width = stageContainer.getWidth();
-            if (view.getEngineService().fitStreamSize(width, height)) {
+            if (view.getEngineService().isInRange(width, height)) {
                 VeMSize streamSize = view.getEngineService().getStreamSize();
                 if (streamSize != null) {
                     applyStreamSize(streamSize, view.getEngineService().getSurfaceSize());
@@ -761,7 +761,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
         switch (operation.getOpType()) {
             case 0:
                 if (operation.getGroupId() == 1) {
-                    effect = EffectUtils.findEffect(engineService.getStoryboard().getDataClip(), operation.getGroupId(), operation.getIndex());
+                    effect = EffectUtils.findEffect(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex());
                     break;
                 }
                 operationType = 6;
@@ -849,7 +849,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
             case 4:
             case 5:
             case 6:
-                effect = EffectUtils.findEffect(engineService.getStoryboard().getDataClip(), operation.getGroupId(), operation.getIndex());
+                effect = EffectUtils.findEffect(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex());
                 seekToKeyframe(operation);
                 operationType = 2;
                 break;
@@ -876,7 +876,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
                 }
                 break;
             case 11:
-                updateEffectInTrack(2, ClipCacheFactory.getCachedEffect(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex()));
+                updateEffectInTrack(2, ClipCacheFactory.getEffect(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex()));
                 refreshPlayerEffects();
                 return;
             case 12:
@@ -910,11 +910,11 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
 
                 if (operation instanceof FilterEffectOperation) {
                     FilterEffectOperation filterEffectOperation = (FilterEffectOperation) operation;
-                    pairwiseMode = filterEffectOperation.isPairwiseMode();
+                    pairwiseMode = filterEffectOperation.getFilterParams().isEnabled();
                     paramBased = filterEffectOperation.isNeedsUpdate();
                 } else if (operation instanceof EffectStyleCommand) {
                     EffectStyleCommand effectStyleCommand = (EffectStyleCommand) operation;
-                    pairwiseMode = effectStyleCommand.isPairwiseMode();
+                    pairwiseMode = effectStyleCommand.isBatch();
                     paramBased = effectStyleCommand.isCreated();
                 } else {
                     return;
@@ -967,11 +967,11 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
                 operationType = 6;
                 break;
             case 27:
-                updateEffectInTrack(2, ClipCacheFactory.getCachedEffect(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex()));
+                updateEffectInTrack(2, ClipCacheFactory.getEffect(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex()));
                 refreshPlayerEffects();
                 return;
             case 29:
-                updateEffectInTrack(2, ClipCacheFactory.getCachedEffect(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex()));
+                updateEffectInTrack(2, ClipCacheFactory.getEffect(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex()));
                 refreshPlayerEffects();
                 return;
             // 37 ,38 都需要刷新
@@ -987,10 +987,10 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
                 }
                 return;
             case 30:
-                updateEffectInTrack(2, ClipCacheFactory.getCachedEffect(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex()));
+                updateEffectInTrack(2, ClipCacheFactory.getEffect(engineService.getStoryboard(), operation.getGroupId(), operation.getIndex()));
                 // A shift updates the effect at both the source and the target index before the
                 // single refresh.
-                updateEffectInTrack(2, ClipCacheFactory.getCachedEffect(engineService.getStoryboard(), operation.getGroupId(), ((ShiftOperation) operation).getTargetIndex()));
+                updateEffectInTrack(2, ClipCacheFactory.getEffect(engineService.getStoryboard(), operation.getGroupId(), ((ShiftOperation) operation).getTargetIndex()));
                 refreshPlayerEffects();
                 return;
             case 32:
@@ -1048,7 +1048,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
 
                     int position = effOp.getEffectInfo().getRange().getmPosition();
                     int finalRange = position + effOp.getEffectInfo().getRange().getmTimeLength();
-                    if (playerEvent.isForward()) {
+                    if (playerEvent.isLayerMove()) {
                         position++;
                     } else {
                         position = finalRange - 1;
@@ -1118,7 +1118,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
                                 && getView().getEngineService() != null
                                 && getView().getEngineService().getClipModel() != null) {
                             int clipIndex = command.getClipIndex();
-                            position = getView().getEngineService().getClipModel().getClipPosition(clipIndex, true);
+                            position = getView().getEngineService().getClipModel().findClipIndex(clipIndex, true);
                         }
                     }
                 }
@@ -1186,7 +1186,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
                         int position2 = range.getmPosition();
                         seekToTime(position2, false);
                         BaseStage stageView = getView().getStageService().getLastStageView();
-                        if ((stageView instanceof TransitionStage || stageView.wrappedStage instanceof TransitionStage)
+                        if ((stageView instanceof TransitionStage || stageView.rightOperateStage instanceof TransitionStage)
                                 && operation.operationType == EngineWorker.OperationType.normal) {
                             // This call is made only after the seek to the transition start.
                             setPlayerRange(position2, range.getmTimeLength(), true);
@@ -1264,7 +1264,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
                     if (backgroundCommand.isClearBackground()) {
                         updateEffectInTrack(5, null);
                     } else {
-                        QEffect clipBgEffect = ClipRangeUtils.createClipEffect(EffectUtils.getClipAt(getView().getEngineService().getStoryboard(),
+                        QEffect clipBgEffect = ClipRangeUtils.getClipEffect(EffectUtils.getClipAt(getView().getEngineService().getStoryboard(),
                                 backgroundCommand.getClipIndex()), -10, 0);
                         updateEffectAt(backgroundCommand.getClipIndex(), 6, clipBgEffect);
                     }
@@ -1323,7 +1323,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
                 ChangeCurveSpeedCommand curveSpeedCommand = (ChangeCurveSpeedCommand) command;
                 // A negative position means no seek.
                 if (curveSpeedCommand.getPosition() >= 0) {
-                    seekToTime(curveSpeedCommand.getPosition(), curveSpeedCommand.isRippleEnabled());
+                    seekToTime(curveSpeedCommand.getPosition(), curveSpeedCommand.isPreview());
                 }
                 break;
         }
@@ -1383,7 +1383,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
             if (brightnessEffect != null) {
                 updateEffectAt(index, 2, brightnessEffect);
             }
-            int clipEffectCount = ClipRangeUtils.getClipEffectCount(clip, 80);
+            int clipEffectCount = EffectUtils.getEffects(clip, 80).size();
             if (clipEffectCount > 0) {
                 for (int i = 0; i < clipEffectCount; i++) {
                     QEffect effect = ClipRangeUtils.getClipEffect(clip, 80, i);
@@ -1439,11 +1439,11 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
             // unchanged.
             switch (getIntel) {
                 case 3:
-                    ScreenOnManager.setKeepScreenOn(true, activity);
+                    ScreenOnManager.updateKeepScreenOn(true, activity);
                     break;
                 case 4:
                 case 5:
-                    ScreenOnManager.setKeepScreenOn(false, activity);
+                    ScreenOnManager.updateKeepScreenOn(false, activity);
                     break;
             }
         }
@@ -1496,7 +1496,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
             }
             getView().getEngineService().setEngineCallback(engineStateListener);
             getView().getEngineService().getClipModel().addObserver(effectListener);
-            getView().getEngineService().getStoryboardHelper().setCallback(streamListener);
+            getView().getEngineService().getStoryboardHelper().addListener(streamListener);
         }
 
         @Override

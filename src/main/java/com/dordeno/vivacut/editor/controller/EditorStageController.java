@@ -96,17 +96,17 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
     @Override
     public void onInit() {
         super.onInit();
-        getHost().getModeService().addModeListener(this.serviceListener);
+        getView().getModeService().addModeListener(this.serviceListener);
         this.slideInAnimation = AnimationUtils.loadAnimation(this.context, R.anim.anim_slide_in_from_bottom);
         this.slideOutAnimation = AnimationUtils.loadAnimation(this.context, R.anim.anim_slide_out_to_bottom);
         // The container and the scroll tip have to be found before initStage, because addIndicator
         // adds the indicator to stageContainer.
-        this.stageContainer = (RelativeLayout) getHost().getHoverContainer().findViewById(R.id.stage_container);
-        this.stageScrollTip = (ImageView) getHost().getHoverContainer().findViewById(R.id.iv_stage_scroll_tip);
+        this.stageContainer = (RelativeLayout) getView().getHoverContainer().findViewById(R.id.stage_container);
+        this.stageScrollTip = (ImageView) getView().getHoverContainer().findViewById(R.id.iv_stage_scroll_tip);
         // Adding the indicator first and the base stage second is what puts the base stage at
         // index 1.
         initStage(this.context);
-        getHost().getEngineService().setEngineCallback(new KeyFrameTipStage());
+        getView().getEngineService().setEngineCallback(new KeyFrameTipStage());
     }
 
     /**
@@ -228,20 +228,20 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
 
     @Override
     public void bindStageView(EditStage editStage, KeyFrameBase keyFrameBase) {
-        if (getHost() == null) {
+        if (getView() == null) {
             return;
         }
         // Some stages open as sub-stages of the current top stage instead of being pushed onto the
         // container.
-        if (BaseStage.shouldOpenAsSubStage(editStage, getHost().getHostActivity())) {
+        if (BaseStage.supportsRightOperate(editStage, getView().getHostActivity())) {
             unbindStageView(editStage, keyFrameBase);
             return;
         }
         if (getLastStageView() != null) {
             // The outgoing top stage loses focus before the new stage is built.
-            getLastStageView().clearFocus(true);
+            getLastStageView().clearRightOperate(true);
         }
-        FragmentActivity hostActivity = getHost().getHostActivity();
+        FragmentActivity hostActivity = getView().getHostActivity();
         BaseStage createStage = StageFactory.createStage(hostActivity, editStage);
         if (hostActivity == null || hostActivity.isFinishing() || createStage == null) {
             return;
@@ -249,7 +249,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         if (editStage != EditStage.BASE) {
             // Non-base stages are not pushed while playback is disabled; the indicator level goes
             // up only after this check passes.
-            if (!getHost().getEngineService().isPlaybackEnabled()) {
+            if (!getView().getEngineService().isPlaybackEnabled()) {
                 return;
             }
             this.stageIndicator.increaseLevel();
@@ -263,7 +263,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
                 if (lastStageView != null) {
                     // 4 is View.INVISIBLE, so the covered stage keeps its layout space and can be
                     // shown again when the new stage is popped.
-                    lastStageView.setContentVisibility(4);
+                    lastStageView.setStageVisibility(4);
                     lastStageView.onUserLeaveHint();
                 }
                 if (createStage.initStage(stageServiceAdapter, keyFrameBase)) {
@@ -271,18 +271,18 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
                     // stages make timeline items unselectable.
                     updateTimelineState(createStage);
                     this.stageContainer.addView(createStage, createStageLayoutParams());
-                    createStage.onShow(false);
+                    createStage.playContentLayoutAnimation(false);
                     // The stage has just been added and is not laid out yet, so the scroll tip
                     // check waits for layout.
                     updateScrollTip(createStage, true);
                     // Keyframe copy is offered in primary mode stages and keyframe delete in
                     // secondary mode stages.
-                    getHost().getBoardService().setKeyFrameCopyVisible(StageModeChecks.isPrimaryMode(editStage));
-                    getHost().getBoardService().setKeyFrameDeleteVisible(StageModeChecks.isSecondaryMode(editStage));
+                    getView().getBoardService().setKeyFrameCopyVisible(StageModeChecks.isPrimaryMode(editStage));
+                    getView().getBoardService().setKeyFrameDeleteVisible(StageModeChecks.isSecondaryMode(editStage));
                 }
             }
         }
-        getHost().getHoverService().startHoverAnimation();
+        getView().getHoverService().startHoverAnimation();
         updateWatermark();
     }
 
@@ -323,7 +323,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
 
     @Override
     public void addStageView(EditStage editStage, RelativeLayout.LayoutParams layoutParams, KeyFrameBase keyFrameBase, boolean z) {
-        FragmentActivity hostActivity = getHost().getHostActivity();
+        FragmentActivity hostActivity = getView().getHostActivity();
         if (hostActivity == null || hostActivity.isFinishing()) {
             return;
         }
@@ -344,8 +344,8 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
 
     @Override
     public void unbindStageView(EditStage editStage, KeyFrameBase keyFrameBase) {
-        FragmentActivity hostActivity = getHost().getHostActivity();
-        RightOperateService rightOperateService = getHost().getRightOperateService();
+        FragmentActivity hostActivity = getView().getHostActivity();
+        RightOperateService rightOperateService = getView().getRightOperateService();
         if (hostActivity == null || hostActivity.isFinishing() || rightOperateService == null) {
             return;
         }
@@ -360,7 +360,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
             rightOperateService.showRightOperate();
             StageServiceAdapter stageServiceAdapter = new StageServiceAdapter();
             if (isServiceReady(stageServiceAdapter) && createStage.initStage(stageServiceAdapter, keyFrameBase)) {
-                lastStageView.showSubStage(createStage, ToolTitleProvider.getToolTitle(editStage));
+                lastStageView.showRightOperateStage(createStage, ToolTitleProvider.getToolTitle(editStage));
             }
         }
     }
@@ -409,19 +409,19 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         clearStagesAbove(false, z);
         bindStageView(editStage, keyFrameBase);
         // Playback is paused after the switch.
-        getHost().getPlayerService().pause();
-        getHost().getHoverService().startHoverAnimation();
+        getView().getPlayerService().pause();
+        getView().getHoverService().startHoverAnimation();
     }
 
     // Removes the top stage (never the base one) and restores the stage below it.
     @Override
     public boolean isStageActive() {
         BaseStage baseStage;
-        if (getHost() == null) {
+        if (getView() == null) {
             return false;
         }
         // Returns true only when a stage was actually popped; the base stage is never removed.
-        getHost().getHoverService().startHoverAnimation();
+        getView().getHoverService().startHoverAnimation();
         int childCount = this.stageContainer.getChildCount();
         if (childCount <= 0) {
             return false;
@@ -439,33 +439,33 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         this.stageIndicator.decreaseLevel();
         baseStage2.onUserLeaveHint();
         baseStage2.release();
-        baseStage2.clearFocus(true);
-        baseStage2.onStageRemoved();
+        baseStage2.clearRightOperate(true);
+        baseStage2.reportLeakWatch();
         this.stageContainer.removeView(childAt);
         // With null the timeline items become selectable again.
         updateTimelineState(null);
         BaseStage lastStageView = getLastStageView();
         if (lastStageView != null) {
-            lastStageView.setContentVisibility(0);
+            lastStageView.setStageVisibility(0);
             lastStageView.onUserInteraction();
             EditorDimens.currentStage = lastStageView.getStage();
-            getHost().getBoardService().setKeyFrameCopyVisible(StageModeChecks.isPrimaryMode(lastStageView.getStage()));
-            getHost().getBoardService().setKeyFrameDeleteVisible(StageModeChecks.isSecondaryMode(lastStageView.getStage()));
+            getView().getBoardService().setKeyFrameCopyVisible(StageModeChecks.isPrimaryMode(lastStageView.getStage()));
+            getView().getBoardService().setKeyFrameDeleteVisible(StageModeChecks.isSecondaryMode(lastStageView.getStage()));
         }
         // Coming back to the base stage drops the timeline selection, and in mode 0 the hover is
         // hidden too.
         if (lastStageView != null && lastStageView.getStage() == EditStage.BASE) {
-            getHost().getBoardService().getTimelineService().clearSelection();
-            if (getHost().getModeService().getCurrentMode() == 0) {
-                getHost().getHoverService().hideHover();
+            getView().getBoardService().getTimelineService().clearSelection();
+            if (getView().getModeService().getCurrentMode() == 0) {
+                getView().getHoverService().hideHover();
             }
         }
         // After the removal the old index childCount - 2 holds the stage that is now on top.
         View childAt2 = this.stageContainer.getChildAt(childCount - 2);
         if ((childAt2 instanceof BaseStage) && (baseStage = (BaseStage) childAt2) != null) {
-            baseStage.onShow(true);
+            baseStage.playContentLayoutAnimation(true);
             updateScrollTip(baseStage, false);
-            baseStage.onStageRestored();
+            baseStage.onStageShow();
         }
         updateWatermark();
         return true;
@@ -505,7 +505,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         if (childCount == 2) {
             View childAt = this.stageContainer.getChildAt(1);
             if (childAt instanceof BaseStage) {
-                ((BaseStage) childAt).clearFocus(true);
+                ((BaseStage) childAt).clearRightOperate(true);
             }
         }
         if (childCount > 2) {
@@ -517,8 +517,8 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
                     BaseStage baseStage = (BaseStage) childAt2;
                     baseStage.onUserLeaveHint();
                     baseStage.release();
-                    baseStage.clearFocus(true);
-                    baseStage.onStageRemoved();
+                    baseStage.clearRightOperate(true);
+                    baseStage.reportLeakWatch();
                     this.stageContainer.removeView(childAt2);
                 }
             }
@@ -527,20 +527,20 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
             this.stageIndicator.setLevel(0);
             BaseStage lastStageView = getLastStageView();
             if (lastStageView != null) {
-                lastStageView.setContentVisibility(0);
+                lastStageView.setStageVisibility(0);
                 EditorDimens.currentStage = lastStageView.getStage();
-                if (getHost() != null && getHost().getBoardService() != null) {
-                    getHost().getBoardService().setKeyFrameCopyVisible(StageModeChecks.isPrimaryMode(lastStageView.getStage()));
-                    getHost().getBoardService().setKeyFrameDeleteVisible(StageModeChecks.isSecondaryMode(lastStageView.getStage()));
+                if (getView() != null && getView().getBoardService() != null) {
+                    getView().getBoardService().setKeyFrameCopyVisible(StageModeChecks.isPrimaryMode(lastStageView.getStage()));
+                    getView().getBoardService().setKeyFrameDeleteVisible(StageModeChecks.isSecondaryMode(lastStageView.getStage()));
                 }
             }
             if (z && lastStageView != null && lastStageView.getStage() == EditStage.BASE) {
-                lastStageView.onShow(true);
+                lastStageView.playContentLayoutAnimation(true);
                 updateScrollTip(lastStageView, false);
-                lastStageView.onStageRestored();
+                lastStageView.onStageShow();
             }
-            if (z2 && getHost() != null && getHost().getBoardService() != null && getHost().getBoardService().getTimelineService() != null) {
-                getHost().getBoardService().getTimelineService().clearSelection();
+            if (z2 && getView() != null && getView().getBoardService() != null && getView().getBoardService().getTimelineService() != null) {
+                getView().getBoardService().getTimelineService().clearSelection();
             }
         }
         updateTimelineState(null);
@@ -554,11 +554,11 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
             return;
         }
         boolean z = getLastStageView() instanceof ToolStageView;
-        if (getHost() != null && getHost().getPlayerService() != null) {
+        if (getView() != null && getView().getPlayerService() != null) {
             if (z) {
-                getHost().getPlayerService().muteAudio();
+                getView().getPlayerService().muteAudio();
             } else {
-                getHost().getPlayerService().unmuteAudio();
+                getView().getPlayerService().unmuteAudio();
             }
         }
     }
@@ -594,7 +594,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
                 // from the stage that asked for it.
                 BaseStage lastStageView = EditorStageController.this.getLastStageView();
                 if (lastStageView != null) {
-                    lastStageView.onMediaBack(mediaMissionModel2, i, 20);
+                    lastStageView.onMediaSelected(mediaMissionModel2, i, 20);
                 }
             }
 
@@ -613,7 +613,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
     }
 
     final MediaMissionModel checkProjectReady(MediaMissionModel mediaMissionModel) throws Exception {
-        if (getHost().getEngineService().isEngineReady()) {
+        if (getView().getEngineService().isEngineReady()) {
             throw new RuntimeException("Project not ready,please retry!");
         }
         return mediaMissionModel;
@@ -627,7 +627,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
             public void onNext(List<MediaMissionModel> list2) {
                 BaseStage lastStageView = EditorStageController.this.getLastStageView();
                 if (lastStageView != null) {
-                    lastStageView.onMediaListBack(list2, i);
+                    lastStageView.setMediaList(list2, i);
                 }
             }
 
@@ -651,7 +651,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
     }
 
     final List checkProjectReadyList(List list) throws Exception {
-        if (getHost().getEngineService().isEngineReady()) {
+        if (getView().getEngineService().isEngineReady()) {
             throw new RuntimeException("Project not ready,please retry!");
         }
         return list;
@@ -664,7 +664,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
     }
 
     private void updateTimelineState(BaseStage baseStage) {
-        if (getHost() == null || getHost().getBoardService() == null || getHost().getBoardService().getTimelineService() == null) {
+        if (getView() == null || getView().getBoardService() == null || getView().getBoardService().getTimelineService() == null) {
             return;
         }
         boolean z = false;
@@ -673,17 +673,17 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         if (!(baseStage instanceof FilterStage) && !(baseStage instanceof AdjustStage2)) {
             z = true;
         }
-        getHost().getBoardService().getTimelineService().setItemSelectable(z);
+        getView().getBoardService().getTimelineService().setItemSelectable(z);
     }
 
     @Override
     public void onActivityPause() {
         super.onActivityPause();
         // The finishing flag lets the stage tell a real exit apart from a plain pause.
-        boolean isFinishing = getHost().getHostActivity().isFinishing();
+        boolean isFinishing = getView().getHostActivity().isFinishing();
         BaseStage lastStageView = getLastStageView();
         if (lastStageView != null) {
-            lastStageView.onActivityPause(isFinishing);
+            lastStageView.releaseIfNeeded(isFinishing);
         }
     }
 
@@ -717,7 +717,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         this.stageContainer.clearAnimation();
         this.stageContainer.setVisibility(0);
         this.stageContainer.startAnimation(this.slideInAnimation);
-        getHost().getHoverService().showHover();
+        getView().getHoverService().showHover();
     }
 
     @Override
@@ -730,7 +730,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         this.stageContainer.clearAnimation();
         this.stageContainer.startAnimation(this.slideOutAnimation);
         this.stageContainer.setVisibility(8);
-        getHost().getHoverService().startHoverAnimation();
+        getView().getHoverService().startHoverAnimation();
     }
 
     @Override
@@ -753,7 +753,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
     }
 
     @Override
-    public void setKeyFrameStage(ClipKeyFrameHelper clipKeyFrameHelper) {
+    public void setKeyFrameHelper(ClipKeyFrameHelper clipKeyFrameHelper) {
         this.keyFrameStage = clipKeyFrameHelper;
     }
 
@@ -794,8 +794,8 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         if (lastStageView != null) {
             // When the top stage has a child stage, the refresh goes to the child stage instead of
             // the top stage.
-            if (lastStageView.childStage != null) {
-                lastStageView.childStage.onStageRefresh();
+            if (lastStageView.rightOperateStage != null) {
+                lastStageView.rightOperateStage.onStageRefresh();
             } else {
                 lastStageView.onStageRefresh();
             }
@@ -806,8 +806,8 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
     public void showTransformFake() {
         BaseStage lastStageView = getLastStageView();
         if (lastStageView != null) {
-            if (lastStageView.childStage != null) {
-                lastStageView.childStage.delete();
+            if (lastStageView.rightOperateStage != null) {
+                lastStageView.rightOperateStage.delete();
             } else {
                 lastStageView.delete();
             }
@@ -832,7 +832,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
     @Override
     public void setStageEnabled(boolean z) {
         if (getLastStageView() != null) {
-            getLastStageView().clearFocus(z);
+            getLastStageView().clearRightOperate(z);
         }
     }
 
@@ -845,12 +845,12 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
             for (int i = 0; i < childCount; i++) {
                 View childAt = this.stageContainer.getChildAt(i);
                 if (childAt instanceof BaseStage) {
-                    ((BaseStage) childAt).refreshState();
+                    ((BaseStage) childAt).onStageResume();
                 }
             }
         }
         if (getLastStageView() instanceof ClipEditBaseStage) {
-            ((ClipEditBaseStage) getLastStageView()).refreshClipState();
+            ((ClipEditBaseStage) getLastStageView()).refreshFakeViewSize();
         }
         if (getLastStageView() != null) {
             updateScrollTip(getLastStageView(), false);
@@ -873,12 +873,12 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         @Override
         public void onStartTrackingTouch() {
             // Seeking on the player starts and ends together with the timeline touch.
-            EditorStageController.this.getHost().getPlayerService().onSeekStart();
+            EditorStageController.this.getView().getPlayerService().onSeekStart();
         }
 
         @Override
         public void onStopTrackingTouch() {
-            EditorStageController.this.getHost().getPlayerService().onSeekEnd();
+            EditorStageController.this.getView().getPlayerService().onSeekEnd();
             BaseStage lastStageView = EditorStageController.this.getLastStageView();
             if (lastStageView != null) {
                 lastStageView.onStopTrackingTouch();
@@ -891,8 +891,8 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
             if (lastStageView != null) {
                 // A child stage takes precedence over its parent; with no stage the proposed
                 // adjustment is returned unchanged.
-                if (lastStageView.childStage != null) {
-                    return lastStageView.childStage.adjustItemBean(trackItemBean, rangeAdjust, i, actionState, alignment);
+                if (lastStageView.rightOperateStage != null) {
+                    return lastStageView.rightOperateStage.adjustItemBean(trackItemBean, rangeAdjust, i, actionState, alignment);
                 }
                 return lastStageView.adjustItemBean(trackItemBean, rangeAdjust, i, actionState, alignment);
             }
@@ -904,12 +904,12 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
             // z selects whether the value is also passed to the player; it is narrowed to int
             // first.
             if (z) {
-                EditorStageController.this.getHost().getPlayerService().setPlayerSpeed((int) j);
+                EditorStageController.this.getView().getPlayerService().setPlayerSpeed((int) j);
             }
             BaseStage lastStageView = EditorStageController.this.getLastStageView();
             if (lastStageView != null) {
-                if (lastStageView.childStage != null) {
-                    lastStageView.childStage.onPlayheadChanged(j, z);
+                if (lastStageView.rightOperateStage != null) {
+                    lastStageView.rightOperateStage.onPlayheadChanged(j, z);
                 } else {
                     lastStageView.onPlayheadChanged(j, z);
                 }
@@ -1023,32 +1023,32 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
     private class StageServiceAdapter implements StageHost {
         @Override
         public HoverService getHoverService() {
-            if (EditorStageController.this.getHost() != null) {
-                return EditorStageController.this.getHost().getHoverService();
+            if (EditorStageController.this.getView() != null) {
+                return EditorStageController.this.getView().getHoverService();
             }
             return null;
         }
 
         @Override
         public EngineService getEngineService() {
-            if (EditorStageController.this.getHost() != null) {
-                return EditorStageController.this.getHost().getEngineService();
+            if (EditorStageController.this.getView() != null) {
+                return EditorStageController.this.getView().getEngineService();
             }
             return null;
         }
 
         @Override
         public BoardService getBoardService() {
-            if (EditorStageController.this.getHost() != null) {
-                return EditorStageController.this.getHost().getBoardService();
+            if (EditorStageController.this.getView() != null) {
+                return EditorStageController.this.getView().getBoardService();
             }
             return null;
         }
 
         @Override
         public PlayerService getPlayerService() {
-            if (EditorStageController.this.getHost() != null) {
-                return EditorStageController.this.getHost().getPlayerService();
+            if (EditorStageController.this.getView() != null) {
+                return EditorStageController.this.getView().getPlayerService();
             }
             return null;
         }
@@ -1060,32 +1060,32 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
 
         @Override
         public RelativeLayout getRootContentLayout() {
-            if (EditorStageController.this.getHost() != null) {
-                return EditorStageController.this.getHost().getRootContentLayout();
+            if (EditorStageController.this.getView() != null) {
+                return EditorStageController.this.getView().getRootContentLayout();
             }
             return null;
         }
 
         @Override
         public ModeService getModeService() {
-            if (EditorStageController.this.getHost() != null) {
-                return EditorStageController.this.getHost().getModeService();
+            if (EditorStageController.this.getView() != null) {
+                return EditorStageController.this.getView().getModeService();
             }
             return null;
         }
 
         @Override
         public RightOperateService getRightOperateService() {
-            if (EditorStageController.this.getHost() != null) {
-                return EditorStageController.this.getHost().getRightOperateService();
+            if (EditorStageController.this.getView() != null) {
+                return EditorStageController.this.getView().getRightOperateService();
             }
             return null;
         }
 
         @Override
         public RelativeLayout getRightOperateLayout() {
-            if (EditorStageController.this.getHost() != null) {
-                return EditorStageController.this.getHost().getRightOperateLayout();
+            if (EditorStageController.this.getView() != null) {
+                return EditorStageController.this.getView().getRightOperateLayout();
             }
             return null;
         }

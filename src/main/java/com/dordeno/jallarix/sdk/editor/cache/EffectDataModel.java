@@ -411,4 +411,7 @@ public class EffectDataModel {
         return new EffectKeyFrameCollection(positions, rotations, scales, opacities,
                 collection.getMaskList() == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(collection.getMaskList()));
     }
+
+    /** Set by ClipCacheFactory.isHit on a hit: the higher, the nearer the top (its layer). */
+    public float score;
 }

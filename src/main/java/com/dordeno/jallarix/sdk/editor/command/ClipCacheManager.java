@@ -483,4 +483,9 @@ public class ClipCacheManager implements EffectEditor {
     public void removePluginFlag(int index, EffectDataModel clip, ThePluginModel plugin, boolean extraEnabled) {
         submit(new PluginRemoveOperation(editor, index, clip, plugin, extraEnabled));
     }
+
+    @Override
+    public void refreshStoryboard() {
+        reload();
+    }
 }

@@ -167,4 +167,7 @@ public interface EffectEditor {
     void setClipFlagAt(boolean visible,int index,EffectDataModel sdtClip);
 
     List<EffectDataModel> getClipsAt(int index);
+
+    /** Reads the effect models again from the storyboard (after the stream size changed). */
+    void refreshStoryboard();
 }

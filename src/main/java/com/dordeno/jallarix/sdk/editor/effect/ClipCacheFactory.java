@@ -325,4 +325,20 @@ public final class ClipCacheFactory {
         return data instanceof QKeyFrameTransformData && ((QKeyFrameTransformData) data).values != null
                 ? ((QKeyFrameTransformData) data).values : new QKeyFrameTransformData.Value[0];
     }
+
+    /**
+     * Whether the effect shows at the time and its frame (stream coordinates) holds the point. A hit
+     * stores the effect's layer as its score, so the top one wins.
+     */
+    public static boolean isHit(QStoryboard storyboard, EffectDataModel model, android.graphics.Point point, int time, VeMSize surfaceSize) {
+        if (model == null || point == null || model.getDestRange() == null || !model.getDestRange().contains2(time)
+                || model.getScaleRotateViewState() == null) {
+            return false;
+        }
+        if (!model.getScaleRotateViewState().getRectArea().contains(point.x, point.y)) {
+            return false;
+        }
+        model.score = model.layerId;
+        return true;
+    }
 }

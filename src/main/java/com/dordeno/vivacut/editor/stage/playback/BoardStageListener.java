@@ -3,10 +3,10 @@ package com.dordeno.vivacut.editor.stage.playback;
 /**
  * 板块事件
  */
-class BoardStageListener implements com.dordeno.jallarix.base.command.observer.OperationObserver {
-    private final ClipSplitStage.StageListener stageCallback;
+class BoardStageListener implements com.dordeno.jallarix.command.event.EditEventListener {
+    private final StageListener stageCallback;
 
-    public BoardStageListener(ClipSplitStage.StageListener stageCallback) {
+    public BoardStageListener(StageListener stageCallback) {
         this.stageCallback = stageCallback;
     }
 
@@ -15,7 +15,7 @@ class BoardStageListener implements com.dordeno.jallarix.base.command.observer.O
      * is kept here.
      */
     @Override
-    public void onStageEvent(com.dordeno.jallarix.command.model.EditOperation event) {
-        stageCallback.onEditEvent(event);
+    public void onEditEvent(com.dordeno.jallarix.command.model.EditOperation event) {
+        stageCallback.onEffectEvent(event);
     }
 }

@@ -53,7 +53,7 @@ public class ClipSplitStage extends StageHolder<ClipStageHost> {
     }
 
     void init(Context context) {
-        getView().getEngineService().addListener(new StageListener(this));
+        getView().getEngineService().addEditorListener(new StageListener(this));
         playerListener = new PositionAdapter() {
             @Override
             public void onRangeChanged(int rangeStart, int rangeEnd, boolean isReset) {
@@ -74,7 +74,7 @@ public class ClipSplitStage extends StageHolder<ClipStageHost> {
                 }
             }
         };
-        getView().getPlayerService().addListener(playerListener);
+        getView().getPlayerService().addPlayerListener(playerListener);
     }
 
 
@@ -265,7 +265,7 @@ public class ClipSplitStage extends StageHolder<ClipStageHost> {
         for (int i = 0; i < index; i++) {
             ClipModel clipModel = dataList.get(i);
             durationOfClip1 += clipModel.getClipTrimLength();
-            durationOfClip2 += clipModel.getClipRange().duration;
+            durationOfClip2 += clipModel.getClipRange().getmTimeLength();
         }
         LogUtils2.d("SplitClip", durationOfClip2 + "");
         int diff = durationOfClip1 - durationOfClip2;
@@ -316,7 +316,7 @@ public class ClipSplitStage extends StageHolder<ClipStageHost> {
         List<ClipModel> clipModels = clipEditCallback.getClipList();
         if (clipModels != null && clipModels.size() > index) {
             ClipModel clipModel = clipModels.get(index);
-            return ClipUtils.isLockedClip(clipModel.getClipFlags());
+            return clipModel.isEndFilm();
         }
         return false;
     }
@@ -334,14 +334,14 @@ public class ClipSplitStage extends StageHolder<ClipStageHost> {
         int durationOfClip2 = 0;
         for (ClipModel clipModel : dataList) {
             durationOfClip1 += clipModel.getClipTrimLength();
-            durationOfClip2 += clipModel.getClipRange().duration;
+            durationOfClip2 += clipModel.getClipRange().getmTimeLength();
         }
         return durationOfClip1 - durationOfClip2;
     }
 
     void release() {
         if (playerListener != null) {
-            getView().getPlayerService().removeListener(playerListener);
+            getView().getPlayerService().removePlayerListener(playerListener);
         }
     }
 

@@ -5,7 +5,6 @@ import com.dordeno.vivacut.editor.stage.clipedit.filter.FilterUtils;
 import com.dordeno.vivacut.editor.stage.clipedit.transition.TransitionTemplateUtils;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageEffectHelper;
 import com.dordeno.vivacut.editor.stage.effect.glitch.GlitchEffectHelper;
-import com.dordeno.vivacut.editor.util.StoryboardUtils;
 import com.dordeno.vivacut.router.app.config.AppConfigProxy;
 import com.dordeno.vivacut.router.iap.IapRouter;
 import com.dordeno.jallarix.command.model.EditOperation;
@@ -48,8 +47,8 @@ class StageListener extends EditorStateAdapter {
         }
         QStoryboard storyboard = clipSplitStage.getView().getEngineService().getStoryboard();
         QEngine boardService = clipSplitStage.getView().getEngineService().getEngine();
-        boolean hasAdjustLayer = AppConfigProxy.isAdjustParamPro() && ClipUtils.hasAdjustLayer(boardService, storyboard);
-        boolean hasAdvancePro = ClipUtils.hasSpeedCurve(boardService, storyboard)
+        boolean hasAdjustLayer = AppConfigProxy.isAdjustParamPro() && ClipUtils.hasAdjustParam(boardService, storyboard);
+        boolean hasAdvancePro = ClipUtils.hasColorCurve(boardService, storyboard)
                 || CollageEffectHelper.hasColorCurveOnMainTrack(storyboard)
                 || CollageEffectHelper.hasColorCurveOnOverlayTrack(storyboard);
         boolean hasProMedia = CollageEffectHelper.hasSpecialMediaSource(storyboard);
@@ -60,7 +59,7 @@ class StageListener extends EditorStateAdapter {
                 || FilterUtils.hasLockedFilter(storyboard)
                 || TransitionTemplateUtils.hasProTransition(storyboard)
                 || GlitchEffectHelper.hasGlitchEffect(storyboard)
-                || StoryboardUtils.hasRestrictedSource(storyboard)
+                || CollageEffectHelper.hasMaterialSubItem(storyboard)
                 || GlitchEffectHelper.hasTransitionEffect(storyboard)
                 || GlitchEffectHelper.hasCollageEffect(storyboard)
                 || CollageEffectHelper.hasRestrictedTemplate(storyboard)

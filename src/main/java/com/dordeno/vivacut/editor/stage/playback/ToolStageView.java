@@ -119,7 +119,7 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
                 case 53:
                     // A disabled quick cut item does nothing, not even a focus change.
                     if (!item.isEnable()) return;
-                    showBottomResToastPlaceholder(true);
+                    clearRightOperate(true);
                     // The tip appears until the user confirms it once. Cancelling leaves the flag
                     // true, so the tip shows again on the next click.
                     if (EditorPreferences.getInstance().getBoolean("quick_cut_first_enter_tips", true)) {
@@ -138,7 +138,7 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
                         quickCutTipDialog.show();
                         // The dialog is adjusted after show(). It is adjusted again when the stage
                         // detaches.
-                        ScreenUtils.adjustDialog(quickCutTipDialog);
+                        ScreenUtils.setDialogWidth(quickCutTipDialog);
                     } else {
                         StageEvents.reportToolsClick("rough_cut");
                         openQuickCut();
@@ -197,7 +197,7 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
                     StageEvents.reportToolsClick("filter");
                     break;
                 case 21:
-                    showBottomResToastPlaceholder(true);
+                    clearRightOperate(true);
                     View view = null;
                     // The permission request is anchored to the first tool item. The anchor is
                     // null when there is no layout manager or item 0 is not laid out.
@@ -208,7 +208,7 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
                     StageEvents.reportToolsClick("overlay");
                     break;
                 case 22:
-                    MusicStageHelperKt.openMusicStage("from_music", getStageService());
+                    MusicStageHelperKt.enterMusicStage("from_music", getStageService());
                     StageEvents.reportToolsClick("music");
                     break;
                 case 24:
@@ -229,7 +229,7 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
                     break;
                 case 46:
                     StageEvents.reportToolsClick("sound_Fx");
-                    MusicStageHelperKt.openMusicStage("from_sound_effect", getStageService());
+                    MusicStageHelperKt.enterMusicStage("from_sound_effect", getStageService());
                     break;
                 case 51:
                     // The record click is reported and the record stage opened only after
@@ -282,11 +282,11 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
     private void dismissBoardOverlay() {
         if (ScreenUtils.isWideScreen(getContext())) {
             if (isStageReady()) {
-                showBottomResToastPlaceholder(true);
+                clearRightOperate(true);
             }
         } else {
             if (backgroundBoard != null) {
-                backgroundBoard.hideBoard(true);
+                backgroundBoard.hide(true);
             }
         }
     }
@@ -363,7 +363,7 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
 
     @Override
     public void onPointChanged(Point point) {
-        boardHelper.computeSplitTime(getPlayerService().getPlayerCurrentTime(), point);
+        boardHelper.selectClipAtPoint(getPlayerService().getPlayerCurrentTime(), point);
     }
 
     @Override
@@ -381,11 +381,11 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
     }
 
     @Override
-    public void onTimelineStop() {
+    public void onStopTrackingTouch() {
         // Re-applies the current progress, drops tool focus and hides the key frame copy/delete
         // view. Does nothing when the board or timeline service is missing.
         if (getBoardService() != null && getBoardService().getTimelineService() != null) {
-            long progress = getBoardService().getTimelineService().getCurProgress();
+            int progress = getBoardService().getTimelineService().getCurProgress();
             getBoardService().getTimelineService().updateProgress(progress);
             boardHelper.onProgressChanged(progress);
             toolAdapter.setItemFocus(currentMode, false);
@@ -403,10 +403,10 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
     }
 
     @Override
-    public void onStageChanged(BaseStage stage, String from) {
+    public void showRightOperateStage(BaseStage stage, String from) {
         // These four stages can become current without a tool click, so focus is restored here to
         // match them.
-        super.onStageChanged(stage, from);
+        super.showRightOperateStage(stage, from);
         //只处理这里四种情况
         if (stage.getStage() == EditStage.EFFECT_FX) {
             currentMode = 50;
@@ -424,8 +424,8 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
     }
 
     @Override
-    public void onBackgroundCancel() {
-        super.onBackgroundCancel();
+    public void onRightOperateClosed() {
+        super.onRightOperateClosed();
         // Only the background tool loses focus here. Other tools keep theirs.
         if (currentMode == 16) {
             toolAdapter.setItemFocus(currentMode, false);
@@ -508,7 +508,7 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
     }
 
     @Override
-    public void hoverCurrentClip() {
+    public void hideTransformFake() {
         // Applies updateClips to the clip under the timeline progress, as a one-item list at that
         // clip's own index. Nothing happens when no clip covers the progress.
         if (getEngineService() == null || getEngineService().getClipModel() == null || getEngineService().getClipModel().getClipList() == null)
@@ -610,7 +610,7 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
         // On narrow screens an open background board takes the back press. The board is hidden and
         // the press is consumed.
         if (backgroundBoard != null && !ScreenUtils.isWideScreen(getContext())) {
-            backgroundBoard.hideBoard(true);
+            backgroundBoard.hide(true);
             return true;
         }
         return super.onBackPressed(force);
@@ -630,7 +630,7 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
                 showRightOperateView(backgroundBoard, getContext().getResources().getString(R.string.ve_tools_background_title), null);
             }
         } else {
-            showBottomResToastPlaceholder(true);
+            clearRightOperate(true);
             if (currentMode == 16 && backgroundBoard != null) {
                 getBoardService().getBoardContainer().addView(backgroundBoard);
             }
@@ -638,9 +638,9 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
     }
 
     @Override
-    public void onStageDetach() {
-        super.onStageDetach();
-        ScreenUtils.adjustDialog(quickCutTipDialog);
+    public void onActivityResume() {
+        super.onActivityResume();
+        ScreenUtils.setDialogWidth(quickCutTipDialog);
     }
 
 }
