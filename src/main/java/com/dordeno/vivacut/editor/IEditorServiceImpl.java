@@ -463,7 +463,7 @@ public class IEditorServiceImpl implements IEditorService {
             return;
         }
         DemoProjectHelper
-                .loadProjectItem(AppHolder.getApplication(), info.getPrjPath(), info.getExtraInfo(), isDemo)
+                .loadProjectItem(AppHolder.getApplication(), info.getPrjPath(), info.getCoverPath(), isDemo)
                 .subscribeOn(Schedulers.io())
                 .delay(50, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -512,7 +512,7 @@ public class IEditorServiceImpl implements IEditorService {
     @Override
     public String createSharePrjZip(String prjPath, ProjectVvcExtends vvcExtends) {
         int versionCode = AppUtils.getVersionCode(AppHolder.getApplication().getApplicationContext());
-        String androidId = DeviceHelper.getAndroidId();
+        String androidId = com.dordeno.mobile.platform.device.info.DeviceUtil.getAndroidId();
         String createId = "";
         if (null != sharePrjInfo && !TextUtils.isEmpty(sharePrjInfo.mVvcCreateId)) {
             createId = sharePrjInfo.mVvcCreateId;
@@ -767,7 +767,7 @@ public class IEditorServiceImpl implements IEditorService {
                         newProject.strPrjThumbnail = newProject.strPrjThumbnail.replace(StorageInfoManager.getInstance().getOldStorageRoot(), StorageInfoManager.getInstance().getNewStorageRoot());
                         newProject.strPrjURL = newProject.strPrjURL.replace(StorageInfoManager.getInstance().getOldStorageRoot(), StorageInfoManager.getInstance().getNewStorageRoot());
                         // 更新Db Project
-                        ProjectHelper.updateProject(newProject);
+                        ProjectHelper.saveProject(newProject);
                     }
                     map.put("prj_size", String.valueOf(projectItems.size()));
                     TemplateApi.migrate(rootDir, StorageInfoManager.getInstance().getNewStorageRoot());

@@ -762,7 +762,7 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
             stageController.setMediaMission(resultSingleMedia, todoCode);
         } else if (requestCode != 106 && requestCode != 108) {
             if (requestCode == 104) {
-                playerController.disablePlayer();
+                playerController.pause();
                 // Request 104 reads resultSingleMedia without a null check and disables the player
                 // before opening extraction.
                 EditorNavigator.openVideoExtract(VideoEditActivity.this, resultSingleMedia.getFilePath(), -1);

@@ -99,4 +99,52 @@ public class FullExportConfig {
         java.nio.file.Files.copy(src.toPath(), dst.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         return true;
     }
+
+    /** Where demo and shared projects are unpacked and looked for. */
+    public static final DemosPaths demosPaths = new DemosPaths();
+
+    public static class DemosPaths {
+        /** The folder demo projects are unpacked into. */
+        public String getDemosDir() {
+            return getVvcDir();
+        }
+
+        /** The folder under dir (dir itself first) that holds a .prj file; dir when none does. */
+        public String findProjectDir(String dir) {
+            File root = new File(dir);
+            File[] prj = root.listFiles((d, name) -> name.endsWith(".prj"));
+            if (prj != null && prj.length > 0) {
+                return dir.endsWith(File.separator) ? dir : dir + File.separator;
+            }
+            File[] children = root.listFiles(File::isDirectory);
+            if (children != null) {
+                for (File child : children) {
+                    String found = findProjectDir(child.getAbsolutePath());
+                    if (!found.equals(child.getAbsolutePath())) {
+                        return found;
+                    }
+                }
+            }
+            return dir;
+        }
+    }
+
+    /** Copies the demo project packed in the assets (folder demoName) into the vvc folder; nothing when absent. */
+    public void copyExportAssets(String demoName, android.content.res.AssetManager am) {
+        try {
+            String[] names = am.list(demoName);
+            if (names == null || names.length == 0) {
+                return;
+            }
+            File dir = new File(getVvcDir(), demoName);
+            dir.mkdirs();
+            for (String name : names) {
+                try (java.io.InputStream in = am.open(demoName + "/" + name)) {
+                    java.nio.file.Files.copy(in, new File(dir, name).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -192,7 +192,7 @@ public final class EditorRightOperateController extends BaseEditorController<Mot
                         if (lastStageView2 != null) {
                           // The stage is flagged as closing before closeStage runs, so the flag is
                           // already set during the close.
-                          lastStageView2.setClosing(true);
+                          lastStageView2.onRightOperateLeave();
                         }
                         MotionLayerHost host3 = getView();
                         StageService stageService3 = null;
@@ -202,7 +202,7 @@ public final class EditorRightOperateController extends BaseEditorController<Mot
                         if (stageService3 != null) {
                           BaseStage lastStageView3 = stageService3.getLastStageView();
                           if (lastStageView3 != null) {
-                            lastStageView3.closeStage();
+                            lastStageView3.clearRightOperate(true);
                           }
                         }
                       } else {

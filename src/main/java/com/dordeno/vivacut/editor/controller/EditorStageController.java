@@ -106,7 +106,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         // Adding the indicator first and the base stage second is what puts the base stage at
         // index 1.
         initStage(this.context);
-        getView().getEngineService().setEngineCallback(new KeyFrameTipStage());
+        getView().getEngineService().addEditorListener(new KeyFrameTipStage());
     }
 
     /**
@@ -873,12 +873,12 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         @Override
         public void onStartTrackingTouch() {
             // Seeking on the player starts and ends together with the timeline touch.
-            EditorStageController.this.getView().getPlayerService().onSeekStart();
+            EditorStageController.this.getView().getPlayerService().enablePlayer();
         }
 
         @Override
         public void onStopTrackingTouch() {
-            EditorStageController.this.getView().getPlayerService().onSeekEnd();
+            EditorStageController.this.getView().getPlayerService().disablePlayer();
             BaseStage lastStageView = EditorStageController.this.getLastStageView();
             if (lastStageView != null) {
                 lastStageView.onStopTrackingTouch();

@@ -8,7 +8,7 @@ import com.dordeno.vivacut.router.editor.mode.VideoSpec;
 import com.dordeno.vivacut.router.model.MediaMissionModel;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
-import com.dordeno.jallarix.sdk.editor.clipops.ClipUtil;
+import com.dordeno.jallarix.sdk.editor.clipops.ClipUtils;
 import com.dordeno.jallarix.sdk.editor.effect.ClipCacheFactory;
 import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
@@ -103,7 +103,7 @@ public final class StoryboardClipEditor {
             return null;
         }
         modelIndexMap.clear();
-        Object value=ClipUtil.getClipModelList(this.projectResult!=null?this.projectResult.qStoryBoard:null);
+        Object value=ClipUtils.getClipModels(this.projectResult!=null?this.projectResult.storyboard:null);
         Iterable clips=(Iterable)value;
         // Only clips passing canOperate(key, 1) get slots. applyModelChanges filters the same way,
         // so slot numbers line up only if the storyboard is unchanged between the two calls.
@@ -115,7 +115,7 @@ public final class StoryboardClipEditor {
             }
         }
         List allClip=(List)operableClips;
-        ProjectItem curProjectItem=ProjectManager.getInstance().getProjectItem(this.projectId);
+        ProjectItem curProjectItem=ProjectManager.getInstance().getCallbackByPath(this.projectId);
         if (curProjectItem==null){
             return null;
         }
@@ -123,9 +123,9 @@ public final class StoryboardClipEditor {
         // The surface is the stream size fitted into the screen minus the player margin.
         // applyModelChanges repeats this calculation so its pip list uses the same size.
         VeMSize realSquareSize=new VeMSize(DimenUtils.getScreenWidth(), DimenUtils.getScreenHeight()- EditorDimens.playerMarginHeight);
-        VeMSize pipSurfaceSize=MediaDurationUtils.calcFitSize(streamSize, realSquareSize);
-        VeMSize realSurfaceSize=MediaDurationUtils.calcSurfaceSize(pipSurfaceSize, realSquareSize);
-        Object value2=ClipCacheFactory.getEffectList(this.projectResult!=null?this.projectResult.qStoryBoard:null, 20, realSurfaceSize);
+        VeMSize pipSurfaceSize=MediaDurationUtils.getFitSize(streamSize, realSquareSize);
+        VeMSize realSurfaceSize=MediaDurationUtils.fitSize(pipSurfaceSize, realSquareSize);
+        Object value2=ClipCacheFactory.getEffectList(this.projectResult!=null?this.projectResult.storyboard:null, 20, realSurfaceSize);
         Iterable pips=(Iterable)value2;
         Collection operablePips=(Collection)new ArrayList();
         for (Object pipElement : pips){
@@ -197,14 +197,14 @@ public final class StoryboardClipEditor {
             return;
         }
         if (this.projectResult != null) {
-            Object curProjectItem = ProjectManager.getInstance().getProjectItem(this.projectId);
+            Object curProjectItem = ProjectManager.getInstance().getCallbackByPath(this.projectId);
             if (curProjectItem != null) {
                 VeMSize streamSize = new VeMSize(((ProjectItem) curProjectItem).mProjectDataItem.streamWidth, ((ProjectItem) curProjectItem).mProjectDataItem.streamHeight);
                 VeMSize realSquareSize = new VeMSize(DimenUtils.getScreenWidth(), DimenUtils.getScreenHeight() - EditorDimens.playerMarginHeight);
-                VeMSize pipSurfaceSize = MediaDurationUtils.calcFitSize(streamSize, realSquareSize);
-                VeMSize realSurfaceSize = MediaDurationUtils.calcSurfaceSize(pipSurfaceSize, realSquareSize);
+                VeMSize pipSurfaceSize = MediaDurationUtils.getFitSize(streamSize, realSquareSize);
+                VeMSize realSurfaceSize = MediaDurationUtils.fitSize(pipSurfaceSize, realSquareSize);
                 HashMap mClipMap = new HashMap();
-                Object allClip = ClipUtil.getClipModelList(this.projectResult.qStoryBoard);
+                Object allClip = ClipUtils.getClipModels(this.projectResult.storyboard);
                 // clipModels keeps the whole list, including clips filtered out below. Only
                 // allClip2 drives the replacement.
                 this.clipModels = (List) allClip;
@@ -222,8 +222,8 @@ public final class StoryboardClipEditor {
                     Integer index2 = this.modelIndexMap.get(index);
                     // Duplicate clips share a slot, so all of them receive the same media.
                     Object model = this.missionModels.get(index2);
-                    ClipModel newClipModel = EditorUtils.createClipFromMedia((MediaMissionModel) model, (ClipModel) allClip2.get(index));
-                    EditorUtils.replaceClip(this.projectResult.qStoryBoard, newClipModel, EditorManager.getInstance().getEngine(), ((MediaMissionModel) model).getFilePath());
+                    ClipModel newClipModel = EditorUtils.updateClipFromMission((MediaMissionModel) model, (ClipModel) allClip2.get(index));
+                    EditorUtils.applyCropToClip(this.projectResult.storyboard, newClipModel, EditorManager.getInstance().getEngine(), ((MediaMissionModel) model).getFilePath());
                     Map<Integer, ClipModel> map = mClipMap;
                     // Keyed by clip index, so a later entry for the same index replaces an earlier
                     // one.
@@ -232,10 +232,10 @@ public final class StoryboardClipEditor {
                     // Copies the new path into the cached model so getClipModels reflects the
                     // replacement.
                     if (clipModel != null) {
-                        clipModel.setSourcePath(newClipModel.getSourcePath());
+                        clipModel.setClipFilePath(newClipModel.getSourcePath());
                     }
                 }
-                Object allPip = ClipCacheFactory.getEffectList(this.projectResult.qStoryBoard, 20, realSurfaceSize);
+                Object allPip = ClipCacheFactory.getEffectList(this.projectResult.storyboard, 20, realSurfaceSize);
                 this.effectModels = (List) allPip;
                 HashMap mEffectMap = new HashMap();
                 Iterable pips = (Iterable) this.effectModels;
@@ -254,20 +254,20 @@ public final class StoryboardClipEditor {
                     // Pips without a mapped slot keep their current media.
                     if (index4 != null) {
                         Object model2 = this.missionModels.get(index4);
-                        ScaleRotateViewState file = CollageEffectHelper.createViewState(((MediaMissionModel) model2).getFilePath(), EditorManager.getInstance().getEngine(), realSurfaceSize);
-                        EffectDataModel newModel2 = CollageEffectHelper.updateClipWithMedia(pipSurfaceSize, this.projectResult.qStoryBoard, pip, (MediaMissionModel) model2, file, true);
+                        ScaleRotateViewState file = CollageEffectHelper.getStyleViewState(((MediaMissionModel) model2).getFilePath(), EditorManager.getInstance().getEngine(), realSurfaceSize);
+                        EffectDataModel newModel2 = CollageEffectHelper.updateClipWithMedia(pipSurfaceSize, this.projectResult.storyboard, pip, (MediaMissionModel) model2, file, true);
                         Map<Integer, EffectDataModel> map2 = mEffectMap;
                         Integer effectIndex = pip.getEffectIndex();
                         // Keyed by effect index, matching how updateEffects receives the changes.
                         map2.put(effectIndex, newModel2);
-                        ((EffectDataModel) allPip2.get(index3)).setSourcePath(newModel2.getSourcePath());
+                        ((EffectDataModel) allPip2.get(index3)).setFilePath(newModel2.getSourcePath());
                     }
                 }
                 // The collected changes reach the storyboard only after both loops finish. The
                 // storyboard is then saved under projectId.
-                EffectUtils.updateClips(mClipMap, this.projectResult.qStoryBoard);
-                EffectUtils.updateEffects(mEffectMap, this.projectResult.qStoryBoard, realSurfaceSize, streamSize);
-                PrjItemHelper.saveStoryboard(this.projectResult.qStoryBoard, this.projectId);
+                EffectUtils.updateClips(mClipMap, this.projectResult.storyboard);
+                EffectUtils.updateEffects(mEffectMap, this.projectResult.storyboard, realSurfaceSize, streamSize);
+                PrjItemHelper.saveProject(this.projectResult.storyboard, this.projectId);
                 // Clearing projectResult makes a repeated call do nothing. It also makes
                 // buildVideoSpecs return null until a new result is set.
                 this.projectResult = null;

@@ -54,7 +54,7 @@ public final class ProgressSyncUtil {
         int start = (int) clipBean.start;
         // Player and timeline are moved to the same start so the preview frame and the progress
         // bar agree.
-        stageService.getPlayerService().seekTo(start, false);
+        stageService.getPlayerService().seekWithSync(start, false);
         stageService.getBoardService().getTimelineService().setProgress(start);
     }
 
@@ -160,7 +160,7 @@ public final class ProgressSyncUtil {
         // Seeks to the start of the effect's position range, moving player and timeline together
         // as seekToClipStart does.
         int seekToTime = dataModel.getPositionRange().getmPosition();
-        stageServices.getPlayerService().seekTo(seekToTime, false);
+        stageServices.getPlayerService().seekWithSync(seekToTime, false);
         stageServices.getBoardService().getTimelineService().setProgress(seekToTime);
     }
 }

@@ -503,4 +503,17 @@ public final class ClipRangeUtils {
         }
         return new com.dordeno.jallarix.sdk.utils.VeMSize(0, 0);
     }
+
+    /** The centred crop of the media at path that has the target's aspect ratio (see getCropRect). */
+    public static jallarix.utils.QRect getCenterCropRect(jallarix.engine.QEngine engine, String path, int dstWidth, int dstHeight) {
+        com.dordeno.jallarix.sdk.utils.VeMSize size = VideoInfoUtils.getVideoSize(engine, path);
+        return size == null ? getCropRect(0, 0, dstWidth, dstHeight) : getCropRect(size.width, size.height, dstWidth, dstHeight);
+    }
+
+    /** Whether two clips show the same part of the same file (source, source range and trim). */
+    public static boolean isSameClip(com.dordeno.jallarix.sdk.editor.cache.ClipModel a, com.dordeno.jallarix.sdk.editor.cache.ClipModel b) {
+        return a != null && b != null && android.text.TextUtils.equals(a.getClipFilePath(), b.getClipFilePath())
+                && a.getSrcStart() == b.getSrcStart() && a.getSrcLength() == b.getSrcLength()
+                && a.getClipTrimStart() == b.getClipTrimStart() && a.getClipTrimLength() == b.getClipTrimLength();
+    }
 }

@@ -289,4 +289,40 @@ public final class EffectPropertyUtils {
             storyboard.setProperty(QStoryboard.PROP_STORYBOARD_CLIENT_VERSION, CLIENT_VERSION);
         }
     }
+
+    /** The sub-item effect of a type on the storyboard effect of a group at an index, or null. */
+    public static QEffect getSubItemEffect(QStoryboard storyboard, int groupId, int index, int subType) {
+        QEffect effect = EffectUtils.getEffect(storyboard, groupId, index);
+        return effect == null ? null : effect.getSubItemEffect(subType, 0f);
+    }
+
+    /** The value of one of the effect's parameters, 0 when it has none of that id. */
+    public static long getPropertyValue(QEffect effect, int id) {
+        QStyle.QEffectPropertyData data = effect == null ? null : effect.getEffectPropData(id);
+        return data == null ? 0 : data.mValue;
+    }
+
+    /**
+     * The attribute key frames applyKeyFrames put on the effect, by attribute name (only attrName's
+     * when it is not null).
+     */
+    public static Map<String, List<AttributeKeyFrameModel>> getKeyFrameMap(QEffect effect, String attrName) {
+        Map<String, List<AttributeKeyFrameModel>> map = new java.util.HashMap<>();
+        Object data = effect == null ? null : effect.getProperty(PROP_EFFECT_KEYFRAME_UNIFORM);
+        if (data instanceof QKeyFrameUniformData[]) {
+            for (QKeyFrameUniformData uniform : (QKeyFrameUniformData[]) data) {
+                if (uniform == null || uniform.values == null || (attrName != null && !attrName.equals(uniform.name))) {
+                    continue;
+                }
+                List<AttributeKeyFrameModel> list = new ArrayList<>();
+                for (QKeyFrameUniformData.Value value : uniform.values) {
+                    AttributeKeyFrameModel model = new AttributeKeyFrameModel(value.ts, value.ts, uniform.name, value.floatValue);
+                    model.setEasingInfo(value.easingInfo);
+                    list.add(model);
+                }
+                map.put(uniform.name, list);
+            }
+        }
+        return map;
+    }
 }

@@ -401,4 +401,39 @@ public final class EffectUtils {
         return fromClip && storyboard != null && storyboard.getClipCount() > 0
                 ? ClipRangeUtils.getClipSourceSize(storyboard.getClip(0)) : null;
     }
+
+    /** Whether a template of this version needs a newer client than this one (EngineConfig.CLIENT_VERSION). */
+    public static boolean isNeedUpgrade(int version) {
+        return version > com.dordeno.jallarix.sdk.utils.engine.EngineConfig.CLIENT_VERSION;
+    }
+
+    /** Writes each model's source, ranges and crop onto the storyboard's clip at its key (the clip index). */
+    public static void updateClips(Map<Integer, ClipModel> clips, QStoryboard storyboard) {
+        if (clips == null || storyboard == null) {
+            return;
+        }
+        for (Map.Entry<Integer, ClipModel> entry : clips.entrySet()) {
+            QClip clip = storyboard.getClip(entry.getKey());
+            ClipModel model = entry.getValue();
+            if (clip == null || model == null) {
+                continue;
+            }
+            clip.setProperty(QClip.PROP_CLIP_SOURCE, new QMediaSource(0, false, model.getClipFilePath()));
+            clip.setProperty(QClip.PROP_CLIP_SRC_RANGE, new QRange(model.getSrcStart(), model.getSrcLength()));
+            clip.setProperty(QClip.PROP_CLIP_RANGE, new QRange(model.getClipTrimStart(), model.getClipTrimLength()));
+            if (model.getCrop() != null) {
+                clip.setProperty(ClipRangeUtils.PROP_CLIP_CROP, model.getCrop());
+            }
+        }
+    }
+
+    /** Writes each model onto the storyboard's effect of its group at its key (the effect index). */
+    public static void updateEffects(Map<Integer, EffectDataModel> effects, QStoryboard storyboard, VeMSize surfaceSize, VeMSize streamSize) {
+        if (effects == null || storyboard == null) {
+            return;
+        }
+        for (Map.Entry<Integer, EffectDataModel> entry : effects.entrySet()) {
+            com.dordeno.jallarix.sdk.editor.effect.ClipCacheFactory.updateEffect(storyboard, entry.getValue(), entry.getKey(), surfaceSize, streamSize, 0);
+        }
+    }
 }

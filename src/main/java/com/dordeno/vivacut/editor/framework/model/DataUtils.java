@@ -19,7 +19,7 @@ import com.dordeno.jallarix.sdk.editor.cache.keyframe.AttributeKeyFrameModel;
 import com.dordeno.jallarix.sdk.editor.cache.keyframe.BaseKeyFrameModel;
 import com.dordeno.jallarix.sdk.editor.command.ParamKeyFrameCommand;
 import com.dordeno.jallarix.sdk.editor.frame.ThePluginModel;
-import com.dordeno.jallarix.sdk.template.LanguageUtils;
+import com.dordeno.jallarix.sdk.template.TemplateUtils;
 import com.dordeno.jallarix.sdk.utils.CollectionUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
@@ -312,7 +312,7 @@ public class DataUtils {
      * frame at the cursor time with pendingItemInfo, and keeps the list sorted. The returned
      * params wrap that same map.
      */
-    public static ParamKeyFrameCommand.ItemParams buildPendingData(
+    public static ParamKeyFrameCommand.ParamSpec buildPendingData(
             int effectId,
             String attrId,
             int curPropCursorReleativeTime,
@@ -334,7 +334,7 @@ public class DataUtils {
         }
         frameModels.add(pendingItemInfo);
         sortKeyFrameModel(frameModels);
-        return new ParamKeyFrameCommand.ItemParams(
+        return new ParamKeyFrameCommand.ParamSpec(
                 sourceParamMap,
                 effectId,
                 minValue,
@@ -418,7 +418,7 @@ public class DataUtils {
         if (oldTtidByPath != -1) {
             // Property ids come from the template definition, but values are read from the passed
             // effect.
-            QStyle.QEffectPropertyInfo[] oldStylePropertyList = LanguageUtils.getEffectPropertyInfos(qEngine, oldTtidByPath); // 特效模板的属性
+            QStyle.QEffectPropertyInfo[] oldStylePropertyList = TemplateUtils.getEffectPropertyInfos(qEngine, oldTtidByPath); // 特效模板的属性
             for (int i = 0; i < oldStylePropertyList.length; i++) {
                 QStyle.QEffectPropertyInfo oldProp = oldStylePropertyList[i];
                 int oldPropId = oldProp.id;
@@ -441,7 +441,7 @@ public class DataUtils {
      */
     public static ThePluginModel duplicatePlugin(QStoryboard storyboard, int effectGroup, int indexAtGroup, int subType, String xytPath) {
         // 找到特效
-        QEffect oldEffect = EffectPropertyUtils.getSubItemEffect(storyboard, indexAtGroup, effectGroup, subType);
+        QEffect oldEffect = EffectPropertyUtils.getSubItemEffect(storyboard, effectGroup, indexAtGroup, subType);
         if (oldEffect == null) {
             return null;
         }
