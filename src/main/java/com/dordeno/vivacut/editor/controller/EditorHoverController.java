@@ -94,7 +94,7 @@ import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipUtils;
 import com.dordeno.jallarix.sdk.editor.clipops.command.RemoveClipCommand;
-import com.dordeno.jallarix.sdk.fullexport.ProjectZipHelper;
+import com.dordeno.jallarix.sdk.fullexport.ProjectShareHelper;
 import com.dordeno.jallarix.sdk.model.editor.DataItemProject;
 import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.utils.FileUtils;
@@ -185,7 +185,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
     @Override
     public void onInit() {
         super.onInit();
-        getView().getModeService().addIndexListener(this);
+        getView().getModeService().addModeListener(this);
 
         addHoverView(context);
 
@@ -543,17 +543,17 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
         if (t == null || t.isFinishing()) {
             return;
         }
-        long prjSize = ProjectZipHelper.INSTANCE.getProjectSize(engineService.getProjectPath());
+        long prjSize = ProjectShareHelper.INSTANCE.getPrjSize(engineService.getProjectPath());
         // ask for confirmation before zipping projects larger than 5 MB
         if (prjSize > 5 * 1024 * 1024) {
-            new com.afollestad.materialdialogs.f_2.a_2(t)
-                    .b("压缩包大小大约：" + FileUtils.formatFileSize(prjSize))
-                    .k(R.string.app_commom_msg_ok)
-                    .o(R.string.common_msg_cancel)
-                    .a(new com.afollestad.materialdialogs.f_2.j() {
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(t)
+                    .content("压缩包大小大约：" + FileUtils.formatFileSize(prjSize))
+                    .positiveText(R.string.app_commom_msg_ok)
+                    .negativeText(R.string.common_msg_cancel)
+                    .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(com.afollestad.materialdialogs.f_2 dialog,
-                                      com.afollestad.materialdialogs.b_2 which) {
+                        public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog,
+                                      com.afollestad.materialdialogs.DialogAction which) {
                             LoadingDialog.show(t);
                             Disposable disposable =
                                     buildShareSubscription(engineService, t);
@@ -579,37 +579,37 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
                 .subscribe(zipPath -> showSaveProjectDialog(t, zipPath));
     }
 
-    private String createShareZip(EngineService engineService, Boolean event) throws Exception {
+    String createShareZip(EngineService engineService, Boolean event) throws Exception {
         ProjectVvcExtends extends_ = buildProjectExtends();
         return EditorRouter.createSharePrjZip(engineService.getProjectPath(), extends_);
     }
 
-    private static void showSaveProjectDialog(FragmentActivity activity, String zipPath)
+    static void showSaveProjectDialog(FragmentActivity activity, String zipPath)
             throws Exception {
         String msg = activity.getString(R.string.ve_hd_action_inneredit_saveprj_tip, zipPath);
         LoadingDialog.dismiss();
 
-        new com.afollestad.materialdialogs.f_2.a_2(activity)
-                .b(msg)
-                .c(activity.getString(R.string.sns_share_title))
-                .a(new com.afollestad.materialdialogs.f_2.j() {
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(activity)
+                .content(msg)
+                .positiveText(activity.getString(R.string.sns_share_title))
+                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(com.afollestad.materialdialogs.f_2 dialog,
-                                  com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog,
+                                  com.afollestad.materialdialogs.DialogAction which) {
                         deleteErrorProject(activity, zipPath, dialog, which);
                     }
                 })
-                .g(false)
-                .f(false)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
                 .build()
                 .show();
     }
 
     static void deleteErrorProject(FragmentActivity activity, String zipPath,
-                                   com.afollestad.materialdialogs.f_2 dialog,
-                                   com.afollestad.materialdialogs.b_2 which) {
+                                   com.afollestad.materialdialogs.MaterialDialog dialog,
+                                   com.afollestad.materialdialogs.DialogAction which) {
         try {
-            ErrorProjectManager.shareProject(activity, zipPath);
+            ErrorProjectManager.shareReportFile(activity, zipPath);
 
         } catch (Exception e) {
         }
@@ -633,8 +633,8 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
                 }
             }
             if (getView().getEngineService().getStoryboardHelper() != null &&
-                    getView().getEngineService().getStoryboardHelper().getEffectList(20) != null) {
-                List<EffectDataModel> effectList = getView().getEngineService().getStoryboardHelper().getEffectList(20);
+                    getView().getEngineService().getStoryboardHelper().getClipsAt(20) != null) {
+                List<EffectDataModel> effectList = getView().getEngineService().getStoryboardHelper().getClipsAt(20);
                 for (EffectDataModel effectDataModel : effectList) {
                     if (EditorOperationUtil.canOperate(effectDataModel.getUniqueId(), 1)) {
                         validEffectCount++;
@@ -642,8 +642,8 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
                 }
             }
             if (getView().getEngineService().getStoryboardHelper() != null &&
-                    getView().getEngineService().getStoryboardHelper().getEffectList(8) != null) {
-                List<EffectDataModel> effectList = getView().getEngineService().getStoryboardHelper().getEffectList(8);
+                    getView().getEngineService().getStoryboardHelper().getClipsAt(8) != null) {
+                List<EffectDataModel> effectList = getView().getEngineService().getStoryboardHelper().getClipsAt(8);
                 for (EffectDataModel effectDataModel : effectList) {
                     if (EditorOperationUtil.canOperate(effectDataModel.getUniqueId(), 1)) {
                         validEffectCount++;
@@ -712,9 +712,9 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
 
     @LDPProtect
     private void startVideoExport(int subType) {
-        getView().getPlayerService().setPlayerActive(false);
+        getView().getPlayerService().disablePlayer();
         getView().getPlayerService().pause();
-        getView().getPlayerService().deactivateStream();
+        getView().getPlayerService().showPlayerControls();
 
         exportFragment = new VideoExportFragment();
         SnsShareParams params = (new SnsShareParams.Builder())
@@ -722,7 +722,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
                 .setSnsText(snsText)
                 .setHashTag(hashTag)
                 .setProjectType(getProjectTypeName())
-                .setAuthorName(getView().getModeService().getAuthorName())
+                .setAuthorName(getView().getModeService().getModeTitle())
                 .setTemplateName(getView().getModeService().getTemplateId())
                 .setTemplateId(EditorRouter.getVvcId()).build();
         exportFragment.setShareConfig(params);
@@ -730,7 +730,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
             @Override
             public void onStart() {
                 if (getView() != null && getView().getPlayerService() != null) {
-                    getView().getPlayerService().activateStream();
+                    getView().getPlayerService().hidePlayerControls();
                 }
             }
 
@@ -922,7 +922,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
         }
 
         dataItem.strExtra = ProjectExtraUtils.updateExtraFlag(dataItem.strExtra, flag, value);
-        applyUserData(ProjectManager.getInstance().getCurrentStoryboard(), dataItem.strExtra);
+        applyUserData(ProjectManager.getInstance().getStoryboard(), dataItem.strExtra);
     }
 
     private void applyUserData(QStoryboard storyboard, String str) {
@@ -956,7 +956,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
     }
 
 
-    private void positionMaskTips(float xHover, float xHover1, RelativeLayout.LayoutParams mLayoutParams) {
+    void positionMaskTips(float xHover, float xHover1, RelativeLayout.LayoutParams mLayoutParams) {
         if (maskTipsView == null) {
             return;
         }
@@ -1089,7 +1089,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
     }
 
     @Override
-    public void showHoverGuide() {
+    public void disableHover() {
 
     }
 
@@ -1269,7 +1269,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
     }
 
     private boolean requestProFeature() {
-        return ProUpsellHelper.INSTANCE
+        return ProUpsellHelper.instance
                 .checkMaterialRestriction(getView().getHostActivity(),
                         EffectType.NONE,
                         "",
@@ -1314,11 +1314,11 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
                 boolean hasCollageEffect = GlitchEffectHelper.hasCollageEffect(storyboard);
                 boolean hasProTransition = TransitionTemplateUtils.hasProTransition(storyboard);
                 boolean hasAdjustProEffect = AppConfigProxy.isAdjustParamPro()
-                        && ClipUtils.hasAdjustProEffect(engine, storyboard);
-                boolean hasSpeedCurveEffect = ClipUtils.hasSpeedCurveEffect(engine, storyboard)
-                        || CollageEffectHelper.hasSpeedEffect(storyboard)
-                        || CollageEffectHelper.hasCurveEffect(storyboard);
-                boolean hasFlipAniEffect = CollageEffectHelper.hasFlipAnimation(storyboard);
+                        && ClipUtils.hasAdjustParam(engine, storyboard);
+                boolean hasSpeedCurveEffect = ClipUtils.hasColorCurve(engine, storyboard)
+                        || CollageEffectHelper.hasColorCurveOnOverlayTrack(storyboard)
+                        || CollageEffectHelper.hasColorCurveOnMainTrack(storyboard);
+                boolean hasFlipAniEffect = CollageEffectHelper.hasSpecialMediaSource(storyboard);
                 boolean hasRhythmicEffect = AppConfigProxy.isMusicPro()
                         && CollageEffectHelper.hasEffectsInTracks(storyboard, new int[]{});
 
@@ -1329,7 +1329,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
                         || hasTransitionEffect
                         || hasCollageEffect
                         || WatermarkHelper.hasWatermark(storyboard)
-                        || CollageEffectHelper.hasKeyFrameEffect(storyboard)
+                        || CollageEffectHelper.hasRestrictedTemplate(storyboard)
                         || hasAdjustProEffect
                         || hasSpeedCurveEffect
                         || hasFlipAniEffect
@@ -1363,7 +1363,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
     }
 
     @Override
-    public void setVipButtonState(boolean vipState) {
+    public void setHoverInteractive(boolean vipState) {
         vipStateSubject.onNext(vipState);
     }
 
@@ -1402,7 +1402,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
     }
 
     private void refreshVipStatus() {
-        setVipButtonState(true);
+        setHoverInteractive(true);
         dismissHover();
     }
 
@@ -1416,7 +1416,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
     public void onReceiveIapEvent(IapResultInfo event) {
         if (event.success) {
             markClipsProFlag("FHD_Export".equals(event.message) ? 2 : 1);
-            setVipButtonState(true);
+            setHoverInteractive(true);
         }
     }
 
@@ -1434,46 +1434,46 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
         getView().getPlayerService().pause();
         QStoryboard storyboard = engineService.getStoryboard();
         if (FilterUtils.hasLockedFilter(storyboard)) {
-            IapRouter.recordTemplateId(1, FilterUtils.getLockedFilterIds(storyboard));
+            IapRouter.recordTemplateId(1, FilterUtils.getTemplateHexIds(storyboard));
         } else {
             IapRouter.clearTemplateId(1);
         }
         if (TransitionTemplateUtils.hasProTransition(storyboard)) {
-            IapRouter.recordTemplateId(2, TransitionTemplateUtils.getProTransitionIds(storyboard));
+            IapRouter.recordTemplateId(2, TransitionTemplateUtils.collectTransitionCodes(storyboard));
         } else {
             IapRouter.clearTemplateId(2);
         }
-        if (CollageEffectHelper.hasProOverlay(storyboard)) {
-            IapRouter.recordTemplateId(3, CollageEffectHelper.getProOverlayIds(storyboard));
+        if (CollageEffectHelper.hasCollageOverlay(storyboard)) {
+            IapRouter.recordTemplateId(3, CollageEffectHelper.getOverlayTemplateIds(storyboard));
         } else {
             IapRouter.clearTemplateId(3);
         }
 
-        if (CollageEffectHelper.hasProOverlayFilter(storyboard)) {
-            IapRouter.recordTemplateId(1, CollageEffectHelper.getProOverlayIds(storyboard));
+        if (CollageEffectHelper.hasMaterialSubItem(storyboard)) {
+            IapRouter.recordTemplateId(1, CollageEffectHelper.getOverlayTemplateIds(storyboard));
         } else {
             IapRouter.clearTemplateId(1);
         }
         if (GlitchEffectHelper.hasGlitchEffect(storyboard)) {
-            IapRouter.recordTemplateId(4, GlitchEffectHelper.getGlitchIds(storyboard));
+            IapRouter.recordTemplateId(4, GlitchEffectHelper.getGlitchTtids(storyboard));
         } else {
             IapRouter.clearTemplateId(4);
         }
 
-        if (CollageEffectHelper.hasKeyFrameEffect(storyboard)) {
-            IapRouter.recordTemplateId(5, CollageEffectHelper.getKeyFrameEffectIds(storyboard));
+        if (CollageEffectHelper.hasRestrictedTemplate(storyboard)) {
+            IapRouter.recordTemplateId(5, CollageEffectHelper.getRestrictedTemplateIds(storyboard));
         } else {
             IapRouter.clearTemplateId(5);
         }
 
         if (GlitchEffectHelper.hasTransitionEffect(storyboard)) {
-            IapRouter.recordTemplateId(6, GlitchEffectHelper.getTransitionEffectIds(storyboard));
+            IapRouter.recordTemplateId(6, GlitchEffectHelper.getTransitionIds(storyboard));
         } else {
             IapRouter.clearTemplateId(6);
         }
 
         if (GlitchEffectHelper.hasCollageEffect(storyboard)) {
-            IapRouter.recordTemplateId(7, GlitchEffectHelper.getCollageEffectIds(storyboard));
+            IapRouter.recordTemplateId(7, GlitchEffectHelper.getCollageTtids(storyboard));
         } else {
             IapRouter.clearTemplateId(7);
         }
@@ -1491,7 +1491,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
         }
         // only the first matching clip is updated
         for (ClipModel clipModel : clipModelList) {
-            if (ClipUtils.isProClip(clipModel.getClipPath())) {
+            if (ClipUtils.isEndFilmPath(clipModel.getClipPath())) {
                 int clipIndex = clipEditor.indexOfClipUri(clipModel.getClipKey());
                 clipEditor.removeClips(clipIndex, clipModelList, flag);
                 break;
@@ -1594,6 +1594,61 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
 
     interface FeatureCheckCallback {
         void onCheckResult(boolean showTips);
+    }
+
+    @Override
+    public void showProFlag() {
+        if (vipStatusView != null || IapRouter.isProUser()) {
+            return;
+        }
+        vipStatusView = new VipStatusView(context, null);
+        RelativeLayout.LayoutParams params = createBottomParams();
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        vipStatusView.setTvTips(context.getString(R.string.ve_editor_vip_status));
+        getView().getRootContentLayout().addView(vipStatusView, params);
+    }
+
+    @Override
+    public void setProFlag(boolean value, String flag) {
+        showHoverMessage(value, flag);
+    }
+
+    @Override
+    public void hideProFlag(boolean vipState) {
+        dismissHover();
+        setHoverInteractive(vipState);
+    }
+
+    @Override
+    public void showKeyFrameBoard() {
+        if (EditorPreferences.getInstance().getBoolean("show_long_click_key_frame_tip_view", true)) {
+            setHoverMode(DimenUtils.dpToPixel(230));
+        }
+    }
+
+    @Override
+    public void hideKeyFrameBoard() {
+        hideHoverTips();
+    }
+
+    @Override
+    public void removeKeyFrameBoard() {
+        hideHoverTips();
+        resetHover();
+        lockHover();
+    }
+
+    @Override
+    public void hideHoverView() {
+        hideRatioTips();
+        setHoverVisible(false);
+    }
+
+    @Override
+    public void clear() {
+        unlockHover();
+        enableHover();
+        hideHoverTips();
     }
 
 }

@@ -16,7 +16,7 @@ class MaskTipClickRelay implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        hoverController.onMaskTipClick(v);
+        hoverController.onMaskSkipClick(v);
 
     }
 }

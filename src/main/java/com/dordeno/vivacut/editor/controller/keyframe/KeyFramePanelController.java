@@ -150,7 +150,7 @@ public final class KeyFramePanelController
             @Override
             public final void run()
             {
-                KeyFramePanelController.this.getView().updateRotation(1, rotateValue, rotateValue);
+                KeyFramePanelController.this.getView().setPivot(1, rotateValue, rotateValue);
                 touching = false;
             }
         };
@@ -158,19 +158,19 @@ public final class KeyFramePanelController
             @Override
             public final void run()
             {
-                KeyFramePanelController.this.getView().updateScale(1, scaleValue, scaleValue);
+                KeyFramePanelController.this.getView().setOffset(1, scaleValue, scaleValue);
                 touching = false;
             }
         };
         playerListener = new PositionAdapter() {
             @Override
-            public void onStatusChanged(int status, int progress, boolean fromUser)
+            public void onRangeChanged(int status, int progress, boolean fromUser)
             {
                 // On each player update, refreshes the per-mode key frame flags, shows or hides
                 // the controls by whether the time is inside the effect, and updates the
                 // thumbnail.
                 refreshKeyFrameFlags(progress);
-                setKeyFrameVisible(KeyFramePanelController.this.getView().isInEffectRange(progress));
+                setKeyFrameVisible(KeyFramePanelController.this.getView().isAnchorAt(progress));
                 updateThumbnailVisibility(progress);
             }
         };
@@ -190,11 +190,11 @@ public final class KeyFramePanelController
         bezierView = bezierpointview;
         if (bezierpointview != null)
         {
-            bezierpointview.setCallBack(new BezierPointView.CallBack() {
+            bezierpointview.setCallBack(new BezierPointView.BezierCallBack() {
                 @Override
-                public TimePoint getTimePoint(int time)
+                public TimePoint getPointAt(int time)
                 {
-                    return KeyFramePanelController.this.getView().getTimePoint(time);
+                    return KeyFramePanelController.this.getView().getTimePointAt(time);
                 }
 
                 @Override
@@ -204,15 +204,15 @@ public final class KeyFramePanelController
                 }
 
                 @Override
-                public List<TimePoint> getNearbyPoints(TimePoint curPoint)
+                public List<TimePoint> getSegmentPoints(TimePoint curPoint)
                 {
-                    return KeyFramePanelController.this.getView().getNearbyPoints(curPoint);
+                    return KeyFramePanelController.this.getView().getTimePoints(curPoint);
                 }
 
                 @Override
-                public boolean isKeyFramePoint(int time)
+                public boolean hasPointAt(int time)
                 {
-                    return KeyFramePanelController.this.getView().isKeyFramePoint(time);
+                    return KeyFramePanelController.this.getView().isKeyFrameAt(time);
                 }
             });
         }
@@ -248,24 +248,24 @@ public final class KeyFramePanelController
                 TimelineCallback timelinecallback = boardservice.getTimelineService();
                 if (timelinecallback != null)
                 {
-                    timelinecallback.selectKeyFrameType(KeyFrameType.POSITION);
+                    timelinecallback.setKeyFrameType(KeyFrameType.POSITION);
                 }
             }
         }
         PlayerService playerservice = getView().getTimelineCallback();
         if (playerservice != null)
         {
-            playerservice.addListener(playerListener);
+            playerservice.addPlayerListener(playerListener);
         }
         // The key frame hover tip is shown only once; the preference is set right after.
-        if (!EditorTipPrefs.Companion.isKeyFrameTipShown())
+        if (!EditorTipPrefs.Companion.hasShownFineTuningTip())
         {
             HoverService hoverservice = getView().getPanelState();
             if (hoverservice != null)
             {
-                hoverservice.showHoverTips(25, 36);
+                hoverservice.setHoverOffset(25, 36);
             }
-            EditorTipPrefs.Companion.setKeyFrameTipShown(true);
+            EditorTipPrefs.Companion.setShownFineTuningTip(true);
         }
     }
 
@@ -300,14 +300,14 @@ public final class KeyFramePanelController
                 hoverservice1.lockHover();
             }
             // The gear tip is shown only once, the first time rotation or scale is chosen.
-            if ((i == 2223 || i == 2222) && !EditorTipPrefs.Companion.isGearTipShown())
+            if ((i == 2223 || i == 2222) && !EditorTipPrefs.Companion.hasShownGearTip())
             {
                 HoverService hoverservice2 = getView().getPanelState();
                 if (hoverservice2 != null)
                 {
                     hoverservice2.setHoverType(36);
                 }
-                EditorTipPrefs.Companion.setGearTipShown(true);
+                EditorTipPrefs.Companion.setShownGearTip(true);
             }
             // The old mode's button is disabled before the new one is enabled. currentMode is
             // updated only after both calls.
@@ -341,7 +341,7 @@ public final class KeyFramePanelController
                             getScaleView().setVisibility(8);
                             getOpacityView().setVisibility(8);
                             selectTimelineKeyFrameType(KeyFrameType.POSITION, 1);
-                            AnimatorEventTracker.Companion.onModeClick("position", getView().getStageViewName());
+                            AnimatorEventTracker.Companion.trackToolClick("position", getView().getStageViewName());
                             break;
                         case 2222:
                             getPositionView().setVisibility(8);
@@ -353,7 +353,7 @@ public final class KeyFramePanelController
                             getScaleView().setVisibility(8);
                             getOpacityView().setVisibility(8);
                             selectTimelineKeyFrameType(KeyFrameType.ROTATE, 4);
-                            AnimatorEventTracker.Companion.onModeClick("rotate", getView().getStageViewName());
+                            AnimatorEventTracker.Companion.trackToolClick("rotate", getView().getStageViewName());
                             break;
                         case 2223:
                             getPositionView().setVisibility(8);
@@ -365,7 +365,7 @@ public final class KeyFramePanelController
                             getScaleView().setVisibility(View.VISIBLE);
                             getOpacityView().setVisibility(8);
                             selectTimelineKeyFrameType(KeyFrameType.SCALE, 2);
-                            AnimatorEventTracker.Companion.onModeClick("scale", getView().getStageViewName());
+                            AnimatorEventTracker.Companion.trackToolClick("scale", getView().getStageViewName());
                             break;
                         case 2224:
                             getPositionView().setVisibility(8);
@@ -377,7 +377,7 @@ public final class KeyFramePanelController
                             getScaleView().setVisibility(8);
                             getOpacityView().setVisibility(View.VISIBLE);
                             selectTimelineKeyFrameType(KeyFrameType.TRANSPARENCY, 8);
-                            AnimatorEventTracker.Companion.onModeClick("opacity", getView().getStageViewName());
+                            AnimatorEventTracker.Companion.trackToolClick("opacity", getView().getStageViewName());
                             break;
                         default:
                             break;
@@ -392,7 +392,7 @@ public final class KeyFramePanelController
                     getOpacityView().setVisibility(8);
                     final Boolean lastEnabled = enabled;
                     enabled = Boolean.valueOf(false);
-                    AnimatorEventTracker.Companion.onModeClick("QR", getView().getStageViewName());
+                    AnimatorEventTracker.Companion.trackToolClick("QR", getView().getStageViewName());
                     BezierPointHost transformView = getView().getTransformView();
                     if (transformView != null)
                     {
@@ -401,7 +401,7 @@ public final class KeyFramePanelController
                     EffectKeyFrameButton effectView = getView().getEffectView();
                     if (effectView != null)
                     {
-                        RelativeLayout layout = effectView.getKeyFrameLayout();
+                        RelativeLayout layout = effectView.getButtonLayout();
                         if (layout != null)
                         {
                             layout.setVisibility(8);
@@ -420,9 +420,9 @@ public final class KeyFramePanelController
                         StageService stageservice = stageView1.getGestureListener();
                         if (stageservice != null)
                         {
-                            stageservice.showStage(stage, new MediaKeyFrameTask.Builder(224, getView().getCurEditEffectIndex()).setGroupId(getView().getGroupId()).setBackListener(new MediaKeyFrameTask.BackListener() {
+                            stageservice.bindStageView(stage, new MediaKeyFrameTask.Builder(224, getView().getCurEditEffectIndex()).setGroupId(getView().getGroupId()).setGroup(new MediaKeyFrameTask.CompletionListener() {
                                 @Override
-                                public final void onBack()
+                                public final void onDone()
                                 {
                                     onSubStageBack(lastEnabled, 224);
                                 }
@@ -442,7 +442,7 @@ public final class KeyFramePanelController
                 // during the sub-stage. The saved value is handed back through the back listener.
                 final Boolean lastEnabled = enabled;
                 enabled = Boolean.valueOf(false);
-                AnimatorEventTracker.Companion.onModeClick("tiles", getView().getStageViewName());
+                AnimatorEventTracker.Companion.trackToolClick("tiles", getView().getStageViewName());
                 BezierPointHost transformView = getView().getTransformView();
                 if (transformView != null)
                 {
@@ -451,7 +451,7 @@ public final class KeyFramePanelController
                 EffectKeyFrameButton effectView = getView().getEffectView();
                 if (effectView != null)
                 {
-                    RelativeLayout layout = effectView.getKeyFrameLayout();
+                    RelativeLayout layout = effectView.getButtonLayout();
                     if (layout != null)
                     {
                         layout.setVisibility(8);
@@ -463,9 +463,9 @@ public final class KeyFramePanelController
                     StageService stageservice = stageView1.getGestureListener();
                     if (stageservice != null)
                     {
-                        stageservice.showStage(EditStage.EFFECT_MOTION_TILE, new MediaKeyFrameTask.Builder(223, getView().getCurEditEffectIndex()).setGroupId(getView().getGroupId()).setBackListener(new MediaKeyFrameTask.BackListener() {
+                        stageservice.bindStageView(EditStage.EFFECT_MOTION_TILE, new MediaKeyFrameTask.Builder(223, getView().getCurEditEffectIndex()).setGroupId(getView().getGroupId()).setGroup(new MediaKeyFrameTask.CompletionListener() {
                             @Override
-                            public final void onBack()
+                            public final void onDone()
                             {
                                 onSubStageBack(lastEnabled, 223);
                             }
@@ -507,7 +507,7 @@ public final class KeyFramePanelController
                 TimelineCallback timelinecallback = boardservice.getTimelineService();
                 if (timelinecallback != null)
                 {
-                    timelinecallback.selectKeyFrameType(type);
+                    timelinecallback.setKeyFrameType(type);
                 }
             }
         }
@@ -526,7 +526,7 @@ public final class KeyFramePanelController
             EffectKeyFrameButton effectView = stageView2.getEffectView();
             if (effectView != null)
             {
-                effectView.setKeyFrameFlag(flag);
+                effectView.setKeyFrameMode(flag);
             }
         }
     }
@@ -543,7 +543,7 @@ public final class KeyFramePanelController
         EffectKeyFrameButton effectView = getView().getEffectView();
         if (effectView != null)
         {
-            RelativeLayout layout = effectView.getKeyFrameLayout();
+            RelativeLayout layout = effectView.getButtonLayout();
             if (layout != null)
             {
                 layout.setVisibility(View.VISIBLE);
@@ -573,7 +573,7 @@ public final class KeyFramePanelController
 
     private final PositionFineTuningControlView createFineTuningView(Context context1)
     {
-        final PositionFineTuningControlView positionfinetuningcontrolview = new PositionFineTuningControlView(context1, null, 0, 6, null);
+        final PositionFineTuningControlView positionfinetuningcontrolview = new PositionFineTuningControlView(context1, null);
         android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
         layoutparams.addRule(12);
         // Left margin centres a 168 dp block within the screen width less 112 dp. E.g. a 360 px
@@ -581,11 +581,11 @@ public final class KeyFramePanelController
         // above the stage area. Rule 12 aligns it to the parent's bottom.
         layoutparams.setMargins((DimenUtils.getScreenWidth() - DimenUtils.dpToPixel(112F) - DimenUtils.dpToPixel(168F)) / 2, 0, 0, (int)context1.getResources().getDimension(com.dordeno.vivacut.editor.R.dimen.editor_stage_normal_height));
         positionfinetuningcontrolview.setLayoutParams(layoutparams);
-        positionfinetuningcontrolview.setControlFineTuningListener(new PositionFineTuningControlView.ControlFineTuningListener() {
+        positionfinetuningcontrolview.setControlFineTuningListener(new PositionFineTuningControlView.ControlTuneListener() {
             @Override
-            public void onFineTuning(int direction, int state)
+            public void onChildTuned(int direction, int state)
             {
-                KeyFramePanelController.this.getView().setAdjustType(1);
+                KeyFramePanelController.this.getView().removeKeyFrame(1);
                 // -2 is the x step for direction 1 ("left"); that branch sets only dy. Directions:
                 // 0 up (0,-2), 1 left (-2,0), 2 right (2,0), 3 down (0,2). Any other value gives
                 // (0,0) with an empty label.
@@ -634,12 +634,12 @@ public final class KeyFramePanelController
                 // call. Any other state cancels the task and passes the state through.
                 if (state == 1)
                 {
-                    NpsTracker.Companion.addOperation(0);
+                    NpsTracker.Companion.recordShow(0);
                     KeyFramePanelController.this.getView().updateKeyFrame(dx, dy, 2);
                     positionfinetuningcontrolview.removeCallbacks(resetPositionTask);
                     positionfinetuningcontrolview.postDelayed(resetPositionTask, 300L);
-                    AnimatorEventTracker.Companion.onPositionFineTune(s, KeyFramePanelController.this.getView().getStageViewName());
-                    AnimatorEventTracker.Companion.onPositionAdjust("fine-tune");
+                    AnimatorEventTracker.Companion.trackPositionToolClick(s, KeyFramePanelController.this.getView().getStageViewName());
+                    AnimatorEventTracker.Companion.trackPositionAdjust("fine-tune");
                 } else
                 {
                     positionfinetuningcontrolview.removeCallbacks(resetPositionTask);
@@ -673,7 +673,7 @@ public final class KeyFramePanelController
             @Override
             public final void onClick(View view)
             {
-                KeyFramePanelController.this.getView().showCurveBoard();
+                KeyFramePanelController.this.getView().resetState();
                 // Opening the curve board also locks the stage.
                 KeyFramePanelController.this.getView().setLocked(true);
             }
@@ -692,26 +692,26 @@ public final class KeyFramePanelController
         gearrotationview.setLayoutParams(layoutparams);
         gearrotationview.setOnGearChangeListener(new GearChangeListener() {
             @Override
-            public boolean interceptChange(float value)
+            public boolean isDegreeValid(float value)
             {
-                return GearChangeListener.DefaultImpls.interceptChange(this, value);
+                return GearChangeListener.DefaultImpls.isDegreeValid(this, value);
             }
 
             @Override
-            public void onGearChanged(int state, float oldValue, float newValue)
+            public void onGearScrolled(int state, float oldValue, float newValue)
             {
-                KeyFramePanelController.this.getView().setAdjustType(2);
+                KeyFramePanelController.this.getView().removeKeyFrame(2);
                 rotateValue = newValue;
                 // Same 300 ms trailing scheme as the position pad. resetRotateTask replays
                 // rotateValue as both old and new value with state 1, then clears touching.
                 if (state == 1)
                 {
-                    NpsTracker.Companion.addOperation(0);
-                    KeyFramePanelController.this.getView().updateRotation(2, oldValue, newValue);
+                    NpsTracker.Companion.recordShow(0);
+                    KeyFramePanelController.this.getView().setPivot(2, oldValue, newValue);
                     getRotationView().removeCallbacks(resetRotateTask);
                     getRotationView().postDelayed(resetRotateTask, 300L);
-                    AnimatorEventTracker.Companion.onRotateFineTune(KeyFramePanelController.this.getView().getStageViewName());
-                    AnimatorEventTracker.Companion.onRotateAdjust("fine-tune");
+                    AnimatorEventTracker.Companion.trackRotateScroll(KeyFramePanelController.this.getView().getStageViewName());
+                    AnimatorEventTracker.Companion.trackRotateAdjust("fine-tune");
                 } else if (state == 0)
                 {
                     // While touching is set, only the first state-0 event of a gesture is
@@ -720,18 +720,18 @@ public final class KeyFramePanelController
                     if (!touching)
                     {
                         getRotationView().removeCallbacks(resetRotateTask);
-                        KeyFramePanelController.this.getView().updateRotation(state, oldValue, newValue);
+                        KeyFramePanelController.this.getView().setPivot(state, oldValue, newValue);
                         touching = true;
                     }
                 } else
                 {
                     getRotationView().removeCallbacks(resetRotateTask);
-                    KeyFramePanelController.this.getView().updateRotation(state, oldValue, newValue);
+                    KeyFramePanelController.this.getView().setPivot(state, oldValue, newValue);
                 }
             }
 
             @Override
-            public boolean onValueLimit(float value, boolean increase)
+            public boolean shouldBlockDrag(float value, boolean increase)
             {
                 return false;
             }
@@ -759,42 +759,42 @@ public final class KeyFramePanelController
         gearscaleview.setLayoutParams(layoutparams);
         gearscaleview.setOnGearChangeListener(new GearChangeListener() {
             @Override
-            public boolean interceptChange(float value)
+            public boolean isDegreeValid(float value)
             {
-                return GearChangeListener.DefaultImpls.interceptChange(this, value);
+                return GearChangeListener.DefaultImpls.isDegreeValid(this, value);
             }
 
             @Override
-            public void onGearChanged(int state, float oldValue, float newValue)
+            public void onGearScrolled(int state, float oldValue, float newValue)
             {
-                KeyFramePanelController.this.getView().setAdjustType(2);
+                KeyFramePanelController.this.getView().removeKeyFrame(2);
                 scaleValue = newValue;
                 // Same scheme as the rotation gear, with resetScaleTask replaying scaleValue.
                 if (state == 1)
                 {
-                    NpsTracker.Companion.addOperation(0);
-                    KeyFramePanelController.this.getView().updateScale(2, oldValue, newValue);
+                    NpsTracker.Companion.recordShow(0);
+                    KeyFramePanelController.this.getView().setOffset(2, oldValue, newValue);
                     getScaleView().removeCallbacks(resetScaleTask);
                     getScaleView().postDelayed(resetScaleTask, 300L);
-                    AnimatorEventTracker.Companion.onScaleFineTune(KeyFramePanelController.this.getView().getStageViewName());
-                    AnimatorEventTracker.Companion.onScaleAdjust("fine-tune");
+                    AnimatorEventTracker.Companion.trackScaleScroll(KeyFramePanelController.this.getView().getStageViewName());
+                    AnimatorEventTracker.Companion.trackScaleAdjust("fine-tune");
                 } else if (state == 0)
                 {
                     if (!touching)
                     {
                         getScaleView().removeCallbacks(resetScaleTask);
-                        KeyFramePanelController.this.getView().updateScale(state, oldValue, newValue);
+                        KeyFramePanelController.this.getView().setOffset(state, oldValue, newValue);
                         touching = true;
                     }
                 } else
                 {
                     getScaleView().removeCallbacks(resetScaleTask);
-                    KeyFramePanelController.this.getView().updateScale(state, oldValue, newValue);
+                    KeyFramePanelController.this.getView().setOffset(state, oldValue, newValue);
                 }
             }
 
             @Override
-            public boolean onValueLimit(float value, boolean increase)
+            public boolean shouldBlockDrag(float value, boolean increase)
             {
                 return false;
             }
@@ -815,19 +815,19 @@ public final class KeyFramePanelController
     {
         OverlayBoardView overlayboardview = new OverlayBoardView(context1, new OverlayChangeCallback() {
             @Override
-            public void onProgressChanged(int progress, int oldProgress, int state, int mode)
+            public void onValueChanged(int progress, int oldProgress, int state, int mode)
             {
                 boolean z = true;
                 // State 2 is sent as a fine-tune step (second argument true). For every other
                 // state, the third argument is true only when state is 0.
                 if (state == 2)
                 {
-                    NpsTracker.Companion.addOperation(0);
-                    AnimatorEventTracker.Companion.onOpacityFineTune(KeyFramePanelController.this.getView().getStageViewName());
-                    KeyFramePanelController.this.getView().updateOpacity(progress, true, false);
+                    NpsTracker.Companion.recordShow(0);
+                    AnimatorEventTracker.Companion.trackOpacitySlide(KeyFramePanelController.this.getView().getStageViewName());
+                    KeyFramePanelController.this.getView().setCurveEnabled(progress, true, false);
                 } else
                 {
-                    KeyFramePanelController.this.getView().updateOpacity(progress, false, state != 0 ? false : z);
+                    KeyFramePanelController.this.getView().setCurveEnabled(progress, false, state != 0 ? false : z);
                 }
             }
         }, 2224, false);
@@ -1122,7 +1122,7 @@ public final class KeyFramePanelController
             }
             // Show order: the stage's key frame view first, then the current mode's button and
             // control. Hide runs in reverse.
-            getView().setKeyFrameVisible(flag);
+            getView().setVisible(flag);
             getView().setKeyFrameEnabled(currentMode, true);
             View view = getViewByMode(currentMode);
             if (view != null)
@@ -1144,7 +1144,7 @@ public final class KeyFramePanelController
             view1.setVisibility(8);
         }
         getView().setKeyFrameEnabled(currentMode, false);
-        getView().setKeyFrameVisible(flag);
+        getView().setVisible(flag);
         active = false;
     }
 
@@ -1281,7 +1281,7 @@ public final class KeyFramePanelController
         PlayerService playerservice = getView().getTimelineCallback();
         if (playerservice != null)
         {
-            playerservice.removeListener(playerListener);
+            playerservice.removePlayerListener(playerListener);
         }
         // All five getters are called here, which builds any view not yet created before removing
         // it.
@@ -1291,7 +1291,7 @@ public final class KeyFramePanelController
         {
             transformView.removeBezierView();
         }
-        NpsTracker.Companion.checkShow(0, context);
+        NpsTracker.Companion.init(0, context);
     }
 
     private final PositionFineTuningControlView getPositionView()

@@ -9,7 +9,7 @@ import com.dordeno.vivacut.editor.controller.service.PlayerService;
 import com.dordeno.vivacut.editor.controller.service.StageService;
 import com.dordeno.vivacut.editor.stage.effect.keyframe.EffectKeyFrameButton;
 import com.dordeno.vivacut.editor.stage.effect.collage.keyframeanimator.model.TimePoint;
-import com.dordeno.vivacut.editor.widget.transform.TransformView;
+import com.dordeno.vivacut.editor.widget.transform.BezierPointHost;
 import com.dordeno.jallarix.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
 
 import java.util.List;
@@ -51,7 +51,7 @@ public interface KeyFrameStageView extends ViewHost {
     // 所属宿主
     String getStageViewName();
 
-    TransformView getTransformView();
+    BezierPointHost getTransformView();
 
     BoardService getStageContext();
 

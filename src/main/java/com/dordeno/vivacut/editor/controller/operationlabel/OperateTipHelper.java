@@ -7,14 +7,14 @@ import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
-import com.dordeno.jallarix.sdk.editor.command.AddGroupEffect;
+import com.dordeno.jallarix.sdk.editor.command.EffectAddCommand;
 import com.dordeno.jallarix.sdk.editor.command.AddSubGroupEffect;
 import com.dordeno.jallarix.sdk.editor.command.AccuracyAdjustEffect;
 import com.dordeno.jallarix.sdk.editor.command.AnimatorQrEffect;
 import com.dordeno.jallarix.sdk.editor.command.ClipCopyEffectOperation;
 import com.dordeno.jallarix.sdk.editor.command.ColorCurveOperation;
 import com.dordeno.jallarix.sdk.editor.command.ColorSelectEffect;
-import com.dordeno.jallarix.sdk.editor.command.CopyGroupEffect;
+import com.dordeno.jallarix.sdk.editor.command.DuplicateEffectCommand;
 import com.dordeno.jallarix.sdk.editor.command.EffectGroupCommand;
 import com.dordeno.jallarix.sdk.editor.command.EffectOperation;
 import com.dordeno.jallarix.sdk.editor.command.EnableEffectCommand;
@@ -39,7 +39,7 @@ import com.dordeno.jallarix.sdk.editor.command.PluginKeyFrameOperation;
 import com.dordeno.jallarix.sdk.editor.command.PluginRemoveOperation;
 import com.dordeno.jallarix.sdk.editor.command.PluginSourceOperation;
 import com.dordeno.jallarix.sdk.editor.command.RangeEffect;
-import com.dordeno.jallarix.sdk.editor.command.RemoveGroupEffect;
+import com.dordeno.jallarix.sdk.editor.command.RemoveEffectCommand;
 import com.dordeno.jallarix.sdk.editor.command.RevertPositionCommand;
 import com.dordeno.jallarix.sdk.editor.command.ReplaceEffect;
 import com.dordeno.jallarix.sdk.editor.command.SplitEffect;
@@ -141,7 +141,7 @@ public final class OperateTipHelper {
             }
         } else {
             // The ternary is a plain logical OR of the two instanceof tests.
-            if (editOperation instanceof AddGroupEffect ? true : editOperation instanceof AddSubGroupEffect) {
+            if (editOperation instanceof EffectAddCommand ? true : editOperation instanceof AddSubGroupEffect) {
                 groupId = ((EffectOperation) editOperation).getGroupId();
                 return undo ? getDeleteTip(groupId, forTip) : getAddTip(groupId, forTip);
             }
@@ -172,13 +172,13 @@ public final class OperateTipHelper {
                     // add.
                     return undo ? getAddTip(groupId, forTip) : getDeleteTip(groupId, forTip);
                 }
-            } else if (editOperation instanceof EffectGroupCommand ? true : editOperation instanceof RemoveGroupEffect) {
+            } else if (editOperation instanceof EffectGroupCommand ? true : editOperation instanceof RemoveEffectCommand) {
                 groupId = ((EffectOperation) editOperation).getGroupId();
                 // Removal: redo shows the delete label, undo shows the add label.
                 return undo ? getAddTip(groupId, forTip) : getDeleteTip(groupId, forTip);
-            } else if (editOperation instanceof CopyGroupEffect) {
+            } else if (editOperation instanceof DuplicateEffectCommand) {
                 // Copy labels ignore undo.
-                return getCopyTip(((CopyGroupEffect) editOperation).getGroupId(), forTip);
+                return getCopyTip(((DuplicateEffectCommand) editOperation).getGroupId(), forTip);
             } else {
                 if (editOperation instanceof ClipCopyEffectOperation) {
                     // The tip form joins two resources with no separator.
@@ -474,7 +474,7 @@ public final class OperateTipHelper {
                         // Example: forTip with outputPath "60%" gives the strength resource, a
                         // space, then "60%".
                         return tip + " " + suffix;
-                    } else if (filterEffectOperation.isApplyAll()) {
+                    } else if (filterEffectOperation.isEnabled()) {
                         if (forTip) {
                             tip = resources.getString(R.string.ve_editor_filter_aplly_all);
                         } else {

@@ -73,4 +73,114 @@ public interface HoverService extends ControllerService {
 
     void showHoverMessage(boolean isSelect, String content);
 
+    /**
+     * Shows the pro flag (the VIP status tip) for an unpaid user.
+     */
+    void showProFlag();
+
+    /**
+     * Sets or clears a pro flag of the current project (as showHoverMessage).
+     */
+    void setProFlag(boolean value, String flag);
+
+    /**
+     * Removes the pro flag and hands vipState to setHoverInteractive, which checks the project's
+     * pro flags again.
+     */
+    void hideProFlag(boolean vipState);
+
+    /**
+     * The key frame tips: show puts up the long-click move tip (until it is clicked away), hide
+     * takes it down, remove takes down every key frame tip.
+     */
+    void showKeyFrameBoard();
+
+    void hideKeyFrameBoard();
+
+    void removeKeyFrameBoard();
+
+    /**
+     * Takes down the ratio and transition tips.
+     */
+    void hideHoverView();
+
+    /**
+     * Takes down the tips of the effect stages (glitch, mask, key frame move).
+     */
+    void clear();
+
+    default void showVipHover() {
+        showProFlag();
+    }
+
+    default void hideVipHover(boolean vipState) {
+        hideProFlag(vipState);
+    }
+
+    default void hideHover(boolean vipState) {
+        hideProFlag(vipState);
+    }
+
+    default void showHoverTip() {
+        showProFlag();
+    }
+
+    /**
+     * The long-video warning is refreshHover, which draws nothing yet; so hiding has nothing to do.
+     */
+    default void showDurationWarning() {
+        refreshHover();
+    }
+
+    default void hideDurationWarning() {
+    }
+
+    /**
+     * The mask tips (scrollHover and enableHover).
+     */
+    default void showHover(float x, float width) {
+        scrollHover(x, width);
+    }
+
+    default void showTipView(float x, float width) {
+        scrollHover(x, width);
+    }
+
+    default void hideTipView() {
+        enableHover();
+    }
+
+    /**
+     * Export (setHoverEnabled); fromTemplate true for a template project.
+     */
+    default void enableHover(boolean fromTemplate) {
+        setHoverEnabled(fromTemplate);
+    }
+
+    /**
+     * The key frame move tip at a bottom margin in pixels (setHoverMode).
+     */
+    default void setHoverOffset(int bottomMargin) {
+        setHoverMode(bottomMargin);
+    }
+
+    default void setHoverHeight(int bottomMargin) {
+        setHoverMode(bottomMargin);
+    }
+
+    default void setHeight(int bottomMargin) {
+        setHoverMode(bottomMargin);
+    }
+
+    /**
+     * Checks the project's pro state again (clearHoverSelection).
+     */
+    default void updateHoverView() {
+        clearHoverSelection();
+    }
+
+    default void refreshHoverView() {
+        clearHoverSelection();
+    }
+
 }

@@ -1,0 +1,7 @@
+package com.dordeno.jallarix.sdk.editor.command;
+
+/**
+ * An edit operation that adjusts the level of an effect layer (OperateTipHelper labels it for undo and redo).
+ */
+public interface LevelAdjustEffect {
+}
