@@ -17,20 +17,18 @@ import com.dordeno.vivacut.editor.stage.clipedit.ClipEditStage;
 import com.dordeno.vivacut.editor.stage.clipedit.base.ClipEditBaseStage;
 import com.dordeno.vivacut.editor.stage.clipedit.base.ClipTransformPresenter;
 import com.dordeno.vivacut.editor.stage.base.BaseStage;
-import com.dordeno.vivacut.editor.stage.effect.base.EffectStageHelper;
+import com.dordeno.vivacut.editor.stage.effect.base.EffectStageBase;
 import com.dordeno.vivacut.editor.stage.effect.collage.base.CollageEffectBase;
 import com.dordeno.vivacut.editor.stage.effect.collage.base.CollageEffectStage;
-import com.dordeno.vivacut.editor.stage.effect.layer.LayerEffectController;
-import com.dordeno.vivacut.editor.stage.effect.layer.LayerEffectStage;
-import com.dordeno.vivacut.editor.stage.effect.layer.sub.SubEffectController;
-import com.dordeno.vivacut.editor.stage.effect.layer.sub.SubEffectStage;
+import com.dordeno.vivacut.editor.stage.effect.glitch.GlitchEffectPresenter;
+import com.dordeno.vivacut.editor.stage.effect.glitch.GlitchStageView;
+import com.dordeno.vivacut.editor.stage.effect.music.BaseMusicStage;
 import com.dordeno.vivacut.editor.stage.effect.music.MusicEffectController;
-import com.dordeno.vivacut.editor.stage.effect.music.MusicStage;
 import com.dordeno.vivacut.editor.stage.effect.sound.SoundController;
 import com.dordeno.vivacut.editor.stage.effect.sound.SoundStage;
-import com.dordeno.vivacut.editor.stage.effect.sticker.StickerStage;
-import com.dordeno.vivacut.editor.stage.effect.subtitle.edit.SubtitleController;
-import com.dordeno.vivacut.editor.stage.effect.subtitle.edit.SubtitleStage;
+import com.dordeno.vivacut.editor.stage.effect.sticker.StickerToolView;
+import com.dordeno.vivacut.editor.stage.effect.subtitle.SubtitleEditStage;
+import com.dordeno.vivacut.editor.stage.effect.subtitle.SubtitlePresenter;
 import com.dordeno.vivacut.editor.stage.playback.ClipSplitStage;
 import com.dordeno.vivacut.editor.stage.playback.ToolStageView;
 import com.dordeno.vivacut.editor.stage2.EditStage;
@@ -38,7 +36,7 @@ import com.dordeno.vivacut.editor.timeline.TimelineCallback;
 import com.dordeno.vivacut.editor.util.ClipDataImporter;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
-import com.dordeno.jallarix.sdk.editor.clip.ClipOperator;
+import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils;
@@ -141,7 +139,7 @@ public final class KeyBoardHelper implements LifecycleObserver {
                 // While subtitle text is being edited, returning false leaves the key to the text
                 // field. Otherwise Space would toggle playback.
                 BaseStage subtitleStage = stageService.createStageView(EditStage.EFFECT_SUBTITLE);
-                if (subtitleStage != null && subtitleStage.isEditingText()) {
+                if (subtitleStage instanceof SubtitleEditStage && ((SubtitleEditStage) subtitleStage).isEditTextShowing()) {
                     return false;
                 }
             }
@@ -154,7 +152,7 @@ public final class KeyBoardHelper implements LifecycleObserver {
                 }
             }
             // A StickerStage child keeps all keys, so nothing here acts while it is shown.
-            if (baseStageView instanceof StickerStage) {
+            if (baseStageView instanceof StickerToolView) {
                 return false;
             }
             return handlePlayKey(event);
@@ -176,7 +174,7 @@ public final class KeyBoardHelper implements LifecycleObserver {
             StageService stageService = editorView.getStageService();
             if (stageService != null) {
                 BaseStage subtitleStage = stageService.createStageView(EditStage.EFFECT_SUBTITLE);
-                if (subtitleStage != null && subtitleStage.isEditingText()) {
+                if (subtitleStage instanceof SubtitleEditStage && ((SubtitleEditStage) subtitleStage).isEditTextShowing()) {
                     return false;
                 }
             }
@@ -188,7 +186,7 @@ public final class KeyBoardHelper implements LifecycleObserver {
                     baseStageView = baseStage.childStage;
                 }
             }
-            if (baseStageView instanceof StickerStage) {
+            if (baseStageView instanceof StickerToolView) {
                 return false;
             }
             return handleEditKey(event);
@@ -289,7 +287,7 @@ public final class KeyBoardHelper implements LifecycleObserver {
                 ClipTransformPresenter transformPresenter =
                         ((ClipEditBaseStage) lastStage).clipModel;
                 if (transformPresenter != null) {
-                    clipModel = transformPresenter.getCurClip();
+                    clipModel = transformPresenter.getClipCache();
                 }
             }
             if (clipModel != null) {
@@ -314,46 +312,46 @@ public final class KeyBoardHelper implements LifecycleObserver {
                 if (lastStage instanceof CollageEffectStage) {
                     CollageEffectBase collageEffectBase =
                             ((CollageEffectStage) lastStage).effectHandler;
-                    qEffect = collageEffectBase != null ? collageEffectBase.getCurQEffect() : null;
+                    qEffect = collageEffectBase != null ? collageEffectBase.getCurrentEffect() : null;
                     CollageEffectBase collageEffectBase2 =
                             ((CollageEffectStage) lastStage).effectHandler;
                     if (collageEffectBase2 != null) {
-                        effectDataModel = collageEffectBase2.getCurEffectDataModel();
+                        effectDataModel = collageEffectBase2.getCurrentEffectModel();
                     }
-                } else if (lastStage instanceof SubtitleStage) {
-                    SubtitleController subtitleController = ((SubtitleStage) lastStage).effectStage;
-                    qEffect = subtitleController != null ? subtitleController.getCurQEffect() : null;
-                    SubtitleController subtitleController2 = ((SubtitleStage) lastStage).effectStage;
+                } else if (lastStage instanceof SubtitleEditStage) {
+                    SubtitlePresenter subtitleController = ((SubtitleEditStage) lastStage).effectStage;
+                    qEffect = subtitleController != null ? subtitleController.getCurrentEffect() : null;
+                    SubtitlePresenter subtitleController2 = ((SubtitleEditStage) lastStage).effectStage;
                     if (subtitleController2 != null) {
                         effectDataModel = subtitleController2.getCurEffectDataModel();
                     }
-                } else if (lastStage instanceof MusicStage) {
+                } else if (lastStage instanceof BaseMusicStage) {
                     MusicEffectController musicEffectController =
-                            ((MusicStage) lastStage).musicController;
-                    qEffect = musicEffectController != null ? musicEffectController.getCurQEffect() : null;
+                            ((BaseMusicStage) lastStage).musicController;
+                    qEffect = musicEffectController != null ? musicEffectController.getCurrentEffect() : null;
                     MusicEffectController musicEffectController2 =
-                            ((MusicStage) lastStage).musicController;
+                            ((BaseMusicStage) lastStage).musicController;
                     if (musicEffectController2 != null) {
-                        effectDataModel = musicEffectController2.getCurEffectDataModel();
+                        effectDataModel = musicEffectController2.getCurrentEffectModel();
                     }
                 } else if (lastStage instanceof SoundStage) {
                     SoundController soundController = ((SoundStage) lastStage).getController();
-                    qEffect = soundController != null ? soundController.getCurQEffect() : null;
+                    qEffect = soundController != null ? soundController.getCurrentEffect() : null;
                     SoundController soundController2 = ((SoundStage) lastStage).getController();
                     if (soundController2 != null) {
-                        effectDataModel = soundController2.getCurEffectDataModel();
+                        effectDataModel = soundController2.getCurrentEffectModel();
                     }
-                } else if (lastStage instanceof LayerEffectStage) {
-                    LayerEffectController layerController = ((LayerEffectStage) lastStage).getMController();
-                    qEffect = layerController != null ? layerController.getCurQEffect() : null;
-                    LayerEffectController layerController2 = ((LayerEffectStage) lastStage).getMController();
+                } else if (lastStage instanceof GlitchStageView) {
+                    GlitchEffectPresenter layerController = ((GlitchStageView) lastStage).getMController();
+                    qEffect = layerController != null ? layerController.getCurrentEffect() : null;
+                    GlitchEffectPresenter layerController2 = ((GlitchStageView) lastStage).getMController();
                     if (layerController2 != null) {
                         effectDataModel = layerController2.getCurEffectDataModel();
                     }
-                } else if (lastStage instanceof SubEffectStage) {
-                    SubEffectController subController = ((SubEffectStage) lastStage).getMController();
-                    qEffect = subController != null ? subController.getCurQEffect() : null;
-                    SubEffectController subController2 = ((SubEffectStage) lastStage).getMController();
+                } else if (lastStage instanceof GlitchStageView) {
+                    GlitchEffectPresenter subController = ((GlitchStageView) lastStage).getMController();
+                    qEffect = subController != null ? subController.getCurrentEffect() : null;
+                    GlitchEffectPresenter subController2 = ((GlitchStageView) lastStage).getMController();
                     if (subController2 != null) {
                         effectDataModel = subController2.getCurEffectDataModel();
                     }
@@ -379,7 +377,7 @@ public final class KeyBoardHelper implements LifecycleObserver {
             EffectDataModel effectDataModel = ClipEffectCache.Companion.getInstance().getEffectDataModel();
             // Cloning keeps the cached model unchanged when the new id and placement are applied
             // below. Repeated pastes therefore all start from the same copy.
-            EffectDataModel cacheEffectDataModel = effectDataModel != null ? effectDataModel.clone() :
+            EffectDataModel cacheEffectDataModel = effectDataModel != null ? effectDataModel.cloneModel() :
                     null;
             PlayerService playerService = editorView.getPlayerService();
             if (playerService != null) {
@@ -400,14 +398,14 @@ public final class KeyBoardHelper implements LifecycleObserver {
                         ClipTransformPresenter transformPresenter =
                                 ((ClipEditBaseStage) lastStage).clipModel;
                         if (transformPresenter != null) {
-                            clipModel = transformPresenter.getCurClip();
+                            clipModel = transformPresenter.getClipCache();
                         }
                     }
                     if (clipModel != null) {
                         int clipIndex = clipModel.getClipIndex();
                         EngineService engineService = editorView.getEngineService();
                         if (engineService != null) {
-                            ClipOperator clipModel1 = engineService.getClipModel();
+                            ClipEditCallback clipModel1 = engineService.getClipModel();
                             if (clipModel1 != null) {
                                 // The clip is inserted at the index of the focused clip. Without a
                                 // focused clip there is no target, and the paste is dropped.
@@ -431,17 +429,17 @@ public final class KeyBoardHelper implements LifecycleObserver {
                         if (storyboardHelper != null) {
                             List<EffectDataModel> effectModelList =
                                     isAudio ?
-                                            ClipDataImporter.Companion.collectAudioModels(storyboardHelper) :
-                                            ClipDataImporter.Companion.collectOverlayModels(storyboardHelper);
+                                            ClipDataImporter.INSTANCE.collectAudioModels(storyboardHelper) :
+                                            ClipDataImporter.INSTANCE.collectOverlayModels(storyboardHelper);
                             // This second clone keeps the copied range. The pasted model then gets
                             // a new unique id, so it does not share an id with the effect it was
                             // copied from.
-                            EffectDataModel cacheEffect = cacheEffectDataModel.clone();
+                            EffectDataModel cacheEffect = cacheEffectDataModel.cloneModel();
                             cacheEffectDataModel.setUniqueId(UniqueIdFactory.createEffectId());
                             // placeEffect chooses the pasted model's position from the existing
                             // effects of the same kind, starting from the copied range.
-                            EffectPropertyUtils.placeEffect(effectModelList, isAudio, cacheEffect.range, cacheEffectDataModel, true);
-                            EffectStageHelper.seekPlayerToEffectStart(editorView.getPlayerService(), cacheEffectDataModel);
+                            EffectPropertyUtils.placeEffect(effectModelList, isAudio, cacheEffect.getDestRange(), cacheEffectDataModel, true);
+                            EffectStageBase.seekPlayerToEffectStart(editorView.getPlayerService(), cacheEffectDataModel);
                             EngineService engineService1 = editorView.getEngineService();
                             if (engineService1 != null) {
                                 EffectEditor storyboardHelper1 = engineService1.getStoryboardHelper();
@@ -493,7 +491,7 @@ public final class KeyBoardHelper implements LifecycleObserver {
                 ClipTransformPresenter transformPresenter =
                         ((ClipEditBaseStage) lastStage).clipModel;
                 if (transformPresenter != null) {
-                    clipModel = transformPresenter.getCurClip();
+                    clipModel = transformPresenter.getClipCache();
                 }
             }
             if (clipModel != null) {
@@ -502,10 +500,10 @@ public final class KeyBoardHelper implements LifecycleObserver {
                 clipModels.add(clipModel);
                 EngineService engineService = editorView.getEngineService();
                 if (engineService != null) {
-                    ClipOperator clipModel1 = engineService.getClipModel();
+                    ClipEditCallback clipModel1 = engineService.getClipModel();
                     if (clipModel1 != null) {
                         // A single-element list holds only the clip at its own index.
-                        clipModel1.deleteClips(clipModel.getClipIndex(), clipModels, 0);
+                        clipModel1.removeClips(clipModel.getClipIndex(), clipModels, 0);
                     }
                 }
             } else {
@@ -520,26 +518,26 @@ public final class KeyBoardHelper implements LifecycleObserver {
                     CollageEffectBase collageEffectBase2 =
                             ((CollageEffectStage) lastStage).effectHandler;
                     if (collageEffectBase2 != null) {
-                        effectDataModel = collageEffectBase2.getCurEffectDataModel();
+                        effectDataModel = collageEffectBase2.getCurrentEffectModel();
                     }
-                } else if (lastStage instanceof SubtitleStage) {
-                    SubtitleController subtitleController = ((SubtitleStage) lastStage).effectStage;
+                } else if (lastStage instanceof SubtitleEditStage) {
+                    SubtitlePresenter subtitleController = ((SubtitleEditStage) lastStage).effectStage;
                     curEditEffectIndex =
                             subtitleController != null ? subtitleController.getCurEditEffectIndex() : -1;
-                    SubtitleController subtitleController2 = ((SubtitleStage) lastStage).effectStage;
+                    SubtitlePresenter subtitleController2 = ((SubtitleEditStage) lastStage).effectStage;
                     if (subtitleController2 != null) {
                         effectDataModel = subtitleController2.getCurEffectDataModel();
                     }
-                } else if (lastStage instanceof MusicStage) {
+                } else if (lastStage instanceof BaseMusicStage) {
                     MusicEffectController musicEffectController =
-                            ((MusicStage) lastStage).musicController;
+                            ((BaseMusicStage) lastStage).musicController;
                     curEditEffectIndex =
                             musicEffectController != null ?
                                     musicEffectController.getCurEditEffectIndex() : -1;
                     MusicEffectController musicEffectController2 =
-                            ((MusicStage) lastStage).musicController;
+                            ((BaseMusicStage) lastStage).musicController;
                     if (musicEffectController2 != null) {
-                        effectDataModel = musicEffectController2.getCurEffectDataModel();
+                        effectDataModel = musicEffectController2.getCurrentEffectModel();
                     }
                 } else if (lastStage instanceof SoundStage) {
                     SoundController soundController = ((SoundStage) lastStage).getController();
@@ -548,22 +546,22 @@ public final class KeyBoardHelper implements LifecycleObserver {
                                     soundController.getCurEditEffectIndex() : -1;
                     SoundController soundController2 = ((SoundStage) lastStage).getController();
                     if (soundController2 != null) {
-                        effectDataModel = soundController2.getCurEffectDataModel();
+                        effectDataModel = soundController2.getCurrentEffectModel();
                     }
-                } else if (lastStage instanceof LayerEffectStage) {
-                    LayerEffectController layerController = ((LayerEffectStage) lastStage).getMController();
+                } else if (lastStage instanceof GlitchStageView) {
+                    GlitchEffectPresenter layerController = ((GlitchStageView) lastStage).getMController();
                     curEditEffectIndex =
                             layerController != null ? layerController.getCurEditEffectIndex() : -1;
-                    LayerEffectController layerController2 = ((LayerEffectStage) lastStage).getMController();
+                    GlitchEffectPresenter layerController2 = ((GlitchStageView) lastStage).getMController();
                     if (layerController2 != null) {
                         effectDataModel = layerController2.getCurEffectDataModel();
                     }
-                } else if (lastStage instanceof SubEffectStage) {
-                    SubEffectController subController = ((SubEffectStage) lastStage).getMController();
+                } else if (lastStage instanceof GlitchStageView) {
+                    GlitchEffectPresenter subController = ((GlitchStageView) lastStage).getMController();
                     curEditEffectIndex =
                             subController != null ?
                                     subController.getCurEditEffectIndex() : -1;
-                    SubEffectController subController2 = ((SubEffectStage) lastStage).getMController();
+                    GlitchEffectPresenter subController2 = ((GlitchStageView) lastStage).getMController();
                     if (subController2 != null) {
                         effectDataModel = subController2.getCurEffectDataModel();
                     }
@@ -608,7 +606,7 @@ public final class KeyBoardHelper implements LifecycleObserver {
                     clipEditStageView = stageService1.createStageView(EditStage.CLIP_EDIT);
                 }
                 if (clipEditStageView instanceof ClipEditStage) {
-                    ((ClipEditStage) clipEditStageView).editPresenter.splitCurrentClip(true);
+                    ((ClipEditStage) clipEditStageView).clipModel.splitClip(true);
                 }
             } else {
                 PlayerService playerService = editorView.getPlayerService();
@@ -633,25 +631,25 @@ public final class KeyBoardHelper implements LifecycleObserver {
                         collageEffectBase2.splitEffectAtPosition(curEditEffectIndex,
                                 currentTime);
                     }
-                } else if (lastStage instanceof SubtitleStage) {
-                    SubtitleController subtitleController = ((SubtitleStage) lastStage).effectStage;
+                } else if (lastStage instanceof SubtitleEditStage) {
+                    SubtitlePresenter subtitleController = ((SubtitleEditStage) lastStage).effectStage;
                     if (subtitleController == null) {
                         return;
                     }
                     int curEditEffectIndex = subtitleController.getCurEditEffectIndex();
-                    SubtitleController subtitleController2 = ((SubtitleStage) lastStage).effectStage;
+                    SubtitlePresenter subtitleController2 = ((SubtitleEditStage) lastStage).effectStage;
                     if (subtitleController2 != null) {
                         subtitleController2.splitEffectAtPosition(curEditEffectIndex, currentTime);
                     }
-                } else if (lastStage instanceof MusicStage) {
+                } else if (lastStage instanceof BaseMusicStage) {
                     MusicEffectController musicEffectController =
-                            ((MusicStage) lastStage).musicController;
+                            ((BaseMusicStage) lastStage).musicController;
                     if (musicEffectController == null) {
                         return;
                     }
                     int curEditEffectIndex = musicEffectController.getCurEditEffectIndex();
                     MusicEffectController musicEffectController2 =
-                            ((MusicStage) lastStage).musicController;
+                            ((BaseMusicStage) lastStage).musicController;
                     if (musicEffectController2 != null) {
                         musicEffectController2.splitEffectAtPosition(curEditEffectIndex,
                                 currentTime);
@@ -666,21 +664,21 @@ public final class KeyBoardHelper implements LifecycleObserver {
                     if (soundController2 != null) {
                         soundController2.splitEffectAtPosition(curEditEffectIndex, currentTime);
                     }
-                } else if (lastStage instanceof LayerEffectStage) {
-                    LayerEffectController layerController = ((LayerEffectStage) lastStage).getMController();
+                } else if (lastStage instanceof GlitchStageView) {
+                    GlitchEffectPresenter layerController = ((GlitchStageView) lastStage).getMController();
                     if (layerController == null) {
                         return;
                     }
                     int curEditEffectIndex = layerController.getCurEditEffectIndex();
-                    LayerEffectController layerController2 = ((LayerEffectStage) lastStage).getMController();
+                    GlitchEffectPresenter layerController2 = ((GlitchStageView) lastStage).getMController();
                     if (layerController2 != null) {
                         layerController2.splitEffectAtPosition(curEditEffectIndex, currentTime);
                     }
-                } else if (lastStage instanceof SubEffectStage) {
-                    SubEffectController subController = ((SubEffectStage) lastStage).getMController();
+                } else if (lastStage instanceof GlitchStageView) {
+                    GlitchEffectPresenter subController = ((GlitchStageView) lastStage).getMController();
                     if (subController != null) {
                         int curEditEffectIndex = subController.getCurEditEffectIndex();
-                        SubEffectController subController2 = ((SubEffectStage) lastStage).getMController();
+                        GlitchEffectPresenter subController2 = ((GlitchStageView) lastStage).getMController();
                         if (subController2 != null) {
                             subController2.splitEffectAtPosition(curEditEffectIndex, currentTime);
                         }
