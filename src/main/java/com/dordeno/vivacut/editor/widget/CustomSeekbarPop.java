@@ -285,7 +285,8 @@ public class CustomSeekbarPop extends RelativeLayout {
     }
 
     public interface ProgressChangedListener {
-        void onTrackingStarted(float progress);
+        default void onTrackingStarted(float progress) {
+        }
         void onValueChanged(float progress, boolean fromUser);
     }
 

@@ -107,4 +107,7 @@ public interface ClipEditCallback {
     void onClipMoved(int direction, int amount, int index);
 
     int getTrackCount();
+
+    /** Mirrors the clip's picture left to right (mirror) or flips it top to bottom. */
+    void setClipMirror(int index, boolean mirror);
 }

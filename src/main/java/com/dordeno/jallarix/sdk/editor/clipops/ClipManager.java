@@ -664,4 +664,8 @@ public class ClipManager implements ClipEditCallback {
         return commandExecutor.getRedoCount();
     }
 
+    @Override
+    public void setClipMirror(int clipIndex, boolean mirror) {
+        commandExecutor.submit(new com.dordeno.jallarix.sdk.editor.clipops.command.MirrorClipCommand(project, clipIndex, mirror));
+    }
 }

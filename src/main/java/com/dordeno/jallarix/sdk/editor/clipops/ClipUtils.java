@@ -163,4 +163,9 @@ public final class ClipUtils {
         }
         return false;
     }
+
+    /** A source length played at a speed: its length on the timeline. */
+    public static int calcSpeedLength(int length, float speed) {
+        return speed > 0 ? (int) (length / speed) : length;
+    }
 }

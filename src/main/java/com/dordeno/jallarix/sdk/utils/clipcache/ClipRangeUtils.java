@@ -503,4 +503,122 @@ public final class ClipRangeUtils {
         }
         return new com.dordeno.jallarix.sdk.utils.VeMSize(0, 0);
     }
+
+    /**
+     * The parameters of the clip's effect in a group, as the engine lists the template's ones;
+     * where it lists none: the background's transform (group -10), or the adjust parameters 1..11
+     * (50 each, fade 8 and noise 11 at 0).
+     */
+    public static QStyle.QEffectPropertyData[] getEffectPropertyData(QEngine engine, QClip clip, int groupId, long templateId) {
+        QStyle.QEffectPropertyInfo[] infos = QStyle.getIEPropertyInfo(engine, templateId);
+        if (infos != null && infos.length > 0) {
+            return EffectPropertyUtils.getPropertyData(engine, getClipEffect(clip, groupId, 0), templateId);
+        }
+        if (groupId == GROUP_BACKGROUND) {
+            return getEffectProperties(engine, clip, groupId, templateId);
+        }
+        QEffect effect = getClipEffect(clip, groupId, 0);
+        QStyle.QEffectPropertyData[] data = new QStyle.QEffectPropertyData[11];
+        for (int i = 0; i < data.length; i++) {
+            QStyle.QEffectPropertyData own = effect == null ? null : effect.getEffectPropData(i + 1);
+            data[i] = own != null ? own : new QStyle.QEffectPropertyData(i + 1, i + 1 == 8 || i + 1 == 11 ? 0 : 50);
+        }
+        return data;
+    }
+
+    /** The background's scale ((scale + 10) * 5000), shift and rotation of the clip (ids 0..2). */
+    public static QStyle.QEffectPropertyData[] getEffectPropertyData(QEngine engine, QClip clip) {
+        QEffect effect = getClipEffect(clip, GROUP_BACKGROUND, 0);
+        int[] defaults = {55000, 50000, 0};
+        QStyle.QEffectPropertyData[] data = new QStyle.QEffectPropertyData[defaults.length];
+        for (int i = 0; i < data.length; i++) {
+            QStyle.QEffectPropertyData own = effect == null ? null : effect.getEffectPropData(i);
+            data[i] = own != null ? own : new QStyle.QEffectPropertyData(i, defaults[i]);
+        }
+        return data;
+    }
+
+    /** The colour curve of the clip's effect in the group, null when it has none. */
+    public static jallarix.engine.clip.QKeyFrameColorCurveData getColorCurveData(QEngine engine, QClip clip, int groupId, long templateId) {
+        return EffectPropertyUtils.getColorCurveData(getClipEffect(clip, groupId, 0));
+    }
+
+    /**
+     * True when the clip's source, fitted into the stream, scaled and turned by rotate degrees,
+     * no longer fits the stream.
+     */
+    public static boolean needScaleDown(QClip clip, com.dordeno.jallarix.sdk.utils.VeMSize surfaceSize,
+                                        com.dordeno.jallarix.sdk.utils.VeMSize streamSize, float scale, float rotate) {
+        com.dordeno.jallarix.sdk.utils.VeMSize src = getClipSourceSize(clip);
+        if (streamSize == null || src.width <= 0 || src.height <= 0 || streamSize.width <= 0 || streamSize.height <= 0) {
+            return false;
+        }
+        float fit = Math.min(streamSize.width / (float) src.width, streamSize.height / (float) src.height) * scale;
+        double rad = Math.toRadians(rotate);
+        double cos = Math.abs(Math.cos(rad));
+        double sin = Math.abs(Math.sin(rad));
+        double w = src.width * fit * cos + src.height * fit * sin;
+        double h = src.width * fit * sin + src.height * fit * cos;
+        return w > streamSize.width + 1 || h > streamSize.height + 1;
+    }
+
+    /** A position as a fraction of the stream (0..1) in the model's units of 1/10000. */
+    public static int ratioToModelValue(float ratio) {
+        return Math.round(ratio * 10000);
+    }
+
+    /** A position in the model's units of 1/10000 as a fraction of the stream. */
+    public static float modelValueToRatio(float value) {
+        return value / 10000f;
+    }
+
+    /** The clip's picture size; turned when rotated is asked and its transform stands at 90 or 270 degrees. */
+    public static com.dordeno.jallarix.sdk.utils.VeMSize getClipResolution(QClip clip, boolean rotated) {
+        com.dordeno.jallarix.sdk.utils.VeMSize size = getClipSourceSize(clip);
+        QEffect effect = getClipEffect(clip, GROUP_TRANSFORM, 0);
+        QStyle.QEffectPropertyData angle = effect == null ? null : effect.getEffectPropData(2);
+        if (rotated && angle != null && (angle.mValue / 9000) % 2 != 0) {
+            return new com.dordeno.jallarix.sdk.utils.VeMSize(size.height, size.width);
+        }
+        return size;
+    }
+
+    /**
+     * The range after the clip's speed curve: a source range's timeline length (each part of it
+     * lasts 1 / its speed), or with toSource a timeline range's source length.
+     */
+    public static VeRange getCurveRange(QClip clip, VeRange range, boolean toSource) {
+        if (range == null) {
+            return null;
+        }
+        ClipCurveSpeed curve = getCurveSpeed(clip);
+        jallarix.utils.QPoint[] points = curve.mSpeedPoints;
+        if (curve.curveMode == ClipCurveSpeed.NONE || points == null || points.length == 0) {
+            return new VeRange(range);
+        }
+        int steps = 100;
+        double sum = 0;
+        float first = points[0].x;
+        float span = Math.max(1, points[points.length - 1].x - first);
+        for (int i = 0; i < steps; i++) {
+            float x = first + span * (i + 0.5f) / steps;
+            float speed = points[points.length - 1].y;
+            for (int j = 1; j < points.length; j++) {
+                if (x <= points[j].x) {
+                    float t = (x - points[j - 1].x) / Math.max(1, points[j].x - points[j - 1].x);
+                    speed = points[j - 1].y + (points[j].y - points[j - 1].y) * t;
+                    break;
+                }
+            }
+            sum += 10.0 / Math.max(1, speed);
+        }
+        double inverse = sum / steps;
+        int length = (int) Math.round(toSource ? range.getmTimeLength() / inverse : range.getmTimeLength() * inverse);
+        return new VeRange(range.getmPosition(), length);
+    }
+
+    /** True when reversing the clip needs a reversed copy of its source written (it has none yet). */
+    public static boolean needTranscodeForReverse(QClip clip) {
+        return clip != null && clip.getProperty(QClip.PROP_CLIP_REVERSE_SOURCE) == null;
+    }
 }

@@ -401,4 +401,11 @@ public final class EffectUtils {
         return fromClip && storyboard != null && storyboard.getClipCount() > 0
                 ? ClipRangeUtils.getClipSourceSize(storyboard.getClip(0)) : null;
     }
+
+    /** The length the clip's transition into the next clip overlaps it by, 0 without one. */
+    public static int getClipExtraLength(QStoryboard storyboard, int index) {
+        QClip clip = getClip(storyboard, index);
+        Object transition = clip == null ? null : clip.getProperty(QClip.PROP_CLIP_TRANSITION);
+        return transition instanceof jallarix.engine.clip.QTransition ? ((jallarix.engine.clip.QTransition) transition).getDuration() : 0;
+    }
 }

@@ -189,7 +189,7 @@ public class BackgroundBoardView extends BaseStageBoard<BackgroundStageHost> imp
                         .setProgress(50.0f)
                         .setSeekOverListener(this::onBlurSeekStop)
                         .setLabelFormatter(BackgroundBoardView::formatBlurValue)
-                        .setProgressChangedListener2(this::onBlurProgressChanged));
+                        .setProgressChangedListener(this::onBlurProgressChanged));
         angleSeekBar.applyBuilder(
                 new CustomSeekbarPop.Builder()
                         .setShowValueLabel(false)
@@ -197,7 +197,7 @@ public class BackgroundBoardView extends BaseStageBoard<BackgroundStageHost> imp
                         .setProgress(0.0f)
                         .setSeekOverListener(this::onAngleSeekStop)
                         .setLabelFormatter(BackgroundBoardView::formatAngleValue)
-                        .setProgressChangedListener2(this::onAngleProgressChanged));
+                        .setProgressChangedListener(this::onAngleProgressChanged));
 
         adapter.setSelectCallback(new NewBackGroundSelectAdapter.SelectCallback() {
             @Override

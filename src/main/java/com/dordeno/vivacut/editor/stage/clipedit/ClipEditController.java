@@ -186,14 +186,14 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
         getView().setPosition(clipModel.getVolume());
       }
     }
-    isEndFilm = ClipUtils.isEndFilmPath(clipModel.getClipFilePath());
+    isEndFilm = clipModel.isEndFilm();
     getView().setIsEndFilm(isEndFilm);
     // End-film clips turn the status controls off whatever the branches above set.
     if (isEndFilm) {
       getView().setClipStatusEnable(false);
     }
     int playerCurrentTime = getView().getPlayerService().getPlayerCurrentTime();
-    boolean isEnable = isInCurrentClip(clipIndex, clips, playerCurrentTime);
+    boolean isEnable = isTimeInRange(clipIndex, clips, playerCurrentTime);
     // 如果是尾片，把不可编辑状态置为false
     isEnable = !isEndFilm && isEnable;
     // Both flags get the same value, which is false for end film or for a playhead outside this
@@ -681,7 +681,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
       if (isEdit) {
         List<ClipModel> clipList = getEditorEngine().getClipList();
         if (clipList.size() > clipIndex && clipIndex >= 0){
-          boolean isInRange = isInCurrentClip(clipIndex, clipList, (int) time);
+          boolean isInRange = isTimeInRange(clipIndex, clipList, (int) time);
           getView().setOutCurrentClip(isInRange);
           getView().setClipKeyFrameEnable(isInRange);
         }
@@ -755,7 +755,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
     if (qClipModels == null || qClipModels.size() <= trackAtTime) {
       return false;
     }
-    return ClipUtils.isEndFilmPath(qClipModels.get(trackAtTime).getClipFilePath());
+    return qClipModels.get(trackAtTime).isEndFilm();
   }
 
   private ClipModel getClipAt(int clipIndex) {

@@ -52,7 +52,7 @@ public final class ClipEditStageHolder {
     public final boolean tryShowShareDialog(final Activity activity, final ClipModel model, final int index, final List<ClipModel> modelList, final ClipEditCallback clipApi, boolean b) {
         Intrinsics.checkNotNullParameter(modelList, "modelList");
         Intrinsics.checkNotNullParameter(clipApi, "clipApi");
-        if (IapRouter.isProUser() || model == null || activity == null || EditorTipPrefs.Companion.getPrefs().getBoolean("has_share_delete_end_film", false) || !ClipUtils.isEndFilm(model.getClipKey())) {
+        if (IapRouter.isProUser() || model == null || activity == null || EditorTipPrefs.Companion.getPrefs().getBoolean("has_share_delete_end_film", false) || !model.isEndFilm()) {
             return false;
         }
         showShareDialog(activity, model, index, modelList, clipApi, b);

@@ -117,4 +117,27 @@ public class ChangeClipEffectsCommand extends ClipCommand {
     public boolean isStoryboardRecorded() {
         return true;
     }
+
+    /** True when the key frames differ from those before (in number or in time). */
+    public boolean isKeyFrameChanged() {
+        return !getKeyFrameTimes().equals(timesOf(oldEffects));
+    }
+
+    /** The key frames' times relative to the clip. */
+    public java.util.List<Long> getKeyFrameTimes() {
+        return timesOf(effects);
+    }
+
+    /** True when the change left the clip without key frames. */
+    public boolean isKeyFramesCleared() {
+        return effects.isEmpty();
+    }
+
+    private static java.util.List<Long> timesOf(ArrayList<ClipKeyFrame> keyFrames) {
+        java.util.List<Long> times = new ArrayList<>();
+        for (ClipKeyFrame frame : keyFrames) {
+            times.add((long) frame.relativeTime);
+        }
+        return times;
+    }
 }

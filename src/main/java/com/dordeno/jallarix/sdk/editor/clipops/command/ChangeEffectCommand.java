@@ -128,4 +128,30 @@ public class ChangeEffectCommand extends ClipCommand {
     public boolean isStoryboardRecorded() {
         return true;
     }
+
+    /** A change made while dragging: no message is shown for it. */
+    public boolean isSilent() {
+        return !finalChange;
+    }
+
+    /** True when the change took the clip's transform values away (the clip had some). */
+    public boolean isEffectRemoved() {
+        return !hasValues(properties) && hasValues(oldProperties);
+    }
+
+    /** True when the change gave the clip transform values it had none of. */
+    public boolean isEffectAdded() {
+        return hasValues(properties) && !hasValues(oldProperties);
+    }
+
+    private static boolean hasValues(QStyle.QEffectPropertyData[] values) {
+        if (values != null) {
+            for (QStyle.QEffectPropertyData data : values) {
+                if (data != null) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }

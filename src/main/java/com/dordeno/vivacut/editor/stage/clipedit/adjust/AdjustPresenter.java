@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.base.command.observer.ClipEvent;
-import com.dordeno.jallarix.sdk.constant.EffectKeys;
+import com.dordeno.jallarix.sdk.constant.AssetConstants;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;
 import com.dordeno.jallarix.sdk.editor.clipops.command.ChangeClipSpeedCommand;
@@ -93,7 +93,7 @@ public class AdjustPresenter extends AdjustPresenterBase {
         if (clip == null) {
             return null;
         }
-        return ClipRangeUtils.getColorCurveData(getView().getEngineService().getEngine(), clip, 106, EffectKeys.COLOR_CURVE_KEY.longValue());
+        return ClipRangeUtils.getColorCurveData(getView().getEngineService().getEngine(), clip, 106, AssetConstants.COLOR_CURVE_EFFECT_ID.longValue());
     }
 
     @Override
@@ -112,7 +112,7 @@ public class AdjustPresenter extends AdjustPresenterBase {
 
     private QStyle.QEffectPropertyData[] loadEffectProperties(QClip clip) {
         effectProperties = ClipRangeUtils.getEffectPropertyData(getView().getEngineService().getEngine(),
-                clip, 105, EffectKeys.ADJUST_PARAM_KEY.longValue());
+                clip, 105, AssetConstants.CLIP_PARAM_ADJUST_EFFECT_ID.longValue());
         return effectProperties;
     }
 
@@ -123,7 +123,7 @@ public class AdjustPresenter extends AdjustPresenterBase {
             return null;
         }
         return ClipRangeUtils.getEffectPropertyData(getView().getEngineService().getEngine(),
-                clip, 105, EffectKeys.ADJUST_PARAM_KEY.longValue());
+                clip, 105, AssetConstants.CLIP_PARAM_ADJUST_EFFECT_ID.longValue());
     }
 
     @Override
@@ -144,7 +144,7 @@ public class AdjustPresenter extends AdjustPresenterBase {
         for (int i = 0; i < clipCount; i++) {
             QClip clip = EffectUtils.getClip(storyboard, i);
             if (clip != null) {
-                nowStaticProperties = ClipRangeUtils.getEffectPropertyData(engine, clip, 105, EffectKeys.ADJUST_PARAM_KEY.longValue());
+                nowStaticProperties = ClipRangeUtils.getEffectPropertyData(engine, clip, 105, AssetConstants.CLIP_PARAM_ADJUST_EFFECT_ID.longValue());
                 if (i == 0) {
                     firstStaticProperties = nowStaticProperties;
                 } else {
@@ -172,7 +172,7 @@ public class AdjustPresenter extends AdjustPresenterBase {
         for (int i = 0; i < clipCount; i++) {
             QClip clip = EffectUtils.getClip(storyboard, i);
             if (clip != null) {
-                nowColorCurveData = ClipRangeUtils.getColorCurveData(engine, clip, 106, EffectKeys.COLOR_CURVE_KEY.longValue());
+                nowColorCurveData = ClipRangeUtils.getColorCurveData(engine, clip, 106, AssetConstants.COLOR_CURVE_EFFECT_ID.longValue());
                 // Only clip 0 falls back to the default curve. A later clip with no curve data
                 // compares unequal.
                 if (i == 0) {
@@ -210,7 +210,7 @@ public class AdjustPresenter extends AdjustPresenterBase {
                 getView().setApplyEnabled(isAllClipPropertiesSame());
             } else if (operation instanceof ChangeColorCurveCommand) {
                 ChangeColorCurveCommand changeColorCurveCommand = (ChangeColorCurveCommand) operation;
-                getView().applyColorCurve(changeColorCurveCommand.getColorCurve());
+                getView().applyColorCurve(changeColorCurveCommand.getCurve());
                 // The engine properties are reread because the curve change may leave
                 // effectProperties stale.
                 reloadClip();
@@ -219,11 +219,11 @@ public class AdjustPresenter extends AdjustPresenterBase {
             } else if (operation instanceof ChangeKeyFrameCurveCommand) {
                 ChangeKeyFrameCurveCommand changeKeyFrameCurveCommand = (ChangeKeyFrameCurveCommand) operation;
                 if ((operation.operationType == EngineWorker.OperationType.undo || operation.operationType == EngineWorker.OperationType.redo)
-                        && getClipIndex() == changeKeyFrameCurveCommand.getIndex()) {
-                    getView().applyColorCurve(changeKeyFrameCurveCommand.getCurveData());
+                        && getClipIndex() == changeKeyFrameCurveCommand.getClipIndex()) {
+                    getView().applyColorCurve(changeKeyFrameCurveCommand.getCurve());
                 }
                 // Keeps the baseline that setColorCurve hands back on the next undo or redo.
-                if (changeKeyFrameCurveCommand.getReversible()) {
+                if (changeKeyFrameCurveCommand.isUpdateDuration()) {
                     colorCurveData = getCurColorCurveData();
                 }
             }

@@ -120,19 +120,19 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
                 }
 
                 @Override
-                public ArrayList<ClipKeyFrame> reloadKeyFrames() {
+                public ArrayList<ClipKeyFrame> getClipKeyFrames() {
                     clipModel.loadKeyFrames();
                     return clipModel.getKeyFrameList();
                 }
 
                 @Override
-                public ClipModel getCurrentClip() {
+                public ClipModel getKeyFrameCache() {
                     if (clipModel == null) return null;
                     return clipModel.getClipCache();
                 }
 
                 @Override
-                public void onKeyFrameViewShow() {
+                public void showLongClickTip() {
                     // Raises the hover offset by 230 dp while the key frame board is shown.
                     getHoverService().setHoverOffset(DensityUtils.dpToPx(230.0f));
                 }

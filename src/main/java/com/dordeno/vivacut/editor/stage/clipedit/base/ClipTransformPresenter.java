@@ -10,7 +10,7 @@ import com.dordeno.vivacut.editor.controller.service.EngineService;
 import com.dordeno.vivacut.editor.controller.service.PlayerService;
 import com.dordeno.vivacut.editor.stage.clipedit.keyframe.KeyFrameTimeComparator;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo;
-import com.dordeno.jallarix.sdk.constant.EffectConstants;
+import com.dordeno.jallarix.sdk.constant.AssetConstants;
 import com.dordeno.jallarix.sdk.editor.ClipKeyFrame;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;
@@ -20,7 +20,7 @@ import com.dordeno.jallarix.sdk.model.editor.DataItemProject;
 import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.utils.CollectionUtils;
 import com.dordeno.jallarix.sdk.utils.ProjectExtraUtils;
-import com.dordeno.jallarix.sdk.utils.SizeUtils;
+import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
@@ -398,7 +398,7 @@ public abstract class ClipTransformPresenter<T extends TransformViewCallback> ex
         if (fixSpec == null) {
             return 1.0f;
         }
-        VeMSize fitSize = SizeUtils.getFitSize(fixSpec, aspect);
+        VeMSize fitSize = MediaDurationUtils.getFitSize(fixSpec, aspect);
         int durationWidth = fitSize.width;
         int durationHeight = fitSize.height;
         // Rotation is truncated to int first, so 90.5 counts as a quarter turn, and the width and
@@ -665,13 +665,13 @@ public abstract class ClipTransformPresenter<T extends TransformViewCallback> ex
         ParamAdjustModel paramAdjustModel = new ParamAdjustModel();
         QClip qClip = EffectUtils.getClipByIndex(getView().getEngineService().getStoryboard(), getClipIndex());
         if (null == qClip) return null;
-        QStyle.QEffectPropertyData[] datas = ClipRangeUtils.getParamAdjustPropertyData(
+        QStyle.QEffectPropertyData[] datas = ClipRangeUtils.getEffectPropertyData(
                 getView().getEngineService().getEngine(),
-                qClip, 105, EffectConstants.PARAM_ADJUST_TEMPLATE_ID
+                qClip, 105, AssetConstants.CLIP_PARAM_ADJUST_EFFECT_ID
         );
         QKeyFrameColorCurveData curveData = ClipRangeUtils.getColorCurveData(
                 getView().getEngineService().getEngine(),
-                qClip, 106, EffectConstants.COLOR_CURVE_TEMPLATE_ID
+                qClip, 106, AssetConstants.COLOR_CURVE_EFFECT_ID
         );
         paramAdjustModel.setDataArray(datas);
         paramAdjustModel.setColorCurve(curveData);
@@ -683,13 +683,13 @@ public abstract class ClipTransformPresenter<T extends TransformViewCallback> ex
         ParamAdjustModel model = new Gson().fromJson(info.json, ParamAdjustModel.class);
         model.setManageId(info._id);
         QClip qClip = getStoryboardClip();
-        QStyle.QEffectPropertyData[] datas = ClipRangeUtils.getParamAdjustPropertyData(
+        QStyle.QEffectPropertyData[] datas = ClipRangeUtils.getEffectPropertyData(
                 getView().getEngineService().getEngine(),
-                qClip, 105, EffectConstants.PARAM_ADJUST_TEMPLATE_ID
+                qClip, 105, AssetConstants.CLIP_PARAM_ADJUST_EFFECT_ID
         );
         QKeyFrameColorCurveData curveData = ClipRangeUtils.getColorCurveData(
                 getView().getEngineService().getEngine(),
-                qClip, 106, EffectConstants.COLOR_CURVE_TEMPLATE_ID
+                qClip, 106, AssetConstants.COLOR_CURVE_EFFECT_ID
         );
         getEditorEngine().applyEffectKeyFrames(
                 getClipIndex(),

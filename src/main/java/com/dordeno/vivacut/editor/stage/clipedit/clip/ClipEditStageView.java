@@ -421,8 +421,8 @@ public final class ClipEditStageView
         if (playerService != null) {
             veMSize = playerService.getSurfaceSize();
             if (veMSize != null) {
-                centerX = ClipRangeUtils.toRatio(relativeX) * veMSize.width;
-                centerY = ClipRangeUtils.toRatio(relativeY) * veMSize.height;
+                centerX = ClipRangeUtils.modelValueToRatio(relativeX) * veMSize.width;
+                centerY = ClipRangeUtils.modelValueToRatio(relativeY) * veMSize.height;
                 if (fakeView != null) {
                     rect = fakeView.getTransformedRect(centerX, centerY, new RectF());
                 }

@@ -214,6 +214,6 @@ public final class ClipKeyFrameAnimatorPresenter extends ClipTransformPresenter<
     private final Point calcCenterPoint(VeMSize surfaceSize, float shiftX, float shiftY) {
         // Shifts are divided by the surface width and height to turn them into ratios; with no
         // surface size the center is 5000, 5000.
-        return surfaceSize == null ? new Point(5000, 5000) : new Point(ClipRangeUtils.ratioToInt(shiftX / (float) surfaceSize.width), ClipRangeUtils.ratioToInt(shiftY / (float) surfaceSize.height));
+        return surfaceSize == null ? new Point(5000, 5000) : new Point(ClipRangeUtils.ratioToModelValue(shiftX / (float) surfaceSize.width), ClipRangeUtils.ratioToModelValue(shiftY / (float) surfaceSize.height));
     }
 }

@@ -26,7 +26,7 @@ public final class QrCodeAdjustController extends ClipTransformPresenter<QrCodeA
         super(index, view);
         // Registered here and removed only in release(). Until then the engine keeps this
         // controller and its view reachable.
-        getEditorEngine().addEditorListener(engineCallback);
+        getEditorEngine().addObserver(engineCallback);
     }
 
     // Removes the matching board entry when a color curve change is undone.
@@ -43,7 +43,7 @@ public final class QrCodeAdjustController extends ClipTransformPresenter<QrCodeA
                     if (view != null) {
                         MyQRcodeBoardView boardView = view.getBoardView();
                         if (boardView != null) {
-                            boardView.removeById(command.getManageId());
+                            boardView.removeById(command.getPosition());
                         }
                     }
                 }
@@ -52,7 +52,7 @@ public final class QrCodeAdjustController extends ClipTransformPresenter<QrCodeA
     };
 
     public final void release() {
-        getEditorEngine().removeEditorListener(engineCallback);
+        getEditorEngine().removeObserver(engineCallback);
     }
 
     /**

@@ -202,7 +202,7 @@ class TransitionOperationPanel extends BaseStageBoard<TransitionStageView> imple
                 .setRange2(new CustomSeekbarPop.Range2(EditorUtils.roundToOneDecimal(transitionPresenter.getMinDuration() / 1000.0F),
                         EditorUtils.roundToOneDecimal(transitionPresenter.calcTransitionDuration() / 1000.0F)))
                 .setProgress(EditorUtils.roundToOneDecimal(transitionPresenter.getDuration() / 1000.0F))
-                .setStepSize2(0.1F)
+                .setStepSize(0.1F)
                 .setLabelFormatter(SeekValueFormatter.DEFAULT_FORMATTER)
                 .setSeekOverListener(new SeekRangeListener(TransitionOperationPanel.this)));
     }
