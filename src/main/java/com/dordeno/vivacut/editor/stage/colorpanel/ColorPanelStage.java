@@ -86,8 +86,8 @@ public class ColorPanelStage extends BaseStage2<ColorPanelView, ColorPresenter> 
     @Override
     public void notifyColorsDeleted(List<ColorWheelItem> colors) {
         // Deleted colors are passed on only when stageCallback is an EmitterKeyFrame.
-        if (stageCallback instanceof EmitterKeyFrame) {
-            ((EmitterKeyFrame) stageCallback).emit(colors);
+        if (keyFrameBase instanceof EmitterKeyFrame) {
+            ((EmitterKeyFrame) keyFrameBase).emit(colors);
         }
     }
 }

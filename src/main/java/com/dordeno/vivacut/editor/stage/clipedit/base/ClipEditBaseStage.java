@@ -500,22 +500,22 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
     private TransformListener transformListener = new TransformListener() {
 
         @Override
-        public void onGestureBegin() {
+        public void onReset() {
             onGestureStart();
         }
 
         @Override
-        public void onGestureFinish(int type) {
+        public void onModeChanged(int type) {
             onGestureEnd(type);
         }
 
         @Override
-        public void onTransform(float x, float y, float scale, float rotation, boolean isPangesture) {
+        public void onRectChanged(float x, float y, float scale, float rotation, boolean isPangesture) {
             emitTransformUpdate(1, false);
         }
 
         @Override
-        public void onTranslate(float vx, float vy) {
+        public void onMove(float vx, float vy) {
             emitTransformUpdate(1, false);
         }
     };
@@ -667,7 +667,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
     private TransformFakeView.FakerViewListener fakeViewListener = new TransformFakeView.FakerViewListener() {
 
         @Override
-        public void onTouchPoint(Point point) {
+        public void onSingleTap(Point point) {
             // Converts the point in place into surface layout coordinates before it is dispatched.
             point.x -= getPlayerService().getSurfaceLayout().getLeft();
             point.y -= getPlayerService().getSurfaceLayout().getTop();
@@ -675,12 +675,12 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
         }
 
         @Override
-        public void onAlign(int type, boolean vertical) {
+        public void onTouchAction(int type, boolean vertical) {
 
         }
 
         @Override
-        public void onTouchDown() {
+        public void onGestureBegin() {
             // Records the playhead at touch start. applyKeyFrame and syncTransformToStage use it
             // as the key frame time.
             startTime = getPlayerService().getPlayerCurrentTime();
@@ -695,7 +695,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
         }
 
         @Override
-        public void onTouchUp(boolean success, int type) {
+        public void onActionEnd(boolean success, int type) {
             if (!success) {
                 restoreTransformData();
             } else {

@@ -174,7 +174,7 @@ public final class ClipEditStageView
 
     @Override
     public EffectKeyFrameButton getEffectView() {
-        return KeyFrameStageView.DefaultImpls.getEffectView(this);
+        return KeyFrameStageView.Defaults.getDefaultStageEffect(this);
     }
 
     @Override
@@ -201,7 +201,7 @@ public final class ClipEditStageView
 
     @Override
     public float getCurOpacityDegree() {
-        return KeyFrameStageView.DefaultImpls.getCurOpacityDegree(this);
+        return KeyFrameStageView.Defaults.getDefaultOpacityDegree(this);
     }
 
     @Override
@@ -238,27 +238,27 @@ public final class ClipEditStageView
 
     @Override
     public EffectKeyFrameCollection getKeyFrameCollection() {
-        return KeyFrameStageView.DefaultImpls.getKeyFrameCollection(this);
+        return KeyFrameStageView.Defaults.getDefaultKeyFrames(this);
     }
 
     @Override
     public void setKeyFrameSelected(int index, boolean selected) {
-        KeyFrameStageView.DefaultImpls.setKeyFrameSelected(this, index, selected);
+        KeyFrameStageView.Defaults.onKeyFrameSelected(this, index, selected);
     }
 
     @Override
-    public void onKeyFrameUpdated(int index, boolean focused, boolean animated) {
-        KeyFrameStageView.DefaultImpls.onKeyFrameUpdated(this, index, focused, animated);
+    public void setCurveEnabled(int index, boolean focused, boolean animated) {
+        KeyFrameStageView.Defaults.onKeyFrameChanged(this, index, focused, animated);
     }
 
     @Override
-    public void onValueChanged(int index, int value) {
-        KeyFrameStageView.DefaultImpls.onValueChanged(this, index, value);
+    public void applyAt(int index, int value) {
+        KeyFrameStageView.Defaults.onPointMoved(this, index, value);
     }
 
     @Override
     public RectF getOriginRectF() {
-        return KeyFrameStageView.DefaultImpls.getOriginRectF(this);
+        return KeyFrameStageView.Defaults.getDefaultOriginRect(this);
     }
 
     @Override

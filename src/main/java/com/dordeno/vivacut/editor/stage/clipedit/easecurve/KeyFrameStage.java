@@ -80,13 +80,13 @@ public final class KeyFrameStage extends BaseStage<KeyFrameGroup> implements Eas
         this.savedPlayerTime = playerService.getPlayerCurrentTime();
         // Without an emitter the index stays -1, so getCurEffectDataModel always returns null and
         // nothing is edited.
-        this.effectIndex = this.emitter == null ? -1 : ((KeyFrameGroup) this.emitter).getClipIndex();
-        this.groupId = this.emitter == null ? 3 : ((KeyFrameGroup) this.emitter).getGroupId();
-        this.keyFrameIndex = this.emitter == null ? -1 : ((KeyFrameGroup) this.emitter).getTrackIndex();
-        this.keyFrameListener = this.emitter == null ? null : ((KeyFrameGroup) this.emitter).getListener();
-        this.layerType = this.emitter == null ? 0 : ((KeyFrameGroup) this.emitter).getStartTime();
-        this.keyFrameType = this.emitter == null ? 0 : ((KeyFrameGroup) this.emitter).getEndTime();
-        this.keyFrameSource = this.emitter == null ? null : ((KeyFrameGroup) this.emitter).getProvider();
+        this.effectIndex = this.keyFrameBase == null ? -1 : ((KeyFrameGroup) this.keyFrameBase).getClipIndex();
+        this.groupId = this.keyFrameBase == null ? 3 : ((KeyFrameGroup) this.keyFrameBase).getGroupId();
+        this.keyFrameIndex = this.keyFrameBase == null ? -1 : ((KeyFrameGroup) this.keyFrameBase).getTrackIndex();
+        this.keyFrameListener = this.keyFrameBase == null ? null : ((KeyFrameGroup) this.keyFrameBase).getListener();
+        this.layerType = this.keyFrameBase == null ? 0 : ((KeyFrameGroup) this.keyFrameBase).getStartTime();
+        this.keyFrameType = this.keyFrameBase == null ? 0 : ((KeyFrameGroup) this.keyFrameBase).getEndTime();
+        this.keyFrameSource = this.keyFrameBase == null ? null : ((KeyFrameGroup) this.keyFrameBase).getProvider();
         FragmentActivity hostActivity = getHostActivity();
         this.keyFrameBoard = new EaseCurveBoard((Context) hostActivity, (EaseCurveBoardCallback) this);
         RelativeLayout rootContentLayout = getRootContentLayout();
@@ -239,7 +239,7 @@ public final class KeyFrameStage extends BaseStage<KeyFrameGroup> implements Eas
     }
     
     @Override
-    public boolean canProceed(boolean b) {
+    public boolean onBackPressed(boolean b) {
         Boolean handled;
         EaseCurveBoard easeCurveBoard = this.keyFrameBoard;
         if (easeCurveBoard == null) {

@@ -118,12 +118,12 @@ public class FilterStage extends BaseStage<KeyFrameClip> implements FilterHost {
     }
 
     @Override
-    public boolean handleBack(boolean fromUser) {
+    public boolean onBackPressed(boolean fromUser) {
         if (filterPanel != null) {
             // Leaving with back is tracked as a cancel.
             filterPanel.reportExit(false);
         }
-        return super.handleBack(fromUser);
+        return super.onBackPressed(fromUser);
     }
 
     @Override
@@ -163,8 +163,8 @@ public class FilterStage extends BaseStage<KeyFrameClip> implements FilterHost {
     }
 
     @Override
-    public void refreshLayout() {
-        super.refreshLayout();
+    public void onStageRefresh() {
+        super.onStageRefresh();
         if (filterPanel != null) {
             filterPanel.clearPanelSelection();
         }

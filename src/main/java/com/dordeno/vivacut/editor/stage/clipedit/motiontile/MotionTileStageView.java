@@ -129,7 +129,7 @@ public final class MotionTileStageView extends ClipEditBaseStage<MotionTileContr
         // A new item list is built on each init, wired to toolCallback, and kept in toolItems so
         // taps can walk it.
         toolItems = MotionTileFactory.createToolItems(toolCallback, true, true);
-        toolAdapter.setData(toolItems);
+        toolAdapter.setData(new ArrayList<>(toolItems));
     }
 
     /**

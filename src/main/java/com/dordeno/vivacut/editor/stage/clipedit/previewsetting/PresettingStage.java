@@ -72,7 +72,7 @@ public class PresettingStage extends BaseStage<KeyFrameClip> implements Presetti
     }
 
     public int getClipIndex() {
-        return clipState.getClipIndex();
+        return keyFrameBase.getClipIndex();
     }
 
     @Override
@@ -112,8 +112,8 @@ public class PresettingStage extends BaseStage<KeyFrameClip> implements Presetti
     }
 
     @Override
-    public boolean onExit(boolean onlyDestroyMidStage) {
-        return super.onExit(onlyDestroyMidStage);
+    public boolean onBackPressed(boolean onlyDestroyMidStage) {
+        return super.onBackPressed(onlyDestroyMidStage);
     }
 
     @Override

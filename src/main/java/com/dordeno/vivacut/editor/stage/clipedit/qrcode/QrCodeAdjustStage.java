@@ -85,7 +85,7 @@ public final class QrCodeAdjustStage extends ClipEditBaseStage<QrCodeAdjustContr
         mRecyclerView = findViewById(R.id.rc_view);
         mAdapter = new CustomRecyclerViewAdapter();
         mAdapterList = QRcodeToolList.getToolItems(mToolListener);
-        mAdapter.setData(mAdapterList);
+        mAdapter.setData(new ArrayList<>(mAdapterList));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mRecyclerView.setAdapter(mAdapter);
         // The spacing values are given in dp and converted to pixels for the decoration.
@@ -97,11 +97,11 @@ public final class QrCodeAdjustStage extends ClipEditBaseStage<QrCodeAdjustContr
 
     private final EffectItemListener mToolListener = new EffectItemListener() {
         @Override
-        public void onItemClicked(StageItemConfig config) {
+        public void onItemSelected(StageItemConfig config) {
             // mode 0 imports a QR code, mode 1 shares the current parameters
             if (config.getMode() == 0) {
                 addBoardView();
-                QRcodeTrackerHolder.TRACKER.trackToolClick("import", QRcodeType.TYPE_PARAM_ADJUST.getType());
+                QRcodeTrackerHolder.TRACKER.reportToolClick("import", QRcodeType.TYPE_PARAM_ADJUST.getType());
             } else if (config.getMode() == 1) {
                 // Sharing is offered only when the clip differs from its defaults. Otherwise the
                 // limit dialog explains why. The click is tracked either way.
@@ -110,7 +110,7 @@ public final class QrCodeAdjustStage extends ClipEditBaseStage<QrCodeAdjustContr
                 } else {
                     showLimitDialog();
                 }
-                QRcodeTrackerHolder.TRACKER.trackToolClick("share", QRcodeType.TYPE_PARAM_ADJUST.getType());
+                QRcodeTrackerHolder.TRACKER.reportToolClick("share", QRcodeType.TYPE_PARAM_ADJUST.getType());
             }
         }
 
@@ -218,7 +218,7 @@ public final class QrCodeAdjustStage extends ClipEditBaseStage<QrCodeAdjustContr
     }
 
     @Override
-    public void onInfoSelected(QRcodeInfo qRcodeInfo, long value) {
+    public void onQRcodeSelected(QRcodeInfo qRcodeInfo, long value) {
         // The selected QR entry is applied to the clip by the controller.
         clipModel.applyQrcodeParams(qRcodeInfo, value);
     }

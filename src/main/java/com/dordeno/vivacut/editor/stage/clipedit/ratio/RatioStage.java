@@ -141,8 +141,8 @@ public class RatioStage extends BaseStage<KeyFrameClip> implements RatioView {
     }
 
     @Override
-    public void onResumed() {
-        super.onResumed();
+    public void onStageResume() {
+        super.onStageResume();
         // Rebuilds the layout manager on every resume, since wide-screen mode decides grid or
         // horizontal, then scrolls back to the first item.
         setupLayoutManager();

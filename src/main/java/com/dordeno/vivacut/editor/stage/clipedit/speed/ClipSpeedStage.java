@@ -30,7 +30,7 @@ import com.dordeno.vivacut.editor.stage.common.ToolClickListener;
 import com.dordeno.vivacut.editor.stage.effect.base.CommonToolItemDecoration;
 import com.dordeno.vivacut.editor.stage.c.KeyFrameClip;
 import com.dordeno.vivacut.editor.stage2.EditStage;
-import com.dordeno.jallarix.base.operation.listener.OperationObserver;
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;
@@ -58,7 +58,7 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
      * at content height and starts GONE, so only switchBoard or onTimelineChanged makes it
      * visible. Without a board service or container it is still returned, but never attached.
      */
-    private final class NormalBoardFactory extends Lambda implements Function0<SpeedNormalPanel> {
+    private final class NormalBoardFactory extends Lambda<SpeedNormalPanel> implements Function0<SpeedNormalPanel> {
         NormalBoardFactory() {
             super(0);
         }
@@ -84,7 +84,7 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
      * Builds the curve board on first access. It fills the container and starts GONE. It is shown
      * and hidden through showBoard/hideBoard rather than plain visibility.
      */
-    private final class CurveBoardFactory extends Lambda implements Function0<SpeedCurvePanel> {
+    private final class CurveBoardFactory extends Lambda<SpeedCurvePanel> implements Function0<SpeedCurvePanel> {
         CurveBoardFactory() {
             super(0);
         }
@@ -106,7 +106,7 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
         }
     }
 
-    private final class ToolAdapterFactory extends Lambda implements Function0<CommonToolAdapter> {
+    private final class ToolAdapterFactory extends Lambda<CommonToolAdapter> implements Function0<CommonToolAdapter> {
         ToolAdapterFactory() {
             super(0);
         }
@@ -117,7 +117,7 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
         }
     }
 
-    private final class ToolRecyclerFinder extends Lambda implements Function0<RecyclerView> {
+    private final class ToolRecyclerFinder extends Lambda<RecyclerView> implements Function0<RecyclerView> {
         ToolRecyclerFinder() {
             super(0);
         }
@@ -149,9 +149,9 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
      * The clip length is refreshed before the boards react, so both boards see the new total
      * duration. This first call also creates both boards if they do not exist yet.
      */
-    private final OperationObserver clipApiListener = new OperationObserver() {
+    private final ClipEvent clipApiListener = new ClipEvent() {
         @Override
-        public final void onChange(EditOperation item) {
+        public final void onEditEvent(EditOperation item) {
             ClipSpeedStage.this.updateClipLength();
             ClipSpeedStage.this.getMNormalSpeedBoard().onEngineEvent(item);
             SpeedCurvePanel board = ClipSpeedStage.this.getMCurveSpeedBoard();
@@ -252,9 +252,9 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
      */
     private final void initController() {
         int i = 0;
-        if (this.emitter != null) {
-            if (((KeyFrameClip) this.emitter).getClipIndex() > -1) {
-                i = ((KeyFrameClip) this.emitter).getClipIndex();
+        if (this.keyFrameBase != null) {
+            if (((KeyFrameClip) this.keyFrameBase).getClipIndex() > -1) {
+                i = ((KeyFrameClip) this.keyFrameBase).getClipIndex();
             }
         }
         ClipEditCallback clipEditCallback = getClipApi();
@@ -531,10 +531,10 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
     }
 
     @Override
-    public boolean handleBackPress(boolean backPress) {
+    public boolean onBackPressed(boolean backPress) {
         // In curve mode the back press never reaches the base stage. Its result is whatever
         // closing the curve edit board returns.
-        return currentMode == 11 ? getMCurveSpeedBoard().closeEditBoardIfVisible() : super.handleBackPress(backPress);
+        return currentMode == 11 ? getMCurveSpeedBoard().closeEditBoardIfVisible() : super.onBackPressed(backPress);
     }
 
     @Override

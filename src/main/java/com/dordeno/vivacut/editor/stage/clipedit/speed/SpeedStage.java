@@ -512,11 +512,11 @@ public final class SpeedStage extends ClipEditBaseStage<SpeedController> impleme
     }
 
     @Override
-    public boolean handleBackPressed(boolean z) {
+    public boolean onBackPressed(boolean z) {
         if (currentTab == Tab.CURVE) {
             return getMCurveSpeedBoard().closeEditBoardIfVisible();
         }
-        return super.handleBackPressed(z);
+        return super.onBackPressed(z);
     }
 
     @Override

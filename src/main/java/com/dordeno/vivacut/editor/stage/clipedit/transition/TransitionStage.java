@@ -186,11 +186,11 @@ public class TransitionStage extends BaseStage<KeyFrameClip> implements Transiti
     }
 
     @Override
-    public boolean handleExit(boolean isConfirmCancel) {
+    public boolean onBackPressed(boolean isConfirmCancel) {
         if (transitionView != null) {
             transitionView.reportExit(false);
         }
-        return super.handleExit(isConfirmCancel);
+        return super.onBackPressed(isConfirmCancel);
     }
 
     @Override

@@ -21,6 +21,13 @@ public class FilterExpandableAdapter extends ExpandableRecyclerAdapter<FilterPar
 
     private FilterGroupListener listener;
 
+    public FilterExpandableAdapter(android.content.Context context, List<FilterParent> parents, FilterGroupListener listener) {
+        super(parents);
+        this.mInflater = LayoutInflater.from(context);
+        this.parents = parents;
+        this.listener = listener;
+    }
+
     @Override
     public ExpandableParentHolder onCreateParentViewHolder(ViewGroup parentViewGroup, int viewType) {
         return createParentHolder(parentViewGroup, viewType);
