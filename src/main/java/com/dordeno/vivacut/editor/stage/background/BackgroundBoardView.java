@@ -566,7 +566,6 @@ public class BackgroundBoardView extends BaseStageBoard<BackgroundStageHost> imp
         this.show();
     }
 
-    @Override
     protected void onCancelClicked() {
         host.isStageReady();
     }

@@ -120,7 +120,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
                   && getView().getStageService() != null && nextClip != null) {
             getView().getStageService()
                     .bindStageView(EditStage.CLIP_EDIT, new KeyFrameClip.Builder(10, clipIndex + 1).build());
-            getView().getBoardService().updateProgress(ProgressSyncUtil.getClipStartTime(getView(), getClipIndex() + 1));
+            getView().getBoardService().updateProgress((int) ProgressSyncUtil.getClipStartTime(getView(), getClipIndex() + 1));
           }
         }
       }
@@ -215,7 +215,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
     // The clone keeps the old clip's state, with its speed length set from calcSpeedLength of the
     // source length and the current speed.
     ClipModel oldClip = getClipCache();
-    ClipModel clip = EditorUtils.createReplaceClip(media, oldClip);
+    ClipModel clip = EditorUtils.updateClipFromMission(media, oldClip);
     ClipModel clone = new ClipModel();
     clone.copyFrom(oldClip);
     int start = clone.getSrcLength();
@@ -447,7 +447,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
                 if (lastStageView != null) {
                   if (type == 0) {
                     //as image overlay;
-                    lastStageView.addOverlay(missionModel, 0, 20);
+                    lastStageView.onMediaSelected(missionModel, 0, 20);
                   }
                   if (type == 1) {
                     EngineService engineService = getView().getEngineService();
@@ -522,7 +522,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
 
   private List<ClipModel> buildMediaClipList(EngineService engineService, MediaMissionModel missionModel) {
     List<ClipModel> newClipList = new ArrayList<>(1);
-    newClipList.add(EditorUtils.createClip(missionModel, null));
+    newClipList.add(EditorUtils.fillClipFromMission(missionModel, null));
     return newClipList;
   }
 
@@ -711,7 +711,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
    */
 
   private float normalizeSpeed(float clipSpeed) {
-    return EditorUtils.formatSpeed(clipSpeed);
+    return EditorUtils.roundToTwoDecimals(clipSpeed);
   }
 
   public float getClipSpeed() {
@@ -855,4 +855,11 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
       }
     }
   };
+
+  /** The key frame animator draws its own frame over the clip, so this stage's frame hides. */
+  public void onKeyFrameAnimatorOpened() {
+    if (getView() != null) {
+      getView().setFakeRectVisible(false);
+    }
+  }
 }

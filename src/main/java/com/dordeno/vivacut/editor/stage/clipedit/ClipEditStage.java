@@ -382,9 +382,7 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
 
     // ==================== Clip operations ====================
 
-    @Override
     public void onDuplicate() {
-        super.onDuplicate();
         if (clipModel != null) {
             // Runs the same controller action as tool mode 13, after the base class handles
             // duplication.
@@ -474,7 +472,6 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
         super.onStopTrackingTouch();
     }
 
-    @Override
     public void refreshEditEnable() {
         // Checked 50 ms later against the player time at that moment, not the time at the call.
         postDelayed(new Runnable() {
@@ -698,7 +695,7 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
     @Override
     public void setClipKeyFrameEnable(boolean enable) {
         if (keyFrameView != null) {
-            keyFrameView.setKeyFrameEnable(enable);
+            keyFrameView.setEnabled(enable);
         }
     }
 
@@ -743,12 +740,11 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
             progressDialog = null;
         }
         if (keyFrameView != null) {
-            keyFrameView.setKeyFrameState(EditorKeyFrameCopyDeleteView.KeyFrameState.HIDE);
+            keyFrameView.updateBoardState(EditorKeyFrameCopyDeleteView.KeyFrameState.HIDE);
         }
         releaseViews();
     }
 
-    @Override
     public void restoreClipState() {
         if (clipModel == null) {
             // lastClipKey is cleared on every path, so a restore happens at most once per saved
@@ -762,7 +758,6 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
         lastClipKey = null;
     }
 
-    @Override
     public void onClipIndexChanged(int clipIndex) {
         clipModel.setClipIndex(clipIndex);
     }
@@ -819,9 +814,7 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
         }
     }
 
-    @Override
     public void restoreVolumeOverlay() {
-        super.restoreVolumeOverlay();
         // Only a visible overlay is moved. On wide screens it leaves the board container for the
         // right panel. On narrow screens the right panel is hidden and the overlay goes to the
         // board.

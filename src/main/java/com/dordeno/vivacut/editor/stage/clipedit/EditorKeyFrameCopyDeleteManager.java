@@ -52,7 +52,7 @@ public final class EditorKeyFrameCopyDeleteManager implements LifecycleObserver 
             copyDeleteView = null;
         }
         this.container = rootLayout.findViewById(R.id.rl_player_controller_right_container);
-        this.copyDeleteView = new EditorKeyFrameCopyDeleteView(activity, null, 0, 6, null);
+        this.copyDeleteView = new EditorKeyFrameCopyDeleteView(activity, null, 0);
         LinearLayout.LayoutParams params =
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.rightMargin = DimenUtils.dpToPixel(4.0f);

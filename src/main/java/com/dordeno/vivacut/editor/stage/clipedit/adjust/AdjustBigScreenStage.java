@@ -260,7 +260,6 @@ public class AdjustBigScreenStage extends BaseStage<KeyFrameClip> implements Col
         return getHoverService();
     }
 
-    @Override
     public void onSaveState() {
         // Only AdjustPresenter exposes a clip cache. With any other controller, or no cached clip,
         // the previous key is kept.
@@ -270,7 +269,6 @@ public class AdjustBigScreenStage extends BaseStage<KeyFrameClip> implements Col
         clipKey = clipModel.getClipKey();
     }
 
-    @Override
     public void onRestoreState() {
         // Non-presenter controllers drop the key. A null key from a save that found no clip is
         // still passed on.

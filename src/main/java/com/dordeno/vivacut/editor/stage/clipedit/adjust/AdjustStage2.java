@@ -274,7 +274,7 @@ public class AdjustStage2 extends BaseStage<KeyFrameClip> implements ColorCurveC
             getBoardService().getTimelineContainer().addView(curveView);
         }
         curveView.setVisibility(View.VISIBLE);
-        curveView.onShow();
+        curveView.applyRootLayout();
     }
 
     private void subscribeCurveData() {
@@ -296,7 +296,7 @@ public class AdjustStage2 extends BaseStage<KeyFrameClip> implements ColorCurveC
 
     void applyCurveData(QKeyFrameColorCurveData data) throws Exception {
         if (adjustController != null) {
-            adjustController.updateColorCurve(data, false);
+            adjustController.setColorCurve(data, false);
         }
     }
 
@@ -421,7 +421,7 @@ public class AdjustStage2 extends BaseStage<KeyFrameClip> implements ColorCurveC
     @Override
     public void applyColorCurve(QKeyFrameColorCurveData colorCurveData) {
         if (curveView != null) {
-            curveView.setColorCurveData(colorCurveData);
+            curveView.setCurveData(colorCurveData);
         }
     }
 
@@ -429,7 +429,6 @@ public class AdjustStage2 extends BaseStage<KeyFrameClip> implements ColorCurveC
         return getHoverService();
     }
 
-    @Override
     public void onClipMoveStart() {
         // Clip moves matter only to the clip controller. The key of the cached clip is kept so its
         // index can be found again after the move.
@@ -457,7 +456,6 @@ public class AdjustStage2 extends BaseStage<KeyFrameClip> implements ColorCurveC
         }
     }
 
-    @Override
     public void onClipMoveEnd() {
         if (!(adjustController instanceof AdjustPresenter)) {
             // Clears any key left from an earlier move.
@@ -483,7 +481,7 @@ public class AdjustStage2 extends BaseStage<KeyFrameClip> implements ColorCurveC
         if (!isSlide) {
             colorCurveEmitter.onNext(colorCurveData);
         } else {
-            adjustController.updateColorCurve(colorCurveData, true);
+            adjustController.setColorCurve(colorCurveData, true);
         }
     }
 

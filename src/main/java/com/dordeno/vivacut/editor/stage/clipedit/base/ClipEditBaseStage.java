@@ -401,7 +401,6 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
         }
     }
 
-    @Override
     public void onClipDeselected() {
         if (clipModel != null && clipModel.getClipCache() != null) {
             // Static, so the last deselected clip key is shared by every instance of this stage.
@@ -421,7 +420,6 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
     protected void onTimelineChanged() {
     }
 
-    @Override
     public void onKeyFrameBtnClick() {
         if (keyFrameView != null) {
             keyFrameView.onKeyFrameButtonClick();
@@ -527,7 +525,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
         resumeAfterChange = false;
         getPlayerService().pause();
         try {
-            clipModel.prepareTransform();
+            clipModel.prepareEffectPropsExt();
         } catch (NullPointerException ignored) {
         }
     }
@@ -629,7 +627,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
 
     private void beginTransform() {
         if (clipModel != null) {
-            clipModel.prepareTransform();
+            clipModel.prepareEffectPropsExt();
         }
     }
 
@@ -735,7 +733,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
 
     private PositionListener playerListener = new PositionAdapter() {
         @Override
-        public void onPlayerStateChanged(int playerState, int targetPos, boolean fromSeek) {
+        public void onRangeChanged(int playerState, int targetPos, boolean fromSeek) {
             if (clipModel == null) {
                 return;
             }
@@ -789,9 +787,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
         getHoverService().removeKeyFrameBoard();
     }
 
-    @Override
     public void onPlayerPositionChanged() {
-        super.onPlayerPositionChanged();
 
         if (getPlayerService() == null || keyFrameView == null) {
             return;
@@ -850,7 +846,6 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
         }
     }
 
-    @Override
     public void refreshKeyFrameControls() {
         getTransformInitParams();
     }

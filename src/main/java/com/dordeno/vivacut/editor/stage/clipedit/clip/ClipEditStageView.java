@@ -84,7 +84,7 @@ public final class ClipEditStageView
     private void initViews() {
         mRecyclerView = findViewById(R.id.rc_view);
         mToolAdapter = new CommonToolAdapter(getContext(), false);
-        mToolAdapter.submitItems(CollageToolItems.Companion.createToolItems());
+        mToolAdapter.submitItems(CollageToolItems.DEFAULT.getTransformItems());
         mToolAdapter.setItemClickListener(new ToolClickListener() {
             @Override
             public void onItemClick(int id, StageItemConfig model) {
@@ -166,7 +166,6 @@ public final class ClipEditStageView
         return super.onDragMove(x, y, hitInTimelineBoard);
     }
 
-    @Override
     public void refreshControls() {
         mUiController.showBezierPoints();
         mUiController.syncControlValues();
@@ -313,7 +312,7 @@ public final class ClipEditStageView
     @Override
     public void setVisible(boolean visible) {
         // This toggles whether the panel tools are enabled; it does not change their visibility.
-        for (int id : KeyFramePanelController.Companion.getToolIds()) {
+        for (int id : KeyFramePanelController.Companion.getModeIdList()) {
             mToolAdapter.setItemEnable(id, visible);
         }
     }
@@ -412,7 +411,7 @@ public final class ClipEditStageView
      * Converts clip-relative coordinates to a screen rectangle through the transform view. For
      * example, a ratio of 0.5 on a 1080-pixel-wide surface gives centreX 540.
      */
-    private RectF getScreenRect(int relativeX, int relativeY) {
+    private RectF getScreenRect(float relativeX, float relativeY) {
         VeMSize veMSize;
         RectF rect = null;
         // Calculate the center position
@@ -484,7 +483,6 @@ public final class ClipEditStageView
         mUiController.setKeyFrameVisible(true);
     }
 
-    @Override
     public void onClipTouchEnd() {
         if (clipModel == null) {
             lastClipKey = null;
@@ -496,7 +494,7 @@ public final class ClipEditStageView
             PlayerService service = getPlayerService();
             if (service != null) {
                 mUiController.showBezierPoints();
-                mUiController.setAnchorEnabled(isAnchorAt(getPlayerService().getPlayerCurrentTime()));
+                mUiController.setInterceptEnabled(isAnchorAt(getPlayerService().getPlayerCurrentTime()));
             }
         }
         // The key is always cleared afterwards, so each saved key is used at most once.

@@ -34,7 +34,7 @@ public final class ClipKeyFrameAnimatorPresenter extends ClipTransformPresenter<
     public ClipKeyFrameAnimatorPresenter(int clipIndex, ClipEditStageContract iClipKeyFrameAnimatorStage) {
         // The stage must also implement TransformViewCallback, or this cast throws
         // ClassCastException.
-        super(clipIndex, (TransformViewCallback)iClipKeyFrameAnimatorStage);
+        super(clipIndex, iClipKeyFrameAnimatorStage);
     }
 
 
@@ -215,5 +215,20 @@ public final class ClipKeyFrameAnimatorPresenter extends ClipTransformPresenter<
         // Shifts are divided by the surface width and height to turn them into ratios; with no
         // surface size the center is 5000, 5000.
         return surfaceSize == null ? new Point(5000, 5000) : new Point(ClipRangeUtils.ratioToModelValue(shiftX / (float) surfaceSize.width), ClipRangeUtils.ratioToModelValue(shiftY / (float) surfaceSize.height));
+    }
+
+    /** True when the clip has a key frame at the time's position in the clip. */
+    public final boolean hasKeyFrameAt(int time) {
+        ClipModel clipModel = getClipCache();
+        if (clipModel == null || clipModel.getKeyFrameList() == null) {
+            return false;
+        }
+        int position = toClipPosition(time);
+        for (com.dordeno.jallarix.sdk.editor.ClipKeyFrame keyFrame : clipModel.getKeyFrameList()) {
+            if (keyFrame != null && keyFrame.relativeTime == position) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -500,9 +500,7 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
         }
     }
 
-    @Override
     public void onActionRequested() {
-        super.onActionRequested();
         SpeedController speedController = this.clipModel;
         if (speedController != null) {
             speedController.handleAction(13);

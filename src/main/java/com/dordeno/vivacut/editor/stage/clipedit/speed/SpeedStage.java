@@ -487,9 +487,7 @@ public final class SpeedStage extends ClipEditBaseStage<SpeedController> impleme
             playerService.removePlayerListener(playerListener2);
         }
     }
-    @Override
     public void copy() {
-        super.copy();
         SpeedController mController = clipModel;
         if (mController != null) {
             mController.handleAction(13);

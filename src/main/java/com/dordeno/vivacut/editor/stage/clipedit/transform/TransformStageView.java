@@ -120,14 +120,13 @@ public class TransformStageView extends ClipEditBaseStage<TransformPresenter> im
         setEditEnable(enable);
     }
 
-    @Override
     public void enableEditing() {
         setEditEnable(true);
     }
 
     public void setClipKeyFrameEnable(boolean isEnable) {
         if (keyFrameView != null) {
-            keyFrameView.setKeyFrameEnable(isEnable);
+            keyFrameView.setEnabled(isEnable);
         }
     }
 
@@ -155,7 +154,7 @@ public class TransformStageView extends ClipEditBaseStage<TransformPresenter> im
         // must come after it.
         float baseRotateAngle = getRoundedRotate();
 
-        float fitScale = clipModel.computeFitScale(getPlayerService().getSurfaceSize(), baseRotateAngle, selected);
+        float fitScale = clipModel.getFitScale(getPlayerService().getSurfaceSize(), baseRotateAngle, selected);
         commitTransform();
         if (fakeView != null) {
             // The preview takes the fit scale with zero offsets and the rounded rotation.
@@ -191,7 +190,6 @@ public class TransformStageView extends ClipEditBaseStage<TransformPresenter> im
         }
     }
 
-    @Override
     public void onPlayProgress() {
         if (clipModel == null) {
             // Without a presenter, the remembered clip key is cleared.
@@ -206,9 +204,7 @@ public class TransformStageView extends ClipEditBaseStage<TransformPresenter> im
         }
     }
 
-    @Override
     public void onCopyClick() {
-        super.onCopyClick();
         // The base handling runs first, then the presenter copies the clip.
         if (clipModel != null) {
             clipModel.copyClip();

@@ -109,7 +109,7 @@ class TransitionOperationPanel extends BaseStageBoard<TransitionStageView> imple
         transitionPanel = findViewById(R.id.transition_panel);
         transitionPanel.setListener(new TemplatePanel.Listener() {
             @Override
-            public void onPackageLoaded(boolean flag, QETemplatePackage pkg, boolean extraFlag) {
+            public void onTabSelected(boolean flag, QETemplatePackage pkg, boolean extraFlag) {
                 transitionPresenter.selectPackage(flag, pkg);
                 // When the loaded package is the pending group, its template is selected and the
                 // group is cleared. Otherwise selection by the pending group, possibly null, is

@@ -60,7 +60,7 @@ public class TransitionStage extends BaseStage<KeyFrameClip> implements Transiti
         index = keyFrameBase.getClipIndex();
         DataItemProject dataItemProject = null;
         if (getEngineService() != null) {
-            dataItemProject = getEngineService().getProjectService().getCurrentProjectItem();
+            dataItemProject = com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager.getInstance().getCurrentProjectDataItem();
 
         }
         // Stays 0 when no project is available.
@@ -121,7 +121,7 @@ public class TransitionStage extends BaseStage<KeyFrameClip> implements Transiti
         selectedPath = path;
         // Applying this exact asset path does not mark feature 2 as used; any other path does.
         if (!TextUtils.equals("assets_android://jallarix/transition/0x0300000000000000.xyt", path)) {
-            NpsTracker.Companion.markFeatureUsed(2);
+            NpsTracker.Companion.recordShow(2);
         }
         if (getIPlayerService() != null) {
             getIPlayerService().pause();
@@ -202,42 +202,42 @@ public class TransitionStage extends BaseStage<KeyFrameClip> implements Transiti
     };
 
     @Override
-    public void showGroups(ArrayList<TemplateTabItem> templateItems) {
+    public void showLocalTemplates(ArrayList<TemplateTabItem> templateItems) {
         if (transitionView != null) {
             transitionView.setPanelItems(templateItems);
         }
     }
 
     @Override
-    public void showTemplates(ArrayList<TemplateItem> templateItems) {
+    public void showOnlineTemplates(ArrayList<TemplateItem> templateItems) {
         if (transitionView != null) {
             transitionView.appendPanelTemplates(templateItems);
         }
     }
 
     @Override
-    public void scrollToIndex(int selectedIndex) {
+    public void setStageIndex(int selectedIndex) {
         if (transitionView != null) {
             transitionView.scrollToPosition(selectedIndex);
         }
     }
 
     @Override
-    public void highlightGroup(String groupCode) {
+    public void showMessage(String groupCode) {
         if (transitionView != null) {
             transitionView.selectGroup(groupCode);
         }
     }
 
     @Override
-    public void setTemplateItems(ArrayList<TemplateItem> templateItems) {
+    public void showDownloadedTemplates(ArrayList<TemplateItem> templateItems) {
         if (transitionView != null) {
             transitionView.setTemplateList(templateItems);
         }
     }
 
     @Override
-    public void setSelectedTemplate(TemplateModel model, boolean needDownload) {
+    public void applyTemplate(TemplateModel model, boolean needDownload) {
         if (transitionView != null) {
             transitionView.applyPanelState(model, needDownload);
         }
@@ -265,7 +265,7 @@ public class TransitionStage extends BaseStage<KeyFrameClip> implements Transiti
     }
 
     @Override
-    public boolean shouldShowNoneItem() {
+    public boolean isTemplateReady() {
         // The none tab is shown only on wide screens.
         return ScreenUtils.isWideScreen(getContext());
     }
@@ -295,7 +295,7 @@ public class TransitionStage extends BaseStage<KeyFrameClip> implements Transiti
         if (transitionView != null) {
             transitionView.release();
         }
-        NpsTracker.Companion.showIfNeeded(2, getContext());
+        NpsTracker.Companion.init(2, getContext());
         // Release always resets the player to the full storyboard range.
         restorePlayerRange();
         if (getBoardService() != null && getBoardService().getTimelineService() != null) {

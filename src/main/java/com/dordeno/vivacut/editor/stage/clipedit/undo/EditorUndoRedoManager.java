@@ -47,7 +47,7 @@ public final class EditorUndoRedoManager implements LifecycleObserver {
         }
 
         rightContainer = rootLayout.findViewById(R.id.rl_player_controller_right_container);
-        doView = new EditorDoView(activity);
+        doView = new EditorDoView(activity, null);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -52,6 +52,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -100,7 +101,7 @@ public final class SpeedCurvePanel extends BaseStageBoard<SpeedCurveHostCallback
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
             );
-            RelativeLayout container = hostCallback.getBoardContainer();
+            RelativeLayout container = host.getBoardContainer();
             if (container != null) {
                 container.addView(view, layoutParams);
             }
@@ -168,12 +169,12 @@ public final class SpeedCurvePanel extends BaseStageBoard<SpeedCurveHostCallback
             ClipModel clip = getMController().getCurrentClipCache();
             // Stores null under this mode when there is no cached clip.
             space.put(mode, clip != null ? clip.getCurveSpeed() : null);
-            getMEditBoardView().curveEditViewOf(item.getData());
+            getMEditBoardView().setCurveMode(item.getData());
             currentIndex = mode;
         }
         // The selected flag is set before the data is handed over, so the first bind already shows
         // the selection.
-        getMTemplateAdapter().setData(curveItems);
+        getMTemplateAdapter().setData(new ArrayList<>(curveItems));
         getMTemplateRv().smoothScrollToPosition(mode);
         updateTime();
     }
@@ -216,7 +217,7 @@ public final class SpeedCurvePanel extends BaseStageBoard<SpeedCurveHostCallback
         CurveTemplate template = item != null ? item.getData() : null;
 
         // An index outside the list makes the edit view fall back to the None preset.
-        getMEditBoardView().curveEditViewOf(template != null ? template :
+        getMEditBoardView().setCurveMode(template != null ? template :
                 CurveSpeedMapper.mapTemplate(NonePreset.instance));
     }
 
@@ -291,8 +292,8 @@ public final class SpeedCurvePanel extends BaseStageBoard<SpeedCurveHostCallback
         if (boardService != null) boardService.hideKeyFrameView();
         BoardService boardService1 = getBoardService();
         if (boardService1 != null) boardService1.setKeyFrameEnabled(true);
-        hostCallback.setPlayerClickEnable(true);
-        super.hideStage(isAnimator);
+        host.setPlayerClickEnable(true);
+        super.hide(isAnimator);
     }
 
     /**
@@ -315,13 +316,13 @@ public final class SpeedCurvePanel extends BaseStageBoard<SpeedCurveHostCallback
     }
 
     @Override
-    protected void disableBoardInteraction() {
+    protected void onShowFinished() {
         // Key frames and player clicks stay disabled until hideBoard re-enables them.
         BoardService boardService = getBoardService();
         if (boardService != null) boardService.onBoardExit();
         BoardService boardService1 = getBoardService();
         if (boardService1 != null) boardService1.setKeyFrameEnabled(false);
-        hostCallback.setPlayerClickEnable(false);
+        host.setPlayerClickEnable(false);
     }
 
     @Override
@@ -330,42 +331,42 @@ public final class SpeedCurvePanel extends BaseStageBoard<SpeedCurveHostCallback
     }
 
     @Override
-    public void onViewDetached() {
+    public void initView() {
 
     }
 
     @Override
     public EngineService getEngineService() {
-        return hostCallback.getEngineService();
+        return host.getEngineService();
     }
 
     @Override
     public BoardService getBoardService() {
-        return hostCallback.getBoardService();
+        return host.getBoardService();
     }
 
     public FragmentActivity getHostActivity() {
-        return hostCallback.getHostActivity();
+        return host.getHostActivity();
     }
 
     @Override
     public PlayerService getPlayerService() {
-        return hostCallback.getPlayerService();
+        return host.getPlayerService();
     }
 
     @Override
     public int getClipIndex() {
-        return hostCallback.getClipIndex();
+        return host.getClipIndex();
     }
 
     @Override
     public ClipEditCallback getClipApi() {
-        return hostCallback.getClipApi();
+        return host.getClipApi();
     }
 
     @Override
     public void setPlayerClickEnable(boolean enable) {
-        hostCallback.setPlayerClickEnable(enable);
+        host.setPlayerClickEnable(enable);
     }
 
     /**

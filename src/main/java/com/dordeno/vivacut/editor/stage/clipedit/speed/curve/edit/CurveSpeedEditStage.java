@@ -126,7 +126,7 @@ public final class CurveSpeedEditStage extends BaseStageBoard<CurveEditCallback>
     */
    public final void refreshCurvePoint(int index) {
       if (this.curveActive) {
-         this.getMCurveEditView().setCursorProgress(this.getMController().toRelativeProgress(index));
+         this.getMCurveEditView().setFocusValue(this.getMController().toRelativeProgress(index));
       }
    }
 
@@ -182,11 +182,11 @@ public final class CurveSpeedEditStage extends BaseStageBoard<CurveEditCallback>
    }
 
    @Override
-   protected void onHide() {
+   protected void onHideFinished() {
       // After hiding, rejected changes are no longer rolled back and cursor refreshes are ignored.
       this.curveActive = false;
-      this.callback.setPlayerClickEnable(false);
-      super.onHide();
+      this.host.setPlayerClickEnable(false);
+      super.onHideFinished();
    }
 
    /**
@@ -196,7 +196,7 @@ public final class CurveSpeedEditStage extends BaseStageBoard<CurveEditCallback>
    public final void release() {
       ThumbnailView thumbnailView = this.timelineView;
       if (thumbnailView != null) {
-         thumbnailView.release();
+         thumbnailView.unbind();
       }
 
       this.getMController().release();
@@ -211,11 +211,11 @@ public final class CurveSpeedEditStage extends BaseStageBoard<CurveEditCallback>
    }
 
    @Override
-   protected void onShow() {
+   protected void onShowFinished() {
       // Player clicks are disabled here as well as in onHide. Keyframe editing is switched off
       // while curves are edited.
       this.curveActive = true;
-      this.callback.setPlayerClickEnable(false);
+      this.host.setPlayerClickEnable(false);
       BoardService boardService = getBoardService();
       if (boardService != null) {
          boardService.onBoardExit();
@@ -252,31 +252,31 @@ public final class CurveSpeedEditStage extends BaseStageBoard<CurveEditCallback>
    }
 
    @Override
-   public void onRecycle() {
+   public void initView() {
    }
 
    @Override
    public ClipEditCallback getClipApi() {
-      return this.callback.getClipApi();
+      return this.host.getClipApi();
    }
 
    @Override
    public EngineService getEngineService() {
-      return this.callback.getEngineService();
+      return this.host.getEngineService();
    }
 
    public BoardService getBoardService() {
-      return this.callback.getBoardService();
+      return this.host.getBoardService();
    }
 
    @Override
    public PlayerService getPlayerService() {
-      return this.callback.getPlayerService();
+      return this.host.getPlayerService();
    }
 
    @Override
    public int getClipIndex() {
-      return this.callback.getClipIndex();
+      return this.host.getClipIndex();
    }
 
    @Override
@@ -354,7 +354,7 @@ public final class CurveSpeedEditStage extends BaseStageBoard<CurveEditCallback>
       timelineBean.engineId = keyClip != null ? keyClip.getClipKey() : null;
       VeRange trimRange = this.getMController().getTrimRange();
       // -1 marks an unknown length when no trim range is available.
-      timelineBean.timeLength = trimRange != null ? trimRange.getmTimeLength() : -1L;
+      timelineBean.totalTime = trimRange != null ? trimRange.getmTimeLength() : -1L;
       ClipModel fileClip = this.getMController().getClipCache();
       timelineBean.filePath = fileClip != null ? fileClip.getClipFilePath() : null;
       Context context = this.getContext();
@@ -463,7 +463,7 @@ public final class CurveSpeedEditStage extends BaseStageBoard<CurveEditCallback>
       // points.
       analytics.trackCurveEditDone(name, stage.getCoordPointList().size(), Intrinsics.areEqual(stage.curveMode.getPoints(), stage.getCoordPointList()));
       // Playback is seeked back to the start before the board closes.
-      CurveSpeedPresenter.seekTo$default(stage.getMController(), 0.0F, false, 3, (Object)null);
+      stage.getMController().seekTo(0.0F, false);
       stage.hide(false);
    }
 
@@ -514,7 +514,7 @@ public final class CurveSpeedEditStage extends BaseStageBoard<CurveEditCallback>
 
    private static final Unit onCurveMoveFinished(CurveSpeedEditStage stage, float startProgress) {
       // The drag result is committed from the progress where the move started.
-      stage.getMController().commitCurve(startProgress, true);
+      stage.getMController().applyCustomCurve(startProgress, true);
       return Unit.INSTANCE;
    }
 
@@ -524,7 +524,7 @@ public final class CurveSpeedEditStage extends BaseStageBoard<CurveEditCallback>
       String name = SpecialLanguageUtil.getString(context, stage.curveMode.getName());
       analytics.trackCurvePointDeleteClick(name);
       // The curve view is edited first, then the curve is re-applied with default arguments.
-      stage.getMCurveEditView().deletePoint();
+      stage.getMCurveEditView().removePoint();
       CurveSpeedPresenter.applyCurve$default(stage.getMController(), 0.0F, false, 3, (Object)null);
       return Unit.INSTANCE;
    }
@@ -534,7 +534,7 @@ public final class CurveSpeedEditStage extends BaseStageBoard<CurveEditCallback>
       SpeedAnalytics analytics = SpeedAnalytics.INSTANCE;
       String name = SpecialLanguageUtil.getString(context, stage.curveMode.getName());
       analytics.trackCurveAddPointClick(name);
-      stage.getMCurveEditView().addPoint();
+      stage.getMCurveEditView().insertPoint();
       CurveSpeedPresenter.applyCurve$default(stage.getMController(), 0.0F, false, 3, (Object)null);
       return Unit.INSTANCE;
    }
