@@ -435,5 +435,10 @@ public final class EffectUtils {
         for (Map.Entry<Integer, EffectDataModel> entry : effects.entrySet()) {
             com.dordeno.jallarix.sdk.editor.effect.ClipCacheFactory.updateEffect(storyboard, entry.getValue(), entry.getKey(), surfaceSize, streamSize, 0);
         }
+    /** The length the clip's transition into the next clip overlaps it by, 0 without one. */
+    public static int getClipExtraLength(QStoryboard storyboard, int index) {
+        QClip clip = getClip(storyboard, index);
+        Object transition = clip == null ? null : clip.getProperty(QClip.PROP_CLIP_TRANSITION);
+        return transition instanceof jallarix.engine.clip.QTransition ? ((jallarix.engine.clip.QTransition) transition).getDuration() : 0;
     }
 }
