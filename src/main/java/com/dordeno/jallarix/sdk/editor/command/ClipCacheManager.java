@@ -328,7 +328,7 @@ public class ClipCacheManager implements EffectEditor {
 
     @Override
     public void setClipFlag(int opType, EffectDataModel clip, int mask, boolean value) {
-        updateClip(opType, clip);
+        setClipAt(opType, clip == null ? 0 : clip.groupId, clip);
     }
 
     @Override
@@ -345,7 +345,7 @@ public class ClipCacheManager implements EffectEditor {
     @Override
     public void setKeyFrames(int index, EffectDataModel srcClip, EffectDataModel dstClip, EffectKeyFrameCollection undo,
                              EffectKeyFrameCollection redo, boolean isUndo, boolean isRedo, int valueX, int valueY) {
-        submit(new PairSwapCommand(editor, index, srcClip != null ? srcClip : dstClip, undo, redo));
+        submit(new PairSwapCommand(editor, index, srcClip != null ? srcClip : dstClip, redo, undo));
     }
 
     @Override
@@ -482,5 +482,47 @@ public class ClipCacheManager implements EffectEditor {
     @Override
     public void removePluginFlag(int index, EffectDataModel clip, ThePluginModel plugin, boolean extraEnabled) {
         submit(new PluginRemoveOperation(editor, index, clip, plugin, extraEnabled));
+    }
+
+    @Override
+    public void setClipVolume(int index, EffectDataModel clip, int volume, int previousVolume) {
+        if (clip == null) {
+            return;
+        }
+        EffectDataModel model = clip.cloneModel();
+        model.volume = volume;
+        submit(new EffectUpdateCommand(editor, index, model, 0));
+    }
+
+    @Override
+    public void duplicateClip(int index, int count, EffectDataModel copy) {
+        if (copy == null) {
+            return;
+        }
+        EffectDataModel model = copy.cloneModel();
+        model.setUniqueId(null);
+        submit(new EffectAddCommand(editor, model));
+    }
+
+    @Override
+    public void splitClip(int index, int count, EffectDataModel clip, EffectDataModel newClip, int splitPoint) {
+        if (clip == null || newClip == null || clip.getDestRange() == null) {
+            return;
+        }
+        EffectDataModel first = clip.cloneModel();
+        EffectDataModel second = newClip.cloneModel();
+        int start = first.getDestRange().getmPosition();
+        int end = start + first.getDestRange().getmTimeLength();
+        first.setDestRange(new VeRange(start, splitPoint - start));
+        second.setDestRange(new VeRange(splitPoint, end - splitPoint));
+        VeRange src = first.getSrcRange();
+        if (src != null && src.getmTimeLength() > 0) {
+            first.setSrcRange(new VeRange(src.getmPosition(), splitPoint - start));
+            second.setSrcRange(new VeRange(src.getmPosition() + splitPoint - start, end - splitPoint));
+        }
+        second.setUniqueId(null);
+        second.effectLayerId = second.layerId;
+        submit(new EffectUpdateCommand(editor, index, first, 0));
+        submit(new EffectAddCommand(editor, second));
     }
 }

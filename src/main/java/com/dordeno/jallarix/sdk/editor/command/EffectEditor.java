@@ -167,4 +167,12 @@ public interface EffectEditor {
     void setClipFlagAt(boolean visible,int index,EffectDataModel sdtClip);
 
     List<EffectDataModel> getClipsAt(int index);
+
+    void setClipVolume(int index, EffectDataModel clip, int volume, int previousVolume);
+
+    /** Adds the copy (its range and layer already set) as a new effect of the group. */
+    void duplicateClip(int index, int count, EffectDataModel copy);
+
+    /** The effect keeps its range up to splitPoint; the new model takes the rest as a new effect. */
+    void splitClip(int index, int count, EffectDataModel clip, EffectDataModel newClip, int splitPoint);
 }

@@ -111,4 +111,11 @@ public class ScaleRotateViewState {
         }
         return mTextBubbleInfo;
     }
+
+    /** Takes the other state's position (centre, size, degree). */
+    public void copyPosInfo(ScaleRotateViewState other) {
+        if (other != null && other.mPosInfo != null) {
+            mPosInfo = new StylePositionModel(other.mPosInfo);
+        }
+    }
 }

@@ -20,9 +20,14 @@ import jallarix.engine.base.QRange;
 import jallarix.engine.base.QStyle;
 import jallarix.engine.clip.QEffect;
 import jallarix.engine.clip.QKeyFrameColorCurveData;
+import jallarix.engine.clip.QKeyFrameTransformData;
+import jallarix.engine.clip.QKeyFrameTransformPosData;
+import jallarix.engine.clip.QKeyFrameTransformRotationData;
+import jallarix.engine.clip.QKeyFrameTransformScaleData;
 import jallarix.engine.clip.QKeyFrameUniformData;
 import jallarix.engine.clip.QMediaSource;
 import jallarix.engine.storyboard.QStoryboard;
+import jallarix.utils.QRect;
 
 /**
  * Reads and writes an effect's properties on the engine: its template, parameter values, colour
@@ -288,5 +293,91 @@ public final class EffectPropertyUtils {
         if (storyboard != null && storyboard.getProperty(QStoryboard.PROP_STORYBOARD_CLIENT_VERSION) == null) {
             storyboard.setProperty(QStoryboard.PROP_STORYBOARD_CLIENT_VERSION, CLIENT_VERSION);
         }
+    }
+
+    /** The effect's position key frames with their base, or null. */
+    public static QKeyFrameTransformPosData getTransformPosData(QEffect effect) {
+        Object data = effect == null ? null : effect.getProperty(QEffect.PROP_EFFECT_KEYFRAME_POS);
+        if (data instanceof QKeyFrameTransformData) {
+            QKeyFrameTransformPosData pos = new QKeyFrameTransformPosData();
+            pos.baseX = ((QKeyFrameTransformData) data).baseX;
+            pos.baseY = ((QKeyFrameTransformData) data).baseY;
+            pos.values = ((QKeyFrameTransformData) data).values;
+            return pos;
+        }
+        return data instanceof QKeyFrameTransformPosData ? (QKeyFrameTransformPosData) data : null;
+    }
+
+    /** The effect's scale key frames with their base, or null. */
+    public static QKeyFrameTransformScaleData getTransformScaleData(QEffect effect) {
+        Object data = effect == null ? null : effect.getProperty(QEffect.PROP_EFFECT_KEYFRAME_SCALE);
+        if (data instanceof QKeyFrameTransformData) {
+            QKeyFrameTransformScaleData scale = new QKeyFrameTransformScaleData();
+            scale.baseWidthRatio = ((QKeyFrameTransformData) data).baseWidthRatio;
+            scale.baseHeightRatio = ((QKeyFrameTransformData) data).baseHeightRatio;
+            scale.values = ((QKeyFrameTransformData) data).values;
+            return scale;
+        }
+        return data instanceof QKeyFrameTransformScaleData ? (QKeyFrameTransformScaleData) data : null;
+    }
+
+    /** The effect's rotation key frames with their base, or null. */
+    public static QKeyFrameTransformRotationData getTransformRotationData(QEffect effect) {
+        Object data = effect == null ? null : effect.getProperty(QEffect.PROP_EFFECT_KEYFRAME_ROTATION);
+        if (data instanceof QKeyFrameTransformData) {
+            QKeyFrameTransformRotationData rotation = new QKeyFrameTransformRotationData();
+            rotation.baseRotation = ((QKeyFrameTransformData) data).baseRotation;
+            rotation.values = ((QKeyFrameTransformData) data).values;
+            return rotation;
+        }
+        return data instanceof QKeyFrameTransformRotationData ? (QKeyFrameTransformRotationData) data : null;
+    }
+
+    /** The rect of a key frame value: the effect's rect scaled by its ratios around the value's centre. */
+    public static QRect calcTransformRect(QKeyFrameTransformData.Value value, QRect rect) {
+        if (value == null || rect == null) {
+            return null;
+        }
+        float halfW = (rect.right - rect.left) * value.widthRatio / 2f;
+        float halfH = (rect.bottom - rect.top) * value.heightRatio / 2f;
+        return new QRect((int) (value.x - halfW), (int) (value.y - halfH), (int) (value.x + halfW), (int) (value.y + halfH));
+    }
+
+    public static boolean isEffectValid(QEffect effect) {
+        return effect != null && !TextUtils.isEmpty(getEffectTemplatePath(effect));
+    }
+
+    /**
+     * For a range change of model as a group edit: copies of the other models of its kind as
+     * they are (undo) into before, and the changed model into after (redo).
+     */
+    public static void prepareSplitModels(EffectDataModel model, List<EffectDataModel> models, ArrayList<EffectDataModel> before,
+                                          List<EffectDataModel> after, int offset, boolean isAudio) throws CloneNotSupportedException {
+        if (models != null) {
+            for (EffectDataModel m : models) {
+                if (m != null && !TextUtils.equals(m.getUniqueId(), model.getUniqueId())) {
+                    before.add(m.copy());
+                }
+            }
+        }
+        after.add(model);
+    }
+
+    /** Puts the new model on the layer above the top one of its kind (audio or overlay). */
+    public static void assignLayerId(List<EffectDataModel> models, boolean isAudio, float sourceLayerId, EffectDataModel model,
+                                     boolean isDuplicate) {
+        if (model == null) {
+            return;
+        }
+        float top = Math.max(sourceLayerId, 0f);
+        if (models != null) {
+            for (EffectDataModel m : models) {
+                if (m != null) {
+                    top = Math.max(top, m.layerId);
+                }
+            }
+        }
+        model.layerId = top + 1f;
+        model.effectLayerId = model.layerId;
     }
 }

@@ -28,4 +28,24 @@ public final class PositionModel extends BaseKeyFrameModel {
     public final void setCenterY(float centerY) {
         this.centerY = centerY;
     }
+
+    /** The shift (pixels) the engine adds to every position frame. */
+    private int offsetX;
+    private int offsetY;
+
+    public final int getOffsetX() {
+        return offsetX;
+    }
+
+    public final void setOffsetX(int offsetX) {
+        this.offsetX = offsetX;
+    }
+
+    public final int getOffsetY() {
+        return offsetY;
+    }
+
+    public final void setOffsetY(int offsetY) {
+        this.offsetY = offsetY;
+    }
 }

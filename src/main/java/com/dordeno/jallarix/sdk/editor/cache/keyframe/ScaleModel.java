@@ -28,4 +28,24 @@ public final class ScaleModel extends BaseKeyFrameModel {
     public final void setHeightRatio(float heightRatio) {
         this.heightRatio = heightRatio;
     }
+
+    /** The factor the engine applies to every scale frame. */
+    private float offsetWidthRatio = 1f;
+    private float offsetHeightRatio = 1f;
+
+    public final float getOffsetWidthRatio() {
+        return offsetWidthRatio;
+    }
+
+    public final void setOffsetWidthRatio(float offsetWidthRatio) {
+        this.offsetWidthRatio = offsetWidthRatio;
+    }
+
+    public final float getOffsetHeightRatio() {
+        return offsetHeightRatio;
+    }
+
+    public final void setOffsetHeightRatio(float offsetHeightRatio) {
+        this.offsetHeightRatio = offsetHeightRatio;
+    }
 }

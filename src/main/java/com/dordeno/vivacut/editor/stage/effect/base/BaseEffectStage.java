@@ -117,7 +117,7 @@ public abstract class BaseEffectStage extends BaseStage<MediaKeyFrameTask> imple
 
     private void clearHover() {
         if (getHoverService() != null) {
-            getHoverService().clear();
+            getHoverService().resetHover();
         }
     }
 
@@ -179,7 +179,7 @@ public abstract class BaseEffectStage extends BaseStage<MediaKeyFrameTask> imple
         if (collection == null) {
             return;
         }
-        if (getEngineService() == null || getEngineService().getEngineData() == null) {
+        if (getEngineService() == null || getEngineService().getStoryboard() == null) {
             return;
         }
         // Mask mode is decided by the top stage or, if it has one, its parent. The stage service

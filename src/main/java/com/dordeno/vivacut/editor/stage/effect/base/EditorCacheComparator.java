@@ -13,6 +13,6 @@ class EditorCacheComparator implements Comparator<EffectDataModel>{
 
     @Override
     public int compare(EffectDataModel o1, EffectDataModel o2) {
-        return EffectStageBase.compareEffectLayer(o1, o2);
+        return EffectStageBase.compareLayer(o1, o2);
     }
 }

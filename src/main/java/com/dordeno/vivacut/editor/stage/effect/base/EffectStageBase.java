@@ -31,7 +31,7 @@ import com.dordeno.vivacut.editor.util.ClipDataImporter;
 import com.dordeno.vivacut.router.app.analytics.UserBehaviourHelper;
 import com.dordeno.vivacut.router.model.MediaMissionModel;
 import com.dordeno.jallarix.common.LogUtilsV2;
-import com.dordeno.jallarix.sdk.constants.AdjustConstants;
+import com.dordeno.jallarix.sdk.constant.AssetConstants;
 import com.dordeno.jallarix.sdk.editor.FakeViewModel;
 import com.dordeno.jallarix.sdk.editor.MotionTileDataModel;
 import com.dordeno.jallarix.sdk.editor.SubGlitchModel;
@@ -122,7 +122,7 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
     public EffectDataModel createEffectModel(ScaleRotateViewState sRViewState, VeRange veRange, int fileType) {
         if (sRViewState == null) return null;
         EffectDataModel effectDataModel = new EffectDataModel();
-        effectDataModel.setViewState(sRViewState);
+        effectDataModel.setScaleRotateViewState(sRViewState);
         effectDataModel.stylePositionModel = new StylePositionModel(sRViewState.mPosInfo);
         VeRange rangeNew = null;
         if (veRange != null) {
@@ -201,7 +201,7 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
         }
 
         EffectDataModel oldEffectDataModel = getCurrentEffectModel();
-        EffectDataModel newEffectDataModel = CollageEffectHelper.createCollageModel(getSurfaceSize(),
+        EffectDataModel newEffectDataModel = CollageEffectHelper.updateClipWithMedia(getSurfaceSize(),
                 ((EffectStageHost) getView()).getStoryBoard(), oldEffectDataModel, model, sRViewState, false);
 
         int curEditEffectIndex = getCurEditEffectIndex();
@@ -265,7 +265,7 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
             return null;
         }
 
-        mvEffectDataModel.setViewState(sRViewState);
+        mvEffectDataModel.setScaleRotateViewState(sRViewState);
         mvEffectDataModel.setEffectPath(sRViewState.mStylePath);
         return mvEffectDataModel;
     }
@@ -284,7 +284,7 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
         if (engineEffectDataModel == null || sRViewState == null) {
             return null;
         }
-        engineEffectDataModel.setViewState(sRViewState);
+        engineEffectDataModel.setScaleRotateViewState(sRViewState);
         engineEffectDataModel.setEffectPath(sRViewState.mStylePath);
         return engineEffectDataModel;
     }
@@ -427,7 +427,7 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
 
         ScaleRotateViewState stylePositionModel = dataModel.getViewState();
         VeMSize surfaceSize = getSurfaceSize();
-        Rect rect = RectUtils.toPixelRect(stylePositionModel.getRectArea(), surfaceSize.width, surfaceSize.height);
+        Rect rect = RectUtils.toRect(stylePositionModel.getRectArea(), surfaceSize.width, surfaceSize.height);
 
         int preShowTime = -1;
         int index = -1;
@@ -491,7 +491,7 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
             return;
         }
         if (bCommit) {
-            Map<String, String> map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             map.put("layer_amount", "" + modelSortedList.size());
             UserBehaviourHelper.onKVEvent("VE_Layer_Arrange", map);
         }
@@ -539,10 +539,10 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
             for (Map.Entry<String, Float> entry : layerSnapshots.entrySet()) {
                 snapshot.put(entry.getKey(), entry.getValue());
             }
-            effectManager.setClipGroupOrder(getCurEditEffectIndex(), modelSortedList, getCurrentEffectModel(), layerPositions, snapshot);
+            effectManager.updateClipMap(getCurEditEffectIndex(), modelSortedList, getCurrentEffectModel(), layerPositions, snapshot);
             layerSnapshots.clear();
         } else {
-            effectManager.setClipGroupOrder(getCurEditEffectIndex(), modelSortedList, getCurrentEffectModel(), layerPositions, null);
+            effectManager.updateClipMap(getCurEditEffectIndex(), modelSortedList, getCurrentEffectModel(), layerPositions, null);
         }
     }
 
@@ -581,7 +581,7 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
     }
 
     // orders by layer id; a missing model sorts after the other
-    private static int compareLayer(EffectDataModel first, EffectDataModel second) {
+    static int compareLayer(EffectDataModel first, EffectDataModel second) {
         if (first != null && second != null) {
             return Float.valueOf(first.layerId).compareTo(Float.valueOf(second.layerId));
         }
@@ -778,8 +778,8 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
         List<SubGlitchModel> subGlitchModels = engineEffectDataModel.subGlitchList;
         if (subGlitchModels != null && !subGlitchModels.isEmpty()) {
             for (SubGlitchModel subGlitchModel : subGlitchModels) {
-                subGlitchModelsCopy.add(new SubGlitchModel(subGlitchModel.getSubType(), subGlitchModel.getStart(), subGlitchModel.getLength(),
-                        subGlitchModel.getTemplate()));
+                subGlitchModelsCopy.add(new SubGlitchModel(subGlitchModel.getEffectSubtype(), subGlitchModel.getStart(), subGlitchModel.getLength(),
+                        subGlitchModel.getGlitchPath()));
             }
         }
 
@@ -1191,8 +1191,8 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
             if (positionModel == null) {
                 continue;
             }
-            int left = positionModel.getCenterX() + x;
-            int top = positionModel.getCenterY() + y;
+            int left = (int) positionModel.getCenterX() + x;
+            int top = (int) positionModel.getCenterY() + y;
 
             left = RectUtils.calcRelativeValue(left, size.width, 10000);
             top = RectUtils.calcRelativeValue(top, size.height, 10000);
@@ -1253,9 +1253,9 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
                 // The clone is assigned inside the try, so it is not effectively final; this final
                 // copy is what the anonymous callback can capture.
                 final EffectDataModel dataModelClone = mvEngineEffectDataModelClone;
-                new AlignmentAnimator(((EffectStageHost) getView()).getHostActivity(), new AlignmentAnimator.Callback() {
+                new AlignmentAnimator(((EffectStageHost) getView()).getHostActivity(), new AlignmentAnimator.AlignmentCallback() {
                     @Override
-                    public void onModeChange(AnimatorMode mode) {
+                    public void onModeSelected(AnimatorMode mode) {
                         applyAnimatorMode(animatorQRcodeModel, dataModelClone, keyFrameCollectionOld,
                                 theId, templateLen, animatorLen, mode);
                     }
@@ -1268,7 +1268,7 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
      * END offsets frames by templateLen - animatorLen, so 5000 and 3000 give 2000. ALL scales by
      * templateLen / animatorLen, which is above 1 here. BEGIN keeps the times.
      */
-    private void applyAnimatorMode(AnimatorQRcodeModel animatorQRcodeModel, EffectDataModel dataModel,
+    void applyAnimatorMode(AnimatorQRcodeModel animatorQRcodeModel, EffectDataModel dataModel,
                                    EffectKeyFrameCollection keyFrameCollectionOld, Long theId, int templateLen, int animatorLen,
                                    AnimatorMode mode) {
         switch (mode) {
@@ -1374,9 +1374,9 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
 
     public ParamAdjustModel getParamAdjustModel() {
         ParamAdjustModel paramAdjustModel = new ParamAdjustModel();
-        paramAdjustModel.setDataArray(EffectPropertyUtils.getAdjustParams(getEngine(), getCurrentEffect(),
-                AdjustConstants.ADJUST_TEMPLATE_ID.longValue()));
-        paramAdjustModel.setColorCurve(EffectPropertyUtils.getColorCurve(getCurrentEffect()));
+        paramAdjustModel.setDataArray(EffectPropertyUtils.getPropertyData(getEngine(), getCurrentEffect(),
+                AssetConstants.CLIP_PARAM_ADJUST_EFFECT_ID.longValue()));
+        paramAdjustModel.setColorCurve(EffectPropertyUtils.getColorCurveData(getCurrentEffect()));
         paramAdjustModel.setEngineVersion(327691);
         return paramAdjustModel;
     }
@@ -1391,10 +1391,10 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
             return;
         }
         paramAdjustModel.setManageId(qRcodeInfo._id);
-        QStyle.QEffectPropertyData[] oldDataArray = EffectPropertyUtils.getAdjustParams(getEngine(), getCurrentEffect(),
-                AdjustConstants.ADJUST_TEMPLATE_ID.longValue());
-        QKeyFrameColorCurveData oldColorCurve = EffectPropertyUtils.getColorCurve(getCurrentEffect());
-        effectManager.setParamAdjust(getCurEditEffectIndex(), getCurrentEffectModel(), paramAdjustModel.getDataArray(),
+        QStyle.QEffectPropertyData[] oldDataArray = EffectPropertyUtils.getPropertyData(getEngine(), getCurrentEffect(),
+                AssetConstants.CLIP_PARAM_ADJUST_EFFECT_ID.longValue());
+        QKeyFrameColorCurveData oldColorCurve = EffectPropertyUtils.getColorCurveData(getCurrentEffect());
+        effectManager.setPropertyData(getCurEditEffectIndex(), getCurrentEffectModel(), paramAdjustModel.getDataArray(),
                 oldDataArray, paramAdjustModel.getColorCurve(), oldColorCurve, paramAdjustModel.getManageId(), time);
     }
 
@@ -1724,8 +1724,8 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
             return;
         }
         int localTime = poseModel.getCurTime() + (int) (keptNearestTime - startLast);
-        int centerX = ((PositionModel) poseModel).getCenterX();
-        int centerY = ((PositionModel) poseModel).getCenterY();
+        int centerX = (int) ((PositionModel) poseModel).getCenterX();
+        int centerY = (int) ((PositionModel) poseModel).getCenterY();
         PositionModel positionModel = new PositionModel(localTime, (int) keptNearestTime, centerX, centerY);
         positionModel.setOffsetX(((PositionModel) poseModel).getOffsetX());
         positionModel.setOffsetY(((PositionModel) poseModel).getOffsetY());

@@ -219,7 +219,7 @@ public class EffectKeyFrameButton {
         ScaleRotateViewState copiedState =
                 dataModel.getScaleRotateViewState();
         ScaleRotateViewState ocursor =
-                (host.getScaleRotateViewState() != null ? host.getScaleRotateViewState() : copiedState);
+                (host.getScaleRotateState() != null ? host.getScaleRotateState() : copiedState);
         if (ocursor.getRectArea() == null) {
             return;
         }
@@ -239,7 +239,7 @@ public class EffectKeyFrameButton {
         );
         // Cloned before any put so the engine can diff against, or undo to, the pre-insert state.
         EffectKeyFrameCollection oldConfig =
-                EffectDataModel.cloneKeyFrameCollection(config);
+                EffectDataModel.copyKeyFrameCollection(config);
         dataModel.keyFrameCollection = config;
 
         Rect position = RectUtils.toRect(ocursor.getRectArea(), stage.getSurfaceSize().width, stage.getSurfaceSize().height);
@@ -273,7 +273,7 @@ public class EffectKeyFrameButton {
                 // null rather than the pre-insert snapshot.
                 EffectKeyFrameCollection opacityOldConfig = keepOtherKeyFrames ? oldConfig : null;
                 showLongClickTip(config.getOpacityList());
-                float opacityPercent = opacityProvider != null ? opacityProvider.getOpacityPercent() : stage.getDefaultAlphaPercent();
+                float opacityPercent = opacityProvider != null ? opacityProvider.getOpacityPercent() : stage.getEffectAlphaDefault();
                 putOpacityKeyFrame(config, time, relativeTime, opacityPercent / 100f, null);
                 oldConfig = opacityOldConfig;
                 break;
@@ -284,11 +284,11 @@ public class EffectKeyFrameButton {
                 // once as the old state and then dropped. With it off, the old state is null, and
                 // a snapshot is taken only if none is pending.
                 if (keepOtherKeyFrames) {
-                    maskOldConfig = savedMaskCollection != null ? EffectDataModel.cloneKeyFrameCollection(savedMaskCollection) : oldConfig;
+                    maskOldConfig = savedMaskCollection != null ? EffectDataModel.copyKeyFrameCollection(savedMaskCollection) : oldConfig;
                     savedMaskCollection = null;
                 } else {
                     if (savedMaskCollection == null) {
-                        savedMaskCollection = EffectDataModel.cloneKeyFrameCollection(config);
+                        savedMaskCollection = EffectDataModel.copyKeyFrameCollection(config);
                     }
                     maskOldConfig = null;
                 }
@@ -349,7 +349,7 @@ public class EffectKeyFrameButton {
 
     private void putScaleKeyFrame(EffectKeyFrameCollection config, Rect position, int time, int relativeTime, ScaleModel
             copyModel) {
-        float[] scales = stage.getEffectScale(position);
+        float[] scales = stage.getScaleRatio(position);
         QKeyFrameTransformScaleData scaleBase = (QKeyFrameTransformScaleData) stage.getCurrentEffect().getProperty(4236);
         if (scaleBase != null) {
             // Scale frames are stored relative to the engine's base ratios. Example: a scale of
@@ -541,7 +541,7 @@ public class EffectKeyFrameButton {
         EffectDataModel dataModel = host.getCurEffectDataModel();
         // Snapshot taken before any removal so the engine receives the previous state as the old
         // collection.
-        EffectKeyFrameCollection oldConfig = EffectDataModel.cloneKeyFrameCollection(dataModel.keyFrameCollection);
+        EffectKeyFrameCollection oldConfig = EffectDataModel.copyKeyFrameCollection(dataModel.keyFrameCollection);
 
         switch (keyFrameType) {
             case POSITION:
@@ -692,14 +692,14 @@ public class EffectKeyFrameButton {
         ScaleRotateViewState copiedState =
                 dataModel.getScaleRotateViewState();
         ScaleRotateViewState ocursor =
-                (host.getScaleRotateViewState() != null ? host.getScaleRotateViewState() : copiedState);
+                (host.getScaleRotateState() != null ? host.getScaleRotateState() : copiedState);
         if (ocursor.getRectArea() == null) {
             return;
         }
 
         Rect position = RectUtils.toRect(ocursor.getRectArea(), stage.getSurfaceSize().width, stage.getSurfaceSize().height);
         EffectKeyFrameCollection config = dataModel.keyFrameCollection;
-        EffectKeyFrameCollection oldConfig = EffectDataModel.cloneKeyFrameCollection(config);
+        EffectKeyFrameCollection oldConfig = EffectDataModel.copyKeyFrameCollection(config);
 
         int relativeTime = time - dataModel.getDestRange().getmPosition();
 
@@ -735,18 +735,18 @@ public class EffectKeyFrameButton {
                 EffectKeyFrameCollection opacityOldConfig = keepOtherKeyFrames ? oldConfig : null;
                 OpacityModel opacityModel = findOpacityModel(config);
                 removeOpacityKeyFrame();
-                float opacityPercent = opacityProvider != null ? opacityProvider.getOpacityPercent() : stage.getDefaultAlphaPercent();
+                float opacityPercent = opacityProvider != null ? opacityProvider.getOpacityPercent() : stage.getEffectAlphaDefault();
                 putOpacityKeyFrame(config, time, relativeTime, opacityPercent / 100f, opacityModel);
                 nextOld = opacityOldConfig;
                 break;
             }
             case 16: {
                 if (keepOtherKeyFrames) {
-                    nextOld = savedMaskCollection != null ? EffectDataModel.cloneKeyFrameCollection(savedMaskCollection) : nextOld;
+                    nextOld = savedMaskCollection != null ? EffectDataModel.copyKeyFrameCollection(savedMaskCollection) : nextOld;
                     savedMaskCollection = null;
                 } else {
                     if (savedMaskCollection == null) {
-                        savedMaskCollection = EffectDataModel.cloneKeyFrameCollection(config);
+                        savedMaskCollection = EffectDataModel.copyKeyFrameCollection(config);
                     }
                     nextOld = null;
                 }
@@ -789,7 +789,7 @@ public class EffectKeyFrameButton {
         EffectKeyFrameCollection mergeOld = effectDataModel != null && keepOtherKeyFrames ? effectDataModel.keyFrameCollection : nextOld;
         // Only mask updates pass maskFlags, the value recorded by applyMaskKeyFrame.
         if (keyFrameMode == 16) {
-            stage.updateKeyFrames(effectDataModel, dataModel.keyFrameCollection, mergeOld, false, false, keyFrameMode, maskFlags);
+            stage.updateKeyFramesAt(effectDataModel, dataModel.keyFrameCollection, mergeOld, false, false, keyFrameMode, maskFlags);
         } else {
             stage.updateKeyFrames(effectDataModel, dataModel.keyFrameCollection, mergeOld, false, false, keyFrameMode);
         }
@@ -863,12 +863,12 @@ public class EffectKeyFrameButton {
         ScaleRotateViewState copiedState =
                 dataModel.getScaleRotateViewState();
         ScaleRotateViewState ocursor =
-                (host.getScaleRotateViewState() != null ? host.getScaleRotateViewState() : copiedState);
+                (host.getScaleRotateState() != null ? host.getScaleRotateState() : copiedState);
         if (ocursor.getRectArea() == null) {
             return;
         }
 
-        EffectKeyFrameCollection oldConfig = EffectDataModel.cloneKeyFrameCollection(config);
+        EffectKeyFrameCollection oldConfig = EffectDataModel.copyKeyFrameCollection(config);
         switch (keyFrameMode) {
             case 1:
             case 2:
@@ -958,8 +958,8 @@ public class EffectKeyFrameButton {
 
                 Rect oldScaleSize = RectUtils.toRect(fakeOldScaleRectF, realScaleSize.width, realScaleSize.height);
                 Rect newScaleSize = RectUtils.toRect(fakeScaleRectF, realScaleSize.width, realScaleSize.height);
-                float[] oldScales = this.stage.getEffectScale(oldScaleSize);
-                float[] newScales = this.stage.getEffectScale(newScaleSize);
+                float[] oldScales = this.stage.getScaleRatio(oldScaleSize);
+                float[] newScales = this.stage.getScaleRatio(newScaleSize);
                 float oldWidthScale = oldScales[0];
                 float oldHeightScale = oldScales[1];
                 float newWidthScale = newScales[0];
