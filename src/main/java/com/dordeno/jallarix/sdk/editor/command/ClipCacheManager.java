@@ -351,7 +351,7 @@ public class ClipCacheManager implements EffectEditor {
     @Override
     public void setTransition(int operationType, EffectDataModel srcClip, EffectDataModel preClip, int dstClip, int outputType,
                               boolean isVideo, String outputPath, FakeViewModel fvm1, FakeViewModel fvm2) {
-        updateClip(operationType, srcClip);
+        submit(new StateEffect(editor, operationType, srcClip, preClip, dstClip, outputType, isVideo));
     }
 
     @Override

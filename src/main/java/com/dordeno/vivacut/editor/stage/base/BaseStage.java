@@ -542,4 +542,7 @@ public abstract class BaseStage<T extends KeyFrameBase> extends RelativeLayout
     public boolean onTouchEvent(MotionEvent event) {
         return true;
     }
+
+    public void duplicate() {
+    }
 }

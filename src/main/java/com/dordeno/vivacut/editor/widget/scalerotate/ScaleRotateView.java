@@ -186,6 +186,10 @@ public class ScaleRotateView extends View {
         highlight.setShowOutline(true);
         highlight.setEditable(!simpleMode);
         highlight.draw(canvas);
+        for (int i = 0; i < anchors.size(); i++) {
+            android.graphics.Point p = anchors.valueAt(i);
+            canvas.drawCircle(p.x, p.y, 8f, anchorPaint);
+        }
     }
 
     @Override
@@ -211,6 +215,7 @@ public class ScaleRotateView extends View {
                     return false;
                 }
                 handle = highlight.getTouchHandle(x, y);
+                offsetModel.startTransform(rect.centerX(), rect.centerY(), highlight.getRotate(), highlight.getDrawRect());
                 if (gestureListener != null) {
                     gestureListener.onGestureBegin(event);
                 }
@@ -314,5 +319,37 @@ public class ScaleRotateView extends View {
 
         default void onRangeChanged(int rangeType, int position, boolean isManual) {
         }
+    }
+
+    private final com.dordeno.jallarix.sdk.editor.FakeViewModel offsetModel = new com.dordeno.jallarix.sdk.editor.FakeViewModel();
+    private final android.util.SparseArray<android.graphics.Point> anchors = new android.util.SparseArray<>();
+    private final android.util.SparseArray<Float> pivots = new android.util.SparseArray<>();
+    private final android.util.SparseArray<Float> offsets = new android.util.SparseArray<>();
+    private final android.graphics.Paint anchorPaint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+
+    /** The frame's move, turn and rectangles since the touch began on it. */
+    public com.dordeno.jallarix.sdk.editor.FakeViewModel getOffsetModel() {
+        RectF rect = highlight.getDrawRect();
+        if (rect != null) {
+            offsetModel.applyTransform(rect.centerX(), rect.centerY(), highlight.getRotate(), rect);
+        }
+        return offsetModel;
+    }
+
+    /** Shows the key frame anchor of the index at (x, y). */
+    public void updateKeyFrameAnchor(int index, int x, int y) {
+        anchors.put(index, new android.graphics.Point(x, y));
+        invalidate();
+    }
+
+    public void setPivotValue(int index, float value) {
+        pivots.put(index, value);
+        invalidate();
+    }
+
+    /** The offset of the index as a fraction of the frame (or of rect when given). */
+    public void setOffsetValue(int index, float fraction, RectF rect) {
+        offsets.put(index, rect == null ? fraction : fraction * rect.width());
+        invalidate();
     }
 }

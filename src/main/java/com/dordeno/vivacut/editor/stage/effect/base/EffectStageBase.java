@@ -260,7 +260,7 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
         }
         EffectDataModel mvEffectDataModel;
         try {
-            mvEffectDataModel = veEngineEffectDataModel.cloneModel();
+            mvEffectDataModel = veEngineEffectDataModel.copy();
         } catch (CloneNotSupportedException e) {
             return null;
         }

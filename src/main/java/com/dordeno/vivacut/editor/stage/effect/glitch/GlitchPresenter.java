@@ -18,7 +18,7 @@ import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.sdk.editor.SubGlitchModel;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
-import com.dordeno.jallarix.sdk.editor.command.SubItemUpdateCommand;
+import com.dordeno.jallarix.sdk.editor.command.SubItemEffectOperation;
 import com.dordeno.jallarix.sdk.editor.command.SubItemRemoveEffect;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.editor.command.EffectInsertCommand;
@@ -122,7 +122,7 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
                     String str2 = curEffectDataModel2 == null ? null : curEffectDataModel2.getUniqueId();
                     timelineService3.setTrackOffset(str2, ((SubItemRemoveEffect) editOperation).getSubType());
                 }
-            } else if (editOperation instanceof SubItemUpdateCommand) {
+            } else if (editOperation instanceof SubItemEffectOperation) {
                 HoverService mHoverService2 = glitchView.getMHoverService();
                 if (mHoverService2 != null) {
                     mHoverService2.setHoverInteractive(false);
@@ -161,7 +161,7 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
         if (getCurrentEffect() == null) {
             return;
         }
-        NpsTracker.Companion.recordEditAction(1);
+        NpsTracker.Companion.recordShow(1);
         try {
             EffectDataModel curEffectDataModel = getCurEffectDataModel();
             // The clone must be taken before addClipSource changes the model. A failed clone is

@@ -159,7 +159,7 @@ public final class GlitchTemplateAdapter extends RecyclerItem<TemplateItem> {
         // Only the state for this item's download URL changes its progress views. Local items have
         // no template info, so they never match here.
         if (TextUtils.equals(state.getUrl(), getData().getTemplateInfo() != null ? getData().getTemplateInfo().downUrl : null)) {
-            if (state.isInProgress()) {
+            if (state.isDownloading()) {
                 // The 100 check reads the item's stored progress, while the text shows the state's
                 // progress. For example, a state at 45 shows "45%" unless the item already holds
                 // 100.

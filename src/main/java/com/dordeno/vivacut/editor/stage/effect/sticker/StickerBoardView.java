@@ -37,10 +37,10 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
     }
 
     @Override
-    protected void initCollageStage() {
+    protected void initCollageViews() {
         // Must be set before the base init runs, so the collage stage starts in sticker mode.
         stickerMode = true;
-        super.initCollageStage();
+        super.initCollageViews();
     }
 
     @Override
@@ -94,16 +94,16 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
             // If the group already holds effects, the parsed state gets a random on-surface
             // position. If the group is empty, the mission loads with its default state.
             if (EffectUtils.getEffectCount(getStoryBoard(), ((CollageEffectPresenter) effectHandler).getGroupId()) > 0) {
-                loadMissionWithState(missionModel, clampPosition(effectHandler.parseViewState(missionModel.getFilePath())), "");
+                loadMission(missionModel, clampPosition(effectHandler.parseViewState(missionModel.getFilePath())), "");
 
             } else {
                 loadMission(missionModel, "");
             }
             // The hover view is refreshed only for files the helper flags.
-            if (CollageEffectHelper.needsHoverRefresh(missionModel.getFilePath())) {
+            if (CollageEffectHelper.isLockedTemplate(missionModel.getFilePath())) {
                 HoverService hoverService = getHoverService();
                 if (hoverService != null) {
-                    hoverService.refreshHoverView();
+                    hoverService.refreshHover();
                 }
             }
         }
@@ -125,11 +125,11 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
                         new MediaKeyFrameTask.Builder(21, ((CollageEffectPresenter) effectHandler).effectIndex)
                                 .setGroupId(8).build());
             } else {
-                if (KeyFrameTask != null && KeyFrameTask.getGroup() != null) {
-                    KeyFrameTask.getGroup().onDone();
+                if (keyFrameBase != null && keyFrameBase.getGroup() != null) {
+                    keyFrameBase.getGroup().onDone();
                 }
             }
-            finishStage(true);
+            getStageService().isStageActive();
 
         } else {
             // A negative index means no effect was added, so the extra stage is popped before
@@ -137,10 +137,10 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
             if (((CollageEffectPresenter) effectHandler).effectIndex < 0) {
                 StageService stageService = getStageService();
                 if (stageService != null) {
-                    stageService.popStage();
+                    stageService.isStageActive();
                 }
             }
-            exitStage();
+            getStageService().isStageActive();
         }
     }
 
@@ -176,19 +176,19 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
     }
 
     private boolean isSupportedFormat(String filePath) {
-        return CollageEffectHelper.isSupportedFile(filePath);
+        return CollageEffectHelper.isLockedTemplate(filePath);
     }
 
     @Override
     public void setProcessingVisible(boolean visible) {
         // The fake player view is reset whether processing is shown or hidden.
         if (playerFakeView != null) {
-            playerFakeView.reset();
+            playerFakeView.clearScaleRotateView();
         }
         if (!visible) {
             StageService stageService = getStageService();
             if (stageService != null) {
-                stageService.popStage();
+                stageService.isStageActive();
             }
             return;
         }
@@ -197,7 +197,7 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
         if (boardView.getVisibility() == View.GONE) {
             StageService stageService = getStageService();
             if (stageService != null) {
-                stageService.popStage();
+                stageService.isStageActive();
             }
             return;
         }
@@ -216,7 +216,7 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
             if (((CollageEffectPresenter) effectHandler).effectIndex < 0) {
                 StageService stageService = getStageService();
                 if (stageService != null) {
-                    stageService.popStage();
+                    stageService.isStageActive();
                 }
             }
             return true;

@@ -16,8 +16,8 @@ public final class StickerController extends ViewRef<StickerView> {
     public final void openStickerPicker() {
         StageService stageService = getView().getStageService();
         if (stageService != null) {
-            stageService.enterStage(
-                    EditStage.EFFECT_MULTI_ADD_COLLAGE);
+            stageService.bindStageView(
+                    EditStage.EFFECT_MULTI_ADD_COLLAGE, null);
         }
     }
 

@@ -51,10 +51,10 @@ public final class StickerToolView extends BaseStage<MediaKeyFrameTask> implemen
                 // StickerToolItems.
                 if (model.getMode() == 2232) {
                     stickerController.openStickerPicker();
-                    StickerAnalytics.INSTANCE.trackStickerEntry("VCM");
+                    StickerAnalytics.INSTANCE.trackEntrance("VCM");
                 } else if (model.getMode() == 2231) {
                     stickerController.openGiphyPicker();
-                    StickerAnalytics.INSTANCE.trackStickerEntry("giphy");
+                    StickerAnalytics.INSTANCE.trackEntrance("giphy");
                 }
             }
         });

@@ -206,9 +206,9 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
                 // The snapshot is passed back to modifyEffect only when the font path differs
                 // between the snapshot and the current model and a current state exists. Plain
                 // text edits were already applied by the watcher.
-                if (!TextUtils.equals(effectStage.getFontPathOf(textBackupModel),
-                        effectStage.getFontPathOf(effectStage.getCurEffectDataModel())) && effectStage.getCurrentEffectModel() != null && effectStage.getCurrentEffectModel().getScaleRotateViewState() != null) {
-                    effectStage.modifyEffect(effectStage.getCurEditEffectIndex(), textBackupModel, effectStage.getCurrentEffectModel().getScaleRotateViewState(), 0, 10, false, null, null, null);
+                if (!TextUtils.equals(effectStage.getFontPath(textBackupModel),
+                        effectStage.getFontPath(effectStage.getCurEffectDataModel())) && effectStage.getCurrentEffectModel() != null && effectStage.getCurrentEffectModel().getScaleRotateViewState() != null) {
+                    effectStage.updateEffectFull(effectStage.getCurEditEffectIndex(), textBackupModel, effectStage.getCurrentEffectModel().getScaleRotateViewState(), 0, 10, false, null, null, null);
                 }
             }
         });
@@ -324,14 +324,14 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
     @Override
     protected void onKeyFrameViewReady() {
         super.onKeyFrameViewReady();
-        keyFrameView.updateKeyFrameType(KeyFrameType.MIX);
+        keyFrameView.setKeyFrameType(KeyFrameType.MIX);
         keyFrameView.setKeyFrameMode(7);
     }
 
     @Override
     protected void onEnterFinished() {
         super.onEnterFinished();
-        keyFrameView.updateKeyFrameType(KeyFrameType.MIX);
+        keyFrameView.setKeyFrameType(KeyFrameType.MIX);
         keyFrameView.setKeyFrameMode(7);
     }
 
@@ -391,7 +391,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
             getBoardService().getBoardContainer().removeView(keyFrameContainer);
         }
         getStageService().setEffectCallback(null);
-        NpsTracker.Companion.onStageExit(0, getContext());
+        NpsTracker.Companion.init(0, getContext());
         if (getStoryBoard() != null) {
             getPlayerService().seekPlayer(0, getStoryBoard().getDuration(), false, getBoardService().getTimelineService().getCurProgress());
         }
@@ -476,7 +476,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
                 // The fake view's state is copied into the effect and then forwarded to the
                 // previous stage. The flag is true only when expandstate is 64.
                 if (effectStage.getCurEffectDataModel() != null) {
-                    effectStage.copyEffectPosition(effectStage.getCurEffectDataModel().getScaleRotateViewState(), playerFakeView.getScaleRotateView().getScaleViewState());
+                    effectStage.copyStatePosition(effectStage.getCurEffectDataModel().getScaleRotateViewState(), playerFakeView.getScaleRotateView().getScaleViewState());
                     effectStage.updateEffectStateAt(effectStage.getCurEditEffectIndex(), effectStage.getCurEffectDataModel().getScaleRotateViewState(), 1);
                     BaseStage lastStage = getStageService().getLastStageView();
                     if (lastStage != null) {
@@ -500,7 +500,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
                             controlType = 1;
                         }
                         if (hasChange && controlType != 0) {
-                            NpsTracker.Companion.recordUseCase(0);
+                            NpsTracker.Companion.recordShow(0);
                         }
                         if (effectStage.getCurEffectDataModel() != null && RotateCommand.hasKeyFrame(effectStage.getCurEffectDataModel().keyFrameCollection, null)) {
                             hasKeyFrame = true;
@@ -508,7 +508,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
                         if (hasKeyFrame) {
                             keyFrameView.setKeyFrameMode(7);
                             if (controlType != 0) {
-                                keyFrameView.updateKeyFrame(true, selectedIndex, effectData);
+                                keyFrameView.updateKeyFrames(true, selectedIndex, effectData);
                             } else {
                                 FakeViewModel curModel = playerFakeView.getScaleRotateView().getOffsetModel();
                                 keyFrameView.onTransformChanged(curModel, false);
@@ -516,8 +516,8 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
                         }
                     }
                     if (effectStage.getCurEffectDataModel() != null) {
-                        effectStage.copyEffectPosition(effectStage.getCurEffectDataModel().getScaleRotateViewState(), playerFakeView.getScaleRotateView().getScaleViewState());
-                        effectStage.applyEffectState(effectStage.getCurEditEffectIndex(), effectData, effectStage.getCurEffectDataModel().getScaleRotateViewState(), 2, hasKeyFrame);
+                        effectStage.copyStatePosition(effectStage.getCurEffectDataModel().getScaleRotateViewState(), playerFakeView.getScaleRotateView().getScaleViewState());
+                        effectStage.updateEffectWithStateFlag(effectStage.getCurEditEffectIndex(), effectData, effectStage.getCurEffectDataModel().getScaleRotateViewState(), 2, hasKeyFrame);
                     }
 
                     // Mode 32 is reported as scale and mode 64 as move. The tracker below uses the
@@ -580,7 +580,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
             if (effectDataModel.getDestRange().contains(getPlayerService().getPlayerCurrentTime()) || effectDataModel.getDestRange().getLimitValue() == getPlayerService().getPlayerCurrentTime()) {
                 post(new SubtitleUpdateTask(this, scaleRotateViewState));
             }
-            effectStage.applyEffectState(effectStage.getCurEditEffectIndex(), null, scaleRotateViewState, 0, true);
+            effectStage.updateEffectWithStateFlag(effectStage.getCurEditEffectIndex(), null, scaleRotateViewState, 0, true);
             if (effectStage.getCurEffectDataModel() != null) {
                 bindKeyFrameData(effectStage.getCurEffectDataModel().getUniqueId(), effectStage.getCurEffectDataModel().keyFrameCollection);
             }
@@ -755,7 +755,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
             currentState.setFontPath(filePath);
             effectStage.applyStyleState(currentState, scalingFactor);
             effectStage.applyEffectRect(currentState, scalingFactor);
-            effectStage.modifyEffect(effectStage.getCurEditEffectIndex(), backupModel, currentState, 0, 5, false, null, null, null);
+            effectStage.updateEffectFull(effectStage.getCurEditEffectIndex(), backupModel, currentState, 0, 5, false, null, null, null);
             applyScaleRotateIfInEffect(currentState);
         }
 
@@ -823,7 +823,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
                 return;
             }
             ScaleRotateViewState scaleRotateViewState = effectStage.getCurEffectDataModel().getScaleRotateViewState();
-            effectStage.modifyEffect(effectStage.getCurEditEffectIndex(), preInstantMoveModel, scaleRotateViewState, 0, 8, false, null, null, null);
+            effectStage.updateEffectFull(effectStage.getCurEditEffectIndex(), preInstantMoveModel, scaleRotateViewState, 0, 8, false, null, null, null);
             float scalingFactor = effectStage.calculateStyleScale(scaleRotateViewState);
             effectStage.applyEffectRect(scaleRotateViewState, scalingFactor);
             applyScaleRotateIfInEffect(scaleRotateViewState);
@@ -846,7 +846,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
                 e.printStackTrace();
             }
             scaleRotateViewState.setTextColor(textColor);
-            effectStage.modifyEffect(effectStage.getCurEditEffectIndex(), backup, scaleRotateViewState, 0, 6, false, null, null, null);
+            effectStage.updateEffectFull(effectStage.getCurEditEffectIndex(), backup, scaleRotateViewState, 0, 6, false, null, null, null);
             SubtitleEventReporter.reportColorClick(textColor);
         }
 
@@ -884,7 +884,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
             } else {
                 textBubble.mStrokeInfo.strokeColor = strokeColor;
             }
-            effectStage.modifyEffect(effectStage.getCurEditEffectIndex(), backup, scaleRotateViewState, 0, 7, false, null, null, null);
+            effectStage.updateEffectFull(effectStage.getCurEditEffectIndex(), backup, scaleRotateViewState, 0, 7, false, null, null, null);
             SubtitleEventReporter.reportStrokeColorClick(strokeColor);
         }
 
@@ -912,7 +912,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
                     textBubble.mShadowInfo.setbEnableShadow(isOn);
                 }
             }
-            effectStage.modifyEffect(effectStage.getCurEditEffectIndex(), backupModel, scaleRotateViewState, 0, 9, false, null, null, null);
+            effectStage.updateEffectFull(effectStage.getCurEditEffectIndex(), backupModel, scaleRotateViewState, 0, 9, false, null, null, null);
             SubtitleEventReporter.reportShadowSwitch(isOn ? "on" : "off");
         }
 
@@ -941,7 +941,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
             effectStage.applyStyleState(scaleRotateViewState, scalingFactor);
             // No backup is passed and the flag is true, unlike the other style edits in this
             // callback.
-            effectStage.modifyEffect(effectStage.getCurEditEffectIndex(), null, scaleRotateViewState, 0, 8, true, null, null, null);
+            effectStage.updateEffectFull(effectStage.getCurEditEffectIndex(), null, scaleRotateViewState, 0, 8, true, null, null, null);
             applyScaleRotateIfInEffect(scaleRotateViewState);
         }
 
@@ -1280,7 +1280,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
                 return;
             }
             if (keyFrameView != null) {
-                keyFrameView.setKeyFrameEnable(isPlayheadInEffect());
+                keyFrameView.setEnabled(isPlayheadInEffect());
             }
             // The key-frame view is refreshed with the player time, not with the index argument.
             if (rangeMode == 3) {
@@ -1335,7 +1335,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
             return;
         }
         if (keyFrameView != null) {
-            keyFrameView.setKeyFrameEnable(isPlayheadInEffect());
+            keyFrameView.setEnabled(isPlayheadInEffect());
         }
         if (isEditMode && effectStage.getCurEffectDataModel() != null) {
             bindKeyFrameData(effectStage.getCurEffectDataModel().getUniqueId(), effectStage.getCurEffectDataModel().keyFrameCollection);

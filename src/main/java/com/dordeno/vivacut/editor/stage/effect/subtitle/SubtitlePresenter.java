@@ -11,7 +11,7 @@ import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.stage.SubtitleEffectStage;
 import com.dordeno.vivacut.editor.util.EditorUtils;
 import com.dordeno.jallarix.command.model.EditOperation;
-import com.dordeno.jallarix.common.command.model.OperationInfo;
+import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.command.AnimationChangeCommand;
@@ -80,7 +80,7 @@ public class SubtitlePresenter extends SubtitleEffectStage<SubtitleStageView> {
             } else if (editOperation instanceof StateEffect) {
                 // Undo and redo of a state change must resync the UI controls. Normal edits
                 // already come from the UI.
-                if (editOperation.operationType != OperationInfo.Type.normal) {
+                if (editOperation.operationType != EngineWorker.OperationType.normal) {
                     applyPropertyChange(((StateEffect) editOperation).getEffectInfo(), ((StateEffect) editOperation).getMode());
                     stageView.onEffectEdited(((StateEffect) editOperation).getEffectInfo());
                 }
@@ -99,14 +99,14 @@ public class SubtitlePresenter extends SubtitleEffectStage<SubtitleStageView> {
                 }
             } else if (editOperation instanceof FontCommand) {
                 // Only undo restores the font focus. Normal font changes are driven from the view.
-                if (editOperation.operationType == OperationInfo.Type.undo) {
+                if (editOperation.operationType == EngineWorker.OperationType.undo) {
                     SubtitlePresenter.this.getView().onFontUndone(((FontCommand) editOperation).getFontFilePath());
                 }
             } else if (editOperation instanceof AnimationCommand) {
                 AnimationCommand animationCommand = (AnimationCommand) editOperation;
                 SubtitlePresenter.this.getView().setAnimationProgress(animationCommand.isAnimationIn(), animationCommand.getProgress(), editOperation.isUndoing());
             } else if (editOperation instanceof StyleCommand) {
-                if (editOperation.operationType != OperationInfo.Type.normal) {
+                if (editOperation.operationType != EngineWorker.OperationType.normal) {
                     SubtitlePresenter.this.getView().onStyleChanged();
                 }
             } else if (editOperation instanceof PairSwapCommand) {
@@ -119,7 +119,7 @@ public class SubtitlePresenter extends SubtitleEffectStage<SubtitleStageView> {
                 // A normal animation change previews the animated part. Undo and redo only tell
                 // the view.
                 if (editOperation.isSucceeded()) {
-                    if (editOperation.operationType == OperationInfo.Type.normal) {
+                    if (editOperation.operationType == EngineWorker.OperationType.normal) {
                         // Zero means no animation duration has been set yet, because the field
                         // starts at 0, so there is nothing to preview.
                         if (animationDuration == 0) {
@@ -390,7 +390,7 @@ public class SubtitlePresenter extends SubtitleEffectStage<SubtitleStageView> {
         getView().updateEffectData(newEffectDataModel);
         // Commits the change with the same mode that the StateEffect branch of the observer reacts
         // to.
-        commitEffectState(getCurEditEffectIndex(), oldEffectDataModel, state, 0,
+        updateEffectFull(getCurEditEffectIndex(), oldEffectDataModel, state, 0,
                 18, false, null, null, null);
     }
 

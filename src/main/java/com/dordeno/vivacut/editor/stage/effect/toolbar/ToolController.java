@@ -8,7 +8,7 @@ import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.command.EffectAddCommand;
-import com.dordeno.jallarix.sdk.editor.command.ClearSelectionCommand;
+import com.dordeno.jallarix.sdk.editor.command.RemoveEffectCommand;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.editor.command.MuteEffect;
 import com.dordeno.jallarix.sdk.editor.command.RevertPositionCommand;
@@ -33,10 +33,10 @@ public final class ToolController extends EffectStageBase<StageView> {
                     clips = effectManager.getClipsAt(ToolController.this.getGroupId());
                 }
                 ToolController.this.effectIndex = clips != null ? clips.size() - 1 : 0;
-            } else if (editOperation instanceof ClearSelectionCommand) {
+            } else if (editOperation instanceof RemoveEffectCommand) {
                 StageService stageService = ToolController.this.getView().getStageService();
                 if (stageService != null) {
-                    stageService.exitStage();
+                    stageService.isStageActive();
                 }
             } else if (editOperation instanceof MuteEffect) {
                 // Only non-normal operations are echoed to the view. For a normal click the stage

@@ -35,12 +35,12 @@ final class ToolListFactory extends Lambda implements Function0 {
         Intrinsics.checkNotNullExpressionValue(build, "Builder(\n        MODE_CO\u2026\n      )\n        .build()");
         array[0] = build;
         // Only the volume item shows an indicator, and it carries the volume value.
-        final StageItemConfig build2 = new StageItemConfig.Builder(1, R.drawable.editor_icon_collage_tool_new_opaqueness, R.string.ve_music_volume).setIndicatorColor(R.color.color_ff203d).setShowIndicator(true).build();
+        final StageItemConfig build2 = new StageItemConfig.Builder(1, R.drawable.editor_icon_collage_tool_new_opaqueness, R.string.ve_music_volume).indicator(true).build();
         Intrinsics.checkNotNullExpressionValue(build2, "Builder(\n        MODE_VO\u2026or(true)\n        .build()");
         array[1] = build2;
         // The focus icon and title show while the item is focused, which updateMuteState sets when
         // muted.
-        final StageItemConfig build3 = new StageItemConfig.Builder(2, R.drawable.editor_dismiss_mute_new_icon, R.string.ve_tool_mute_title).setFocusIcon(R.drawable.editor_tool_mute_new_icon).setFocusTitle(R.string.ve_collage_video_un_mute).build();
+        final StageItemConfig build3 = new StageItemConfig.Builder(2, R.drawable.editor_dismiss_mute_new_icon, R.string.ve_tool_mute_title).selectedIconResId(R.drawable.editor_tool_mute_new_icon).descResId(R.string.ve_collage_video_un_mute).build();
         Intrinsics.checkNotNullExpressionValue(build3, "Builder(\n        MODE_MU\u2026un_mute)\n        .build()");
         array[2] = build3;
         final StageItemConfig build4 = new StageItemConfig.Builder(3, R.drawable.editor_tool_split_new_icon, R.string.ve_tool_split_title).build();

@@ -154,7 +154,7 @@ public final class ToolStage extends BaseEffectStage implements StageView {
      * update is skipped.
      */
     private final void initController() {
-        final MediaKeyFrameTask stageParams = this.stageParams;
+        final MediaKeyFrameTask stageParams = this.keyFrameBase;
         int clipIndex;
         if (stageParams != null) {
             clipIndex = stageParams.getClipIndex();
@@ -165,7 +165,7 @@ public final class ToolStage extends BaseEffectStage implements StageView {
         if (this.getEngineService() != null) {
             final EngineService engineService = this.getEngineService();
             Intrinsics.checkNotNullExpressionValue(engineService, "engineService");
-            final EffectEditor effectEditor = engineService.getEffectAPI();
+            final EffectEditor effectEditor = engineService.getStoryboardHelper();
             Intrinsics.checkNotNullExpressionValue(effectEditor, "engineService.effectAPI");
             this.controller = new ToolController(clipIndex, effectEditor, (StageView) this);
         }
@@ -302,7 +302,7 @@ public final class ToolStage extends BaseEffectStage implements StageView {
                     final OverlayBoardView mVolumeSlider = this.getMVolumeSlider();
                     final Context context = this.getContext();
                     Intrinsics.checkNotNullExpressionValue(context, "context");
-                    this.showSidePanel(mVolumeSlider, context.getResources().getString(R.string.ve_music_volume), null);
+                    this.showRightOperateView(mVolumeSlider, context.getResources().getString(R.string.ve_music_volume), null);
                 }
                 else {
                     final BoardService boardService = this.getBoardService();
@@ -332,7 +332,7 @@ public final class ToolStage extends BaseEffectStage implements StageView {
                 RecordEventTracker.INSTANCE.reportToolBarClick("continue_record");
                 final StageService stageService = this.getStageService();
                 if (stageService != null) {
-                    stageService.enterStage(EditStage.EFFECT_RECORD, (KeyFrameBase)new MediaKeyFrameTask.Builder(51, -1).setLabel("continue_record").build());
+                    stageService.bindStageView(EditStage.EFFECT_RECORD, (KeyFrameBase)new MediaKeyFrameTask.Builder(51, -1).setLabel("continue_record").build());
                     break;
                 }
                 break;
@@ -360,7 +360,7 @@ public final class ToolStage extends BaseEffectStage implements StageView {
         // too.
         this.getMVolumeSlider().setVisibility(8);
         if (ScreenUtils.isWideScreen(this.getContext())) {
-            this.hideSidePanel(true);
+            this.clearRightOperate(true);
         }
     }
 
@@ -441,10 +441,10 @@ public final class ToolStage extends BaseEffectStage implements StageView {
                 final OverlayBoardView mVolumeSlider = this.getMVolumeSlider();
                 final Context context = this.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "context");
-                this.showSidePanel(mVolumeSlider, context.getResources().getString(R.string.ve_music_volume), null);
+                this.showRightOperateView(mVolumeSlider, context.getResources().getString(R.string.ve_music_volume), null);
             }
             else {
-                this.hideSidePanel(true);
+                this.clearRightOperate(true);
                 this.attachVolumeSlider();
             }
         }

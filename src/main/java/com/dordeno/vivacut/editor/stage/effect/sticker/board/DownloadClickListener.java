@@ -74,7 +74,7 @@ final class DownloadClickListener implements View.OnClickListener {
                 @Override
                 public void onError(ANError error) {
                     // 48 is the default-argument mask of the Kotlin helper.
-                    StickerEventTracker.StickerTrackerDelegate.trackDownloadFail$default(StickerEventTracker.TRACKER, "Giphy", "Giphy", null, new StringBuilder().append('{').append("errorCode:").append(error != null ? Integer.valueOf(error.getErrorCode()) : null).append(",").append("errorMsg:").append(error != null ? error.getErrorDetail() : null).append('}').toString(), null, null, 48, null);
+                    StickerEventTracker.Companion.trackDownloadFail$default(StickerEventTracker.TRACKER, "Giphy", "Giphy", null, new StringBuilder().append('{').append("errorCode:").append(error != null ? Integer.valueOf(error.getErrorCode()) : null).append(",").append("errorMsg:").append(error != null ? error.getErrorDetail() : null).append('}').toString(), null, null, 48, null);
                 }
             });
         }

@@ -179,7 +179,7 @@ public final class StickerBoardAdapter extends RecyclerView.Adapter<StickerBoard
                             holder.getDownloadingCover().setVisibility(View.VISIBLE);
                             // The progress is shown as a bare number, e.g. 42 becomes "42".
                             holder.getProgressText().setText(String.valueOf(downloadState.getProgress()));
-                        } else if (downloadState.isNeedDownload()) {
+                        } else if (!downloadState.isDownloaded()) {
                             holder.getLoadingIcon().setVisibility(View.GONE);
                             holder.getProgressText().setVisibility(View.GONE);
                             holder.getDownloadingCover().setVisibility(View.GONE);
