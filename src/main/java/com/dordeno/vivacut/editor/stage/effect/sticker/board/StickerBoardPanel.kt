@@ -102,19 +102,19 @@ class StickerBoardPanel(
                         if (item != null) {
                             // An unready item is not added here; it is added by
                             // onDownloadSuccess.
-                            if (presenter.isItemReady(position, item)) {
-                                callback.addMediaMission(presenter.toMediaMission(item))
+                            if (presenter.isFileReady(position, item)) {
+                                host.addMediaMission(presenter.getMissionFromTemplate(item))
                             }
                             item.templateInfo?.let { info ->
-                                val isVip = GlitchEffectHelper.isProTemplate(info.templateCode)
-                                StickerAnalytics.EventTracker.trackAdd(info.title, info.templateCode, isVip)
+                                val isVip = GlitchEffectHelper.isTemplateCodeLocked(info.templateCode)
+                                StickerAnalytics.INSTANCE.trackAdd(info.title, info.templateCode, isVip)
                             }
                         }
                     }
 
-                    override fun isTemplateLocked(templateId: String?): Boolean {
+                    override fun isLocked(templateId: String?): Boolean {
                         // With no callback, templates count as unlocked.
-                        return callback?.isTemplateLocked(templateId) ?: false
+                        return host?.isTemplateLocked(templateId) ?: false
                     }
                 })
             }
@@ -134,8 +134,8 @@ class StickerBoardPanel(
         giphyAdapter = GiphyStickerBoardAdapter(context).apply {
             setListener(object : GiphyStickerBoardAdapter.BoardListener {
                 override fun onStickerChosen(filePath: String) {
-                    callback?.addMediaMission(presenter.getMediaMission(filePath))
-                    StickerAnalytics.EventTracker.trackAdd("giphy", "", false)
+                    host?.addMediaMission(presenter.getMediaMission(filePath))
+                    StickerAnalytics.INSTANCE.trackAdd("giphy", "", false)
                 }
 
                 override fun onSearch(keyword: String) {
@@ -145,7 +145,7 @@ class StickerBoardPanel(
                     replaceSearchResults = true
                     searchKeyword = keyword
                     presenter.search(searchOffset, keyword)
-                    StickerAnalytics.EventTracker.trackSearch(keyword)
+                    StickerAnalytics.INSTANCE.trackSearch(keyword)
                 }
 
                 override fun onClear() {
@@ -223,13 +223,13 @@ class StickerBoardPanel(
         })
         giphyRecycler.adapter = giphyAdapter
 
-        tabLayout.setListener(object : com.dordeno.vivacut.editor.widget.template.widget.TabThemeLayout.TemplateSelectListener {
+        tabLayout.listener = object : com.dordeno.vivacut.editor.widget.template.widget.TabThemeLayout.TemplateSelectListener {
             override fun onTemplateSelected(
                 selectedDefaultTab: Boolean,
                 qetp: QETemplatePackage?
             ) {
                 hostActivity?.let { KeyboardUtils.hideKeyboardForActivity(it) }
-                StickerAnalytics.EventTracker.trackCategoryClick(qetp?.title)
+                StickerAnalytics.INSTANCE.trackCategoryClick(qetp?.title)
                 // A package with an empty group code selects the Giphy list, and no package is
                 // loaded for it.
                 if (!TextUtils.isEmpty(qetp?.groupCode)) {
@@ -243,20 +243,20 @@ class StickerBoardPanel(
                     giphyRecycler.visibility = visibility
                 }
             }
-        })
+        }
 
         confirmButton = findViewById(R.id.confirm_btn)
         flConfirmBtn = findViewById(R.id.fl_confirm_btn)
         HoverUtils.setHoverCursor(flConfirmBtn)
         flConfirmBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                StickerAnalytics.EventTracker.trackDone(selectedTemplateCode)
+                StickerAnalytics.INSTANCE.trackDone(selectedTemplateCode)
                 // When the collage is already visible, Done only hides the board. Otherwise it
                 // reports the collage as ready.
-                if (callback?.isCollageVisible == true) {
-                    hideBoard(true)
+                if (host?.isCollageVisible == true) {
+                    hide(true)
                 } else {
-                    callback?.onCollageReady()
+                    host?.onCollageReady()
                 }
                 ClipEditTracker.trackMaterialPageExit("sticker_Exit", presenter.isTemplateCacheEmpty())
 
@@ -281,7 +281,7 @@ class StickerBoardPanel(
         // The group code is cleared once applied, so a later tab refresh does not reselect it. The
         // template code stays pending until that sticker is actually added.
         if (!pendingGroupCode.isNullOrEmpty()) {
-            tabLayout.setSelected(pendingGroupCode)
+            tabLayout.setSelected(pendingGroupCode!!)
             pendingGroupCode = ""
             if (!pendingTemplateCode.isNullOrEmpty()) {
                 selectPendingTemplate()
@@ -300,7 +300,7 @@ class StickerBoardPanel(
     }
 
     override fun getHostActivity(): Activity? {
-        return callback.activity
+        return host.activity
     }
 
     override fun onDownloadStart(position: Int, downUrl: String?) {
@@ -338,7 +338,7 @@ class StickerBoardPanel(
         selectPendingTemplate()
         // Every finished download adds its sticker, including one started by a click that found
         // the item not ready.
-        callback.addMediaMission(presenter.toMediaMission(item))
+        host.addMediaMission(presenter.getMissionFromTemplate(item))
     }
 
     override fun onDownloadFailed(position: Int, downUrl: String?) {
@@ -383,12 +383,12 @@ class StickerBoardPanel(
         show()
     }
 
-    override fun onResume() {
+    fun onResume() {
         presenter.resume()
     }
 
-    override fun onBoardReady() {
-        callback?.onCollageReady()
+    fun onBoardReady() {
+        host?.onCollageReady()
     }
 
     fun release() {
@@ -426,8 +426,8 @@ class StickerBoardPanel(
                 // getOrNull returns null for -1, so no match leaves the selection untouched.
                 val target = items.getOrNull(targetIndex)
                 if (targetIndex != -1 && target != null) {
-                    if (presenter.isItemReady(targetIndex, target)) {
-                        callback.addMediaMission(presenter.toMediaMission(target))
+                    if (presenter.isFileReady(targetIndex, target)) {
+                        host.addMediaMission(presenter.getMissionFromTemplate(target))
                         // Cleared only after the sticker is added, so an unready match is tried
                         // again later.
                         pendingTemplateCode = ""

@@ -52,7 +52,7 @@ class SubtitleBubbleBoard(context: Context, view: SubtitleBoardView3) :
                 if (i == 0) {
                     val defaultPath =
                         TemplateManager.getInstance().getFilePath(648518346341352029L)
-                    boardView.setGroupCode(defaultPath)
+                    host.setGroupCode(defaultPath)
                 } else {
                     // 检查文件是否缺失，缺失时先下载
                     if (FilePathValidator.isMissingFile(templateChild.xytInfo)) {
@@ -60,14 +60,14 @@ class SubtitleBubbleBoard(context: Context, view: SubtitleBoardView3) :
                         return
                     }
                     bubblePath = templateChild.xytInfo.filePath
-                    boardView.setGroupCode(templateChild.xytInfo.filePath)
+                    host.setGroupCode(templateChild.xytInfo.filePath)
 
                     // 上报气泡添加事件
                     templateChild.templateInfo?.apply {
                         SubtitleEventReporter.reportBubbleAdd(
-                            templateName = title,
-                            templateCode = templateCode,
-                            isLocked = GlitchEffectHelper.isTemplateLockedByCode(templateCode)
+                            title,
+                            templateCode,
+                            GlitchEffectHelper.isTemplateLockedByCode(templateCode)
                         )
                     }
                 }
@@ -75,7 +75,7 @@ class SubtitleBubbleBoard(context: Context, view: SubtitleBoardView3) :
         })
         updateGridLayout()
         findViewById<RecyclerView>(R.id.text_bubble_rel).adapter = adapter
-        findViewById<TabThemeLayout>(R.id.text_bubble_tab).setListener(object :
+        findViewById<TabThemeLayout>(R.id.text_bubble_tab).listener = object :
             TabThemeLayout.TemplateSelectListener {
             override fun onTemplateSelected(z: Boolean, qetp: QETemplatePackage?) {
                 // Categories with a null or empty group code are ignored and not reported.
@@ -84,15 +84,15 @@ class SubtitleBubbleBoard(context: Context, view: SubtitleBoardView3) :
 
                     // 上报气泡分类点击事件
                     SubtitleEventReporter.reportBubbleCategoryClick(
-                        categoryName = qetp?.title
+                        qetp?.title
                     )
                 }
             }
-        })
+        }
         findViewById<ImageView>(R.id.img_hide_board).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                dismiss(true)
-                boardView.setTabPosition(
+                hide(true)
+                host.setTabPosition(
                     244
                 )
             }
@@ -125,7 +125,7 @@ class SubtitleBubbleBoard(context: Context, view: SubtitleBoardView3) :
             override fun hideLoading() {}
 
             override fun getHostActivity(): Activity {
-                return boardView.activity
+                return host.activity
             }
 
             // Despite the name, this marks item i as downloading at progress 0. Passing the state
@@ -174,14 +174,14 @@ class SubtitleBubbleBoard(context: Context, view: SubtitleBoardView3) :
                 // The group code is applied and reported only when the downloaded item has a file
                 // path. bubblePath is still updated above either way.
                 if (templateItem?.xytInfo?.filePath != null) {
-                    boardView.setGroupCode(templateItem.xytInfo.filePath)
+                    host.setGroupCode(templateItem.xytInfo.filePath)
 
                     // 上报气泡添加事件
                     templateItem.templateInfo?.apply {
                         SubtitleEventReporter.reportBubbleAdd(
-                            templateName = title,
-                            templateCode = templateCode,
-                            isLocked = GlitchEffectHelper.isTemplateLockedByCode(templateCode)
+                            title,
+                            templateCode,
+                            GlitchEffectHelper.isTemplateLockedByCode(templateCode)
                         )
                     }
                 }
