@@ -254,7 +254,7 @@ public final class StoryboardClipEditor {
                     // Pips without a mapped slot keep their current media.
                     if (index4 != null) {
                         Object model2 = this.missionModels.get(index4);
-                        ScaleRotateViewState file = CollageEffectHelper.createViewState(((MediaMissionModel) model2).getFilePath(), EditorManager.getInstance().getEngine(), realSurfaceSize);
+                        ScaleRotateViewState file = CollageEffectHelper.getStyleViewState(((MediaMissionModel) model2).getFilePath(), EditorManager.getInstance().getEngine(), realSurfaceSize);
                         EffectDataModel newModel2 = CollageEffectHelper.updateClipWithMedia(pipSurfaceSize, this.projectResult.qStoryBoard, pip, (MediaMissionModel) model2, file, true);
                         Map<Integer, EffectDataModel> map2 = mEffectMap;
                         Integer effectIndex = pip.getEffectIndex();

@@ -300,7 +300,7 @@ public final class ClipDataImporter {
         // starts at 0 in the file.
         VeRange curLimitRange = new VeRange(startPosition, (int)time);
         VeRange orgVeRange = new VeRange(0, (int)time);
-        ScaleRotateViewState collageState = CollageEffectHelper.createCollageState(filePath, engineService.getEngine(), engineService.getSurfaceSize());
+        ScaleRotateViewState collageState = CollageEffectHelper.getStyleViewState(filePath, engineService.getEngine(), engineService.getSurfaceSize());
         EffectDataModel effectDataModel = EffectPropertyUtils.createEffectModel(collageState, type, curLimitRange, extraType);
         if (effectDataModel != null) {
             // Overwrites the source and raw ranges so they cover the file from 0, whatever

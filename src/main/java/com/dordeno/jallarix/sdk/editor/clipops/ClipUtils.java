@@ -163,4 +163,17 @@ public final class ClipUtils {
         }
         return false;
     }
+
+    /** Whether a colour curve changes the picture: it has a point off the straight line (0,0)-(255,255). */
+    public static boolean isCurveValid(jallarix.utils.QPoint[] points) {
+        if (points == null) {
+            return false;
+        }
+        for (jallarix.utils.QPoint point : points) {
+            if (point != null && point.x != point.y) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

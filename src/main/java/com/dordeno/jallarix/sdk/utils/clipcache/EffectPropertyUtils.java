@@ -289,4 +289,27 @@ public final class EffectPropertyUtils {
             storyboard.setProperty(QStoryboard.PROP_STORYBOARD_CLIENT_VERSION, CLIENT_VERSION);
         }
     }
+
+    /** Takes the frame size of a new view state; the target keeps its centre. */
+    public static void applyViewState(com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState target, com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState source) {
+        target.mFrameWidth = source.mFrameWidth;
+        target.mFrameHeight = source.mFrameHeight;
+        target.mPosInfo.setmWidth(source.mPosInfo.getmWidth());
+        target.mPosInfo.setmHeight(source.mPosInfo.getmHeight());
+    }
+
+    /** A paster (sticker) source takes the whole new view state; a crop length is kept on the crop. */
+    public static void applyPasterViewState(com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState target, com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState source, int length) {
+        if (source == null) {
+            return;
+        }
+        target.mPosInfo = new com.dordeno.jallarix.sdk.model.StylePositionModel(source.mPosInfo);
+        target.mDegree = source.mDegree;
+        target.mFrameWidth = source.mFrameWidth;
+        target.mFrameHeight = source.mFrameHeight;
+        target.mCrop = source.mCrop;
+        if (target.mCrop != null && length > 0) {
+            target.mCrop.length = length;
+        }
+    }
 }

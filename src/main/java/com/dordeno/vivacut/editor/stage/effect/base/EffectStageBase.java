@@ -201,7 +201,7 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
         }
 
         EffectDataModel oldEffectDataModel = getCurrentEffectModel();
-        EffectDataModel newEffectDataModel = CollageEffectHelper.createCollageModel(getSurfaceSize(),
+        EffectDataModel newEffectDataModel = CollageEffectHelper.updateClipWithMedia(getSurfaceSize(),
                 ((EffectStageHost) getView()).getStoryBoard(), oldEffectDataModel, model, sRViewState, false);
 
         int curEditEffectIndex = getCurEditEffectIndex();

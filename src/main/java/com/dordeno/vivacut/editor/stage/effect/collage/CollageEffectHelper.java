@@ -188,7 +188,7 @@ public class CollageEffectHelper {
                     continue;
                 }
                 QEffect.QEffectSubItemSource[] subItemSources = qEffect.getSubItemSourceList(2001, 3000);
-                if (CollectionUtils.isEmptyArray(subItemSources)) {
+                if (CollectionUtils.isEmpty(subItemSources)) {
                     continue;
                 }
                 for (QEffect.QEffectSubItemSource subItemSource : subItemSources) {
@@ -228,7 +228,7 @@ public class CollageEffectHelper {
         for (int i = 0; i < count; i++) {
             QEffect qEffect = EffectUtils.getEffect(qStoryboard, trackId, i);
             if (qEffect == null) continue;
-            String path = EffectPropertyUtils.getTemplatePath(qEffect);
+            String path = EffectPropertyUtils.getEffectTemplatePath(qEffect);
             if (TextUtils.isEmpty(path)) continue;
             XytInfo xytInfo = TemplateApi.getXytInfo(path);
             if (xytInfo == null) continue;
@@ -260,7 +260,7 @@ public class CollageEffectHelper {
                 if (qEffect == null) {
                     continue;
                 }
-                String templateFilePath = EffectPropertyUtils.getTemplatePath(qEffect);
+                String templateFilePath = EffectPropertyUtils.getEffectTemplatePath(qEffect);
                 if (isLockedTemplate(templateFilePath)) {
                     return true;
                 }
@@ -312,7 +312,7 @@ public class CollageEffectHelper {
                         continue;
                     }
                     String path = (String) subItemSource.m_mediaSource.getSource();
-                    if (EditorFrameworkUtils.isSpecialMedia(path)) {
+                    if (EditorFrameworkUtils.isTtidDownloaded(path)) {
                         return true;
                     }
                 }
@@ -579,7 +579,7 @@ public class CollageEffectHelper {
             if (effect == null) {
                 continue;
             }
-            String path = EffectPropertyUtils.getTemplatePath(effect);
+            String path = EffectPropertyUtils.getEffectTemplatePath(effect);
             boolean locked = isLockedTemplate(path);
             if (locked) {
                 long ttid = TemplateManager.getInstance().getTemplateID(path);
@@ -720,7 +720,7 @@ public class CollageEffectHelper {
         try {
             ScaleRotateViewState viewState = StyleLayoutUtils.createViewState(qEngine, stylePath, stageSize);
             if (viewState == null) {
-                ToastUtils.show(AppHolder.getApplication(), R.string.ve_invalid_file_title, 0);
+                ToastUtils.showResToast(AppHolder.getApplication(), R.string.ve_invalid_file_title, 0);
             }
             return viewState;
         } catch (Exception e) {

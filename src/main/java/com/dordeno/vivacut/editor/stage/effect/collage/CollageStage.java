@@ -62,7 +62,7 @@ import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.jallarix.sdk.utils.LogUtils2;
 import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
 import com.dordeno.vivacut.explorer.utils.MediaFileUtils;
-import com.dordeno.jallarix.sdk.utils.clipcache.KeyFrameUtils;
+import com.dordeno.vivacut.editor.stage.effect.base.EffectStageBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,7 +186,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                 effectHandler.updateEffectVisibility(false);
                 String label = "";
                 if (stickerMode && effectHandler.getCurrentEffectModel() != null) {
-                    String key = effectHandler.getCurrentEffectModel().getTemplateCode();
+                    String key = effectHandler.getCurrentEffectModel().getEffectPath();
                     label = TemplateManager.getInstance().getTemplateDirByCode(key);
                 }
                 effectHandler.deleteEffect(effectHandler.getCurEditEffectIndex());
@@ -203,7 +203,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         // 2 event, removes itself and loads then, so media is never inserted twice.
         if (attachIndex > -1) {
             selectEffect(attachIndex);
-        } else if (getPlayerService().isEngineReady()) {
+        } else if (getPlayerService().isPlayerReady()) {
             loadMissionMedia();
         } else {
             getPlayerService().addPlayerListener(new PositionAdapter() {
@@ -253,7 +253,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
 
         String templateLabel = "";
         if (stickerMode) {
-            String key = model.getTemplateCode();
+            String key = model.getEffectPath();
             templateLabel = TemplateManager.getInstance().getTemplateDirByCode(key);
         }
         // The sticker template directory is tracked only in sticker mode. Otherwise an empty label
@@ -323,7 +323,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                 }
             } else {
                 if (MediaFileUtils.isGif(model.getFilePath())) {
-                    length = MediaDurationUtils.getGifDuration(getEngineService().getEngine(), model.getFilePath());
+                    length = MediaDurationUtils.getFileDuration(getEngineService().getEngine(), model.getFilePath());
                 } else {
                     length = 3000;
                 }
@@ -397,7 +397,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
             CollageEventTracker.trackOverlayAdd("video", videoCount + 1, videoId);
         } else {
             if (MediaFileUtils.isGif(model.getFilePath())) {
-                length = MediaDurationUtils.getGifDuration(getEngineService().getEngine(), model.getFilePath());
+                length = MediaDurationUtils.getFileDuration(getEngineService().getEngine(), model.getFilePath());
                 CollageEventTracker.trackOverlayAdd("gif", -1, videoId);
             } else {
                 length = 3000;
@@ -644,7 +644,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                 effectHandler.updateEffectVisibility(false);
                 String label = "";
                 if (stickerMode && effectHandler.getCurrentEffectModel() != null) {
-                    String key = effectHandler.getCurrentEffectModel().getTemplateCode();
+                    String key = effectHandler.getCurrentEffectModel().getEffectPath();
                     label = TemplateManager.getInstance().getTemplateDirByCode(key);
                 }
                 effectHandler.deleteEffect(effectHandler.getCurEditEffectIndex());
@@ -888,8 +888,8 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         // 106: media picked to replace the current effect
         if (requestCode == 106) {
             ScaleRotateViewState viewState = effectHandler.parseViewState(model.getFilePath());
-            effectHandler.replaceEffectMedia(model, viewState);
-            effectHandler.onMediaReplaced(model.getFilePath());
+            effectHandler.addMediaEffect(model, viewState);
+            effectHandler.updateCollageStyle(model.getFilePath());
         }
     }
 
@@ -904,7 +904,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
             effectHandler.updateEffectWithState(effectHandler.getCurEditEffectIndex(), null, playerFakeView.getScaleRotateView().getScaleViewState(), 1);
             BaseStage stage = getStageService().getLastStageView();
             if (stage != null) {
-                stage.onScaleViewStateChanged(playerFakeView.getScaleRotateView().getScaleViewState(), selectedIndex, func == 64);
+                stage.onScaleRotateChanged(playerFakeView.getScaleRotateView().getScaleViewState(), selectedIndex, func == 64);
             }
         }
 
@@ -929,14 +929,14 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                     // isOffset is true only when the effect already has keyframes. It is passed as
                     // the last argument of updateEffectWithStateFlag, so an effect without
                     // keyframes has its state written plainly.
-                    isOffset = effectHandler.getCurrentEffectModel() != null && KeyFrameUtils.containsKeyFrames(effectHandler.getCurrentEffectModel().keyFrameCollection, null);
+                    isOffset = effectHandler.getCurrentEffectModel() != null && EffectStageBase.isKeyFrameCollectionValid(effectHandler.getCurrentEffectModel().keyFrameCollection);
                     if (isOffset) {
                         keyFrameBoard.setKeyFrameMode(7);
                         if (isKeyFrame) {
                             if (end) {
-                                NpsTracker.Companion.recordEditAction(0);
+                                NpsTracker.Companion.recordShow(0);
                             }
-                            keyFrameBoard.syncKeyFrames(true, selectedIndex, effectData);
+                            keyFrameBoard.updateKeyFrames(true, selectedIndex, effectData);
                         } else {
                             FakeViewModel viewModel = playerFakeView.getScaleRotateView().getOffsetModel();
                             keyFrameBoard.onTransformChanged(viewModel, false);
@@ -982,7 +982,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
             // its previous value.
             selectedIndex = getPlayerService().getPlayerCurrentTime();
             try {
-                effectData = effectHandler.getCurrentEffectModel().getKeyFrameSnapshot();
+                effectData = effectHandler.getCurrentEffectModel().copy();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -998,7 +998,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         @Override
         public void onReplaceFinished(EffectDataModel dataModel, boolean succeed) {
             // The replace flag is 2 on success and 1 on failure.
-            effectHandler.replaceEffect(effectHandler.getCurEditEffectIndex(), dataModel, playerFakeView.getScaleRotateView().getScaleViewState(), 0, succeed ? 2 : 1, false, null, null, null);
+            effectHandler.updateEffectFull(effectHandler.getCurEditEffectIndex(), dataModel, playerFakeView.getScaleRotateView().getScaleViewState(), 0, succeed ? 2 : 1, false, null, null, null);
         }
 
         @Override
@@ -1016,13 +1016,13 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
             Point point = new Point((int) ev.getX(), (int) ev.getY());
             // Taps on the frame pass the point together with the current effect's group and layer
             // ids. Taps without a current effect are dropped.
-            getStageService().getEffectTouchHandler().handleEffectTap(point, effectHandler.getCurrentEffectModel().groupId, effectHandler.getCurrentEffectModel().layerId);
+            getStageService().getMainStageView().onPointChanged(point, effectHandler.getCurrentEffectModel().groupId, effectHandler.getCurrentEffectModel().layerId);
         }
 
         @Override
         public void onBlankTap(MotionEvent ev) {
             Point point = new Point((int) ev.getX(), (int) ev.getY());
-            getStageService().getEffectTouchHandler().handleBlankTap(point);
+            getStageService().getMainStageView().onPointChanged(point);
         }
 
         @Override
@@ -1063,7 +1063,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                 return;
             }
             if (keyFrameBoard != null) {
-                keyFrameBoard.setKeyFrameEnabled(isPlayheadInEffectRange());
+                keyFrameBoard.setEnabled(isPlayheadInEffectRange());
             }
 
             // rangeType 3 always hides the frame, whether or not the effect covers the position.
@@ -1133,7 +1133,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     };
 
     @Override
-    public void onEffectDeleted(boolean showLimitDialog) {
+    public void setProcessingVisible(boolean showLimitDialog) {
         // Clears the frame before leaving, since the effect it framed is gone.
         if (playerFakeView != null) {
             playerFakeView.clearScaleRotateView();
@@ -1143,13 +1143,13 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     }
 
     @Override
-    public void onEffectAdded(EffectDataModel dataModel, boolean create) {
+    public void applyClipChange(EffectDataModel dataModel, boolean create) {
         if (dataModel == null) {
             return;
         }
         // New or reselected effects re-evaluate keyframe availability from the playhead.
         if (keyFrameBoard != null) {
-            keyFrameBoard.setKeyFrameEnabled(isPlayheadInRange());
+            keyFrameBoard.setEnabled(isPlayheadInRange());
         }
         if (create) {
             if (effectHandler.getCurrentEffectModel() != null) {
@@ -1307,7 +1307,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     }
 
     @Override
-    public void onOpacityChanged(boolean outRange, int value, boolean fromPanel) {
+    public void refreshEffectState(boolean outRange, int value, boolean fromPanel) {
         if (opacityOverlay != null) {
             // The slider moves only for values coming from the panel. The toolbar label always
             // shows the slider's progress, and the keyframe board gets it as a fraction, e.g. 75
@@ -1325,7 +1325,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     }
 
     @Override
-    public void onVolumeChanged(int value, boolean fromPanel) {
+    public void setSelectedIndex(int value, boolean fromPanel) {
         toolAdapter.notifyItemChanged(volumeItemIndex, String.valueOf(value));
         // The slider is updated only for values not coming from the panel. This is the opposite of
         // onOpacityChanged.
@@ -1405,7 +1405,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     protected int getOverlayDegree() {
         // Falls back to the default alpha when the opacity overlay was never built or has been
         // destroyed.
-        return opacityOverlay != null ? opacityOverlay.getProgress() : effectHandler.getDefaultAlphaPercent();
+        return opacityOverlay != null ? opacityOverlay.getProgress() : effectHandler.getEffectAlphaDefault();
     }
 
     @Override
@@ -1443,9 +1443,9 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
 
 
     @Override
-    public void copy() {
+    public void onStageShow() {
         // The base copy runs first, then the current effect is duplicated.
-        super.copy();
+        super.onStageShow();
         if (effectHandler != null) {
             effectHandler.duplicateEffect(effectHandler.getCurEditEffectIndex());
         }
@@ -1459,15 +1459,15 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
             // The effect is hidden and its template directory tracked before deletion, while the
             // model is still current.
             effectHandler.updateEffectVisibility(false);
-            ClipEditTracker.trackStickerDelete(effectHandler.getCurrentEffectModel() != null ? TemplateManager.getInstance().getTemplateDirByCode(effectHandler.getCurrentEffectModel().getTemplateCode()) : "");
+            ClipEditTracker.trackStickerDelete(effectHandler.getCurrentEffectModel() != null ? TemplateManager.getInstance().getTemplateDirByCode(effectHandler.getCurrentEffectModel().getEffectPath()) : "");
             effectHandler.deleteEffect(effectHandler.getCurEditEffectIndex());
         }
         ClipEditTracker.trackDeleteClick(stickerMode ? "sticker" : "overlay", "2");
     }
 
     @Override
-    public void onSidePanelClosed() {
-        super.onSidePanelClosed();
+    public void onRightOperateClosed() {
+        super.onRightOperateClosed();
         // On narrow screens, closing the panel drops the focus and resets currentToolIndex to -1.
         // The repeat checks in onToolClicked then treat the next click as new.
         if (!ScreenUtils.isWideScreen(getContext())) {
@@ -1489,14 +1489,14 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     }
 
     @Override
-    public void onPlayerSizeChanged() {
-        super.onPlayerSizeChanged();
+    public void onStageRefresh() {
+        super.onStageRefresh();
         refreshFakeViewLayout();
     }
 
     @Override
-    public void onSubStageChanged(BaseStage apply, String content) {
-        super.onSubStageChanged(apply, content);
+    public void onStageChanged(BaseStage apply, String content) {
+        super.onStageChanged(apply, content);
         if (toolAdapter == null) {
             return;
         }
@@ -1517,8 +1517,8 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     }
 
     @Override
-    public void onScreenModeChanged() {
-        super.onScreenModeChanged();
+    public void onStageResume() {
+        super.onStageResume();
         // Visible overlays move between the bottom board and the side panel. On wide screens they
         // are removed from the board first, because Android refuses to add a view that still has a
         // parent.

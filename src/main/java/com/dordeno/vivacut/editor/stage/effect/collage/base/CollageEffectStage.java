@@ -72,8 +72,8 @@ public abstract class CollageEffectStage<E extends CollageEffectBase> extends Ba
         if (keyFrameBoard != null && keyFrameBoard.getButtonLayout() != null && setKeyFrameToolsVisible(true)) {
             keyFrameBoard.getButtonLayout().setVisibility(View.VISIBLE);
         }
-        if (engineListener != null && getEngineService() != null && getEngineService().getEditWorker() != null) {
-            getEngineService().getEditWorker().addEditListener(engineListener);
+        if (engineListener != null && getEngineService() != null && getEngineService().getStoryboardHelper() != null) {
+            getEngineService().getStoryboardHelper().addListener(engineListener);
         }
         onEntered();
     }
@@ -87,8 +87,8 @@ public abstract class CollageEffectStage<E extends CollageEffectBase> extends Ba
         onReleased();
         // The listener is removed only after onReleased, so engine events still reach this stage
         // while subclasses tear down.
-        if (engineListener != null && getEngineService() != null && getEngineService().getEditWorker() != null) {
-            getEngineService().getEditWorker().removeEditListener(engineListener);
+        if (engineListener != null && getEngineService() != null && getEngineService().getStoryboardHelper() != null) {
+            getEngineService().getStoryboardHelper().removeListener(engineListener);
         }
     }
 
@@ -113,12 +113,12 @@ public abstract class CollageEffectStage<E extends CollageEffectBase> extends Ba
         boolean isOverlayEffect = effectHandler.getGroupId() == 20;
         String label = isOverlayEffect ? "overlay" : "sticker";
         EditorTracker.trackKeyframeMove(KeyFramePanelController.getModeName(keyFrameType), label);
-        return effectHandler.onAddEffect(trackItemBean, srcDuration, destDuration, keyFrameType);
+        return effectHandler.applyKeyFrameDrag(trackItemBean, srcDuration, destDuration, keyFrameType);
     }
 
     @Override
     public final RangeAdjust adjustItemBean(TrackItemBean trackItemBean, RangeAdjust captureRange, int rangeCapture, ActionState actionState, Alignment alignment) {
-        return effectHandler.onResolveEffect(trackItemBean, captureRange, rangeCapture, actionState, alignment);
+        return effectHandler.onTimelineDragEnd(trackItemBean, captureRange, rangeCapture, actionState, alignment);
     }
 
     /**
@@ -178,9 +178,9 @@ public abstract class CollageEffectStage<E extends CollageEffectBase> extends Ba
             // list.
             if (stateEffect.getState() == 2) {
                 int index = stateEffect.getIndex();
-                if (getEngineService() != null && getEngineService().getEditWorker() != null
-                        && index >= 0 && index < getEngineService().getEditWorker().getEffectDataList(stateEffect.getGroupId()).size()) {
-                    EffectDataModel effectData = getEngineService().getEditWorker().getEffectDataList(stateEffect.getGroupId()).get(index);
+                if (getEngineService() != null && getEngineService().getStoryboardHelper() != null
+                        && index >= 0 && index < getEngineService().getStoryboardHelper().getClipsAt(stateEffect.getGroupId()).size()) {
+                    EffectDataModel effectData = getEngineService().getStoryboardHelper().getClipsAt(stateEffect.getGroupId()).get(index);
                     if (effectData != null && !isCollageStageActive()) {
                         applyViewState(effectData.getScaleRotateState());
                     }
@@ -189,8 +189,8 @@ public abstract class CollageEffectStage<E extends CollageEffectBase> extends Ba
         } else if (action instanceof RemoveEffectCommand) {
             final RemoveEffectCommand removeCommand = (RemoveEffectCommand) action;
             final int index = removeCommand.getIndex();
-            if (getEngineService() != null && getEngineService().getEditWorker() != null) {
-                EffectDataModel effectData = getEngineService().getEditWorker().getEffectDataList(removeCommand.getGroupId()).get(index);
+            if (getEngineService() != null && getEngineService().getStoryboardHelper() != null) {
+                EffectDataModel effectData = getEngineService().getStoryboardHelper().getClipsAt(removeCommand.getGroupId()).get(index);
                 if (effectData != null) {
                     if (!isCollageStageActive()) {
                         applyViewState(effectData.getScaleRotateState());
@@ -207,8 +207,8 @@ public abstract class CollageEffectStage<E extends CollageEffectBase> extends Ba
      */
     private void applyKeyFrameCollection(String uniqueId, EffectKeyFrameCollection keyFrameCollection, int keyIndex, int groupId) {
         applyKeyFrames(uniqueId, keyFrameCollection);
-        if (keyIndex >= 0 && keyIndex < getEngineService().getEditWorker().getEffectDataList(groupId).size()) {
-            EffectDataModel effectData = getEngineService().getEditWorker().getEffectDataList(groupId).get(keyIndex);
+        if (keyIndex >= 0 && keyIndex < getEngineService().getStoryboardHelper().getClipsAt(groupId).size()) {
+            EffectDataModel effectData = getEngineService().getStoryboardHelper().getClipsAt(groupId).get(keyIndex);
             if (effectData != null && !isCollageStageActive()) {
                 applyViewState(effectData.getScaleRotateState());
             }
@@ -241,7 +241,7 @@ public abstract class CollageEffectStage<E extends CollageEffectBase> extends Ba
     }
 
     @Override
-    public void onHide() {
+    public void onStageHide() {
         // Each hide toggles the key frame state, so consecutive calls alternate.
         if (keyFrameBoard != null) {
             keyFrameBoard.toggleKeyFrame();
@@ -321,7 +321,7 @@ public abstract class CollageEffectStage<E extends CollageEffectBase> extends Ba
                     }
                 }
             });
-            boardLayout = keyFrameBoard.createButtonLayout(AppHolder.getApplication());
+            boardLayout = keyFrameBoard.createButton(AppHolder.getApplication());
             if (getBoardService() != null && getBoardService().getBoardContainer() != null) {
                 getBoardService().getBoardContainer().addView(boardLayout);
             }

@@ -68,7 +68,7 @@ public class OverlayStageView extends CollageEffectStage<OverlayEditor> implemen
         if (degreeBar != null) {
             return degreeBar.getProgress();
         }
-        return effectHandler.getDefaultAlphaPercent();
+        return effectHandler.getEffectAlphaDefault();
     }
 
     @Override

@@ -196,7 +196,7 @@ public final class TransformStage extends CollageEffectStage<TransformController
 
         // The action value becomes the operation mode seen in onOperate. newOffset and a copy of
         // originOffset travel with the command for undo and redo.
-        effectHandler.updateScaleRotateState(effectHandler.getCurEditEffectIndex(), oldEffectModel, scaleRotateState,
+        effectHandler.updateEffectFull(effectHandler.getCurEditEffectIndex(), oldEffectModel, scaleRotateState,
                 2, action, false, displayName, newOffset, copyOffset(originOffset));
     }
 
