@@ -312,4 +312,57 @@ public final class EffectPropertyUtils {
             target.mCrop.length = length;
         }
     }
+
+    /** The sub item of a sub type on the storyboard's effect of a group at an index; null when there is none. */
+    public static QEffect getSubItemEffect(QStoryboard storyboard, int groupId, int index, int subType) {
+        QEffect effect = EffectUtils.getEffect(storyboard, groupId, index);
+        return effect == null ? null : effect.getSubItemEffect(subType, 0f);
+    }
+
+    /**
+     * The effect's attribute key frames by attribute name (only attrName's when it is not null), in
+     * time order; times on the storyboard add the effect's start.
+     */
+    public static Map<String, List<AttributeKeyFrameModel>> getKeyFrameMap(QEffect effect, String attrName) {
+        Map<String, List<AttributeKeyFrameModel>> map = new java.util.HashMap<>();
+        Object value = effect == null ? null : effect.getProperty(PROP_EFFECT_KEYFRAME_UNIFORM);
+        if (!(value instanceof QKeyFrameUniformData[])) {
+            return map;
+        }
+        Object range = effect.getProperty(QEffect.PROP_EFFECT_RANGE);
+        int start = range instanceof QRange ? ((QRange) range).get(QRange.Q_RANGE_POSITION) : 0;
+        for (QKeyFrameUniformData data : (QKeyFrameUniformData[]) value) {
+            if (data == null || data.values == null || (attrName != null && !attrName.equals(data.name))) {
+                continue;
+            }
+            List<AttributeKeyFrameModel> frames = new ArrayList<>();
+            for (QKeyFrameUniformData.Value frame : data.values) {
+                AttributeKeyFrameModel model = new AttributeKeyFrameModel(start + frame.ts, frame.ts, data.name, frame.floatValue);
+                model.setEasingInfo(frame.easingInfo);
+                frames.add(model);
+            }
+            map.put(data.name, frames);
+        }
+        return map;
+    }
+
+    /** One attribute's key frames on a plugin sub item; empty when it has none. */
+    public static List<AttributeKeyFrameModel> getAttributeKeyFrames(QStoryboard storyboard, int groupId, int index, int subType, String attrName) {
+        List<AttributeKeyFrameModel> frames = getKeyFrameMap(getSubItemEffect(storyboard, groupId, index, subType), attrName).get(attrName);
+        return frames == null ? new ArrayList<>() : frames;
+    }
+
+    /** The first plugin sub type no sub item of the effect has yet; -1 when all are taken. */
+    public static int getAvailableSubType(QStoryboard storyboard, int groupId, int index) {
+        Set<Integer> used = new HashSet<>();
+        for (QEffect.QEffectSubItemSource source : getSubItemSources(storyboard, groupId, index, SUB_TYPE_PLUGIN_MIN, SUB_TYPE_PLUGIN_MAX)) {
+            used.add(source.m_nEffctSubType);
+        }
+        for (int subType = SUB_TYPE_PLUGIN_MIN; subType <= SUB_TYPE_PLUGIN_MAX; subType++) {
+            if (!used.contains(subType)) {
+                return subType;
+            }
+        }
+        return -1;
+    }
 }

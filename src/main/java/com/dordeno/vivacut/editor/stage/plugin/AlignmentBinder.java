@@ -24,7 +24,7 @@ class AlignmentBinder implements AlignmentAnimator.AlignmentCallback {
     }
 
     @Override
-    public void onAlignment(AnimatorMode mode) {
+    public void onModeSelected(AnimatorMode mode) {
         owner.applyKeyFrameAlignment(model, rangeLength, keyFrameLength, mode);
     }
 }

@@ -54,7 +54,6 @@ public class AttributeEasePresenter extends ViewRef<BoardPanel> implements Board
         super(view);
     }
 
-    @Override
     public void onTimeChanged(int oldTime, int curTime, boolean isSeek) {
         // Only seeks refresh the curve button; ordinary playback ticks are ignored.
         if (!enable || !isSeek) {
@@ -63,7 +62,6 @@ public class AttributeEasePresenter extends ViewRef<BoardPanel> implements Board
         refreshCurveUi(curTime);
     }
 
-    @Override
     public void setEnable(boolean open) {
         enable = open;
         getView().setButtonsVisible(open);
@@ -99,7 +97,7 @@ public class AttributeEasePresenter extends ViewRef<BoardPanel> implements Board
     }
 
     private int resolveAttrValue(String attrName, int progress) {
-        int keyFrameIndex = attributeHost.getModelController().getKeyFrameIndex(progress);
+        int keyFrameIndex = attributeHost.getEffectOperator().getKeyFrameIndex(progress);
         QKeyFrameUniformData.Value value = findKeyFrameValue(attrName, keyFrameIndex);
         // With no engine value, this falls back to the attribute's current value, or 0 without an
         // attribute. The float is truncated, so 12.9 becomes 12.
@@ -113,7 +111,7 @@ public class AttributeEasePresenter extends ViewRef<BoardPanel> implements Board
 
     @Nullable
     private QKeyFrameUniformData.Value findKeyFrameValue(String attrName, int keyFrameIndex) {
-        QEffect qEffect = attributeHost.getEffect();
+        QEffect qEffect = attributeHost.getSubItemEffect();
         // Returns null when the host has no engine effect yet.
         if (qEffect == null) {
             return null;
@@ -121,7 +119,6 @@ public class AttributeEasePresenter extends ViewRef<BoardPanel> implements Board
         return qEffect.getKeyframeUnifrom(attrName, keyFrameIndex);
     }
 
-    @Override
     public boolean onKeyFrameRangeChanged(TrackItemBean item, long position, long duration, KeyFrameType type) {
         XPAttribute plugin = attributeHost.getCurrentAttribute();
         // Returns false for other track types or with no attribute, so the caller can handle them.
@@ -130,7 +127,7 @@ public class AttributeEasePresenter extends ViewRef<BoardPanel> implements Board
             return false;
         }
         getView().getPlayerService().pause();
-        PluginModelController modelCtrl = attributeHost.getModelController();
+        PluginModelController modelCtrl = attributeHost.getEffectOperator();
 
         // 旧的关键帧
         List<AttributeKeyFrameModel> oldKeyFrames = modelCtrl.getAttributeKeyFrames(plugin.getAttrName());
@@ -149,7 +146,7 @@ public class AttributeEasePresenter extends ViewRef<BoardPanel> implements Board
         ParamKeyFrameCommand.ParamSpec oldParams = new ParamKeyFrameCommand.ParamSpec(keyFrameMapOld, subType, -1, 0);
 
         // The untouched old list is passed as the previous state next to the replaced copy.
-        modelCtrl.applyCommand(state.getIndex(), newParams, oldParams);
+        modelCtrl.updateParam(state.getIndex(), newParams, oldParams);
         return true;
     }
 
@@ -160,7 +157,7 @@ public class AttributeEasePresenter extends ViewRef<BoardPanel> implements Board
         HashSet<String> attrs = attributeHost.getAttrNames();
         HashMap<String, List<AttributeKeyFrameModel>> map = new HashMap<>();
         for (String attr : attrs) {
-            List<AttributeKeyFrameModel> keyFrames = attributeHost.getModelController().getAttributeKeyFrames(attr);
+            List<AttributeKeyFrameModel> keyFrames = attributeHost.getEffectOperator().getAttributeKeyFrames(attr);
             map.put(attr, keyFrames);
         }
         return map;
@@ -213,7 +210,7 @@ public class AttributeEasePresenter extends ViewRef<BoardPanel> implements Board
         if (!enable) {
             return;
         }
-        EffectDataModel item = attributeHost.getModelController().getCachedData();
+        EffectDataModel item = attributeHost.getEffectOperator().getCachedData();
         if (item == null) {
             return;
         }
@@ -224,13 +221,12 @@ public class AttributeEasePresenter extends ViewRef<BoardPanel> implements Board
         // 关键帧为空，则不能滑动时间轴
         timeline.setScrollEnabled(hasFrames);
         // 关键帧为空，则不能操作时间轴
-        timeline.setTrackType(hasFrames ? KeyFrameType.ATTRIBUTE : KeyFrameType.UNKNOWN);
+        timeline.setKeyFrameType(hasFrames ? KeyFrameType.ATTRIBUTE : KeyFrameType.UNKNOWN);
 
         List<KeyFrameBean> frames = DataUtils.toKeyFrames(keyFrames);
         timeline.setKeyFrames(item.getUniqueId(), frames);
     }
 
-    @Override
     public boolean onTouchAction(int progress, int fromProgress, int action, boolean fromUser) {
         if (!enable) {
             return false;
@@ -267,7 +263,7 @@ public class AttributeEasePresenter extends ViewRef<BoardPanel> implements Board
             if (plugin == null) {
                 return;
             }
-            attributeHost.onAddKeyFrame();
+            attributeHost.trackAttributeApply();
             applyKeyFrameChange(plugin.curValue, plugin.curValue, true);
         }
     }
@@ -278,7 +274,7 @@ public class AttributeEasePresenter extends ViewRef<BoardPanel> implements Board
             return;
         }
         getView().getPlayerService().pause();
-        PluginModelController modelCtrl = attributeHost.getModelController();
+        PluginModelController modelCtrl = attributeHost.getEffectOperator();
 
         // 旧的关键帧
         List<AttributeKeyFrameModel> oldKeyFrames = modelCtrl.getAttributeKeyFrames(plugin.getAttrName());
@@ -296,7 +292,7 @@ public class AttributeEasePresenter extends ViewRef<BoardPanel> implements Board
         keyFrameMapOld.put(plugin.getAttrName(), oldKeyFrames);
         ParamKeyFrameCommand.ParamSpec oldParams = new ParamKeyFrameCommand.ParamSpec(keyFrameMapOld, subType, -1, 0);
 
-        modelCtrl.applyCommand(state.getIndex(), newParams, oldParams);
+        modelCtrl.updateParam(state.getIndex(), newParams, oldParams);
     }
 
     private void captureSnapshot() {
@@ -326,14 +322,14 @@ public class AttributeEasePresenter extends ViewRef<BoardPanel> implements Board
         // state with no previous state.
         model.setEasingInfo(easingInfo);
 
-        PluginModelController modelCtrl = attributeHost.getModelController();
+        PluginModelController modelCtrl = attributeHost.getEffectOperator();
 
         PluginStageController.PluginState state = attributeHost.getPluginState();
         int subType = state.getSubType();
         HashMap<String, List<AttributeKeyFrameModel>> keyFrameMap = new HashMap<>();
         keyFrameMap.put(attributeHost.getCurrentAttribute().getAttrName(), keyFrames);
         ParamKeyFrameCommand.ParamSpec params = new ParamKeyFrameCommand.ParamSpec(keyFrameMap, subType, -1, 0);
-        modelCtrl.applyCommand(attributeHost.getPluginState().getIndex(), params, null);
+        modelCtrl.updateParam(attributeHost.getPluginState().getIndex(), params, null);
     }
 
     private void applyKeyFrameChange(int progress, int fromProgress, boolean isCommitted) {
@@ -346,7 +342,7 @@ public class AttributeEasePresenter extends ViewRef<BoardPanel> implements Board
         String attrName = plugin.getAttrName();
         int curTime = getView().getPlayerService().getPlayerCurrentTime();
 
-        PluginModelController modelCtrl = attributeHost.getModelController();
+        PluginModelController modelCtrl = attributeHost.getEffectOperator();
         // The key frame index comes from the playhead time, not from the progress value.
         int index = modelCtrl.getKeyFrameIndex(curTime);
 
@@ -363,7 +359,7 @@ public class AttributeEasePresenter extends ViewRef<BoardPanel> implements Board
         // Previous state is supplied only for committed changes; intermediate moves send null.
         ParamKeyFrameCommand.ParamSpec oldParams = !isCommitted ? null :
                 new ParamKeyFrameCommand.ParamSpec(oldKeyFrames, subType, plugin.getId(), fromProgress);
-        modelCtrl.applyCommand(attributeHost.getPluginState().getIndex(), newParams, oldParams);
+        modelCtrl.updateParam(attributeHost.getPluginState().getIndex(), newParams, oldParams);
     }
 
     public void setAttributeHost(PluginStageController plugin) {
@@ -438,7 +434,7 @@ public class AttributeEasePresenter extends ViewRef<BoardPanel> implements Board
             return null;
         }
         String attrName = plugin.getAttrName();
-        return attributeHost.getModelController().getAttributeKeyFrames(attrName);
+        return attributeHost.getEffectOperator().getAttributeKeyFrames(attrName);
     }
 
     // 关键帧的 时间点到下一个关键帧的时间点 才生效
@@ -486,7 +482,6 @@ public class AttributeEasePresenter extends ViewRef<BoardPanel> implements Board
         return -1;
     }
 
-    @Override
     public void onKeyFrameSelected(Long keyGroupId, Long curTime, KeyFrameType type) {
         if (!enable) {
             return;

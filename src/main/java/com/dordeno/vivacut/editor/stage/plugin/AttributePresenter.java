@@ -207,7 +207,7 @@ public class AttributePresenter extends ViewRef<PluginListView2> {
     /**
      * An empty map yields an empty list and leaves templateList as it was.
      */
-    private List buildPluginInfos(List pluginInfoList, LinkedHashMap modelLinkHashMap) throws Exception {
+    List buildPluginInfos(List pluginInfoList, LinkedHashMap modelLinkHashMap) throws Exception {
         if (!CollectionUtils.isMapEmpty(modelLinkHashMap)) {
             templateList = TemplateEntityMapper.toTemplateItems(modelLinkHashMap, null);
             return DataUtils.buildXPluginInfos(pluginInfoList, templateList);
@@ -219,7 +219,7 @@ public class AttributePresenter extends ViewRef<PluginListView2> {
      * Replace overwrites the list and clears the hover selection. Append with no results opens the
      * plugin center instead. Nothing happens once the view is gone.
      */
-    private void updatePluginList(boolean replace, List pluginInfo) throws Exception {
+    void updatePluginList(boolean replace, List pluginInfo) throws Exception {
         if (getView() != null) {
             if (replace) {
                 this.pluginInfoList.clear();

@@ -20,27 +20,27 @@ public interface PluginAttributeView extends StageServices {
      */
     void showAttributes(List<XPAttribute> list);
 
-    void updateAttributeAt(int position, XPAttribute info);
+    void showBoard(int position, XPAttribute info);
 
     /**
      * Insert the specified attribute at the specified position
      */
-    void showAttributeAt(XPAttribute info, int position);
+    void onAttributeSelected(XPAttribute info, int position);
 
     /**
      * Add a new attribute item
      */
-    void showAttribute(XPAttribute info);
+    void onAttributeApplied(XPAttribute info);
 
     /**
      * Both index and status are plain ints, so pass values in the form the implementation expects.
      */
-    void updateItemStatus(int index, int status, boolean b);
+    void onPlayerSeek(int index, int status, boolean b);
 
-    void showKeyFrames(List<AttributeKeyFrameModel> keyFrameModels, EffectOperation operation);
+    void updateKeyFrames(List<AttributeKeyFrameModel> keyFrameModels, EffectOperation operation);
 
     void refreshAttributes();
-    void setAlignmentCallback(AlignmentAnimator.AlignmentCallback callback);
+    void onAlignmentRequested(AlignmentAnimator.AlignmentCallback callback);
 
     /**
      * Takes an Android resource id, not a drawable or view.

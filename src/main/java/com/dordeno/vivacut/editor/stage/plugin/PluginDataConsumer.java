@@ -16,6 +16,6 @@ class PluginDataConsumer implements io.reactivex.functions.Consumer {
      */
     @Override
     public void accept(Object obj) {
-        presenter.onPluginListLoaded(reload, (List) obj);
+        presenter.updatePluginList(reload, (List) obj);
     }
 }

@@ -16,6 +16,6 @@ class PluginForwarder implements EditEventListener {
 
     @Override
     public void onEditEvent(EditOperation editOperation) {
-        presenter.handleEditOperation(editOperation);
+        presenter.onEngineEvent(editOperation);
     }
 }

@@ -18,6 +18,6 @@ class PluginListMapper implements io.reactivex.functions.Function {
      */
     @Override
     public Object apply(Object obj) {
-        return presenter.buildPluginList(pluginList, (LinkedHashMap) obj);
+        return presenter.buildPluginInfos(pluginList, (LinkedHashMap) obj);
     }
 }

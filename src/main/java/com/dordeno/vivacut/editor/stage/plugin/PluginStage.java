@@ -54,7 +54,7 @@ public class PluginStage extends BaseStage<PluginItem> implements PluginListView
 
     @Override
     public void initView() {
-        this.presenter = new AttributePresenter(getEngineService().getEngine(), this, params);
+        this.presenter = new AttributePresenter(getEngineService().getStoryboardHelper(), this, keyFrameBase);
         setupRecyclerView();
     }
 
@@ -129,7 +129,7 @@ public class PluginStage extends BaseStage<PluginItem> implements PluginListView
     }
 
     @Override
-    public RangeAdjust onRangeChanged(TrackItemBean trackItem, RangeAdjust rangeAdjust, int indexInTrack, ActionState actionState,
+    public RangeAdjust adjustItemBean(TrackItemBean trackItem, RangeAdjust rangeAdjust, int indexInTrack, ActionState actionState,
                            com.dordeno.mobile.supertimeline.plug.Alignment alignment) {
         if (actionState == ActionState.Ing && firstUpdate) {
             firstUpdate = false;

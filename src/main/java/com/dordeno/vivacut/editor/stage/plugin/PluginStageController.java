@@ -10,7 +10,7 @@ import com.dordeno.mobile.platform.template.TemplateManager;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.controller.observer.PositionAdapter;
 import com.dordeno.vivacut.editor.controller.observer.PositionListener;
-import com.dordeno.vivacut.editor.controller.service.IPlayerService;
+import com.dordeno.vivacut.editor.controller.service.PlayerService;
 import com.dordeno.vivacut.editor.framework.PluginEventTracker;
 import com.dordeno.vivacut.editor.framework.model.DataUtils;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.animator.AnimatorMode;
@@ -129,7 +129,7 @@ public class PluginStageController extends ViewRef<PluginAttributeView>
                                     explicit);
                             // Forwarded after the adapter's own handling, so the view sees the
                             // same range the adapter has already processed.
-                            getView().onRangeChanged(startPos, endPos, explicit);
+                            getView().onPlayerSeek(startPos, endPos, explicit);
                         }
                     };
     private CompositeDisposable disposables = new CompositeDisposable();
@@ -180,10 +180,10 @@ public class PluginStageController extends ViewRef<PluginAttributeView>
         if (pluginState.selectedAttribute == attribute) {
             return;
         }
-        getView().showAttribute(attribute, status);
+        getView().onAttributeSelected(attribute, status);
 
         pluginState.selectedAttribute = attribute;
-        getView().showAttributeView(attribute.viewType, attribute);
+        getView().showBoard(attribute.viewType, attribute);
         PluginEventTracker.trackToolClick(pluginState.templateCode,
                                           attribute.getZhName());
     }
@@ -248,7 +248,7 @@ public class PluginStageController extends ViewRef<PluginAttributeView>
     }
 
     public int getCurrentTime() {
-        IPlayerService playerService = getView().getPlayerService();
+        PlayerService playerService = getView().getPlayerService();
         if (playerService != null) {
             return playerService.getPlayerCurrentTime();
         }
@@ -271,7 +271,7 @@ public class PluginStageController extends ViewRef<PluginAttributeView>
     public void trackAttributeCancel() {
         XPAttribute attribute = pluginState.selectedAttribute;
         if (attribute != null) {
-            PluginEventTracker.trackAttributeCancel(pluginState.name,
+            PluginEventTracker.trackKeyframeCurveAdd(pluginState.name,
                                                     attribute.getZhName(), pluginState.templateCode);
         }
     }
@@ -368,7 +368,7 @@ public class PluginStageController extends ViewRef<PluginAttributeView>
         if (cache == null) return;
         cache.setRange(range);
         getView().getPlayerService().pause();
-        getEffectOperator().applyEffectChange(pluginState.getIndex(), cache, original, startPos,
+        getEffectOperator().updateEffect(pluginState.getIndex(), cache, original, startPos,
                                               endPos, end, true);
     }
 
@@ -391,7 +391,7 @@ public class PluginStageController extends ViewRef<PluginAttributeView>
         getView().getPlayerService().pause();
         EffectDataModel newEffectData = new EffectDataModel();
         newEffectData.copyFrom(cache);
-        getEffectOperator().applyEffectChange(oldIndex, newEffectData, cache, startPos, endPos,
+        getEffectOperator().updateEffect(oldIndex, newEffectData, cache, startPos, endPos,
                                               end, sendOpt);
     }
 
@@ -414,7 +414,7 @@ public class PluginStageController extends ViewRef<PluginAttributeView>
         // Normal operations do not refresh the selected attribute view; only other operation types
         // do.
         if (operation.operationType != EngineWorker.OperationType.normal) {
-            getView().showSelectedAttribute(pluginState.selectedAttribute);
+            getView().onAttributeApplied(pluginState.selectedAttribute);
         }
     }
 
@@ -427,8 +427,8 @@ public class PluginStageController extends ViewRef<PluginAttributeView>
     public void onTrackChanged(ParamKeyFrameCommand pasteCommand) {
         if (pluginState.selectedAttribute != null) {
             String attrName = pluginState.selectedAttribute.getAttrName();
-            List<AttributeKeyFrameModel> list = effectOperator.getKeyFrames(attrName);
-            getView().applyKeyFrames(list, pasteCommand);
+            List<AttributeKeyFrameModel> list = effectOperator.getAttributeKeyFrames(attrName);
+            getView().updateKeyFrames(list, pasteCommand);
         }
     }
 
@@ -442,7 +442,7 @@ public class PluginStageController extends ViewRef<PluginAttributeView>
         ThePluginModel pluginModel = operation.getPluginModel();
         if (pluginModel == null) return;
         DataUtils.syncValueWithNewMode(pluginModel.getAttributes(), pluginState.attributes);
-        getView().showSelectedAttribute(pluginState.selectedAttribute);
+        getView().onAttributeApplied(pluginState.selectedAttribute);
         if (pluginState.selectedAttribute != null) {
             Map<java.lang.String, java.util.List<AttributeKeyFrameModel>> frameMap = pluginModel
                     .getKeyFrame();
@@ -452,7 +452,7 @@ public class PluginStageController extends ViewRef<PluginAttributeView>
             if (!CollectionUtils.isEmpty(frameMap)) {
                 list = frameMap.get(pluginState.selectedAttribute.getAttrName());
             }
-            getView().applyKeyFrames(list, operation);
+            getView().updateKeyFrames(list, operation);
         }
     }
 
@@ -497,7 +497,7 @@ public class PluginStageController extends ViewRef<PluginAttributeView>
                 // The current effect count becomes the keyframe index, so the duplicate is indexed
                 // after the existing effects.
                 int index = EffectPropertyUtils
-                        .getEffectCount(getView().getEngineService().getStoryboard(),
+                        .getAvailableSubType(getView().getEngineService().getStoryboard(),
                                           pluginState.getGroupId(), pluginState.getIndex());
                 effectOperator.setKeyFrameIndex(index);
                 PluginEventTracker.trackCopyPlugin(pluginState.templateCode, pluginState.name);
@@ -544,12 +544,12 @@ public class PluginStageController extends ViewRef<PluginAttributeView>
         int keyFrameLength = pluginModel.getMaxKeyFrameLength();
         if (keyFrameLength <= 0) return;
         if (keyFrameLength == range) {
-            effectOperator.applyModel(pluginModel);
+            effectOperator.updatePlugin(pluginModel);
         } else if (keyFrameLength > range) {
             scaleKeyFramesTo(pluginModel, range * 1.f / keyFrameLength);
         } else {
             // alignment
-            getView().setAlignmentCallback(new AlignmentBinder(this,
+            getView().onAlignmentRequested(new AlignmentBinder(this,
                     pluginModel,
                     range, keyFrameLength));
         }
@@ -569,12 +569,12 @@ public class PluginStageController extends ViewRef<PluginAttributeView>
                 scaleKeyFramesTo(pluginModel, range * 1.f / keyFrameLength);
                 break;
             case BEGIN:
-                effectOperator.applyModel(pluginModel);
+                effectOperator.updatePlugin(pluginModel);
                 break;
             case END:
                 offsetKeyFrameTime(
                         pluginModel, range - keyFrameLength);
-                effectOperator.applyModel(pluginModel);
+                effectOperator.updatePlugin(pluginModel);
             default:
                 break;
         }
@@ -587,7 +587,7 @@ public class PluginStageController extends ViewRef<PluginAttributeView>
         for (Map.Entry<java.lang.String, java.util.List<AttributeKeyFrameModel>> entry :
                 keyFrame.entrySet()) {
             List<AttributeKeyFrameModel> list = entry.getValue();
-            EffectPropertyUtils.shiftKeyFrames(list, offset);
+            EffectPropertyUtils.offsetKeyFrameTimes(list, -offset);
         }
     }
 
@@ -599,7 +599,7 @@ public class PluginStageController extends ViewRef<PluginAttributeView>
                     AppHolder.getApplication().getString(R.string.ve_editor_qrcode_not_avalible_tip), 1_000);
             return;
         }
-        effectOperator.applyModel(pluginModel);
+        effectOperator.updatePlugin(pluginModel);
     }
 
     /**
@@ -613,8 +613,8 @@ public class PluginStageController extends ViewRef<PluginAttributeView>
         for (Map.Entry<java.lang.String, java.util.List<AttributeKeyFrameModel>> entry : keyFrames
                 .entrySet()) {
             List<AttributeKeyFrameModel> frames = entry.getValue();
-            if (!EffectPropertyUtils.isScalable(frames)) return false;
-            EffectPropertyUtils.scaleKeyFrames(frames, scale);
+            if (!EffectPropertyUtils.isKeyFrameListValid(frames)) return false;
+            EffectPropertyUtils.scaleKeyFrameTimes(frames, scale);
         }
         return true;
     }

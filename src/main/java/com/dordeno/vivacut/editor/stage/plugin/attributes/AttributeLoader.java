@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dordeno.mobile.platform.template.TemplateManager;
 import com.dordeno.vivacut.editor.stage.plugin.model.XPAttribute;
-import com.dordeno.jallarix.sdk.effect.LanguageUtils;
+import com.dordeno.jallarix.sdk.template.TemplateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class AttributeLoader {
         if (templateID != -1) {
             // Infos are wrapped in engine order, and a null element becomes a MODE_DELETE
             // attribute.
-            QStyle.QEffectPropertyInfo[] qEffectPropertyInfoArr = LanguageUtils.getEffectPropertyInfos(qEngine, templateID);
+            QStyle.QEffectPropertyInfo[] qEffectPropertyInfoArr = TemplateUtils.getEffectPropertyInfos(qEngine, templateID);
             for (int i = 0; i < qEffectPropertyInfoArr.length; i++) {
                 arrayList.add(XPAttribute.buildXpAttribute(str, qEffectPropertyInfoArr[i]));
             }

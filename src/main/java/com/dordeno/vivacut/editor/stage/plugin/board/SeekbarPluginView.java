@@ -58,9 +58,9 @@ public class SeekbarPluginView extends BoardPluginView<BoardPluginHost> {
         final int curValue = (int)ValueUtils.toScaledFloat(boardValue.curValue, boardValue.precision, boardValue.step) - adjustPos;
         final String unit = DegreeUtils.get(boardValue.unit);
         seekbarPop.applyBuilder(new CustomSeekbarPop.Builder()
-                .setShowValueLabel(false).setProgress2(curValue)
+                .setShowValueLabel(false).setProgress(curValue)
                 .setRange2(new CustomSeekbarPop.Range2(minValue,maxValue))
-                .setProgressChangedListener2(new CustomSeekbarPop.ProgressChangedListener() {
+                .setProgressChangedListener(new CustomSeekbarPop.ProgressChangedListener() {
                     @Override
                     public void onValueChanged(float currentValue, boolean fromUser) {
                         valueText.setText((int)currentValue + unit);
@@ -76,7 +76,7 @@ public class SeekbarPluginView extends BoardPluginView<BoardPluginHost> {
                         handleSeekChange((int)(lastValue + adjustPos), 0, boardValue.precision, boardValue.step, true);
                     }
                 })
-                .setSeekOverListener2(new SeekbarValueListener(this,unit,adjustPos, boardValue))
+                .setSeekOverListener(new SeekbarValueListener(this,unit,adjustPos, boardValue))
                 .setLabelFormatter2(new SliderLabelFormatter(unit)));
         valueText.setText(curValue + unit);
     }

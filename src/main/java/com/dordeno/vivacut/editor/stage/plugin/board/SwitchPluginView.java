@@ -55,7 +55,7 @@ public class SwitchPluginView extends BoardPluginView<BoardPluginHost> {
      * attribute value.
      */
     final void onSwitchChanged(CompoundButton buttonView, boolean isChecked) {
-        pluginHost.setEditEnabled(isChecked);
+        host.setEditEnabled(isChecked);
     }
 
     @Override

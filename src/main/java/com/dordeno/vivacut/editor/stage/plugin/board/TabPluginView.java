@@ -80,7 +80,7 @@ public class TabPluginView extends BoardPluginView<BoardPluginHost> {
                 int position = tab.getPosition();
                 Tab item = tabList.get(position);
                 // The selected tab's value is sent to the host as the current time.
-                pluginHost.setCurrentTime(item.getValue());
+                host.setCurrentTime(item.getValue());
             }
 
             @Override

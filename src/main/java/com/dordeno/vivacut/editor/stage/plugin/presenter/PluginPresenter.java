@@ -47,7 +47,7 @@ public class PluginPresenter implements PluginModelController {
         this.pluginState = targetState;
         // The presenter receives edit operations from the moment it is built. Call release() to
         // stop them.
-        engineService.getStoryboardHelper().setCallback(listener);
+        engineService.getStoryboardHelper().addListener(listener);
     }
 
     /**
@@ -76,10 +76,10 @@ public class PluginPresenter implements PluginModelController {
 
     @Override
     public EffectDataModel getCachedData() {
-       final List<EffectDataModel> modelList = engineService.getStoryboardHelper().getEffectList(pluginState.getGroupId());
+       final List<EffectDataModel> modelList = engineService.getStoryboardHelper().getClipsAt(pluginState.getGroupId());
        // Returns null when the group list has no entry at pluginState's index, for example after
        // the effect was removed.
-       if(CollectionUtils.hasIndex(modelList,pluginState.getIndex())) {
+       if(CollectionUtils.isValidIndex(modelList,pluginState.getIndex())) {
             final EffectDataModel currentModel = modelList.get(pluginState.getIndex());
             return currentModel;
        }
@@ -88,8 +88,8 @@ public class PluginPresenter implements PluginModelController {
 
     @Override
     public void updateAttributes(List<ThePluginModel.Attribute> mainAttributes, List<ThePluginModel.Attribute> subAttributes) {
-        final List<EffectDataModel> modelList = engineService.getStoryboardHelper().getEffectList(pluginState.getGroupId());
-        if(CollectionUtils.hasIndex(modelList,pluginState.getIndex())) {
+        final List<EffectDataModel> modelList = engineService.getStoryboardHelper().getClipsAt(pluginState.getGroupId());
+        if(CollectionUtils.isValidIndex(modelList,pluginState.getIndex())) {
             final EffectDataModel currentModel = modelList.get(pluginState.getIndex());
             // The storyboard helper gets a copy of the cached entry, not the list element itself.
             final EffectDataModel copyModel = new EffectDataModel();
@@ -99,18 +99,18 @@ public class PluginPresenter implements PluginModelController {
             // A null or empty sub-attribute list means no sub model, so replacePlugin receives
             // null for it.
             final ThePluginModel subModel = CollectionUtils.isEmpty(subAttributes) ? null : new ThePluginModel(mainModel.getXytPath(), pluginState.getSubType(),subAttributes);
-            engineService.getStoryboardHelper().replacePlugin(pluginState.getIndex(),copyModel,mainModel,subModel);
+            engineService.getStoryboardHelper().setPluginPair(pluginState.getIndex(),copyModel,mainModel,subModel);
         }
     }
 
     @Override
     public void setPluginPath(String xytPath) {
-        final List<EffectDataModel> modelList = engineService.getStoryboardHelper().getEffectList(pluginState.getGroupId());
-        if(CollectionUtils.hasIndex(modelList,pluginState.getIndex())) {
+        final List<EffectDataModel> modelList = engineService.getStoryboardHelper().getClipsAt(pluginState.getGroupId());
+        if(CollectionUtils.isValidIndex(modelList,pluginState.getIndex())) {
             final EffectDataModel currentModel = modelList.get(pluginState.getIndex());
             final EffectDataModel copyModel = new EffectDataModel();
             copyModel.copyFrom(currentModel);
-            engineService.getStoryboardHelper().updatePlugin(pluginState.getIndex(), copyModel,
+            engineService.getStoryboardHelper().setPluginFlag(pluginState.getIndex(), copyModel,
                     new ThePluginModel(xytPath, pluginState.getSubType()),true);
         }
 
@@ -118,11 +118,11 @@ public class PluginPresenter implements PluginModelController {
     }
 
     @Override
-    public void updateParamSpecs(int subType, ParamKeyFrameCommand.ParamSpec oldParams, ParamKeyFrameCommand.ParamSpec currentParams) {
-        final List<EffectDataModel> modelList = engineService.getStoryboardHelper().getEffectList(pluginState.getGroupId());
+    public void updateParam(int subType, ParamKeyFrameCommand.ParamSpec oldParams, ParamKeyFrameCommand.ParamSpec currentParams) {
+        final List<EffectDataModel> modelList = engineService.getStoryboardHelper().getClipsAt(pluginState.getGroupId());
         // Here the subType argument, not pluginState's index, picks the list entry and is also
         // passed on. An out-of-range subType does nothing.
-        if(CollectionUtils.hasIndex(modelList,subType)) {
+        if(CollectionUtils.isValidIndex(modelList,subType)) {
             final EffectDataModel currentModel = modelList.get(subType);
             engineService.getStoryboardHelper().updateKeyFrame(currentModel,subType,oldParams,currentParams);
         }
@@ -135,8 +135,8 @@ public class PluginPresenter implements PluginModelController {
      */
     @Override
     public int getKeyFrameIndex(final int position) {
-        final List<EffectDataModel> modelList = engineService.getStoryboardHelper().getEffectList(pluginState.getGroupId());
-        if(CollectionUtils.hasIndex(modelList,pluginState.getIndex())) {
+        final List<EffectDataModel> modelList = engineService.getStoryboardHelper().getClipsAt(pluginState.getGroupId());
+        if(CollectionUtils.isValidIndex(modelList,pluginState.getIndex())) {
             final EffectDataModel currentModel = modelList.get(pluginState.getIndex());
             final VeRange veRange = currentModel.getRange();
             if(veRange != null) {
@@ -155,7 +155,7 @@ public class PluginPresenter implements PluginModelController {
     public void release() {
         // Removes the listener added in the constructor. Without this, operations would keep
         // reaching this presenter.
-        engineService.getStoryboardHelper().removeCallback(listener);
+        engineService.getStoryboardHelper().removeListener(listener);
     }
 
     @Override
@@ -165,8 +165,8 @@ public class PluginPresenter implements PluginModelController {
 
     @Override
     public void setKeyFrameIndex(int keyFrameIndex) {
-        final List<EffectDataModel> modelList = engineService.getStoryboardHelper().getEffectList(pluginState.getGroupId());
-        if(CollectionUtils.hasIndex(modelList,pluginState.getIndex())) {
+        final List<EffectDataModel> modelList = engineService.getStoryboardHelper().getClipsAt(pluginState.getGroupId());
+        if(CollectionUtils.isValidIndex(modelList,pluginState.getIndex())) {
             final EffectDataModel currentModel = modelList.get(pluginState.getIndex());
             if(currentModel == null) {
                 return;
@@ -180,7 +180,7 @@ public class PluginPresenter implements PluginModelController {
 
             // The key frame index is stored through setSubType on the duplicated model.
             pluginModel.setSubType(keyFrameIndex);
-            engineService.getStoryboardHelper().updatePluginModel(pluginState.getIndex(), currentModel, pluginModel);
+            engineService.getStoryboardHelper().setPlugin(pluginState.getIndex(), currentModel, pluginModel);
         }
     }
 
@@ -190,7 +190,7 @@ public class PluginPresenter implements PluginModelController {
      */
     @Override
     public boolean disable() {
-        final QEffect qEffect = EffectPropertyUtils.findEffect(engineService.getStoryboard(), pluginState.getGroupId(), pluginState.getIndex(), pluginState.getSubType());
+        final QEffect qEffect = EffectPropertyUtils.getSubItemEffect(engineService.getStoryboard(), pluginState.getGroupId(), pluginState.getIndex(), pluginState.getSubType());
         if(qEffect != null) {
             Object enableObj = qEffect.getProperty(4332);
             if(enableObj instanceof Boolean) {
@@ -205,8 +205,8 @@ public class PluginPresenter implements PluginModelController {
      */
     @Override
     public void setEnabled(boolean disableValue) {
-        final List<EffectDataModel> modelList = engineService.getStoryboardHelper().getEffectList(pluginState.getGroupId());
-        if(CollectionUtils.hasIndex(modelList,pluginState.getIndex())) {
+        final List<EffectDataModel> modelList = engineService.getStoryboardHelper().getClipsAt(pluginState.getGroupId());
+        if(CollectionUtils.isValidIndex(modelList,pluginState.getIndex())) {
             final EffectDataModel currentModel = modelList.get(pluginState.getIndex());
             if(currentModel == null) {
                 return;
@@ -216,7 +216,7 @@ public class PluginPresenter implements PluginModelController {
                 return;
             }
             pluginModel.setDisable(disableValue);
-            engineService.getStoryboardHelper().updatePluginDisable(pluginState.getIndex(), currentModel, pluginModel);
+            engineService.getStoryboardHelper().removePlugin(pluginState.getIndex(), currentModel, pluginModel);
         }
     }
 
@@ -232,9 +232,9 @@ public class PluginPresenter implements PluginModelController {
     }
 
     @Override
-    public void updateModel(ThePluginModel oldModel){
-        final List<EffectDataModel> modelList = engineService.getStoryboardHelper().getEffectList(pluginState.getGroupId());
-        if(CollectionUtils.hasIndex(modelList,pluginState.getIndex())) {
+    public void updatePlugin(ThePluginModel oldModel){
+        final List<EffectDataModel> modelList = engineService.getStoryboardHelper().getClipsAt(pluginState.getGroupId());
+        if(CollectionUtils.isValidIndex(modelList,pluginState.getIndex())) {
             final EffectDataModel currentModel = modelList.get(pluginState.getIndex());
             if(currentModel == null) {
                 return;
@@ -242,7 +242,7 @@ public class PluginPresenter implements PluginModelController {
             ThePluginModel pluginModel = DataUtils.duplicatePlugin(engineService.getStoryboard(), pluginState.getIndex(), pluginState.getGroupId(), pluginState.getSubType(), pluginState.getXytPath());
             // Passes the caller's oldModel together with a fresh duplicate of the current plugin
             // state.
-            engineService.getStoryboardHelper().updatePluginWithOriginal(pluginState.getIndex(), currentModel, oldModel, pluginModel);
+            engineService.getStoryboardHelper().removePluginPair(pluginState.getIndex(), currentModel, oldModel, pluginModel);
         }
     }
 }

@@ -33,9 +33,9 @@ public final class CollageKeyFrameAnimator extends CollageEffectBase<ICollageKey
      */
     public final QKeyFrameTransformData buildTransformData() {
         QKeyFrameTransformData qKeyFrameTransformData = new QKeyFrameTransformData();
-        QKeyFrameTransformPosData posData = EffectPropertyUtils.getKeyFrameTransformPosData(getEffect());
-        QKeyFrameTransformRotationData rotationData = EffectPropertyUtils.getKeyFrameTransformRotationData(getEffect());
-        QKeyFrameTransformScaleData scaleData = EffectPropertyUtils.getKeyFrameTransformScaleData(getEffect());
+        QKeyFrameTransformPosData posData = EffectPropertyUtils.getKeyFrameTransformPosData(getCurrentEffect());
+        QKeyFrameTransformRotationData rotationData = EffectPropertyUtils.getKeyFrameTransformRotationData(getCurrentEffect());
+        QKeyFrameTransformScaleData scaleData = EffectPropertyUtils.getKeyFrameTransformScaleData(getCurrentEffect());
         qKeyFrameTransformData.baseX = posData != null ? posData.baseX : 0;
         qKeyFrameTransformData.baseY = posData != null ? posData.baseY : 0;
         qKeyFrameTransformData.baseRotation = rotationData != null ? rotationData.baseRotation : 0.0f;

@@ -40,12 +40,12 @@ import com.dordeno.jallarix.sdk.editor.cache.keyframe.BaseKeyFrameModel;
 import com.dordeno.jallarix.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
 import com.dordeno.jallarix.sdk.editor.cache.keyframe.PositionModel;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
-import com.dordeno.jallarix.sdk.editor.command.KeyFrameUpdateOperation;
+import com.dordeno.jallarix.sdk.editor.command.PairSwapCommand;
 import com.dordeno.jallarix.sdk.model.StylePositionModel;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.jallarix.sdk.utils.clipcache.StyleLayoutUtils;
-import com.dordeno.jallarix.sdk.utils.LogUtils;
+import com.dordeno.jallarix.common.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -76,7 +76,7 @@ public final class KeyframeAnimatorStageView
 
         @Override
         public final void onEditEvent(EditOperation operation) {
-            if (operation instanceof KeyFrameUpdateOperation)
+            if (operation instanceof PairSwapCommand)
                 getUiController(KeyframeAnimatorStageView.this).updateCurveBackground(getCurEaseCurveId());
         }
     };
@@ -118,18 +118,18 @@ public final class KeyframeAnimatorStageView
     private final void initController() {
         int clipIndex = -1;
 
-        MediaKeyFrameTask task = this.mediaKeyFrameTask;
+        MediaKeyFrameTask task = this.keyFrameBase;
         if (task != null) {
             clipIndex = task.getClipIndex();
         }
 
-        MediaKeyFrameTask task1 = this.mediaKeyFrameTask;
+        MediaKeyFrameTask task1 = this.keyFrameBase;
         // Group id 8 marks the sticker case here. resetState maps isPrimaryGroup back to 8, or to
         // 20 otherwise, so both places must stay in step.
         boolean isStickerGroup = task1 != null && task1.getGroupId() == 8;
 
         EngineService engineService = this.getEngineService();
-        EffectEditor effectAPI = engineService.getEffectAPI();
+        EffectEditor effectAPI = engineService.getStoryboardHelper();
 
         // effectHandler must exist before the listener is attached below. onReleased removes the
         // same listener instance from it.
@@ -149,7 +149,7 @@ public final class KeyframeAnimatorStageView
 
         CommonToolAdapter toolAdapter = this.toolAdapter;
 
-        toolAdapter.submitItems(CollageToolItems.DEFAULT.getToolItems());
+        toolAdapter.submitItems(CollageToolItems.DEFAULT.getCommonItems());
 
         toolAdapter = this.toolAdapter;
 
@@ -441,7 +441,7 @@ public final class KeyframeAnimatorStageView
     }
 
     @Override
-    public void setCurveEnabled(boolean fromOpacity, boolean smooth, boolean override) {
+    public void setCurveEnabled(int smooth, boolean fromOpacity, boolean override) {
         // Reattaches the current model to the board. The boolean arguments control how opacity and
         // override are treated.
         if (this.keyFrameBoard != null) {
@@ -658,7 +658,7 @@ public final class KeyframeAnimatorStageView
                             CollageKeyFrameAnimator currentAnimator = this.effectHandler;
                             PlayerService currentPlayerService = this.getPlayerService();
 
-                            int relativeTime = currentAnimator.getRelativeTime(currentPlayerService.getPlayerCurrentTime());
+                            int relativeTime = currentAnimator.getRelativeTime2(currentPlayerService.getPlayerCurrentTime());
                             return new TimePoint(centerX1, centerY1, relativeTime);
                         }
                     }
@@ -714,7 +714,7 @@ public final class KeyframeAnimatorStageView
         // before computing points, so getTimePointAt only sees what the most recent call here
         // stored. Missing transform data gives base offsets of 0, and a null result becomes an
         // empty list, so callers never get null.
-        List<TimePoint> points = (((CollageKeyFrameAnimator) this.effectHandler).getPositionTimePoints(data != null ? data.baseX : 0, data != null ? data.baseY : 0));
+        List<TimePoint> points = (((CollageKeyFrameAnimator) this.effectHandler).getPositionTimePoints(data != null ? (int) data.baseX : 0, data != null ? (int) data.baseY : 0));
         return points == null ? new ArrayList<TimePoint>() : points;
     }
 
@@ -740,7 +740,7 @@ public final class KeyframeAnimatorStageView
     public boolean isKeyFrameAt(int timePoint) {
         CollageKeyFrameAnimator effectHandler = this.effectHandler;
 
-        return effectHandler != null ? effectHandler.isTimeInEffectRange(timePoint) : false;
+        return effectHandler != null ? effectHandler.isTimeInCurrentEffect(timePoint) : false;
     }
 
     private final List<BaseKeyFrameModel> getKeyFrameModelListByType() {
@@ -885,13 +885,13 @@ public final class KeyframeAnimatorStageView
 
     @Override
     public int getCurEditEffectIndex() {
-        MediaKeyFrameTask task = this.mediaKeyFrameTask;
+        MediaKeyFrameTask task = this.keyFrameBase;
         return task != null ? task.getClipIndex() : -1;
     }
 
     @Override
     public int getGroupId() {
-        MediaKeyFrameTask task = this.mediaKeyFrameTask;
+        MediaKeyFrameTask task = this.keyFrameBase;
 
         return task != null ? task.getGroupId() : 0;
     }
@@ -923,7 +923,7 @@ public final class KeyframeAnimatorStageView
     @Override
     public void setVisible(boolean enabled) {
         // Enables or disables every keyframe mode item in the tool strip together.
-        for (Number mode : KeyFramePanelController.Companion.getKeyFrameModes()) {
+        for (Number mode : KeyFramePanelController.Companion.getModeIdList()) {
             int type = mode.intValue();
 
             CommonToolAdapter adapter = this.toolAdapter;
@@ -971,8 +971,8 @@ public final class KeyframeAnimatorStageView
                 data = animator.buildTransformData();
             }
 
-            int relativeTime = this.effectHandler.getRelativeTime(curTime);
-            this.effectHandler.updatePositionKeyFrame(relativeTime, data != null ? data.baseX : 0, data != null ? data.baseY : 0);
+            int relativeTime = this.effectHandler.getRelativeTime2(curTime);
+            this.effectHandler.setEffectValue(relativeTime, data != null ? (int) data.baseX : 0, data != null ? (int) data.baseY : 0);
             controller = this.uiController;
 
             controller.showBezierPoints();
@@ -995,14 +995,14 @@ public final class KeyframeAnimatorStageView
     public String getStageViewName() {
         // The stage name follows isPrimaryGroup: "sticker" for the primary group, "overlay"
         // otherwise.
-        return ((CollageKeyFrameAnimator) effectHandler).isPrimaryGroup ? "sticker" : "overlay";
+        return ((CollageKeyFrameAnimator) effectHandler).primaryGroup ? "sticker" : "overlay";
     }
 
     @Override
     public void resetState() {
         // keyFrameIndex is -1 when the playhead is not inside an easing segment, and that value is
         // passed on to the ease-curve stage unchanged.
-        int groupType = ((CollageKeyFrameAnimator) this.effectHandler).isPrimaryGroup ? 8 : 20;
+        int groupType = ((CollageKeyFrameAnimator) this.effectHandler).primaryGroup ? 8 : 20;
         StageService stageService = this.getStageService();
         EditStage editStage = EditStage.EASE_CURVE_SELECTE;
         PlayerService playerService = this.getPlayerService();
@@ -1030,7 +1030,7 @@ public final class KeyframeAnimatorStageView
                     }
                 })).build();
 
-        stageService.showStage(editStage, keyFrameBase);
+        stageService.bindStageView(editStage, keyFrameBase);
     }
 
     @Override

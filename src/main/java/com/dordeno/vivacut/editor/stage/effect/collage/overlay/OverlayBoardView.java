@@ -75,7 +75,7 @@ public class OverlayBoardView extends BaseStageBoard {
     }
 
     @Override
-    public void onReset() {
+    public void initView() {
 
     }
 
@@ -96,9 +96,9 @@ public class OverlayBoardView extends BaseStageBoard {
 
         CustomSeekbarPop.Builder builder = new CustomSeekbarPop.Builder()
                 .setRange2(new CustomSeekbarPop.Range2(minProgress, maxProgress))
-                .setProgress2(defaultProgress)
+                .setProgress(defaultProgress)
                 .setShowValueLabel(false)
-                .setProgressChangedListener2(new CustomSeekbarPop.ProgressChangedListener() {
+                .setProgressChangedListener(new CustomSeekbarPop.ProgressChangedListener() {
 
                     @Override
                     public void onValueChanged(float progress, boolean fromUser) {
@@ -124,7 +124,7 @@ public class OverlayBoardView extends BaseStageBoard {
                         callback.onValueChanged((int) progress, oldProgress, 0, mode);
 
                     }
-                }).setSeekOverListener2(new OverlayProgressListener(this));
+                }).setSeekOverListener(new OverlayProgressListener(this));
         seekBar.applyBuilder(builder);
 
         leftIcon.setOnClickListener(new LeftClickListener(this));

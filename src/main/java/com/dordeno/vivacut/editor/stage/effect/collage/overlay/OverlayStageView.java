@@ -97,7 +97,7 @@ public class OverlayStageView extends CollageEffectStage<OverlayEditor> implemen
             degreeBar.destroy();
         }
         getBoardService().getBoardContainer().removeView(degreeBar);
-        getPlayerService().removeObserver(playerListener);
+        getPlayerService().removePlayerListener(playerListener);
         CollageEventTracker.trackBlendingChosen(TemplateManager.getInstance().getTemplateID(
                 effectHandler.getCurrentPath()),
                 String.valueOf(effectHandler.getLevelRatioAtTime(
@@ -106,8 +106,8 @@ public class OverlayStageView extends CollageEffectStage<OverlayEditor> implemen
     }
 
     @Override
-    public boolean onHandleBack(boolean isConfirm) {
-        return super.onHandleBack(isConfirm);
+    public boolean onBackPressed(boolean isConfirm) {
+        return super.onBackPressed(isConfirm);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class OverlayStageView extends CollageEffectStage<OverlayEditor> implemen
                 selectTodoOverlay();
             }
         });
-        getPlayerService().addObserver(playerListener);
+        getPlayerService().addPlayerListener(playerListener);
     }
 
     /**
@@ -278,7 +278,7 @@ public class OverlayStageView extends CollageEffectStage<OverlayEditor> implemen
     @Override
     public void setDegreeProgress(int progress, boolean updateBoard, boolean updateBar) {
         if (keyFrameBoard != null && updateBoard) {
-            keyFrameBoard.setOpacityRatio(progress / 100f);
+            keyFrameBoard.setOpacity(progress / 100f);
         }
         if (degreeBar != null && updateBar) {
             degreeBar.setProgress(progress);
@@ -381,7 +381,7 @@ public class OverlayStageView extends CollageEffectStage<OverlayEditor> implemen
         if (getHostActivity() == null) {
             return false;
         }
-        boolean isHandle = ProUpsellHelper.INSTANCE.checkMaterialRestriction(getHostActivity(),
+        boolean isHandle = ProUpsellHelper.instance.checkMaterialRestriction(getHostActivity(),
                 EffectType.Collage_Overlay, info.path, new ProUpsellHelper.ProUpsellCallback() {
                     @Override
                     public void onSuccess() {
@@ -414,8 +414,8 @@ public class OverlayStageView extends CollageEffectStage<OverlayEditor> implemen
     }
 
     @Override
-    public void onConfirm() {
-        super.onConfirm();
+    public void onStageShow() {
+        super.onStageShow();
         if (effectHandler != null) {
             // Confirming duplicates the effect being edited and then seeks to the current model.
             effectHandler.duplicateEffect(effectHandler.getCurEditEffectIndex());
@@ -433,7 +433,7 @@ public class OverlayStageView extends CollageEffectStage<OverlayEditor> implemen
             effectHandler.updateEffectVisibility(false);
             if (isSticker) {
                 ClipEditTracker.trackStickerDelete(effectHandler.getCurrentEffectModel() != null ?
-                        TemplateManager.getInstance().getTemplateDirByCode(effectHandler.getCurrentEffectModel().getTemplateCode()) : "");
+                        TemplateManager.getInstance().getTemplateDirByCode(effectHandler.getCurrentEffectModel().getEffectPath()) : "");
             }
             effectHandler.deleteEffect(effectHandler.getCurEditEffectIndex());
         }
@@ -441,8 +441,8 @@ public class OverlayStageView extends CollageEffectStage<OverlayEditor> implemen
     }
 
     @Override
-    public void onLayoutChanged() {
-        super.onLayoutChanged();
+    public void onStageResume() {
+        super.onStageResume();
         updateLayoutManager();
     }
 
@@ -455,8 +455,8 @@ public class OverlayStageView extends CollageEffectStage<OverlayEditor> implemen
         // Falls back to the application context when there is no host activity.
         FreeUseShareDialog dialog = new FreeUseShareDialog(getHostActivity() == null ?
                 AppHolder.getApplication() : getHostActivity(),
-                ShareConfig.Companion.getShareChannels(DeviceHelper.getCountryCode()),
-                ShareConfig.Companion.getExtraChannels(DeviceHelper.getCountryCode()),
+                ShareConfig.companion.getShareResIds(DeviceHelper.getCountryCode()),
+                ShareConfig.companion.getShareLink(DeviceHelper.getCountryCode()),
                 new ShareCallback() {
                     @Override
                     public void onShareStart(int type) {

@@ -11,7 +11,7 @@ class BooleanConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override // io.reactivex.functions.Consumer
-    public void accept(Object obj) {
-        ColorPresenter.onClickResult((Boolean) obj);
+    public void accept(Object obj) throws Exception {
+        ColorPresenter.ignoreResult((Boolean) obj);
     }
 }

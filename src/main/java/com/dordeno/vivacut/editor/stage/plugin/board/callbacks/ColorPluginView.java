@@ -15,7 +15,7 @@ import io.reactivex.ObservableEmitter;
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.DensityUtils;
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.common.StageType;
+import com.dordeno.vivacut.editor.stage2.EditStage;
 import com.dordeno.vivacut.editor.controller.service.PlayerService;
 import com.dordeno.vivacut.editor.stage.base.StageServices;
 import com.dordeno.vivacut.editor.stage.c.EmitterKeyFrame;
@@ -150,7 +150,7 @@ public class ColorPluginView extends BoardPluginView<BoardPluginHost> implements
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 AppHolder.getApplication().getResources().getDimensionPixelSize(R.dimen.editor_board_whole_height));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        addToStage(StageType.SUB_STAGE_COLOR_MANAGER, layoutParams, new EmitterKeyFrame(e), false);
+        addToStage(EditStage.SUB_STAGE_COLOR_MANAGER, layoutParams, new EmitterKeyFrame(e), false);
     }
 
     final void onColorsLoaded(List items) throws Exception {
@@ -159,7 +159,7 @@ public class ColorPluginView extends BoardPluginView<BoardPluginHost> implements
 
     @Override
     public XPAttribute getCurrentXPAttribute() {
-        return pluginHost.getCurrentAttribute();
+        return host.getCurrentAttribute();
     }
 
     @Override

@@ -14,7 +14,7 @@ class IndexedAction implements ObservableOnSubscribe {
     }
 
     @Override // io.reactivex.ObservableOnSubscribe
-    public void subscribe(ObservableEmitter nVar) {
-        ColorPresenter.emitUndoInsert(this.index, nVar);
+    public void subscribe(ObservableEmitter nVar) throws Exception {
+        ColorPresenter.insertColor(this.index, nVar);
     }
 }

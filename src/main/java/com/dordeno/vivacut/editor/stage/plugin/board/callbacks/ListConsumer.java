@@ -13,7 +13,7 @@ class ListConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override // io.reactivex.functions.Consumer
-    public void accept(Object obj) {
-        this.service.onColorsUpdated((List) obj);
+    public void accept(Object obj) throws Exception {
+        this.service.onColorsReady((List) obj);
     }
 }

@@ -14,7 +14,7 @@ class ServiceActionRunner implements ObservableOnSubscribe {
     }
 
     @Override // io.reactivex.ObservableOnSubscribe
-    public void subscribe(ObservableEmitter nVar) {
-        this.service.subscribeHelperActor(nVar);
+    public void subscribe(ObservableEmitter nVar) throws Exception {
+        this.service.queryColors(nVar);
     }
 }

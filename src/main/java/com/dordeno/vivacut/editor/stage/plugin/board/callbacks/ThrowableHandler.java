@@ -11,7 +11,7 @@ class ThrowableHandler implements io.reactivex.functions.Consumer {
     }
 
     @Override // io.reactivex.functions.Consumer
-    public void accept(Object obj) {
-        ColorPresenter.onActionError((Throwable) obj);
+    public void accept(Object obj) throws Exception {
+        ColorPresenter.ignoreError((Throwable) obj);
     }
 }

@@ -11,7 +11,7 @@ class ThrowableLogger implements io.reactivex.functions.Consumer {
     }
 
     @Override // io.reactivex.functions.Consumer
-    public void accept(Object obj) {
-        ColorPresenter.onHelperActorError((Throwable) obj);
+    public void accept(Object obj) throws Exception {
+        ColorPresenter.ignoreThrowable((Throwable) obj);
     }
 }

@@ -71,11 +71,11 @@ public class BoardPanel implements ViewHost {
     }
 
     final void onCurveClick(View view) {
-        this.listener.handleCurveClick();
+        this.listener.openEaseCurveSelector();
     }
 
     final void onKeyFrameClick(View view) {
-        this.listener.handleKeyFrameClick();
+        this.listener.commitCurrentValue();
     }
 
     /**

@@ -358,8 +358,8 @@ public final class PluginsQRcodePresenter extends CollageEffectBase<PluginStageC
         Map<String, List<AttributeKeyFrameModel>> keyFrames = selPlugin.getKeyFrame();
         for(Map.Entry<String, List<AttributeKeyFrameModel>> frame:keyFrames.entrySet()){
             List<AttributeKeyFrameModel> kfs = frame.getValue();
-            if(EffectPropertyUtils.isKeyFrameScalable(kfs)){
-               EffectPropertyUtils.scaleKeyFrames(kfs, scaleFactor);
+            if(EffectPropertyUtils.isKeyFrameListValid(kfs)){
+               EffectPropertyUtils.scaleKeyFrameTimes(kfs, scaleFactor);
             }else{
                return false;
              }
@@ -374,7 +374,7 @@ public final class PluginsQRcodePresenter extends CollageEffectBase<PluginStageC
         Map<String, List<AttributeKeyFrameModel>> keyFrames = selPlugin.getKeyFrame();
         for(Map.Entry<String, List<AttributeKeyFrameModel>> frame:keyFrames.entrySet()){
             List<AttributeKeyFrameModel> kfs = frame.getValue();
-            EffectPropertyUtils.offsetKeyFrames(kfs, offset);
+            EffectPropertyUtils.offsetKeyFrameTimes(kfs, -offset);
         }
     }
 
