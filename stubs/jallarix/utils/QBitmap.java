@@ -33,12 +33,15 @@ public class QBitmap {
         return colorSpace;
     }
 
-    /** The pixel at (x, y) as 0xAARRGGBB, or 0 outside the bitmap. */
-    public int getBitmapPointColorValue(int x, int y) {
-        if (bitmap == null || recycled || x < 0 || y < 0 || x >= bitmap.getWidth() || y >= bitmap.getHeight()) {
-            return 0;
+    /** The colours at (x, y): one value, the pixel as 0xAARRGGBB, or 0 outside the bitmap; null without a bitmap. */
+    public int[] getBitmapPointColorValue(int x, int y) {
+        if (bitmap == null || recycled) {
+            return null;
         }
-        return bitmap.getPixel(x, y);
+        if (x < 0 || y < 0 || x >= bitmap.getWidth() || y >= bitmap.getHeight()) {
+            return new int[]{0};
+        }
+        return new int[]{bitmap.getPixel(x, y)};
     }
 
     /** Fills rect (the whole bitmap when null) with color; returns 0 on success. */

@@ -9,9 +9,9 @@ public final class MaskEffectOperation {
     }
 
     /**
-     * One state of the effect's mask parameters, by name.
+     * The phase of a drag that sets the range: while moving, and when the drag stops.
      */
-    public static class FrameParams {
-        public final java.util.Map<String, Float> values = new java.util.HashMap<>();
+    public enum FrameParams {
+        move, moveStop
     }
 }

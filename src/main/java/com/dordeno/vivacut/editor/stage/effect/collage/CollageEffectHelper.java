@@ -14,6 +14,7 @@ import com.dordeno.vivacut.editor.framework.EditorFrameworkUtils;
 import com.dordeno.vivacut.editor.promotion.editor.PromotionTodoManager;
 import com.dordeno.vivacut.editor.stage.clipedit.filter.FilterUtils;
 import com.dordeno.vivacut.editor.stage.effect.base.EditorTipPrefs;
+import com.dordeno.vivacut.editor.stage.effect.base.EffectStageBase;
 import com.dordeno.vivacut.editor.stage.effect.collage.overlay.OverlayTemplates;
 import com.dordeno.vivacut.router.app.restriction.RestrictionManager;
 import com.dordeno.vivacut.router.editor.mode.VideoSpec;
@@ -26,6 +27,7 @@ import com.dordeno.jallarix.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipUtils;
 import com.dordeno.jallarix.sdk.editor.effect.ClipCacheFactory;
 import com.dordeno.jallarix.sdk.editor.qrcode.AnimatorQRcodeModel;
+import com.dordeno.jallarix.sdk.constant.AssetConstants;
 import com.dordeno.jallarix.sdk.model.StylePositionModel;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
@@ -43,6 +45,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import jallarix.engine.QEngine;
+import jallarix.engine.base.QStyle;
 import jallarix.engine.clip.QEffect;
 import jallarix.engine.clip.QKeyFrameColorCurveData;
 import jallarix.engine.storyboard.QStoryboard;
@@ -779,5 +782,43 @@ public class CollageEffectHelper {
             }
         }
         return clipModel;
+    }
+
+    /** Whether an effect on the overlay track (20) has its picture adjusted. */
+    public static boolean hasAdjustInMainGroup(QStoryboard storyboard) {
+        return hasAdjustInGroup(storyboard, 20);
+    }
+
+    /** Whether an effect on the sticker track (8) has its picture adjusted. */
+    public static boolean hasAdjustInOtherGroup(QStoryboard storyboard) {
+        return hasAdjustInGroup(storyboard, 8);
+    }
+
+    /**
+     * An effect is adjusted when one of its param-adjust values is off the template's default, or
+     * its colour curve is not the straight one.
+     */
+    private static boolean hasAdjustInGroup(QStoryboard storyboard, int groupId) {
+        if (storyboard == null) {
+            return false;
+        }
+        QStyle.QEffectPropertyData[] defaults = EffectPropertyUtils.getPropertyData(storyboard.getEngine(), null, AssetConstants.CLIP_PARAM_ADJUST_EFFECT_ID);
+        int count = EffectUtils.getEffectCount(storyboard, groupId);
+        for (int i = 0; i < count; i++) {
+            QEffect effect = EffectUtils.getEffect(storyboard, groupId, i);
+            if (effect == null) {
+                continue;
+            }
+            QStyle.QEffectPropertyData[] values = EffectPropertyUtils.getPropertyData(storyboard.getEngine(), effect, AssetConstants.CLIP_PARAM_ADJUST_EFFECT_ID);
+            for (int j = 0; j < values.length; j++) {
+                if (values[j].mValue != defaults[j].mValue) {
+                    return true;
+                }
+            }
+            if (!EffectStageBase.isDefaultColorCurve(EffectPropertyUtils.getColorCurveData(effect))) {
+                return true;
+            }
+        }
+        return false;
     }
 }

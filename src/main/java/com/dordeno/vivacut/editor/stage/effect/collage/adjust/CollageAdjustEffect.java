@@ -10,7 +10,7 @@ import com.dordeno.vivacut.editor.stage.effect.collage.CollageEffectHelper;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.event.EditEventListener;
-import com.dordeno.jallarix.sdk.constant.AdjustStyle;
+import com.dordeno.jallarix.sdk.constant.AssetConstants;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipUtils;
 import com.dordeno.jallarix.sdk.editor.clipops.command.ChangeClipSpeedCommand;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
@@ -84,10 +84,10 @@ public class CollageAdjustEffect extends AdjustPresenterBase {
                 QEngine engine = getView().getEngineService().getEngine();
                 QStoryboard storyboard = getView().getEngineService().getStoryboard();
                 // Show the hover only while some clip or collage still carries an adjustment
-                if (ClipUtils.hasAdjustedClip(engine, storyboard) || CollageEffectHelper.hasAdjustInMainGroup(storyboard) || CollageEffectHelper.hasAdjustInOtherGroup(storyboard)) {
+                if (ClipUtils.hasAdjustParam(engine, storyboard) || CollageEffectHelper.hasAdjustInMainGroup(storyboard) || CollageEffectHelper.hasAdjustInOtherGroup(storyboard)) {
                     getView().getHoverService().showHover();
                 } else {
-                    getView().getHoverService().hideHover(false);
+                    getView().getHoverService().hideHover();
                 }
 
             }
@@ -100,7 +100,7 @@ public class CollageAdjustEffect extends AdjustPresenterBase {
         // Must match CollageEffectBase.getGroupId and the local copies in isAllClipPropertiesSame
         // and isAllCurvesSame.
         this.groupId = primaryGroup ? 8 : 20;
-        getView().getEngineService().getStoryboardHelper().addObserver(undoListener);
+        getView().getEngineService().getStoryboardHelper().addListener(undoListener);
         // Baseline curve taken before any edit, used as the previous state in real-time
         // setColorCurve.
         colorCurveData = getCurColorCurveData();
@@ -133,7 +133,7 @@ public class CollageAdjustEffect extends AdjustPresenterBase {
         // Hold status sends no old or new state, only the current model. Otherwise the cache is
         // updated first and the new state gets its own array, not effectProperties itself.
         if (isHoldStatus) {
-            editorService.updateAdjust(index, newClipEffect, null, null, true);
+            editorService.setKeyFrameParams(index, newClipEffect, null, null, true);
         } else {
             setCachedValue(filtersel, value);
 
@@ -143,7 +143,7 @@ public class CollageAdjustEffect extends AdjustPresenterBase {
             ChangeClipSpeedCommand.ClipState newState = new ChangeClipSpeedCommand.ClipState(modifiedEffectPerportyData,
                     "assets_android://jallarix/imageeffect/0x4B00000000080002.xyt", effectPath, value, filtersel);
 
-            editorService.updateAdjust(index, newClipEffect, newState, state, false);
+            editorService.setKeyFrameParams(index, newClipEffect, newState, state, false);
         }
     }
 
@@ -157,9 +157,9 @@ public class CollageAdjustEffect extends AdjustPresenterBase {
         // Only real-time updates carry the previous curve. Otherwise null is passed as the
         // previous state.
         if (realTime) {
-            editorService.updateColorCurve(index, newClipEffect, data, colorCurveData, realTime);
+            editorService.setColorCurve(index, newClipEffect, data, colorCurveData, realTime);
         } else {
-            editorService.updateColorCurve(index, newClipEffect, data, null, realTime);
+            editorService.setColorCurve(index, newClipEffect, data, null, realTime);
         }
     }
 
@@ -172,7 +172,7 @@ public class CollageAdjustEffect extends AdjustPresenterBase {
     @Override
     public QStyle.QEffectPropertyData[] getEffectProperties() {
         QEffect qEffect = EffectUtils.getEffect(getView().getEngineService().getStoryboard(), groupId, index);
-        return EffectPropertyUtils.getPropertyData(getView().getEngineService().getEngine(), qEffect, AdjustStyle.TemplateId.longValue());
+        return EffectPropertyUtils.getPropertyData(getView().getEngineService().getEngine(), qEffect, AssetConstants.CLIP_PARAM_ADJUST_EFFECT_ID);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class CollageAdjustEffect extends AdjustPresenterBase {
             if (qEffect == null) {
                 continue;
             }
-            QStyle.QEffectPropertyData[] curProperties = EffectPropertyUtils.getPropertyData(engine, qEffect, AdjustStyle.TemplateId.longValue());
+            QStyle.QEffectPropertyData[] curProperties = EffectPropertyUtils.getPropertyData(engine, qEffect, AssetConstants.CLIP_PARAM_ADJUST_EFFECT_ID);
             if (i == 0) {
                 prePerportyData = curProperties;
             } else {
@@ -240,7 +240,7 @@ public class CollageAdjustEffect extends AdjustPresenterBase {
     }
 
     private QStyle.QEffectPropertyData[] loadProperties(QEffect effect) {
-        effectProperties = EffectPropertyUtils.getPropertyData(getView().getEngineService().getEngine(), effect, AdjustStyle.TemplateId.longValue());
+        effectProperties = EffectPropertyUtils.getPropertyData(getView().getEngineService().getEngine(), effect, AssetConstants.CLIP_PARAM_ADJUST_EFFECT_ID);
         return effectProperties;
     }
 
@@ -341,11 +341,11 @@ public class CollageAdjustEffect extends AdjustPresenterBase {
 
     @Override
     public void release() {
-        getView().getEngineService().getStoryboardHelper().removeObserver(undoListener);
+        getView().getEngineService().getStoryboardHelper().removeListener(undoListener);
     }
 
     @Override
-    public int getDefaultIndex() {
+    public int getClipIndex() {
         return 0;
     }
 }

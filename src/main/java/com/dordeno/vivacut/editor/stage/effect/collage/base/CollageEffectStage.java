@@ -386,7 +386,7 @@ public abstract class CollageEffectStage<E extends CollageEffectBase> extends Ba
                 keyFrameBoard.setButtonState(EditorKeyFrameCopyDeleteView.KeyFrameState.HIDE);
             }
             return true;
-        } else if (enable && StageModeChecks.isNotMultiAddCollage(editStage)) {
+        } else if (enable && StageModeChecks.isNotMultiAddCollage(stage)) {
             keyFrameBoard.setButtonState(EditorKeyFrameCopyDeleteView.KeyFrameState.SHOW);
         }
         return false;

@@ -5,6 +5,7 @@ import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.editor.command.ColorCurveEffect;
+import com.dordeno.jallarix.sdk.editor.command.MaskEffectOperation;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.editor.command.PrecisionOperation;
 import com.dordeno.jallarix.sdk.editor.command.RangeEffect;
@@ -104,7 +105,7 @@ public class ChromaStage extends CollageEffectBase<ChromaStageCallback> {
         QEffect clip = EffectUtils.findEffect(getView().getStoryBoard(), getGroupId(), editIndex);
         if (clip == null) return;
         if (getCurrentEffectModel() == null) return;
-        QVideoInfo videoInfo = QUtils.getVideoInfo(getEngine(), getCurrentEffectModel().getClip());
+        QVideoInfo videoInfo = QUtils.getVideoInfo(getEngine(), getCurrentEffectModel().getEffectPath());
         if (videoInfo == null) return;
         colorBitmap = QBitmapFactory.createQBitmapBlank(videoInfo.get(3),
                 videoInfo.get(4), QColorSpace.QPAF_RGB32_A8R8G8B8);
@@ -154,7 +155,7 @@ public class ChromaStage extends CollageEffectBase<ChromaStageCallback> {
     /**
      * 抠图范围
      */
-    public void applyRange(int[] range, int operationType, ColorCurveEffect.DragPhase dragPhase, boolean needSave, boolean needAddToHistory) {
+    public void applyRange(int[] range, int operationType, MaskEffectOperation.FrameParams dragPhase, boolean needSave, boolean needAddToHistory) {
         // Only four-element ranges are accepted.
         if (range == null || range.length != 4) return;
         getView().pause();
@@ -163,7 +164,7 @@ public class ChromaStage extends CollageEffectBase<ChromaStageCallback> {
             // range the drag started from.
             effectManager.setMaskPoints(operationType, getCurrentEffectModel(), lastRange, range, dragPhase, needSave, needAddToHistory);
         }
-        if (dragPhase == ColorCurveEffect.DragPhase.moveStop) {
+        if (dragPhase == MaskEffectOperation.FrameParams.moveStop) {
             lastRange = range;
         }
     }
@@ -180,7 +181,7 @@ public class ChromaStage extends CollageEffectBase<ChromaStageCallback> {
         if (getCurrentEffectModel() != null) {
             // Sends lastRange as both old and new value to commit it, with needSave false and
             // needAddToHistory true.
-            effectManager.setMaskPoints(getCurEditEffectIndex(), getCurrentEffectModel(), lastRange, lastRange, ColorCurveEffect.DragPhase.moveStop, false, true);
+            effectManager.setMaskPoints(getCurEditEffectIndex(), getCurrentEffectModel(), lastRange, lastRange, MaskEffectOperation.FrameParams.moveStop, false, true);
         }
         // Cleared so the next pick reads the sub-effect again.
         chromaEffect = null;

@@ -34,7 +34,7 @@ import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapte
 import com.dordeno.vivacut.editor.widget.PlayerFakeView;
 import com.dordeno.vivacut.ui.util.ScreenUtils;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
-import com.dordeno.jallarix.sdk.editor.command.EffectChromaOperation;
+import com.dordeno.jallarix.sdk.editor.command.MaskEffectOperation;
 import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.jallarix.sdk.utils.RectUtils;
 
@@ -78,13 +78,13 @@ public class CollageChromaStageView extends CollageEffectStage<ChromaStage> impl
         if (!(lastChild instanceof PlayerFakeView)) {
             return;
         }
-        int effectIndex = keyFrameBase == null ? -1 : keyFrameBase.getEffectIndex();
+        int effectIndex = keyFrameBase == null ? -1 : keyFrameBase.getClipIndex();
         boolean moduleChromaKey = keyFrameBase != null && keyFrameBase.getGroupId() == 8;
         if (effectIndex == -1) {
             return;
         }
         // 获取 collage ChromaKeyEffect 对象list
-        effectHandler = new ChromaStage(effectIndex, getEngineService().getEngine(), this, moduleChromaKey);
+        effectHandler = new ChromaStage(effectIndex, getEngineService().getStoryboardHelper(), this, moduleChromaKey);
         // 未处于有效编辑区间
         if (effectHandler.getCurrentEffectModel() == null) {
             // This returns before playerFakeView is assigned, so onReleased skips removeChromaView
@@ -132,7 +132,7 @@ public class CollageChromaStageView extends CollageEffectStage<ChromaStage> impl
             recyclerView.addItemDecoration(decoration);
         }
         recyclerView.setAdapter(toolAdapter);
-        getPlayerService().addPlayerObserver(playerListener);
+        getPlayerService().addPlayerListener(playerListener);
         // 查找 入口参数相关的 index;
         indexToolModes();
         setupChromaView();
@@ -145,7 +145,7 @@ public class CollageChromaStageView extends CollageEffectStage<ChromaStage> impl
 
     private void indexToolModes() {
         for (int i = 0; i < toolAdapter.getItemCount(); i++) {
-            StageItemConfig model = (StageItemConfig) toolAdapter.getItemAt(i).getItemData();
+            StageItemConfig model = (StageItemConfig) toolAdapter.getItemAt(i).getData();
             if (model != null) {
                 if (model.getMode() == 2151) {
                     pickerIndex = i;
@@ -190,7 +190,7 @@ public class CollageChromaStageView extends CollageEffectStage<ChromaStage> impl
                     // While dragging, the range is applied as move and getColor returns range[0].
                     // onDragEnd repeats it with moveStop. A null or short range yields 0 and
                     // nothing is applied.
-                    effectHandler.applyRange(targetColor, effectHandler.getCurEditEffectIndex(), EffectChromaOperation.FrameParams.move, true, false);
+                    effectHandler.applyRange(targetColor, effectHandler.getCurEditEffectIndex(), MaskEffectOperation.FrameParams.move, true, false);
                     return targetColor[0];
                 }
                 return 0;
@@ -200,14 +200,14 @@ public class CollageChromaStageView extends CollageEffectStage<ChromaStage> impl
             public void onDragEnd(double[] normalizedPos) {
                 int[] targetColor = convertTouchToRect(normalizedPos);
                 if (targetColor != null && targetColor.length == 4) {
-                    effectHandler.applyRange(targetColor, effectHandler.getCurEditEffectIndex(), EffectChromaOperation.FrameParams.moveStop, true, false);
+                    effectHandler.applyRange(targetColor, effectHandler.getCurEditEffectIndex(), MaskEffectOperation.FrameParams.moveStop, true, false);
                 }
             }
 
             @Override
             public void onSingleTap(MotionEvent event) {
                 Point point = new Point((int) event.getX(), (int) event.getY());
-                getStageService().getPreviewTapHandler().onTap(point);
+                getStageService().getMainStageView().onPointChanged(point);
             }
         });
     }
@@ -225,7 +225,7 @@ public class CollageChromaStageView extends CollageEffectStage<ChromaStage> impl
             int touchedY = (int) (normalizedPos[1] - limitRect.top);
             int colorX = RectUtils.calcRelativeValue(touchedX, (int) limitRect.width(), 10000);
             int colorY = RectUtils.calcRelativeValue(touchedY, (int) limitRect.height(), 10000);
-            int[] range = effectHandler.setEffectValue(colorX, colorY, (int) limitRect.width(), (int) limitRect.height());
+            int[] range = effectHandler.findNearbyColor(colorX, colorY, (int) limitRect.width(), (int) limitRect.height());
             if (range != null && range.length == 4) {
                 return range;
             }
@@ -257,7 +257,7 @@ public class CollageChromaStageView extends CollageEffectStage<ChromaStage> impl
         if (effectHandler != null) {
             effectHandler.release();
         }
-        getPlayerService().removePlayerObserver(playerListener);
+        getPlayerService().removePlayerListener(playerListener);
     }
 
     @Nullable
@@ -313,8 +313,8 @@ public class CollageChromaStageView extends CollageEffectStage<ChromaStage> impl
                 break;
         }
         // 组合参数变化，更新 Item主 UI 选中效果变化
-        if (toolAdapter.getItemAt(selectedToolIndex) != null && toolAdapter.getItemAt(selectedToolIndex).getItemData() != null) {
-            StageItemConfig selectedModel = (StageItemConfig) toolAdapter.getItemAt(selectedToolIndex).getItemData();
+        if (toolAdapter.getItemAt(selectedToolIndex) != null && toolAdapter.getItemAt(selectedToolIndex).getData() != null) {
+            StageItemConfig selectedModel = (StageItemConfig) toolAdapter.getItemAt(selectedToolIndex).getData();
             if (selectedModel.getMode() != model.getMode()) {
                 selectedModel.setFocus(false);
                 toolAdapter.notifyDataSetChanged();
@@ -322,8 +322,8 @@ public class CollageChromaStageView extends CollageEffectStage<ChromaStage> impl
         }
         // selectedToolIndex moves to the first item with the clicked mode.
         for (int i = 0; i < toolAdapter.getItemCount(); i++) {
-            if (toolAdapter.getItemAt(i).getItemData() instanceof StageItemConfig) {
-                if (((StageItemConfig) toolAdapter.getItemAt(i).getItemData()).getMode() == model.getMode()) {
+            if (toolAdapter.getItemAt(i).getData() instanceof StageItemConfig) {
+                if (((StageItemConfig) toolAdapter.getItemAt(i).getData()).getMode() == model.getMode()) {
                     selectedToolIndex = i;
                     break;
                 }
@@ -333,7 +333,7 @@ public class CollageChromaStageView extends CollageEffectStage<ChromaStage> impl
 
     @Override
     public void onEffectChanged() {
-        effectHandler.refreshChromaEffect(effectHandler.getCurEditEffectIndex());
+        effectHandler.addChromaEffect(effectHandler.getCurEditEffectIndex());
         setToolEnabled(accuracyIndex, true);
         setToolEnabled(resetIndex, true);
         toolAdapter.notifyDataSetChanged();
@@ -475,8 +475,8 @@ public class CollageChromaStageView extends CollageEffectStage<ChromaStage> impl
     private void setAllToolsEnabled(boolean enabled) {
         boolean needNotify = false;
         for (int i = 0; i < toolAdapter.getItemCount(); i++) {
-            if (toolAdapter.getItemAt(i).getItemData() instanceof StageItemConfig) {
-                StageItemConfig model = (StageItemConfig) toolAdapter.getItemAt(i).getItemData();
+            if (toolAdapter.getItemAt(i).getData() instanceof StageItemConfig) {
+                StageItemConfig model = (StageItemConfig) toolAdapter.getItemAt(i).getData();
                 // The picker always follows the enabled flag. The other tools change only while a
                 // chroma effect exists.
                 if (model.getMode() == 2151) {
@@ -503,8 +503,8 @@ public class CollageChromaStageView extends CollageEffectStage<ChromaStage> impl
      * null item or non-config data is ignored.
      */
     private void setToolEnabled(int index, boolean enabled) {
-        if (toolAdapter.getItemAt(index) != null && toolAdapter.getItemAt(index).getItemData() instanceof StageItemConfig) {
-            ((StageItemConfig) toolAdapter.getItemAt(index).getItemData()).setEnable(enabled);
+        if (toolAdapter.getItemAt(index) != null && toolAdapter.getItemAt(index).getData() instanceof StageItemConfig) {
+            ((StageItemConfig) toolAdapter.getItemAt(index).getData()).setEnable(enabled);
         }
     }
 
@@ -514,7 +514,7 @@ public class CollageChromaStageView extends CollageEffectStage<ChromaStage> impl
         // redundant refresh.
         boolean isDirty = false;
         for (int i = 0; i < toolAdapter.getItemCount(); i++) {
-            StageItemConfig model = ((StageItemConfig) toolAdapter.getItemAt(i).getItemData());
+            StageItemConfig model = ((StageItemConfig) toolAdapter.getItemAt(i).getData());
             if (model != null && model.isFocus()) {
                 model.setFocus(false);
                 isDirty = true;

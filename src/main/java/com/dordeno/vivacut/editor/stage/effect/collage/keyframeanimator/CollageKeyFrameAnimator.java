@@ -33,9 +33,9 @@ public final class CollageKeyFrameAnimator extends CollageEffectBase<ICollageKey
      */
     public final QKeyFrameTransformData buildTransformData() {
         QKeyFrameTransformData qKeyFrameTransformData = new QKeyFrameTransformData();
-        QKeyFrameTransformPosData posData = EffectPropertyUtils.getKeyFrameTransformPosData(getCurrentEffect());
-        QKeyFrameTransformRotationData rotationData = EffectPropertyUtils.getKeyFrameTransformRotationData(getCurrentEffect());
-        QKeyFrameTransformScaleData scaleData = EffectPropertyUtils.getKeyFrameTransformScaleData(getCurrentEffect());
+        QKeyFrameTransformPosData posData = EffectPropertyUtils.getTransformPosData(getCurrentEffect());
+        QKeyFrameTransformRotationData rotationData = EffectPropertyUtils.getTransformRotationData(getCurrentEffect());
+        QKeyFrameTransformScaleData scaleData = EffectPropertyUtils.getTransformScaleData(getCurrentEffect());
         qKeyFrameTransformData.baseX = posData != null ? posData.baseX : 0;
         qKeyFrameTransformData.baseY = posData != null ? posData.baseY : 0;
         qKeyFrameTransformData.baseRotation = rotationData != null ? rotationData.baseRotation : 0.0f;

@@ -389,7 +389,7 @@ public final class KeyframeAnimatorStageView
         PlayerFakeView fakeView = this.playerFakeView;
         if (fakeView != null && fakeView.getScaleRotateView() != null) {
             fakeView = this.playerFakeView;
-            fakeView.getScaleRotateView().updatePosition(radian, startTime, curveType);
+            fakeView.getScaleRotateView().updateKeyFrameAnchor(radian, startTime, curveType);
         }
 
     }
@@ -406,7 +406,7 @@ public final class KeyframeAnimatorStageView
         PlayerFakeView fakeView = this.playerFakeView;
         if (fakeView != null && fakeView.getScaleRotateView() != null) {
             fakeView = this.playerFakeView;
-            fakeView.getScaleRotateView().updateRotation(curveType, dy);
+            fakeView.getScaleRotateView().setPivotValue(curveType, dy);
         }
 
     }
@@ -435,7 +435,7 @@ public final class KeyframeAnimatorStageView
                     }
                 }
 
-                scaleRotateView.updateScale(offsetX, ratio, rectF);
+                scaleRotateView.setOffsetValue(offsetX, ratio, rectF);
             }
         }
     }

@@ -14,8 +14,8 @@ class ErrorConsumer implements io.reactivex.functions.Consumer
      * The argument must be a Throwable; anything else fails the cast.
      */
     @Override
-    public void accept(Object throwable)
+    public void accept(Object throwable) throws Exception
     {
-        MaskStageView.logMaskError((Throwable) throwable);
+        MaskStageView.onMaskError((Throwable) throwable);
     }
 }

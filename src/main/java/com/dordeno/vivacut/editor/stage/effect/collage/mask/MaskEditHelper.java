@@ -63,7 +63,7 @@ class MaskEditHelper extends CollageEffectBase<CollageMaskEffectListener> {
         if (qEffect == null) {
             return null;
         }
-        EffectMaskModel maskValue = getMaskValueAtTime(position);
+        jallarix.engine.clip.QKeyFrameMaskData.Value maskValue = getMaskValueAtTime(position);
         return CollageMaskUtils.buildMaskFromKeyFrame(maskValue, qEffect, rectArea, rotateDegree);
     }
 

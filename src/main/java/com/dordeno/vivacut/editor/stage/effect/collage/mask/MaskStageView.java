@@ -82,7 +82,7 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
         recyclerView.setHasFixedSize(true);
         initRecyclerView();
         boolean isSingleMode = false;
-        int effectIndex = (keyFrameBase == null) ? -1 : keyFrameBase.getEffectIndex();
+        int effectIndex = (keyFrameBase == null) ? -1 : keyFrameBase.getClipIndex();
         // Group 8 is edited in single mode.
         if (keyFrameBase != null && keyFrameBase.getGroupId() == 8) {
             isSingleMode = true;
@@ -394,7 +394,7 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
         maskDisposable = Observable.create(new MaskSubjectSetter(this)).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .debounce(50L, TimeUnit.MILLISECONDS)
-                .subscribe(new MaskResultConsumer(this), MaskErrorLogger.INSTANCE);
+                .subscribe(new MaskResultConsumer(this), ErrorConsumer.INSTANCE);
     }
 
     final void setMaskSubject(ObservableEmitter maskSubject) throws Exception {
@@ -611,8 +611,8 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
     }
 
     @Override
-    public void onScreenOrientationChanged() {
-        super.onScreenOrientationChanged();
+    public void onStageResume() {
+        super.onStageResume();
         // The layout manager and decoration depend on screen width, so they are rebuilt.
         initRecyclerView();
     }

@@ -103,7 +103,7 @@ public final class MotionTileStageView extends CollageEffectStage<MotionTilePres
         // The rows start out reflecting the current tile and mirror switch state of the model.
         toolItems = MotionTileFactory.createToolItems(toolClickListener, motionTileData.isMotionTileOpen(), motionTileData.isMirrorOpen());
         if (toolAdapter != null) {
-            toolAdapter.setData(toolItems);
+            toolAdapter.setData((java.util.List) toolItems);
         }
     }
 
@@ -239,7 +239,7 @@ public final class MotionTileStageView extends CollageEffectStage<MotionTilePres
         motionTileData = dataModel;
         toolItems = MotionTileFactory.createToolItems(toolClickListener, motionTileData != null && motionTileData.isMotionTileOpen(), motionTileData != null && motionTileData.isMirrorOpen());
         if (toolAdapter != null) {
-            toolAdapter.setData(toolItems);
+            toolAdapter.setData((java.util.List) toolItems);
         }
     }
 }

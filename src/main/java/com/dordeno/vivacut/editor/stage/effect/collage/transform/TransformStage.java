@@ -119,7 +119,7 @@ public final class TransformStage extends CollageEffectStage<TransformController
         }
         // The clone must be taken before any change below, because the cases mutate
         // scaleRotateState in place and the undo snapshot needs the old values.
-        ScaleRotateViewState oldState = scaleRotateState.clone();
+        ScaleRotateViewState oldState = new ScaleRotateViewState(scaleRotateState);
         EffectDataModel oldEffectModel = effectHandler.cloneCurrentEffectState(oldState);
         int action = 0;
         String displayName = null;

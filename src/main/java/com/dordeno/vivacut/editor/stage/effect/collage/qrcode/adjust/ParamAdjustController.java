@@ -61,12 +61,12 @@ public final class ParamAdjustController extends CollageEffectBase<ParamAdjustBo
      * hasAdjustChanged decides, and missing property data means false.
      */
     public final boolean hasAdjustData() {
-        if (!CollageEffectBase.isDefaultInfo(EffectPropertyUtils.getSubEffectInfo(getCurrentEffect()))) {
+        if (!CollageEffectBase.isDefaultColorCurve(EffectPropertyUtils.getColorCurveData(getCurrentEffect()))) {
             return true;
         } else {
             QStyle.QEffectPropertyData[] adjustData = EffectPropertyUtils.getPropertyData(getEngine(), getCurrentEffect(), AssetConstants.CLIP_PARAM_ADJUST_EFFECT_ID);
             if (adjustData != null) {
-                return hasAdjustChanged(adjustData);
+                return hasAdjustChanges(adjustData);
             }
 
             return false;

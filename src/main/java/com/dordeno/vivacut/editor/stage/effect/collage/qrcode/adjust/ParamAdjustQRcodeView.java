@@ -100,7 +100,7 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
 
                 startImport(ParamAdjustQRcodeView.this);
 
-                QRcodeTrackerHolder.TRACKER.trackToolClick("import", QRcodeType.TYPE_PARAM_ADJUST.getType());
+                QRcodeTrackerHolder.TRACKER.reportToolClick("import", QRcodeType.TYPE_PARAM_ADJUST.getType());
 
             } else if (config.getMode() == 1) {
 
@@ -117,7 +117,7 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
 
                 }
 
-                QRcodeTrackerHolder.TRACKER.trackToolClick("share", QRcodeType.TYPE_PARAM_ADJUST.getType());
+                QRcodeTrackerHolder.TRACKER.reportToolClick("share", QRcodeType.TYPE_PARAM_ADJUST.getType());
 
             }
         }
@@ -142,7 +142,7 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
 
         EngineService engineService = getEngineService();
         Intrinsics.checkNotNullExpressionValue(engineService, "engineService");
-        EffectEditor effectAPI = engineService.getEffectAPI();
+        EffectEditor effectAPI = engineService.getStoryboardHelper();
         Intrinsics.checkNotNullExpressionValue(effectAPI, "engineService.effectAPI");
 
         effectHandler = new ParamAdjustController(clipIndex, effectAPI, this, isTrailEffect);
@@ -262,9 +262,9 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
     }
 
     @Override
-    public void onInfoSelected(QRcodeInfo info, long duration) {
+    public void onQRcodeSelected(QRcodeInfo info, long duration) {
         Intrinsics.checkNotNullParameter(info, "info");
-        effectHandler.applyParamAdjust(info, duration);
+        effectHandler.applyQRcodeParamAdjust(info, duration);
 
     }
 

@@ -703,7 +703,7 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
                             }
 
                             @Override
-                            public void onProgress(String key, int progress) {
+                            public void onUploadProgress(String key, int progress) {
 
                             }
 

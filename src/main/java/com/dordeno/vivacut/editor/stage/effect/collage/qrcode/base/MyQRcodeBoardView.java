@@ -82,7 +82,7 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
     }
 
     @Override
-    public void initDisposables() {
+    public void initView() {
         this.compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
@@ -107,9 +107,9 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
         getModelfromDB();
         MyQRcodeAdapter myQRcodeAdapter = this.adapter;
         if (myQRcodeAdapter != null) {
-            myQRcodeAdapter.setItemActionListener(new MyQRcodeAdapter.OnItemActionListener() {
+            myQRcodeAdapter.setCallback(new MyQRcodeAdapter.OnItemClickListener() {
                 @Override
-                public void onItemAction(int position, int action) {
+                public void onItemSelected(int position, int action) {
                     MyQRcodeBoardView.this.onItemAction(position, action);
                 }
             });
@@ -190,7 +190,7 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
             QRcodeInfo qRcodeInfo = null;
             MyQRcodeAdapter myQRcodeAdapter = this.adapter;
             if (myQRcodeAdapter != null) {
-                List<QRcodeInfo> dataList = myQRcodeAdapter.getDataList();
+                List<QRcodeInfo> dataList = myQRcodeAdapter.getItems();
                 if (dataList != null) {
                     qRcodeInfo = dataList.get(position);
                 } else {
@@ -204,7 +204,7 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
             return;
         } else if (action == 1) {
             MyQRcodeAdapter myQRcodeAdapter2 = this.adapter;
-            List<QRcodeInfo> dataList2 = myQRcodeAdapter2 != null ? myQRcodeAdapter2.getDataList() : null;
+            List<QRcodeInfo> dataList2 = myQRcodeAdapter2 != null ? myQRcodeAdapter2.getItems() : null;
             if (dataList2 != null) {
                 Iterator<QRcodeInfo> it = dataList2.iterator();
                 boolean hasSelected = false;
@@ -244,7 +244,7 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
         // Only a preset value of exactly TRUE reports "default_Index"; null or false reports
         // "gallery".
         String from = Intrinsics.areEqual(qRcodeInfo.getPreset(), Boolean.valueOf(true)) ? "default_Index" : "gallery";
-        QRcodeTrackerHolder.TRACKER.trackApply(from, mType);
+        QRcodeTrackerHolder.TRACKER.reportImport(from, mType);
         // The tracker is called before the item is applied, so every click is counted even if
         // applying it fails. Errors are swallowed in onError.
         Observable.create(new MyQRcodeInfoSource(qRcodeInfo)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer() {
@@ -269,12 +269,12 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
                 MyQRcodeAdapter currentAdapter = MyQRcodeBoardView.this.adapter;
                 QRcodeInfo selectedInfo;
                 Long selectedId;
-                if (currentAdapter != null && (selectedInfo = currentAdapter.getSelectedItem()) != null) {
+                if (currentAdapter != null && (selectedInfo = currentAdapter.getLastSelectedItem()) != null) {
                     selectedId = selectedInfo._id;
                 } else {
                     selectedId = null;
                 }
-                MyQRcodeBoardView.this.callBack.onQRcodeSelected(info, selectedId != null ? selectedId.longValue() : -1L);
+                MyQRcodeBoardView.this.host.onQRcodeSelected(info, selectedId != null ? selectedId.longValue() : -1L);
             }
 
             @Override
@@ -316,7 +316,7 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
                 Intrinsics.checkNotNullParameter(emitter, "it");
                 MyQRcodeAdapter adapter = MyQRcodeBoardView.this.adapter;
                 if (adapter != null) {
-                    list = adapter.getDataList();
+                    list = adapter.getItems();
                 } else {
                     list = null;
                 }
@@ -328,10 +328,10 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
                         }
                     }
                     // The delete is tracked with the selected count before the database call.
-                    QRcodeTrackerHolder.TRACKER.trackDelete(selectedInfos.size(), MyQRcodeBoardView.this.getMType());
+                    QRcodeTrackerHolder.TRACKER.reportImportDelete(selectedInfos.size(), MyQRcodeBoardView.this.getMType());
                     QRcodeDbManager dbManager = QRcodeDbManager.getInstance();
                     Intrinsics.checkNotNullExpressionValue(dbManager, "QEQRcodeFactory.getInstance()");
-                    dbManager.getQRcodeDao().deleteQRcodes((List) selectedInfos);
+                    dbManager.getDao().deleteAll((List) selectedInfos);
                     // The list is re-read from the database instead of being filtered in memory,
                     // so the board shows what is actually stored.
                     emitter.onNext(QRcodeDbManager.getInstance().getQRcodesByType(MyQRcodeBoardView.this.getMType()));
@@ -532,7 +532,7 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
                 disposable2.dispose();
             }
         }
-        this.callBack.onBoardDismissed();
+        this.host.onBoardDismissed();
         return true;
     }
 
@@ -550,7 +550,7 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
         }
         MyQRcodeAdapter myQRcodeAdapter2 = this.adapter;
         if (myQRcodeAdapter2 != null) {
-            List<QRcodeInfo> dataList = myQRcodeAdapter2.getDataList();
+            List<QRcodeInfo> dataList = myQRcodeAdapter2.getItems();
             if (dataList != null) {
                 Iterator<QRcodeInfo> it = dataList.iterator();
                 int index = 0;

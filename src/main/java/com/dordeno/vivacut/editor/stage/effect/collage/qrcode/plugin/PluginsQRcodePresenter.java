@@ -194,7 +194,7 @@ public final class PluginsQRcodePresenter extends CollageEffectBase<PluginStageC
                     }
                 }
             };
-            manager.a(callback);
+            manager.subscribe(callback);
         } else {
             // Nothing needs downloading, so apply straight away.
             LoadingDialog.dismiss();
@@ -242,8 +242,8 @@ public final class PluginsQRcodePresenter extends CollageEffectBase<PluginStageC
         Iterator<TemplateItem> iterator = templateInfos.iterator();
         if (iterator.hasNext()) {
             TemplateItem entity = iterator.next();
-            if (entity.getTemplateInfo() != null && EffectUtils.isVersionUnsupported(entity.getTemplateInfo().version)) {
-                if (UpgradeHelper.showUpgradeDialog(getView().getHostActivity())) {
+            if (entity.getTemplateInfo() != null && EffectUtils.needsUpgrade(entity.getTemplateInfo().version)) {
+                if (UpgradeHelper.showUpgradeDialogIfAvailable(getView().getHostActivity())) {
                     return true;
                 }
             }
@@ -261,7 +261,7 @@ public final class PluginsQRcodePresenter extends CollageEffectBase<PluginStageC
 
     private final boolean checkNetwork() {
         if (!NetworkUtils.isNetworkAvailable(false)) {
-            ToastUtils.show(VivaBaseApplication.getIns(), R.string.ve_network_inactive, 0);
+            ToastUtils.showResToast(VivaBaseApplication.getIns(), R.string.ve_network_inactive, 0);
             return false;
         }
         return true;
@@ -346,7 +346,7 @@ public final class PluginsQRcodePresenter extends CollageEffectBase<PluginStageC
     private final void scaleKeyFramesOrWarn(ThePluginModel selPlugin, float scaleFactor) {
         if(!tryScaleKeyFrames(selPlugin, scaleFactor)){
             Application application = VivaBaseApplication.getIns();
-            ToastUtils.showWithDuration(application.getApplicationContext(), VivaBaseApplication.getIns().getString(R.string.ve_editor_qrcode_not_avalible_tip), 1000);
+            ToastUtils.showToastWithDuration(application.getApplicationContext(), VivaBaseApplication.getIns().getString(R.string.ve_editor_qrcode_not_avalible_tip), 1000);
         }
     }
 

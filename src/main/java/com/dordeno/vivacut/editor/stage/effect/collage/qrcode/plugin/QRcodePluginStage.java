@@ -59,7 +59,7 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
      */
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
-    public final a_2 getCompositeDisposable() {
+    public final CompositeDisposable getCompositeDisposable() {
         return compositeDisposable;
     }
 
@@ -92,7 +92,7 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
         // The item modes these tools report are handled in modeListener: 0 is import and 1 is
         // share.
         toolItems = QRcodeToolList.getToolItems(modeListener);
-        mAdapter.setData(toolItems);
+        mAdapter.setData((java.util.List) toolItems);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.addItemDecoration(new CommonToolItemDecoration(DimenUtils.dpToPixel(37.0f),
@@ -111,7 +111,7 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
         }
 
         @Override
-        public void onItemClicked(StageItemConfig it) {
+        public void onItemSelected(StageItemConfig it) {
             // Mode 0 opens the import board. Mode 1 opens the share dialog only when a presenter
             // exists and canShare() is true, and the limit dialog otherwise. Both modes report the
             // click with the plugin type.
@@ -119,7 +119,7 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
                 showQRcodeBoard();
                 QRcodeTrackerHolder.TRACKER.reportToolClick("import", QRcodeType.TYPE_PLUGINS.getType());
             } else if (it.getMode() == 1) {
-                if (effectHandler != null && effectHandler.canShare()) {
+                if (effectHandler != null && effectHandler.hasPlugins()) {
                     showShareDialog();
                 } else {
                     showShareLimitDialog();
@@ -260,14 +260,14 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
     }
 
     @Override
-    public boolean handleBack(boolean forceBack) {
+    public boolean onBackPressed(boolean forceBack) {
         // With no board, or when dismissBoard does not return TRUE, the parent decides. When the
         // board did close, a forced back returns true without asking the parent.
         if (!Boolean.TRUE.equals(boardView != null ? boardView.dismissBoard(true) : null)) {
-            return super.handleBack(forceBack);
+            return super.onBackPressed(forceBack);
         }
 
-        return forceBack || super.handleBack(forceBack);
+        return forceBack || super.onBackPressed(forceBack);
     }
 
     @Override
@@ -289,7 +289,7 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
     }
 
     @Override
-    public void onInfoSelected(QRcodeInfo info, long targetPosition) {
+    public void onQRcodeSelected(QRcodeInfo info, long targetPosition) {
         // A preset code is tracked as "default_Index" and anything else as "gallery". A failed
         // apply is reported as an "apply" delete and is not rethrown.
         String trackerSelectSource = Boolean.TRUE.equals(info.getPreset()) ? "default_Index" : "gallery";

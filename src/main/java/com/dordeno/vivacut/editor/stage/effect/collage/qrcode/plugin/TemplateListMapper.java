@@ -29,9 +29,9 @@ final class TemplateListMapper<T, R>
         // Stays null when the package map is null or empty.
         List<TemplateItem> result = null;
         if (!CollectionUtils.isEmpty(packageMap)) {
-            List<TemplateItem> values = TemplateEntityMapper.toTemplateList(packageMap, null);
+            List<TemplateItem> values = TemplateEntityMapper.toTemplateItems(packageMap, null);
             TemplateDatabase database = TemplateDatabase.getInstance();
-            TemplateEntityMapper.mergeLocalInfo(values, database.getTemplateDao().queryByGroupType(TemplateGroupType.PLUGIN));
+            TemplateEntityMapper.markCollected(values, database.getCollectStore().queryCollects(TemplateGroupType.PLUGIN));
             result = values;
         }
         return result;

@@ -24,7 +24,7 @@ public final class CollageQrAnimatorEffect extends CollageEffectBase<AnimatorSta
     public AnimatorQRcodeModel buildAnimatorModel() {
         AnimatorQRcodeModel model = new AnimatorQRcodeModel(null, null, null, null, null, null, 0L, null, 255, null);
         if (getCurrentEffectModel() != null) {
-            model.setKeyframecollection(EffectDataModel.copyKeyFrames(getCurrentEffectModel().keyFrameCollection));
+            model.setKeyframecollection(EffectDataModel.copyKeyFrameCollection(getCurrentEffectModel().keyFrameCollection));
             model.setMotiontile(getMotionTileData());
             model.setEngineVersion(327691);
             model.setTimeLength(getCurrentEffectModel().getRange().getmTimeLength());

@@ -113,12 +113,12 @@ public final class CollageQrAnimatorStage extends CollageEffectStage<CollageQrAn
                 }
             });
         }
-        KeyFrameBase emitter = this.emitter;
+        KeyFrameBase emitter = this.keyFrameBase;
         boolean isCollageVideoClip = false;
         // -1 stands for "no emitter" and stops the setup below.
         int clipIndex = emitter == null ? -1 : ((MediaKeyFrameTask) emitter).getClipIndex();
         // Group id 8 is what marks the clip as a collage video clip for the effect handler.
-        if (this.emitter != null && ((MediaKeyFrameTask) this.emitter).getGroupId() == 8) {
+        if (this.keyFrameBase != null && ((MediaKeyFrameTask) this.keyFrameBase).getGroupId() == 8) {
             isCollageVideoClip = true;
         }
         if (clipIndex == -1) {
@@ -146,7 +146,7 @@ public final class CollageQrAnimatorStage extends CollageEffectStage<CollageQrAn
         this.toolItems = QRcodeToolList.getToolItems(this.itemListener);
         CustomRecyclerViewAdapter customRecyclerViewAdapter = this.toolAdapter;
         if (customRecyclerViewAdapter != null) {
-            customRecyclerViewAdapter.setData(this.toolItems);
+            customRecyclerViewAdapter.setData((java.util.List) this.toolItems);
         }
     }
 
@@ -340,7 +340,7 @@ public final class CollageQrAnimatorStage extends CollageEffectStage<CollageQrAn
                 effectManager.removeListener(this.engineListener);
             }
         }
-        MediaKeyFrameTask mediaKeyFrameTask = (MediaKeyFrameTask) this.emitter;
+        MediaKeyFrameTask mediaKeyFrameTask = (MediaKeyFrameTask) this.keyFrameBase;
         MediaKeyFrameTask.CompletionListener group = mediaKeyFrameTask != null ? mediaKeyFrameTask.getGroup() : null;
         if (group != null) {
             group.onDone();
@@ -376,12 +376,12 @@ public final class CollageQrAnimatorStage extends CollageEffectStage<CollageQrAn
      * Expects the emitter to be a MediaKeyFrameTask. A null emitter throws.
      */
     public int getGroupId() {
-        KeyFrameBase keyFrameBase = this.emitter;
+        KeyFrameBase keyFrameBase = this.keyFrameBase;
         return ((MediaKeyFrameTask) keyFrameBase).getGroupId();
     }
 
     @Override
-    public void onInfoSelected(QRcodeInfo qRcodeInfo, long time) {
+    public void onQRcodeSelected(QRcodeInfo qRcodeInfo, long time) {
         CollageQrAnimatorEffect effectHandler = this.effectHandler;
         if (effectHandler != null) {
             effectHandler.applyQRcodeAnimator(qRcodeInfo, Long.valueOf(time));

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public final class AnimatorQRcodePresenter extends SubtitleEffectStage<AnimatorStageHost> {
     public AnimatorQRcodePresenter(int clipIndex, EffectEditor effectEditor, AnimatorStageHost animatorQRcodeView) {
-        super(clipIndex, effectEditor, (EffectStageHost) animatorQRcodeView);
+        super(clipIndex, effectEditor, animatorQRcodeView);
     }
 
     /**
@@ -32,7 +32,7 @@ public final class AnimatorQRcodePresenter extends SubtitleEffectStage<AnimatorS
     public final AnimatorQRcodeModel createAnimatorModel() {
         AnimatorQRcodeModel animatorQRcodeModel = new AnimatorQRcodeModel(null, null, null, null, null, null, 0L, null, 255, null);
         EffectDataModel effectModel = getCurrentEffectModel();
-        animatorQRcodeModel.setKeyframecollection(EffectDataModel.copyKeyFrames(effectModel != null ? effectModel.keyFrameCollection : null));
+        animatorQRcodeModel.setKeyframecollection(EffectDataModel.copyKeyFrameCollection(effectModel != null ? effectModel.keyFrameCollection : null));
         animatorQRcodeModel.setEngineVersion(327691);
         EffectDataModel currentEffectModel = getCurrentEffectModel();
         VeRange range = currentEffectModel != null ? currentEffectModel.getRange() : null;

@@ -19,7 +19,7 @@ import com.dordeno.mobile.component.utils.NetworkUtils;
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.api.StageCallback;
+import com.dordeno.vivacut.editor.stage2.EditStage;
 import com.dordeno.vivacut.editor.controller.service.EngineService;
 import com.dordeno.vivacut.editor.controller.service.PlayerService;
 import com.dordeno.vivacut.editor.stage.c.MediaKeyFrameTask;
@@ -73,11 +73,11 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private final EffectItemListener toolActionListener = new EffectItemListener() {
         @Override
-        public final void onToolItemClick(StageItemConfig item) {
+        public final void onItemSelected(StageItemConfig item) {
             // mode 0 imports a QR code, mode 1 shares the current animation
             if (item.getMode() == 0) {
                 openBoardView();
-                QRcodeTrackerHolder.Companion.trackAction(QRcodeTrackerHolder.Companion, "import", null, 2, null);
+                QRcodeTrackerHolder.TRACKER.reportToolClick("import");
             } else if (item.getMode() == 1) {
                 AnimatorQRcodePresenter animatorQRcodePresenter = (AnimatorQRcodePresenter) effectStage;
                 // Sharing needs a presenter and some track with two or more keyframes. Otherwise
@@ -87,17 +87,17 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
                 } else {
                     showShareLimitDialog();
                 }
-                QRcodeTrackerHolder.Companion.trackAction(QRcodeTrackerHolder.Companion, "share", null, 2, null);
+                QRcodeTrackerHolder.TRACKER.reportToolClick("share");
             }
         }
 
         @Override
-        public int getItemState(int index) {
+        public int getDegree(int index) {
             return 0;
         }
 
         @Override
-        public boolean isItemEnabled(int index) {
+        public boolean isAdjustable(int index) {
             return true;
         }
     };
@@ -140,7 +140,7 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
         return this.compositeDisposable;
     }
 
-    public AnimatorQRcodeStageView(FragmentActivity fragmentActivity, StageCallback stageCallback) {
+    public AnimatorQRcodeStageView(FragmentActivity fragmentActivity, EditStage stageCallback) {
         super(fragmentActivity, stageCallback);
     }
 
@@ -163,7 +163,7 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
         }
         // With no emitter or no clip index, the stage gets no presenter and no tools. It also
         // stops before the adapter is built when the presenter has no effect data model.
-        int clipIndex = this.emitter == null ? -1 : ((MediaKeyFrameTask) this.emitter).getClipIndex();
+        int clipIndex = this.keyFrameBase == null ? -1 : ((MediaKeyFrameTask) this.keyFrameBase).getClipIndex();
         if (clipIndex == -1) {
             return;
         }
@@ -186,7 +186,7 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
         this.toolItems = QRcodeToolList.getToolItems(this.toolActionListener);
         CustomRecyclerViewAdapter customRecyclerViewAdapter = this.toolAdapter;
         if (customRecyclerViewAdapter != null) {
-            customRecyclerViewAdapter.setData(this.toolItems);
+            customRecyclerViewAdapter.setData((java.util.List) this.toolItems);
         }
     }
 
@@ -296,7 +296,7 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
     }
 
     @Override
-    protected void onSubtitleViewReleased() {
+    protected void releaseSubtitleViews() {
         if (!this.compositeDisposable.isDisposed()) {
             this.compositeDisposable.dispose();
         }
@@ -310,9 +310,9 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
         if (effectEditor != null) {
             effectEditor.removeListener(this.operateListener);
         }
-        MediaKeyFrameTask keyFrameTask = (MediaKeyFrameTask) this.emitter;
+        MediaKeyFrameTask keyFrameTask = (MediaKeyFrameTask) this.keyFrameBase;
         if (keyFrameTask != null) {
-            MediaKeyFrameTask.Group group = keyFrameTask.getGroup();
+            MediaKeyFrameTask.CompletionListener group = keyFrameTask.getGroup();
             if (group != null) {
                 group.onDone();
             }
@@ -328,14 +328,14 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
      * Requires a non-null emitter; with none, this throws.
      */
     public int getGroupId() {
-        return ((MediaKeyFrameTask) this.emitter).getGroupId();
+        return ((MediaKeyFrameTask) this.keyFrameBase).getGroupId();
     }
 
     /**
      * Applies the chosen code at the given time. Nothing happens without a presenter.
      */
     @Override
-    public void onInfoSelected(QRcodeInfo info, long time) {
+    public void onQRcodeSelected(QRcodeInfo info, long time) {
         AnimatorQRcodePresenter animatorQRcodePresenter = (AnimatorQRcodePresenter) this.effectStage;
         if (animatorQRcodePresenter != null) {
             animatorQRcodePresenter.applyQRcodeAnimator(info, Long.valueOf(time));
