@@ -230,7 +230,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         effectHandler.setCurEditEffectIndex(attachIndex);
         // setCurEditEffectIndex runs first so getCurrentEffectModel further down resolves to this
         // same model. The index must be valid for the group list.
-        EffectDataModel model = getEngineService().getStoryboardHelper().getEffectsByGroup(effectHandler.getGroupId()).get(attachIndex);
+        EffectDataModel model = getEngineService().getStoryboardHelper().getClipsAt(effectHandler.getGroupId()).get(attachIndex);
         if (model == null || playerFakeView == null) {
             return;
         }
@@ -845,7 +845,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                 // The seek position is forwarded only on the final event (value 2). Every other
                 // event passes -1.
                 int seek = value == 2 ? position : -1;
-                effectHandler.setEffectValue(effectHandler.getCurEditEffectIndex(), type, seek);
+                effectHandler.updateEffectVolume(effectHandler.getCurEditEffectIndex(), type, seek);
                 if (value == 2) {
                     CollageEventTracker.trackVolumeAdjust();
                 }

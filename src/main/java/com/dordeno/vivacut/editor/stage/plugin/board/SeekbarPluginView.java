@@ -77,7 +77,7 @@ public class SeekbarPluginView extends BoardPluginView<BoardPluginHost> {
                     }
                 })
                 .setSeekOverListener(new SeekbarValueListener(this,unit,adjustPos, boardValue))
-                .setLabelFormatter2(new SliderLabelFormatter(unit)));
+                .setLabelFormatter(new SliderLabelFormatter(unit)));
         valueText.setText(curValue + unit);
     }
 

@@ -160,7 +160,7 @@ public class PluginPresenter implements PluginModelController {
 
     @Override
     public void updateEffect(int index, EffectDataModel fromModel, EffectDataModel toModel, int groupId, int keyFrameIndex, boolean isTime, boolean hasEdit) {
-        engineService.getStoryboardHelper().updateEffectData(index, fromModel, toModel, groupId, keyFrameIndex, isTime, hasEdit);
+        engineService.getStoryboardHelper().setClipPair(index, fromModel, toModel, groupId, keyFrameIndex, isTime, hasEdit);
     }
 
     @Override

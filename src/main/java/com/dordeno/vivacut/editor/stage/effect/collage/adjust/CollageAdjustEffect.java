@@ -330,9 +330,9 @@ public class CollageAdjustEffect extends AdjustPresenterBase {
             snapshotPending = true;
             if (clipModelV2.fileType == 1) {
                 clipModelV2.setSrcRange(refVeRange);
-                editorService.updateRange(index, clipModelV2, snapshotClip, (int) rangeAdjust.newOutStart, (int) rangeAdjust.newLength, alignment == Alignment.Center ? true : false, true);
+                editorService.setClipPair(index, clipModelV2, snapshotClip, (int) rangeAdjust.newOutStart, (int) rangeAdjust.newLength, alignment == Alignment.Center ? true : false, true);
             } else {
-                editorService.updateRange(index, clipModelV2, clipModelV2, (int) rangeAdjust.newOutStart, (int) rangeAdjust.newLength, alignment == Alignment.Center ? true : false, true);
+                editorService.setClipPair(index, clipModelV2, clipModelV2, (int) rangeAdjust.newOutStart, (int) rangeAdjust.newLength, alignment == Alignment.Center ? true : false, true);
             }
 
         }

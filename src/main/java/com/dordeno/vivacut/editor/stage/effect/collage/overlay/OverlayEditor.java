@@ -37,7 +37,7 @@ public class OverlayEditor extends CollageEffectBase<OverlayView> {
             // undo can change which template is in use.
             if (commandMsg instanceof RangeEffect) {
                 getView().updateHoverState(((RangeEffect) commandMsg).getRangeName());
-                applyDegreeProgress(getCurEditEffectIndex(), getView().getDegreeBarProgress(), -1, false, true);
+                updateEffectRange(getCurEditEffectIndex(), getView().getDegreeBarProgress(), -1, false, true);
                 if (commandMsg.isUndoing()) {
                     getView().updateItem(currentIndex, getView().getDegreeBarProgress());
                     refreshIndex();

@@ -189,13 +189,13 @@ public class OverlayStageView extends CollageEffectStage<OverlayEditor> implemen
         @Override
         public void onRangeChanged(int oldIndex, int newIndex, boolean fromTodo) {
             EffectDataModel currentModel = effectHandler.getCurrentEffectModel();
-            if (currentModel == null || currentModel.getIndexList() == null) {
+            if (currentModel == null || currentModel.getRange() == null) {
                 return;
             }
-            if (!currentModel.getIndexList().contains(newIndex)) {
-                if (currentModel.opacityData != null &&
-                        currentModel.opacityData.getOpacityList() != null &&
-                        currentModel.opacityData.getOpacityList().size() > 0) {
+            if (!currentModel.getRange().contains(newIndex)) {
+                if (currentModel.keyFrameCollection != null &&
+                        currentModel.keyFrameCollection.getOpacityList() != null &&
+                        currentModel.keyFrameCollection.getOpacityList().size() > 0) {
                     if (degreeBar != null) {
                         degreeBar.setVisibility(View.GONE);
                     }
