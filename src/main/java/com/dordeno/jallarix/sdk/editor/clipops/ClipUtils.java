@@ -168,4 +168,17 @@ public final class ClipUtils {
     public static int calcSpeedLength(int length, float speed) {
         return speed > 0 ? (int) (length / speed) : length;
     }
+
+    /** Whether a colour curve changes the picture: it has a point off the straight line (0,0)-(255,255). */
+    public static boolean isCurveValid(jallarix.utils.QPoint[] points) {
+        if (points == null) {
+            return false;
+        }
+        for (jallarix.utils.QPoint point : points) {
+            if (point != null && point.x != point.y) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
