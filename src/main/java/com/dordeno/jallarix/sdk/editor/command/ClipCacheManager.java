@@ -328,7 +328,9 @@ public class ClipCacheManager implements EffectEditor {
 
     @Override
     public void setClipFlag(int opType, EffectDataModel clip, int mask, boolean value) {
-        updateClip(opType, clip);
+        if (clip != null) {
+            setClipAt(opType, clip.groupId, clip);
+        }
     }
 
     @Override
@@ -399,9 +401,7 @@ public class ClipCacheManager implements EffectEditor {
         if (srcClip == null) {
             return;
         }
-        EffectDataModel model = srcClip.cloneModel();
-        model.cuePoints = redo == null ? new ArrayList<>() : new ArrayList<>(redo);
-        submit(new EffectUpdateCommand(editor, indexOf(model), model, 0));
+        submit(new KeyPointEffect(editor, indexOf(srcClip), srcClip, undo, redo));
     }
 
     // ---- sources, masks, filters, curves, styles

@@ -8,6 +8,7 @@ import com.dordeno.jallarix.sdk.editor.cache.keyframe.PositionModel;
 import com.dordeno.jallarix.sdk.editor.cache.keyframe.RotationModel;
 import com.dordeno.jallarix.sdk.editor.cache.keyframe.ScaleModel;
 import com.dordeno.jallarix.sdk.editor.command.EffectAddCommand;
+import com.dordeno.jallarix.sdk.editor.command.KeyPointEffect;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
@@ -122,6 +123,10 @@ public final class ClipCacheFactory {
         }
         model.isMute = Boolean.FALSE.equals(effect.getProperty(PROP_EFFECT_AUDIO_ENABLED));
         model.keyFrameCollection = getKeyFrames(effect);
+        Object points = effect.getProperty(KeyPointEffect.PROP_EFFECT_KEY_POINTS);
+        if (points instanceof ArrayList) {
+            model.cuePoints = new ArrayList<>((ArrayList<Long>) points);
+        }
         return model;
     }
 
@@ -206,25 +211,14 @@ public final class ClipCacheFactory {
     }
 
     /**
-     * Moves the group's effect at index to the layer order position: its layer id is put between
-     * the layers of the effects around that position. False when either index is out of range.
+     * Sets the audio volume (percent) of the group's effect at index. False when there is no such
+     * effect or the volume is negative.
      */
     public static boolean updateEffectOrder(QStoryboard storyboard, int groupId, int index, int position) {
-        if (storyboard == null) {
-            return false;
-        }
-        List<QEffect> group = EffectUtils.getEffects(storyboard.getDataClip(), groupId);
-        if (index < 0 || index >= group.size() || position < 0 || position >= group.size()) {
-            return false;
-        }
-        if (index == position) {
-            return true;
-        }
-        QEffect effect = group.remove(index);
-        group.add(position, effect);
-        float before = position > 0 ? group.get(position - 1).getLayerId() : group.get(1).getLayerId() - 2f;
-        float after = position < group.size() - 1 ? group.get(position + 1).getLayerId() : before + 2f;
-        return effect.setProperty(QEffect.PROP_EFFECT_LAYER_ID, (before + after) / 2f) == 0;
+        // The volume commands (AdjustPositionCommand, RevertPositionCommand): position is the
+        // effect's new audio volume in percent.
+        QEffect effect = storyboard == null ? null : getEffect(storyboard, groupId, index);
+        return effect != null && position >= 0 && effect.setProperty(PROP_EFFECT_AUDIO_VOLUME, position) == 0;
     }
 
     /**

@@ -249,26 +249,24 @@ public final class EffectPropertyUtils {
     }
 
     /**
-     * Shows or hides the effect; returns the engine's result (0 is success).
+     * Turns the audio effect's fade-out off or on (EnableEffectCommand, stretch false); returns the
+     * engine's result (0 is success).
      */
     public static int setEffectDisabled(QEffect effect, boolean disabled, int length) {
         if (effect == null) {
             return 1;
         }
-        return effect.setProperty(PROP_EFFECT_ENABLED, !disabled);
+        return effect.setProperty(PROP_EFFECT_AUDIO_FADE_OUT, !disabled);
     }
 
     /**
-     * Shows or hides an effect stretched over its owner: hiding it also keeps its range at the
-     * owner's length, so it comes back over the same time.
+     * Turns the audio effect's fade-in off or on (EnableEffectCommand, stretch true).
      */
     public static int setStretchEffectDisabled(QEffect effect, boolean disabled, int length) {
-        int res = setEffectDisabled(effect, disabled, length);
-        if (res == 0 && length > 0) {
-            QRange range = (QRange) effect.getProperty(QEffect.PROP_EFFECT_RANGE);
-            res = effect.setProperty(QEffect.PROP_EFFECT_RANGE, new QRange(range == null ? 0 : range.get(0), length));
+        if (effect == null) {
+            return 1;
         }
-        return res;
+        return effect.setProperty(PROP_EFFECT_AUDIO_FADE_IN, !disabled);
     }
 
     public static boolean isEffectEnabled(QEffect effect) {
@@ -288,5 +286,50 @@ public final class EffectPropertyUtils {
         if (storyboard != null && storyboard.getProperty(QStoryboard.PROP_STORYBOARD_CLIENT_VERSION) == null) {
             storyboard.setProperty(QStoryboard.PROP_STORYBOARD_CLIENT_VERSION, CLIENT_VERSION);
         }
+    }
+
+    /** An audio effect's fade-in and fade-out (Boolean, null: on). */
+    public static final int PROP_EFFECT_AUDIO_FADE_IN = 4402;
+    public static final int PROP_EFFECT_AUDIO_FADE_OUT = 4403;
+
+    /** Whether the audio effect fades in (fadeIn) or out. */
+    public static boolean isFadeEnabled(QEffect effect, boolean fadeIn) {
+        return effect != null && !Boolean.FALSE.equals(effect.getProperty(fadeIn ? PROP_EFFECT_AUDIO_FADE_IN : PROP_EFFECT_AUDIO_FADE_OUT));
+    }
+
+    /** Shows or hides the effect; returns the engine's result (0 is success). */
+    public static int setEnabled(QEffect effect, boolean enabled) {
+        return effect == null ? 1 : effect.setProperty(PROP_EFFECT_ENABLED, enabled);
+    }
+
+    /** How applyEffectProperty places a new effect among the effects of its group. */
+    public static final class PropertyConfig {
+        public final boolean onTop;
+
+        PropertyConfig(boolean onTop) {
+            this.onTop = onTop;
+        }
+    }
+
+    public static PropertyConfig createPropertyConfig(boolean onTop) {
+        return new PropertyConfig(onTop);
+    }
+
+    /**
+     * Gives a new effect its layer: on top puts it above every effect of its group in the editor's
+     * effects by group (a group's first effect gets group x 10000, as EffectAddCommand does).
+     */
+    public static void applyEffectProperty(EffectDataModel model, Map<Integer, List<EffectDataModel>> clips, PropertyConfig config) {
+        if (model == null || config == null || !config.onTop) {
+            return;
+        }
+        float layer = model.groupId * 10000f - 1f;
+        List<EffectDataModel> group = clips == null ? null : clips.get(model.groupId);
+        if (group != null) {
+            for (EffectDataModel clip : group) {
+                layer = Math.max(layer, clip.effectLayerId);
+            }
+        }
+        model.effectLayerId = layer + 1f;
     }
 }

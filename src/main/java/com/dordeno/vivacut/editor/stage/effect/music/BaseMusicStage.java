@@ -17,12 +17,12 @@ import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
-import com.dordeno.jallarix.sdk.editor.command.AddClipCommand;
 import com.dordeno.jallarix.sdk.editor.command.AdjustPositionCommand;
-import com.dordeno.jallarix.sdk.editor.command.ClipUpdateCommand;
+import com.dordeno.jallarix.sdk.editor.command.EffectAddCommand;
 import com.dordeno.jallarix.sdk.editor.command.EffectOperation;
+import com.dordeno.jallarix.sdk.editor.command.EffectUpdateCommand;
 import com.dordeno.jallarix.sdk.editor.command.EnableEffectCommand;
-import com.dordeno.jallarix.sdk.editor.command.KeyFrameListCommand;
+import com.dordeno.jallarix.sdk.editor.command.KeyPointEffect;
 import com.dordeno.jallarix.sdk.editor.command.PlayerEvent;
 import com.dordeno.jallarix.sdk.editor.command.RemoveEffectCommand;
 
@@ -54,8 +54,8 @@ public abstract class BaseMusicStage extends BaseEffectStage implements MusicEng
             }
             if (operation instanceof AdjustPositionCommand) {
                 onTrimEvent((AdjustPositionCommand) operation);
-            } else if (operation instanceof ClipUpdateCommand) {
-                onClipUpdated((ClipUpdateCommand) operation);
+            } else if (operation instanceof EffectUpdateCommand) {
+                onClipUpdated((EffectUpdateCommand) operation);
                 // Only a successful clip update closes the stage. A failed one leaves it open.
                 if (operation.isSucceeded() && getStageService() != null) {
                     getStageService().isStageActive();
@@ -83,8 +83,8 @@ public abstract class BaseMusicStage extends BaseEffectStage implements MusicEng
                 }
             } else if (operation instanceof PlayerEvent) {
                 onTrackEvent((PlayerEvent) operation);
-            } else if (operation instanceof KeyFrameListCommand) {
-                KeyFrameListCommand listCommand = (KeyFrameListCommand) operation;
+            } else if (operation instanceof KeyPointEffect) {
+                KeyPointEffect listCommand = (KeyPointEffect) operation;
                 onEffectListChanged(effectDataModel, listCommand.getIds());
             } else if (operation instanceof RemoveEffectCommand) {
                 RemoveEffectCommand removeEffectCommand = (RemoveEffectCommand) operation;
@@ -95,14 +95,14 @@ public abstract class BaseMusicStage extends BaseEffectStage implements MusicEng
                 // subclasses see the list.
                 if (removeEffectCommand.operationType == EngineWorker.OperationType.undo) {
                     //restore relation ids
-                    ArrayList<Long> ids = ((RemoveEffectCommand) effectOperation).getSnapshot().relatedIds;
+                    ArrayList<Long> ids = ((RemoveEffectCommand) effectOperation).getEffectInfo().relatedIds;
                     if (ids != null && !ids.isEmpty()) {
                         effectDataModel.relatedIds.addAll(ids);
                     }
                     onEffectListChanged(effectDataModel, effectDataModel.relatedIds);
                 }
 
-            } else if (operation instanceof AddClipCommand
+            } else if (operation instanceof EffectAddCommand
                     && getEngineService() != null
                     && getEngineService().getStoryboardHelper() != null) {
                 // After a clip is added, the controller points at the last clip of group 1. The
@@ -122,7 +122,7 @@ public abstract class BaseMusicStage extends BaseEffectStage implements MusicEng
         getEngineService().getStoryboardHelper().addListener(engineListener);
     }
 
-    protected void onClipUpdated(ClipUpdateCommand operation) {
+    protected void onClipUpdated(EffectUpdateCommand operation) {
         refreshHover();
     }
 

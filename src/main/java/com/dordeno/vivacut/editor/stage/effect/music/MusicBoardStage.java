@@ -37,15 +37,15 @@ public class MusicBoardStage extends BaseStageBoard<MusicStageView> {
 
         @Override
         public void onChooseClicked() {
-            if (callback != null) {
-                callback.refreshEmptyState();
+            if (host != null) {
+                host.refreshEmptyState();
             }
         }
 
         @Override
         public void onBackClicked() {
-            if (callback != null) {
-                callback.onMusicAction();
+            if (host != null) {
+                host.onMusicAction();
             }
         }
     };

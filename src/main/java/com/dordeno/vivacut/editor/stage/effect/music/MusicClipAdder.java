@@ -18,10 +18,10 @@ import com.dordeno.vivacut.explorer.model.MusicDataItem;
 import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
-import com.dordeno.jallarix.sdk.editor.command.EffectChangeCommand;
+import com.dordeno.jallarix.sdk.editor.command.EffectAddCommand;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
-import com.dordeno.jallarix.sdk.media.LanguageUtils;
 import com.dordeno.jallarix.sdk.model.VeRange;
+import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.UniqueIdFactory;
 
 import java.io.File;
@@ -50,8 +50,8 @@ public final class MusicClipAdder {
             public final void onEditEvent(EditOperation operation) {
                 // Only effect changes are handled. The timeline item is refreshed and hover
                 // cleared even when the index later turns out invalid.
-                if (operation instanceof EffectChangeCommand) {
-                    EffectChangeCommand command = (EffectChangeCommand) operation;
+                if (operation instanceof EffectAddCommand) {
+                    EffectAddCommand command = (EffectAddCommand) operation;
                     EffectDataModel clipModel = command.getEffectInfo();
                     int index = command.getIndex();
                     BoardService boardService = stageView.getBoardService();
@@ -117,7 +117,7 @@ public final class MusicClipAdder {
         if (musicDataItem == null || TextUtils.isEmpty(musicDataItem.filePath) || !new File(musicDataItem.filePath).exists()) {
             StageService stageService = stageView.getStageService();
             if (stageService != null) {
-                stageService.exitCurrentStage();
+                stageService.isStageActive();
             }
             return;
         }
@@ -126,7 +126,7 @@ public final class MusicClipAdder {
         if (srcLen < 500) {
             StageService stageService = stageView.getStageService();
             if (stageService != null) {
-                stageService.exitCurrentStage();
+                stageService.isStageActive();
             }
             ToastUtils.showResToast(AppHolder.getApplication(), R.string.ve_freeze_reason_title, Toast.LENGTH_SHORT);
             return;
@@ -174,10 +174,10 @@ public final class MusicClipAdder {
         String musicPath = musicDataItem.filePath;
         EngineService engineService = stageView.getEngineService();
         // A checkFile result of 13 aborts the add with a stage exit and a toast.
-        if (LanguageUtils.checkFile(musicPath, engineService.getEngine()) == 13) {
+        if (MediaDurationUtils.checkFile(musicPath, engineService.getEngine()) == 13) {
             StageService stageService = stageView.getStageService();
             if (stageService != null) {
-                stageService.exitCurrentStage();
+                stageService.isStageActive();
             }
             ToastUtils.showResToast(AppHolder.getApplication(),
                     R.string.ve_msg_video_or_prj_export_failed,
@@ -186,7 +186,7 @@ public final class MusicClipAdder {
         }
         // Without an engine or storyboard helper, nothing is added and the stage stays open.
         if (engine != null && engine.getStoryboardHelper() != null) {
-            engine.getStoryboardHelper().updateClipAt(
+            engine.getStoryboardHelper().setClipFlag(
                     newIndex, effectDataModel, -1, true);
         }
     }

@@ -59,7 +59,7 @@ public class MusicEffectController extends EffectStageBase<MusicEngineHost> {
         if (engineService.getStoryboard() != null) {
             // Fade flags come from the engine effect, not the data model. With no storyboard, the
             // previous flags stay as they were.
-            QEffect qEffect = EffectUtils.findEffect(engineService.getStoryboard().getDataClip(), getGroupId(), effectIndex);
+            QEffect qEffect = EffectUtils.findEffect(engineService.getStoryboard(), getGroupId(), effectIndex);
             fadeInEnabled = EffectPropertyUtils.isFadeEnabled(
                     qEffect,
                     true);
@@ -113,7 +113,7 @@ public class MusicEffectController extends EffectStageBase<MusicEngineHost> {
         if (engineService.getStoryboard() == null) {
             return;
         }
-        QEffect qEffect = EffectUtils.findEffect(engineService.getStoryboard().getDataClip(), getGroupId(), effectIndex);
+        QEffect qEffect = EffectUtils.findEffect(engineService.getStoryboard(), getGroupId(), effectIndex);
         if (qEffect != null) {
             EffectPropertyUtils.setEnabled(qEffect, false);
         }

@@ -131,7 +131,7 @@ public final class MusicStage extends BaseEffectStage {
             public void onMusicAction() {
                 // Opens the same panel as the wide-screen branch of requestExtractPermission, but
                 // without asking for permission.
-                getRightOperateService().showPanel(GalleryMode.EXTRACT_MUSIC, null);
+                getRightOperateService().openRightOperate(GalleryMode.EXTRACT_MUSIC, null);
             }
         };
     }
@@ -245,7 +245,7 @@ public final class MusicStage extends BaseEffectStage {
                     // Wide screens show extraction in the right-side panel. Narrower screens
                     // launch the gallery instead.
                     if (ScreenUtils.isWideScreen(getContext())) {
-                        getRightOperateService().showPanel(GalleryMode.EXTRACT_MUSIC, null);
+                        getRightOperateService().openRightOperate(GalleryMode.EXTRACT_MUSIC, null);
                     } else {
                         GalleryLauncher.startGalleryWithMode((Activity) getHostActivity(), 1, null, 104, "");
                     }

@@ -28,20 +28,20 @@ public class MusicVolumeBoard extends BaseStageBoard<MusicStageView> {
         volumeSeekView = findViewById(R.id.volume_seek_view);
         volumeRootView = findViewById(R.id.volume_root_view);
 
-        volumeOn = stageView.isBoardShowing();
+        volumeOn = host.isBoardShowing();
 
         // The slider covers 0 to 200, starts at the stage view's current volume and hides its
         // value label.
         volumeSeekView.applyBuilder(new CustomSeekbarPop.Builder()
                 .setShowValueLabel(false)
-                .setProgress2(stageView.getVolume())
+                .setProgress(host.getVolume())
                 .setRange2(new CustomSeekbarPop.Range2(0, 200))
-                .setProgressChangedListener2(new VolumeSeekListener(this))
-                .setSeekOverListener2(new RangeSeekListener(this)));
+                .setProgressChangedListener(new VolumeSeekListener(this))
+                .setSeekOverListener(new RangeSeekListener(this)));
     }
 
     private void applyVolume(int volume) {
-        stageView.setVolume(volume);
+        host.setVolume(volume);
     }
 
     /**
@@ -63,7 +63,7 @@ public class MusicVolumeBoard extends BaseStageBoard<MusicStageView> {
     }
 
     private void applyRange(int minValue, int maxValue) {
-        stageView.adjustRange(minValue, maxValue);
+        host.adjustRange(minValue, maxValue);
     }
 
     void setVolumeProgress(int progress) {

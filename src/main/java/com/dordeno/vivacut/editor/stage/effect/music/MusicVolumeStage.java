@@ -71,7 +71,7 @@ public class MusicVolumeStage extends BaseMusicStage {
         @Override
         public boolean isAdjustable(int mode) {
             if (mode == 227) {
-                EffectDataModel dataModel = musicController.getCurEffect();
+                EffectDataModel dataModel = musicController.getCurrentEffectModel();
                 if (dataModel != null && dataModel.getTimeRange() != null && getPlayerService() != null) {
                     return dataModel.getTimeRange().contains(getPlayerService().getPlayerCurrentTime());
                 }
@@ -138,13 +138,13 @@ public class MusicVolumeStage extends BaseMusicStage {
         // action runs.
         if (dataItemRoot.isEnable()) {
             if (musicController != null) {
-                ProgressSyncUtil.seekToPosition(this, musicController.getCurEffect());
+                ProgressSyncUtil.seekToPosition(this, musicController.getCurrentEffectModel());
             }
         }
         switch (dataItemRoot.getMode()) {
             case 221:
                 ScreenUtils.isWideScreen(getContext());
-                MusicToolTracker.trackToolbarClick(1);
+                MusicEventTracker.trackToolbarClick(1);
                 setVolumeVisible(dataItemRoot.isFocus());
                 break;
             case 222:
@@ -155,8 +155,8 @@ public class MusicVolumeStage extends BaseMusicStage {
                     volume = 100;
                 }
                 setVolume(volume);
-                if (musicController != null && musicController.getCurEffect() != null) {
-                    adjustRange(volume, musicController.getCurEffect().audioVolume);
+                if (musicController != null && musicController.getCurrentEffectModel() != null) {
+                    adjustRange(volume, musicController.getCurrentEffectModel().volume);
                 }
                 break;
             case 223:
@@ -167,21 +167,21 @@ public class MusicVolumeStage extends BaseMusicStage {
                 getStageService().bindStageView(EditStage.EFFECT_MUSIC_MARK, keyFrameBase != null ? keyFrameBase : new MediaKeyFrameTask.Builder(22, musicController.effectIndex).build());
                 break;
             case 224:
-                musicController.toggleFade(true);
+                musicController.applyFade(true);
                 onFadeUpdated(true, dataItemRoot.isFocus());
                 break;
             case 225:
-                musicController.toggleFade(false);
+                musicController.applyFade(false);
                 onFadeUpdated(false, dataItemRoot.isFocus());
                 break;
             case 226:
-                musicController.deleteEffect();
-                MusicToolTracker.trackToolbarClick(0);
+                musicController.removeEffect();
+                MusicEventTracker.trackToolbarClick(0);
                 break;
             case 227:
                 // The key frame goes on the current effect at the playhead's current time.
-                musicController.addKeyFrame(musicController.effectIndex, getPlayerService().getPlayerCurrentTime());
-                MusicToolTracker.trackToolbarClick(6);
+                musicController.splitEffectAtPosition(musicController.effectIndex, getPlayerService().getPlayerCurrentTime());
+                MusicEventTracker.trackToolbarClick(6);
                 break;
             default:
                 break;
@@ -196,7 +196,7 @@ public class MusicVolumeStage extends BaseMusicStage {
     private void setVolumeVisible(boolean isSelected) {
         if (!isSelected) {
             if (ScreenUtils.isWideScreen(getContext())) {
-                hideSidePanel(true);
+                clearRightOperate(true);
             }
             volumeView.setVisibility(View.GONE);
         } else {
@@ -214,7 +214,7 @@ public class MusicVolumeStage extends BaseMusicStage {
     }
 
     @Override
-    protected void onVolumeUpdated(AdjustPositionCommand command) {
+    protected void onTrimEvent(AdjustPositionCommand command) {
         // On failure the stored volume is kept, and the board is set back to that value.
         if (command.isSucceeded()) {
             musicController.volume = command.getValue();
@@ -266,9 +266,9 @@ public class MusicVolumeStage extends BaseMusicStage {
         if (effectDataModel == null) {
             return;
         }
-        effectDataModel.timeList = timeList;
-        effectDataModel.refreshTimeList();
-        musicController.applyTimeList(timeList);
+        effectDataModel.cuePoints = timeList;
+        effectDataModel.refreshCuePoints();
+        musicController.setRelatedIds(timeList);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class MusicVolumeStage extends BaseMusicStage {
         currentVolume = musicController.volume;
 
         if (keyFrameBase != null) {
-            MusicToolTracker.trackMusicAddedSelected();
+            MusicEventTracker.trackMusicAddedSelected();
         }
         // The mute item starts focused when the volume is 0, matching updateFadeFocus.
         toolItems = MusicToolItems.buildVolumeToolbar(effectListener, musicController.volume == 0, musicController.fadeInEnabled, musicController.fadeOutEnabled);
@@ -345,7 +345,7 @@ public class MusicVolumeStage extends BaseMusicStage {
         if (null != item && null != item.getData() && item.getData() instanceof StageItemConfig) {
             StageItemConfig dataItem = (StageItemConfig) item.getData();
             boolean enable = dataItem.isEnable();
-            EffectDataModel dataModel = musicController.getCurEffect();
+            EffectDataModel dataModel = musicController.getCurrentEffectModel();
             if (dataModel != null) {
                 // The item is re-notified only when its enable flag actually flips.
                 if (dataModel.getTimeRange().contains(timeStamp)) {
@@ -380,9 +380,9 @@ public class MusicVolumeStage extends BaseMusicStage {
     }
 
     @Override
-    public void onEffectSelected() {
+    public void onStageRefresh() {
         if (musicController != null) {
-            musicController.selectEffect(musicController.getCurEditEffectIndex());
+            musicController.setEffectIndex(musicController.getCurEditEffectIndex());
         }
     }
 
@@ -409,7 +409,7 @@ public class MusicVolumeStage extends BaseMusicStage {
     final void loadAudioInfo(ObservableEmitter emitter) throws Exception {
         // Wrapped in an Optional because RxJava 2 streams cannot emit null, and the record may be
         // missing. The current effect must be non-null at this point.
-        Optional result = Optionals.of(TemplateDBFactory.getInstance().getTemplateAudioDao().findByFilePath(musicController.getCurEffect().getAudioSource()));
+        Optional result = Optionals.of(TemplateDBFactory.getInstance().getTemplateAudioDao().findByFilePath(musicController.getCurrentEffectModel().getEffectPath()));
         emitter.onNext(result);
     }
 
@@ -417,16 +417,16 @@ public class MusicVolumeStage extends BaseMusicStage {
         if (optional.getValue() != null) {
             ClipEditTracker.trackMusicDelete(((DBTemplateAudioInfo) optional.getValue()).name, ((DBTemplateAudioInfo) optional.getValue()).categoryName);
         } else {
-            if (musicController.getCurEffect() != null) {
-                ClipEditTracker.trackMusicDelete(musicController.getCurEffect().audioTitle, "");
+            if (musicController.getCurrentEffectModel() != null) {
+                ClipEditTracker.trackMusicDelete(musicController.getCurrentEffectModel().title, "");
             }
         }
-        musicController.deleteEffect();
+        musicController.removeEffect();
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStageResume() {
+        super.onStageResume();
         // A visible volume board is moved to match the current screen width: the side panel on
         // wide screens, the board container otherwise.
         if (volumeView != null && volumeView.getVisibility() == View.VISIBLE) {
@@ -436,7 +436,7 @@ public class MusicVolumeStage extends BaseMusicStage {
                     showRightOperateView(volumeView, getContext().getResources().getString(R.string.ve_music_volume), null);
                 }
             } else {
-                hideSidePanel(true);
+                clearRightOperate(true);
                 addVolumeViewToBoard();
             }
         }

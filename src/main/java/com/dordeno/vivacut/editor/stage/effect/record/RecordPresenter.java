@@ -5,12 +5,12 @@ import android.os.Environment;
 
 import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.common.Stage;
 import com.dordeno.vivacut.editor.controller.service.BoardService;
 import com.dordeno.vivacut.editor.controller.service.PlayerService;
 import com.dordeno.vivacut.editor.controller.service.StageService;
 import com.dordeno.vivacut.editor.stage.effect.base.EffectStageBase;
 import com.dordeno.vivacut.editor.stage.c.MediaKeyFrameTask;
+import com.dordeno.vivacut.editor.stage2.EditStage;
 import com.dordeno.vivacut.editor.timeline.TimelineCallback;
 import com.dordeno.vivacut.editor.util.EditorUtils;
 import com.dordeno.jallarix.command.event.EditEventListener;
@@ -74,7 +74,7 @@ public final class RecordPresenter extends EffectStageBase<RecordView> {
             @Override
             public final void onEditEvent(EditOperation operation) {
                 if (operation instanceof EffectOperation) {
-                    if (operation.isSuccess()) {
+                    if (operation.isSucceeded()) {
                         // The newly added recording is the last effect of the group
                         List<EffectDataModel> list;
                         int index;
@@ -88,10 +88,10 @@ public final class RecordPresenter extends EffectStageBase<RecordView> {
                         MediaKeyFrameTask stageModel = new MediaKeyFrameTask.Builder(52, effectIndex).build();
                         StageService stageService = getView().getStageService();
                         if (stageService != null) {
-                            stageService.switchStage(Stage.EFFECT_RECORD_EDIT, stageModel);
+                            stageService.rebindStageView(EditStage.EFFECT_RECORD_EDIT, stageModel);
                         }
                         EffectOperation effectOperation = (EffectOperation) operation;
-                        EffectDataModel effectDataModel = effectOperation.getEffectDataModel();
+                        EffectDataModel effectDataModel = effectOperation.getEffectInfo();
                         VeRange range;
                         int limitValue;
                         if (effectDataModel != null && (range = effectDataModel.getDestRange()) != null) {
@@ -103,7 +103,7 @@ public final class RecordPresenter extends EffectStageBase<RecordView> {
                         if (boardService != null) {
                             TimelineCallback timelineCallback = boardService.getTimelineService();
                             if (timelineCallback != null) {
-                                timelineCallback.removeItem(effectOperation.getEffectDataModel());
+                                timelineCallback.removeItem(effectOperation.getEffectInfo());
                             }
                         }
                         // If the recording ends past the storyboard length captured at
@@ -117,21 +117,21 @@ public final class RecordPresenter extends EffectStageBase<RecordView> {
                         }
                         PlayerService playerService = getView().getPlayerService();
                         if (playerService != null) {
-                            playerService.playerSeekTo(limitValue, false);
+                            playerService.seekWithSync(limitValue, false);
                         }
                     } else {
                         BoardService boardService = getView().getEditorServices();
                         if (boardService != null) {
                             TimelineCallback timelineCallback = boardService.getTimelineService();
                             if (timelineCallback != null) {
-                                timelineCallback.splitItem(((EffectOperation) operation).getEffectDataModel());
+                                timelineCallback.splitItem(((EffectOperation) operation).getEffectInfo());
                             }
                         }
                         ToastUtils.showBottomResToast((Context) getView().getHostActivity(), R.string.ve_editor_add_fail);
                         // -1 means no effect is selected after a failed add.
                         effectIndex = -1;
                     }
-                    getView().onRecordResult(operation.isSuccess());
+                    getView().onRecordResult(operation.isSucceeded());
                 }
             }
         };

@@ -96,12 +96,12 @@ class RecordStageView(activity: FragmentActivity, stage: EditStage)
 
     private fun initController() {
         // Falls back to -1 when there is no key-frame task.
-        val clipIndex = mediaKeyFrameTask?.getClipIndex() ?: -1
+        val clipIndex = keyFrameBase?.getClipIndex() ?: -1
         if (engineService != null) {
-            mController = RecordPresenter(clipIndex, engineService.effectAPI, this)
+            mController = RecordPresenter(clipIndex, engineService.storyboardHelper, this)
         }
         // A task labelled "continue_record" starts the countdown as soon as the stage is entered.
-        if ("continue_record" == mediaKeyFrameTask?.label) {
+        if ("continue_record" == keyFrameBase?.label) {
             start()
         }
     }
@@ -128,7 +128,7 @@ class RecordStageView(activity: FragmentActivity, stage: EditStage)
                     recordBgIv.isEnabled = false
                 }
                 setInterceptTouchBlocking(blocking = true)
-                RecordEventTracker.reportStartClick()
+                RecordEventTracker.INSTANCE.reportStartClick()
                 // Countdown from 3 before recording starts
                 mainScope.launch {
                     recordTimerTv.visibility = View.VISIBLE
@@ -150,7 +150,7 @@ class RecordStageView(activity: FragmentActivity, stage: EditStage)
     private fun showRecordingUi() {
         recordingIv.visibility = View.VISIBLE
         recordingAnimator.start()
-        mController?.startRecord()
+        mController?.startRecord2()
         // Set only after the countdown finishes. During the countdown, back presses and progress
         // updates are not treated as recording.
         recording = true
@@ -158,14 +158,14 @@ class RecordStageView(activity: FragmentActivity, stage: EditStage)
     }
 
     private fun finish() {
-        mController?.stopRecord()
+        mController?.stopRecord2()
         recordingAnimator.cancel()
         recordingIv.visibility = View.GONE
         recording = false
         setInterceptTouchBlocking(blocking = false)
     }
 
-    override fun onRecordProgress(progress: Long, blocking: Boolean) {
+    override fun onPlayheadChanged(progress: Long, blocking: Boolean) {
         // The range is extended only while recording and only for non-blocking progress.
         if (!blocking && recording) {
             mController?.updateRecordRange(progress.toInt())

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * A zero-argument Kotlin function passed to LazyKt.lazy, so the XYAudioRecorder is built on first
  * use rather than with the presenter.
  */
-final class RecorderFactory extends Lambda implements Function0<XYAudioRecorder> {
+final class RecorderFactory extends Lambda<XYAudioRecorder> implements Function0<XYAudioRecorder> {
     public static final RecorderFactory INSTANCE = new RecorderFactory();
 
     RecorderFactory() {

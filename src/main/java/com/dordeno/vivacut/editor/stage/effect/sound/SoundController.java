@@ -9,7 +9,7 @@ import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
-import com.dordeno.jallarix.sdk.editor.command.DeleteEffectCommand;
+import com.dordeno.jallarix.sdk.editor.command.RemoveEffectCommand;
 import com.dordeno.jallarix.sdk.editor.command.DuplicateEffectCommand;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.editor.command.MuteEffect;
@@ -42,7 +42,7 @@ public final class SoundController extends EffectStageBase<SoundStageView> {
 
                 // After a delete the hover is refreshed when allowed and the stage selection is
                 // cleared.
-                if (editOperation instanceof DeleteEffectCommand) {
+                if (editOperation instanceof RemoveEffectCommand) {
                     refreshAfterUpdate(SoundController.this);
                     view.onStageChanged();
                 } else if (editOperation instanceof RevertPositionCommand) {

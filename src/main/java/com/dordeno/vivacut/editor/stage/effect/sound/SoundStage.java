@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.ToastUtils;
-import com.dordeno.mobile.supertimeline.TimelineAction;
+import com.dordeno.mobile.supertimeline.ActionState;
 import com.dordeno.mobile.supertimeline.bean.TrackItemBean;
 import com.dordeno.mobile.supertimeline.bean.RangeAdjust;
 import com.dordeno.mobile.supertimeline.plug.Alignment;
@@ -40,7 +40,7 @@ import com.dordeno.vivacut.editor.stage.effect.music.MusicStageView;
 import com.dordeno.vivacut.editor.stage2.EditStage;
 import com.dordeno.vivacut.editor.stage2.Optional;
 import com.dordeno.vivacut.editor.stage2.Optionals;
-import com.dordeno.vivacut.editor.timeline.TimelineService;
+import com.dordeno.vivacut.editor.timeline.TimelineCallback;
 import com.dordeno.vivacut.editor.util.ProgressSyncUtil;
 import com.dordeno.vivacut.ui.util.ScreenUtils;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
@@ -84,7 +84,7 @@ public final class SoundStage extends BaseEffectStage implements SoundStageView,
         controller = new SoundController(curEffectIndex, getEngineService().getStoryboardHelper(), this);
         mRecy = (RecyclerView) findViewById(R.id.rc_view);
         mAdapter = new CommonToolAdapter(getContext(), false);
-        mAdapter.submitItems(EffectToolList.INSTANCE.getSoundTools());
+        mAdapter.submitItems(EffectToolList.INSTANCE.createToolItems());
         mRecy.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mRecy.setAdapter(mAdapter);
         // Only a selected sound loads its own volume and mute state; otherwise the volume
@@ -236,7 +236,7 @@ public final class SoundStage extends BaseEffectStage implements SoundStageView,
     };
 
     @Override
-    public RangeAdjust onMusicRangeChanged(TrackItemBean item, RangeAdjust adjust, int newLine, TimelineAction action, Alignment location) {
+    public RangeAdjust adjustItemBean(TrackItemBean item, RangeAdjust adjust, int newLine, ActionState action, Alignment location) {
         return controller.onTimelineDragDirect(item, adjust, newLine, action, location);
     }
 
@@ -247,14 +247,14 @@ public final class SoundStage extends BaseEffectStage implements SoundStageView,
 
     @Override
     public void refreshHover() {
-        getHoverService().updateHoverView();
+        getHoverService().refreshHover();
     }
 
     @Override
     public void addSoundToTimeline(EffectDataModel model, boolean scrollToEnd) {
         if (model != null) {
             SoundEventTracker.tracker.reportSoundAdded();
-            TimelineService timelineService = getBoardService().getTimelineService();
+            TimelineCallback timelineService = getBoardService().getTimelineService();
             if (timelineService != null) {
                 timelineService.updateTrackItem(model);
             }
@@ -318,7 +318,7 @@ public final class SoundStage extends BaseEffectStage implements SoundStageView,
             volumeSlider.setVisibility(View.GONE);
         }
         if (ScreenUtils.isWideScreen(getContext())) {
-            closeSidePanel(true);
+            clearRightOperate(true);
         }
     }
 
@@ -358,7 +358,7 @@ public final class SoundStage extends BaseEffectStage implements SoundStageView,
                         if (result.getValue() != null) {
                             ClipEditTracker.trackSoundDelete(result.getValue().name, result.getValue().categoryName);
                         } else if (soundController.getCurrentEffectModel() != null) {
-                            ClipEditTracker.trackSoundDelete(soundController.getCurrentEffectModel().effectName, "");
+                            ClipEditTracker.trackSoundDelete(soundController.getCurrentEffectModel().name, "");
                         }
 
                         // Deleting only after tracking keeps the current effect model readable in
@@ -387,14 +387,14 @@ public final class SoundStage extends BaseEffectStage implements SoundStageView,
                 }
                 showRightOperateView(volumeSlider, getContext().getResources().getString(R.string.ve_music_volume), null);
             } else {
-                closeSidePanel(true);
+                clearRightOperate(true);
                 addVolumeSliderToBoard();
             }
         }
     }
 
     @Override
-    public void checkCurrentEffect() {
+    public void refreshEmptyState() {
         // When the current effect no longer exists, the stage selection is cleared.
         if (controller.getCurrentEffect() == null) {
             StageService stageService = getStageService();

@@ -70,13 +70,13 @@ public class MusicMarkerBoard extends BaseMusicStage implements View.OnClickList
         nextMarkButton.setOnClickListener(this);
         addMarkButton.setOnClickListener(this);
 
-        EffectDataModel ed = musicController.getCurrentEffect();
+        EffectDataModel ed = musicController.getCurrentEffectModel();
         // This copies the model's list, so local edits reach the model only through
         // updateMusicMarks.
-        if (ed != null) markerTimes = new ArrayList<>(ed.musicMarkList);
+        if (ed != null) markerTimes = new ArrayList<>(ed.cuePoints);
 
         refreshMarkState(getPlayerService().getPlayerCurrentTime());
-        getPlayerService().addPositionListener(playerStateListener);
+        getPlayerService().addPlayerListener(playerStateListener);
     }
 
     private synchronized void refreshMarkState(long currentTime) {
@@ -103,7 +103,7 @@ public class MusicMarkerBoard extends BaseMusicStage implements View.OnClickList
      * inside playRange. Nothing changes when there is no current effect.
      */
     private void refreshButtonsEnabled(long currentTime) {
-        EffectDataModel ed = musicController.getCurrentEffect();
+        EffectDataModel ed = musicController.getCurrentEffectModel();
         if (ed == null) return;
         VeRange originRange = ed.getOriginRange();
         VeRange playRange = ed.getPlayRange();
@@ -146,7 +146,7 @@ public class MusicMarkerBoard extends BaseMusicStage implements View.OnClickList
 
     @Override
     public synchronized void onClick(View v) {
-        EffectDataModel ed = musicController.getCurrentEffect();
+        EffectDataModel ed = musicController.getCurrentEffectModel();
         if (ed == null) return;
         VeRange originRange = ed.getOriginRange();
         VeRange playRange = ed.getPlayRange();
@@ -172,7 +172,7 @@ public class MusicMarkerBoard extends BaseMusicStage implements View.OnClickList
                 MusicMarkerTracker.trackMarkerSelect(false);
                 long seekTime = nextMark - displayZero + playRange.getmPosition();
                 // Converts back to player time before seeking. The long is narrowed to int here.
-                getPlayerService().seekTo((int) seekTime, false);
+                getPlayerService().seekWithSync((int) seekTime, false);
             }
         } else if (v.equals(nextMarkButton)) {
             for (Long mark : markerTimes) {
@@ -190,7 +190,7 @@ public class MusicMarkerBoard extends BaseMusicStage implements View.OnClickList
             } else {
                 MusicMarkerTracker.trackMarkerSelect(true);
                 long seekTime = nextMark - displayZero + playRange.getmPosition();
-                getPlayerService().seekTo((int) seekTime, false);
+                getPlayerService().seekWithSync((int) seekTime, false);
             }
         } else if (v.equals(addMarkButton)) {
             // The list before this edit, passed to updateMusicMarks along with the new one.
@@ -216,7 +216,7 @@ public class MusicMarkerBoard extends BaseMusicStage implements View.OnClickList
 
             // A copy is passed, so later changes to markerTimes do not alter the list handed over.
             // This branch returns before refreshMarkState.
-            getEngineService().getStoryboardHelper().updateMusicMarks(ed, new ArrayList<>(markerTimes), backup);
+            getEngineService().getStoryboardHelper().setTimestamps(ed, backup, new ArrayList<>(markerTimes));
             return;
         }
 
@@ -237,8 +237,8 @@ public class MusicMarkerBoard extends BaseMusicStage implements View.OnClickList
             e.printStackTrace();
         }
         if (newEffectDataModel == null) return;
-        newEffectDataModel.musicMarkList = list;
-        newEffectDataModel.applyMusicMarks();
+        newEffectDataModel.cuePoints = list;
+        newEffectDataModel.refreshCuePoints();
         markerTimes = new ArrayList<>(list);
         refreshMarkState(getPlayerService().getPlayerCurrentTime());
     }
@@ -249,7 +249,7 @@ public class MusicMarkerBoard extends BaseMusicStage implements View.OnClickList
         // A null newDuration means no marker is focused. It is stored before the effect check, so
         // the focus state updates even without an effect.
         this.currentMarkTime = newDuration;
-        EffectDataModel ed = musicController.getCurrentEffect();
+        EffectDataModel ed = musicController.getCurrentEffectModel();
         if (ed == null) return;
         VeRange originRange = ed.getOriginRange();
         VeRange playRange = ed.getPlayRange();
@@ -267,8 +267,8 @@ public class MusicMarkerBoard extends BaseMusicStage implements View.OnClickList
     }
 
     @Override
-    public boolean onBackIntercept(boolean approve) {
-        boolean intercept = super.onBackIntercept(approve);
+    public boolean onBackPressed(boolean approve) {
+        boolean intercept = super.onBackPressed(approve);
         return intercept;
     }
 
@@ -279,7 +279,7 @@ public class MusicMarkerBoard extends BaseMusicStage implements View.OnClickList
             getBoardService().getTimelineService().setMusicMarkEditing(false);
         }
         if (getPlayerService() != null) {
-            getPlayerService().removePositionListener(playerStateListener);
+            getPlayerService().removePlayerListener(playerStateListener);
         }
     }
 
