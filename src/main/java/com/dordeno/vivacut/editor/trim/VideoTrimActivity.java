@@ -89,7 +89,7 @@ public class VideoTrimActivity extends BaseConfigurationActivity
 
         trimManager = new TrimController(this);
         // The last flag is true only when a VideoSpec was passed and it is not empty.
-        trimManager.init(getApplicationContext(), videoPath, forCollage, null != mVideoSpec && !mVideoSpec.isEmpty());
+        trimManager.load(getApplicationContext(), videoPath, forCollage, null != mVideoSpec && !mVideoSpec.isEmpty());
 
         initPlayer();
 
@@ -232,7 +232,7 @@ public class VideoTrimActivity extends BaseConfigurationActivity
         if (action == 2) {
             initCropper();
         }
-        ScreenOnManager.keepScreenOn(true, this);
+        ScreenOnManager.updateKeepScreenOn(true, this);
     }
 
     private void initCropper() {

@@ -267,4 +267,11 @@ public class ClipData2 implements Cloneable {
     public void setUseTrimEnd(boolean bUseTrimEnd) {
         this.useTrimEnd = bUseTrimEnd;
     }
+
+    /** The trim gallery's zoom level for this clip. */
+    private int scaleLevel;
+
+    public void setScaleLevel(int scaleLevel) {
+        this.scaleLevel = scaleLevel;
+    }
 }

@@ -438,4 +438,41 @@ public class ClipModel {
         return "ClipModel{key=" + clipKey + ", index=" + clipIndex + ", trim=" + clipTrimStart + "+" + clipTrimLength
                 + ", src=" + srcStart + "+" + srcLength + ", scale=" + timeScale + "}";
     }
+
+    private String digitalWMarkCode = "";
+    private int mirrorValue;
+    private jallarix.engine.base.QStyle.QEffectPropertyData[] clipParamData;
+    private jallarix.engine.base.QStyle.QEffectPropertyData[] clipAdjustParamData;
+
+    public String getDigitalWMarkCode() {
+        return digitalWMarkCode;
+    }
+
+    public void setDigitalWMarkCode(String digitalWMarkCode) {
+        this.digitalWMarkCode = digitalWMarkCode;
+    }
+
+    public int getMirrorValue() {
+        return mirrorValue;
+    }
+
+    public void setMirrorValue(int mirrorValue) {
+        this.mirrorValue = mirrorValue;
+    }
+
+    public jallarix.engine.base.QStyle.QEffectPropertyData[] getClipParamData() {
+        return clipParamData;
+    }
+
+    public void setClipParamData(jallarix.engine.base.QStyle.QEffectPropertyData[] clipParamData) {
+        this.clipParamData = clipParamData;
+    }
+
+    public jallarix.engine.base.QStyle.QEffectPropertyData[] getClipAdjustParamData() {
+        return clipAdjustParamData;
+    }
+
+    public void setClipAdjustParamData(jallarix.engine.base.QStyle.QEffectPropertyData[] clipAdjustParamData) {
+        this.clipAdjustParamData = clipAdjustParamData;
+    }
 }

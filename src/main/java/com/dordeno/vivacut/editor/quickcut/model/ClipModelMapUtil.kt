@@ -43,20 +43,20 @@ fun List<ClipModel>.toParcelable(): ArrayList<ClipModelForQC> {
             crossDuration = it.crossInfo?.duration,
             keyframeList = it.keyFrameList?.map { keyFrame ->
                 KeyFrameModelForQC(
-                    keyFrame.centerX,
-                    keyFrame.centerY,
+                    keyFrame.centerX.toInt(),
+                    keyFrame.centerY.toInt(),
                     keyFrame.widthRatio,
                     keyFrame.heightRatio,
                     keyFrame.rotation,
                     keyFrame.relativeTime,
-                    keyFrame.relativeTimeWhenNoScale
+                    keyFrame.sourceTime
                 )
             } as? ArrayList<KeyFrameModelForQC>,
             timeScale = it.timeScale,
             curveSpeed = it.clipCurveSpeed?.toCurveSpeed(),
             isReversed = it.isReversed,
             isKeepTone = it.isKeepTone,
-            userData = it.userData?.let { data ->
+            userData = it.curveSpec?.let { data ->
                 UserDataForQC(
                     cropRatioMode = data.cropRatioMode,
                     curveMode = data.curveMode,
@@ -177,7 +177,7 @@ fun ClipModelForQC.toClipModel(): ClipModel {
                 this.cropRatioMode = data.cropRatioMode
                 this.curveMode = data.curveMode
                 this.curveScale = data.curveScale
-                setUserData(this)
+                setCurveSpec(this)
             }
         }
 
@@ -201,8 +201,8 @@ fun ClipModelForQC.toClipModel(): ClipModel {
         // A null keyframe list stays null.
         this.setKeyFrameList(this@toClipModel.keyframeList?.map {
             ClipKeyFrame(
-                it.centerX,
-                it.centerY,
+                it.centerX.toFloat(),
+                it.centerY.toFloat(),
                 it.widthRatio,
                 it.heightRatio,
                 it.rotation,
@@ -213,7 +213,7 @@ fun ClipModelForQC.toClipModel(): ClipModel {
 
         // Cross info is always attached, even when crossPath is null. A null crossDuration becomes
         // a duration of 0.
-        ClipModel.CrossTransInfo().also {
+        ClipModel.ClipTiming(null, 0).also {
             it.crossPath = this@toClipModel.crossPath
             it.duration = this@toClipModel.crossDuration?.toInt() ?: 0
             setCrossInfo(it)
@@ -226,7 +226,7 @@ fun ClipModelForQC.toClipModel(): ClipModel {
         this.setKeepTone(this@toClipModel.isKeepTone)
         this.setMute(this@toClipModel.isMute)
         this.setDigitalWMarkCode(this@toClipModel.digitalWMarkCode)
-        this.setVideo(this@toClipModel.isVideo)
+        this.setIsVideo(this@toClipModel.isVideo)
         this.setMirrorValue(this@toClipModel.mirrorValue)
         this.setClipParamData(this@toClipModel.clipParamData?.toQstyleEffectPropertyData())
         this.setClipAdjustParamData(this@toClipModel.clipAdjustParamData?.toQstyleEffectPropertyData())
@@ -256,7 +256,7 @@ fun List<ClipModelForQC>.toClipModels(): List<ClipModel> {
  * keys in source, the later clip wins.
  */
 fun addOriginTrans(source: List<ClipModel>, target: List<ClipModel>) {
-    val originTransMap = hashMapOf<String, ClipModel.CrossTransInfo>()
+    val originTransMap = hashMapOf<String, ClipModel.ClipTiming>()
     source.forEach { clip ->
         val itemTransInfo = clip.crossInfo
         if (itemTransInfo != null) {

@@ -91,8 +91,8 @@ public class TrimController extends ViewRef<TrimView> implements TranscodeView {
         if(timeline == null || timeline.getTrimModel() == null) {
             return null;
         }
-        int startPos = timeline.getTrimModel().getStartPos();
-        int endPos = timeline.getTrimModel().getEndPos();
+        int startPos = timeline.getTrimModel().getTrimLeftValue();
+        int endPos = timeline.getTrimModel().getTrimRightValue();
         return new VeRange(startPos, endPos - startPos);
     }
 
@@ -105,7 +105,7 @@ public class TrimController extends ViewRef<TrimView> implements TranscodeView {
      */
     public void clampRange(VeRange range, int duration) {
         if (range != null && range.getmTimeLength() != duration && clipInfo.clipCache != null) {
-            int totalTime = clipInfo.clipCache.getTotalDuration();
+            int totalTime = clipInfo.clipCache.getEndPoint();
             if (range.getmPosition() + duration <= totalTime) {
                 range.setmTimeLength(duration);
             } else {

@@ -13,7 +13,7 @@ import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.EditorManager;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 import com.dordeno.jallarix.sdk.utils.export.EmptyExportListener;
-import com.dordeno.jallarix.sdk.utils.clipcache.export.StoryboardExporter;
+import com.dordeno.jallarix.sdk.utils.clipcache.export.ExportEngine;
 import com.dordeno.jallarix.sdk.utils.export.StreamCacheEntry;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public class TrimExportController {
 
     private QStoryboard mStoryboard;
 
-    private volatile StoryboardExporter exporter;
+    private volatile ExportEngine exporter;
 
     private TrimExportListener listener;
 
@@ -77,7 +77,7 @@ public class TrimExportController {
             StreamCacheEntry cacheEntry = new StreamCacheEntry(0L);
             // Computed before the first export because mapProgress divides by it.
             totalDuration = calcTotalDuration();
-            exporter = new StoryboardExporter(mEngine, cacheEntry);
+            exporter = new ExportEngine(mEngine, cacheEntry);
             currentIndex = 0;
             boolean result = exportCurrent();
             if (!result) {
@@ -105,7 +105,7 @@ public class TrimExportController {
                 currentIndex++;
                 return exportCurrent();
             }
-            mStoryboard = MediaDurationUtils.createStoryboard(mEngine, item);
+            mStoryboard = MediaDurationUtils.createStoryboard(mEngine, item.rawFilePath);
             if (mStoryboard == null) {
                 currentIndex++;
                 return exportCurrent();
@@ -130,7 +130,7 @@ public class TrimExportController {
                     streamSize.height = tmp;
                 }
             }
-            EffectUtils.setStoryboardSize(mStoryboard, new VeMSize(streamSize.width, streamSize.height));
+            EffectUtils.applyCanvasSize(mStoryboard, new VeMSize(streamSize.width, streamSize.height));
             VeRange srcRange = item.veRangeInRawVideo;
             int start = srcRange.getmPosition();
             // A negative start is clamped to 0. The duration is passed as given.
@@ -147,7 +147,6 @@ public class TrimExportController {
                 currentIndex++;
                 return exportCurrent();
             }
-            exporter.setExportFlag(true);
             exporter.setListener(exportCallback);
 
             VideoExportParamsModel exportParams = new VideoExportParamsModel();
@@ -159,8 +158,9 @@ public class TrimExportController {
             String name = "vivacut_import_" + System.currentTimeMillis();
             String md5 = Md5Utils.md5(name);
 
-            ret = exporter.export(md5, mStoryboard, streamSize
-                    , item.encType, exportParams);
+            exportParams.width = streamSize.width;
+            exportParams.height = streamSize.height;
+            ret = exporter.startExport(md5, mStoryboard, exportParams) ? 0 : 1;
 
             if (ret != 0) {
                 currentIndex++;
@@ -193,10 +193,10 @@ public class TrimExportController {
             // before the next clip starts.
             currentIndex++;
             if (exporter != null) {
-                exporter.stop();
+                exporter.cancel();
             }
             StreamCacheEntry cacheEntry = new StreamCacheEntry(0L);
-            exporter = new StoryboardExporter(mEngine, cacheEntry);
+            exporter = new ExportEngine(mEngine, cacheEntry);
             boolean result = exportCurrent();
             // False here means no clip remained to start, so the whole run is reported finished.
             if (!result && listener != null) {

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.dordeno.mobile.component.utils.DimenUtils;
 import com.dordeno.mobile.component.utils.TimeFormatter;
 import com.dordeno.mobile.component.utils.ToastUtils;
-import com.dordeno.mobile.supertimeline.util.TimelineTimeUtils;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.ui.util.ScreenUtils;
 import com.dordeno.jallarix.sdk.editor.cache.ClipData2;
@@ -121,7 +120,7 @@ public class TrimGalleryPresenter {
                 case MESSAGE_REFRESH_POSITION:
                     int pos = msg.arg1;
                     if (theView.trimGallery != null) {
-                        theView.trimGallery.updatePosition(pos);
+                        theView.trimGallery.setCurPlayPos(pos);
                     }
                     break;
                 default:
@@ -166,7 +165,7 @@ public class TrimGalleryPresenter {
         int targetIntervalMs;
         int thumbCount;
 
-        thumbCount = data.getClipLength();
+        thumbCount = data.getLength();
         QRange range = data.getClipRange();
 
         if (null != range) {
@@ -180,11 +179,11 @@ public class TrimGalleryPresenter {
                 trimModel.setTrimRightValue(left + thumbCount - 1);
             }
 
-            clipDuration = data.getClipDuration();
+            clipDuration = data.getEndPoint();
         }
         trimModel.setOldChildViewAbsolutePosition(clipIndex);
 
-        final int videoDuration = data.getSourceDuration();
+        final int videoDuration = data.getEndPoint();
         Resources res = trimGallery.getResources();
         final int childWidth = (int) res.getDimension(R.dimen.d_52dp);
         final int childHeight = (int) res.getDimension(R.dimen.d_52dp);
@@ -511,21 +510,21 @@ public class TrimGalleryPresenter {
         public void onScrollStart(View view) {
             // Scrolling is flagged only for user touch, or when no gallery is bound.
             if (null != getTrimModel() && (trimGallery == null || trimGallery.isTouching())) {
-                getTrimModel().setScrolling(true);
+                getTrimModel().setPaused(true);
             }
 
             if (galleryListener != null) {
-                galleryListener.onTrimSideSelected(trimGallery.isLeftDragging());
+                galleryListener.onTrimSideSelected(trimGallery.isDragging());
             }
         }
 
         @Override
         public void onScrollEnd(View view) {
             if (null != getTrimModel()) {
-                getTrimModel().setScrolling(false);
+                getTrimModel().setPaused(false);
                 // Decoding restarts one item before the first visible one. It uses -1 with no
                 // gallery, and also when item 0 is first.
-                getTrimModel().setDecodeStartPosition(trimGallery == null ? -1 : trimGallery.getFirstVisiblePosition() - 1);
+                getTrimModel().setCurDecodeIndex(trimGallery == null ? -1 : trimGallery.getFirstVisiblePosition() - 1);
             }
             if (trimGallery == null || trimModel == null) {
                 return;
@@ -537,7 +536,7 @@ public class TrimGalleryPresenter {
             if (galleryListener == null) {
                 return;
             }
-            if (trimGallery.isLeftDragging()) {
+            if (trimGallery.isDragging()) {
                 galleryListener.onTrimValueCommitted(trimGallery.getTrimLeftValue());
             } else {
                 galleryListener.onTrimValueCommitted(trimGallery.getTrimRightValue());
@@ -548,7 +547,7 @@ public class TrimGalleryPresenter {
         public void onItemSelected(View view, int position) {
             // In timeline mode selections go through the debounced stream; otherwise they are
             // reported at once.
-            if (trimGallery.isMode(MODE_TIMELINE) && positionEmitter != null) {
+            if (trimGallery.hasMode(MODE_TIMELINE) && positionEmitter != null) {
                 positionEmitter.onNext(position);
             } else if (galleryListener != null) {
                 galleryListener.onTrimPositionChanged(toTrimPosition(position), trimGallery.isTouching());
@@ -587,7 +586,7 @@ public class TrimGalleryPresenter {
         if (isLimited()) {
             tipsView.setVisibility(View.VISIBLE);
             int duration = rightValue - leftValue;
-            String text = TimelineTimeUtils.formatDuration(duration);
+            String text = com.dordeno.mobile.supertimeline.util.TimeFormatter.formatDuration(duration);
             centerTimeView.setText(text);
             centerTimeView.setVisibility(View.VISIBLE);
         } else {
@@ -609,8 +608,8 @@ public class TrimGalleryPresenter {
     private void syncTrimPositions() {
         int left = trimGallery.getmTrimLeftPos();
         int right = trimGallery.getmTrimRightPos();
-        int leftValue = trimGallery.positionToTrimValue(left, trimGallery.getCount());
-        int rightValue = trimGallery.positionToTrimValue(right, trimGallery.getCount());
+        int leftValue = trimGallery.pixelToTime(left, trimGallery.getCount());
+        int rightValue = trimGallery.pixelToTime(right, trimGallery.getCount());
         trimGallery.setTrimLeftValueWithoutLimitDetect(leftValue);
         trimGallery.setTrimRightValueWithoutLimitDetect(rightValue);
 
@@ -644,7 +643,7 @@ public class TrimGalleryPresenter {
      */
     private void onTrimReleased(int pos) {
         if (!trimGallery.isTouching()) {
-            getTrimModel().setDecodeStartPosition(trimGallery == null ? -1 : trimGallery.getFirstVisiblePosition() - 1);
+            getTrimModel().setCurDecodeIndex(trimGallery == null ? -1 : trimGallery.getFirstVisiblePosition() - 1);
             syncTrimPositions();
 
             if (null != galleryListener) {
@@ -714,10 +713,10 @@ public class TrimGalleryPresenter {
         if (trimGallery == null) {
             return 0;
         }
-        if (trimGallery.isMode(MODE_TIMELINE)) {
+        if (trimGallery.hasMode(MODE_TIMELINE)) {
             absPos = -absPos;
         }
-        return trimGallery.positionToTime(absPos);
+        return trimGallery.pixelToTime(absPos, trimGallery.getCount());
     }
 
     public void onSeek(int progress) {

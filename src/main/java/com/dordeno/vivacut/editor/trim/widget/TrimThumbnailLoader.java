@@ -265,7 +265,7 @@ public class TrimThumbnailLoader {
      * A zero result from fillThumbnail counts as success. Without a clip nothing is decoded.
      */
     protected boolean decodeThumbnail(QBitmap thumbnail, int identifier) {
-        return clip == null ? false : (MediaDurationUtils.fillThumbnail(this.clip, thumbnail, identifier, true) == 0);
+        return clip == null ? false : (MediaDurationUtils.getClipThumbnail(this.clip, thumbnail, identifier, true) == 0);
     }
 
     protected int findFirstIdentifier() {
@@ -520,7 +520,7 @@ public class TrimThumbnailLoader {
 
             int flag = 65538;
 
-            MediaDurationUtils.initThumbnailManager(clip, width, height, flag, true, false);
+            MediaDurationUtils.createThumbnailManager(clip, width, height, flag, true, false);
             qBitmap = QBitmapFactory.createQBitmapBlank(width, height, QColorSpace.QPAF_RGB32_A8R8G8B8);
             // The target is read once, so a scale change does not alter this run.
             Integer thumbNailCount = getThumbCount();
