@@ -36,4 +36,10 @@ public interface QuickCutPlayerCallback {
      * Restricts playback of the clip at index to the range from start to end.
      */
     void updatePlayRange(int index, int start, int end);
+
+    /** Plays only the timeline span [start, start + duration), from seekPos. */
+    void setPlayRange(int start, int duration, int seekPos);
+
+    /** Plays the whole timeline again. */
+    void resetPlayRange();
 }

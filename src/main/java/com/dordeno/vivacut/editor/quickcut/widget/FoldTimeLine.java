@@ -181,17 +181,17 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
         ThumbTimelineBean thumbTimelineBean = clip;
         thumbTimelineBean.timelineStart = (long) timelineStart;
         thumbTimelineBean.filePath = clipModelV2.getClipFilePath();
-        thumbTimelineBean.clipStart = clipModelV2.getClipTrimStart();
-        thumbTimelineBean.clipLength = clipModelV2.getClipTrimLength();
+        thumbTimelineBean.startTime = clipModelV2.getClipTrimStart();
+        thumbTimelineBean.trimDuration = clipModelV2.getClipTrimLength();
         thumbTimelineBean.mediaType = getClipType(clipModelV2);
         // Status 3 edits against the full source. Other statuses treat the trimmed range as the
         // whole source. A picture uses its trim length as the source length.
         if (status != 3) {
-            thumbTimelineBean.sourceStart = clipModelV2.getClipTrimStart();
-            thumbTimelineBean.sourceLength = clipModelV2.getClipTrimLength();
+            thumbTimelineBean.offset = clipModelV2.getClipTrimStart();
+            thumbTimelineBean.totalTime = clipModelV2.getClipTrimLength();
         } else {
-            thumbTimelineBean.sourceStart = clipModelV2.getSrcStart();
-            thumbTimelineBean.sourceLength = thumbTimelineBean.mediaType == ThumbTimelineBean.MediaType.Pic ?
+            thumbTimelineBean.offset = clipModelV2.getSrcStart();
+            thumbTimelineBean.totalTime = thumbTimelineBean.mediaType == ThumbTimelineBean.MediaType.Pic ?
                     (long) clipModelV2.getClipTrimLength() : (long) clipModelV2.getSrcLength();
 
         }
@@ -202,7 +202,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
         // The current zoom level is kept unless there was no clip, the source length changed, or
         // the status changed.
         if (thumbTimelineBean2 == null
-                || (thumbTimelineBean2.sourceLength != thumbTimelineBean.sourceLength) || this.mStatus != status) {
+                || (thumbTimelineBean2.totalTime != thumbTimelineBean.totalTime) || this.mStatus != status) {
             timeScale = -1;
         }
         this.clipInfo = clip;
@@ -222,7 +222,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
 
         Context context2 = getContext();
         Intrinsics.checkNotNullExpressionValue(context2, "context");
-        addView((View) (this.durationLineView = new DurationView(context2, thumbTimelineBean.clipLength)), (ViewGroup.LayoutParams) layoutParams);
+        addView((View) (this.durationLineView = new DurationView(context2, thumbTimelineBean.trimDuration)), (ViewGroup.LayoutParams) layoutParams);
         // The overlays are removed and added again after the new thumbnail and duration views, so
         // they stay later in child order and draw above them.
         RectView rectView = this.rectView;
@@ -265,15 +265,15 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
         ThumbTimelineBean thumbTimelineBean2 = thumbTimelineBean;
         thumbTimelineBean2.timelineStart = (long) timelineStart;
         thumbTimelineBean2.filePath = clipModelV2.getClipFilePath();
-        thumbTimelineBean2.clipStart = clipModelV2.getClipTrimStart();
-        thumbTimelineBean2.clipLength = clipModelV2.getClipTrimLength();
+        thumbTimelineBean2.startTime = clipModelV2.getClipTrimStart();
+        thumbTimelineBean2.trimDuration = clipModelV2.getClipTrimLength();
         thumbTimelineBean2.mediaType = getClipType(clipModelV2);
         if (status != 3) {
-            thumbTimelineBean2.sourceStart = clipModelV2.getClipTrimStart();
-            thumbTimelineBean2.sourceLength = clipModelV2.getClipTrimLength();
+            thumbTimelineBean2.offset = clipModelV2.getClipTrimStart();
+            thumbTimelineBean2.totalTime = clipModelV2.getClipTrimLength();
         } else {
-            thumbTimelineBean2.sourceStart = clipModelV2.getSrcStart();
-            thumbTimelineBean2.sourceLength = thumbTimelineBean.mediaType == ThumbTimelineBean.MediaType.Pic ?
+            thumbTimelineBean2.offset = clipModelV2.getSrcStart();
+            thumbTimelineBean2.totalTime = thumbTimelineBean.mediaType == ThumbTimelineBean.MediaType.Pic ?
                     (long) clipModelV2.getClipTrimLength() : (long) clipModelV2.getSrcLength();
 
         }
@@ -281,7 +281,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
 
         ThumbTimelineBean thumbTimelineBean3 = this.clipInfo;
         if (thumbTimelineBean3 == null
-                || (thumbTimelineBean3.sourceLength != thumbTimelineBean2.sourceLength) || this.mStatus != status) {
+                || (thumbTimelineBean3.totalTime != thumbTimelineBean2.totalTime) || this.mStatus != status) {
             timeScale = -1;
         }
         this.clipInfo = thumbTimelineBean;
@@ -328,7 +328,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
     }
 
     @Override
-    protected void onTouchMoved(float touchX, float touchY) {
+    protected void onSingleTap(float touchX, float touchY) {
     }
 
     @Override
@@ -340,7 +340,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
         if (thumbTimelineBean != null) {
             // clipOffset is recomputed in the new scale so the head offset stays consistent with
             // the zoom.
-            this.clipOffset = -((float) (thumbTimelineBean.clipStart - thumbTimelineBean.sourceStart)) / timeScale;
+            this.clipOffset = -((float) (thumbTimelineBean.startTime - thumbTimelineBean.offset)) / timeScale;
         }
 
         requestLayout();
@@ -377,10 +377,10 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
         if (mStatus != 3) {
             return;
         }
-        TouchState touchBlockEvent = this.touchBlockEvent;
+        TouchState touchBlockEvent = this.mTouchBlocker;
         Intrinsics.checkNotNullExpressionValue(touchBlockEvent, "touchBlockEvent");
         // Auto-scroll stops on any side that a drag or a rejected range has blocked.
-        if (touchBlockEvent.isLeftBlocked() && scrollDirection == ScrollDirection.LEFT || this.touchBlockEvent.isRightBlocked() && scrollDirection == ScrollDirection.RIGHT) {
+        if (touchBlockEvent.isLeftBlocked() && scrollDirection == ScrollDirection.LEFT || this.mTouchBlocker.isRightBlocked() && scrollDirection == ScrollDirection.RIGHT) {
             return;
         }
         float textSize = 10f;
@@ -432,7 +432,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
         ThumbTimelineBean thumbTimelineBean = this.clipInfo;
         // This is the clip length in pixels; for example, 5000 ms at 10 ms per pixel is 500 px. It
         // is 0 when no clip is bound, and it also serves as the scroll range.
-        return thumbTimelineBean != null ? (int) (((float) thumbTimelineBean.clipLength) / this.timeScale) : 0;
+        return thumbTimelineBean != null ? (int) (((float) thumbTimelineBean.trimDuration) / this.timeScale) : 0;
     }
 
     @Override
@@ -451,8 +451,8 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
                 // For example, a 10000 ms source over 1000 usable pixels gives 10 ms per pixel.
                 // clipOffset then stores the trimmed-off head in pixels, negated: clipStart 3000
                 // with sourceStart 1000 gives -200.
-                this.timeScale = ((float) thumbTimelineBean.sourceLength) / measuredWidth;
-                this.clipOffset = -((float) (thumbTimelineBean.clipStart - thumbTimelineBean.sourceStart)) / this.timeScale;
+                this.timeScale = ((float) thumbTimelineBean.totalTime) / measuredWidth;
+                this.clipOffset = -((float) (thumbTimelineBean.startTime - thumbTimelineBean.offset)) / this.timeScale;
             }
         }
         ThumbTimelineBean thumbTimelineBean2 = this.clipInfo;
@@ -463,13 +463,13 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
                 // sourceStart equals clipStart, which bindClip sets up for those statuses, the
                 // added term is zero.
                 sourceLength += this.handleWidth + ((float) this.mPaddingStart);
-                sourceLength += (((float) (thumbTimelineBean2.clipStart - thumbTimelineBean2.sourceStart)) / this.timeScale);
+                sourceLength += (((float) (thumbTimelineBean2.startTime - thumbTimelineBean2.offset)) / this.timeScale);
             } else {
                 // In status 3 the content starts at the horizontal centre of the view, so scrollX
                 // 0 puts the clip start under the centre.
                 sourceLength += (float) measuredWidth2;
                 if (getTouchBlock() == TouchState.TouchBlockType.ClipLeft) {
-                    float orgSourceLength = ((float) (thumbTimelineBean2.clipStart - thumbTimelineBean2.sourceStart)) / this.timeScale;
+                    float orgSourceLength = ((float) (thumbTimelineBean2.startTime - thumbTimelineBean2.offset)) / this.timeScale;
                     // During a left-handle drag in status 3, this adds the current head offset to
                     // the negated head offset from drag start. The sum is how far clipStart has
                     // moved in pixels, so the clip's left edge tracks the drag while the scroll
@@ -488,12 +488,12 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
                 case 3:
                     sourceLength = (float) measuredWidth2;
                     if (getTouchBlock() == TouchState.TouchBlockType.ClipLeft) {
-                        sourceLength += ((float) thumbTimelineBean2.sourceStart) / this.timeScale + this.clipOffset;
+                        sourceLength += ((float) thumbTimelineBean2.offset) / this.timeScale + this.clipOffset;
                         break;
                     } else {
                         // Thumbnails begin before the clip by the trimmed-off head. For example, a
                         // 2000 ms head at 10 ms per pixel starts them 200 px left of the centre.
-                        sourceLength += -(((float) (thumbTimelineBean2.clipStart - thumbTimelineBean2.sourceStart)) / this.timeScale);
+                        sourceLength += -(((float) (thumbTimelineBean2.startTime - thumbTimelineBean2.offset)) / this.timeScale);
                         break;
                     }
                 case 2:
@@ -512,7 +512,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
             if ((i != 3) && (i != 2)) {
                 sourceLength = this.clipRight;
             } else {
-                sourceLength = this.leftBound + ((float) thumbTimelineBean2.sourceLength) / this.timeScale;
+                sourceLength = this.leftBound + ((float) thumbTimelineBean2.totalTime) / this.timeScale;
             }
             this.rightBound = sourceLength;
             ThumbnailView thumbnailView = this.thumbTimeline;
@@ -565,13 +565,13 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
             this.touchDownX = offsetToScrollX + ((float) getScrollX());
             ThumbTimelineBean thumbTimelineBean = this.clipInfo;
             if (thumbTimelineBean != null) {
-                this.clipStartAtDown = (float) thumbTimelineBean.clipStart;
+                this.clipStartAtDown = (float) thumbTimelineBean.startTime;
             } else {
                 this.clipStartAtDown = 0;
             }
             ThumbTimelineBean thumbTimelineBean2 = this.clipInfo;
             if (thumbTimelineBean2 != null) {
-                this.clipLengthAtDown = (float) thumbTimelineBean2.clipLength;
+                this.clipLengthAtDown = (float) thumbTimelineBean2.trimDuration;
             } else {
                 this.clipLengthAtDown = 0;
             }
@@ -643,13 +643,13 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
                             Function2<? super Integer, ? super Integer, Unit> mVar = this.rangeChange;
                             if (mVar != null) {
                                 // The range is reported once on release, not on every move.
-                                mVar.invoke((int) thumbTimelineBean.clipStart, (int) thumbTimelineBean.clipLength);
+                                mVar.invoke((int) thumbTimelineBean.startTime, (int) thumbTimelineBean.trimDuration);
                             }
                             // In status 3 the head offset is rebased to the new clipStart. If the
                             // scroll now falls outside the thumbnails, it snaps to the start after
                             // a left drag or the end after a right drag.
                             if (this.mStatus == 3) {
-                                this.clipOffset = ((float) -(thumbTimelineBean.clipStart - thumbTimelineBean.sourceStart)) / this.timeScale;
+                                this.clipOffset = ((float) -(thumbTimelineBean.startTime - thumbTimelineBean.offset)) / this.timeScale;
                                 requestLayout();
                                 ThumbnailView thumbnailView = this.thumbTimeline;
                                 if (thumbnailView != null) {
@@ -674,12 +674,12 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
     }
 
     private final void dragClipLeft(float posX) {
-        TouchState touchBlockEvent = this.touchBlockEvent;
+        TouchState touchBlockEvent = this.mTouchBlocker;
         Intrinsics.checkNotNullExpressionValue(touchBlockEvent, "touchBlockEvent");
         // Outside status 3 both scroll directions are locked while a handle is dragged. In status
         // 3 they stay open so edge auto-scroll can extend the clip.
         touchBlockEvent.setRightBlocked(this.mStatus != 3);
-        TouchState touchBlockEvent2 = this.touchBlockEvent;
+        TouchState touchBlockEvent2 = this.mTouchBlocker;
         Intrinsics.checkNotNullExpressionValue(touchBlockEvent2, "touchBlockEvent");
         touchBlockEvent2.setLeftBlocked(this.mStatus != 3);
         // The play line is pinned to the clip's left edge without seeking; the seek below is based
@@ -708,10 +708,10 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
 
 
     private final void dragClipRight(float posX) {
-        TouchState touchBlockEvent = this.touchBlockEvent;
+        TouchState touchBlockEvent = this.mTouchBlocker;
         Intrinsics.checkNotNullExpressionValue(touchBlockEvent, "touchBlockEvent");
         touchBlockEvent.setLeftBlocked(this.mStatus != 3);
-        TouchState touchBlockEvent2 = this.touchBlockEvent;
+        TouchState touchBlockEvent2 = this.mTouchBlocker;
         Intrinsics.checkNotNullExpressionValue(touchBlockEvent2, "touchBlockEvent");
         touchBlockEvent2.setRightBlocked(this.mStatus != 3);
         moveLineTo(this.rectView.getRight() - this.lineView.getLineRect().width(), false);
@@ -732,7 +732,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
                     callback.seekTo(offsetMs);
                 }
             }
-            updateClipRange((long) thumbTimelineBean.clipStart, (long) toLength);
+            updateClipRange((long) thumbTimelineBean.startTime, (long) toLength);
         }
 
     }
@@ -742,12 +742,12 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
         if (thumbTimelineBean != null) {
             // A new range is accepted only if it starts inside the source, lasts more than 100 ms,
             // and ends inside the source. Gif clips are exempt from the end check.
-            if (thumbTimelineBean.sourceStart <= srcStart
+            if (thumbTimelineBean.offset <= srcStart
                     && srcLength > 100
-                    && (thumbTimelineBean.sourceLength + thumbTimelineBean.sourceStart >= srcStart + srcLength
+                    && (thumbTimelineBean.totalTime + thumbTimelineBean.offset >= srcStart + srcLength
                     || thumbTimelineBean.mediaType == ThumbTimelineBean.MediaType.Gif)) {
-                thumbTimelineBean.clipStart = (long) srcStart;
-                thumbTimelineBean.clipLength = (long) srcLength;
+                thumbTimelineBean.startTime = (long) srcStart;
+                thumbTimelineBean.trimDuration = (long) srcLength;
                 ThumbnailView thumbnailView = this.thumbTimeline;
                 if (thumbnailView != null) {
                     thumbnailView.setThumbTimelineBean(thumbTimelineBean);
@@ -760,10 +760,10 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
             } else {
                 // A rejected range locks both directions, which also stops onEdgeReached from
                 // scrolling further for this drag.
-                TouchState touchBlockEvent = this.touchBlockEvent;
+                TouchState touchBlockEvent = this.mTouchBlocker;
                 Intrinsics.checkNotNullExpressionValue(touchBlockEvent, "touchBlockEvent");
                 touchBlockEvent.setRightBlocked(true);
-                TouchState touchBlockEvent2 = this.touchBlockEvent;
+                TouchState touchBlockEvent2 = this.mTouchBlocker;
                 Intrinsics.checkNotNullExpressionValue(touchBlockEvent2, "touchBlockEvent");
                 touchBlockEvent2.setLeftBlocked(true);
             }
@@ -810,7 +810,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
             if (quickCutThumbnailProvider != null) {
                 QuickCutPlayerCallback callback = quickCutThumbnailProvider.getCallback();
                 if (callback != null) {
-                    timelineTime = callback.getCurrentTime();
+                    timelineTime = callback.getPlayerPosition();
                 }
             }
             // Outside status 3 the content stays unscrolled and only the line moves. In status 3
@@ -861,9 +861,9 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
         paint.setColor(
                 (int) 3087007744L);
         this.maskPaint = paint;
-        this.rectView = new RectView(context, null, 0, 6, null);
-        this.handleView = new HandleView(context, null, 0, 6, null);
-        this.lineView = new LineView(context, null, 0, 6, null);
+        this.rectView = new RectView(context, null, 0);
+        this.handleView = new HandleView(context, null, 0);
+        this.lineView = new LineView(context, null, 0);
         // Each child is given MATCH_PARENT in both directions; onLayout then sets its real bounds.
         this.layoutParams = new FrameLayout.LayoutParams(-1, -1);
         this.mPaddingStart = DimenUtils.dpToPx(8.0f);
@@ -891,7 +891,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
             public final void onPlayerPos(@Nullable PlayerPosItem playerPosItem) {
                 ThumbTimelineBean clipInfo = FoldTimeLine.this.clipInfo;
                 if (clipInfo != null) {
-                    Range range = new Range((long) clipInfo.timelineStart, (long) (clipInfo.timelineStart + clipInfo.clipLength));
+                    Range range = new Range((long) clipInfo.timelineStart, (long) (clipInfo.timelineStart + clipInfo.trimDuration));
                     int value = playerPosItem.getValue();
                     // The range check includes both the clip's first and last millisecond.
                     if (range.contains((long) value)) {

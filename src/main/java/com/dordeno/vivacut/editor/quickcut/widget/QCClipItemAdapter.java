@@ -27,7 +27,7 @@ import com.dordeno.vivacut.editor.quickcut.preview.QuickCutPlayerCallback;
 import com.dordeno.vivacut.editor.quickcut.preview.QuickCutThumbnailProvider;
 import com.dordeno.vivacut.editor.quickcut.model.PlayerPosItem;
 import com.dordeno.vivacut.editor.quickcut.model.QCClipItem;
-import com.dordeno.vivacut.editor.quickcut.utils.QuickCutUtils;
+import com.dordeno.vivacut.editor.quickcut.utils.TimelinePositionKt;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 
 import kotlin.jvm.functions.Function1;
@@ -346,12 +346,12 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                     clip.setRangeRight(newRight);
                     Function3<Integer, Integer, Integer, Unit> trimListener = getTrimListener();
                     if (trimListener != null) {
-                        trimListener.a(vh.getLayoutPosition(), newLeft, newRight);
+                        trimListener.invoke(vh.getLayoutPosition(), newLeft, newRight);
                     }
                 }
             }
         }
-        vh.getTimeLine().setRangeChange((m) new RangeChangeCallback());
+        vh.getTimeLine().setRangeChange((Function2) new RangeChangeCallback());
         return vh;
     }
 
@@ -464,11 +464,11 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         // The start offset depends on every clip before this one, so any trim or move changes the
         // offset of all later rows.
-        int startOffset = QuickCutUtils.trimLengthBefore(preClipList, position);
+        int startOffset = TimelinePositionKt.trimLengthBefore(preClipList, position);
         if (reloadBitmap) {
-            holder.getTimeLine().bindClipWithThumbnails(item.getClip(), startOffset, item.getInitTime(), playerProvider, status);
+            holder.getTimeLine().bindClip(item.getClip(), startOffset, item.getInitTime(), playerProvider, status);
         } else {
-            holder.getTimeLine().bindClip(item.getClip(), startOffset, item.getInitTime(), status);
+            holder.getTimeLine().updateClip(item.getClip(), startOffset, item.getInitTime(), status);
         }
     }
 
@@ -552,13 +552,13 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 for (QCClipItem info : clipList) {
                     preClipList.add(info.getClip());
                 }
-                int startOffset = QuickCutUtils.trimLengthBefore(preClipList, pos);
+                int startOffset = TimelinePositionKt.trimLengthBefore(preClipList, pos);
                 int duration = item.getClip().getClipTrimLength();
                 //设置播放范围
                 int timelinePos = 0;
                 QuickCutPlayerCallback callback = playerProvider.getCallback();
                 if (callback != null) {
-                    timelinePos = callback.getCurrentTime();
+                    timelinePos = callback.getPlayerPosition();
                 }
                 //若之前的进度在当前片段范围内，则继续当前进度，否则播放第一帧
                 if (timelinePos < startOffset || timelinePos >= (startOffset + duration)) {
@@ -627,13 +627,13 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         for (QCClipItem info : clipList) {
             preClipList.add(info.getClip());
         }
-        int startOffset = QuickCutUtils.trimLengthBefore(preClipList, pos);
+        int startOffset = TimelinePositionKt.trimLengthBefore(preClipList, pos);
         int duration = item.getClip().getClipTrimLength();
         //设置播放范围
         int timelinePos = 0;
         QuickCutPlayerCallback callback = playerProvider.getCallback();
         if (callback != null) {
-            timelinePos = callback.getCurrentTime();
+            timelinePos = callback.getPlayerPosition();
         }
         //若之前选中项在当前片段范围内，则继续当前进度，否则播放第一帧
         if (timelinePos < startOffset || timelinePos >= (startOffset + duration)) {
@@ -684,7 +684,7 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             QuickCutReporter.INSTANCE.reportMediaLongPress();
             // Every row between the two positions gets a new number and start offset, so the whole
             // inclusive span is rebound; positions 1 and 3 give a count of 3.
-            notifyItemRangeChanged(RangesKt.coerceAtMost(fromPos, toPos), Math.abs(fromPos - toPos) + 1);
+            notifyItemRangeChanged(kotlin.ranges.RangesKt.coerceAtMost(fromPos, toPos), Math.abs(fromPos - toPos) + 1);
             Function2<? super Integer, ? super Integer, Unit> moveListener = this.moveListener;
             if (moveListener != null) {
                 moveListener.invoke(fromPos, toPos);

@@ -52,4 +52,7 @@ public class ThumbTimelineBean {
         Gif,
         Pic;//图片
     }
+
+    /** Where the clip starts on the whole timeline (quick cut). */
+    public long timelineStart;
 }
