@@ -19,6 +19,6 @@ class AbroadShareErrorConsumer implements Consumer<Throwable> {
 
     @Override
     public void accept(Throwable throwable) {
-        VideoExportFragment.AnonymousClass1.lambda$onShareIconClick$4(adapter, position, throwable);
+        adapter.shareToPlatform(position);
     }
 }

@@ -19,6 +19,6 @@ class AbroadShareSuccessConsumer implements Consumer<Boolean> {
 
     @Override
     public void accept(Boolean aBoolean) {
-        VideoExportFragment.AnonymousClass1.lambda$onShareIconClick$3(adapter, position, aBoolean);
+        if (aBoolean) adapter.shareToPlatform(position);
     }
 }

@@ -19,6 +19,6 @@ class DomeShareErrorConsumer implements Consumer<Throwable> {
 
     @Override
     public void accept(Throwable throwable) {
-        VideoExportFragment.AnonymousClass6.AnonymousClass1.lambda$onShareItem$4(shareView, position, throwable);
+        shareView.shareToPlatform(position);
     }
 }

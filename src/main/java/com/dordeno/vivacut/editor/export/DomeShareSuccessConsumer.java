@@ -19,6 +19,6 @@ class DomeShareSuccessConsumer implements Consumer<Boolean> {
 
     @Override
     public void accept(Boolean aBoolean) {
-        VideoExportFragment.AnonymousClass6.AnonymousClass1.lambda$onShareItem$3(shareView, position, aBoolean);
+        if (aBoolean) shareView.shareToPlatform(position);
     }
 }

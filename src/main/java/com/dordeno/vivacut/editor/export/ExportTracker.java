@@ -15,6 +15,7 @@ import com.dordeno.vivacut.sns.share.ShareItemResources;
 import com.dordeno.jallarix.sdk.utils.FileUtils;
 import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
 import com.dordeno.jallarix.sdk.EditorManager;
+import com.dordeno.jallarix.sdk.editor.EffectType;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 
 import java.util.HashMap;
@@ -29,8 +30,8 @@ public class ExportTracker {
                                         String manual, String effectId, String filterId, String stickerId,
                                         String pluginName, String projectType, String from) {
         HashMap<String, String> data = new HashMap<>();
-        List<String> proFunctions = ProFunctionMapper.getProFunctions(stb);
-        Map<String, String> localizedNames = ProFunctionMapper.mapToLocalizedNames(proFunctions);
+        Map<EffectType, Integer> proFunctions = ProFunctionMapper.getProFunctions(stb);
+        Map<EffectType, String> localizedNames = ProFunctionMapper.mapToLocalizedNames(proFunctions);
         data.put("", localizedNames.values().toString());
         data.put("project_duration", "" + getProjectDuration(stb));
         data.put("Transition_id", transId);
@@ -87,8 +88,8 @@ public class ExportTracker {
         HashMap<String, String> data = new HashMap<>();
         String videoResolutionValue = getResolutionLabel(videoResolution);
 
-        List<String> proFunctions = ProFunctionMapper.getProFunctions(stb);
-        Map<String, String> localizedNames = ProFunctionMapper.mapToLocalizedNames(proFunctions);
+        Map<EffectType, Integer> proFunctions = ProFunctionMapper.getProFunctions(stb);
+        Map<EffectType, String> localizedNames = ProFunctionMapper.mapToLocalizedNames(proFunctions);
         data.put("", localizedNames.values().toString());
 
         data.put("resolution", videoResolutionValue);
@@ -123,8 +124,8 @@ public class ExportTracker {
         HashMap<String, String> data = new HashMap<>();
         String videoResolutionValue = getResolutionLabel(videoResolution);
 
-        List<String> proFunctions = ProFunctionMapper.getProFunctions(stb);
-        Map<String, String> localizedNames = ProFunctionMapper.mapToLocalizedNames(proFunctions);
+        Map<EffectType, Integer> proFunctions = ProFunctionMapper.getProFunctions(stb);
+        Map<EffectType, String> localizedNames = ProFunctionMapper.mapToLocalizedNames(proFunctions);
         data.put("", localizedNames.values().toString());
 
         data.put("resolution", videoResolutionValue);
@@ -159,8 +160,8 @@ public class ExportTracker {
         HashMap<String, String> data = new HashMap<>();
         String videoResolutionValue = getResolutionLabel(videoResolution);
 
-        List<String> proFunctions = ProFunctionMapper.getProFunctions(stb);
-        Map<String, String> localizedNames = ProFunctionMapper.mapToLocalizedNames(proFunctions);
+        Map<EffectType, Integer> proFunctions = ProFunctionMapper.getProFunctions(stb);
+        Map<EffectType, String> localizedNames = ProFunctionMapper.mapToLocalizedNames(proFunctions);
         data.put("", localizedNames.values().toString());
         data.put("project_duration", "" + getProjectDuration(stb));
 
@@ -186,8 +187,8 @@ public class ExportTracker {
         HashMap<String, String> data = new HashMap<>();
         String videoResolutionValue = getResolutionLabel(videoResolution);
 
-        List<String> proFunctions = ProFunctionMapper.getProFunctions(stb);
-        Map<String, String> localizedNames = ProFunctionMapper.mapToLocalizedNames(proFunctions);
+        Map<EffectType, Integer> proFunctions = ProFunctionMapper.getProFunctions(stb);
+        Map<EffectType, String> localizedNames = ProFunctionMapper.mapToLocalizedNames(proFunctions);
         data.put("", localizedNames.values().toString());
 
         data.put("project_duration", "" + getProjectDuration(stb));

@@ -724,7 +724,7 @@ public class VideoExportFragment extends Fragment {
     /**
      * Rewinds so the next tap on play starts from the beginning. The cover stays hidden.
      */
-    private void onPlaybackComplete(MediaPlayer mp) {
+    void onPlaybackComplete(MediaPlayer mp) {
         mediaPlayer.seekTo(0);
         playButton.setVisibility(View.VISIBLE);
     }

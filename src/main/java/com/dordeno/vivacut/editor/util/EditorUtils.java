@@ -215,4 +215,18 @@ public class EditorUtils {
         return params;
     }
 
+    /** Puts the file in as the source of the storyboard's clip at the model's index, with the model's source range. */
+    public static boolean replaceClip(QStoryboard storyboard, ClipModel model, QEngine engine, String filePath) {
+        jallarix.engine.clip.QClip clip = model == null ? null : EffectUtils.getClip(storyboard, model.getClipIndex());
+        if (clip == null || TextUtils.isEmpty(filePath)) {
+            return false;
+        }
+        clip.setProperty(jallarix.engine.clip.QClip.PROP_CLIP_SOURCE,
+                new jallarix.engine.clip.QMediaSource(jallarix.engine.clip.QMediaSource.SOURCE_TYPE_FILE, false, filePath));
+        if (model.getSrcLength() > 0) {
+            clip.setProperty(jallarix.engine.clip.QClip.PROP_CLIP_SRC_RANGE,
+                    new jallarix.engine.base.QRange(model.getSrcStart(), model.getSrcLength()));
+        }
+        return true;
+    }
 }

@@ -163,4 +163,15 @@ public final class ClipUtils {
         }
         return false;
     }
+
+    /** A source length on the timeline at a time scale (timeline over source); a scale of 0 or less keeps it. */
+    public static int getScaledLength(int length, float timeScale) {
+        return timeScale > 0 ? Math.round(length * timeScale) : length;
+    }
+
+    /** The model of the storyboard's clip at index, or null when there is none. */
+    public static ClipModel getClipModelByIndex(QStoryboard storyboard, int index) {
+        QClip clip = com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils.getClip(storyboard, index);
+        return clip == null ? null : toClipModel(clip, index);
+    }
 }

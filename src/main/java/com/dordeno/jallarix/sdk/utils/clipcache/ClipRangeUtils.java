@@ -503,4 +503,11 @@ public final class ClipRangeUtils {
         }
         return new com.dordeno.jallarix.sdk.utils.VeMSize(0, 0);
     }
+
+    /** Whether two clips play the same part of the same file (same path and source range). */
+    public static boolean isSameClip(com.dordeno.jallarix.sdk.editor.cache.ClipModel a,
+                                     com.dordeno.jallarix.sdk.editor.cache.ClipModel b) {
+        return a != null && b != null && android.text.TextUtils.equals(a.getClipFilePath(), b.getClipFilePath())
+                && a.getSrcStart() == b.getSrcStart() && a.getSrcLength() == b.getSrcLength();
+    }
 }

@@ -289,4 +289,19 @@ public final class EffectPropertyUtils {
             storyboard.setProperty(QStoryboard.PROP_STORYBOARD_CLIENT_VERSION, CLIENT_VERSION);
         }
     }
+
+    /**
+     * The area in pixels of the group's effect at index on a surface of that size: its view
+     * state's area, or the whole surface when the effect has none.
+     */
+    public static jallarix.utils.QRect getEffectRect(QStoryboard storyboard, int groupId, int index,
+                                                     com.dordeno.jallarix.sdk.utils.VeMSize surfaceSize) {
+        EffectDataModel model = com.dordeno.jallarix.sdk.editor.effect.ClipCacheFactory.getCachedEffect(storyboard, groupId, index);
+        android.graphics.RectF area = model == null || model.getScaleRotateViewState() == null
+                ? null : model.getScaleRotateViewState().getRectArea();
+        if (area == null || area.isEmpty()) {
+            return new jallarix.utils.QRect(0, 0, surfaceSize.width, surfaceSize.height);
+        }
+        return new jallarix.utils.QRect((int) area.left, (int) area.top, (int) area.right, (int) area.bottom);
+    }
 }

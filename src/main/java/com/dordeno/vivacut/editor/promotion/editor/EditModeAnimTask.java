@@ -23,9 +23,9 @@ final class EditModeAnimTask<T> implements Consumer<Long> {
     public final void accept(Long l) {
         // String.valueOf(60).equals(...) is null-safe when getEditMode returns null.
         if (String.valueOf(60).equals(this.model.getEditMode())) {
-            this.stageService.setKeyFrame(EditStage.EDIT_MODE_SELECTED, new MediaKeyFrameTask.Builder(60, 0).build());
+            this.stageService.bindStageView(EditStage.EDIT_MODE_SELECTED, new MediaKeyFrameTask.Builder(60, 0).build());
         } else if (String.valueOf(61).equals(this.model.getEditMode())) {
-            this.stageService.setKeyFrame(EditStage.EDIT_MODE_TEMPLATE, new MediaKeyFrameTask.Builder(61, 0).build());
+            this.stageService.bindStageView(EditStage.EDIT_MODE_TEMPLATE, new MediaKeyFrameTask.Builder(61, 0).build());
         }
     }
 }

@@ -100,7 +100,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
                 // The action is scheduled before the callback is told about the model. Every
                 // action below only queues timers, so the callback runs before any stage change.
                 dispatchByTodoCode(model);
-                editor.onTodoModelParsed(model);
+                editor.onPromotionTodo(model);
             }
 
             @Override
@@ -181,7 +181,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
         Disposable disposable = Observable.timer(300L, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Function<Long, ObservableSource<Long>>() {
             @Override
             public ObservableSource<Long> apply(Long it) {
-                stageService.applyKeyFrame(EditStage.EFFECT_TRANSITION, new KeyFrameClip.Builder(24, 0).build());
+                stageService.bindStageView(EditStage.EFFECT_TRANSITION, new KeyFrameClip.Builder(24, 0).build());
                 return Observable.timer(500L, TimeUnit.MILLISECONDS);
             }
         }).subscribe(new Consumer<Long>() {
@@ -220,21 +220,21 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
                     // A non-numeric index throws here, and this chain has no error consumer.
                     index = Integer.parseInt(collageIndex);
                     seekCollageClip(index);
-                    stageService.setKeyFrame(EditStage.EFFECT_COLLAGE_KEY_FRAME_ANIMATOR, new MediaKeyFrameTask.Builder(222, index).setGroupId(20).build());
+                    stageService.bindStageView(EditStage.EFFECT_COLLAGE_KEY_FRAME_ANIMATOR, new MediaKeyFrameTask.Builder(222, index).setGroupId(20).build());
                     return;
                 }
                 String stickerIndex = model.getStickerIndex();
                 if (stickerIndex != null && stickerIndex.length() > 0) {
                     index = Integer.parseInt(stickerIndex);
                     seekStickerClip(index);
-                    stageService.setKeyFrame(EditStage.EFFECT_COLLAGE_KEY_FRAME_ANIMATOR, new MediaKeyFrameTask.Builder(222, index).setGroupId(8).build());
+                    stageService.bindStageView(EditStage.EFFECT_COLLAGE_KEY_FRAME_ANIMATOR, new MediaKeyFrameTask.Builder(222, index).setGroupId(8).build());
                     return;
                 }
                 String textIndex = model.getTextIndex();
                 if (textIndex != null && textIndex.length() > 0) {
                     index = Integer.parseInt(textIndex);
                     seekSubtitleClip(index);
-                    stageService.setKeyFrame(EditStage.EFFECT_SUBTITLE_KEY_FRAME_ANIMATOR, new MediaKeyFrameTask.Builder(240, index).setGroupId(3).build());
+                    stageService.bindStageView(EditStage.EFFECT_SUBTITLE_KEY_FRAME_ANIMATOR, new MediaKeyFrameTask.Builder(240, index).setGroupId(3).build());
                 }
             }
         });
@@ -249,7 +249,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
         Disposable disposable = Observable.timer(300L, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long l) {
-                stageService.closeStage(EditStage.CLIP_RATIO);
+                stageService.removeStageView(EditStage.CLIP_RATIO);
             }
         });
         this.compositeDisposable.add(disposable);
@@ -264,7 +264,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
             @Override
             public void accept(Long l) {
                 // Fixed arguments; the model is not read.
-                stageService.setKeyFrame(EditStage.BACKGROUND, new KeyFrameClip.Builder(10, 0).build());
+                stageService.bindStageView(EditStage.BACKGROUND, new KeyFrameClip.Builder(10, 0).build());
             }
         });
         this.compositeDisposable.add(disposable);
@@ -294,7 +294,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
             public ObservableSource<Long> apply(Long it) {
                 // Opens the music stage without a key-frame payload. The event follows 300 ms
                 // later, 600 ms after dispatch.
-                stageService.applyKeyFrame(EditStage.EFFECT_MUSIC, null);
+                stageService.bindStageView(EditStage.EFFECT_MUSIC, null);
                 return Observable.timer(300L, TimeUnit.MILLISECONDS);
             }
         }).subscribe(new Consumer<Long>() {
@@ -317,9 +317,9 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
             public ObservableSource<Long> apply(Long it) {
                 // The flavor decides which stage is closed before the sticker event is posted.
                 if (DeviceHelper.isDomeFlavor()) {
-                    stageService.closeStage(EditStage.EFFECT_MULTI_ADD_COLLAGE);
+                    stageService.removeStageView(EditStage.EFFECT_MULTI_ADD_COLLAGE);
                 } else {
-                    stageService.closeStage(EditStage.EFFECT_STICKER_ENTRY);
+                    stageService.removeStageView(EditStage.EFFECT_STICKER_ENTRY);
                 }
                 return Observable.timer(300L, TimeUnit.MILLISECONDS);
             }
@@ -348,21 +348,21 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
                 if (collageIndex != null && collageIndex.length() > 0) {
                     index = Integer.parseInt(collageIndex);
                     seekCollageClip(index);
-                    stageService.setKeyFrame(EditStage.EFFECT_FX, new MediaKeyFrameTask.Builder(50, index).setGroupId(20).build());
+                    stageService.bindStageView(EditStage.EFFECT_FX, new MediaKeyFrameTask.Builder(50, index).setGroupId(20).build());
                 } else {
                     String stickerIndex = model.getStickerIndex();
                     if (stickerIndex != null && stickerIndex.length() > 0) {
                         index = Integer.parseInt(stickerIndex);
                         seekStickerClip(index);
-                        stageService.setKeyFrame(EditStage.EFFECT_FX, new MediaKeyFrameTask.Builder(50, index).setGroupId(8).build());
+                        stageService.bindStageView(EditStage.EFFECT_FX, new MediaKeyFrameTask.Builder(50, index).setGroupId(8).build());
                     } else {
                         String textIndex = model.getTextIndex();
                         if (textIndex != null && textIndex.length() > 0) {
                             index = Integer.parseInt(textIndex);
                             seekSubtitleClip(index);
-                            stageService.setKeyFrame(EditStage.EFFECT_FX, new MediaKeyFrameTask.Builder(239, index).setGroupId(3).build());
+                            stageService.bindStageView(EditStage.EFFECT_FX, new MediaKeyFrameTask.Builder(239, index).setGroupId(3).build());
                         } else {
-                            stageService.closeStage(EditStage.EFFECT_FX);
+                            stageService.removeStageView(EditStage.EFFECT_FX);
                         }
                     }
                 }
@@ -381,11 +381,11 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
     private final void prepareMediaFile(String url) {
         // The local file name is a hash of the URL, so the same URL maps to the same cached file.
         final String subMd5Path = LocalFontLoader.toHashedFileName(url);
-        GreenScreenHelper.Storage storage = GreenScreenHelper.STORAGE;
+        GreenScreenHelper.Storage storage = GreenScreenHelper.storage;
         // A cached file is used directly, with no network check and no loading indicator.
         if (FileUtils.isFileExisted(storage.getLocalFilePath(subMd5Path))) {
             MediaMissionModel mediaModel = buildMediaModel(subMd5Path);
-            this.editor.onMediaPrepared(mediaModel);
+            this.editor.onPromotionMedia(mediaModel);
         } else {
             // Without a network connection, an uncached URL does nothing and shows no message.
             if (!NetworkUtils.isNetworkAvailable(false)) {
@@ -401,7 +401,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
                 public void onDownloadComplete() {
                     // hideLoading runs on success and on error, so the indicator never stays up.
                     editor.hideLoading();
-                    editor.onMediaPrepared(buildMediaModel(subMd5Path));
+                    editor.onPromotionMedia(buildMediaModel(subMd5Path));
                 }
 
                 @Override
@@ -413,8 +413,8 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
     }
 
     private final MediaMissionModel buildMediaModel(String fileName) {
-        String localFilePath = GreenScreenHelper.STORAGE.getLocalFilePath(fileName);
-        int duration = MediaDurationUtils.getVideoDuration(EditorManager.getInstance().getEngine(), localFilePath);
+        String localFilePath = GreenScreenHelper.storage.getLocalFilePath(fileName);
+        int duration = MediaDurationUtils.getDuration(EditorManager.getInstance().getEngine(), localFilePath);
         // The selected range covers the whole file, from 0 to its full duration.
         GRange range = new GRange(0, duration);
         return new MediaMissionModel.Builder().duration(duration).filePath(localFilePath).isVideo(true).rangeInFile(range).build();
@@ -464,7 +464,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
         if (timelineService != null) {
             timelineService.addClipItem(clipCache);
         }
-        stageService.setKeyFrame(EditStage.EFFECT_COLLAGE, new MediaKeyFrameTask.Builder(21, index).setGroupId(20).build());
+        stageService.bindStageView(EditStage.EFFECT_COLLAGE, new MediaKeyFrameTask.Builder(21, index).setGroupId(20).build());
         PlayerService playerService = this.editor.getPlayerService();
         if (playerService == null) {
             return;
@@ -486,7 +486,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
         if (timelineService != null) {
             timelineService.addClipItem(clipCache);
         }
-        stageService.setKeyFrame(EditStage.EFFECT_COLLAGE, new MediaKeyFrameTask.Builder(21, index).setGroupId(8).build());
+        stageService.bindStageView(EditStage.EFFECT_COLLAGE, new MediaKeyFrameTask.Builder(21, index).setGroupId(8).build());
         PlayerService playerService = this.editor.getPlayerService();
         if (playerService == null) {
             return;
@@ -507,7 +507,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
         if (timelineService != null) {
             timelineService.addClipItem(clipCache);
         }
-        stageService.setKeyFrame(EditStage.EFFECT_SUBTITLE, new MediaKeyFrameTask.Builder(23, index).build());
+        stageService.bindStageView(EditStage.EFFECT_SUBTITLE, new MediaKeyFrameTask.Builder(23, index).build());
         PlayerService playerService = this.editor.getPlayerService();
         if (playerService == null) {
             return;

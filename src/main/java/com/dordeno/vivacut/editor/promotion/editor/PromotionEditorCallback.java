@@ -7,9 +7,9 @@ import com.dordeno.vivacut.editor.controller.service.StageService;
 import com.dordeno.vivacut.router.model.MediaMissionModel;
 
 public interface PromotionEditorCallback {
-    void handleTodoCode(EditorPromotionTodoCodeModel editorPromotionTodoCodeModel);
+    void onPromotionTodo(EditorPromotionTodoCodeModel editorPromotionTodoCodeModel);
 
-    void handleMediaMission(MediaMissionModel mediaMissionModel);
+    void onPromotionMedia(MediaMissionModel mediaMissionModel);
 
     BoardService getBoardService();
 
@@ -19,7 +19,7 @@ public interface PromotionEditorCallback {
 
     StageService getStageService();
 
-    void onPromotionStart();
+    void showLoading();
 
-    void onPromotionEnd();
+    void hideLoading();
 }

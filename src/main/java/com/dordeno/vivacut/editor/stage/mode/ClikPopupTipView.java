@@ -34,7 +34,7 @@ public final class ClikPopupTipView extends FrameLayout {
         ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener() {
             @Override
             public void onClick(Object obj) {
-                ClikPopupTipView.this.onClick((View) obj);
+                onClick((View) obj);
             }
 
             public final void onClick(View view) {

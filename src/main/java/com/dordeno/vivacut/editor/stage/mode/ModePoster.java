@@ -5,11 +5,11 @@ import com.dordeno.vivacut.editor.stage.base.StageServices;
 import java.util.List;
 
 public interface ModePoster extends StageServices {
-    void putValue(String key, String value);
+    void storeValue(String key, String value);
 
-    void postDelayed(Runnable runnable, long j);
+    void postDelayedTask(Runnable runnable, long j);
 
-    List<String> queryStringList(String key);
+    List<String> loadStringList(String key);
 
     final class DefaultImpls {
         /**
@@ -20,7 +20,7 @@ public interface ModePoster extends StageServices {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: postRunnable");
             }
-            poster.postDelayed(runnable, (mask & 2) != 0 ? 0L : delay);
+            poster.postDelayedTask(runnable, (mask & 2) != 0 ? 0L : delay);
         }
     }
 }

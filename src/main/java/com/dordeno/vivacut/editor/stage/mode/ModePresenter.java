@@ -23,7 +23,7 @@ import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipUtils;
 import com.dordeno.jallarix.sdk.editor.clipops.command.ReplaceClipCommand;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
-import com.dordeno.jallarix.sdk.editor.command.EffectUpdateOperation;
+import com.dordeno.jallarix.sdk.editor.command.EffectUpdateCommand;
 import com.dordeno.jallarix.sdk.model.ClipCurveSpeed;
 import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.jallarix.sdk.utils.CollectionUtils;
@@ -49,17 +49,17 @@ public final class ModePresenter extends ViewRef<ModePoster> {
     private final EditEventListener effectListener = new EditEventListener() {
         @Override
         public final void onEditEvent(EditOperation operate) {
-            if (operate instanceof EffectUpdateOperation) {
+            if (operate instanceof EffectUpdateCommand) {
                 // The key is cleared before storing, so one assigned key yields at most one
                 // storeValue call.
                 if (!TextUtils.isEmpty(ModePresenter.this.pendingKey)) {
                     ModePresenter.this.pendingKey = null;
                     ModePoster mvpView = ModePresenter.this.getView();
-                    EffectDataModel effect = ((EffectUpdateOperation) operate).getEffect();
+                    EffectDataModel effect = ((EffectUpdateCommand) operate).getEffectInfo();
                     String uniqueId = effect.getUniqueID();
-                    String style = ((EffectUpdateOperation) operate).getEffect().getmStyle();
+                    String style = ((EffectUpdateCommand) operate).getEffectInfo().getmStyle();
                     mvpView.storeValue(uniqueId, style);
-                    TemplateReport.instance.reportReplace("Overlay");
+                    TemplateReport.instance.trackReplaceDone("Overlay");
                 }
                 // This runs for every effect update, even one with no pending key, so any effect
                 // edit moves the batch queue forward by one task.
@@ -82,7 +82,7 @@ public final class ModePresenter extends ViewRef<ModePoster> {
                     String clipKey = findClipByUri.getClipKey();
                     String clipFilePath = findClipByUri.getClipFilePath();
                     mvpView.storeValue(clipKey, clipFilePath);
-                    TemplateReport.instance.reportReplace("clip");
+                    TemplateReport.instance.trackReplaceDone("clip");
                 }
                 // Clip replacements move the same queue as effect updates. A batch can mix clips
                 // and overlays and still run in order.
@@ -109,7 +109,7 @@ public final class ModePresenter extends ViewRef<ModePoster> {
     private final void runNextTask() {
         Runnable poll = this.taskQueue.poll();
         if (poll != null) {
-            ModePoster.DefaultImpls.postDelayed(getView(), poll, 0L, 2, null);
+            ModePoster.DefaultImpls.postDelayedDefault(getView(), poll, 0L, 2, null);
         }
     }
 
@@ -170,7 +170,7 @@ public final class ModePresenter extends ViewRef<ModePoster> {
             if (curModel != null) {
                 EngineService engineService = getView().getEngineService();
                 QStoryboard storyboard = engineService.getStoryboard();
-                int position = EffectUtils.getClipPosition(storyboard, curModel.getClipIndex());
+                int position = EffectUtils.getClipStartPosition(storyboard, curModel.getClipIndex());
                 ModePoster mvpView = getView();
                 mvpView.getPlayerService().seekWithSync(position, false);
                 return;
@@ -269,13 +269,13 @@ public final class ModePresenter extends ViewRef<ModePoster> {
 
     private final void replaceClip(MediaMissionModel mediaMissionModel, ClipModel clipModel) {
         Objects.requireNonNull(mediaMissionModel);
-        ClipModel clipModelV2 = EditorUtils.createClipModel(mediaMissionModel, clipModel);
+        ClipModel clipModelV2 = EditorUtils.updateClipFromMission(mediaMissionModel, clipModel);
         // src is a copy of the clip as it is now. Its play length is recomputed from the source
         // length and the clip's current speed, so it matches the length the clip has on the
         // timeline.
         ClipModel src = new ClipModel();
         src.copyFrom(clipModel);
-        src.setPlayLength(ClipUtils.getScaledLength(src.getSrcLength(), getClipSpeedScale(clipModel.getClipIndex())));
+        src.setSpeedLength(ClipUtils.getScaledLength(src.getSrcLength(), getClipSpeedScale(clipModel.getClipIndex())));
         ModePoster mvpView = getView();
         EngineService engineService = mvpView.getEngineService();
         ClipEditCallback clipModel2 = engineService.getClipModel();
@@ -319,7 +319,7 @@ public final class ModePresenter extends ViewRef<ModePoster> {
                         // detach.
                         if (rangeEvent == 2) {
                             EffectEditor effectEditor = ModePresenter.this.getView().getEngineService().getStoryboardHelper();
-                            effectEditor.applyEffectChange(i, effectDataModel, effectDataModel2, veMSize);
+                            effectEditor.replaceClipAt(i, effectDataModel.groupId, effectDataModel2, effectDataModel, 0);
                             playerService.removePlayerListener(this);
                         }
                     }
@@ -328,7 +328,7 @@ public final class ModePresenter extends ViewRef<ModePoster> {
             }
             EngineService engineService = getView().getEngineService();
             EffectEditor storyboardHelper = engineService.getStoryboardHelper();
-            storyboardHelper.applyEffectChange(i, effectDataModel, effectDataModel2, veMSize);
+            storyboardHelper.replaceClipAt(i, effectDataModel.groupId, effectDataModel2, effectDataModel, 0);
         }
     }
 
@@ -358,10 +358,10 @@ public final class ModePresenter extends ViewRef<ModePoster> {
                 if (clip != null) {
                     // A curve speed with a spec overrides the plain time scale. A missing view,
                     // engine or clip gives 1.0, meaning unscaled.
-                    if (ClipRangeUtils.getClipCurveSpeed(clip).curveMode != ClipCurveSpeed.NONE && (it = CurveSpeedUtils.instance.getCurveSpec(clip)) != null) {
+                    if (ClipRangeUtils.getClipCurveSpeed(clip).curveMode != ClipCurveSpeed.NONE && (it = CurveSpeedUtils.INSTANCE.getCurveSpec(clip)) != null) {
                         return it.curveScale;
                     }
-                    return ClipRangeUtils.getClipTimeScale(clip);
+                    return ClipRangeUtils.getTimeScale(clip);
                 }
             }
         }

@@ -25,7 +25,7 @@ import com.dordeno.vivacut.editor.util.EditorUtils;
 import com.dordeno.vivacut.router.editor.mode.VideoSpec;
 import com.dordeno.vivacut.router.model.MediaMissionModel;
 import com.dordeno.jallarix.command.model.EditOperation;
-import com.dordeno.jallarix.base.operate.observer.BasicEngineListener;
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipUtils;
@@ -48,11 +48,11 @@ import java.util.Map;
  */
 public final class ModeStage extends BaseEffectStage implements ModeView, ModeCallBack {
     private View switchBoard;
-    private final BasicEngineListener engineListener = new BasicEngineListener() {
+    private final ClipEvent engineListener = new ClipEvent() {
         // Once a ClipEffectRestoreTask finishes, the stage goes back into template editing (mode
         // 61).
         @Override
-        public final void onOperationDone(EditOperation editOperation) {
+        public final void onEditEvent(EditOperation editOperation) {
             if (editOperation instanceof ClipEffectRestoreTask) {
                 dispatchMode(ModeStage.this, 61);
             }
@@ -67,7 +67,7 @@ public final class ModeStage extends BaseEffectStage implements ModeView, ModeCa
     @Override
     public void initView() {
         initPresenter();
-        KeyFrameBase emitter = this.emitter;
+        KeyFrameBase emitter = this.keyFrameBase;
         // The emitter must be a MediaKeyFrameTask; its mode picks the first screen shown.
         applyMode(((MediaKeyFrameTask) emitter).getMode());
 
@@ -115,7 +115,7 @@ public final class ModeStage extends BaseEffectStage implements ModeView, ModeCa
     @Override
     public void setMediaList(List<MediaMissionModel> list, int i) {
         final SparseArray<Integer> modelIndexMap = StoryboardClipEditor.Companion.getInstance().getModelIndexMap();
-        EffectUtils.updateEffectGroup(getStoryBoard(), 20);
+        EffectUtils.normalizeEffects(getStoryBoard());
 
         HashMap clipMap = new HashMap<>();
         // Clip models are reread from the engine before filtering, so positions match the current
@@ -137,8 +137,8 @@ public final class ModeStage extends BaseEffectStage implements ModeView, ModeCa
             int intValue = num2.intValue();
             MediaMissionModel mediaMissionModel = list.get(intValue);
             ClipModel clipModel2 = list2.get(i2);
-            clipModel2 = EditorUtils.buildClipModel(mediaMissionModel, clipModel2);
-            EditorUtils.replaceClipSource(getStoryBoard(), clipModel2, getEngine(), list.get(intValue).getFilePath());
+            clipModel2 = EditorUtils.updateClipFromMission(mediaMissionModel, clipModel2);
+            EditorUtils.replaceClip(getStoryBoard(), clipModel2, getEngine(), list.get(intValue).getFilePath());
             Map map2 = clipMap;
             // Keyed by clip index. A second model with the same index would replace the first.
             map2.put(clipModel2.getClipIndex(), clipModel2);

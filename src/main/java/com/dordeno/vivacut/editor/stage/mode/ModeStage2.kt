@@ -39,7 +39,7 @@ class ModeStage2(activity: FragmentActivity, stage: EditStage) : BaseStage<KeyFr
     /**
      * The board and presenter are created before the mode is set on the service.
      */
-    override fun enterMode() {
+    override fun initView() {
         addBoardView()
         modeService?.setMode(1)
     }
@@ -63,11 +63,11 @@ class ModeStage2(activity: FragmentActivity, stage: EditStage) : BaseStage<KeyFr
         }
     }
 
-    override fun onMissionUpdated(model: MediaMissionModel, event: Int, progress: Int) {
-        super.onMissionUpdated(model, event, progress)
+    override fun onMediaSelected(model: MediaMissionModel, event: Int, progress: Int) {
+        super.onMediaSelected(model, event, progress)
         // Every mission update goes to the presenter. Updates that arrive before the board is
         // added are dropped, because the presenter is still null.
-        presenter?.applyMission(model, true)
+        presenter?.let { ModePresenter.applyMissionDefault(it, model, true, null, 4, null) }
     }
 
     override fun getModeService(): ModeService = super.getModeService()
@@ -170,7 +170,7 @@ class ModeStage2(activity: FragmentActivity, stage: EditStage) : BaseStage<KeyFr
         presenter?.release()
     }
 
-    override fun getStageController(): StageHost = stageCallback
+    override fun getStageController(): StageHost = host
 
     override fun storeValue(engineId: String, filePath: String) {
         modeView?.storeValue(engineId, filePath)
@@ -186,7 +186,7 @@ class ModeStage2(activity: FragmentActivity, stage: EditStage) : BaseStage<KeyFr
     /**
      * Always returns true, whatever the argument.
      */
-    override fun isInterceptable(interceptable: Boolean) = true
+    fun isInterceptable(interceptable: Boolean) = true
 
     private class DecorDismissListener(private val decorView: ViewGroup) : PopupWindow.OnDismissListener {
         override fun onDismiss() {

@@ -33,8 +33,8 @@ import com.dordeno.vivacut.router.editor.EditorRouter
 import com.dordeno.vivacut.router.iap.IapRouter
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel
-import com.dordeno.jallarix.sdk.editor.clipops.ClipUtil
-import com.dordeno.jallarix.sdk.editor.dao.XYEffectDao
+import com.dordeno.jallarix.sdk.editor.clipops.ClipUtils
+import com.dordeno.jallarix.sdk.editor.effect.ClipCacheFactory
 import com.dordeno.jallarix.sdk.utils.CollectionUtils
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils
@@ -73,7 +73,7 @@ class TemplateModeStage(
         return R.layout.editor_template_mode_layout
     }
 
-    override fun onViewCreated() {
+    override fun initView() {
         initFields()
         initTabsAndList()
         // Listeners are bound after the tabs and the first list are set up. Adding tabs therefore
@@ -126,13 +126,13 @@ class TemplateModeStage(
 
         // 默认显示第一个Tab
         val allClipDatas =
-            ClipUtil.getClipModelListFromEngine(mBoardCallback.stageController.engineService.storyboard)
+            ClipUtils.getClipModelListFromEngine(host.stageController.engineService.storyboard)
         val hasClipData = allClipDatas.filter { EditorOperationUtil.canOperate(it.clipKey, 1) }
                 .isNotEmpty()
-        val allEffectDatas = XYEffectDao.getEffectInfoList(
-            mBoardCallback.stageController.engineService.storyboard,
+        val allEffectDatas = ClipCacheFactory.getEffectList(
+            host.stageController.engineService.storyboard,
             20,
-            mBoardCallback.stageController.engineService.surfaceSize
+            host.stageController.engineService.surfaceSize
         )
         val effectDatas =
             allEffectDatas.filter { EditorOperationUtil.canOperate(it.uniqueID, 1) }.size
@@ -185,7 +185,7 @@ class TemplateModeStage(
         // Returning false removes the handler after its single run.
         Looper.myQueue().addIdleHandler(object : MessageQueue.IdleHandler {
             override fun queueIdle(): Boolean {
-                popupTipView = ClikPopupTipView(context)
+                popupTipView = ClikPopupTipView(context, null)
                 popupTipView?.apply {
                     id = View.generateViewId()
                     val constraintLayoutParams = ConstraintLayout.LayoutParams(
@@ -253,7 +253,7 @@ class TemplateModeStage(
 
                     when (type) {
                         TYPE_TEMPLATE_CLIP -> {
-                            TemplateReport.reportTabType(ITEM_TYPE_CLIP)
+                            TemplateReport.instance.trackTabClick(ITEM_TYPE_CLIP)
                             (findViewById<RecyclerView>(R.id.template_rc_view)
                                 .adapter as CustomRecyclerViewAdapter).apply {
                                 setData(buildItems(TYPE_TEMPLATE_CLIP))
@@ -262,7 +262,7 @@ class TemplateModeStage(
                         }
 
                         TYPE_TEMPLATE_EFFECT -> {
-                            TemplateReport.reportTabType(ITEM_TYPE_OVERLAY)
+                            TemplateReport.instance.trackTabClick(ITEM_TYPE_OVERLAY)
                             (findViewById<RecyclerView>(R.id.template_rc_view)
                                 .adapter as CustomRecyclerViewAdapter).apply {
                                 setData(buildItems(TYPE_TEMPLATE_EFFECT))
@@ -279,13 +279,13 @@ class TemplateModeStage(
 
         // Repeated taps are throttled. Export dismisses the tip, reports usage and re-enables
         // hover.
-        ClickThrottle.throttleClicks(ClickThrottle.ClickCallback<View> { view ->
+        ClickThrottle.throttleClicks(object : ClickThrottle.ThrottledClickListener<View> { override fun onClick(view: View?) {
             //一次性指引消失
             dismissPopupTip()
             ViewAnimations.playSink(view)
             reportTemplateStats()
-            mBoardCallback.stageController.hoverService.enableHover(true)
-        }, findViewById<TextView>(R.id.export))
+            host.stageController.hoverService.enableHover(true)
+        } }, findViewById<TextView>(R.id.export))
     }
 
     private fun dismissPopupTip() {
@@ -293,16 +293,16 @@ class TemplateModeStage(
     }
 
     private fun reportTemplateStats() {
-        TemplateReport.reportStart()
+        TemplateReport.instance.trackExportClick()
         // A null template name is reported as an empty string.
-        val name = mBoardCallback.modeService.templateName ?: ""
+        val name = host.modeService.templateName ?: ""
         val vvcId = EditorRouter.getVvcId()
         val templateId = IapRouter.getTemplateId()
         val category = IapRouter.getCategory()
         // Only templateType 1 is reported as Pro. Every other value, including 0, is reported as
         // Free.
-        val proFreeTitle = if (mBoardCallback.modeService.templateType == 1) ITEM_TYPE_PRO else ITEM_TYPE_FREE
-        TemplateReport.reportUsage(
+        val proFreeTitle = if (host.modeService.templateType == 1) ITEM_TYPE_PRO else ITEM_TYPE_FREE
+        TemplateReport.instance.trackHomeExportClick(
             name,
             vvcId,
             proFreeTitle,
@@ -321,13 +321,13 @@ class TemplateModeStage(
         itemsByType?.get(type)?.let { return it }
 
         val items = ArrayList<RecyclerItem<TemplateReplaceItemModel>>()
-        val engine = mBoardCallback.stageController.engineService
+        val engine = host.stageController.engineService
 
         when (type) {
             TYPE_TEMPLATE_CLIP -> {
-                val currentTimelineDatas = StoryboardClipEditor.getCurrent().clipModels
-                val allClipDatas = if (CollectionUtils.isEmpty(currentTimelineDatas)) {
-                    ClipUtil.getClipModelListFromEngine(engine.storyboard)
+                val currentTimelineDatas = StoryboardClipEditor.Companion.getInstance().clipModels
+                val allClipDatas: List<ClipModel> = if (CollectionUtils.isEmpty(currentTimelineDatas)) {
+                    ClipUtils.getClipModelListFromEngine(engine.storyboard)
                 } else {
                     currentTimelineDatas
                 }
@@ -348,14 +348,14 @@ class TemplateModeStage(
                 for (idx in 0 until clipCnt) {
                     var same = false
                     for (preIndex in 0 until idx) {
-                        if (ClipRangeUtils.isSameRange(datas[preIndex], datas[idx])) {
+                        if (ClipRangeUtils.isSameClip(datas[preIndex], datas[idx])) {
                             addPairedKey(datas[preIndex].clipKey, datas[idx].clipKey)
                             same = true
                             break
                         }
                     }
                     if (!same) {
-                        val convert = ClipUtil.getClipModelByIndex(
+                        val convert = ClipUtils.getClipModelByIndex(
                             engine.storyboard,
                             datas[idx].clipIndex
                         )
@@ -384,9 +384,9 @@ class TemplateModeStage(
             }
 
             TYPE_TEMPLATE_EFFECT -> {
-                val currentEffectDatas = StoryboardClipEditor.getCurrent().effectModels
-                val effectDatas = if (CollectionUtils.isEmpty(currentEffectDatas)) {
-                    XYEffectDao.getEffectInfoList(
+                val currentEffectDatas = StoryboardClipEditor.Companion.getInstance().effectModels
+                val effectDatas: List<EffectDataModel> = if (CollectionUtils.isEmpty(currentEffectDatas)) {
+                    ClipCacheFactory.getEffectList(
                         engine.storyboard,
                         20, engine.previewSize
                     )
@@ -417,12 +417,12 @@ class TemplateModeStage(
                     if (!same) {
                         // An effect with no range starts at 0.
                         val start = datas[idx].range?.getmPosition() ?: 0
-                        val path = EffectPropertyUtils.getEffectFilePath(
+                        val path = ClipCacheFactory.getTemplatePath(
                             engine.storyboard,
                             datas[idx].groupId,
-                            datas[idx].fileIndex
+                            datas[idx].effectIndex
                         )
-                            ?: datas[idx].filePath
+                            ?: datas[idx].effectPath
                         val item = TemplateReplaceItemModel(
                             path,
                             datas[idx].uniqueID,
@@ -472,15 +472,15 @@ class TemplateModeStage(
     private fun updateItemSelection(position: Int, isShow: Boolean) {
         val viewAdapter =
             findViewById<RecyclerView>(R.id.template_rc_view).adapter as CustomRecyclerViewAdapter
-        val model = viewAdapter.get(position).data as TemplateReplaceItemModel
+        val model = viewAdapter.items[position].data as TemplateReplaceItemModel
 
         val reportMsg = when (type) {
             TYPE_TEMPLATE_EFFECT -> ITEM_TYPE_OVERLAY
             else -> ITEM_TYPE_CLIP
         }
-        TemplateReport.reportSelect(reportMsg)
-        mBoardCallback.bindModeItem(
-            viewAdapter.get(position).itemView,
+        TemplateReport.instance.trackReplaceClick(reportMsg)
+        host.bindModeItem(
+            viewAdapter.items[position].itemView,
             model,
             106,
             type == 1,
@@ -500,7 +500,7 @@ class TemplateModeStage(
         if (previousPosition != null && previousPosition != -1) {
             itemsByType?.get(type)
                 ?.get(previousPosition)
-                ?.data?.isSelected = false
+                ?.data?.selected = false
             findViewById<RecyclerView>(R.id.template_rc_view).adapter?.notifyItemChanged(
                 previousPosition, false
             )
@@ -521,7 +521,7 @@ class TemplateModeStage(
                         if (otherType != null && otherType != type) {
                             val lastIndex = selectedPositions[otherType]
                             if (lastIndex != null) {
-                                itemsByType?.get(otherType)?.get(lastIndex)?.data?.isSelected =
+                                itemsByType?.get(otherType)?.get(lastIndex)?.data?.selected =
                                     false
                             }
                         }
@@ -583,7 +583,7 @@ class TemplateModeStage(
     /**
      * The guard makes repeated release calls do nothing after the first.
      */
-    override fun releaseDisposables() {
+    fun releaseDisposables() {
         if (!compositeDisposable.isDisposed) {
             compositeDisposable.dispose()
         }
