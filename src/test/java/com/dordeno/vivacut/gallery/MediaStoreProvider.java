@@ -18,13 +18,13 @@ import java.util.List;
  * duration), answered newest first with the limit and offset the query asks for.
  */
 public class MediaStoreProvider extends ContentProvider {
-    static final List<Object[]> ROWS = new ArrayList<>();
+    public static final List<Object[]> ROWS = new ArrayList<>();
     static final String[] COLUMNS = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
             MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.TITLE,
             MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.MediaColumns.MIME_TYPE,
             MediaStore.MediaColumns.SIZE, "duration", MediaStore.Files.FileColumns.MEDIA_TYPE};
 
-    static void add(String path, long dateSeconds, long durationMs) {
+    public static void add(String path, long dateSeconds, long durationMs) {
         String name = path.substring(path.lastIndexOf('/') + 1);
         boolean video = name.endsWith(".mp4");
         ROWS.add(new Object[]{(long) ROWS.size() + 1, path, name, name.substring(0, name.indexOf('.')),

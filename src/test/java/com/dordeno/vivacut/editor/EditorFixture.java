@@ -1,0 +1,191 @@
+package com.dordeno.vivacut.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordeno.mobile.platform.StartedProgram;
+import com.dordeno.vivacut.app.home.HomePageActivity;
+import com.dordeno.vivacut.gallery.GalleryActivity;
+import com.dordeno.vivacut.gallery.MediaStoreProvider;
+import com.dordeno.vivacut.gallery.media.MediaFragment;
+import com.dordeno.vivacut.gallery.media.adapter.MediaItemView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * The editor opened the way the program opens it, for the editor tests of every part. The device's
+ * media store holds pictures the test makes (deviceMedia); newProject goes home -> "New project" ->
+ * the gallery -> picks them -> "next", and hands back the intent the home then starts for
+ * /VideoEdit/VideoEditor; savedProject is the intent the drafts start for a saved project
+ * (intent_key_prj_url); openEditor builds the activity that intent names and brings it up. Rx runs
+ * in place, so what the editor's workers do has happened when a call returns.
+ */
+public abstract class EditorFixture extends StartedProgram {
+    /** What the gallery handed back to the home in newProject (its picked media list). */
+    protected Intent picked;
+
+    @Before
+    public void inPlaceSchedulersAndMediaStore() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        MediaStoreProvider.ROWS.clear();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void resetSchedulers() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    /** count pictures (PNG files of distinct colours) on the device, in the media store newest first. */
+    protected List<String> deviceMedia(int count) throws IOException {
+        File dir = new File(app.getExternalFilesDir(null), "DCIM");
+        dir.mkdirs();
+        List<String> paths = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            File file = new File(dir, "pic" + i + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.rgb(60 * i, 120, 200 - 60 * i));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            MediaStoreProvider.add(file.getAbsolutePath(), 1_700_000_000L - i, 0);
+            paths.add(file.getAbsolutePath());
+        }
+        return paths;
+    }
+
+    /**
+     * Home -> "New project" -> the gallery (photo page) -> picks the first count pictures in the
+     * order the user taps them -> "next": the intent the home starts for the editor.
+     */
+    protected Intent newProject(int count) {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        idle();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the start itself asked for
+        }
+        home.findViewById(com.dordeno.vivacut.app.R.id.create_add).performClick();
+        idle();
+        ShadowActivity.IntentForResult forGallery = shadowOf(home).getNextStartedActivityForResult();
+        assertNotNull("home opened no gallery", forGallery);
+        assertEquals(GalleryActivity.class.getName(), forGallery.intent.getComponent().getClassName());
+        shadowOf(home).getNextStartedActivity();
+
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, forGallery.intent).setup().get();
+        idle();
+        Fragment galleryFragment = gallery.getSupportFragmentManager().getFragments().get(0);
+        MediaFragment photos = (MediaFragment) galleryFragment.getChildFragmentManager().getFragments().get(1);
+        List<MediaItemView> items = itemViews(photos.getView());
+        for (int i = 0; i < count; i++) {
+            items.get(i).getItemLayout().performClick();
+            idle();
+        }
+        galleryFragment.getView().findViewById(com.dordeno.vivacut.gallery.R.id.fl_next).performClick();
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+
+        picked = shadowOf(gallery).getResultIntent();
+        shadowOf(home).receiveResult(forGallery.intent, Activity.RESULT_OK, picked);
+        idle();
+        Intent editor = shadowOf(home).getNextStartedActivity();
+        assertNotNull("home opened no editor", editor);
+        return editor;
+    }
+
+    /** The intent the drafts start for the saved project at prjUrl. */
+    protected Intent savedProject(String prjUrl) {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.dordeno.vivacut.router.editor.EditorNavigator.openVideoEditorWithProject(from, "", prjUrl);
+        idle();
+        Intent editor = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no editor opened for " + prjUrl, editor);
+        return editor;
+    }
+
+    /** The activity the intent names, created, started, resumed and laid out on a 1080 x 1920 screen. */
+    protected FragmentActivity openEditor(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends FragmentActivity> type = (Class<? extends FragmentActivity>) Class.forName(intent.getComponent().getClassName());
+        FragmentActivity editor = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        View decor = editor.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        idle();
+        return editor;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<MediaItemView> itemViews(View root) {
+        List<MediaItemView> out = new ArrayList<>();
+        RecyclerView list = find(root, RecyclerView.class);
+        assertNotNull(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        collect(list, out);
+        return out;
+    }
+
+    private static void collect(View v, List<MediaItemView> out) {
+        if (v instanceof MediaItemView) {
+            if (v.getVisibility() == View.VISIBLE) {
+                out.add((MediaItemView) v);
+            }
+            return;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}
