@@ -37,6 +37,8 @@ import com.dordeno.vivacut.editor.util.ClipDataImporter;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;
+import com.dordeno.jallarix.sdk.editor.clipops.ClipUtils;
+import com.dordeno.jallarix.sdk.editor.clipops.InsertType;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils;
@@ -51,6 +53,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -409,7 +412,7 @@ public final class KeyBoardHelper implements LifecycleObserver {
                             if (clipModel1 != null) {
                                 // The clip is inserted at the index of the focused clip. Without a
                                 // focused clip there is no target, and the paste is dropped.
-                                clipModel1.insertClip(clipIndex, clip);
+                                clipModel1.insertClipsAt(clipIndex, Collections.singletonList(ClipUtils.toClipModel(clip, clipIndex)), InsertType.EDITOR_INSERT);
                             }
                         }
                     }

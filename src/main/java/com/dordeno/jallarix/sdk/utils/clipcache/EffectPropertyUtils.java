@@ -289,4 +289,17 @@ public final class EffectPropertyUtils {
             storyboard.setProperty(QStoryboard.PROP_STORYBOARD_CLIENT_VERSION, CLIENT_VERSION);
         }
     }
+
+    /**
+     * Places a pasted effect: at range on the timeline, on a new layer above every effect of models (the audio or
+     * the overlay effects).
+     */
+    public static void placeEffect(List<EffectDataModel> models, boolean isAudio, VeRange range, EffectDataModel model, boolean newLayer) {
+        model.setTimelineRange(new VeRange(range));
+        float layerId = 0;
+        for (EffectDataModel m : models) {
+            layerId = Math.max(layerId, m.effectLayerId);
+        }
+        model.effectLayerId = layerId + 1;
+    }
 }
