@@ -233,4 +233,11 @@ public class FilterEffectOperation extends EffectOperation {
     protected boolean isUndoOnly() {
         return true;
     }
+
+    /**
+     * An effect's filter is set on that effect alone (a filter on every clip is ClipEditCallback.updateClipFilter).
+     */
+    public boolean isApplyAll() {
+        return false;
+    }
 }

@@ -474,7 +474,7 @@ public final class OperateTipHelper {
                         // Example: forTip with outputPath "60%" gives the strength resource, a
                         // space, then "60%".
                         return tip + " " + suffix;
-                    } else if (filterEffectOperation.isEnabled()) {
+                    } else if (filterEffectOperation.isApplyAll()) {
                         if (forTip) {
                             tip = resources.getString(R.string.ve_editor_filter_aplly_all);
                         } else {
