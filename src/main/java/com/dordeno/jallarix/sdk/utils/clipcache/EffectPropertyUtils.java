@@ -521,4 +521,17 @@ public final class EffectPropertyUtils {
         }
         return new jallarix.utils.QRect((int) area.left, (int) area.top, (int) area.right, (int) area.bottom);
     }
+
+    /**
+     * Places a pasted effect: at range on the timeline, on a new layer above every effect of models (the audio or
+     * the overlay effects).
+     */
+    public static void placeEffect(List<EffectDataModel> models, boolean isAudio, VeRange range, EffectDataModel model, boolean newLayer) {
+        model.setTimelineRange(new VeRange(range));
+        float layerId = 0;
+        for (EffectDataModel m : models) {
+            layerId = Math.max(layerId, m.effectLayerId);
+        }
+        model.effectLayerId = layerId + 1;
+    }
 }
