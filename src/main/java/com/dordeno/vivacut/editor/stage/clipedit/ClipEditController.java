@@ -539,7 +539,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
             QColorSpace.QPAF_RGB32_A8R8G8B8);
 
     //get qbitmap from engine and need release bitmap
-    if (!getView().getPlayerService().getCurrentFrame(clip, qBitmap)) {
+    if (!getView().getPlayerService().captureFrame(clip, qBitmap)) {
       emitter.onComplete();
     }
     // The thumbnail manager is destroyed once the frame has been read.

@@ -291,38 +291,38 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
         // opens.
         if (config.getMode() == 30) {
             if (ScreenUtils.isWideScreen(getContext())) {
-                getRightOperateService().showGallery(GalleryMode.REPLACE, buildReplaceBundle());
+                getRightOperateService().openRightOperate(GalleryMode.REPLACE, buildReplaceBundle());
             } else {
                 openMediaPicker(this, clipModel.getTrimLength());
             }
         }
 
         if (config.getMode() == 11) {
-            stageService.showStage(EditStage.CLIP_FILTER, new KeyFrameClip.Builder(11, clipModel.getClipIndex())
+            stageService.bindStageView(EditStage.CLIP_FILTER, new KeyFrameClip.Builder(11, clipModel.getClipIndex())
                     .setFrom(0).build());
         }
 
         config.getMode();
 
         if (config.getMode() == 18) {
-            stageService.showStage(EditStage.CLIP_MOTION_TILE, new KeyFrameClip.Builder(18, clipModel.getClipIndex()).build());
+            stageService.bindStageView(EditStage.CLIP_MOTION_TILE, new KeyFrameClip.Builder(18, clipModel.getClipIndex()).build());
         }
 
         if (config.getMode() == 15) {
             getHoverService().hideHoverView();
-            stageService.showStage(EditStage.CLIP_ADJUST, new KeyFrameClip.Builder(15, clipModel.getClipIndex())
+            stageService.bindStageView(EditStage.CLIP_ADJUST, new KeyFrameClip.Builder(15, clipModel.getClipIndex())
                     .setFrom(0).build());
         }
 
         if (config.getMode() == 25) {
-            stageService.showStage(EditStage.CLIP_TRANSFORM, new KeyFrameClip.Builder(25, clipModel.getClipIndex())
+            stageService.bindStageView(EditStage.CLIP_TRANSFORM, new KeyFrameClip.Builder(25, clipModel.getClipIndex())
                     .build());
         }
 
         // When disabled, a bottom toast is shown instead of the stage.
         if (config.getMode() == 27) {
             if (config.isEnable()) {
-                stageService.showStage(EditStage.CLIP_SPEED, new KeyFrameClip.Builder(27, clipModel.getClipIndex())
+                stageService.bindStageView(EditStage.CLIP_SPEED, new KeyFrameClip.Builder(27, clipModel.getClipIndex())
                         .setFrom(0).build());
             } else {
                 ToastUtils.showBottomResToast(getContext(), R.string.ve_editor_speed_picture_limit_tip);
@@ -357,7 +357,7 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
 
         if (config.getMode() == 45) {
             getHoverService().hideHoverView();
-            stageService.showStage(EditStage.CLIP_KEY_FRAME_ANIMATOR, new KeyFrameClip.Builder(45, clipModel.getClipIndex()).build());
+            stageService.bindStageView(EditStage.CLIP_KEY_FRAME_ANIMATOR, new KeyFrameClip.Builder(45, clipModel.getClipIndex()).build());
             // The controller is notified only after the stage has been shown.
             clipModel.onKeyFrameAnimatorOpened();
         }
@@ -608,7 +608,7 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
 
     private void openCollageEffect(MediaMissionModel mission, int eventType, int groupId) {
         StageService stageService = getStageService();
-        stageService.switchStage(EditStage.EFFECT_COLLAGE, new MediaKeyFrameTask.Builder(21, -1)
+        stageService.rebindStageView(EditStage.EFFECT_COLLAGE, new MediaKeyFrameTask.Builder(21, -1)
                 .setMission(mission)
                 .setTodoCode(eventType)
                 .setGroupId(groupId)

@@ -308,7 +308,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
         // Clearing all key frames disables the transform controls.
         setControlsEnabled(!command.isKeyFramesCleared());
         if (getStageService().getLastStageView() != null) {
-            getStageService().getLastStageView().onKeyFramesChanged();
+            getStageService().getLastStageView().onStageRefresh();
         }
     }
 
@@ -327,7 +327,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
         }
         setControlsEnabled(true);
         if (getStageService().getLastStageView() != null) {
-            getStageService().getLastStageView().onKeyFramesChanged();
+            getStageService().getLastStageView().onStageRefresh();
         }
     }
 
@@ -360,7 +360,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
         for (ClipKeyFrame frame : keyFrames) {
             relatedTimes.add((long) frame.relativeTime + newOffSet);
         }
-        getBoardService().getTimelineService().setKeyFrames(clipKey, relatedTimes);
+        getBoardService().getTimelineService().setMarkers(clipKey, relatedTimes);
     }
 
     private void setTimelineKeyFrames(String clipKey, List<Long> relativeTimes) {
@@ -368,7 +368,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
         if (TextUtils.isEmpty(clipKey) || relativeTimes == null) {
             return;
         }
-        getBoardService().getTimelineService().setKeyFrames(clipKey, relativeTimes);
+        getBoardService().getTimelineService().setMarkers(clipKey, relativeTimes);
     }
 
     protected boolean hasClipFrames() {
@@ -581,7 +581,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
             FakeViewModel fakeViewModel = new FakeViewModel(fakeView.getShiftX(), fakeView.getShiftY(), fakeView.getRotate(), fakeView.getScale());
             // startTime is the playhead time captured in onTouchDown, or -1 if no touch has
             // happened yet.
-            lastStage.applyFakeViewModel(fakeViewModel, startTime);
+            lastStage.onFakeViewChanged(fakeViewModel, startTime);
         }
     }
 
@@ -595,7 +595,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
         float newX = xPosRatio * size.width;
         float newY = yPosRatio * size.height;
 
-        fakeView.updateTransform(scale, newX, newY, angle);
+        fakeView.applyTransform(scale, newX, newY, angle);
     }
 
     /**
@@ -833,7 +833,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
         lastSeekTime = moveTime;
         ClipEditTracker.trackKeyframeFocus();
         // Times are relative to the clip, so the clip start is added before seeking.
-        getPlayerService().seek((int) (clipBean.start + moveTime), false);
+        getPlayerService().seekWithSync((int) (clipBean.start + moveTime), false);
     }
 
     public void setEditEnable(boolean isEnable) {

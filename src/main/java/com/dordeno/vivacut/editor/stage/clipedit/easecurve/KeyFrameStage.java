@@ -150,7 +150,7 @@ public final class KeyFrameStage extends BaseStage<KeyFrameGroup> implements Eas
                 easeCurveBoard.postDelayed((Runnable) new Runnable() {
                     @Override
                     public final void run() {
-                        KeyFrameStage.this.getPlayerService().updatePlayRange(curKeyFrameModel.getCurTime(), ((BaseKeyFrameModel) nextKeyFrameModel.element).getCurTime() - curKeyFrameModel.getCurTime(), false);
+                        KeyFrameStage.this.getPlayerService().setPlayerRange(curKeyFrameModel.getCurTime(), ((BaseKeyFrameModel) nextKeyFrameModel.element).getCurTime() - curKeyFrameModel.getCurTime(), false);
                     }
                 }, 300L);
             }
@@ -165,7 +165,7 @@ public final class KeyFrameStage extends BaseStage<KeyFrameGroup> implements Eas
     private final List<BaseKeyFrameModel> getKeyFrameModelListByType() {
         KeyFrameGroup.KeyFrameModelsProvider keyFrameModelsProvider = this.keyFrameSource;
         List typedKeyFrames = null;
-        List<BaseKeyFrameModel> keyFrameModels = keyFrameModelsProvider == null ? null : keyFrameModelsProvider.getKeyFrameModels();
+        List<BaseKeyFrameModel> keyFrameModels = keyFrameModelsProvider == null ? null : (List<BaseKeyFrameModel>) keyFrameModelsProvider.getKeyFrameModels();
         int type = this.keyFrameType;
         // Typed key frame types are read from the current effect; other types come from the provider
         if (type == KeyFrameType.POSITION.code) {
@@ -270,7 +270,7 @@ public final class KeyFrameStage extends BaseStage<KeyFrameGroup> implements Eas
             if (curEffectDataModel != null) {
                 // The clone is taken before the easing is written. Its key frame collection is
                 // passed next to the live one in the update call below.
-                final EffectDataModel clone = curEffectDataModel.clone();
+                final EffectDataModel clone = curEffectDataModel.cloneModel();
                 final QKeyFrameTransformData.EasingInfo easingInfo = new QKeyFrameTransformData.EasingInfo();
                 QBezierCurve qBezierCurve = new QBezierCurve();
                 qBezierCurve.start = new QPoint(0, 0);

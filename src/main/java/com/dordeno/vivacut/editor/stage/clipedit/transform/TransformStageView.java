@@ -158,7 +158,7 @@ public class TransformStageView extends ClipEditBaseStage<TransformPresenter> im
         commitTransform();
         if (fakeView != null) {
             // The preview takes the fit scale with zero offsets and the rounded rotation.
-            fakeView.updateTransform(fitScale, 0, 0, baseRotateAngle);
+            fakeView.applyTransform(fitScale, 0, 0, baseRotateAngle);
         }
 
         // 切换选中状态
