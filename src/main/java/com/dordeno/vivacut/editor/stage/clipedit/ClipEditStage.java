@@ -798,8 +798,8 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
     }
 
     @Override
-    public void onStageChanged(BaseStage stage, String clipIndex) {
-        super.onStageChanged(stage, clipIndex);
+    public void showRightOperateStage(BaseStage stage, String clipIndex) {
+        super.showRightOperateStage(stage, clipIndex);
         if (commonToolAdapter == null) {
             return;
         }

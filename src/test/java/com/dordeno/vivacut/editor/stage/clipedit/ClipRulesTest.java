@@ -26,6 +26,9 @@ import com.dordeno.jallarix.sdk.editor.clipops.command.AspectOperation;
 import com.dordeno.jallarix.sdk.editor.TestEditor;
 import com.dordeno.jallarix.sdk.editor.clipops.command.EditorContext;
 import com.dordeno.jallarix.sdk.editor.clipops.command.FilterOperation;
+import com.dordeno.jallarix.sdk.editor.clipops.command.MirrorClipCommand;
+import com.dordeno.jallarix.sdk.editor.clipops.command.RotateClipCommand;
+import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.model.ClipCurveSpeed;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
@@ -61,6 +64,7 @@ import jallarix.engine.clip.QEffect;
 import jallarix.engine.clip.QMediaSource;
 import jallarix.engine.clip.QTransition;
 import jallarix.engine.storyboard.QStoryboard;
+import jallarix.utils.QPoint;
 
 /**
  * The rules the clip stages rest on, through the clip edit API the stages call (ClipManager, as
@@ -239,6 +243,41 @@ public class ClipRulesTest extends StartedProgram {
         }
         Object source = effect.getProperty(QEffect.PROP_EFFECT_SOURCE);
         return source instanceof QMediaSource ? (String) ((QMediaSource) source).getSource() : null;
+    }
+
+    @Test
+    public void mirrorAndFlipTurnTheirValueOverOnOneClipAndUndoPutsItBack() throws Exception {
+        insert(3000, 2000);
+        await(() -> clips.setClipMirror(1, true));
+        assertEquals(1, transformValue(1, RotateClipCommand.PROP_MIRROR));
+        await(() -> clips.setClipMirror(1, false));
+        assertEquals(1, transformValue(1, MirrorClipCommand.PROP_FLIP));
+        await(() -> clips.setClipMirror(1, true));
+        assertEquals(0, transformValue(1, RotateClipCommand.PROP_MIRROR));
+        await(worker::undo);
+        assertEquals(1, transformValue(1, RotateClipCommand.PROP_MIRROR));
+        assertNull(ClipRangeUtils.getClipEffect(storyboard().getClip(0), ClipRangeUtils.GROUP_TRANSFORM, 0));
+    }
+
+    @Test
+    public void ratioUnitsAndTheLengthOfAClipUnderASpeedCurve() throws Exception {
+        // Key frame centres are kept in 1/10000 of the stream.
+        assertEquals(2500, ClipRangeUtils.ratioToModelValue(0.25f));
+        assertEquals(0.25f, ClipRangeUtils.modelValueToRatio(2500), 0.0001f);
+        insert(4000);
+        QClip clip = storyboard().getClip(0);
+        ClipCurveSpeed twice = new ClipCurveSpeed();
+        twice.curveMode = MontagePreset.instance.getIndex();
+        twice.mSpeedPoints = new QPoint[]{new QPoint(0, 20), new QPoint(10000, 20)};
+        ClipRangeUtils.setCurveSpeed(clip, twice);
+        // At 2x all along, 4 s of source last 2 s on the timeline and 2 s of timeline take 4 s of source.
+        assertEquals(2000, ClipRangeUtils.getCurveRange(clip, new VeRange(0, 4000), false).getmTimeLength());
+        assertEquals(4000, ClipRangeUtils.getCurveRange(clip, new VeRange(0, 2000), true).getmTimeLength());
+    }
+
+    private int transformValue(int clipIndex, int id) {
+        QEffect effect = ClipRangeUtils.getClipEffect(storyboard().getClip(clipIndex), ClipRangeUtils.GROUP_TRANSFORM, 0);
+        return effect.getEffectPropData(id).mValue;
     }
 
     private void insert(int... lengths) throws Exception {

@@ -221,7 +221,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
             }
 
             if (editOperation.operationType == EngineWorker.OperationType.undo) {
-                getStageService().onSplitUndo();
+                getStageService().isStageActive();
             }
         } else if (editOperation instanceof ChangeClipSourceCommand) {
             ChangeClipSourceCommand changeClipCropCommand = (ChangeClipSourceCommand) editOperation;
@@ -669,7 +669,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
             // Converts the point in place into surface layout coordinates before it is dispatched.
             point.x -= getPlayerService().getSurfaceLayout().getLeft();
             point.y -= getPlayerService().getSurfaceLayout().getTop();
-            getStageService().getTouchPointTarget().dispatchPoint(point);
+            getStageService().getSelectedStageView().onPointChanged(point);
         }
 
         @Override
