@@ -274,7 +274,7 @@ public class ClipCacheManager implements EffectEditor {
 
     @Override
     public void moveClip(EffectDataModel dstClip, EffectDataModel clip, int index, long dstStart, int srcIndex, int dstIndex) {
-        submit(new RevertPositionCommand(editor, index, clip, srcIndex, dstIndex));
+        submit(new AnimationChangeCommand(editor, index, dstClip, dstStart, srcIndex, dstIndex));
     }
 
     /**

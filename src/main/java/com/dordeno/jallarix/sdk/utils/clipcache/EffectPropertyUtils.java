@@ -19,6 +19,7 @@ import jallarix.engine.QEngine;
 import jallarix.engine.base.QRange;
 import jallarix.engine.base.QStyle;
 import jallarix.engine.clip.QEffect;
+import jallarix.engine.clip.QEffectTextAdvStyle;
 import jallarix.engine.clip.QKeyFrameColorCurveData;
 import jallarix.engine.clip.QKeyFrameTransformData;
 import jallarix.engine.clip.QKeyFrameTransformPosData;
@@ -379,5 +380,20 @@ public final class EffectPropertyUtils {
         }
         model.layerId = top + 1f;
         model.effectLayerId = model.layerId;
+    }
+
+    /** A text's default advanced style: a white fill at full opacity, no strokes, shadows or board. */
+    public static QEffectTextAdvStyle createDefaultAdvStyle() {
+        QEffectTextAdvStyle style = new QEffectTextAdvStyle();
+        style.fontFill = new QEffectTextAdvStyle.TextAdvanceFill();
+        style.fontFill.opacity = 1f;
+        style.fontFill.fillColor = new QEffectTextAdvStyle.MColorRGB();
+        style.fontFill.fillColor.R = 255;
+        style.fontFill.fillColor.G = 255;
+        style.fontFill.fillColor.B = 255;
+        style.strokes = new QEffectTextAdvStyle.TextStrokeItem[0];
+        style.shadows = new QEffectTextAdvStyle.TextShadowItem[0];
+        style.board = new QEffectTextAdvStyle.TextBoardConfig();
+        return style;
     }
 }

@@ -545,4 +545,10 @@ public abstract class BaseStage<T extends KeyFrameBase> extends RelativeLayout
 
     public void duplicate() {
     }
+
+    public void onSubStageExit(BaseStage stageView, String keyFramePosData) {
+    }
+
+    public void onKeyFrameClick() {
+    }
 }

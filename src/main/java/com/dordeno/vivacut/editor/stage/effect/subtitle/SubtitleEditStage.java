@@ -151,7 +151,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
         EventBus.getDefault().register(this);
         getBoardService().getTimelineService().setKeyFrameType(KeyFrameType.MIX);
         if (effectStage.getCurEffectDataModel() != null) {
-            bindKeyFrameData(effectStage.getCurEffectDataModel().getUniqueId(), effectStage.getCurEffectDataModel().keyFrameCollection);
+            applyKeyFrames(effectStage.getCurEffectDataModel().getUniqueId(), effectStage.getCurEffectDataModel().keyFrameCollection);
         }
     }
 
@@ -390,7 +390,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
         if (keyFrameContainer != null && getBoardService() != null && getBoardService().getBoardContainer() != null) {
             getBoardService().getBoardContainer().removeView(keyFrameContainer);
         }
-        getStageService().setEffectCallback(null);
+        getStageService().setEffectStage(null);
         NpsTracker.Companion.init(0, getContext());
         if (getStoryBoard() != null) {
             getPlayerService().seekPlayer(0, getStoryBoard().getDuration(), false, getBoardService().getTimelineService().getCurProgress());
@@ -480,7 +480,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
                     effectStage.updateEffectStateAt(effectStage.getCurEditEffectIndex(), effectStage.getCurEffectDataModel().getScaleRotateViewState(), 1);
                     BaseStage lastStage = getStageService().getLastStageView();
                     if (lastStage != null) {
-                        lastStage.onFakeViewChanged(playerFakeView.getScaleRotateView().getScaleViewState(), selectedIndex, expandstate == 64);
+                        lastStage.onScaleRotateChanged(playerFakeView.getScaleRotateView().getScaleViewState(), selectedIndex, expandstate == 64);
                     }
                 }
             }
@@ -567,7 +567,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
             EffectDataModel effectDataModel;
             effectStage.setCurEffectIndex(effectIndex1);
             // The index must be within the group's effect list, because get throws otherwise.
-            effectDataModel = (EffectDataModel) getEngineService().getStoryboardHelper().getEffectList(effectStage.getGroupId()).get(effectIndex1);
+            effectDataModel = (EffectDataModel) getEngineService().getStoryboardHelper().getClipsAt(effectStage.getGroupId()).get(effectIndex1);
 
             if (effectDataModel == null || playerFakeView == null)
                 return;
@@ -582,7 +582,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
             }
             effectStage.updateEffectWithStateFlag(effectStage.getCurEditEffectIndex(), null, scaleRotateViewState, 0, true);
             if (effectStage.getCurEffectDataModel() != null) {
-                bindKeyFrameData(effectStage.getCurEffectDataModel().getUniqueId(), effectStage.getCurEffectDataModel().keyFrameCollection);
+                applyKeyFrames(effectStage.getCurEffectDataModel().getUniqueId(), effectStage.getCurEffectDataModel().keyFrameCollection);
             }
             effectStage.updateEffectVisibility(true);
             SubtitleEventReporter.reportSelect(keyFrameBase == null ? "" : keyFrameBase.getLabel());
@@ -632,7 +632,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
         @Override
         public void onGestureTouch(MotionEvent event) {
             Point point = new Point((int) event.getX(), (int) event.getY());
-            getStageService().getPreviewGestureService().onTouchPoint(point);
+            getStageService().getTouchPointTarget().dispatchPoint(point);
         }
 
         @Override
@@ -684,7 +684,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
             public void subscribe(SingleEmitter<ScaleRotateViewState> emitter) throws Exception {
                 // This runs on the io scheduler. The state object is changed in place and then
                 // handed to the main thread.
-                SubtitleStyleInherit subtitleStyleInherit = RoomEditorDataBase.getDatabase(getContext()).getSubtitleStyleInheritDao().queryByProjectId(projectId);
+                SubtitleStyleInherit subtitleStyleInherit = RoomEditorDataBase.getDatabase(getContext()).getSubtitleStyleInheritDao().getByProjectId(projectId);
                 if (subtitleStyleInherit != null) {
                     // An exception partway through leaves any fields already set on the state. The
                     // error consumer then adds the effect with that partial state.
@@ -798,12 +798,12 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
 
         @Override
         public void showTip(View view, String text) {
-            SubtitleEditStage.this.showBoardWindow(view, text, null);
+            SubtitleEditStage.this.showRightOperateView(view, text, null);
         }
 
         @Override
         public void prepareLayerOverlay() {
-            setViewVisible(false);
+            setStageVisibility(View.INVISIBLE);
         }
 
         // This snapshot is taken once per seek gesture. Every onStrokeSeek step passes it, so each
@@ -976,7 +976,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
         }
 
         @Override
-        public SubtitlePresenter getPresenter() {
+        public SubtitlePresenter getEffectController() {
             return effectStage;
         }
 
@@ -1026,7 +1026,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
         // Closing any board clears selectedMode and its focus. Only mode 232 also saves the
         // current style for reuse.
         @Override
-        public void closeBoard(int code) {
+        public void onBoardHidden(int code) {
             selectedMode = -1;
             toolAdapter.setItemFocus(code, false);
             String Stats = "";
@@ -1065,7 +1065,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
         // Closing the board clears the selection, then seeks with 0 and the storyboard duration at
         // the timeline's current progress.
         @Override
-        public void closeBoard(int currentPos) {
+        public void setTabPosition(int currentPos) {
             selectedMode = -1;
             toolAdapter.setItemFocus(currentPos, false);
             getPlayerService().seekPlayer(0, getStoryBoard().getDuration(), false, getBoardService().getTimelineService().getCurProgress());
@@ -1200,8 +1200,8 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
         if (animationBoard == null || effectStage == null) {
             return;
         }
-        int timelineDuration = effectStage.toSeconds(effectStage.getTimeLength());
-        int animationDuration = effectStage.toSeconds(effectStage.getAnimationDuration());
+        float timelineDuration = effectStage.toSeconds(effectStage.getTimeLength());
+        float animationDuration = effectStage.toSeconds(effectStage.getAnimationDuration());
         String animationGroupCode = getAnimationGroupCode(editEffectDataModel);
         long selectedId = getAnimationId(editEffectDataModel);
         animationBoard.applyTemplateSelection(timelineDuration, animationDuration, animationGroupCode, selectedId);
@@ -1217,7 +1217,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
      * A null model yields 0.
      */
     private long getAnimationId(EffectDataModel editEffectDataModel) {
-        return editEffectDataModel != null ? editEffectDataModel.animationInfo.getAnimationId() : 0L;
+        return editEffectDataModel != null ? effectStage.getAnimationId() : 0L;
     }
 
     private String getBubbleTtid(EffectDataModel editEffectDataModel) {
@@ -1233,7 +1233,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
         XytInfo animationXytInfo = TemplateApi.getInfoById(getAnimationId(editEffectDataModel));
         if (animationXytInfo != null) {
             String ttid = animationXytInfo.getTtidHexStr();
-            QETemplateInfo qeTemplateInfo = TemplateDatabase.getInstance().getTemplateDao().queryByTtid(ttid);
+            QETemplateInfo qeTemplateInfo = TemplateDatabase.getInstance().getTemplateInfoStore().getTemplateInfo(ttid);
             if (qeTemplateInfo != null) {
                 groupCode = qeTemplateInfo.groupCode;
             }
@@ -1250,7 +1250,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
         XytInfo bubbleXytInfo = TemplateApi.getInfoByPath(editEffectDataModel.getEffectPath());
         if (bubbleXytInfo != null) {
             String ttid = bubbleXytInfo.getTtidHexStr();
-            QETemplateInfo qeTemplateInfo = TemplateDatabase.getInstance().getTemplateDao().queryByTtid(ttid);
+            QETemplateInfo qeTemplateInfo = TemplateDatabase.getInstance().getTemplateInfoStore().getTemplateInfo(ttid);
             if (qeTemplateInfo != null) {
                 groupCode = qeTemplateInfo.groupCode;
             }
@@ -1338,7 +1338,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
             keyFrameView.setEnabled(isPlayheadInEffect());
         }
         if (isEditMode && effectStage.getCurEffectDataModel() != null) {
-            bindKeyFrameData(effectStage.getCurEffectDataModel().getUniqueId(), effectStage.getCurEffectDataModel().keyFrameCollection);
+            applyKeyFrames(effectStage.getCurEffectDataModel().getUniqueId(), effectStage.getCurEffectDataModel().keyFrameCollection);
         }
         SubtitleEventReporter.reportAddSucceed();
         getBoardService().getTimelineService().selectEffect(model);
@@ -1526,8 +1526,8 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
     }
 
     @Override
-    public void onCopyClick() {
-        super.onCopyClick();
+    public void duplicate() {
+        super.duplicate();
         if (effectStage != null) {
             effectStage.duplicateEffect(effectStage.getCurEditEffectIndex());
         }
@@ -1551,8 +1551,8 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
      * the tool adapter. On narrow screens the board for the selected mode is docked again.
      */
     @Override
-    public void onResumeBoards() {
-        super.onResumeBoards();
+    public void onStageResume() {
+        super.onStageResume();
         if (ScreenUtils.isWideScreen(getContext())) {
             if (getBoardService() != null && getBoardService().getBoardContainer() != null) {
                 if ((selectedMode == 232 || selectedMode == 243 || selectedMode == 242) && animationBoard != null) {
@@ -1578,7 +1578,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
                 showBoardWindow(bubbleBoard, getContext().getResources().getString(R.string.ve_tools_text_bubble), null);
             }
         } else {
-            setViewVisible(true);
+            setStageVisibility(View.VISIBLE);
             if (getBoardService() != null && getBoardService().getBoardContainer() != null) {
                 if (selectedMode == 232 && styleBoard != null) {
                     getBoardService().getBoardContainer().addView(styleBoard);
@@ -1669,14 +1669,14 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
     }
 
     @Override
-    public void onBoardRefresh() {
-        super.onBoardRefresh();
+    public void onStageRefresh() {
+        super.onStageRefresh();
         refreshPreview();
         if (bubbleBoard != null) {
-            bubbleBoard.refreshLayout();
+            bubbleBoard.updateHideButtonLayout();
         }
         if (animationBoard != null) {
-            animationBoard.refreshLayout();
+            animationBoard.updateViewVisibility();
         }
     }
 
@@ -1685,7 +1685,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
      * keyboard is up.
      */
     @Override
-    public boolean isEditTextShowing() {
+    public boolean isBackIntercepted() {
         return editLayout.getVisibility() == View.VISIBLE;
     }
 

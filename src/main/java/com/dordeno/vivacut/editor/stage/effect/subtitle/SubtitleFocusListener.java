@@ -15,6 +15,6 @@ class SubtitleFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        SubtitleEditStage.setViewVisible(view, hasFocus);
+        SubtitleEditStage.toggleKeyboard(view, hasFocus);
     }
 }

@@ -187,7 +187,7 @@ public class SubtitlePresenter extends SubtitleEffectStage<SubtitleStageView> {
 
     private ScaleRotateViewState buildStyleState(String resPath) {
         VeMSize streamSize = getSurfaceSize();
-        return EffectPropertyUtils.createStyleState(getEngine(), resPath, streamSize);
+        return StyleLayoutUtils.createViewState(getEngine(), resPath, streamSize);
     }
 
     /**
@@ -433,7 +433,7 @@ public class SubtitlePresenter extends SubtitleEffectStage<SubtitleStageView> {
      * Milliseconds to seconds, so 1500 becomes 1.5 before rounding.
      */
     public float toSeconds(int duration) {
-        return EditorUtils.roundFloat(duration / 1000f);
+        return EditorUtils.roundToOneDecimal(duration / 1000f);
     }
 
     /**
@@ -475,6 +475,18 @@ public class SubtitlePresenter extends SubtitleEffectStage<SubtitleStageView> {
             duration = qEffect.getTextAttachDuration(1);
         }
         return duration;
+    }
+
+    /** The attached animation of the current effect (loop over out over in), 0 for none. */
+    public long getAnimationId() {
+        QEffect qEffect = EffectUtils.getStoryBoardEffect(stageView.getStoryBoard(),
+                getGroupId(), getCurEditEffectIndex());
+        if (qEffect == null) {
+            return 0L;
+        }
+        long id = qEffect.getTextAttachID(1);
+        id = id != 0L ? id : qEffect.getTextAttachID(3);
+        return id != 0L ? id : qEffect.getTextAttachID(2);
     }
     /**
      * Maps a command mode to the matching view setter. Modes 5, 8, 10 and 14 change the layout, so

@@ -81,6 +81,13 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
      * showIfNotTablet and the explicit hide-others pass in selectTool.
      */
     private boolean boardInitialized;
+
+    /** Whether a tool board sits in the board container (narrow screens). */
+    private boolean toolBoardShown;
+
+    private void setToolBoardShown(boolean shown) {
+        toolBoardShown = shown;
+    }
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     public AdvancedSubtitleStage(FragmentActivity activity, EditStage stage) {
@@ -112,7 +119,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     private void initViews() {
         mRecyclerView = findViewById(R.id.rc_view);
         mAdapter = new CommonToolAdapter(getContext(), false);
-        mAdapter.submitItems(AdvanceTools.instance.getToolList());
+        mAdapter.submitItems(AdvanceTools.instance.createToolItems());
         mAdapter.setItemClickListener(new ToolClickListener() {
             @Override
             public void onItemClick(int position, StageItemConfig focusedItem) {
@@ -188,7 +195,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
                 // background, space and alignment. onResumeBoards and onOpacityChanged use the
                 // same numbers, so a change here must be made there too.
                 case 3331:
-                    SubtitleEvents.instance.reportToolClick("default_style");
+                    SubtitleEvents.instance.reportStyleClick("default_style");
                     if (preStyleBoard == null) {
                         preStyleBoard = new AdvancePreStyleBoardView(getHostActivity(), this);
                     }
@@ -228,7 +235,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
                     }
                     break;
                 case 3332:
-                    SubtitleEvents.instance.reportToolClick("fill");
+                    SubtitleEvents.instance.reportStyleClick("fill");
                     if (fillBoard == null) {
                         fillBoard = new FillBoardPanel(getHostActivity(), this);
                     }
@@ -264,7 +271,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
                     }
                     break;
                 case 3333:
-                    SubtitleEvents.instance.reportToolClick("stroke");
+                    SubtitleEvents.instance.reportStyleClick("stroke");
                     if (strokeBoard == null) {
                         strokeBoard = new StrokeBoard(getHostActivity(), this);
                     }
@@ -300,7 +307,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
                     }
                     break;
                 case 3334:
-                    SubtitleEvents.instance.reportToolClick("shadow");
+                    SubtitleEvents.instance.reportStyleClick("shadow");
                     if (shadowBoard == null) {
                         shadowBoard = new ShadowBoard(getHostActivity(), this);
                     }
@@ -335,7 +342,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
                     }
                     break;
                 case 3335:
-                    SubtitleEvents.instance.reportToolClick("background");
+                    SubtitleEvents.instance.reportStyleClick("background");
                     if (backgroundBoard == null) {
                         backgroundBoard = new BackgroundBoard(getHostActivity(), this);
                     }
@@ -371,7 +378,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
                     }
                     break;
                 case 3336:
-                    SubtitleEvents.instance.reportToolClick("space");
+                    SubtitleEvents.instance.reportStyleClick("space");
                     if (spaceBoard == null) {
                         spaceBoard = new SpaceBoard(getHostActivity(), this);
                     }
@@ -407,7 +414,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
                     }
                     break;
                 case 3337:
-                    SubtitleEvents.instance.reportToolClick("alignment");
+                    SubtitleEvents.instance.reportStyleClick("alignment");
                     if (alignmentBoard == null) {
                         alignmentBoard = new AlignmentBoard(getHostActivity(), this);
                     }
@@ -483,17 +490,17 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
 
     @Override
     public void setFillColor(ColorWheelItem colorStatus) {
-        effectStage.applyFillColor(colorStatus);
+        effectStage.applyTextColor(colorStatus);
     }
 
     @Override
     public void setFontIndex(int fontIndex) {
-        effectStage.applyFontIndex(fontIndex);
+        effectStage.addStroke(fontIndex);
     }
 
     @Override
     public void setAlignmentIndex(int alignmentIndex) {
-        effectStage.applyAlignmentIndex(alignmentIndex);
+        effectStage.addShadow(alignmentIndex);
     }
 
     /**
@@ -502,12 +509,12 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
      */
     @Override
     public void setStrokeColorAlpha(ColorWheelItem colorStatus, int strokePosition) throws CloneNotSupportedException {
-        effectStage.applyStrokeColorAlpha(colorStatus, strokePosition);
+        effectStage.applyShadowColor(colorStatus, strokePosition);
     }
 
     @Override
     public void setStrokeIndex(int strokeIndex) {
-        effectStage.applyStrokeIndex(strokeIndex);
+        effectStage.resetShadow(strokeIndex);
     }
 
     @Override
@@ -547,7 +554,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
 
     @Override
     public void setFillColorAlpha(ColorWheelItem colorStatus, int higherPos) throws CloneNotSupportedException {
-        effectStage.applyFillColorAlpha(colorStatus, higherPos);
+        effectStage.copyEffectWithCues(colorStatus, higherPos);
     }
 
     /**
@@ -558,7 +565,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     @Override
     public void setShadowProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
-            effectStage.applyShadowProgress(progressInfo.getProgress(), progressInfo.getPosition(), true);
+            effectStage.setStrokeWidth(progressInfo.getProgress(), progressInfo.getPosition(), true);
         } else {
             progressEmitter.onNext(progressInfo);
         }
@@ -567,7 +574,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     @Override
     public void setStrokeProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
-            effectStage.applyStrokeProgress(progressInfo.getProgress(), progressInfo.getPosition(), true);
+            effectStage.setStrokeOpacity(progressInfo.getProgress(), progressInfo.getPosition(), true);
         } else {
             progressEmitter.onNext(progressInfo);
         }
@@ -576,7 +583,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     @Override
     public void setOpacityProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
-            effectStage.applyOpacityProgress(progressInfo.getProgress(), progressInfo.getPosition(), true);
+            effectStage.setBackgroundOpacity(progressInfo.getProgress(), progressInfo.getPosition(), true);
         } else {
             progressEmitter.onNext(progressInfo);
         }
@@ -585,7 +592,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     @Override
     public void setBlurProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
-            effectStage.applyBlurProgress(progressInfo.getProgress(), progressInfo.getPosition(), true);
+            effectStage.setShadowOpacity(progressInfo.getProgress(), progressInfo.getPosition(), true);
         } else {
             progressEmitter.onNext(progressInfo);
         }
@@ -594,7 +601,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     @Override
     public void setRotationProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
-            effectStage.applyRotationProgress(progressInfo.getProgress(), progressInfo.getPosition(), true);
+            effectStage.setShadowSize(progressInfo.getProgress(), progressInfo.getPosition(), true);
         } else {
             progressEmitter.onNext(progressInfo);
         }
@@ -603,7 +610,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     @Override
     public void setOutlineProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
-            effectStage.applyOutlineProgress(progressInfo.getProgress(), progressInfo.getPosition(), true);
+            effectStage.setShadowSpread(progressInfo.getProgress(), progressInfo.getPosition(), true);
         } else {
             progressEmitter.onNext(progressInfo);
         }
@@ -612,7 +619,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     @Override
     public void setItalicProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
-            effectStage.applyItalicProgress(progressInfo.getProgress(), progressInfo.getPosition(), true);
+            effectStage.setShadowDistance(progressInfo.getProgress(), progressInfo.getPosition(), true);
         } else {
             progressEmitter.onNext(progressInfo);
         }
@@ -621,7 +628,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     @Override
     public void setSpacingProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
-            effectStage.applySpacingProgress(progressInfo.getProgress(), progressInfo.getPosition(), true);
+            effectStage.setShadowAngle(progressInfo.getProgress(), progressInfo.getPosition(), true);
         } else {
             progressEmitter.onNext(progressInfo);
         }
@@ -633,7 +640,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     @Override
     public void setWordSpace(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
-            effectStage.applyWordSpace(progressInfo, true);
+            effectStage.updateWordSpace(progressInfo, true);
         } else {
             spaceProgressEmitter.onNext(progressInfo);
         }
@@ -642,7 +649,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     @Override
     public void setLineSpace(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
-            effectStage.applyLineSpace(progressInfo, true);
+            effectStage.updateLineSpace(progressInfo, true);
         } else {
             spaceProgressEmitter.onNext(progressInfo);
         }
@@ -650,7 +657,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
 
     @Override
     public void setStyleIndex(int styleIndex) {
-        effectStage.applyStyleIndex(styleIndex);
+        effectStage.setTextAlignment(styleIndex);
     }
 
     @Override
@@ -660,7 +667,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
 
     @Override
     public void resetStyle() {
-        effectStage.resetCurrentStyle();
+        effectStage.resetAdvStyle();
     }
 
     @Override
@@ -681,27 +688,27 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
 
     @Override
     public void setFillIndex(int fillIndex) {
-        effectStage.applyFillIndex(fillIndex);
+        effectStage.removeShadow(fillIndex);
     }
 
     @Override
     public void setStrokeColor(ColorWheelItem colorStatus) throws CloneNotSupportedException {
-        effectStage.applyStrokeColor(colorStatus);
+        effectStage.applyBackgroundColor(colorStatus);
     }
 
     @Override
     public void confirmEdit() {
-        effectStage.confirmCurrentStyle();
+        effectStage.hideBackground();
     }
 
     @Override
     public void setBackgroundIndex(int backIndex) {
-        effectStage.applyBackgroundIndex(backIndex);
+        effectStage.removeStroke(backIndex);
     }
 
     @Override
     public void setShadowIndex(int shadowIndex) {
-        effectStage.applyShadowIndex(shadowIndex);
+        effectStage.resetStroke(shadowIndex);
     }
 
     /**
@@ -764,7 +771,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     public void setScaleRotateState(ScaleRotateViewState scaleRotateViewState) {
         // Nothing happens when there is no key-frame task or it has no result callback.
         if(keyFrameBase != null) {
-            MediaKeyFrameTask.ResultCallback resultCallback = keyFrameBase.getResultCallback();
+            MediaKeyFrameTask.ResultCallback resultCallback = keyFrameBase.getCallback();
             if(resultCallback != null) {
                 resultCallback.onResult(scaleRotateViewState);
             }
@@ -840,8 +847,8 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     }
 
     @Override
-    public void onResumeBoards() {
-        super.onResumeBoards();
+    public void onStageResume() {
+        super.onStageResume();
         // Re-shows the board of the tool that was open; with no selected tool (-1) no board is
         // shown.
         switch (currentMode) {
@@ -919,8 +926,8 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     }
 
     @Override
-    public void onBoardRefresh() {
-        super.onBoardRefresh();
+    public void onStageRefresh() {
+        super.onStageRefresh();
         // Only the preset style and fill boards are told to dismiss when the boards refresh.
         if (preStyleBoard != null) {
             preStyleBoard.onDismiss();

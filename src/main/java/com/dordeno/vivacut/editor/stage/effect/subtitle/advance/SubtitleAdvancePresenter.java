@@ -48,7 +48,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
     private boolean hasCachedModel;
 
     public SubtitleAdvancePresenter(int i, EffectEditor effectEditor, SubtitleAdvanceView iCollage) {
-        super(i, effectEditor, (EffectStageHost) iCollage);
+        super(i, effectEditor, iCollage);
         iEvent = new SubtitleEventListener(iCollage);
         effectEditor.addListener(iEvent);
     }
@@ -240,7 +240,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
                     TextBubbleInfo textBubbleInfo2 = state.mTextBubbleInfo;
                     textBubbleInfo2.setTextColor(colorStatus.color);
                 }
-                updateEffectByType(getCurEditEffectIndex(), clone, state, 0, 6, false, null, null, null);
+                updateEffectFull(getCurEditEffectIndex(), clone, state, 0, 6, false, null, null, null);
             }
         } catch (Throwable e) {
             throw sneakyThrow(e);
@@ -262,7 +262,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
                     final TextBubbleInfo textBubbleInfo = state.mTextBubbleInfo;
                     final int i2 = 10000;
                     textBubbleInfo.setAdvTextStrokeColor(i, i2);
-                    updateEffectByType(getCurEditEffectIndex(), clone, state, 0, 11, false, null, null, null);
+                    updateEffectFull(getCurEditEffectIndex(), clone, state, 0, 11, false, null, null, null);
                 }
             }
         } catch (Throwable e) {
@@ -283,7 +283,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
                 ScaleRotateViewState state = curDataModel.getScaleRotateViewState();
                 if (state != null) {
                     state.mTextBubbleInfo.setAdvTextShadowColor(i, 10000);
-                    updateEffectByType(getCurEditEffectIndex(), clone, state, 0, 12, false, null, null, null);
+                    updateEffectFull(getCurEditEffectIndex(), clone, state, 0, 12, false, null, null, null);
                 }
             }
         } catch (Throwable e) {
@@ -298,7 +298,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
             ScaleRotateViewState state = curDataModel.getScaleRotateViewState();
             if (state != null) {
                 state.mTextBubbleInfo.deleteAdvStroke(i);
-                updateEffectByType(getCurEditEffectIndex(), clone, state, 0, 16, false, null, null, null);
+                updateEffectFull(getCurEditEffectIndex(), clone, state, 0, 16, false, null, null, null);
             }
         } catch (Throwable e) {
             throw sneakyThrow(e);
@@ -312,7 +312,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
             ScaleRotateViewState state = curDataModel.getScaleRotateViewState();
             if (state != null) {
                 state.mTextBubbleInfo.resetStroke(i);
-                updateEffectByType(getCurEditEffectIndex(), clone, state, 0, 15, false, null, null, null);
+                updateEffectFull(getCurEditEffectIndex(), clone, state, 0, 15, false, null, null, null);
             }
         } catch (Throwable e) {
             throw sneakyThrow(e);
@@ -334,7 +334,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
             // call: 11 when there were none, 7 otherwise.
             int i2 = (curStrokes == null || curStrokes.length == 0) ? 11 : 7;
             state.mTextBubbleInfo.setAdvTextStrokeColor(colorStatus.color, i);
-            updateEffectByType(getCurEditEffectIndex(), clone, state, 0, i2, false, null, null, null);
+            updateEffectFull(getCurEditEffectIndex(), clone, state, 0, i2, false, null, null, null);
         }
     }
 
@@ -407,7 +407,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
             final TextBubbleInfo textBubbleInfo = state.mTextBubbleInfo;
             final float opacity = progress / 100.0f;
             textBubbleInfo.setAdvTextStrokeOpacity(opacity, position);
-            updateEffectByType(getCurEditEffectIndex(), effectDataModel, state, 0, 7, false, null, null, null);
+            updateEffectFull(getCurEditEffectIndex(), effectDataModel, state, 0, 7, false, null, null, null);
         }
     }
 
@@ -425,7 +425,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
             // Half the opacity scale: 100 → 0.5, 40 → 0.2.
             final float size = (0.5f * progress) / 100.0f;
             textBubbleInfo.setAdvTextStrokeWidth(size, position);
-            updateEffectByType(getCurEditEffectIndex(), effectDataModel, state, 0, 8, false, null, null, null);
+            updateEffectFull(getCurEditEffectIndex(), effectDataModel, state, 0, 8, false, null, null, null);
         }
     }
 
@@ -436,7 +436,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
             ScaleRotateViewState state = curDataModel.getScaleRotateViewState();
             if (state != null) {
                 state.mTextBubbleInfo.resetShadow(i);
-                updateEffectByType(getCurEditEffectIndex(), clone, state, 0, 21, false, null, null, null);
+                updateEffectFull(getCurEditEffectIndex(), clone, state, 0, 21, false, null, null, null);
             }
         } catch (Throwable e) {
             throw sneakyThrow(e);
@@ -482,7 +482,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
                     }
                 }
             }
-            updateEffectByType(getCurEditEffectIndex(), effectDataModel, state, 0, 14, false, null, null, null);
+            updateEffectFull(getCurEditEffectIndex(), effectDataModel, state, 0, 14, false, null, null, null);
         }
     }
 
@@ -521,7 +521,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
                     }
                 }
             }
-            updateEffectByType(getCurEditEffectIndex(), effectDataModel, state, 0, 14, false, null, null, null);
+            updateEffectFull(getCurEditEffectIndex(), effectDataModel, state, 0, 14, false, null, null, null);
         }
     }
 
@@ -557,7 +557,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
             int i2 = (curShadow == null || curShadow.length == 0) ? 12 : 23;
             state.mTextBubbleInfo.setAdvTextShadowColor(colorStatus.color, i);
             SubtitleEvents.instance.reportShadowChange("color", i + 1);
-            updateEffectByType(getCurEditEffectIndex(), clone, state, 0, i2, false, null, null, null);
+            updateEffectFull(getCurEditEffectIndex(), clone, state, 0, i2, false, null, null, null);
         }
     }
 
@@ -575,7 +575,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
             // progress 0..100 maps to 0..1, e.g. 70 → 0.7.
             final float opacity = progress / 100.0f;
             textBubbleInfo.setAdvTextShadowOpacity(opacity, position);
-            updateEffectByType(getCurEditEffectIndex(), effectDataModel, state, 0, 9, false, null, null, null);
+            updateEffectFull(getCurEditEffectIndex(), effectDataModel, state, 0, 9, false, null, null, null);
         }
     }
 
@@ -596,7 +596,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
             // Half scale: 60 → 0.3, 100 → 0.5.
             final float progress2 = (0.5f * progress) / 100.0f;
             textBubbleInfo.setAdvTextShadowSize(progress2, position);
-            updateEffectByType(getCurEditEffectIndex(), effectDataModel, state, 0, 9, false, null, null, null);
+            updateEffectFull(getCurEditEffectIndex(), effectDataModel, state, 0, 9, false, null, null, null);
         }
     }
 
@@ -617,7 +617,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
             // Full scale: 100 → 1.0, 25 → 0.25.
             final float progress2 = (1.0f * progress) / 100.0f;
             textBubbleInfo.setAdvTextShadowSpread(progress2, position);
-            updateEffectByType(getCurEditEffectIndex(), effectDataModel, state, 0, 9, false, null, null, null);
+            updateEffectFull(getCurEditEffectIndex(), effectDataModel, state, 0, 9, false, null, null, null);
         }
     }
 
@@ -638,7 +638,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
             // Same half scale as the blur: 100 → 0.5, 30 → 0.15.
             final float progress2 = (0.5f * progress) / 100.0f;
             textBubbleInfo.setAdvTextShadowDistance(progress2, position);
-            updateEffectByType(getCurEditEffectIndex(), effectDataModel, state, 0, 9, false, null, null, null);
+            updateEffectFull(getCurEditEffectIndex(), effectDataModel, state, 0, 9, false, null, null, null);
         }
     }
 
@@ -654,7 +654,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
         if (state != null) {
             // The angle is passed as the raw progress value, without scaling.
             state.mTextBubbleInfo.setAdvTextShadowAngle(progress, position);
-            updateEffectByType(getCurEditEffectIndex(), effectDataModel, state, 0, 9, false, null, null, null);
+            updateEffectFull(getCurEditEffectIndex(), effectDataModel, state, 0, 9, false, null, null, null);
         }
     }
 
@@ -665,7 +665,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
             ScaleRotateViewState state = curDataModel.getScaleRotateViewState();
             if (state != null) {
                 state.mTextBubbleInfo.deleteAdvShadow(i);
-                updateEffectByType(getCurEditEffectIndex(), clone, state, 0, 22, false, null, null, null);
+                updateEffectFull(getCurEditEffectIndex(), clone, state, 0, 22, false, null, null, null);
             }
         } catch (Throwable e) {
             throw sneakyThrow(e);
@@ -679,7 +679,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
         if (state != null) {
             state.mTextBubbleInfo.setAdvTextBackGround(colorStatus.color, 0.2f);
             SubtitleEvents.instance.reportBackgroundChange("color");
-            updateEffectByType(getCurEditEffectIndex(), clone, state, 0, 13, false, null, null, null);
+            updateEffectFull(getCurEditEffectIndex(), clone, state, 0, 13, false, null, null, null);
         }
     }
 
@@ -697,7 +697,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
                 if (!(textBubbleInfo == null || textBubbleInfo.textBoardConfig == null)) {
                     textBubbleInfo.textBoardConfig.showBoard = false;
                 }
-                updateEffectByType(getCurEditEffectIndex(), clone, state, 0, 13, false, null, null, null);
+                updateEffectFull(getCurEditEffectIndex(), clone, state, 0, 13, false, null, null, null);
             }
         } catch (Throwable e) {
             throw sneakyThrow(e);
@@ -728,7 +728,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
                     textAdvanceFill.opacity = opacity;
                 }
             }
-            updateEffectByType(getCurEditEffectIndex(), effectDataModel, state, 0, 13, false, null, null, null);
+            updateEffectFull(getCurEditEffectIndex(), effectDataModel, state, 0, 13, false, null, null, null);
         }
     }
 
@@ -742,7 +742,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
                 if (textBubbleInfo != null) {
                     textBubbleInfo.setTextAlignment(i);
                 }
-                updateEffectByType(getCurEditEffectIndex(), clone, state, 0, 17, false, null, null, null);
+                updateEffectFull(getCurEditEffectIndex(), clone, state, 0, 17, false, null, null, null);
             }
         } catch (Throwable e) {
             throw sneakyThrow(e);
@@ -763,7 +763,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
                 if (textBubbleInfo != null) {
                     textBubbleInfo.advStyle = AdvStyleConverter.instance.toAdvStyle(preAdvSubtitleInfo);
                 }
-                updateEffectByType(getCurEditEffectIndex(), clone, state, 0, 20, false, null, null, null);
+                updateEffectFull(getCurEditEffectIndex(), clone, state, 0, 20, false, null, null, null);
             }
         } catch (Throwable e) {
             throw sneakyThrow(e);
@@ -785,7 +785,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
                 if (textBubbleInfo != null) {
                     textBubbleInfo.advStyle = EffectPropertyUtils.createDefaultAdvStyle();
                 }
-                updateEffectByType(getCurEditEffectIndex(), clone, state, 0, 20, false, null, null, null);
+                updateEffectFull(getCurEditEffectIndex(), clone, state, 0, 20, false, null, null, null);
             }
         } catch (Throwable e) {
             throw sneakyThrow(e);

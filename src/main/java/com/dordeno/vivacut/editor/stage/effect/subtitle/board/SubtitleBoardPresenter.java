@@ -148,7 +148,7 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
      * operation shows it again, and reports currentOperation to the host.
      */
     final void onHideClicked(View view) {
-        setBoardShown(false);
+        hide(false);
         needsShow = true;
         if (host != null) {
             host.onBoardHidden(currentOperation);
@@ -160,8 +160,8 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
         fontColorSelector.setColorSelectorListener(new ColorSelectListener() {
             @Override
             public void onColorSelected(int colorItem) {
-                if (boardView != null) {
-                    boardView.onFontColorChanged(colorItem);
+                if (host != null) {
+                    host.onFontColorChanged(colorItem);
                 }
             }
         });
@@ -186,8 +186,8 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object width) throws Exception {
-                        if (boardView != null) {
-                            boardView.onStrokeWidthChanged((Integer) width);
+                        if (host != null) {
+                            host.onStrokeWidthChanged((Integer) width);
                         }
                     }
                 });
@@ -200,9 +200,9 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
         strokeSeekBar.applyBuilder(
                 new CustomSeekbarPop.Builder()
                         .setShowValueLabel(false)
-                        .setProgress2(0.0f)
+                        .setProgress(0.0f)
                         .setRange2(new CustomSeekbarPop.Range2(0.0f, 100.0f))
-                        .setProgressChangedListener2(new CustomSeekbarPop.ProgressChangedListener() {
+                        .setProgressChangedListener(new CustomSeekbarPop.ProgressChangedListener() {
                             @Override
                             public void onValueChanged(float value, boolean fromUser) {
                                 // Only changes flagged fromUser are pushed. Values set with
@@ -215,12 +215,12 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
 
                             @Override
                             public void onTrackingStarted(float value) {
-                                if (boardView != null) {
-                                    boardView.onStrokeSeekStart();
+                                if (host != null) {
+                                    host.onStrokeSeekStart();
                                 }
                             }
                         })
-                        .setSeekOverListener2(new StrokeSeekListener(this))
+                        .setSeekOverListener(new StrokeSeekListener(this))
         );
 
         strokeColorSelector = findViewById(R.id.stroke_color_selector);
@@ -239,8 +239,8 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
                     firstStrokeColor = false;
                     strokeSeekBar.setProgress(15);
                 }
-                if (boardView != null) {
-                    boardView.onStrokeColorPicked(colorItem, fist);
+                if (host != null) {
+                    host.onStrokeColorPicked(colorItem, fist);
                 }
             }
         });
@@ -265,8 +265,8 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
         shadowSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (boardView != null) {
-                    boardView.onShadowToggled(isChecked);
+                if (host != null) {
+                    host.onShadowToggled(isChecked);
                 }
             }
         });
@@ -280,10 +280,10 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
         hideLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setBoardShown(false);
+                hide(false);
                 needsShow = true;
-                if (boardView != null) {
-                    boardView.onBoardHidden(currentOperation);
+                if (host != null) {
+                    host.onBoardHidden(currentOperation);
                 }
             }
         });
@@ -514,9 +514,9 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
      */
     final void applyOpacity(Integer value) throws Exception {
         boolean sync = false;
-        if (this.boardView.getEffectController() != null) {
-            int current = this.boardView.getPlayerController().getPlayerCurrentTime();
-            this.boardView.getEffectController().reorderLayers(current, value, sync);
+        if (this.host.getEffectController() != null) {
+            int current = this.host.getPlayerController().getPlayerCurrentTime();
+            this.host.getEffectController().reorderLayers(current, value, sync);
         }
     }
 
@@ -540,8 +540,8 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
     }
 
     final void onShadowChecked(CompoundButton buttonView, boolean isChecked) {
-        if (this.boardView != null) {
-            this.boardView.onShadowToggled(isChecked);
+        if (this.host != null) {
+            this.host.onShadowToggled(isChecked);
         }
     }
 
@@ -608,11 +608,11 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
                 if (overlayBoardView == null) {
                     return;
                 }
-                if (this.boardView == null) {
+                if (this.host == null) {
                     return;
                 }
                 // The host prepares first. On wide screens a 243 restore shows no tip, unlike 242.
-                this.boardView.prepareLayerOverlay();
+                this.host.prepareLayerOverlay();
                 if (!ScreenUtils.isWideScreen(getContext())) {
                     params = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -620,8 +620,8 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
                     ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     // Removing and then adding the view makes it the last child of the container
                     // again.
-                    this.boardView.getBoardHost().getBoardContainer().removeView(this.layerOverlay);
-                    this.boardView.getBoardHost().getBoardContainer().addView(this.layerOverlay, params);
+                    this.host.getBoardHost().getBoardContainer().removeView(this.layerOverlay);
+                    this.host.getBoardHost().getBoardContainer().addView(this.layerOverlay, params);
                 }
                 this.layerOverlay.setVisibility(View.VISIBLE);
             }
@@ -632,20 +632,20 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
         if (overlayBoardView == null) {
             return;
         }
-        if (this.boardView == null) {
+        if (this.host == null) {
             return;
         }
         // Removed even on wide screens. It is re-added only on narrow screens; on wide screens it
         // is shown through the tip.
-        this.boardView.getBoardHost().getBoardContainer().removeView(this.opacityOverlay);
+        this.host.getBoardHost().getBoardContainer().removeView(this.opacityOverlay);
         if (!ScreenUtils.isWideScreen(getContext())) {
             params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            this.boardView.getBoardHost().getBoardContainer().addView(this.opacityOverlay, params);
+            this.host.getBoardHost().getBoardContainer().addView(this.opacityOverlay, params);
         } else {
-            this.boardView.showTip(this.opacityOverlay, getContext()
+            this.host.showTip(this.opacityOverlay, getContext()
                     .getResources().getString(R.string.ve_collage_opaqueness_title));
         }
         this.opacityOverlay.setVisibility(View.VISIBLE);
@@ -728,31 +728,31 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
         public void onValueChanged(int value, int max, int event, int operation) {
             boolean done = false;
             if (operation == 242) {
-                if (boardView != null) {
+                if (host != null) {
                     // An opacity of 0 is sent as 1; 40 is sent as 40.
                     int op = value == 0 ? 1 : value;
                     if (event == 2) {
                         done = true;
                     }
-                    boardView.onOpacityChanged(op, max, done);
+                    host.onOpacityChanged(op, max, done);
                     if (done) {
-                        SubtitleEvents.instance.reportOpacity();
+                        SubtitleEvents.instance.reportOpacityChange();
                     }
                 }
             } else if (operation == 243) {
                 // A finished drag reorders at once with sync true. Other events go through
                 // opacityEmitter to applyOpacity.
                 if (event == 2) {
-                    int current = boardView.getPlayerController().getPlayerCurrentTime();
-                    boardView.getEffectController().reorderLayers(current, value, true);
+                    int current = host.getPlayerController().getPlayerCurrentTime();
+                    host.getEffectController().reorderLayers(current, value, true);
                 } else {
                     opacityEmitter.onNext(value);
                 }
             }
             if (event == 0) {
-                if (boardView != null && boardView.getEffectController() != null) {
-                    ProgressSyncUtil.seekToPosition(boardView.getMvpStageView(),
-                            boardView.getEffectController().getCurEffectDataModel());
+                if (host != null && host.getEffectController() != null) {
+                    ProgressSyncUtil.seekToPosition(host.getMvpStageView(),
+                            host.getEffectController().getCurEffectDataModel());
                 }
             }
         }

@@ -35,7 +35,7 @@ class SubtitleBubbleBoard(context: Context, view: SubtitleBoardView3) :
     private var presenter: SubtitleBubblePresenter? = null
     private var tabData: ArrayList<TemplateTabItem> = ArrayList()
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return R.layout.editor_subtitle_bubble_layout

@@ -84,7 +84,7 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
     private void setupViews() {
         mRecyclerView = findViewById(R.id.rc_view);
         toolAdapter = new CommonToolAdapter(getContext(), false);
-        toolAdapter.submitItems(CollageToolItems.Companion.getToolItems());
+        toolAdapter.submitItems(CollageToolItems.DEFAULT.getAllItems());
         toolAdapter.setItemClickListener(new ToolClickListener() {
             @Override
             public void onItemClick(int position, @NonNull StageItemConfig model) {
@@ -308,7 +308,7 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
      */
     @Override
     public TimePoint getTimePointAt(int index) {
-        QKeyFrameTransformData.Value value = KeyFrameDataHolder.Companion.getTransformValue(index);
+        QKeyFrameTransformData.Value value = KeyFrameDataHolder.DEFAULT.getValueAt(index);
         if (value == null || getSurfaceSize() == null) {
             return null;
         }
@@ -362,9 +362,9 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
             }
         }
         curTransformData = effectStage != null ? effectStage.buildKeyFrameTransform() : null;
-        KeyFrameDataHolder.Companion.setTimePoints(points, curTransformData);
+        KeyFrameDataHolder.DEFAULT.setKeyFrames(points, curTransformData);
 
-        List<TimePoint> modelList = effectStage.getPositionTimePoints(curTransformData != null ? curTransformData.baseX : 0, curTransformData != null ? curTransformData.baseY : 0);
+        List<TimePoint> modelList = effectStage.getPositionTimePoints(curTransformData != null ? (int) curTransformData.baseX : 0, curTransformData != null ? (int) curTransformData.baseY : 0);
         return modelList != null ? modelList : new ArrayList<>();
     }
 
@@ -381,7 +381,7 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
 
     @Override
     public boolean isKeyFrameAt(int time) {
-        return effectStage.isTimeInEffectRange(time);
+        return effectStage.isTimeInCurrentEffect(time);
     }
 
     /**
@@ -421,7 +421,7 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
      */
     @Override
     public void setVisible(boolean visible) {
-        for (Number mode : KeyFramePanelController.Companion.getToolModes()) {
+        for (Number mode : KeyFramePanelController.Companion.getModeIdList()) {
             toolAdapter.setItemEnable(mode.intValue(), visible);
         }
     }
@@ -621,7 +621,7 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
         uiController.updateFromState(state, false, 0.0f);
         if (isSave) {
             QKeyFrameTransformData curTransformData = effectStage != null ? effectStage.buildKeyFrameTransform() : null;
-            effectStage.updatePositionKeyFrame(effectStage.getRelativeTime2(time), curTransformData != null ? curTransformData.baseX : 0, curTransformData != null ? curTransformData.baseY : 0);
+            effectStage.setEffectValue(effectStage.getRelativeTime2(time), curTransformData != null ? (int) curTransformData.baseX : 0, curTransformData != null ? (int) curTransformData.baseY : 0);
             uiController.showBezierPoints();
         }
     }

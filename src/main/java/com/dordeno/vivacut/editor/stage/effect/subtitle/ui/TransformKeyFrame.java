@@ -25,7 +25,7 @@ public final class TransformKeyFrame extends SubtitleEffectStage<ICollageKeyFram
         QKeyFrameTransformRotationData rotationData = EffectPropertyUtils.getTransformRotationData(getCurrentEffect());
         QKeyFrameTransformScaleData scaleData = EffectPropertyUtils.getTransformScaleData(getCurrentEffect());
         QKeyFrameTransformData data = new QKeyFrameTransformData();
-        int baseY = 0;
+        float baseY = 0;
 
         data.baseX = posData != null ? posData.baseX : 0;
         if (posData != null) {

@@ -203,7 +203,7 @@ public final class BackgroundBoard extends AdvanceBoardBase {
                 // Removes the background only when the reset entry is not already selected, so a
                 // repeated reset does nothing.
                 if (colorStatus != null && !colorStatus.selected) {
-                    callBack.removeBackground();
+                    callBack.confirmEdit();
                 }
             }
 
@@ -214,7 +214,7 @@ public final class BackgroundBoard extends AdvanceBoardBase {
                 if (advanceBoardCallback != null) {
                     // index is a position in colorStatusList, so 0 is the reset entry and presets
                     // start at 1.
-                    advanceBoardCallback.setBackgroundColor(colorStatusList.get(index));
+                    advanceBoardCallback.setStrokeColor(colorStatusList.get(index));
                 }
                 colorStatusList = createColorStatuses(textBgConfig);
             }
