@@ -7,7 +7,7 @@ import com.dordeno.vivacut.editor.R
 import com.dordeno.vivacut.editor.promotion.editor.params.PromotionSimpleParams
 import com.dordeno.vivacut.editor.stage.base.BaseStageBoard
 import com.dordeno.vivacut.editor.util.EditorUtils
-import com.dordeno.vivacut.editor.widget.template.TemplateGroupWrapper
+import com.dordeno.vivacut.editor.widget.template.TemplateTabItem
 import com.dordeno.vivacut.editor.widget.template.widget.TabThemeLayout
 import com.dordeno.vivacut.ui.util.ScreenUtils
 import org.greenrobot.eventbus.EventBus
@@ -28,7 +28,7 @@ class GlitchBoard(context: Context, callBack: GlitchStageCallback) :
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         tabThemeLayout = findViewById(R.id.tab_theme)
         // The cast assumes the narrow layout places the tab bar in a RelativeLayout.
         if (!ScreenUtils.isWideScreen(context)) {
@@ -36,8 +36,10 @@ class GlitchBoard(context: Context, callBack: GlitchStageCallback) :
             EditorUtils.applyMarginsToParams(layoutParams, false, false)
             tabThemeLayout?.layoutParams = layoutParams
         }
-        tabThemeLayout?.setListener { refresh, selectedTemplate ->
-            callBack.onTemplatePackageResult(refresh, selectedTemplate)
+        tabThemeLayout?.listener = object : TabThemeLayout.TemplateSelectListener {
+            override fun onTemplateSelected(refresh: Boolean, selectedTemplate: com.dordeno.mobile.platform.template.db.entity.QETemplatePackage?) {
+                host.onTemplatePackageResult(refresh, selectedTemplate)
+            }
         }
         // Registration here must be paired with destroy(), or EventBus keeps this board as a
         // subscriber.
@@ -55,7 +57,7 @@ class GlitchBoard(context: Context, callBack: GlitchStageCallback) :
                 }
             }
             if (!TextUtils.isEmpty(params.templateCode)) {
-                callBack.onTemplateStateChanged(params.templateCode ?: "", true)
+                host.onTemplateStateChanged(params.templateCode ?: "", true)
             }
         }
     }
@@ -64,7 +66,7 @@ class GlitchBoard(context: Context, callBack: GlitchStageCallback) :
         EventBus.getDefault().unregister(this)
     }
 
-    fun setGroupList(groupList: ArrayList<TemplateGroupWrapper>) {
+    fun setGroupList(groupList: ArrayList<TemplateTabItem>) {
         tabThemeLayout?.setTemplates(groupList, true)
     }
 }

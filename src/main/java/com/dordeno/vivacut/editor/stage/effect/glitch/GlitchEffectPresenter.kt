@@ -23,7 +23,7 @@ import com.dordeno.vivacut.editor.EditorTracker
 import com.dordeno.vivacut.editor.R
 import com.dordeno.vivacut.editor.stage.effect.base.EffectStageBase
 import com.dordeno.vivacut.editor.stage.effect.collage.overlay.OverlayInfo
-import com.dordeno.vivacut.editor.widget.template.TemplateGroupWrapper
+import com.dordeno.vivacut.editor.widget.template.TemplateTabItem
 import com.dordeno.vivacut.router.device.DeviceHelper
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor
@@ -42,7 +42,7 @@ abstract class GlitchEffectPresenter(
 
     private var deleteContainer: RelativeLayout? = null
 
-    private var allGroupWrapper: TemplateGroupWrapper? = null
+    private var allGroupWrapper: TemplateTabItem? = null
 
     /**
      * Insertion order is the server's group order, which the flattened "All" list follows.
@@ -228,7 +228,7 @@ abstract class GlitchEffectPresenter(
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                val wrapperList = ArrayList<TemplateGroupWrapper>()
+                val wrapperList = ArrayList<TemplateTabItem>()
                 // Offline, the tab bar holds only the shared "All" wrapper at index 0.
                 wrapperList.add(0, getAllGroupWrapper())
                 view.setWidgetTemplates(wrapperList)
@@ -258,10 +258,10 @@ abstract class GlitchEffectPresenter(
             }
             view.setTemplateEntities(list)
         } else {
-            val wrapperList = ArrayList<TemplateGroupWrapper>()
+            val wrapperList = ArrayList<TemplateTabItem>()
             for (qetPackage in groupMap.keys) {
-                val wrapper = TemplateGroupWrapper(qetPackage)
-                // Duplicate packages collapse according to TemplateGroupWrapper equality, so each
+                val wrapper = TemplateTabItem(qetPackage)
+                // Duplicate packages collapse according to TemplateTabItem equality, so each
                 // package gets one tab.
                 if (!wrapperList.contains(wrapper)) {
                     wrapperList.add(wrapper)
@@ -274,13 +274,10 @@ abstract class GlitchEffectPresenter(
         }
     }
 
-    private fun getAllGroupWrapper(): TemplateGroupWrapper {
+    private fun getAllGroupWrapper(): TemplateTabItem {
         // Created lazily and reused, so every tab list shares the same "All" wrapper instance.
         if (allGroupWrapper == null) {
-            allGroupWrapper = TemplateGroupWrapper(null)
-                .apply {
-                    isAllGroup = true
-                }
+            allGroupWrapper = TemplateTabItem(null)
         }
         return allGroupWrapper!!
     }

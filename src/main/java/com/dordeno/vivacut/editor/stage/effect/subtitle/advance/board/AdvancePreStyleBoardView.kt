@@ -15,7 +15,6 @@ import com.dordeno.vivacut.editor.stage.effect.subtitle.advance.style.AdvStyleCo
 import com.dordeno.vivacut.editor.util.Utils
 import com.dordeno.vivacut.ui.recyclerview.decoration.TabItemHorizontalBigScreenDecoration
 import com.dordeno.vivacut.ui.util.ScreenUtils
-import kotlinx.android.synthetic.main.editor_advance_pre_style_board_layout.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -25,13 +24,14 @@ class AdvancePreStyleBoardView(context: Context, callBack: AdvanceBoardCallback)
     companion object
 
     private lateinit var mAdapter: PreAdvStyleSubtitleAdapter
+    private val mRecycleView: RecyclerView get() = findViewById(R.id.mRecycleView)
 
     override fun getLayoutId(): Int {
         return R.layout.editor_advance_pre_style_board_layout
     }
 
-    override fun onShow() {
-        super.onShow()
+    override fun onShowFinished() {
+        super.onShowFinished()
         // mAdapter is lateinit and prepareData reads it, so the adapter must exist first.
         initAdapter()
         prepareData()
@@ -57,8 +57,8 @@ class AdvancePreStyleBoardView(context: Context, callBack: AdvanceBoardCallback)
             }.await()
             // The selection is set before setNewData so the scroll below lands on it. With no
             // current style, the previous selectedPosition is kept.
-            callBack?.getCurAdv()?.let {
-                val info = AdvStyleConverter.convert(it)
+            host?.getCurAdv()?.let {
+                val info = AdvStyleConverter.instance.toSubtitleInfo(it)
                 val list = infos.infos
                 // Not found ends as -1 after the +1 below; a match at list index i becomes
                 // position i+1, so a match at 0 selects position 1.
@@ -81,11 +81,11 @@ class AdvancePreStyleBoardView(context: Context, callBack: AdvanceBoardCallback)
         mAdapter = PreAdvStyleSubtitleAdapter(context)
         mAdapter.setListener(object : PreAdvStyleListener {
             override fun onStyleSelected(info: PreAdvSubtitleInfos.PreAdvSubtitleInfo) {
-                callBack.setPreAdvSubtitleInfo(info)
+                host.setPreAdvSubtitleInfo(info)
             }
 
             override fun onClearSelection() {
-                callBack.resetStyle()
+                host.resetStyle()
             }
         })
         mRecycleView.adapter = mAdapter
@@ -99,9 +99,9 @@ class AdvancePreStyleBoardView(context: Context, callBack: AdvanceBoardCallback)
         }
         if (ScreenUtils.isWideScreen(context)) {
             val panelHeight = ScreenUtils.getPanelHeight(context)
-            val spanCount = ScreenUtils.calculateGridParam(context, panelHeight, 80f, 8f)
+            val spanCount = ScreenUtils.getSpanCount(context, panelHeight, 80f, 8f)
             val layoutManager = GridLayoutManager(context, spanCount)
-            val spacing = ScreenUtils.calculateGridParam(context, panelHeight, 80f, spanCount.toFloat())
+            val spacing = ScreenUtils.getItemSpacing(context, panelHeight, 80f, spanCount)
             mRecycleView.addItemDecoration(TabItemHorizontalBigScreenDecoration(spacing))
             mRecycleView.layoutManager = layoutManager
         } else {

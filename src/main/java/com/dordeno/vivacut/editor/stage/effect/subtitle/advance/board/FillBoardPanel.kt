@@ -55,7 +55,7 @@ class FillBoardPanel(context: Context, callBack: AdvanceBoardCallback) :
             )
         )
         findViewById<CommonTabLayout>(R.id.tabLayout).bindItems(tabItemList)
-        findViewById<CommonTabLayout>(R.id.tabLayout).setListener(object : CommonTabLayout.TabSelectListener {
+        findViewById<CommonTabLayout>(R.id.tabLayout).listener = object : CommonTabLayout.TabSelectListener {
             override fun onItemSelected(index: Int) {
                 // Taps are ignored while the list is moving, because onScrolled keeps reselecting
                 // tabs during a smooth scroll.
@@ -76,16 +76,16 @@ class FillBoardPanel(context: Context, callBack: AdvanceBoardCallback) :
                     else -> {}
                 }
             }
-        })
+        }
     }
 
     private fun initColorSelector() {
         findViewById<ColorSelectorView>(R.id.colorSelectorView).setColorCallback(object : ColorSelectListener {
             override fun onColorSelected(oldIndex: Int, newIndex: Int) {
-                if (mCallBack != null) {
+                if (host != null) {
                     // newIndex is a position in colorStatusList, which includes the leading and
                     // separator items.
-                    mCallBack.setFillColor(colorStatusList[newIndex])
+                    host.setFillColor(colorStatusList[newIndex])
                 }
             }
 
@@ -133,7 +133,7 @@ class FillBoardPanel(context: Context, callBack: AdvanceBoardCallback) :
     }
 
     private fun buildColorList(): List<ColorStatus> {
-        val curFillColor = mCallBack.curFillColor
+        val curFillColor = host.curFillColor
         val selectColorList = arrayListOf<ColorStatus>()
         // Layout: leading item at 0, solids at 1..n, a separator, the gradients, then a trailing
         // item.
@@ -141,7 +141,7 @@ class FillBoardPanel(context: Context, callBack: AdvanceBoardCallback) :
         ColorStatus.COLORS_DEFAULT.forEachIndexed { index, it ->
             val colorRes = context.resources.getColor(it)
             val marginLeft =
-                if (index == 0 || index == ColorStatus.COLORS_DEFAULT.size - 1) DimenUtils.dpToPixel(4f)
+                if (index == 0 || index == ColorStatus.COLORS_DEFAULT.size - 1) DimenUtils.dpToPixelFloat(4f)
                 else 0f
             val radiusFlag =
                 when (index) {
@@ -168,7 +168,7 @@ class FillBoardPanel(context: Context, callBack: AdvanceBoardCallback) :
         selectColorList.add(ColorStatus(1))
         ColorStatus.COLORS_GRADIENT.forEachIndexed { index, gradientRes ->
             val marginLeft = if (index == 0 || index == ColorStatus.COLORS_GRADIENT.size - 1) {
-                DimenUtils.dpToPixel(4f)
+                DimenUtils.dpToPixelFloat(4f)
             } else {
                 0f
             }
@@ -205,7 +205,7 @@ class FillBoardPanel(context: Context, callBack: AdvanceBoardCallback) :
                 val curPositions = FloatArray(curFillColor.gradient.points.size)
                 curFillColor.gradient.points.forEachIndexed { idx, pointModel ->
                     curColors[idx] = pointModel.color.let {
-                        Color.rgb(com.dordeno.vivacut.editor.R, it.G, it.B)
+                        Color.rgb(it.R, it.G, it.B)
                     }
                     curPositions[idx] = pointModel.position
                 }

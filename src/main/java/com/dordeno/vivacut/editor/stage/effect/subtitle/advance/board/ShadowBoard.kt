@@ -36,7 +36,7 @@ class ShadowBoard(
 
     private var coverHidden = false
     /**
-     * Index into callBack.getCurShadow(); layer position n in the adapter maps to n - 1.
+     * Index into host.getCurShadow(); layer position n in the adapter maps to n - 1.
      */
     private var curIndex = 0
     private lateinit var colorStatusList: List<ColorWheelItem>
@@ -53,8 +53,8 @@ class ShadowBoard(
         return R.layout.editor_advance_shadow_board_layout
     }
 
-    override fun onInit() {
-        super.onInit()
+    override fun initView() {
+        super.initView()
         initSeekBars()
         initRecyclerView()
         updateColorSelector()
@@ -94,7 +94,7 @@ class ShadowBoard(
             override fun onItemSelected(index: Int) {
                 // Position 0 adds a new shadow layer, the others select layer index - 1
                 if (index == 0) {
-                    val curCount = callBack.getCurShadow()?.size ?: 0
+                    val curCount = host.getCurShadow()?.size ?: 0
                     // At most 10 layers. At the limit a toast is shown and nothing is added or
                     // reported.
                     if (curCount >= 10) {
@@ -105,8 +105,8 @@ class ShadowBoard(
                         return
                     }
                     // Reports the count after the add, e.g. 3 existing layers give 4.
-                    SubtitleEvents.reportShadowLayerAdd(curCount + 1)
-                    callBack.setAlignmentIndex(AppHolder.getApplication().resources.getColor(R.color.black))
+                    SubtitleEvents.instance.reportShadowLayerAdd(curCount + 1)
+                    host.setAlignmentIndex(AppHolder.getApplication().resources.getColor(R.color.black))
                     return
                 }
 
@@ -121,13 +121,13 @@ class ShadowBoard(
             }
 
             override fun onItemDelete(index: Int) {
-                callBack.setFillIndex(index)
+                host.setFillIndex(index)
             }
         })
     }
 
     private fun initSeekBars() {
-        val info = callBack.getCurShadow()?.getOrNull(curIndex)
+        val info = host.getCurShadow()?.getOrNull(curIndex)
         val advItem = AdvShadowInfo().apply {
             // Engine values become percent, with truncation: opacity 0.257 gives 25, size or
             // distance 0.25 / 0.5 gives 50, spread 0.6 gives 60. Angle is kept in its own units. A
@@ -193,11 +193,11 @@ class ShadowBoard(
         // Every update carries curIndex so it applies to the selected layer only.
         val progressInfo = ProgressTypeInfo(progress, curIndex, seekBarType)
         when (seekBarType) {
-            SeekBarType.SHADOW_OPACITY -> callBack.setBlurProgress(progressInfo, finished)
-            SeekBarType.SHADOW_SIZE -> callBack.setRotationProgress(progressInfo, finished)
-            SeekBarType.SHADOW_SPREAD -> callBack.setOutlineProgress(progressInfo, finished)
-            SeekBarType.SHADOW_DISTANCE -> callBack.setItalicProgress(progressInfo, finished)
-            SeekBarType.SHADOW_ANGLE -> callBack.setSpacingProgress(progressInfo, finished)
+            SeekBarType.SHADOW_OPACITY -> host.setBlurProgress(progressInfo, finished)
+            SeekBarType.SHADOW_SIZE -> host.setRotationProgress(progressInfo, finished)
+            SeekBarType.SHADOW_SPREAD -> host.setOutlineProgress(progressInfo, finished)
+            SeekBarType.SHADOW_DISTANCE -> host.setItalicProgress(progressInfo, finished)
+            SeekBarType.SHADOW_ANGLE -> host.setSpacingProgress(progressInfo, finished)
             else -> {}
         }
     }
@@ -205,27 +205,27 @@ class ShadowBoard(
     private fun buildColorStatusList(info: QEffectTextAdvStyle.TextShadowItem?, applyOnly: Boolean): List<ColorWheelItem> {
         val list = ArrayList<ColorWheelItem>()
         val disabled = isShadowDisabled()
-        for (i in ColorWheelItem.PRESET_COLORS.indices) {
-            val colorValue = context.resources.getColor(ColorWheelItem.PRESET_COLORS[i])
+        for (i in ColorWheelItem.presetColors.indices) {
+            val colorValue = context.resources.getColor(ColorWheelItem.presetColors[i])
             // Only the first and last presets get 4dp rounded corners.
-            val radius = if (i == 0 || i == ColorWheelItem.PRESET_COLORS.size - 1) {
+            val radius = if (i == 0 || i == ColorWheelItem.presetColors.size - 1) {
                 DimenUtils.dp(4f).toFloat()
             } else {
                 0f
             }
             val colorItem = ColorWheelItem(
                 colorValue,
-                ColorWheelItem.PRESET_COLORS[i],
+                ColorWheelItem.presetColors[i],
                 true,
                 false,
                 radius,
-                if (i == ColorWheelItem.PRESET_COLORS.size - 1) 4 else 0
+                if (i == ColorWheelItem.presetColors.size - 1) 4 else 0
             )
             if (info != null) {
                 // A preset is marked only when applyOnly is set and the shadow is enabled.
                 // selectedColorIndex is i + 1 because the "none" item is inserted at position 0
                 // below.
-                if (colorValue == Color.rgb(com.dordeno.vivacut.editor.R, info.color.G, info.color.B) && applyOnly && !disabled) {
+                if (colorValue == Color.rgb(info.color.R, info.color.G, info.color.B) && applyOnly && !disabled) {
                     colorItem.selected = true
                     selectedColorIndex = i + 1
                 }
@@ -247,7 +247,7 @@ class ShadowBoard(
      * end counts as enabled.
      */
     private fun isShadowDisabled(): Boolean {
-        val shadows = callBack.getCurShadow()
+        val shadows = host.getCurShadow()
         if (shadows == null || shadows.isEmpty()) {
             return true
         }
@@ -262,7 +262,7 @@ class ShadowBoard(
     }
 
     private fun updateLayerList(createNew: Boolean) {
-        val shadows = callBack.getCurShadow()
+        val shadows = host.getCurShadow()
         val list = arrayListOf<AdvanceItem>()
         if (shadows == null || shadows.isEmpty()) {
             adapter.setNewData(list)
@@ -287,7 +287,7 @@ class ShadowBoard(
     }
 
     private fun updateSeekBarValues() {
-        val shadows = callBack.getCurShadow()
+        val shadows = host.getCurShadow()
         val info = shadows?.getOrNull(curIndex)
         val advItem = AdvShadowInfo().apply {
             opacity = ((info?.opacity ?: 0f) * 100).toInt()
@@ -336,12 +336,12 @@ class ShadowBoard(
     }
 
     private fun updateColorSelector() {
-        val info = callBack.getCurShadow()?.getOrNull(curIndex)
+        val info = host.getCurShadow()?.getOrNull(curIndex)
         colorStatusList = buildColorStatusList(info, true)
         findCachedView<ColorSelectorView>(R.id.colorSelectorView).setColors(colorStatusList)
         findCachedView<ColorSelectorView>(R.id.colorSelectorView).setColorCallback(object : ColorSelectListener {
             override fun onColorSelected(color: Int, index: Int) {
-                callBack?.setStrokeColorAlpha(colorStatusList[index], curIndex)
+                host?.setStrokeColorAlpha(colorStatusList[index], curIndex)
                 // Rebuilt with applyOnly false so no preset is matched against the stored color,
                 // and only the tapped item ends up selected. info is the layer captured when this
                 // callback was set.
@@ -354,7 +354,7 @@ class ShadowBoard(
                 val firstColor = colorStatusList.getOrNull(0)
                 // Reset acts only when "none" is not already selected.
                 if (firstColor != null && !firstColor.selected) {
-                    callBack.setStrokeIndex(curIndex)
+                    host.setStrokeIndex(curIndex)
                 }
             }
 
@@ -366,7 +366,7 @@ class ShadowBoard(
     }
 
     fun selectLastShadow() {
-        val shadows = callBack.getCurShadow()
+        val shadows = host.getCurShadow()
         // Selects the last layer, or 0 when there are none.
         curIndex = (shadows?.size ?: 0) - 1
         if (curIndex < 0) {

@@ -21,7 +21,6 @@ import com.dordeno.vivacut.editor.util.EditorPreferences
 import com.dordeno.vivacut.ui.colorlwheel.ColorSelectListener
 import com.dordeno.vivacut.ui.colorlwheel.ColorWheelItem
 import com.dordeno.vivacut.ui.util.ScreenUtils
-import kotlinx.android.synthetic.main.editor_advance_stroke_board_layout.view.*
 import jallarix.engine.clip.QEffectTextAdvStyle
 
 class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
@@ -31,6 +30,11 @@ class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
     private var selectedIndex = 0
     private lateinit var colorStatusList: List<ColorWheelItem>
     private var selectedColorPos = -1
+    private val ll_cover: android.view.View get() = findViewById(R.id.ll_cover)
+    private val mRecycleView: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.mRecycleView)
+    private val multiSeekBarLayout: com.dordeno.vivacut.editor.stage.effect.subtitle.advance.widget.MultiSeekBarLayout get() = findViewById(R.id.multiSeekBarLayout)
+    private val colorSelectorView: com.dordeno.vivacut.ui.colorlwheel.ColorSelectorView get() = findViewById(R.id.colorSelectorView)
+    private val scroll_stroke: android.view.View get() = findViewById(R.id.scroll_stroke)
 
     override fun getLayoutId() = R.layout.editor_advance_stroke_board_layout
 
@@ -86,7 +90,7 @@ class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
             override fun onItemSelected(position: Int) {
                 // Position 0 adds a layer; stroke i is at position i + 1.
                 if (position == 0) {
-                    val size = callBack.curStrokes?.size ?: 0
+                    val size = host.curStrokes?.size ?: 0
                     // At most 10 stroke layers; an 11th add shows a toast and does nothing.
                     if (size >= 10) {
                         ToastUtils.showBottomToast(
@@ -95,13 +99,13 @@ class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
                         )
                         return
                     }
-                    callBack.setFontIndex(
+                    host.setFontIndex(
                         AppHolder.getApplication().resources.getColor(
                             R.color.black
                         )
                     )
                     // Reports the layer count after the add.
-                    SubtitleEvents.reportStrokeLayerAdd(size + 1)
+                    SubtitleEvents.instance.reportStrokeLayerAdd(size + 1)
                 } else {
                     // Re-tapping the current stroke skips the seek bar and color picker refresh.
                     if (selectedIndex == position - 1) {
@@ -114,13 +118,13 @@ class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
             }
 
             override fun onItemDelete(position: Int) {
-                callBack.setBackgroundIndex(position)
+                host.setBackgroundIndex(position)
             }
         })
     }
 
     private fun setupSeekBars() {
-        val item = callBack.curStrokes?.getOrNull(
+        val item = host.curStrokes?.getOrNull(
             selectedIndex
         )
         val sizeProgress = ((item?.size ?: 0f) * 100).toInt()
@@ -153,11 +157,11 @@ class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
                 }
                 val info = ProgressTypeInfo(progress, selectedIndex, type)
                 when (type) {
-                    SeekBarType.STROKE_OPACITY -> callBack.setStrokeProgress(
+                    SeekBarType.STROKE_OPACITY -> host.setStrokeProgress(
                         info,
                         false
                     )
-                    SeekBarType.STROKE_WIDTH -> callBack.setShadowProgress(info, false)
+                    SeekBarType.STROKE_WIDTH -> host.setShadowProgress(info, false)
                     else -> {}
                 }
             }
@@ -171,11 +175,11 @@ class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
                 }
                 val info = ProgressTypeInfo(progress, selectedIndex, type)
                 when (type) {
-                    SeekBarType.STROKE_OPACITY -> callBack.setStrokeProgress(
+                    SeekBarType.STROKE_OPACITY -> host.setStrokeProgress(
                         info,
                         true
                     )
-                    SeekBarType.STROKE_WIDTH -> callBack.setShadowProgress(info, true)
+                    SeekBarType.STROKE_WIDTH -> host.setShadowProgress(info, true)
                     else -> {}
                 }
             }
@@ -189,13 +193,13 @@ class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
     ): List<ColorWheelItem> {
         val adapterList: MutableList<ColorWheelItem> = ArrayList()
         val noStroke = isNoStroke()
-        val colors = ColorWheelItem.COLORS_DEFAULT
+        val colors = ColorWheelItem.presetColors
         var colorWheelItem: ColorWheelItem
         for (i in colors.indices) {
             val c = context.resources.getColor(colors[i])
             colorWheelItem = ColorWheelItem(
                 c, colors[i], true, false,
-                if (i == 0 || i == colors.size - 1) DimenUtils.dpToPixel(
+                if (i == 0 || i == colors.size - 1) DimenUtils.dpToPixelFloat(
                     4f
                 ) else 0f,
                 if (i == colors.size - 1) 4 else 0
@@ -221,11 +225,11 @@ class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
     }
 
     private fun isNoStroke(): Boolean {
-        val strokes = callBack.curStrokes
+        val strokes = host.curStrokes
         if (strokes == null || strokes.size == 0) {
             return true
         }
-        val item = callBack.curStrokes?.getOrNull(
+        val item = host.curStrokes?.getOrNull(
             selectedIndex
         )
         // An opacity of -1 marks the selected stroke as having no stroke; an empty or missing list
@@ -243,7 +247,7 @@ class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
      * @param defaultSelectedFirst 是否刷新时默认选中第一个
      */
     private fun updateStrokeItems(defaultSelectedFirst: Boolean) {
-        val strokes = callBack.curStrokes
+        val strokes = host.curStrokes
         val items: MutableList<AdvanceItem> = ArrayList()
         // No strokes clears the list.
         if (strokes == null || strokes.size == 0) {
@@ -278,7 +282,7 @@ class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
     }
 
     private fun updateSeekBarValues() {
-        val strokes = callBack.curStrokes
+        val strokes = host.curStrokes
         val item = strokes?.getOrNull(
             selectedIndex
         )
@@ -297,14 +301,14 @@ class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
                         if (seekBarView != null) {
                             // Width progress is the size scaled so 0.5 maps to 100, e.g. size 0.25
                             // gives 50.
-                            seekBarView.setProgress((item.size / 0.5f * 100).toInt())
+                            seekBarView.setProgress((item.size / 0.5f * 100).toInt().toFloat())
                         }
                     } else if (seekBarinfo.type === SeekBarType.STROKE_OPACITY) {
                         val seekBarView =
                             multiSeekBarLayout.seekBarViews.getOrNull(i)
                         if (seekBarView != null) {
                             // Opacity 0.8 gives progress 80.
-                            seekBarView.setProgress((item.opacity * 100).toInt())
+                            seekBarView.setProgress((item.opacity * 100).toInt().toFloat())
                         }
                     }
                 }
@@ -317,7 +321,7 @@ class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
     }
 
     private fun updateColorPicker() {
-        val item = callBack.curStrokes?.getOrNull(
+        val item = host.curStrokes?.getOrNull(
             selectedIndex
         )
         colorStatusList = buildColorList(item, true)
@@ -331,7 +335,7 @@ class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
                 colorStatusList!![position].selected = true
                 colorSelectorView.setColors(colorStatusList)
 
-                callBack?.setFillColorAlpha(colorStatusList!![position], selectedIndex)
+                host?.setFillColorAlpha(colorStatusList!![position], selectedIndex)
             }
 
             override fun onReset() {
@@ -339,7 +343,7 @@ class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
                 val colorWheelItem = list.getOrNull(0)
                 // Fires only when the "no stroke" entry at index 0 is not already selected, so
                 // repeated resets don't call back again.
-                if (colorWheelItem != null && !colorWheelItem.selected) callBack.setShadowIndex(selectedIndex)
+                if (colorWheelItem != null && !colorWheelItem.selected) host.setShadowIndex(selectedIndex)
             }
 
             override fun onIndexSelected(currentIndex: Int) {}
@@ -350,7 +354,7 @@ class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
     }
 
     fun selectLastStroke() {
-        val strokes = callBack.curStrokes
+        val strokes = host.curStrokes
         selectedIndex = if (strokes == null || strokes.size == 0) {
             0
         } else {
