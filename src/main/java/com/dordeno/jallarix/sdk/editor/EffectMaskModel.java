@@ -35,4 +35,10 @@ public class EffectMaskModel {
                 ", maskChanged=" + maskChanged +
                 '}';
     }
+
+    /** Set while the mask shape is being switched; such changes record no key frame. */
+    public boolean modeSwitched;
+
+    /** Makes an undo restore the mask even when it has no key frames. */
+    public boolean forceUndoMask;
 }

@@ -411,4 +411,7 @@ public class EffectDataModel {
         return new EffectKeyFrameCollection(positions, rotations, scales, opacities,
                 collection.getMaskList() == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(collection.getMaskList()));
     }
+
+    /** The region (stream pixels) a glitch effect covers. */
+    public android.graphics.Rect regionRect;
 }

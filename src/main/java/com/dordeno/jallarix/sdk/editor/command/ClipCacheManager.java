@@ -525,4 +525,9 @@ public class ClipCacheManager implements EffectEditor {
         submit(new EffectUpdateCommand(editor, index, first, 0));
         submit(new EffectAddCommand(editor, second));
     }
+
+    @Override
+    public void setClipParams(int index, EffectDataModel clip, RangeEffect.RangeInfo range, RangeEffect.RangeInfo undoRange) {
+        submit(new RangeEffect(editor, index, clip, range, undoRange));
+    }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.clipops.command.EditorContext;
+import com.dordeno.jallarix.sdk.editor.effect.ClipCacheFactory;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.UniqueIdFactory;
@@ -68,6 +69,7 @@ public class EffectAddCommand extends EffectOperation {
         if (text != null) {
             effect.setProperty(QEffect.PROP_EFFECT_TEXT, text);
         }
+        ClipCacheFactory.applyTextStyle(effect, effectDataModel);
         if (dataClip.insertEffect(effect) != 0) {
             return false;
         }

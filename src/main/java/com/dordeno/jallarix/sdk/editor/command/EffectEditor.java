@@ -175,4 +175,7 @@ public interface EffectEditor {
 
     /** The effect keeps its range up to splitPoint; the new model takes the rest as a new effect. */
     void splitClip(int index, int count, EffectDataModel clip, EffectDataModel newClip, int splitPoint);
+
+    /** Attaches a range effect (source start and template) to the effect; undo applies undoRange. */
+    void setClipParams(int index, EffectDataModel clip, RangeEffect.RangeInfo range, RangeEffect.RangeInfo undoRange);
 }

@@ -8,6 +8,7 @@ import com.dordeno.jallarix.sdk.editor.cache.keyframe.PositionModel;
 import com.dordeno.jallarix.sdk.editor.cache.keyframe.RotationModel;
 import com.dordeno.jallarix.sdk.editor.cache.keyframe.ScaleModel;
 import com.dordeno.jallarix.sdk.editor.command.EffectAddCommand;
+import com.dordeno.jallarix.sdk.model.StylePositionModel;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
@@ -23,6 +24,7 @@ import java.util.Set;
 import jallarix.engine.base.QRange;
 import jallarix.engine.clip.QClip;
 import jallarix.engine.clip.QEffect;
+import jallarix.engine.clip.QEffectTextAdvStyle;
 import jallarix.engine.clip.QKeyFrameFloatData;
 import jallarix.engine.clip.QKeyFrameTransformData;
 import jallarix.engine.clip.QMediaSource;
@@ -33,6 +35,15 @@ import jallarix.engine.storyboard.QStoryboard;
  * cached effects back.
  */
 public final class ClipCacheFactory {
+
+    /** A text's font file (String), colour (Integer), alignment (Integer) and advanced style (QEffectTextAdvStyle). */
+    public static final int PROP_EFFECT_TEXT_FONT = 4181;
+    public static final int PROP_EFFECT_TEXT_COLOR = 4183;
+    public static final int PROP_EFFECT_TEXT_ALIGNMENT = 4184;
+    public static final int PROP_EFFECT_TEXT_ADV_STYLE = 4185;
+
+    /** The frame of a text or sticker on the stream: centre x, y, width, height, degree (float[]). */
+    public static final int PROP_EFFECT_VIEW_FRAME = 4186;
 
     /** Whether an effect's audio plays (Boolean, null: yes). */
     public static final int PROP_EFFECT_AUDIO_ENABLED = 4136;
@@ -111,9 +122,11 @@ public final class ClipCacheFactory {
             model.setSrcRange(new VeRange(src.get(0), src.get(1)));
         }
         Object text = effect.getProperty(QEffect.PROP_EFFECT_TEXT);
-        if (text instanceof String) {
+        Object frame = effect.getProperty(PROP_EFFECT_VIEW_FRAME);
+        if (text instanceof String || frame instanceof float[]) {
             ScaleRotateViewState state = new ScaleRotateViewState();
-            state.setTextBubbleText((String) text);
+            state.setTextBubbleText(text instanceof String ? (String) text : null);
+            readTextStyle(effect, state);
             model.setScaleRotateViewState(state);
         }
         Object volume = effect.getProperty(PROP_EFFECT_AUDIO_VOLUME);
@@ -154,6 +167,7 @@ public final class ClipCacheFactory {
         if (text != null) {
             res |= effect.setProperty(QEffect.PROP_EFFECT_TEXT, text);
         }
+        res |= applyTextStyle(effect, model);
         res |= effect.setProperty(PROP_EFFECT_AUDIO_VOLUME, model.volume);
         res |= effect.setProperty(PROP_EFFECT_AUDIO_ENABLED, !model.isMute);
         return res;
@@ -324,5 +338,47 @@ public final class ClipCacheFactory {
     private static QKeyFrameTransformData.Value[] values(Object data) {
         return data instanceof QKeyFrameTransformData && ((QKeyFrameTransformData) data).values != null
                 ? ((QKeyFrameTransformData) data).values : new QKeyFrameTransformData.Value[0];
+    }
+
+    /** Writes a text's style (font, colour, alignment, advanced style) onto its effect; 0 without one. */
+    public static int applyTextStyle(QEffect effect, EffectDataModel model) {
+        ScaleRotateViewState state = model.getScaleRotateViewState();
+        if (effect == null || state == null) {
+            return 0;
+        }
+        if (state.mPosInfo != null) {
+            effect.setProperty(PROP_EFFECT_VIEW_FRAME, new float[]{state.mPosInfo.getmCenterPosX(), state.mPosInfo.getmCenterPosY(),
+                    state.mPosInfo.getmWidth(), state.mPosInfo.getmHeight(), state.mDegree});
+        }
+        if (state.mTextBubbleInfo == null) {
+            return 0;
+        }
+        int res = effect.setProperty(PROP_EFFECT_TEXT_FONT, state.mTextBubbleInfo.mFontPath);
+        res |= effect.setProperty(PROP_EFFECT_TEXT_COLOR, state.mTextBubbleInfo.mTextColor);
+        res |= effect.setProperty(PROP_EFFECT_TEXT_ALIGNMENT, state.mTextBubbleInfo.mTextAlignment);
+        return res | effect.setProperty(PROP_EFFECT_TEXT_ADV_STYLE, state.mTextBubbleInfo.advStyle);
+    }
+
+    private static void readTextStyle(QEffect effect, ScaleRotateViewState state) {
+        Object frame = effect.getProperty(PROP_EFFECT_VIEW_FRAME);
+        if (frame instanceof float[]) {
+            float[] f = (float[]) frame;
+            state.mPosInfo = new StylePositionModel(f[0], f[1], f[2], f[3]);
+            state.mPosInfo.degree = f[4];
+            state.mDegree = f[4];
+        }
+        state.mStylePath = EffectPropertyUtils.getEffectTemplatePath(effect);
+        Object font = effect.getProperty(PROP_EFFECT_TEXT_FONT);
+        Object color = effect.getProperty(PROP_EFFECT_TEXT_COLOR);
+        Object alignment = effect.getProperty(PROP_EFFECT_TEXT_ALIGNMENT);
+        Object adv = effect.getProperty(PROP_EFFECT_TEXT_ADV_STYLE);
+        state.mTextBubbleInfo.mFontPath = font instanceof String ? (String) font : null;
+        if (color instanceof Integer) {
+            state.mTextBubbleInfo.mTextColor = (Integer) color;
+        }
+        if (alignment instanceof Integer) {
+            state.mTextBubbleInfo.mTextAlignment = (Integer) alignment;
+        }
+        state.mTextBubbleInfo.advStyle = adv instanceof QEffectTextAdvStyle ? (QEffectTextAdvStyle) adv : null;
     }
 }

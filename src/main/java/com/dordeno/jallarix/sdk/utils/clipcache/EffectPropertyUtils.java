@@ -396,4 +396,15 @@ public final class EffectPropertyUtils {
         style.board = new QEffectTextAdvStyle.TextBoardConfig();
         return style;
     }
+
+    /** The highest sub type of the model's glitch sub items; 999 without one, so the next is 1000. */
+    public static int getMaxLayerId(EffectDataModel model) {
+        int max = 999;
+        if (model != null && model.subGlitchList != null) {
+            for (com.dordeno.jallarix.sdk.editor.SubGlitchModel sub : model.subGlitchList) {
+                max = Math.max(max, sub.getEffectSubtype());
+            }
+        }
+        return max;
+    }
 }

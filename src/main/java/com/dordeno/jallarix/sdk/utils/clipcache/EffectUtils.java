@@ -401,4 +401,9 @@ public final class EffectUtils {
         return fromClip && storyboard != null && storyboard.getClipCount() > 0
                 ? ClipRangeUtils.getClipSourceSize(storyboard.getClip(0)) : null;
     }
+
+    /** Whether a template needs a newer engine than this one (327691, the version projects record). */
+    public static boolean isUnsupportedVersion(int version) {
+        return version > 327691;
+    }
 }

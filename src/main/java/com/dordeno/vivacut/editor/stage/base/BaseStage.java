@@ -551,4 +551,7 @@ public abstract class BaseStage<T extends KeyFrameBase> extends RelativeLayout
 
     public void onKeyFrameClick() {
     }
+
+    public void onVisibilityChanged(boolean isVisible) {
+    }
 }

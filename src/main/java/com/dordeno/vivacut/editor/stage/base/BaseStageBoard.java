@@ -71,4 +71,7 @@ public abstract class BaseStageBoard<T extends StageBoardCallback> extends Relat
             }
         });
     }
+
+    protected void onCancel() {
+    }
 }

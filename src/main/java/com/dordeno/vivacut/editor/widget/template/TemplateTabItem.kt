@@ -28,4 +28,7 @@ class TemplateTabItem(val templatePackage: QETemplatePackage?) {
     }
 
     override fun hashCode(): Int = templatePackage?.groupCode?.hashCode() ?: 0
+
+    /** The tab of the fonts the user put on the device (local fonts). */
+    var isLocalTab: Boolean = false
 }

@@ -4,7 +4,7 @@ import com.alibaba.android.arouter.utils.TextUtils;
 import com.dordeno.mobile.component.template.TemplateApi;
 import com.dordeno.mobile.component.template.model.XytInfo;
 import com.dordeno.mobile.component.utils.NumberUtils;
-import com.dordeno.mobile.platform.template.db.TemplateLockDBFactory;
+import com.dordeno.mobile.platform.template.db.TemplateDatabase;
 import com.dordeno.mobile.platform.template.db.a.TemplateLockStore;
 import com.dordeno.vivacut.editor.stage.clipedit.transition.TransitionTemplateUtils;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageEffectHelper;
@@ -13,7 +13,7 @@ import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.utils.ProjectExtraUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
-import com.dordeno.jallarix.sdk.utils.clipcache.ProjectMgr;
+import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public final class GlitchEffectHelper {
         for (int i = 0; i < count; i++) {
             QEffect effect = EffectUtils.getEffect(stb, 6, i);
             if (effect != null) {
-                String refPath = EffectPropertyUtils.getEffectFilePath(effect);
+                String refPath = EffectPropertyUtils.getEffectTemplatePath(effect);
                 if (isLockedEffectPath(refPath)) {
                     return true;
                 }
@@ -264,16 +264,16 @@ public final class GlitchEffectHelper {
         XytInfo xytInfo = TemplateApi.getInfoByPath(refPath);
         if (xytInfo != null) {
             TemplateLockStore dbInstance =
-                    TemplateLockDBFactory.getInstance().getTemplateLockStore();
+                    TemplateDatabase.getInstance().getTemplateLockStore();
             // When the lock store exists its answer is final. The project's "prj_pro_fx_flag" is
             // read only when the store is null.
             if (dbInstance != null) {
                 return dbInstance.isTemplateLocked(xytInfo.ttidHexStr);
             }
             ProjectItem currentProject =
-                    ProjectMgr.getInstance().getCurrentProjectItem();
+                    ProjectManager.getInstance().getCurrentProjectItem();
             if (currentProject != null && currentProject.mProjectDataItem != null) {
-                return ProjectExtraUtils.isFlagSet(currentProject.mProjectDataItem.strExtra, "prj_pro_fx_flag");
+                return ProjectExtraUtils.getBoolean(currentProject.mProjectDataItem.strExtra, "prj_pro_fx_flag");
             }
         }
         return false;
@@ -293,7 +293,7 @@ public final class GlitchEffectHelper {
             if (effect == null) {
                 continue;
             }
-            String refPath = EffectPropertyUtils.getEffectFilePath(effect);
+            String refPath = EffectPropertyUtils.getEffectTemplatePath(effect);
             // Uses the same rules as isLockedEffectPath, so restriction-free mode yields an empty
             // list.
             if (!isLockedEffectPath(refPath)) {
@@ -322,7 +322,7 @@ public final class GlitchEffectHelper {
         }
 
         TemplateLockStore dbInstance =
-                TemplateLockDBFactory.getInstance().getTemplateLockStore();
+                TemplateDatabase.getInstance().getTemplateLockStore();
         if (dbInstance != null) {
             return dbInstance.isTemplateLocked(templateCode);
         }
@@ -348,7 +348,7 @@ public final class GlitchEffectHelper {
             return false;
         }
         TemplateLockStore dbInstance =
-                TemplateLockDBFactory.getInstance().getTemplateLockStore();
+                TemplateDatabase.getInstance().getTemplateLockStore();
         if (dbInstance != null) {
             return dbInstance.isTemplateLocked(templateCode);
         }

@@ -19,6 +19,7 @@ import com.dordeno.jallarix.sdk.editor.command.EffectEditor
 import com.dordeno.jallarix.sdk.editor.command.PairSwapCommand
 import com.dordeno.jallarix.sdk.model.VeRange
 import com.dordeno.jallarix.sdk.template.LanguageUtils
+import com.dordeno.mobile.component.template.TemplateApi
 import com.dordeno.jallarix.sdk.utils.VeMSize
 import com.dordeno.jallarix.sdk.utils.clipcache.UniqueIdFactory
 import jallarix.engine.clip.QMediaSource
@@ -39,7 +40,7 @@ class GlitchEffectOperator(groupType: Int, effectAPI: EffectEditor, mvpView: Gli
                     setEditEffectIndex(it.size - 1)
                 }
                 // The last flag is true only for a normal add, not for undo or redo.
-                mvpView.onInsertSuccess(curEffectDataModel, false, operation.operationType === EngineWorker.OperationType.normal)
+                mvpView.onInsertSuccess(getCurEffectDataModel(), false, operation.operationType === EngineWorker.OperationType.normal)
             } else if (operation is RemoveEffectCommand) {
                 mvpView.clearGlitchSelection()
                 // An index of -1 makes getCurEffectDataModel return null.
@@ -49,7 +50,7 @@ class GlitchEffectOperator(groupType: Int, effectAPI: EffectEditor, mvpView: Gli
             } else if (operation is PairSwapCommand) {
                 // Refresh only when the swap does not need the storyboard rebuilt.
                 if (!operation.needsStoryboard()) {
-                    updateEffect(curEditEffectIndex, curEffectDataModel)
+                    updateEffect(curEditEffectIndex, getCurEffectDataModel())
                 }
             } else if (operation is ClipCopyEffectOperation) {
                 // Only a redone clip copy reselects the copy. Other operation types are ignored
@@ -59,7 +60,7 @@ class GlitchEffectOperator(groupType: Int, effectAPI: EffectEditor, mvpView: Gli
                     clipEffectList?.let {
                         setEditEffectIndex(it.size - 1)
                     }
-                    mvpView.onInsertSuccess(curEffectDataModel, false, false)
+                    mvpView.onInsertSuccess(getCurEffectDataModel(), false, false)
                 }
             }
         }
@@ -67,24 +68,24 @@ class GlitchEffectOperator(groupType: Int, effectAPI: EffectEditor, mvpView: Gli
 
     init {
         // Registered for the operator's lifetime; release() must run to unregister it.
-        effectAPI.addListener(effectListener)
+        effectManager.addListener(effectListener)
     }
 
     override fun release() {
-        effectAPI.removeListener(effectListener)
+        effectManager.removeListener(effectListener)
     }
 
     override fun getGroupId(): Int {
         return 6
     }
 
-    override fun setEffectDataModel(dataModel: EffectDataModel?) {
-        mvpView.getTimelineService()?.addClipItem(dataModel)
+    override fun setEffectDataModel(dataModel: EffectDataModel) {
+        view.getTimelineService()?.addClipItem(dataModel)
     }
 
     override fun seekTo(time: Long, isFromUser: Boolean) {
         var startPos = 0
-        val clipDataModel = curEffectDataModel
+        val clipDataModel = getCurEffectDataModel()
         clipDataModel?.let {
             val range = it.getRange()
             if (range != null) {
@@ -95,7 +96,7 @@ class GlitchEffectOperator(groupType: Int, effectAPI: EffectEditor, mvpView: Gli
             // when there is no current effect.
             val duration = time - startPos.toLong()
             if (duration > 0) {
-                mvpView.getTimelineService()?.setRange(it.getUniqueId(), startPos, duration.toInt())
+                view.getTimelineService()?.setRange(it.getUniqueId(), startPos, duration.toInt())
             }
         }
     }
@@ -114,11 +115,11 @@ class GlitchEffectOperator(groupType: Int, effectAPI: EffectEditor, mvpView: Gli
 
     override fun getCurEffectDataModel(): EffectDataModel? {
         // Bounds-checked against the live clip list, so a stale index yields null.
-        if (editEffectIndex >= 0
-            && effectAPI.getClipsAt(groupId) != null
-            && editEffectIndex < effectAPI.getClipsAt(groupId).size
+        if (getEditEffectIndex() >= 0
+            && effectManager.getClipsAt(groupId) != null
+            && getEditEffectIndex() < effectManager.getClipsAt(groupId).size
         ) {
-            return effectAPI.getClipsAt(groupId)[editEffectIndex] as EffectDataModel
+            return effectManager.getClipsAt(groupId)[getEditEffectIndex()] as EffectDataModel
         }
         return null
     }
@@ -145,10 +146,10 @@ class GlitchEffectOperator(groupType: Int, effectAPI: EffectEditor, mvpView: Gli
         }
     }
 
-    override fun applyGlitch(model: OverlayInfo?) {
+    override fun applyGlitch(model: OverlayInfo) {
         model?.let {
-            val curTime = mvpView.getTimelineService()?.getCurProgress() ?: 0
-            val duration = mvpView.getMEngineService()?.storyboard?.duration ?: 0
+            val curTime = view.getTimelineService()?.getCurProgress() ?: 0
+            val duration = view.getMEngineService()?.storyboard?.duration ?: 0
             // The new effect runs from the playhead to the storyboard end. For example, progress
             // 2000 and duration 5000 give addTime 3000. Below 33 a tip is shown and nothing is
             // added. A missing service counts as 0.
@@ -161,13 +162,13 @@ class GlitchEffectOperator(groupType: Int, effectAPI: EffectEditor, mvpView: Gli
                 )
                 return
             }
-            NpsTracker.trackScene(1)
+            NpsTracker.Companion.recordShow(1)
             addGlitchEffect(it, curTime, addTime)
         }
     }
 
     override fun refreshCurrentGlitch() {
-        val clipEffect = curEffectDataModel
+        val clipEffect = getCurEffectDataModel()
         var oldSt = 0
         if (clipEffect != null) {
             val range = clipEffect.getRange()
@@ -178,15 +179,15 @@ class GlitchEffectOperator(groupType: Int, effectAPI: EffectEditor, mvpView: Gli
         // The new length is playhead minus effect start, and the start is 0 when no effect is
         // current. Timing only changes when the length is positive, but the report below is sent
         // either way.
-        val newDurationTime = (mvpView.getTimelineService()?.getCurProgress() ?: 0) - oldSt
+        val newDurationTime = (view.getTimelineService()?.getCurProgress() ?: 0) - oldSt
         if (newDurationTime > 0) {
             changeEffectTiming(getCurEditEffectIndex(), oldSt, newDurationTime, false, false)
         }
-        val templateID = curEffectDataModel?.getTemplateId() ?: ""
+        val templateID = TemplateApi.getInfoByPath(getCurEffectDataModel()?.effectPath)?.ttidHexStr ?: ""
         // Tracking errors are swallowed so the timing change above is never undone by a reporting
         // failure.
         try {
-            val groupName = this.groupName
+            val groupName = getGroupName()
             val glitchName = TemplateManager.getInstance().getTitle(templateID, VivaBaseApplication.getIns().resources.configuration.locale)
             val templateId = TemplateManager.getInstance().getTemplateDirByCode(templateID)
             GlitchEventTracker.reportAddLongPress(newDurationTime, groupName, glitchName, templateId)

@@ -85,7 +85,7 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
                 // A newly added source becomes the selection, and its subtype is used as the
                 // index.
                 glitchPresenter.setSelectedSubIndex(((EffectInsertCommand) editOperation).getSubType());
-                RelativeLayout deleteContainer = glitchPresenter.getDeleteContainer();
+                RelativeLayout deleteContainer = glitchPresenter.getDeleteButtonContainer();
                 if (deleteContainer != null) {
                     deleteContainer.setVisibility(0);
                 }
@@ -166,7 +166,7 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
             EffectDataModel curEffectDataModel = getCurEffectDataModel();
             // The clone must be taken before addClipSource changes the model. A failed clone is
             // swallowed and leaves editModel null.
-            this.editModel = curEffectDataModel == null ? null : curEffectDataModel.clone();
+            this.editModel = curEffectDataModel == null ? null : curEffectDataModel.cloneModel();
         } catch (Exception unused) {
         }
         PlayerService mPlayerService = getView().getMPlayerService();
@@ -176,7 +176,7 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
         // Places the new glitch one layer above the highest existing layer.
         int layerId = EffectPropertyUtils.getMaxLayerId(getCurEffectDataModel()) + 1;
         this.glitchPath = overlayInfo.path;
-        this.effectManager.addClipSource(getEditEffectIndex(), getCurEffectDataModel(), overlayInfo.templateCode, overlayInfo.path, layerId, i, i2);
+        this.effectManager.addClipSource(getEditEffectIndex(), getCurEffectDataModel(), overlayInfo.templateId, overlayInfo.path, layerId, i, i2);
     }
 
     @Override
@@ -348,12 +348,12 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
         // to 2000.
         int i = this.selectedSubIndex;
         if (1000 <= i && i <= 2000) {
-            RelativeLayout deleteContainer = getDeleteContainer();
+            RelativeLayout deleteContainer = getDeleteButtonContainer();
             if (deleteContainer != null) {
                 deleteContainer.setVisibility(0);
             }
         } else {
-            RelativeLayout deleteContainer2 = getDeleteContainer();
+            RelativeLayout deleteContainer2 = getDeleteButtonContainer();
             if (deleteContainer2 != null) {
                 deleteContainer2.setVisibility(8);
             }
@@ -385,13 +385,13 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
         if (coloredRange2 != null) {
             // The lane of the newly selected range is taken as the sub-glitch subtype.
             this.selectedSubIndex = coloredRange2.lane;
-            RelativeLayout deleteContainer = getDeleteContainer();
+            RelativeLayout deleteContainer = getDeleteButtonContainer();
             if (deleteContainer != null) {
                 deleteContainer.setVisibility(0);
             }
         } else {
             this.selectedSubIndex = -1;
-            RelativeLayout deleteContainer2 = getDeleteContainer();
+            RelativeLayout deleteContainer2 = getDeleteButtonContainer();
             if (deleteContainer2 != null) {
                 deleteContainer2.setVisibility(8);
             }

@@ -44,7 +44,7 @@ import com.dordeno.vivacut.editor.upgrade.UpgradeHelper
 import com.dordeno.vivacut.editor.util.FilePathValidator
 import com.dordeno.vivacut.editor.util.Utils
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter
-import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewItem
+import com.dordeno.vivacut.editor.util.recyclerviewutil.RecyclerItem
 import com.dordeno.vivacut.editor.widget.nps.NpsTracker
 import com.dordeno.vivacut.editor.widget.template.TemplateDownloadState
 import com.dordeno.vivacut.editor.widget.template.TemplateTabItem
@@ -73,7 +73,7 @@ open class GlitchStageView(val activity: FragmentActivity, stage: EditStage) :
     private var effectController: GlitchEffectPresenter? = null
 
     override fun initView() {
-        val param = stageParam
+        val param = keyFrameBase
         val glitchAutoClipIndex: Int
         if (param != null) {
             glitchAutoClipIndex = param.clipIndex
@@ -83,13 +83,13 @@ open class GlitchStageView(val activity: FragmentActivity, stage: EditStage) :
                 GlitchPresenter(
                     param.groupId,
                     glitchAutoClipIndex,
-                    engineService.effectAPI,
+                    engineService.storyboardHelper,
                     this
                 )
             } else {
                 GlitchEffectOperator(
                     glitchAutoClipIndex,
-                    engineService.effectAPI,
+                    engineService.storyboardHelper,
                     this
                 )
             }
@@ -99,18 +99,18 @@ open class GlitchStageView(val activity: FragmentActivity, stage: EditStage) :
         // Used when there is no stage param; the clip index is then -1, so the selection step
         // below is skipped.
         if (effectController==null){
-            effectController = GlitchEffectOperator(glitchAutoClipIndex,engineService.effectAPI,this)
+            effectController = GlitchEffectOperator(glitchAutoClipIndex,engineService.storyboardHelper,this)
         }
         initViews()
         if (glitchAutoClipIndex > -1) {
             val controller = effectController
             if (controller is GlitchEffectOperator) {
-                controller.setEffectDataModel(controller.curEffectDataModel)
+                controller.getCurEffectDataModel()?.let { controller.setEffectDataModel(it) }
                 // Returning false makes this idle handler run once. It waits until pending
                 // messages, such as the first layout, have been handled.
                 Looper.myQueue().addIdleHandler(object : MessageQueue.IdleHandler {
                     override fun queueIdle(): Boolean {
-                        boardService.keyFrameDeleteVisible = true
+                        boardService.setKeyFrameDeleteVisible(true)
                         return false
                     }
 
@@ -120,14 +120,14 @@ open class GlitchStageView(val activity: FragmentActivity, stage: EditStage) :
 
         // The tip is shown once and only on narrow screens. The flag is saved before the hover
         // moves, so it stays set even if the move fails.
-        if (!EditorTipPrefs.getPrefs()
+        if (!EditorTipPrefs.Companion.getPrefs()
                 .getBoolean("has_show_glitch_tip", false)
             && !ScreenUtils.isWideScreen(context)
         ) {
-            EditorTipPrefs.getPrefs().setBoolean("has_show_glitch_tip", true)
+            EditorTipPrefs.Companion.getPrefs().setBoolean("has_show_glitch_tip", true)
             hoverService.moveHover(
-                DimenUtils.dpToPx(42f),
-                DimenUtils.dpToPx(68f),
+                DimenUtils.dpToPx(42f).toFloat(),
+                DimenUtils.dpToPx(68f).toFloat(),
                 false
             )
         }
@@ -280,15 +280,15 @@ open class GlitchStageView(val activity: FragmentActivity, stage: EditStage) :
         }, 100)
     }
 
-    override fun onExit(force: Boolean): Boolean {
+    override fun onBackPressed(force: Boolean): Boolean {
         ClipEditTracker.trackMaterialPageExit(
             "Effect_Exit",
             effectController!!.isTemplateMapEmpty()
         )
-        return super.onExit(force)
+        return super.onBackPressed(force)
     }
 
-    override fun onRangeChanged(
+    override fun adjustItemBean(
         bean: TrackItemBean?,
         range: RangeAdjust,
         offset: Int,
@@ -299,7 +299,7 @@ open class GlitchStageView(val activity: FragmentActivity, stage: EditStage) :
         if (bean == null) {
             return range
         }
-        return effectController?.adjustRange(bean, range, offset, state, location) ?: range
+        return effectController?.onTimelineDragEnd(bean, range, offset, state, location) ?: range
     }
 
     override fun getContentRecyclerView(): RecyclerView {
@@ -383,7 +383,7 @@ open class GlitchStageView(val activity: FragmentActivity, stage: EditStage) :
         }
     }
 
-    override fun onClipChanged(mClip: ColoredRange?, destClip: ColoredRange?) {
+    override fun onBeanSwapped(mClip: ColoredRange, destClip: ColoredRange) {
         effectController?.onClipRangeChanged(mClip, destClip)
     }
 
@@ -391,10 +391,10 @@ open class GlitchStageView(val activity: FragmentActivity, stage: EditStage) :
      * While dragging, a horizontal speed over 200 dp per second is taken by this stage instead of
      * the default handling.
      */
-    override fun interceptDrag(dx: Float, xrawVelocity: Float, mDragging: Boolean): Boolean {
+    override fun onDragMove(dx: Float, xrawVelocity: Float, mDragging: Boolean): Boolean {
         return if (xrawVelocity > DimenUtils.dpToPx(200f) && mDragging) {
             true
-        } else super.interceptDrag(dx, xrawVelocity, mDragging)
+        } else super.onDragMove(dx, xrawVelocity, mDragging)
     }
 
     /**
@@ -410,8 +410,8 @@ open class GlitchStageView(val activity: FragmentActivity, stage: EditStage) :
             playerService.play()
         }
         effectController?.let {
-            boardService.keyFrameDeleteVisible = true
-            it.setSelectedGlitchIndex(it.selectedGlitchPosition);
+            boardService.setKeyFrameDeleteVisible(true)
+            it.setSelectedGlitchIndex(it.getSelectedGlitchPosition());
             it.setSelectedGlitchPosition(it.findCurrentGlitchIndex());
             it.updateEffectVisibility(true)
         }
@@ -421,13 +421,13 @@ open class GlitchStageView(val activity: FragmentActivity, stage: EditStage) :
         return dragging
     }
 
-    override fun onDestroyStage() {
+    override fun onActivityDestroy() {
     }
 
     /**
      * Seeks reach the controller only during a drag and never for the final seek.
      */
-    override fun onSeek(seekValue: Long, seekFinish: Boolean) {
+    override fun onPlayheadChanged(seekValue: Long, seekFinish: Boolean) {
         if (!seekFinish && dragging) {
             effectController?.seekTo(seekValue, seekFinish)
         }
@@ -439,11 +439,11 @@ open class GlitchStageView(val activity: FragmentActivity, stage: EditStage) :
      */
     override fun release() {
         super.release()
-        NpsTracker.init(1, context)
+        NpsTracker.Companion.init(1, context)
         effectController?.updateEffectVisibility(false);
         effectController?.release()
         hoverService?.unlockHover()
-        rootContentLayout?.removeView(effectController?.deleteButtonLayout)
+        rootContentLayout?.removeView(effectController?.getDeleteButtonLayout())
         teardownTopGroupView()
     }
 
@@ -453,8 +453,8 @@ open class GlitchStageView(val activity: FragmentActivity, stage: EditStage) :
     override fun clearGlitchSelection() {
         effectController?.hideDeleteButton()
         effectController?.let {
-            if (it.editEffectIndex == 0) {
-                boardService.keyFrameDeleteVisible = false
+            if (it.getEditEffectIndex() == 0) {
+                boardService.setKeyFrameDeleteVisible(false)
             }
         }
     }
@@ -535,13 +535,13 @@ open class GlitchStageView(val activity: FragmentActivity, stage: EditStage) :
          }
          dragging = false;
          GlitchEventTracker.reportAddClick(
-             effectController?.groupName ?: "",
+             effectController?.getGroupName() ?: "",
              GlitchEffectHelper.isLockedEffectPath(effectController?.getCurrentGlitchPath())
          )
      }
 
     private fun applyOverlayItem(item: OverlayInfo?) {
-        effectController?.applyGlitch(item)
+        item?.let { effectController?.applyGlitch(it) }
         dragging = true
     }
 
@@ -551,7 +551,7 @@ open class GlitchStageView(val activity: FragmentActivity, stage: EditStage) :
      * returns false, so a tap or long press on it never applies anything.
      */
     private fun isLockedPosition(pressedPosition: Int): Boolean {
-        val customRecyclerViewItem: CustomRecyclerViewItem? = adapter.getItemAt(pressedPosition)
+        val customRecyclerViewItem: RecyclerItem<*>? = adapter.getItemAt(pressedPosition)
         val templateItem = customRecyclerViewItem?.data
         if (templateItem !is TemplateItem) {
             return false
@@ -703,8 +703,8 @@ open class GlitchStageView(val activity: FragmentActivity, stage: EditStage) :
         }
     }
 
-    override fun onRefresh() {
-        super.onRefresh()
+    override fun onStageRefresh() {
+        super.onStageRefresh()
         setupRecyclerLayout()
     }
 
@@ -723,7 +723,7 @@ open class GlitchStageView(val activity: FragmentActivity, stage: EditStage) :
                         ?.getTemplateInfo(directoryTemplateCode)?.title ?:""
                 ClipEditTracker.trackGlitchDelete(directoryTemplateCode, titleFromTemplate)
             }
-            it.selectEffectIndex(it.editEffectIndex)
+            it.selectEffectIndex(it.getEditEffectIndex())
         }
         ClipEditTracker.trackDeleteClick("fx", "2");
     }

@@ -15,14 +15,13 @@ import com.dordeno.mobile.platform.template.db.entity.QETemplateInfo;
 import com.dordeno.mobile.platform.template.entity.TemplateItem;
 import com.dordeno.mobile.platform.template.entity.TemplateMode;
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.util.EditorImageLoader;
 import com.dordeno.vivacut.editor.util.FilePathValidator;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.BaseHolder;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.RecyclerItem;
 import com.dordeno.vivacut.editor.widget.template.TemplateDownloadState;
 import com.dordeno.vivacut.router.iap.IapRouter;
 import com.dordeno.vivacut.ui.util.HoverUtils;
-import com.dordeno.jallarix.sdk.locale.LanguageUtils;
+import com.dordeno.jallarix.sdk.language.LanguageUtils;
 
 import java.util.List;
 
@@ -74,7 +73,7 @@ public final class GlitchTemplateAdapter extends RecyclerItem<TemplateItem> {
             }
             ivDownload.setVisibility(FilePathValidator.isMissingFile(itemData.getXytInfo()) ? View.VISIBLE : View.GONE);
             tvTitle.setText(template.titleFromTemplate);
-            EditorImageLoader.Companion.loadImage(template.iconFromTemplate, ivCover, cornerTransform);
+            ImageLoaderUtils.loadImage(template.iconFromTemplate, ivCover, cornerTransform);
 
             // Pro users never see the badge. For everyone else the checker decides, so listener
             // must be non-null when the user is not Pro.
@@ -206,7 +205,7 @@ public final class GlitchTemplateAdapter extends RecyclerItem<TemplateItem> {
         }
         try {
             Resources res = getContext().getResources();
-            String languageId = String.valueOf(LanguageUtils.getLanguageId(res.getConfiguration().locale));
+            String languageId = String.valueOf(LanguageUtils.getLanguageType(res.getConfiguration().locale));
             JSONObject jsonObject = new JSONObject(title);
             return jsonObject.optString(languageId);
         } catch (JSONException e) {

@@ -469,7 +469,7 @@ public class CusMaskGestureView extends View {
             if (softnessChanged) {
                 softnessChanged = false;
                 type = 103;
-                CollageEventTracker.trackMaskSoftness(maskData.maskMode, maskData.invert);
+                CollageEventTracker.trackMaskBlurAdjust(maskData.maskMode, maskData.invert);
             }
             if (radiusXChanged) {
                 radiusXChanged = false;

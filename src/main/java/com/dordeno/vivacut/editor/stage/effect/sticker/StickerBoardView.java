@@ -56,7 +56,7 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
             Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                 @Override
                 public final boolean queueIdle() {
-                    addBoardView(boardView, null, null);
+                    showRightOperateView(boardView, null, null);
                     // Returning false removes the handler after one run, so the panel is added
                     // only once.
                     return false;
@@ -68,7 +68,7 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
                 getBoardService().getKeyFrameLayout().addView(boardView, layoutParams);
             }
             // On narrow screens the panel is attached right away and loads its data here.
-            boardView.initData();
+            boardView.showBoard();
         }
 
     }

@@ -1167,7 +1167,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
         styleBoard.showOperation(item.getMode());
         if (item.getMode() == 244) {
             if (ScreenUtils.isWideScreen(getContext())) {
-                showBoardWindow(bubbleBoard, getContext().getResources().getString(R.string.ve_tools_text_bubble), null);
+                showRightOperateView(bubbleBoard, getContext().getResources().getString(R.string.ve_tools_text_bubble), null);
             } else {
                 getBoardService().getBoardContainer().addView(bubbleBoard);
                 bubbleBoard.showBoard();
@@ -1575,7 +1575,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
             } else if (selectedMode == 245 && animationBoard != null) {
                 showRightOperateView(animationBoard, getContext().getResources().getString(R.string.ve_tools_text_animation), null);
             } else if (selectedMode == 244 && bubbleBoard != null) {
-                showBoardWindow(bubbleBoard, getContext().getResources().getString(R.string.ve_tools_text_bubble), null);
+                showRightOperateView(bubbleBoard, getContext().getResources().getString(R.string.ve_tools_text_bubble), null);
             }
         } else {
             setStageVisibility(View.VISIBLE);

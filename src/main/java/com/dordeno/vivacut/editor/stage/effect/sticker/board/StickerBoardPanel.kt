@@ -383,6 +383,9 @@ class StickerBoardPanel(
         show()
     }
 
+    /** Whether the board closes with nothing loaded (the template cache is empty). */
+    fun getTrackInfo(): Boolean = presenter.isTemplateCacheEmpty()
+
     fun onResume() {
         presenter.resume()
     }

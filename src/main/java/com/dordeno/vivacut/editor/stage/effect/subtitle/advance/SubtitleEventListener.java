@@ -71,7 +71,7 @@ final class SubtitleEventListener implements EditEventListener {
                     if (state != null) {
                         final QEffectTextAdvStyle advStyle = state.getAdvStyle();
                         if (advStyle != null) {
-                            final PreAdvSubtitleInfos.PreAdvSubtitleInfo info = AdvStyleConverter.instance.toPreAdvSubtitleInfo(advStyle);
+                            final PreAdvSubtitleInfos.PreAdvSubtitleInfo info = AdvStyleConverter.instance.toSubtitleInfo(advStyle);
                             view.applyPresetInfo(info);
                         }
                     }

@@ -101,7 +101,7 @@ public final class SubtitleAnimationBoard extends BaseStageBoard<SubtitleBoardVi
                         duration_title.setVisibility(View.GONE);
 
                         currentTtid = 0;
-                        boardView.applyTemplate(0, 0, 0, (curPos == position), "");
+                        host.applyTemplate(0, 0, 0, (curPos == position), "");
                     } else {
                         CustomSeekbarPop customSeekbarPop = (CustomSeekbarPop) getCachedView(R.id.subtitle_adjust_seek_layout);
                         Intrinsics.checkNotNullExpressionValue(customSeekbarPop, "subtitle_adjust_seek_layout");
@@ -128,7 +128,7 @@ public final class SubtitleAnimationBoard extends BaseStageBoard<SubtitleBoardVi
                             currentTtid = ((TemplateItem) templateChild).getXytInfo().ttidLong;
                             // The fourth argument is true only when the tapped position equals the
                             // previous one.
-                            boardView.applyTemplate(((TemplateItem) templateChild).getXytInfo().ttidLong, duration, mType, (curPos == position), ((TemplateItem) templateChild).getTemplateInfo().titleFromTemplate);
+                            host.applyTemplate(((TemplateItem) templateChild).getXytInfo().ttidLong, duration, mType, (curPos == position), ((TemplateItem) templateChild).getTemplateInfo().titleFromTemplate);
                         }
                         // Set even while a download is pending, so a second tap on the same item
                         // counts as a repeat.
@@ -177,7 +177,7 @@ public final class SubtitleAnimationBoard extends BaseStageBoard<SubtitleBoardVi
             @Override
             public final void onClick(View view) {
                 SubtitleAnimationBoard.this.hide(true);
-                boardView.closeBoard(245);
+                host.closeBoard(245);
             }
         });
 
@@ -208,7 +208,7 @@ public final class SubtitleAnimationBoard extends BaseStageBoard<SubtitleBoardVi
             public void onTabSelected(int position, String title) {
                 TemplateDownloadState downloadState = new TemplateDownloadState(
                         title,
-                        false, true, 0, false, false, 50, null);
+                        false, true, 0, false, false);
                 downloadState.setUrl(title);
                 SubtitleAnimationBoardAdapter adapter = animationAdapter;
                 if (adapter != null) {
@@ -218,7 +218,7 @@ public final class SubtitleAnimationBoard extends BaseStageBoard<SubtitleBoardVi
 
             @Override
             public Activity getHostActivity() {
-                return boardView.getActivity();
+                return host.getActivity();
             }
 
             @Override
@@ -239,7 +239,7 @@ public final class SubtitleAnimationBoard extends BaseStageBoard<SubtitleBoardVi
                 }
                 TemplateDownloadState downloadState = new TemplateDownloadState(
                         downUrl,
-                        false, false, 100, false, false, 50, null);
+                        false, false, 100, false, false);
                 downloadState.setUrl(downUrl);
 
                 if (templateChild != null) {
@@ -268,7 +268,7 @@ public final class SubtitleAnimationBoard extends BaseStageBoard<SubtitleBoardVi
                         long ttid = xytInfo.getTtidLong();
                         // Applied with selectedStatus false, since this comes from the presenter
                         // rather than a repeat tap.
-                        boardView.applyTemplate(ttid, duration, mType, false, templateChild.getTemplateInfo().titleFromTemplate);
+                        host.applyTemplate(ttid, duration, mType, false, templateChild.getTemplateInfo().titleFromTemplate);
                     }
                 }
             }
@@ -277,7 +277,7 @@ public final class SubtitleAnimationBoard extends BaseStageBoard<SubtitleBoardVi
             public void onTabDataLoaded(int position, String title) {
                 TemplateDownloadState downloadState = new TemplateDownloadState(
                         title,
-                        false, false, 0, false, true, 30, null);
+                        false, false, 0, false, true);
                 downloadState.setUrl(title);
                 SubtitleAnimationBoardAdapter adapter = animationAdapter;
                 if (adapter != null) {
@@ -324,7 +324,7 @@ public final class SubtitleAnimationBoard extends BaseStageBoard<SubtitleBoardVi
                 // Nothing is applied until a template has been chosen or restored.
                 if (templateItem != null) {
                     boolean isSelected = true;
-                    boardView.applyTemplate(templateItem.getXytInfo().ttidLong, duration, mType, isSelected, "");
+                    host.applyTemplate(templateItem.getXytInfo().ttidLong, duration, mType, isSelected, "");
                 }
             }
         });

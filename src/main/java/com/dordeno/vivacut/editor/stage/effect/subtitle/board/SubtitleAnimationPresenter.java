@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import static com.dordeno.mobile.platform.template.api.TemplateModelType.ANIMATION;
+import static com.dordeno.mobile.platform.template.api.TemplateGroupType.ANIMATION;
 
 /**
  * Loads animation template packages and their items for the subtitle board, and downloads a chosen

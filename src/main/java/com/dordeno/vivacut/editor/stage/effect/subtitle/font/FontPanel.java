@@ -83,7 +83,7 @@ public class FontPanel {
 
     private FontItemListener itemListener = new FontItemListener() {
         @Override
-        public void onFontSelected(String fontPath, int position, SubtitleFontAdapter.FontItemType type) {
+        public void onFontClick(String fontPath, int position, SubtitleFontAdapter.FontItemType type) {
             if (board != null) {
                 board.applyFont(fontPath);
                 updateTitle(position);
@@ -94,7 +94,7 @@ public class FontPanel {
             for (Iterator itItem = fontItems.iterator(); itItem.hasNext(); ) {
                 copyrightIdx = (copyrightIdx == -1) ? 0 : copyrightIdx + 1;
                 SubtitleFontAdapter item = (SubtitleFontAdapter) itItem.next();
-                if (item.getFontItemType() == SubtitleFontAdapter.FontItemType.COPYRIGHT) {
+                if (item.getItemType() == SubtitleFontAdapter.FontItemType.COPYRIGHT) {
                     itItem.remove();
                     copyrightRemoved = true;
                     break;
@@ -118,19 +118,19 @@ public class FontPanel {
         }
 
         @Override
-        public boolean isFontAvailable(String fontPath, int position) {
+        public boolean isSelected(String fontPath, int position) {
             // Without a board, no font counts as available.
             if (board == null) return false;
             return board.hasFontFile(fontPath);
         }
 
         @Override
-        public void setPendingPosition(int position) {
+        public void onItemClick(int position) {
             pendingPosition = position;
         }
 
         @Override
-        public int getPendingPosition() {
+        public int getSelectedPosition() {
             return pendingPosition;
         }
     };
@@ -314,12 +314,12 @@ public class FontPanel {
         // ignores its null package.
         TemplateTabItem customTab = new TemplateTabItem(null);
         customTab.setLocalTab(true);
-        customTab.setTitle(AppHolder.getApplication()
+        customTab.setTypeName(AppHolder.getApplication()
                 .getResources()
                 .getString(R.string.ve_editor_subtitle_font_customize));
         tabItems.add(customTab);
 
-        tabLayout.setTabs(tabItems, false);
+        tabLayout.setTemplates(tabItems, false);
         if (tabItems.size() > 0) {
             loadPackageFonts(((TemplateTabItem) tabItems.get(0)).getTemplatePackage());
         }
@@ -484,7 +484,7 @@ public class FontPanel {
         for (Iterator itItem = fontItems.iterator(); itItem.hasNext(); ) {
             copyrightIdx = (copyrightIdx == -1) ? 0 : copyrightIdx + 1;
             SubtitleFontAdapter item = (SubtitleFontAdapter) itItem.next();
-            if (item.getFontItemType() == SubtitleFontAdapter.FontItemType.COPYRIGHT) {
+            if (item.getItemType() == SubtitleFontAdapter.FontItemType.COPYRIGHT) {
                 itItem.remove();
                 copyrightRemoved = true;
                 break;
@@ -512,7 +512,7 @@ public class FontPanel {
         if (fontItems != null && position >= 0 && position <= fontItems.size() - 1) {
             SubtitleFontAdapter item = (SubtitleFontAdapter) fontItems.get(position);
             QETemplateInfo info = item.getData();
-            if (item.getFontItemType() == SubtitleFontAdapter.FontItemType.LOCAL) {
+            if (item.getItemType() == SubtitleFontAdapter.FontItemType.LOCAL) {
                 board.applyFontFile("");
             } else {
                 if (info != null && !TextUtils.isEmpty(info.titleFromTemplate)) {

@@ -69,7 +69,7 @@ public class SubtitleMaskHandler extends SubtitleEffectStage<MaskChangeListener>
         // Bounds are the whole surface from the origin, e.g. a 1080x1920 surface gives RectF(0, 0,
         // 1080, 1920).
         VeMSize videoSize = getView().getSurfaceSize();
-        return MaskConverter.buildMaskFromEffect(getMaskValueAtTime(index), qEffect,
+        return MaskConverter.fromKeyFrameValue(getMaskValueAtTime(index), qEffect,
                 new RectF(0, 0, videoSize.width, videoSize.height), maskRect, maskDegree);
     }
 

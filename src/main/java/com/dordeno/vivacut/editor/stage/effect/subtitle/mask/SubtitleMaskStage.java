@@ -76,7 +76,7 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
     @Override
     protected void initSubtitleViews() {
         // Without an effect index no views are built and effectStage stays unset.
-        int effectIndex = effectParams == null ? -1 : effectParams.getEffectIndex();
+        int effectIndex = keyFrameBase == null ? -1 : keyFrameBase.getClipIndex();
 
         if (effectIndex == -1) {
             return;
@@ -103,7 +103,7 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
             setTimelineEnabled(curMode != 0);
         }
         if (keyFrameView != null) {
-            keyFrameView.setKeyFrameFlag(16);
+            keyFrameView.setKeyFrameMode(16);
             keyFrameView.setKeyFrameType(KeyFrameType.MASK);
         }
 
@@ -122,12 +122,12 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
         if (recyclerView.getItemDecorationCount() != 0) {
             recyclerView.removeItemDecorationAt(0);
         }
-        if (ScreenUtils.isBigScreen(getContext())) {
+        if (ScreenUtils.isWideScreen(getContext())) {
             // For example, a 1080 px wide screen gives 360 px per item.
             int itemWidth = ScreenUtils.getScreenWidth(getContext()) / 3;
-            int columnCount = ScreenUtils.calculateGridSize(getContext(), itemWidth, 56, 8);
+            int columnCount = ScreenUtils.getSpanCount(getContext(), itemWidth, 56, 8);
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), columnCount));
-            int maxOffset = ScreenUtils.calculateGridSize(getContext(), itemWidth, 56, columnCount);
+            int maxOffset = ScreenUtils.getSpanCount(getContext(), itemWidth, 56, columnCount);
             recyclerView.addItemDecoration(new TabItemHorizontalBigScreenDecoration(maxOffset));
         } else {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false) {
@@ -168,7 +168,7 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
     @Override
     protected void onEnterFinished() {
         if (keyFrameView != null) {
-            keyFrameView.setKeyFrameFlag(16);
+            keyFrameView.setKeyFrameMode(16);
             keyFrameView.setKeyFrameType(KeyFrameType.MASK);
         }
         // The key-frame button is hidden when the mode is 0.
@@ -179,7 +179,7 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
     protected void onKeyFrameViewReady() {
         super.onKeyFrameViewReady();
         keyFrameView.setKeyFrameType(KeyFrameType.MASK);
-        keyFrameView.setKeyFrameFlag(16);
+        keyFrameView.setKeyFrameMode(16);
     }
 
     private void initMaskItems() {
@@ -265,10 +265,10 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
         @Override
         public void onMaskGeometryChanged(int gestureState, float shapeScale, int maskMode) {
             if (maskMode == 0 && getHoverService() != null) {
-                getHoverService().hideTipView();
-            } else if (getHoverService() != null && !ScreenUtils.isBigScreen(getContext())) {
+                getHoverService().hideHoverTips();
+            } else if (getHoverService() != null && !ScreenUtils.isWideScreen(getContext())) {
                 float anchorY = itemAdapter == null ? 0 : gestureState + shapeScale / 2;
-                getHoverService().showTipView(anchorY, shapeScale);
+                getHoverService().showHoverTips();
             }
         }
     };
@@ -301,7 +301,7 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
         // before the switch.
         updateMaskParam();
         setKeyFrameEnable(data.mode);
-        getHoverService().hideTipView();
+        getHoverService().hideHoverTips();
         effectStage.refreshMaskRect(getPlayerService().getPlayerCurrentTime());
         maskGestureView.updateMode(data.mode, data.inverted);
         MaskData maskData = maskGestureView.getMaskData();
@@ -316,9 +316,9 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
     }
 
     private void setKeyFrameEnable(int maskMode) {
-        if (keyFrameView != null && keyFrameView.getKeyFrameButton() != null) {
+        if (keyFrameView != null && keyFrameView.getButtonLayout() != null) {
             int visibility = maskMode == 0 ? View.GONE : View.VISIBLE;
-            keyFrameView.getKeyFrameButton().setVisibility(visibility);
+            keyFrameView.getButtonLayout().setVisibility(visibility);
         }
     }
 
@@ -400,7 +400,7 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
             }
         });
         // The player observer is added only once the mask view is attached.
-        getPlayerService().addPlayerObserver(playerListener);
+        getPlayerService().addPlayerListener(playerListener);
     }
 
     private void updateMaskParam() {
@@ -449,16 +449,16 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
     protected void releaseSubtitleViews() {
         // On leaving, the timeline and key-frame view go back to MIX type with flag 7. The gesture
         // view is released before it is removed, and the effect's scale-rotate state is restored.
-        getPlayerService().removePlayerObserver(playerListener);
-        if (keyFrameView != null && keyFrameView.getKeyFrameButton() != null) {
+        getPlayerService().removePlayerListener(playerListener);
+        if (keyFrameView != null && keyFrameView.getButtonLayout() != null) {
             getBoardService().getTimelineService().switchKeyFrameType(KeyFrameType.MIX);
             if (getBoardService() != null && getBoardService().getTimelineService() != null) {
                 getBoardService().getTimelineService().setKeyFrameEditable(true);
             }
-            keyFrameView.resetKeyFrameFocus();
+            keyFrameView.refreshKeyFrameState();
             keyFrameView.setKeyFrameType(KeyFrameType.MIX);
-            keyFrameView.setKeyFrameFlag(7);
-            keyFrameView.setCopyDeleteState(EditorKeyFrameCopyDeleteView.KeyFrameState.SHOW);
+            keyFrameView.setKeyFrameMode(7);
+            keyFrameView.setButtonState(EditorKeyFrameCopyDeleteView.KeyFrameState.SHOW);
         }
         if (effectStage != null) {
             effectStage.removeObserver();
@@ -489,7 +489,7 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
             boolean inRange = effectStage.getCurEffectDataModel().getDestRange().contains2((int) position);
             setItemsEnabled(inRange);
             if (keyFrameView != null) {
-                keyFrameView.updateEnableState(inRange);
+                keyFrameView.setEnabled(inRange);
             }
         }
     }
@@ -528,7 +528,7 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
             // This assumes findSelectedIndex found a selected item.
             MaskItem selectedItem = (MaskItem) itemAdapter.getItemAt(selectedIndex).getData();
             setKeyFrameEnable(selectedItem.mode);
-            getHoverService().hideTipView();
+            getHoverService().hideHoverTips();
             effectStage.refreshMaskRect(getPlayerService().getPlayerCurrentTime());
             // Passing false sets the mask data without showing the view, and then the mode is
             // applied.
@@ -573,7 +573,7 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
             setTimelineEnabled(false);
         } else {
             setTimelineEnabled(true);
-            keyFrameView.resetKeyFrameFocus();
+            keyFrameView.refreshKeyFrameState();
         }
 
         if (forceRefresh) {
@@ -585,7 +585,7 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
         // The key-frame view is told about the change only for ordinary edits, not for forced
         // refreshes or mode switches.
         if (!forceRefresh && !maskModel.modeSwitched) {
-            keyFrameView.onKeyFrameChanged(maskModel.maskChanged, result);
+            keyFrameView.applyMaskKeyFrame(maskModel.maskChanged, result);
         }
     }
 
@@ -601,8 +601,8 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
     }
 
     @Override
-    public void onLayoutRefresh() {
-        super.onLayoutRefresh();
+    public void onStageRefresh() {
+        super.onStageRefresh();
         setupRecyclerLayout();
     }
 }

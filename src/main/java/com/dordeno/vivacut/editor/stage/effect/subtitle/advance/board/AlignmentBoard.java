@@ -41,11 +41,11 @@ public final class AlignmentBoard extends AdvanceBoardBase {
     }
 
     @Override
-    public void onShow() {
+    protected void onShowFinished() {
         // Each time the board is shown, the current alignment is highlighted and the click
         // handlers are bound again. The bottom constraints are then applied for the current screen
         // width.
-        super.onShow();
+        super.onShowFinished();
         setupViews();
         updateLayout();
     }
@@ -80,7 +80,7 @@ public final class AlignmentBoard extends AdvanceBoardBase {
                 // Tapping the alignment that is already active does nothing, so no click event is
                 // logged and setAlignment is not called again. The left and right handlers below
                 // follow the same rule.
-                if (callBack.getCurAlignment() == 0) {
+                if (host.getCurAlignment() == 0) {
                     return;
                 }
                 SubtitleEvents.instance.reportAlignmentChange("center");
@@ -91,7 +91,7 @@ public final class AlignmentBoard extends AdvanceBoardBase {
         layoutAlignmentLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                if (callBack.getCurAlignment() == 1) {
+                if (host.getCurAlignment() == 1) {
                     return;
                 }
                 SubtitleEvents.instance.reportAlignmentChange("left");
@@ -102,7 +102,7 @@ public final class AlignmentBoard extends AdvanceBoardBase {
         layoutAlignmentRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                if (callBack.getCurAlignment() == 2) {
+                if (host.getCurAlignment() == 2) {
                     return;
                 }
                 SubtitleEvents.instance.reportAlignmentChange("right");

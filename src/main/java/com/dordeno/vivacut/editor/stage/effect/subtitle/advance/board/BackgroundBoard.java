@@ -49,8 +49,8 @@ public final class BackgroundBoard extends AdvanceBoardBase {
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    protected void onShowFinished() {
+        super.onShowFinished();
         setupOpacitySeekBar();
         setupColorSelector();
     }

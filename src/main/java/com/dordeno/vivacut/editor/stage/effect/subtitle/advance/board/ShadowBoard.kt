@@ -215,7 +215,7 @@ class ShadowBoard(
             }
             val colorItem = ColorWheelItem(
                 colorValue,
-                ColorWheelItem.presetColors[i],
+                ColorWheelItem.presetColors[i].toLong(),
                 true,
                 false,
                 radius,

@@ -64,9 +64,9 @@ public final class SpaceBoard extends AdvanceBoardBase {
                 if (type == SeekBarType.WORD_SPACE) {
                     // A single progress change is sent with isDrag false; range changes below send
                     // true.
-                    callBack.setWordSpace(info, false);
+                    host.setWordSpace(info, false);
                 }else if (type == SeekBarType.LINE_SPACE) {
-                    callBack.setLineSpace(info, false);
+                    host.setLineSpace(info, false);
                 }
             }
 
@@ -78,9 +78,9 @@ public final class SpaceBoard extends AdvanceBoardBase {
                 // Only the lower bound of the range is forwarded; max is not used.
                 ProgressTypeInfo info = new ProgressTypeInfo(min, 0, type);
                 if (type == SeekBarType.WORD_SPACE) {
-                    callBack.setWordSpace(info, true);
+                    host.setWordSpace(info, true);
                 }else if (type == SeekBarType.LINE_SPACE) {
-                    callBack.setLineSpace(info, true);
+                    host.setLineSpace(info, true);
                 }
             }
         });

@@ -198,7 +198,7 @@ class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
         for (i in colors.indices) {
             val c = context.resources.getColor(colors[i])
             colorWheelItem = ColorWheelItem(
-                c, colors[i], true, false,
+                c, colors[i].toLong(), true, false,
                 if (i == 0 || i == colors.size - 1) DimenUtils.dpToPixelFloat(
                     4f
                 ) else 0f,

@@ -98,7 +98,7 @@ public final class MultiSeekBarLayout extends LinearLayout {
             seekbarPop.applyBuilder(
                     new CustomSeekbarPop.Builder()
                             .setRange2(range)
-                            .setProgress2(seekBarInfo.getProgress())
+                            .setProgress(seekBarInfo.getProgress())
                             .setStepSize2(1f)
                             .setShowValueLabel(false)
                             .setSeekOverListener2(new CustomSeekbarPop.SeekOverListener() {
