@@ -414,4 +414,7 @@ public class EffectDataModel {
 
     /** The region (stream pixels) a glitch effect covers. */
     public android.graphics.Rect regionRect;
+
+    /** Set by ClipCacheFactory.isHit on a hit: the higher, the nearer the top (its layer). */
+    public float score;
 }

@@ -331,6 +331,11 @@ public class ClipCacheManager implements EffectEditor {
         setClipAt(opType, clip == null ? 0 : clip.groupId, clip);
     }
 
+        if (clip != null) {
+            setClipAt(opType, clip.groupId, clip);
+        }
+    }
+
     @Override
     public void setClipSize(int operationType, EffectDataModel srcClip, EffectDataModel dstClip, VeMSize srcSize) {
         updateClip(operationType, dstClip);
@@ -399,9 +404,7 @@ public class ClipCacheManager implements EffectEditor {
         if (srcClip == null) {
             return;
         }
-        EffectDataModel model = srcClip.cloneModel();
-        model.cuePoints = redo == null ? new ArrayList<>() : new ArrayList<>(redo);
-        submit(new EffectUpdateCommand(editor, indexOf(model), model, 0));
+        submit(new KeyPointEffect(editor, indexOf(srcClip), srcClip, undo, redo));
     }
 
     // ---- sources, masks, filters, curves, styles
@@ -485,6 +488,10 @@ public class ClipCacheManager implements EffectEditor {
     }
 
     @Override
+    public void refreshStoryboard() {
+        reload();
+    }
+
     public void setClipVolume(int index, EffectDataModel clip, int volume, int previousVolume) {
         if (clip == null) {
             return;

@@ -168,6 +168,10 @@ public interface EffectEditor {
 
     List<EffectDataModel> getClipsAt(int index);
 
+    /** Reads the effect models again from the storyboard (after the stream size changed). */
+    void refreshStoryboard();
+}
+
     void setClipVolume(int index, EffectDataModel clip, int volume, int previousVolume);
 
     /** Adds the copy (its range and layer already set) as a new effect of the group. */

@@ -255,26 +255,24 @@ public final class EffectPropertyUtils {
     }
 
     /**
-     * Shows or hides the effect; returns the engine's result (0 is success).
+     * Turns the audio effect's fade-out off or on (EnableEffectCommand, stretch false); returns the
+     * engine's result (0 is success).
      */
     public static int setEffectDisabled(QEffect effect, boolean disabled, int length) {
         if (effect == null) {
             return 1;
         }
-        return effect.setProperty(PROP_EFFECT_ENABLED, !disabled);
+        return effect.setProperty(PROP_EFFECT_AUDIO_FADE_OUT, !disabled);
     }
 
     /**
-     * Shows or hides an effect stretched over its owner: hiding it also keeps its range at the
-     * owner's length, so it comes back over the same time.
+     * Turns the audio effect's fade-in off or on (EnableEffectCommand, stretch true).
      */
     public static int setStretchEffectDisabled(QEffect effect, boolean disabled, int length) {
-        int res = setEffectDisabled(effect, disabled, length);
-        if (res == 0 && length > 0) {
-            QRange range = (QRange) effect.getProperty(QEffect.PROP_EFFECT_RANGE);
-            res = effect.setProperty(QEffect.PROP_EFFECT_RANGE, new QRange(range == null ? 0 : range.get(0), length));
+        if (effect == null) {
+            return 1;
         }
-        return res;
+        return effect.setProperty(PROP_EFFECT_AUDIO_FADE_IN, !disabled);
     }
 
     public static boolean isEffectEnabled(QEffect effect) {
@@ -294,6 +292,89 @@ public final class EffectPropertyUtils {
         if (storyboard != null && storyboard.getProperty(QStoryboard.PROP_STORYBOARD_CLIENT_VERSION) == null) {
             storyboard.setProperty(QStoryboard.PROP_STORYBOARD_CLIENT_VERSION, CLIENT_VERSION);
         }
+    }
+
+    /** The sub-item effect of a type on the storyboard effect of a group at an index, or null. */
+    /** Takes the frame size of a new view state; the target keeps its centre. */
+    public static void applyViewState(com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState target, com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState source) {
+        target.mFrameWidth = source.mFrameWidth;
+        target.mFrameHeight = source.mFrameHeight;
+        target.mPosInfo.setmWidth(source.mPosInfo.getmWidth());
+        target.mPosInfo.setmHeight(source.mPosInfo.getmHeight());
+    }
+
+    /** A paster (sticker) source takes the whole new view state; a crop length is kept on the crop. */
+    public static void applyPasterViewState(com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState target, com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState source, int length) {
+        if (source == null) {
+            return;
+        }
+        target.mPosInfo = new com.dordeno.jallarix.sdk.model.StylePositionModel(source.mPosInfo);
+        target.mDegree = source.mDegree;
+        target.mFrameWidth = source.mFrameWidth;
+        target.mFrameHeight = source.mFrameHeight;
+        target.mCrop = source.mCrop;
+        if (target.mCrop != null && length > 0) {
+            target.mCrop.length = length;
+        }
+    }
+
+    /** The sub item of a sub type on the storyboard's effect of a group at an index; null when there is none. */
+    public static QEffect getSubItemEffect(QStoryboard storyboard, int groupId, int index, int subType) {
+        QEffect effect = EffectUtils.getEffect(storyboard, groupId, index);
+        return effect == null ? null : effect.getSubItemEffect(subType, 0f);
+    }
+
+    /** The value of one of the effect's parameters, 0 when it has none of that id. */
+    public static long getPropertyValue(QEffect effect, int id) {
+        QStyle.QEffectPropertyData data = effect == null ? null : effect.getEffectPropData(id);
+        return data == null ? 0 : data.mValue;
+    }
+
+    /**
+     * The attribute key frames applyKeyFrames put on the effect, by attribute name (only attrName's
+     * when it is not null).
+     */
+    public static Map<String, List<AttributeKeyFrameModel>> getKeyFrameMap(QEffect effect, String attrName) {
+        Map<String, List<AttributeKeyFrameModel>> map = new java.util.HashMap<>();
+        Object data = effect == null ? null : effect.getProperty(PROP_EFFECT_KEYFRAME_UNIFORM);
+        if (data instanceof QKeyFrameUniformData[]) {
+            for (QKeyFrameUniformData uniform : (QKeyFrameUniformData[]) data) {
+                if (uniform == null || uniform.values == null || (attrName != null && !attrName.equals(uniform.name))) {
+                    continue;
+                }
+                List<AttributeKeyFrameModel> list = new ArrayList<>();
+                for (QKeyFrameUniformData.Value value : uniform.values) {
+                    AttributeKeyFrameModel model = new AttributeKeyFrameModel(value.ts, value.ts, uniform.name, value.floatValue);
+                    model.setEasingInfo(value.easingInfo);
+                    list.add(model);
+                }
+                map.put(uniform.name, list);
+            }
+    /**
+     * The effect's attribute key frames by attribute name (only attrName's when it is not null), in
+     * time order; times on the storyboard add the effect's start.
+     */
+    public static Map<String, List<AttributeKeyFrameModel>> getKeyFrameMap(QEffect effect, String attrName) {
+        Map<String, List<AttributeKeyFrameModel>> map = new java.util.HashMap<>();
+        Object value = effect == null ? null : effect.getProperty(PROP_EFFECT_KEYFRAME_UNIFORM);
+        if (!(value instanceof QKeyFrameUniformData[])) {
+            return map;
+        }
+        Object range = effect.getProperty(QEffect.PROP_EFFECT_RANGE);
+        int start = range instanceof QRange ? ((QRange) range).get(QRange.Q_RANGE_POSITION) : 0;
+        for (QKeyFrameUniformData data : (QKeyFrameUniformData[]) value) {
+            if (data == null || data.values == null || (attrName != null && !attrName.equals(data.name))) {
+                continue;
+            }
+            List<AttributeKeyFrameModel> frames = new ArrayList<>();
+            for (QKeyFrameUniformData.Value frame : data.values) {
+                AttributeKeyFrameModel model = new AttributeKeyFrameModel(start + frame.ts, frame.ts, data.name, frame.floatValue);
+                model.setEasingInfo(frame.easingInfo);
+                frames.add(model);
+            }
+            map.put(data.name, frames);
+        }
+        return map;
     }
 
     /** The effect's position key frames with their base, or null. */
@@ -406,5 +487,85 @@ public final class EffectPropertyUtils {
             }
         }
         return max;
+    }
+
+    /** One attribute's key frames on a plugin sub item; empty when it has none. */
+    public static List<AttributeKeyFrameModel> getAttributeKeyFrames(QStoryboard storyboard, int groupId, int index, int subType, String attrName) {
+        List<AttributeKeyFrameModel> frames = getKeyFrameMap(getSubItemEffect(storyboard, groupId, index, subType), attrName).get(attrName);
+        return frames == null ? new ArrayList<>() : frames;
+    }
+
+    /** The first plugin sub type no sub item of the effect has yet; -1 when all are taken. */
+    public static int getAvailableSubType(QStoryboard storyboard, int groupId, int index) {
+        Set<Integer> used = new HashSet<>();
+        for (QEffect.QEffectSubItemSource source : getSubItemSources(storyboard, groupId, index, SUB_TYPE_PLUGIN_MIN, SUB_TYPE_PLUGIN_MAX)) {
+            used.add(source.m_nEffctSubType);
+        }
+        for (int subType = SUB_TYPE_PLUGIN_MIN; subType <= SUB_TYPE_PLUGIN_MAX; subType++) {
+            if (!used.contains(subType)) {
+                return subType;
+            }
+        }
+        return -1;
+    }
+
+    /** An audio effect's fade-in and fade-out (Boolean, null: on). */
+    public static final int PROP_EFFECT_AUDIO_FADE_IN = 4402;
+    public static final int PROP_EFFECT_AUDIO_FADE_OUT = 4403;
+
+    /** Whether the audio effect fades in (fadeIn) or out. */
+    public static boolean isFadeEnabled(QEffect effect, boolean fadeIn) {
+        return effect != null && !Boolean.FALSE.equals(effect.getProperty(fadeIn ? PROP_EFFECT_AUDIO_FADE_IN : PROP_EFFECT_AUDIO_FADE_OUT));
+    }
+
+    /** Shows or hides the effect; returns the engine's result (0 is success). */
+    public static int setEnabled(QEffect effect, boolean enabled) {
+        return effect == null ? 1 : effect.setProperty(PROP_EFFECT_ENABLED, enabled);
+    }
+
+    /** How applyEffectProperty places a new effect among the effects of its group. */
+    public static final class PropertyConfig {
+        public final boolean onTop;
+
+        PropertyConfig(boolean onTop) {
+            this.onTop = onTop;
+        }
+    }
+
+    public static PropertyConfig createPropertyConfig(boolean onTop) {
+        return new PropertyConfig(onTop);
+    }
+
+    /**
+     * Gives a new effect its layer: on top puts it above every effect of its group in the editor's
+     * effects by group (a group's first effect gets group x 10000, as EffectAddCommand does).
+     */
+    public static void applyEffectProperty(EffectDataModel model, Map<Integer, List<EffectDataModel>> clips, PropertyConfig config) {
+        if (model == null || config == null || !config.onTop) {
+            return;
+        }
+        float layer = model.groupId * 10000f - 1f;
+        List<EffectDataModel> group = clips == null ? null : clips.get(model.groupId);
+        if (group != null) {
+            for (EffectDataModel clip : group) {
+                layer = Math.max(layer, clip.effectLayerId);
+            }
+        }
+        model.effectLayerId = layer + 1f;
+    }
+
+    /**
+     * The area in pixels of the group's effect at index on a surface of that size: its view
+     * state's area, or the whole surface when the effect has none.
+     */
+    public static jallarix.utils.QRect getEffectRect(QStoryboard storyboard, int groupId, int index,
+                                                     com.dordeno.jallarix.sdk.utils.VeMSize surfaceSize) {
+        EffectDataModel model = com.dordeno.jallarix.sdk.editor.effect.ClipCacheFactory.getCachedEffect(storyboard, groupId, index);
+        android.graphics.RectF area = model == null || model.getScaleRotateViewState() == null
+                ? null : model.getScaleRotateViewState().getRectArea();
+        if (area == null || area.isEmpty()) {
+            return new jallarix.utils.QRect(0, 0, surfaceSize.width, surfaceSize.height);
+        }
+        return new jallarix.utils.QRect((int) area.left, (int) area.top, (int) area.right, (int) area.bottom);
     }
 }

@@ -487,9 +487,7 @@ public final class SpeedStage extends ClipEditBaseStage<SpeedController> impleme
             playerService.removePlayerListener(playerListener2);
         }
     }
-    @Override
     public void copy() {
-        super.copy();
         SpeedController mController = clipModel;
         if (mController != null) {
             mController.handleAction(13);
@@ -512,11 +510,11 @@ public final class SpeedStage extends ClipEditBaseStage<SpeedController> impleme
     }
 
     @Override
-    public boolean handleBackPressed(boolean z) {
+    public boolean onBackPressed(boolean z) {
         if (currentTab == Tab.CURVE) {
             return getMCurveSpeedBoard().closeEditBoardIfVisible();
         }
-        return super.handleBackPressed(z);
+        return super.onBackPressed(z);
     }
 
     @Override

@@ -577,7 +577,7 @@ open class GlitchStageView(val activity: FragmentActivity, stage: EditStage) :
                 override fun onGrant() {
                     // An unsupported version stops here only if an upgrade dialog was shown;
                     // otherwise the download goes ahead.
-                    if (EffectUtils.isUnsupportedVersion(templateChild.templateInfo?.version ?: 0) && UpgradeHelper.showUpgradeDialogIfAvailable(
+                    if (EffectUtils.isNeedUpgrade(templateChild.templateInfo?.version ?: 0) && UpgradeHelper.showUpgradeDialogIfAvailable(
                             activity
                         )
                     ) {
