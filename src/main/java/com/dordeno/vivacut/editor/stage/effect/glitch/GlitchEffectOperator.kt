@@ -162,7 +162,7 @@ class GlitchEffectOperator(groupType: Int, effectAPI: EffectEditor, mvpView: Gli
                 )
                 return
             }
-            NpsTracker.Companion.recordShow(1)
+            NpsTracker.Companion(null).recordShow(1)
             addGlitchEffect(it, curTime, addTime)
         }
     }

@@ -120,11 +120,11 @@ open class GlitchStageView(val activity: FragmentActivity, stage: EditStage) :
 
         // The tip is shown once and only on narrow screens. The flag is saved before the hover
         // moves, so it stays set even if the move fails.
-        if (!EditorTipPrefs.Companion.getPrefs()
+        if (!EditorTipPrefs.Companion(null).getPrefs()
                 .getBoolean("has_show_glitch_tip", false)
             && !ScreenUtils.isWideScreen(context)
         ) {
-            EditorTipPrefs.Companion.getPrefs().setBoolean("has_show_glitch_tip", true)
+            EditorTipPrefs.Companion(null).getPrefs().setBoolean("has_show_glitch_tip", true)
             hoverService.moveHover(
                 DimenUtils.dpToPx(42f).toFloat(),
                 DimenUtils.dpToPx(68f).toFloat(),
@@ -439,7 +439,7 @@ open class GlitchStageView(val activity: FragmentActivity, stage: EditStage) :
      */
     override fun release() {
         super.release()
-        NpsTracker.Companion.init(1, context)
+        NpsTracker.Companion(null).init(1, context)
         effectController?.updateEffectVisibility(false);
         effectController?.release()
         hoverService?.unlockHover()

@@ -477,6 +477,14 @@ public class SubtitlePresenter extends SubtitleEffectStage<SubtitleStageView> {
         return duration;
     }
 
+    /** The current effect's key frames as they were when a move of the text began. */
+    private com.dordeno.jallarix.sdk.editor.cache.keyframe.EffectKeyFrameCollection keyFramesBeforeMove;
+
+    public void saveKeyFramesBeforeMove() {
+        EffectDataModel model = getCurEffectDataModel();
+        keyFramesBeforeMove = model == null ? null : EffectDataModel.copyKeyFrameCollection(model.keyFrameCollection);
+    }
+
     /** The attached animation of the current effect (loop over out over in), 0 for none. */
     public long getAnimationId() {
         QEffect qEffect = EffectUtils.getStoryBoardEffect(stageView.getStoryBoard(),

@@ -62,10 +62,10 @@ class ShadowBoard(
         coverHidden = EditorPreferences.getInstance().getBoolean("adv_subtitle_shadow_click_add_tip", false)
                 || ScreenUtils.isWideScreen(context)
         if (coverHidden) {
-            findCachedView<View>(R.id.ll_cover).visibility = View.GONE
+            findCachedViewOf<View>(R.id.ll_cover).visibility = View.GONE
         } else {
-            findCachedView<View>(R.id.ll_cover).visibility = View.VISIBLE
-            findCachedView<View>(R.id.mRecycleView).visibility = View.INVISIBLE
+            findCachedViewOf<View>(R.id.ll_cover).visibility = View.VISIBLE
+            findCachedViewOf<View>(R.id.mRecycleView).visibility = View.INVISIBLE
         }
         updateLayout()
     }
@@ -77,17 +77,17 @@ class ShadowBoard(
      */
     override fun onInterceptTouchEvent(event: MotionEvent?): Boolean {
         if (!coverHidden) {
-            findCachedView<View>(R.id.ll_cover).visibility = View.GONE
-            findCachedView<View>(R.id.mRecycleView).visibility = View.VISIBLE
+            findCachedViewOf<View>(R.id.ll_cover).visibility = View.GONE
+            findCachedViewOf<View>(R.id.mRecycleView).visibility = View.VISIBLE
             EditorPreferences.getInstance().setBoolean("adv_subtitle_shadow_click_add_tip", true)
         }
         return super.onInterceptTouchEvent(event)
     }
 
     private fun initRecyclerView() {
-        findCachedView<RecyclerView>(R.id.mRecycleView).layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        findCachedViewOf<RecyclerView>(R.id.mRecycleView).layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         adapter = AddAdvanceItemsAdapter(context)
-        findCachedView<RecyclerView>(R.id.mRecycleView).adapter = adapter
+        findCachedViewOf<RecyclerView>(R.id.mRecycleView).adapter = adapter
         updateLayerList(true)
 
         adapter.setListener(object : AddAdvanceItemsListener {
@@ -165,7 +165,7 @@ class ShadowBoard(
             )
         }
 
-        val multiSeekBarLayout = findCachedView<MultiSeekBarLayout>(R.id.multiSeekBarLayout)
+        val multiSeekBarLayout = findCachedViewOf<MultiSeekBarLayout>(R.id.multiSeekBarLayout)
         multiSeekBarLayout.setSeekBarInfos(seekBarList)
         multiSeekBarLayout.setListener(object : SeekBarListener {
             override fun onRangeChanged(min: Int, max: Int, isChanged: Boolean, seekBarType: SeekBarType) {
@@ -297,7 +297,7 @@ class ShadowBoard(
             distance = (((info?.distance ?: 0f) / 0.5f) * 100).toInt()
         }
 
-        val multiSeekBarLayout = findCachedView<MultiSeekBarLayout>(R.id.multiSeekBarLayout)
+        val multiSeekBarLayout = findCachedViewOf<MultiSeekBarLayout>(R.id.multiSeekBarLayout)
 
         // With no layers every bar goes to 0. If the list is non-empty but curIndex is out of
         // range, the bars keep their values.
@@ -338,8 +338,8 @@ class ShadowBoard(
     private fun updateColorSelector() {
         val info = host.getCurShadow()?.getOrNull(curIndex)
         colorStatusList = buildColorStatusList(info, true)
-        findCachedView<ColorSelectorView>(R.id.colorSelectorView).setColors(colorStatusList)
-        findCachedView<ColorSelectorView>(R.id.colorSelectorView).setColorCallback(object : ColorSelectListener {
+        findCachedViewOf<ColorSelectorView>(R.id.colorSelectorView).setColors(colorStatusList)
+        findCachedViewOf<ColorSelectorView>(R.id.colorSelectorView).setColorCallback(object : ColorSelectListener {
             override fun onColorSelected(color: Int, index: Int) {
                 host?.setStrokeColorAlpha(colorStatusList[index], curIndex)
                 // Rebuilt with applyOnly false so no preset is matched against the stored color,
@@ -347,7 +347,7 @@ class ShadowBoard(
                 // callback was set.
                 colorStatusList = buildColorStatusList(info, false)
                 colorStatusList[index].selected = true
-                findCachedView<ColorSelectorView>(R.id.colorSelectorView).setColors(colorStatusList)
+                findCachedViewOf<ColorSelectorView>(R.id.colorSelectorView).setColors(colorStatusList)
             }
 
             override fun onReset() {
@@ -362,7 +362,7 @@ class ShadowBoard(
         })
         // Scrolls so the selected color sits about five items from the start, e.g. index 12
         // scrolls to 7.
-        findCachedView<ColorSelectorView>(R.id.colorSelectorView).scrollToPosition(selectedColorIndex - 5)
+        findCachedViewOf<ColorSelectorView>(R.id.colorSelectorView).scrollToPosition(selectedColorIndex - 5)
     }
 
     fun selectLastShadow() {
@@ -391,14 +391,14 @@ class ShadowBoard(
     }
 
     fun updateLayout() {
-        val params = findCachedView<ScrollView>(R.id.scroll_shadow).layoutParams as FrameLayout.LayoutParams
+        val params = findCachedViewOf<ScrollView>(R.id.scroll_shadow).layoutParams as FrameLayout.LayoutParams
         // Wide screens get no top margin, others get 39dp.
         if (ScreenUtils.isWideScreen(context)) {
             params.topMargin = 0
         } else {
             params.topMargin = DimenUtils.dp(39f).toInt()
         }
-        findCachedView<ScrollView>(R.id.scroll_shadow).layoutParams = params
+        findCachedViewOf<ScrollView>(R.id.scroll_shadow).layoutParams = params
     }
 
     /**
@@ -406,7 +406,7 @@ class ShadowBoard(
      * cached id fails with ClassCastException at the call site.
      */
     @Suppress("UNCHECKED_CAST")
-    private fun <T : View> findCachedView(id: Int): T {
+    private fun <T : View> findCachedViewOf(id: Int): T {
         return viewCache.getOrPut(id) { findViewById<T>(id) } as T
     }
 }
