@@ -124,7 +124,7 @@ class GlitchEffectOperator(groupType: Int, effectAPI: EffectEditor, mvpView: Gli
         return null
     }
 
-    fun addGlitchEffect(model: OverlayInfo, startPos: Int, duration: Int) {
+    override fun addGlitch(model: OverlayInfo, startPos: Int, duration: Int) {
         // Negative start or duration is rejected; zero is accepted.
         if (duration < 0 || startPos < 0) return
         val path = model.path
@@ -163,7 +163,7 @@ class GlitchEffectOperator(groupType: Int, effectAPI: EffectEditor, mvpView: Gli
                 return
             }
             NpsTracker.Companion(null).recordShow(1)
-            addGlitchEffect(it, curTime, addTime)
+            addGlitch(it, curTime, addTime)
         }
     }
 

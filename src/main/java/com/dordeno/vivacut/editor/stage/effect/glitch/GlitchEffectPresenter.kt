@@ -89,6 +89,8 @@ abstract class GlitchEffectPresenter(
 
     abstract fun applyGlitch(overlayInfo: OverlayInfo)
 
+    abstract fun addGlitch(overlayInfo: OverlayInfo, startPos: Int, duration: Int)
+
     fun findCurrentGlitchIndex(): Int {
         val currentPath = getCurrentGlitchPath()
         val modelList = view.getGlitchModelList()

@@ -739,7 +739,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     @Override
     public void onShadowChanged() {
         if (shadowBoard != null) {
-            shadowBoard.refreshShadowList();
+            shadowBoard.refreshAll();
         }
     }
 

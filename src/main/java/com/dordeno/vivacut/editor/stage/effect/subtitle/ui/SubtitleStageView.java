@@ -617,7 +617,7 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
      * match.
      */
     @Override
-    public void applyScaleRotateState(@Nullable ScaleRotateViewState state, int time, boolean isSave) {
+    public void onScaleRotateChanged(@Nullable ScaleRotateViewState state, int time, boolean isSave) {
         uiController.updateFromState(state, false, 0.0f);
         if (isSave) {
             QKeyFrameTransformData curTransformData = effectStage != null ? effectStage.buildKeyFrameTransform() : null;

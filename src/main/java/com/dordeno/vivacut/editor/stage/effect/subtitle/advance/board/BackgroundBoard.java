@@ -83,7 +83,7 @@ public final class BackgroundBoard extends AdvanceBoardBase {
                 }
                 ProgressTypeInfo progressTypeInfo = new ProgressTypeInfo(progress, 0, seekBarType);
                 if (seekBarType == SeekBarType.BACKGROUND_OPACITY) {
-                    callBack.setOpacityProgress(progressTypeInfo, false);
+                    host.setOpacityProgress(progressTypeInfo, false);
                 }
             }
 
@@ -96,7 +96,7 @@ public final class BackgroundBoard extends AdvanceBoardBase {
                 if (seekBarType == SeekBarType.BACKGROUND_OPACITY) {
                     // Range changes pass true as the second argument, while plain progress changes
                     // pass false. The width value is not passed on.
-                    callBack.setOpacityProgress(progressTypeInfo, true);
+                    host.setOpacityProgress(progressTypeInfo, true);
                 }
             }
         });
@@ -117,7 +117,7 @@ public final class BackgroundBoard extends AdvanceBoardBase {
             ColorWheelItem colorStatus = new ColorWheelItem(colorInt, ColorWheelItem.presetColors[i], true, false, startPadding, endPadding);
             //Select the preset matching the current background color
             if( boardConfig != null && boardConfig.boardFill != null && boardConfig.boardFill.fillColor != null) {
-                int ctxColor = Color.rgb(com.dordeno.vivacut.editor.R, boardConfig.boardFill.fillColor.G, boardConfig.boardFill.fillColor.B);
+                int ctxColor = Color.rgb(boardConfig.boardFill.fillColor.R, boardConfig.boardFill.fillColor.G, boardConfig.boardFill.fillColor.B);
                 // A preset is only marked while the board is shown, so a hidden background selects
                 // no preset even when its color matches. If several presets share the color, all
                 // are marked and the last one sets selectedColorIndex.
@@ -203,14 +203,14 @@ public final class BackgroundBoard extends AdvanceBoardBase {
                 // Removes the background only when the reset entry is not already selected, so a
                 // repeated reset does nothing.
                 if (colorStatus != null && !colorStatus.selected) {
-                    callBack.confirmEdit();
+                    host.confirmEdit();
                 }
             }
 
             @Override
             public void onColorSelected(int color, int index) throws CloneNotSupportedException {
 
-                AdvanceBoardCallback advanceBoardCallback = callBack;
+                AdvanceBoardCallback advanceBoardCallback = host;
                 if (advanceBoardCallback != null) {
                     // index is a position in colorStatusList, so 0 is the reset entry and presets
                     // start at 1.

@@ -99,7 +99,7 @@ public final class MultiSeekBarLayout extends LinearLayout {
                     new CustomSeekbarPop.Builder()
                             .setRange2(range)
                             .setProgress(seekBarInfo.getProgress())
-                            .setStepSize2(1f)
+                            .setStepSize(1f)
                             .setShowValueLabel(false)
                             .setSeekOverListener2(new CustomSeekbarPop.SeekOverListener() {
                                 @Override
