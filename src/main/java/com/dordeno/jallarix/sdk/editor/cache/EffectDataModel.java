@@ -412,6 +412,9 @@ public class EffectDataModel {
                 collection.getMaskList() == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(collection.getMaskList()));
     }
 
+    /** The region (stream pixels) a glitch effect covers. */
+    public android.graphics.Rect regionRect;
+
     /** Set by ClipCacheFactory.isHit on a hit: the higher, the nearer the top (its layer). */
     public float score;
 }

@@ -274,7 +274,7 @@ public class ClipCacheManager implements EffectEditor {
 
     @Override
     public void moveClip(EffectDataModel dstClip, EffectDataModel clip, int index, long dstStart, int srcIndex, int dstIndex) {
-        submit(new RevertPositionCommand(editor, index, clip, srcIndex, dstIndex));
+        submit(new AnimationChangeCommand(editor, index, dstClip, dstStart, srcIndex, dstIndex));
     }
 
     /**
@@ -526,5 +526,10 @@ public class ClipCacheManager implements EffectEditor {
         second.effectLayerId = second.layerId;
         submit(new EffectUpdateCommand(editor, index, first, 0));
         submit(new EffectAddCommand(editor, second));
+    }
+
+    @Override
+    public void setClipParams(int index, EffectDataModel clip, RangeEffect.RangeInfo range, RangeEffect.RangeInfo undoRange) {
+        submit(new RangeEffect(editor, index, clip, range, undoRange));
     }
 }

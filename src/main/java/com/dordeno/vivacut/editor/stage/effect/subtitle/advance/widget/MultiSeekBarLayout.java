@@ -98,8 +98,8 @@ public final class MultiSeekBarLayout extends LinearLayout {
             seekbarPop.applyBuilder(
                     new CustomSeekbarPop.Builder()
                             .setRange2(range)
-                            .setProgress2(seekBarInfo.getProgress())
-                            .setStepSize2(1f)
+                            .setProgress(seekBarInfo.getProgress())
+                            .setStepSize(1f)
                             .setShowValueLabel(false)
                             .setSeekOverListener2(new CustomSeekbarPop.SeekOverListener() {
                                 @Override
