@@ -33,15 +33,19 @@ public class QBitmap {
         return colorSpace;
     }
 
-    /** The colours at (x, y): one value, the pixel as 0xAARRGGBB, or 0 outside the bitmap; null without a bitmap. */
+    /**
+     * The colour at (x, y): the pixel as 0xAARRGGBB, then its red, green and blue; all 0 outside the
+     * bitmap; null without a bitmap.
+     */
     public int[] getBitmapPointColorValue(int x, int y) {
         if (bitmap == null || recycled) {
             return null;
         }
         if (x < 0 || y < 0 || x >= bitmap.getWidth() || y >= bitmap.getHeight()) {
-            return new int[]{0};
+            return new int[4];
         }
-        return new int[]{bitmap.getPixel(x, y)};
+        int pixel = bitmap.getPixel(x, y);
+        return new int[]{pixel, (pixel >> 16) & 0xFF, (pixel >> 8) & 0xFF, pixel & 0xFF};
     }
 
     /** Fills rect (the whole bitmap when null) with color; returns 0 on success. */

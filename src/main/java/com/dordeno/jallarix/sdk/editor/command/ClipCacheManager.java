@@ -298,13 +298,13 @@ public class ClipCacheManager implements EffectEditor {
 
     @Override
     public void setClipScale(int opType, EffectDataModel clip, float srcScale, float dstScale) {
-        updateClip(opType, clip);
+        submit(new PrecisionOperation(editor, opType, clip, srcScale, dstScale));
     }
 
     @Override
     public void setClipCrop(int operationType, EffectDataModel clip, int operationType2, int newOperationType,
                             boolean useAniUpdate, boolean setThumbStream) {
-        updateClip(operationType, clip);
+        submit(new ProgressOperation(editor, operationType, clip, operationType2, newOperationType));
     }
 
     @Override
@@ -368,7 +368,7 @@ public class ClipCacheManager implements EffectEditor {
 
     @Override
     public void setQRcode(int opType, EffectDataModel clip, AnimatorQRcodeModel undo, AnimatorQRcodeModel redo) {
-        updateClip(opType, clip);
+        submit(new RemovableOperation(editor, opType, clip, undo, redo));
     }
 
     @Override
@@ -379,7 +379,7 @@ public class ClipCacheManager implements EffectEditor {
     @Override
     public void setMaskPoints(int groupId, EffectDataModel dstClip, int[] pointsX, int[] pointsY,
                               MaskEffectOperation.FrameParams params, boolean usePreview, boolean canForward) {
-        updateClip(groupId, dstClip);
+        submit(new EffectChromaOperation(editor, groupId, dstClip, pointsY, pointsX, params));
     }
 
     @Override
@@ -482,5 +482,16 @@ public class ClipCacheManager implements EffectEditor {
     @Override
     public void removePluginFlag(int index, EffectDataModel clip, ThePluginModel plugin, boolean extraEnabled) {
         submit(new PluginRemoveOperation(editor, index, clip, plugin, extraEnabled));
+    }
+
+    @Override
+    public void setClipParams(int index, EffectDataModel clip, RangeEffect.RangeInfo range, RangeEffect.RangeInfo previous) {
+        submit(new RangeEffect(editor, index, clip, range, previous));
+    }
+
+    @Override
+    public void setSubItemSource(int index, EffectDataModel clip, SubItemSourceEffect.SubItemSource source,
+                                 SubItemSourceEffect.SubItemSource previous) {
+        submit(new SubItemSourceEffect(editor, index, clip, source, previous));
     }
 }

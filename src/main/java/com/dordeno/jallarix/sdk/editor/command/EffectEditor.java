@@ -167,4 +167,10 @@ public interface EffectEditor {
     void setClipFlagAt(boolean visible,int index,EffectDataModel sdtClip);
 
     List<EffectDataModel> getClipsAt(int index);
+
+    /** Puts the template (id, path) as the effect's sub item of its type; undo puts back previous (none: no undo). */
+    void setClipParams(int index, EffectDataModel clip, RangeEffect.RangeInfo range, RangeEffect.RangeInfo previous);
+
+    /** Attaches a media file as a sub item source of the effect; undo attaches previous. */
+    void setSubItemSource(int index, EffectDataModel clip, SubItemSourceEffect.SubItemSource source, SubItemSourceEffect.SubItemSource previous);
 }

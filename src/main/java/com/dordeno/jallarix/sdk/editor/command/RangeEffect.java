@@ -5,8 +5,11 @@ import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.clipops.command.EditorContext;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 
+import jallarix.engine.clip.QEffect;
+import jallarix.engine.clip.QMediaSource;
+
 /**
- * Updates the source start and name of one effect. Undo applies the secondary range.
+ * Puts a template as the sub item of its type on one effect. Undo applies the secondary range.
  */
 public class RangeEffect extends EffectOperation {
 
@@ -68,9 +71,18 @@ public class RangeEffect extends EffectOperation {
     }
 
     private boolean applyRange(int index) {
-        // range must be non-null. The result of updateEffectSource is returned as is.
-        return EffectUtils.updateEffectSource(getEditor().getStoryboard(),
-                getGroupId(), index, range.start, range.name);
+        // range must be non-null. The template (id and path) becomes the effect's sub item of the
+        // type the id names (its bits 16..31), as SubItemSourceEffect does.
+        QEffect effect = EffectUtils.getEffect(getEditor().getStoryboard(), getGroupId(), index);
+        if (effect == null) {
+            return false;
+        }
+        QEffect.QEffectSubItemSource source = new QEffect.QEffectSubItemSource();
+        source.m_nEffctSubType = QEffect.getSubItemType(range.start);
+        source.m_nFrameType = 1;
+        source.m_mediaSource = new QMediaSource(0, false, range.name);
+        source.m_nEffectMode = 1;
+        return effect.setSubItemSource(source) == 0;
     }
 
     public String getRangeName() {
@@ -78,7 +90,7 @@ public class RangeEffect extends EffectOperation {
     }
 
     /**
-     * Value pair of a start value and a name, passed to updateEffectSource.
+     * Value pair of a template id and its path.
      */
     public static class RangeInfo {
         private long start;

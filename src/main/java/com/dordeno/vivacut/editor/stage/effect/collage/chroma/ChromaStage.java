@@ -4,7 +4,7 @@ import com.dordeno.vivacut.editor.stage.effect.collage.base.CollageEffectBase;
 import com.dordeno.jallarix.command.event.EditEventListener;
 import com.dordeno.jallarix.command.model.EditOperation;
 import com.dordeno.jallarix.command.model.EngineWorker;
-import com.dordeno.jallarix.sdk.editor.command.ColorCurveEffect;
+import com.dordeno.jallarix.sdk.editor.command.EffectChromaOperation;
 import com.dordeno.jallarix.sdk.editor.command.MaskEffectOperation;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.editor.command.PrecisionOperation;
@@ -49,8 +49,8 @@ public class ChromaStage extends CollageEffectBase<ChromaStageCallback> {
             } else if (operation instanceof PrecisionOperation) {
                 // The second argument is true only for normal operations.
                 getView().onProgressChanged(((PrecisionOperation) operation).getAccuracy(), operation.operationType == EngineWorker.OperationType.normal);
-            } else if (operation instanceof ColorCurveEffect) {
-                ColorCurveEffect effect = (ColorCurveEffect) operation;
+            } else if (operation instanceof EffectChromaOperation) {
+                EffectChromaOperation effect = (EffectChromaOperation) operation;
                 if (effect.isColorChanging()) {
                     // Colour updates are passed on only for non-normal operation types. When the
                     // colour stops changing, completion is reported instead.

@@ -46,7 +46,7 @@ public class OverlayEditor extends CollageEffectBase<OverlayView> {
             } else if (commandMsg instanceof ProgressOperation) {
                 // The current item's label shows the new progress value.
                 getView().updateItem(currentIndex, String.valueOf(((ProgressOperation) commandMsg).getProgress()));
-                getView().setDegreeProgress(((ProgressOperation) commandMsg).getProgress(), ((ProgressOperation) commandMsg).getPreviousProgress(), commandMsg.isUndoing());
+                getView().setDegreeProgress(((ProgressOperation) commandMsg).getProgress(), true, commandMsg.isUndoing());
             }
         }
     };

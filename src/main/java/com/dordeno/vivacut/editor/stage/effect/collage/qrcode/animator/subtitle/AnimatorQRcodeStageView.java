@@ -40,7 +40,7 @@ import com.dordeno.vivacut.editor.util.recyclerviewutil.RecyclerItem;
 import com.dordeno.vivacut.router.model.MediaMissionModel;
 import com.dordeno.vivacut.ui.LoadingDialog;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
-import com.dordeno.jallarix.sdk.editor.command.RemoveEffectCommand;
+import com.dordeno.jallarix.sdk.editor.command.RemovableOperation;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.editor.command.EffectOperation;
 import com.dordeno.jallarix.sdk.editor.qrcode.QRcodeType;
@@ -108,12 +108,12 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
     private final EditEventListener operateListener = new EditEventListener() {
         @Override
         public final void onEditEvent(EditOperation operate) {
-            if (operate instanceof EffectOperation && operate instanceof RemoveEffectCommand) {
-                RemoveEffectCommand command = (RemoveEffectCommand) operate;
-                if (command.hasBoardUpdate()) {
+            if (operate instanceof EffectOperation && operate instanceof RemovableOperation) {
+                RemovableOperation command = (RemovableOperation) operate;
+                if (command.isUndoing()) {
                     MyQRcodeBoardView myQRcodeBoardView = boardView;
                     if (myQRcodeBoardView != null) {
-                        myQRcodeBoardView.applyUpdate(command.getUpdatedModel());
+                        myQRcodeBoardView.removeById(command.getRemovedId());
                     }
                     playCurrentRange(false);
                 } else {
