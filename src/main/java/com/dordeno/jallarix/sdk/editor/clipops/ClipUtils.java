@@ -164,6 +164,11 @@ public final class ClipUtils {
         return false;
     }
 
+    /** A source length played at a speed: its length on the timeline. */
+    public static int calcSpeedLength(int length, float speed) {
+        return speed > 0 ? (int) (length / speed) : length;
+    }
+
     /** Whether a colour curve changes the picture: it has a point off the straight line (0,0)-(255,255). */
     public static boolean isCurveValid(jallarix.utils.QPoint[] points) {
         if (points == null) {
@@ -175,5 +180,16 @@ public final class ClipUtils {
             }
         }
         return false;
+    }
+
+    /** A source length on the timeline at a time scale (timeline over source); a scale of 0 or less keeps it. */
+    public static int getScaledLength(int length, float timeScale) {
+        return timeScale > 0 ? Math.round(length * timeScale) : length;
+    }
+
+    /** The model of the storyboard's clip at index, or null when there is none. */
+    public static ClipModel getClipModelByIndex(QStoryboard storyboard, int index) {
+        QClip clip = com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils.getClip(storyboard, index);
+        return clip == null ? null : toClipModel(clip, index);
     }
 }

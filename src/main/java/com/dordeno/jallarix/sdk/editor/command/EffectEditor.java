@@ -168,6 +168,17 @@ public interface EffectEditor {
 
     List<EffectDataModel> getClipsAt(int index);
 
+    /** Reads the effect models again from the storyboard (after the stream size changed). */
+    void refreshStoryboard();
+
+    void setClipVolume(int index, EffectDataModel clip, int volume, int previousVolume);
+
+    /** Adds the copy (its range and layer already set) as a new effect of the group. */
+    void duplicateClip(int index, int count, EffectDataModel copy);
+
+    /** The effect keeps its range up to splitPoint; the new model takes the rest as a new effect. */
+    void splitClip(int index, int count, EffectDataModel clip, EffectDataModel newClip, int splitPoint);
+
     /** Puts the template (id, path) as the effect's sub item of its type; undo puts back previous (none: no undo). */
     void setClipParams(int index, EffectDataModel clip, RangeEffect.RangeInfo range, RangeEffect.RangeInfo previous);
 

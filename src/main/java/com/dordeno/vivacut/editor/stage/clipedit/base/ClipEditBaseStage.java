@@ -120,19 +120,19 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
                 }
 
                 @Override
-                public ArrayList<ClipKeyFrame> reloadKeyFrames() {
+                public ArrayList<ClipKeyFrame> getClipKeyFrames() {
                     clipModel.loadKeyFrames();
                     return clipModel.getKeyFrameList();
                 }
 
                 @Override
-                public ClipModel getCurrentClip() {
+                public ClipModel getKeyFrameCache() {
                     if (clipModel == null) return null;
                     return clipModel.getClipCache();
                 }
 
                 @Override
-                public void onKeyFrameViewShow() {
+                public void showLongClickTip() {
                     // Raises the hover offset by 230 dp while the key frame board is shown.
                     getHoverService().setHoverOffset(DensityUtils.dpToPx(230.0f));
                 }
@@ -401,7 +401,6 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
         }
     }
 
-    @Override
     public void onClipDeselected() {
         if (clipModel != null && clipModel.getClipCache() != null) {
             // Static, so the last deselected clip key is shared by every instance of this stage.
@@ -421,7 +420,6 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
     protected void onTimelineChanged() {
     }
 
-    @Override
     public void onKeyFrameBtnClick() {
         if (keyFrameView != null) {
             keyFrameView.onKeyFrameButtonClick();
@@ -500,22 +498,22 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
     private TransformListener transformListener = new TransformListener() {
 
         @Override
-        public void onGestureBegin() {
+        public void onReset() {
             onGestureStart();
         }
 
         @Override
-        public void onGestureFinish(int type) {
+        public void onModeChanged(int type) {
             onGestureEnd(type);
         }
 
         @Override
-        public void onTransform(float x, float y, float scale, float rotation, boolean isPangesture) {
+        public void onRectChanged(float x, float y, float scale, float rotation, boolean isPangesture) {
             emitTransformUpdate(1, false);
         }
 
         @Override
-        public void onTranslate(float vx, float vy) {
+        public void onMove(float vx, float vy) {
             emitTransformUpdate(1, false);
         }
     };
@@ -527,7 +525,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
         resumeAfterChange = false;
         getPlayerService().pause();
         try {
-            clipModel.prepareTransform();
+            clipModel.prepareEffectPropsExt();
         } catch (NullPointerException ignored) {
         }
     }
@@ -629,7 +627,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
 
     private void beginTransform() {
         if (clipModel != null) {
-            clipModel.prepareTransform();
+            clipModel.prepareEffectPropsExt();
         }
     }
 
@@ -667,7 +665,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
     private TransformFakeView.FakerViewListener fakeViewListener = new TransformFakeView.FakerViewListener() {
 
         @Override
-        public void onTouchPoint(Point point) {
+        public void onSingleTap(Point point) {
             // Converts the point in place into surface layout coordinates before it is dispatched.
             point.x -= getPlayerService().getSurfaceLayout().getLeft();
             point.y -= getPlayerService().getSurfaceLayout().getTop();
@@ -675,12 +673,12 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
         }
 
         @Override
-        public void onAlign(int type, boolean vertical) {
+        public void onTouchAction(int type, boolean vertical) {
 
         }
 
         @Override
-        public void onTouchDown() {
+        public void onGestureBegin() {
             // Records the playhead at touch start. applyKeyFrame and syncTransformToStage use it
             // as the key frame time.
             startTime = getPlayerService().getPlayerCurrentTime();
@@ -695,7 +693,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
         }
 
         @Override
-        public void onTouchUp(boolean success, int type) {
+        public void onActionEnd(boolean success, int type) {
             if (!success) {
                 restoreTransformData();
             } else {
@@ -735,7 +733,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
 
     private PositionListener playerListener = new PositionAdapter() {
         @Override
-        public void onPlayerStateChanged(int playerState, int targetPos, boolean fromSeek) {
+        public void onRangeChanged(int playerState, int targetPos, boolean fromSeek) {
             if (clipModel == null) {
                 return;
             }
@@ -789,9 +787,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
         getHoverService().removeKeyFrameBoard();
     }
 
-    @Override
     public void onPlayerPositionChanged() {
-        super.onPlayerPositionChanged();
 
         if (getPlayerService() == null || keyFrameView == null) {
             return;
@@ -850,7 +846,6 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
         }
     }
 
-    @Override
     public void refreshKeyFrameControls() {
         getTransformInitParams();
     }
