@@ -13,7 +13,7 @@ import com.dordeno.jallarix.sdk.editor.command.AddDialogCommand;
 import com.dordeno.jallarix.sdk.editor.command.DuplicateEffectCommand;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
 import com.dordeno.jallarix.sdk.editor.command.EffectGroupCommand;
-import com.dordeno.jallarix.sdk.editor.command.EffectProgressCommand;
+import com.dordeno.jallarix.sdk.editor.command.ProgressOperation;
 import com.dordeno.jallarix.sdk.editor.command.MuteEffect;
 import com.dordeno.jallarix.sdk.editor.command.RemoveEffectCommand;
 import com.dordeno.jallarix.sdk.editor.command.RevertPositionCommand;
@@ -77,9 +77,9 @@ public class CollageEffectPresenter extends CollageEffectBase<CollageView> {
                     getView().setProcessingVisible(false);
                 }
                 setCurEditEffectIndex(-1);
-            } else if (operation instanceof EffectProgressCommand) {
-                EffectProgressCommand command = (EffectProgressCommand) operation;
-                getView().refreshEffectState(command.getEffectId(), command.getProgress(), operation.isUndoing());
+            } else if (operation instanceof ProgressOperation) {
+                ProgressOperation command = (ProgressOperation) operation;
+                getView().refreshEffectState(false, command.getProgress(), operation.isUndoing());
             } else if (operation instanceof RevertPositionCommand) {
                 RevertPositionCommand command = (RevertPositionCommand) operation;
                 // Focus is forced only for normal operations, not for undo or redo.
