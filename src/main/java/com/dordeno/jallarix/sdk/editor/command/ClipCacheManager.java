@@ -540,4 +540,10 @@ public class ClipCacheManager implements EffectEditor {
                                  SubItemSourceEffect.SubItemSource previous) {
         submit(new SubItemSourceEffect(editor, index, clip, source, previous));
     }
+
+    @Override
+    public void updateKeyFrame(EffectDataModel clip, int index, ParamKeyFrameCommand.ParamSpec spec,
+                               ParamKeyFrameCommand.ParamSpec chained) {
+        submit(new ParamKeyFrameCommand(editor, clip, index, spec, chained));
+    }
 }

@@ -184,4 +184,7 @@ public interface EffectEditor {
 
     /** Attaches a media file as a sub item source of the effect; undo attaches previous. */
     void setSubItemSource(int index, EffectDataModel clip, SubItemSourceEffect.SubItemSource source, SubItemSourceEffect.SubItemSource previous);
+
+    /** Puts a plugin's attribute key frames (spec) on the effect at index; undo puts chained back. */
+    void updateKeyFrame(EffectDataModel clip, int index, ParamKeyFrameCommand.ParamSpec spec, ParamKeyFrameCommand.ParamSpec chained);
 }

@@ -521,4 +521,18 @@ public final class EffectPropertyUtils {
         }
         return new jallarix.utils.QRect((int) area.left, (int) area.top, (int) area.right, (int) area.bottom);
     }
+
+    /**
+     * The scale that fits a width x height box to the stream: covering it (fitOut) or inside it;
+     * a box turned a quarter (not isScaleWidth) is fitted with its sides swapped.
+     */
+    public static float getFitScale(boolean fitOut, float width, float height, com.dordeno.jallarix.sdk.utils.VeMSize streamSize,
+                                    boolean isScaleWidth) {
+        if (streamSize == null || width <= 0 || height <= 0) {
+            return 1f;
+        }
+        float scaleX = streamSize.width / (isScaleWidth ? width : height);
+        float scaleY = streamSize.height / (isScaleWidth ? height : width);
+        return fitOut ? Math.max(scaleX, scaleY) : Math.min(scaleX, scaleY);
+    }
 }
