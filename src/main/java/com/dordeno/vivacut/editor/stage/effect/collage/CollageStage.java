@@ -1495,8 +1495,8 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     }
 
     @Override
-    public void onStageChanged(BaseStage apply, String content) {
-        super.onStageChanged(apply, content);
+    public void showRightOperateStage(BaseStage apply, String content) {
+        super.showRightOperateStage(apply, content);
         if (toolAdapter == null) {
             return;
         }

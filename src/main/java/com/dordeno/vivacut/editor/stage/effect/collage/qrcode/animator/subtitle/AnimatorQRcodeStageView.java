@@ -236,7 +236,7 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
                 public final void run() {
                     PlayerService playerService = getPlayerService();
                     QStoryboard storyBoard = getStoryBoard();
-                    playerService.updatePlayRange(0, storyBoard.getDuration(), false);
+                    playerService.setPlayerRange(0, storyBoard.getDuration(), false);
                 }
             }, 300L);
         }
@@ -261,7 +261,7 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
             myQRcodeBoardView.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    getPlayerService().playRange(range.getmPosition(), range.getmTimeLength(), autoPlay, range.getmPosition());
+                    getPlayerService().seekPlayer(range.getmPosition(), range.getmTimeLength(), autoPlay, range.getmPosition());
                 }
             }, 300L);
         }
