@@ -28,6 +28,15 @@ import com.dordeno.jallarix.sdk.editor.clipops.command.EditorContext;
 import com.dordeno.jallarix.sdk.editor.clipops.command.InsertClipsCommand;
 import com.dordeno.jallarix.sdk.editor.command.ClipCacheManager;
 import com.dordeno.jallarix.sdk.editor.effect.ClipCacheFactory;
+import com.dordeno.jallarix.sdk.editor.command.EffectChromaOperation;
+import com.dordeno.jallarix.sdk.editor.command.MaskEffectOperation;
+import com.dordeno.jallarix.sdk.editor.command.ParamKeyFrameCommand;
+import com.dordeno.jallarix.sdk.editor.command.RangeEffect;
+import com.dordeno.jallarix.sdk.editor.command.SubItemSourceEffect;
+import com.dordeno.jallarix.sdk.editor.cache.keyframe.AttributeKeyFrameModel;
+import com.dordeno.jallarix.sdk.editor.frame.ThePluginModel;
+import com.dordeno.jallarix.sdk.editor.qrcode.AnimatorQRcodeModel;
+import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
@@ -46,6 +55,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -57,7 +68,8 @@ import jallarix.engine.storyboard.QStoryboard;
  * The rules the overlay's mask and key frame stages rest on: a mask drawn on the overlay (mode,
  * centre, radii, rotation, feather, invert) becomes the engine's mask parameters and reads back
  * the same, removing it and undoing work through the effect manager; key frames given at two
- * times in any order are kept in time order.
+ * times in any order are kept in time order; blend, opacity and chroma key go on the overlay's sub
+ * items; an animator QR code's key frames and a plugin's attribute key frames go on the effect.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -172,6 +184,57 @@ public class OverlayMaskAndKeyFrameTest {
         assertEquals(40f, kept.getOpacityList().get(0).getDegree(), 0.01f);
         await(worker::undo);
         assertTrue(ClipCacheFactory.getKeyFrames(effect()) == null);
+    }
+
+    @Test
+    public void blendOpacityAndChromaKeyGoOnTheOverlaysSubItemsAndOpacityUndoes() throws Exception {
+        EffectDataModel overlay = effects.getClipsAt(COLLAGE_GROUP).get(0);
+        String multiply = "assets_android://jallarix/imageeffect/0x4B000000000F0003.xyt";
+        await(() -> effects.setClipParams(0, overlay, new RangeEffect.RangeInfo(0x4B000000000F0003L, multiply), null));
+        assertEquals(multiply, effect().getSubItemSource(15, 0f).m_mediaSource.getSource());
+
+        await(() -> effects.setClipCrop(0, overlay, 40, 100, true, true));
+        assertEquals(40, effect().getSubItemEffect(15, 0f).getEffectPropData(1).mValue);
+        await(worker::undo);
+        assertEquals(100, effect().getSubItemEffect(15, 0f).getEffectPropData(1).mValue);
+
+        await(() -> effects.setSubItemSource(0, overlay, new SubItemSourceEffect.SubItemSource(0x4B00000000010001L,
+                "assets_android://jallarix/imageeffect/0x4B00000000010001.xyt"), null));
+        QEffect chroma = effect().getSubItemEffect(1, 0f);
+        assertNotNull(chroma);
+        await(() -> effects.setClipScale(0, overlay, 25f, -1f));
+        assertEquals(2500, chroma.getEffectPropData(4).mValue);
+        int green = 0xFF00FF00;
+        await(() -> effects.setMaskPoints(0, overlay, null, new int[]{green, 0, 255, 0},
+                MaskEffectOperation.FrameParams.moveStop, true, false));
+        assertEquals(green, chroma.getEffectPropData(EffectChromaOperation.PROP_CHROMA_COLOR).mValue);
+    }
+
+    @Test
+    public void anAnimatorQrCodesKeyFramesAndAPluginsAttributeKeyFramesGoOnTheOverlay() throws Exception {
+        EffectDataModel overlay = effects.getClipsAt(COLLAGE_GROUP).get(0);
+        AnimatorQRcodeModel code = new AnimatorQRcodeModel();
+        code.setKeyframecollection(new EffectKeyFrameCollection(new ArrayList<>(Arrays.asList(
+                new PositionModel(0, 0, 0.1f, 0.1f), new PositionModel(1000, 1000, 0.9f, 0.9f))),
+                new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>()));
+        await(() -> effects.setQRcode(0, overlay, code, new AnimatorQRcodeModel()));
+        assertEquals(1000, ClipCacheFactory.getKeyFrames(effect()).getPositionList().get(1).getRelativeTime());
+        await(worker::undo);
+        assertTrue(ClipCacheFactory.getKeyFrames(effect()) == null);
+
+        int subType = EffectPropertyUtils.getAvailableSubType(ProjectManager.getInstance().getStoryboard(), COLLAGE_GROUP, 0);
+        assertEquals(2001, subType);
+        await(() -> effects.setPluginFlag(0, overlay, new ThePluginModel("assets_android://jallarix/plugin/blur.xyt", subType), true));
+        HashMap<String, List<AttributeKeyFrameModel>> frames = new HashMap<>();
+        frames.put("radius", new ArrayList<>(Arrays.asList(new AttributeKeyFrameModel(1800, 800, "radius", 60),
+                new AttributeKeyFrameModel(1200, 200, "radius", 20))));
+        await(() -> effects.updateKeyFrame(overlay, 0, new ParamKeyFrameCommand.ParamSpec(frames, subType, -1, 0), null));
+        List<AttributeKeyFrameModel> read = EffectPropertyUtils.getAttributeKeyFrames(
+                ProjectManager.getInstance().getStoryboard(), COLLAGE_GROUP, 0, subType, "radius");
+        assertEquals(2, read.size());
+        assertEquals(200, read.get(0).getRelativeTime());
+        assertEquals(60, read.get(1).getValue(), 0);
+        assertEquals(2002, EffectPropertyUtils.getAvailableSubType(ProjectManager.getInstance().getStoryboard(), COLLAGE_GROUP, 0));
     }
 
     private QEffect effect() {
