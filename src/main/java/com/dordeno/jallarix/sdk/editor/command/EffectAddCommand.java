@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.clipops.command.EditorContext;
+import com.dordeno.jallarix.sdk.editor.effect.ClipCacheFactory;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.UniqueIdFactory;
@@ -59,6 +60,11 @@ public class EffectAddCommand extends EffectOperation {
         if (range != null) {
             effect.setProperty(QEffect.PROP_EFFECT_RANGE, new QRange(range.getmPosition(), range.getmTimeLength()));
         }
+        VeRange src = effectDataModel.getSrcRange();
+        if (src != null && src.getmTimeLength() > 0) {
+            effect.setProperty(QEffect.PROP_EFFECT_DST_RANGE, new QRange(src.getmPosition(), src.getmTimeLength()));
+        }
+        effect.setProperty(ClipCacheFactory.PROP_EFFECT_AUDIO_VOLUME, effectDataModel.volume);
         if (TextUtils.isEmpty(effectDataModel.getUniqueId())) {
             effectDataModel.setUniqueId(UniqueIdFactory.createEffectId());
         }

@@ -97,6 +97,7 @@ public class MusicTrackRulesTest {
         assertEquals(1, effects.getClipsAt(MUSIC).size());
         EffectDataModel track = effects.getClipsAt(MUSIC).get(0);
         assertEquals(new VeRange(1000, 6000), track.getDestRange());
+        assertEquals(new VeRange(0, 6000), track.getSrcRange());
         assertEquals(100, track.volume);
 
         await(() -> effects.setClipPosition(0, track, 40, 100));
