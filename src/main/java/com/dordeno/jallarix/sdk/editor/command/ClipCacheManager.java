@@ -331,11 +331,6 @@ public class ClipCacheManager implements EffectEditor {
         setClipAt(opType, clip == null ? 0 : clip.groupId, clip);
     }
 
-        if (clip != null) {
-            setClipAt(opType, clip.groupId, clip);
-        }
-    }
-
     @Override
     public void setClipSize(int operationType, EffectDataModel srcClip, EffectDataModel dstClip, VeMSize srcSize) {
         updateClip(operationType, dstClip);
