@@ -256,7 +256,6 @@ public final class StoryboardClipEditor {
                         Object model2 = this.missionModels.get(index4);
                         ScaleRotateViewState file = CollageEffectHelper.getStyleViewState(((MediaMissionModel) model2).getFilePath(), EditorManager.getInstance().getEngine(), realSurfaceSize);
                         EffectDataModel newModel2 = CollageEffectHelper.updateClipWithMedia(pipSurfaceSize, this.projectResult.storyboard, pip, (MediaMissionModel) model2, file, true);
-                        EffectDataModel newModel2 = CollageEffectHelper.updateClipWithMedia(pipSurfaceSize, this.projectResult.qStoryBoard, pip, (MediaMissionModel) model2, file, true);
                         Map<Integer, EffectDataModel> map2 = mEffectMap;
                         Integer effectIndex = pip.getEffectIndex();
                         // Keyed by effect index, matching how updateEffects receives the changes.

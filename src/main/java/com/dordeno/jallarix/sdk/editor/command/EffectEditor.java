@@ -170,7 +170,6 @@ public interface EffectEditor {
 
     /** Reads the effect models again from the storyboard (after the stream size changed). */
     void refreshStoryboard();
-}
 
     void setClipVolume(int index, EffectDataModel clip, int volume, int previousVolume);
 

@@ -1,13 +1,5 @@
 package com.dordeno.jallarix.sdk.editor.command;
 
-/**
- * An edit operation that adds or removes a music beat point (OperateTipHelper labels it for undo and redo).
- */
-public interface KeyPointEffect {
-
-    boolean isAdd();
-}
-
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.clipops.command.EditorContext;
 

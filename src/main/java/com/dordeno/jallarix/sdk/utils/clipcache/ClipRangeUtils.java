@@ -634,11 +634,4 @@ public final class ClipRangeUtils {
     public static boolean needTranscodeForReverse(QClip clip) {
         return clip != null && clip.getProperty(QClip.PROP_CLIP_REVERSE_SOURCE) == null;
     }
-
-    /** Whether two clips play the same part of the same file (same path and source range). */
-    public static boolean isSameClip(com.dordeno.jallarix.sdk.editor.cache.ClipModel a,
-                                     com.dordeno.jallarix.sdk.editor.cache.ClipModel b) {
-        return a != null && b != null && android.text.TextUtils.equals(a.getClipFilePath(), b.getClipFilePath())
-                && a.getSrcStart() == b.getSrcStart() && a.getSrcLength() == b.getSrcLength();
-    }
 }

@@ -330,26 +330,6 @@ public final class EffectPropertyUtils {
     }
 
     /**
-     * The attribute key frames applyKeyFrames put on the effect, by attribute name (only attrName's
-     * when it is not null).
-     */
-    public static Map<String, List<AttributeKeyFrameModel>> getKeyFrameMap(QEffect effect, String attrName) {
-        Map<String, List<AttributeKeyFrameModel>> map = new java.util.HashMap<>();
-        Object data = effect == null ? null : effect.getProperty(PROP_EFFECT_KEYFRAME_UNIFORM);
-        if (data instanceof QKeyFrameUniformData[]) {
-            for (QKeyFrameUniformData uniform : (QKeyFrameUniformData[]) data) {
-                if (uniform == null || uniform.values == null || (attrName != null && !attrName.equals(uniform.name))) {
-                    continue;
-                }
-                List<AttributeKeyFrameModel> list = new ArrayList<>();
-                for (QKeyFrameUniformData.Value value : uniform.values) {
-                    AttributeKeyFrameModel model = new AttributeKeyFrameModel(value.ts, value.ts, uniform.name, value.floatValue);
-                    model.setEasingInfo(value.easingInfo);
-                    list.add(model);
-                }
-                map.put(uniform.name, list);
-            }
-    /**
      * The effect's attribute key frames by attribute name (only attrName's when it is not null), in
      * time order; times on the storyboard add the effect's start.
      */

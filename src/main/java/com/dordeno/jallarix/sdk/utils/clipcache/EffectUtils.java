@@ -435,6 +435,8 @@ public final class EffectUtils {
         for (Map.Entry<Integer, EffectDataModel> entry : effects.entrySet()) {
             com.dordeno.jallarix.sdk.editor.effect.ClipCacheFactory.updateEffect(storyboard, entry.getValue(), entry.getKey(), surfaceSize, streamSize, 0);
         }
+    }
+
     /** The length the clip's transition into the next clip overlaps it by, 0 without one. */
     public static int getClipExtraLength(QStoryboard storyboard, int index) {
         QClip clip = getClip(storyboard, index);
