@@ -284,7 +284,7 @@ class TemplateModeStage(
             dismissPopupTip()
             ViewAnimations.playSink(view)
             reportTemplateStats()
-            host.stageController.hoverService.enableHover(true)
+            host.stageController.hoverService.setHoverEnabled(true)
         } }, findViewById<TextView>(R.id.export))
     }
 
@@ -295,7 +295,7 @@ class TemplateModeStage(
     private fun reportTemplateStats() {
         TemplateReport.instance.trackExportClick()
         // A null template name is reported as an empty string.
-        val name = host.modeService.templateName ?: ""
+        val name = host.modeService.modeTitle ?: ""
         val vvcId = EditorRouter.getVvcId()
         val templateId = IapRouter.getTemplateId()
         val category = IapRouter.getCategory()
@@ -325,7 +325,7 @@ class TemplateModeStage(
 
         when (type) {
             TYPE_TEMPLATE_CLIP -> {
-                val currentTimelineDatas = StoryboardClipEditor.Companion.getInstance().clipModels
+                val currentTimelineDatas = (StoryboardClipEditor.getInstanceLazy().value as StoryboardClipEditor).clipModels
                 val allClipDatas: List<ClipModel> = if (CollectionUtils.isEmpty(currentTimelineDatas)) {
                     ClipUtils.getClipModelListFromEngine(engine.storyboard)
                 } else {
@@ -384,11 +384,11 @@ class TemplateModeStage(
             }
 
             TYPE_TEMPLATE_EFFECT -> {
-                val currentEffectDatas = StoryboardClipEditor.Companion.getInstance().effectModels
+                val currentEffectDatas = (StoryboardClipEditor.getInstanceLazy().value as StoryboardClipEditor).effectModels
                 val effectDatas: List<EffectDataModel> = if (CollectionUtils.isEmpty(currentEffectDatas)) {
                     ClipCacheFactory.getEffectList(
                         engine.storyboard,
-                        20, engine.previewSize
+                        20, engine.surfaceSize
                     )
                 } else {
                     currentEffectDatas
