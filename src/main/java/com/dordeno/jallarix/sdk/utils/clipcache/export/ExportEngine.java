@@ -1,7 +1,5 @@
 package com.dordeno.jallarix.sdk.utils.clipcache.export;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.dordeno.jallarix.sdk.EditorManager;
@@ -15,9 +13,6 @@ import com.dordeno.mobile.component.utils.StorageInfoManager;
 import java.io.File;
 
 import jallarix.engine.QEngine;
-import jallarix.engine.base.IQSessionStateListener;
-import jallarix.engine.base.QSessionState;
-import jallarix.engine.base.QSessionStream;
 import jallarix.engine.producer.QProducer;
 import jallarix.engine.storyboard.QStoryboard;
 
@@ -28,26 +23,16 @@ import jallarix.engine.storyboard.QStoryboard;
  * onStarted, onProgress (0-100), then onFileReady with the file, onErrorInfo on a failure, or
  * onFinished once cancel stopped it (the producer leaves no file then).
  */
-public class ExportEngine implements IQSessionStateListener {
+public class ExportEngine extends ProducerSession {
 
     /** Where the last export failed; read for the failure report, reset after it. */
     public static ExportErrModel errorInfo;
 
-    private final QEngine engine;
     private final StreamCacheEntry streamCacheEntry;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private ExportListener listener;
-    private QSessionStream stream;
-    private QProducer producer;
-    private String targetPath;
 
     public ExportEngine(QEngine engine, StreamCacheEntry streamCacheEntry) {
-        this.engine = engine;
+        super(engine, "export");
         this.streamCacheEntry = streamCacheEntry;
-    }
-
-    public void setListener(ExportListener listener) {
-        this.listener = listener;
     }
 
     /** False when nothing was started (no storyboard or no stream); the listener hears the error. */
@@ -56,17 +41,7 @@ public class ExportEngine implements IQSessionStateListener {
         targetPath = buildTargetPath(prjPath, params);
         int res = QProducer.ERR_NO_STREAM;
         if (storyboard != null) {
-            stream = new QSessionStream();
-            res = stream.open(storyboard, params.width, params.height, null);
-        }
-        if (res == 0) {
-            producer = new QProducer();
-            producer.init(engine, this);
-            producer.setProperty(QProducer.PROP_PRODUCER_TARGET_FILE, targetPath);
-            res = producer.activeStream(stream);
-            if (res == 0) {
-                res = producer.start();
-            }
+            res = startProducer(storyboard, params.width, params.height);
         }
         if (res != 0) {
             final int err = res;
@@ -92,12 +67,6 @@ public class ExportEngine implements IQSessionStateListener {
         }
     }
 
-    public void cancel() {
-        if (producer != null) {
-            producer.cancel();
-        }
-    }
-
     public String getTargetPath() {
         return targetPath;
     }
@@ -115,34 +84,17 @@ public class ExportEngine implements IQSessionStateListener {
     }
 
     @Override
-    public int onSessionStatus(QSessionState state) {
-        final int status = state.getStatus();
-        final int error = state.getErrorCode();
-        final int progress = state.getProgress();
-        mainHandler.post(() -> dispatch(status, error, progress));
-        return 0;
+    protected float toProgress(int progress) {
+        return progress;
     }
 
-    private void dispatch(int status, int error, int progress) {
-        ExportListener l = listener;
-        if (l == null) {
-            return;
-        }
-        if (status == QSessionState.STATUS_TYPE_READY) {
-            l.onStarted();
-        } else if (status == QSessionState.STATUS_TYPE_RUNNING) {
-            l.onProgress(progress);
-        } else if (status == QSessionState.STATUS_TYPE_STOPPED) {
-            release();
-            if (error == QProducer.ERR_NONE) {
-                l.onProgress(100);
-                l.onFileReady(targetPath);
-            } else if (error == QProducer.ERR_CANCELED) {
-                l.onFinished();
-            } else {
-                errorInfo = new ExportErrModel();
-                l.onErrorInfo(error, "export failed: " + error);
-            }
+    @Override
+    protected void onStopped(ExportListener l, int error) {
+        release();
+        if (error == QProducer.ERR_NONE) {
+            l.onProgress(100);
+        } else if (error != QProducer.ERR_CANCELED) {
+            errorInfo = new ExportErrModel();
         }
     }
 

@@ -1,20 +1,13 @@
 package com.dordeno.vivacut.editor.stage.clipedit.reverse;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import com.dordeno.jallarix.sdk.utils.export.ExportListener;
+import com.dordeno.jallarix.sdk.utils.clipcache.export.ProducerSession;
 
 import java.io.File;
 
 import jallarix.engine.QEngine;
-import jallarix.engine.base.IQSessionStateListener;
 import jallarix.engine.base.QRange;
-import jallarix.engine.base.QSessionState;
-import jallarix.engine.base.QSessionStream;
 import jallarix.engine.clip.QClip;
 import jallarix.engine.clip.QMediaSource;
-import jallarix.engine.producer.QProducer;
 import jallarix.engine.storyboard.QStoryboard;
 
 /**
@@ -23,28 +16,12 @@ import jallarix.engine.storyboard.QStoryboard;
  * thread, onStarted, onProgress, then onFileReady with the new file, onErrorInfo on a failure, or
  * onFinished once cancel stopped it.
  */
-public class ReverseTask implements IQSessionStateListener {
-
-    private final QEngine engine;
-
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
-    private ExportListener listener;
+public class ReverseTask extends ProducerSession {
 
     private QStoryboard storyboard;
 
-    private QSessionStream stream;
-
-    private QProducer producer;
-
-    private String targetPath;
-
     public ReverseTask(QEngine engine) {
-        this.engine = engine;
-    }
-
-    public void setListener(ExportListener listener) {
-        this.listener = listener;
+        super(engine, "reverse export");
     }
 
     /**
@@ -67,25 +44,7 @@ public class ReverseTask implements IQSessionStateListener {
         storyboard.insertClip(clip, 0);
 
         targetPath = buildTargetPath(projectPath, srcPath, range);
-        stream = new QSessionStream();
-        res = stream.open(storyboard, 0, 0, null);
-        if (res != 0) {
-            return res;
-        }
-        producer = new QProducer();
-        producer.init(engine, this);
-        producer.setProperty(QProducer.PROP_PRODUCER_TARGET_FILE, targetPath);
-        res = producer.activeStream(stream);
-        if (res != 0) {
-            return res;
-        }
-        return producer.start();
-    }
-
-    public void cancel() {
-        if (producer != null) {
-            producer.cancel();
-        }
+        return startProducer(storyboard, 0, 0);
     }
 
     public void destroy() {
@@ -110,32 +69,8 @@ public class ReverseTask implements IQSessionStateListener {
     }
 
     @Override
-    public int onSessionStatus(QSessionState state) {
-        final int status = state.getStatus();
-        final int error = state.getErrorCode();
-        final int progress = state.getProgress();
-        mainHandler.post(() -> dispatch(status, error, progress));
-        return 0;
-    }
-
-    private void dispatch(int status, int error, int progress) {
-        ExportListener l = listener;
-        if (l == null) {
-            return;
-        }
-        if (status == QSessionState.STATUS_TYPE_READY) {
-            l.onStarted();
-        } else if (status == QSessionState.STATUS_TYPE_RUNNING) {
-            l.onProgress(progress / 100f);
-        } else if (status == QSessionState.STATUS_TYPE_STOPPED) {
-            if (error == QProducer.ERR_NONE) {
-                l.onFileReady(targetPath);
-            } else if (error == QProducer.ERR_CANCELED) {
-                l.onFinished();
-            } else {
-                l.onErrorInfo(error, "reverse export failed: " + error);
-            }
-        }
+    protected float toProgress(int progress) {
+        return progress / 100f;
     }
 
     private static String buildTargetPath(String projectPath, String srcPath, QRange range) {
