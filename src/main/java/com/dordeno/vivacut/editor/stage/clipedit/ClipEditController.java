@@ -120,7 +120,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
                   && getView().getStageService() != null && nextClip != null) {
             getView().getStageService()
                     .bindStageView(EditStage.CLIP_EDIT, new KeyFrameClip.Builder(10, clipIndex + 1).build());
-            getView().getBoardService().updateProgress(ProgressSyncUtil.getClipStartTime(getView(), getClipIndex() + 1));
+            getView().getBoardService().updateProgress((int) ProgressSyncUtil.getClipStartTime(getView(), getClipIndex() + 1));
           }
         }
       }
@@ -186,14 +186,14 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
         getView().setPosition(clipModel.getVolume());
       }
     }
-    isEndFilm = ClipUtils.isEndFilmPath(clipModel.getClipFilePath());
+    isEndFilm = clipModel.isEndFilm();
     getView().setIsEndFilm(isEndFilm);
     // End-film clips turn the status controls off whatever the branches above set.
     if (isEndFilm) {
       getView().setClipStatusEnable(false);
     }
     int playerCurrentTime = getView().getPlayerService().getPlayerCurrentTime();
-    boolean isEnable = isInCurrentClip(clipIndex, clips, playerCurrentTime);
+    boolean isEnable = isTimeInRange(clipIndex, clips, playerCurrentTime);
     // 如果是尾片，把不可编辑状态置为false
     isEnable = !isEndFilm && isEnable;
     // Both flags get the same value, which is false for end film or for a playhead outside this
@@ -215,7 +215,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
     // The clone keeps the old clip's state, with its speed length set from calcSpeedLength of the
     // source length and the current speed.
     ClipModel oldClip = getClipCache();
-    ClipModel clip = EditorUtils.createReplaceClip(media, oldClip);
+    ClipModel clip = EditorUtils.updateClipFromMission(media, oldClip);
     ClipModel clone = new ClipModel();
     clone.copyFrom(oldClip);
     int start = clone.getSrcLength();
@@ -447,7 +447,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
                 if (lastStageView != null) {
                   if (type == 0) {
                     //as image overlay;
-                    lastStageView.addOverlay(missionModel, 0, 20);
+                    lastStageView.onMediaSelected(missionModel, 0, 20);
                   }
                   if (type == 1) {
                     EngineService engineService = getView().getEngineService();
@@ -522,7 +522,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
 
   private List<ClipModel> buildMediaClipList(EngineService engineService, MediaMissionModel missionModel) {
     List<ClipModel> newClipList = new ArrayList<>(1);
-    newClipList.add(EditorUtils.createClip(missionModel, null));
+    newClipList.add(EditorUtils.fillClipFromMission(missionModel, null));
     return newClipList;
   }
 
@@ -681,7 +681,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
       if (isEdit) {
         List<ClipModel> clipList = getEditorEngine().getClipList();
         if (clipList.size() > clipIndex && clipIndex >= 0){
-          boolean isInRange = isInCurrentClip(clipIndex, clipList, (int) time);
+          boolean isInRange = isTimeInRange(clipIndex, clipList, (int) time);
           getView().setOutCurrentClip(isInRange);
           getView().setClipKeyFrameEnable(isInRange);
         }
@@ -711,7 +711,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
    */
 
   private float normalizeSpeed(float clipSpeed) {
-    return EditorUtils.formatSpeed(clipSpeed);
+    return EditorUtils.roundToTwoDecimals(clipSpeed);
   }
 
   public float getClipSpeed() {
@@ -755,7 +755,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
     if (qClipModels == null || qClipModels.size() <= trackAtTime) {
       return false;
     }
-    return ClipUtils.isEndFilmPath(qClipModels.get(trackAtTime).getClipFilePath());
+    return qClipModels.get(trackAtTime).isEndFilm();
   }
 
   private ClipModel getClipAt(int clipIndex) {
@@ -855,4 +855,11 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
       }
     }
   };
+
+  /** The key frame animator draws its own frame over the clip, so this stage's frame hides. */
+  public void onKeyFrameAnimatorOpened() {
+    if (getView() != null) {
+      getView().setFakeRectVisible(false);
+    }
+  }
 }
