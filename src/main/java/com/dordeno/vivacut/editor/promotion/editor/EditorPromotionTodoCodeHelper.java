@@ -100,7 +100,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
                 // The action is scheduled before the callback is told about the model. Every
                 // action below only queues timers, so the callback runs before any stage change.
                 dispatchByTodoCode(model);
-                editor.onPromotionTodo(model);
+                editor.handleTodoCode(model);
             }
 
             @Override
@@ -385,13 +385,13 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
         // A cached file is used directly, with no network check and no loading indicator.
         if (FileUtils.isFileExisted(storage.getLocalFilePath(subMd5Path))) {
             MediaMissionModel mediaModel = buildMediaModel(subMd5Path);
-            this.editor.onPromotionMedia(mediaModel);
+            this.editor.handleMediaMission(mediaModel);
         } else {
             // Without a network connection, an uncached URL does nothing and shows no message.
             if (!NetworkUtils.isNetworkAvailable(false)) {
                 return;
             }
-            this.editor.showLoading();
+            this.editor.onPromotionStart();
             // Tagged with the URL, so the request can be found by URL through the networking
             // library.
             AndroidNetworking.download(url, storage.getDirPath(), subMd5Path).setTag(url)
@@ -400,13 +400,13 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
                 @Override
                 public void onDownloadComplete() {
                     // hideLoading runs on success and on error, so the indicator never stays up.
-                    editor.hideLoading();
-                    editor.onPromotionMedia(buildMediaModel(subMd5Path));
+                    editor.onPromotionEnd();
+                    editor.handleMediaMission(buildMediaModel(subMd5Path));
                 }
 
                 @Override
                 public void onError(ANError anError) {
-                    editor.hideLoading();
+                    editor.onPromotionEnd();
                 }
             });
         }

@@ -7,9 +7,9 @@ import com.dordeno.vivacut.editor.controller.service.StageService;
 import com.dordeno.vivacut.router.model.MediaMissionModel;
 
 public interface PromotionEditorCallback {
-    void onPromotionTodo(EditorPromotionTodoCodeModel editorPromotionTodoCodeModel);
+    void handleTodoCode(EditorPromotionTodoCodeModel editorPromotionTodoCodeModel);
 
-    void onPromotionMedia(MediaMissionModel mediaMissionModel);
+    void handleMediaMission(MediaMissionModel mediaMissionModel);
 
     BoardService getBoardService();
 
@@ -19,7 +19,7 @@ public interface PromotionEditorCallback {
 
     StageService getStageService();
 
-    void showLoading();
+    void onPromotionStart();
 
-    void hideLoading();
+    void onPromotionEnd();
 }
