@@ -142,7 +142,7 @@ public final class KeyBoardHelper implements LifecycleObserver {
                 // While subtitle text is being edited, returning false leaves the key to the text
                 // field. Otherwise Space would toggle playback.
                 BaseStage subtitleStage = stageService.createStageView(EditStage.EFFECT_SUBTITLE);
-                if (subtitleStage instanceof SubtitleEditStage && ((SubtitleEditStage) subtitleStage).isEditTextShowing()) {
+                if (subtitleStage != null && subtitleStage.isBackIntercepted()) {
                     return false;
                 }
             }
@@ -177,7 +177,7 @@ public final class KeyBoardHelper implements LifecycleObserver {
             StageService stageService = editorView.getStageService();
             if (stageService != null) {
                 BaseStage subtitleStage = stageService.createStageView(EditStage.EFFECT_SUBTITLE);
-                if (subtitleStage instanceof SubtitleEditStage && ((SubtitleEditStage) subtitleStage).isEditTextShowing()) {
+                if (subtitleStage != null && subtitleStage.isBackIntercepted()) {
                     return false;
                 }
             }
