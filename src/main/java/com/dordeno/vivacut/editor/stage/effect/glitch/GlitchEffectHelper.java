@@ -354,4 +354,9 @@ public final class GlitchEffectHelper {
         }
         return false;
     }
+
+    /** True for the built-in glitch templates (the presets), which only the glitch stage lists. */
+    public static final boolean isGlitchTemplate(XytInfo xytInfo) {
+        return xytInfo != null && presetTemplatePaths.contains(xytInfo.filePath);
+    }
 }
