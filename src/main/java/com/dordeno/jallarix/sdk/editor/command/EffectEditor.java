@@ -178,4 +178,13 @@ public interface EffectEditor {
 
     /** The effect keeps its range up to splitPoint; the new model takes the rest as a new effect. */
     void splitClip(int index, int count, EffectDataModel clip, EffectDataModel newClip, int splitPoint);
+
+    /** Attaches a range effect (source start and template) to the effect; undo applies undoRange. */
+    void setClipParams(int index, EffectDataModel clip, RangeEffect.RangeInfo range, RangeEffect.RangeInfo undoRange);
+
+    /** Attaches a media file as a sub item source of the effect; undo attaches previous. */
+    void setSubItemSource(int index, EffectDataModel clip, SubItemSourceEffect.SubItemSource source, SubItemSourceEffect.SubItemSource previous);
+
+    /** Puts a plugin's attribute key frames (spec) on the effect at index; undo puts chained back. */
+    void updateKeyFrame(EffectDataModel clip, int index, ParamKeyFrameCommand.ParamSpec spec, ParamKeyFrameCommand.ParamSpec chained);
 }

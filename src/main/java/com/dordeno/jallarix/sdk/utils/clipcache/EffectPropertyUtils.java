@@ -19,6 +19,7 @@ import jallarix.engine.QEngine;
 import jallarix.engine.base.QRange;
 import jallarix.engine.base.QStyle;
 import jallarix.engine.clip.QEffect;
+import jallarix.engine.clip.QEffectTextAdvStyle;
 import jallarix.engine.clip.QKeyFrameColorCurveData;
 import jallarix.engine.clip.QKeyFrameTransformData;
 import jallarix.engine.clip.QKeyFrameTransformPosData;
@@ -442,6 +443,32 @@ public final class EffectPropertyUtils {
         model.effectLayerId = model.layerId;
     }
 
+    /** A text's default advanced style: a white fill at full opacity, no strokes, shadows or board. */
+    public static QEffectTextAdvStyle createDefaultAdvStyle() {
+        QEffectTextAdvStyle style = new QEffectTextAdvStyle();
+        style.fontFill = new QEffectTextAdvStyle.TextAdvanceFill();
+        style.fontFill.opacity = 1f;
+        style.fontFill.fillColor = new QEffectTextAdvStyle.MColorRGB();
+        style.fontFill.fillColor.R = 255;
+        style.fontFill.fillColor.G = 255;
+        style.fontFill.fillColor.B = 255;
+        style.strokes = new QEffectTextAdvStyle.TextStrokeItem[0];
+        style.shadows = new QEffectTextAdvStyle.TextShadowItem[0];
+        style.board = new QEffectTextAdvStyle.TextBoardConfig();
+        return style;
+    }
+
+    /** The highest sub type of the model's glitch sub items; 999 without one, so the next is 1000. */
+    public static int getMaxLayerId(EffectDataModel model) {
+        int max = 999;
+        if (model != null && model.subGlitchList != null) {
+            for (com.dordeno.jallarix.sdk.editor.SubGlitchModel sub : model.subGlitchList) {
+                max = Math.max(max, sub.getEffectSubtype());
+            }
+        }
+        return max;
+    }
+
     /** One attribute's key frames on a plugin sub item; empty when it has none. */
     public static List<AttributeKeyFrameModel> getAttributeKeyFrames(QStoryboard storyboard, int groupId, int index, int subType, String attrName) {
         List<AttributeKeyFrameModel> frames = getKeyFrameMap(getSubItemEffect(storyboard, groupId, index, subType), attrName).get(attrName);
@@ -520,5 +547,32 @@ public final class EffectPropertyUtils {
             return new jallarix.utils.QRect(0, 0, surfaceSize.width, surfaceSize.height);
         }
         return new jallarix.utils.QRect((int) area.left, (int) area.top, (int) area.right, (int) area.bottom);
+    }
+
+    /**
+     * Places a pasted effect: at range on the timeline, on a new layer above every effect of models (the audio or
+     * the overlay effects).
+     */
+    public static void placeEffect(List<EffectDataModel> models, boolean isAudio, VeRange range, EffectDataModel model, boolean newLayer) {
+        model.setTimelineRange(new VeRange(range));
+        float layerId = 0;
+        for (EffectDataModel m : models) {
+            layerId = Math.max(layerId, m.effectLayerId);
+        }
+        model.effectLayerId = layerId + 1;
+    }
+
+    /**
+     * The scale that fits a width x height box to the stream: covering it (fitOut) or inside it;
+     * a box turned a quarter (not isScaleWidth) is fitted with its sides swapped.
+     */
+    public static float getFitScale(boolean fitOut, float width, float height, com.dordeno.jallarix.sdk.utils.VeMSize streamSize,
+                                    boolean isScaleWidth) {
+        if (streamSize == null || width <= 0 || height <= 0) {
+            return 1f;
+        }
+        float scaleX = streamSize.width / (isScaleWidth ? width : height);
+        float scaleY = streamSize.height / (isScaleWidth ? height : width);
+        return fitOut ? Math.max(scaleX, scaleY) : Math.min(scaleX, scaleY);
     }
 }
