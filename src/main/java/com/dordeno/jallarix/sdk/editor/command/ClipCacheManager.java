@@ -345,7 +345,7 @@ public class ClipCacheManager implements EffectEditor {
     @Override
     public void setKeyFrames(int index, EffectDataModel srcClip, EffectDataModel dstClip, EffectKeyFrameCollection undo,
                              EffectKeyFrameCollection redo, boolean isUndo, boolean isRedo, int valueX, int valueY) {
-        submit(new PairSwapCommand(editor, index, srcClip != null ? srcClip : dstClip, redo, undo));
+        submit(new PairSwapCommand(editor, index, srcClip != null ? srcClip : dstClip, undo, redo));
     }
 
     @Override

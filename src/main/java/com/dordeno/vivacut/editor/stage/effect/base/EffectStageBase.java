@@ -935,8 +935,8 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
             ((EffectStageHost) getView()).getPlayerService().pause();
         }
 
-        effectManager.setKeyFrames(getCurEditEffectIndex(), engineEffectDataModelClone, effectDataModel, keyFrameCollection,
-                mvKeyFrameCollectionOld, isBackProcess, forceSeek, templateId, theType);
+        effectManager.setKeyFrames(getCurEditEffectIndex(), engineEffectDataModelClone, effectDataModel, mvKeyFrameCollectionOld,
+                keyFrameCollection, isBackProcess, forceSeek, templateId, theType);
     }
 
     public QKeyFrameTransformData getTransformKeyFrameData() {

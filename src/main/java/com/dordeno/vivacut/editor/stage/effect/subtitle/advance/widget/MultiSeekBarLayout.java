@@ -101,7 +101,7 @@ public final class MultiSeekBarLayout extends LinearLayout {
                             .setProgress(seekBarInfo.getProgress())
                             .setStepSize(1f)
                             .setShowValueLabel(false)
-                            .setSeekOverListener2(new CustomSeekbarPop.SeekOverListener() {
+                            .setSeekOverListener(new CustomSeekbarPop.SeekOverListener() {
                                 @Override
                                 public void onSeekOver(float from, float to, boolean fromUser) {
                                     // The listener is read when the event fires, so a later
@@ -114,7 +114,7 @@ public final class MultiSeekBarLayout extends LinearLayout {
                                     }
                                 }
                             })
-                            .setProgressChangedListener2(new CustomSeekbarPop.ProgressChangedListener() {
+                            .setProgressChangedListener(new CustomSeekbarPop.ProgressChangedListener() {
                                 @Override
                                 public void onTrackingStarted(float value) {
                                 }
