@@ -1,7 +1,7 @@
 package com.dordeno.vivacut.editor.util;
 
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
-import com.dordeno.vivacut.editor.stage.base.BaseStage;
+import com.dordeno.vivacut.editor.controller.service.PlayerService;
 
 /**
  * What every enabled tool of an effect stage does on a click before its own work: playback stops,
@@ -12,9 +12,9 @@ public final class StageToolUtil {
     private StageToolUtil() {
     }
 
-    public static void onToolItemClick(BaseStage stage, EffectDataModel effectDataModel) {
-        if (stage != null && effectDataModel != null && stage.getPlayerService() != null) {
-            stage.getPlayerService().pause();
+    public static void onToolItemClick(PlayerService playerService, EffectDataModel effectDataModel) {
+        if (playerService != null && effectDataModel != null) {
+            playerService.pause();
         }
     }
 }

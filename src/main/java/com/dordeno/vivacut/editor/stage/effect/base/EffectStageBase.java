@@ -1231,7 +1231,7 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
         EffectKeyFrameCollection keyFrameCollectionOld = EffectDataModel.copyKeyFrameCollection(dataModel.keyFrameCollection);
         EffectDataModel mvEngineEffectDataModelClone = null;
         try {
-            mvEngineEffectDataModelClone = dataModel.cloneModel();
+            mvEngineEffectDataModelClone = dataModel.copy();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -1584,7 +1584,7 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
 
         EffectDataModel effectDataModelCopy = null;
         try {
-            effectDataModelCopy = getCurrentEffectModel().cloneModel();
+            effectDataModelCopy = getCurrentEffectModel().copy();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -1888,7 +1888,7 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
                 dragSnapshot = null;
                 try {
                     if (getCurrentEffectModel() != null) {
-                        dragSnapshot = getCurrentEffectModel().cloneModel();
+                        dragSnapshot = getCurrentEffectModel().copy();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

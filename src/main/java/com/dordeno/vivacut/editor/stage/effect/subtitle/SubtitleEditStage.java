@@ -1099,7 +1099,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
 
     private void onToolSelected(final StageItemConfig item) {
         if (item.isEnable() && effectStage != null) {
-            StageToolUtil.onToolItemClick(this, effectStage.getCurEffectDataModel());
+            StageToolUtil.onToolItemClick(getPlayerService(), effectStage.getCurEffectDataModel());
         }
         // Both floating boards are detached first, so at most one of them is docked. Modes 244 and
         // 245 re-add theirs below.
