@@ -548,4 +548,31 @@ public final class EffectPropertyUtils {
         }
         return new jallarix.utils.QRect((int) area.left, (int) area.top, (int) area.right, (int) area.bottom);
     }
+
+    /**
+     * Places a pasted effect: at range on the timeline, on a new layer above every effect of models (the audio or
+     * the overlay effects).
+     */
+    public static void placeEffect(List<EffectDataModel> models, boolean isAudio, VeRange range, EffectDataModel model, boolean newLayer) {
+        model.setTimelineRange(new VeRange(range));
+        float layerId = 0;
+        for (EffectDataModel m : models) {
+            layerId = Math.max(layerId, m.effectLayerId);
+        }
+        model.effectLayerId = layerId + 1;
+    }
+
+    /**
+     * The scale that fits a width x height box to the stream: covering it (fitOut) or inside it;
+     * a box turned a quarter (not isScaleWidth) is fitted with its sides swapped.
+     */
+    public static float getFitScale(boolean fitOut, float width, float height, com.dordeno.jallarix.sdk.utils.VeMSize streamSize,
+                                    boolean isScaleWidth) {
+        if (streamSize == null || width <= 0 || height <= 0) {
+            return 1f;
+        }
+        float scaleX = streamSize.width / (isScaleWidth ? width : height);
+        float scaleY = streamSize.height / (isScaleWidth ? height : width);
+        return fitOut ? Math.max(scaleX, scaleY) : Math.min(scaleX, scaleY);
+    }
 }
