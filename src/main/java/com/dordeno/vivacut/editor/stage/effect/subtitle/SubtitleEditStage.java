@@ -632,7 +632,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
         @Override
         public void onGestureTouch(MotionEvent event) {
             Point point = new Point((int) event.getX(), (int) event.getY());
-            getStageService().getTouchPointTarget().dispatchPoint(point);
+            getStageService().getLastStageView().onPointChanged(point);
         }
 
         @Override
