@@ -329,9 +329,6 @@ public class ClipCacheManager implements EffectEditor {
     @Override
     public void setClipFlag(int opType, EffectDataModel clip, int mask, boolean value) {
         setClipAt(opType, clip == null ? 0 : clip.groupId, clip);
-        if (clip != null) {
-            setClipAt(opType, clip.groupId, clip);
-        }
     }
 
     @Override

@@ -575,4 +575,30 @@ public final class EffectPropertyUtils {
         float scaleY = streamSize.height / (isScaleWidth ? height : width);
         return fitOut ? Math.max(scaleX, scaleY) : Math.min(scaleX, scaleY);
     }
+
+    /** Where the layer ids of audio (music, sound, record) or of picture effects start. */
+    public static float getBaseLayerId(boolean isAudio) {
+        return isAudio ? com.dordeno.jallarix.sdk.constants.LayerConstants.AUDIO_LAYER_BASE
+                : com.dordeno.jallarix.sdk.constants.LayerConstants.VISUAL_LAYER_BASE;
+    }
+
+    /**
+     * A new effect of the group from a view state: its template (the state's style), the range on
+     * the timeline, the file type and a new unique id; null without a state.
+     */
+    public static EffectDataModel createEffectModel(com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState state, int groupId,
+                                                    VeRange range, int fileType) {
+        if (state == null) {
+            return null;
+        }
+        EffectDataModel model = new EffectDataModel();
+        model.groupId = groupId;
+        model.fileType = fileType;
+        model.setScaleRotateViewState(state);
+        model.stylePositionModel = new com.dordeno.jallarix.sdk.model.StylePositionModel(state.mPosInfo);
+        model.setDestRange(range == null ? null : new VeRange(range));
+        model.setUniqueId(UniqueIdFactory.createEffectId());
+        model.setEffectPath(state.mStylePath);
+        return model;
+    }
 }
