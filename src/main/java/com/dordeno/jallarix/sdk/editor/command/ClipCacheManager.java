@@ -329,9 +329,6 @@ public class ClipCacheManager implements EffectEditor {
     @Override
     public void setClipFlag(int opType, EffectDataModel clip, int mask, boolean value) {
         setClipAt(opType, clip == null ? 0 : clip.groupId, clip);
-        if (clip != null) {
-            setClipAt(opType, clip.groupId, clip);
-        }
     }
 
     @Override
@@ -348,7 +345,7 @@ public class ClipCacheManager implements EffectEditor {
     @Override
     public void setKeyFrames(int index, EffectDataModel srcClip, EffectDataModel dstClip, EffectKeyFrameCollection undo,
                              EffectKeyFrameCollection redo, boolean isUndo, boolean isRedo, int valueX, int valueY) {
-        submit(new PairSwapCommand(editor, index, srcClip != null ? srcClip : dstClip, redo, undo));
+        submit(new PairSwapCommand(editor, index, srcClip != null ? srcClip : dstClip, undo, redo));
     }
 
     @Override
