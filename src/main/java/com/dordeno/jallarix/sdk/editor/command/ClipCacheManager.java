@@ -274,7 +274,7 @@ public class ClipCacheManager implements EffectEditor {
 
     @Override
     public void moveClip(EffectDataModel dstClip, EffectDataModel clip, int index, long dstStart, int srcIndex, int dstIndex) {
-        submit(new RevertPositionCommand(editor, index, clip, srcIndex, dstIndex));
+        submit(new AnimationChangeCommand(editor, index, dstClip, dstStart, srcIndex, dstIndex));
     }
 
     /**
@@ -328,6 +328,7 @@ public class ClipCacheManager implements EffectEditor {
 
     @Override
     public void setClipFlag(int opType, EffectDataModel clip, int mask, boolean value) {
+        setClipAt(opType, clip == null ? 0 : clip.groupId, clip);
         if (clip != null) {
             setClipAt(opType, clip.groupId, clip);
         }
@@ -531,6 +532,10 @@ public class ClipCacheManager implements EffectEditor {
     }
 
     @Override
+    public void setClipParams(int index, EffectDataModel clip, RangeEffect.RangeInfo range, RangeEffect.RangeInfo undoRange) {
+        submit(new RangeEffect(editor, index, clip, range, undoRange));
+    }
+
     public void setClipParams(int index, EffectDataModel clip, RangeEffect.RangeInfo range, RangeEffect.RangeInfo previous) {
         submit(new RangeEffect(editor, index, clip, range, previous));
     }

@@ -179,6 +179,8 @@ public interface EffectEditor {
     /** The effect keeps its range up to splitPoint; the new model takes the rest as a new effect. */
     void splitClip(int index, int count, EffectDataModel clip, EffectDataModel newClip, int splitPoint);
 
+    /** Attaches a range effect (source start and template) to the effect; undo applies undoRange. */
+    void setClipParams(int index, EffectDataModel clip, RangeEffect.RangeInfo range, RangeEffect.RangeInfo undoRange);
     /** Puts the template (id, path) as the effect's sub item of its type; undo puts back previous (none: no undo). */
     void setClipParams(int index, EffectDataModel clip, RangeEffect.RangeInfo range, RangeEffect.RangeInfo previous);
 
