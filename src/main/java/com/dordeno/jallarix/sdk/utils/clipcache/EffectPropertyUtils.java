@@ -562,6 +562,7 @@ public final class EffectPropertyUtils {
         model.effectLayerId = layerId + 1;
     }
 
+    /**
      * The scale that fits a width x height box to the stream: covering it (fitOut) or inside it;
      * a box turned a quarter (not isScaleWidth) is fitted with its sides swapped.
      */
