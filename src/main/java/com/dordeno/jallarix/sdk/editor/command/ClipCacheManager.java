@@ -536,10 +536,6 @@ public class ClipCacheManager implements EffectEditor {
         submit(new RangeEffect(editor, index, clip, range, undoRange));
     }
 
-    public void setClipParams(int index, EffectDataModel clip, RangeEffect.RangeInfo range, RangeEffect.RangeInfo previous) {
-        submit(new RangeEffect(editor, index, clip, range, previous));
-    }
-
     @Override
     public void setSubItemSource(int index, EffectDataModel clip, SubItemSourceEffect.SubItemSource source,
                                  SubItemSourceEffect.SubItemSource previous) {

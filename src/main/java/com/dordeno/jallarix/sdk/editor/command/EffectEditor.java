@@ -181,8 +181,6 @@ public interface EffectEditor {
 
     /** Attaches a range effect (source start and template) to the effect; undo applies undoRange. */
     void setClipParams(int index, EffectDataModel clip, RangeEffect.RangeInfo range, RangeEffect.RangeInfo undoRange);
-    /** Puts the template (id, path) as the effect's sub item of its type; undo puts back previous (none: no undo). */
-    void setClipParams(int index, EffectDataModel clip, RangeEffect.RangeInfo range, RangeEffect.RangeInfo previous);
 
     /** Attaches a media file as a sub item source of the effect; undo attaches previous. */
     void setSubItemSource(int index, EffectDataModel clip, SubItemSourceEffect.SubItemSource source, SubItemSourceEffect.SubItemSource previous);
