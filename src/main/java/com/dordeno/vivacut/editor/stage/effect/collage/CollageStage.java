@@ -1442,10 +1442,8 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     }
 
 
-    @Override
-    public void onStageShow() {
+    public void copy() {
         // The base copy runs first, then the current effect is duplicated.
-        super.onStageShow();
         if (effectHandler != null) {
             effectHandler.duplicateEffect(effectHandler.getCurEditEffectIndex());
         }

@@ -413,9 +413,7 @@ public class OverlayStageView extends CollageEffectStage<OverlayEditor> implemen
         }
     }
 
-    @Override
-    public void onStageShow() {
-        super.onStageShow();
+    public void onConfirm() {
         if (effectHandler != null) {
             // Confirming duplicates the effect being edited and then seeks to the current model.
             effectHandler.duplicateEffect(effectHandler.getCurEditEffectIndex());
