@@ -37,9 +37,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -195,5 +198,26 @@ public class OnlineMusicLibraryTest extends StartedProgram {
         TabLayout categories = online.getView().findViewById(R.id.music_category_tablayout);
         assertEquals(0, categories.getTabCount());
         assertNotNull(online.categoryAdapter);
+    }
+
+    @Test
+    public void downloadThatFailsSaysSoAndLeavesTheTrackToDownload() throws Exception {
+        OnlineMusicListFragment pop = show(OnlineMusicListFragment.newInstance(1, "20200101", "Pop"));
+        waitFor(() -> list(pop).getAdapter().getItemCount() == 2);
+        LocalMusicItem track = row(list(pop), 1);
+        assertFalse(track.isDownloaded());
+        // the track's file is on a server that is down
+        try (ServerSocket socket = new ServerSocket(0)) {
+            track.getItemData().audioUrl = "http://127.0.0.1:" + socket.getLocalPort() + "/audio.wav";
+        }
+        track.getItemView().performClick();
+        waitFor(() -> !track.isDownloading());
+        // the message shows 100 ms later, in the app's toast layout
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals(app.getString(R.string.ve_freeze_reason_title), message.getText().toString());
+        assertFalse(track.isDownloaded());
+        assertFalse(track.isDownloading());
+        assertFalse(new File(track.getItemData().musicFilePath).exists());
     }
 }
