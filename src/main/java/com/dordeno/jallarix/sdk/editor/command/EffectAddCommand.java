@@ -74,6 +74,7 @@ public class EffectAddCommand extends EffectOperation {
         if (text != null) {
             effect.setProperty(QEffect.PROP_EFFECT_TEXT, text);
         }
+        ClipCacheFactory.applyTextStyle(effect, effectDataModel);
         if (dataClip.insertEffect(effect) != 0) {
             return false;
         }
