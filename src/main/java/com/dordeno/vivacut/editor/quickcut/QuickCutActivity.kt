@@ -40,7 +40,7 @@ import com.dordeno.vivacut.editor.quickcut.preview.QuickCutPlayerCallback
 import com.dordeno.vivacut.editor.quickcut.preview.QuickCutPlayerController
 import com.dordeno.vivacut.editor.quickcut.preview.QuickCutPresenter
 import com.dordeno.vivacut.editor.quickcut.preview.QuickCutThumbnailProvider
-import com.dordeno.vivacut.editor.quickcut.util.trimLengthBefore
+import com.dordeno.vivacut.editor.quickcut.utils.TimelinePositionKt
 import com.dordeno.vivacut.editor.quickcut.callback.ClipDragCallback
 import com.dordeno.vivacut.editor.quickcut.callback.MoveItemTouchHelperCallback
 import com.dordeno.vivacut.editor.quickcut.model.QCClipItem
@@ -152,12 +152,12 @@ class QuickCutActivity : BaseConfigurationActivity(), ViewStateCheck, QuickCutCa
      */
     private val exitDialog: MaterialDialog by lazy {
         MaterialDialog.Builder(this)
-            .i(R.string.edit_quick_cut_exit_tips)
-            .n(ContextCompat.getColor(this, R.color.color_ff203d))
-            .o(R.string.iap_str_pro_home_item_continue)
-            .l(ContextCompat.getColor(this, R.color.color_666666))
-            .k(R.string.gallery_exit_cancel)
-            .b(object : MaterialDialog.SingleButtonCallback {
+            .content(R.string.edit_quick_cut_exit_tips)
+            .negativeColor(ContextCompat.getColor(this, R.color.color_ff203d))
+            .negativeText(R.string.iap_str_pro_home_item_continue)
+            .positiveColor(ContextCompat.getColor(this, R.color.color_666666))
+            .positiveText(R.string.gallery_exit_cancel)
+            .onNegative(object : MaterialDialog.SingleButtonCallback {
                 override fun onClick(
                     dialog: MaterialDialog,
                     which: DialogAction
@@ -165,14 +165,14 @@ class QuickCutActivity : BaseConfigurationActivity(), ViewStateCheck, QuickCutCa
                     // Confirming the dialog closes the screen, and finish() also reports the page
                     // exit.
                     finish()
-                    QuickCutReporter.reportPopClick("continue")
+                    QuickCutReporter.INSTANCE.reportPopClick("continue")
                 }
 
             })
-            .a(MaterialDialog.SingleButtonCallback { _, _ ->
-                QuickCutReporter.reportPopClick("cancel")
+            .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
+                QuickCutReporter.INSTANCE.reportPopClick("cancel")
             })
-            .H()
+            .build()
     }
 
     private val coroutineScope = MainScope()
@@ -194,7 +194,7 @@ class QuickCutActivity : BaseConfigurationActivity(), ViewStateCheck, QuickCutCa
     }
 
     override fun finish() {
-        QuickCutReporter.reportPageExit()
+        QuickCutReporter.INSTANCE.reportPageExit()
         super.finish()
     }
 
@@ -204,7 +204,7 @@ class QuickCutActivity : BaseConfigurationActivity(), ViewStateCheck, QuickCutCa
         // old one.
         editorPresenter?.release()
         editorPresenter = QuickCutPresenter(this).apply {
-            attachActivity(this@QuickCutActivity)
+            init(this@QuickCutActivity)
         }
     }
 
@@ -214,7 +214,7 @@ class QuickCutActivity : BaseConfigurationActivity(), ViewStateCheck, QuickCutCa
             // Without an editor presenter, the player controller is created but never bound to the
             // views.
             editorPresenter?.let {
-                bindViews(
+                init(
                     this@QuickCutActivity,
                     playerView,
                     playerProgress,
@@ -230,12 +230,12 @@ class QuickCutActivity : BaseConfigurationActivity(), ViewStateCheck, QuickCutCa
 
     private fun initViews() {
         loadSurveyBanner()
-        ClickThrottle.register(ClickThrottle.Callback<View> {
+        ClickThrottle.throttleClicks(ClickThrottle.Callback {
             // check exit dialog.
             exitDialog.show()
         }, closeView)
 
-        ClickThrottle.register(ClickThrottle.Callback<View> {
+        ClickThrottle.throttleClicks(ClickThrottle.Callback {
             val clips =
                 intent.getParcelableArrayListExtra<Parcelable>("intent_key_quick_cut_clip_list")
             // A launching intent with no clip list, null or empty, means this screen opens the
@@ -243,7 +243,7 @@ class QuickCutActivity : BaseConfigurationActivity(), ViewStateCheck, QuickCutCa
             // result.
             val isGalleryLauncher = clips.isNullOrEmpty()
             editorPresenter?.getClipList()?.let {
-                QuickCutReporter.reportFinishClick(
+                QuickCutReporter.INSTANCE.reportFinishClick(
                     it.size - initialClipCount,
                     clipReplaced,
                     clipAdded
@@ -256,8 +256,8 @@ class QuickCutActivity : BaseConfigurationActivity(), ViewStateCheck, QuickCutCa
             }
         }, finishText)
 
-        ClickThrottle.register(ClickThrottle.Callback<View> {
-            QuickCutReporter.reportFeedbackClick()
+        ClickThrottle.throttleClicks(ClickThrottle.Callback {
+            QuickCutReporter.INSTANCE.reportFeedbackClick()
             surveyUrl?.let { url ->
                 AppServiceHelper.openPage(url)
             }
@@ -302,7 +302,7 @@ class QuickCutActivity : BaseConfigurationActivity(), ViewStateCheck, QuickCutCa
                 }
             }
         })
-        ClickThrottle.register(ClickThrottle.Callback<View> {
+        ClickThrottle.throttleClicks(ClickThrottle.Callback {
             ComponentManager.getComponent(IPermissionDialog::class.java).checkPermission(
                 this,
                 object : PermissionCallback {
@@ -373,10 +373,10 @@ class QuickCutActivity : BaseConfigurationActivity(), ViewStateCheck, QuickCutCa
         // screen open.
         editorPresenter?.getClipList()?.let { clips ->
             Bundle().apply {
-                putParcelableArrayList("intent_key_quick_cut_clip_list", toParcelable(clips))
+                putParcelableArrayList("intent_key_quick_cut_clip_list", clips.toParcelable())
             }
             RouterNavigator.buildPostcard(application, "/VideoEdit/VideoEditor")
-                .withParcelableArrayList("intent_key_quick_cut_clip_list", toParcelable(clips))
+                .withParcelableArrayList("intent_key_quick_cut_clip_list", clips.toParcelable())
                 .withTransition(R.anim.anim_main_enter, R.anim.anim_main_exit)
                 .navigation(this@QuickCutActivity)
             finish()
@@ -394,7 +394,7 @@ class QuickCutActivity : BaseConfigurationActivity(), ViewStateCheck, QuickCutCa
         // If the presenter has no list, no result is set. The activity still finishes, so the
         // caller gets Android's default RESULT_CANCELED.
         editorPresenter?.getClipList()?.let { clips ->
-            toParcelable(clips).run {
+            clips.toParcelable().run {
                 setResult(Activity.RESULT_OK, Intent().apply {
                     putParcelableArrayListExtra("intent_key_quick_cut_clip_list", this@run)
                 })
@@ -412,7 +412,7 @@ class QuickCutActivity : BaseConfigurationActivity(), ViewStateCheck, QuickCutCa
                 editorPresenter?.deleteClip(position)
             }
             adapter.setCopyListener { position ->
-                editorPresenter?.duplicateClip(position)
+                editorPresenter?.copyClip(position)
             }
             adapter.setSplitListener { position, time ->
                 editorPresenter?.splitClip(position, time)
@@ -464,7 +464,7 @@ class QuickCutActivity : BaseConfigurationActivity(), ViewStateCheck, QuickCutCa
                     val insertClips = ArrayList<ClipModel>()
                     val clip = EditorUtils.fillClipFromMission(it, null)
                     insertClips.add(clip)
-                    editorPresenter?.insertClips(insertClips)
+                    editorPresenter?.updateClipList(insertClips)
                 }
         }
     }
@@ -491,7 +491,7 @@ class QuickCutActivity : BaseConfigurationActivity(), ViewStateCheck, QuickCutCa
      * The position may range from 0 to the list size. The selection moves to the row before the
      * new clip, so inserting at 3 selects 2 and inserting at 0 sets it to -1.
      */
-    override fun onClipInserted(position: Int, clip: ClipModel) {
+    override fun onClipUpdated(position: Int, clip: ClipModel) {
         clipAdded = true
         clipAdapter?.let { adapter ->
             val clips = adapter.getClipList() ?: return
@@ -512,7 +512,7 @@ class QuickCutActivity : BaseConfigurationActivity(), ViewStateCheck, QuickCutCa
      * trimLengthBefore(position + 1) on the presenter's list, or 0 when there is none. The back
      * half starts with status 0.
      */
-    override fun onClipSplit(position: Int, front: ClipModel, back: ClipModel) {
+    override fun onClipPairUpdated(position: Int, front: ClipModel, back: ClipModel) {
         clipReplaced = true
         clipAdapter?.let { adapter ->
             val clips = adapter.getClipList() ?: return
@@ -521,7 +521,7 @@ class QuickCutActivity : BaseConfigurationActivity(), ViewStateCheck, QuickCutCa
                 it.addAll(clips)
             }
             val removedClip = clipItems.removeAt(position)
-            val trimLength = editorPresenter?.getClipList()?.trimLengthBefore(position + 1) ?: 0
+            val trimLength = editorPresenter?.getClipList()?.let { TimelinePositionKt.trimLengthBefore(it, position + 1) } ?: 0
             clipItems.add(position, QCClipItem(front, removedClip.timelineStatus, trimLength))
             clipItems.add(position + 1, QCClipItem(back, 0))
             clipAdapter?.updateClipList(clipItems)
@@ -532,23 +532,26 @@ class QuickCutActivity : BaseConfigurationActivity(), ViewStateCheck, QuickCutCa
         }
     }
 
-    override fun onProgressChanged(duration: Int, position: Int) {
+    fun onProgressChanged(duration: Int, position: Int) {
     }
 
     override fun onClipSelected(position: Int) {
         clipAdapter?.setCurPos(position)
     }
 
+    // The adapter reorders its own rows; the presenter's move only follows them.
+    override fun onClipMoved(from: Int, to: Int) {}
+
     /**
      * Rebuilds every adapter item from the presenter's list. Only the last clip gets a non-zero
      * status: 1 in edit mode, 2 otherwise.
      */
-    override fun onClipsAppended() {
+    override fun onEditEnd() {
         editorPresenter?.getClipList()?.let { clips ->
             clipAdapter?.setCurPos(clips.size - 1)
             // Seeks one past the value that trimLengthBefore gives for the last index. If that
             // value is 3000, the player goes to 3001.
-            playerPresenter?.seekTo(clips.trimLengthBefore(clips.size - 1) + 1)
+            playerPresenter?.seekTo(TimelinePositionKt.trimLengthBefore(clips, clips.size - 1) + 1)
             clips.mapIndexed { index, clip ->
                 if (index != clips.size - 1) {
                     QCClipItem(clip, 0)
@@ -568,7 +571,7 @@ class QuickCutActivity : BaseConfigurationActivity(), ViewStateCheck, QuickCutCa
         }
     }
 
-    override fun pausePlayer() {
+    override fun onEditStart() {
         playerPresenter?.pause()
     }
 
@@ -613,7 +616,7 @@ class QuickCutActivity : BaseConfigurationActivity(), ViewStateCheck, QuickCutCa
     }
 
     override fun isLandscapeLocked(): Boolean = true
-    override fun finishView() {}
+    override fun onLayoutReady() {}
     override fun canStart(): Boolean = false
     override fun canStop(): Boolean = false
     override fun canPause(): Boolean = false

@@ -11,10 +11,11 @@ import com.dordeno.vivacut.editor.quickcut.model.toClipModels
 import com.dordeno.vivacut.editor.stage.clipedit.ClipEditController
 import com.dordeno.vivacut.editor.stage.clipedit.speed.range.ClipSpeedRanges
 import com.dordeno.vivacut.editor.util.EditorUtils
+import com.dordeno.vivacut.router.model.ClipModelForQC
 import com.dordeno.vivacut.router.model.MediaMissionModel
 import com.dordeno.jallarix.command.StoryboardHost
 import com.dordeno.jallarix.command.StoryboardWorker
-import com.dordeno.jallarix.base.command.event.ClipEvent
+import com.dordeno.jallarix.base.command.observer.ClipEvent
 import com.dordeno.jallarix.base.command.event.ClipEventDispatcher
 import com.dordeno.jallarix.command.model.EditOperation
 import com.dordeno.jallarix.command.model.EngineWorker
@@ -32,6 +33,7 @@ import com.dordeno.jallarix.sdk.editor.command.EffectEditor
 import com.dordeno.jallarix.sdk.utils.TrimCommand
 import com.dordeno.jallarix.sdk.utils.VeMSize
 import com.dordeno.jallarix.sdk.EditorManager
+import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager
 import jallarix.engine.QEngine
 import jallarix.engine.storyboard.QStoryboard
@@ -39,7 +41,7 @@ import jallarix.engine.storyboard.QStoryboard
 class QuickCutPresenter(private val mvpView: QuickCutCallback) : QuickCutEditorCallback,
     StoryboardHost, EditorContext {
 
-    private var operationHistory: StoryboardWorker? = null
+    private var operationHistory: EngineWorker? = null
     private var clipApi: ClipEditCallback? = null
     private var clipEditor: EffectEditor? = null
     private var mStoryBoard: QStoryboard? = null
@@ -59,10 +61,10 @@ class QuickCutPresenter(private val mvpView: QuickCutCallback) : QuickCutEditorC
         }
     }
 
-    override fun loadClips(activity: Activity) {
+    override fun init(activity: Activity) {
         initStoryboard()
         clipModels.clear()
-        val clipList = activity.intent.getParcelableArrayListExtra<MediaMissionModel>("intent_key_quick_cut_clip_list")
+        val clipList = activity.intent.getParcelableArrayListExtra<ClipModelForQC>("intent_key_quick_cut_clip_list")
         // The clip-list extra wins. The file list is read only when the clip list is missing or
         // empty.
         if (clipList.isNullOrEmpty()) {
@@ -81,7 +83,7 @@ class QuickCutPresenter(private val mvpView: QuickCutCallback) : QuickCutEditorC
                 clipModels.add(clip)
             }
         } else {
-            clipModels = toClipModels(clipList) as MutableList<ClipModel>
+            clipModels = clipList.toClipModels() as MutableList<ClipModel>
         }
         removeInvalidClips()
 
@@ -99,7 +101,7 @@ class QuickCutPresenter(private val mvpView: QuickCutCallback) : QuickCutEditorC
         mStoryBoard = QStoryboard()
         // The storyboard must exist before removeInvalidClips, because that step inserts every
         // clip into it.
-        mStoryBoard?.init(requireAppContext().getmVEEngine(), null)
+        mStoryBoard?.init(requireAppContext().getEngine(), null)
     }
 
     // Drops clips that cannot be inserted into the storyboard
@@ -109,7 +111,7 @@ class QuickCutPresenter(private val mvpView: QuickCutCallback) : QuickCutEditorC
         // once removals make the list shorter than the range.
         for (i in 0 until clipModels.size) {
             clipModels.getOrNull(i)?.let { clip ->
-                val ret = TrimCommand.insertClip(mStoryBoard, requireAppContext().getmVEEngine(), clip, i, false)
+                val ret = TrimCommand.insertClip(mStoryBoard, requireAppContext().getEngine(), clip, i, false)
                 if (!ret) {
                     clipModels.remove(clip)
                 }
@@ -134,7 +136,7 @@ class QuickCutPresenter(private val mvpView: QuickCutCallback) : QuickCutEditorC
     }
 
     override fun getStreamSize(): VeMSize {
-        return ProjectManager.getStoryboardStreamSize(mStoryBoard, false)
+        return EffectUtils.getStoryboardSize(mStoryBoard, true)
     }
 
     override fun getStreamSizeVe(): VeMSize {
@@ -154,7 +156,7 @@ class QuickCutPresenter(private val mvpView: QuickCutCallback) : QuickCutEditorC
     }
 
     override fun getEngine(): QEngine {
-        return requireAppContext().getmVEEngine()
+        return requireAppContext().getEngine()
     }
 
     override fun getStoryboard2(): QStoryboard {
@@ -188,12 +190,12 @@ class QuickCutPresenter(private val mvpView: QuickCutCallback) : QuickCutEditorC
         clipEditor = null
     }
 
-    override fun addClips(models: MutableList<out ClipModel>) {
+    override fun updateClipList(models: MutableList<out ClipModel>) {
         for (i in 0 until models.size) {
             val clip = models[i]
             // Passing clipModels.size as the position appends at the end. The same value becomes
             // clipIndex before the add, so the index matches the clip's slot in the list.
-            val ret = TrimCommand.insertClip(mStoryBoard, requireAppContext().getmVEEngine(), clip, clipModels.size, false)
+            val ret = TrimCommand.insertClip(mStoryBoard, requireAppContext().getEngine(), clip, clipModels.size, false)
             if (ret) {
                 clip.clipIndex = clipModels.size
                 clipModels.add(clip)
@@ -202,10 +204,10 @@ class QuickCutPresenter(private val mvpView: QuickCutCallback) : QuickCutEditorC
         }
         // This is called even when no clip was inserted. Clips that fail to insert are skipped
         // with no message.
-        mvpView.onClipsAdded()
+        mvpView.onEditEnd()
     }
 
-    override fun removeClip(clipIndex: Int) {
+    override fun deleteClip(clipIndex: Int) {
         clipModels.getOrNull(clipIndex)?.let {
             // The view is told an edit started here. The matching result arrives later through
             // clipEditListener.
@@ -214,7 +216,7 @@ class QuickCutPresenter(private val mvpView: QuickCutCallback) : QuickCutEditorC
         }
     }
 
-    override fun updateClip(clipIndex: Int) {
+    override fun copyClip(clipIndex: Int) {
         val model = clipModels.getOrNull(clipIndex)
         model?.let {
             mvpView.onEditStart()
@@ -258,7 +260,7 @@ class QuickCutPresenter(private val mvpView: QuickCutCallback) : QuickCutEditorC
         }
     }
 
-    override fun changeClipPosition(clipIndex: Int, fromPos: Int, toPos: Int) {
+    override fun trimClip(clipIndex: Int, fromPos: Int, toPos: Int) {
         // A negative target position is ignored, and so is an index with no clip.
         if (toPos < 0){
             return
@@ -278,7 +280,7 @@ class QuickCutPresenter(private val mvpView: QuickCutCallback) : QuickCutEditorC
     }
 
     private val clipEditListener = object : ClipEvent {
-        override fun onOperationDone(osType: EditOperation?) {
+        override fun onEditEvent(osType: EditOperation?) {
             when (osType) {
                 is RemoveClipCommand -> {
                     val index  = osType.clipIndex
@@ -301,16 +303,16 @@ class QuickCutPresenter(private val mvpView: QuickCutCallback) : QuickCutEditorC
                     val clipLeft = ClipSpeedRanges.getClipCache(clipApi, index)
                     val clipRight = ClipSpeedRanges.getClipCache(clipApi, index + 1)
                     if (clipLeft != null && clipRight != null){
-                        mvpView.onClipSplit(index, clipLeft, clipRight)
+                        mvpView.onClipPairUpdated(index, clipLeft, clipRight)
                     }
                 }
                 is SwapClipOperation -> {
                     reloadClipList()
-                    mvpView.onClipSwapped(osType.fromIndex, osType.toIndex)
+                    mvpView.onClipMoved(osType.fromIndex, osType.toIndex)
                 }
                 is TrimClipCommand -> {
                     reloadClipList()
-                    mvpView.onClipTrimmed(osType.clipIndex)
+                    mvpView.onClipSelected(osType.clipIndex)
                 }
             }
         }
