@@ -26,9 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * The draft panel (DraftFragment) lists a saved project under its name; renaming it from the row's
- * menu with an empty name is refused (the name stays), a new name goes into the project database
- * and the row.
+ * The draft panel (DraftFragment) lists saved projects under their names, the last modified first;
+ * renaming one from the row's menu with an empty name is refused (the name stays), a new name goes
+ * into the project database and the row.
  */
 public class DraftRenameTest extends StartedProgram {
 
@@ -38,9 +38,9 @@ public class DraftRenameTest extends StartedProgram {
         // the user has let the app reach storage (without it the panel hides drafts in the project folder)
         shadowOf(app).grantPermissions(com.dordeno.vivacut.app.splash.permission.PermissionGroups.storagePermissions2);
         ProjectManager manager = ProjectManager.getInstance();
-        String prjPath = manager.createNewProject(app, "draft", null);
-        manager.getProjectByUrl(prjPath).strPrjTitle = "Holiday";
-        manager.saveProject(manager.getProjectByUrl(prjPath));
+        String olderPath = save(manager, "Older", "2026-12-01 09:00:00");
+        idle(1100); // project files are named to the second
+        String prjPath = save(manager, "Holiday", "2026-12-17 09:00:00");
         manager.setup(app, false);
 
         DraftFragment panel = new DraftFragment();
@@ -51,6 +51,8 @@ public class DraftRenameTest extends StartedProgram {
         }
         int row = rowOf(panel, prjPath);
         assertEquals("Holiday", title(list, row));
+        // the last modified project comes first
+        assertEquals(row + 1, rowOf(panel, olderPath));
 
         rename(list, row, "");
         assertEquals("Holiday", manager.getProjectByUrl(prjPath).strPrjTitle);
@@ -59,6 +61,14 @@ public class DraftRenameTest extends StartedProgram {
         rename(list, row, "Trip");
         assertEquals("Trip", manager.getProjectByUrl(prjPath).strPrjTitle);
         assertEquals("Trip", title(list, row));
+    }
+
+    private String save(ProjectManager manager, String title, String modifyTime) {
+        String prjPath = manager.createNewProject(app, title, null);
+        manager.getProjectByUrl(prjPath).strPrjTitle = title;
+        manager.getProjectByUrl(prjPath).strModifyTime = modifyTime;
+        manager.saveProject(manager.getProjectByUrl(prjPath));
+        return prjPath;
     }
 
     private static void rename(RecyclerView list, int row, String name) {
