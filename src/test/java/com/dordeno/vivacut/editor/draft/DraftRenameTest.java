@@ -33,7 +33,7 @@ import java.time.Duration;
 public class DraftRenameTest extends StartedProgram {
 
     @Test
-    public void emptyNameIsRefusedAndANewNameIsKept() {
+    public void listsTheLastModifiedFirstAndRefusesAnEmptyName() {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         // the user has let the app reach storage (without it the panel hides drafts in the project folder)
         shadowOf(app).grantPermissions(com.dordeno.vivacut.app.splash.permission.PermissionGroups.storagePermissions2);
@@ -65,7 +65,6 @@ public class DraftRenameTest extends StartedProgram {
 
     private String save(ProjectManager manager, String title, String modifyTime) {
         String prjPath = manager.createNewProject(app, title, null);
-        manager.getProjectByUrl(prjPath).strPrjTitle = title;
         manager.getProjectByUrl(prjPath).strModifyTime = modifyTime;
         manager.saveProject(manager.getProjectByUrl(prjPath));
         return prjPath;
