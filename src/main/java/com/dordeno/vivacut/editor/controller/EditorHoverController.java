@@ -1491,7 +1491,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
         }
         // only the first matching clip is updated
         for (ClipModel clipModel : clipModelList) {
-            if (ClipUtils.isEndFilmPath(clipModel.getClipPath())) {
+            if (clipModel.isEndFilm()) {
                 int clipIndex = clipEditor.indexOfClipUri(clipModel.getClipKey());
                 clipEditor.removeClips(clipIndex, clipModelList, flag);
                 break;

@@ -151,7 +151,7 @@ public final class KeyBoardHelper implements LifecycleObserver {
             if (stageService1 != null) {
                 BaseStage baseStage = stageService1.getLastStageView();
                 if (baseStage != null) {
-                    baseStageView = baseStage.childStage;
+                    baseStageView = baseStage.rightOperateStage;
                 }
             }
             // A StickerStage child keeps all keys, so nothing here acts while it is shown.
@@ -186,7 +186,7 @@ public final class KeyBoardHelper implements LifecycleObserver {
             if (stageService1 != null) {
                 BaseStage baseStage = stageService1.getLastStageView();
                 if (baseStage != null) {
-                    baseStageView = baseStage.childStage;
+                    baseStageView = baseStage.rightOperateStage;
                 }
             }
             if (baseStageView instanceof StickerToolView) {

@@ -731,4 +731,6 @@ open class GlitchStageView(val activity: FragmentActivity, stage: EditStage) :
     private fun isGlitchGroup(groupId: Int): Boolean {
         return groupId == 20 || groupId == 8 || groupId == 3
     }
+
+    fun getMController(): GlitchEffectPresenter? = effectController
 }
