@@ -731,4 +731,7 @@ open class GlitchStageView(val activity: FragmentActivity, stage: EditStage) :
     private fun isGlitchGroup(groupId: Int): Boolean {
         return groupId == 20 || groupId == 8 || groupId == 3
     }
+
+    /** The presenter of the glitch effects this stage edits (null before the stage is set up). */
+    fun getMController(): GlitchEffectPresenter? = effectController
 }
