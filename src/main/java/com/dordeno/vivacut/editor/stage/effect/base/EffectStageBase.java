@@ -2030,7 +2030,7 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
                 snapshotPending = false;
                 dragSnapshot = null;
                 try {
-                    dragSnapshot = getCurrentEffectModel().cloneModel();
+                    dragSnapshot = getCurrentEffectModel().copy();
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
