@@ -732,5 +732,6 @@ open class GlitchStageView(val activity: FragmentActivity, stage: EditStage) :
         return groupId == 20 || groupId == 8 || groupId == 3
     }
 
+    /** The presenter of the glitch effects this stage edits (null before the stage is set up). */
     fun getMController(): GlitchEffectPresenter? = effectController
 }
