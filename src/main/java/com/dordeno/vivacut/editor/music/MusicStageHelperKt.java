@@ -7,7 +7,7 @@ import com.dordeno.vivacut.editor.stage.c.MediaKeyFrameTask;
 
 public final class MusicStageHelperKt {
 
-    public static final void enterMusicStage(String enterType, StageService stageService) {
+    public static final void openMusicStage(String enterType, StageService stageService) {
         if ("from_sound_effect".equals(enterType)) {
             // Both branches build the same task. enterType only ends up as the label, and 54 and
             // -1 are passed as they are.
