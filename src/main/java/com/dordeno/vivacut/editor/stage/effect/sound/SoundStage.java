@@ -323,8 +323,8 @@ public final class SoundStage extends BaseEffectStage implements SoundStageView,
     }
 
     @Override
-    public void onStageEnter() {
-        super.onStageEnter();
+    public void duplicate() {
+        super.duplicate();
 
         controller.duplicateEffect(controller.getCurEditEffectIndex());
 
