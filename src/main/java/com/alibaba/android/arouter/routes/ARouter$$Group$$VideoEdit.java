@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.dordeno.vivacut.editor.lifecycle.EditorSplashImpl;
 import com.dordeno.vivacut.editor.preview.EditVideoPreViewActivity;
+import com.dordeno.vivacut.editor.trim.VideoTrimActivity;
 import com.dordeno.vivacut.editor.music.XYMusicFragment;
 import com.dordeno.vivacut.editor.music.extract.ExtractMusicActivity;
 import com.dordeno.vivacut.editor.projecttemplate.preview.TemplatePreviewActivity;
@@ -20,6 +21,7 @@ import java.util.Map;
 public class ARouter$$Group$$VideoEdit implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/VideoEdit/VideoTrim", RouteMeta.build(RouteType.ACTIVITY, VideoTrimActivity.class, "/VideoEdit/VideoTrim", "VideoEdit", null, -1, -2147483648));
         atlas.put("/VideoEdit/PreView", RouteMeta.build(RouteType.ACTIVITY, EditVideoPreViewActivity.class, "/VideoEdit/PreView", "VideoEdit", null, -1, -2147483648));
         atlas.put("/VideoEdit/TemplatePreviewPage", RouteMeta.build(RouteType.ACTIVITY, TemplatePreviewActivity.class, "/VideoEdit/TemplatePreviewPage", "VideoEdit", null, -1, -2147483648));
         atlas.put("/VideoEdit/SplashLifeCycle", RouteMeta.build(RouteType.PROVIDER, EditorSplashImpl.class, "/VideoEdit/SplashLifeCycle", "VideoEdit", null, -1, -2147483648));
