@@ -1442,10 +1442,8 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     }
 
 
-    @Override
-    public void onStageShow() {
+    public void copy() {
         // The base copy runs first, then the current effect is duplicated.
-        super.onStageShow();
         if (effectHandler != null) {
             effectHandler.duplicateEffect(effectHandler.getCurEditEffectIndex());
         }
@@ -1495,8 +1493,8 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     }
 
     @Override
-    public void onStageChanged(BaseStage apply, String content) {
-        super.onStageChanged(apply, content);
+    public void showRightOperateStage(BaseStage apply, String content) {
+        super.showRightOperateStage(apply, content);
         if (toolAdapter == null) {
             return;
         }
