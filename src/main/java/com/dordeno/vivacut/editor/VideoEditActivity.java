@@ -643,7 +643,7 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
      * Layer counts are tracked only when a project path exists. The queue size is tracked after
      * refreshEngine. The loading dialog is dismissed after finish(), whether or not it was shown.
      */
-    private void saveProjectAndFinish(boolean isExiting, Boolean v) throws Exception {
+    void saveProjectAndFinish(boolean isExiting, Boolean v) throws Exception {
         engineController.refreshEngine();
         if (getEngineService() != null && !TextUtils.isEmpty(getEngineService().getProjectPath())) {
             EditorTracker.trackLayersAmount(StoryboardLayerUtils.getLayersAmount(getEngineService().getStoryboard()));

@@ -611,7 +611,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
         }
     }
 
-    private void applyClipChange(EditOperation editOperation) {
+    void applyClipChange(EditOperation editOperation) {
         if (!hasView()) {
             return;
         }
@@ -635,7 +635,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
         }
     }
 
-    private void handleClipEvent(EditOperation editOperation) {
+    void handleClipEvent(EditOperation editOperation) {
         if (!hasView()) {
             return;
         }
@@ -1025,7 +1025,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
 
     }
 
-    private void applyEffectChange(EffectOperation editOperation) {
+    void applyEffectChange(EffectOperation editOperation) {
         addPlayerEffect(editOperation.getEffect());
     }
 

@@ -608,7 +608,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         });
     }
 
-    private static void emitSingleFile(MediaMissionModel mediaMissionModel, ObservableEmitter nVar) throws Exception {
+    static void emitSingleFile(MediaMissionModel mediaMissionModel, ObservableEmitter nVar) throws Exception {
         nVar.onNext(mediaMissionModel);
     }
 
@@ -646,7 +646,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         });
     }
 
-    private static void emitFileList(List list, ObservableEmitter nVar) throws Exception {
+    static void emitFileList(List list, ObservableEmitter nVar) throws Exception {
         nVar.onNext(list);
     }
 
