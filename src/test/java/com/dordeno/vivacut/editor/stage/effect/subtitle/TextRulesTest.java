@@ -44,10 +44,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
- * The rules the text stages rest on, through the effect manager the editor hands them: a text's
- * words, frame and style (font, colour, stroke) go onto the storyboard's effect and read back the
- * same, a style change (the stages' state edit) applies and undoes; split leaves two texts that
- * meet at the split point, duplicate a copy with its own id; an animation attaches with its length.
+ * The rules the text and sticker stages rest on, through the effect manager the editor hands them:
+ * a text's words, frame and style (font, colour, stroke) go onto the storyboard's effect and read
+ * back the same, a style change (the stages' state edit) applies and undoes; split leaves two texts
+ * that meet at the split point, duplicate a copy with its own id; an animation attaches with its
+ * length; a sticker moved and scaled keeps its new frame, and delete removes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -152,6 +153,35 @@ public class TextRulesTest {
         assertEquals(animation, effect.getTextAttachID(2));
         assertEquals(800, effect.getTextAttachDuration(2));
         assertEquals(0L, effect.getTextAttachID(3));
+    }
+
+    @Test
+    public void aStickerMovedAndScaledKeepsItsFrameAndDeleteRemovesIt() throws Exception {
+        EffectDataModel sticker = new EffectDataModel();
+        sticker.groupId = 8;
+        sticker.setEffectPath("assets_android://jallarix/sticker/0x0500000000300001.xyt");
+        sticker.setDestRange(new VeRange(0, 2000));
+        ScaleRotateViewState state = new ScaleRotateViewState();
+        state.mPosInfo = new StylePositionModel(200, 200, 100, 100);
+        sticker.setScaleRotateViewState(state);
+        await(1, () -> effects.setClipFlag(0, sticker, -1, true));
+
+        // the frame dragged to (900, 500), scaled twice and turned 45 degrees
+        EffectDataModel before = effects.getClipsAt(8).get(0).cloneModel();
+        EffectDataModel after = effects.getClipsAt(8).get(0).cloneModel();
+        ScaleRotateViewState moved = new ScaleRotateViewState(after.getScaleRotateViewState());
+        moved.mPosInfo = new StylePositionModel(900, 500, 200, 200);
+        moved.mDegree = 45;
+        after.setScaleRotateViewState(moved);
+        await(1, () -> effects.setTransition(0, before, after, 2, 0, false, null, null, null));
+        ScaleRotateViewState read = effects.getClipsAt(8).get(0).getScaleRotateViewState();
+        assertEquals(900, read.getRectArea().centerX(), 0.5f);
+        assertEquals(500, read.getRectArea().centerY(), 0.5f);
+        assertEquals(200, read.getRectArea().width(), 0.5f);
+        assertEquals(45, read.mDegree, 0.01f);
+
+        await(1, () -> effects.removeClip(0, effects.getClipsAt(8).get(0)));
+        assertTrue(effects.getClipsAt(8).isEmpty());
     }
 
     private List<EffectDataModel> texts() {
