@@ -17,14 +17,13 @@ import com.dordeno.vivacut.explorer.utils.MediaFileUtils;
 import com.dordeno.vivacut.router.model.MediaMissionModel;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.command.EffectEditor;
-import com.dordeno.jallarix.sdk.helper.LanguageUtils;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
 import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.jallarix.sdk.utils.MediaDurationUtils;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils;
-import com.dordeno.jallarix.sdk.utils.clipcache.ProjectMgr;
+import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
 import com.dordeno.jallarix.sdk.utils.clipcache.StyleLayoutUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.UniqueIdFactory;
 
@@ -183,10 +182,10 @@ public final class ClipDataImporter {
         VeMSize curSize = engineService.getSurfaceSize();
         if (curSize != null) {
             String stylePath = TemplateManager.getInstance().getFilePath(648518346341352029L);
-            ScaleRotateViewState newBubbleState = EffectPropertyUtils.createBubbleState(engineService.getEngine(), stylePath, engineService.getSurfaceSize());
+            ScaleRotateViewState newBubbleState = StyleLayoutUtils.createViewState(engineService.getEngine(), stylePath, engineService.getSurfaceSize());
             if (newBubbleState != null && item.getText() != null) {
                 newBubbleState.setTextBubbleText(item.getText().toString());
-                StyleLayoutUtils.adjustBubbleSize(newBubbleState, newBubbleState.mStylePath, engineService.getSurfaceSize(), 1.0f);
+                StyleLayoutUtils.applyStyleScale(newBubbleState, newBubbleState.mStylePath, engineService.getSurfaceSize(), 1.0f);
                 VeMSize sizeLimit = engineService.getSurfaceSize();
                 float bubbleWidth = newBubbleState.mPosInfo.getmWidth();
                 float bubbleHeight = newBubbleState.mPosInfo.getmHeight();
@@ -196,7 +195,7 @@ public final class ClipDataImporter {
                 float resizeValue = 0.8F * (float)sizeLimit.width / bubbleWidth;
                 newBubbleState.mPosInfo.setmWidth(bubbleWidth * resizeValue);
                 newBubbleState.mPosInfo.setmHeight(bubbleHeight * resizeValue);
-                ProjectItem projectItem = ProjectMgr.getInstance().getCurrentProjectItem();
+                ProjectItem projectItem = ProjectManager.getInstance().getCurrentProjectItem();
                 // 读取项目保存的字幕样式
                 SubtitleStyleInherit subtitleStyleInherit = null;
                 // Only a project already saved with a positive id can have an inherited style;
@@ -250,7 +249,7 @@ public final class ClipDataImporter {
             title = item.getIntent().getStringExtra("media_title");
         }
         // An item for which the check returns 13 is rejected and contributes nothing.
-        int language = LanguageUtils.checkFile(sourceFile, engineService.getEngine());
+        int language = MediaDurationUtils.checkFile(sourceFile, engineService.getEngine());
         if (language == 13) {
             return null;
         } else {
@@ -267,7 +266,7 @@ public final class ClipDataImporter {
             }
 
             effectDataModel.title = title;
-            effectDataModel.setUniqueId(UniqueIdFactory.createUniqueId());
+            effectDataModel.setUniqueId(UniqueIdFactory.createEffectId());
             effectDataModel.volume = 100;
             // groupId records which audio track type the model was built for.
             effectDataModel.groupId = itemType;
