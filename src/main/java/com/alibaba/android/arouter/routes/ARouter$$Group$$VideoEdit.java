@@ -3,6 +3,9 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.dordeno.vivacut.editor.IEditorServiceImpl;
+import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.lifecycle.EditorApplicationImpl;
 import com.dordeno.vivacut.editor.lifecycle.EditorSplashImpl;
 import com.dordeno.vivacut.editor.preview.EditVideoPreViewActivity;
 import com.dordeno.vivacut.editor.trim.VideoTrimActivity;
@@ -30,5 +33,8 @@ public class ARouter$$Group$$VideoEdit implements IRouteGroup {
         atlas.put("/VideoEdit//LocalMusic", RouteMeta.build(RouteType.FRAGMENT, LocalMusicFragment.class, "/VideoEdit//LocalMusic", "VideoEdit", null, -1, -2147483648));
         atlas.put("/VideoEdit//ScanMusicList", RouteMeta.build(RouteType.FRAGMENT, ScanMusicListFragment.class, "/VideoEdit//ScanMusicList", "VideoEdit", null, -1, -2147483648));
         atlas.put("/VideoEdit/todoInterceptor", RouteMeta.build(RouteType.PROVIDER, EditorTodoInterceptorImpl.class, "/VideoEdit/todoInterceptor", "VideoEdit", null, -1, -2147483648));
+        atlas.put("/VideoEdit/VideoEditor", RouteMeta.build(RouteType.ACTIVITY, VideoEditActivity.class, "/VideoEdit/VideoEditor", "VideoEdit", null, -1, -2147483648));
+        atlas.put("/VideoEdit/AppLifeCycle", RouteMeta.build(RouteType.PROVIDER, EditorApplicationImpl.class, "/VideoEdit/AppLifeCycle", "VideoEdit", null, -1, -2147483648));
+        atlas.put("/VideoEdit/EditorService", RouteMeta.build(RouteType.PROVIDER, IEditorServiceImpl.class, "/VideoEdit/EditorService", "VideoEdit", null, -1, -2147483648));
     }
 }

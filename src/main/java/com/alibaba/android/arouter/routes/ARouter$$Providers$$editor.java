@@ -1,7 +1,10 @@
 package com.alibaba.android.arouter.routes;
 
+import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
+
+import com.dordeno.vivacut.editor.IEditorServiceImpl;
 
 import java.util.Map;
 
@@ -12,5 +15,6 @@ import java.util.Map;
 public class ARouter$$Providers$$editor implements IProviderGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> providers) {
+        providers.put("com.dordeno.vivacut.router.editor.IEditorService", RouteMeta.build(RouteType.PROVIDER, IEditorServiceImpl.class, "/VideoEdit/EditorService", "VideoEdit", null, -1, -2147483648));
     }
 }

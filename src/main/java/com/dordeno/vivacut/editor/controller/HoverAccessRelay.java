@@ -17,7 +17,7 @@ class HoverAccessRelay implements Consumer {
    * The input is cast to String, so any other type throws ClassCastException.
    */
   @Override
-  public void accept(Object o) {
+  public void accept(Object o) throws Exception {
     EditorHoverController.showSaveProjectDialog(activity, (String) o);
 
   }

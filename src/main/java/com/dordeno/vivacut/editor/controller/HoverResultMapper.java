@@ -22,7 +22,7 @@ class HoverResultMapper implements Function {
      * with it.
      */
     @Override
-    public Object apply(Object o) {
+    public Object apply(Object o) throws Exception {
         return hoverController.createShareZip(engineService, (Boolean) o);
     }
 

@@ -16,7 +16,7 @@ class StageListRelay implements ObservableOnSubscribe {
     }
 
     @Override
-    public void subscribe(ObservableEmitter emitter) {
+    public void subscribe(ObservableEmitter emitter) throws Exception {
         EditorStageController.emitFileList(inputData, emitter);
     }
 }

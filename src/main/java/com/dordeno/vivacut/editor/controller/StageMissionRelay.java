@@ -16,7 +16,7 @@ class StageMissionRelay implements ObservableOnSubscribe {
     }
 
     @Override
-    public void subscribe(ObservableEmitter emitter) {
+    public void subscribe(ObservableEmitter emitter) throws Exception {
         EditorStageController.emitSingleFile(missionModel, emitter);
     }
 }

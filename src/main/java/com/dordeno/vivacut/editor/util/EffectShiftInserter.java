@@ -49,7 +49,7 @@ final class EffectShiftInserter<T, R> implements Function<List<? extends EffectD
             // Passes the track's clip count from before the new models are added.
             this.engineService.getStoryboardHelper().updateClips(clipsAt.size(), this.trackType, (List) list, needMoveModels, needUpdateModels);
             return true;
-        } catch (CloneNotSupportedException cloneNotSupportedException) {
+        } catch (Exception cloneNotSupportedException) {
             return true;
         }
     }

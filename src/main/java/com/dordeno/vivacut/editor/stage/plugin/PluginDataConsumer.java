@@ -15,7 +15,7 @@ class PluginDataConsumer implements io.reactivex.functions.Consumer {
      * The reload flag is fixed per instance; a value that is not a List makes the cast throw.
      */
     @Override
-    public void accept(Object obj) {
+    public void accept(Object obj) throws Exception {
         presenter.updatePluginList(reload, (List) obj);
     }
 }

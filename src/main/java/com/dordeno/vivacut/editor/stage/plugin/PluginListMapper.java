@@ -17,7 +17,7 @@ class PluginListMapper implements io.reactivex.functions.Function {
      * mapper is created.
      */
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Object obj) throws Exception {
         return presenter.buildPluginInfos(pluginList, (LinkedHashMap) obj);
     }
 }
