@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.controller;
 
+import com.dordeno.vivacut.editor.stage.clipedit.undo.EditorUndoRedoManager;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
@@ -123,6 +124,26 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
         getView().getStageContainer().post(refreshRunnable);
 
         getView().getEngineService().addEditorListener(new EngineEventHandler());
+
+        // The undo and redo buttons beside the player's controls step the engine's operation stack
+        // (EngineService names its undo saveProject and its redo releaseEngine).
+        final EngineService engine = getView().getEngineService();
+        EditorUndoRedoManager undoRedoManager = new EditorUndoRedoManager();
+        undoRedoManager.setCallback(new EditorUndoRedoManager.UndoRedoListener() {
+            @Override
+            public void onUndo() {
+                engine.saveProject();
+            }
+
+            @Override
+            public void onRedo() {
+                engine.releaseEngine();
+            }
+        });
+        undoRedoManager.attach(getView().getHostActivity(), getView().getRootContentLayout());
+        // Nothing reports the stack's size to the buttons: both stay enabled, and an empty stack does nothing.
+        undoRedoManager.setUndoEnable(true);
+        undoRedoManager.setRedoEnable(true);
 
         // Both subscriptions must exist before resetPlayer or onActivityResume emit. Emissions
         // made earlier reach no subscriber.
