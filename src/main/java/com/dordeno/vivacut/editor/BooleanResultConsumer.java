@@ -16,7 +16,7 @@ class BooleanResultConsumer implements Consumer<Boolean> {
     }
 
     @Override
-    public void accept(Boolean accepted) {
+    public void accept(Boolean accepted) throws Exception {
         activity.saveProjectAndFinish(enabled, accepted);
     }
 }

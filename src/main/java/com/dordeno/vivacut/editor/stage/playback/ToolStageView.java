@@ -208,7 +208,7 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
                     StageEvents.reportToolsClick("overlay");
                     break;
                 case 22:
-                    MusicStageHelperKt.enterMusicStage("from_music", getStageService());
+                    MusicStageHelperKt.openMusicStage("from_music", getStageService());
                     StageEvents.reportToolsClick("music");
                     break;
                 case 24:
@@ -229,7 +229,7 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
                     break;
                 case 46:
                     StageEvents.reportToolsClick("sound_Fx");
-                    MusicStageHelperKt.enterMusicStage("from_sound_effect", getStageService());
+                    MusicStageHelperKt.openMusicStage("from_sound_effect", getStageService());
                     break;
                 case 51:
                     // The record click is reported and the record stage opened only after
