@@ -116,9 +116,22 @@ public class QStyle {
         return info;
     }
 
-    /** The property infos of an effect template (none for the stand-in's templates). */
+    /**
+     * The property infos of an effect template: the built-in adjust template's (0x4B00000000080002) eleven
+     * parameters, ids 1..11 from 0 to 100, at 50 but fade (8) and noise (11) at 0; none for the other templates.
+     */
     public static QEffectPropertyInfo[] getIEPropertyInfo(QEngine engine, long templateId) {
-        return new QEffectPropertyInfo[0];
+        if (templateId != 0x4B00000000080002L) {
+            return new QEffectPropertyInfo[0];
+        }
+        QEffectPropertyInfo[] infos = new QEffectPropertyInfo[11];
+        for (int i = 0; i < infos.length; i++) {
+            infos[i] = new QEffectPropertyInfo();
+            infos[i].id = i + 1;
+            infos[i].max_value = 100;
+            infos[i].cur_value = i + 1 == 8 || i + 1 == 11 ? 0 : 50;
+        }
+        return infos;
     }
 
     /** One parameter value of an effect. */

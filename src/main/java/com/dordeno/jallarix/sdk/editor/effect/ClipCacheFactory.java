@@ -342,7 +342,7 @@ public final class ClipCacheFactory {
         }
         if (state.mPosInfo != null) {
             effect.setProperty(PROP_EFFECT_VIEW_FRAME, new float[]{state.mPosInfo.getmCenterPosX(), state.mPosInfo.getmCenterPosY(),
-                    state.mPosInfo.getmWidth(), state.mPosInfo.getmHeight(), state.mDegree});
+                    state.mPosInfo.getmWidth(), state.mPosInfo.getmHeight(), state.mDegree, state.isHorFlip ? 1 : 0, state.isVerFlip ? 1 : 0});
         }
         if (state.mTextBubbleInfo == null) {
             return 0;
@@ -360,6 +360,8 @@ public final class ClipCacheFactory {
             state.mPosInfo = new StylePositionModel(f[0], f[1], f[2], f[3]);
             state.mPosInfo.degree = f[4];
             state.mDegree = f[4];
+            state.isHorFlip = f.length > 5 && f[5] != 0;
+            state.isVerFlip = f.length > 6 && f[6] != 0;
         }
         state.mStylePath = EffectPropertyUtils.getEffectTemplatePath(effect);
         Object font = effect.getProperty(PROP_EFFECT_TEXT_FONT);

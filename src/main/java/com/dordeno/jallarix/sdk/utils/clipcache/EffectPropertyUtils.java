@@ -66,6 +66,10 @@ public final class EffectPropertyUtils {
      */
     public static QStyle.QEffectPropertyData[] getPropertyData(QEngine engine, QEffect effect, long templateId) {
         QStyle.QEffectPropertyInfo[] infos = QStyle.getIEPropertyInfo(engine, templateId);
+        // an overlay keeps its adjust parameters on sub item 100 (ColorCurveEffect puts them there)
+        if (effect != null && effect.getSubItemEffect(100, 0f) != null) {
+            effect = effect.getSubItemEffect(100, 0f);
+        }
         QStyle.QEffectPropertyData[] data = new QStyle.QEffectPropertyData[infos == null ? 0 : infos.length];
         for (int i = 0; i < data.length; i++) {
             QStyle.QEffectPropertyData own = effect == null ? null : effect.getEffectPropData(infos[i].id);
@@ -103,6 +107,10 @@ public final class EffectPropertyUtils {
     }
 
     public static QKeyFrameColorCurveData getColorCurveData(QEffect effect) {
+        // an overlay keeps its colour curve on sub item 101 (ColorCurveEffect puts it there)
+        if (effect != null && effect.getSubItemEffect(101, 0f) != null) {
+            effect = effect.getSubItemEffect(101, 0f);
+        }
         Object value = effect == null ? null : effect.getProperty(QEffect.PROP_EFFECT_KEYFRAME_COLOR_CURVE);
         return value instanceof QKeyFrameColorCurveData ? (QKeyFrameColorCurveData) value : null;
     }

@@ -172,7 +172,7 @@ public class OverlayMaskAndKeyFrameTest {
         ArrayList<OpacityModel> opacities = new ArrayList<>(Arrays.asList(new OpacityModel(500, 500, 40f)));
         EffectKeyFrameCollection frames = new EffectKeyFrameCollection(positions, new ArrayList<>(), new ArrayList<>(),
                 opacities, new ArrayList<>());
-        await(() -> effects.setKeyFrames(0, overlay, overlay, frames, null, false, false, 0, 0));
+        await(() -> effects.setKeyFrames(0, overlay, overlay, null, frames, false, false, 0, 0));
 
         EffectKeyFrameCollection kept = ClipCacheFactory.getKeyFrames(effect());
         assertNotNull(kept);
