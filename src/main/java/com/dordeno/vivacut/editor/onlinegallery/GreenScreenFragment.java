@@ -72,7 +72,6 @@ public class GreenScreenFragment extends Fragment implements GalleryView {
         // Arguments are read before the download starts, so fromSource and categoryId are already
         // set when presenter callbacks arrive.
         readArguments();
-        presenter.startDownload();
     }
 
     @Override
@@ -84,6 +83,7 @@ public class GreenScreenFragment extends Fragment implements GalleryView {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.editor_online_gallery_fragment, container, false);
         initViews(rootView);
+        presenter.startDownload();
         // Paired with the unregister call in onDestroy.
         EventBus.getDefault().register(this);
         return rootView;
