@@ -8,6 +8,7 @@ import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.lifecycle.EditorApplicationImpl;
 import com.dordeno.vivacut.editor.lifecycle.EditorSplashImpl;
 import com.dordeno.vivacut.editor.preview.EditVideoPreViewActivity;
+import com.dordeno.vivacut.editor.quickcut.QuickCutActivity;
 import com.dordeno.vivacut.editor.trim.VideoTrimActivity;
 import com.dordeno.vivacut.editor.music.XYMusicFragment;
 import com.dordeno.vivacut.editor.music.extract.ExtractMusicActivity;
@@ -25,6 +26,7 @@ public class ARouter$$Group$$VideoEdit implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
         atlas.put("/VideoEdit/VideoTrim", RouteMeta.build(RouteType.ACTIVITY, VideoTrimActivity.class, "/VideoEdit/VideoTrim", "VideoEdit", null, -1, -2147483648));
+        atlas.put("/VideoEdit/QuickCut", RouteMeta.build(RouteType.ACTIVITY, QuickCutActivity.class, "/VideoEdit/QuickCut", "VideoEdit", null, -1, -2147483648));
         atlas.put("/VideoEdit/PreView", RouteMeta.build(RouteType.ACTIVITY, EditVideoPreViewActivity.class, "/VideoEdit/PreView", "VideoEdit", null, -1, -2147483648));
         atlas.put("/VideoEdit/TemplatePreviewPage", RouteMeta.build(RouteType.ACTIVITY, TemplatePreviewActivity.class, "/VideoEdit/TemplatePreviewPage", "VideoEdit", null, -1, -2147483648));
         atlas.put("/VideoEdit/SplashLifeCycle", RouteMeta.build(RouteType.PROVIDER, EditorSplashImpl.class, "/VideoEdit/SplashLifeCycle", "VideoEdit", null, -1, -2147483648));
