@@ -57,6 +57,16 @@ public class GalleryPickTest {
         MediaStoreProvider.add("/sdcard/DCIM/Trip/a.jpg", 1_700_000_300L, 0);
         MediaStoreProvider.add("/sdcard/DCIM/Trip/b.mp4", 1_700_000_200L, 4200);
         MediaStoreProvider.add("/sdcard/Pictures/c.jpg", 1_700_000_100L, 0);
+        // the editor's selection check (EditorApplicationImpl) lets only files that exist through
+        for (String path : new String[]{"/sdcard/DCIM/Trip/a.jpg", "/sdcard/DCIM/Trip/b.mp4", "/sdcard/Pictures/c.jpg"}) {
+            java.io.File file = new java.io.File(path);
+            file.getParentFile().mkdirs();
+            try {
+                file.createNewFile();
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     @After
