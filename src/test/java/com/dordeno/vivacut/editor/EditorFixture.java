@@ -9,7 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,6 +31,8 @@ import com.dordeno.vivacut.gallery.media.adapter.MediaItemView;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -137,13 +143,36 @@ public abstract class EditorFixture extends StartedProgram {
     protected FragmentActivity openEditor(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends FragmentActivity> type = (Class<? extends FragmentActivity>) Class.forName(intent.getComponent().getClassName());
-        FragmentActivity editor = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(type, intent).create().start();
+        giveSurfaces(controller.get().getWindow().getDecorView());
+        FragmentActivity editor = controller.postCreate(null).resume().visible().get();
         idle();
         View decor = editor.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
         idle();
         return editor;
+    }
+
+    /** What a device's window does and Robolectric's does not: each SurfaceView's surface is created. */
+    private static void giveSurfaces(View v) {
+        if (v instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = (ShadowSurfaceView.FakeSurfaceHolder) ((SurfaceView) v).getHolder();
+            Surface surface = new Surface(new SurfaceTexture(0));
+            SurfaceHolder valid = new ShadowSurfaceView.FakeSurfaceHolder() {
+                @Override
+                public Surface getSurface() {
+                    return surface;
+                }
+            };
+            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceCreated(valid);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                giveSurfaces(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     protected static void idle() {

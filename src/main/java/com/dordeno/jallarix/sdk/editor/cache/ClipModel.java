@@ -396,7 +396,7 @@ public class ClipModel {
     }
 
     public ClipTiming getTransitionInfo() {
-        return crossInfo;
+        return getClip();
     }
 
     public void setCrossInfo(ClipTiming crossInfo) {

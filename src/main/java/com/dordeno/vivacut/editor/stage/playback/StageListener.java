@@ -89,7 +89,7 @@ class StageListener extends EditorStateAdapter {
             if (clipEditCallback.getClipList() == null || clipEditCallback.getClipList().isEmpty()) {
                 clipSplitStage.getView().setPlayerControlsState(false, false);
             }
-            clipSplitStage.getView().getHoverService().setHoverEnabled(false);
+            clipSplitStage.getView().getHoverService().hideProFlag(false);
         }
 
         if (editOperation instanceof InsertClipsCommand) {
@@ -121,14 +121,14 @@ class StageListener extends EditorStateAdapter {
     final void onEffectEvent(EditOperation editOperation) {
         if (editOperation instanceof EffectOperation && clipSplitStage.getView() != null
                 && clipSplitStage.getView().getHoverService() != null) {
-            clipSplitStage.getView().getHoverService().setHoverEnabled(false);
+            clipSplitStage.getView().getHoverService().hideProFlag(false);
         }
     }
 
     @Override
     public void onEditableChanged(boolean editable) {
         if (clipSplitStage.getView().getHoverService() != null) {
-            clipSplitStage.getView().getHoverService().setHoverEnabled(true);
+            clipSplitStage.getView().getHoverService().hideProFlag(true);
             clipSplitStage.getView().getHoverService().hideDurationWarning();
         }
         if (clipSplitStage.clipListListener != null) {
