@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -53,6 +55,7 @@ import io.reactivex.schedulers.Schedulers;
  * (intent_key_prj_url); openEditor builds the activity that intent names and brings it up. Rx runs
  * in place, so what the editor's workers do has happened when a call returns.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class EditorFixture extends StartedProgram {
     /** What the gallery handed back to the home in newProject (its picked media list). */
     protected Intent picked;
@@ -152,6 +155,20 @@ public abstract class EditorFixture extends StartedProgram {
         decor.layout(0, 0, 1080, 1920);
         idle();
         return editor;
+    }
+
+    /** The activity's window as it shows, drawn into target/screens/name.png. */
+    protected static void screen(Activity activity, String name) throws IOException {
+        Bitmap shot = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        decor.draw(new Canvas(shot));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** What a device's window does and Robolectric's does not: each SurfaceView's surface is created. */

@@ -16,6 +16,7 @@ public class EditorShellTest extends EditorFixture {
         deviceMedia(2);
         Intent intent = newProject(2);
         FragmentActivity editor = openEditor(intent);
+        screen(editor, "VideoEditActivity");
         assertNotNull(editor);
     }
 }
