@@ -175,7 +175,12 @@ public abstract class EditorFixture extends StartedProgram {
     private static void giveSurfaces(View v) {
         if (v instanceof SurfaceView) {
             ShadowSurfaceView.FakeSurfaceHolder holder = (ShadowSurfaceView.FakeSurfaceHolder) ((SurfaceView) v).getHolder();
-            Surface surface = new Surface(new SurfaceTexture(0));
+            Surface surface = new Surface(new SurfaceTexture(0)) {
+                @Override
+                public boolean isValid() {
+                    return true;
+                }
+            };
             SurfaceHolder valid = new ShadowSurfaceView.FakeSurfaceHolder() {
                 @Override
                 public Surface getSurface() {
@@ -220,7 +225,7 @@ public abstract class EditorFixture extends StartedProgram {
         }
     }
 
-    private static <T> T find(View v, Class<T> type) {
+    protected static <T> T find(View v, Class<T> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
         }
