@@ -36,6 +36,9 @@ public class QClip implements java.io.Serializable {
     public static final int PROP_CLIP_TRIMMED_LENGTH = 12341;     // Integer
     public static final int PROP_CLIP_UNIQUE_KEY = 12348;         // String
 
+    /** The stand-in's length in ms of a clip of a still picture. */
+    static final int STILL_LENGTH = 3000;
+
     Map<Integer, Object> props = new HashMap<>();
     final List<QEffect> effects = new ArrayList<>();
     transient QEngine engine;
@@ -47,6 +50,9 @@ public class QClip implements java.io.Serializable {
 
     private void setDefaults(QMediaSource source, QVideoInfo info) {
         int duration = info == null ? 0 : Math.max(info.get(5), info.get(6));
+        if (duration == 0 && info != null && info.get(3) > 0) {
+            duration = STILL_LENGTH; // a still picture (a size, no track) plays as a clip of this length
+        }
         props.put(PROP_CLIP_SRC_INDEX, 0);
         props.put(PROP_CLIP_SOURCE, source);
         props.put(PROP_CLIP_SOURCE_INFO, info);

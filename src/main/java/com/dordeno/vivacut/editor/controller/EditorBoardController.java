@@ -421,15 +421,18 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
 
         @Override
         public void onSeekChanged(long curPlayTime, boolean fromUser) {
-            if (fromUser) {
-                PlayerService player = playerService();
-                if (player != null) {
-                    player.seekPlayer((int) curPlayTime, -1, true, 0);
-                }
+            // Only the user's scroll goes on to the player and the stage; a seek the stage itself
+            // sets (fromUser false) stops here, or the stage would seek the timeline again.
+            if (!fromUser) {
+                return;
+            }
+            PlayerService player = playerService();
+            if (player != null) {
+                player.seekPlayer((int) curPlayTime, -1, true, 0);
             }
             com.dordeno.vivacut.editor.stage.TimelineCallback callback = stageCallback();
             if (callback != null) {
-                callback.onPlayheadChanged(curPlayTime, fromUser);
+                callback.onPlayheadChanged(curPlayTime, true);
             }
         }
 
@@ -902,8 +905,7 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
         @Override
         public void clearSelection() {
             if (timeline != null) {
-                timeline.getClipApi().selectClip(null);
-                timeline.getPopApi().selectItem(null);
+                timeline.getSelectApi().onBeanChanged(null);
             }
         }
 

@@ -265,7 +265,7 @@ public class ClipSplitStage extends StageHolder<ClipStageHost> {
         for (int i = 0; i < index; i++) {
             ClipModel clipModel = dataList.get(i);
             durationOfClip1 += clipModel.getClipTrimLength();
-            durationOfClip2 += clipModel.getClipRange().getmTimeLength();
+            durationOfClip2 += clipModel.getTransitionInfo().duration;
         }
         LogUtils2.d("SplitClip", durationOfClip2 + "");
         int diff = durationOfClip1 - durationOfClip2;
@@ -334,7 +334,7 @@ public class ClipSplitStage extends StageHolder<ClipStageHost> {
         int durationOfClip2 = 0;
         for (ClipModel clipModel : dataList) {
             durationOfClip1 += clipModel.getClipTrimLength();
-            durationOfClip2 += clipModel.getClipRange().getmTimeLength();
+            durationOfClip2 += clipModel.getTransitionInfo().duration;
         }
         return durationOfClip1 - durationOfClip2;
     }
