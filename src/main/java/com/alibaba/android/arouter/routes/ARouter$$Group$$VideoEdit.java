@@ -38,5 +38,6 @@ public class ARouter$$Group$$VideoEdit implements IRouteGroup {
         atlas.put("/VideoEdit/VideoEditor", RouteMeta.build(RouteType.ACTIVITY, VideoEditActivity.class, "/VideoEdit/VideoEditor", "VideoEdit", null, -1, -2147483648));
         atlas.put("/VideoEdit/AppLifeCycle", RouteMeta.build(RouteType.PROVIDER, EditorApplicationImpl.class, "/VideoEdit/AppLifeCycle", "VideoEdit", null, -1, -2147483648));
         atlas.put("/VideoEdit/EditorService", RouteMeta.build(RouteType.PROVIDER, IEditorServiceImpl.class, "/VideoEdit/EditorService", "VideoEdit", null, -1, -2147483648));
+        atlas.put("/VideoEdit//Editor_Draft", RouteMeta.build(RouteType.FRAGMENT, com.dordeno.vivacut.editor.home.HomeDraftFragment.class, "/VideoEdit//Editor_Draft", "VideoEdit", null, -1, -2147483648));
     }
 }
