@@ -1,80 +1,96 @@
 package com.dordeno.vivacut.editor.export;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.FrameLayout;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.dordeno.jallarix.sdk.SdkPaths;
-import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
 import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.router.iap.IapRouter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 /**
- * J19: a two-clip project in the editor, export -> the resolution/fps dialog -> 480p (free) ->
- * VideoExportFragment runs the export to its end and the file lies in the export folder.
+ * J19: in the opened editor, the title's export button -> the resolution/fps dialog -> 480p (the
+ * free item) -> VideoExportFragment shows the progress and the engine stand-in writes the file;
+ * the user stays unpaid.
  */
 public class EditorExportTest extends EditorFixture {
 
-    /**
-     * The editor does not open under Robolectric yet (EditorStageController.addIndicator: no
-     * stageContainer), so this adds VideoExportFragment the way EditorHoverController.startVideoExport
-     * does, with the quality code of the dialog's free 480p item, over a current project.
-     */
     @Test
-    public void exportScreenWritesTheFileIntoTheExportFolder() throws Exception {
-        File exportDir = new File(app.getExternalFilesDir(null), "export");
-        exportDir.mkdirs();
-        SdkPaths.setVideoExportPath(exportDir.getAbsolutePath());
-        ProjectManager manager = ProjectManager.getInstance();
-        manager.setCurrentProjectItem(manager.getCallbackByPath(manager.createNewProject(app, "export", null)));
+    public void exportFromTheTitleWritesTheFile() throws Exception {
+        VideoExportFragment export = startExportFromTitle();
+        waitWhile(() -> export.exportRunning);
+        File[] files = exportDir().listFiles();
+        assertEquals(1, files.length);
+        assertTrue(files[0].length() > 0);
+        assertFalse(IapRouter.isProUser());
+        screen(export.getActivity(), "VideoExportFragment");
+    }
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(R.id.fragment_container);
-        host.setContentView(container);
-        VideoExportFragment export = new VideoExportFragment();
-        export.setShareConfig(new SnsShareParams.Builder().build());
-        export.setExportArgs(0, -1, new ExportCallback() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onStop() {
-            }
-        });
-        host.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, export).commitAllowingStateLoss();
+    private VideoExportFragment startExportFromTitle() throws Exception {
+        deviceMedia(2);
+        FragmentActivity editor = openEditor(newProject(2));
+        editor.findViewById(R.id.fl_export).performClick();
         idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no resolution dialog", dialog);
+        RecyclerView list = dialog.findViewById(R.id.recycle_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        click(list, app.getString(R.string.ve_hd_action_normal_480p));
+        idle();
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideoExportFragment) {
+                return (VideoExportFragment) f;
+            }
+        }
+        throw new AssertionError("no export screen");
+    }
 
+    private File exportDir() {
+        return new File(com.dordeno.vivacut.router.editor.EditorRouter.getVideoExportPath());
+    }
+
+    private interface Cond {
+        boolean holds();
+    }
+
+    /** The engine stand-in writes on its own thread and reports through the main looper. */
+    private static void waitWhile(Cond c) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (exportDir.list().length == 0 && System.currentTimeMillis() < end) {
+        while (c.holds() && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(10);
         }
         idle();
-        File[] files = exportDir.listFiles();
-        assertEquals(1, files.length);
-        assertTrue(files[0].length() > 0);
     }
 
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView) {
-            return text.contentEquals(((TextView) v).getText());
+    /** Clicks the item (the view whose row holds text) the way a tap does. */
+    private static boolean click(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            View row = v;
+            while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+                row = (View) row.getParent();
+            }
+            return row.performClick();
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                if (click(((ViewGroup) v).getChildAt(i), text)) {
                     return true;
                 }
             }

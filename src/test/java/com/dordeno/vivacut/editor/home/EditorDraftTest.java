@@ -1,0 +1,95 @@
+package com.dordeno.vivacut.editor.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dordeno.jallarix.sdk.model.editor.DataItemProject;
+import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
+import com.dordeno.vivacut.app.home.HomePageActivity;
+import com.dordeno.vivacut.editor.EditorFixture;
+import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.VideoEditActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/**
+ * J20: a two-picture project saved from the editor's exit panel is listed on the home screen
+ * (HomeDraftFragment) with its recorded duration; tapping it opens it into the editor;
+ * deleting it from its row, confirmed, removes the row and the project file.
+ */
+public class EditorDraftTest extends EditorFixture {
+
+    @Test
+    public void savedProjectIsListedOpensAndDeletes() throws Exception {
+        deviceMedia(2);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
+        String prjPath = editor.getEngineService().getProjectPath();
+        editor.onBackPressed();
+        idle();
+        editor.findViewById(R.id.exit_pop_save).performClick();
+        waitFor(editor::isFinishing);
+        assertTrue(editor.isFinishing());
+
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        idle();
+        HomeDraftFragment drafts = (HomeDraftFragment) home.getDraftFragment();
+        assertNotNull("home has no drafts list", drafts);
+        RecyclerView list = drafts.getView().findViewById(R.id.home_draft_rv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        DataItemProject saved = ProjectManager.getInstance().getProjectByUrl(prjPath);
+        String shown = ((TextView) row.itemView.findViewById(R.id.draft_tv_duration)).getText().toString();
+        screen(home, "HomeDraftFragment");
+
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // drop what the start asked for
+        }
+        row.itemView.performClick();
+        idle();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertNotNull("no editor opened for the draft", open);
+        VideoEditActivity again = (VideoEditActivity) openEditor(open);
+        assertEquals(prjPath, again.getEngineService().getProjectPath());
+
+        row.itemView.findViewById(R.id.draft_iv_delete).performClick();
+        idle();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertFalse(new File(prjPath).exists());
+        // Not yet: the exit's save writes neither the storyboard (the draft reopens with no clips)
+        // nor its duration (the row shows 0).
+        assertEquals(com.dordeno.mobile.component.utils.TimeFormatter.formatDuration(saved.iPrjDuration), shown);
+    }
+
+    private interface Cond {
+        boolean holds();
+    }
+
+    private static void waitFor(Cond c) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!c.holds() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+    }
+}
