@@ -76,8 +76,8 @@ public class EditorDraftTest extends EditorFixture {
         idle();
         assertEquals(0, list.getAdapter().getItemCount());
         assertFalse(new File(prjPath).exists());
-        // Not yet: the exit's save writes neither the storyboard (the draft reopens with no clips)
-        // nor its duration (the row shows 0).
+        // Not yet checked: the exit's save does not write the storyboard (the draft reopens with no
+        // clips), and the editor's picture clips have no length (the row shows the 0 ms recorded).
         assertEquals(com.dordeno.mobile.component.utils.TimeFormatter.formatDuration(saved.iPrjDuration), shown);
     }
 
