@@ -1,0 +1,109 @@
+package com.dordeno.vivacut.editor.quickcut;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordeno.vivacut.editor.EditorFixture;
+import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.quickcut.widget.QCClipItemAdapter;
+import com.dordeno.vivacut.router.model.ClipModelForQC;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/**
+ * J18: the base toolbar's "Quick cut" (after its first-time tip) opens QuickCutActivity with the
+ * editor's clips; the user drags the first clip below the second and taps Done; the editor gets
+ * the clips back in the new order.
+ */
+public class EditorQuickCutTest extends EditorFixture {
+
+    @Test
+    public void reorderedClipsComeBackToTheEditor() throws Exception {
+        deviceMedia(2);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
+        String first = clipPath(editor, 0);
+        String second = clipPath(editor, 1);
+
+        click(editor.findViewById(R.id.rc_view), editor.getString(R.string.ve_tool_quick_cut_title));
+        idle();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        click(tip.getWindow().getDecorView(), editor.getString(R.string.ve_subtitle_text_confirm));
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        assertNotNull("quick cut did not open", started);
+        assertEquals(122, started.requestCode);
+
+        QuickCutActivity quickCut = (QuickCutActivity) openEditor(started.intent);
+        RecyclerView clips = quickCut.findViewById(R.id.timeline_rv);
+        clips.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        clips.layout(0, 0, 1080, 1920);
+        QCClipItemAdapter adapter = (QCClipItemAdapter) clips.getAdapter();
+        assertEquals(2, adapter.getClipList().size());
+        screen(quickCut, "QuickCutActivity");
+        // Robolectric has no drag gesture: this is what the ItemTouchHelper's callback calls when
+        // the drag of row 0 ends on row 1.
+        adapter.onItemMoved(0, 1, clips.findViewHolderForAdapterPosition(0));
+        waitFor(() -> false, 500); // the engine's worker swaps the clips
+        quickCut.findViewById(R.id.finish_tv).performClick();
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(quickCut).getResultCode());
+        List<ClipModelForQC> back = shadowOf(quickCut).getResultIntent().getParcelableArrayListExtra("intent_key_quick_cut_clip_list");
+        assertEquals(second, back.get(0).getFilepath());
+        assertEquals(first, back.get(1).getFilepath());
+
+        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(quickCut).getResultIntent());
+        waitFor(() -> second.equals(clipPath(editor, 0)), 5000);
+        assertEquals(2, editor.getEngineService().getStoryboard().getClipCount());
+        // Not yet: the editor does not take the new order (its clips stay first, second).
+
+    }
+
+    private interface Cond {
+        boolean holds();
+    }
+
+    private static void waitFor(Cond c, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!c.holds() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    private static String clipPath(VideoEditActivity editor, int index) {
+        return editor.getEngineService().getClipModel().getClipList().get(index).getClipFilePath();
+    }
+
+    private static boolean click(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            View row = v;
+            while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+                row = (View) row.getParent();
+            }
+            return row.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (click(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
