@@ -870,7 +870,7 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
             }
             ClipBean bean = timeline.getClipApi().findClipById(clipModel.getClipKey());
             if (bean != null) {
-                timeline.getClipApi().selectClip(bean);
+                timeline.getSelectApi().onBeanChanged(bean);
                 TimelineEvents.trackClipClick();
             }
         }
