@@ -1,0 +1,159 @@
+package com.dordeno.vivacut.editor.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
+import com.dordeno.vivacut.editor.EditorFixture;
+import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.stage.effect.music.MusicStage;
+import com.dordeno.vivacut.editor.stage.effect.music.MusicVolumeStage;
+import com.dordeno.vivacut.editor.music.download.TabDownloadFragment;
+import com.dordeno.vivacut.editor.music.item.LocalMusicItem;
+import com.dordeno.vivacut.editor.music.online.OnlineMusicListFragment;
+import com.dordeno.vivacut.editor.music.online.TabOnlineMusicFragment;
+import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
+import com.dordeno.vivacut.editor.stage.common.StageItemConfig;
+import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Music through the editor as the program opens it: the base toolbar's music item opens the music
+ * stage, its online item the library (the local back end's categories and tracks), a tap downloads
+ * and previews a track, the downloaded tab adds it; the storyboard then holds it in the music group
+ * and the music stage's volume board sets its volume.
+ */
+public class MusicInEditorTest extends EditorFixture {
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    /** Taps the tool of that mode in the tool list of the stage now shown. */
+    static void tapTool(VideoEditActivity editor, int mode) {
+        RecyclerView tools = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
+        layout(tools);
+        RecyclerView.Adapter<?> adapter = tools.getAdapter();
+        int position = 0;
+        if (adapter instanceof CommonToolAdapter) {
+            position = ((CommonToolAdapter) adapter).findPositionByMode(mode);
+        } else {
+            while (((StageItemConfig) ((CustomRecyclerViewAdapter) adapter).getItemAt(position).getData()).getMode() != mode) {
+                position++;
+            }
+        }
+        tools.scrollToPosition(position);
+        layout(tools);
+        View item = tools.findViewHolderForAdapterPosition(position).itemView;
+        // the effect toolbars listen on the item's content layout, the base toolbar on the item
+        (adapter instanceof CommonToolAdapter ? item : item.findViewById(R.id.content_layout)).performClick();
+        idle();
+    }
+
+    private static <T> T child(Fragment parent, Class<T> type) {
+        for (Fragment fragment : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    private static LocalMusicItem row(Fragment fragment, int position) {
+        RecyclerView list = fragment.getView().findViewById(R.id.music_list_recycler);
+        layout(list);
+        return (LocalMusicItem) list.findViewHolderForAdapterPosition(position).itemView.getTag();
+    }
+
+    private static int rows(Fragment fragment) {
+        RecyclerView list = fragment.getView().findViewById(R.id.music_list_recycler);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void trackFromTheLibraryIsAddedAndItsVolumeSet() throws Exception {
+        deviceMedia(2);
+        Intent i = newProject(2);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(i);
+
+        tapTool(editor, 22);
+        ViewGroup stages = editor.findViewById(R.id.stage_container);
+        StringBuilder seen = new StringBuilder();
+        for (int c = 0; c < stages.getChildCount(); c++) {
+            seen.append(stages.getChildAt(c).getClass().getSimpleName()).append(' ');
+        }
+        assertTrue(seen.toString(), editor.getStageService().getLastStageView() instanceof MusicStage);
+        tapTool(editor, 228);
+        XYMusicFragment music = (XYMusicFragment) editor.getSupportFragmentManager().findFragmentByTag("online1");
+        TabOnlineMusicFragment online = child(music, TabOnlineMusicFragment.class);
+        TabLayout categories = online.getView().findViewById(R.id.music_category_tablayout);
+        waitFor(() -> categories.getTabCount() == 2);
+        OnlineMusicListFragment pop = (OnlineMusicListFragment) online.categoryAdapter.getItem(0);
+        waitFor(() -> pop.getView() != null && rows(pop) == 2);
+        screen(editor, "MusicLibrary");
+
+        LocalMusicItem track = row(pop, 0);
+        File file = new File(track.getItemData().musicFilePath);
+        // the player knows the downloaded tone as a 3 s track
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        track.getItemView().performClick();
+        waitFor(() -> track.getPlayState() == LocalMusicItem.STATE_PLAYING);
+
+        TabLayout tabs = music.getView().findViewById(R.id.music_tablayout);
+        tabs.getTabAt(1).select();
+        idle();
+        TabDownloadFragment downloaded = child(music, TabDownloadFragment.class);
+        assertEquals(1, rows(downloaded));
+        row(downloaded, 0).getItemView().findViewById(R.id.music_item_use).performClick();
+        idle();
+
+        List<EffectDataModel> tracks = editor.getEngineService().getStoryboardHelper().getClipsAt(1);
+        assertEquals(1, tracks.size());
+        EffectDataModel added = tracks.get(0);
+        assertEquals(file.getPath(), added.getEffectPath());
+        assertEquals(3000, added.getSrcRange().getmTimeLength());
+        assertEquals(100, added.volume);
+        assertTrue(editor.getStageService().getLastStageView() instanceof MusicVolumeStage);
+        screen(editor, "MusicAdded");
+
+        MusicVolumeStage stage = (MusicVolumeStage) editor.getStageService().getLastStageView();
+        tapTool(editor, 221);
+        View board = editor.getBoardService().getBoardContainer();
+        assertEquals(View.VISIBLE, board.findViewById(R.id.volume_root_view).getVisibility());
+        // Robolectric drags no slider: what the slider's seek-over listener calls when let go at 60
+        stage.adjustRange(60, 100);
+        idle();
+        // the engine applies the change on its worker
+        waitFor(() -> editor.getEngineService().getStoryboardHelper().getClipsAt(1).get(0).volume == 60);
+        screen(editor, "MusicVolume");
+    }
+}
