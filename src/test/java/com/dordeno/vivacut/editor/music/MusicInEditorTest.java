@@ -26,6 +26,7 @@ import com.dordeno.vivacut.editor.music.online.OnlineMusicListFragment;
 import com.dordeno.vivacut.editor.music.online.TabOnlineMusicFragment;
 import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
 import com.dordeno.vivacut.editor.stage.common.StageItemConfig;
+import com.dordeno.vivacut.editor.stage.effect.sound.SoundStage;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
 import com.google.android.material.tabs.TabLayout;
 
@@ -155,5 +156,40 @@ public class MusicInEditorTest extends EditorFixture {
         // the engine applies the change on its worker
         waitFor(() -> editor.getEngineService().getStoryboardHelper().getClipsAt(1).get(0).volume == 60);
         screen(editor, "MusicVolume");
+    }
+
+    @Test
+    public void soundEffectIsAddedAtThePlayHead() throws Exception {
+        deviceMedia(2);
+        Intent i = newProject(2);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(i);
+        editor.getPlayerService().seekWithSync(1000, true);
+        idle();
+        int playHead = editor.getPlayerService().getPlayerCurrentTime();
+
+        tapTool(editor, 46);
+        XYMusicFragment sounds = (XYMusicFragment) editor.getSupportFragmentManager().findFragmentByTag("online2");
+        TabOnlineMusicFragment online = child(sounds, TabOnlineMusicFragment.class);
+        TabLayout categories = online.getView().findViewById(R.id.music_category_tablayout);
+        waitFor(() -> categories.getTabCount() == 2);
+        assertEquals("Nature", online.categoryAdapter.getCategoryAt(0).getTitle());
+        OnlineMusicListFragment nature = (OnlineMusicListFragment) online.categoryAdapter.getItem(0);
+        waitFor(() -> nature.getView() != null && rows(nature) == 2);
+        LocalMusicItem birds = row(nature, 0);
+        assertEquals("Birds", birds.getItemData().name);
+        File file = new File(birds.getItemData().musicFilePath);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(1500, 0));
+        birds.getItemView().performClick();
+        waitFor(() -> birds.getPlayState() == LocalMusicItem.STATE_PLAYING);
+        screen(editor, "SoundEffects");
+        row(nature, 0).getItemView().findViewById(R.id.music_item_use).performClick();
+        idle();
+
+        List<EffectDataModel> added = editor.getEngineService().getStoryboardHelper().getClipsAt(4);
+        assertEquals(1, added.size());
+        assertEquals(file.getPath(), added.get(0).getEffectPath());
+        assertEquals(playHead, added.get(0).getPlayRange().getmPosition());
+        assertEquals(1500, added.get(0).getPlayRange().getmTimeLength());
+        assertTrue(editor.getStageService().getLastStageView() instanceof SoundStage);
     }
 }

@@ -71,10 +71,12 @@ public class MusicBoardStage extends BaseStageBoard<MusicStageView> {
         Fragment fragment = ((FragmentActivity) getContext()).getSupportFragmentManager().findFragmentByTag("online" + musicType);
         resetGalleryModel();
         if (null == fragment) {
-            XYMusicFragment musicFragment = (XYMusicFragment) ARouter.getInstance()
+            com.alibaba.android.arouter.facade.Postcard postcard = ARouter.getInstance()
                     .build("/VideoEdit//Music")
-                    .withInt("extra_int_type", musicType)
-                    .navigation();
+                    .withInt("extra_int_type", musicType);
+            XYMusicFragment musicFragment = (XYMusicFragment) postcard.navigation();
+            // ARouter 1.5.2 hands its extras only to framework and support-library fragments
+            musicFragment.setArguments(postcard.getExtras());
             musicFragment.setStageListener(musicListener);
             ((FragmentActivity) getContext()).getSupportFragmentManager()
                     .beginTransaction()
