@@ -902,7 +902,7 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
         @Override
         public void clearSelection() {
             if (timeline != null) {
-                timeline.getClipApi().selectClip(null);
+                timeline.selectBean(null, false);
                 timeline.getPopApi().selectItem(null);
             }
         }
