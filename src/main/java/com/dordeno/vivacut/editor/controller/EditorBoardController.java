@@ -867,7 +867,7 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
             }
             ClipBean bean = timeline.getClipApi().findClipById(clipModel.getClipKey());
             if (bean != null) {
-                timeline.getClipApi().selectClip(bean);
+                timeline.getSelectApi().onBeanChanged(bean);
                 TimelineEvents.trackClipClick();
             }
         }
@@ -902,7 +902,7 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
         @Override
         public void clearSelection() {
             if (timeline != null) {
-                timeline.getClipApi().selectClip(null);
+                timeline.getSelectApi().onBeanChanged(null);
                 timeline.getPopApi().selectItem(null);
             }
         }
