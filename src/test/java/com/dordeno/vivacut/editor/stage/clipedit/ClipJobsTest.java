@@ -1,0 +1,110 @@
+package com.dordeno.vivacut.editor.stage.clipedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordeno.vivacut.editor.EditorFixture;
+import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import jallarix.engine.storyboard.QStoryboard;
+
+/**
+ * The clip jobs through the editor as the program opens it on two pictures: the base toolbar's
+ * tool opens its stage, whose toolbar items the user taps; the engine stand-in's storyboard shows
+ * what each tool did, and the editor's undo button takes it back.
+ * Legacy graphics: under native graphics a Surface made from a SurfaceTexture is never valid, so
+ * the player's surface wait (EditorPlayerView.activePlayerStream) would never end.
+ */
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class ClipJobsTest extends EditorFixture {
+
+    @Test
+    public void splitAtTheClipStartIsRefusedAndDuplicateMakesThreeClipsUndoTwo() throws Exception {
+        VideoEditActivity editor = open();
+        tap(editor, 26);
+        assertTrue(String.valueOf(editor.getStageService().getLastStageView()), editor.getStageService().getLastStageView() instanceof ClipEditStage);
+        screen(editor, "ClipEditStage");
+
+        // The playhead at the first clip's very start: the split is refused with its toast.
+        tap(editor, 12);
+        Toast toast = ShadowToast.getLatestToast();
+        assertNotNull(toast);
+        String refused = ((TextView) toast.getView().findViewById(com.dordeno.mobile.component.utils.R.id.toast_text)).getText().toString();
+        assertTrue(refused, editor.getString(R.string.ve_msg_basic_split_notavail_tip).equals(refused)
+                || editor.getString(R.string.ve_editor_spilt_disable_operate).equals(refused));
+        assertEquals(2, storyboard(editor).getClipCount());
+
+        // The clip toolbar's list leaves its copy item (13) out; its duplicate is the stage's
+        // onDuplicate, which runs the same action 13.
+        ((ClipEditStage) editor.getStageService().getLastStageView()).onDuplicate();
+        until(() -> storyboard(editor).getClipCount() == 3);
+        assertEquals(3, storyboard(editor).getClipCount());
+        editor.findViewById(R.id.btn_undo).performClick();
+        until(() -> storyboard(editor).getClipCount() == 2);
+        assertEquals(2, storyboard(editor).getClipCount());
+    }
+
+    /** Edits run on the engine's own worker thread: the main looper is run until the edit shows. */
+    private static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    private VideoEditActivity open() throws Exception {
+        deviceMedia(2);
+        Intent intent = newProject(2);
+        FragmentActivity editor = openEditor(intent);
+        return (VideoEditActivity) editor;
+    }
+
+    private static QStoryboard storyboard(VideoEditActivity editor) {
+        return editor.getEngineService().getStoryboard();
+    }
+
+    /** Taps the tool of this mode in the toolbar shown last (the open stage's). */
+    static void tap(VideoEditActivity editor, int mode) {
+        RecyclerView list = toolbar(editor.getStageService().getLastStageView(), mode, null);
+        assertNotNull("no tool " + mode + " in " + editor.getStageService().getLastStageView(), list);
+        int position = ((CommonToolAdapter) list.getAdapter()).findPositionByMode(mode);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("tool " + mode + " not laid out", holder);
+        holder.itemView.performClick();
+        idle();
+    }
+
+    private static RecyclerView toolbar(View v, int mode, RecyclerView found) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof CommonToolAdapter
+                && ((CommonToolAdapter) ((RecyclerView) v).getAdapter()).getItemByMode(mode) != null) {
+            found = (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                found = toolbar(((ViewGroup) v).getChildAt(i), mode, found);
+            }
+        }
+        return found;
+    }
+}
