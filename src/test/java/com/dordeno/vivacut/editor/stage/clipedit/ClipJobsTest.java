@@ -19,7 +19,6 @@ import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import jallarix.engine.storyboard.QStoryboard;
@@ -28,10 +27,7 @@ import jallarix.engine.storyboard.QStoryboard;
  * The clip jobs through the editor as the program opens it on two pictures: the base toolbar's
  * tool opens its stage, whose toolbar items the user taps; the engine stand-in's storyboard shows
  * what each tool did, and the editor's undo button takes it back.
- * Legacy graphics: under native graphics a Surface made from a SurfaceTexture is never valid, so
- * the player's surface wait (EditorPlayerView.activePlayerStream) would never end.
  */
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ClipJobsTest extends EditorFixture {
 
     @Test
