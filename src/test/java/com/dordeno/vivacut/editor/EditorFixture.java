@@ -197,6 +197,14 @@ public abstract class EditorFixture extends StartedProgram {
         }
     }
 
+    /** Edits run on the engine's own worker thread: the main looper is run until the edit shows (5 s at most). */
+    protected static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -428,6 +428,8 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
         System.currentTimeMillis();
         projectManager.setNewProject(newProjectPending);
         if (newProjectPending) {
+            // A new project takes its stream size from its first clip.
+            projectManager.setStreamSize(EffectUtils.getStoryboardSize(getStoryboard(), true));
             addProjectCommonParams(projectUrl);
         }
         newProjectPending = false;

@@ -37,21 +37,15 @@ import com.dordeno.vivacut.editor.stage.effect.mask.MaskData;
 import com.dordeno.vivacut.gallery.media.MediaFragment;
 import com.dordeno.vivacut.gallery.media.adapter.MediaItemView;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
 /**
- * The overlay jobs (J12, J14, J15, J16) through the editor as the program opens it. Legacy graphics:
- * under native graphics the fixture's Surface(SurfaceTexture) is not valid and the player waits on it for ever.
+ * The overlay jobs (J12, J15) through the editor as the program opens it.
  */
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
-@Ignore("the new project's stream size stays 0x0 (nothing sets DataItemProject.streamWidth/Height on the first insert),"
-        + " so the player's surface size is 0x0, CollageStage.parseViewState gives null and no overlay is added")
 public class OverlayEditorTest extends EditorFixture {
 
     @Test

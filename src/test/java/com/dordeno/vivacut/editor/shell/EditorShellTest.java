@@ -1,22 +1,89 @@
 package com.dordeno.vivacut.editor.shell;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import static org.robolectric.Shadows.shadowOf;
 
-import androidx.fragment.app.FragmentActivity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
 import com.dordeno.vivacut.editor.EditorFixture;
+import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.stage.clipedit.ClipEditStage;
+import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
+import com.dordeno.vivacut.editor.stage.playback.ToolStageView;
 
 import org.junit.Test;
 
+import java.time.Duration;
+
+import jallarix.engine.storyboard.QStoryboard;
+
+/** J5: the editor opened on two picked pictures: timeline, play, seek, delete a clip (undo: ClipJobsTest). */
 public class EditorShellTest extends EditorFixture {
     @Test
-    public void opens() throws Exception {
+    public void twoClipsPlaySeekDelete() throws Exception {
         deviceMedia(2);
-        Intent intent = newProject(2);
-        FragmentActivity editor = openEditor(intent);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
         screen(editor, "VideoEditActivity");
-        assertNotNull(editor);
+        QStoryboard storyboard = editor.getEngineService().getStoryboard();
+        assertEquals(2, storyboard.getClipCount());
+        assertTrue(editor.getStageService().getLastStageView() instanceof ToolStageView);
+
+        View play = editor.findViewById(R.id.play_btn);
+        tap(play);
+        assertTrue(editor.getPlayerService().isPlaying());
+        tap(play);
+        assertFalse(editor.getPlayerService().isPlaying());
+
+        drag(find(editor.getWindow().getDecorView(), SuperTimeLine.class), 540, 440);
+        assertTrue(editor.getPlayerService().getPlayerCurrentTime() > 0);
+
+        clickTool(editor.getStageService().getLastStageView(), 26);
+        assertTrue(editor.getStageService().getLastStageView() instanceof ClipEditStage);
+        // What the board's delete button hands to the stage (EditorKeyFrameCopyDeleteManager); the
+        // button itself stays disabled here (open fault, see the issue).
+        ((ClipEditStage) editor.getStageService().getLastStageView()).delete();
+        until(() -> storyboard.getClipCount() == 1);
+        assertEquals(1, storyboard.getClipCount());
+    }
+
+    /** A tap, then what it posts (the player toggles 40 ms later); taps come 600 ms apart (clicks are throttled to one per 500 ms). */
+    static void tap(View view) throws InterruptedException {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Thread.sleep(600);
+    }
+
+    /** A tap on the stage's tool of the given mode. */
+    static void clickTool(View stage, int mode) throws InterruptedException {
+        RecyclerView list = find(stage, RecyclerView.class);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        int position = ((CommonToolAdapter) list.getAdapter()).findPositionByMode(mode);
+        list.scrollToPosition(position);
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** A finger drawn across the view from x0 to x1 at its middle. */
+    static void drag(View view, float x0, float x1) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y, 0));
+        idle();
     }
 }

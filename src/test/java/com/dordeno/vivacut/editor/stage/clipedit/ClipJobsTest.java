@@ -56,14 +56,6 @@ public class ClipJobsTest extends EditorFixture {
         assertEquals(2, storyboard(editor).getClipCount());
     }
 
-    /** Edits run on the engine's own worker thread: the main looper is run until the edit shows. */
-    private static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-    }
-
     private VideoEditActivity open() throws Exception {
         deviceMedia(2);
         Intent intent = newProject(2);

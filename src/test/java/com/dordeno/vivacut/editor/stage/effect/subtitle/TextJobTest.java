@@ -21,7 +21,6 @@ import com.dordeno.vivacut.editor.stage2.EditStage;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J10 through the editor: the base toolbar's "Text" opens the text stage with its words field
@@ -29,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
  */
 // LEGACY: under the fixture's NATIVE graphics a Surface made on a SurfaceTexture(0) is not valid, and the
 // player waits for a valid one without end (EditorPlayerView.activePlayerStream)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class TextJobTest extends EditorFixture {
     @Test
     public void textToolOpensTheTextStageForTyping() throws Exception {
