@@ -50,11 +50,18 @@ public final class ProjectService {
     }
 
     /**
-     * Loads the project again when asked to or when its storyboard is not loaded.
+     * Saves the project, then loads it again when asked to or when its storyboard is not loaded.
      */
     public static void refreshProject(Context context, final String projectUrl, final boolean needsRefresh) {
         final Context appContext = context.getApplicationContext();
-        Schedulers.io().scheduleDirect(() -> sendLoadResult(appContext, loadProject(appContext, projectUrl, needsRefresh)));
+        Schedulers.io().scheduleDirect(() -> {
+            // The editor refreshes before it leaves and before an export: the project is saved first.
+            ProjectItem item = ProjectManager.getInstance().getCallbackByPath(projectUrl);
+            if (item != null) {
+                ProjectManager.getInstance().saveProject(item.mProjectDataItem);
+            }
+            sendLoadResult(appContext, loadProject(appContext, projectUrl, needsRefresh));
+        });
     }
 
     static int scanProjects(Context context) {

@@ -42,7 +42,7 @@ public class EditorDraftTest extends EditorFixture {
         editor.onBackPressed();
         idle();
         editor.findViewById(R.id.exit_pop_save).performClick();
-        waitFor(editor::isFinishing);
+        until(editor::isFinishing);
         assertTrue(editor.isFinishing());
 
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
@@ -50,7 +50,7 @@ public class EditorDraftTest extends EditorFixture {
         HomeDraftFragment drafts = (HomeDraftFragment) home.getDraftFragment();
         assertNotNull("home has no drafts list", drafts);
         RecyclerView list = drafts.getView().findViewById(R.id.home_draft_rv);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -68,6 +68,9 @@ public class EditorDraftTest extends EditorFixture {
         assertNotNull("no editor opened for the draft", open);
         VideoEditActivity again = (VideoEditActivity) openEditor(open);
         assertEquals(prjPath, again.getEngineService().getProjectPath());
+        until(() -> again.getEngineService().getStoryboard().getClipCount() == 2);
+        assertEquals(2, again.getEngineService().getStoryboard().getClipCount());
+        assertEquals(6000, saved.iPrjDuration);
 
         row.itemView.findViewById(R.id.draft_iv_delete).performClick();
         idle();
@@ -76,20 +79,6 @@ public class EditorDraftTest extends EditorFixture {
         idle();
         assertEquals(0, list.getAdapter().getItemCount());
         assertFalse(new File(prjPath).exists());
-        // Not yet checked: the exit's save does not write the storyboard (the draft reopens with no
-        // clips), and the editor's picture clips have no length (the row shows the 0 ms recorded).
         assertEquals(com.dordeno.mobile.component.utils.TimeFormatter.formatDuration(saved.iPrjDuration), shown);
-    }
-
-    private interface Cond {
-        boolean holds();
-    }
-
-    private static void waitFor(Cond c) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!c.holds() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
     }
 }

@@ -165,7 +165,6 @@ public class MusicInEditorTest extends EditorFixture {
         VideoEditActivity editor = (VideoEditActivity) openEditor(i);
         editor.getPlayerService().seekWithSync(1000, true);
         idle();
-        int playHead = editor.getPlayerService().getPlayerCurrentTime();
 
         tapTool(editor, 46);
         XYMusicFragment sounds = (XYMusicFragment) editor.getSupportFragmentManager().findFragmentByTag("online2");
@@ -182,6 +181,7 @@ public class MusicInEditorTest extends EditorFixture {
         birds.getItemView().performClick();
         waitFor(() -> birds.getPlayState() == LocalMusicItem.STATE_PLAYING);
         screen(editor, "SoundEffects");
+        int playHead = editor.getPlayerService().getPlayerCurrentTime();
         row(nature, 0).getItemView().findViewById(R.id.music_item_use).performClick();
         idle();
 
