@@ -17,6 +17,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.mobile.platform.StartedProgram;
 import com.dordeno.vivacut.app.home.HomePageActivity;
+import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
+import com.dordeno.vivacut.editor.stage.common.StageItemConfig;
+import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
 import com.dordeno.vivacut.gallery.GalleryActivity;
 import com.dordeno.vivacut.gallery.MediaStoreProvider;
 import com.dordeno.vivacut.gallery.media.MediaFragment;
@@ -171,6 +175,51 @@ public abstract class EditorFixture extends StartedProgram {
         }
     }
 
+    protected static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    /** Taps the tool of that mode in the tool list of the stage now shown. */
+    protected static void tapTool(VideoEditActivity editor, int mode) {
+        RecyclerView tools = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
+        layout(tools);
+        RecyclerView.Adapter<?> adapter = tools.getAdapter();
+        int position = 0;
+        if (adapter instanceof CommonToolAdapter) {
+            position = ((CommonToolAdapter) adapter).findPositionByMode(mode);
+        } else {
+            while (((StageItemConfig) ((CustomRecyclerViewAdapter) adapter).getItemAt(position).getData()).getMode() != mode) {
+                position++;
+            }
+        }
+        tools.scrollToPosition(position);
+        layout(tools);
+        View item = tools.findViewHolderForAdapterPosition(position).itemView;
+        // the effect toolbars listen on the item's content layout, the base toolbar on the item
+        (adapter instanceof CommonToolAdapter ? item : item.findViewById(R.id.content_layout)).performClick();
+        idle();
+    }
+
+    /** Clicks the item (the view whose row holds text) the way a tap does. */
+    protected static boolean clickText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            View row = v;
+            while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+                row = (View) row.getParent();
+            }
+            return row.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (clickText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** What a device's window does and Robolectric's does not: each SurfaceView's surface is created. */
     private static void giveSurfaces(View v) {
         if (v instanceof SurfaceView) {
@@ -213,8 +262,7 @@ public abstract class EditorFixture extends StartedProgram {
         List<MediaItemView> out = new ArrayList<>();
         RecyclerView list = find(root, RecyclerView.class);
         assertNotNull(list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list);
         collect(list, out);
         return out;
     }

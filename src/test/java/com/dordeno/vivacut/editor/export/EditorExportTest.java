@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -51,7 +49,7 @@ public class EditorExportTest extends EditorFixture {
         RecyclerView list = dialog.findViewById(R.id.recycle_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
-        click(list, app.getString(R.string.ve_hd_action_normal_480p));
+        clickText(list, app.getString(R.string.ve_hd_action_normal_480p));
         idle();
         for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
             if (f instanceof VideoExportFragment) {
@@ -77,24 +75,5 @@ public class EditorExportTest extends EditorFixture {
             Thread.sleep(10);
         }
         idle();
-    }
-
-    /** Clicks the item (the view whose row holds text) the way a tap does. */
-    private static boolean click(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            View row = v;
-            while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
-                row = (View) row.getParent();
-            }
-            return row.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (click(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -2,17 +2,13 @@ package com.dordeno.vivacut.editor.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.vivacut.editor.EditorFixture;
@@ -24,10 +20,7 @@ import com.dordeno.vivacut.editor.music.download.TabDownloadFragment;
 import com.dordeno.vivacut.editor.music.item.LocalMusicItem;
 import com.dordeno.vivacut.editor.music.online.OnlineMusicListFragment;
 import com.dordeno.vivacut.editor.music.online.TabOnlineMusicFragment;
-import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
-import com.dordeno.vivacut.editor.stage.common.StageItemConfig;
 import com.dordeno.vivacut.editor.stage.effect.sound.SoundStage;
-import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -52,32 +45,6 @@ public class MusicInEditorTest extends EditorFixture {
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-    }
-
-    /** Taps the tool of that mode in the tool list of the stage now shown. */
-    static void tapTool(VideoEditActivity editor, int mode) {
-        RecyclerView tools = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
-        layout(tools);
-        RecyclerView.Adapter<?> adapter = tools.getAdapter();
-        int position = 0;
-        if (adapter instanceof CommonToolAdapter) {
-            position = ((CommonToolAdapter) adapter).findPositionByMode(mode);
-        } else {
-            while (((StageItemConfig) ((CustomRecyclerViewAdapter) adapter).getItemAt(position).getData()).getMode() != mode) {
-                position++;
-            }
-        }
-        tools.scrollToPosition(position);
-        layout(tools);
-        View item = tools.findViewHolderForAdapterPosition(position).itemView;
-        // the effect toolbars listen on the item's content layout, the base toolbar on the item
-        (adapter instanceof CommonToolAdapter ? item : item.findViewById(R.id.content_layout)).performClick();
-        idle();
     }
 
     private static <T> T child(Fragment parent, Class<T> type) {

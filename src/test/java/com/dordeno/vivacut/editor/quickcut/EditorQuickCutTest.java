@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,10 +36,10 @@ public class EditorQuickCutTest extends EditorFixture {
         String first = clipPath(editor, 0);
         String second = clipPath(editor, 1);
 
-        click(editor.findViewById(R.id.rc_view), editor.getString(R.string.ve_tool_quick_cut_title));
+        clickText(editor.findViewById(R.id.rc_view), editor.getString(R.string.ve_tool_quick_cut_title));
         idle();
         Dialog tip = ShadowDialog.getLatestDialog();
-        click(tip.getWindow().getDecorView(), editor.getString(R.string.ve_subtitle_text_confirm));
+        clickText(tip.getWindow().getDecorView(), editor.getString(R.string.ve_subtitle_text_confirm));
         idle();
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         assertNotNull("quick cut did not open", started);
@@ -87,23 +85,5 @@ public class EditorQuickCutTest extends EditorFixture {
 
     private static String clipPath(VideoEditActivity editor, int index) {
         return editor.getEngineService().getClipModel().getClipList().get(index).getClipFilePath();
-    }
-
-    private static boolean click(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            View row = v;
-            while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
-                row = (View) row.getParent();
-            }
-            return row.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (click(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

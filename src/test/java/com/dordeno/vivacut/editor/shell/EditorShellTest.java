@@ -10,16 +10,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
 import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.stage.clipedit.ClipEditStage;
-import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
 import com.dordeno.vivacut.editor.stage.playback.ToolStageView;
 
 import org.junit.Test;
@@ -48,7 +45,7 @@ public class EditorShellTest extends EditorFixture {
         drag(find(editor.getWindow().getDecorView(), SuperTimeLine.class), 540, 440);
         assertTrue(editor.getPlayerService().getPlayerCurrentTime() > 0);
 
-        clickTool(editor.getStageService().getLastStageView(), 26);
+        tapTool(editor, 26);
         assertTrue(editor.getStageService().getLastStageView() instanceof ClipEditStage);
         // What the board's delete button hands to the stage (EditorKeyFrameCopyDeleteManager); the
         // button itself stays disabled here (open fault, see the issue).
@@ -62,17 +59,6 @@ public class EditorShellTest extends EditorFixture {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Thread.sleep(600);
-    }
-
-    /** A tap on the stage's tool of the given mode. */
-    static void clickTool(View stage, int mode) throws InterruptedException {
-        RecyclerView list = find(stage, RecyclerView.class);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        int position = ((CommonToolAdapter) list.getAdapter()).findPositionByMode(mode);
-        list.scrollToPosition(position);
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** A finger drawn across the view from x0 to x1 at its middle. */

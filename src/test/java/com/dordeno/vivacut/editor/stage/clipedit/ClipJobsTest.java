@@ -5,18 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
-import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -33,12 +29,12 @@ public class ClipJobsTest extends EditorFixture {
     @Test
     public void splitAtTheClipStartIsRefusedAndDuplicateMakesThreeClipsUndoTwo() throws Exception {
         VideoEditActivity editor = open();
-        tap(editor, 26);
+        tapTool(editor, 26);
         assertTrue(String.valueOf(editor.getStageService().getLastStageView()), editor.getStageService().getLastStageView() instanceof ClipEditStage);
         screen(editor, "ClipEditStage");
 
         // The playhead at the first clip's very start: the split is refused with its toast.
-        tap(editor, 12);
+        tapTool(editor, 12);
         Toast toast = ShadowToast.getLatestToast();
         assertNotNull(toast);
         String refused = ((TextView) toast.getView().findViewById(com.dordeno.mobile.component.utils.R.id.toast_text)).getText().toString();
@@ -65,34 +61,5 @@ public class ClipJobsTest extends EditorFixture {
 
     private static QStoryboard storyboard(VideoEditActivity editor) {
         return editor.getEngineService().getStoryboard();
-    }
-
-    /** Taps the tool of this mode in the toolbar shown last (the open stage's). */
-    static void tap(VideoEditActivity editor, int mode) {
-        RecyclerView list = toolbar(editor.getStageService().getLastStageView(), mode, null);
-        assertNotNull("no tool " + mode + " in " + editor.getStageService().getLastStageView(), list);
-        int position = ((CommonToolAdapter) list.getAdapter()).findPositionByMode(mode);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 300);
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 300);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("tool " + mode + " not laid out", holder);
-        holder.itemView.performClick();
-        idle();
-    }
-
-    private static RecyclerView toolbar(View v, int mode, RecyclerView found) {
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof CommonToolAdapter
-                && ((CommonToolAdapter) ((RecyclerView) v).getAdapter()).getItemByMode(mode) != null) {
-            found = (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                found = toolbar(((ViewGroup) v).getChildAt(i), mode, found);
-            }
-        }
-        return found;
     }
 }
