@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dordeno.jallarix.sdk.editor.clipops.ClipUtils;
 import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
@@ -25,7 +26,7 @@ import java.util.List;
 /**
  * J18: the base toolbar's "Quick cut" (after its first-time tip) opens QuickCutActivity with the
  * editor's clips; the user drags the first clip below the second and taps Done; the editor gets
- * the clips back in the new order.
+ * the clips back in the new order: the storyboard holds them second, first.
  */
 public class EditorQuickCutTest extends EditorFixture {
 
@@ -64,10 +65,14 @@ public class EditorQuickCutTest extends EditorFixture {
         assertEquals(first, back.get(1).getFilepath());
 
         shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(quickCut).getResultIntent());
-        waitFor(() -> second.equals(clipPath(editor, 0)), 5000);
+        waitFor(() -> second.equals(storyboardPath(editor, 0)), 5000);
         assertEquals(2, editor.getEngineService().getStoryboard().getClipCount());
-        // Not yet: the editor does not take the new order (its clips stay first, second).
+        assertEquals(second, storyboardPath(editor, 0));
+        assertEquals(first, storyboardPath(editor, 1));
+    }
 
+    private static String storyboardPath(VideoEditActivity editor, int index) {
+        return ClipUtils.toClipModel(editor.getEngineService().getStoryboard().getClip(index), index).getClipFilePath();
     }
 
     private interface Cond {

@@ -14,8 +14,8 @@ import jallarix.engine.clip.QClip;
 import jallarix.engine.storyboard.QStoryboard;
 
 /**
- * Puts cached clip lists back on the storyboard: the main clips by their index, the other clips
- * (picture in picture) by their key.
+ * Puts cached clip lists back on the storyboard: the main clips in the list's order (each found
+ * by its key) and by their index, the other clips (picture in picture) by their key.
  */
 public final class ClipListRestoreTask extends RestoreTask {
 
@@ -62,6 +62,11 @@ public final class ClipListRestoreTask extends RestoreTask {
         if (restoreMainClips && mainClips != null) {
             HashMap<Integer, ClipModel> byIndex = new HashMap<>();
             for (int i = 0; i < mainClips.size(); i++) {
+                // the cached list gives the order: its clip (found by key) moves to its index
+                int from = indexOfKey(storyboard, mainClips.get(i) == null ? null : mainClips.get(i).getClipKey());
+                if (from >= 0 && from != i) {
+                    EffectUtils.moveClip(storyboard, storyboard.getClip(from), i);
+                }
                 byIndex.put(i, mainClips.get(i));
             }
             EffectUtils.restoreClips(byIndex, storyboard);
