@@ -2,7 +2,11 @@
 // members the project calls; it keeps what is set and hands it back, and renders nothing.
 package jallarix.engine.producer;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import jallarix.engine.QEngine;
 import jallarix.engine.base.IQSessionStateListener;
@@ -13,7 +17,8 @@ import jallarix.engine.storyboard.QProjectData;
 /**
  * The producer (export) of a session stream. The stand-in encodes no video: on start it writes the target
  * file from the storyboard's data (as QProjectData saves it) on a worker thread, a step of progress every 20 ms,
- * and reports progress to the listener, then the stop with its error code (0 on success).
+ * and reports progress to the listener, then the stop with its error code (0 on success). A start on a thread
+ * with a looper hears the reports there, one at a time: the next step waits until the last report was heard.
  */
 public class QProducer {
     public static final int PROP_PRODUCER_TARGET_FILE = 0x5001;   // String
@@ -29,6 +34,7 @@ public class QProducer {
     private volatile boolean canceled;
     private volatile boolean paused;
     private Thread worker;
+    private Handler callbackHandler;
     private final QProducerErrInfo errInfo = new QProducerErrInfo();
 
     public QProducer() {
@@ -78,7 +84,9 @@ public class QProducer {
         }
         canceled = false;
         paused = false;
+        callbackHandler = Looper.myLooper() == null ? null : new Handler(Looper.myLooper());
         worker = new Thread(this::produce, "QProducer");
+        worker.setDaemon(true);
         worker.start();
         return 0;
     }
@@ -142,8 +150,29 @@ public class QProducer {
 
     private void report(int status, int err, int progress) {
         IQSessionStateListener l = listener;
-        if (l != null) {
-            l.onSessionStatus(new QSessionState(status, err, progress, targetFile));
+        if (l == null) {
+            return;
+        }
+        QSessionState state = new QSessionState(status, err, progress, targetFile);
+        Handler handler = callbackHandler;
+        if (handler == null) {
+            l.onSessionStatus(state);
+            return;
+        }
+        CountDownLatch heard = new CountDownLatch(1);
+        boolean posted = handler.post(() -> {
+            try {
+                l.onSessionStatus(state);
+            } finally {
+                heard.countDown();
+            }
+        });
+        try {
+            if (posted) {
+                heard.await();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
