@@ -90,6 +90,10 @@ public final class ShareManager {
         if (activity == null || content == null) {
             return RESULT_FAILED;
         }
+        // 100 ("more") is no platform: the system's share sheet
+        if (channel == 100) {
+            return shareSilent(activity, channel, content, callback);
+        }
         if (!SnsInstallChecker.isShareAppInstalled(activity, channel)) {
             return RESULT_NO_CLIENT;
         }
