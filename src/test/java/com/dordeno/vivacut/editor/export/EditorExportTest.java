@@ -5,15 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.util.CountrySequences;
+import com.dordeno.vivacut.editor.widget.rate.GoogleRateDialog;
 import com.dordeno.vivacut.router.iap.IapRouter;
 
 import org.junit.Test;
@@ -24,19 +30,57 @@ import java.io.File;
 /**
  * J19: in the opened editor, the title's export button -> the resolution/fps dialog -> 480p (the
  * free item) -> VideoExportFragment shows the progress and the engine stand-in writes the file;
- * the user stays unpaid.
+ * the user stays unpaid, sees the watermark and the rating prompt, and the share panel offers the
+ * system share. Back and OK while the export runs cancel it and leave no file.
  */
 public class EditorExportTest extends EditorFixture {
 
     @Test
     public void exportFromTheTitleWritesTheFile() throws Exception {
         VideoExportFragment export = startExportFromTitle();
+        // the unpaid user's player shows the watermark
+        assertEquals(View.VISIBLE, export.getActivity().findViewById(R.id.btn_purchase_remove_watermark).getVisibility());
         waitWhile(() -> export.exportRunning);
         File[] files = exportDir().listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].length() > 0);
         assertFalse(IapRouter.isProUser());
+        // the first export asks for a rating
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GoogleRateDialog);
         screen(export.getActivity(), "VideoExportFragment");
+
+        // the share panel's "more" hands the video to the system share
+        RecyclerView share = find(export.abroadShareView, RecyclerView.class);
+        layout(share);
+        int more = -1;
+        int[] items = CountrySequences.getSequenceForCountry();
+        for (int i = 0; i < items.length; i++) {
+            if (items[i] == 100) {
+                more = i;
+            }
+        }
+        share.findViewHolderForAdapterPosition(more).itemView.findViewById(R.id.item_icon).performClick();
+        idle();
+        Intent sent = shadowOf(export.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, sent.getAction());
+        Intent send = sent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("video/*", send.getType());
+    }
+
+    @Test
+    public void cancelDuringExportLeavesNoFile() throws Exception {
+        VideoExportFragment export = startExportFromTitle();
+        String atStart = export.beforeProgressText.getText().toString();
+        waitWhile(() -> atStart.equals(export.beforeProgressText.getText().toString()));
+        // back, and OK on the cancel question, between two of the engine's reports
+        export.getActivity().onBackPressed();
+        export.cancelDialog.getActionButton(DialogAction.POSITIVE).performClick();
+        waitWhile(() -> export.exportRunning);
+        assertFalse(export.exportRunning);
+        assertFalse(export.isAdded());
+        String[] left = exportDir().list();
+        assertTrue(left == null || left.length == 0);
     }
 
     private VideoExportFragment startExportFromTitle() throws Exception {
