@@ -103,6 +103,16 @@ public abstract class EditorFixture extends StartedProgram {
      * order the user taps them -> "next": the intent the home starts for the editor.
      */
     protected Intent newProject(int count) {
+        return newProject(1, (gallery, items) -> {
+            for (int i = 0; i < count; i++) {
+                items.get(i).getItemLayout().performClick();
+                idle();
+            }
+        });
+    }
+
+    /** As newProject(count), on the gallery's page (0 videos, 1 pictures) where pick taps the items. */
+    protected Intent newProject(int page, java.util.function.BiConsumer<GalleryActivity, List<MediaItemView>> pick) {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         idle();
         while (shadowOf(app).getNextStartedActivity() != null) {
@@ -118,12 +128,8 @@ public abstract class EditorFixture extends StartedProgram {
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, forGallery.intent).setup().get();
         idle();
         Fragment galleryFragment = gallery.getSupportFragmentManager().getFragments().get(0);
-        MediaFragment photos = (MediaFragment) galleryFragment.getChildFragmentManager().getFragments().get(1);
-        List<MediaItemView> items = itemViews(photos.getView());
-        for (int i = 0; i < count; i++) {
-            items.get(i).getItemLayout().performClick();
-            idle();
-        }
+        MediaFragment media = (MediaFragment) galleryFragment.getChildFragmentManager().getFragments().get(page);
+        pick.accept(gallery, itemViews(media.getView()));
         galleryFragment.getView().findViewById(com.dordeno.vivacut.gallery.R.id.fl_next).performClick();
         idle();
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());

@@ -67,7 +67,7 @@ public class VideoTrimTest extends StartedProgram {
         return trim;
     }
 
-    private static void drag(View view, float fromX, float toX) {
+    static void drag(View view, float fromX, float toX) {
         long t = SystemClock.uptimeMillis();
         float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
@@ -115,7 +115,7 @@ public class VideoTrimTest extends StartedProgram {
         assertEquals(right - left, model.getRangeInFile().getLength());
     }
 
-    private static String video(String name, int durationMs) throws Exception {
+    static String video(String name, int durationMs) throws Exception {
         File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[16]);
