@@ -67,9 +67,7 @@ public class ClipSplitStage extends StageHolder<ClipStageHost> {
                 int duration = storyboard.getDuration();
                 if (getView().getHoverService() != null) {
                     if (duration > 300000) {
-                        getView().getHoverService().showDurationWarning();
-                    } else {
-                        getView().getHoverService().hideDurationWarning();
+                        getView().getHoverService().refreshHover();
                     }
                 }
             }

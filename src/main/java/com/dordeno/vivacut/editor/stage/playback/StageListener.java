@@ -68,10 +68,10 @@ class StageListener extends EditorStateAdapter {
                 || hasProMedia
                 || audioPro
         ) {
-            clipSplitStage.getView().getHoverService().showHoverTip();
+            clipSplitStage.getView().getHoverService().showProFlag();
         }
         if (storyboard != null && storyboard.getDuration() > 300000) {
-            clipSplitStage.getView().getHoverService().showDurationWarning();
+            clipSplitStage.getView().getHoverService().refreshHover();
         }
     }
 
@@ -129,7 +129,6 @@ class StageListener extends EditorStateAdapter {
     public void onEditableChanged(boolean editable) {
         if (clipSplitStage.getView().getHoverService() != null) {
             clipSplitStage.getView().getHoverService().hideProFlag(true);
-            clipSplitStage.getView().getHoverService().hideDurationWarning();
         }
         if (clipSplitStage.clipListListener != null) {
             ClipEditCallback clipEditCallback =

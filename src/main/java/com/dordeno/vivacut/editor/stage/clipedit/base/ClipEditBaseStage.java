@@ -134,7 +134,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
                 @Override
                 public void showLongClickTip() {
                     // Raises the hover offset by 230 dp while the key frame board is shown.
-                    getHoverService().setHoverOffset(DensityUtils.dpToPx(230.0f));
+                    getHoverService().setHoverMode(DensityUtils.dpToPx(230.0f));
                 }
             }, clipModel);
             getStageService().setKeyFrameHelper(keyFrameView);

@@ -279,7 +279,7 @@ public abstract class CollageEffectStage<E extends CollageEffectBase> extends Ba
                 public void refreshKeyFrames() {
                     // 230 dp is converted to pixels for the hover height, so the on-screen size
                     // varies with display density.
-                    getHoverService().setHoverHeight(DensityUtils.dipToPx(230.0f));
+                    getHoverService().setHoverMode(DensityUtils.dipToPx(230.0f));
                 }
 
                 @Override

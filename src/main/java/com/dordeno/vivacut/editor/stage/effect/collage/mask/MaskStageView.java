@@ -292,7 +292,7 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
                 } else {
                     value = position + positionOffset / 2;
                 }
-                getHoverService().showHover(value, positionOffset);
+                getHoverService().scrollHover(value, positionOffset);
             }
         }
     };

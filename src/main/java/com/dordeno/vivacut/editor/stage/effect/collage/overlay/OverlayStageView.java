@@ -264,9 +264,9 @@ public class OverlayStageView extends CollageEffectStage<OverlayEditor> implemen
             return;
         }
         if (CollageEffectHelper.isOverlayLocked(itemData)) {
-            getHoverService().showVipHover();
+            getHoverService().showProFlag();
         } else {
-            getHoverService().hideVipHover(false);
+            getHoverService().hideProFlag(false);
         }
     }
 

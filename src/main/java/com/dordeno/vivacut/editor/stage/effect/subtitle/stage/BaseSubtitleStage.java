@@ -251,7 +251,7 @@ public abstract class BaseSubtitleStage<E extends SubtitleEffectStage> extends B
                 @Override
                 public void refreshKeyFrames() {
                     // Sets the hover height to 230dp, converted to pixels.
-                    getHoverService().setHeight(DensityUtils.dipToPx((float) 230));
+                    getHoverService().setHoverMode(DensityUtils.dipToPx((float) 230));
 
                 }
 
