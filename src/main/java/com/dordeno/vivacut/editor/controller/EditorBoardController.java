@@ -92,6 +92,8 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
     private final BoardTimeline timelineService = new BoardTimeline();
     private final EngineReadyListener engineReadyListener = this::fillTimeline;
     private final TimelineListener timelineListener = new TimelineListener();
+    /** One relay: each fill (every refresh) adds it again, which the clip API keeps once. */
+    private final BoardClipEventRelay clipEventRelay = new BoardClipEventRelay(this);
 
     public EditorBoardController(Context context, ViewLayer editorData, BoardLayerHost view) {
         super(context, editorData, view);
@@ -142,7 +144,7 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
         if (clipApi == null) {
             return;
         }
-        clipApi.addObserver(new BoardClipEventRelay(this));
+        clipApi.addObserver(clipEventRelay);
         timelineService.replaceAllClips(clipApi.getClipList());
     }
 
@@ -362,6 +364,21 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
         }
         keyFrameLayout = new RelativeLayout(context);
         keyFrameView = new EditorKeyFrameCopyDeleteView(context, null);
+        keyFrameView.setCallBack(new EditorKeyFrameCopyDeleteView.KeyFrameListener() {
+            @Override
+            public void onCopy() {
+            }
+
+            @Override
+            public void delete() {
+                // the stage service hands delete to the top stage (under the name showTransformFake)
+                getView().getStageService().showTransformFake();
+            }
+
+            @Override
+            public void onKeyFrame() {
+            }
+        });
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -872,6 +889,9 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
             if (bean != null) {
                 timeline.getSelectApi().onBeanChanged(bean);
                 TimelineEvents.trackClipClick();
+                // a selected clip can be deleted from the board
+                showKeyFrameCopyDelete();
+                keyFrameView.setDeleteEnable(true);
             }
         }
 
@@ -906,6 +926,9 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
         public void clearSelection() {
             if (timeline != null) {
                 timeline.getSelectApi().onBeanChanged(null);
+            }
+            if (keyFrameView != null) {
+                keyFrameView.setDeleteEnable(false);
             }
         }
 
