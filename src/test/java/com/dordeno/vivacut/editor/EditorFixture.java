@@ -57,7 +57,8 @@ import io.reactivex.schedulers.Schedulers;
  * the gallery -> picks them -> "next", and hands back the intent the home then starts for
  * /VideoEdit/VideoEditor; savedProject is the intent the drafts start for a saved project
  * (intent_key_prj_url); openEditor builds the activity that intent names and brings it up. Rx runs
- * in place, so what the editor's workers do has happened when a call returns.
+ * in place, so what the editor's workers do has happened when a call returns; what the engine's
+ * worker thread hands to the main thread runs when the main looper is run (idle, until).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class EditorFixture extends StartedProgram {
@@ -68,7 +69,8 @@ public abstract class EditorFixture extends StartedProgram {
     public void inPlaceSchedulersAndMediaStore() {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        // what the engine's worker thread hands to the main thread is posted to the main looper, as on a device
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> "EngineWorker".equals(Thread.currentThread().getName()) ? s : Schedulers.trampoline());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         MediaStoreProvider.ROWS.clear();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

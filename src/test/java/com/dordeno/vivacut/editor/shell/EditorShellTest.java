@@ -18,6 +18,7 @@ import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.stage.clipedit.ClipEditStage;
 import com.dordeno.vivacut.editor.stage.playback.ToolStageView;
+import com.dordeno.vivacut.editor.widget.EditorKeyFrameCopyDeleteView;
 
 import org.junit.Test;
 
@@ -25,10 +26,10 @@ import java.time.Duration;
 
 import jallarix.engine.storyboard.QStoryboard;
 
-/** J5: the editor opened on two picked pictures: timeline, play, seek, delete a clip (undo: ClipJobsTest). */
+/** J5: the editor opened on two picked pictures: timeline, play, seek, delete a clip with the board's button, undo, redo. */
 public class EditorShellTest extends EditorFixture {
     @Test
-    public void twoClipsPlaySeekDelete() throws Exception {
+    public void twoClipsPlaySeekDeleteUndoRedo() throws Exception {
         deviceMedia(2);
         VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
         screen(editor, "VideoEditActivity");
@@ -47,11 +48,18 @@ public class EditorShellTest extends EditorFixture {
 
         tapTool(editor, 26);
         assertTrue(editor.getStageService().getLastStageView() instanceof ClipEditStage);
-        // What the board's delete button hands to the stage (EditorKeyFrameCopyDeleteManager); the
-        // button itself stays disabled here (open fault, see the issue).
-        ((ClipEditStage) editor.getStageService().getLastStageView()).delete();
+        View delete = find(editor.getWindow().getDecorView(), EditorKeyFrameCopyDeleteView.class).findViewById(R.id.delete_img);
+        assertTrue(delete.isShown() && delete.isEnabled());
+        tap(delete);
         until(() -> storyboard.getClipCount() == 1);
         assertEquals(1, storyboard.getClipCount());
+        // undo swaps the engine's storyboard: it is read again after each step
+        tap(editor.findViewById(R.id.btn_undo));
+        until(() -> editor.getEngineService().getStoryboard().getClipCount() == 2);
+        assertEquals(2, editor.getEngineService().getStoryboard().getClipCount());
+        tap(editor.findViewById(R.id.btn_redo));
+        until(() -> editor.getEngineService().getStoryboard().getClipCount() == 1);
+        assertEquals(1, editor.getEngineService().getStoryboard().getClipCount());
     }
 
     /** A tap, then what it posts (the player toggles 40 ms later); taps come 600 ms apart (clicks are throttled to one per 500 ms). */
