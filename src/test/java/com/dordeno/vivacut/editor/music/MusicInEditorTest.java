@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.editor.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,11 +12,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
+import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils;
+import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.stage.effect.music.MusicStage;
 import com.dordeno.vivacut.editor.stage.effect.music.MusicVolumeStage;
+import com.dordeno.vivacut.editor.stage.effect.music.marker.MusicMarkerBoard;
 import com.dordeno.vivacut.editor.music.download.TabDownloadFragment;
 import com.dordeno.vivacut.editor.music.item.LocalMusicItem;
 import com.dordeno.vivacut.editor.music.online.OnlineMusicListFragment;
@@ -28,14 +32,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * Music through the editor as the program opens it: the base toolbar's music item opens the music
  * stage, its online item the library (the local back end's categories and tracks), a tap downloads
- * and previews a track, the downloaded tab adds it; the storyboard then holds it in the music group
- * and the music stage's volume board sets its volume.
+ * and previews a track, the downloaded tab adds it; the storyboard then holds it in the music group,
+ * the music stage's volume board sets its volume, its fade-in item turns the fade off, the marker
+ * board adds a beat marker at the play head, and delete takes the track off.
  */
 public class MusicInEditorTest extends EditorFixture {
 
@@ -123,6 +129,29 @@ public class MusicInEditorTest extends EditorFixture {
         // the engine applies the change on its worker
         waitFor(() -> editor.getEngineService().getStoryboardHelper().getClipsAt(1).get(0).volume == 60);
         screen(editor, "MusicVolume");
+
+        // a new track fades in: the fade-in item turns it off
+        tapTool(editor, 224);
+        until(() -> !EffectPropertyUtils.isFadeEnabled(EffectUtils.findEffect(editor.getEngineService().getStoryboard(), 1, 0), true));
+        assertFalse(EffectPropertyUtils.isFadeEnabled(EffectUtils.findEffect(editor.getEngineService().getStoryboard(), 1, 0), true));
+        assertTrue(EffectPropertyUtils.isFadeEnabled(EffectUtils.findEffect(editor.getEngineService().getStoryboard(), 1, 0), false));
+
+        // a beat marker 1 s into the track
+        tapTool(editor, 223);
+        MusicMarkerBoard markers = (MusicMarkerBoard) editor.getStageService().getLastStageView();
+        editor.getPlayerService().seekWithSync(1000, true);
+        idle();
+        markers.findViewById(R.id.iv_music_mark_new).performClick();
+        until(() -> !editor.getEngineService().getStoryboardHelper().getClipsAt(1).get(0).cuePoints.isEmpty());
+        assertEquals(Arrays.asList(1000L), editor.getEngineService().getStoryboardHelper().getClipsAt(1).get(0).cuePoints);
+        screen(editor, "MusicMarkers");
+
+        // back on the track's toolbar, what its delete button hands to the stage
+        editor.onBackPressed();
+        idle();
+        ((MusicVolumeStage) editor.getStageService().getLastStageView()).delete();
+        until(() -> editor.getEngineService().getStoryboardHelper().getClipsAt(1).isEmpty());
+        assertTrue(editor.getEngineService().getStoryboardHelper().getClipsAt(1).isEmpty());
     }
 
     @Test
