@@ -223,7 +223,7 @@ public final class SoundStage extends BaseEffectStage implements SoundStageView,
                 // Only type 2 passes max as the third argument and is reported as an applied
                 // volume; other types pass -1.
                 int value = type != 2 ? -1 : max;
-                controller.setEffectValue(controller.getCurEditEffectIndex(), progress, value);
+                controller.updateEffectVolume(controller.getCurEditEffectIndex(), progress, value);
                 if (type == 2) {
                     SoundEventTracker.tracker.reportVolumeApply(String.valueOf(progress));
                 }

@@ -82,7 +82,7 @@ public final class ToolController extends EffectStageBase<StageView> {
     public final void applyVolume(int v) {
         RecordEventTracker.INSTANCE.reportVolumeChange(v);
         // The third argument is the volume before this change.
-        setEffectValue(getCurEditEffectIndex(), v, this.volume);
+        updateEffectVolume(getCurEditEffectIndex(), v, this.volume);
     }
 
     public final void applyMute(boolean mute) {

@@ -40,7 +40,7 @@ final class ToolListFactory extends Lambda implements Function0 {
         array[1] = build2;
         // The focus icon and title show while the item is focused, which updateMuteState sets when
         // muted.
-        final StageItemConfig build3 = new StageItemConfig.Builder(2, R.drawable.editor_dismiss_mute_new_icon, R.string.ve_tool_mute_title).selectedIconResId(R.drawable.editor_tool_mute_new_icon).descResId(R.string.ve_collage_video_un_mute).build();
+        final StageItemConfig build3 = new StageItemConfig.Builder(2, R.drawable.editor_dismiss_mute_new_icon, R.string.ve_tool_mute_title).selectedIconResId(R.drawable.editor_tool_mute_new_icon).tipResId(R.string.ve_collage_video_un_mute).build();
         Intrinsics.checkNotNullExpressionValue(build3, "Builder(\n        MODE_MU\u2026un_mute)\n        .build()");
         array[2] = build3;
         final StageItemConfig build4 = new StageItemConfig.Builder(3, R.drawable.editor_tool_split_new_icon, R.string.ve_tool_split_title).build();
