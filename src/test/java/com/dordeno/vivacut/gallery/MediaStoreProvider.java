@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The device's media store as the test fills it: rows of images and videos (path, name, date,
- * duration), answered newest first with the limit and offset the query asks for.
+ * The device's media store as the test fills it: rows of images, videos and audio (path, name,
+ * date, duration), answered newest first with the limit and offset the query asks for.
  */
 public class MediaStoreProvider extends ContentProvider {
     public static final List<Object[]> ROWS = new ArrayList<>();
@@ -27,9 +27,11 @@ public class MediaStoreProvider extends ContentProvider {
     public static void add(String path, long dateSeconds, long durationMs) {
         String name = path.substring(path.lastIndexOf('/') + 1);
         boolean video = name.endsWith(".mp4");
+        boolean audio = name.endsWith(".mp3");
         ROWS.add(new Object[]{(long) ROWS.size() + 1, path, name, name.substring(0, name.indexOf('.')),
-                dateSeconds, video ? "video/mp4" : "image/jpeg", 1000L, durationMs,
-                video ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE});
+                dateSeconds, video ? "video/mp4" : audio ? "audio/mpeg" : "image/jpeg", 1000L, durationMs,
+                video ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : audio ? MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO
+                        : MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE});
     }
 
     @Override
@@ -45,7 +47,8 @@ public class MediaStoreProvider extends ContentProvider {
         List<Object[]> rows = new ArrayList<>();
         for (Object[] row : ROWS) {
             boolean video = "video/mp4".equals(row[5]);
-            if (path.contains("/images/") && video || path.contains("/video/") && !video || path.contains("/audio/")) {
+            boolean audio = "audio/mpeg".equals(row[5]);
+            if (path.contains("/audio/") != audio || path.contains("/images/") && video || path.contains("/video/") && !video) {
                 continue;
             }
             rows.add(row);

@@ -1,173 +1,79 @@
 package com.dordeno.vivacut.editor.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.CancellationSignal;
-import android.os.Looper;
-import android.provider.MediaStore;
-import android.view.View;
-import android.widget.FrameLayout;
+import android.content.Intent;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.dordeno.mobile.platform.StartedProgram;
+import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
+import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
-import com.dordeno.vivacut.editor.music.db.TemplateDBFactory;
+import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.music.item.LocalMusicItem;
 import com.dordeno.vivacut.editor.music.local.LocalMusicFragment;
 import com.dordeno.vivacut.editor.music.local.scan.ScanMusicListFragment;
-import com.dordeno.vivacut.editor.music.model.MusicSelectItem;
+import com.dordeno.vivacut.editor.stage.effect.music.MusicVolumeStage;
+import com.dordeno.vivacut.gallery.MediaStoreProvider;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
- * Local music as the music board opens it (route /VideoEdit//LocalMusic): the scan list (route
- * /VideoEdit//ScanMusicList) finds the device's audio in the media store, the found tracks are added
- * to the local list, which then lists them, and one of them is handed on to the stage.
+ * Local music through the editor: the music stage's local item opens the local list, its scan
+ * finds the device's two audio files in the media store, both are added to the list, and one is
+ * added to the project as music.
  */
-public class LocalMusicScanTest extends StartedProgram {
-    static final List<Object[]> AUDIO = new ArrayList<>();
-    private final Picked picked = new Picked();
+public class LocalMusicScanTest extends EditorFixture {
 
-    public static class Picked {
-        final List<MusicSelectItem> items = new ArrayList<>();
-
-        @Subscribe
-        public void onPicked(MusicSelectItem item) {
-            items.add(item);
-        }
-    }
-
-    /** The device's media store, holding the audio rows of the test. */
-    public static class AudioStore extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, Bundle args, CancellationSignal signal) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
-                    MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATE_MODIFIED, "duration"});
-            if (uri.getPath().contains("/audio/") && (args == null || args.getInt("android:query-arg-offset", 0) == 0)) {
-                for (Object[] row : AUDIO) cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return query(uri, projection, (Bundle) null, null);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        TemplateDBFactory.getInstance().init(app);
-        Robolectric.setupContentProvider(AudioStore.class, "media");
-        AUDIO.clear();
+    @Test
+    public void scannedTrackIsListedAndAddedToTheProject() throws Exception {
+        deviceMedia(2);
         String[] names = {"Morning.mp3", "Evening.mp3"};
         for (int i = 0; i < names.length; i++) {
-            File file = new File(app.getFilesDir(), names[i]);
+            File file = new File(app.getExternalFilesDir(null), names[i]);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(new byte[2048]);
             }
-            AUDIO.add(new Object[]{i + 1L, file.getPath(), names[i], 1_700_000_000L + i, 60_000L + i});
+            MediaStoreProvider.add(file.getPath(), 1_600_000_000L + i, 2000L + i);
         }
-        EventBus.getDefault().register(picked);
-    }
+        Intent i = newProject(2);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(i);
 
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(picked);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
-    @Test
-    public void scannedTracksAreAddedListedAndOneIsHandedOn() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(R.id.fragment_container);
-        activity.setContentView(container);
-        LocalMusicFragment local = (LocalMusicFragment) ARouter.getInstance().build("/VideoEdit//LocalMusic").navigation();
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, local, "local1").commitNow();
+        tapTool(editor, 22);
+        tapTool(editor, 229);
+        LocalMusicFragment local = (LocalMusicFragment) editor.getSupportFragmentManager().findFragmentByTag("local1");
         RecyclerView localList = local.getView().findViewById(R.id.music_content);
-        waitFor(() -> localList.getAdapter().getItemCount() == 0 && local.getView().findViewById(R.id.empty_tips) != null);
+        until(() -> localList.getAdapter().getItemCount() == 0);
 
         local.getView().findViewById(R.id.scan_music).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ScanMusicListFragment scan = (ScanMusicListFragment) activity.getSupportFragmentManager().findFragmentByTag("scanList");
+        idle();
+        ScanMusicListFragment scan = (ScanMusicListFragment) editor.getSupportFragmentManager().findFragmentByTag("scanList");
         RecyclerView found = scan.getView().findViewById(R.id.scan_list_content);
-        waitFor(() -> found.getAdapter().getItemCount() == 2);
-
+        until(() -> found.getAdapter().getItemCount() == 2);
+        screen(editor, "LocalMusicScan");
         scan.getView().findViewById(R.id.select_all_layout).performClick();
         scan.getView().findViewById(R.id.add_to_local).performClick();
-        waitFor(() -> localList.getAdapter().getItemCount() == 2);
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("scanList") == null);
+        until(() -> localList.getAdapter().getItemCount() == 2);
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("scanList"));
 
-        LocalMusicItem evening = (LocalMusicItem) laidOut(localList).findViewHolderForAdapterPosition(0).itemView.getTag();
+        layout(localList);
+        LocalMusicItem evening = (LocalMusicItem) localList.findViewHolderForAdapterPosition(0).itemView.getTag();
         assertEquals("Evening.mp3", evening.getItemData().name);
         evening.getItemView().findViewById(R.id.music_item_use).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, picked.items.size());
-        assertEquals(new File(app.getFilesDir(), "Evening.mp3").getPath(), picked.items.get(0).getMusicDataItem().filePath);
-        assertEquals(60_001, picked.items.get(0).getMusicDataItem().getSrcLen());
+        idle();
+
+        List<EffectDataModel> tracks = editor.getEngineService().getStoryboardHelper().getClipsAt(1);
+        assertEquals(1, tracks.size());
+        assertEquals(new File(app.getExternalFilesDir(null), "Evening.mp3").getPath(), tracks.get(0).getEffectPath());
+        assertEquals(2001, tracks.get(0).getSrcRange().getmTimeLength());
+        assertTrue(editor.getStageService().getLastStageView() instanceof MusicVolumeStage);
         // the local list closes once a track is chosen
-        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("local1"));
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("local1"));
     }
 }
