@@ -258,7 +258,7 @@ public abstract class EditorFixture extends StartedProgram {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static List<MediaItemView> itemViews(View root) {
+    protected static List<MediaItemView> itemViews(View root) {
         List<MediaItemView> out = new ArrayList<>();
         RecyclerView list = find(root, RecyclerView.class);
         assertNotNull(list);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
@@ -16,22 +17,20 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 
-import com.dordeno.jallarix.sdk.EditorManager;
-import com.dordeno.mobile.platform.StartedProgram;
+import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
+import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.music.extract.ExtractMusicActivity;
-import com.dordeno.vivacut.editor.music.model.MusicSelectItem;
 import com.dordeno.vivacut.explorer.ui.WaveSeekBar;
-import com.dordeno.vivacut.router.editor.EditorNavigator;
+import com.dordeno.vivacut.gallery.GalleryActivity;
+import com.dordeno.vivacut.gallery.MediaStoreProvider;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -40,66 +39,13 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
- * Extract from video as the editor opens it (EditorNavigator.openVideoExtract, route
- * /VideoEdit/VideoExtract): the video's length is shown on the range bar, a range is dragged, and
- * the confirm button hands the video's file with that range on to the music stage.
+ * Extract from video through the editor: the music stage's extract item opens the gallery, the
+ * video picked there opens ExtractMusicActivity, a range dragged on its bar is confirmed, and the
+ * video's sound from that range is added to the project as music.
  */
-public class ExtractMusicTest extends StartedProgram {
-    private final Picked picked = new Picked();
-
-    public static class Picked {
-        final List<MusicSelectItem> items = new ArrayList<>();
-
-        @Subscribe
-        public void onPicked(MusicSelectItem item) {
-            items.add(item);
-        }
-    }
-
-    @Before
-    public void setUp() {
-        EventBus.getDefault().register(picked);
-        if (EditorManager.getInstance().getEngine() == null) {
-            // EditorApplicationImpl starts the SDK at start-up
-            EditorManager.getInstance().init(app, new EditorManager.Options.Builder().build());
-        }
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(picked);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** The surface holder of a surface view whose surface the device has made. */
-    static final class DeviceSurface extends ShadowSurfaceView.FakeSurfaceHolder {
-        private final Surface surface = new Surface(new SurfaceTexture(0));
-        private final ShadowSurfaceView.FakeSurfaceHolder view;
-
-        DeviceSurface(ShadowSurfaceView.FakeSurfaceHolder view) {
-            this.view = view;
-        }
-
-        @Override
-        public void addCallback(Callback callback) {
-            view.addCallback(callback);
-        }
-
-        @Override
-        public Surface getSurface() {
-            return surface;
-        }
-    }
+public class ExtractMusicTest extends EditorFixture {
 
     private static void touch(View view, int action, float x) {
         long now = SystemClock.uptimeMillis();
@@ -109,8 +55,9 @@ public class ExtractMusicTest extends StartedProgram {
     }
 
     @Test
-    public void chosenRangeOfTheVideoIsHandedOn() throws Exception {
-        File video = new File(app.getCacheDir(), "holiday.mp4");
+    public void rangeOfAVideoFromTheGalleryIsAddedAsMusic() throws Exception {
+        deviceMedia(2);
+        File video = new File(app.getExternalFilesDir(null), "holiday.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[16]);
         }
@@ -120,26 +67,59 @@ public class ExtractMusicTest extends StartedProgram {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        MediaStoreProvider.add(path, 1_600_000_000L, 10000);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
 
-        FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        EditorNavigator.openVideoExtract(editor, path, -1);
+        tapTool(editor, 22);
+        tapTool(editor, 230);
+        ShadowActivity.IntentForResult forGallery = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(GalleryActivity.class.getName(), forGallery.intent.getComponent().getClassName());
+        shadowOf(editor).getNextStartedActivity();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, forGallery.intent).setup().get();
+        idle();
+        Fragment videos = gallery.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
+        itemViews(videos.getView()).get(0).getItemLayout().performClick();
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        shadowOf(editor).receiveResult(forGallery.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        idle();
+
         Intent started = shadowOf(editor).getNextStartedActivity();
         assertEquals(ExtractMusicActivity.class.getName(), started.getComponent().getClassName());
-
         ExtractMusicActivity extract = Robolectric.buildActivity(ExtractMusicActivity.class, started).setup().get();
-        SurfaceView surface = extract.findViewById(R.id.surface_view);
-        ShadowSurfaceView.FakeSurfaceHolder fake = shadowOf(surface).getFakeSurfaceHolder();
         // the device creates the window's surface
-        SurfaceHolder holder = new DeviceSurface(fake);
+        ShadowSurfaceView.FakeSurfaceHolder fake = shadowOf((SurfaceView) extract.findViewById(R.id.surface_view)).getFakeSurfaceHolder();
+        Surface surface = new Surface(new SurfaceTexture(0)) {
+            @Override
+            public boolean isValid() {
+                return true;
+            }
+        };
+        SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public void addCallback(Callback callback) {
+                fake.addCallback(callback);
+            }
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
         for (SurfaceHolder.Callback callback : new ArrayList<>(fake.getCallbacks())) {
             callback.surfaceCreated(holder);
             callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 1280, 720);
         }
         WaveSeekBar range = extract.findViewById(R.id.wave_view);
-        waitFor(() -> range.getAbsoluteMaxValue() == 10000);
-
+        // the player prepares on the clock
+        for (int i = 0; i < 100 && range.getAbsoluteMaxValue() != 10000; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(10000, range.getAbsoluteMaxValue());
         range.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         range.layout(0, 0, 1000, 200);
+        // the start handle dragged a quarter along
         float pad = 26 * extract.getResources().getDisplayMetrics().density;
         float quarter = pad + 0.25f * (1000 - 2 * pad);
         touch(range, MotionEvent.ACTION_DOWN, pad);
@@ -148,13 +128,13 @@ public class ExtractMusicTest extends StartedProgram {
         assertEquals(2500, range.getSelectedMinValue());
 
         extract.findViewById(R.id.btn_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, picked.items.size());
-        MusicSelectItem item = picked.items.get(0);
-        assertTrue(item.isSelected());
-        assertEquals(path, item.getMusicDataItem().filePath);
-        assertEquals(2500, item.getMusicDataItem().startTimeStamp);
-        assertEquals(10000, item.getMusicDataItem().stopTimeStamp);
+        idle();
         assertTrue(extract.isFinishing());
+        until(() -> editor.getEngineService().getStoryboardHelper().getClipsAt(1).size() == 1);
+        List<EffectDataModel> tracks = editor.getEngineService().getStoryboardHelper().getClipsAt(1);
+        assertEquals(1, tracks.size());
+        assertEquals(path, tracks.get(0).getEffectPath());
+        assertEquals(2500, tracks.get(0).getSrcRange().getmPosition());
+        assertEquals(7500, tracks.get(0).getSrcRange().getmTimeLength());
     }
 }
