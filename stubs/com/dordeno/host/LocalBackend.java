@@ -6,7 +6,8 @@
 // PrefCipher key, as the real back end shares it), finds the device by its uuid or assigns a new
 // duid, stores it and answers encrypted; deactivate forgets it, report keeps the report; the
 // template catalog answers from a small set of template groups and templates it holds, filtered
-// by the asked model, language and country and paged as asked; the account system makes one
+// by the asked model, language and country and paged as asked, each template's package a zip of
+// its .xyt (locked ones marked pro); the account system makes one
 // account per third-party account, hands out session tokens, answers the profile of a valid
 // session, refreshes and ends sessions; the route server places the asking country in its zone and
 // gives each zone's domains on this server's address; the support service computes the app config
@@ -165,6 +166,10 @@ public final class LocalBackend {
             }
             if (path.startsWith("v1/stickers/") || path.startsWith("giphy/media/")) {
                 giphy(exchange, path);
+                return;
+            }
+            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(TEMPLATE_PATH)) {
+                sendTemplate(exchange, path.substring(TEMPLATE_PATH.length()));
                 return;
             }
             if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(AUDIO_PATH)) {
@@ -494,6 +499,7 @@ public final class LocalBackend {
             {"20160224184735", "vivacut_template_theme", "New Year", "zh", "CN,TW", "2"},
             {"20190919111111", "vivacut-sticker", "Emoji", "*", "*", "1"},
             {"20190919111112", "vivacut_transition", "Basic", "*", "*", "1"},
+            {"20190919111113", "vivacut-filter", "Basic", "*", "*", "1"},
     };
     /** Templates: code, group, title, version. */
     private static final String[][] TEMPLATES = {
@@ -504,7 +510,13 @@ public final class LocalBackend {
             {"0x0100000000000301", "20160224184735", "Lanterns", "1"},
             {"0x0500000000000101", "20190919111111", "Smile", "1"},
             {"0x0300000000000101", "20190919111112", "Fade", "1"},
+            {"0x0300000000000102", "20190919111112", "Slide", "1"},
+            {"0x040000001000001F", "20190919111113", "Warm", "1"},
+            {"0x0400000010000020", "20190919111113", "Cool", "1"},
     };
+    /** Templates only pro users may use (the catalog's lock code 16004). */
+    private static final List<String> PRO_TEMPLATES = java.util.Arrays.asList("0x0300000000000102");
+    private static final String TEMPLATE_PATH = "api/rest/tc/template/";
 
     private static boolean listed(String list, String value) {
         if ("*".equals(list)) return true;
@@ -543,7 +555,7 @@ public final class LocalBackend {
     }
 
     /** content: groupCodes (comma-separated), pageNum (from 1), pageSize. */
-    private static JSONObject templatesOfGroups(JSONObject content) throws Exception {
+    private JSONObject templatesOfGroups(JSONObject content) throws Exception {
         List<String> codes = java.util.Arrays.asList(content.getString("groupCodes").split(","));
         int pageNum = Math.max(1, content.optInt("pageNum", 1));
         int pageSize = Math.max(1, content.optInt("pageSize", 20));
@@ -561,12 +573,31 @@ public final class LocalBackend {
             o.put("title", t[2]);
             o.put("version", Integer.parseInt(t[3]));
             o.put("orderNo", i + 1);
+            o.put("downUrl", baseUrl() + TEMPLATE_PATH + t[0] + ".zip");
+            if (PRO_TEMPLATES.contains(t[0])) o.put("eventFromTemplateInfo", "{\"code\":16004}");
             data.put(o);
         }
         JSONObject answer = ok();
         answer.put("data", data);
         answer.put("totalCount", found.size());
         return answer;
+    }
+
+    /** name: "code.zip"; the template's package: one file "code.xyt" holding its title (the engine knows a template by its file name). */
+    private static void sendTemplate(HttpExchange exchange, String name) throws IOException {
+        for (String[] t : TEMPLATES) {
+            if (name.equals(t[0] + ".zip")) {
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+                    zip.putNextEntry(new java.util.zip.ZipEntry(t[0] + ".xyt"));
+                    zip.write(t[2].getBytes(StandardCharsets.UTF_8));
+                    zip.closeEntry();
+                }
+                sendBytes(exchange, 200, "application/zip", out.toByteArray());
+                return;
+            }
+        }
+        send(exchange, 404, fail(404, "no such template: " + name));
     }
 
     /** Audio classes of the audio template API: class code, audio type model (1 music, 2 sound effects), name, order. */
