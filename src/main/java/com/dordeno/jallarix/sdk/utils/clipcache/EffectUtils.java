@@ -192,12 +192,12 @@ public final class EffectUtils {
     }
 
     /**
-     * The template path of the transition at the end of the clip at index, or null when it has none.
+     * The template path of the transition at the end of the clip at index, or "" when it has none.
      */
     public static String getClipTransitionPath(QStoryboard storyboard, int index) {
         QClip clip = getClip(storyboard, index);
         Object transition = clip == null ? null : clip.getProperty(QClip.PROP_CLIP_TRANSITION);
-        return transition instanceof QTransition ? ((QTransition) transition).getTemplate() : null;
+        return transition instanceof QTransition ? ((QTransition) transition).getTemplate() : "";
     }
 
     /**
