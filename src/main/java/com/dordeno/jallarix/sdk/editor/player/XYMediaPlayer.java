@@ -66,16 +66,14 @@ public class XYMediaPlayer {
         if (cb == null) {
             return;
         }
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            cb.onPlayerStateChanged(playerState, position);
-        } else {
-            mainHandler.post(() -> {
-                PlaybackCallback current = callback;
-                if (current != null) {
-                    current.onPlayerStateChanged(playerState, position);
-                }
-            });
-        }
+        // Posted even from the main thread, as the engine reports from its own thread: a listener
+        // that pauses or sets a range on a state (the transition stage does) is not re-entered.
+        mainHandler.post(() -> {
+            PlaybackCallback current = callback;
+            if (current != null) {
+                current.onPlayerStateChanged(playerState, position);
+            }
+        });
     }
 
     /**
