@@ -14,8 +14,8 @@ import jallarix.engine.base.QStyle;
  */
 public class ChangeClipSpeedCommand extends ClipCommand {
 
-    /** The group the clip's adjust effects are kept in. */
-    public static final int GROUP_ADJUST = 106;
+    /** The group the clip's parameter adjust effect is kept in (the adjust stage reads it from 105; the colour curve is 106). */
+    public static final int GROUP_ADJUST = 105;
 
     /**
      * The adjust effect's template, its parameter values and the parameter last changed.
