@@ -1,0 +1,60 @@
+package com.dordeno.vivacut.editor.stage.clipedit.adjust;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.dordeno.jallarix.sdk.constant.AssetConstants;
+import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
+import com.dordeno.vivacut.editor.EditorFixture;
+import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.widget.AdjustSeekView;
+
+import org.junit.Test;
+
+import jallarix.engine.base.QStyle;
+
+/**
+ * J8 (adjust) through the editor on two pictures: the base toolbar's adjust tool opens the adjust
+ * stage on the first item (brightness); a drag on its bar changes that value of the clip's
+ * adjust effect from its middle (50), the second clip keeps its own.
+ */
+public class AdjustJobTest extends EditorFixture {
+
+    @Test
+    public void dragOnTheAdjustBarChangesTheClipsValue() throws Exception {
+        deviceMedia(2);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
+        tapTool(editor, 15);
+        assertTrue(String.valueOf(editor.getStageService().getLastStageView()), editor.getStageService().getLastStageView() instanceof AdjustStage2);
+        layout(editor.getWindow().getDecorView());
+        screen(editor, "AdjustStage2");
+
+        AdjustSeekView bar = find(editor.getWindow().getDecorView(), AdjustSeekView.class);
+        long t = SystemClock.uptimeMillis();
+        // From the thumb (brightness 50, the middle) towards the right end.
+        float x = bar.getWidth() * 0.9f;
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        until(() -> changed(editor, 0));
+        assertTrue(changed(editor, 0));
+        assertTrue(!changed(editor, 1));
+    }
+
+    private static boolean changed(VideoEditActivity editor, int clip) {
+        QStyle.QEffectPropertyData[] values = ClipRangeUtils.getEffectPropertyData(editor.getEngineService().getEngine(),
+                editor.getEngineService().getStoryboard().getClip(clip), 105, AssetConstants.CLIP_PARAM_ADJUST_EFFECT_ID);
+        if (values == null) {
+            return false;
+        }
+        for (QStyle.QEffectPropertyData value : values) {
+            if (value.mID == 1 && value.mValue != 50) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
