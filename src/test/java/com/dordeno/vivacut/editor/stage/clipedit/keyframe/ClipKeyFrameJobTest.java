@@ -1,0 +1,50 @@
+package com.dordeno.vivacut.editor.stage.clipedit.keyframe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dordeno.jallarix.sdk.editor.ClipKeyFrame;
+import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
+import com.dordeno.vivacut.editor.EditorFixture;
+import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.stage.clipedit.ClipEditStage;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/**
+ * J15 (clip part) through the editor on two pictures: in the clip tool, the key frame button adds a
+ * key frame of the clip's transform at the play head, and again after a seek; the engine keeps
+ * both, in time order.
+ */
+public class ClipKeyFrameJobTest extends EditorFixture {
+
+    @Test
+    public void keyFramesAtTwoTimesAreKeptOnTheClip() throws Exception {
+        deviceMedia(2);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
+        layout(editor.getWindow().getDecorView());
+        tapTool(editor, 26);
+        assertTrue(editor.getStageService().getLastStageView() instanceof ClipEditStage);
+        ClipKeyFrameHelper button = editor.getStageService().getKeyFrameStageView();
+
+        editor.getPlayerService().seekWithSync(500, true);
+        idle();
+        button.getKeyFrameLayout().performClick();
+        until(() -> keyFrames(editor).size() == 1);
+        editor.getPlayerService().seekWithSync(2000, true);
+        idle();
+        button.getKeyFrameLayout().performClick();
+        until(() -> keyFrames(editor).size() == 2);
+        List<ClipKeyFrame> kept = keyFrames(editor);
+        assertEquals(2, kept.size());
+        assertTrue(kept.get(0).relativeTime + " " + kept.get(1).relativeTime, kept.get(0).relativeTime < kept.get(1).relativeTime);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<ClipKeyFrame> keyFrames(VideoEditActivity editor) {
+        Object frames = editor.getEngineService().getStoryboard().getClip(0).getProperty(ClipRangeUtils.PROP_CLIP_KEYFRAMES);
+        return frames instanceof List ? (List<ClipKeyFrame>) frames : java.util.Collections.emptyList();
+    }
+}
