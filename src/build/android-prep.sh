@@ -12,7 +12,7 @@ set -euo pipefail
 : "${BASEDIR:?}" "${EXTRA_PACKAGES:=}"
 AAPT=${AAPT:-aapt}
 FRAMEWORK_RES=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
-T=$BASEDIR/target MANIFEST=$BASEDIR/src/main/AndroidManifest.xml RES=$BASEDIR/src/main/res
+T=$BASEDIR/target MANIFEST=$BASEDIR/src/main/AndroidManifest.xml RES=$BASEDIR/src/main/res ASSETS=$BASEDIR/src/main/assets
 GEN=$T/generated-sources/r APK=$T/resources.ap_
 
 unpack() { # $1: list file from dependency:build-classpath, $2: classes dir; prints the unpacked dirs
@@ -60,10 +60,10 @@ for d in "${MAIN[@]}"; do
 done
 
 # Up to date? (nothing in res/, the manifest or the AAR lists is newer than the apk)
-if [ ! -f "$APK" ] || [ -n "$(find "$RES" "$MANIFEST" "$T/aar/main.txt" "$BASEDIR/pom.xml" "$0" -newer "$APK" -print -quit)" ]; then
+if [ ! -f "$APK" ] || [ -n "$(find "$RES" "$ASSETS" "$MANIFEST" "$T/aar/main.txt" "$BASEDIR/pom.xml" "$0" -newer "$APK" -print -quit)" ]; then
   rm -rf "$GEN" && mkdir -p "$GEN"
   "$AAPT" package -f -m --auto-add-overlay \
-    -M "$MANIFEST" -I "$FRAMEWORK_RES" -S "$RES" "${LIBRES[@]}" \
+    -M "$MANIFEST" -I "$FRAMEWORK_RES" -S "$RES" "${LIBRES[@]}" -A "$ASSETS" \
     --extra-packages "$PKGS" -J "$GEN" -F "$APK.tmp"
   mv "$APK.tmp" "$APK"
 fi

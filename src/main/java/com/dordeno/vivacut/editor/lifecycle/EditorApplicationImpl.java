@@ -128,6 +128,8 @@ public class EditorApplicationImpl extends BaseApplicationLifeCycle {
 
             }
         });
+        // The templates that come with the app (assets jallarix/**/0x*.xyt) are its Local templates.
+        TemplateApi.installLocal(listAssetTemplates("jallarix"), null);
         // Install failures here and below are ignored. The reason code is dropped.
         TemplateApi.installFromSdCard(TemplateConstants.DEFAULT_TEMPLATES, new InstallCallback() {
             @Override
@@ -168,6 +170,23 @@ public class EditorApplicationImpl extends BaseApplicationLifeCycle {
                 QRcodeDbManager.getInstance().init(AppHolder.getApplication());
             }
         });
+    }
+
+    private static List<String> listAssetTemplates(String dir) {
+        List<String> paths = new ArrayList<>();
+        try {
+            for (String name : AppHolder.getApplication().getAssets().list(dir)) {
+                // a name may hold its sub-folders (bubbleframe/0x...xyt)
+                if (name.substring(name.lastIndexOf('/') + 1).startsWith("0x") && name.endsWith(".xyt")) {
+                    paths.add("assets_android://" + dir + "/" + name);
+                } else {
+                    paths.addAll(listAssetTemplates(dir + "/" + name));
+                }
+            }
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+        return paths;
     }
 
     private void recordFirstRunEvt() {
