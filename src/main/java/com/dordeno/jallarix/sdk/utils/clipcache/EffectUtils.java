@@ -395,7 +395,8 @@ public final class EffectUtils {
      */
     public static VeMSize getStoryboardSize(QStoryboard storyboard, boolean fromClip) {
         Object size = storyboard == null ? null : storyboard.getProperty(ProjectManager.PROP_STORYBOARD_STREAM_SIZE);
-        if (size instanceof VeMSize) {
+        // the size a new project's storyboard is given before it has one (0 x 0) is no size for fromClip
+        if (size instanceof VeMSize && !(fromClip && (((VeMSize) size).width <= 0 || ((VeMSize) size).height <= 0))) {
             return new VeMSize((VeMSize) size);
         }
         return fromClip && storyboard != null && storyboard.getClipCount() > 0
