@@ -386,11 +386,11 @@ class StickerBoardPanel(
     /** Whether the board closes with nothing loaded (the template cache is empty). */
     fun getTrackInfo(): Boolean = presenter.isTemplateCacheEmpty()
 
-    fun onResume() {
+    override fun onShowFinished() {
         presenter.resume()
     }
 
-    fun onBoardReady() {
+    override fun onHideFinished() {
         host?.onCollageReady()
     }
 
