@@ -6,7 +6,8 @@
 // PrefCipher key, as the real back end shares it), finds the device by its uuid or assigns a new
 // duid, stores it and answers encrypted; deactivate forgets it, report keeps the report; the
 // template catalog answers from a small set of template groups and templates it holds, filtered
-// by the asked model, language and country and paged as asked; the account system makes one
+// by the asked model, language and country and paged as asked, each with its package (a zip of
+// its .xyt) to download; the account system makes one
 // account per third-party account, hands out session tokens, answers the profile of a valid
 // session, refreshes and ends sessions; the route server places the asking country in its zone and
 // gives each zone's domains on this server's address; the support service computes the app config
@@ -165,6 +166,10 @@ public final class LocalBackend {
             }
             if (path.startsWith("v1/stickers/") || path.startsWith("giphy/media/")) {
                 giphy(exchange, path);
+                return;
+            }
+            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(TEMPLATE_FILE_PATH)) {
+                sendTemplateFile(exchange, path.substring(TEMPLATE_FILE_PATH.length()));
                 return;
             }
             if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(AUDIO_PATH)) {
@@ -543,7 +548,7 @@ public final class LocalBackend {
     }
 
     /** content: groupCodes (comma-separated), pageNum (from 1), pageSize. */
-    private static JSONObject templatesOfGroups(JSONObject content) throws Exception {
+    private JSONObject templatesOfGroups(JSONObject content) throws Exception {
         List<String> codes = java.util.Arrays.asList(content.getString("groupCodes").split(","));
         int pageNum = Math.max(1, content.optInt("pageNum", 1));
         int pageSize = Math.max(1, content.optInt("pageSize", 20));
@@ -561,12 +566,32 @@ public final class LocalBackend {
             o.put("title", t[2]);
             o.put("version", Integer.parseInt(t[3]));
             o.put("orderNo", i + 1);
+            o.put("downUrl", baseUrl() + TEMPLATE_FILE_PATH + t[0] + ".zip");
             data.put(o);
         }
         JSONObject answer = ok();
         answer.put("data", data);
         answer.put("totalCount", found.size());
         return answer;
+    }
+
+    private static final String TEMPLATE_FILE_PATH = "template/file/";
+
+    /** A template's package: a zip holding its file <code>.xyt (the engine knows a template by the id in its name). */
+    private static void sendTemplateFile(HttpExchange exchange, String zipName) throws IOException {
+        for (String[] t : TEMPLATES) {
+            if ((t[0] + ".zip").equals(zipName)) {
+                ByteArrayOutputStream zip = new ByteArrayOutputStream();
+                try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+                    out.putNextEntry(new java.util.zip.ZipEntry(t[0] + ".xyt"));
+                    out.write(t[2].getBytes(StandardCharsets.UTF_8));
+                    out.closeEntry();
+                }
+                sendBytes(exchange, 200, "application/zip", zip.toByteArray());
+                return;
+            }
+        }
+        send(exchange, 404, fail(404, "no such template: " + zipName));
     }
 
     /** Audio classes of the audio template API: class code, audio type model (1 music, 2 sound effects), name, order. */
