@@ -1347,8 +1347,11 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         toolAdapter.notifyItemChanged(volumeItemIndex);
 
         int position = indexOfMode(213);
-        ((StageItemConfig) toolAdapter.getItemAt(position).getData()).setEnable(enabled);
-        toolAdapter.notifyItemChanged(position);
+        // a sticker's tool list has no mute item (EffectToolListBuilder leaves the audio items out)
+        if (toolAdapter.getItemAt(position) != null) {
+            ((StageItemConfig) toolAdapter.getItemAt(position).getData()).setEnable(enabled);
+            toolAdapter.notifyItemChanged(position);
+        }
     }
 
     private void setVolumeItemState(boolean enabled, boolean focused) {

@@ -190,7 +190,8 @@ public abstract class CollageEffectStage<E extends CollageEffectBase> extends Ba
             final RemoveEffectCommand removeCommand = (RemoveEffectCommand) action;
             final int index = removeCommand.getIndex();
             if (getEngineService() != null && getEngineService().getStoryboardHelper() != null) {
-                EffectDataModel effectData = getEngineService().getStoryboardHelper().getClipsAt(removeCommand.getGroupId()).get(index);
+                // the removed effect (after its removal the list no longer holds it: the last one removed left it empty)
+                EffectDataModel effectData = removeCommand.getEffectInfo();
                 if (effectData != null) {
                     if (!isCollageStageActive()) {
                         applyViewState(effectData.getScaleRotateState());
