@@ -17,7 +17,7 @@ import jallarix.engine.base.QVideoInfo;
  * they were inserted.
  */
 public class QClip implements java.io.Serializable {
-    public static final int PROP_CLIP_SRC_INDEX = 12289;          // Integer
+    public static final int PROP_CLIP_SRC_INDEX = 12289;          // Integer, the source's kind: 1 a video, 0 else
     public static final int PROP_CLIP_SOURCE = 12290;             // QMediaSource
     public static final int PROP_CLIP_SOURCE_INFO = 12291;        // QVideoInfo
     public static final int PROP_CLIP_RANGE = 12292;              // QRange, the clip's range of its source
@@ -53,7 +53,7 @@ public class QClip implements java.io.Serializable {
         if (duration == 0 && info != null && info.get(3) > 0) {
             duration = STILL_LENGTH; // a still picture (a size, no track) plays as a clip of this length
         }
-        props.put(PROP_CLIP_SRC_INDEX, 0);
+        props.put(PROP_CLIP_SRC_INDEX, info != null && info.get(1) != 0 ? 1 : 0);
         props.put(PROP_CLIP_SOURCE, source);
         props.put(PROP_CLIP_SOURCE_INFO, info);
         props.put(PROP_CLIP_RANGE, new QRange(0, duration));
