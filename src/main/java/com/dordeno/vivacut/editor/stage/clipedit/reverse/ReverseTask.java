@@ -70,7 +70,7 @@ public class ReverseTask extends ProducerSession {
 
     @Override
     protected float toProgress(int progress) {
-        return progress / 100f;
+        return progress;
     }
 
     private static String buildTargetPath(String projectPath, String srcPath, QRange range) {
