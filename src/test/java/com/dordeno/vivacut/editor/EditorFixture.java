@@ -103,6 +103,11 @@ public abstract class EditorFixture extends StartedProgram {
      * order the user taps them -> "next": the intent the home starts for the editor.
      */
     protected Intent newProject(int count) {
+        return newProject(count, 1);
+    }
+
+    /** As newProject(count), picking on that page of the gallery (0: videos, 1: photos). */
+    protected Intent newProject(int count, int page) {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         idle();
         while (shadowOf(app).getNextStartedActivity() != null) {
@@ -118,7 +123,7 @@ public abstract class EditorFixture extends StartedProgram {
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, forGallery.intent).setup().get();
         idle();
         Fragment galleryFragment = gallery.getSupportFragmentManager().getFragments().get(0);
-        MediaFragment photos = (MediaFragment) galleryFragment.getChildFragmentManager().getFragments().get(1);
+        MediaFragment photos = (MediaFragment) galleryFragment.getChildFragmentManager().getFragments().get(page);
         List<MediaItemView> items = itemViews(photos.getView());
         for (int i = 0; i < count; i++) {
             items.get(i).getItemLayout().performClick();

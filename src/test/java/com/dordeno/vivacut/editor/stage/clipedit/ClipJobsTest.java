@@ -5,17 +5,35 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.stage.clipedit.speed.ClipSpeedStage;
+import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.preset.CurveSpeedMapper;
+import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.preset.MontagePreset;
+import com.dordeno.vivacut.gallery.MediaStoreProvider;
+import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
+import com.google.android.material.slider.Slider;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
 
 import jallarix.engine.storyboard.QStoryboard;
 
@@ -50,6 +68,73 @@ public class ClipJobsTest extends EditorFixture {
         editor.findViewById(R.id.btn_undo).performClick();
         until(() -> storyboard(editor).getClipCount() == 2);
         assertEquals(2, storyboard(editor).getClipCount());
+    }
+
+    @Test
+    public void splitMidMuteSpeedAndACurvePresetOnTwoVideos() throws Exception {
+        deviceVideos(2, 6000);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2, 0));
+        tapTool(editor, 26);
+        // The play head mid the first clip: the split leaves 1500 + 4500 of it.
+        editor.getPlayerService().setPlayerPosition(1500, false);
+        idle();
+        tapTool(editor, 12);
+        until(() -> clips(editor).size() == 3);
+        assertEquals(1500, clips(editor).get(0).getClipTrimLength());
+        assertEquals(4500, clips(editor).get(1).getClipTrimLength());
+        assertEquals(6000, clips(editor).get(2).getClipTrimLength());
+
+        tapTool(editor, 14);
+        until(() -> clips(editor).get(0).isMute());
+        assertTrue(clips(editor).get(0).isMute());
+
+        // Speed: its slider drawn from 1x to 2x halves the clip's time scale.
+        tapTool(editor, 27);
+        assertTrue(editor.getStageService().getLastStageView() instanceof ClipSpeedStage);
+        screen(editor, "ClipSpeedStage");
+        Slider slider = find(editor.getWindow().getDecorView(), Slider.class);
+        slider.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        slider.layout(0, 0, 1000, 100);
+        long t = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, slider.getTrackSidePadding() + slider.getTrackWidth() * 0.8f / 9.8f, 50, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, slider.getTrackSidePadding() + slider.getTrackWidth() * 1.8f / 9.8f, 50, 0));
+        idle();
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, slider.getTrackSidePadding() + slider.getTrackWidth() * 1.8f / 9.8f, 50, 0));
+        until(() -> clips(editor).get(0).getTimeScale() == 0.5f);
+        assertEquals(0.5f, clips(editor).get(0).getTimeScale(), 0.001f);
+
+        // The curve tab's third preset (montage) is put on the clip.
+        tapTool(editor, 11);
+        RecyclerView presets = editor.findViewById(R.id.speed_curve_template_rv);
+        presets.scrollToPosition(2);
+        layout(presets);
+        presets.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.clip_speed_curve_item).performClick();
+        int montage = CurveSpeedMapper.mapClipCurveSpeed(MontagePreset.instance).curveMode;
+        until(() -> clips(editor).get(0).getCurveSpeed() != null && clips(editor).get(0).getCurveSpeed().curveMode == montage);
+        assertEquals(montage, clips(editor).get(0).getCurveSpeed().curveMode);
+    }
+
+    /** count videos of durationMs on the device (a picture's bytes, so thumbnails decode), newest first. */
+    private void deviceVideos(int count, int durationMs) throws IOException {
+        File dir = new File(app.getExternalFilesDir(null), "DCIM");
+        dir.mkdirs();
+        for (int i = 0; i < count; i++) {
+            File file = new File(dir, "clip" + i + ".mp4");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            String path = file.getAbsolutePath();
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+            MediaStoreProvider.add(path, 1_700_000_000L - i, durationMs);
+        }
+    }
+
+    private static List<ClipModel> clips(VideoEditActivity editor) {
+        return editor.getEngineService().getClipModel().getClipList();
     }
 
     private VideoEditActivity open() throws Exception {
