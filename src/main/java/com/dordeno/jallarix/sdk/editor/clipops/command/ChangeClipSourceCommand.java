@@ -21,7 +21,7 @@ import jallarix.engine.clip.QMediaSource;
 public class ChangeClipSourceCommand extends ClipCommand {
     private final int clipIndex;
     private final ClipModel clipModel;
-    private final boolean reversed;
+    private boolean reversed;
     private final String reversedPath;
     private boolean keyFrameUpdated;
 
@@ -41,6 +41,9 @@ public class ChangeClipSourceCommand extends ClipCommand {
             return false;
         }
         boolean wasReversed = Boolean.TRUE.equals(clip.getProperty(QClip.PROP_CLIP_REVERSED));
+        // A new reversed file (the reverse task's) reverses the clip; without one the clip turns
+        // over to its other source, as the clip toolbar's reverse asks both ways.
+        reversed = !TextUtils.isEmpty(reversedPath) || !wasReversed;
         if (wasReversed == reversed) {
             return true;
         }
