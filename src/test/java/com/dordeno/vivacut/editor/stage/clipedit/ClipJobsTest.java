@@ -1,9 +1,11 @@
 package com.dordeno.vivacut.editor.stage.clipedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -22,11 +24,13 @@ import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.stage.clipedit.speed.ClipSpeedStage;
 import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.preset.CurveSpeedMapper;
 import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.preset.MontagePreset;
+import com.dordeno.vivacut.editor.widget.ReverseProgressDialog;
 import com.dordeno.vivacut.gallery.MediaStoreProvider;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.google.android.material.slider.Slider;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,7 +75,7 @@ public class ClipJobsTest extends EditorFixture {
     }
 
     @Test
-    public void splitMidMuteSpeedAndACurvePresetOnTwoVideos() throws Exception {
+    public void splitMidMuteSpeedCurvePresetAndReverseOnTwoVideos() throws Exception {
         deviceVideos(2, 6000);
         VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2, 0));
         tapTool(editor, 26);
@@ -112,6 +116,17 @@ public class ClipJobsTest extends EditorFixture {
         int montage = CurveSpeedMapper.mapClipCurveSpeed(MontagePreset.instance).curveMode;
         until(() -> clips(editor).get(0).getCurveSpeed() != null && clips(editor).get(0).getCurveSpeed().curveMode == montage);
         assertEquals(montage, clips(editor).get(0).getCurveSpeed().curveMode);
+
+        // Back on the clip toolbar, reverse: its progress dialog ends and the clip plays the
+        // reversed file the engine wrote.
+        editor.onBackPressed();
+        idle();
+        tapTool(editor, 28);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ReverseProgressDialog);
+        until(() -> clips(editor).get(0).isReversed());
+        assertFalse(progress.isShowing());
+        assertTrue(new File(clips(editor).get(0).getClipFilePath()).getName().startsWith("reverse_clip0"));
     }
 
     /** count videos of durationMs on the device (a picture's bytes, so thumbnails decode), newest first. */
