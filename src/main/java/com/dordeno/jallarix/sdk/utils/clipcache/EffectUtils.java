@@ -395,7 +395,8 @@ public final class EffectUtils {
      */
     public static VeMSize getStoryboardSize(QStoryboard storyboard, boolean fromClip) {
         Object size = storyboard == null ? null : storyboard.getProperty(ProjectManager.PROP_STORYBOARD_STREAM_SIZE);
-        if (size instanceof VeMSize) {
+        // An empty canvas (a new project's record before its first clip) is no size.
+        if (size instanceof VeMSize && ((VeMSize) size).width > 0 && ((VeMSize) size).height > 0) {
             return new VeMSize((VeMSize) size);
         }
         return fromClip && storyboard != null && storyboard.getClipCount() > 0
