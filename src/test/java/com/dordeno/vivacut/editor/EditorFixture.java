@@ -105,7 +105,12 @@ public abstract class EditorFixture extends StartedProgram {
      * order the user taps them -> "next": the intent the home starts for the editor.
      */
     protected Intent newProject(int count) {
-        return newProject(1, (gallery, items) -> {
+        return newProject(count, 1);
+    }
+
+    /** As newProject(count), picking on that page of the gallery (0: videos, 1: photos). */
+    protected Intent newProject(int count, int page) {
+        return newProject(page, (gallery, items) -> {
             for (int i = 0; i < count; i++) {
                 items.get(i).getItemLayout().performClick();
                 idle();
