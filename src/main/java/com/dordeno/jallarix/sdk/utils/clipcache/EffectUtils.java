@@ -390,12 +390,12 @@ public final class EffectUtils {
 
 
     /**
-     * The storyboard's output (canvas) size; without one set, the size of its first clip's source
-     * when fromClip, else null.
+     * The storyboard's output (canvas) size; without one set (or an empty one), the size of its
+     * first clip's source when fromClip, else null.
      */
     public static VeMSize getStoryboardSize(QStoryboard storyboard, boolean fromClip) {
         Object size = storyboard == null ? null : storyboard.getProperty(ProjectManager.PROP_STORYBOARD_STREAM_SIZE);
-        if (size instanceof VeMSize) {
+        if (size instanceof VeMSize && !(fromClip && ((VeMSize) size).width <= 0)) {
             return new VeMSize((VeMSize) size);
         }
         return fromClip && storyboard != null && storyboard.getClipCount() > 0
