@@ -63,7 +63,6 @@ public class AdjustItemFactory {
                 R.drawable.editor_tool_adjust_noise_new_icon,
                 R.string.ve_tool_adjust_tool_noise
         ).setSelectedIconRes(R.drawable.editor_tool_adjust_noise_icon_new_focus).build();
-        // The QR code and curve items are built but not added to the list.
         AdjustItem qr = new AdjustItem.Builder(
                 AdjustMode.QRCODE.getId(),
                 R.drawable.editor_tool_collage_qr_code,
@@ -78,7 +77,7 @@ public class AdjustItemFactory {
                 .setSelectedIconRes(R.drawable.editor_tool_collage_curve_focus)
                 .setVip(VipUtils.needShowVipFlag())
                 .build();
-        // Ten items are added. That is more than five, so AdjustAdapter sizes each item at five
+        // Twelve items are added. That is more than five, so AdjustAdapter sizes each item at five
         // and a half per screen width.
         List<AdjustItem> items = new ArrayList<>();
         items.add(brightnessDef);
@@ -91,6 +90,8 @@ public class AdjustItemFactory {
         items.add(shadow);
         items.add(noise);
         items.add(vignetting);
+        items.add(curve);
+        items.add(qr);
         return items;
     }
 }
