@@ -19,7 +19,6 @@ import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.clipops.InsertType;
 import com.dordeno.jallarix.sdk.editor.clipops.command.InsertClipsCommand;
 import com.dordeno.jallarix.sdk.editor.command.ClipCacheManager;
-import com.dordeno.jallarix.sdk.editor.effect.ClipCacheFactory;
 import com.dordeno.jallarix.sdk.editor.frame.ThePluginModel;
 import com.dordeno.jallarix.sdk.editor.qrcode.ParamAdjustModel;
 import com.dordeno.jallarix.sdk.editor.qrcode.QRcodeType;
@@ -56,9 +55,9 @@ import jallarix.engine.clip.QEffect;
 
 /**
  * The overlay jobs through the calls the overlay stages make on the editor's effect manager (the
- * stages themselves are not in the build yet): two picture-in-picture overlays on a clip; the
- * transform stage's rotate and mirror; a plugin's attribute changed; the adjust settings of one
- * overlay made into a QR code, read back from its image and applied to the other.
+ * stages themselves are not in the build yet): two picture-in-picture overlays on a clip; a
+ * plugin's attribute changed; the adjust settings of one overlay made into a QR code, read back
+ * from its image and applied to the other. The transform's rotate is tried in OverlayEditorTest.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OverlayJobsTest extends StartedProgram {
@@ -97,26 +96,6 @@ public class OverlayJobsTest extends StartedProgram {
             }
         }
         assertEquals(2, effects.getClipsAt(COLLAGE_GROUP).size());
-    }
-
-    @Test
-    public void transformRotatesAndMirrorsTheOverlayAndUndoes() throws Exception {
-        // as TransformStage: the old state cloned, the state turned by 90 and mirrored, updateEffectFull
-        EffectDataModel old = ClipCacheFactory.getCachedEffect(ProjectManager.getInstance().getStoryboard(), COLLAGE_GROUP, 0);
-        old.setScaleRotateViewState(new ScaleRotateViewState(effects.getClipsAt(COLLAGE_GROUP).get(0).getScaleRotateViewState()));
-        EffectDataModel turned = new EffectDataModel();
-        turned.copyFrom(effects.getClipsAt(COLLAGE_GROUP).get(0));
-        turned.getScaleRotateViewState().mDegree += 90;
-        turned.getScaleRotateViewState().setHorFlip(true);
-        await(() -> effects.setTransition(0, old, turned, 2, 3, false, "rotate", null, null));
-        ScaleRotateViewState read = cached(0).getScaleRotateViewState();
-        assertEquals(90, read.mDegree, 0.01f);
-        assertTrue(read.isHorFlip);
-        assertEquals(640, read.mPosInfo.getmCenterPosX(), 0.01f);
-
-        await(worker::undo);
-        assertEquals(0, cached(0).getScaleRotateViewState().mDegree, 0.01f);
-        assertTrue(!cached(0).getScaleRotateViewState().isHorFlip);
     }
 
     @Test
@@ -184,10 +163,6 @@ public class OverlayJobsTest extends StartedProgram {
             assertEquals(adjusted[i].mID, applied[i].mID);
             assertEquals(adjusted[i].mValue, applied[i].mValue);
         }
-    }
-
-    private EffectDataModel cached(int index) {
-        return ClipCacheFactory.getCachedEffect(ProjectManager.getInstance().getStoryboard(), COLLAGE_GROUP, index);
     }
 
     private EffectDataModel copy(int index) {

@@ -1,0 +1,231 @@
+package com.dordeno.vivacut.editor.stage.effect.collage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
+import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
+import com.dordeno.vivacut.editor.EditorFixture;
+import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.stage.effect.collage.mask.CollageMaskUtils;
+import com.dordeno.vivacut.editor.stage.effect.collage.mask.MaskStageView;
+import com.dordeno.vivacut.editor.stage.effect.collage.overlay.OverlayStageView;
+import com.dordeno.vivacut.editor.stage.effect.collage.transform.TransformStage;
+import com.dordeno.vivacut.editor.stage.effect.mask.CusMaskGestureView;
+import com.dordeno.vivacut.editor.stage.effect.mask.MaskData;
+import com.dordeno.vivacut.gallery.GalleryActivity;
+import com.dordeno.vivacut.gallery.media.MediaFragment;
+import com.dordeno.vivacut.gallery.media.adapter.MediaItemView;
+
+import com.dordeno.jallarix.sdk.constant.AssetConstants;
+import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
+import com.dordeno.vivacut.editor.stage.clipedit.qrcode.QrCodeAdjustStage;
+import org.robolectric.shadows.ShadowDialog;
+import jallarix.engine.base.QStyle;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jallarix.engine.clip.QEffect;
+
+/**
+ * J12 and J16 through the editor as the program opens it: the overlay tool, the gallery, a picked
+ * picture back in the editor as a picture-in-picture (group 20), then its tools.
+ */
+public class OverlayEditorTest extends EditorFixture {
+
+    @Test
+    public void pictureInPictureTakesBlendOpacityMaskAndTransform() throws Exception {
+        VideoEditActivity editor = editorWithOverlay();
+        screen(editor, "CollageStage");
+
+        // blend: the blending tool, then the fourth mode of its list
+        tapTool(editor, 211);
+        assertTrue(editor.getStageService().getLastStageView() instanceof OverlayStageView);
+        RecyclerView modes = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
+        layout(modes);
+        modes.scrollToPosition(3);
+        layout(modes);
+        modes.findViewHolderForAdapterPosition(3).itemView.performClick();
+        until(() -> effect(editor).getSubItemSource(15, 0f) != null);
+        assertNotNull(effect(editor).getSubItemSource(15, 0f));
+        back(editor);
+        until(() -> editor.getStageService().getLastStageView() instanceof CollageStage);
+        assertTrue(String.valueOf(editor.getStageService().getLastStageView()), editor.getStageService().getLastStageView() instanceof CollageStage);
+
+        // opacity: the bar's left arrow takes a step off 100
+        tapTool(editor, 212);
+        Thread.sleep(600);
+        editor.findViewById(R.id.seekbar_left_icon).performClick();
+        until(() -> alpha(editor) < 100);
+        int alpha = alpha(editor);
+        assertTrue("opacity " + alpha, alpha > 0 && alpha < 100);
+
+        // mask: each shape in turn, the last (rectangle) feathered by its lower arrow drawn down
+        tapTool(editor, 216);
+        assertTrue(editor.getStageService().getLastStageView() instanceof MaskStageView);
+        RecyclerView shapes = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
+        RectF bound = new RectF(0, 0, 100, 100);
+        for (int shape = 1; shape <= 4; shape++) {
+            Thread.sleep(600);
+            layout(shapes);
+            shapes.findViewHolderForAdapterPosition(shape).itemView.findViewById(R.id.content_layout).performClick();
+            int mode = shape;
+            until(() -> CollageMaskUtils.buildMaskFromEffect(effect(editor), bound, 0).maskMode == mode);
+            assertEquals(shape, CollageMaskUtils.buildMaskFromEffect(effect(editor), bound, 0).maskMode);
+        }
+        CusMaskGestureView gesture = find(editor.getWindow().getDecorView(), CusMaskGestureView.class);
+        drag(gesture, gesture.getMaskData().centerX, gesture.getMaskData().centerY + 300, 0, 60);
+        until(() -> CollageMaskUtils.buildMaskFromEffect(effect(editor), bound, 0).softness > 0);
+        screen(editor, "MaskStageView");
+        assertTrue(CollageMaskUtils.buildMaskFromEffect(effect(editor), bound, 0).softness > 0);
+        back(editor);
+
+        // transform: rotate turns the overlay by 90, undo turns it back
+        tapTool(editor, 217);
+        assertTrue(editor.getStageService().getLastStageView() instanceof TransformStage);
+        rotate(editor);
+        until(() -> overlay(editor).getScaleRotateViewState().mDegree == 90);
+        assertEquals(90, overlay(editor).getScaleRotateViewState().mDegree, 0.01f);
+        editor.findViewById(R.id.btn_undo).performClick();
+        until(() -> overlay(editor).getScaleRotateViewState().mDegree == 0);
+        assertEquals(0, overlay(editor).getScaleRotateViewState().mDegree, 0.01f);
+    }
+
+    @Test
+    public void clipAdjustQrCodeStageRefusesAShareWithNothingAdjustedAndImportsFromTheGallery() throws Exception {
+        deviceMedia(2);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
+        // the adjust tool, then its QR code item (the list's last)
+        tapTool(editor, 15);
+        RecyclerView items = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
+        layout(items);
+        items.scrollToPosition(items.getAdapter().getItemCount() - 1);
+        layout(items);
+        items.findViewHolderForAdapterPosition(items.getAdapter().getItemCount() - 1).itemView.performClick();
+        idle();
+        assertTrue(String.valueOf(editor.getStageService().getLastStageView()), editor.getStageService().getLastStageView() instanceof QrCodeAdjustStage);
+        assertEquals(50, adjust(editor, 0)[0].mValue);
+
+        // share with every value at its default: the limit dialog, no share dialog
+        tapTool(editor, 1);
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof com.afollestad.materialdialogs.MaterialDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // import: the QR list board opens with its gallery cell, which asks the gallery for a picture
+        tapTool(editor, 0);
+        RecyclerView board = find(((QrCodeAdjustStage) editor.getStageService().getLastStageView()).getBoardView(), RecyclerView.class);
+        layout(board);
+        board.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        ShadowActivity.IntentForResult forGallery = shadowOf(editor).getNextStartedActivityForResult();
+        assertNotNull("the QR list opened no gallery", forGallery);
+    }
+
+    private static QStyle.QEffectPropertyData[] adjust(VideoEditActivity editor, int clip) {
+        return ClipRangeUtils.getEffectPropertyData(editor.getEngineService().getEngine(),
+                EffectUtils.getClip(editor.getEngineService().getStoryboard(), clip), 105, AssetConstants.CLIP_PARAM_ADJUST_EFFECT_ID);
+    }
+
+    private static int alpha(VideoEditActivity editor) {
+        QStyle.QEffectPropertyData alpha = effect(editor).getSubItemEffect(15, 0f).getEffectPropData(1);
+        return alpha == null ? 100 : alpha.mValue;
+    }
+
+    private static EffectDataModel overlay(VideoEditActivity editor) {
+        return editor.getEngineService().getStoryboardHelper().getClipsAt(20).get(0);
+    }
+
+    private static QEffect effect(VideoEditActivity editor) {
+        return EffectUtils.findEffect(editor.getEngineService().getStoryboard(), 20, 0);
+    }
+
+    /** A finger put down at (x, y) and drawn by (dx, dy). */
+    private static void drag(View view, float x, float y, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        idle();
+    }
+
+    /** Two pictures on the timeline, the overlay tool, the gallery's third picture picked: the collage stage on it. */
+    private VideoEditActivity editorWithOverlay() throws Exception {
+        deviceMedia(3);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
+        tapTool(editor, 21);
+        pick(editor, 2);
+        until(() -> editor.getEngineService().getStoryboardHelper().getClipsAt(20).size() == 1);
+        assertEquals(1, editor.getEngineService().getStoryboardHelper().getClipsAt(20).size());
+        assertTrue(editor.getStageService().getLastStageView() instanceof CollageStage);
+        return editor;
+    }
+
+    /** The transform list's rotate (its third item). */
+    private static void rotate(VideoEditActivity editor) {
+        RecyclerView tools = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
+        layout(tools);
+        tools.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+    }
+
+    /** The back key, after the click throttle's half second. */
+    private static void back(VideoEditActivity editor) throws InterruptedException {
+        Thread.sleep(600);
+        editor.onBackPressed();
+        idle();
+    }
+
+    /** The gallery the editor asked for: the picture at index (newest first) picked, its answer back in the editor. */
+    private static void pick(VideoEditActivity editor, int index) {
+        ShadowActivity.IntentForResult forGallery = shadowOf(editor).getNextStartedActivityForResult();
+        assertNotNull("no gallery opened", forGallery);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, forGallery.intent).setup().get();
+        idle();
+        Fragment galleryFragment = gallery.getSupportFragmentManager().getFragments().get(0);
+        List<MediaItemView> items = new ArrayList<>();
+        for (Fragment page : galleryFragment.getChildFragmentManager().getFragments()) {
+            if (items.isEmpty() && page instanceof MediaFragment && page.getView() != null) {
+                RecyclerView list = find(page.getView(), RecyclerView.class);
+                layout(list);
+                pictures(list, items);
+            }
+        }
+        items.get(index).getItemLayout().performClick();
+        idle();
+        if (shadowOf(gallery).getResultIntent() == null) {
+            galleryFragment.getView().findViewById(com.dordeno.vivacut.gallery.R.id.fl_next).performClick();
+            idle();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        shadowOf(editor).receiveResult(forGallery.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        idle();
+    }
+
+    private static void pictures(View v, List<MediaItemView> out) {
+        if (v instanceof MediaItemView && v.getVisibility() == View.VISIBLE) {
+            out.add((MediaItemView) v);
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                pictures(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
