@@ -12,6 +12,7 @@ import com.dordeno.jallarix.sdk.editor.SubGlitchModel;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;
+import com.dordeno.jallarix.sdk.editor.restore.RestoreTask;
 import com.dordeno.mobile.supertimeline.ActionState;
 import com.dordeno.mobile.supertimeline.bean.ClipBean;
 import com.dordeno.mobile.supertimeline.bean.KeyFrameBean;
@@ -92,7 +93,7 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
     private final BoardTimeline timelineService = new BoardTimeline();
     private final EngineReadyListener engineReadyListener = this::fillTimeline;
     private final TimelineListener timelineListener = new TimelineListener();
-    /** One relay: each fill (every refresh) adds it again, which the clip API keeps once. */
+    /** One relay for clip and restore events: each fill (every refresh) adds it again, which the APIs keep once. */
     private final BoardClipEventRelay clipEventRelay = new BoardClipEventRelay(this);
 
     public EditorBoardController(Context context, ViewLayer editorData, BoardLayerHost view) {
@@ -145,6 +146,7 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
             return;
         }
         clipApi.addObserver(clipEventRelay);
+        engineService.getStoryboardManager().addObserver(clipEventRelay);
         timelineService.replaceAllClips(clipApi.getClipList());
     }
 
@@ -172,12 +174,16 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
     }
 
     /**
-     * A clip operation ran on the engine: the timeline shows the clips as they are now.
+     * A clip operation or a restore ran on the engine: the timeline shows the clips as they are
+     * now (after a restore, reloaded from the storyboard first, as after undo and redo).
      */
     final void applyPopOperate(EditOperation operation) {
         EngineService engineService = getView() == null ? null : getView().getEngineService();
         if (engineService == null || engineService.getClipModel() == null) {
             return;
+        }
+        if (operation instanceof RestoreTask) {
+            engineService.getClipModel().onEditFinished();
         }
         timelineService.replaceAllClips(engineService.getClipModel().getClipList());
     }

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * J18: the base toolbar's "Quick cut" (after its first-time tip) opens QuickCutActivity with the
  * editor's clips; the user drags the first clip below the second and taps Done; the editor gets
- * the clips back in the new order: the storyboard holds them second, first.
+ * the clips back in the new order: the storyboard and the editor's clip list hold them second, first.
  */
 public class EditorQuickCutTest extends EditorFixture {
 
@@ -69,6 +69,11 @@ public class EditorQuickCutTest extends EditorFixture {
         assertEquals(2, editor.getEngineService().getStoryboard().getClipCount());
         assertEquals(second, storyboardPath(editor, 0));
         assertEquals(first, storyboardPath(editor, 1));
+        // the editor's clip list and its timeline follow the new order too
+        waitFor(() -> second.equals(clipPath(editor, 0)), 5000);
+        assertEquals(second, clipPath(editor, 0));
+        assertEquals(first, clipPath(editor, 1));
+        assertEquals(second, editor.getBoardService().getTimelineService().getClipList().get(0).filePath);
     }
 
     private static String storyboardPath(VideoEditActivity editor, int index) {
