@@ -277,9 +277,9 @@ public class XYMediaPlayer {
         return effect != null && bitmap != null && effect.setProperty(prop, bitmap) == 0;
     }
 
-    /** Puts a picture on a clip (its source frame). */
+    /** Draws the player's current frame of the clip into bitmap; true on success. */
     public boolean setClipBitmap(QClip clip, QBitmap bitmap) {
-        return clip != null && bitmap != null && clip.setProperty(QClip.PROP_CLIP_SOURCE, bitmap) == 0;
+        return clip != null && bitmap != null && player != null && player.getCurFrame(bitmap) == 0;
     }
 
     /** The current frame at the given size (null without a player). */
