@@ -76,7 +76,7 @@ public class EditorUtils {
 
     public static String createSnapshotPath() {
         Date date = new Date();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("", Locale.US);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US);
         String path = BitmapUtils.getCachePath();
         return path + dateFormat.format(date) + ".png";
     }
