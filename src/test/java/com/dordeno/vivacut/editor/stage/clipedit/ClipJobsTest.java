@@ -129,6 +129,26 @@ public class ClipJobsTest extends EditorFixture {
         assertTrue(new File(clips(editor).get(0).getClipFilePath()).getName().startsWith("reverse_clip0"));
     }
 
+    @Test
+    public void freezeMidClipInsertsAThreeSecondStill() throws Exception {
+        deviceVideos(2, 6000);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2, 0));
+        tapTool(editor, 26);
+        editor.getPlayerService().setPlayerPosition(1500, false);
+        idle();
+        tapTool(editor, 17);
+        until(() -> clips(editor).size() == 4);
+        assertEquals(4, clips(editor).size());
+        assertEquals(1500, clips(editor).get(0).getClipTrimLength());
+        // The still is the frame saved under a name of its time, as long as the code's range.
+        assertTrue(clips(editor).get(1).getClipFilePath().matches(".*/\\d{8}_\\d{6}_\\d{3}\\.png"));
+        assertEquals(3000, clips(editor).get(1).getClipTrimLength());
+        assertEquals(4500, clips(editor).get(2).getClipTrimLength());
+        editor.findViewById(R.id.btn_undo).performClick();
+        until(() -> clips(editor).size() == 2);
+        assertEquals(6000, clips(editor).get(0).getClipTrimLength());
+    }
+
     /** count videos of durationMs on the device (a picture's bytes, so thumbnails decode), newest first. */
     private void deviceVideos(int count, int durationMs) throws IOException {
         File dir = new File(app.getExternalFilesDir(null), "DCIM");
