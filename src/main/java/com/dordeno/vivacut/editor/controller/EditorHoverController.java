@@ -677,7 +677,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
             Map resNameMap = ProFunctionMapper.mapToStringResNames(proFunctionMap);
             Map ret = ProFunctionMapper.mapToLocalizedNames(proFunctionMap);
 
-            SimpleDateFormat formatter = new SimpleDateFormat("", Locale.getDefault());
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
             String time = formatter.format(new Date(System.currentTimeMillis()));
 
             String localSaveTime = EditorPreferences.getInstance().getString("draft_enter_pro_intercept_dialog", "");
