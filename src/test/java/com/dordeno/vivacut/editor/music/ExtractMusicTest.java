@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
-import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,16 +25,12 @@ import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.music.extract.ExtractMusicActivity;
 import com.dordeno.vivacut.explorer.ui.WaveSeekBar;
 import com.dordeno.vivacut.gallery.GalleryActivity;
-import com.dordeno.vivacut.gallery.MediaStoreProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,17 +52,7 @@ public class ExtractMusicTest extends EditorFixture {
     @Test
     public void rangeOfAVideoFromTheGalleryIsAddedAsMusic() throws Exception {
         deviceMedia(2);
-        File video = new File(app.getExternalFilesDir(null), "holiday.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[16]);
-        }
-        String path = video.getAbsolutePath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
-        MediaStoreProvider.add(path, 1_600_000_000L, 10000);
+        String path = deviceVideo("holiday.mp4", 10000, 1_600_000_000L);
         VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
 
         tapTool(editor, 22);

@@ -12,7 +12,6 @@ import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.trim.widget.VeAdvanceTrimGallery;
-import com.dordeno.vivacut.gallery.MediaStoreProvider;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -31,8 +30,7 @@ public class EditorTrimTest extends EditorFixture {
 
     @Test
     public void trimmedVideoArrivesInTheEditorWithItsRange() throws Exception {
-        String path = VideoTrimTest.video("long.mp4", 60_000);
-        MediaStoreProvider.add(path, 1_700_000_000L, 60_000);
+        String path = deviceVideo("long.mp4", 60_000, 1_700_000_000L);
         int[] range = new int[2];
         VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(0, (gallery, items) -> {
             items.get(0).getItemLayout().performClick();

@@ -115,7 +115,7 @@ public class VideoTrimTest extends StartedProgram {
         assertEquals(right - left, model.getRangeInFile().getLength());
     }
 
-    static String video(String name, int durationMs) throws Exception {
+    private static String video(String name, int durationMs) throws Exception {
         File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[16]);

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,17 +23,14 @@ import com.dordeno.vivacut.editor.stage.clipedit.speed.ClipSpeedStage;
 import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.preset.CurveSpeedMapper;
 import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.preset.MontagePreset;
 import com.dordeno.vivacut.editor.widget.ReverseProgressDialog;
-import com.dordeno.vivacut.gallery.MediaStoreProvider;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.google.android.material.slider.Slider;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
@@ -149,22 +144,10 @@ public class ClipJobsTest extends EditorFixture {
         assertEquals(6000, clips(editor).get(0).getClipTrimLength());
     }
 
-    /** count videos of durationMs on the device (a picture's bytes, so thumbnails decode), newest first. */
+    /** count videos of durationMs on the device, newest first. */
     private void deviceVideos(int count, int durationMs) throws IOException {
-        File dir = new File(app.getExternalFilesDir(null), "DCIM");
-        dir.mkdirs();
         for (int i = 0; i < count; i++) {
-            File file = new File(dir, "clip" + i + ".mp4");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            String path = file.getAbsolutePath();
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
-            MediaStoreProvider.add(path, 1_700_000_000L - i, durationMs);
+            deviceVideo("clip" + i + ".mp4", durationMs, 1_700_000_000L - i);
         }
     }
 
