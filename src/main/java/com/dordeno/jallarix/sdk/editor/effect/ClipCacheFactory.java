@@ -28,6 +28,9 @@ import jallarix.engine.clip.QEffect;
 import jallarix.engine.clip.QEffectTextAdvStyle;
 import jallarix.engine.clip.QKeyFrameFloatData;
 import jallarix.engine.clip.QKeyFrameTransformData;
+import jallarix.engine.clip.QKeyFrameTransformPosData;
+import jallarix.engine.clip.QKeyFrameTransformRotationData;
+import jallarix.engine.clip.QKeyFrameTransformScaleData;
 import jallarix.engine.clip.QMediaSource;
 import jallarix.engine.storyboard.QStoryboard;
 
@@ -247,16 +250,32 @@ public final class ClipCacheFactory {
         ArrayList<RotationModel> rotations = collection == null ? null : collection.getRotationList();
         ArrayList<ScaleModel> scales = collection == null ? null : collection.getScaleList();
         ArrayList<OpacityModel> opacities = collection == null ? null : collection.getOpacityList();
-        int res = effect.setProperty(QEffect.PROP_EFFECT_KEYFRAME_POS, transform(positions, (value, frame) -> {
+        // each as the type the editor reads it back (EffectKeyFrameButton: position, rotation, scale data)
+        QKeyFrameTransformData.Value[] posValues = transform(positions, (value, frame) -> {
             value.x = ((PositionModel) frame).getCenterX();
             value.y = ((PositionModel) frame).getCenterY();
-        }));
-        res |= effect.setProperty(QEffect.PROP_EFFECT_KEYFRAME_ROTATION, transform(rotations,
-                (value, frame) -> value.rotation = ((RotationModel) frame).getRotation()));
-        res |= effect.setProperty(QEffect.PROP_EFFECT_KEYFRAME_SCALE, transform(scales, (value, frame) -> {
+        });
+        QKeyFrameTransformPosData pos = posValues == null ? null : new QKeyFrameTransformPosData();
+        if (pos != null) {
+            pos.values = posValues;
+        }
+        int res = effect.setProperty(QEffect.PROP_EFFECT_KEYFRAME_POS, pos);
+        QKeyFrameTransformData.Value[] rotationValues = transform(rotations,
+                (value, frame) -> value.rotation = ((RotationModel) frame).getRotation());
+        QKeyFrameTransformRotationData rotation = rotationValues == null ? null : new QKeyFrameTransformRotationData();
+        if (rotation != null) {
+            rotation.values = rotationValues;
+        }
+        res |= effect.setProperty(QEffect.PROP_EFFECT_KEYFRAME_ROTATION, rotation);
+        QKeyFrameTransformData.Value[] scaleValues = transform(scales, (value, frame) -> {
             value.widthRatio = ((ScaleModel) frame).getWidthRatio();
             value.heightRatio = ((ScaleModel) frame).getHeightRatio();
-        }));
+        });
+        QKeyFrameTransformScaleData scale = scaleValues == null ? null : new QKeyFrameTransformScaleData();
+        if (scale != null) {
+            scale.values = scaleValues;
+        }
+        res |= effect.setProperty(QEffect.PROP_EFFECT_KEYFRAME_SCALE, scale);
         QKeyFrameFloatData level = null;
         if (opacities != null && !opacities.isEmpty()) {
             level = new QKeyFrameFloatData();
@@ -310,28 +329,29 @@ public final class ClipCacheFactory {
         void write(QKeyFrameTransformData.Value value, BaseKeyFrameModel frame);
     }
 
-    private static QKeyFrameTransformData transform(List<? extends BaseKeyFrameModel> frames, ValueWriter writer) {
+    private static QKeyFrameTransformData.Value[] transform(List<? extends BaseKeyFrameModel> frames, ValueWriter writer) {
         if (frames == null || frames.isEmpty()) {
             return null;
         }
         List<BaseKeyFrameModel> sorted = new ArrayList<>(frames);
         sorted.sort((a, b) -> Integer.compare(a.getRelativeTime(), b.getRelativeTime()));
-        QKeyFrameTransformData data = new QKeyFrameTransformData();
-        data.values = new QKeyFrameTransformData.Value[sorted.size()];
+        QKeyFrameTransformData.Value[] values = new QKeyFrameTransformData.Value[sorted.size()];
         for (int i = 0; i < sorted.size(); i++) {
             QKeyFrameTransformData.Value value = new QKeyFrameTransformData.Value();
             value.ts = sorted.get(i).getRelativeTime();
             value.method = sorted.get(i).getMethod();
             value.easingInfo = sorted.get(i).getEasingInfo();
             writer.write(value, sorted.get(i));
-            data.values[i] = value;
+            values[i] = value;
         }
-        return data;
+        return values;
     }
 
     private static QKeyFrameTransformData.Value[] values(Object data) {
-        return data instanceof QKeyFrameTransformData && ((QKeyFrameTransformData) data).values != null
-                ? ((QKeyFrameTransformData) data).values : new QKeyFrameTransformData.Value[0];
+        QKeyFrameTransformData.Value[] values = data instanceof QKeyFrameTransformPosData ? ((QKeyFrameTransformPosData) data).values
+                : data instanceof QKeyFrameTransformRotationData ? ((QKeyFrameTransformRotationData) data).values
+                : data instanceof QKeyFrameTransformScaleData ? ((QKeyFrameTransformScaleData) data).values : null;
+        return values != null ? values : new QKeyFrameTransformData.Value[0];
     }
 
     /** Writes a text's style (font, colour, alignment, advanced style) onto its effect; 0 without one. */
