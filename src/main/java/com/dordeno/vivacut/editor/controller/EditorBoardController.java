@@ -15,9 +15,13 @@ import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;
 import com.dordeno.jallarix.sdk.editor.restore.RestoreTask;
 import com.dordeno.mobile.supertimeline.ActionState;
 import com.dordeno.mobile.supertimeline.bean.ClipBean;
+import com.dordeno.mobile.supertimeline.bean.ColoredRange;
 import com.dordeno.mobile.supertimeline.bean.KeyFrameBean;
+import com.dordeno.mobile.supertimeline.bean.RangeAdjust;
 import com.dordeno.mobile.supertimeline.bean.TrackItemBean;
 import com.dordeno.mobile.supertimeline.listener.ClipDragListener;
+import com.dordeno.mobile.supertimeline.listener.KeyFrameDragListener;
+import com.dordeno.mobile.supertimeline.plug.Alignment;
 import com.dordeno.mobile.supertimeline.listener.PlayheadListener;
 import com.dordeno.mobile.supertimeline.util.KeyFrameType;
 import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
@@ -95,6 +99,10 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
     private final TimelineListener timelineListener = new TimelineListener();
     /** One relay for clip and restore events: each fill (every refresh) adds it again, which the APIs keep once. */
     private final BoardClipEventRelay clipEventRelay = new BoardClipEventRelay(this);
+    /** Effect operations (texts, stickers, overlays) reach the pop lane through it. */
+    private final BoardEditEventRelay effectEventRelay = new BoardEditEventRelay(this);
+    /** The effects' pops fillEffects put on the timeline. */
+    private final List<TrackItemBean> effectPops = new ArrayList<>();
 
     public EditorBoardController(Context context, ViewLayer editorData, BoardLayerHost view) {
         super(context, editorData, view);
@@ -113,6 +121,7 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
         boardContainer.addView(timelineContainer, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         timeline.setProgressListener(timelineListener);
         timeline.setClipListener(timelineListener);
+        timeline.setPopListener(timelineListener);
         SuperTimeLineFloat floatView = timelineGroup.getSuperTimeLineFloat();
         floatView.setListener(new BoardTimelineRelay(this, floatView));
         boardContainer.setOnDragListener(new BoardDragListener(this));
@@ -148,6 +157,38 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
         clipApi.addObserver(clipEventRelay);
         engineService.getStoryboardManager().addObserver(clipEventRelay);
         timelineService.replaceAllClips(clipApi.getClipList());
+        if (engineService.getStoryboardHelper() != null) {
+            engineService.getStoryboardHelper().addListener(effectEventRelay);
+        }
+        fillEffects();
+    }
+
+    /**
+     * The pop lane shows the texts, stickers and overlays the project holds: those it does not
+     * show yet are added, those gone are taken off (the pop API's selectItem is what removes a pop).
+     */
+    private void fillEffects() {
+        EngineService engineService = getView() == null ? null : getView().getEngineService();
+        if (timeline == null || engineService == null || engineService.getStoryboardHelper() == null) {
+            return;
+        }
+        List<TrackItemBean> gone = new ArrayList<>(effectPops);
+        for (int group : new int[]{3, 8, 20}) {
+            List<EffectDataModel> effects = engineService.getStoryboardHelper().getClipsAt(group);
+            for (EffectDataModel effect : effects == null ? Collections.<EffectDataModel>emptyList() : effects) {
+                TrackItemBean item = timeline.getPopApi().findItemById(effect.getUniqueId());
+                if (item == null) {
+                    item = group == 3 ? TimelineMapper.fillText(effect, null) : TimelineMapper.fillTrack(effect, null);
+                    timeline.getPopApi().addItem(item);
+                    effectPops.add(item);
+                }
+                gone.remove(item);
+            }
+        }
+        for (TrackItemBean item : gone) {
+            timeline.getPopApi().selectItem(item);
+            effectPops.remove(item);
+        }
     }
 
     public void setKeyFrameContainer(RelativeLayout container) {
@@ -189,7 +230,7 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
     }
 
     final void handleStateChange(EditOperation operation) {
-        applyPopOperate(operation);
+        fillEffects();
     }
 
     final void handleUndoRedo(int index) {
@@ -409,9 +450,10 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
 
     /**
      * What the user does on the timeline: a seek moves the player, and the top stage hears of
-     * seeks, touches, clip moves and cut points.
+     * seeks, touches, clip moves and cut points, and of an effect's key frames (the one at the
+     * playhead, drops, drags of the effect's range).
      */
-    private final class TimelineListener implements PlayheadListener, ClipDragListener {
+    private final class TimelineListener implements PlayheadListener, ClipDragListener, KeyFrameDragListener {
         private boolean dragEnabled = true;
         private boolean scrolling;
 
@@ -522,6 +564,60 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
             com.dordeno.vivacut.editor.stage.TimelineCallback callback = stageCallback();
             if (callback != null) {
                 callback.onTimesChanged(clipBean, cutPoint);
+            }
+        }
+
+        @Override
+        public boolean canAddKeyFrame(TrackItemBean targetItem, long keyTime, long animLen, KeyFrameType keyFrameType) {
+            com.dordeno.vivacut.editor.stage.TimelineCallback callback = stageCallback();
+            return callback != null && callback.onClipDrag(targetItem, keyTime, animLen, keyFrameType);
+        }
+
+        @Override
+        public void onKeyFrameMoved(TrackItemBean targetItem, long startTime, long endTime, int index, ActionState actionState, Alignment dragAlign) {
+            com.dordeno.vivacut.editor.stage.TimelineCallback callback = stageCallback();
+            if (callback == null || timeline == null) {
+                return;
+            }
+            RangeAdjust adjust = callback.adjustItemBean(targetItem, new RangeAdjust(targetItem.end, startTime, endTime), index, actionState, dragAlign);
+            if (adjust != null) {
+                timeline.getPopApi().adjustRange(targetItem, adjust, index);
+            }
+        }
+
+        @Override
+        public void onKeyFrameAdded(Long keyTime, Long animLen, KeyFrameType animType) {
+            com.dordeno.vivacut.editor.stage.TimelineCallback callback = stageCallback();
+            if (callback != null) {
+                callback.onRangeChanged(keyTime, animLen, animType);
+            }
+        }
+
+        @Override
+        public void onRangeDragged(TrackItemBean targetItem, ColoredRange coloredRange) {
+            com.dordeno.vivacut.editor.stage.TimelineCallback callback = stageCallback();
+            if (callback != null) {
+                callback.onClipBeanChanged(targetItem, coloredRange);
+            }
+        }
+
+        @Override
+        public void onRangeSwapped(ColoredRange coloredRange, ColoredRange addRange) {
+            com.dordeno.vivacut.editor.stage.TimelineCallback callback = stageCallback();
+            if (callback != null) {
+                callback.onBeanSwapped(coloredRange, addRange);
+            }
+        }
+
+        @Override
+        public void onKeyFrameDrag(DragEvent event, int dragTimeLength, long selectTime, int currentTimeLength) {
+        }
+
+        @Override
+        public void onKeyFramesChanged(TrackItemBean targetItem, List<KeyFrameBean> beanList) {
+            com.dordeno.vivacut.editor.stage.TimelineCallback callback = stageCallback();
+            if (callback != null) {
+                callback.onKeyFramesChanged(targetItem, beanList);
             }
         }
     }
@@ -683,7 +779,7 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
             }
             TrackItemBean item = timeline.getPopApi().findItemById(engineId);
             if (item != null) {
-                timeline.getPopApi().selectItem(item);
+                timeline.getSelectApi().onBeanChanged(item);
             }
         }
 
@@ -841,7 +937,7 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
                 item.start = start;
                 item.length = length;
                 item.end = start + length;
-                timeline.getPopApi().selectItem(item);
+                timeline.getSelectApi().onBeanChanged(item);
             }
         }
 
@@ -908,7 +1004,7 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
             }
             TrackItemBean item = timeline.getPopApi().findItemById(model.getUniqueId());
             if (item != null) {
-                timeline.getPopApi().selectItem(item);
+                timeline.getSelectApi().onBeanChanged(item);
             }
         }
 
