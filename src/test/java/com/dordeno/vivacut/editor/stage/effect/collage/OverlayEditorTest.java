@@ -15,6 +15,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
+import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
+import com.dordeno.jallarix.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
+import com.dordeno.jallarix.sdk.editor.effect.ClipCacheFactory;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
@@ -105,6 +108,41 @@ public class OverlayEditorTest extends EditorFixture {
         editor.findViewById(R.id.btn_undo).performClick();
         until(() -> overlay(editor).getScaleRotateViewState().mDegree == 0);
         assertEquals(0, overlay(editor).getScaleRotateViewState().mDegree, 0.01f);
+    }
+
+    /** J15 (effects): the key frame button on an overlay, then on a text, at two play head times; the engine keeps both. */
+    @Test
+    public void keyFramesOnAnOverlayAndATextAtTwoTimes() throws Exception {
+        VideoEditActivity editor = editorWithOverlay();
+        keyFrameAt(editor, 500, 20, 1);
+        keyFrameAt(editor, 2000, 20, 2);
+
+        back(editor);
+        editor.getPlayerService().seekWithSync(0, true);
+        idle();
+        tapTool(editor, 23);
+        until(() -> EffectUtils.findEffect(editor.getEngineService().getStoryboard(), 3, 0) != null);
+        keyFrameAt(editor, 500, 3, 1);
+        keyFrameAt(editor, 2000, 3, 2);
+    }
+
+    /** The play head to time, the key frame button tapped: the effect of the group then holds count position key frames. */
+    private static void keyFrameAt(VideoEditActivity editor, int time, int group, int count) throws InterruptedException {
+        // player and timeline to the time, as ProgressSyncUtil moves them; the timeline scrolls on its next frame
+        editor.getPlayerService().seekWithSync(time, true);
+        editor.getBoardService().getTimelineService().setProgress(time);
+        layout(editor.getWindow().getDecorView());
+        find(editor.getWindow().getDecorView(), SuperTimeLine.class).computeScroll();
+        idle();
+        editor.getStageService().getEffectStageView().getButtonLayout().performClick();
+        until(() -> positions(editor, group) == count);
+        assertEquals(count, positions(editor, group));
+    }
+
+    private static int positions(VideoEditActivity editor, int group) {
+        QEffect effect = EffectUtils.findEffect(editor.getEngineService().getStoryboard(), group, 0);
+        EffectKeyFrameCollection frames = effect == null ? null : ClipCacheFactory.getKeyFrames(effect);
+        return frames == null ? 0 : frames.getPositionList().size();
     }
 
     @Test
