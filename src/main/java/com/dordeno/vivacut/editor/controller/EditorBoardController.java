@@ -674,6 +674,9 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
         @Override
         public void updateTrackItem(EffectDataModel bean) {
             refreshClip(bean);
+            // the stage's own track (music, sound, record) is the selected one: it can be deleted from the board
+            showKeyFrameCopyDelete();
+            keyFrameView.setDeleteEnable(true);
         }
 
         @Override

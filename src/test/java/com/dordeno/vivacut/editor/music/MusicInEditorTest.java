@@ -25,6 +25,7 @@ import com.dordeno.vivacut.editor.music.item.LocalMusicItem;
 import com.dordeno.vivacut.editor.music.online.OnlineMusicListFragment;
 import com.dordeno.vivacut.editor.music.online.TabOnlineMusicFragment;
 import com.dordeno.vivacut.editor.stage.effect.sound.SoundStage;
+import com.dordeno.vivacut.editor.widget.EditorKeyFrameCopyDeleteView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -146,10 +147,13 @@ public class MusicInEditorTest extends EditorFixture {
         assertEquals(Arrays.asList(1000L), editor.getEngineService().getStoryboardHelper().getClipsAt(1).get(0).cuePoints);
         screen(editor, "MusicMarkers");
 
-        // back on the track's toolbar, what its delete button hands to the stage
+        // back on the track's toolbar, the board's delete button takes the track off
         editor.onBackPressed();
         idle();
-        ((MusicVolumeStage) editor.getStageService().getLastStageView()).delete();
+        View delete = find(editor.getWindow().getDecorView(), EditorKeyFrameCopyDeleteView.class).findViewById(R.id.delete_img);
+        assertTrue(delete.isShown() && delete.isEnabled());
+        Thread.sleep(600); // taps are throttled to one per 500 ms
+        delete.performClick();
         until(() -> editor.getEngineService().getStoryboardHelper().getClipsAt(1).isEmpty());
         assertTrue(editor.getEngineService().getStoryboardHelper().getClipsAt(1).isEmpty());
     }
