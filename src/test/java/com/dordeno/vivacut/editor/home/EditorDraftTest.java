@@ -3,6 +3,7 @@ package com.dordeno.vivacut.editor.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,16 +17,23 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dordeno.jallarix.sdk.model.editor.DataItemProject;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
+import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.vivacut.app.home.HomePageActivity;
 import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeDbManager;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo;
+import com.dordeno.vivacut.explorer.c.StoragePaths;
+import com.dordeno.vivacut.router.editor.EditorRouter;
+import com.dordeno.vivacut.router.editor.IEditorService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Collections;
 
 /**
  * J20: a two-picture project saved from the editor's exit panel is listed on the home screen
@@ -80,5 +88,35 @@ public class EditorDraftTest extends EditorFixture {
         assertEquals(0, list.getAdapter().getItemCount());
         assertFalse(new File(prjPath).exists());
         assertEquals(com.dordeno.mobile.component.utils.TimeFormatter.formatDuration(saved.iPrjDuration), shown);
+    }
+
+    /**
+     * J20 back-up: with the editor service's back-up flag set, the home screen's start writes the
+     * database backup; the restore (what the storage grant runs) brings a deleted code back, once.
+     */
+    @Test
+    public void homeBacksUpTheDatabaseAndTheRestoreBringsItBack() throws Exception {
+        QRcodeDbManager db = QRcodeDbManager.getInstance();
+        db.init(app);
+        QRcodeInfo mine = new QRcodeInfo();
+        mine.name = "mine";
+        mine.json = "{\"userName\":\"mine\"}";
+        assertTrue(db.addQRcode(mine));
+        int stored = db.getAllQRcodes().size();
+        IEditorService editorService = ComponentManager.getComponent(IEditorService.class);
+        editorService.setNeedBackUpDb(true);
+        File backup = new File(StoragePaths.getInstance().getPrivatePath() + "db/backup_qrcode.json");
+        backup.delete();
+
+        Robolectric.buildActivity(HomePageActivity.class).setup();
+        idle();
+        assertFalse(editorService.needBackUpDb());
+        assertTrue(backup.exists());
+
+        db.getDao().deleteAll(Collections.singletonList(mine));
+        assertNull(db.getQRcodeByName("mine"));
+        EditorRouter.importBackUpDb();
+        assertNotNull(db.getQRcodeByName("mine"));
+        assertEquals(stored, db.getAllQRcodes().size());
     }
 }

@@ -80,6 +80,12 @@ public class QRcodeDaoImpl implements QRcodeInfoDao {
     }
 
     @Override
+    public QRcodeInfo findByJson(String json) {
+        List<QRcodeInfo> list = query("json = ?", new String[]{json});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    @Override
     public void deleteAll(List<QRcodeInfo> qrcodeInfo) {
         if (qrcodeInfo == null) {
             return;

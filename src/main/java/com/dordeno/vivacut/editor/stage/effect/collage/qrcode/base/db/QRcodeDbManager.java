@@ -258,7 +258,7 @@ public class QRcodeDbManager {
     }
 
     public QRcodeInfo getQRcodeByJson(String qrcodeJson) {
-        return getDao().findByUrl(qrcodeJson);
+        return getDao().findByJson(qrcodeJson);
     }
 
     public boolean insertQRcodes(List<QRcodeInfo> QRcodeInfos) {

@@ -3,7 +3,7 @@ package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db;
 import java.util.List;
 
 /**
- * Storage access for QRcodeInfo entries; findByName and findByUrl return a single entry.
+ * Storage access for QRcodeInfo entries; findByName, findByUrl and findByJson return a single entry.
  */
 public interface QRcodeInfoDao {
     List<QRcodeInfo> queryAll();
@@ -15,6 +15,8 @@ public interface QRcodeInfoDao {
     QRcodeInfo findByName(String name);
 
     QRcodeInfo findByUrl(String url);
+
+    QRcodeInfo findByJson(String json);
 
     void deleteAll(List<QRcodeInfo> qrcodeInfo);
 }
