@@ -2,27 +2,37 @@ package com.dordeno.vivacut.editor.stage.effect.subtitle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
+import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.stage.effect.subtitle.advance.board.AdvanceBoardBase;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * J10 through the editor: "Text" adds a text in the default template at the play head and the
- * typed words reach it; a fill colour picked in the advanced style boards reaches the effect in
- * the engine; delete removes it.
+ * typed words reach it; a fill colour, an alignment, a stroke and a shadow picked in the advanced
+ * style boards reach the effect in the engine; delete removes it. Duplicate gives a second text,
+ * split (text toolbar) two that meet at the play head.
  */
 public class TextJobTest extends EditorFixture {
     @Test
@@ -50,6 +60,20 @@ public class TextJobTest extends EditorFixture {
         until(() -> text(editor).getTextColor() != white);
         assertNotEquals(white, text(editor).getTextColor());
         screen(editor, "TextStyle");
+
+        // alignment "left", then a stroke layer and a shadow layer added (each board's add tile)
+        tapTool(editor, 3337);
+        editor.findViewById(R.id.fl_left).performClick();
+        until(() -> text(editor).mTextBubbleInfo.getTextAlignment() == 1);
+        assertEquals(1, text(editor).mTextBubbleInfo.getTextAlignment());
+        tapTool(editor, 3333);
+        addLayer(editor);
+        until(() -> text(editor).getAdvStyle().strokes.length == 1);
+        assertEquals(1, text(editor).getAdvStyle().strokes.length);
+        tapTool(editor, 3334);
+        addLayer(editor);
+        until(() -> text(editor).getAdvStyle().shadows != null && text(editor).getAdvStyle().shadows.length == 1);
+        assertEquals(1, text(editor).getAdvStyle().shadows.length);
         editor.onBackPressed();
         idle();
 
@@ -59,11 +83,55 @@ public class TextJobTest extends EditorFixture {
         assertEquals(0, texts(editor));
     }
 
+    @Test
+    public void duplicateAndSplitATextFromItsToolbar() throws Exception {
+        deviceMedia(2);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
+        tapTool(editor, 23);
+        until(() -> texts(editor) == 1);
+        // what the board's copy button hands to the stage (the text toolbar lists no duplicate)
+        ((SubtitleEditStage) editor.getStageService().getLastStageView()).duplicate();
+        until(() -> texts(editor) == 2);
+        assertEquals(2, texts(editor));
+
+        VeRange range = textAt(editor, 0).getDestRange();
+        int head = range.getmPosition() + range.getmTimeLength() / 2;
+        editor.getPlayerService().setPlayerPosition(head, false);
+        idle();
+        tapTool(editor, 241);
+        until(() -> texts(editor) == 3);
+        assertEquals(3, texts(editor));
+        List<Integer> edges = new ArrayList<>();
+        for (EffectDataModel t : editor.getEngineService().getStoryboardHelper().getClipsAt(3)) {
+            edges.add(t.getDestRange().getmPosition());
+            edges.add(t.getDestRange().getmPosition() + t.getDestRange().getmTimeLength());
+        }
+        assertTrue(edges.toString(), edges.indexOf(head) != edges.lastIndexOf(head));
+    }
+
+    /** Taps the add tile (position 0) of the layer list on the advanced board now shown. */
+    private static void addLayer(VideoEditActivity editor) {
+        ViewGroup boards = editor.getStageService().getLastStageView().getBoardService().getBoardContainer();
+        for (int i = 0; i < boards.getChildCount(); i++) {
+            View board = boards.getChildAt(i);
+            if (board instanceof AdvanceBoardBase && board.getVisibility() == View.VISIBLE && board.findViewById(R.id.mRecycleView) != null) {
+                RecyclerView layers = board.findViewById(R.id.mRecycleView);
+                layout(layers);
+                layers.findViewHolderForAdapterPosition(0).itemView.performClick();
+                idle();
+            }
+        }
+    }
+
+    private static EffectDataModel textAt(VideoEditActivity editor, int index) {
+        return editor.getEngineService().getStoryboardHelper().getClipsAt(3).get(index);
+    }
+
     private static int texts(VideoEditActivity editor) {
         return EffectUtils.getEffectCount(editor.getEngineService().getStoryboard(), 3);
     }
 
     private static ScaleRotateViewState text(VideoEditActivity editor) {
-        return editor.getEngineService().getStoryboardHelper().getClipsAt(3).get(0).getScaleRotateViewState();
+        return textAt(editor, 0).getScaleRotateViewState();
     }
 }

@@ -30,8 +30,8 @@ class AdvancePreStyleBoardView(context: Context, callBack: AdvanceBoardCallback)
         return R.layout.editor_advance_pre_style_board_layout
     }
 
-    override fun onShowFinished() {
-        super.onShowFinished()
+    override fun initView() {
+        super.initView()
         // mAdapter is lateinit and prepareData reads it, so the adapter must exist first.
         initAdapter()
         prepareData()

@@ -41,11 +41,11 @@ public final class AlignmentBoard extends AdvanceBoardBase {
     }
 
     @Override
-    protected void onShowFinished() {
-        // Each time the board is shown, the current alignment is highlighted and the click
-        // handlers are bound again. The bottom constraints are then applied for the current screen
+    public void initView() {
+        // When the board is made, the current alignment is highlighted and the click handlers are
+        // bound. The bottom constraints are then applied for the current screen
         // width.
-        super.onShowFinished();
+        super.initView();
         setupViews();
         updateLayout();
     }

@@ -49,8 +49,8 @@ public final class BackgroundBoard extends AdvanceBoardBase {
     }
 
     @Override
-    protected void onShowFinished() {
-        super.onShowFinished();
+    public void initView() {
+        super.initView();
         setupOpacitySeekBar();
         setupColorSelector();
     }

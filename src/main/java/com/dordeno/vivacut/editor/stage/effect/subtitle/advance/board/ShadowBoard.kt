@@ -46,9 +46,6 @@ class ShadowBoard(
      */
     private var selectedColorIndex = -1
 
-    // Caches looked-up views by id
-    private val viewCache = HashMap<Int, View>()
-
     override fun getLayoutId(): Int {
         return R.layout.editor_advance_shadow_board_layout
     }
@@ -402,11 +399,12 @@ class ShadowBoard(
     }
 
     /**
-     * Each id is looked up once. The cast is unchecked, so asking for a different view type for a
+     * The base board's cache, which exists while initView runs (a field of this class does not
+     * yet). The cast is unchecked, so asking for a different view type for a
      * cached id fails with ClassCastException at the call site.
      */
     @Suppress("UNCHECKED_CAST")
     private fun <T : View> findCachedViewOf(id: Int): T {
-        return viewCache.getOrPut(id) { findViewById<T>(id) } as T
+        return findCachedView(id) as T
     }
 }
