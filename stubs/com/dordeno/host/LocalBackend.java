@@ -20,7 +20,8 @@
 // and serves each audio file, a short tone made from the audio's data. The object store keeps what
 // is uploaded to oss/upload/<name> and gives it back; as the sticker proxy it answers the Giphy
 // sticker API (trending, search) that ProxyApi forwards, from a small sticker catalog paged by
-// offset, each pointing at a 1x1 GIF it serves. Started by the tests (and the start command) on a
+// offset, each pointing at a 1x1 GIF it serves; the font group's fonts are the host's system fonts
+// of the names it lists (a copy of one it has for a name it has not). Started by the tests (and the start command) on a
 // free local port.
 package com.dordeno.host;
 
@@ -170,6 +171,10 @@ public final class LocalBackend {
             }
             if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(TEMPLATE_PATH)) {
                 sendTemplate(exchange, path.substring(TEMPLATE_PATH.length()));
+                return;
+            }
+            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(FONT_PATH)) {
+                sendFont(exchange, path.substring(FONT_PATH.length()));
                 return;
             }
             if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(AUDIO_PATH)) {
@@ -500,6 +505,9 @@ public final class LocalBackend {
             {"20190919111111", "vivacut-sticker", "Emoji", "*", "*", "1"},
             {"20190919111112", "vivacut_transition", "Basic", "*", "*", "1"},
             {"20190919111113", "vivacut-filter", "Basic", "*", "*", "1"},
+            {"20200301111111", "VMix_Text", "Basic", "*", "*", "1"},
+            {"20200301111112", "VMix_Text Animation", "In", "*", "*", "1"},
+            {"20200301111113", "vivacut_Font", "Latin", "*", "*", "1"},
     };
     /** Templates: code, group, title, version. */
     private static final String[][] TEMPLATES = {
@@ -513,10 +521,16 @@ public final class LocalBackend {
             {"0x0300000000000102", "20190919111112", "Slide", "1"},
             {"0x040000001000001F", "20190919111113", "Warm", "1"},
             {"0x0400000010000020", "20190919111113", "Cool", "1"},
+            {"0x0900000000000101", "20200301111111", "Round", "1"},
+            {"0x0500000000000201", "20200301111112", "Fade in", "1"},
+            // a font's title names its file, served from the fonts the host machine has
+            {"0x0800000000000101", "20200301111113", "Arvo-Regular.ttf", "1"},
+            {"0x0800000000000102", "20200301111113", "Roboto-Regular.ttf", "1"},
     };
     /** Templates only pro users may use (the catalog's lock code 16004). */
     private static final List<String> PRO_TEMPLATES = java.util.Arrays.asList("0x0300000000000102");
     private static final String TEMPLATE_PATH = "api/rest/tc/template/";
+    private static final String FONT_PATH = "api/rest/tc/font/";
 
     private static boolean listed(String list, String value) {
         if ("*".equals(list)) return true;
@@ -573,7 +587,7 @@ public final class LocalBackend {
             o.put("title", t[2]);
             o.put("version", Integer.parseInt(t[3]));
             o.put("orderNo", i + 1);
-            o.put("downUrl", baseUrl() + TEMPLATE_PATH + t[0] + ".zip");
+            o.put("downUrl", baseUrl() + (t[2].endsWith(".ttf") ? FONT_PATH + t[2] : TEMPLATE_PATH + t[0] + ".zip"));
             if (PRO_TEMPLATES.contains(t[0])) o.put("eventFromTemplateInfo", "{\"code\":16004}");
             data.put(o);
         }
@@ -598,6 +612,25 @@ public final class LocalBackend {
             }
         }
         send(exchange, 404, fail(404, "no such template: " + name));
+    }
+
+    /**
+     * name: a font file; the host's system font of that name (the Android fonts on the class path,
+     * fonts/), or, when the host has none of that name, a copy of its DroidSans.ttf under the name.
+     */
+    private static void sendFont(HttpExchange exchange, String name) throws IOException {
+        ClassLoader loader = LocalBackend.class.getClassLoader();
+        InputStream font = loader.getResourceAsStream("fonts/" + name);
+        if (font == null) {
+            font = loader.getResourceAsStream("fonts/DroidSans.ttf");
+        }
+        if (font == null) {
+            send(exchange, 404, fail(404, "no font on this machine: " + name));
+            return;
+        }
+        try (InputStream in = font) {
+            sendBytes(exchange, 200, "font/ttf", in.readAllBytes());
+        }
     }
 
     /** Audio classes of the audio template API: class code, audio type model (1 music, 2 sound effects), name, order. */

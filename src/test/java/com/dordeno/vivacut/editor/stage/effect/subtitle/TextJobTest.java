@@ -22,9 +22,12 @@ import com.dordeno.vivacut.editor.stage.effect.subtitle.advance.board.AdvanceBoa
 
 import org.junit.Test;
 
+import jallarix.engine.clip.QEffect;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -32,7 +35,8 @@ import io.reactivex.plugins.RxJavaPlugins;
  * J10 through the editor: "Text" adds a text in the default template at the play head and the
  * typed words reach it; a fill colour, an alignment, a stroke and a shadow picked in the advanced
  * style boards reach the effect in the engine; delete removes it. Duplicate gives a second text,
- * split (text toolbar) two that meet at the play head.
+ * split (text toolbar) two that meet at the play head. A font, a bubble and an animation picked from
+ * the back end's catalogs (the font downloaded) reach the effect.
  */
 public class TextJobTest extends EditorFixture {
     @Test
@@ -109,6 +113,59 @@ public class TextJobTest extends EditorFixture {
         assertTrue(edges.toString(), edges.indexOf(head) != edges.lastIndexOf(head));
     }
 
+    @Test
+    public void pickAFontABubbleAndAnAnimation() throws Exception {
+        deviceMedia(2);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
+        // the text boards load their catalogs from the main thread's queue after they are made, as on a device
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> s);
+        tapTool(editor, 23);
+        until(() -> texts(editor) == 1);
+        // the font panel lists the back end's fonts; the first one downloads and becomes the text's
+        tapTool(editor, 232);
+        RecyclerView fonts = editor.findViewById(R.id.font_ops);
+        until(() -> { layout(fonts); return fonts.getAdapter().getItemCount() > 1; });
+        tapItem(fonts, 1);
+        until(() -> text(editor).getTextFontPath() != null && text(editor).getTextFontPath().endsWith(".ttf"));
+        assertTrue(new java.io.File(text(editor).getTextFontPath()).length() > 5 * 1024);
+
+        String style = textAt(editor, 0).getEffectPath();
+        tapTool(editor, 244);
+        RecyclerView bubbles = editor.findViewById(R.id.text_bubble_rel);
+        until(() -> { layout(bubbles); return bubbles.getAdapter().getItemCount() > 1; });
+        tapItem(bubbles, 1);
+        until(() -> !style.equals(textAt(editor, 0).getEffectPath()));
+        assertTrue(textAt(editor, 0).getEffectPath(), textAt(editor, 0).getEffectPath().contains("0x0900000000000101"));
+
+        tapTool(editor, 245);
+        RecyclerView animations = editor.findViewById(R.id.subtitle_animation_rel);
+        until(() -> { layout(animations); return animations.getAdapter().getItemCount() > 1; });
+        tapItem(animations, 1);
+        until(() -> effect(editor).getTextAttachID(2) != 0);
+        assertEquals(0x0500000000000201L, effect(editor).getTextAttachID(2));
+    }
+
+    /** Taps the item at position of a list the way a finger does (its first view that listens). */
+    private static void tapItem(RecyclerView list, int position) {
+        layout(list);
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        clickable(item).performClick();
+        idle();
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners() || !(v instanceof ViewGroup)) {
+            return v;
+        }
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = clickable(((ViewGroup) v).getChildAt(i));
+            if (c.hasOnClickListeners()) {
+                return c;
+            }
+        }
+        return v;
+    }
+
     /** Taps the add tile (position 0) of the layer list on the advanced board now shown. */
     private static void addLayer(VideoEditActivity editor) {
         ViewGroup boards = editor.getStageService().getLastStageView().getBoardService().getBoardContainer();
@@ -121,6 +178,10 @@ public class TextJobTest extends EditorFixture {
                 idle();
             }
         }
+    }
+
+    private static QEffect effect(VideoEditActivity editor) {
+        return EffectUtils.getStoryboardEffect(editor.getEngineService().getStoryboard(), 3, 0);
     }
 
     private static EffectDataModel textAt(VideoEditActivity editor, int index) {
