@@ -234,6 +234,16 @@ public abstract class EditorFixture extends StartedProgram {
         idle();
     }
 
+    /** How many effects of the group (3 texts, 8 stickers ...) the editor's storyboard holds. */
+    protected static int effects(VideoEditActivity editor, int group) {
+        return com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils.getEffectCount(editor.getEngineService().getStoryboard(), group);
+    }
+
+    /** The editor's model of the group's effect at index. */
+    protected static com.dordeno.jallarix.sdk.editor.cache.EffectDataModel effectAt(VideoEditActivity editor, int group, int index) {
+        return editor.getEngineService().getStoryboardHelper().getClipsAt(group).get(index);
+    }
+
     /** Clicks the item (the view whose row holds text) the way a tap does. */
     protected static boolean clickText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {

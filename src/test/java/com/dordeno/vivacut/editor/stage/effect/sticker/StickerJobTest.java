@@ -13,7 +13,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
-import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
@@ -41,8 +40,8 @@ public class StickerJobTest extends EditorFixture {
         until(() -> board.getAdapter() != null && board.getAdapter().getItemCount() > 0);
         layout(board);
         board.findViewHolderForAdapterPosition(0).itemView.performClick();
-        until(() -> stickers(editor) == 1);
-        assertEquals(1, stickers(editor));
+        until(() -> effects(editor, 8) == 1);
+        assertEquals(1, effects(editor, 8));
         screen(editor, "StickerAdded");
 
         // drag the frame by (100, 50), then its right edge outwards (scale), then tap its delete corner
@@ -58,16 +57,12 @@ public class StickerJobTest extends EditorFixture {
         RectF scaled = sticker(editor).getRectArea();
         assertTrue(scaled.width() > moved.width());
         drag(frame, scaled.left + 2, scaled.top + 2, scaled.left + 2, scaled.top + 2);
-        until(() -> stickers(editor) == 0);
-        assertEquals(0, stickers(editor));
-    }
-
-    private static int stickers(VideoEditActivity editor) {
-        return EffectUtils.getEffectCount(editor.getEngineService().getStoryboard(), 8);
+        until(() -> effects(editor, 8) == 0);
+        assertEquals(0, effects(editor, 8));
     }
 
     private static ScaleRotateViewState sticker(VideoEditActivity editor) {
-        return editor.getEngineService().getStoryboardHelper().getClipsAt(8).get(0).getScaleRotateViewState();
+        return effectAt(editor, 8, 0).getScaleRotateViewState();
     }
 
     private static void drag(View view, float x0, float y0, float x1, float y1) {

@@ -44,8 +44,8 @@ public class TextJobTest extends EditorFixture {
         deviceMedia(2);
         VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
         tapTool(editor, 23);
-        until(() -> texts(editor) == 1);
-        assertEquals(1, texts(editor));
+        until(() -> effects(editor, 3) == 1);
+        assertEquals(1, effects(editor, 3));
 
         EditText words = editor.findViewById(R.id.subtitle_edittext);
         words.setText("Hello J10");
@@ -83,8 +83,8 @@ public class TextJobTest extends EditorFixture {
 
         // what the board's delete button hands to the stage (as in EditorShellTest)
         ((SubtitleEditStage) editor.getStageService().getLastStageView()).delete();
-        until(() -> texts(editor) == 0);
-        assertEquals(0, texts(editor));
+        until(() -> effects(editor, 3) == 0);
+        assertEquals(0, effects(editor, 3));
     }
 
     @Test
@@ -92,19 +92,19 @@ public class TextJobTest extends EditorFixture {
         deviceMedia(2);
         VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
         tapTool(editor, 23);
-        until(() -> texts(editor) == 1);
+        until(() -> effects(editor, 3) == 1);
         // what the board's copy button hands to the stage (the text toolbar lists no duplicate)
         ((SubtitleEditStage) editor.getStageService().getLastStageView()).duplicate();
-        until(() -> texts(editor) == 2);
-        assertEquals(2, texts(editor));
+        until(() -> effects(editor, 3) == 2);
+        assertEquals(2, effects(editor, 3));
 
-        VeRange range = textAt(editor, 0).getDestRange();
+        VeRange range = effectAt(editor, 3, 0).getDestRange();
         int head = range.getmPosition() + range.getmTimeLength() / 2;
         editor.getPlayerService().setPlayerPosition(head, false);
         idle();
         tapTool(editor, 241);
-        until(() -> texts(editor) == 3);
-        assertEquals(3, texts(editor));
+        until(() -> effects(editor, 3) == 3);
+        assertEquals(3, effects(editor, 3));
         List<Integer> edges = new ArrayList<>();
         for (EffectDataModel t : editor.getEngineService().getStoryboardHelper().getClipsAt(3)) {
             edges.add(t.getDestRange().getmPosition());
@@ -120,7 +120,7 @@ public class TextJobTest extends EditorFixture {
         // the text boards load their catalogs from the main thread's queue after they are made, as on a device
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> s);
         tapTool(editor, 23);
-        until(() -> texts(editor) == 1);
+        until(() -> effects(editor, 3) == 1);
         // the font panel lists the back end's fonts; the first one downloads and becomes the text's
         tapTool(editor, 232);
         RecyclerView fonts = editor.findViewById(R.id.font_ops);
@@ -129,13 +129,13 @@ public class TextJobTest extends EditorFixture {
         until(() -> text(editor).getTextFontPath() != null && text(editor).getTextFontPath().endsWith(".ttf"));
         assertTrue(new java.io.File(text(editor).getTextFontPath()).length() > 5 * 1024);
 
-        String style = textAt(editor, 0).getEffectPath();
+        String style = effectAt(editor, 3, 0).getEffectPath();
         tapTool(editor, 244);
         RecyclerView bubbles = editor.findViewById(R.id.text_bubble_rel);
         until(() -> { layout(bubbles); return bubbles.getAdapter().getItemCount() > 1; });
         tapItem(bubbles, 1);
-        until(() -> !style.equals(textAt(editor, 0).getEffectPath()));
-        assertTrue(textAt(editor, 0).getEffectPath(), textAt(editor, 0).getEffectPath().contains("0x0900000000000101"));
+        until(() -> !style.equals(effectAt(editor, 3, 0).getEffectPath()));
+        assertTrue(effectAt(editor, 3, 0).getEffectPath(), effectAt(editor, 3, 0).getEffectPath().contains("0x0900000000000101"));
 
         tapTool(editor, 245);
         RecyclerView animations = editor.findViewById(R.id.subtitle_animation_rel);
@@ -184,15 +184,7 @@ public class TextJobTest extends EditorFixture {
         return EffectUtils.getStoryboardEffect(editor.getEngineService().getStoryboard(), 3, 0);
     }
 
-    private static EffectDataModel textAt(VideoEditActivity editor, int index) {
-        return editor.getEngineService().getStoryboardHelper().getClipsAt(3).get(index);
-    }
-
-    private static int texts(VideoEditActivity editor) {
-        return EffectUtils.getEffectCount(editor.getEngineService().getStoryboard(), 3);
-    }
-
     private static ScaleRotateViewState text(VideoEditActivity editor) {
-        return textAt(editor, 0).getScaleRotateViewState();
+        return effectAt(editor, 3, 0).getScaleRotateViewState();
     }
 }
