@@ -7,7 +7,8 @@
 // duid, stores it and answers encrypted; deactivate forgets it, report keeps the report; the
 // template catalog answers from a small set of template groups and templates it holds, filtered
 // by the asked model, language and country and paged as asked, each template's package a zip of
-// its .xyt (locked ones marked pro); the account system makes one
+// its .xyt (locked ones marked pro; a plugin's holds its attributes, whose names the catalog gives
+// in the template's extend); the account system makes one
 // account per third-party account, hands out session tokens, answers the profile of a valid
 // session, refreshes and ends sessions; the route server places the asking country in its zone and
 // gives each zone's domains on this server's address; the support service computes the app config
@@ -500,6 +501,8 @@ public final class LocalBackend {
             {"20190919111111", "vivacut-sticker", "Emoji", "*", "*", "1"},
             {"20190919111112", "vivacut_transition", "Basic", "*", "*", "1"},
             {"20190919111113", "vivacut-filter", "Basic", "*", "*", "1"},
+            {"20190919111114", "vivacut_fx", "Glitch", "*", "*", "1"},
+            {"20190919111115", "vivacut_plugin", "Basic", "*", "*", "1"},
     };
     /** Templates: code, group, title, version. */
     private static final String[][] TEMPLATES = {
@@ -513,6 +516,14 @@ public final class LocalBackend {
             {"0x0300000000000102", "20190919111112", "Slide", "1"},
             {"0x040000001000001F", "20190919111113", "Warm", "1"},
             {"0x0400000010000020", "20190919111113", "Cool", "1"},
+            {"0x0600000000000101", "20190919111114", "Shake", "1"},
+            {"0x0600000000000102", "20190919111114", "Split", "1"},
+            {"0x0400000030000101", "20190919111115", "Blur", "1"},
+    };
+    /** A plugin template's attributes: template, id, key, English name, min, max, default, control type (4 a slider). */
+    private static final String[][] PLUGIN_ATTRIBUTES = {
+            {"0x0400000030000101", "1", "radius", "Radius", "0", "100", "30", "4"},
+            {"0x0400000030000101", "2", "angle", "Angle", "0", "360", "0", "4"},
     };
     /** Templates only pro users may use (the catalog's lock code 16004). */
     private static final List<String> PRO_TEMPLATES = java.util.Arrays.asList("0x0300000000000102");
@@ -575,6 +586,8 @@ public final class LocalBackend {
             o.put("orderNo", i + 1);
             o.put("downUrl", baseUrl() + TEMPLATE_PATH + t[0] + ".zip");
             if (PRO_TEMPLATES.contains(t[0])) o.put("eventFromTemplateInfo", "{\"code\":16004}");
+            String extend = attributeNames(t[0]);
+            if (extend != null) o.put("templateExtend", extend);
             data.put(o);
         }
         JSONObject answer = ok();
@@ -583,14 +596,32 @@ public final class LocalBackend {
         return answer;
     }
 
-    /** name: "code.zip"; the template's package: one file "code.xyt" holding its title (the engine knows a template by its file name). */
+    /** A plugin template's attribute names as the catalog gives them (its extend: per language key and name), or null. */
+    private static String attributeNames(String code) throws Exception {
+        JSONArray names = new JSONArray();
+        for (String[] a : PLUGIN_ATTRIBUTES) {
+            if (a[0].equals(code)) names.put(new JSONObject().put("key", a[2]).put("name", a[3]).put("type", Integer.parseInt(a[7])));
+        }
+        if (names.length() == 0) return null;
+        return new JSONObject().put("aeLocalize", new JSONObject().put("en", names).put("zh-Hans", names)).toString();
+    }
+
+    /**
+     * name: "code.zip"; the template's package: one file "code.xyt" holding its title, then a plugin's
+     * attributes one a line (id, key, min, max, default, control type; the engine stand-in's reading of
+     * them). The engine knows a template by its file name.
+     */
     private static void sendTemplate(HttpExchange exchange, String name) throws IOException {
         for (String[] t : TEMPLATES) {
             if (name.equals(t[0] + ".zip")) {
+                StringBuilder xyt = new StringBuilder(t[2]);
+                for (String[] a : PLUGIN_ATTRIBUTES) {
+                    if (a[0].equals(t[0])) xyt.append('\n').append(String.join(" ", a[1], a[2], a[4], a[5], a[6], a[7]));
+                }
                 java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
                 try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
                     zip.putNextEntry(new java.util.zip.ZipEntry(t[0] + ".xyt"));
-                    zip.write(t[2].getBytes(StandardCharsets.UTF_8));
+                    zip.write(xyt.toString().getBytes(StandardCharsets.UTF_8));
                     zip.closeEntry();
                 }
                 sendBytes(exchange, 200, "application/zip", out.toByteArray());

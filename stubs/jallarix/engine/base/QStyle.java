@@ -10,10 +10,14 @@ import jallarix.utils.QBitmap;
 import jallarix.utils.QSize;
 
 /**
- * A template (.xyt). The stand-in reads no template content: a template is known by its id, which its file
- * name carries ("0x4B00000000080002.xyt"); its names, sizes and property lists are empty.
+ * A template (.xyt). A template is known by its id, which its file name carries ("0x4B00000000080002.xyt");
+ * the engine finds the file of each template it has opened by that id. Its names and sizes are empty; an
+ * effect template's property list is read from its file (see getIEPropertyInfo).
  */
 public class QStyle {
+    /** The file of each template opened, by id. */
+    private static final java.util.Map<Long, String> FILES = new java.util.concurrent.ConcurrentHashMap<>();
+
     private long id;
     private String path;
     private int layout;
@@ -32,6 +36,9 @@ public class QStyle {
         this.path = templatePath;
         this.layout = layoutMode;
         this.created = true;
+        if (parsed != 0) {
+            FILES.put(parsed, templatePath);
+        }
         return 0;
     }
 
@@ -118,11 +125,13 @@ public class QStyle {
 
     /**
      * The property infos of an effect template: the built-in adjust template's (0x4B00000000080002) eleven
-     * parameters, ids 1..11 from 0 to 100, at 50 but fade (8) and noise (11) at 0; none for the other templates.
+     * parameters, ids 1..11 from 0 to 100, at 50 but fade (8) and noise (11) at 0; for another template
+     * opened before, the lines after the first of its file, each "id name min max default controlType"
+     * (a line of another form is no property); none for the rest.
      */
     public static QEffectPropertyInfo[] getIEPropertyInfo(QEngine engine, long templateId) {
         if (templateId != 0x4B00000000080002L) {
-            return new QEffectPropertyInfo[0];
+            return readPropertyInfo(FILES.get(templateId));
         }
         QEffectPropertyInfo[] infos = new QEffectPropertyInfo[11];
         for (int i = 0; i < infos.length; i++) {
@@ -132,6 +141,33 @@ public class QStyle {
             infos[i].cur_value = i + 1 == 8 || i + 1 == 11 ? 0 : 50;
         }
         return infos;
+    }
+
+    private static QEffectPropertyInfo[] readPropertyInfo(String path) {
+        java.util.List<QEffectPropertyInfo> infos = new java.util.ArrayList<>();
+        if (path != null && new File(path).isFile()) {
+            try {
+                java.util.List<String> lines = java.nio.file.Files.readAllLines(new File(path).toPath());
+                for (String line : lines.subList(Math.min(1, lines.size()), lines.size())) {
+                    String[] f = line.trim().split(" ");
+                    if (f.length != 6) {
+                        continue;
+                    }
+                    QEffectPropertyInfo info = new QEffectPropertyInfo();
+                    info.id = Integer.parseInt(f[0]);
+                    info.name = f[1];
+                    info.min_value = Integer.parseInt(f[2]);
+                    info.max_value = Integer.parseInt(f[3]);
+                    info.cur_value = Integer.parseInt(f[4]);
+                    info.control_type = Integer.parseInt(f[5]);
+                    info.step = 1;
+                    infos.add(info);
+                }
+            } catch (java.io.IOException | NumberFormatException e) {
+                // an unreadable template lists what was read
+            }
+        }
+        return infos.toArray(new QEffectPropertyInfo[0]);
     }
 
     /** One parameter value of an effect. */

@@ -80,6 +80,7 @@ public class TemplateEntityMapper {
             info.publishTimeFromTemplate = data.publishTime;
             info.lang = data.lang;
             info.eventFromTemplateInfo = data.eventFromTemplateInfo;
+            info.templateExtend = data.templateExtend;
             list.add(info);
         }
         return list;

@@ -6,7 +6,8 @@ import java.util.List;
 
 /**
  * Answer of api/rest/tc/getSpecificTemplateGroupV2: the templates of the asked groups, one page.
- * eventFromTemplateInfo carries the template's event JSON (its lock code is read from it).
+ * eventFromTemplateInfo carries the template's event JSON (its lock code is read from it); templateExtend a
+ * plugin's attribute names (read by the plugin stages).
  */
 public class SpecificTemplateGroupResponse extends BaseResponse {
     public List<Data> data;
@@ -24,5 +25,6 @@ public class SpecificTemplateGroupResponse extends BaseResponse {
         public long publishTime;
         public String lang;
         public String eventFromTemplateInfo;
+        public String templateExtend;
     }
 }
