@@ -177,13 +177,15 @@ public class EffectToolListBuilder {
         //Chroma 色度
         list.add(chromaTool);
         list.add(transformTool);
+        //插件
+        list.add(collageStyleTool);
         // On wide screens, as judged by ScreenUtils, the level tool is left out.
         if (!ScreenUtils.isWideScreen(context)) {
             list.add(levelTool);
         }
 
-        // Holds 6 to 9 items. Audio shown on a narrow screen gives 9: split, overlay, opacity,
-        // volume, mute, mask, chroma, transform, level. Audio hidden on a wide screen gives 6.
+        // Holds 7 to 10 items. Audio shown on a narrow screen gives 10: split, overlay, opacity,
+        // volume, mute, mask, chroma, transform, plugin, level. Audio hidden on a wide screen gives 7.
         return list;
     }
 }
