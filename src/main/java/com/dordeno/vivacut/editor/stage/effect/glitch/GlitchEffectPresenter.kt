@@ -67,6 +67,7 @@ abstract class GlitchEffectPresenter(
 
     fun setEditEffectIndex(index: Int) {
         this.editEffectIndex = index
+        effectIndex = index
     }
 
     protected fun getDeleteButtonContainer(): RelativeLayout? {
