@@ -172,6 +172,10 @@ public final class LocalBackend {
                 sendTemplate(exchange, path.substring(TEMPLATE_PATH.length()));
                 return;
             }
+            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(PROJECT_TEMPLATE_PATH)) {
+                sendProjectTemplate(exchange, path.substring(PROJECT_TEMPLATE_PATH.length()));
+                return;
+            }
             if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(AUDIO_PATH)) {
                 sendAudio(exchange, path.substring(AUDIO_PATH.length()));
                 return;
@@ -692,8 +696,10 @@ public final class LocalBackend {
             {"1003", "Next version intro", "Cai", "0", "99999999", ""},
     };
 
-    /** content: id. The template with that id, or a failure. */
-    private static JSONObject projectTemplateById(JSONObject body) throws Exception {
+    private static final String PROJECT_TEMPLATE_PATH = "api/rest/sc/vcc/project/";
+
+    /** content: id. The template with that id (its use event: the edit-mode todo 290008 on its .vvc), or a failure. */
+    private JSONObject projectTemplateById(JSONObject body) throws Exception {
         JSONObject content = body.optJSONObject("content");
         String id = String.valueOf(content == null ? -1 : content.optInt("id", -1));
         for (String[] t : PROJECT_TEMPLATES) {
@@ -709,13 +715,55 @@ public final class LocalBackend {
             o.put("feedUrl", "");
             o.put("isPro", Integer.parseInt(t[3]));
             o.put("appMinVersion", Integer.parseInt(t[4]));
-            o.put("event", "{}");
+            JSONObject use = new JSONObject().put("vvcUrl", baseUrl() + PROJECT_TEMPLATE_PATH + t[0] + ".vvc").put("editMode", "61");
+            o.put("event", new JSONObject().put("templateEvent", new JSONObject().put("eventCode", 290008)
+                    .put("eventParams", use.toString()).toString()).toString());
             o.put("extend", t[5]);
             JSONObject answer = ok();
             answer.put("data", o);
             return answer;
         }
         return fail(404, "no project template " + id);
+    }
+
+    /**
+     * name: "id.vvc"; the template's project as the app shares one: a zip of config.json (share info,
+     * version 2), the project file (the engine stand-in's format) with one still clip a scene (the
+     * template's minScenes, at least one), and each scene's picture.
+     */
+    private static void sendProjectTemplate(HttpExchange exchange, String name) throws Exception {
+        for (String[] t : PROJECT_TEMPLATES) {
+            if (!name.equals(t[0] + ".vvc")) continue;
+            JSONObject video = t[5].isEmpty() ? new JSONObject() : new JSONObject(t[5]).getJSONObject("videoParams");
+            java.io.File dir = java.nio.file.Files.createTempDirectory("prj_" + t[0]).toFile();
+            jallarix.engine.storyboard.QStoryboard storyboard = new jallarix.engine.storyboard.QStoryboard();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+                for (int i = 0; i < Math.max(1, video.optInt("minScenes")); i++) {
+                    java.io.File picture = new java.io.File(dir, "scene" + i + ".gif");
+                    java.nio.file.Files.write(picture.toPath(), onePixelGif(STICKER_COLORS[i % STICKER_COLORS.length]));
+                    jallarix.engine.clip.QClip clip = new jallarix.engine.clip.QClip();
+                    clip.init(null, new jallarix.engine.clip.QMediaSource(0, false, picture.getPath()));
+                    storyboard.insertClip(clip, i);
+                    zipEntry(zip, picture.getName(), java.nio.file.Files.readAllBytes(picture.toPath()));
+                }
+                java.io.File prj = new java.io.File(dir, "prj_" + t[0] + ".prj");
+                jallarix.engine.storyboard.QProjectData.save(storyboard, prj.getPath());
+                zipEntry(zip, prj.getName(), java.nio.file.Files.readAllBytes(prj.toPath()));
+                zipEntry(zip, "config.json", new JSONObject().put("version", 2).put("mVvcCreateId", "vvc_" + t[0])
+                        .put("mDuration", video.optInt("duration")).put("mMaxScenes", video.optInt("maxScenes"))
+                        .put("editorSpecs", new JSONObject()).toString().getBytes(StandardCharsets.UTF_8));
+            }
+            sendBytes(exchange, 200, "application/zip", out.toByteArray());
+            return;
+        }
+        send(exchange, 404, fail(404, "no such project template: " + name));
+    }
+
+    private static void zipEntry(java.util.zip.ZipOutputStream zip, String name, byte[] data) throws IOException {
+        zip.putNextEntry(new java.util.zip.ZipEntry(name));
+        zip.write(data);
+        zip.closeEntry();
     }
 
     /** Countries to zones, as the route server places them; other countries are in the American zone. */
