@@ -64,7 +64,7 @@ public interface ClipEditCallback {
 
     void insertClipsAt(int index, List<ClipModel> splitParts, InsertType splitType);
 
-    void replaceClip(int index, ClipModel oldClip, ClipModel newClip);
+    void replaceClip(int index, ClipModel newClip, ClipModel oldClip);
 
     void addObserver(ClipEvent callback);
 

@@ -503,7 +503,7 @@ public class ClipManager implements ClipEditCallback {
     }
 
     @Override
-    public void replaceClip(int clipIndex, ClipModel oldClip, ClipModel newClip) {
+    public void replaceClip(int clipIndex, ClipModel newClip, ClipModel oldClip) {
         commandExecutor.submit(new ReplaceClipCommand(project, clipIndex, oldClip, newClip));
     }
 
