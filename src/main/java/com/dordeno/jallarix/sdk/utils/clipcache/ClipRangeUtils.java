@@ -31,8 +31,11 @@ public final class ClipRangeUtils {
     /** The clip's crop (VideoSpec). */
     public static final int PROP_CLIP_CROP = 12356;
 
-    /** The group of a clip's transform effect (scale, rotation, shift). */
-    public static final int GROUP_TRANSFORM = 105;
+    /**
+     * The group of a clip's transform effect (scale, rotation, shift): its background effect, where
+     * ClipTransformPresenter reads it (105 is the parameter adjust's group).
+     */
+    public static final int GROUP_TRANSFORM = -10;
 
     /** The group of a clip's adjust effects (brightness, contrast, colour curve ...). */
     public static final int GROUP_ADJUST = 106;
@@ -174,11 +177,17 @@ public final class ClipRangeUtils {
     }
 
     /**
-     * A copy of the clip's background, or null when it has none.
+     * A copy of the clip's background; a clip that has none set shows the plain one (three opaque
+     * black colour stops, the background panel's "none"); null without a clip.
      */
     public static NewClipBgData getClipBgData(QEngine engine, QClip clip) {
         QEffect effect = getClipEffect(clip, GROUP_BACKGROUND, 0);
         Object data = effect == null ? null : effect.getProperty(PROP_EFFECT_BG_DATA);
+        if (clip != null && !(data instanceof NewClipBgData)) {
+            NewClipBgData none = new NewClipBgData();
+            none.colorArray = new int[]{0xFF000000, 0xFF000000, 0xFF000000};
+            return none;
+        }
         return data instanceof NewClipBgData ? new NewClipBgData((NewClipBgData) data) : null;
     }
 
@@ -248,13 +257,14 @@ public final class ClipRangeUtils {
         return clip.insertEffect(effect) == 0 ? effect : null;
     }
 
-    /** Defaults of the five transform parameters: angle, (unused), scale, shift x, shift y. */
-    private static final int[] TRANSFORM_DEFAULTS = {50000, 50000, 100, 50000, 50000};
+    /** Defaults of the five transform parameters: scale x, scale y (1), rotation (0), shift x, shift y (0). */
+    private static final int[] TRANSFORM_DEFAULTS = {55000, 55000, 0, 50000, 50000};
 
     /**
-     * The five transform parameters of the clip's effect in the group (angle, unused, scale, shift x,
-     * shift y; angle and shifts stored as (value + 10) * 5000, scale as percent), each its default
-     * where the effect holds none. The template id names the effect's kind and is not read.
+     * The five transform parameters of the clip's effect in the group (scale x, scale y, rotation,
+     * shift x, shift y; scales and shifts stored as (value + 10) * 5000, rotation in hundredths of a
+     * degree, as ClipTransformPresenter writes them), each its default where the effect holds none.
+     * The template id names the effect's kind and is not read.
      */
     public static QStyle.QEffectPropertyData[] getEffectProperties(QEngine engine, QClip clip, int groupId, long templateId) {
         QEffect effect = getOrCreateEffect(engine, clip, groupId, null);
@@ -276,7 +286,8 @@ public final class ClipRangeUtils {
             return false;
         }
         effect.setProperty(QEffect.PROP_EFFECT_PROPDATA, new QStyle.QEffectPropertyData[]{
-                new QStyle.QEffectPropertyData(2, Math.round(scale * 100)),
+                new QStyle.QEffectPropertyData(0, Math.round((scale + 10) * 5000)),
+                new QStyle.QEffectPropertyData(1, Math.round((scale + 10) * 5000)),
                 new QStyle.QEffectPropertyData(3, Math.round((moveX + 10) * 5000)),
                 new QStyle.QEffectPropertyData(4, Math.round((moveY + 10) * 5000))});
         return true;

@@ -1,32 +1,45 @@
 package com.dordeno.vivacut.editor.stage.clipedit.ratio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.jallarix.sdk.editor.clipops.command.MirrorClipCommand;
 import com.dordeno.jallarix.sdk.editor.clipops.command.RotateClipCommand;
+import com.dordeno.jallarix.sdk.model.editor.NewClipBgData;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
 import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.stage.background.BackgroundBoardView;
 import com.dordeno.vivacut.editor.stage.clipedit.transform.TransformStageView;
+import com.dordeno.vivacut.gallery.GalleryActivity;
+import com.dordeno.vivacut.ui.colorlwheel.ColorWheelItem;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
 
 import jallarix.engine.clip.QEffect;
 
 /**
  * J7 through the editor on two pictures (320 x 240): the base toolbar's canvas tool opens the
- * ratio stage, whose 9:16 and then 1:1 presets size the stream; the clip's transform stage mirrors
- * and flips the clip.
+ * ratio stage, whose 9:16 and then 1:1 presets size the stream; the clip's transform stage mirrors,
+ * flips, rotates and fits the clip. The background board puts a colour, blur and a picture picked
+ * in the gallery on the clip.
  */
 public class CanvasJobsTest extends EditorFixture {
 
     @Test
-    public void ratioNineSixteenThenSquareSizeTheStreamAndTransformMirrorsAndFlips() throws Exception {
+    public void ratioNineSixteenThenSquareSizeTheStreamAndTransformMirrorsFlipsRotatesAndFits() throws Exception {
         deviceMedia(2);
         VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
         // A new project takes its stream size from its first clip.
@@ -50,6 +63,56 @@ public class CanvasJobsTest extends EditorFixture {
         QEffect transform = ClipRangeUtils.getClipEffect(editor.getEngineService().getStoryboard().getClip(0), ClipRangeUtils.GROUP_TRANSFORM, 0);
         assertEquals(1, transform.getEffectPropData(RotateClipCommand.PROP_MIRROR).mValue);
         assertEquals(1, transform.getEffectPropData(MirrorClipCommand.PROP_FLIP).mValue);
+
+        // Rotate turns the clip a quarter; fit scales the 240-high picture turned into the 480 square.
+        tapItem(editor, 2);
+        until(() -> transform.getEffectPropData(RotateClipCommand.PROP_ROTATION).mValue == 9000);
+        assertEquals(9000, transform.getEffectPropData(RotateClipCommand.PROP_ROTATION).mValue);
+        int scale = transform.getEffectPropData(0).mValue;
+        tapItem(editor, 3);
+        until(() -> transform.getEffectPropData(0).mValue != scale);
+        assertNotEquals(scale, transform.getEffectPropData(0).mValue);
+    }
+
+    @Test
+    public void backgroundColourBlurAndAGalleryPicture() throws Exception {
+        deviceMedia(2);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
+        tapTool(editor, 16);
+        BackgroundBoardView board = find(editor.getWindow().getDecorView(), BackgroundBoardView.class);
+        screen(editor, "BackgroundBoardView");
+        RecyclerView list = board.findViewById(R.id.background_recycler);
+
+        tapBackground(list, 4);
+        assertEquals(NewClipBgData.ClipBgType.COLOR, background(editor).clipBgType);
+        assertEquals(editor.getResources().getColor(ColorWheelItem.presetColors[0]), background(editor).colorArray[0]);
+        tapBackground(list, 2);
+        assertEquals(NewClipBgData.ClipBgType.BLUR, background(editor).clipBgType);
+        assertEquals(50, background(editor).blurLen);
+
+        // The custom picture item opens the gallery (request 120); its pick is the background.
+        tapBackground(list, ColorWheelItem.presetColors.length + ColorWheelItem.gradientColors.length + 6);
+        ShadowActivity.IntentForResult forGallery = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(120, forGallery.requestCode);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, forGallery.intent).setup().get();
+        idle();
+        itemViews(gallery.getSupportFragmentManager().getFragments().get(0).getView()).get(1).getItemLayout().performClick();
+        until(() -> shadowOf(gallery).getResultIntent() != null);
+        shadowOf(editor).receiveResult(forGallery.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        until(() -> background(editor).clipBgType == NewClipBgData.ClipBgType.PICTURE);
+        // The gallery hands on its own copy of a still picture.
+        assertTrue(background(editor).imagePath, new File(background(editor).imagePath).getName().startsWith("pic1"));
+    }
+
+    private static NewClipBgData background(VideoEditActivity editor) {
+        return ClipRangeUtils.getClipBgData(editor.getEngineService().getEngine(), editor.getEngineService().getStoryboard().getClip(0));
+    }
+
+    private static void tapBackground(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        layout(list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        until(() -> false);
     }
 
     /** Taps the item at position of the shown stage's list; taps come 600 ms apart (clicks are throttled). */
