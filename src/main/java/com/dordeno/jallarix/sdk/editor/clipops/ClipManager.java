@@ -503,7 +503,8 @@ public class ClipManager implements ClipEditCallback {
     }
 
     @Override
-    public void replaceClip(int clipIndex, ClipModel oldClip, ClipModel newClip) {
+    public void replaceClip(int clipIndex, ClipModel newClip, ClipModel oldClip) {
+        // The callers (clip replace, mode stage) hand the clip made from the picked file first.
         commandExecutor.submit(new ReplaceClipCommand(project, clipIndex, oldClip, newClip));
     }
 
