@@ -565,7 +565,8 @@ public class ClipManager implements ClipEditCallback {
     }
 
     @Override
-    public void applyColorCurve(int clipIndex, QKeyFrameColorCurveData oldCurve, QKeyFrameColorCurveData newCurve, boolean ifUpdateDuration) {
+    public void applyColorCurve(int clipIndex, QKeyFrameColorCurveData newCurve, QKeyFrameColorCurveData oldCurve, boolean ifUpdateDuration) {
+        // AdjustPresenter hands the curve drawn first, then the one it replaces (null while drawing).
 
         ChangeKeyFrameCurveCommand changeKeyFrameCurveCommand = new ChangeKeyFrameCurveCommand(project, clipIndex, oldCurve, newCurve, ifUpdateDuration);
         commandExecutor.submit(changeKeyFrameCurveCommand);

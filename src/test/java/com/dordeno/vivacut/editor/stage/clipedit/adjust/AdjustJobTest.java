@@ -1,24 +1,33 @@
 package com.dordeno.vivacut.editor.stage.clipedit.adjust;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dordeno.jallarix.sdk.constant.AssetConstants;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
 import com.dordeno.vivacut.editor.EditorFixture;
+import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.stage.clipedit.adjust.curve.ColorSpLineView;
 import com.dordeno.vivacut.editor.widget.AdjustSeekView;
 
 import org.junit.Test;
 
 import jallarix.engine.base.QStyle;
+import jallarix.engine.clip.QKeyFrameColorCurveData;
+import jallarix.utils.QPoint;
 
 /**
  * J8 (adjust) through the editor on two pictures: the base toolbar's adjust tool opens the adjust
  * stage on the first item (brightness); a drag on its bar changes that value of the clip's
- * adjust effect from its middle (50), the second clip keeps its own.
+ * adjust effect from its middle (50), the second clip keeps its own. The list's curve item opens
+ * the colour curve board, whose curve drawn by the user is put on the clip.
  */
 public class AdjustJobTest extends EditorFixture {
 
@@ -42,6 +51,40 @@ public class AdjustJobTest extends EditorFixture {
         until(() -> changed(editor, 0));
         assertTrue(changed(editor, 0));
         assertTrue(!changed(editor, 1));
+    }
+
+    @Test
+    public void theCurveItemsTopKnotDrawnDownPutsAColourCurveOnTheClip() throws Exception {
+        deviceMedia(2);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
+        tapTool(editor, 15);
+        RecyclerView items = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
+        items.scrollToPosition(10);
+        layout(items);
+        items.findViewHolderForAdapterPosition(10).itemView.performClick();
+        idle();
+
+        // The curve's square lies 8 dp in from the left and top and 32 dp from the right and
+        // bottom; its top knot (255, 255) drawn half down the square maps to (255, about 127).
+        layout(editor.getWindow().getDecorView());
+        ColorSpLineView curve = find(editor.getWindow().getDecorView(), ColorSpLineView.class);
+        float dp = curve.getResources().getDisplayMetrics().density;
+        float right = curve.getWidth() - 32 * dp;
+        float half = (8 * dp + curve.getHeight() - 32 * dp) / 2;
+        long t = SystemClock.uptimeMillis();
+        curve.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, right, 8 * dp, 0));
+        curve.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, right, half, 0));
+        curve.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, right, half, 0));
+        until(() -> curve(editor, 0) != null);
+        QPoint top = curve(editor, 0).values[0].rgb[1];
+        assertEquals(255, top.x, 1);
+        assertEquals(127, top.y, 1);
+        assertNull(curve(editor, 1));
+    }
+
+    private static QKeyFrameColorCurveData curve(VideoEditActivity editor, int clip) {
+        return ClipRangeUtils.getColorCurveData(editor.getEngineService().getEngine(),
+                editor.getEngineService().getStoryboard().getClip(clip), 106, AssetConstants.COLOR_CURVE_EFFECT_ID);
     }
 
     private static boolean changed(VideoEditActivity editor, int clip) {
