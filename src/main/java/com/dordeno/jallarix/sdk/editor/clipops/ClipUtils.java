@@ -44,8 +44,8 @@ public final class ClipUtils {
     }
 
     /**
-     * One clip's cache: source path, trim (PROP_CLIP_RANGE) and source ranges, speed, curve,
-     * transition, reverse flag and volume.
+     * One clip's cache: source path, video or picture, trim (PROP_CLIP_RANGE) and source ranges,
+     * speed, curve, transition, reverse flag and volume.
      */
     public static ClipModel toClipModel(QClip clip, int index) {
         if (clip == null) {
@@ -58,6 +58,7 @@ public final class ClipUtils {
         if (source instanceof QMediaSource && ((QMediaSource) source).getSource() instanceof String) {
             model.setClipFilePath((String) ((QMediaSource) source).getSource());
         }
+        model.setIsVideo(Integer.valueOf(1).equals(clip.getProperty(QClip.PROP_CLIP_SRC_INDEX)));
         QRange trim = (QRange) clip.getProperty(QClip.PROP_CLIP_RANGE);
         if (trim != null) {
             model.setClipTrimStart(trim.get(0));
