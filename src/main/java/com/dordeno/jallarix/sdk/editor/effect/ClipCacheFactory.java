@@ -305,13 +305,13 @@ public final class ClipCacheFactory {
         ArrayList<ScaleModel> scales = new ArrayList<>();
         ArrayList<OpacityModel> opacities = new ArrayList<>();
         for (QKeyFrameTransformData.Value v : values(effect.getProperty(QEffect.PROP_EFFECT_KEYFRAME_POS))) {
-            positions.add(new PositionModel(v.ts, v.ts, v.x, v.y));
+            positions.add(eased(new PositionModel(v.ts, v.ts, v.x, v.y), v));
         }
         for (QKeyFrameTransformData.Value v : values(effect.getProperty(QEffect.PROP_EFFECT_KEYFRAME_ROTATION))) {
-            rotations.add(new RotationModel(v.ts, v.ts, v.rotation));
+            rotations.add(eased(new RotationModel(v.ts, v.ts, v.rotation), v));
         }
         for (QKeyFrameTransformData.Value v : values(effect.getProperty(QEffect.PROP_EFFECT_KEYFRAME_SCALE))) {
-            scales.add(new ScaleModel(v.ts, v.ts, v.widthRatio, v.heightRatio));
+            scales.add(eased(new ScaleModel(v.ts, v.ts, v.widthRatio, v.heightRatio), v));
         }
         Object level = effect.getProperty(QEffect.PROP_EFFECT_KEYFRAME_LEVEL);
         if (level instanceof QKeyFrameFloatData && ((QKeyFrameFloatData) level).values != null) {
@@ -323,6 +323,12 @@ public final class ClipCacheFactory {
             return null;
         }
         return new EffectKeyFrameCollection(positions, rotations, scales, opacities, new ArrayList<>());
+    }
+
+    /** The frame with the easing its engine value keeps (set from the ease curve stage). */
+    private static <T extends BaseKeyFrameModel> T eased(T frame, QKeyFrameTransformData.Value value) {
+        frame.setEasingInfo(value.easingInfo);
+        return frame;
     }
 
     private interface ValueWriter {

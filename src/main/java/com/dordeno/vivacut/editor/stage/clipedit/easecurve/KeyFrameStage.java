@@ -268,8 +268,8 @@ public final class KeyFrameStage extends BaseStage<KeyFrameGroup> implements Eas
             }
             final EffectDataModel curEffectDataModel = getCurEffectDataModel();
             if (curEffectDataModel != null) {
-                // The clone is taken before the easing is written. Its key frame collection is
-                // passed next to the live one in the update call below.
+                // The clone is taken before the easing is written: its key frames are the undo
+                // side of the update call below, the live ones (with the easing) the redo side.
                 final EffectDataModel clone = curEffectDataModel.cloneModel();
                 final QKeyFrameTransformData.EasingInfo easingInfo = new QKeyFrameTransformData.EasingInfo();
                 QBezierCurve qBezierCurve = new QBezierCurve();
@@ -297,7 +297,7 @@ public final class KeyFrameStage extends BaseStage<KeyFrameGroup> implements Eas
                         curKeyFrameModel.setEasingInfo(easingInfo);
                     }
                     EngineService engineService = getEngineService();
-                    engineService.getStoryboardHelper().setKeyFrames(this.effectIndex, null, curEffectDataModel, curEffectDataModel.keyFrameCollection, clone.keyFrameCollection, false, false, -102, -1);
+                    engineService.getStoryboardHelper().setKeyFrames(this.effectIndex, null, curEffectDataModel, clone.keyFrameCollection, curEffectDataModel.keyFrameCollection, false, false, -102, -1);
                 }
             }
         } catch (Throwable throwable) {

@@ -10,6 +10,8 @@ import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +47,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jallarix.engine.clip.QEffect;
+import jallarix.engine.clip.QKeyFrameTransformData;
+import com.dordeno.vivacut.editor.stage.clipedit.easecurve.EaseCurveBoard;
+import com.dordeno.vivacut.editor.stage.clipedit.easecurve.KeyFrameStage;
+import com.dordeno.vivacut.editor.stage.effect.collage.keyframeanimator.KeyframeAnimatorStageView;
+import com.dordeno.vivacut.editor.promotion.editor.EditorPromotionTodoCodeHelper;
 
 /**
  * J12 and J16 through the editor as the program opens it: the overlay tool, the gallery, a picked
@@ -124,6 +131,36 @@ public class OverlayEditorTest extends EditorFixture {
         until(() -> EffectUtils.findEffect(editor.getEngineService().getStoryboard(), 3, 0) != null);
         keyFrameAt(editor, 500, 3, 1);
         keyFrameAt(editor, 2000, 3, 2);
+    }
+
+    /** J15 easing: between an overlay's two key frames, the key frame animation stage's curve thumbnail, a preset picked: the first key frame keeps it. */
+    @Test
+    public void easeCurveOnAnOverlaysKeyFrames() throws Exception {
+        VideoEditActivity editor = editorWithOverlay();
+        keyFrameAt(editor, 500, 20, 1);
+        keyFrameAt(editor, 2000, 20, 2);
+        // the key frame animation stage, as a promotion todo opens it on the first overlay
+        new EditorPromotionTodoCodeHelper(editor, 290007, "{\"collageIndex\":\"0\"}").loadAndDispatchTodo();
+        until(() -> editor.getStageService().getLastStageView() instanceof KeyframeAnimatorStageView);
+        editor.getPlayerService().seekWithSync(1000, true);
+        idle();
+        ViewGroup board = editor.getBoardService().getBoardContainer();
+        for (int i = 0; i < board.getChildCount(); i++) {
+            if (board.getChildAt(i) instanceof ImageView && board.getChildAt(i).isClickable()) {
+                board.getChildAt(i).performClick();
+            }
+        }
+        until(() -> editor.getStageService().getLastStageView() instanceof KeyFrameStage);
+        RecyclerView curves = find(editor.getWindow().getDecorView(), EaseCurveBoard.class).findViewById(R.id.recycler_view);
+        until(() -> curves.getAdapter() != null);
+        layout(curves);
+        curves.findViewHolderForAdapterPosition(2).itemView.performClick();
+        until(() -> easing(editor) != null);
+        assertEquals(3, easing(editor).id);
+    }
+
+    private static QKeyFrameTransformData.EasingInfo easing(VideoEditActivity editor) {
+        return ClipCacheFactory.getKeyFrames(effect(editor)).getPositionList().get(0).getEasingInfo();
     }
 
     /** The play head to time, the key frame button tapped: the effect of the group then holds count position key frames. */
