@@ -23,6 +23,9 @@ import com.dordeno.mobile.supertimeline.listener.ClipDragListener;
 import com.dordeno.mobile.supertimeline.listener.KeyFrameDragListener;
 import com.dordeno.mobile.supertimeline.plug.Alignment;
 import com.dordeno.mobile.supertimeline.listener.PlayheadListener;
+import com.dordeno.mobile.supertimeline.listener.RangeListener;
+import com.dordeno.mobile.supertimeline.bean.TimelineBean;
+import com.dordeno.mobile.component.utils.ErrorReporter;
 import com.dordeno.mobile.supertimeline.util.KeyFrameType;
 import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
 import com.dordeno.mobile.supertimeline.view.SuperTimeLineFloat;
@@ -122,6 +125,7 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
         timeline.setProgressListener(timelineListener);
         timeline.setClipListener(timelineListener);
         timeline.setPopListener(timelineListener);
+        timeline.setListener(timelineListener);
         SuperTimeLineFloat floatView = timelineGroup.getSuperTimeLineFloat();
         floatView.setListener(new BoardTimelineRelay(this, floatView));
         boardContainer.setOnDragListener(new BoardDragListener(this));
@@ -453,7 +457,7 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
      * seeks, touches, clip moves and cut points, and of an effect's key frames (the one at the
      * playhead, drops, drags of the effect's range).
      */
-    private final class TimelineListener implements PlayheadListener, ClipDragListener, KeyFrameDragListener {
+    private final class TimelineListener implements PlayheadListener, ClipDragListener, KeyFrameDragListener, RangeListener {
         private boolean dragEnabled = true;
         private boolean scrolling;
 
@@ -619,6 +623,37 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
             if (callback != null) {
                 callback.onKeyFramesChanged(targetItem, beanList);
             }
+        }
+
+        @Override
+        public void onRangeReset() {
+        }
+
+        @Override
+        public void onScaleChanged(float curScale, float step, boolean fromUser) {
+        }
+
+        @Override
+        public void onClipLayerChanged(ClipBean bean, int fromLayer, int toLayer) {
+        }
+
+        @Override
+        public boolean canSwapBeans(TimelineBean bean1, TimelineBean bean2, boolean isSame) {
+            // the timeline's selection goes on as it would without a listener
+            return false;
+        }
+
+        @Override
+        public void swapBeans(TimelineBean bean1, TimelineBean bean2, boolean isSame) {
+        }
+
+        @Override
+        public void selectById(String id) {
+        }
+
+        @Override
+        public void reportError(String message) {
+            ErrorReporter.reportError(message);
         }
     }
 
