@@ -146,7 +146,7 @@ public final class ClipUtils {
     public static boolean hasAdjustParam(jallarix.engine.QEngine engine, QStoryboard storyboard) {
         int count = storyboard == null ? 0 : storyboard.getClipCount();
         for (int i = 0; i < count; i++) {
-            if (ClipRangeUtils.getClipEffect(storyboard.getClip(i), ClipRangeUtils.GROUP_ADJUST, 0) != null) {
+            if (ClipRangeUtils.getClipEffect(storyboard.getClip(i), com.dordeno.jallarix.sdk.editor.clipops.command.ChangeClipSpeedCommand.GROUP_ADJUST, 0) != null) {
                 return true;
             }
         }
