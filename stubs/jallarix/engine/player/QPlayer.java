@@ -2,6 +2,8 @@
 // members the project calls; it keeps what is set and hands it back, and renders nothing.
 package jallarix.engine.player;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import jallarix.engine.QEngine;
@@ -14,8 +16,8 @@ import jallarix.utils.QBitmap;
 
 /**
  * The player of a session stream. The stand-in shows no frames: it keeps a position that moves with the
- * clock while playing (up to the storyboard's length), reports its state to the listener, and gives
- * blank frames.
+ * clock while playing (up to the storyboard's length), reports its state to the listener (while playing,
+ * its running position every 40 ms on the looper play was called on), and gives blank frames.
  */
 public class QPlayer {
     private QEngine engine;
@@ -26,6 +28,19 @@ public class QPlayer {
     private int position;
     private long playStartClock;
     private int playStartPosition;
+    private Handler progressHandler;
+    /** While running, reports the position; at the end getCurrentPlayerTime stops and reports that. */
+    private final Runnable progressReport = new Runnable() {
+        @Override
+        public void run() {
+            synchronized (QPlayer.this) {
+                if (status == QSessionState.STATUS_TYPE_RUNNING && getCurrentPlayerTime() < getDuration()) {
+                    notifyListener();
+                    progressHandler.postDelayed(this, 40);
+                }
+            }
+        }
+    };
 
     public QPlayer() {
     }
@@ -83,6 +98,13 @@ public class QPlayer {
         playStartPosition = getCurrentPlayerTime();
         playStartClock = SystemClock.uptimeMillis();
         setStatus(QSessionState.STATUS_TYPE_RUNNING);
+        if (progressHandler == null && Looper.myLooper() != null) {
+            progressHandler = new Handler(Looper.myLooper());
+        }
+        if (progressHandler != null) {
+            progressHandler.removeCallbacks(progressReport);
+            progressHandler.postDelayed(progressReport, 40);
+        }
         return 0;
     }
 
