@@ -26,6 +26,7 @@ import com.dordeno.mobile.supertimeline.view.SuperTimeLineGroup;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.controller.base.BaseEditorController;
 import com.dordeno.vivacut.editor.controller.observer.EditorStateAdapter;
+import com.dordeno.vivacut.editor.controller.observer.PositionAdapter;
 import com.dordeno.vivacut.editor.controller.service.BoardService;
 import com.dordeno.vivacut.editor.controller.service.EngineService;
 import com.dordeno.vivacut.editor.controller.service.PlayerService;
@@ -132,6 +133,21 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
             if (engineService.isEngineReady()) {
                 timelineGroup.post(new BoardRunnable(engineReadyListener));
             }
+        }
+        PlayerService player = playerService();
+        if (player != null) {
+            // while the player plays (3), the playhead follows it, up to where it pauses (4) or stops (5)
+            player.addPlayerListener(new PositionAdapter() {
+                private int lastState;
+
+                @Override
+                public void onRangeChanged(int state, int timeMs, boolean fromSeek) {
+                    if (state == 3 || lastState == 3 && (state == 4 || state == 5)) {
+                        timelineService.setProgress(timeMs);
+                    }
+                    lastState = state;
+                }
+            });
         }
         onBoardEnter();
     }
