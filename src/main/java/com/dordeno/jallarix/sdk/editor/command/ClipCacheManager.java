@@ -264,7 +264,11 @@ public class ClipCacheManager implements EffectEditor {
     @Override
     public void setClipPair(int index, EffectDataModel srcClip, EffectDataModel clip, int state, int mode, boolean detached,
                             boolean b1) {
-        submit(new StateEffect(editor, index, srcClip, clip, state, mode, detached));
+        // the edited model (srcClip) goes on with its new timeline range (state, mode = start, length); undo puts back
+        // the previous one (clip)
+        EffectDataModel model = srcClip.cloneModel();
+        model.setDestRange(new VeRange(state, mode));
+        submit(new StateEffect(editor, index, clip, model, state, mode, detached));
     }
 
     @Override
