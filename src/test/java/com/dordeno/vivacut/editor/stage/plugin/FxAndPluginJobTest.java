@@ -68,11 +68,16 @@ public class FxAndPluginJobTest extends EditorFixture {
         until(() -> !FilePathValidator.isMissingFile(shake.getXytInfo()));
         press(list, MotionEvent.ACTION_DOWN, 600);
         until(() -> glitches(editor).size() == 1);
+        // held a second more while it plays: let go, it ends where the playhead got to
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         press(list, MotionEvent.ACTION_UP, 200);
+        until(() -> glitches(editor).get(0).getRange().getmTimeLength() < 6000);
         screen(editor, "GlitchStageView");
         assertEquals(1, glitches(editor).size());
         assertEquals(shake.getXytInfo().filePath, glitches(editor).get(0).getEffectPath());
         assertEquals(0, glitches(editor).get(0).getRange().getmPosition());
+        int held = glitches(editor).get(0).getRange().getmTimeLength();
+        assertTrue("length " + held, held >= 1000 && held <= 1300);
 
         // its end drawn in on the timeline to 2 s
         TrackItemBean bean = TimelineMapper.fillTemplate(glitches(editor).get(0), null);
