@@ -28,6 +28,10 @@ import com.dordeno.vivacut.editor.stage.effect.mask.MaskData;
 import com.dordeno.vivacut.gallery.GalleryActivity;
 import com.dordeno.vivacut.gallery.media.MediaFragment;
 import com.dordeno.vivacut.gallery.media.adapter.MediaItemView;
+import com.dordeno.vivacut.gallery.media.adapter.MediaGroupSlice;
+import com.dordeno.vivacut.gallery.media.adapter.MediaListAdapter;
+import com.dordeno.vivacut.explorer.b.ExplorerItemGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.dordeno.jallarix.sdk.constant.AssetConstants;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
@@ -194,6 +198,17 @@ public class OverlayEditorTest extends EditorFixture {
         // the saved album picture holds the code of the settings' address on the back end's object store
         assertTrue(QrCodeDecoder.decode((String) MediaStoreProvider.ROWS.get(2)[1]).contains(URLEncoder.encode(backend.baseUrl() + "oss/upload/", "UTF-8")));
         assertEquals(kept, QRcodeDbManager.getInstance().getAllQRcodes().size());
+
+        // imported there through the QR list's gallery cell: the second clip gets the first one's brightness
+        tapTool(editor, 0);
+        RecyclerView codes = ((QrCodeAdjustStage) editor.getStageService().getLastStageView()).getBoardView().findViewById(R.id.recycler_view);
+        layout(codes);
+        codes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_content).performClick();
+        idle();
+        pick(editor, (String) MediaStoreProvider.ROWS.get(2)[1]);
+        until(() -> brightness(editor, 1) == brightness);
+        assertEquals(brightness, brightness(editor, 1));
+        assertEquals(kept + 1, QRcodeDbManager.getInstance().getAllQRcodes().size());
     }
 
     /** The adjust tool, then its QR code item (the list's last): the QR adjust stage. */
@@ -291,6 +306,15 @@ public class OverlayEditorTest extends EditorFixture {
 
     /** The gallery the editor asked for: the picture at index (newest first) picked, its answer back in the editor. */
     private static void pick(VideoEditActivity editor, int index) {
+        pick(editor, index, null);
+    }
+
+    /** The gallery's picture of that path picked. */
+    private static void pick(VideoEditActivity editor, String path) {
+        pick(editor, -1, path);
+    }
+
+    private static void pick(VideoEditActivity editor, int index, String path) {
         ShadowActivity.IntentForResult forGallery = shadowOf(editor).getNextStartedActivityForResult();
         // what the editor opened before (a page it only shows) is passed over
         while (forGallery != null && !GalleryActivity.class.getName().equals(forGallery.intent.getComponent().getClassName())) {
@@ -301,14 +325,21 @@ public class OverlayEditorTest extends EditorFixture {
         idle();
         Fragment galleryFragment = gallery.getSupportFragmentManager().getFragments().get(0);
         List<MediaItemView> items = new ArrayList<>();
+        List<String> paths = new ArrayList<>();
         for (Fragment page : galleryFragment.getChildFragmentManager().getFragments()) {
             if (items.isEmpty() && page instanceof MediaFragment && page.getView() != null) {
                 RecyclerView list = find(page.getView(), RecyclerView.class);
                 layout(list);
                 pictures(list, items);
+                for (int c = 0; c < list.getChildCount(); c++) {
+                    MediaGroupSlice row = ((MediaListAdapter) list.getAdapter()).getGroupSlices().get(list.getChildAdapterPosition(list.getChildAt(c)));
+                    for (int i = 0; i < row.count; i++) {
+                        paths.add(((ExplorerItemGroup) ReflectionHelpers.getField(list.getAdapter(), "dataSource")).getGroupItem(row.groupIndex).mediaItemList.get(row.offset + i).path);
+                    }
+                }
             }
         }
-        items.get(index).getItemLayout().performClick();
+        items.get(path == null ? index : paths.indexOf(path)).getItemLayout().performClick();
         // a single pick (the QR list's gallery) imports the file, then answers
         for (int i = 0; i < 10 && shadowOf(gallery).getResultIntent() == null; i++) {
             SystemClock.sleep(50);
