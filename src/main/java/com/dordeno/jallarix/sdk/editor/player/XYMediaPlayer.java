@@ -51,6 +51,12 @@ public class XYMediaPlayer {
     }
 
     private final IQSessionStateListener stateListener = state -> {
+        // A range play pauses at the range's end (the engine takes no range; it reports its position while running).
+        if (state.getStatus() == QSessionState.STATUS_TYPE_RUNNING && playRange != null && playRange.getmTimeLength() > 0
+                && getCurrentPlayerTime() >= playRange.getLimitValue()) {
+            player.pause();
+            return 0;
+        }
         notifyState(state.getStatus());
         return 0;
     };

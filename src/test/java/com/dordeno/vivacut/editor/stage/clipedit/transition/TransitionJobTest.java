@@ -3,7 +3,9 @@ package com.dordeno.vivacut.editor.stage.clipedit.transition;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -18,6 +20,8 @@ import com.dordeno.vivacut.router.iap.IapRouter;
 import com.google.android.material.slider.Slider;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import jallarix.engine.clip.QClip;
@@ -72,6 +76,13 @@ public class TransitionJobTest extends EditorFixture {
         assertTrue(TransitionTemplateUtils.isProTransition(pro));
         assertTrue(TransitionTemplateUtils.hasProTransition(storyboard(editor)));
         assertFalse(IapRouter.isProUser());
+
+        // a range play (as the stage previews a transition) pauses at the range's end
+        editor.getPlayerService().seekPlayer(200, 500, true, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(editor.getPlayerService().isPlaying());
+        int end = editor.getPlayerService().getPlayerCurrentTime();
+        assertTrue(String.valueOf(end), end >= 700 && end < 800);
     }
 
     private static void drag(Slider slider, float x) {
