@@ -537,10 +537,11 @@ public final class LocalBackend {
             {"0x0600000000000102", "20190919111114", "Split", "1"},
             {"0x0400000030000101", "20190919111115", "Blur", "1"},
     };
-    /** A plugin template's attributes: template, id, key, English name, min, max, default, control type (4 a slider). */
+    /** A plugin template's attributes: template, id, key, English name, min, max, default, control type (4 a slider, 5 a colour: an opaque ARGB int). */
     private static final String[][] PLUGIN_ATTRIBUTES = {
             {"0x0400000030000101", "1", "radius", "Radius", "0", "100", "30", "4"},
             {"0x0400000030000101", "2", "angle", "Angle", "0", "360", "0", "4"},
+            {"0x0400000030000101", "3", "color", "Color", "-16777216", "-1", "-1", "5"},
     };
     /** Templates only pro users may use (the catalog's lock code 16004). */
     private static final List<String> PRO_TEMPLATES = java.util.Arrays.asList("0x0300000000000102");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,19 +26,23 @@ import com.dordeno.mobile.supertimeline.bean.RangeAdjust;
 import com.dordeno.mobile.supertimeline.bean.TrackItemBean;
 import com.dordeno.mobile.supertimeline.plug.Alignment;
 import com.dordeno.vivacut.editor.framework.PluginCenterFragment;
+import com.dordeno.vivacut.editor.stage.colorpanel.ColorPanelStage;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageStage;
 import com.dordeno.vivacut.editor.stage.effect.glitch.GlitchStageView;
+import com.dordeno.vivacut.editor.stage.plugin.board.callbacks.ColorPluginView;
 import com.dordeno.vivacut.editor.timeline.TimelineMapper;
 import com.dordeno.vivacut.editor.util.FilePathValidator;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
 import com.dordeno.vivacut.gallery.GalleryActivity;
 import com.dordeno.vivacut.gallery.media.MediaFragment;
 import com.dordeno.vivacut.gallery.media.adapter.MediaItemView;
+import com.dordeno.vivacut.ui.color.ColorEditorLayout;
 import com.google.android.material.slider.Slider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -90,6 +95,60 @@ public class FxAndPluginJobTest extends EditorFixture {
 
     @Test
     public void pluginFromTheListOnAnOverlayTakesAChangedAttribute() throws Exception {
+        VideoEditActivity editor = blurOnAnOverlay();
+
+        View stage = editor.getStageService().getLastStageView();
+        layout(stage);
+        assertTrue(clickText(stage, "Radius"));
+        idle();
+        Slider slider = find(editor.findViewById(R.id.volume_seek_view), Slider.class);
+        layout(editor.getWindow().getDecorView());
+        screen(editor, "AttributeStageView");
+        long t = SystemClock.uptimeMillis();
+        float y = slider.getHeight() / 2f;
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, slider.getWidth() * 0.8f, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, slider.getWidth() * 0.8f, y, 0));
+        until(() -> property(editor, 1) > 60);
+        int radius = property(editor, 1);
+        assertTrue("radius " + radius, radius > 60 && radius <= 100);
+    }
+
+    @Test
+    public void colourAttributePicksAColourTheColourManagerKeeps() throws Exception {
+        VideoEditActivity editor = blurOnAnOverlay();
+        View stage = editor.getStageService().getLastStageView();
+        layout(stage);
+        assertTrue(clickText(stage, "Color"));
+        idle();
+        View decor = editor.getWindow().getDecorView();
+        ColorPluginView board = find(decor, ColorPluginView.class);
+        layout(decor);
+        // the editor item opens the colour editor: the colour set on its sliders is kept, then applied
+        board.findViewById(R.id.editor).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ColorEditorLayout) dialog.findViewById(R.id.colorEditorLayout)).setColorResult(0xFF336699);
+        dialog.findViewById(R.id.color_add_img).performClick();
+        dialog.findViewById(R.id.color_done_tv).performClick();
+        until(() -> property(editor, 3) == 0xFF336699);
+        assertEquals(0xFF336699, property(editor, 3));
+
+        // the palette's last item, "add", opens the colour manager, which lists the kept colour
+        RecyclerView palette = board.findViewById(R.id.selector);
+        layout(palette);
+        palette.findViewHolderForAdapterPosition(palette.getAdapter().getItemCount() - 1).itemView.performClick();
+        until(() -> find(decor, ColorPanelStage.class) != null);
+        ColorPanelStage manager = find(decor, ColorPanelStage.class);
+        assertNotNull("no colour manager", manager);
+        until(() -> find(manager, RecyclerView.class).getAdapter().getItemCount() == 1);
+        layout(manager);
+        screen(editor, "ColorPanelStage");
+        assertEquals(1, find(manager, RecyclerView.class).getAdapter().getItemCount());
+    }
+
+    /** Two pictures and a third as an overlay, the Blur plugin from the plugin list put on it: its attribute stage. */
+    private VideoEditActivity blurOnAnOverlay() throws Exception {
         deviceMedia(3);
         VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
         tapTool(editor, 21);
@@ -112,33 +171,18 @@ public class FxAndPluginJobTest extends EditorFixture {
         assertTrue(clickText(center.getView(), "Blur"));
         until(() -> editor.getStageService().getLastStageView() instanceof AttributeStageView);
         assertTrue(String.valueOf(editor.getStageService().getLastStageView()), editor.getStageService().getLastStageView() instanceof AttributeStageView);
-
-        View stage = editor.getStageService().getLastStageView();
-        layout(stage);
-        assertTrue(clickText(stage, "Radius"));
-        idle();
-        Slider slider = find(editor.findViewById(R.id.volume_seek_view), Slider.class);
-        layout(editor.getWindow().getDecorView());
-        screen(editor, "AttributeStageView");
-        long t = SystemClock.uptimeMillis();
-        float y = slider.getHeight() / 2f;
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, y, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, slider.getWidth() * 0.8f, y, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, slider.getWidth() * 0.8f, y, 0));
-        until(() -> radius(editor) > 60);
-        int radius = radius(editor);
-        assertTrue("radius " + radius, radius > 60 && radius <= 100);
+        return editor;
     }
 
     private static List<EffectDataModel> glitches(VideoEditActivity editor) {
         return editor.getEngineService().getStoryboardHelper().getClipsAt(6);
     }
 
-    /** The radius (property 1) of the overlay's first plugin as the engine holds it. */
-    private static int radius(VideoEditActivity editor) {
+    /** A property (1 the radius, 3 the colour) of the overlay's first plugin as the engine holds it. */
+    private static int property(VideoEditActivity editor, int id) {
         jallarix.engine.clip.QEffect plugin = EffectPropertyUtils.getSubItemEffect(editor.getEngineService().getStoryboard(), 20, 0,
                 EffectPropertyUtils.getSubItemSources(editor.getEngineService().getStoryboard(), 20, 0, 2001, 3000).get(0).m_nEffctSubType);
-        return (int) EffectPropertyUtils.getPropertyValue(plugin, 1);
+        return (int) EffectPropertyUtils.getPropertyValue(plugin, id);
     }
 
     /** A finger put down on (or lifted from) the list's first item, then the clock moved on by ms. */
