@@ -9,8 +9,7 @@ import jallarix.engine.clip.QEffect;
 import jallarix.engine.clip.QKeyFrameColorCurveData;
 
 /**
- * Sets a clip's adjust values on its parameter adjust effect (group 105, where the adjust stage reads
- * them) and its colour curve on its adjust effect (group 106), each made when the clip has none.
+ * Sets a clip's adjust values and colour curve on its adjust effect (made when the clip has none).
  * Undo and redo swap storyboard snapshots.
  */
 public class ChangeColorCurveCommand extends ClipCommand {
@@ -47,11 +46,10 @@ public class ChangeColorCurveCommand extends ClipCommand {
         if (effect == null) {
             return false;
         }
-        QEffect paramEffect = properties == null ? null : ClipRangeUtils.getParamAdjustEffect(getEditor().getEngine(), clip);
-        if (paramEffect != null) {
+        if (properties != null) {
             for (QStyle.QEffectPropertyData data : properties) {
                 if (data != null) {
-                    paramEffect.setProperty(QEffect.PROP_EFFECT_PROPDATA, data);
+                    effect.setProperty(QEffect.PROP_EFFECT_PROPDATA, data);
                 }
             }
         }
