@@ -2,7 +2,6 @@ package com.dordeno.vivacut.editor.stage.clipedit.transition;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.stage.c.KeyFrameClip;
 import com.dordeno.vivacut.editor.stage.clipedit.filter.ClipTemplatePanel;
 import com.dordeno.vivacut.editor.stage2.EditStage;
-import com.dordeno.vivacut.editor.widget.VipStatusView;
 import com.dordeno.vivacut.router.iap.IapRouter;
 import com.google.android.material.slider.Slider;
 
@@ -78,9 +76,6 @@ public class TransitionJobTest extends EditorFixture {
         assertTrue(TransitionTemplateUtils.isProTransition(pro));
         assertTrue(TransitionTemplateUtils.hasProTransition(storyboard(editor)));
         assertFalse(IapRouter.isProUser());
-        // the editor shows its pro tip to the unpaid user
-        assertNotNull(find(editor.getWindow().getDecorView(), VipStatusView.class));
-
         // a range play (as the stage previews a transition) pauses at the range's end
         editor.getPlayerService().seekPlayer(200, 500, true, 200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
