@@ -301,31 +301,6 @@ public abstract class EditorFixture extends StartedProgram {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The gallery the editor asked for: the picture at index (newest first) picked, its answer back in the editor. */
-    protected static void pick(VideoEditActivity editor, int index) {
-        ShadowActivity.IntentForResult forGallery = shadowOf(editor).getNextStartedActivityForResult();
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, forGallery.intent).setup().get();
-        idle();
-        Fragment galleryFragment = gallery.getSupportFragmentManager().getFragments().get(0);
-        for (Fragment page : galleryFragment.getChildFragmentManager().getFragments()) {
-            if (page instanceof MediaFragment && page.getView() != null) {
-                List<MediaItemView> items = itemViews(page.getView());
-                if (items.size() > index) {
-                    items.get(index).getItemLayout().performClick();
-                    break;
-                }
-            }
-        }
-        idle();
-        if (shadowOf(gallery).getResultIntent() == null) {
-            galleryFragment.getView().findViewById(com.dordeno.vivacut.gallery.R.id.fl_next).performClick();
-            idle();
-        }
-        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
-        shadowOf(editor).receiveResult(forGallery.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
-        idle();
-    }
-
     protected static List<MediaItemView> itemViews(View root) {
         List<MediaItemView> out = new ArrayList<>();
         RecyclerView list = find(root, RecyclerView.class);

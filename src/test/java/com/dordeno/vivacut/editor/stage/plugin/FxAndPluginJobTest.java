@@ -194,4 +194,29 @@ public class FxAndPluginJobTest extends EditorFixture {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, item.getLeft() + item.getWidth() / 2f, item.getTop() + item.getHeight() / 2f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
+
+    /** The gallery the editor asked for: the picture at index (newest first) picked, its answer back in the editor. */
+    private static void pick(VideoEditActivity editor, int index) {
+        ShadowActivity.IntentForResult forGallery = shadowOf(editor).getNextStartedActivityForResult();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, forGallery.intent).setup().get();
+        idle();
+        Fragment galleryFragment = gallery.getSupportFragmentManager().getFragments().get(0);
+        for (Fragment page : galleryFragment.getChildFragmentManager().getFragments()) {
+            if (page instanceof MediaFragment && page.getView() != null) {
+                List<MediaItemView> items = itemViews(page.getView());
+                if (items.size() > index) {
+                    items.get(index).getItemLayout().performClick();
+                    break;
+                }
+            }
+        }
+        idle();
+        if (shadowOf(gallery).getResultIntent() == null) {
+            galleryFragment.getView().findViewById(com.dordeno.vivacut.gallery.R.id.fl_next).performClick();
+            idle();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        shadowOf(editor).receiveResult(forGallery.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        idle();
+    }
 }

@@ -267,4 +267,40 @@ public class OverlayEditorTest extends EditorFixture {
         editor.onBackPressed();
         idle();
     }
+
+    /** The gallery the editor asked for: the picture at index (newest first) picked, its answer back in the editor. */
+    private static void pick(VideoEditActivity editor, int index) {
+        ShadowActivity.IntentForResult forGallery = shadowOf(editor).getNextStartedActivityForResult();
+        assertNotNull("no gallery opened", forGallery);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, forGallery.intent).setup().get();
+        idle();
+        Fragment galleryFragment = gallery.getSupportFragmentManager().getFragments().get(0);
+        List<MediaItemView> items = new ArrayList<>();
+        for (Fragment page : galleryFragment.getChildFragmentManager().getFragments()) {
+            if (items.isEmpty() && page instanceof MediaFragment && page.getView() != null) {
+                RecyclerView list = find(page.getView(), RecyclerView.class);
+                layout(list);
+                pictures(list, items);
+            }
+        }
+        items.get(index).getItemLayout().performClick();
+        idle();
+        if (shadowOf(gallery).getResultIntent() == null) {
+            galleryFragment.getView().findViewById(com.dordeno.vivacut.gallery.R.id.fl_next).performClick();
+            idle();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        shadowOf(editor).receiveResult(forGallery.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        idle();
+    }
+
+    private static void pictures(View v, List<MediaItemView> out) {
+        if (v instanceof MediaItemView && v.getVisibility() == View.VISIBLE) {
+            out.add((MediaItemView) v);
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                pictures(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
 }
