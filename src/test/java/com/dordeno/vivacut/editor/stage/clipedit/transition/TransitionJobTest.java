@@ -76,7 +76,9 @@ public class TransitionJobTest extends EditorFixture {
         assertTrue(TransitionTemplateUtils.isProTransition(pro));
         assertTrue(TransitionTemplateUtils.hasProTransition(storyboard(editor)));
         assertFalse(IapRouter.isProUser());
-        // a range play (as the stage previews a transition) pauses at the range's end
+        // a range play (as the stage previews a transition) pauses at the range's end; the stream
+        // is rebuilt on the engine's thread after the pick, and a range asked of a player not ready is dropped
+        until(() -> editor.getPlayerService().isPlayerReady());
         editor.getPlayerService().seekPlayer(200, 500, true, 200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertFalse(editor.getPlayerService().isPlaying());
