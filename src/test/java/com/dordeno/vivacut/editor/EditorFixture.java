@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -49,6 +50,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Scheduler;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -59,8 +61,8 @@ import io.reactivex.schedulers.Schedulers;
  * the gallery -> picks them -> "next", and hands back the intent the home then starts for
  * /VideoEdit/VideoEditor; savedProject is the intent the drafts start for a saved project
  * (intent_key_prj_url); openEditor builds the activity that intent names and brings it up. Rx runs
- * in place, so what the editor's workers do has happened when a call returns; what the engine's
- * worker thread hands to the main thread runs when the main looper is run (idle, until).
+ * in place, so what the editor's workers do has happened when a call returns; what another thread
+ * hands to the main thread runs when the main looper is run (idle, until).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class EditorFixture extends StartedProgram {
@@ -71,8 +73,10 @@ public abstract class EditorFixture extends StartedProgram {
     public void inPlaceSchedulersAndMediaStore() {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
-        // what the engine's worker thread hands to the main thread is posted to the main looper, as on a device
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> "EngineWorker".equals(Thread.currentThread().getName()) ? s : Schedulers.trampoline());
+        // as on a device: in place on the main thread, posted to the main looper from any other thread
+        Handler main = new Handler(Looper.getMainLooper());
+        Scheduler device = Schedulers.from(r -> { if (Looper.myLooper() == Looper.getMainLooper()) r.run(); else main.post(r); });
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> device);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         MediaStoreProvider.ROWS.clear();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
