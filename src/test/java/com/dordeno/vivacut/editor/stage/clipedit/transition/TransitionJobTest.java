@@ -2,6 +2,7 @@ package com.dordeno.vivacut.editor.stage.clipedit.transition;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.stage.c.KeyFrameClip;
 import com.dordeno.vivacut.editor.stage.clipedit.filter.ClipTemplatePanel;
 import com.dordeno.vivacut.editor.stage2.EditStage;
+import com.dordeno.vivacut.editor.widget.VipStatusView;
 import com.dordeno.vivacut.router.iap.IapRouter;
 import com.google.android.material.slider.Slider;
 
@@ -76,6 +78,9 @@ public class TransitionJobTest extends EditorFixture {
         assertTrue(TransitionTemplateUtils.isProTransition(pro));
         assertTrue(TransitionTemplateUtils.hasProTransition(storyboard(editor)));
         assertFalse(IapRouter.isProUser());
+        // the editor shows its pro tip to the unpaid user
+        assertNotNull(find(editor.getWindow().getDecorView(), VipStatusView.class));
+
         // a range play (as the stage previews a transition) pauses at the range's end; the stream
         // is rebuilt on the engine's thread after the pick, and a range asked of a player not ready is dropped
         until(() -> editor.getPlayerService().isPlayerReady());
