@@ -34,17 +34,17 @@ public class QBitmap {
     }
 
     /**
-     * The colour at (x, y): the pixel as 0xAARRGGBB, then its red, green and blue; all 0 outside the
-     * bitmap; null without a bitmap.
+     * The colour at (x, y), each given on a 10000 scale of the bitmap's width and height: the pixel
+     * as 0xAARRGGBB, then its red, green and blue; all 0 outside the bitmap; null without a bitmap.
      */
     public int[] getBitmapPointColorValue(int x, int y) {
         if (bitmap == null || recycled) {
             return null;
         }
-        if (x < 0 || y < 0 || x >= bitmap.getWidth() || y >= bitmap.getHeight()) {
+        if (x < 0 || y < 0 || x >= 10000 || y >= 10000) {
             return new int[4];
         }
-        int pixel = bitmap.getPixel(x, y);
+        int pixel = bitmap.getPixel(x * bitmap.getWidth() / 10000, y * bitmap.getHeight() / 10000);
         return new int[]{pixel, (pixel >> 16) & 0xFF, (pixel >> 8) & 0xFF, pixel & 0xFF};
     }
 

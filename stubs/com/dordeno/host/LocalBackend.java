@@ -22,7 +22,8 @@
 // is uploaded to oss/upload/<name> and gives it back; as the sticker proxy it answers the Giphy
 // sticker API (trending, search) that ProxyApi forwards, from a small sticker catalog paged by
 // offset, each pointing at a 1x1 GIF it serves; the font group's fonts are the host's system fonts
-// of the names it lists (a copy of one it has for a name it has not). Started by the tests (and the start command) on a
+// of the names it lists (a copy of one it has for a name it has not); the user asset service registers
+// template uploads (pre-upload gives a tuid, upload-finish its download url). Started by the tests (and the start command) on a
 // free local port.
 package com.dordeno.host;
 
@@ -72,6 +73,8 @@ public final class LocalBackend {
     /** Live session tokens to their uid. */
     private final Map<String, Long> sessions = new LinkedHashMap<>();
     private long nextUid = 5000001;
+    /** Template uploads (user asset service) by tuid: the pre-upload's content, then its download url. */
+    private final Map<Long, JSONObject> templateUploads = new LinkedHashMap<>();
 
     static final class Device {
         final long duid;
@@ -224,6 +227,8 @@ public final class LocalBackend {
                 answer = support(path.substring("api/rest/support/".length()), body);
             } else if (path.equals("api/rest/sc/vcc/getProjectTemplateById")) {
                 answer = projectTemplateById(body);
+            } else if (path.startsWith("api/rest/ua/template/")) {
+                answer = templateUpload(path.substring("api/rest/ua/template/".length()), body);
             } else {
                 status = 404;
                 answer = fail(404, "no such api: " + path);
@@ -1084,6 +1089,25 @@ public final class LocalBackend {
             sb.append(String.format("%02x", b));
         }
         return sb.toString();
+    }
+
+    /** preUpload registers an upload under a new tuid; uploadFinish gives a known tuid its download url. */
+    private JSONObject templateUpload(String api, JSONObject body) throws Exception {
+        JSONObject content = body.optJSONObject("content");
+        if (content == null) content = new JSONObject();
+        synchronized (templateUploads) {
+            if (api.equals("preUpload")) {
+                long tuid = templateUploads.size() + 1;
+                templateUploads.put(tuid, content);
+                return ok().put("data", new JSONObject().put("tuid", tuid));
+            }
+            JSONObject upload = templateUploads.get(content.optLong("tuid"));
+            if (!api.equals("uploadFinish") || upload == null) {
+                return fail(404, "no such upload: " + api + " " + content.optLong("tuid"));
+            }
+            upload.put("downloadUrl", content.optString("downloadUrl"));
+            return ok();
+        }
     }
 
     private static JSONObject ok() throws Exception {

@@ -2,6 +2,11 @@
 // members the project calls; it keeps what is set and hands it back, and renders nothing.
 package jallarix.engine.clip;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -11,6 +16,7 @@ import java.util.TreeMap;
 import jallarix.engine.QEngine;
 import jallarix.engine.base.QRange;
 import jallarix.engine.base.QStyle;
+import jallarix.utils.QBitmap;
 
 /**
  * An effect on a clip or on the storyboard: its properties by id, its parameter values (property data by
@@ -121,8 +127,26 @@ public class QEffect implements java.io.Serializable {
         if (id == PROP_EFFECT_LAYER_ID && value instanceof Number) {
             layerId = ((Number) value).floatValue();
         }
+        if (value instanceof QBitmap) {
+            drawFrame((QBitmap) value);
+        }
         props.put(id, value instanceof QRange ? new QRange((QRange) value) : value);
         return 0;
+    }
+
+    /**
+     * The engine draws the effect's frame into a picture set on it; the stand-in decodes a still
+     * picture source (a video or template source leaves the picture blank).
+     */
+    private void drawFrame(QBitmap target) {
+        Object source = props.get(PROP_EFFECT_SOURCE);
+        if (target.getBitmap() == null || !(source instanceof QMediaSource) || !(((QMediaSource) source).getSource() instanceof String)) {
+            return;
+        }
+        Bitmap frame = BitmapFactory.decodeFile((String) ((QMediaSource) source).getSource());
+        if (frame != null) {
+            new Canvas(target.getBitmap()).drawBitmap(frame, null, new Rect(0, 0, target.getWidth(), target.getHeight()), null);
+        }
     }
 
     public synchronized Object getProperty(int id) {

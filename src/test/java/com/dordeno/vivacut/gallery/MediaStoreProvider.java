@@ -2,20 +2,25 @@ package com.dordeno.vivacut.gallery;
 
 import android.content.ContentProvider;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The device's media store as the test fills it: rows of images, videos and audio (path, name,
- * date, duration), answered newest first with the limit and offset the query asks for.
+ * date, duration), answered newest first with the limit and offset the query asks for; an
+ * inserted image gets a file of its display name that its uri opens.
  */
 public class MediaStoreProvider extends ContentProvider {
     public static final List<Object[]> ROWS = new ArrayList<>();
@@ -46,6 +51,9 @@ public class MediaStoreProvider extends ContentProvider {
         int offset = args == null ? 0 : args.getInt(ContentResolver.QUERY_ARG_OFFSET, 0);
         List<Object[]> rows = new ArrayList<>();
         for (Object[] row : ROWS) {
+            if (uri.getLastPathSegment().matches("\\d+") && !row[0].equals(ContentUris.parseId(uri))) {
+                continue;
+            }
             boolean video = "video/mp4".equals(row[5]);
             boolean audio = "audio/mpeg".equals(row[5]);
             if (path.contains("/audio/") != audio || path.contains("/images/") && video || path.contains("/video/") && !video) {
@@ -73,7 +81,16 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        File file = new File(getContext().getExternalFilesDir(null), "DCIM/" + values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        add(file.getAbsolutePath(), values.getAsLong(MediaStore.MediaColumns.DATE_MODIFIED), 0);
+        return ContentUris.withAppendedId(uri, ROWS.size());
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        File file = new File((String) ROWS.get((int) ContentUris.parseId(uri) - 1)[1]);
+        file.getParentFile().mkdirs();
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override

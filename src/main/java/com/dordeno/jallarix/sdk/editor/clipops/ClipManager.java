@@ -559,7 +559,7 @@ public class ClipManager implements ClipEditCallback {
     }
 
     @Override
-    public void applyEffectKeyFrames(int clipIndex, jallarix.engine.base.QStyle.QEffectPropertyData[] oldProperty, jallarix.engine.base.QStyle.QEffectPropertyData[] newProperty, QKeyFrameColorCurveData oldCurve, QKeyFrameColorCurveData newCurve, long insidePos, long duration) {
+    public void applyEffectKeyFrames(int clipIndex, jallarix.engine.base.QStyle.QEffectPropertyData[] newProperty, jallarix.engine.base.QStyle.QEffectPropertyData[] oldProperty, QKeyFrameColorCurveData newCurve, QKeyFrameColorCurveData oldCurve, long insidePos, long duration) {
         commandExecutor.submit(new ChangeColorCurveCommand(project, oldProperty, newProperty, oldCurve, newCurve, insidePos, duration, clipIndex));
     }
 

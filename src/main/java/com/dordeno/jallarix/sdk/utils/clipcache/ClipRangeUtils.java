@@ -241,6 +241,11 @@ public final class ClipRangeUtils {
         return getOrCreateEffect(engine, clip, GROUP_ADJUST, ADJUST_TEMPLATE);
     }
 
+    /** The clip's parameter adjust effect (brightness, contrast ...: group 105), made when it has none. */
+    public static QEffect getParamAdjustEffect(QEngine engine, QClip clip) {
+        return getOrCreateEffect(engine, clip, 105, "assets_android://jallarix/imageeffect/0x4B00000000080002.xyt");
+    }
+
     private static QEffect getOrCreateEffect(QEngine engine, QClip clip, int groupId, String template) {
         if (clip == null) {
             return null;

@@ -9,7 +9,8 @@ import jallarix.engine.clip.QEffect;
 import jallarix.engine.clip.QKeyFrameColorCurveData;
 
 /**
- * Sets a clip's adjust values and colour curve on its adjust effect (made when the clip has none).
+ * Sets a clip's adjust values on its parameter adjust effect (group 105, where the adjust stage reads
+ * them) and its colour curve on its adjust effect (group 106), each made when the clip has none.
  * Undo and redo swap storyboard snapshots.
  */
 public class ChangeColorCurveCommand extends ClipCommand {
@@ -46,10 +47,11 @@ public class ChangeColorCurveCommand extends ClipCommand {
         if (effect == null) {
             return false;
         }
-        if (properties != null) {
+        QEffect paramEffect = properties == null ? null : ClipRangeUtils.getParamAdjustEffect(getEditor().getEngine(), clip);
+        if (paramEffect != null) {
             for (QStyle.QEffectPropertyData data : properties) {
                 if (data != null) {
-                    effect.setProperty(QEffect.PROP_EFFECT_PROPDATA, data);
+                    paramEffect.setProperty(QEffect.PROP_EFFECT_PROPDATA, data);
                 }
             }
         }

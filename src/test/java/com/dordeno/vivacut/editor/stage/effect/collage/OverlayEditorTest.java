@@ -33,11 +33,32 @@ import com.dordeno.vivacut.editor.stage.effect.mask.MaskData;
 import com.dordeno.vivacut.gallery.GalleryActivity;
 import com.dordeno.vivacut.gallery.media.MediaFragment;
 import com.dordeno.vivacut.gallery.media.adapter.MediaItemView;
+import com.dordeno.vivacut.gallery.media.adapter.MediaGroupSlice;
+import com.dordeno.vivacut.gallery.media.adapter.MediaListAdapter;
+import com.dordeno.vivacut.explorer.b.ExplorerItemGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.dordeno.jallarix.sdk.constant.AssetConstants;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
 import com.dordeno.vivacut.editor.stage.clipedit.qrcode.QrCodeAdjustStage;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import android.graphics.Color;
+import com.dordeno.jallarix.sdk.editor.command.EffectChromaOperation;
+import com.dordeno.vivacut.editor.stage.effect.collage.chroma.ChromaView;
+import com.dordeno.vivacut.editor.stage.effect.collage.chroma.CollageChromaStageView;
+import android.app.Dialog;
+import android.widget.TextView;
+import android.widget.Toast;
+import java.time.Duration;
+import java.net.URLEncoder;
+import com.dordeno.vivacut.qrcode.decode.QrCodeDecoder;
+import android.os.Looper;
+import com.dordeno.vivacut.editor.stage.clipedit.adjust.AdjustStage2;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.AnimatorQrCodeShareDialog;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeDbManager;
+import com.dordeno.vivacut.editor.widget.AdjustSeekView;
+import com.dordeno.vivacut.gallery.MediaStoreProvider;
 import jallarix.engine.base.QStyle;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,12 +76,13 @@ import com.dordeno.vivacut.editor.promotion.editor.EditorPromotionTodoCodeHelper
 
 /**
  * J12 and J16 through the editor as the program opens it: the overlay tool, the gallery, a picked
- * picture back in the editor as a picture-in-picture (group 20), then its tools.
+ * picture back in the editor as a picture-in-picture (group 20), then its tools; a clip's adjust
+ * settings shared as a QR image saved to the album.
  */
 public class OverlayEditorTest extends EditorFixture {
 
     @Test
-    public void pictureInPictureTakesBlendOpacityMaskAndTransform() throws Exception {
+    public void pictureInPictureTakesBlendOpacityChromaKeyMaskAndTransform() throws Exception {
         VideoEditActivity editor = editorWithOverlay();
         screen(editor, "CollageStage");
 
@@ -85,6 +107,18 @@ public class OverlayEditorTest extends EditorFixture {
         until(() -> alpha(editor) < 100);
         int alpha = alpha(editor);
         assertTrue("opacity " + alpha, alpha > 0 && alpha < 100);
+
+        // chroma key: the picker drawn on the overlay twice; the second drag keys the picture's colour
+        tapTool(editor, 215);
+        assertTrue(editor.getStageService().getLastStageView() instanceof CollageChromaStageView);
+        ChromaView picker = find(editor.getWindow().getDecorView(), ChromaView.class);
+        RectF limit = picker.getLimitRectF();
+        drag(picker, limit.centerX(), limit.centerY(), 20, 20);
+        until(() -> effect(editor).getSubItemEffect(1, 0f) != null);
+        drag(picker, limit.centerX() + 20, limit.centerY() + 20, -20, -20);
+        until(() -> chromaColor(editor) != 0);
+        assertEquals(Color.rgb(120, 120, 80), chromaColor(editor));
+        back(editor);
 
         // mask: each shape in turn, the last (rectangle) feathered by its lower arrow drawn down
         tapTool(editor, 216);
@@ -183,11 +217,67 @@ public class OverlayEditorTest extends EditorFixture {
     }
 
     @Test
-    public void clipAdjustQrCodeStageRefusesAShareWithNothingAdjustedAndImportsFromTheGallery() throws Exception {
+    public void adjustSettingsMakeAQrImageInTheAlbum() throws Exception {
         deviceMedia(2);
         VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
-        // the adjust tool, then its QR code item (the list's last)
+        QRcodeDbManager.getInstance().init(app);
+        int kept = QRcodeDbManager.getInstance().getAllQRcodes().size();
+
+        // the first clip: brightness dragged up on the adjust bar, then its QR code saved to the album
         tapTool(editor, 15);
+        layout(editor.getWindow().getDecorView());
+        AdjustSeekView bar = find(editor.getWindow().getDecorView(), AdjustSeekView.class);
+        drag(bar, bar.getWidth() / 2f, bar.getHeight() / 2f, bar.getWidth() * 0.4f, 0);
+        until(() -> brightness(editor, 0) != 50);
+        int brightness = brightness(editor, 0);
+        assertTrue("brightness " + brightness, brightness > 50);
+        qrStage(editor);
+        tapTool(editor, 1);
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(share), share instanceof AnimatorQrCodeShareDialog);
+        layout(share.getWindow().getDecorView());
+        Thread.sleep(600);
+        share.findViewById(R.id.ll_save_local).performClick();
+        until(() -> MediaStoreProvider.ROWS.size() == 3);
+        assertEquals(app.getString(R.string.ve_editor_save_success), toast());
+        share.dismiss();
+        back(editor);
+        back(editor);
+
+        // the play head moved onto the second clip, the timeline let go (the toolbar drops its focus);
+        // nothing adjusted there: share gives the limit dialog
+        editor.getPlayerService().setPlayerPosition(4500, false);
+        idle();
+        editor.getStageService().getLastStageView().onStopTrackingTouch();
+        idle();
+        qrStage(editor);
+        assertEquals(1, ((QrCodeAdjustStage) editor.getStageService().getLastStageView()).getIndex());
+        tapTool(editor, 1);
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof com.afollestad.materialdialogs.MaterialDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the saved album picture holds the code of the settings' address on the back end's object store
+        assertTrue(QrCodeDecoder.decode((String) MediaStoreProvider.ROWS.get(2)[1]).contains(URLEncoder.encode(backend.baseUrl() + "oss/upload/", "UTF-8")));
+        assertEquals(kept, QRcodeDbManager.getInstance().getAllQRcodes().size());
+
+        // imported there through the QR list's gallery cell: the second clip gets the first one's brightness
+        tapTool(editor, 0);
+        RecyclerView codes = ((QrCodeAdjustStage) editor.getStageService().getLastStageView()).getBoardView().findViewById(R.id.recycler_view);
+        layout(codes);
+        codes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_content).performClick();
+        idle();
+        pick(editor, (String) MediaStoreProvider.ROWS.get(2)[1]);
+        until(() -> brightness(editor, 1) == brightness);
+        assertEquals(brightness, brightness(editor, 1));
+        assertEquals(kept + 1, QRcodeDbManager.getInstance().getAllQRcodes().size());
+    }
+
+    /** The adjust tool, then its QR code item (the list's last): the QR adjust stage. */
+    private static void qrStage(VideoEditActivity editor) {
+        if (!(editor.getStageService().getLastStageView() instanceof AdjustStage2)) {
+            tapTool(editor, 15);
+        }
+        assertTrue(String.valueOf(editor.getStageService().getLastStageView()), editor.getStageService().getLastStageView() instanceof AdjustStage2);
         RecyclerView items = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
         layout(items);
         items.scrollToPosition(items.getAdapter().getItemCount() - 1);
@@ -195,26 +285,33 @@ public class OverlayEditorTest extends EditorFixture {
         items.findViewHolderForAdapterPosition(items.getAdapter().getItemCount() - 1).itemView.performClick();
         idle();
         assertTrue(String.valueOf(editor.getStageService().getLastStageView()), editor.getStageService().getLastStageView() instanceof QrCodeAdjustStage);
-        assertEquals(50, adjust(editor, 0)[0].mValue);
+    }
 
-        // share with every value at its default: the limit dialog, no share dialog
-        tapTool(editor, 1);
-        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof com.afollestad.materialdialogs.MaterialDialog);
-        ShadowDialog.getLatestDialog().dismiss();
+    /** The words of the toast on show (the program's toasts show their own view 100 ms after the call). */
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+    }
 
-        // import: the QR list board opens with its gallery cell, which asks the gallery for a picture
-        tapTool(editor, 0);
-        RecyclerView board = find(((QrCodeAdjustStage) editor.getStageService().getLastStageView()).getBoardView(), RecyclerView.class);
-        layout(board);
-        board.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
-        ShadowActivity.IntentForResult forGallery = shadowOf(editor).getNextStartedActivityForResult();
-        assertNotNull("the QR list opened no gallery", forGallery);
+    private static int brightness(VideoEditActivity editor, int clip) {
+        for (QStyle.QEffectPropertyData value : adjust(editor, clip)) {
+            if (value.mID == 1) {
+                return value.mValue;
+            }
+        }
+        return -1;
     }
 
     private static QStyle.QEffectPropertyData[] adjust(VideoEditActivity editor, int clip) {
         return ClipRangeUtils.getEffectPropertyData(editor.getEngineService().getEngine(),
                 EffectUtils.getClip(editor.getEngineService().getStoryboard(), clip), 105, AssetConstants.CLIP_PARAM_ADJUST_EFFECT_ID);
+    }
+
+    private static int chromaColor(VideoEditActivity editor) {
+        QEffect chroma = effect(editor).getSubItemEffect(1, 0f);
+        QStyle.QEffectPropertyData color = chroma == null ? null : chroma.getEffectPropData(EffectChromaOperation.PROP_CHROMA_COLOR);
+        return color == null ? 0 : color.mValue;
     }
 
     private static int alpha(VideoEditActivity editor) {
@@ -270,21 +367,45 @@ public class OverlayEditorTest extends EditorFixture {
 
     /** The gallery the editor asked for: the picture at index (newest first) picked, its answer back in the editor. */
     private static void pick(VideoEditActivity editor, int index) {
+        pick(editor, index, null);
+    }
+
+    /** The gallery's picture of that path picked. */
+    private static void pick(VideoEditActivity editor, String path) {
+        pick(editor, -1, path);
+    }
+
+    private static void pick(VideoEditActivity editor, int index, String path) {
         ShadowActivity.IntentForResult forGallery = shadowOf(editor).getNextStartedActivityForResult();
+        // what the editor opened before (a page it only shows) is passed over
+        while (forGallery != null && !GalleryActivity.class.getName().equals(forGallery.intent.getComponent().getClassName())) {
+            forGallery = shadowOf(editor).getNextStartedActivityForResult();
+        }
         assertNotNull("no gallery opened", forGallery);
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, forGallery.intent).setup().get();
         idle();
         Fragment galleryFragment = gallery.getSupportFragmentManager().getFragments().get(0);
         List<MediaItemView> items = new ArrayList<>();
+        List<String> paths = new ArrayList<>();
         for (Fragment page : galleryFragment.getChildFragmentManager().getFragments()) {
             if (items.isEmpty() && page instanceof MediaFragment && page.getView() != null) {
                 RecyclerView list = find(page.getView(), RecyclerView.class);
                 layout(list);
                 pictures(list, items);
+                for (int c = 0; c < list.getChildCount(); c++) {
+                    MediaGroupSlice row = ((MediaListAdapter) list.getAdapter()).getGroupSlices().get(list.getChildAdapterPosition(list.getChildAt(c)));
+                    for (int i = 0; i < row.count; i++) {
+                        paths.add(((ExplorerItemGroup) ReflectionHelpers.getField(list.getAdapter(), "dataSource")).getGroupItem(row.groupIndex).mediaItemList.get(row.offset + i).path);
+                    }
+                }
             }
         }
-        items.get(index).getItemLayout().performClick();
-        idle();
+        items.get(path == null ? index : paths.indexOf(path)).getItemLayout().performClick();
+        // a single pick (the QR list's gallery) imports the file, then answers
+        for (int i = 0; i < 10 && shadowOf(gallery).getResultIntent() == null; i++) {
+            SystemClock.sleep(50);
+            idle();
+        }
         if (shadowOf(gallery).getResultIntent() == null) {
             galleryFragment.getView().findViewById(com.dordeno.vivacut.gallery.R.id.fl_next).performClick();
             idle();
