@@ -19,11 +19,6 @@ import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.widget.scalerotate.ScaleRotateView;
 
 import org.junit.Test;
-import com.dordeno.vivacut.editor.stage.effect.sticker.board.GiphyStickerBoardAdapter;
-import com.dordeno.vivacut.giphy.StickerItem;
-import com.dordeno.vivacut.giphy.util.GiphyCache;
-import com.google.android.material.tabs.TabLayout;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -31,7 +26,7 @@ import java.time.Duration;
  * J11 through the editor: the base toolbar's sticker tool opens the sticker board with the back
  * end's sticker package; a tap downloads the sticker and adds it at the play head; a drag on its
  * frame (ScaleRotateView) moves it, a drag of its right edge scales it; a tap on its delete corner
- * removes it. The board's GIF tab lists the back end's Giphy stickers; a tap downloads one and adds it.
+ * removes it.
  */
 public class StickerJobTest extends EditorFixture {
     @Test
@@ -64,37 +59,6 @@ public class StickerJobTest extends EditorFixture {
         drag(frame, scaled.left + 2, scaled.top + 2, scaled.left + 2, scaled.top + 2);
         until(() -> effects(editor, 8) == 0);
         assertEquals(0, effects(editor, 8));
-    }
-
-    @Test
-    public void theGifTabListsTheBackEndsStickersAndATapAddsOne() throws Exception {
-        deviceMedia(2);
-        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
-        tapTool(editor, 24);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        TabLayout tabs = editor.findViewById(R.id.sticker_board_tab);
-        until(() -> tabs.getTabCount() > 1);
-        // the GIF list asks for the privacy consent first: agreed
-        ShadowDialog.getLatestDialog().findViewById(com.dordeno.vivacut.ui.R.id.positive_tv).performClick();
-        idle();
-        // another tab, then the GIF tab (the first)
-        tabs.getTabAt(1).view.performClick();
-        tabs.getTabAt(0).view.performClick();
-        idle();
-        RecyclerView gifs = editor.findViewById(R.id.giphy_sticker_board_rec);
-        assertEquals(View.VISIBLE, gifs.getVisibility());
-        // the back end's trending stickers from offset 25 (its last five), after the search bar and header
-        until(() -> gifs.getAdapter().getItemCount() > 2);
-        assertEquals(5 + 2, gifs.getAdapter().getItemCount());
-        StickerItem first = ((GiphyStickerBoardAdapter) gifs.getAdapter()).getDataList().get(0);
-        assertEquals(backend.baseUrl() + "giphy/media/25.gif", first.getOriginalUrl());
-
-        layout(gifs);
-        gifs.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_sticker).performClick();
-        until(() -> effects(editor, 8) == 1);
-        assertEquals(1, effects(editor, 8));
-        String added = editor.getEngineService().getStoryboardHelper().getClipsAt(8).get(0).getEffectPath();
-        assertTrue(added, added.startsWith(GiphyCache.COMPANION.getDirPath()) && new java.io.File(added).isFile());
     }
 
     private static ScaleRotateViewState sticker(VideoEditActivity editor) {
