@@ -82,7 +82,8 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         File file = new File(getContext().getExternalFilesDir(null), "DCIM/" + values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
-        add(file.getAbsolutePath(), values.getAsLong(MediaStore.MediaColumns.DATE_MODIFIED), 0);
+        Long date = values.getAsLong(MediaStore.MediaColumns.DATE_MODIFIED);
+        add(file.getAbsolutePath(), date == null ? System.currentTimeMillis() / 1000 : date, 0);
         return ContentUris.withAppendedId(uri, ROWS.size());
     }
 
