@@ -20,7 +20,8 @@ import java.util.List;
 /**
  * The device's media store as the test fills it: rows of images, videos and audio (path, name,
  * date, duration), answered newest first with the limit and offset the query asks for; an
- * inserted image gets a file of its display name that its uri opens.
+ * inserted image gets a file of its display name that its uri opens, an inserted row that names
+ * its file (DATA) keeps that file.
  */
 public class MediaStoreProvider extends ContentProvider {
     public static final List<Object[]> ROWS = new ArrayList<>();
@@ -33,7 +34,7 @@ public class MediaStoreProvider extends ContentProvider {
         String name = path.substring(path.lastIndexOf('/') + 1);
         boolean video = name.endsWith(".mp4");
         boolean audio = name.endsWith(".mp3");
-        ROWS.add(new Object[]{(long) ROWS.size() + 1, path, name, name.substring(0, name.indexOf('.')),
+        ROWS.add(new Object[]{(long) ROWS.size() + 1, path, name, name.indexOf('.') < 0 ? name : name.substring(0, name.indexOf('.')),
                 dateSeconds, video ? "video/mp4" : audio ? "audio/mpeg" : "image/jpeg", 1000L, durationMs,
                 video ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : audio ? MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO
                         : MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE});
@@ -81,7 +82,9 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        File file = new File(getContext().getExternalFilesDir(null), "DCIM/" + values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        // a row for a file already written (the share's video) names it by its path
+        String data = values.getAsString(MediaStore.MediaColumns.DATA);
+        File file = data != null ? new File(data) : new File(getContext().getExternalFilesDir(null), "DCIM/" + values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         Long date = values.getAsLong(MediaStore.MediaColumns.DATE_MODIFIED);
         add(file.getAbsolutePath(), date == null ? System.currentTimeMillis() / 1000 : date, 0);
         return ContentUris.withAppendedId(uri, ROWS.size());
