@@ -183,8 +183,8 @@ public abstract class EditorFixture extends StartedProgram {
         return editor;
     }
 
-    /** The activity the intent names, created, started, resumed and laid out on a 1080 x 1920 screen. */
-    protected FragmentActivity openEditor(Intent intent) throws ClassNotFoundException {
+    /** The activity the intent names, created, started, resumed and laid out on a 1080 x 1920 screen (an editor: its clips in). */
+    protected FragmentActivity openEditor(Intent intent) throws ClassNotFoundException, InterruptedException {
         @SuppressWarnings("unchecked")
         Class<? extends FragmentActivity> type = (Class<? extends FragmentActivity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(type, intent).create().start();
@@ -195,6 +195,14 @@ public abstract class EditorFixture extends StartedProgram {
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
         idle();
+        if (editor instanceof VideoEditActivity) {
+            // the clips go in 100 ms after the start, on the engine's worker: the stream has its size then
+            until(() -> {
+                com.dordeno.jallarix.sdk.utils.VeMSize size = ((VideoEditActivity) editor).getEngineService().getStreamSize();
+                jallarix.engine.storyboard.QStoryboard storyboard = ((VideoEditActivity) editor).getEngineService().getStoryboard();
+                return size != null && size.width > 0 && storyboard != null && storyboard.getClipCount() > 0;
+            });
+        }
         return editor;
     }
 

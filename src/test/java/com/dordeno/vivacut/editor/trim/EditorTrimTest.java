@@ -64,7 +64,7 @@ public class EditorTrimTest extends EditorFixture {
     private VideoTrimActivity openTrim(Intent intent) {
         try {
             return (VideoTrimActivity) openEditor(intent);
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | InterruptedException e) {
             throw new AssertionError(e);
         }
     }
