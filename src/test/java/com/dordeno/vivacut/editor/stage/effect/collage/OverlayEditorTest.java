@@ -218,7 +218,7 @@ public class OverlayEditorTest extends EditorFixture {
 
     @Test
     public void adjustSettingsMakeAQrImageInTheAlbum() throws Exception {
-        deviceMedia(2);
+        List<String> pictures = deviceMedia(2);
         VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
         QRcodeDbManager.getInstance().init(app);
         int kept = QRcodeDbManager.getInstance().getAllQRcodes().size();
@@ -260,10 +260,21 @@ public class OverlayEditorTest extends EditorFixture {
         assertTrue(QrCodeDecoder.decode((String) MediaStoreProvider.ROWS.get(2)[1]).contains(URLEncoder.encode(backend.baseUrl() + "oss/upload/", "UTF-8")));
         assertEquals(kept, QRcodeDbManager.getInstance().getAllQRcodes().size());
 
-        // imported there through the QR list's gallery cell: the second clip gets the first one's brightness
+        // a plain picture picked through the QR list's gallery cell holds no code: refused, nothing applied
+        // (one colour: QrCodeDecoder.binarize divides by zero, so the toast is the not-match one)
+        int before = brightness(editor, 1);
         tapTool(editor, 0);
         RecyclerView codes = ((QrCodeAdjustStage) editor.getStageService().getLastStageView()).getBoardView().findViewById(R.id.recycler_view);
         layout(codes);
+        codes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_content).performClick();
+        idle();
+        pick(editor, pictures.get(0));
+        String refusal = toast();
+        assertTrue(refusal, app.getString(R.string.ve_editor_unrecognized_qr_code).equals(refusal) || app.getString(R.string.ve_editor_not_match_qr_code).equals(refusal));
+        assertEquals(before, brightness(editor, 1));
+        assertEquals(kept, QRcodeDbManager.getInstance().getAllQRcodes().size());
+
+        // the QR picture imported there the same way: the second clip gets the first one's brightness
         codes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_content).performClick();
         idle();
         pick(editor, (String) MediaStoreProvider.ROWS.get(2)[1]);
