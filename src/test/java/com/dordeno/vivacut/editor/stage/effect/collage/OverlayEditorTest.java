@@ -269,8 +269,7 @@ public class OverlayEditorTest extends EditorFixture {
         codes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_content).performClick();
         idle();
         pick(editor, pictures.get(0));
-        String refusal = toast();
-        assertTrue(refusal, app.getString(R.string.ve_editor_unrecognized_qr_code).equals(refusal) || app.getString(R.string.ve_editor_not_match_qr_code).equals(refusal));
+        assertEquals(app.getString(R.string.ve_editor_not_match_qr_code), toast());
         assertEquals(before, brightness(editor, 1));
         assertEquals(kept, QRcodeDbManager.getInstance().getAllQRcodes().size());
 
