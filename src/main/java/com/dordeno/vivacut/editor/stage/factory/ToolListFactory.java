@@ -10,13 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the toolbar item list. Only the items added to the list at the end are returned, whatever
- * else is constructed above.
+ * Builds the toolbar item list. Only the items added to the list at the end are returned.
  */
 public class ToolListFactory {
     /**
      * Returns a new ArrayList on each call, so callers may reorder or remove entries without
-     * affecting later calls. The list has nine items on narrow screens and eight on wide ones.
+     * affecting later calls. The list has thirteen items on narrow screens and twelve on wide ones.
      */
     public static List<StageItemConfig> buildToolItems(Context context) {
         List<StageItemConfig> dataList = new ArrayList<>();
@@ -103,6 +102,10 @@ public class ToolListFactory {
         dataList.add(opacityItem);
         dataList.add(maskItem);
         dataList.add(splitItem);
+        dataList.add(dupItem);
+        dataList.add(deleteItem);
+        dataList.add(glitchItem);
+        dataList.add(keyframeAnimatorItem);
         // The level item is left out on wide screens. When present it is always last, so positions
         // of the earlier items are the same on both screen types.
         if (!ScreenUtils.isWideScreen(context)) {

@@ -34,8 +34,8 @@ import io.reactivex.plugins.RxJavaPlugins;
 /**
  * J10 through the editor: "Text" adds a text in the default template at the play head and the
  * typed words reach it; a fill colour, an alignment, a stroke and a shadow picked in the advanced
- * style boards reach the effect in the engine; delete removes it. Duplicate gives a second text,
- * split (text toolbar) two that meet at the play head. A font, a bubble and an animation picked from
+ * style boards reach the effect in the engine; delete removes it. Duplicate (text toolbar) gives a second text,
+ * split two that meet at the play head. A font, a bubble and an animation picked from
  * the back end's catalogs (the font downloaded) reach the effect.
  */
 public class TextJobTest extends EditorFixture {
@@ -93,8 +93,7 @@ public class TextJobTest extends EditorFixture {
         VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
         tapTool(editor, 23);
         until(() -> effects(editor, 3) == 1);
-        // what the board's copy button hands to the stage (the text toolbar lists no duplicate)
-        ((SubtitleEditStage) editor.getStageService().getLastStageView()).duplicate();
+        tapTool(editor, 237);
         until(() -> effects(editor, 3) == 2);
         assertEquals(2, effects(editor, 3));
 
