@@ -179,13 +179,21 @@ public class EffectToolListBuilder {
         list.add(transformTool);
         //插件
         list.add(collageStyleTool);
+        list.add(kfaTool);
+        list.add(copyTool);
+        list.add(deleteTool);
+        list.add(filterTool);
+        list.add(adjustTool);
+        list.add(glitchTool);
+        list.add(replaceTool);
         // On wide screens, as judged by ScreenUtils, the level tool is left out.
         if (!ScreenUtils.isWideScreen(context)) {
             list.add(levelTool);
         }
 
-        // Holds 7 to 10 items. Audio shown on a narrow screen gives 10: split, overlay, opacity,
-        // volume, mute, mask, chroma, transform, plugin, level. Audio hidden on a wide screen gives 7.
+        // Holds 14 to 17 items. Audio shown on a narrow screen gives 17: split, overlay, opacity,
+        // volume, mute, mask, chroma, transform, plugin, key frame animator, copy, delete, filter,
+        // adjust, glitch, replace, level. Audio hidden on a wide screen gives 14.
         return list;
     }
 }

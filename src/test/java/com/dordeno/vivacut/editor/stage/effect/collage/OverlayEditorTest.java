@@ -72,7 +72,6 @@ import jallarix.engine.clip.QKeyFrameTransformData;
 import com.dordeno.vivacut.editor.stage.clipedit.easecurve.EaseCurveBoard;
 import com.dordeno.vivacut.editor.stage.clipedit.easecurve.KeyFrameStage;
 import com.dordeno.vivacut.editor.stage.effect.collage.keyframeanimator.KeyframeAnimatorStageView;
-import com.dordeno.vivacut.editor.promotion.editor.EditorPromotionTodoCodeHelper;
 
 /**
  * J12 and J16 through the editor as the program opens it: the overlay tool, the gallery, a picked
@@ -173,8 +172,7 @@ public class OverlayEditorTest extends EditorFixture {
         VideoEditActivity editor = editorWithOverlay();
         keyFrameAt(editor, 500, 20, 1);
         keyFrameAt(editor, 2000, 20, 2);
-        // the key frame animation stage, as a promotion todo opens it on the first overlay
-        new EditorPromotionTodoCodeHelper(editor, 290007, "{\"collageIndex\":\"0\"}").loadAndDispatchTodo();
+        tapTool(editor, 222);
         until(() -> editor.getStageService().getLastStageView() instanceof KeyframeAnimatorStageView);
         editor.getPlayerService().seekWithSync(1000, true);
         idle();
