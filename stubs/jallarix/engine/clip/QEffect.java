@@ -203,6 +203,14 @@ public class QEffect implements java.io.Serializable {
             sub = new QEffect();
             sub.create(engine, source.m_nEffctSubType, trackType, groupId, source.m_fLayerID);
             subEffects.put(source.m_nEffctSubType, sub);
+            // a sub item made from a template file starts at the template's parameter defaults
+            Object path = source.m_mediaSource == null ? null : source.m_mediaSource.getSource();
+            QStyle style = new QStyle();
+            if (path instanceof String && new java.io.File((String) path).isFile() && style.create((String) path, null, 0) == 0) {
+                for (QStyle.QEffectPropertyInfo info : QStyle.getIEPropertyInfo(engine, style.getID())) {
+                    sub.propData.put(info.id, info.cur_value);
+                }
+            }
         }
         sub.props.put(PROP_EFFECT_SOURCE, source.m_mediaSource);
         subSources.put(source.m_nEffctSubType, source);

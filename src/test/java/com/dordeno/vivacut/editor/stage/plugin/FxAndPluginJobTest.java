@@ -50,8 +50,8 @@ import java.util.List;
 /**
  * J14 through the editor on two pictures: the glitch tool lists the back end's FX; a tap downloads one,
  * a long press puts it on from the playhead, and its end drawn on the timeline changes its length. On an
- * overlay the plugin tool opens the plugin list, a plugin from it is added and one of its attributes
- * changed.
+ * overlay the plugin tool opens the plugin list, a plugin from it is added and one of its attributes,
+ * at the template's default, changed.
  */
 public class FxAndPluginJobTest extends EditorFixture {
 
@@ -102,6 +102,8 @@ public class FxAndPluginJobTest extends EditorFixture {
         assertTrue(clickText(stage, "Radius"));
         idle();
         Slider slider = find(editor.findViewById(R.id.volume_seek_view), Slider.class);
+        // the radius starts at the template's default
+        assertEquals(30, slider.getValue(), 0.01f);
         layout(editor.getWindow().getDecorView());
         screen(editor, "AttributeStageView");
         long t = SystemClock.uptimeMillis();
