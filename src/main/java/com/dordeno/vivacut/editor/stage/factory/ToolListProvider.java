@@ -218,11 +218,15 @@ public class ToolListProvider {
         StageItemConfig KFAToolData = new StageItemConfig.Builder(45, R.drawable.editor_tool_keyframeanimator_icon
                 , R.string.ve_editor_key_frame_animator_title)
                 .build();
-        // List order is split, transform, speed, reverse, freeze, volume, mute, replace, giving 8
-        // entries.
+        // List order is split, duplicate, transform, motion tile, speed, reverse, freeze, volume,
+        // mute, replace, giving 10 entries.
         list.add(splitToolData);
+        //Copy
+        list.add(copyToolData);
         //可变形
         list.add(transformToolData);
+        //动画模版
+        list.add(motionTileToolData);
         //变速
         list.add(speedToolData);
         //倒放
