@@ -19,9 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.stage.clipedit.motiontile.MotionTileStageView;
 import com.dordeno.vivacut.editor.stage.clipedit.speed.ClipSpeedStage;
 import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.preset.CurveSpeedMapper;
 import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.preset.MontagePreset;
+import com.dordeno.vivacut.editor.stage.effect.collage.motiontile.tool.MotionTileItem;
+import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
 import com.dordeno.vivacut.editor.widget.ReverseProgressDialog;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.google.android.material.slider.Slider;
@@ -59,9 +62,7 @@ public class ClipJobsTest extends EditorFixture {
                 || editor.getString(R.string.ve_editor_spilt_disable_operate).equals(refused));
         assertEquals(2, storyboard(editor).getClipCount());
 
-        // The clip toolbar's list leaves its copy item (13) out; its duplicate is the stage's
-        // onDuplicate, which runs the same action 13.
-        ((ClipEditStage) editor.getStageService().getLastStageView()).onDuplicate();
+        tapTool(editor, 13);
         until(() -> storyboard(editor).getClipCount() == 3);
         assertEquals(3, storyboard(editor).getClipCount());
         editor.findViewById(R.id.btn_undo).performClick();
@@ -142,6 +143,22 @@ public class ClipJobsTest extends EditorFixture {
         editor.findViewById(R.id.btn_undo).performClick();
         until(() -> clips(editor).size() == 2);
         assertEquals(6000, clips(editor).get(0).getClipTrimLength());
+    }
+
+    @Test
+    public void motionTileOpensFromTheClipToolbarAndItsTileSwitchTurnsOff() throws Exception {
+        VideoEditActivity editor = open();
+        tapTool(editor, 26);
+        tapTool(editor, 18);
+        assertTrue(editor.getStageService().getLastStageView() instanceof MotionTileStageView);
+        screen(editor, "ClipMotionTileStage");
+        // The stage opens with the tile and its mirror on; the tile switch turns both rows off.
+        RecyclerView rows = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
+        layout(rows);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content_layout).performClick();
+        CustomRecyclerViewAdapter adapter = (CustomRecyclerViewAdapter) rows.getAdapter();
+        assertFalse(((MotionTileItem) adapter.getItemAt(0).getData()).selected);
+        assertFalse(((MotionTileItem) adapter.getItemAt(1).getData()).enable);
     }
 
     /** count videos of durationMs on the device, newest first. */
