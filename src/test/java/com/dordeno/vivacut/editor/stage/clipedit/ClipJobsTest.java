@@ -136,8 +136,10 @@ public class ClipJobsTest extends EditorFixture {
         until(() -> clips(editor).size() == 4);
         assertEquals(4, clips(editor).size());
         assertEquals(1500, clips(editor).get(0).getClipTrimLength());
-        // The still is the frame saved under a name of its time, as long as the code's range.
+        // The still is the frame saved under a name of its time; its source range is the 3 s the
+        // controller gives it, its play length the engine's for a picture.
         assertTrue(clips(editor).get(1).getClipFilePath().matches(".*/\\d{8}_\\d{6}_\\d{3}\\.png"));
+        assertEquals(3000, clips(editor).get(1).getSrcLength());
         assertEquals(3000, clips(editor).get(1).getClipTrimLength());
         assertEquals(4500, clips(editor).get(2).getClipTrimLength());
         editor.findViewById(R.id.btn_undo).performClick();
