@@ -218,8 +218,8 @@ public class ToolListProvider {
         StageItemConfig KFAToolData = new StageItemConfig.Builder(45, R.drawable.editor_tool_keyframeanimator_icon
                 , R.string.ve_editor_key_frame_animator_title)
                 .build();
-        // List order is split, transform, speed, reverse, freeze, volume, mute, replace, giving 8
-        // entries.
+        // List order is split, transform, speed, reverse, freeze, volume, mute, replace, key frame
+        // animator, giving 9 entries.
         list.add(splitToolData);
         //可变形
         list.add(transformToolData);
@@ -235,6 +235,8 @@ public class ToolListProvider {
         list.add(muteToolData);
         //替换
         list.add(replaceToolData);
+        //KFA
+        list.add(KFAToolData);
         return list;
     }
 
