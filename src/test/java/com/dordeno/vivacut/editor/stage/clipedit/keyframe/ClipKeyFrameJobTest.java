@@ -8,6 +8,7 @@ import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
 import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.stage.clipedit.ClipEditStage;
+import com.dordeno.vivacut.editor.stage.clipedit.clip.ClipEditStageView;
 
 import org.junit.Test;
 
@@ -16,7 +17,8 @@ import java.util.List;
 /**
  * J15 (clip part) through the editor on two pictures: in the clip tool, the key frame button adds a
  * key frame of the clip's transform at the play head, and again after a seek; the engine keeps
- * both, in time order.
+ * both, in time order; the clip toolbar's key frame animator (45) then opens on the clip and reads
+ * both key frames back.
  */
 public class ClipKeyFrameJobTest extends EditorFixture {
 
@@ -40,6 +42,12 @@ public class ClipKeyFrameJobTest extends EditorFixture {
         List<ClipKeyFrame> kept = keyFrames(editor);
         assertEquals(2, kept.size());
         assertTrue(kept.get(0).relativeTime + " " + kept.get(1).relativeTime, kept.get(0).relativeTime < kept.get(1).relativeTime);
+
+        tapTool(editor, 45);
+        assertTrue(editor.getStageService().getLastStageView() instanceof ClipEditStageView);
+        ClipEditStageView animator = (ClipEditStageView) editor.getStageService().getLastStageView();
+        assertEquals(2, animator.getTimePoints(null).size());
+        screen(editor, "ClipKeyFrameAnimatorStage");
     }
 
     @SuppressWarnings("unchecked")
