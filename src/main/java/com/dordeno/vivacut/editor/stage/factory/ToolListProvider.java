@@ -219,7 +219,7 @@ public class ToolListProvider {
                 , R.string.ve_editor_key_frame_animator_title)
                 .build();
         // List order is split, duplicate, transform, motion tile, speed, reverse, freeze, volume,
-        // mute, replace, giving 10 entries.
+        // mute, replace, key frame animator, giving 11 entries.
         list.add(splitToolData);
         //Copy
         list.add(copyToolData);
@@ -239,6 +239,8 @@ public class ToolListProvider {
         list.add(muteToolData);
         //替换
         list.add(replaceToolData);
+        //KFA
+        list.add(KFAToolData);
         return list;
     }
 
