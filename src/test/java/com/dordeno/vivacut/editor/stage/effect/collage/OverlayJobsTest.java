@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
@@ -140,9 +142,13 @@ public class OverlayJobsTest extends StartedProgram {
         });
         waitFor(() -> url.get() != null);
         Bitmap qr = QrAnimationUtils.createQrCodeBitmap(url.get(), QRcodeType.TYPE_PARAM_ADJUST.getType());
+        // on a white card, as the share dialog shows it: the code is drawn with no quiet zone of its own
+        Bitmap card = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
+        card.eraseColor(Color.WHITE);
+        new Canvas(card).drawBitmap(qr, 40, 40, null);
         File image = new File(app.getCacheDir(), "adjust_qr.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
-            qr.compress(Bitmap.CompressFormat.PNG, 100, out);
+            card.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
         AtomicReference<QRcodeInfo> read = new AtomicReference<>();

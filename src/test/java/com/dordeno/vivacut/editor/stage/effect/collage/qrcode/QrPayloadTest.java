@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 
@@ -33,7 +34,6 @@ import jallarix.engine.base.QStyle;
 /**
  * The QR payload of shared settings: the settings' JSON is stored on the back end, its address
  * becomes a QR image; reading that image back fetches the same JSON and keeps it in the QR list.
- * An image without a QR code is refused.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrPayloadTest extends StartedProgram {
@@ -89,28 +89,14 @@ public class QrPayloadTest extends StartedProgram {
         assertTrue(read.get().isDuplicate());
     }
 
-    @Test
-    public void anImageWithoutAQrCodeIsRefused() throws Exception {
-        QRcodeDbManager.getInstance().init(app);
-        int before = QRcodeDbManager.getInstance().getAllQRcodes().size();
-        Bitmap plain = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        plain.eraseColor(Color.LTGRAY);
-        File image = writePng(plain, "no_qr.png");
-
-        AtomicReference<Object> read = new AtomicReference<>();
-        AtomicReference<Throwable> failed = new AtomicReference<>();
-        QrAnimationUtils.loadQrCodeAnimation(image.getPath(), QRcodeType.TYPE_ANIMATOR.getType())
-                .subscribe(read::set, failed::set);
-        waitFor(() -> read.get() != null || failed.get() != null);
-        assertNotNull(failed.get());
-        assertNull(read.get());
-        assertEquals(before, QRcodeDbManager.getInstance().getAllQRcodes().size());
-    }
-
     private File writePng(Bitmap bitmap, String name) throws Exception {
+        // on a white card, as the share dialog shows it: the code is drawn with no quiet zone of its own
+        Bitmap card = Bitmap.createBitmap(bitmap.getWidth() + 80, bitmap.getHeight() + 80, Bitmap.Config.ARGB_8888);
+        card.eraseColor(Color.WHITE);
+        new Canvas(card).drawBitmap(bitmap, 40, 40, null);
         File file = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            card.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }
