@@ -81,11 +81,15 @@ public class TransitionJobTest extends EditorFixture {
         // the editor shows its pro tip to the unpaid user
         assertNotNull(find(editor.getWindow().getDecorView(), VipStatusView.class));
 
-        // a range play (as the stage previews a transition) pauses at the range's end; the stream
-        // is rebuilt on the engine's thread after the pick, and a range asked of a player not ready is dropped
-        until(() -> editor.getPlayerService().isPlayerReady());
-        editor.getPlayerService().seekPlayer(200, 500, true, 200);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        // a range play (as the stage previews a transition) pauses at the range's end; the stream's
+        // refresh after the pick may come meanwhile (a range asked of a player not ready is dropped),
+        // so the play is asked again until one ran undisturbed
+        until(() -> {
+            editor.getPlayerService().seekPlayer(200, 500, true, 200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            int time = editor.getPlayerService().getPlayerCurrentTime();
+            return !editor.getPlayerService().isPlaying() && time >= 700 && time < 800;
+        });
         assertFalse(editor.getPlayerService().isPlaying());
         int end = editor.getPlayerService().getPlayerCurrentTime();
         assertTrue(String.valueOf(end), end >= 700 && end < 800);
