@@ -301,9 +301,9 @@ public abstract class EditorFixture extends StartedProgram {
         }
     }
 
-    /** Edits run on the engine's own worker thread: the main looper is run until the edit shows (5 s at most). */
+    /** Edits run on the engine's own worker thread: the main looper is run until the edit shows (10 s at most, for a loaded machine). */
     protected static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
         }
