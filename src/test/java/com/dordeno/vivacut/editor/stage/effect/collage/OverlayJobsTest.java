@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
@@ -28,13 +27,12 @@ import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
-import com.dordeno.mobile.component.oss.callback.OssUploadCallback;
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.StorageInfoManager;
 import com.dordeno.mobile.platform.StartedProgram;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.QrPayloadTest;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeDbManager;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo;
-import com.dordeno.vivacut.editor.util.QrAnimationUtils;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
@@ -132,30 +129,8 @@ public class OverlayJobsTest extends StartedProgram {
         shared.setColorCurve(EffectPropertyUtils.getColorCurveData(effect(0)));
         shared.setEngineVersion(327691);
         shared.setType(QRcodeType.TYPE_PARAM_ADJUST.getType());
-        // zxing misses about one in thirty of the codes the program draws, by their address (which holds
-        // the upload's time): a new upload a second later has another address
-        AtomicReference<QRcodeInfo> read = new AtomicReference<>();
-        for (int attempt = 0; attempt < 3 && read.get() == null; attempt++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            AtomicReference<String> url = new AtomicReference<>();
-            QrAnimationUtils.uploadFile(app, QrAnimationUtils.saveAnimationJson(new Gson().toJson(shared)), new OssUploadCallback() {
-                @Override
-                public void onSuccess(String name, String fileUrl) {
-                    url.set(fileUrl);
-                }
-            });
-            waitFor(() -> url.get() != null);
-            Bitmap qr = QrAnimationUtils.createQrCodeBitmap(url.get(), QRcodeType.TYPE_PARAM_ADJUST.getType());
-            File image = new File(app.getCacheDir(), "adjust_qr.png");
-            try (FileOutputStream out = new FileOutputStream(image)) {
-                qr.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            AtomicReference<Throwable> failed = new AtomicReference<>();
-            QrAnimationUtils.loadQrCodeAnimation(image.getPath(), QRcodeType.TYPE_PARAM_ADJUST.getType()).subscribe(read::set, failed::set);
-            waitFor(() -> read.get() != null || failed.get() != null);
-        }
-        assertNotNull(read.get());
-        QRcodeInfo info = read.get();
+        QRcodeInfo info = QrPayloadTest.shareAndRead(app, new Gson().toJson(shared), new File(app.getCacheDir(), "adjust_qr.png"));
+        assertNotNull(info);
         assertTrue(QRcodeDbManager.getInstance().getQRcodesByType(QRcodeType.TYPE_PARAM_ADJUST.getType()).stream()
                 .anyMatch(q -> info.json.equals(q.json)));
 
@@ -189,13 +164,6 @@ public class OverlayJobsTest extends StartedProgram {
         edit.run();
         assertTrue(done.get().await(5, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier ready) throws InterruptedException {
-        for (int i = 0; i < 200 && !ready.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
     }
 
     private String video(String name, int durationMs) throws Exception {

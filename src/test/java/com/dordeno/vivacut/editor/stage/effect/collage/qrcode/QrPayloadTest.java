@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
@@ -46,29 +47,9 @@ public class QrPayloadTest extends StartedProgram {
         model.setUserName("tester");
         String json = new Gson().toJson(model);
 
-        // zxing misses about one in thirty of the codes the program draws, by their address (which holds
-        // the upload's time): a new upload a second later has another address
-        AtomicReference<QRcodeInfo> read = new AtomicReference<>();
-        AtomicReference<Throwable> failed = new AtomicReference<>();
-        File image = null;
-        Disposable d = null;
-        for (int attempt = 0; attempt < 3 && read.get() == null; attempt++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            AtomicReference<String> url = new AtomicReference<>();
-            QrAnimationUtils.uploadFile(app, QrAnimationUtils.saveAnimationJson(json), new OssUploadCallback() {
-                @Override
-                public void onSuccess(String name, String fileUrl) {
-                    url.set(fileUrl);
-                }
-            });
-            waitFor(() -> url.get() != null);
-            image = writePng(QrAnimationUtils.createQrCodeBitmap(url.get(), QRcodeType.TYPE_PARAM_ADJUST.getType()), "shared_qr.png");
-            d = QrAnimationUtils.loadQrCodeAnimation(image.getPath(), QRcodeType.TYPE_PARAM_ADJUST.getType())
-                    .subscribe(read::set, failed::set);
-            waitFor(() -> read.get() != null || failed.get() != null);
-        }
-        assertNotNull(read.get());
-        QRcodeInfo info = read.get();
+        File image = new File(app.getCacheDir(), "shared_qr.png");
+        QRcodeInfo info = shareAndRead(app, json, image);
+        assertNotNull(info);
         assertEquals(QRcodeType.TYPE_PARAM_ADJUST.getType(), info.getType());
         assertEquals("tester", info.getName());
         ParamAdjustModel back = new Gson().fromJson(info.getJson(), ParamAdjustModel.class);
@@ -79,22 +60,43 @@ public class QrPayloadTest extends StartedProgram {
 
         List<QRcodeInfo> kept = QRcodeDbManager.getInstance().getQRcodesByType(QRcodeType.TYPE_PARAM_ADJUST.getType());
         assertTrue(kept.stream().anyMatch(q -> info.getJson().equals(q.getJson()) && !Boolean.TRUE.equals(q.getPreset())));
-        d.dispose();
 
         // read again: the same code is known by its address and comes back marked as a duplicate
-        read.set(null);
+        AtomicReference<QRcodeInfo> read = new AtomicReference<>();
+        AtomicReference<Throwable> failed = new AtomicReference<>();
         QrAnimationUtils.loadQrCodeAnimation(image.getPath(), QRcodeType.TYPE_PARAM_ADJUST.getType())
                 .subscribe(read::set, failed::set);
         waitFor(() -> read.get() != null || failed.get() != null);
         assertTrue(read.get().isDuplicate());
     }
 
-    private File writePng(Bitmap bitmap, String name) throws Exception {
-        File file = new File(app.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    /**
+     * The settings' JSON shared as the program shares it (uploaded, its address drawn as a QR code into
+     * image), then read back from image. zxing misses about one in thirty of the codes the program draws,
+     * by their address (which holds the upload's time): a new upload a second later has another address.
+     */
+    public static QRcodeInfo shareAndRead(Context app, String json, File image) throws Exception {
+        AtomicReference<QRcodeInfo> read = new AtomicReference<>();
+        for (int attempt = 0; attempt < 3 && read.get() == null; attempt++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            AtomicReference<String> url = new AtomicReference<>();
+            QrAnimationUtils.uploadFile(app, QrAnimationUtils.saveAnimationJson(json), new OssUploadCallback() {
+                @Override
+                public void onSuccess(String name, String fileUrl) {
+                    url.set(fileUrl);
+                }
+            });
+            waitFor(() -> url.get() != null);
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                QrAnimationUtils.createQrCodeBitmap(url.get(), QRcodeType.TYPE_PARAM_ADJUST.getType()).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            AtomicReference<Throwable> failed = new AtomicReference<>();
+            Disposable d = QrAnimationUtils.loadQrCodeAnimation(image.getPath(), QRcodeType.TYPE_PARAM_ADJUST.getType())
+                    .subscribe(read::set, failed::set);
+            waitFor(() -> read.get() != null || failed.get() != null);
+            d.dispose();
         }
-        return file;
+        return read.get();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
