@@ -398,8 +398,7 @@ public class OverlayEditorTest extends EditorFixture {
         for (Fragment page : galleryFragment.getChildFragmentManager().getFragments()) {
             if (items.isEmpty() && page instanceof MediaFragment && page.getView() != null) {
                 RecyclerView list = find(page.getView(), RecyclerView.class);
-                layout(list);
-                pictures(list, items);
+                items.addAll(itemViews(list));
                 for (int c = 0; c < list.getChildCount(); c++) {
                     MediaGroupSlice row = ((MediaListAdapter) list.getAdapter()).getGroupSlices().get(list.getChildAdapterPosition(list.getChildAt(c)));
                     for (int i = 0; i < row.count; i++) {
@@ -421,15 +420,5 @@ public class OverlayEditorTest extends EditorFixture {
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
         shadowOf(editor).receiveResult(forGallery.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
         idle();
-    }
-
-    private static void pictures(View v, List<MediaItemView> out) {
-        if (v instanceof MediaItemView && v.getVisibility() == View.VISIBLE) {
-            out.add((MediaItemView) v);
-        } else if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                pictures(((android.view.ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 }
