@@ -109,13 +109,13 @@ public class GalleryActivity extends BaseConfigurationActivity implements ViewSt
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results without data are dropped, including those for 9001.
-        if (data == null) {
+        // Results without data are dropped, including those for 9001; the pro intro's 1400 has none.
+        if (data == null && requestCode != 1400) {
             return;
         }
-        // Only 9001 is forwarded by hand. Every attached fragment receives it, so each one must
-        // check whether the result is its own.
-        if (requestCode == 9001) {
+        // Only 9001 and 1400 are forwarded by hand. Every attached fragment receives them, so each
+        // one must check whether the result is its own.
+        if (requestCode == 9001 || requestCode == 1400) {
             List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
             if (fragmentList != null) {
                 for (Fragment fragment : fragmentList) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -42,10 +43,11 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * J3: the gallery opens through GalleryRouter (the app's gallery service, found by the route
  * table), lists the device's media store and hands the picked clips on: to the view model when it
- * is embedded (as the editor's right panel hosts it), as the activity result otherwise.
+ * is embedded (as the editor's right panel hosts it), as the activity result otherwise; with the
+ * back end's config a user who is not pro sees the pro intro first, and its close hands the picks on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GalleryPickTest {
+public class GalleryPickTest extends com.dordeno.mobile.platform.StartedProgram {
 
     @Before
     public void setUp() {
@@ -161,6 +163,41 @@ public class GalleryPickTest {
         idle();
         assertEquals("/sdcard/DCIM/Trip/a.jpg", model.getBackgroundModel().getValue().getFilePath());
         assertNull(model.getClipModels().getValue());
+    }
+
+    @Test
+    public void nextShowsTheProIntroAndItsCloseHandsThePicksOn() throws Exception {
+        java.util.concurrent.ArrayBlockingQueue<Integer> loaded = new java.util.concurrent.ArrayBlockingQueue<>(1);
+        com.dordeno.mobile.platform.support.SupportConfigManager.refresh("US", "en_US", 0, null, true, loaded::add);
+        assertNotNull(loaded.poll(10, java.util.concurrent.TimeUnit.SECONDS));
+        MediaStoreProvider.add("/sdcard/DCIM/Trip/b.jpg", 1_700_000_400L, 0);
+        new java.io.File("/sdcard/DCIM/Trip/b.jpg").createNewFile();
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GalleryRouter.launcher.launchGallery(home, null, 103);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        Fragment galleryFragment = gallery.getSupportFragmentManager().getFragments().get(0);
+        MediaFragment photos = (MediaFragment) galleryFragment.getChildFragmentManager().getFragments().get(1);
+        List<MediaItemView> items = itemViews(photos.getView());
+        items.get(0).getItemLayout().performClick();
+        items.get(1).getItemLayout().performClick();
+        items.get(2).getItemLayout().performClick();
+        idle();
+        galleryFragment.getView().findViewById(R.id.fl_next).performClick();
+        idle();
+
+        ShadowActivity.IntentForResult intro = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(1400, intro.requestCode);
+        Activity introPage = Robolectric.buildActivity(
+                com.dordeno.vivacut.iap.front.autotrigger.AutoTriggerProIntroActivity.class, intro.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        introPage.findViewById(com.dordeno.vivacut.iap.R.id.fl_close).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(introPage).getResultCode());
+        shadowOf(gallery).receiveResult(intro.intent, shadowOf(introPage).getResultCode(), shadowOf(introPage).getResultIntent());
+        idle();
+        assertTrue(gallery.isFinishing());
+        assertEquals(3, shadowOf(gallery).getResultIntent().getParcelableArrayListExtra("intent_result_key_media_list").size());
     }
 
     private static void idle() {
