@@ -23,7 +23,8 @@
 // sticker API (trending, search) that ProxyApi forwards, from a small sticker catalog paged by
 // offset, each pointing at a 1x1 GIF it serves; the font group's fonts are the host's system fonts
 // of the names it lists (a copy of one it has for a name it has not); the user asset service registers
-// template uploads (pre-upload gives a tuid, upload-finish its download url). Started by the tests (and the start command) on a
+// template uploads (pre-upload gives a tuid, upload-finish its download url); the demo projects that its tutorial
+// items and intro pages name download as the app shares a project. Started by the tests (and the start command) on a
 // free local port.
 package com.dordeno.host;
 
@@ -184,6 +185,12 @@ public final class LocalBackend {
             if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(PROJECT_TEMPLATE_PATH)) {
                 sendProjectTemplate(exchange, path.substring(PROJECT_TEMPLATE_PATH.length()));
                 return;
+            }
+            for (String[] d : DEMO_PROJECTS) {
+                if ("GET".equals(exchange.getRequestMethod()) && path.equals(d[0])) {
+                    sendBytes(exchange, 200, "application/zip", projectZip(d[1], "vvc_" + d[1], Integer.parseInt(d[2]), 0, 0));
+                    return;
+                }
             }
             if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(AUDIO_PATH)) {
                 sendAudio(exchange, path.substring(AUDIO_PATH.length()));
@@ -797,37 +804,51 @@ public final class LocalBackend {
     }
 
     /**
-     * name: "id.vvc"; the template's project as the app shares one: a zip of config.json (share info,
-     * version 2), the project file (the engine stand-in's format) with one still clip a scene (the
-     * template's minScenes, at least one), and each scene's picture.
+     * name: "id.vvc"; the template's project as the app shares one (projectZip), one still clip a
+     * scene (the template's minScenes, at least one).
      */
     private static void sendProjectTemplate(HttpExchange exchange, String name) throws Exception {
         for (String[] t : PROJECT_TEMPLATES) {
             if (!name.equals(t[0] + ".vvc")) continue;
             JSONObject video = t[5].isEmpty() ? new JSONObject() : new JSONObject(t[5]).getJSONObject("videoParams");
-            java.io.File dir = java.nio.file.Files.createTempDirectory("prj_" + t[0]).toFile();
-            jallarix.engine.storyboard.QStoryboard storyboard = new jallarix.engine.storyboard.QStoryboard();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
-                for (int i = 0; i < Math.max(1, video.optInt("minScenes")); i++) {
-                    java.io.File picture = new java.io.File(dir, "scene" + i + ".gif");
-                    java.nio.file.Files.write(picture.toPath(), onePixelGif(STICKER_COLORS[i % STICKER_COLORS.length]));
-                    jallarix.engine.clip.QClip clip = new jallarix.engine.clip.QClip();
-                    clip.init(null, new jallarix.engine.clip.QMediaSource(0, false, picture.getPath()));
-                    storyboard.insertClip(clip, i);
-                    zipEntry(zip, picture.getName(), java.nio.file.Files.readAllBytes(picture.toPath()));
-                }
-                java.io.File prj = new java.io.File(dir, "prj_" + t[0] + ".prj");
-                jallarix.engine.storyboard.QProjectData.save(storyboard, prj.getPath());
-                zipEntry(zip, prj.getName(), java.nio.file.Files.readAllBytes(prj.toPath()));
-                zipEntry(zip, "config.json", new JSONObject().put("version", 2).put("mVvcCreateId", "vvc_" + t[0])
-                        .put("mDuration", video.optInt("duration")).put("mMaxScenes", video.optInt("maxScenes"))
-                        .put("editorSpecs", new JSONObject()).toString().getBytes(StandardCharsets.UTF_8));
-            }
-            sendBytes(exchange, 200, "application/zip", out.toByteArray());
+            sendBytes(exchange, 200, "application/zip", projectZip("prj_" + t[0], "vvc_" + t[0],
+                    Math.max(1, video.optInt("minScenes")), video.optInt("duration"), video.optInt("maxScenes")));
             return;
         }
         send(exchange, 404, fail(404, "no such project template: " + name));
+    }
+
+    /** Demo projects that tutorial items and intro pages name: path, project id, clips. */
+    private static final String[][] DEMO_PROJECTS = {
+            {"demo/trim.vvc", "demo_trim", "1"}, {"demo/music.vvc", "demo_music", "2"},
+            {"demo/keyframe.vvc", "demo_keyframe", "1"}, {"vvc/keyframes.vvc", "intro_keyframes", "2"},
+    };
+
+    /**
+     * A project as the app shares one: a zip of config.json (share info, version 2), the project
+     * file (the engine stand-in's format) with one still clip a scene, and each scene's picture.
+     */
+    private static byte[] projectZip(String prjId, String createId, int scenes, int duration, int maxScenes) throws Exception {
+        java.io.File dir = java.nio.file.Files.createTempDirectory(prjId).toFile();
+        jallarix.engine.storyboard.QStoryboard storyboard = new jallarix.engine.storyboard.QStoryboard();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            for (int i = 0; i < scenes; i++) {
+                java.io.File picture = new java.io.File(dir, "scene" + i + ".gif");
+                java.nio.file.Files.write(picture.toPath(), onePixelGif(STICKER_COLORS[i % STICKER_COLORS.length]));
+                jallarix.engine.clip.QClip clip = new jallarix.engine.clip.QClip();
+                clip.init(null, new jallarix.engine.clip.QMediaSource(0, false, picture.getPath()));
+                storyboard.insertClip(clip, i);
+                zipEntry(zip, picture.getName(), java.nio.file.Files.readAllBytes(picture.toPath()));
+            }
+            java.io.File prj = new java.io.File(dir, prjId + ".prj");
+            jallarix.engine.storyboard.QProjectData.save(storyboard, prj.getPath());
+            zipEntry(zip, prj.getName(), java.nio.file.Files.readAllBytes(prj.toPath()));
+            zipEntry(zip, "config.json", new JSONObject().put("version", 2).put("mVvcCreateId", createId)
+                    .put("mDuration", duration).put("mMaxScenes", maxScenes)
+                    .put("editorSpecs", new JSONObject()).toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
     }
 
     private static void zipEntry(java.util.zip.ZipOutputStream zip, String name, byte[] data) throws IOException {

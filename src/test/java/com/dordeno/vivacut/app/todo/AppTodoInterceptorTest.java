@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Todo codes go through TodoInterceptorManager to the app's interceptor (/AppRouter/todoInterceptor). */
 @RunWith(RobolectricTestRunner.class)
-public class AppTodoInterceptorTest {
+public class AppTodoInterceptorTest extends com.dordeno.mobile.platform.StartedProgram {
 
     private static Intent dispatch(int code, String json) {
         Application app = RuntimeEnvironment.getApplication();
@@ -48,9 +48,9 @@ public class AppTodoInterceptorTest {
     }
 
     @Test
-    public void introCodeShowsTheIntroWithItsDescriptionAndButtonInTheCard() {
+    public void introCodeShowsTheIntroWithItsDescriptionAndButtonInTheCard() throws Exception {
         Intent next = dispatch(300000, "{\"title\":\"Curves\",\"description\":\"Shape the speed of a clip.\","
-                + "\"preview\":\"http://127.0.0.1/p.mp4\",\"width\":\"720\",\"height\":\"1280\",\"project\":\"http://127.0.0.1/p.vvc\"}");
+                + "\"preview\":\"http://127.0.0.1/p.mp4\",\"width\":\"720\",\"height\":\"1280\",\"project\":\"" + backend.baseUrl() + "vvc/keyframes.vvc\"}");
         assertEquals(IntroduceActivity.class.getName(), next.getComponent().getClassName());
         IntroduceActivity intro = Robolectric.buildActivity(IntroduceActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -68,6 +68,18 @@ public class AppTodoInterceptorTest {
         tryIt.getLocationInWindow(buttonAt);
         assertTrue(tryIt.getHeight() > 0);
         assertTrue(buttonAt[1] >= cardAt[1] && buttonAt[1] + tryIt.getHeight() <= cardAt[1] + card.getHeight());
+
+        // "Try it" downloads the demo, installs it and opens it in the editor; the intro closes
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tryIt.performClick();
+        Intent editor = null;
+        for (long end = System.currentTimeMillis() + 10_000; editor == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            editor = shadowOf(intro).getNextStartedActivity();
+        }
+        assertEquals("com.dordeno.vivacut.editor.VideoEditActivity", editor.getComponent().getClassName());
+        assertTrue(new java.io.File(editor.getStringExtra("intent_key_prj_url")).exists());
+        assertTrue(intro.isFinishing());
     }
 
     @Test

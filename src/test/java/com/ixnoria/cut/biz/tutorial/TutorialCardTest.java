@@ -47,8 +47,16 @@ public class TutorialCardTest extends StartedProgram {
         TutorialNavigator.openTutorial(trim, home);
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow download = shadowOf(app).getLatestPopupWindow();
-        // the demo's download popup (it closes again while the editor gives no demo folder)
         assertNotNull(download);
+        // the demo downloads, installs and opens in the editor, and the popup closes
+        Intent editor = null;
+        for (long end = System.currentTimeMillis() + 10_000; editor == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            editor = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals("com.dordeno.vivacut.editor.VideoEditActivity", editor.getComponent().getClassName());
+        assertTrue(new java.io.File(editor.getStringExtra("intent_key_prj_url")).exists());
+        assertTrue(!download.isShowing());
 
         HybridPageLauncher.openPage("file:///android_asset/tutorial.html", null);
         Intent started = shadowOf(app).getNextStartedActivity();
