@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * J21: the started program installs the Google IAP service (its lifecycle at /IapSub/lifecycle),
  * the pro home opens through IapRouter (as the app's screens open it), which lists the goods the billing stand-in serves, and a
- * purchase tap leaves the user unpaid.
+ * purchase tap leaves the user unpaid and brings the one-time offer with its price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProHomeTest {
@@ -55,10 +55,16 @@ public class ProHomeTest {
 
         screen.findViewById(R.id.ll_iap_home_purchase_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the privacy statement first, then the store
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.dordeno.vivacut.app.R.id.positive_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ProManager.getInstance().isProUser());
         assertFalse(ProManager.getInstance().isSkuPurchased(ProHomeData.getPrimarySkuId()));
         TextView purchase = screen.findViewById(R.id.iap_home_purchase_tv);
         assertEquals(screen.getString(R.string.iap_str_pro_home_item_continue), purchase.getText().toString());
+        // the cancelled purchase brings the one-time offer: the half-yearly good's price a month
+        TextView offer = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_desc);
+        assertTrue(offer.getText().toString(), offer.getText().toString().contains("$3.33 / month"));
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -162,10 +162,10 @@ class SkuQueryLoader implements DataLoader<VipGoods> {
             VipGoods vipGoods = new VipGoods(skuDetails.getSku());
             vipGoods.setType(skuDetails.getType());
             // the goods' readers (pro home, retrieve dialog) take subscriptionPeriod as the price
-            // text and price as the ISO period
+            // text, price as the ISO period and discountTime as the price in micros
             vipGoods.setSubscriptionPeriod(skuDetails.getPrice());
             vipGoods.setName(skuDetails.getTitle());
-            vipGoods.setDiscountTime(skuDetails.getIntroductoryPriceAmountMicros());
+            vipGoods.setDiscountTime(skuDetails.getPriceAmountMicros());
             vipGoods.setCurrencyCode(skuDetails.getPriceCurrencyCode());
             vipGoods.setPriceMicros(skuDetails.getPriceAmountMicros());
             vipGoods.setLocalPrice(skuDetails.getIntroductoryPrice());
