@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Start-up and consent: the application comes from the manifest, the splash screen opens and, on a
- * first run, shows the consent dialog once its asset check has finished.
+ * first run, shows the consent dialog once its asset check has finished; a link (VIEW) comes in
+ * through SchemeEntryActivity, which starts the splash unless a home is open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -66,6 +67,24 @@ public class SplashActivityTest {
         assertEquals("com.dordeno.vivacut.app.home.HomePageActivity", next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertTrue(AppPrefsKt.getAccUserPro());
+    }
+
+    @Test
+    public void linkEntryStartsTheSplashUnlessHomeIsOpen() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.getPackageName());
+        android.content.pm.ResolveInfo entry = app.getPackageManager().resolveActivity(link, 0);
+        assertEquals(com.dordeno.vivacut.app.splash.scheme.SchemeEntryActivity.class.getName(), entry.activityInfo.name);
+        link.setClassName(app, entry.activityInfo.name);
+
+        android.app.Activity first = Robolectric.buildActivity(com.dordeno.vivacut.app.splash.scheme.SchemeEntryActivity.class, link).setup().get();
+        assertEquals(SplashActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(first.isFinishing());
+
+        Robolectric.buildActivity(com.dordeno.vivacut.app.home.HomePageActivity.class).setup();
+        android.app.Activity again = Robolectric.buildActivity(com.dordeno.vivacut.app.splash.scheme.SchemeEntryActivity.class, link).setup().get();
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+        assertTrue(again.isFinishing());
     }
 
     @Test
