@@ -390,16 +390,16 @@ public final class EffectUtils {
 
 
     /**
-     * The storyboard's output (canvas) size; without one set (or an empty one), the size of its
-     * first clip's source when fromClip, else null.
+     * With stream, the storyboard's output (canvas) size, or without one set (or an empty one) the
+     * original size; without stream, the original size: the one its first clip's source gives.
      */
-    public static VeMSize getStoryboardSize(QStoryboard storyboard, boolean fromClip) {
-        Object size = storyboard == null ? null : storyboard.getProperty(ProjectManager.PROP_STORYBOARD_STREAM_SIZE);
+    public static VeMSize getStoryboardSize(QStoryboard storyboard, boolean stream) {
+        Object size = storyboard == null || !stream ? null : storyboard.getProperty(ProjectManager.PROP_STORYBOARD_STREAM_SIZE);
         // An empty canvas (a new project's record before its first clip) is no size.
         if (size instanceof VeMSize && ((VeMSize) size).width > 0 && ((VeMSize) size).height > 0) {
             return new VeMSize((VeMSize) size);
         }
-        return fromClip && storyboard != null && storyboard.getClipCount() > 0
+        return storyboard != null && storyboard.getClipCount() > 0
                 ? ClipRangeUtils.getClipSourceSize(storyboard.getClip(0)) : null;
     }
 

@@ -648,9 +648,9 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
 
     public void rotateClip() {
         rotateFakeView();
-        // isTransformActive marks a non-gesture change, and type 0 tells applyTransformPosition it
-        // is not a gesture.
-        isTransformActive = true;
+        // isTransformActive is read as "update all clips": a rotate turns this clip only. Type 0
+        // tells applyTransformPosition it is not a gesture.
+        isTransformActive = false;
         commitTransform();
         emitTransformUpdate(0, !hasClipFrames());
         ClipEditTracker.trackClipTransform("rotate");

@@ -32,14 +32,14 @@ import jallarix.engine.clip.QEffect;
 
 /**
  * J7 through the editor on two pictures (320 x 240): the base toolbar's canvas tool opens the
- * ratio stage, whose 9:16 and then 1:1 presets size the stream; the clip's transform stage mirrors,
- * flips, rotates and fits the clip. The background board puts a colour, blur and a picture picked
+ * ratio stage, whose 9:16, 2:1, original and 1:1 presets size the stream; the clip's transform stage
+ * mirrors, flips, rotates (that clip only) and fits the clip. The background board puts a colour, blur and a picture picked
  * in the gallery on the clip.
  */
 public class CanvasJobsTest extends EditorFixture {
 
     @Test
-    public void ratioNineSixteenThenSquareSizeTheStreamAndTransformMirrorsFlipsRotatesAndFits() throws Exception {
+    public void ratioPresetsSizeTheStreamAndTransformMirrorsFlipsRotatesAndFits() throws Exception {
         deviceMedia(2);
         VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
         // A new project takes its stream size from its first clip.
@@ -50,6 +50,11 @@ public class CanvasJobsTest extends EditorFixture {
         screen(editor, "RatioStage");
         tapItem(editor, 3);
         assertEquals(new VeMSize(480, 853), editor.getEngineService().getStreamSize());
+        // 2:1, then "Original" gives back the pictures' own size.
+        tapItem(editor, 7);
+        assertEquals(new VeMSize(960, 480), editor.getEngineService().getStreamSize());
+        tapItem(editor, 0);
+        assertEquals(new VeMSize(320, 240), editor.getEngineService().getStreamSize());
         tapItem(editor, 1);
         assertEquals(new VeMSize(480, 480), editor.getEngineService().getStreamSize());
 
@@ -68,6 +73,9 @@ public class CanvasJobsTest extends EditorFixture {
         tapItem(editor, 2);
         until(() -> transform.getEffectPropData(RotateClipCommand.PROP_ROTATION).mValue == 9000);
         assertEquals(9000, transform.getEffectPropData(RotateClipCommand.PROP_ROTATION).mValue);
+        QEffect other = ClipRangeUtils.getClipEffect(editor.getEngineService().getStoryboard().getClip(1), ClipRangeUtils.GROUP_TRANSFORM, 0);
+        assertTrue(other == null || other.getEffectPropData(RotateClipCommand.PROP_ROTATION) == null
+                || other.getEffectPropData(RotateClipCommand.PROP_ROTATION).mValue == 0);
         int scale = transform.getEffectPropData(0).mValue;
         tapItem(editor, 3);
         until(() -> transform.getEffectPropData(0).mValue != scale);
