@@ -1,6 +1,7 @@
 package com.dordeno.jallarix.sdk.editor.clipops.command;
 
 import com.dordeno.jallarix.command.model.EditOperation;
+import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 
 import jallarix.engine.clip.QClip;
@@ -102,8 +103,8 @@ public class ChangeClipSpeedCommand extends ClipCommand {
     }
 
     /**
-     * A null state (reset) removes the clip's adjust effects. A new-version change covers every
-     * clip (the states of all clips were captured for it).
+     * A new-version change covers every clip (the states of all clips were captured for it); with
+     * a null state (apply to all) each clip gets the adjust effects of the clip at clipIndex.
      */
     @Override
     public boolean executeOperation() {
@@ -125,9 +126,16 @@ public class ChangeClipSpeedCommand extends ClipCommand {
 
     private boolean applyState(QClip clip) {
         if (newState == null) {
-            for (QEffect effect : EffectUtils.getEffects(clip, GROUP_ADJUST)) {
-                clip.removeEffect(effect);
-                effect.destroy();
+            QClip source = EffectUtils.getClip(getEditor().getStoryboard(), clipIndex);
+            // The parameters' group and the colour curve's.
+            for (int group : clip == source ? new int[0] : new int[]{GROUP_ADJUST, ClipRangeUtils.GROUP_ADJUST}) {
+                for (QEffect effect : EffectUtils.getEffects(clip, group)) {
+                    clip.removeEffect(effect);
+                    effect.destroy();
+                }
+                for (QEffect effect : EffectUtils.getEffects(source, group)) {
+                    clip.insertEffect(effect.duplicate());
+                }
             }
             return true;
         }
@@ -160,7 +168,7 @@ public class ChangeClipSpeedCommand extends ClipCommand {
         return newVersion;
     }
 
-    /** The adjust parameter changed (brightness, contrast ...), -1 for a reset. */
+    /** The adjust parameter changed (brightness, contrast ...), -1 for apply to all. */
     public int getId() {
         return newState == null ? -1 : newState.propertyId;
     }

@@ -26,7 +26,7 @@ import jallarix.utils.QPoint;
 /**
  * J8 (adjust) through the editor on two pictures: the base toolbar's adjust tool opens the adjust
  * stage on the first item (brightness); a drag on its bar changes that value of the clip's
- * adjust effect from its middle (50), the second clip keeps its own. The list's curve item opens
+ * adjust effect from its middle (50), the second clip keeps its own until "apply to all". The list's curve item opens
  * the colour curve board, whose curve drawn by the user is put on the clip.
  */
 public class AdjustJobTest extends EditorFixture {
@@ -48,9 +48,16 @@ public class AdjustJobTest extends EditorFixture {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
-        until(() -> changed(editor, 0));
-        assertTrue(changed(editor, 0));
-        assertTrue(!changed(editor, 1));
+        until(() -> brightness(editor, 0) != 50);
+        int value = brightness(editor, 0);
+        assertTrue(value > 50);
+        assertEquals(50, brightness(editor, 1));
+
+        // "Apply to all" gives the second clip the first one's values.
+        editor.findViewById(R.id.apply_all_ll).performClick();
+        until(() -> brightness(editor, 1) == value);
+        assertEquals(value, brightness(editor, 1));
+        assertEquals(value, brightness(editor, 0));
     }
 
     @Test
@@ -87,17 +94,14 @@ public class AdjustJobTest extends EditorFixture {
                 editor.getEngineService().getStoryboard().getClip(clip), 106, AssetConstants.COLOR_CURVE_EFFECT_ID);
     }
 
-    private static boolean changed(VideoEditActivity editor, int clip) {
+    private static int brightness(VideoEditActivity editor, int clip) {
         QStyle.QEffectPropertyData[] values = ClipRangeUtils.getEffectPropertyData(editor.getEngineService().getEngine(),
                 editor.getEngineService().getStoryboard().getClip(clip), 105, AssetConstants.CLIP_PARAM_ADJUST_EFFECT_ID);
-        if (values == null) {
-            return false;
-        }
-        for (QStyle.QEffectPropertyData value : values) {
-            if (value.mID == 1 && value.mValue != 50) {
-                return true;
+        for (QStyle.QEffectPropertyData value : values == null ? new QStyle.QEffectPropertyData[0] : values) {
+            if (value.mID == 1) {
+                return value.mValue;
             }
         }
-        return false;
+        return 50;
     }
 }
