@@ -24,6 +24,14 @@ import java.util.Locale;
 public class FileUtils {
 
     public static boolean isFileExisted(String path) {
+        if (path != null && path.startsWith("assets_android://")) {
+            // A template the app brings with it: there when the app's assets hold it.
+            try (InputStream in = AppHolder.getApplication().getAssets().open(path.substring("assets_android://".length()))) {
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }
         return !TextUtils.isEmpty(path) && new File(path).isFile();
     }
 

@@ -22,7 +22,7 @@ import jallarix.engine.clip.QMediaSource;
 /**
  * J8 (filter) through the editor on two pictures: the base toolbar's filter tool lists the
  * back end's filters; a tap downloads and puts one on the first clip, the strength bar sets its
- * level, and "apply to all clips" puts it on the second clip too.
+ * level, "apply to all clips" puts it on the second clip too, and "None" takes it off.
  */
 public class FilterJobTest extends EditorFixture {
 
@@ -60,6 +60,11 @@ public class FilterJobTest extends EditorFixture {
         until(() -> !filterOf(editor, 1).isEmpty());
         assertEquals(filterOf(editor, 0), filterOf(editor, 1));
         assertEquals(level, level(editor, 1), 0.011f);
+
+        // "None" takes the first clip's filter off: the built-in none template is its filter.
+        editor.findViewById(R.id.none_item).performClick();
+        until(() -> filterOf(editor, 0).endsWith("0x0400000000000000.xyt"));
+        assertTrue(filterOf(editor, 0), filterOf(editor, 0).endsWith("0x0400000000000000.xyt"));
     }
 
     private static QEffect filter(VideoEditActivity editor, int clip) {

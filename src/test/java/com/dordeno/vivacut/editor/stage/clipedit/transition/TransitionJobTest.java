@@ -34,7 +34,7 @@ import jallarix.engine.storyboard.QStoryboard;
  * J9 through the editor on two pictures: the transition stage (opened as the program's todo code
  * opens it) lists the back end's transitions; a tap downloads and applies one between the clips,
  * the duration bar sets its length, "apply to all" puts it between all clips, and the pro one is
- * marked pro while the user stays unpaid.
+ * marked pro while the user stays unpaid; "None" takes it off.
  */
 public class TransitionJobTest extends EditorFixture {
 
@@ -93,6 +93,12 @@ public class TransitionJobTest extends EditorFixture {
         assertFalse(editor.getPlayerService().isPlaying());
         int end = editor.getPlayerService().getPlayerCurrentTime();
         assertTrue(String.valueOf(end), end >= 700 && end < 800);
+
+        // "None": the built-in none transition, of no length.
+        editor.findViewById(R.id.none_item).performClick();
+        until(() -> path(editor, 0).endsWith("0x0300000000000000.xyt"));
+        assertTrue(path(editor, 0), path(editor, 0).endsWith("0x0300000000000000.xyt"));
+        assertEquals(0, duration(editor, 0));
     }
 
     private static void drag(Slider slider, float x) {
