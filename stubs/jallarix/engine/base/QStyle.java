@@ -99,6 +99,26 @@ public class QStyle {
         return null;
     }
 
+    /**
+     * The words a text template (type 9) shows until the user types his own: the built-in default
+     * text template's (0x090000000000025D) are "Enter text"; another one's the first line of its file
+     * (a local back end's template holds its title there); null for a template of another kind.
+     */
+    public String getDefaultText() {
+        if (QTemplateIDUtils.getTemplateType(id) != 9) {
+            return null;
+        }
+        if (id == 0x090000000000025DL) {
+            return "Enter text";
+        }
+        try {
+            java.util.List<String> lines = java.nio.file.Files.readAllLines(new File(path).toPath());
+            return lines.isEmpty() ? null : lines.get(0).trim();
+        } catch (java.io.IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
     public int getThemeCoverPosition() {
         return 0;
     }

@@ -15,6 +15,7 @@ import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.jallarix.sdk.utils.VeMSize;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
+import com.dordeno.jallarix.sdk.utils.clipcache.StyleLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -390,6 +391,7 @@ public final class ClipCacheFactory {
             state.isVerFlip = f.length > 6 && f[6] != 0;
         }
         state.mStylePath = EffectPropertyUtils.getEffectTemplatePath(effect);
+        state.mTextBubbleInfo.mDftText = StyleLayoutUtils.getDefaultText(state.mStylePath);
         Object font = effect.getProperty(PROP_EFFECT_TEXT_FONT);
         Object color = effect.getProperty(PROP_EFFECT_TEXT_COLOR);
         Object alignment = effect.getProperty(PROP_EFFECT_TEXT_ALIGNMENT);

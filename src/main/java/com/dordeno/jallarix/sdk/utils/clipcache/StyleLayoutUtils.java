@@ -48,8 +48,8 @@ public final class StyleLayoutUtils {
     }
 
     /**
-     * The state of a style placed at the centre of the stage at its default size; null when the
-     * style can't be opened.
+     * The state of a style placed at the centre of the stage at its default size, showing a text
+     * style's default words; null when the style can't be opened.
      */
     public static ScaleRotateViewState createViewState(QEngine engine, String stylePath, VeMSize stageSize) {
         RectF region = defaultRegion(stylePath, stageSize);
@@ -61,7 +61,19 @@ public final class StyleLayoutUtils {
         state.mPosInfo = new StylePositionModel(stageSize.width / 2f, stageSize.height / 2f, region.width(), region.height());
         state.mFrameWidth = region.width();
         state.mFrameHeight = region.height();
+        state.mTextBubbleInfo.mDftText = getDefaultText(stylePath);
+        state.mTextBubbleInfo.mText = state.mTextBubbleInfo.mDftText;
         return state;
+    }
+
+    /** The words a text style shows until the user types his own; null for another style. */
+    public static String getDefaultText(String stylePath) {
+        QStyle style = new QStyle();
+        try {
+            return style.create(stylePath, null, 0) != 0 ? null : style.getDefaultText();
+        } finally {
+            style.destroy();
+        }
     }
 
     /** The state's width against the style's default width (1 when either is unknown). */

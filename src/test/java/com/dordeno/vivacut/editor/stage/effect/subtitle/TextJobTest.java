@@ -32,8 +32,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.plugins.RxJavaPlugins;
 
 /**
- * J10 through the editor: "Text" adds a text in the default template at the play head and the
- * typed words reach it; a fill colour, an alignment, a stroke and a shadow picked in the advanced
+ * J10 through the editor: "Text" adds a text in the default template (its words) at the play head
+ * and the typed words reach it (the template's again when emptied); a fill colour, an alignment, a stroke and a shadow picked in the advanced
  * style boards reach the effect in the engine; delete removes it. Duplicate (text toolbar) gives a second text,
  * split two that meet at the play head. A font, a bubble and an animation picked from
  * the back end's catalogs (the font downloaded) reach the effect.
@@ -46,11 +46,18 @@ public class TextJobTest extends EditorFixture {
         tapTool(editor, 23);
         until(() -> effects(editor, 3) == 1);
         assertEquals(1, effects(editor, 3));
+        // A new text shows the default template's words, and an emptied one goes back to them.
+        assertEquals("Enter text", text(editor).getTextBubbleText());
 
         EditText words = editor.findViewById(R.id.subtitle_edittext);
         words.setText("Hello J10");
         until(() -> "Hello J10".equals(text(editor).getTextBubbleText()));
         assertEquals("Hello J10", text(editor).getTextBubbleText());
+        words.setText("");
+        until(() -> "Enter text".equals(text(editor).getTextBubbleText()));
+        assertEquals("Enter text", text(editor).getTextBubbleText());
+        words.setText("Hello J10");
+        until(() -> "Hello J10".equals(text(editor).getTextBubbleText()));
         screen(editor, "TextStage");
 
         // the style boards' slider streams sample on the computation scheduler: a timed one here
