@@ -128,7 +128,7 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
         // The undo and redo buttons beside the player's controls step the engine's operation stack
         // (EngineService names its undo saveProject and its redo releaseEngine).
         final EngineService engine = getView().getEngineService();
-        EditorUndoRedoManager undoRedoManager = new EditorUndoRedoManager();
+        undoRedoManager = new EditorUndoRedoManager();
         undoRedoManager.setCallback(new EditorUndoRedoManager.UndoRedoListener() {
             @Override
             public void onUndo() {
@@ -140,10 +140,8 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
                 engine.releaseEngine();
             }
         });
+        // Both start disabled; each finished operation sets them from the stack (refreshUndoRedo).
         undoRedoManager.attach(getView().getHostActivity(), getView().getRootContentLayout());
-        // Nothing reports the stack's size to the buttons: both stay enabled, and an empty stack does nothing.
-        undoRedoManager.setUndoEnable(true);
-        undoRedoManager.setRedoEnable(true);
 
         // Both subscriptions must exist before resetPlayer or onActivityResume emit. Emissions
         // made earlier reach no subscriber.
@@ -1493,7 +1491,28 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
 
     static void ignoreResult(Boolean aBoolean) throws Exception {}
 
-    private OperationCallback engineStateListener = operation -> handleClipEvent(operation);
+    private EditorUndoRedoManager undoRedoManager;
+
+    private OperationCallback engineStateListener = operation -> {
+        refreshUndoRedo();
+        handleClipEvent(operation);
+    };
+
+    /**
+     * Runs on the engine's worker after each operation: the buttons follow the stack's undo and redo
+     * counts (the clip API's getTrackCount and getEffectCount), set on the main thread.
+     */
+    private void refreshUndoRedo() {
+        if (!hasView() || getView().getEngineService().getClipModel() == null) {
+            return;
+        }
+        int undo = getView().getEngineService().getClipModel().getTrackCount();
+        int redo = getView().getEngineService().getClipModel().getEffectCount();
+        AndroidSchedulers.mainThread().scheduleDirect(() -> {
+            undoRedoManager.setUndoEnable(undo > 0);
+            undoRedoManager.setRedoEnable(redo > 0);
+        });
+    }
 
     private class EngineEventHandler extends EditorStateAdapter {
 

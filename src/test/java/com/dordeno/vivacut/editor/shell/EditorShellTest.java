@@ -36,6 +36,10 @@ public class EditorShellTest extends EditorFixture {
         QStoryboard storyboard = editor.getEngineService().getStoryboard();
         assertEquals(2, storyboard.getClipCount());
         assertTrue(editor.getStageService().getLastStageView() instanceof ToolStageView);
+        // opening the project is no edit: nothing to undo or redo
+        View undo = editor.findViewById(R.id.btn_undo);
+        View redo = editor.findViewById(R.id.btn_redo);
+        assertFalse(undo.isEnabled() || redo.isEnabled());
 
         View play = editor.findViewById(R.id.play_btn);
         tap(play);
@@ -53,11 +57,14 @@ public class EditorShellTest extends EditorFixture {
         tap(delete);
         until(() -> storyboard.getClipCount() == 1);
         assertEquals(1, storyboard.getClipCount());
+        until(undo::isEnabled);
+        assertFalse(redo.isEnabled());
         // undo swaps the engine's storyboard: it is read again after each step
-        tap(editor.findViewById(R.id.btn_undo));
-        until(() -> editor.getEngineService().getStoryboard().getClipCount() == 2);
+        tap(undo);
+        until(() -> editor.getEngineService().getStoryboard().getClipCount() == 2 && redo.isEnabled());
         assertEquals(2, editor.getEngineService().getStoryboard().getClipCount());
-        tap(editor.findViewById(R.id.btn_redo));
+        assertTrue(redo.isEnabled() && !undo.isEnabled());
+        tap(redo);
         until(() -> editor.getEngineService().getStoryboard().getClipCount() == 1);
         assertEquals(1, editor.getEngineService().getStoryboard().getClipCount());
     }

@@ -106,4 +106,19 @@ public class InsertClipsCommand extends ClipCommand {
     public boolean isStoryboardRecorded() {
         return true;
     }
+
+    /**
+     * The insert that makes a new project (CREATE_INSERT) is no edit that undo takes back: it stays
+     * off the undo stack. The worker still hands its storyboard on (it does when needsStoryboard is
+     * true or needsPlayerRefresh false).
+     */
+    @Override
+    public boolean needsStoryboard() {
+        return insertType != InsertType.CREATE_INSERT;
+    }
+
+    @Override
+    public boolean needsPlayerRefresh() {
+        return needsStoryboard();
+    }
 }
