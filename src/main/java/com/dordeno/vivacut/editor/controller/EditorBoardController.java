@@ -19,6 +19,7 @@ import com.dordeno.mobile.supertimeline.bean.ColoredRange;
 import com.dordeno.mobile.supertimeline.bean.KeyFrameBean;
 import com.dordeno.mobile.supertimeline.bean.RangeAdjust;
 import com.dordeno.mobile.supertimeline.bean.TrackItemBean;
+import com.dordeno.mobile.supertimeline.bean.TransitionBean;
 import com.dordeno.mobile.supertimeline.listener.ClipDragListener;
 import com.dordeno.mobile.supertimeline.listener.KeyFrameDragListener;
 import com.dordeno.mobile.supertimeline.plug.Alignment;
@@ -37,6 +38,8 @@ import com.dordeno.vivacut.editor.controller.observer.PositionAdapter;
 import com.dordeno.vivacut.editor.controller.service.BoardService;
 import com.dordeno.vivacut.editor.controller.service.EngineService;
 import com.dordeno.vivacut.editor.controller.service.PlayerService;
+import com.dordeno.vivacut.editor.stage.c.KeyFrameClip;
+import com.dordeno.vivacut.editor.stage2.EditStage;
 import com.dordeno.vivacut.editor.stage2.ViewLayer;
 import com.dordeno.vivacut.editor.timeline.TimelineCallback;
 import com.dordeno.vivacut.editor.timeline.TimelineEvents;
@@ -661,6 +664,14 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
 
         @Override
         public void swapBeans(TimelineBean bean1, TimelineBean bean2, boolean isSame) {
+            // a transition mark (named by its clip's engine id) opens the transition stage for the
+            // gap after that clip, as the todo code's entry opens it
+            if (bean2 instanceof TransitionBean && getView() != null && getView().getEngineService().getClipModel() != null) {
+                int index = getView().getEngineService().getClipModel().indexOfClipUri(((TransitionBean) bean2).transitionName);
+                if (index >= 0) {
+                    getView().getStageService().bindStageView(EditStage.EFFECT_TRANSITION, new KeyFrameClip.Builder(24, index).build());
+                }
+            }
         }
 
         @Override
@@ -687,6 +698,7 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
         private boolean musicMarkEditing;
         private boolean autoScroll = true;
         private double speed = 1;
+        private String selectedClipKey;
 
         void replaceAllClips(List<ClipModel> clipModels) {
             clearClips();
@@ -696,6 +708,11 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
             for (ClipBean bean : TimelineMapper.convertClips(clipModels)) {
                 clipBeans.add(bean);
                 timeline.getClipApi().addClip(bean);
+                // the stage's selected clip stays selected on its new bean (its key frames show), as
+                // the effects' pops stay selected
+                if (selectedClipKey != null && selectedClipKey.equals(bean.engineId)) {
+                    timeline.getSelectApi().onBeanChanged(bean);
+                }
             }
         }
 
@@ -1043,6 +1060,7 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
             }
             ClipBean bean = timeline.getClipApi().findClipById(clipModel.getClipKey());
             if (bean != null) {
+                selectedClipKey = bean.engineId;
                 timeline.getSelectApi().onBeanChanged(bean);
                 TimelineEvents.trackClipClick();
                 // a selected clip can be deleted from the board
@@ -1080,6 +1098,7 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
 
         @Override
         public void clearSelection() {
+            selectedClipKey = null;
             if (timeline != null) {
                 timeline.getSelectApi().onBeanChanged(null);
             }

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
+import com.dordeno.mobile.supertimeline.plug.clip.CrossView;
 import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
@@ -93,6 +94,18 @@ public class TransitionJobTest extends EditorFixture {
         assertFalse(editor.getPlayerService().isPlaying());
         int end = editor.getPlayerService().getPlayerCurrentTime();
         assertTrue(String.valueOf(end), end >= 700 && end < 800);
+    }
+
+    /** The transition mark after the first clip, tapped on the timeline, opens the transition stage for that gap. */
+    @Test
+    public void aTransitionMarkOpensItsStage() throws Exception {
+        deviceMedia(2);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
+        layout(editor.getWindow().getDecorView());
+        find(editor.getWindow().getDecorView(), CrossView.class).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(String.valueOf(editor.getStageService().getLastStageView()), editor.getStageService().getLastStageView() instanceof TransitionStage);
+        assertEquals(0, ((TransitionStage) editor.getStageService().getLastStageView()).getClipIndex());
     }
 
     private static void drag(Slider slider, float x) {
