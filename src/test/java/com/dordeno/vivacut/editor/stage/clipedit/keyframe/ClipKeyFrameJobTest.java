@@ -2,9 +2,15 @@ package com.dordeno.vivacut.editor.stage.clipedit.keyframe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
 
 import com.dordeno.jallarix.sdk.editor.ClipKeyFrame;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
+import com.dordeno.mobile.supertimeline.plug.clip.ClipView;
+import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
 import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.stage.clipedit.ClipEditStage;
@@ -12,6 +18,7 @@ import com.dordeno.vivacut.editor.stage.clipedit.clip.ClipEditStageView;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -42,6 +49,25 @@ public class ClipKeyFrameJobTest extends EditorFixture {
         List<ClipKeyFrame> kept = keyFrames(editor);
         assertEquals(2, kept.size());
         assertTrue(kept.get(0).relativeTime + " " + kept.get(1).relativeTime, kept.get(0).relativeTime < kept.get(1).relativeTime);
+
+        // the timeline back on the first key frame: the clip's marks show, the button offers delete
+        // and a tap removes it; a second tap adds it again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        editor.getBoardService().getTimelineService().setProgress(500);
+        SuperTimeLine timeline = find(editor.getWindow().getDecorView(), SuperTimeLine.class);
+        timeline.computeScroll();
+        idle();
+        String first = editor.getEngineService().getClipModel().getClipList().get(0).getClipKey();
+        for (int i = 0; i < timeline.getChildCount(); i++) {
+            if (timeline.getChildAt(i) instanceof ClipView && first.equals(((ClipView) timeline.getChildAt(i)).getBean().engineId)) {
+                assertEquals(View.VISIBLE, ((ClipView) timeline.getChildAt(i)).getClipKeyFrameView().getVisibility());
+            }
+        }
+        button.getKeyFrameLayout().performClick();
+        until(() -> keyFrames(editor).size() == 1);
+        assertEquals(1, keyFrames(editor).size());
+        button.getKeyFrameLayout().performClick();
+        until(() -> keyFrames(editor).size() == 2);
 
         tapTool(editor, 45);
         assertTrue(editor.getStageService().getLastStageView() instanceof ClipEditStageView);
