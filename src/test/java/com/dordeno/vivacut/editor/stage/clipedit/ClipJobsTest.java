@@ -65,6 +65,8 @@ public class ClipJobsTest extends EditorFixture {
         tapTool(editor, 13);
         until(() -> storyboard(editor).getClipCount() == 3);
         assertEquals(3, storyboard(editor).getClipCount());
+        // the button is enabled once the edit is on the undo stack
+        until(editor.findViewById(R.id.btn_undo)::isEnabled);
         editor.findViewById(R.id.btn_undo).performClick();
         until(() -> storyboard(editor).getClipCount() == 2);
         assertEquals(2, storyboard(editor).getClipCount());
@@ -142,6 +144,8 @@ public class ClipJobsTest extends EditorFixture {
         assertEquals(3000, clips(editor).get(1).getSrcLength());
         assertEquals(3000, clips(editor).get(1).getClipTrimLength());
         assertEquals(4500, clips(editor).get(2).getClipTrimLength());
+        // the button is enabled once the edit is on the undo stack
+        until(editor.findViewById(R.id.btn_undo)::isEnabled);
         editor.findViewById(R.id.btn_undo).performClick();
         until(() -> clips(editor).size() == 2);
         assertEquals(6000, clips(editor).get(0).getClipTrimLength());

@@ -49,6 +49,8 @@ public class ClipVolumeReplaceTest extends EditorFixture {
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, 50, 0));
         until(() -> volume(editor) == 50);
         assertEquals(50, volume(editor));
+        // the button is enabled once the edit is on the undo stack
+        until(editor.findViewById(R.id.btn_undo)::isEnabled);
         editor.findViewById(R.id.btn_undo).performClick();
         until(() -> volume(editor) == 100);
         assertEquals(100, volume(editor));

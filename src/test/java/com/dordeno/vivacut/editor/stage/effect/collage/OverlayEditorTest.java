@@ -145,6 +145,8 @@ public class OverlayEditorTest extends EditorFixture {
         rotate(editor);
         until(() -> overlay(editor).getScaleRotateViewState().mDegree == 90);
         assertEquals(90, overlay(editor).getScaleRotateViewState().mDegree, 0.01f);
+        // the button is enabled once the edit is on the undo stack
+        until(editor.findViewById(R.id.btn_undo)::isEnabled);
         editor.findViewById(R.id.btn_undo).performClick();
         until(() -> overlay(editor).getScaleRotateViewState().mDegree == 0);
         assertEquals(0, overlay(editor).getScaleRotateViewState().mDegree, 0.01f);
