@@ -8,16 +8,22 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
+import com.dordeno.jallarix.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
+import com.dordeno.jallarix.sdk.editor.effect.ClipCacheFactory;
 import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.stage.clipedit.easecurve.EaseCurveBoard;
+import com.dordeno.vivacut.editor.stage.clipedit.easecurve.KeyFrameStage;
+import com.dordeno.vivacut.editor.stage.effect.subtitle.ui.SubtitleStageView;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.advance.board.AdvanceBoardBase;
 
 import org.junit.Test;
@@ -142,6 +148,43 @@ public class TextJobTest extends EditorFixture {
         tapItem(animations, 1);
         until(() -> effect(editor).getTextAttachID(2) != 0);
         assertEquals(0x0500000000000201L, effect(editor).getTextAttachID(2));
+    }
+
+    /** J15 easing on a text: key frames at 0.5 s and 2 s, the animator (240) at 1 s, its curve thumbnail, a preset: the first key frame keeps it. */
+    @Test
+    public void easeCurveOnATextsKeyFrames() throws Exception {
+        deviceMedia(2);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
+        tapTool(editor, 23);
+        until(() -> effects(editor, 3) == 1);
+        for (int time : new int[]{500, 2000}) {
+            editor.getPlayerService().seekWithSync(time, false);
+            idle();
+            editor.getStageService().getEffectStageView().getButtonLayout().performClick();
+            until(() -> positions(editor) == (time == 500 ? 1 : 2));
+        }
+        tapTool(editor, 240);
+        until(() -> editor.getStageService().getLastStageView() instanceof SubtitleStageView);
+        editor.getPlayerService().seekWithSync(1000, false);
+        idle();
+        ViewGroup board = editor.getBoardService().getBoardContainer();
+        for (int i = 0; i < board.getChildCount(); i++) {
+            if (board.getChildAt(i) instanceof ImageView && board.getChildAt(i).isClickable()) {
+                board.getChildAt(i).performClick();
+            }
+        }
+        until(() -> editor.getStageService().getLastStageView() instanceof KeyFrameStage);
+        RecyclerView curves = find(editor.getWindow().getDecorView(), EaseCurveBoard.class).findViewById(R.id.recycler_view);
+        until(() -> curves.getAdapter() != null);
+        layout(curves);
+        curves.findViewHolderForAdapterPosition(2).itemView.performClick();
+        until(() -> ClipCacheFactory.getKeyFrames(effect(editor)).getPositionList().get(0).getEasingInfo() != null);
+        assertEquals(3, ClipCacheFactory.getKeyFrames(effect(editor)).getPositionList().get(0).getEasingInfo().id);
+    }
+
+    private static int positions(VideoEditActivity editor) {
+        EffectKeyFrameCollection frames = effect(editor) == null ? null : ClipCacheFactory.getKeyFrames(effect(editor));
+        return frames == null ? 0 : frames.getPositionList().size();
     }
 
     /** Taps the item at position of a list the way a finger does (its first view that listens). */
