@@ -50,12 +50,12 @@ public class VideoTrimTest extends StartedProgram {
         assertEquals(VideoTrimActivity.class.getName(), next.getComponent().getClassName());
         VideoTrimActivity trim = Robolectric.buildActivity(VideoTrimActivity.class, next).setup().get();
         View decor = trim.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 720, 1280);
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
         // the gallery slides in, then takes touches
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Bitmap shot = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        Bitmap shot = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(shot));
         File dir = new File("target/screens");
         dir.mkdirs();
@@ -84,6 +84,11 @@ public class VideoTrimTest extends StartedProgram {
         VideoTrimActivity trim = openTrim(path);
         VeAdvanceTrimGallery gallery = trim.findViewById(R.id.ve_gallery);
         assertTrue(gallery.getCount() > 0);
+        // the player, its play button, Done and back show where a user can tap them
+        for (int id : new int[]{R.id.video_play_view, R.id.play_btn, R.id.confirm_btn, R.id.btn_back}) {
+            View v = trim.findViewById(id);
+            assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        }
         assertEquals(0, gallery.getTrimLeftValue());
         int leftX = gallery.getmTrimLeftPos() - gallery.getLeftBoundTrimPos();
         int rightX = gallery.getmTrimRightPos() - gallery.getLeftBoundTrimPos();
