@@ -48,6 +48,9 @@ public class EditorExportTest extends EditorFixture {
         // the first export asks for a rating
         assertTrue(ShadowDialog.getLatestDialog() instanceof GoogleRateDialog);
         screen(export.getActivity(), "VideoExportFragment");
+        // done: the storage path and the share panel show, the progress texts and retry are hidden with their group
+        assertTrue(export.afterHintText.isShown() && export.abroadShareView.isShown());
+        assertFalse(export.beforeProgressText.isShown() || export.retryButton.isShown());
 
         // the share panel's "more" hands the video to the system share
         RecyclerView share = find(export.abroadShareView, RecyclerView.class);
@@ -73,6 +76,7 @@ public class EditorExportTest extends EditorFixture {
         VideoExportFragment export = startExportFromTitle();
         String atStart = export.beforeProgressText.getText().toString();
         waitWhile(() -> atStart.equals(export.beforeProgressText.getText().toString()));
+        screen(export.getActivity(), "VideoExportFragment-exporting");
         // back, and OK on the cancel question, between two of the engine's reports
         export.getActivity().onBackPressed();
         export.cancelDialog.getActionButton(DialogAction.POSITIVE).performClick();
