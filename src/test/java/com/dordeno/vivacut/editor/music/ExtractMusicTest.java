@@ -111,6 +111,8 @@ public class ExtractMusicTest extends EditorFixture {
         touch(range, MotionEvent.ACTION_MOVE, quarter);
         touch(range, MotionEvent.ACTION_UP, quarter);
         assertEquals(2500, range.getSelectedMinValue());
+        // the range bar's handles and cursor are pictures it draws
+        screen(extract, "ExtractMusicActivity");
 
         extract.findViewById(R.id.btn_confirm).performClick();
         idle();
