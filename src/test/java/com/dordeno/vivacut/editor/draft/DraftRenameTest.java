@@ -2,6 +2,7 @@ package com.dordeno.vivacut.editor.draft;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -74,6 +75,9 @@ public class DraftRenameTest extends StartedProgram {
         list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.draft_iv_rename).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(menu);
+        // the menu shows its rename entry (the panel places it by its measured size)
+        menu.getContentView().measure(0, 0);
+        assertTrue(menu.getContentView().getMeasuredWidth() > 0 && menu.getContentView().getMeasuredHeight() > 0);
         menu.getContentView().performClick();
         idle(60);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();

@@ -61,6 +61,12 @@ public class EditorDraftPanelTest extends EditorFixture {
         List<String> shown = urls(adapter.getData());
         assertEquals(urls(EditorRouter.getDraftList()), shown);
         assertTrue(shown.contains(saved));
+        // the rows' fade-in (the list's layout animation) starts at the first drawing; a drawing
+        // outside the window's frames does not move it on, so it is ended before the second
+        screen(editor, "DraftFragment");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).clearAnimation();
+        }
         screen(editor, "DraftFragment");
 
         layout(list);
