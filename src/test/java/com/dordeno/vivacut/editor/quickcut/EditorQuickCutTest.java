@@ -47,12 +47,12 @@ public class EditorQuickCutTest extends EditorFixture {
         assertEquals(122, started.requestCode);
 
         QuickCutActivity quickCut = (QuickCutActivity) openEditor(started.intent);
+        screen(quickCut, "QuickCutActivity");
         RecyclerView clips = quickCut.findViewById(R.id.timeline_rv);
         clips.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         clips.layout(0, 0, 1080, 1920);
         QCClipItemAdapter adapter = (QCClipItemAdapter) clips.getAdapter();
         assertEquals(2, adapter.getClipList().size());
-        screen(quickCut, "QuickCutActivity");
         // Robolectric has no drag gesture: this is what the ItemTouchHelper's callback calls when
         // the drag of row 0 ends on row 1.
         adapter.onItemMoved(0, 1, clips.findViewHolderForAdapterPosition(0));
