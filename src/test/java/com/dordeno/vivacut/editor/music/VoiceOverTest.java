@@ -41,6 +41,8 @@ public class VoiceOverTest extends EditorFixture {
         until(() -> record.findViewById(R.id.recordingIv).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, record.findViewById(R.id.recordingIv).getVisibility());
         screen(editor, "VoiceOver");
+        // the record button and its recording mark are drawn where the user taps
+        assertTrue(button.getWidth() > 0 && record.findViewById(R.id.recordingIv).getWidth() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         button.performClick();
         until(() -> editor.getEngineService().getStoryboardHelper().getClipsAt(11).size() == 1);
