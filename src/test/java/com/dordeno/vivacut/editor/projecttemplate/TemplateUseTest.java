@@ -67,6 +67,9 @@ public class TemplateUseTest extends EditorFixture {
         VideoEditActivity editor = (VideoEditActivity) openEditor(next);
         until(() -> editor.getStageService().getLastStageView() instanceof ModeStage2);
         assertTrue(editor.getStageService().getLastStageView() instanceof ModeStage2);
+        // the template board's export entry is drawn where the user taps
+        layout(editor.getWindow().getDecorView());
+        assertTrue(editor.findViewById(R.id.export).isShown() && editor.findViewById(R.id.export).getWidth() > 0);
         QStoryboard board = editor.getEngineService().getStoryboard();
         assertEquals(3, board.getClipCount());
         String first = source(board, 0);
