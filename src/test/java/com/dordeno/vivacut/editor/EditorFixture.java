@@ -212,11 +212,29 @@ public abstract class EditorFixture extends StartedProgram {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
+        endLayoutAnimations(decor);
         decor.draw(new Canvas(shot));
         File dir = new File("target/screens");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** A device runs layout animations (the tool lists fade in) by frame time; a direct draw keeps them at their first frame: a list's own draw starts them, then they end. */
+    private static void endLayoutAnimations(View v) {
+        if (!(v instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup group = (ViewGroup) v;
+        if (group.getLayoutAnimation() != null) {
+            group.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+            for (int i = 0; i < group.getChildCount(); i++) {
+                group.getChildAt(i).clearAnimation();
+            }
+        }
+        for (int i = 0; i < group.getChildCount(); i++) {
+            endLayoutAnimations(group.getChildAt(i));
         }
     }
 

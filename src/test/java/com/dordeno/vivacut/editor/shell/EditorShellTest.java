@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
 import com.dordeno.vivacut.editor.EditorFixture;
@@ -36,6 +39,12 @@ public class EditorShellTest extends EditorFixture {
         QStoryboard storyboard = editor.getEngineService().getStoryboard();
         assertEquals(2, storyboard.getClipCount());
         assertTrue(editor.getStageService().getLastStageView() instanceof ToolStageView);
+        // the title bar's close button and a tool's icon and title show, not covered by the unselected item's foreground
+        View tool = ((RecyclerView) editor.getStageService().getLastStageView().findViewById(R.id.rc_view)).getChildAt(0);
+        for (View v : new View[]{editor.findViewById(R.id.btn_close), tool.findViewById(R.id.icon), tool.findViewById(R.id.common_tool_title)}) {
+            assertTrue(v.isShown() && v.getWidth() > 12 && v.getHeight() > 12);
+        }
+        assertEquals(PixelFormat.TRANSPARENT, tool.getForeground().getCurrent().getOpacity());
 
         View play = editor.findViewById(R.id.play_btn);
         tap(play);
