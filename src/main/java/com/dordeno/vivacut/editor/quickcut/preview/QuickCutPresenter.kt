@@ -92,6 +92,7 @@ class QuickCutPresenter(private val mvpView: QuickCutCallback) : QuickCutEditorC
         val eventDispatcher = ClipEventDispatcher()
         operationHistory = EngineWorker()
         clipApi = ClipManager(this, eventDispatcher, operationHistory)
+        reloadClipList()
         clipApi?.addObserver(clipEditListener)
         clipEditor = ClipCacheManager(this, eventDispatcher, operationHistory)
         operationHistory?.setStoryboardHost(this)

@@ -642,8 +642,8 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
                         if (thumbTimelineBean != null) {
                             Function2<? super Integer, ? super Integer, Unit> mVar = this.rangeChange;
                             if (mVar != null) {
-                                // The range is reported once on release, not on every move.
-                                mVar.invoke((int) thumbTimelineBean.startTime, (int) thumbTimelineBean.trimDuration);
+                                // The range (start, end) is reported once on release, not on every move.
+                                mVar.invoke((int) thumbTimelineBean.startTime, (int) (thumbTimelineBean.startTime + thumbTimelineBean.trimDuration));
                             }
                             // In status 3 the head offset is rebased to the new clipStart. If the
                             // scroll now falls outside the thumbnails, it snaps to the start after
