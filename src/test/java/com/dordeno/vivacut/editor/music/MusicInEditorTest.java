@@ -191,5 +191,9 @@ public class MusicInEditorTest extends EditorFixture {
         assertEquals(playHead, added.get(0).getPlayRange().getmPosition());
         assertEquals(1500, added.get(0).getPlayRange().getmTimeLength());
         assertTrue(editor.getStageService().getLastStageView() instanceof SoundStage);
+        // its mute tool mutes it
+        tapTool(editor, 1);
+        until(() -> effectAt(editor, 4, 0).isMute);
+        assertTrue(effectAt(editor, 4, 0).isMute);
     }
 }

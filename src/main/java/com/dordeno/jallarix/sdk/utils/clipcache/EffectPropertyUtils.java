@@ -413,8 +413,9 @@ public final class EffectPropertyUtils {
         return new QRect((int) (value.x - halfW), (int) (value.y - halfH), (int) (value.x + halfW), (int) (value.y + halfH));
     }
 
+    /** Whether the effect's sound is off (muted), as the stages' mute toggles read it. */
     public static boolean isEffectValid(QEffect effect) {
-        return effect != null && !TextUtils.isEmpty(getEffectTemplatePath(effect));
+        return effect != null && Boolean.FALSE.equals(effect.getProperty(com.dordeno.jallarix.sdk.editor.effect.ClipCacheFactory.PROP_EFFECT_AUDIO_ENABLED));
     }
 
     /**
