@@ -19,6 +19,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,6 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.mobile.platform.StartedProgram;
 import com.dordeno.vivacut.app.home.HomePageActivity;
+import com.dordeno.vivacut.editor.stage.clipedit.easecurve.EaseCurveBoard;
+import com.dordeno.vivacut.editor.stage.clipedit.easecurve.KeyFrameStage;
 import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
 import com.dordeno.vivacut.editor.stage.common.StageItemConfig;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
@@ -241,6 +244,21 @@ public abstract class EditorFixture extends StartedProgram {
     protected static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 1920);
+    }
+
+    /** On the key frame animator's board: the curve thumbnail tapped, then the third ease preset picked. */
+    protected static void pickEaseCurve(VideoEditActivity editor) throws InterruptedException {
+        ViewGroup board = editor.getBoardService().getBoardContainer();
+        for (int i = 0; i < board.getChildCount(); i++) {
+            if (board.getChildAt(i) instanceof ImageView && board.getChildAt(i).isClickable()) {
+                board.getChildAt(i).performClick();
+            }
+        }
+        until(() -> editor.getStageService().getLastStageView() instanceof KeyFrameStage);
+        RecyclerView curves = find(editor.getWindow().getDecorView(), EaseCurveBoard.class).findViewById(R.id.recycler_view);
+        until(() -> curves.getAdapter() != null);
+        layout(curves);
+        curves.findViewHolderForAdapterPosition(2).itemView.performClick();
     }
 
     /** Taps the tool of that mode in the tool list of the stage now shown. */

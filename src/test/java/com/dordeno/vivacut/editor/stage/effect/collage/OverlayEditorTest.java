@@ -10,8 +10,6 @@ import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,8 +67,6 @@ import java.util.List;
 
 import jallarix.engine.clip.QEffect;
 import jallarix.engine.clip.QKeyFrameTransformData;
-import com.dordeno.vivacut.editor.stage.clipedit.easecurve.EaseCurveBoard;
-import com.dordeno.vivacut.editor.stage.clipedit.easecurve.KeyFrameStage;
 import com.dordeno.vivacut.editor.stage.effect.collage.keyframeanimator.KeyframeAnimatorStageView;
 
 /**
@@ -178,17 +174,7 @@ public class OverlayEditorTest extends EditorFixture {
         until(() -> editor.getStageService().getLastStageView() instanceof KeyframeAnimatorStageView);
         editor.getPlayerService().seekWithSync(1000, true);
         idle();
-        ViewGroup board = editor.getBoardService().getBoardContainer();
-        for (int i = 0; i < board.getChildCount(); i++) {
-            if (board.getChildAt(i) instanceof ImageView && board.getChildAt(i).isClickable()) {
-                board.getChildAt(i).performClick();
-            }
-        }
-        until(() -> editor.getStageService().getLastStageView() instanceof KeyFrameStage);
-        RecyclerView curves = find(editor.getWindow().getDecorView(), EaseCurveBoard.class).findViewById(R.id.recycler_view);
-        until(() -> curves.getAdapter() != null);
-        layout(curves);
-        curves.findViewHolderForAdapterPosition(2).itemView.performClick();
+        pickEaseCurve(editor);
         until(() -> easing(editor) != null);
         assertEquals(3, easing(editor).id);
     }

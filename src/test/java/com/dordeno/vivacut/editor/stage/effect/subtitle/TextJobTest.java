@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,8 +20,6 @@ import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
-import com.dordeno.vivacut.editor.stage.clipedit.easecurve.EaseCurveBoard;
-import com.dordeno.vivacut.editor.stage.clipedit.easecurve.KeyFrameStage;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.ui.SubtitleStageView;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.advance.board.AdvanceBoardBase;
 
@@ -174,17 +171,7 @@ public class TextJobTest extends EditorFixture {
         until(() -> editor.getStageService().getLastStageView() instanceof SubtitleStageView);
         editor.getPlayerService().seekWithSync(1000, false);
         idle();
-        ViewGroup board = editor.getBoardService().getBoardContainer();
-        for (int i = 0; i < board.getChildCount(); i++) {
-            if (board.getChildAt(i) instanceof ImageView && board.getChildAt(i).isClickable()) {
-                board.getChildAt(i).performClick();
-            }
-        }
-        until(() -> editor.getStageService().getLastStageView() instanceof KeyFrameStage);
-        RecyclerView curves = find(editor.getWindow().getDecorView(), EaseCurveBoard.class).findViewById(R.id.recycler_view);
-        until(() -> curves.getAdapter() != null);
-        layout(curves);
-        curves.findViewHolderForAdapterPosition(2).itemView.performClick();
+        pickEaseCurve(editor);
         until(() -> ClipCacheFactory.getKeyFrames(effect(editor)).getPositionList().get(0).getEasingInfo() != null);
         assertEquals(3, ClipCacheFactory.getKeyFrames(effect(editor)).getPositionList().get(0).getEasingInfo().id);
     }
