@@ -20,6 +20,7 @@ import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.projecttemplate.preview.TemplatePreviewActivity;
 import com.dordeno.vivacut.editor.stage.mode.ModeStage2;
+import com.dordeno.vivacut.editor.stage.mode.TemplateModeStage;
 import com.dordeno.vivacut.gallery.GalleryActivity;
 import com.dordeno.vivacut.gallery.board.onekeyreplace.SimpleReplaceBoardView;
 import com.dordeno.vivacut.gallery.media.MediaFragment;
@@ -70,6 +71,11 @@ public class TemplateUseTest extends EditorFixture {
         // the template board's export entry is drawn where the user taps
         layout(editor.getWindow().getDecorView());
         assertTrue(editor.findViewById(R.id.export).isShown() && editor.findViewById(R.id.export).getWidth() > 0);
+        // ... and the template board below the timeline, not over it
+        int[] timeline = new int[2], replace = new int[2];
+        editor.findViewById(R.id.board_container).getLocationInWindow(timeline);
+        find(editor.getWindow().getDecorView(), TemplateModeStage.class).getLocationInWindow(replace);
+        assertTrue(timeline[1] + editor.findViewById(R.id.board_container).getHeight() <= replace[1]);
         QStoryboard board = editor.getEngineService().getStoryboard();
         assertEquals(3, board.getClipCount());
         String first = source(board, 0);
