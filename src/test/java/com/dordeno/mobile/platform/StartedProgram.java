@@ -1,6 +1,11 @@
 package com.dordeno.mobile.platform;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.dordeno.host.LocalBackend;
 import com.dordeno.mobile.platform.httpcore.ServerSetting;
@@ -53,6 +58,16 @@ public abstract class StartedProgram {
     @After
     public void backEndForTheNextStart() {
         withBackEnd();
+    }
+
+    /** The next activity that from starts, waited for up to 10 s while the main looper runs (a download on the way). */
+    protected static Intent nextStarted(Activity from) throws InterruptedException {
+        Intent started = null;
+        for (long end = System.currentTimeMillis() + 10_000; started == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(from).getNextStartedActivity();
+        }
+        return started;
     }
 
     @AfterClass

@@ -72,11 +72,7 @@ public class AppTodoInterceptorTest extends com.dordeno.mobile.platform.StartedP
         // "Try it" downloads the demo, installs it and opens it in the editor; the intro closes
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tryIt.performClick();
-        Intent editor = null;
-        for (long end = System.currentTimeMillis() + 10_000; editor == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            editor = shadowOf(intro).getNextStartedActivity();
-        }
+        Intent editor = nextStarted(intro);
         assertEquals("com.dordeno.vivacut.editor.VideoEditActivity", editor.getComponent().getClassName());
         assertTrue(new java.io.File(editor.getStringExtra("intent_key_prj_url")).exists());
         assertTrue(intro.isFinishing());

@@ -49,11 +49,7 @@ public class TutorialCardTest extends StartedProgram {
         PopupWindow download = shadowOf(app).getLatestPopupWindow();
         assertNotNull(download);
         // the demo downloads, installs and opens in the editor, and the popup closes
-        Intent editor = null;
-        for (long end = System.currentTimeMillis() + 10_000; editor == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            editor = shadowOf(home).getNextStartedActivity();
-        }
+        Intent editor = nextStarted(home);
         assertEquals("com.dordeno.vivacut.editor.VideoEditActivity", editor.getComponent().getClassName());
         assertTrue(new java.io.File(editor.getStringExtra("intent_key_prj_url")).exists());
         assertTrue(!download.isShowing());
