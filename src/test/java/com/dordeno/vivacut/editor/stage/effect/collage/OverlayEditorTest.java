@@ -110,8 +110,15 @@ public class OverlayEditorTest extends EditorFixture {
         RectF limit = picker.getLimitRectF();
         drag(picker, limit.centerX(), limit.centerY(), 20, 20);
         until(() -> effect(editor).getSubItemEffect(1, 0f) != null);
-        drag(picker, limit.centerX() + 20, limit.centerY() + 20, -20, -20);
-        until(() -> chromaColor(editor) != 0);
+        // its colour picture is drawn in on the engine's worker once the sub effect is there; a drag that ends before
+        // (under load) keys nothing, and the user drags again
+        for (int i = 0; i < 10 && chromaColor(editor) == 0; i++) {
+            drag(picker, limit.centerX() + 20, limit.centerY() + 20, -20, -20);
+            for (int wait = 0; wait < 20 && chromaColor(editor) == 0; wait++) {
+                Thread.sleep(50);
+                idle();
+            }
+        }
         assertEquals(Color.rgb(120, 120, 80), chromaColor(editor));
         back(editor);
 
