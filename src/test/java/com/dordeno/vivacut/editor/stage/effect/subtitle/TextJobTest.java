@@ -44,10 +44,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 public class TextJobTest extends EditorFixture {
     @Test
     public void addTypeStyleAndDeleteAText() throws Exception {
-        deviceMedia(2);
-        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
-        tapTool(editor, 23);
-        until(() -> effects(editor, 3) == 1);
+        VideoEditActivity editor = editorWithText();
         assertEquals(1, effects(editor, 3));
         // A new text shows the default template's words, and an emptied one goes back to them.
         assertEquals("Enter text", text(editor).getTextBubbleText());
@@ -99,10 +96,7 @@ public class TextJobTest extends EditorFixture {
 
     @Test
     public void duplicateAndSplitATextFromItsToolbar() throws Exception {
-        deviceMedia(2);
-        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
-        tapTool(editor, 23);
-        until(() -> effects(editor, 3) == 1);
+        VideoEditActivity editor = editorWithText();
         tapTool(editor, 237);
         until(() -> effects(editor, 3) == 2);
         assertEquals(2, effects(editor, 3));
@@ -157,10 +151,7 @@ public class TextJobTest extends EditorFixture {
     /** J15 easing on a text: key frames at 0.5 s and 2 s, the animator (240) at 1 s, its curve thumbnail, a preset: the first key frame keeps it. */
     @Test
     public void easeCurveOnATextsKeyFrames() throws Exception {
-        deviceMedia(2);
-        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
-        tapTool(editor, 23);
-        until(() -> effects(editor, 3) == 1);
+        VideoEditActivity editor = editorWithText();
         for (int time : new int[]{500, 2000}) {
             editor.getPlayerService().seekWithSync(time, false);
             idle();
@@ -174,6 +165,15 @@ public class TextJobTest extends EditorFixture {
         pickEaseCurve(editor);
         until(() -> ClipCacheFactory.getKeyFrames(effect(editor)).getPositionList().get(0).getEasingInfo() != null);
         assertEquals(3, ClipCacheFactory.getKeyFrames(effect(editor)).getPositionList().get(0).getEasingInfo().id);
+    }
+
+    /** The editor opened on two picked pictures, the text tool tapped: a new text in the project. */
+    private VideoEditActivity editorWithText() throws Exception {
+        deviceMedia(2);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
+        tapTool(editor, 23);
+        until(() -> effects(editor, 3) == 1);
+        return editor;
     }
 
     private static int positions(VideoEditActivity editor) {
