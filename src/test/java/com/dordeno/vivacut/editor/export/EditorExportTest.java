@@ -77,6 +77,8 @@ public class EditorExportTest extends EditorFixture {
         String atStart = export.beforeProgressText.getText().toString();
         waitWhile(() -> atStart.equals(export.beforeProgressText.getText().toString()));
         screen(export.getActivity(), "VideoExportFragment-exporting");
+        // the progress reads as words and a number: "Exporting 20%"
+        assertTrue(export.beforeProgressText.getText().toString().matches("Exporting \\d+%"));
         // back, and OK on the cancel question, between two of the engine's reports
         export.getActivity().onBackPressed();
         export.cancelDialog.getActionButton(DialogAction.POSITIVE).performClick();
@@ -97,7 +99,7 @@ public class EditorExportTest extends EditorFixture {
         RecyclerView list = dialog.findViewById(R.id.recycle_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
-        clickText(list, app.getString(R.string.ve_hd_action_normal_480p));
+        clickText(list, "480p");
         idle();
         for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
             if (f instanceof VideoExportFragment) {
