@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,6 +62,8 @@ public class EditorDraftPanelTest extends EditorFixture {
         List<String> shown = urls(adapter.getData());
         assertEquals(urls(EditorRouter.getDraftList()), shown);
         assertTrue(shown.contains(saved));
+        // the panel's title reads as words with the count, not its string's name
+        assertEquals("Drafts ( " + shown.size() + " )", ((TextView) panel.getView().findViewById(R.id.draft_tv)).getText().toString());
         // the rows' fade-in (the list's layout animation) starts at the first drawing; a drawing
         // outside the window's frames does not move it on, so it is ended before the second
         screen(editor, "DraftFragment");

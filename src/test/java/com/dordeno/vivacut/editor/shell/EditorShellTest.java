@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +44,8 @@ public class EditorShellTest extends EditorFixture {
         View undo = editor.findViewById(R.id.btn_undo);
         View redo = editor.findViewById(R.id.btn_redo);
         assertFalse(undo.isEnabled() || redo.isEnabled());
+        // the title bar's draft entry (the only project: the movie entry) reads as words, not its string's name
+        assertEquals("My movies", ((TextView) editor.findViewById(R.id.btn_draft)).getText().toString());
         // the title bar's close button and a tool's icon and title show, not covered by the unselected item's foreground
         View tool = ((RecyclerView) editor.getStageService().getLastStageView().findViewById(R.id.rc_view)).getChildAt(0);
         for (View v : new View[]{editor.findViewById(R.id.btn_close), tool.findViewById(R.id.icon), tool.findViewById(R.id.common_tool_title)}) {
