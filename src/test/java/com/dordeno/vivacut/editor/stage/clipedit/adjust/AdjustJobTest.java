@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,6 +69,8 @@ public class AdjustJobTest extends EditorFixture {
         RecyclerView items = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
         items.scrollToPosition(10);
         layout(items);
+        // The curve item's title reads as words, not as its resource name ("Param adjust curve title").
+        assertEquals("Curve", ((TextView) items.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.title)).getText().toString());
         items.findViewHolderForAdapterPosition(10).itemView.performClick();
         idle();
 
