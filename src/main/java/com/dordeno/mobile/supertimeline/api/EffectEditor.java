@@ -58,5 +58,10 @@ public interface EffectEditor {
 
     void removeAll();
 
+    /**
+     * The label of the music lane's add row.
+     */
+    void setMusicLabel(String label);
+
 
 }

@@ -134,6 +134,7 @@ class MusicTimeLineListener implements EffectEditor {
         removeEffect(findEffectById(engineId));
     }
 
+    @Override
     public void setMusicLabel(String label) {
         Preconditions.checkMainThread();
         musicLane.musicHeader.setStr(label);

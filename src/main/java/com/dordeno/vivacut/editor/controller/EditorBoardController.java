@@ -123,6 +123,7 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
         timelineContainer = new RelativeLayout(context);
         timelineGroup = new SuperTimeLineGroup(context);
         timeline = timelineGroup.getSuperTimeLine();
+        timeline.getMusicApi().setMusicLabel(context.getString(R.string.ve_music_add_music));
         int height = context.getResources().getDimensionPixelSize(R.dimen.editor_stage_normal_height);
         timelineContainer.addView(timelineGroup, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         boardContainer.addView(timelineContainer, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

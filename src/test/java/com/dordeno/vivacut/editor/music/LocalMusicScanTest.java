@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.editor.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -61,6 +62,8 @@ public class LocalMusicScanTest extends EditorFixture {
         scan.getView().findViewById(R.id.add_to_local).performClick();
         until(() -> localList.getAdapter().getItemCount() == 2);
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("scanList"));
+        // a list with songs shows no empty note
+        assertFalse(local.getView().findViewById(R.id.empty_tips).isShown());
 
         layout(localList);
         LocalMusicItem evening = (LocalMusicItem) localList.findViewHolderForAdapterPosition(0).itemView.getTag();

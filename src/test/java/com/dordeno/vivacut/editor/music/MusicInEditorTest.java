@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectPropertyUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
+import com.dordeno.mobile.supertimeline.plug.audio.MusicAddView;
 import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
@@ -31,6 +32,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -79,6 +81,8 @@ public class MusicInEditorTest extends EditorFixture {
         deviceMedia(2);
         Intent i = newProject(2);
         VideoEditActivity editor = (VideoEditActivity) openEditor(i);
+        // the timeline's add-music row
+        assertEquals("Add music", ReflectionHelpers.getField(find(editor.getWindow().getDecorView(), MusicAddView.class), "label"));
 
         tapTool(editor, 22);
         ViewGroup stages = editor.findViewById(R.id.stage_container);
