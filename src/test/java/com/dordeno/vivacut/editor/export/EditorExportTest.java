@@ -96,9 +96,14 @@ public class EditorExportTest extends EditorFixture {
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no resolution dialog", dialog);
+        // the frame-rate row opens its slider
+        View fpsRow = dialog.findViewById(R.id.fl_fpschoose);
+        fpsRow.performClick();
+        View sheet = (View) fpsRow.getParent();
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        sheet.layout(0, 0, 1080, sheet.getMeasuredHeight());
+        assertTrue(fpsRow.getHeight() > 0 && dialog.findViewById(R.id.txtview_fpsbar).getHeight() > 0);
         RecyclerView list = dialog.findViewById(R.id.recycle_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
         clickText(list, "480p");
         idle();
         for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
