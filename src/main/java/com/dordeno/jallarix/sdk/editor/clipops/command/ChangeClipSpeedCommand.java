@@ -127,8 +127,11 @@ public class ChangeClipSpeedCommand extends ClipCommand {
     private boolean applyState(QClip clip) {
         if (newState == null) {
             QClip source = EffectUtils.getClip(getEditor().getStoryboard(), clipIndex);
+            if (clip == source) {
+                return true;
+            }
             // The parameters' group and the colour curve's.
-            for (int group : clip == source ? new int[0] : new int[]{GROUP_ADJUST, ClipRangeUtils.GROUP_ADJUST}) {
+            for (int group : new int[]{GROUP_ADJUST, ClipRangeUtils.GROUP_ADJUST}) {
                 for (QEffect effect : EffectUtils.getEffects(clip, group)) {
                     clip.removeEffect(effect);
                     effect.destroy();
