@@ -62,6 +62,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -368,17 +369,39 @@ public class OverlayEditorTest extends EditorFixture {
         idle();
     }
 
+    /** The overlay gallery's title row, drawn: the folder title opens the folder list, the back icon closes it, the multi-select switch shows the board and reads Cancel, then turns back. */
+    private static void titleRow(GalleryActivity gallery, Fragment galleryFragment) throws IOException {
+        screen(gallery, "OverlayGallery");
+        tap(gallery, R.id.gallery_title_view);
+        Fragment folders = ReflectionHelpers.getField(galleryFragment, "folderFragment");
+        assertTrue(folders != null && !folders.isHidden());
+        tap(gallery, R.id.back_icon);
+        assertTrue(folders.isHidden());
+        tap(gallery, R.id.tv_select_label);
+        assertEquals(gallery.getString(R.string.gallery_multiselect_collage_cancel_txt), ((TextView) gallery.findViewById(R.id.tv_select_label)).getText().toString());
+        assertTrue(gallery.findViewById(R.id.board_view).isShown());
+        tap(gallery, R.id.tv_select_label);
+    }
+
+    /** A finger put down on the view's middle and lifted, through the window. */
+    private static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        drag(activity.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0, 0);
+    }
+
     /** The gallery the editor asked for: the picture at index (newest first) picked, its answer back in the editor. */
-    private static void pick(VideoEditActivity editor, int index) {
+    private static void pick(VideoEditActivity editor, int index) throws IOException {
         pick(editor, index, null);
     }
 
     /** The gallery's picture of that path picked. */
-    private static void pick(VideoEditActivity editor, String path) {
+    private static void pick(VideoEditActivity editor, String path) throws IOException {
         pick(editor, -1, path);
     }
 
-    private static void pick(VideoEditActivity editor, int index, String path) {
+    private static void pick(VideoEditActivity editor, int index, String path) throws IOException {
         ShadowActivity.IntentForResult forGallery = shadowOf(editor).getNextStartedActivityForResult();
         // what the editor opened before (a page it only shows) is passed over
         while (forGallery != null && !GalleryActivity.class.getName().equals(forGallery.intent.getComponent().getClassName())) {
@@ -388,6 +411,9 @@ public class OverlayEditorTest extends EditorFixture {
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, forGallery.intent).setup().get();
         idle();
         Fragment galleryFragment = gallery.getSupportFragmentManager().getFragments().get(0);
+        if (gallery.findViewById(R.id.msv_swich).isShown()) {
+            titleRow(gallery, galleryFragment);
+        }
         List<MediaItemView> items = new ArrayList<>();
         List<String> paths = new ArrayList<>();
         for (Fragment page : galleryFragment.getChildFragmentManager().getFragments()) {
