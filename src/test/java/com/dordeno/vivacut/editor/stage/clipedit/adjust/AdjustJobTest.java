@@ -3,6 +3,7 @@ package com.dordeno.vivacut.editor.stage.clipedit.adjust;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -48,6 +49,10 @@ public class AdjustJobTest extends EditorFixture {
         float y = bar.getHeight() / 2f;
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        idle();
+        // While dragging, the value tip over the thumb shows the value as a sized text.
+        TextView tip = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.seekbar_pop_tv_tip);
+        assertTrue(tip.isShown() && tip.getHeight() > 0 && tip.getText().length() > 0);
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
         until(() -> brightness(editor, 0) != 50);
         int value = brightness(editor, 0);
