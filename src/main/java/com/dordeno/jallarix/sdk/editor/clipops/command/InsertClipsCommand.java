@@ -63,7 +63,8 @@ public class InsertClipsCommand extends ClipCommand {
                 ClipRangeUtils.setCurveSpeed(clip, model.getClipCurveSpeed());
             }
             clip.setProperty(QClip.PROP_CLIP_REVERSED, model.isReversed());
-            String key = TextUtils.isEmpty(model.getClipKey()) ? UniqueIdFactory.createClipId() : model.getClipKey();
+            // Clips of one insert are keyed in the same millisecond: their position keeps the keys apart.
+            String key = TextUtils.isEmpty(model.getClipKey()) ? UniqueIdFactory.createClipId() + index : model.getClipKey();
             clip.setProperty(QClip.PROP_CLIP_UNIQUE_KEY, key);
             if (storyboard.insertClip(clip, index) != 0) {
                 return false;
