@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,12 +20,15 @@ import com.dordeno.vivacut.editor.music.item.LocalMusicItem;
 import com.dordeno.vivacut.editor.music.local.LocalMusicFragment;
 import com.dordeno.vivacut.editor.music.local.scan.ScanMusicListFragment;
 import com.dordeno.vivacut.editor.stage.effect.music.MusicVolumeStage;
+import com.dordeno.vivacut.editor.stage.playback.ToolStageView;
 import com.dordeno.vivacut.gallery.MediaStoreProvider;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -41,7 +47,8 @@ public class LocalMusicScanTest extends EditorFixture {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(new byte[2048]);
             }
-            MediaStoreProvider.add(file.getPath(), 1_600_000_000L + i, 2000L + i);
+            // Morning is 300 ms, too short to add
+            MediaStoreProvider.add(file.getPath(), 1_600_000_000L + i, i == 0 ? 300L : 2001L);
         }
         Intent i = newProject(2);
         VideoEditActivity editor = (VideoEditActivity) openEditor(i);
@@ -66,7 +73,20 @@ public class LocalMusicScanTest extends EditorFixture {
         assertFalse(local.getView().findViewById(R.id.empty_tips).isShown());
 
         layout(localList);
-        LocalMusicItem evening = (LocalMusicItem) localList.findViewHolderForAdapterPosition(0).itemView.getTag();
+        // Morning's Use adds nothing, says so and closes the list
+        ((LocalMusicItem) localList.findViewHolderForAdapterPosition(1).itemView.getTag()).getItemView().findViewById(R.id.music_item_use).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(editor.getEngineService().getStoryboardHelper().getClipsAt(1).isEmpty());
+        assertEquals("Operation failed", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        screen(editor, "LocalMusicTooShort");
+        // back on the base toolbar, Music still has focus until the timeline is let go
+        ((ToolStageView) editor.getStageService().getLastStageView()).onStopTrackingTouch();
+        tapTool(editor, 22);
+        tapTool(editor, 229);
+        RecyclerView reopened = ((LocalMusicFragment) editor.getSupportFragmentManager().findFragmentByTag("local1")).getView().findViewById(R.id.music_content);
+        until(() -> reopened.getAdapter().getItemCount() == 2);
+        layout(reopened);
+        LocalMusicItem evening = (LocalMusicItem) reopened.findViewHolderForAdapterPosition(0).itemView.getTag();
         assertEquals("Evening.mp3", evening.getItemData().name);
         evening.getItemView().findViewById(R.id.music_item_use).performClick();
         idle();
