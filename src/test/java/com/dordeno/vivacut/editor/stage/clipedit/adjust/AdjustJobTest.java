@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,8 +60,9 @@ public class AdjustJobTest extends EditorFixture {
         assertTrue(value > 50);
         assertEquals(50, brightness(editor, 1));
 
-        // "Apply to all" gives the second clip the first one's values.
-        editor.findViewById(R.id.apply_all_ll).performClick();
+        // "Apply to all", shown under the slider, gives the second clip the first one's values.
+        View applyAll = editor.findViewById(R.id.apply_all_ll);
+        assertTrue(applyAll.getHeight() > 0 && clickText(applyAll, editor.getString(R.string.ve_vscale_Apply_all_clips)));
         until(() -> brightness(editor, 1) == value);
         assertEquals(value, brightness(editor, 1));
         assertEquals(value, brightness(editor, 0));
