@@ -102,8 +102,8 @@ public class MusicInEditorTest extends EditorFixture {
 
         LocalMusicItem track = row(pop, 0);
         File file = new File(track.getItemData().musicFilePath);
-        // the player knows the downloaded tone as a 3 s track
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // the player knows the downloaded tone a little longer than the catalog's 3 s
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(3100, 0));
         track.getItemView().performClick();
         waitFor(() -> track.getPlayState() == LocalMusicItem.STATE_PLAYING);
 

@@ -208,10 +208,11 @@ public class LocalMusicItem extends RecyclerItem<DBTemplateAudioInfo> {
      * The player started this track: duration is the file's length as the player reads it.
      */
     public void startPlayback(int duration) {
+        // The playing state shows the wave first, which a new duration reloads.
+        updateState(STATE_PLAYING);
         if (duration > 0 && duration != binder.totalDuration) {
             binder.resetDuration(duration);
         }
-        updateState(STATE_PLAYING);
     }
 
     public void updateProgress(int progress) {
