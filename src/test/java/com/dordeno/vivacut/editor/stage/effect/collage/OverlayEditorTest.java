@@ -79,7 +79,7 @@ public class OverlayEditorTest extends EditorFixture {
 
     @Test
     public void pictureInPictureTakesBlendOpacityChromaKeyMaskAndTransform() throws Exception {
-        VideoEditActivity editor = editorWithOverlay();
+        VideoEditActivity editor = editorWithOverlay(true);
         screen(editor, "CollageStage");
 
         // blend: the blending tool, then the fourth mode of its list
@@ -159,7 +159,7 @@ public class OverlayEditorTest extends EditorFixture {
     /** J15 (effects): the key frame button on an overlay, then on a text, at two play head times; the engine keeps both. */
     @Test
     public void keyFramesOnAnOverlayAndATextAtTwoTimes() throws Exception {
-        VideoEditActivity editor = editorWithOverlay();
+        VideoEditActivity editor = editorWithOverlay(false);
         keyFrameAt(editor, 500, 20, 1);
         keyFrameAt(editor, 2000, 20, 2);
 
@@ -175,7 +175,7 @@ public class OverlayEditorTest extends EditorFixture {
     /** J15 easing: between an overlay's two key frames, the key frame animation stage's curve thumbnail, a preset picked: the first key frame keeps it. */
     @Test
     public void easeCurveOnAnOverlaysKeyFrames() throws Exception {
-        VideoEditActivity editor = editorWithOverlay();
+        VideoEditActivity editor = editorWithOverlay(false);
         keyFrameAt(editor, 500, 20, 1);
         keyFrameAt(editor, 2000, 20, 2);
         tapTool(editor, 222);
@@ -342,12 +342,12 @@ public class OverlayEditorTest extends EditorFixture {
         idle();
     }
 
-    /** Two pictures on the timeline, the overlay tool, the gallery's third picture picked: the collage stage on it. */
-    private VideoEditActivity editorWithOverlay() throws Exception {
+    /** Two pictures on the timeline, the overlay tool, the gallery's third picture picked (its title row tried first with titleRow): the collage stage on it. */
+    private VideoEditActivity editorWithOverlay(boolean titleRow) throws Exception {
         deviceMedia(3);
         VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
         tapTool(editor, 21);
-        pick(editor, 2);
+        pick(editor, 2, null, titleRow);
         until(() -> editor.getEngineService().getStoryboardHelper().getClipsAt(20).size() == 1);
         assertEquals(1, editor.getEngineService().getStoryboardHelper().getClipsAt(20).size());
         assertTrue(editor.getStageService().getLastStageView() instanceof CollageStage);
@@ -391,17 +391,13 @@ public class OverlayEditorTest extends EditorFixture {
         drag(activity.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0, 0);
     }
 
-    /** The gallery the editor asked for: the picture at index (newest first) picked, its answer back in the editor. */
-    private static void pick(VideoEditActivity editor, int index) throws IOException {
-        pick(editor, index, null);
-    }
-
     /** The gallery's picture of that path picked. */
     private static void pick(VideoEditActivity editor, String path) throws IOException {
-        pick(editor, -1, path);
+        pick(editor, -1, path, false);
     }
 
-    private static void pick(VideoEditActivity editor, int index, String path) throws IOException {
+    /** The gallery the editor asked for: the picture at index (newest first) or of path picked, its answer back in the editor; with titleRow, its title row tried first. */
+    private static void pick(VideoEditActivity editor, int index, String path, boolean titleRow) throws IOException {
         ShadowActivity.IntentForResult forGallery = shadowOf(editor).getNextStartedActivityForResult();
         // what the editor opened before (a page it only shows) is passed over
         while (forGallery != null && !GalleryActivity.class.getName().equals(forGallery.intent.getComponent().getClassName())) {
@@ -411,7 +407,7 @@ public class OverlayEditorTest extends EditorFixture {
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, forGallery.intent).setup().get();
         idle();
         Fragment galleryFragment = gallery.getSupportFragmentManager().getFragments().get(0);
-        if (gallery.findViewById(R.id.msv_swich).isShown()) {
+        if (titleRow) {
             titleRow(gallery, galleryFragment);
         }
         List<MediaItemView> items = new ArrayList<>();
