@@ -74,7 +74,9 @@ public class InstagramAuth {
 
     private void launch(ActivityStarter starter) {
         if (!startActivity(starter)) {
-            new Exception("Log in attempt failed: InstagramActivity could not be started");
+            if (listener != null) {
+                listener.onError("Log in attempt failed: InstagramActivity could not be started");
+            }
         }
     }
 
