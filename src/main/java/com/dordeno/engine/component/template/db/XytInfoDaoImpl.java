@@ -41,12 +41,12 @@ public class XytInfoDaoImpl implements IXytInfoDao {
                 deleteList.add(xytInfo);
                 continue;
             }
-            // The ttid entry is written before the path check. A later row with the same ttid
+            // The ttid entry is written only for a kept row. A later row with the same ttid
             // replaces the earlier one in this map.
-            mQueryMap.put(xytInfo.ttidLong, xytInfo);
             // The first row seen for a path is kept, and every later row with that path is queued
             // for deletion.
             if (!mXytCacheMap.containsKey(xytInfo.filePath)) {
+                mQueryMap.put(xytInfo.ttidLong, xytInfo);
                 mXytCacheMap.put(xytInfo.filePath, xytInfo);
             } else {
                 deleteList.add(xytInfo);
@@ -86,12 +86,8 @@ public class XytInfoDaoImpl implements IXytInfoDao {
         long a = System.currentTimeMillis();
         List<XytInfo> updateList = new ArrayList<>();
         for (XytInfo xytInfo : xytInfoList) {
-            if (!mQueryMap.containsKey(xytInfo.ttidLong)) {
-                mQueryMap.put(xytInfo.ttidLong, xytInfo);
-            }
-            if (!mXytCacheMap.containsKey(xytInfo.filePath)) {
-                mXytCacheMap.put(xytInfo.filePath, xytInfo);
-            }
+            mQueryMap.put(xytInfo.ttidLong, xytInfo);
+            mXytCacheMap.put(xytInfo.filePath, xytInfo);
             updateList.add(xytInfo);
         }
 
@@ -145,12 +141,13 @@ public class XytInfoDaoImpl implements IXytInfoDao {
     public HashMap<Long, XytInfo> queryAllWithOutDft() {
         HashMap<Long, XytInfo> maps = new HashMap<>();
         // The key set of a ConcurrentHashMap can be iterated while other threads write. Each get
-        // rereads the map, so an entry may vanish between calls; the null check covers that case.
+        // is read once per key, and the null check covers an entry removed in the meantime.
         Set<Long> keySet = mQueryMap.keySet();
         try {
             for (Long ttidLong : keySet) {
-                if (mQueryMap.get(ttidLong) != null && !mQueryMap.get(ttidLong).isTemplateDefault()) {
-                    maps.put(ttidLong, mQueryMap.get(ttidLong));
+                XytInfo xytInfo = mQueryMap.get(ttidLong);
+                if (xytInfo != null && !xytInfo.isTemplateDefault()) {
+                    maps.put(ttidLong, xytInfo);
                 }
             }
         } catch (Throwable e) {
