@@ -78,7 +78,7 @@ public class QETools {
      */
     public static Bitmap createPicSegMask(String srcImgPath) {
         QSegmentUtils qSegmentUtils = new QSegmentUtils();
-        // Any Throwable from creation or mask extraction is swallowed here, so every failure path
+        // Any Throwable from creation or mask extraction is logged here, and every failure path
         // ends in a null result.
         try {
             int ret = qSegmentUtils.Create(DeviceAlignFlags.getQEEngine(), DeviceAlignFlags.getContext(), "");
@@ -88,8 +88,8 @@ public class QETools {
                     return qBitmap.getBitmap();
                 }
             }
-        } catch (Throwable ignore) {
-
+        } catch (Throwable e) {
+            QELogger.e(TAG, "createPicSegMask fail, e = " + e);
         } finally {
             // Destroy runs whether Create succeeded, failed or threw, so the segmenter is released
             // on every path.
