@@ -137,7 +137,7 @@ public class XYCameraDevice {
     public int getCameraExposure() {
         int iRet = 0;
         Camera.Parameters parameters = getParameters();
-        if (parameters != null && parameters.isZoomSupported()) {
+        if (parameters != null) {
             try {
                 iRet = parameters.getExposureCompensation();
             } catch (Exception ex) {
@@ -154,7 +154,7 @@ public class XYCameraDevice {
         // EV equals index times step. For example, index 2 with step 0.5 gives +1.0 EV.
         float iRet = 0;
         Camera.Parameters parameters = getParameters();
-        if (parameters != null && parameters.isZoomSupported()) {
+        if (parameters != null) {
             try {
                 iRet = parameters.getExposureCompensationStep();
             } catch (Exception ex) {
@@ -170,7 +170,7 @@ public class XYCameraDevice {
     public int getCameraExposureMin() {
         int iRet = 0;
         Camera.Parameters parameters = getParameters();
-        if (parameters != null && parameters.isZoomSupported()) {
+        if (parameters != null) {
             try {
                 iRet = parameters.getMinExposureCompensation();
             } catch (Exception ex) {
@@ -186,7 +186,7 @@ public class XYCameraDevice {
     public int getCameraExposureMax() {
         int iRet = 0;
         Camera.Parameters parameters = getParameters();
-        if (parameters != null && parameters.isZoomSupported()) {
+        if (parameters != null) {
             try {
                 iRet = parameters.getMaxExposureCompensation();
             } catch (Exception ex) {
@@ -201,7 +201,7 @@ public class XYCameraDevice {
      */
     public void setCameraExposure(int iValue) {
         Camera.Parameters parameters = getParameters();
-        if (parameters != null && parameters.isZoomSupported()) {
+        if (parameters != null) {
             try {
                 // iValue is a compensation index between getCameraExposureMin() and
                 // getCameraExposureMax(), not an EV value.
@@ -221,7 +221,7 @@ public class XYCameraDevice {
      */
     public void setAeLock(boolean bLock) {
         Camera.Parameters parameters = getParameters();
-        if (parameters != null && parameters.isZoomSupported()) {
+        if (parameters != null) {
             try {
                 // Each lock is set only where supported, so one may apply without the other. Both
                 // take the same bLock.
