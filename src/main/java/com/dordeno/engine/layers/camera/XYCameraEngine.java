@@ -7,6 +7,7 @@ import android.os.Build;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.mediarecorder.engine.QRecorderStatus;
@@ -346,9 +347,13 @@ public class XYCameraEngine {
         if (mMediaRecorderEngine != null) {
             mMediaRecorderEngine.stopPreview(true);
             if (mPreviewEngine != null) {
-                // The view is hidden but stays in the parent. The next initPreview adds a new one
-                // on top.
+                // The view is hidden and detached from the parent. The next initPreview adds a new
+                // one on top.
                 mPreviewEngine.setVisibility(View.GONE);
+                mPreviewEngine.getHolder().removeCallback(surfaceHolderCallback);
+                if (mPreviewEngine.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) mPreviewEngine.getParent()).removeView(mPreviewEngine);
+                }
                 mPreviewEngine = null;
             }
         }
