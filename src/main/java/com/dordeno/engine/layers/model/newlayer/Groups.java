@@ -58,11 +58,7 @@ public final class Groups<T> implements Serializable {
     }
 
     public Group<T> get(int groupId) {
-        Group<T> group = groups.get(groupId);
-        if (group == null) {
-            groups.put(groupId, group = new Group<>(groupId));
-        }
-        return group;
+        return groups.computeIfAbsent(groupId, id -> new Group<>(id));
     }
 
     public int size() {
