@@ -92,9 +92,9 @@ public abstract class LayerGroup extends Layer implements LayerParent {
         // ConcurrentHashMap rejects null keys, so a layer with a null uuid throws here. An
         // existing child with the same uuid is replaced: the old one is detached, and an update
         // rather than an add is reported. Returns the replaced layer, or null.
-        Layer oldLayer = children.put(layer.uuid, layer);
         // Throws if the layer already has a parent.
         layer.assignParent(this);
+        Layer oldLayer = children.put(layer.uuid, layer);
         if (oldLayer != null) {
             oldLayer.assignParent(null);
             onLayerUpdated(layer);
@@ -115,6 +115,7 @@ public abstract class LayerGroup extends Layer implements LayerParent {
             return;
         }
         onLayerRemoved(oldLayer);
+        oldLayer.assignParent(null);
     }
 
     @Override
@@ -166,7 +167,7 @@ public abstract class LayerGroup extends Layer implements LayerParent {
      * 当移除一个Layer
      */
     protected void onLayerRemoved(Layer layer) {
-        // removeLayer does not clear mParent, so the direct parent still passes this check and
+        // removeLayer clears mParent only after this event, so the direct parent still passes this check and
         // drops the layer from its groups.
         if (layer.getParent() == this) {
             groups.remove(layer.groupId, layer);
