@@ -137,6 +137,11 @@ public final class ColorCurveLayer extends AdjustLayer {
         private Builder(ColorCurveLayer ol) {
             super(ol);
 
+            this.ts = ol.ts;
+            this.rgb = ol.rgb;
+            this.red = ol.red;
+            this.green = ol.green;
+            this.blue = ol.blue;
             this.colorCurveSet = ol.colorCurveSet;
         }
 
