@@ -130,7 +130,9 @@ public final class MediaImpl implements IModel, IMediaAware {
         public Builder(MediaImpl model) {
             this.mediaType = model.mediaType;
             this.mediaInfo = model.mediaInfo;
+            this.hasSource = model.hasSource;
             this.rotation = model.rotation;
+            this.cropRect = model.cropRect;
             this.repeat = model.repeat;
             this.resample = model.resample;
             this.reverse = model.reverse;
