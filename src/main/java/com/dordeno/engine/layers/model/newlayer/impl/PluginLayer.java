@@ -104,6 +104,7 @@ public final class PluginLayer extends LayerGroup implements IEffectAware, IKeyF
             super(layer);
             attributes = new ArrayList<>(layer.attributes);
             impl = layer.effectImpl.newBuilder();
+            keyFrameInfo = layer.keyFrameInfo;
         }
 
         /**
