@@ -152,7 +152,7 @@ public final class SubtitleLayer extends PresetLayer implements
 
         private Builder(@NonNull SubtitleLayer layer) {
             super(layer);
-            this.subtitles = layer.subtitles;
+            this.subtitles = new ArrayList<>(layer.subtitles);
             this.textBubbleInfo = layer.textBubbleInfo;
             this.textStyle = layer.textStyle;
             this.enterAnim = layer.enterAnim;
@@ -168,7 +168,7 @@ public final class SubtitleLayer extends PresetLayer implements
             if (null == subtitles || subtitles.size() == 0) {
                 this.subtitles.clear();
             } else {
-                this.subtitles.addAll(subtitles);
+                this.subtitles = new ArrayList<>(subtitles);
             }
             return this;
         }
