@@ -83,6 +83,7 @@ public class EditorPlayerView extends RelativeLayout implements IPlayerView {
             mSurfaceHolder = null;
         }
         if (mSurfaceView != null) {
+            mSurfaceView.getHolder().removeCallback(mSurfaceCallback);
             mSurfaceView = null;
         }
         if (mSurfaceCallback != null) {
