@@ -32,7 +32,7 @@ public class RectTransUtils {
                 result.set(rect.left, rect.top, rect.right, rect.bottom);
                 break;
             case 90:
-                result.set(dpWidth - rect.bottom, rect.left, dpHeight - rect.top, rect.right);
+                result.set(dpHeight - rect.bottom, rect.left, dpHeight - rect.top, rect.right);
                 break;
             case 180:
                 result.set(dpWidth - rect.right, dpHeight - rect.bottom, dpWidth - rect.left, dpHeight - rect.top);
@@ -59,6 +59,9 @@ public class RectTransUtils {
         // Within 1 degree of 0 or 180 the rect is treated as unrotated. A half turn about its own
         // center maps the rect onto itself.
         float newRotate = rotate % 180f;
+        if (newRotate < 0) {
+            newRotate += 180f;
+        }
         if (newRotate <= 1.0f || 180f - newRotate <= 1.0f) {
             //角度为0或180
             return rect.contains(rPoint.x, rPoint.y);
