@@ -498,7 +498,7 @@ public abstract class BaseOperate<Project> implements TaskKeyProvider {
     }
 
     /**
-     * Save errors are swallowed.
+     * Save errors are logged and not rethrown.
      */
     private void saveProject(IEngine<Project> engine) {
         try {
@@ -506,6 +506,8 @@ public abstract class BaseOperate<Project> implements TaskKeyProvider {
                 engine.saveWorkSpace();
             }
         } catch (Throwable throwable) {
+            throwable.printStackTrace();
+            QELogger.e(TAG, "saveProject() failed: " + throwable.getMessage());
         }
     }
 
