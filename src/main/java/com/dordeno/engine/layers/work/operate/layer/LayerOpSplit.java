@@ -98,7 +98,7 @@ public class LayerOpSplit extends BaseOperate {
             }
             // Example: a trim at 1000 with length 4000 ends at 5000, so a split at 1500 leaves
             // 3500 for the right part.
-            rightDur = trim.getLimitValue() - splitPosition;
+            rightDur = trim.getPosition() + duration - splitPosition;
         }
 
         // The left part runs from the range start to the split point.
@@ -116,7 +116,7 @@ public class LayerOpSplit extends BaseOperate {
         QAEBaseComp newLayerComp = AeCompUtils.findCompByUuid(comp, newUuid);
 
         if (layer.getLayerType() == 2) {
-            VeRange leftTrim = new VeRange(trim.getPosition(), splitTime);
+            VeRange leftTrim = new VeRange(trim.getPosition(), splitPosition - trim.getPosition());
             VeRange rightTrim = new VeRange(splitPosition, trim.getTimeLength() - leftTrim.getTimeLength());
             QELogger.w(TAG, "operateRun() media trim: " + trim + ", prev media trim: " + leftTrim
                     + ", next media trim: " + rightTrim);
