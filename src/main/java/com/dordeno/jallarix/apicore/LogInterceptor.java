@@ -58,7 +58,12 @@ public class LogInterceptor implements Interceptor {
 
                 if (isPlainText(requestBuffer) && charset != null) {
                     // URLDecoder turns "+" into a space and "%xx" escapes into characters.
-                    entry.requestParams = URLDecoder.decode(new String(requestBuffer.readByteArray(), charset));
+                    String rawParams = new String(requestBuffer.readByteArray(), charset);
+                    try {
+                        entry.requestParams = URLDecoder.decode(rawParams);
+                    } catch (IllegalArgumentException e) {
+                        entry.requestParams = rawParams;
+                    }
                 }
             }
 
@@ -106,6 +111,9 @@ public class LogInterceptor implements Interceptor {
                     }
                 }
                 logCallback.report(entry);
+            }
+            if (response == null && t instanceof IOException) {
+                throw (IOException) t;
             }
         }
         if (response == null) {
