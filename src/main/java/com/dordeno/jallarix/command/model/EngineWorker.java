@@ -208,21 +208,6 @@ public class EngineWorker implements StoryboardWorker {
         }
 
         long playerChangeTime = System.currentTimeMillis();
-        long end = System.currentTimeMillis();
-
-        //统计操作耗时
-        long engineOpCost = opEndTime - start;
-        // end is taken before applyStoryboard, so this covers only the notify and callback step.
-        long playerRefreshCost = end - opEndTime;
-        // For example, 120 ms spent in the engine is reported even if the callback step took 5 ms.
-        if (engineOpCost > 100 || playerRefreshCost > 300) {
-            String desc = "engineOpCost=" + engineOpCost + "ms;playerRefreshCost=" + playerRefreshCost + "ms";
-            String task = describeOperation(operation, operationType);
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("taskInfo", task);
-            hashMap.put("costInfo", task + "____" + desc);
-            EditorManager.getInstance().getEventReporter().onEvent("Dev_Event_Engine_Costy_Task", hashMap);
-        }
         try {
             if (newOperation.isSucceeded() && (newOperation.needsStoryboard() || !newOperation.needsPlayerRefresh())) {
                 QStoryboard curStoryboard = storyboardHost.getStoryboard2();
@@ -233,6 +218,21 @@ public class EngineWorker implements StoryboardWorker {
                 }
             }
         } catch (Throwable ignore) {
+        }
+        long end = playerChangeTime;
+
+        //统计操作耗时
+        long engineOpCost = opEndTime - start;
+        // end is taken after applyStoryboard, so this covers the notify, callback and player refresh steps.
+        long playerRefreshCost = end - opEndTime;
+        // For example, 120 ms spent in the engine is reported even if the callback step took 5 ms.
+        if (engineOpCost > 100 || playerRefreshCost > 300) {
+            String desc = "engineOpCost=" + engineOpCost + "ms;playerRefreshCost=" + playerRefreshCost + "ms";
+            String task = describeOperation(operation, operationType);
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put("taskInfo", task);
+            hashMap.put("costInfo", task + "____" + desc);
+            EditorManager.getInstance().getEventReporter().onEvent("Dev_Event_Engine_Costy_Task", hashMap);
         }
         try {
             // Checks operation, not newOperation; releases the replaced storyboard after a
