@@ -60,6 +60,12 @@ public class CrashReporter {
 
     private CrashReporter() {}
 
+    private String formatNow() {
+        synchronized (dateFormat) {
+            return dateFormat.format(new Date());
+        }
+    }
+
     /**
      * Uploads every .zip in the crash directory. A zip is deleted only after a successful upload,
      * so failed uploads stay on disk and are retried on the next init.
@@ -199,7 +205,7 @@ public class CrashReporter {
         while (behaviorLogs.size() >= behaviorLogLimit) {
             behaviorLogs.poll();
         }
-        behaviorLogs.add(dateFormat.format(new Date())
+        behaviorLogs.add(formatNow()
                          + " EventId: "
                          + eventId
                          + " Params: "
@@ -309,7 +315,7 @@ public class CrashReporter {
         while (engineLogs.size() >= engineLogLimit) {
             engineLogs.poll();
         }
-        engineLogs.add(dateFormat.format(new Date()) + " " + log);
+        engineLogs.add(formatNow() + " " + log);
     }
 
     /**
@@ -319,7 +325,7 @@ public class CrashReporter {
     private String buildThreadDump() {
         Map<Thread, StackTraceElement[]> dump    = Thread.getAllStackTraces();
         StringBuilder                    builder = new StringBuilder();
-        builder.append("CrashTime: ").append(dateFormat.format(new Date())).append("\n");
+        builder.append("CrashTime: ").append(formatNow()).append("\n");
         Set<Thread> threadSet = dump.keySet();
         for (Thread t : threadSet) {
             builder.append(t.toString()).append("\n");
