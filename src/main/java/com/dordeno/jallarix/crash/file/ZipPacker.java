@@ -48,6 +48,9 @@ public class ZipPacker {
     public void writeText(String fileName, String text) {
         Log.i("ZipPack", "[write] " + fileName);
         try {
+            if (zipStream == null) {
+                throw new IOException("zip stream not open: " + zipPath);
+            }
             zipStream.putNextEntry(new ZipEntry(fileName));
             zipStream.write(text.getBytes());
             zipStream.closeEntry();
@@ -63,12 +66,16 @@ public class ZipPacker {
     public void writeFile(String fileName, File file) {
         try {
             Log.i("ZipPack", "[write] " + fileName);
+            if (zipStream == null) {
+                throw new IOException("zip stream not open: " + zipPath);
+            }
             zipStream.putNextEntry(new ZipEntry(fileName));
-            FileInputStream fis = new FileInputStream(file);
-            byte[]          buf = new byte[1024];
-            int             len;
-            while ((len = fis.read(buf)) != -1) {
-                zipStream.write(buf, 0, len);
+            try (FileInputStream fis = new FileInputStream(file)) {
+                byte[]          buf = new byte[1024];
+                int             len;
+                while ((len = fis.read(buf)) != -1) {
+                    zipStream.write(buf, 0, len);
+                }
             }
             zipStream.closeEntry();
         } catch (IOException e) {
