@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -43,7 +44,8 @@ public class Downloader {
     private final Map<String, Subject<DownloadEvent>> events = new ConcurrentHashMap<>();
     private final Map<String, Boolean> paused = new ConcurrentHashMap<>();
     private boolean autoRetry;
-    private Scheduler scheduler = Schedulers.from(Executors.newFixedThreadPool(3));
+    private ExecutorService executor = Executors.newFixedThreadPool(3);
+    private Scheduler scheduler = Schedulers.from(executor);
 
     private Downloader() {
     }
@@ -67,7 +69,10 @@ public class Downloader {
 
     /** how many downloads run at once */
     public Downloader setMaxDownloadNumber(int max) {
-        this.scheduler = Schedulers.from(Executors.newFixedThreadPool(Math.max(1, max)));
+        ExecutorService old = this.executor;
+        this.executor = Executors.newFixedThreadPool(Math.max(1, max));
+        this.scheduler = Schedulers.from(this.executor);
+        old.shutdown();
         return this;
     }
 
