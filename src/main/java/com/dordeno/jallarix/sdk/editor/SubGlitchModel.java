@@ -47,9 +47,9 @@ public final class SubGlitchModel implements Comparable {
 
     public int compareByStart(SubGlitchModel other) {
         Intrinsics.checkNotNullParameter(other, "other");
-        // The difference is narrowed to int. For example, a start of 500 against 200 gives 300,
-        // meaning this one sorts later.
-        return (int)(this.start - other.start);
+        // The start values are compared directly. For example, a start of 500 against 200 gives a
+        // positive result, meaning this one sorts later.
+        return Long.compare(this.start, other.start);
     }
 
     public boolean equals(Object object) {
