@@ -113,6 +113,10 @@ public class ClipModel {
         clipCurveSpeed = o.clipCurveSpeed;
         crossInfo = o.crossInfo == null ? null : new ClipTiming(o.crossInfo);
         keyFrameList = o.keyFrameList == null ? null : new ArrayList<>(o.keyFrameList);
+        digitalWMarkCode = o.digitalWMarkCode;
+        mirrorValue = o.mirrorValue;
+        clipParamData = o.clipParamData;
+        clipAdjustParamData = o.clipAdjustParamData;
     }
 
     public ClipModel copy() throws CloneNotSupportedException {
