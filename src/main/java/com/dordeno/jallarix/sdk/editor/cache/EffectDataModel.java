@@ -98,7 +98,7 @@ public class EffectDataModel {
         name = o.name;
         title = o.title;
         mediaDuration = o.mediaDuration;
-        keyFrameCollection = o.keyFrameCollection;
+        keyFrameCollection = copyKeyFrameCollection(o.keyFrameCollection);
         subGlitchList = o.subGlitchList == null ? null : new ArrayList<>(o.subGlitchList);
         cuePoints = o.cuePoints == null ? null : new ArrayList<>(o.cuePoints);
         relatedIds = o.relatedIds == null ? null : new ArrayList<>(o.relatedIds);
