@@ -48,6 +48,7 @@ public class InsertClipsCommand extends ClipCommand {
             // A source the engine can't read (no media info) is not inserted.
             if (clip.init(getEditor().getEngine(), new QMediaSource(QMediaSource.SOURCE_TYPE_FILE, false, model.getClipFilePath())) != 0
                     || clip.getProperty(QClip.PROP_CLIP_SOURCE_INFO) == null) {
+                clip.unInit();
                 return false;
             }
             if (model.getSrcLength() > 0) {
@@ -67,6 +68,7 @@ public class InsertClipsCommand extends ClipCommand {
             String key = TextUtils.isEmpty(model.getClipKey()) ? UniqueIdFactory.createClipId() + index : model.getClipKey();
             clip.setProperty(QClip.PROP_CLIP_UNIQUE_KEY, key);
             if (storyboard.insertClip(clip, index) != 0) {
+                clip.unInit();
                 return false;
             }
             model.markInserted(true);
