@@ -33,6 +33,7 @@ public class SplitClipCommand extends ClipCommand {
     private int rangeStart;
     private int relativeTime;
     private boolean speedApplied;
+    private boolean curveSplit;
     private boolean focused;
 
     /**
@@ -96,6 +97,9 @@ public class SplitClipCommand extends ClipCommand {
         // plain path below never runs for it.
         if (originCurve.curveMode != ClipCurveSpeed.NONE) {
             applyCurveSpeed(srcClip);
+            if (!curveSplit) {
+                return false;
+            }
         } else {
             // 先将原剪辑的右端修剪掉
             int delta = rangeStart - trimOffset;
@@ -168,6 +172,7 @@ public class SplitClipCommand extends ClipCommand {
      * the left part maps to 2000, so tempX is 2500.
      */
     private void applyCurveSpeed(QClip srcClip) {
+        curveSplit = false;
         if (clipInfo == null) {
             return;
         }
@@ -234,6 +239,7 @@ public class SplitClipCommand extends ClipCommand {
         ClipRangeUtils.setTrimRange(cur, endX, srcSubRange.getLimitValue() - endX);
         ClipRangeUtils.setCurveSpeed(srcClip, curveSpeed_1);
         ClipRangeUtils.setCurveSpeed(cur, curveSpeed_2);
+        curveSplit = true;
     }
 
     /**
@@ -254,7 +260,7 @@ public class SplitClipCommand extends ClipCommand {
         }
 
         if (index >= points.length - 1 || index < 0) {
-            return points[index].y;
+            return points[Math.max(index, 0)].y;
         }
 
         int startX = points[index].x;
