@@ -99,7 +99,7 @@ public class TransitionOperation extends ClipCommand {
         if (clipInfo != null) {
             List<String> undoPaths = new ArrayList<>(1);
             undoPaths.add(clipInfo.crossPath);
-            ClipModel.ClipTiming timing = new ClipModel.ClipTiming(clipInfo.crossPath, mDuration);
+            ClipModel.ClipTiming timing = new ClipModel.ClipTiming(getFirstPath(), mDuration);
             return new TransitionOperation(getEditor(), mClipIndex, undoPaths,
                     clipInfo.duration, timing, false, false, transitionExtra);
         }
@@ -160,7 +160,7 @@ public class TransitionOperation extends ClipCommand {
         } else if (!randomPick) {
             return paths.get(0);
         } else {
-            int maxIndex = paths.size() - 1;
+            int maxIndex = paths.size();
             if (maxIndex <= 0) {
                 return "";
             }
