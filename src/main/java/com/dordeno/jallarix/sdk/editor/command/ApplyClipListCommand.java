@@ -62,8 +62,8 @@ public final class ApplyClipListCommand extends EngineCommand {
                 EditContext editContext3 = getEditContext();
                 ProjectManager projectManager = editContext3.getExportHelper();
                 if (projectManager != null) {
-                    for (ClipCacheItem clipItem : oldClipList) {
-                        if (StoryboardClipHelper.getClipAt(projectManager, storyboard, 0) == null) {
+                    for (int i = 0, n = oldClipList.size(); i < n; i++) {
+                        if (StoryboardClipHelper.getClipAt(projectManager, storyboard, i) == null) {
                             return false;
                         }
                     }
