@@ -158,7 +158,9 @@ public class ColorCurveEffect extends EffectOperation {
             // Marks that the curve sub item was created during this run, not found already in
             // place.
             needsInit = true;
-            addColorCurveSubItem(effect);
+            if (!addColorCurveSubItem(effect)) {
+                return false;
+            }
             curveEffect = effect.getSubItemEffect(101, 0);
         }
 
