@@ -87,11 +87,16 @@ public class ColorCurveOperation extends EffectOperation {
         // 101 is the adjust sub item that carries the color curve
         QEffect subItemEffect = effect.getSubItemEffect(101, 0.0F);
         if (subItemEffect == null) {
+            if (!addSubItem(effect)) {
+                return false;
+            }
             // Marks that this run created the sub item, which callers read through
             // getSubItemAdded.
             subItemAdded = true;
-            addSubItem(effect);
             subItemEffect = effect.getSubItemEffect(101, 0.0F);
+            if (subItemEffect == null) {
+                return false;
+            }
         }
 
         // The substituted default is stored in curveData, so getCurveData returns the curve that
