@@ -254,7 +254,9 @@ public class EffectStyleCommand extends EffectOperation {
             // keyFrameCreated is true when the curve sub item had to be added, the opposite sense
             // of created.
             keyFrameCreated = true;
-            addCurveSubItem(effect);
+            if (!addCurveSubItem(effect)) {
+                return false;
+            }
             subItemEffect = effect.getSubItemEffect(101, 0.0f);
         }
 
