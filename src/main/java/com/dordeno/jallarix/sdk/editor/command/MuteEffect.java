@@ -51,11 +51,13 @@ public class MuteEffect extends EffectOperation {
 
     @Override
     public boolean executeOperation() {
-        // The cache changes before the storyboard call and stays changed even when setEffectMute
-        // returns false.
-        cacheItem.isMute = this.muted;
-        return ClipCacheFactory.setEffectMute(getEditor().getStoryboard(),
+        // The cache changes only after setEffectMute on the storyboard returns true.
+        boolean result = ClipCacheFactory.setEffectMute(getEditor().getStoryboard(),
                 getGroupId(), index, this.muted);
+        if (result) {
+            cacheItem.isMute = this.muted;
+        }
+        return result;
     }
 
     public boolean isMute() {
