@@ -115,6 +115,9 @@ public class SubItemEffectOperation extends EffectOperation {
         effect.setSubItemSource(subItemSource);
 
         QEffect subEffect = effect.getSubItemEffect(type, 0.0f);
+        if (subEffect == null) {
+            return;
+        }
         // start and length are cast from long to int; values beyond Integer.MAX_VALUE wrap around.
         subEffect.setProperty(4307, new QRange((int) start, (int) length));
     }
