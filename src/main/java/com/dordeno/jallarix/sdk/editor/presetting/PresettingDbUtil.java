@@ -15,10 +15,11 @@ public class PresettingDbUtil {
      * delete Presetting data from DB
      */
     public static void deletePresetting(long presettingId) {
-        // Any exception is dropped without logging, so the call returns normally either way.
+        // Any exception is logged, and the call returns normally either way.
         try {
             SdkDatabase.getInstance().getPresettingDao().deleteByKey(presettingId);
         } catch (Exception e) {
+            LogUtilsV2.e("PreSettingDBUtil:deleteByKey failed");
         }
     }
 
