@@ -91,9 +91,9 @@ public class ProjectHelper {
                     || type == 0) {
                 isAddProject = true;
             }
-            // Funny-theme projects are always dropped after the type filter, whatever the flag
-            // says.
-            if (isAddProject) {
+            // Funny-theme projects are dropped after the type filter unless the flag asks for
+            // them.
+            if (isAddProject && !isIncludeFunnyTheme) {
                 isAddProject = !ThemeUtils.isFunnyTheme(projectInfo.prjThemeType);
             }
 
