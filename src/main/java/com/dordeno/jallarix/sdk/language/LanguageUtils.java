@@ -48,5 +48,7 @@ public final class LanguageUtils {
         for (int i = 0; i < languages.length; i++) {
             LANGUAGE_TYPES.put(languages[i], types[i]);
         }
+        LANGUAGE_TYPES.put("iw", LANGUAGE_TYPES.get("he"));
+        LANGUAGE_TYPES.put("in", LANGUAGE_TYPES.get("id"));
     }
 }
