@@ -46,6 +46,7 @@ public class TemplateUtils {
                 qStyle.destroy();
                 return animatedFrameTemplateInfo;
             }
+            qStyle.destroy();
         }
         return null;
     }
@@ -205,6 +206,6 @@ public class TemplateUtils {
     }
 
     public static boolean hasBit56(long templateId) {
-        return 72057594037927936L == templateId;
+        return (templateId & 72057594037927936L) != 0;
     }
 }
