@@ -72,7 +72,7 @@ public class AudioWaveUtils {
                 } else if ("data".equals(chunk)) {
                     break;
                 } else {
-                    skipFully(in, size);
+                    skipFully(in, size + (size & 1L));
                 }
             }
             if (bits != 16 || channels <= 0 || rate <= 0) {
