@@ -34,7 +34,11 @@ public final class StreamUtils {
         if (storyboard == null) {
             return null;
         }
-        return createPlayerStream(storyboard, screenRect, resampleMode, rotation, orientation);
+        QSessionStream stream = createPlayerStream(storyboard, screenRect, resampleMode, rotation, orientation);
+        if (stream == null) {
+            storyboard.unInit();
+        }
+        return stream;
     }
 
     /**
