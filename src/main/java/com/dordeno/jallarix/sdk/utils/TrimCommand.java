@@ -46,6 +46,10 @@ public class TrimCommand {
             model.setClipKey(UniqueIdFactory.createClipId());
         }
         clip.setProperty(QClip.PROP_CLIP_UNIQUE_KEY, model.getClipKey());
-        return storyboard.insertClip(clip, index) == 0;
+        if (storyboard.insertClip(clip, index) != 0) {
+            clip.unInit();
+            return false;
+        }
+        return true;
     }
 }
