@@ -136,13 +136,17 @@ public class ZipUtils {
                 if (out.getParentFile() != null) {
                     out.getParentFile().mkdirs();
                 }
+                result.add(out.getAbsolutePath());
                 try (OutputStream os = new BufferedOutputStream(new FileOutputStream(out))) {
                     copy(zis, os);
                 }
-                result.add(out.getAbsolutePath());
             }
         } catch (IOException e) {
             e.printStackTrace();
+            for (String path : result) {
+                new File(path).delete();
+            }
+            result.clear();
         }
         return result;
     }
