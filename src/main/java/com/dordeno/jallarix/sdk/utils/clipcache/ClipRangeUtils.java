@@ -113,7 +113,7 @@ public final class ClipRangeUtils {
         if (toTimeline) {
             return new VeRange(range.getmPosition(), Math.round(range.getmTimeLength() * scale));
         }
-        return new VeRange(range.getmPosition(), range.getmTimeLength());
+        return new VeRange(range.getmPosition(), Math.round(range.getmTimeLength() / scale));
     }
 
     /**

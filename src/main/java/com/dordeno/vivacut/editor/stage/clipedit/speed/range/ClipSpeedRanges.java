@@ -10,7 +10,6 @@ import com.dordeno.vivacut.editor.util.EditorUtils;
 import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.editor.clipops.ClipEditCallback;
 import com.dordeno.jallarix.sdk.model.VeRange;
-import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -60,8 +59,8 @@ public final class ClipSpeedRanges {
     public static final VeRange getSpeedRange(ClipEditCallback clipEdit,
             EngineService engineService,
             int indexInTemplate) {
-        // The storyboard clip is needed to convert the trim range. Without it the method returns
-        // null.
+        // The trim range is already source time (the time scale applies on top of it), so it is
+        // the speed range as it is. Without the storyboard clip the method returns null.
         QClip qClip = EffectUtils.getClip(engineService == null ? null : engineService.getStoryboard(), indexInTemplate);
 
         if (qClip != null) {
@@ -74,7 +73,7 @@ public final class ClipSpeedRanges {
                     final int clipTrimStart = clipCache2.getClipTrimStart();
 
                     VeRange oldRange = new VeRange(clipTrimStart, clipTrimLength);
-                    VeRange speedRange = ClipRangeUtils.convertRange(qClip, oldRange, false);
+                    VeRange speedRange = oldRange;
                     return speedRange;
                 }
             }
