@@ -175,6 +175,7 @@ public final class EffectUtils {
             effect.create(storyboard.getEngine(), 2, 1, GROUP_CLIP_FILTER, 0f);
             int res = clip.insertEffect(effect);
             if (res != 0) {
+                effect.destroy();
                 return res;
             }
         }
