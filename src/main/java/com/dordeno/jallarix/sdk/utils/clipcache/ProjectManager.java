@@ -64,6 +64,9 @@ public class ProjectManager extends BaseProjectManager<ProjectItem> {
         for (DataItemProject project : ProjectHelper.getAllProjects()) {
             ProjectItem cached = project.strPrjURL == null ? null : projectCache.get(project.strPrjURL);
             ProjectItem item = new ProjectItem(project, cached == null ? null : cached.mStoryBoard);
+            if (cached != null && currentItem == cached) {
+                currentItem = item;
+            }
             if (project.strPrjURL != null) {
                 projectCache.put(project.strPrjURL, item);
             }
