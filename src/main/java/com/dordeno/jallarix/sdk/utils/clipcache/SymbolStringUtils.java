@@ -129,7 +129,7 @@ public class SymbolStringUtils {
 
                             SymbolStringInfo tmpInfo2 = new SymbolStringInfo();
                             tmpInfo2.setmStartPSPosInOriString(tmpInfo
-                                    .getmEndPSPosInOriString());
+                                    .getmEndPSPosInOriString() + 1);
                             tmpInfo2.setmEndPSPosInOriString(inputStringLength);
                             tmpInfo2.setmSymbolString(tmpString);
                             tmpInfo2.setSymbolStr(false);
