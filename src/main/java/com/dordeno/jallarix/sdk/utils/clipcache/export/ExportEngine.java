@@ -44,6 +44,7 @@ public class ExportEngine extends ProducerSession {
             res = startProducer(storyboard, params.width, params.height);
         }
         if (res != 0) {
+            release();
             final int err = res;
             mainHandler.post(() -> {
                 if (listener != null) {
