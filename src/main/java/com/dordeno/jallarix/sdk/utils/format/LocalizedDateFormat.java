@@ -30,7 +30,8 @@ public class LocalizedDateFormat extends PatternLocaleBase {
             return formatDate(pattern, locale, date);
 
         } else if (index == 0) {
-            return identity(formatDate(pattern.substring(localePrefix.length()), locale, null), locale);
+            return identity(formatDate(pattern.substring(localePrefix.length()), locale,
+                    value instanceof Date ? (Date) value : null), locale);
         } else {
             return null;
         }
