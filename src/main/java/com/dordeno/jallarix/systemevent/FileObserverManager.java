@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 
 public class FileObserverManager {
-    ArrayList<PathObserver> mObservers;
+    ArrayList<PathObserver> mObservers = new ArrayList<>();
     boolean mIdle;
     private PathObserver.PathEventListener mListener;
 
