@@ -19,16 +19,18 @@ object ExportLinkWrapper {
             .scheme(originUri.scheme)
             .authority(originUri.authority)
             .path(originUri.path)
+            .encodedFragment(originUri.encodedFragment)
 
         // Each parameter name is copied once, with its first value, so later values of a repeated
         // key are dropped.
         originUri.getQueryParameterNames()?.forEach {
+            if (it in listOf("adid", "oaid", "appKey") && originUri.getQueryParameter(it).isNullOrEmpty()) return@forEach
             builder.appendQueryParameter(it, originUri.getQueryParameter(it))
         }
         // 会需要附加上 adId 数据
         var tempValue = originUri.getQueryParameter("adid")
-        // adid is added only when the link lacks it; an existing empty adid stays as copied and
-        // the new one follows it.
+        // adid is added when the link lacks it or has it empty; an empty adid is not copied
+        // above.
         if (tempValue.isNullOrEmpty() && !adId.isNullOrEmpty()) {
             builder.appendQueryParameter("adid", adId)
         }
