@@ -51,7 +51,6 @@ public final class InstallReferrerHelper {
                         boolean instantExperienceLaunched = details.getGooglePlayInstantParam();
                         boolean googlePlayInstantParam = details.getGooglePlayInstantParam();
                         String installVersion = details.getInstallVersion();
-                        Intrinsics.checkNotNullExpressionValue(installVersion, "response.installVersion");
                         // The tracker is looked up when setup finishes, so one set after init but
                         // before that point is still used. If no tracker is set, the data is
                         // dropped.
@@ -74,6 +73,7 @@ public final class InstallReferrerHelper {
                         e.printStackTrace();
                     }
                 }
+                client.endConnection();
             }
 
             // Nothing reconnects after a disconnect. Reading the referrer again needs a new init
