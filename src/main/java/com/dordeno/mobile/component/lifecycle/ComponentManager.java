@@ -46,7 +46,7 @@ public class ComponentManager {
      * loadComponent looks entries up by class name, so only names equal to an interface's
      * getName() are ever served.
      */
-    public void register(String name, IProvider c) {
+    public synchronized void register(String name, IProvider c) {
         if (components == null) {
             components = new LinkedHashMap<>();
         }
@@ -64,7 +64,7 @@ public class ComponentManager {
      * @param <T> IProvider
      * @return sdk实现
      */
-    private <T extends IProvider> T loadComponent(String commonDefault, Class<T> classCommon) {
+    private synchronized <T extends IProvider> T loadComponent(String commonDefault, Class<T> classCommon) {
         if (classCommon == null) {
             return null;
         }
