@@ -103,6 +103,8 @@ public class TemplateApi {
         }
         // extraInfo holds a JSON array. A match needs a non-null fileName and both ids equal.
         List<XytExtraInfo> extraInfos = parseExtraInfos(xytInfo.extraInfo);
+        if (extraInfos == null)
+            return null;
         for (XytExtraInfo extraInfo : extraInfos) {
             if (extraInfo == null)
                 continue;
@@ -169,7 +171,7 @@ public class TemplateApi {
         }
         TemplateManager.getInstance().saveInfos(paths, FromType.SDCard);
 
-        return false;
+        return true;
     }
 
     /**
