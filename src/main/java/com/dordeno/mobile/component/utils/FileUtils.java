@@ -51,6 +51,13 @@ public class FileUtils {
      * Whether the path names a file that is there and not empty.
      */
     public static boolean isNotEmpty(String path) {
+        if (path != null && path.startsWith("assets_android://")) {
+            try (InputStream in = AppHolder.getApplication().getAssets().open(path.substring("assets_android://".length()))) {
+                return in.read() != -1;
+            } catch (IOException e) {
+                return false;
+            }
+        }
         return isFileExisted(path) && new File(path).length() > 0;
     }
 
