@@ -27,6 +27,9 @@ public final class SpanUtils {
         }
 
         private void applyTypeface(Paint paint, Typeface tf) {
+            if (tf == null) {
+                return;
+            }
             int oldStyle;
             Typeface old = paint.getTypeface();
             if (old == null) {
