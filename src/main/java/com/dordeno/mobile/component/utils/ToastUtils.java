@@ -138,7 +138,13 @@ public class ToastUtils {
                 toast = Toast.makeText(context.getApplicationContext(), text, duration);
                 applyWorkaround(toast);
             } else {
-                toast.setText(text);
+                View toastView = toast.getView();
+                TextView toastText = toastView == null ? null : (TextView) toastView.findViewById(R.id.toast_text);
+                if (toastText != null) {
+                    toastText.setText(text);
+                } else {
+                    toast.setText(text);
+                }
             }
             if (toast != null) {
                 toast.show();
