@@ -14,7 +14,6 @@ public class RetryWithDelay implements Function<Observable<? extends Throwable>,
 
     private final int maxRetries;
     private final int retryDelayMillis;
-    private int retryCount;
 
     public RetryWithDelay(int maxRetries, int retryDelayMillis) {
         this.maxRetries = maxRetries;
@@ -23,8 +22,9 @@ public class RetryWithDelay implements Function<Observable<? extends Throwable>,
 
     @Override
     public ObservableSource<?> apply(Observable<? extends Throwable> errors) {
+        final int[] count = {0};
         return errors.flatMap(throwable -> {
-            if (++retryCount <= maxRetries) {
+            if (++count[0] <= maxRetries) {
                 return Observable.timer(retryDelayMillis, TimeUnit.MILLISECONDS);
             }
             return Observable.error(throwable);
