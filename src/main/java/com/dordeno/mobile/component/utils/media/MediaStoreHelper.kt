@@ -37,6 +37,7 @@ object MediaStoreHelper {
 
         // The row is inserted first because the provider returns the Uri that the content is then
         // written to.
+        newRecordContent.put(MediaStore.MediaColumns.IS_PENDING, 1)
         val fileUri = resolver.insert(baseUri, newRecordContent) ?: return OperationResult(false, "insert database fail")
 
         try {
@@ -46,11 +47,13 @@ object MediaStoreHelper {
             }
             inputStream.close()
         } catch (e: Exception) {
+            resolver.delete(fileUri, null, null)
             return OperationResult(false, "write file fail:" + e.message)
         }
         newRecordContent.clear()
+        newRecordContent.put(MediaStore.MediaColumns.IS_PENDING, 0)
         try {
-            // 用已清空的 ContentValues 更新刚插入的记录
+            // 清除刚插入记录的 IS_PENDING 标记
             val count = resolver.update(fileUri, newRecordContent, null, null)
             // Any non-negative count, including zero, is treated as success.
             if (count < 0) {
@@ -191,7 +194,7 @@ object MediaStoreHelper {
                     }
                 }
 
-                put(MediaStore.MediaColumns.RELATIVE_PATH, baseDir)
+                put(MediaStore.MediaColumns.RELATIVE_PATH, if (subDir.isNullOrBlank()) baseDir else "$baseDir/$subDir")
             }
 
             if (!dataPath.isNullOrBlank()) {
