@@ -17,7 +17,7 @@ import java.util.List;
 
 class SkuQueryLoader implements DataLoader<VipGoods> {
 
-    private boolean querying;
+    private volatile boolean querying;
 
     @Override
     public void load(final DataCallback<VipGoods> callback) {
