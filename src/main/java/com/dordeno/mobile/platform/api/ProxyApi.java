@@ -42,8 +42,8 @@ public class ProxyApi {
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         } else if (method == HttpMethod.POST) {
             FormBody.Builder builder = new FormBody.Builder();
-            // Any exception while adding fields is printed and swallowed. The body then holds only
-            // the fields added before the failure.
+            // Any exception while adding fields is printed and returned as an error Observable, so
+            // no partial body is sent.
             try {
                 if (params != null) {
                     for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -52,6 +52,7 @@ public class ProxyApi {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return Observable.error(e);
             }
 
             FormBody requestBodyPrame = builder.build();
