@@ -61,7 +61,7 @@ public class DeviceManager {
      * Set before a request starts and cleared in both its success and error handlers. A path that
      * skipped the reset would block every later call.
      */
-    private boolean loginRunning = false;
+    private volatile boolean loginRunning = false;
     private boolean infoUpdating = false;
     private volatile boolean initialized = false;
     /**
@@ -235,6 +235,10 @@ public class DeviceManager {
                 .subscribe(new SingleObserver<Boolean>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                    }
+
+                    @Override
+                    public void onSuccess(Boolean aBoolean) {
                         // No stored user info means no login ever succeeded, so a full login runs
                         // with the newly allowed identifiers. Otherwise only the identifiers are
                         // uploaded.
@@ -249,10 +253,6 @@ public class DeviceManager {
                                 reportDeviceInfo();
                             }
                         }
-                    }
-
-                    @Override
-                    public void onSuccess(Boolean aBoolean) {
                     }
 
                     @Override
@@ -371,12 +371,14 @@ public class DeviceManager {
      * Only one login runs at a time. A call made while one is running is dropped, not queued.
      */
     void login(final String delayReason, final DeviceRequest request) {
-        if (loginRunning) {
-            LogUtil.d("DordeNoHttpCore", "DeviceLogin: isWorking");
-            return;
-        }
+        synchronized (this) {
+            if (loginRunning) {
+                LogUtil.d("DordeNoHttpCore", "DeviceLogin: isWorking");
+                return;
+            }
 
-        loginRunning = true;
+            loginRunning = true;
+        }
         // Consent is captured at the start, so the stored collect flag and the report match what
         // this request carried, even if the config changes mid-flight.
         final boolean collectPrivacy = config.isAllowCollectPrivacy;
@@ -473,7 +475,7 @@ public class DeviceManager {
         }
 
         //model change
-        if (TextUtils.isEmpty(DeviceUserInfo.getDeviceModel())
+        if (!TextUtils.isEmpty(DeviceUserInfo.getDeviceModel())
                 && (TextUtils.isEmpty(deviceUserInfo.deviceModel)
                 || !deviceUserInfo.deviceModel.equals(DeviceUserInfo.getDeviceModel()))) {
             DeviceReporter.reportCheckReason(true, "ModelChange");
