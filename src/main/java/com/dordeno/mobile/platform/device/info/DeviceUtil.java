@@ -81,6 +81,8 @@ public class DeviceUtil {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
             long newTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
             if (newTime < initTimeMillis) {
