@@ -39,8 +39,8 @@ class UrlFilter {
     static boolean isLogUploadPath(String url) {
         if (TextUtils.isEmpty(url)) return false;
         for (String keyword : logUploadPaths) {
-            // Exact equality only, so a full url that merely ends with this path does not count.
-            if (url.equals(keyword)) {
+            // Exact equality, allowing one leading slash, so a full url that merely ends with this path does not count.
+            if (url.equals(keyword) || url.equals("/" + keyword)) {
                 return true;
             }
         }
