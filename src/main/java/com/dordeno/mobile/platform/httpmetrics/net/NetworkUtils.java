@@ -26,7 +26,7 @@ public class NetworkUtils {
         if (context == null)
             return "NetWork-context-null";
 
-        // Wi-Fi is checked first, so "NetWork-Wifi" wins when both are available; a null context
+        // Wi-Fi is checked first, so "NetWork-Wifi" wins whenever Wi-Fi is connected; a null context
         // returns a fixed marker string instead.
         return isWifiConnected(context) ? "NetWork-Wifi" : isMobileConnected(context) ? "NetWork-Mobile" : "NetWork-Other";
     }
@@ -41,9 +41,9 @@ public class NetworkUtils {
         if (mgr == null)
             return false;
 
-        // Checks only that this network type is available, not that it is the active connection.
+        // Checks that this network type is actually connected, not merely available.
         NetworkInfo info = mgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return info != null ? info.isAvailable() : false;
+        return info != null ? info.isConnected() : false;
     }
 
     /**
