@@ -38,7 +38,7 @@ public class MCenterApiProxy {
         } catch (Exception e) {
             // Failures while building the service or the request body are caught here and not
             // thrown to the caller.
-            Log.e("DordeNoHttpCore", e.getMessage());
+            Log.e("DordeNoHttpCore", String.valueOf(e.getMessage()), e);
             return Observable.error(e);
         }
     }
