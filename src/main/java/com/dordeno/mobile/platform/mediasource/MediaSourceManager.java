@@ -271,7 +271,7 @@ public class MediaSourceManager {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("XYMediaSource", "onError", e);
-                        SourceReporter.reportDeeplinkInfo(false, "Main", jsonObject.toString(), e);
+                        SourceReporter.reportDeeplinkInfo(false, "Main", String.valueOf(jsonObject), e);
                     }
 
                     @Override
