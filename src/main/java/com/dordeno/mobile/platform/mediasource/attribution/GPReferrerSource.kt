@@ -61,6 +61,7 @@ object GPReferrerSource {
                             // An empty Play referrer stops here, so the server-sent gpRefer is
                             // never used unless Play also returned a referrer.
                             if (TextUtils.isEmpty(response.installReferrer)) {
+                                referrerClient.endConnection()
                                 return
                             }
                             val vivaSettingModel =
@@ -94,6 +95,11 @@ object GPReferrerSource {
                                 e.javaClass.simpleName + "-" + e.message
                             )
                         } catch (e: UnsupportedEncodingException) {
+                            SourceReporter.reportOriginalInfo(
+                                false, From.GPRefer,
+                                e.javaClass.simpleName + "-" + e.message
+                            )
+                        } catch (e: IllegalArgumentException) {
                             SourceReporter.reportOriginalInfo(
                                 false, From.GPRefer,
                                 e.javaClass.simpleName + "-" + e.message
