@@ -38,7 +38,8 @@ class MediaSourceAppsFlyer(context: Context) : BaseMediaSource(context) {
     }
 
     override fun init() {
-        if (!initialized) return
+        if (initialized) return
+        initialized = true
         startTime = System.currentTimeMillis()
         // Raises the base limit so retries every 2 s can fill most of the two-minute window.
         maxRetryCount = 20
@@ -79,13 +80,13 @@ class MediaSourceAppsFlyer(context: Context) : BaseMediaSource(context) {
                         // Nothing is dispatched on a failed response.
                         return
                     }
-                    // Dispatched even when mediaSource is null, leaving the result's default
-                    // fields.
+                    // Dispatched even when mediaSource is null, leaving the result's other
+                    // default fields.
                     val result = AttributionResult()
+                    result.from = From.AFPush
                     val mediaSource = response.data?.mediaSource
                     if (mediaSource != null) {
                         result.attribution = Attribution.find(mediaSource)
-                        result.from = From.AFPush
                         result.origin = Gson().toJson(response)
                         result.deepLinkConfigVO = response.data?.deepLinkConfigVO
                         result.campaign = response.data?.campaign
