@@ -52,7 +52,7 @@ public class SourceReporter {
     }
 
     public static void reportInstallLaunch(InstallInfo installInfo) {
-        if (installInfo == null) {
+        if (installInfo == null || reporter == null) {
             return;
         }
 
@@ -69,6 +69,9 @@ public class SourceReporter {
     }
 
     public static void reportDeepLinkReferer(String referer, ShareLinkParams shareLinkParams) {
+        if (reporter == null) {
+            return;
+        }
         HashMap<String, String> events = new HashMap<>();
         events.put("referer", referer);
         if (shareLinkParams != null) {
@@ -107,6 +110,9 @@ public class SourceReporter {
     }
 
     public static void reportDeeplinkInfo(boolean success, String uploadSource, String origin, Throwable throwable) {
+        if (reporter == null) {
+            return;
+        }
         HashMap<String, String> events = new HashMap<>();
         events.put("result", String.valueOf(success));
         // A null or empty upload source is sent as the string "null", while origin is passed as it
