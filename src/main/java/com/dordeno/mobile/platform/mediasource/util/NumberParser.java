@@ -14,7 +14,11 @@ public final class NumberParser {
     public final int toIntOrZero(String str) {
         boolean b = str == null || str.length() == 0;
         if (!b && TextUtils.isDigitsOnly(str)) {
-            return Integer.parseInt(str);
+            try {
+                return Integer.parseInt(str);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
         return 0;
     }
