@@ -180,6 +180,13 @@ public class RouteManager {
             }
 
             public void onResponse(RouteConfigResponse routeConfigResponse) {
+                retryCount = 0;
+                if (!routeConfigResponse.success || routeConfigResponse.data == null
+                        || routeConfigResponse.data.country == null
+                        || routeConfigResponse.data.zones == null
+                        || routeConfigResponse.data.zones.size() == 0) {
+                    return;
+                }
                 if (listener != null)
                     listener.report(EventTracker.RouteSource.HTTP);
             }
@@ -188,7 +195,7 @@ public class RouteManager {
             public void onError(Throwable e) {
                 LogUtil.e(RouteLocation.TAG, "onError", e);
                 // Example with maxRetry 1: the primary fails (0 becomes 1, backup tried), then the
-                // backup fails (1 >= 1, reset to 0, stop). The counter is reset only on this path.
+                // backup fails (1 >= 1, reset to 0, stop). The counter is also reset on a response.
                 if (retryCount >= maxRetry) {
                     retryCount = 0;
                     return;
