@@ -220,7 +220,7 @@ public class TemplateDataRepository {
                         cacheKeyBuilder.append(buildCacheKey(mCountryCode, mLanguage, templateModel, groupCode));
                         //缓存
                         if (!response.success || response.data == null || response.data.size() == 0)
-                            return null;
+                            return new ArrayList<>();
                         TemplateLockStore templateLockStore = TemplateDatabase.getInstance().getTemplateLockStore();
                         if (templateLockStore != null) {
                             templateLockStore.saveLocks(response);
@@ -282,7 +282,7 @@ public class TemplateDataRepository {
         }
         StringBuilder builder = new StringBuilder();
         for (QETemplatePackage qePackage : templatePackageList) {
-            if (builder.toString().contains(qePackage.groupCode)) {
+            if (("," + builder).contains("," + qePackage.groupCode + ",")) {
                 continue;
             }
             builder.append(qePackage.groupCode).append(",");
