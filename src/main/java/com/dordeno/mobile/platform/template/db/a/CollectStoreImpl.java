@@ -23,7 +23,7 @@ public class CollectStoreImpl implements CollectStore {
             return false;
         }
         collectDao.insertOrReplace(qeCollect);
-        return false;
+        return true;
     }
 
     @Override
