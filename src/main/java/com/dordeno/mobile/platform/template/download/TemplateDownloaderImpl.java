@@ -166,8 +166,10 @@ public class TemplateDownloaderImpl implements TemplateDownloader {
                     long ttid = TemplateApi.getTtid(item.getTemplateInfo().templateCode);
                     item.setXytInfo(TemplateApi.getInfoById(ttid));
                     boolean downloadSuccess = !XytInfoUtils.isInvalid(item.getXytInfo());
-                    if (!downloadSuccess && callback != null) {
-                        callback.onError(item, -998, "XytInfo is Null");
+                    if (!downloadSuccess) {
+                        if (callback != null) {
+                            callback.onError(item, -998, "XytInfo is Null");
+                        }
                         return;
                     }
                     item.setProgress(100);
