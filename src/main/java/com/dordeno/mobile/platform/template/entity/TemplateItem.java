@@ -34,7 +34,7 @@ public class TemplateItem {
     }
 
     public TemplateItem(XytInfo info, TemplateMode mode) {
-        this.mode = TemplateMode.None;
+        this.mode = mode;
         xytInfo = info;
     }
 
