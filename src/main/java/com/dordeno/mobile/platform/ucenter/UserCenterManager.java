@@ -316,7 +316,7 @@ class UserCenterManager {
     /**
      * Caches are created on first use and reused for the same productId.
      */
-    private UserInfoCache getCache(String productId) {
+    private synchronized UserInfoCache getCache(String productId) {
         UserInfoCache cache = cacheMap.get(productId);
         if (cache == null) {
             cache = new UserInfoCache(context, productId);
@@ -344,7 +344,7 @@ class UserCenterManager {
                         }
                     }
                 })
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LoginResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -406,10 +406,12 @@ class UserCenterManager {
                         public void accept(UserInfoResponse response) throws Exception {
                             // The fetched values are saved so that logoutRemote, which rereads the
                             // cache, sends them, and a later logout skips this fetch.
-                            userInfo.productId = response.data.productId;
-                            userInfo.accountId = response.data.accountId;
-                            userInfo.accountType = response.data.accountType;
-                            getDefaultCache().save(userInfo);
+                            if (response.success && response.data != null) {
+                                userInfo.productId = response.data.productId;
+                                userInfo.accountId = response.data.accountId;
+                                userInfo.accountType = response.data.accountType;
+                                getDefaultCache().save(userInfo);
+                            }
                         }
                     })
                     .subscribeOn(Schedulers.io())
@@ -422,7 +424,11 @@ class UserCenterManager {
 
                         @Override
                         public void onNext(UserInfoResponse response) {
-                            logoutRemote(loginCallback);
+                            if (response.success && response.data != null) {
+                                logoutRemote(loginCallback);
+                            } else if (loginCallback != null) {
+                                loginCallback.onFailure(response.code, response.message);
+                            }
                         }
 
                         @Override
