@@ -62,11 +62,11 @@ public class UserInfoCache {
         if (userInfo != null) {
             return userInfo;
         }
-        String json = prefs.getString("info", null);
-        if (TextUtils.isEmpty(json)) {
-            return null;
-        }
         synchronized (UserInfoCache.class) {
+            String json = prefs.getString("info", null);
+            if (TextUtils.isEmpty(json)) {
+                return null;
+            }
             userInfo = new Gson().fromJson(json, UserInfo.class);
             return userInfo;
         }
@@ -76,7 +76,9 @@ public class UserInfoCache {
      * Both copies are dropped, so the next getUserInfo returns null.
      */
     public void clear() {
-        prefs.remove("info");
-        userInfo = null;
+        synchronized (UserInfoCache.class) {
+            prefs.remove("info");
+            userInfo = null;
+        }
     }
 }
