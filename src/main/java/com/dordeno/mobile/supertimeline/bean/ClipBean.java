@@ -62,11 +62,11 @@ public class ClipBean implements TimelineBean {
         // target 999, which is inside.
         long target = selectTime > 0 ? selectTime - 1 : selectTime;
         // Only clip 0 counts its left edge itself as inside.
-        if (index == 0 && target >= leftEdge && target <= rightEdge) {
+        if (index == 0 && target >= leftEdge && target < rightEdge) {
             //0号片段可以直接贴到最头上
             return true;
         } else {
-            return target > leftEdge && target <= rightEdge;
+            return selectTime > leftEdge && selectTime <= rightEdge;
         }
     }
 
