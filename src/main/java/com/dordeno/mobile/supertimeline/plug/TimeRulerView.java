@@ -132,7 +132,9 @@ public class TimeRulerView extends BasePlugView {
      */
     public void setTotalProgress(long progress) {
         this.totalDuration = progress;
-        rebuildTicks();
+        if (timeStep != 0) {
+            rebuildTicks();
+        }
     }
 
     private void rebuildTicks() {
