@@ -120,11 +120,11 @@ public class MusicPointView extends BasePlugView {
                     }
                     break;
             }
-            // Dot centre x = time / scale + leftOffset, e.g. beat 2000, scale 10, leftOffset 20
-            // gives 220.
-            rect.left = point / scale + leftOffset - pointWidth / 2;
+            // Dot centre x = (time - end) / scale + leftOffset, e.g. beat 2000, end 0, scale 10,
+            // leftOffset 20 gives 220.
+            rect.left = (point - bean.end) / scale + leftOffset - pointWidth / 2;
             rect.top = pointTop;
-            rect.right = point / scale + leftOffset + pointWidth / 2;
+            rect.right = (point - bean.end) / scale + leftOffset + pointWidth / 2;
             rect.bottom = pointTop + pointWidth;
             // Width and height are both pointWidth, so half the height as radius draws a circle.
             float r = (rect.bottom - rect.top) / 2;
@@ -143,9 +143,9 @@ public class MusicPointView extends BasePlugView {
     private void drawPointMark(Canvas canvas, Long start, float valueF) {
         pointPaint.setColor(ColorUtils2.interpolateColor(
                 defaultColor, selectedColor, valueF));
-        rect.left = start / scale + leftOffset - bigBarHeight / 2;
+        rect.left = (start - bean.end) / scale + leftOffset - bigBarHeight / 2;
         rect.top = 0;
-        rect.right = start / scale + leftOffset + bigBarHeight / 2;
+        rect.right = (start - bean.end) / scale + leftOffset + bigBarHeight / 2;
         rect.bottom = bigBarHeight;
         float r = (rect.bottom - rect.top) / 2;
         canvas.drawRoundRect(rect, r, r, pointPaint);
@@ -153,10 +153,10 @@ public class MusicPointView extends BasePlugView {
         pointPaint.setColor(ColorUtils2.interpolateColor(
                 defaultColor, editColor, valueF));
 
-        rect.left = start / scale + leftOffset - smallBarHeight / 2;
+        rect.left = (start - bean.end) / scale + leftOffset - smallBarHeight / 2;
         rect.top = smallBarTop;
 
-        rect.right = start / scale + leftOffset + smallBarHeight / 2;
+        rect.right = (start - bean.end) / scale + leftOffset + smallBarHeight / 2;
         rect.bottom = smallBarTop + smallBarHeight;
         float rs = (rect.bottom - rect.top) / 2;
 
