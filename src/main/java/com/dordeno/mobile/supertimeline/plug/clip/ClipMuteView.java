@@ -99,7 +99,7 @@ public class ClipMuteView extends LinearLayout {
      */
     public void setMuted(boolean muted) {
         this.muted = muted;
-        label.setText(muted ? R.string.super_timeline_mute_btn_open_text : R.string.super_timeline_mute_btn_close_text);
+        label.setText(muted ? R.string.super_timeline_mute_btn_close_text : R.string.super_timeline_mute_btn_open_text);
         icon.setImageResource(muted ? R.drawable.editor_dismiss_mute_new_icon : R.drawable.editor_tool_mute_new_icon);
     }
 
