@@ -243,7 +243,7 @@ public class ClipView extends BasePlugGroup implements SelectAnimListener, Thumb
 
     @Override
     public boolean isReversed() {
-        return bean.keepAspect;
+        return bean.isReversed;
     }
 
     public ClipBean getBean() {
