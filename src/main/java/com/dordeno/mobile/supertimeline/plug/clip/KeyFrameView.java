@@ -36,7 +36,7 @@ public class KeyFrameView extends BasePlugView {
     private Long snapKeyFrame = null; //唯一断点，可能为null
 
     /**
-     * -1 means no long-pressed point; setLongClickPoint redraws only for values of 0 or more.
+     * -1 means no long-pressed point; setLongClickPoint redraws for every value.
      */
     private long longClickPoint = -1;//长按的点
     private Paint bitmapPaint;
@@ -147,8 +147,8 @@ public class KeyFrameView extends BasePlugView {
         // Playhead position relative to the clip start, in the same units as cutPoints.
         long curTStep = zoomTimeStep - clipStart;
 
-        if (keyFrameInfo.cutPoints.contains(zoomTimeStep)) {
-            snapKeyFrame = zoomTimeStep - clipStart;
+        if (keyFrameInfo.cutPoints.contains(curTStep)) {
+            snapKeyFrame = curTStep;
         } else {
 
             Long minDiff = null;
@@ -217,9 +217,7 @@ public class KeyFrameView extends BasePlugView {
 
     public void setLongClickPoint(long longClickPoint) {
         this.longClickPoint = longClickPoint;
-        if (longClickPoint >= 0) {
-            invalidate();
-        }
+        invalidate();
     }
 
     public long getLongClickPoint() {
