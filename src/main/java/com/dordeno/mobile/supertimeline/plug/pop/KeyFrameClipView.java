@@ -257,7 +257,7 @@ public class KeyFrameClipView extends BasePlugGroup {
                         int start = 10 * i * 40;
                         int end = 10 * (i + 1) * 40;
                         if (end > music.getLevels().length) {
-                            end = music.getLevels().length - 1;
+                            end = music.getLevels().length;
                         } else {
                             curveBean.visible = true;
                         }
@@ -447,7 +447,7 @@ public class KeyFrameClipView extends BasePlugGroup {
             case MotionEvent.ACTION_UP:
                 // A tap when no long press fired. In key-frame mode it hits a colored range;
                 // otherwise it hits the key frames under the point.
-                if (!longPressTriggered) {
+                if (!longPressTriggered && listener != null) {
                     listener.onItemClick(itemData);
                     if (inKeyFrameMode) {
                         ColoredRange item = findKeyFrameAt(event.getX() - selectPadding);
@@ -655,9 +655,9 @@ public class KeyFrameClipView extends BasePlugGroup {
             for (CurveBean item : musicSegmentViews.keySet()) {
                 WaveformView musicSegmentView = musicSegmentViews.get(item);
                 if (musicSegmentView == null) continue;
-                // Offsets are measured from itemData.end and never go below 0, so earlier segments
-                // all start at the left content edge.
-                int left = selectPadding + (int) (Math.max(item.startTime - itemData.end, 0L) / timeScale);
+                // Offsets are measured from itemData.end, so a segment starting before it begins
+                // left of the content edge.
+                int left = selectPadding + (int) ((item.startTime - itemData.end) / timeScale);
                 int right = (int) (left + musicSegmentView.getHopeWidth());
                 if (left < maxLeft) {
                     if (right > maxLeft) {
@@ -737,7 +737,7 @@ public class KeyFrameClipView extends BasePlugGroup {
         if (selectAnimProgress < 1f) {
             return null;
         }
-        if (inKeyFrameMode) {
+        if (inKeyFrameMode && itemData.ranges != null) {
             for (ColoredRange item : itemData.ranges) {
                 if (item.contains(zoomTimeStep - itemData.start)) {
                     return item;
