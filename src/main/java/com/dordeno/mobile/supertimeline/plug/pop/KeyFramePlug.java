@@ -162,7 +162,7 @@ public class KeyFramePlug extends BasePlugView {
         if (selectAnimFraction < 1 || !keyFrameSelected) return null;
         List<KeyFrameBean> keyFrames = bean.keyFrames;
         long start = bean.start;
-        if (KeyFrameUtils.containsKeyFrame(keyFrames, zoomTimeStep, keyFrameType)) {
+        if (KeyFrameUtils.containsKeyFrame(keyFrames, zoomTimeStep - start, keyFrameType)) {
             // Keyframe points are offsets from bean.start.
             return zoomTimeStep - start;
         }
