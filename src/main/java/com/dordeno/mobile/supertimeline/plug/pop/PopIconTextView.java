@@ -110,8 +110,8 @@ public abstract class PopIconTextView extends PopPlugView {
         if (TextUtils.isEmpty(name)) {
             return;
         }
-        // Width left for text after both paddings. The builder is reused between draws.
-        float text_len = hopeWidth - paddingLeft - paddingRight;
+        // Width left for text after both paddings and the icon. The builder is reused between draws.
+        float text_len = hopeWidth - paddingLeft - paddingRight - (icon != null ? iconLeft + iconSize : 0);
         stringBuilder = TextEllipsizer.ellipsize(stringBuilder, name, text_len, ellipsisWidth, textPaint);
 
         int textX;
