@@ -730,6 +730,7 @@ public class PopPlugView2 extends BasePlugGroup implements SelectAnimListener {
             }
             setLineTranslationX(0);
         }
+        updateIndexOffsets();
     }
 
     @Override
