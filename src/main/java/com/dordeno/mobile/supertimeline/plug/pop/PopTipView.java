@@ -92,8 +92,8 @@ public final class PopTipView extends View {
             if (mMode == 0) {
                 canvas.drawRoundRect(mRect, cornerRadius, cornerRadius, strokePaint);
             } else {
-                // The bar is strokeWidth (2dp) thick and spans getLeft() to getRight().
-                canvas.drawRect(getLeft(), mTop, getRight(), mTop + strokeWidth, fillPaint);
+                // The bar is strokeWidth (2dp) thick and spans the view's full width.
+                canvas.drawRect(0, mTop, getWidth(), mTop + strokeWidth, fillPaint);
             }
         }
     }
