@@ -393,6 +393,7 @@ class TaskQueue extends AbstractQueue implements Serializable, BlockingQueue {
 
             for (int j = 0; j < min; ++j) {
                 collection.add(items.remove(0));
+                count.getAndDecrement();
             }
         } finally {
             lock.unlock();
@@ -408,7 +409,7 @@ class TaskQueue extends AbstractQueue implements Serializable, BlockingQueue {
             s.defaultWriteObject();
             int k = count.get();
             for (int i = 0; i < k; ++i) {
-                s.writeObject(items.remove(0));
+                s.writeObject(items.get(i));
             }
             // null marks the end of the tasks. readObject reads until it sees it.
             s.writeObject(null);
