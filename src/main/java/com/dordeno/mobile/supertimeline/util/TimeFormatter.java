@@ -10,7 +10,7 @@ public class TimeFormatter {
         StringBuilder timeStr = new StringBuilder();
         long msec = time % 1000;
         long sec = time / 1000;
-        if (sec < 0) return "00:00";
+        if (time < 0) return "00:00";
 
         long mins = sec / 60;
         if (mins < 60) {
