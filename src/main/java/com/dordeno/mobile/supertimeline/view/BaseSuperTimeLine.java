@@ -377,6 +377,7 @@ public class BaseSuperTimeLine extends MyScrollView {
 
         // Cancelling these first lets their end callbacks, which also write state, finish before
         // the new target is chosen.
+        if (popExpandAnimator != null && popExpandAnimator.isRunning()) popExpandAnimator.cancel();
         if (musicExpandAnimator != null && musicExpandAnimator.isRunning()) musicExpandAnimator.cancel();   // stop ani if
         if (popCollapseAnimator != null && popCollapseAnimator.isRunning()) popCollapseAnimator.cancel();   // any are still
         if (musicCollapseAnimator != null && musicCollapseAnimator.isRunning()) musicCollapseAnimator.cancel();   // running
@@ -1736,7 +1737,7 @@ public class BaseSuperTimeLine extends MyScrollView {
                     updateReorderTranslation();
                 }
             });
-            sortExitAnim.setDuration(100);
+            reorderAnim.setDuration(100);
 
 
             clipHeader = new ClipBorderView(getContext(), clipHeaderBeanRange, trackContext);
