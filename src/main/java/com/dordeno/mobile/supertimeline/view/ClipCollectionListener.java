@@ -137,6 +137,10 @@ class ClipCollectionListener implements ClipApi {
             CrossView crossView = state.crossViews.remove(clipBean);
             state.timeLine.removeView(crossView);
         }
+        ClipPopView popView = state.popViews.remove(clipBean);
+        if (popView != null) {
+            state.timeLine.removeView(popView);
+        }
         state.layoutClips();
         // Re-applying the same zoom lets the timeline recompute for the changed total length.
         state.timeLine.setZoom(state.timeLine.zoom);
@@ -160,6 +164,7 @@ class ClipCollectionListener implements ClipApi {
         state.clips.add(toPos, clipBean);
         state.layoutClips();
         state.timeLine.setZoom(state.timeLine.zoom);
+        state.layoutCrosses();
         state.refreshTrack();
     }
 
@@ -320,6 +325,10 @@ class ClipCollectionListener implements ClipApi {
 
                 CrossView crossView = state.crossViews.remove(clipBean);
                 state.timeLine.removeView(crossView);
+            }
+            ClipPopView popView = state.popViews.remove(clipBean);
+            if (popView != null) {
+                state.timeLine.removeView(popView);
             }
         }
 
