@@ -159,7 +159,8 @@ class ClipEventListener implements ClipView.ClipListener {
             clipManager.clipLane.timeLine.setTouchBlock(TouchState.TouchBlockType.Null);
             // The marker's pixel position is turned back into time: leftPos 120 at zoom 10 gives
             // 1200. The key-frame view is redrawn only when the listener returns false.
-            if (!clipManager.clipLane.timeLine.clipListener.canMoveClip(bean, longClickPoint, (long) (clipTipPlug.getLeftPos() * clipManager.clipLane.timeLine.zoom))
+            if (clipManager.clipLane.timeLine.clipListener != null
+                    && !clipManager.clipLane.timeLine.clipListener.canMoveClip(bean, longClickPoint, (long) (clipTipPlug.getLeftPos() * clipManager.clipLane.timeLine.zoom))
                     && clipView != null && clipView.getClipKeyFrameView() != null) {
                 clipView.getClipKeyFrameView().invalidate();
             }
