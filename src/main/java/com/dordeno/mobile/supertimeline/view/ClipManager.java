@@ -129,6 +129,10 @@ class ClipManager implements TimelineEditor {
             CrossView crossView = clipLane.crossViews.remove(clip);
             clipLane.timeLine.removeView(crossView);
         }
+        PositionMarkerPlug clipTipPlug = clipLane.clipTips.remove(clip);
+        if (clipTipPlug != null) {
+            clipLane.timeLine.removeView(clipTipPlug);
+        }
         clipLane.relayoutClips();
         clipLane.timeLine.setZoom(clipLane.timeLine.zoom);
         clipLane.linkClips();
@@ -312,6 +316,10 @@ class ClipManager implements TimelineEditor {
                 clipLane.timeLine.thumbnailManager.removeItem(view);
                 CrossView crossView = clipLane.crossViews.remove(clip);
                 clipLane.timeLine.removeView(crossView);
+            }
+            PositionMarkerPlug clipTipPlug = clipLane.clipTips.remove(clip);
+            if (clipTipPlug != null) {
+                clipLane.timeLine.removeView(clipTipPlug);
             }
         }
         clipLane.clipList.clear();
