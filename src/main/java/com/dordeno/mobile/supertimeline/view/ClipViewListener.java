@@ -23,6 +23,7 @@ class ClipViewListener implements ClipView.Listener {
     @Override
     public void onPreviousClipSelect(ClipBean clip) {
         int index = collection.state.clips.indexOf(clip);
+        if (index < 0) return;
         // The first clip has no previous clip, so it selects itself.
         int checkIndex = index > 0 ? index - 1 : index;
         collection.state.timeLine.selectBean(collection.state.clips.get(checkIndex), true);
@@ -149,7 +150,8 @@ class ClipViewListener implements ClipView.Listener {
             collection.state.timeLine.setTouchBlock(TouchHelper.TouchBlock.Null);
             // The new time is leftPos times zoom, so 150 at zoom 10 gives 1500. A false result
             // redraws the key frames back at their old positions.
-            if (!collection.state.timeLine.popListener.onKeyFrameMoved(clipBean, point, (long) (popView.getLeftPos() * collection.state.timeLine.zoom))) {
+            if (collection.state.timeLine.popListener == null
+                    || !collection.state.timeLine.popListener.onKeyFrameMoved(clipBean, point, (long) (popView.getLeftPos() * collection.state.timeLine.zoom))) {
                 if (clipView != null && clipView.getClipKeyFrameView() != null) {
                     clipView.getClipKeyFrameView().invalidate();
                 }
