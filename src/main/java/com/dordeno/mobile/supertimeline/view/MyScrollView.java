@@ -320,6 +320,7 @@ public abstract class MyScrollView extends FrameLayout {
                     //双手缩放
                     mPinchDistance = getPinchDistance(ev);
                     mIsPinching = true;
+                    onPinchStarted();
                     // Marks that a second finger took part, so lifting the last finger does not
                     // also report a single tap.
                     mSkipNextPinchMove = true;
@@ -417,9 +418,9 @@ public abstract class MyScrollView extends FrameLayout {
                         mIsBeingDragged = true;
                         onDragStarted();
                         if (deltaX > 0) {
-                            deltaX -= mTouchSlop;
+                            deltaX = Math.max(0, deltaX - mTouchSlop);
                         } else {
-                            deltaX += mTouchSlop;
+                            deltaX = Math.min(0, deltaX + mTouchSlop);
                         }
                     }
                     if (mIsBeingDragged) {
@@ -494,12 +495,13 @@ public abstract class MyScrollView extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 // Cancel resets only an active drag. Pinch state and the tap flag are left as they
                 // were.
-                if ((mIsBeingDragged) && (getChildCount() > 0)) {
-                    if (mScroller.springBack(getScrollX(), getScrollY(), 0, getScrollRange(), 0, getVerticalScrollRange())) {
+                if (mIsBeingDragged) {
+                    if (getChildCount() > 0 && mScroller.springBack(getScrollX(), getScrollY(), 0, getScrollRange(), 0, getVerticalScrollRange())) {
                         postInvalidateOnAnimation();
                     }
                     mActivePointerId = INVALID_POINTER;
                     mIsBeingDragged = false;
+                    onDragEnded();
                     recycleVelocityTracker();
 
                 }
