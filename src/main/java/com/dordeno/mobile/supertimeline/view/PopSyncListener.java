@@ -69,7 +69,11 @@ class PopSyncListener implements KeyFrameEditor {
         newPopView.setListener(new PopItemDragListener(this));
         // The view is put into popViews before refreshPopLevels and reorderPopViews run, so both
         // of them include it.
-        popLane.popViews.put(bean, newPopView);
+        PopPlugView2 oldPopView = popLane.popViews.put(bean, newPopView);
+        if (oldPopView != null) {
+            popLane.timeLine.removeView(oldPopView);
+            oldPopView.release();
+        }
         newPopView.setTimeScale(popLane.timeLine.zoom, popLane.timeLine.ruler.getScrollOffset());
         newPopView.setTimeLinePopListener(popLane.timeLine.popListener);
         popLane.refreshPopLevels();
