@@ -75,9 +75,9 @@ public class SuperTimeLineGroup extends ViewGroup {
     protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
         // Timeline and line view start below the ruler's hoped height so the ruler keeps the top
         // band; the float view covers the whole area.
-        superTimeLine.layout(i, (int) (i1 + controller.getTimelineView().getHopeHeight()), i2, i3);
-        floatView.layout(i, i1, i2, i3);
-        lineView.layout(i, (int)(i1 + controller.getTimelineView().getHopeHeight()), i2, i3);
+        superTimeLine.layout(0, (int) controller.getTimelineView().getHopeHeight(), i2 - i, i3 - i1);
+        floatView.layout(0, 0, i2 - i, i3 - i1);
+        lineView.layout(0, (int) controller.getTimelineView().getHopeHeight(), i2 - i, i3 - i1);
         controller.layoutTimeline();
     }
 
