@@ -101,7 +101,11 @@ public class SnsInstallChecker {
                 }
             }
         } else if (56 == snsType) {
-            boolean c = !TextUtils.isEmpty(SnsShareLikee.class.getSimpleName());
+            boolean c = false;
+            try {
+                c = !TextUtils.isEmpty(SnsShareLikee.class.getSimpleName());
+            } catch (Throwable e) {
+            }
             if (c && isPackageInstalled(context, "video.like")) {
                 status = true;
             }
