@@ -130,7 +130,7 @@ public class ShareContent implements Serializable {
             targetFile = new File(videoPath);
             // For video a media-store uri is preferred. The file-based uri below is built only
             // when this returns null.
-            Uri uri = queryMediaUri(context, targetFile);
+            Uri uri = context == null ? null : queryMediaUri(context, targetFile);
             if (uri != null) {
                 return uri;
             }
