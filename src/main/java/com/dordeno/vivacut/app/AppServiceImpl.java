@@ -197,8 +197,8 @@ public class AppServiceImpl implements IAppService {
             // result is saved as "[x, y]".
             info = info.replace("[", "").replace("]", "");
             String proInfo = AppPrefsKt.getProInfo().replace("[", "").replace("]", "");
-            List<String> oriDataList = new ArrayList<>(Arrays.asList(proInfo.split(",")));
-            List<String> newDataList = new ArrayList<>(Arrays.asList(info.split(",")));
+            List<String> oriDataList = new ArrayList<>(Arrays.asList(proInfo.split("\\s*,\\s*")));
+            List<String> newDataList = new ArrayList<>(Arrays.asList(info.split("\\s*,\\s*")));
             // removeAll followed by addAll moves entries found in both lists to the end, in the
             // new order, instead of keeping two copies.
             oriDataList.removeAll(newDataList);
