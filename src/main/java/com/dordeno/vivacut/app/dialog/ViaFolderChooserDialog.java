@@ -91,9 +91,9 @@ public class ViaFolderChooserDialog extends DialogFragment implements MaterialDi
         }
 
         public void bindHolder(final ViaFolderChooserDialog.ItemViewHolder holder, int position) {
-            // Row 0 always gets the back-button look with icon and name hidden. Every other row
-            // shows icon and name.
-            if (position == 0) {
+            // Row 0 gets the back-button look with icon and name hidden when it is the parent
+            // entry. Every other row shows icon and name.
+            if (hasParentEntry && position == 0) {
                 holder.image.setVisibility(View.GONE);
                 holder.nameView.setVisibility(View.GONE);
                 holder.backButton.setVisibility(View.VISIBLE);
