@@ -22,7 +22,6 @@ import com.dordeno.mobile.platform.route.RouteLocation
 import com.dordeno.mobile.platform.viva_setting.VivaSettingProvider
 import com.dordeno.vivacut.app.AppPrefsKt
 import com.dordeno.vivacut.app.R
-import com.dordeno.vivacut.app.f.HttpCoreInitializer
 import com.dordeno.vivacut.app.util.AppConfigHolder
 import com.dordeno.vivacut.device.AppKeyHelper
 import com.dordeno.vivacut.router.app.AppServiceHelper
@@ -57,9 +56,6 @@ class ExtraHelpActivity : AppCompatActivity(), ViewStateCheck {
             override fun onCheckedChanged(compoundButton: CompoundButton, b: Boolean) {
                 compoundButton.isChecked = b
                 AppConfigHolder.instance.setServerQa(b)
-                // The QA server toggle also drives agreementAccepted, so unchecking it clears that
-                // flag as well.
-                HttpCoreInitializer.agreementAccepted = b
             }
         }
     }
