@@ -32,6 +32,11 @@ public class SharedProjectInstaller {
                             // itself is not checked.
                             LoadingDialog.dismiss();
                         }
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            LoadingDialog.dismiss();
+                        }
                     });
             return true;
         }
