@@ -166,6 +166,7 @@ public final class DemoDownloadPopup {
                     request.cancel(true);
                 }
 
+                DemoDownloadPopup.this.disposables.dispose();
                 EventBus.getDefault().unregister(DemoDownloadPopup.this);
             }
         }));
@@ -265,7 +266,7 @@ public final class DemoDownloadPopup {
     }
 
     public final void show() {
-        if(this.context instanceof Activity && ((Activity)this.context).isFinishing() && ((Activity)this.context).isDestroyed()) {
+        if(this.context instanceof Activity && (((Activity)this.context).isFinishing() || ((Activity)this.context).isDestroyed())) {
             return;
         }
 
@@ -275,6 +276,7 @@ public final class DemoDownloadPopup {
         final String projDemosPath = EditorRouter.getProjectDemosPath();
         if(TextUtils.isEmpty(projDemosPath)) {
             this.popupWindow.dismiss();
+            return;
         }
 
         // The file name is the MD5 of the URL, so the same URL always maps to the same cached
@@ -459,6 +461,10 @@ public final class DemoDownloadPopup {
                                 }
 
                             }
+                        }), (Consumer) (new Consumer() {
+                            public void accept(Object error) {
+                                DemoDownloadPopup.this.dismissPopup(false);
+                            }
                         }));
                         // Kept so the install subscription can be disposed with the others.
                         disposables.add(disposable);
@@ -466,17 +472,6 @@ public final class DemoDownloadPopup {
 
                 }
             });
-        }
-
-        if(this.projectMode) {
-            this.reportWebDownloadEvent("Project_Download_Success");
-        } else {
-            IEditorService editorService = (IEditorService)ComponentManager.getComponent(IEditorService.class);
-            if(editorService != null && !activityDestroyed.element) {
-                editorService.setEditorPromotionTodoInfo(todoCode != null?todoCode.intValue():0, todoContent);
-            }
-
-            this.reportEvent("Media_buy_Demo_Download_Success");
         }
 
         EventBus.getDefault().post(new DownloadEvent(0, getProgressText()));
