@@ -75,7 +75,7 @@ public class IntroIndicator extends LinearLayout implements PageChangeListener {
 
         int width = index == currentIndex ? DensityUtils.dipToPxRounded(getContext(), 24.0F) : heightW;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, heightW);
-        layoutParams.rightMargin = index + 1 == getChildCount() ? 0 : heightW;
+        layoutParams.leftMargin = getChildCount() == 0 ? 0 : heightW;
         view.setLayoutParams(layoutParams);
         view.setBackgroundColor(getResources().getColor(R.color.color_433597));
         addView(view);
