@@ -47,4 +47,15 @@ public final class EventBusActivityLifecycleCallbacks extends BaseActivityLifecy
 
         org.greenrobot.eventbus.EventBus.getDefault().unregister(activity);
     }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        // An activity destroyed without finishing (e.g. a configuration change) never unregisters
+        // at pause, so release it here.
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(activity)) {
+            return;
+        }
+
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(activity);
+    }
 }
