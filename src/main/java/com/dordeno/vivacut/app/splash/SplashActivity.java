@@ -242,8 +242,9 @@ public class SplashActivity extends BaseConfigurationActivity implements ViewSta
                                                 .setType(alertStyle)
                                                 .build();
                                         UserBehaviourHelper.onKVEvent("Privacy_Update_Dialog_SHow", new HashMap<>());
-                                    } catch (IOException e) {
+                                    } catch (IOException | IllegalArgumentException e) {
                                         e.printStackTrace();
+                                        finishWithEvent();
                                     }
                                 } else {
                                     finishWithEvent();
@@ -259,8 +260,9 @@ public class SplashActivity extends BaseConfigurationActivity implements ViewSta
                                                 .setType(alertStyle)
                                                 .build();
                                         UserBehaviourHelper.onKVEvent("Privacy_Update_Dialog_SHow", new HashMap<>());
-                                    } catch (IOException e) {
+                                    } catch (IOException | IllegalArgumentException e) {
                                         e.printStackTrace();
+                                        finishWithEvent();
                                     }
                                 } else {
                                     finishWithEvent();
