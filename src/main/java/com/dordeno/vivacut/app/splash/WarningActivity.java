@@ -35,6 +35,8 @@ public class WarningActivity extends AppCompatActivity implements ViewStateCheck
      */
     MaterialDialog warningDialog;
 
+    private Disposable delayDisposable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The trace starts before super.onCreate so that it covers the whole creation, up to
@@ -59,7 +61,7 @@ public class WarningActivity extends AppCompatActivity implements ViewStateCheck
                 .subscribe(new SingleObserver<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        delayDisposable = d;
                     }
 
                     @Override
@@ -86,6 +88,10 @@ public class WarningActivity extends AppCompatActivity implements ViewStateCheck
     @Override
     protected void onPause() {
         super.onPause();
+        if (delayDisposable != null) {
+            delayDisposable.dispose();
+            delayDisposable = null;
+        }
         // Only dismissed, not cleared, so the next onResume shows the same instance again after
         // the delay.
         if (warningDialog != null)
