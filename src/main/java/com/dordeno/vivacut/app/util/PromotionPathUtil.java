@@ -43,8 +43,13 @@ public class PromotionPathUtil {
     public static String buildPromotionPath(String url) {
         if (url != null && url.length() != 0) {
             // The extension keeps its dot, so a url ending "clip.mp4" maps to "<md5>.mp4". A url
-            // with no dot makes substring(-1) throw.
-            String fileExt = url.substring(url.lastIndexOf("."));
+            // whose last path segment has no dot gets no extension.
+            String path = url.split("[?#]", 2)[0];
+            int hostStart = path.indexOf("://");
+            int pathStart = hostStart < 0 ? 0 : path.indexOf('/', hostStart + 3);
+            String name = pathStart < 0 ? "" : path.substring(path.lastIndexOf('/') + 1);
+            int dot = name.lastIndexOf('.');
+            String fileExt = dot < 0 ? "" : name.substring(dot);
             return StorageInfoManager.getInstance().getStoragePath("promotion/") + md5Hex(url) + fileExt;
         } else {
             return null;
