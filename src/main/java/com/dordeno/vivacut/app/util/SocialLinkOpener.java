@@ -29,7 +29,7 @@ public final class SocialLinkOpener {
         if (!TextUtils.isEmpty(pageUrl) || !TextUtils.isEmpty(h5Url)) {
             SocialLinkOpener opener = instance;
             String packageName = opener.getSnsPackageName(snsType);
-            Uri uri = Uri.parse(pageUrl);
+            Uri uri = Uri.parse(pageUrl == null ? "" : pageUrl);
             // The intent is pinned to the chosen package, so it resolves only if that app is
             // installed.
             Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -44,14 +44,14 @@ public final class SocialLinkOpener {
 
             Context applicationContext = activity.getApplicationContext();
             // A resolvable intent that fails to start is ignored, and no web fallback runs.
-            if (opener.canResolveIntent(applicationContext, intent)) {
+            if (!TextUtils.isEmpty(pageUrl) && opener.canResolveIntent(applicationContext, intent)) {
                 try {
                     activity.startActivity(intent);
                 } catch (Exception e) {
                 }
             } else {
                 int hasH5Url;
-                // Reached only when the intent cannot be resolved. h5Url must be non-null here,
+                // Reached when pageUrl is empty or the intent cannot be resolved. h5Url must be non-null here,
                 // and an empty one falls through to the toast.
                 if (h5Url.length() > 0) {
                     hasH5Url = 1;
