@@ -744,9 +744,8 @@ public class IEditorServiceImpl implements IEditorService {
         map.put("file_size", String.valueOf(totalFileSize));
         map.put("free_size", String.valueOf(freeSize));
         boolean res = true;
-        // The copy is skipped only when both sizes are 0. For example, total 0 and free 500 still
-        // enters the copy, because 500 > 0.
-        if (totalFileSize != 0 || freeSize > totalFileSize) {
+        // The copy runs only when there is data to move and the free space exceeds its size.
+        if (totalFileSize != 0 && freeSize > totalFileSize) {
             try {
                 String tagRootDir = File.separator + StorageInfoManager.getInstance().getRootDirName();
                 boolean hasMigrateFile = FileCopier.INSTANCE.copyToExternalFiles(AppHolder.getApplication().getApplicationContext(), rootDir, tagRootDir);
