@@ -176,7 +176,7 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
 
         // The restore path reopens the saved project and returns early. The launch and quick-cut
         // intents are not handled again, so their clips are not inserted a second time. Glide idle
-        // registration is also skipped on this path.
+        // registration is still scheduled on this path.
         if (savedInstanceState != null) {
             String projectKey = savedInstanceState.getString("activity_save_state_project_key");
             if (!TextUtils.isEmpty(projectKey)) {
@@ -187,6 +187,7 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
                 engineController.updateProjectPath(projectKey, false);
                 // Set on both create paths; onPause clears it only when finishing.
                 PromotionManager.promoFinished = true;
+                scheduleGlideInit();
                 // Called on each return path so the create trace is closed.
                 AppInstrumentation.onActivityCreateEnd();
                 return;
@@ -968,12 +969,13 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
         int todoCode = editorService.getEditorPromotionTodoCode();
         if (!TextUtils.isEmpty(content) && todoCode != 0) {
             try {
-                fromType = new JSONObject(content).getInt("downlaod_pop_type");
+                fromType = new JSONObject(content).optInt("downlaod_pop_type", fromType);
                 getModeService().setTemplateName(PromotionTodoManager.Companion.getInstance().getAuthorName());
                 getModeService().setTemplateCode(PromotionTodoManager.Companion.getInstance().getTemplateId());
                 getModeService().setTemplateType(PromotionTodoManager.Companion.getInstance().getTemplateType());
                 getHoverService().clearHoverSelection();
             } catch (Exception e) {
+                e.printStackTrace();
             }
             EditorPromotionTodoCodeHelper helper = new EditorPromotionTodoCodeHelper(this, todoCode, content);
             helper.loadAndDispatchTodo();
