@@ -301,6 +301,9 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
         EffectPropertyUtils.prepareProperties(storyboard);
         initProjectRegistry();
         if (quickFlag) {
+            if (snapshot != null) {
+                snapshot.unInit();
+            }
             snapshot = new StoryboardSnapshot(duplicateStoryboard(storyboard), b);
         } else {
             if (snapshot != null) {
@@ -461,7 +464,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
         if (op instanceof EffectOperation) {
             EffectOperation eOp = (EffectOperation) op;
             EffectDataModel oldEffect = eOp.getEffectInfo();
-            if (oldEffect == null) {
+            if (oldEffect == null || effectManager == null) {
                 return;
             }
             EffectDataModel newEffect = effectManager.findClip(oldEffect.getUniqueId(), oldEffect.groupId);
@@ -715,6 +718,9 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
             return null;
         }
         DataItemProject dataItemProject = ple.mProjectDataItem;
+        if (dataItemProject == null) {
+            return new VeMSize();
+        }
         return new VeMSize(dataItemProject.streamWidth, dataItemProject.streamHeight);
     }
 
@@ -776,6 +782,9 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
             b = new VeMSize(item.mProjectDataItem.streamWidth, item.mProjectDataItem.streamHeight);
         }
         if (storyboard != null) {
+            if (snapshot != null) {
+                snapshot.unInit();
+            }
             snapshot = new StoryboardSnapshot(duplicateStoryboard(storyboard), b);
         }
     }
@@ -785,6 +794,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
         super.clearView();
         if (snapshot != null) {
             snapshot.unInit();
+            snapshot = null;
         }
     }
 
