@@ -279,6 +279,15 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
                     // secondary mode stages.
                     getView().getBoardService().setKeyFrameCopyVisible(StageModeChecks.isPrimaryMode(editStage));
                     getView().getBoardService().setKeyFrameDeleteVisible(StageModeChecks.isSecondaryMode(editStage));
+                } else {
+                    if (lastStageView != null) {
+                        lastStageView.setStageVisibility(0);
+                        lastStageView.onUserInteraction();
+                        EditorDimens.currentStage = lastStageView.getStage();
+                    }
+                    if (editStage != EditStage.BASE) {
+                        this.stageIndicator.decreaseLevel();
+                    }
                 }
             }
         }
