@@ -520,6 +520,7 @@ public class DraftFragment extends Fragment implements DraftListView {
         // and RouterFlag(true).
         if (drafts == null || drafts.isEmpty()) {
             draftAdapter.setData(null);
+            draftAdapter.notifyDataSetChanged();
             emptyLayout.setVisibility(View.VISIBLE);
             draftCountView.setText(getResources().getString(R.string.ve_home_draft_box) + "( 0 )");
             EventBus.getDefault().post(new RouterFlag(true));
