@@ -100,7 +100,7 @@ public class DraftPresenter extends ViewRef<DraftListView> {
         return DraftUtils.toDraftModels(projectItems);
     }
 
-    private void startProjectScan() {
+    private synchronized void startProjectScan() {
         // A scan starts at most once per presenter, only after scan feedback has arrived and while
         // no promotion is showing. Until then, every load tries again.
         if (!scanFeedbackReceived) {
