@@ -73,15 +73,17 @@ public class DraftAdapter extends RecyclerView.Adapter {
                     .apply(RequestOptions.bitmapTransform(new DraftCacheTransformation()))
                     .into(barHolder.thumbView);
         }else{
+            Glide.with(mContext).clear(barHolder.thumbView);
             barHolder.thumbView.setImageResource(R.drawable.editor_draft_item_placeholder_icon);
         }
 
-        // The title falls back to the creation time. When both are empty, a recycled view keeps
-        // the text from its earlier bind.
+        // The title falls back to the creation time. When both are empty, the title is cleared.
         if(!TextUtils.isEmpty(model.strPrjTitle)){
             barHolder.titleView.setText(model.strPrjTitle);
         }else if(!TextUtils.isEmpty(model.strCreateTime)){
             barHolder.titleView.setText(model.strCreateTime);
+        }else{
+            barHolder.titleView.setText("");
         }
         //使TextView跑马灯动画生效
         barHolder.titleView.setSelected(true);
