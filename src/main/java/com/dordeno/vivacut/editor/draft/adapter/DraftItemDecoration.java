@@ -27,6 +27,9 @@ public class DraftItemDecoration extends RecyclerView.ItemDecoration{
         final int right = parent.getWidth() - parent.getPaddingRight();
 
         final int childCount = parent.getChildCount();
+        if (mDivider == null) {
+            return;
+        }
         for (int i = 0; i < childCount; i++) {
             //去除第一个和最后一个
             if(i == 0 || i == childCount-1){
