@@ -47,8 +47,9 @@ public class EditLessonFragment extends Fragment {
                     editLessonCallback.close();
                 } else {
                     if (getFragmentManager() != null) {
-                        getFragmentManager().beginTransaction().hide(EditLessonFragment.this)
+                        getFragmentManager().beginTransaction()
                                 .setCustomAnimations(R.anim.anim_slide_in_from_top, R.anim.anim_slide_out_to_top)
+                                .hide(EditLessonFragment.this)
                                 .commitAllowingStateLoss();
                     }
                 }
