@@ -497,6 +497,13 @@ public class VideoExportFragment extends Fragment {
                     coverView.setVisibility(View.VISIBLE);
                     playButton.setVisibility(View.VISIBLE);
                 }
+                if (mediaPlayer != null) {
+                    mediaPlayer.setSurface(null);
+                }
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
                 return true;
             }
 
@@ -862,9 +869,9 @@ public class VideoExportFragment extends Fragment {
             }
 
             String flavor = DeviceHelper.getCurrentFlavor();
-            // Unlike setup, only the Aboard flavor shows the abroad view here; every other flavor
+            // As in setup, the Aboard and VMix flavors show the abroad view here; every other flavor
             // gets the dome view.
-            if (DeviceFlavor.Aboard.getFlavor().equals(flavor)) {
+            if (DeviceFlavor.Aboard.getFlavor().equals(flavor) || DeviceFlavor.VMix.getFlavor().equals(flavor)) {
                 abroadShareView.setShareVideoPath(exportPrjURL);
                 abroadShareView.setVisibility(View.VISIBLE);
                 domeShareView.setVisibility(View.GONE);
