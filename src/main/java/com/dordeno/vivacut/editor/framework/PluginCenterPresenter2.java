@@ -449,7 +449,7 @@ public class PluginCenterPresenter2 implements PluginCenterPresenter {
         int index = collectedList.indexOf(item);
         if (item.isCollected() && index < 0) {
             collectedList.add(0, item);
-            view.insertItem(0, index, item);
+            view.insertItem(0, 0, item);
         } else {
             collectedList.remove(item);
             if (collectedList.isEmpty()) {
