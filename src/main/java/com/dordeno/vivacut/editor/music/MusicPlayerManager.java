@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.editor.music;
 
 import io.reactivex.Completable;
+import io.reactivex.functions.Action;
 import io.reactivex.schedulers.Schedulers;
 import android.app.Activity;
 import android.media.AudioManager;
@@ -394,7 +395,14 @@ public class MusicPlayerManager {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        Completable.fromAction(new ReleasePlayerTask(this))
+        final MediaPlayer player = mediaPlayer;
+        final MusicData music = currentMusic;
+        Completable.fromAction(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        releasePlayer(player, music);
+                    }
+                })
                 .onErrorComplete()
                 .subscribeOn(Schedulers.io())
                 .subscribe();
@@ -404,12 +412,18 @@ public class MusicPlayerManager {
      * currentMusic is cleared only when stop, reset and release all succeed.
      */
     final void releasePlayer() throws Exception {
-        if (mediaPlayer != null) {
+        releasePlayer(mediaPlayer, currentMusic);
+    }
+
+    private void releasePlayer(MediaPlayer player, MusicData music) {
+        if (player != null) {
             try {
-                mediaPlayer.stop();
-                mediaPlayer.reset();
-                mediaPlayer.release();
-                currentMusic = null;
+                player.stop();
+                player.reset();
+                player.release();
+                if (currentMusic == music) {
+                    currentMusic = null;
+                }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
