@@ -43,7 +43,7 @@ class MusicDragAdapter extends RecyclerView.Adapter implements DragItemTouchCall
         itemAdapter = new CustomRecyclerViewAdapter();
         this.items = arrayList;
         itemAdapter.replaceItems(items);
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     public void setDragListener(OnStartDragListener dragListener) {
