@@ -269,6 +269,8 @@ public class MusicExtractPresenter extends ViewRef<MusicExtractView> {
                                 Thread.sleep(40);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                Thread.currentThread().interrupt();
+                                return false;
                             }
                             waitTimes++;
                         }
@@ -319,7 +321,7 @@ public class MusicExtractPresenter extends ViewRef<MusicExtractView> {
                     // Both success and failure end the preparing state, so a new prepareEngine can
                     // run.
                     private void markReady(Boolean success) {
-                        playState = 2;
+                        playState = Boolean.TRUE.equals(success) ? 2 : 0;
                     }
                 });
     }
@@ -559,8 +561,8 @@ public class MusicExtractPresenter extends ViewRef<MusicExtractView> {
                         presenter.playState = 1;
                         QDisplayContext dc = DisplayUtils.createDisplayContext(presenter.surfaceSize.width, presenter.surfaceSize.height, 1, presenter.surfaceHolder);
                         presenter.player.activateStream(dc, presenter.resumePosition);
+                        presenter.playState = 2;
                     }
-                    presenter.playState = 2;
                     break;
                 case 24581: // apply range and seek
                     removeMessages(24580);
