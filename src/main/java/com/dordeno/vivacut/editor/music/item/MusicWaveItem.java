@@ -29,6 +29,7 @@ public final class MusicWaveItem extends MyScrollView {
     private MusicWaveView waveView;
     private MusicWave musicWave;
     private Function1<? super Integer, Unit> trimListener;
+    private Integer waveScale;
 
     public MusicWaveItem(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -53,6 +54,7 @@ public final class MusicWaveItem extends MyScrollView {
      */
     public final void setMusicWave(MusicWave musicWave) {
         this.musicWave = musicWave;
+        this.waveScale = null;
         MusicWaveView musicWaveView = this.waveView;
         if (musicWaveView != null) {
             removeView(musicWaveView);
@@ -78,6 +80,7 @@ public final class MusicWaveItem extends MyScrollView {
      * requestLayout re-runs onLayout so the child picks up the new width.
      */
     public final void setWaveScale(int i) {
+        this.waveScale = i;
         MusicWaveView musicWaveView = this.waveView;
         if (musicWaveView != null) {
             musicWaveView.updateDuration(i);
@@ -98,7 +101,11 @@ public final class MusicWaveItem extends MyScrollView {
         if (musicWaveView != null) {
             // The child sits after a 65 dp lead-in, inset 14 dp top and bottom, and is as wide as
             // getChildTotalWidth.
+            int oldWidth = musicWaveView.getWidth();
             musicWaveView.layout(startOffset, verticalPadding, getChildTotalWidth() + startOffset, getMeasuredHeight() - verticalPadding);
+            if (waveScale != null && musicWaveView.getWidth() != oldWidth) {
+                musicWaveView.updateDuration(waveScale);
+            }
         }
     }
 
