@@ -63,6 +63,7 @@ public final class MusicWaveView extends View {
         int count = musicWave.getSpectrum().length;
         int len = musicWave.getSpectrumLength();
         this.rects = new ArrayList<>(count);
+        this.lineCount = 0;
         if (count != 0 && len != 0) {
             // Maps bar index to spectrum index; e.g. 300 px width, 100 samples and 1 px bars give
             // 3.0, so bar i reads sample i / 3.
