@@ -144,6 +144,7 @@ class ScanMusicListFragment : Fragment() {
             val localSavedMusic = withContext(Dispatchers.IO) {
                 getTemplateDaoInstance().listByLocal(1)
             }.map { it.musicFilePath }
+            musicItems.clear()
             if (localMusic.isNotEmpty()) {
                 selectAllLayout?.visibility = View.VISIBLE
                 addToLocalButton?.visibility = View.VISIBLE
