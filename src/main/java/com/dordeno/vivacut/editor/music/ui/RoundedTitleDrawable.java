@@ -121,8 +121,8 @@ public class RoundedTitleDrawable extends Drawable {
         // builder replaces the field.
         stringBuilder = TextEllipsizer.ellipsize(stringBuilder, title, availableWidth,
                 ellipsisWidth, textPaint);
-        canvas.drawText(stringBuilder.toString(), textStartPadding,
-                mBoundsF.height() / 2 + textBaselineOffset, textPaint);
+        canvas.drawText(stringBuilder.toString(), mBoundsF.left + textStartPadding,
+                mBoundsF.centerY() + textBaselineOffset, textPaint);
         // Removes the temporary tint so that later draws still see "no explicit filter" and keep
         // re-applying the current tint.
         if (clearColorFilter) {
@@ -189,9 +189,10 @@ public class RoundedTitleDrawable extends Drawable {
 
     @Override
     protected boolean onStateChange(int[] state) {
-        // The paint color is reset to the parsed background color. Whenever a tint is set, the
-        // filter is rebuilt for the new state, and returning true asks for a redraw.
-        final int newColor = backgroundColor;
+        // The paint color is reset to the parsed background color, keeping the current alpha.
+        // Whenever a tint is set, the filter is rebuilt for the new state, and returning true asks
+        // for a redraw.
+        final int newColor = (backgroundColor & 0x00FFFFFF) | (mPaint.getAlpha() << 24);
         final boolean colorChanged = newColor != mPaint.getColor();
         if (colorChanged) {
             mPaint.setColor(newColor);
