@@ -72,10 +72,10 @@ public class AudioUtils {
         String[] nameArr = name.split("\\.");
         String prefix = Md5Utils.md5(path);
         String result = name;
-        // A name without a dot is returned as is, unhashed; otherwise the part after the first dot
+        // A name without a dot is returned as is, unhashed; otherwise the part after the last dot
         // is kept.
         if (nameArr.length > 1) {
-            result = prefix + "." + nameArr[1];
+            result = prefix + "." + nameArr[nameArr.length - 1];
         }
         return result;
     }
