@@ -168,7 +168,7 @@ public class AudioTemplateRepository implements GreenScreenManager {
                     @Override
                     public void onError(Throwable e) {
                         if (view != null && view.isActive()) {
-                            view.showLoading();
+                            view.hideLoading();
                         }
                     }
 
@@ -222,9 +222,6 @@ public class AudioTemplateRepository implements GreenScreenManager {
                     @Override
                     public List<RecyclerItem> apply(final TemplateAudioInfoList response) throws Exception {
                         ArrayList<RecyclerItem> items = convertTemplates(categoryId, response);
-                        // Stored even when empty, and the memory check above treats that as a
-                        // miss.
-                        itemsByCategory.put(categoryId, items);
                         return items;
                     }
                 })
@@ -237,6 +234,9 @@ public class AudioTemplateRepository implements GreenScreenManager {
 
                     @Override
                     public void onNext(final List<RecyclerItem> templateItems) {
+                        // Stored even when empty, and the memory check above treats that as a
+                        // miss.
+                        itemsByCategory.put(categoryId, templateItems);
                         deliverTemplates(templateItems);
                     }
 
@@ -319,8 +319,8 @@ public class AudioTemplateRepository implements GreenScreenManager {
     final void onTemplatePageError(final String categoryId, Throwable throwable) throws Exception {
         if (view != null && view.isActive()) {
             view.onFileChanged(categoryId);
-            setLoading(categoryId, false);
         }
+        setLoading(categoryId, false);
     }
 
     /**
