@@ -184,7 +184,7 @@ public final class GreenScreenAudioItem extends RecyclerItem<TemplateAudioInfo> 
             }).startDownload(new DownloadListener() {
                 @Override
                 public void onDownloadComplete() {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     MissionCallback missionCallback = GreenScreenAudioItem.this.callback;
                     if (missionCallback != null) {
                         MediaMissionModel missionModel = GreenScreenAudioItem.this.buildMissionModel(GreenScreenAudioItem.this.md5Path, todoContent, GreenScreenAudioItem.this.groupIndex, position, audioInfo.index);
@@ -198,7 +198,7 @@ public final class GreenScreenAudioItem extends RecyclerItem<TemplateAudioInfo> 
 
                 @Override
                 public void onError(ANError error) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     LogUtilsV2.d("GreenScreenItem====>download onError");
                     GalleryAnalytics.trackGreenScreenDownloadFailed(audioInfo.name, GreenScreenAudioItem.this.sourceFrom);
                 }
