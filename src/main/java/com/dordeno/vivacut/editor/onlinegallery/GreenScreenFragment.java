@@ -85,7 +85,9 @@ public class GreenScreenFragment extends Fragment implements GalleryView {
         initViews(rootView);
         presenter.startDownload();
         // Paired with the unregister call in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -107,12 +109,12 @@ public class GreenScreenFragment extends Fragment implements GalleryView {
             @Override
             public void getItemOffsets(Rect outRect, View view,
                                        RecyclerView parent, RecyclerView.State state) {
-                // The side that gets spacing depends on the adapter's total item count, not on the
-                // item's position. Top and bottom each get half the spacing (integer division), so
+                // The side that gets spacing depends on the item's adapter position. Top and
+                // bottom each get half the spacing (integer division), so
                 // rows are separated by roughly the full amount.
-                int itemCount = parent.getAdapter().getItemCount();
+                int position = parent.getChildAdapterPosition(view);
                 int spacing = DensityUtils.dipToPxInt(AppHolder.getApplication(), 2);
-                if (itemCount % 2 == 0) {
+                if (position % 2 == 0) {
                     outRect.right = spacing;
                 } else {
                     outRect.left = spacing;
