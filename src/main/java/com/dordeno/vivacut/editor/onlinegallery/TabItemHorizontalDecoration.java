@@ -27,9 +27,9 @@ public class TabItemHorizontalDecoration extends RecyclerView.ItemDecoration {
         }
         int index = parent.getLayoutManager().getPosition(view);
         int count = parent.getAdapter().getItemCount();
-        // With a single item, this branch wins, so the item gets edgePadding only on its left.
+        // With a single item, this branch wins, so the item gets edgePadding on both sides.
         if (index == 0) {
-            outRect.set(edgePadding, 0, itemSpacing / 2, 0);
+            outRect.set(edgePadding, 0, count == 1 ? edgePadding : itemSpacing / 2, 0);
         } else if (index == count - 1) {
             outRect.set(itemSpacing / 2, 0, edgePadding, 0);
         } else {
