@@ -510,11 +510,13 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
         }
         QDisplayContext displayContext = DisplayUtils.createDisplayContext(surfaceSize.width, surfaceSize.height, 1, surfaceHolder);
         boolean initResult;
-        if (streamPlayer == null) {
-            return false;
+        synchronized (this) {
+            if (streamPlayer == null) {
+                return false;
+            }
+            initResult = streamPlayer.initPlayer(sessionStream, getPlayCallback(), surfaceSize, startTime, surfaceHolder);
+            streamPlayer.setDisplayContext(displayContext);
         }
-        initResult = streamPlayer.initPlayer(sessionStream, getPlayCallback(), surfaceSize, startTime, surfaceHolder);
-        streamPlayer.setDisplayContext(displayContext);
         if (initResult) {
             int count2 = 0;
             // Waits up to 3 × 80 = 240 ms for the READY status callback to set streamReady.
@@ -761,18 +763,24 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
             switch (status) {
                 case 3:
                     LogUtils.i(TAG, ">>>MSG_PLAYER_RUNNING progress=" + arg2);
-                    controllerView.updateProgress(arg2, false);
-                    controllerView.setPlaying(true);
+                    if (controllerView != null) {
+                        controllerView.updateProgress(arg2, false);
+                        controllerView.setPlaying(true);
+                    }
                     break;
                 case 4:
                     LogUtils.i(TAG, ">>>MSG_PLAYER_PAUSED progress=" + arg2);
-                    controllerView.updateProgress(arg2, true);
-                    controllerView.setPlaying(false);
+                    if (controllerView != null) {
+                        controllerView.updateProgress(arg2, true);
+                        controllerView.setPlaying(false);
+                    }
                     break;
                 case 5:
                     LogUtils.i(TAG, ">>>MSG_PLAYER_STOPPED ");
-                    controllerView.updateProgress(arg2, true);
-                    controllerView.setPlaying(false);
+                    if (controllerView != null) {
+                        controllerView.updateProgress(arg2, true);
+                        controllerView.setPlaying(false);
+                    }
                     break;
                 // READY status. It releases the wait in initPlayerStream, marks the player ready,
                 // and sets the controller's max progress. autoPlayWhenReady fires once and is then
@@ -786,9 +794,11 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
                         streamPlayer.refreshDisplay();
                         int duration = streamPlayer.getPlayerDuration();
 
-                        controllerView.setMaxProgress(duration);
-                        controllerView.updateProgress(currentTime, true);
-                        controllerView.setPlaying(false);
+                        if (controllerView != null) {
+                            controllerView.setMaxProgress(duration);
+                            controllerView.updateProgress(currentTime, true);
+                            controllerView.setPlaying(false);
+                        }
 
                         if (autoPlayWhenReady) {
                             autoPlayWhenReady = false;
