@@ -136,6 +136,9 @@ public class OviEditorPlayerView extends RelativeLayout {
     public void bindWorkSpaceAt(IQEWorkSpace workSpace, int startPosition, boolean autoPlay) {
         PlayerAPI playerAPI = workSpace.getPlayerAPI();
         if (playerAPI != null) {
+            if (this.playerAPI != null && this.playerAPI != playerAPI) {
+                this.playerAPI.unregisterListener(playerListener);
+            }
             this.playerAPI = playerAPI;
             this.playerAPI.registerListener(playerListener);
             this.autoPlay = autoPlay;
