@@ -36,8 +36,8 @@ public class PlayerSeekThread {
      */
     public PlayerSeekThread(boolean accurate) {
         this.accurate = accurate;
-        // one worker thread with an unbounded task queue
-        executor = new ThreadPoolExecutor(1, 1, 0L,
+        // at most one worker thread, ended once idle, with an unbounded task queue
+        executor = new ThreadPoolExecutor(0, 1, 0L,
                 TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
     }
 
