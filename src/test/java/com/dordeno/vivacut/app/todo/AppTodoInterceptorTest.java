@@ -79,6 +79,19 @@ public class AppTodoInterceptorTest extends com.dordeno.mobile.platform.StartedP
     }
 
     @Test
+    public void bannerCodeOpensItsLinkInChromeWithTheLinksFragment() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TODOParamModel model = new TODOParamModel();
+        model.todoCode = 500002;
+        model.jsonParam = "{\"url\":\"http://127.0.0.1/offer.html?from=banner#plans\"}";
+        TodoInterceptorManager.getInstance().dispatchWithBundle(activity, model, null);
+        Intent next = nextStarted(activity);
+        assertEquals("com.android.chrome", next.getPackage());
+        assertEquals("banner", next.getData().getQueryParameter("from"));
+        assertEquals("plans", next.getData().getFragment());
+    }
+
+    @Test
     public void webCodeOpensTheWebPageOnlyWhenUseHybridIsOne() {
         assertNull(dispatch(902, "{\"url\":\"http://127.0.0.1/page.html\"}"));
         Intent next = dispatch(902, "{\"url\":\"http://127.0.0.1/page.html\",\"useHybrid\":\"1\"}");
