@@ -52,9 +52,14 @@ public class ReplaceClipCommand extends ClipCommand {
         clip.setProperty(QClip.PROP_CLIP_UNIQUE_KEY, TextUtils.isEmpty(newClip.getClipKey())
                 ? UniqueIdFactory.createClipId() : newClip.getClipKey());
         if (storyboard.removeClip(old) != 0) {
+            clip.unInit();
             return false;
         }
-        return storyboard.insertClip(clip, clipIndex) == 0;
+        if (storyboard.insertClip(clip, clipIndex) != 0) {
+            clip.unInit();
+            return false;
+        }
+        return true;
     }
 
     public ClipModel getOldClip() {
