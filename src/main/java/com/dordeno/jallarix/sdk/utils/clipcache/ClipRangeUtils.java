@@ -214,6 +214,7 @@ public final class ClipRangeUtils {
             effect.create(engine, 2, 1, GROUP_BACKGROUND, 0f);
             int res = clip.insertEffect(effect);
             if (res != 0) {
+                effect.destroy();
                 return res;
             }
         }
@@ -259,7 +260,11 @@ public final class ClipRangeUtils {
         if (template != null) {
             effect.setProperty(QEffect.PROP_EFFECT_SOURCE, new QMediaSource(QMediaSource.SOURCE_TYPE_FILE, false, template));
         }
-        return clip.insertEffect(effect) == 0 ? effect : null;
+        if (clip.insertEffect(effect) != 0) {
+            effect.destroy();
+            return null;
+        }
+        return effect;
     }
 
     /** Defaults of the five transform parameters: scale x, scale y (1), rotation (0), shift x, shift y (0). */
