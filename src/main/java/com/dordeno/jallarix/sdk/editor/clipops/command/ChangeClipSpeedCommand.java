@@ -148,6 +148,7 @@ public class ChangeClipSpeedCommand extends ClipCommand {
             effect.create(getEditor().getEngine(), 2, 1, GROUP_ADJUST, 0f);
             effect.setProperty(QEffect.PROP_EFFECT_SOURCE, new QMediaSource(QMediaSource.SOURCE_TYPE_FILE, false, newState.effectPath));
             if (clip.insertEffect(effect) != 0) {
+                effect.destroy();
                 return false;
             }
         }
