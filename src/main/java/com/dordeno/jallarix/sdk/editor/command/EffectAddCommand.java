@@ -76,6 +76,7 @@ public class EffectAddCommand extends EffectOperation {
         }
         ClipCacheFactory.applyTextStyle(effect, effectDataModel);
         if (dataClip.insertEffect(effect) != 0) {
+            effect.destroy();
             return false;
         }
         index = EffectUtils.indexOf(getEditor().getStoryboard(), effect);
