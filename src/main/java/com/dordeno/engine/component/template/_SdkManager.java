@@ -97,6 +97,7 @@ public class _SdkManager {
     private static XytInfo readTemplate(String path, FromType fromType) {
         QStyle style = new QStyle();
         if (style.create(path, null, 0) != 0) {
+            style.destroy();
             return null;
         }
         try {
