@@ -32,6 +32,7 @@ public class CoverImageDataFetcher implements DataFetcher<Bitmap> {
         QEngine engine = EditorManager.getInstance().getEngine();
         QStyle style = new QStyle();
         if (engine == null || style.create(model.path, null, 0) != 0) {
+            style.destroy();
             callback.onLoadFailed(new IllegalStateException("no template at " + model.path));
             return;
         }
