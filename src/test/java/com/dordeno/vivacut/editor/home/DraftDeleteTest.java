@@ -58,15 +58,19 @@ public class DraftDeleteTest {
         String prjPath = manager.createNewProject(app, "draft", null);
         assertNotNull(prjPath);
         manager.saveProject(manager.getCallbackByPath(prjPath).mProjectDataItem);
+        manager.markReady(prjPath);
 
         manager.setup(app, false);
         assertNotNull(find(manager, prjPath));
         assertNotEquals(-1, ProjectHelper.getProjectIdByUrl(prjPath));
+        assertEquals(prjPath, manager.getCurrentProjectDataItem().strPrjURL);
 
         new ProjectScanTask(prjPath).run();
         assertEquals(-1, ProjectHelper.getProjectIdByUrl(prjPath));
         assertFalse(new File(prjPath).exists());
         assertEquals(null, find(manager, prjPath));
+        // the deleted draft, current before the list reload, is current no longer
+        assertEquals(null, manager.getCurrentProjectItem());
         manager.setup(app, false);
         assertEquals(null, find(manager, prjPath));
 
