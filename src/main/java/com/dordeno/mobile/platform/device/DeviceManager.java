@@ -93,11 +93,11 @@ public class DeviceManager {
                 .subscribe(new SingleObserver<Boolean>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
-                        getUserInfo();
                     }
 
                     @Override
                     public void onSuccess(Boolean isAllowCollectPrivacy) {
+                        getUserInfo();
                     }
 
                     @Override
