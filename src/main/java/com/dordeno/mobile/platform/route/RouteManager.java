@@ -113,7 +113,11 @@ public class RouteManager {
                                 // The Firebase success is reported only when a listener is set,
                                 // while onError reports regardless.
                                 if (RouteManager.this.listener != null) {
-                                    RouteManager.this.listener.report(EventTracker.RouteSource.HTTP);
+                                    if (routeConfigResponse.success && routeConfigResponse.data != null
+                                            && routeConfigResponse.data.country != null
+                                            && routeConfigResponse.data.zones != null
+                                            && routeConfigResponse.data.zones.size() != 0)
+                                        RouteManager.this.listener.report(EventTracker.RouteSource.HTTP);
                                     RouteReporter.reportFirebaseResult(getCountryRouter(), gatewayUrl, true, new Gson().toJson(routeConfigResponse));
                                 }
                             }
