@@ -306,7 +306,7 @@ class UserCenterManager {
         }
     }
 
-    private UserInfoCache getDefaultCache() {
+    private synchronized UserInfoCache getDefaultCache() {
         if (defaultCache == null) {
             defaultCache = new UserInfoCache(context);
         }
