@@ -48,5 +48,16 @@ public class DeviceRegistrationTest extends StartedProgram {
         long duid = DeviceHelper.getDuid();
         assertTrue(duid > 0);
         assertEquals(duid, new DeviceInfoCache().getUserInfo().duid);
+
+        // the stored login was made on another model (data moved to a new phone): it logs in again
+        DeviceManager.getInstance().getUserInfo().deviceModel = "Other Phone";
+        DeviceHelper.deviceRegister(false);
+        end = System.currentTimeMillis() + 15000;
+        while (states.size() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(2, states.size());
+        assertEquals(Integer.valueOf(2), states.get(1));
     }
 }
