@@ -180,9 +180,11 @@ public class MusicPointView extends BasePlugView {
         Long selectPoint = null;
         Float distance = null;
         List<Long> points = bean.getBeatTimes();
-        // An exact match on the zoom time step wins without any distance check.
-        if (bean.getBeatTimes().contains(zoomTimeStep)) {
-            return zoomTimeStep;
+        // An exact match on the zoom time step, taken into source time, wins without any distance
+        // check.
+        long sourceTime = zoomTimeStep - bean.start + bean.end;
+        if (bean.getBeatTimes().contains(sourceTime)) {
+            return sourceTime;
         }
         for (Long point : points) {
             if (point < bean.end || point > bean.end + bean.length) {
