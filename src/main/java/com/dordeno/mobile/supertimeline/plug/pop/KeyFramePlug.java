@@ -145,8 +145,8 @@ public class KeyFramePlug extends BasePlugView {
 
     public void setLongClickPoint(long longClickPoint) {
         this.longClickPoint = longClickPoint;
-        // A negative value means none. Clearing does not redraw on its own.
-        if (longClickPoint >= 0) invalidate();
+        // A negative value means none. Every value redraws, clearing included.
+        invalidate();
     }
 
     public long getLongClickPoint() {
