@@ -52,7 +52,10 @@ class MusicTimeLineListener implements EffectEditor {
         // Each view gets its own drag listener bound to this lane.
         plugView.setListener(new MusicItemDragListener(this));
         // The view must be in popViews before updateLevels so the new item is counted.
-        musicLane.popViews.put(item, plugView);
+        PopPlugView2 oldPlugView = musicLane.popViews.put(item, plugView);
+        if (oldPlugView != null) {
+            musicLane.timeLine.removeView(oldPlugView);
+        }
         plugView.setTimeScale(musicLane.timeLine.zoom, musicLane.timeLine.ruler.getScrollOffset());
         musicLane.refreshLevels();
         musicLane.reorderViews();
