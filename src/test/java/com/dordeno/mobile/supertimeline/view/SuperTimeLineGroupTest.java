@@ -1,6 +1,7 @@
 package com.dordeno.mobile.supertimeline.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +119,10 @@ public class SuperTimeLineGroupTest {
 
         // the second clip follows the first; positions are time over the scale (time per pixel)
         assertEquals(3000, second.start);
+        // the boundary belongs to the first clip, a time just past it to the second only
+        assertTrue(first.containsTime(3000));
+        assertTrue(second.containsTime(3001));
+        assertFalse(first.containsTime(3001));
         ClipView firstView = child(timeLine, ClipView.class, first);
         ClipView secondView = child(timeLine, ClipView.class, second);
         PopPlugView2 popView = child(timeLine, PopPlugView2.class, text);
