@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PixelFormat;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,15 +17,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
 import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.stage.clipedit.ClipEditStage;
 import com.dordeno.vivacut.editor.stage.playback.ToolStageView;
+import com.dordeno.vivacut.editor.thumbnail.ThumbParams;
 import com.dordeno.vivacut.editor.widget.EditorKeyFrameCopyDeleteView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -79,6 +84,22 @@ public class EditorShellTest extends EditorFixture {
         tap(redo);
         until(() -> editor.getEngineService().getStoryboard().getClipCount() == 1);
         assertEquals(1, editor.getEngineService().getStoryboard().getClipCount());
+    }
+
+    /** The editor recreated from its saved state after its process was killed: its thumbnail loader is registered again. */
+    @Test
+    public void editorRestoredInANewProcessLoadsThumbnails() throws Exception {
+        deviceMedia(2);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
+        Bundle state = new Bundle();
+        ReflectionHelpers.callInstanceMethod(editor, "onSaveInstanceState", ReflectionHelpers.ClassParameter.from(Bundle.class, state));
+        // a new process: Glide not set up, nothing of the editor's registered
+        Glide.tearDown();
+        ReflectionHelpers.setStaticField(VideoEditActivity.class, "glideRegistered", false);
+        VideoEditActivity restored = Robolectric.buildActivity(VideoEditActivity.class, editor.getIntent()).create(state).start().postCreate(state).resume().get();
+        idle();
+        ThumbParams thumb = new ThumbParams(96, 96, 0, restored.getEngineService().getProjectPath(), restored.getEngineService().getEngine());
+        assertFalse(Glide.get(app).getRegistry().getModelLoaders(thumb).isEmpty());
     }
 
     /** A tap, then what it posts (the player toggles 40 ms later); taps come 600 ms apart (clicks are throttled to one per 500 ms). */
