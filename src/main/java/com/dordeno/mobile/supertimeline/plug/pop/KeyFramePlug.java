@@ -145,8 +145,8 @@ public class KeyFramePlug extends BasePlugView {
 
     public void setLongClickPoint(long longClickPoint) {
         this.longClickPoint = longClickPoint;
-        // A negative value means none. Clearing does not redraw on its own.
-        if (longClickPoint >= 0) invalidate();
+        // A negative value means none. Every value redraws, clearing included.
+        invalidate();
     }
 
     public long getLongClickPoint() {
@@ -162,7 +162,7 @@ public class KeyFramePlug extends BasePlugView {
         if (selectAnimFraction < 1 || !keyFrameSelected) return null;
         List<KeyFrameBean> keyFrames = bean.keyFrames;
         long start = bean.start;
-        if (KeyFrameUtils.containsKeyFrame(keyFrames, zoomTimeStep, keyFrameType)) {
+        if (KeyFrameUtils.containsKeyFrame(keyFrames, zoomTimeStep - start, keyFrameType)) {
             // Keyframe points are offsets from bean.start.
             return zoomTimeStep - start;
         }
