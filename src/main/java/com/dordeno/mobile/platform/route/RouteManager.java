@@ -113,10 +113,7 @@ public class RouteManager {
                                 // The Firebase success is reported only when a listener is set,
                                 // while onError reports regardless.
                                 if (RouteManager.this.listener != null) {
-                                    if (routeConfigResponse.success && routeConfigResponse.data != null
-                                            && routeConfigResponse.data.country != null
-                                            && routeConfigResponse.data.zones != null
-                                            && routeConfigResponse.data.zones.size() != 0)
+                                    if (isValid(routeConfigResponse))
                                         RouteManager.this.listener.report(EventTracker.RouteSource.HTTP);
                                     RouteReporter.reportFirebaseResult(getCountryRouter(), gatewayUrl, true, new Gson().toJson(routeConfigResponse));
                                 }
@@ -185,10 +182,7 @@ public class RouteManager {
 
             public void onResponse(RouteConfigResponse routeConfigResponse) {
                 retryCount = 0;
-                if (!routeConfigResponse.success || routeConfigResponse.data == null
-                        || routeConfigResponse.data.country == null
-                        || routeConfigResponse.data.zones == null
-                        || routeConfigResponse.data.zones.size() == 0) {
+                if (!isValid(routeConfigResponse)) {
                     return;
                 }
                 if (listener != null)
@@ -243,10 +237,7 @@ public class RouteManager {
                     public void accept(RouteConfigResponse response) throws Exception {
                         // Same validity rule as RouteCache.save. An invalid response is only
                         // logged, leaving cache and country as they were.
-                        if (!response.success || response.data == null
-                                || response.data.country == null
-                                || response.data.zones == null
-                                || response.data.zones.size() == 0) {
+                        if (!isValid(response)) {
                             LogUtil.d(RouteLocation.TAG, " Server route data Error =" + new Gson().toJson(response));
                             return;
                         }
@@ -259,6 +250,12 @@ public class RouteManager {
                 }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
+
+    /** Same validity rule as RouteCache.save: a success with a country and at least one zone. */
+    private static boolean isValid(RouteConfigResponse response) {
+        return response.success && response.data != null && response.data.country != null
+                && response.data.zones != null && response.data.zones.size() != 0;
+    }
 
     /**
      * Maps each primary region to its backup. Backup regions have no case, so passing one sends no
