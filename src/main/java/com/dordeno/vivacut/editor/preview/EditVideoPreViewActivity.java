@@ -150,6 +150,9 @@ public final class EditVideoPreViewActivity extends BaseConfigurationActivity im
         binding.seekbar.setValueFrom(0);
         binding.seekbar.setStepSize(1.0f);
         binding.seekbar.setValueTo(duration);
+        binding.seekbar.setVisibility(View.VISIBLE);
+        binding.seekbar.clearOnSliderTouchListeners();
+        binding.seekbar.clearOnChangeListeners();
         binding.seekbar.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
             @Override
             public void onStartTrackingTouch(@NonNull Slider slider) {
