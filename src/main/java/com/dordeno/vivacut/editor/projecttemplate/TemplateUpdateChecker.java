@@ -7,6 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import com.dordeno.mobile.component.utils.locale.LocaleUtils;
 import com.dordeno.mobile.platform.template.api.ProjectTemplateRequest;
@@ -119,7 +120,7 @@ public final class TemplateUpdateChecker {
 
     public final Disposable subscribe(Consumer<ProjectUpdateStatus> consumer) {
         // concat subscribes to the remote request only after the cached source completes. That
-        // source completes only when no status is held.
+        // source completes after emitting any held status.
         Disposable subscribe = Observable.concat(observeCachedStatus(), fetchRemoteStatus()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer);
         return subscribe;
     }
@@ -132,7 +133,12 @@ public final class TemplateUpdateChecker {
         String defaultLocale = LocaleUtils.getDefaultLocale();
         // The response is mapped on the main thread, so updateStatus and the preferences are
         // written there.
-        Observable observable = ProjectTemplateRequest.fetchLatestClassificationTabs(countryCode, defaultLocale, lastUpdateTime).observeOn(AndroidSchedulers.mainThread()).map(new Function<ProjectTemplateItem<ProjectUpdateStatus>, ProjectUpdateStatus>() {
+        Observable observable = ProjectTemplateRequest.fetchLatestClassificationTabs(countryCode, defaultLocale, lastUpdateTime).observeOn(AndroidSchedulers.mainThread()).filter(new Predicate<ProjectTemplateItem<ProjectUpdateStatus>>() {
+            @Override
+            public final boolean test(ProjectTemplateItem<ProjectUpdateStatus> projectTemplateItem) {
+                return projectTemplateItem.data != null;
+            }
+        }).map(new Function<ProjectTemplateItem<ProjectUpdateStatus>, ProjectUpdateStatus>() {
             @Override
             public final ProjectUpdateStatus apply(ProjectTemplateItem<ProjectUpdateStatus> projectTemplateItem) {
                 return TemplateUpdateChecker.processItem(TemplateUpdateChecker.this, projectTemplateItem);
@@ -173,9 +179,10 @@ public final class TemplateUpdateChecker {
                     // An empty completion lets concat move straight on to the remote fetch.
                     emitter.onComplete();
                 } else {
-                    // No onComplete follows this onNext, so a concat starting with this source
-                    // does not advance past it.
+                    // onComplete follows this onNext, so a concat starting with this source
+                    // advances to the remote fetch.
                     emitter.onNext(status);
+                    emitter.onComplete();
                 }
             }
         });
