@@ -292,8 +292,9 @@ class ProjectTemplateFragment : Fragment(), TemplateListView {
         }
         // ViewStub.inflate() replaces the stub and cannot be called again, so the stub is inflated
         // only while no banner view exists yet.
-        if (view?.findViewById<Banner>(R.id.banner) == null) {
-            requireView().findViewById<ViewStub>(R.id.vs_feed_banner).inflate()
+        val rootView = view ?: return
+        if (rootView.findViewById<Banner>(R.id.banner) == null) {
+            rootView.findViewById<ViewStub>(R.id.vs_feed_banner).inflate()
         }
         val pagerAdapter = ViewPagerAdapter<BannerConfig.Item>(bannerItems, object : ItemViewFactory<BannerConfig.Item> {
             override fun createItemView(
