@@ -225,6 +225,7 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
                                 // The list holds exactly one item, so the start index must be 0
                                 // whatever the intent carried.
                                 startIndex = 0
+                                currentIndex = 0
                                 bindClickListeners()
                                 tryAutoDownload(item.data)
                             } else {
@@ -235,7 +236,7 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
                         override fun accept(t: Any?) {
                             onTemplateLoaded(t as ProjectTemplateItem<SpecificProjectTemplateGroupResponse.DataBean.Data>)
                         }
-                    })
+                    }, Consumer<Throwable> { })
             )
         }
     }
@@ -553,6 +554,8 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
                             tv_sences.visibility = View.VISIBLE
                             tv_sences.text = getString(R.string.ve_template_center_scences, maxScene.toString())
                         } else {
+                            iv_sences.visibility = View.VISIBLE
+                            tv_sences.visibility = View.VISIBLE
                             tv_sences.text = getString(R.string.ve_template_center_scences, minScene.toString() + "-" + maxScene.toString())
                         }
                     }
@@ -674,7 +677,7 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
         return if (specificEvent.isNotEmpty()) {
             val jsonEvent = JSONObject(specificEvent)
             val content = jsonEvent.optString("eventParams")
-            val paramsJson = JSONObject(content)
+            val paramsJson = JSONObject(if (content.isEmpty()) "{}" else content)
             paramsJson.optString("snstype")
         } else ""
     }
@@ -789,7 +792,7 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
         VideoPlayer.getInstance(this).reset()
         VideoPlayer.getInstance(this).release()
         VideoPlayer.getInstance(this).setListener(null)
-        // Subscriptions and event registration end only when finishing, so the screen still
+        // Here, subscriptions and event registration end only when finishing, so the screen still
         // receives download events while covered by another activity.
         if (isFinishing) {
             if (!compositeDisposable.isDisposed) {
@@ -797,6 +800,14 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
             }
             EventBus.getDefault().unregister(this)
         }
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
     }
 
     override fun finish() {
@@ -831,9 +842,9 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
 
     private fun checkAppVersion(appMinVersion: Int): Boolean {
         val minVersion = DeviceHelper.getAppkeyStr()
-        // The two values are compared as strings, character by character. A negative result shows
+        // The two values are compared as numbers. A lower app version shows
         // the upgrade dialog and blocks use of the template.
-        if (minVersion.compareTo(appMinVersion.toString()) < 0) {
+        if (NumberUtils.parseInt(minVersion, 0) < appMinVersion) {
             showUpdateDialog(this)
             return false
         }
