@@ -42,9 +42,9 @@ public class PreviewPlayer {
                 PreviewPlayer.this.mSurface.release();
                 PreviewPlayer.this.mSurface = null;
             }
-            // Returning false tells TextureView not to release the SurfaceTexture itself. Only the
-            // Surface wrapper is released here, and it is nulled so prepare() defers again.
-            return false;
+            // Returning true tells TextureView to release the SurfaceTexture itself. The Surface
+            // wrapper is released here, and it is nulled so prepare() defers again.
+            return true;
         }
 
         @Override
