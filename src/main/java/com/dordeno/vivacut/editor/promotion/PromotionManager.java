@@ -152,13 +152,15 @@ public class PromotionManager {
                     HashMap map3 = new HashMap();
                     map3.put("type", str2);
                     UserBehaviourHelper.onKVEvent("Dev_Event_ORIGINSource_SrcReady_Step2", map3);
-                    autoPromoTriggered = true;
                     if (DeviceHelper.isDomeFlavor()) {
+                        autoPromoTriggered = true;
                         IapRouter.launchProHome(AppHolder.getApplication(), "lauch_promo_auto_ready" + str2, closeCallback);
+                        LaunchPreferences.setVipFlag();
                     } else if (activityRef != null) {
+                        autoPromoTriggered = true;
                         IapRouter.launchProIntroduceWithListener(closeCallback, activityRef.get(), "lauch_promo_auto_enter" + str2, "" + getFrontCloseTime(mediaSrcTodoContent));
+                        LaunchPreferences.setVipFlag();
                     }
-                    LaunchPreferences.setVipFlag();
                 }
             }
         }
