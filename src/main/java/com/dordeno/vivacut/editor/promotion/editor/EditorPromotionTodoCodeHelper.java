@@ -199,9 +199,10 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
         if (stageService == null) {
             return;
         }
-        // A 50 ms delay. Unlike the other actions, this subscription is not added to
+        // A 50 ms delay. Like the other actions, this subscription is added to
         // compositeDisposable.
-        Observable.timer(50L, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EditModeAnimTask<>(model, stageService));
+        Disposable disposable = Observable.timer(50L, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EditModeAnimTask<>(model, stageService));
+        this.compositeDisposable.add(disposable);
     }
 
     private final void applyKeyFrameAnimation(EditorPromotionTodoCodeModel model) {
@@ -277,7 +278,7 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
             @Override
             public ObservableSource<Long> apply(Long it) {
                 String textIndex = model.getTextIndex();
-                seekSubtitleClip(textIndex != null ? Integer.parseInt(textIndex) : 0);
+                seekSubtitleClip(textIndex != null && textIndex.length() > 0 ? Integer.parseInt(textIndex) : 0);
                 return Observable.timer(300L, TimeUnit.MILLISECONDS);
             }
         }).subscribe(new IndexEventTask<>(model));
