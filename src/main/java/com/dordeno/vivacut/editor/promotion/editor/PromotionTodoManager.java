@@ -112,6 +112,7 @@ public final class PromotionTodoManager {
         this.todoContent = null;
         this.templateId = null;
         this.authorName = null;
+        this.templateType = 0;
     }
 
     public static final class Companion {
