@@ -123,6 +123,8 @@ class QuickCutActivity : BaseConfigurationActivity(), ViewStateCheck, QuickCutCa
 
     private var surveyUrl: String? = null
 
+    private var bannerDisposable: Disposable? = null
+
     private var editorPresenter: QuickCutEditorCallback? = null
     private var playerPresenter: QuickCutPlayerCallback? = null
 
@@ -344,7 +346,9 @@ class QuickCutActivity : BaseConfigurationActivity(), ViewStateCheck, QuickCutCa
             LocaleUtils.getDefaultLocale(),
             1, "62036",
             object : Observer<BannerConfig> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    bannerDisposable = d
+                }
                 override fun onNext(t: BannerConfig) {
                     val bannerData = t.data?.getOrNull(0)
                     // The entry is hidden when the first banner entry or its URL is missing. In
@@ -447,6 +451,7 @@ class QuickCutActivity : BaseConfigurationActivity(), ViewStateCheck, QuickCutCa
         // The coroutine scope is cancelled before the presenters and provider are released, and
         // the base class is destroyed last.
         coroutineScope.cancel()
+        bannerDisposable?.dispose()
         editorPresenter?.release()
         playerPresenter?.release()
         quickCutController?.release()
@@ -525,9 +530,9 @@ class QuickCutActivity : BaseConfigurationActivity(), ViewStateCheck, QuickCutCa
             clipItems.add(position, QCClipItem(front, removedClip.timelineStatus, trimLength))
             clipItems.add(position + 1, QCClipItem(back, 0))
             clipAdapter?.updateClipList(clipItems)
-            // The rebind starts at the back half, since the front half only replaced the item
-            // already at that index.
-            clipAdapter?.notifyItemRangeChanged(position + 1, clips.size)
+            // updateClipList's diff announces the inserted back half. The rebind starts at the
+            // front half, which the diff can take for the item already at that index.
+            clipAdapter?.notifyItemRangeChanged(position, clipItems.size - position)
             timelineRV.smoothScrollToPosition(position)
         }
     }
