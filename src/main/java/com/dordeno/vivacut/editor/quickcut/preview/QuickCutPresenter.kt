@@ -108,13 +108,16 @@ class QuickCutPresenter(private val mvpView: QuickCutCallback) : QuickCutEditorC
     // Drops clips that cannot be inserted into the storyboard
     private fun removeInvalidClips() {
         // This loop also does the real insertion: each clip that inserts is placed at position i,
-        // and one that fails is dropped from the list. getOrNull stops the lookup from throwing
-        // once removals make the list shorter than the range.
-        for (i in 0 until clipModels.size) {
+        // and one that fails is dropped from the list. The position advances only after a clip
+        // inserts, so the clip that moves into a dropped slot is tried next.
+        var i = 0
+        while (i < clipModels.size) {
             clipModels.getOrNull(i)?.let { clip ->
                 val ret = TrimCommand.insertClip(mStoryBoard, requireAppContext().getEngine(), clip, i, false)
                 if (!ret) {
                     clipModels.remove(clip)
+                } else {
+                    i++
                 }
             }
         }
@@ -231,7 +234,6 @@ class QuickCutPresenter(private val mvpView: QuickCutCallback) : QuickCutEditorC
         }
         val clip = clipModels.getOrNull(clipIndex)
         clip?.let {
-            mvpView.onEditStart()
             val trimStart = it.clipTrimStart
             val trimEnd = it.clipTrimEnd
             // The split time is given relative to the trim start. For example, trimStart 1000 and
@@ -241,6 +243,7 @@ class QuickCutPresenter(private val mvpView: QuickCutCallback) : QuickCutEditorC
                 trimStart.toLong(), trimEnd.toLong(), splitTime.toLong()
             )
             if (isSplitInTrimRange) {
+                mvpView.onEditStart()
                 clipApi?.updateClipRange(
                     clipIndex,
                     trimStart,
