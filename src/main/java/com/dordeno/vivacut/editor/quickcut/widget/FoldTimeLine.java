@@ -488,7 +488,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
                 case 3:
                     sourceLength = (float) measuredWidth2;
                     if (getTouchBlock() == TouchState.TouchBlockType.ClipLeft) {
-                        sourceLength += ((float) thumbTimelineBean2.offset) / this.timeScale + this.clipOffset;
+                        sourceLength += this.clipOffset;
                         break;
                     } else {
                         // Thumbnails begin before the clip by the trimmed-off head. For example, a
