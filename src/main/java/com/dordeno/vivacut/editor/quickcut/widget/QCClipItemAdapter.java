@@ -425,6 +425,8 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 break;
             case 2:
                 holder.getLeftButton().setBackground(selectedBackground);
+                holder.getFoldItem().getIcon().setImageDrawable(unfoldIcon);
+                holder.getFoldItem().getTitle().setText(R.string.editor_quick_cut_unfold);
                 holder.getToolbar().setVisibility(View.VISIBLE);
                 holder.getUnfoldBg().setVisibility(View.GONE);
                 holder.getLineView().setVisibility(View.GONE);
