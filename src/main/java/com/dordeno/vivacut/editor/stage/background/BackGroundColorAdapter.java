@@ -1,6 +1,5 @@
 package com.dordeno.vivacut.editor.stage.background;
 
-import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +19,6 @@ public class BackGroundColorAdapter extends RecyclerBaseAdpter<ColorHolder> {
 
     private BackgroundSelectListener selectListener;
     private int selectedColorIndex;
-    private Context mContext;
     private boolean noneSelected;
     private boolean blurSelected;
 
@@ -53,7 +51,7 @@ public class BackGroundColorAdapter extends RecyclerBaseAdpter<ColorHolder> {
 
     @Override
     public RecyclerView.ViewHolder createHeader(ViewGroup parent, int type) {
-        View headerView = LayoutInflater.from(mContext).inflate(R.layout.editor_header_bg_item, parent, false);
+        View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.editor_header_bg_item, parent, false);
         return new ColorHeadHolder(headerView);
     }
 
@@ -65,7 +63,7 @@ public class BackGroundColorAdapter extends RecyclerBaseAdpter<ColorHolder> {
 
     @Override
     public RecyclerView.ViewHolder createItem(ViewGroup parent, int type) {
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.editor_bg_color_select_item, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.editor_bg_color_select_item, parent, false);
         return new ColorViewHolder(itemView);
     }
 
