@@ -54,7 +54,7 @@ public class BackGroundPresenter extends ViewRef<BackgroundPanelView> {
      * outside assets, is tracked as a successful upload.
      */
     final void onEngineEvent(EditOperation command) {
-        if (command instanceof ChangeBackgroundCommand) {
+        if (command instanceof ChangeBackgroundCommand && getView() != null) {
             ChangeBackgroundCommand changeBgCommand = (ChangeBackgroundCommand) command;
             if (command.operationType != EngineWorker.OperationType.normal) {
                 applyCurrentBackground();
