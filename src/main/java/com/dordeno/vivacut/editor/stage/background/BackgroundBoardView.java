@@ -170,14 +170,15 @@ public class BackgroundBoardView extends BaseStageBoard<BackgroundStageHost> imp
         ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener() {
             @Override
             public void onClick(Object view) {
-                BackgroundBoardView.this.onClick((View) view);
+                onClick((View) view);
             }
 
             public void onClick(View v) {
                 // Recorded so release() reports the exit as made through the arrow; otherwise
-                // "main_tools" is reported.
+                // "main_tools" is reported. The host then releases and forgets the board.
                 currentMode = "exit_btn";
                 hide(true);
+                host.isStageReady();
             }
         }, new View[]{arrowDownView});
         // Blur runs 0 to 100 starting at 50, and angle runs 0 to 360 starting at 0. The built-in
