@@ -383,6 +383,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
     // reverseCallback.
     if (reverseTask.start(projPath, (String) inSrcObj, range, true) != 0) {
       getView().onEditDone();
+      releaseReverseTask();
     }
   }
 
@@ -454,7 +455,9 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
                     if (engineService == null){
                       return;
                     }
-                    insertMediaAtPlayhead(engineService, missionModel);
+                    if (!insertMediaAtPlayhead(engineService, missionModel)) {
+                      return;
+                    }
                     // This one-off observer waits for the first operation with command type 22,
                     // removes itself, moves clipIndex to the inserted clip and reopens the clip
                     // edit stage on it.
@@ -541,6 +544,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
     //get qbitmap from engine and need release bitmap
     if (!getView().getPlayerService().captureFrame(clip, qBitmap)) {
       emitter.onComplete();
+      return;
     }
     // The thumbnail manager is destroyed once the frame has been read.
     clip.destroyThumbnailManager();
@@ -552,6 +556,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
     }
     if (qAndroidBitmap == null) {
       emitter.onComplete();
+      return;
     }
     String snapshotFilePath = EditorUtils.createSnapshotPath();
     FileUtils.saveBitmap(qAndroidBitmap, snapshotFilePath);
@@ -563,6 +568,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
             .isVideo(false)
             .rangeInFile(new GRange(0, 3000))
             .build());
+    emitter.onComplete();
   }
 
   /**
