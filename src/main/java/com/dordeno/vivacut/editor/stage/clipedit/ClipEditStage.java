@@ -75,6 +75,11 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
     private int lastActiveMode = -1;
 
     /**
+     * Waiting media replacement listener, removed when it fires or when the stage is released.
+     */
+    private PositionAdapter pendingReplaceListener;
+
+    /**
      * One listener per stage, attached again each time a new progress dialog is created.
      */
     private DialogInterface.OnCancelListener mOnCancelListener = new ClipEditCancelListener(this);
@@ -593,16 +598,18 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
         } else {
             // If the player is not ready, the replacement waits for a range change whose old range
             // is 2. The listener removes itself after firing once.
-            playerService.addPlayerListener(new PositionAdapter() {
+            pendingReplaceListener = new PositionAdapter() {
                 @Override
                 public void onRangeChanged(int oldRange, int newRange, boolean playable) {
                     super.onRangeChanged(oldRange, newRange, playable);
                     if (oldRange == 2) {
                         clipModel.replaceClipMedia(mission);
                         playerService.removePlayerListener(this);
+                        pendingReplaceListener = null;
                     }
                 }
-            });
+            };
+            playerService.addPlayerListener(pendingReplaceListener);
         }
     }
 
@@ -728,6 +735,10 @@ public class ClipEditStage extends ClipEditBaseStage<ClipEditController> impleme
 
     @Override
     public void onStageRelease() {
+        if (pendingReplaceListener != null && getPlayerService() != null) {
+            getPlayerService().removePlayerListener(pendingReplaceListener);
+            pendingReplaceListener = null;
+        }
         if (clipModel != null) {
             clipModel.unregisterListener();
         }
