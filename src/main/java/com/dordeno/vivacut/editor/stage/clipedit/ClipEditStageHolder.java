@@ -89,11 +89,9 @@ public final class ClipEditStageHolder {
 
             @Override
             public void onShareCancel(int platform) {
-                // Cancelling also sets the flag, so the dialog is not offered again.
-                EditorTipPrefs.Companion.getPrefs().setBoolean("has_share_delete_end_film", true);
-                ArrayList<ClipModel> deleteList = new ArrayList<>(1);
-                deleteList.add(model);
-                clipApi.removeClips(index, deleteList, 0);
+                // Cancelling does what a start does: it sets the flag, so the dialog is not
+                // offered again, and removes the clip once.
+                onShareStart(platform);
             }
 
             @Override
@@ -105,7 +103,9 @@ public final class ClipEditStageHolder {
 
             @Override
             public void onShareComplete(int platform) {
-                showShareDialog(activity, model, index, modelList, clipApi, b);
+                if (!isShareCompleted.element) {
+                    showShareDialog(activity, model, index, modelList, clipApi, b);
+                }
             }
         };
 
