@@ -48,7 +48,9 @@ public final class EditorKeyFrameCopyDeleteManager implements LifecycleObserver 
         this.activityRef = new WeakReference<>(activity);
         // Drops a view left from an earlier attach so the new one replaces it.
         if (copyDeleteView != null) {
-            rootLayout.removeView(copyDeleteView);
+            if (container != null) {
+                container.removeView(copyDeleteView);
+            }
             copyDeleteView = null;
         }
         this.container = rootLayout.findViewById(R.id.rl_player_controller_right_container);
