@@ -10,7 +10,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
 
 import com.dordeno.mobile.component.utils.AppHolder;
@@ -93,6 +96,17 @@ public class AdjustBigScreenStage extends BaseStage<KeyFrameClip> implements Col
         } else {
             adjustController = new CollageAdjustEffect(this, clipIndex, fromType == 2);
         }
+        disposable = Observable.create(new ObservableOnSubscribe<QKeyFrameColorCurveData>() {
+            @Override
+            public void subscribe(ObservableEmitter<QKeyFrameColorCurveData> emitter) {
+                curveSubject = emitter;
+            }
+        }).subscribe(new Consumer<QKeyFrameColorCurveData>() {
+            @Override
+            public void accept(QKeyFrameColorCurveData data) {
+                adjustController.setColorCurve(data, false);
+            }
+        });
         recyclerView = findViewById(R.id.rc_view);
         applyAllLayout = findViewById(R.id.apply_all_ll);
         HoverUtils.setHoverCursor(applyAllLayout);
