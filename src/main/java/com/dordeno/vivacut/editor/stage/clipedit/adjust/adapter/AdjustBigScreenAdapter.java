@@ -79,9 +79,9 @@ public final class AdjustBigScreenAdapter extends RecyclerView.Adapter {
     }
 
     public AdjustBigScreenHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent the root's layout_ attributes are not applied, and RecyclerView gives
-        // the view default layout params.
-        View view = this.layoutInflater.inflate(R.layout.editor_adjust_big_screen_item, null);
+        // With the parent given and attachToRoot false, the root's layout_ attributes are applied,
+        // and RecyclerView attaches the view itself.
+        View view = this.layoutInflater.inflate(R.layout.editor_adjust_big_screen_item, parent, false);
         return new AdjustBigScreenHolder(view);
     }
 
