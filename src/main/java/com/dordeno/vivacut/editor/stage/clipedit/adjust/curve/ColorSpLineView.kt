@@ -260,8 +260,13 @@ class ColorSpLineView @JvmOverloads constructor(
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
+        val saved = if (rgbPoints.isNotEmpty()) getColorCurveDate() else null
         updateBounds(w, h)
-        initPoints()
+        if (saved != null) {
+            setColorCurveDate(saved)
+        } else {
+            initPoints()
+        }
         invalidate()
     }
 
@@ -316,6 +321,7 @@ class ColorSpLineView @JvmOverloads constructor(
                 // The slider and delete buttons lie outside the square, so they are tested with
                 // raw coordinates while knots use clamped ones. The delete button is tested before
                 // deleteMode is cleared; otherwise pressing it would hide it first.
+                touchOnCurve = false
                 if (hitDeleteButton(event.x, event.y)) {
                     touchOnCurve = true
                     return true
