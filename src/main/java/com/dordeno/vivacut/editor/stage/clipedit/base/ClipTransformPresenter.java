@@ -576,11 +576,12 @@ public abstract class ClipTransformPresenter<T extends TransformViewCallback> ex
         }
         Iterator<ClipKeyFrame> iterator = clipKeyFrames.iterator();
         while (iterator.hasNext()) {
-            clipKeyFrame = iterator.next();
+            ClipKeyFrame item = iterator.next();
             // Matches on the source time. prePlayerCurrentTime only serves the negative check
             // above.
-            if (clipKeyFrame.relativeTime == playerCurrentTime) {
+            if (item.relativeTime == playerCurrentTime) {
                 iterator.remove();
+                clipKeyFrame = item;
                 break;
             }
         }
