@@ -338,7 +338,7 @@ public final class ClipEditStageView
     /**
      * This returns the keyframe at the playhead when there is one. Otherwise it uses the centre of
      * the transform view's current rectangle, with the time converted to a clip-relative position.
-     * It returns null without a presenter.
+     * It returns null without a presenter, or off a keyframe without a transform view.
      */
     private TimePoint getKeyFrameTimePoint() {
         if (clipModel != null) {
@@ -346,6 +346,9 @@ public final class ClipEditStageView
             if (value != null) {
                 RectF rect = getScreenRect(value.x, value.y);
                 return new TimePoint(rect.centerX(), rect.centerY(), value.ts);
+            }
+            if (fakeView == null) {
+                return null;
             }
             float centerX;
             float centerY;
