@@ -108,8 +108,8 @@ public final class ClipKeyFrameAnimatorPresenter extends ClipTransformPresenter<
                 int relativeTime = keyFrames.get(index).relativeTime;
                 if (Math.abs(relativeTime - clipTime) >= 33) {
                     // Skips frames at or before clipTime; stops at the first later frame only if
-                    // clipTime is past the previous frame's time, which starts at 0.
-                    if (previousTime + 1 > clipTime || relativeTime <= clipTime) {
+                    // clipTime is not before the previous frame's time, which starts at 0.
+                    if (previousTime > clipTime || relativeTime <= clipTime) {
                         // clipTime is after the last frame, so the new frame is appended at count.
                         if (index == keyFrames.size() - 1 && clipTime > relativeTime) {
                             appendIndex = index + 1;
