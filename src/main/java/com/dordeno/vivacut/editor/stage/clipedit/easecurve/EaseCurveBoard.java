@@ -58,7 +58,7 @@ public final class EaseCurveBoard extends BaseStageBoard<EaseCurveBoardCallback>
      * Id reported as final on dismiss. It becomes -1 once custom points are sent, or the preset's
      * id once a preset is tapped.
      */
-    private Integer selectedCurveId = 0;
+    private Integer selectedCurveId = host.getInitEaseCurveInfoId();
     /**
      * Set true only when the slide-in finishes, and false only when the slide-out finishes.
      */
