@@ -76,7 +76,7 @@ public abstract class BaseFilterPresenter extends ViewRef<FilterPanelCallback> {
         if (TextUtils.isEmpty(filterPath)) {
             curFilterPath = "assets_android://jallarix/imageeffect/0x0400000000000000.xyt";
         }
-        paramId = TemplateUtils.findEffectPropertyId(TemplateManager.getInstance().getTemplateID(filterPath), "percentage");
+        paramId = TemplateUtils.findEffectPropertyId(TemplateManager.getInstance().getTemplateID(curFilterPath), "percentage");
     }
 
     /**
