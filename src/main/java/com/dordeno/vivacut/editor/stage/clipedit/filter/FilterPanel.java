@@ -229,7 +229,7 @@ public class FilterPanel extends BaseStageBoard<FilterHost> implements View.OnCl
             // Mode 0 with the apply-to-all flag set; -1 goes in the second level slot, as in
             // applyLevelPreview.
             clipFilterApplier.updateFilter(currentPath, 0, currentLevel, -1, true, localizedName);
-            ClipEditTracker.trackFilterApply(String.valueOf(currentLevel), TemplateManager.getInstance().getTemplateDirByCode(currentPath), currentPath, true, FilterUtils.isTemplateLocked(currentPath));
+            ClipEditTracker.trackFilterApply(String.valueOf(currentLevel), TemplateManager.getInstance().getTemplateDirByCode(currentPath), TemplateManager.getInstance().getTitle(currentPath, Locale.ENGLISH), true, FilterUtils.isTemplateLocked(currentPath));
         }
     }
 
