@@ -130,6 +130,9 @@ public final class QrCodeAdjustStage extends ClipEditBaseStage<QrCodeAdjustContr
      * attached at the bottom, at a fixed dimen height, and shown only when a root layout exists.
      */
     private void addBoardView() {
+        if (mBoardView != null && getRootContentLayout() != null) {
+            getRootContentLayout().removeView(mBoardView);
+        }
         mBoardView = new MyQRcodeBoardView(
                 getHostActivity(),
                 this,
