@@ -192,7 +192,7 @@ public class RatioAdapter extends RecyclerView.Adapter {
         int itemCount = getItemCount();
         if (itemCount > 5) {
             itemWidth = (int) ((ScreenUtils.getScreenWidth(context) - DimenUtils.dpToPx(37.0f)) / 5.5f);
-        } else {
+        } else if (itemCount > 0) {
             itemWidth = (ScreenUtils.getScreenWidth(context) - DimenUtils.dpToPx(37.0f)) / itemCount;
         }
     }
