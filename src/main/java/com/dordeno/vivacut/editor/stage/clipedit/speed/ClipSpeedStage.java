@@ -282,8 +282,8 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
             playerService.addPlayerListener(this.playerListener3);
         }
         // The first tool comes from the controller's initial tab, looked up by mode in the tool
-        // adapter.
-        int pos = RangesKt.coerceAtLeast(getMToolAdapter().findPositionByMode(this.clipModel.getInitialTab()), 0);
+        // adapter. Without a controller the first tool in the list is used.
+        int pos = this.clipModel != null ? RangesKt.coerceAtLeast(getMToolAdapter().findPositionByMode(this.clipModel.getInitialTab()), 0) : 0;
         onToolSelectedItem(CollectionsKt.getOrNull(getMToolList(), pos));
     }
 
