@@ -184,8 +184,8 @@ public final class CurveSpeedEditStage extends BaseStageBoard<CurveEditCallback>
    @Override
    protected void onHideFinished() {
       // After hiding, rejected changes are no longer rolled back and cursor refreshes are ignored.
+      // Player clicks are left to the curve panel, which re-enables them in hideBoard.
       this.curveActive = false;
-      this.host.setPlayerClickEnable(false);
       super.onHideFinished();
    }
 
@@ -212,8 +212,8 @@ public final class CurveSpeedEditStage extends BaseStageBoard<CurveEditCallback>
 
    @Override
    protected void onShowFinished() {
-      // Player clicks are disabled here as well as in onHide. Keyframe editing is switched off
-      // while curves are edited.
+      // Player clicks are disabled here as in the curve panel, whose hideBoard re-enables them.
+      // Keyframe editing is switched off while curves are edited.
       this.curveActive = true;
       this.host.setPlayerClickEnable(false);
       BoardService boardService = getBoardService();
