@@ -375,8 +375,8 @@ class CurveSpeedLineView @JvmOverloads constructor(
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
+        if (oldw > 0 && oldh > 0) curvePoints = curveData.coordPoints.toList()
         updateSize(w, h)
-        resetPoints()
     }
 
     private fun updateSize(width: Int, height: Int) {
@@ -388,6 +388,7 @@ class CurveSpeedLineView @JvmOverloads constructor(
         endY = (mHeight - padding).toInt()
         // Each resize moves the focus back to the left edge.
         focusX = mStartX.toFloat()
+        resetPoints()
         focusChangeListener?.invoke(
             false, screenToDataX(focusX),
             curveData.indexAtX(focusX)
