@@ -347,8 +347,7 @@ public class TransitionPresenter {
         if (clip1 != null && clip2 != null) {
             // half of the shorter clip, rounded down to 100 ms and clamped
             int transDuration = Math.min(clip1.getClipTrimLength() / 2, clip2.getClipTrimLength() / 2);
-            if (transDuration < getMinDuration())
-                clipTooShort = true;
+            clipTooShort = transDuration < getMinDuration();
             // Rounds down to a 100 ms step, then clamps to [getMinDuration(), TRANSITION_MAX]. For
             // trim lengths 3450 and 5000 ms: min(1725, 2500) = 1725, so 1700. For a 50 ms clip: 25
             // sets clipTooShort and the result is 34.
@@ -431,7 +430,7 @@ public class TransitionPresenter {
 
         io.reactivex.Observable.just(true)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(value -> loadLocalTemplates((Boolean) value))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
