@@ -37,8 +37,7 @@ import jallarix.engine.storyboard.QStoryboard;
 public class TransitionTemplateUtils {
 
     /**
-     * Filled lazily by loadTransitionLists and never cleared in this class, so once a list is
-     * non-empty it keeps its first contents.
+     * Filled lazily by loadTransitionLists, which clears both lists before refilling them.
      */
     private static ArrayList<String> freeTransitionPaths = new ArrayList<>();
     private static ArrayList<String> paidTransitionPaths = new ArrayList<>();
@@ -350,8 +349,8 @@ public class TransitionTemplateUtils {
     }
 
     /**
-     * Reloads whenever this list is empty. loadTransitionLists appends to both lists without
-     * clearing either.
+     * Reloads whenever this list is empty. loadTransitionLists clears both lists before refilling
+     * them.
      */
     public static ArrayList<String> getFreeTransitionPaths() {
         if (freeTransitionPaths.isEmpty()) {
@@ -373,6 +372,8 @@ public class TransitionTemplateUtils {
      * every installed transition is used.
      */
     private static void loadTransitionLists() {
+        freeTransitionPaths.clear();
+        paidTransitionPaths.clear();
         HashMap<Long, XytInfo> allInfos = TemplateApi.getAllInfos();
         TemplateInfoStore infoStore = TemplateDatabase.getInstance().getTemplateInfoStore();
 
