@@ -42,7 +42,9 @@ public final class EditorUndoRedoManager implements LifecycleObserver {
         activityRef = new WeakReference<>(activity);
 
         if (doView != null) {
-            rootLayout.removeView(doView);
+            if (doView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) doView.getParent()).removeView(doView);
+            }
             doView = null;
         }
 
