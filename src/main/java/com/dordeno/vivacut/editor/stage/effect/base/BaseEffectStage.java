@@ -210,7 +210,7 @@ public abstract class BaseEffectStage extends BaseStage<MediaKeyFrameTask> imple
         // Lists are scanned in order for the first point after the last one. For example, with
         // [200, 500, 1200], a last point of 500 gives 1200, and a last point of 1200 wraps back to
         // 200.
-        if (lastKeyFramePoint > 0) {
+        if (lastKeyFramePoint >= 0) {
             for (KeyFrameBean keyFrameBean : keyFrameBeas) {
                 if (keyFrameBean.point > lastKeyFramePoint) {
                     keyFramePoint = keyFrameBean.point;
