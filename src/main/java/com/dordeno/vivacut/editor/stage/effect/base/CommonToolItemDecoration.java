@@ -50,8 +50,10 @@ public class CommonToolItemDecoration extends RecyclerView.ItemDecoration {
         } else {
             // The last item gets the inter-item gap plus the trailing margin.
             if (parent.getAdapter() != null && parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
-                outRect.left = (int) itemSpacing;
-                outRect.right = margin;
+                outRect.left = RtlUtils.isRtl() ? margin : (int) itemSpacing;
+                outRect.right = RtlUtils.isRtl() ? (int) itemSpacing : margin;
+            } else if (RtlUtils.isRtl()) {
+                outRect.right = (int) itemSpacing;
             } else {
                 outRect.left = (int) itemSpacing;
             }
