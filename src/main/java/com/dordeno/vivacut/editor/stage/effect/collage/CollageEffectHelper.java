@@ -73,7 +73,7 @@ public class CollageEffectHelper {
                 editList.add(effectDataModel);
             }
         }
-        if (list.isEmpty()) {
+        if (editList.isEmpty()) {
             return false;
         }
         // Sorting by start position makes startIndex the earliest effect that begins after
@@ -235,8 +235,8 @@ public class CollageEffectHelper {
             if (TextUtils.isEmpty(path)) continue;
             XytInfo xytInfo = TemplateApi.getXytInfo(path);
             if (xytInfo == null) continue;
+            if (sb.length() > 0) sb.append(separator);
             sb.append(xytInfo.ttidHexStr);
-            if (i != count - 1) sb.append(separator);
         }
         return sb.toString();
     }
