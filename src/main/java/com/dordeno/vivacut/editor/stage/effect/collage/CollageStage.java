@@ -175,6 +175,8 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         return recyclerView;
     }
 
+    private PositionListener readyListener;
+
     private void setupFakeView(int attachIndex) {
         playerFakeView = new PlayerFakeView(getContext());
         getPlayerService().getPreviewLayout().addView(playerFakeView);
@@ -206,7 +208,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         } else if (getPlayerService().isPlayerReady()) {
             loadMissionMedia();
         } else {
-            getPlayerService().addPlayerListener(new PositionAdapter() {
+            readyListener = new PositionAdapter() {
                 @Override
                 public void onRangeChanged(int rangeType, int position, boolean isManual) {
                     super.onRangeChanged(rangeType, position, isManual);
@@ -215,7 +217,8 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                         loadMissionMedia();
                     }
                 }
-            });
+            };
+            getPlayerService().addPlayerListener(readyListener);
         }
     }
 
@@ -816,7 +819,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     private void subscribeLevelChanges() {
         levelDisposable = io.reactivex.Observable.create(new RxSubscribeTask(this)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .debounce(500L, TimeUnit.MILLISECONDS)
+                .debounce(500L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new IntegerConsumer(this), ErrorConsumer.INSTANCE);
     }
 
@@ -1289,6 +1292,9 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         }
         effectHandler.removeObserver();
         getPlayerService().removePlayerListener(playerListener);
+        if (readyListener != null) {
+            getPlayerService().removePlayerListener(readyListener);
+        }
         if (boardLayout != null && getBoardService() != null && getBoardService().getBoardContainer() != null) {
             getBoardService().getBoardContainer().removeView(boardLayout);
         }
@@ -1377,7 +1383,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         }
         toolAdapter.notifyItemChanged(volumeItemIndex);
         int point = indexOfMode(213);
-        if (((StageItemConfig) toolAdapter.getItemAt(point).getData()).isFocus() != enabled) {
+        if (toolAdapter.getItemAt(point) != null && ((StageItemConfig) toolAdapter.getItemAt(point).getData()).isFocus() != enabled) {
             ((StageItemConfig) toolAdapter.getItemAt(point).getData()).setFocus(enabled);
             toolAdapter.notifyItemChanged(point);
         }
