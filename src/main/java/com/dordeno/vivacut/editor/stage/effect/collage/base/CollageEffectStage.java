@@ -243,9 +243,9 @@ public abstract class CollageEffectStage<E extends CollageEffectBase> extends Ba
 
     @Override
     public void onStageHide() {
-        // Each hide toggles the key frame state, so consecutive calls alternate.
+        // Each hide sets the key frame state to hidden, so consecutive calls leave it hidden.
         if (keyFrameBoard != null) {
-            keyFrameBoard.toggleKeyFrame();
+            keyFrameBoard.setButtonState(EditorKeyFrameCopyDeleteView.KeyFrameState.HIDE);
         }
     }
 
