@@ -229,6 +229,9 @@ public class ChromaView extends RelativeLayout {
         if (colorSubject == null) {
             colorSubject = io.reactivex.subjects.PublishSubject.create();
         }
+        if (this.disposable != null && !this.disposable.isDisposed()) {
+            this.disposable.dispose();
+        }
         this.disposable = colorSubject.debounce(80, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ChromaViewUpdater(this, listener), ChromaErrorConsumer.IGNORE_ERROR);
     }
