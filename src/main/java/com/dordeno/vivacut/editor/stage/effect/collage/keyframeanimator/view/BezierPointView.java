@@ -55,11 +55,11 @@ public final class BezierPointView extends ViewGroup {
     }
 
     /**
-     * The marker child gets exactly the bounds passed to this view.
+     * The marker child fills this view, at its own origin.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        this.curveView.layout(l, t, r, b);
+        this.curveView.layout(0, 0, r - l, b - t);
     }
 
     /**
