@@ -122,7 +122,7 @@ public final class GearView extends View {
         canvas.translate(0, DimenUtils.dpToPixelFloat(10));
 
         // draw indicator
-        drawLine(canvas, centerX - lineWidth / 2, centerX + lineWidth / 2, 255, 0xFFFFFFFF);
+        drawLine(canvas, centerX - lineWidth / 2 + offset, centerX + lineWidth / 2 + offset, 255, 0xFFFFFFFF);
 
         // ticks to the right of the indicator
         IntProgression numberRange = RangesKt.step(new IntRange(centerX + DensityUtils.dipToPx(5), viewWidth), tickSpacing);
@@ -288,7 +288,7 @@ public final class GearView extends View {
         // setColor also sets alpha, so setAlpha must come after it.
         paint.setColor(color);
         paint.setAlpha(alpha);
-        // Every line drawn here, the indicator included, shifts left by offset.
+        // Every line drawn here shifts left by offset; the indicator passes coordinates that cancel it.
         rectF.set(left - offset, 0, right - offset, lineHeight);
         canvas.drawRoundRect(rectF, lineCornerRadius, lineCornerRadius, paint);
     }
