@@ -502,8 +502,8 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
     public void onReleased() {
         getPlayerService().removePlayerListener(controllerListener);
         if(keyFrameBoard != null && keyFrameBoard.getButtonLayout() != null){
-            getBoardService().getTimelineService().setKeyFrameType(KeyFrameType.MIX);
             if (getBoardService() != null && getBoardService().getTimelineService() != null) {
+                getBoardService().getTimelineService().setKeyFrameType(KeyFrameType.MIX);
                 getBoardService().getTimelineService().setKeyFrameEnabled(true);
             }
             keyFrameBoard.clearMaskKeyFrames();
@@ -559,7 +559,9 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
             setTimelineEnabled(false);
         } else {
             setTimelineEnabled(true);
-            keyFrameBoard.clearMaskKeyFrames();
+            if (keyFrameBoard != null) {
+                keyFrameBoard.clearMaskKeyFrames();
+            }
         }
         // Undo rebuilds the item list from the stored mask.
         if (isUndoing) {
