@@ -45,7 +45,7 @@ public final class MotionTileAdapter extends RecyclerItem<MotionTileItem> {
         assert item != null;
         if (item.selected) {
             imageView.setImageResource(item.selectedIconResId);
-            textView.setTextColor(grayColor);
+            textView.setTextColor(mainColor);
             textView.setText(item.selectedTitleResId);
         } else {
             imageView.setImageResource(item.iconResId);
