@@ -488,7 +488,9 @@ public class OverlayStageView extends CollageEffectStage<OverlayEditor> implemen
 
                     @Override
                     public void onShareComplete(int type) {
-                        showShareDialog(info, index, degree);
+                        if (!hasDownloadSuccess[0]) {
+                            showShareDialog(info, index, degree);
+                        }
                     }
                 });
         dialog.showDialog();
