@@ -191,6 +191,10 @@ public final class ParamAdjustQRcodeView extends CollageEffectStage<ParamAdjustC
         QRcodeBoardCallback iCollage = this;
         String type = QRcodeType.TYPE_PARAM_ADJUST.getType();
 
+        if (boardView != null && this.getRootContentLayout() != null) {
+            getRootContentLayout().removeView(boardView);
+        }
+
         boardView = new MyQRcodeBoardView(context, iCollage, type);
 
         // With no root layout, boardView is still assigned but never attached or shown.
