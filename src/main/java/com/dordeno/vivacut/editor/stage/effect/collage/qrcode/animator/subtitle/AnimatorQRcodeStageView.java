@@ -198,6 +198,9 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
     private final void openBoardView() {
         this.savedPlaybackTime = getPlayerService().getPlayerCurrentTime();
         FragmentActivity hostActivity = getHostActivity();
+        if (this.boardView != null && getRootContentLayout() != null) {
+            getRootContentLayout().removeView(this.boardView);
+        }
         this.boardView = new MyQRcodeBoardView(hostActivity, this, null, 4, null);
         if (getRootContentLayout() != null) {
             Application application = AppHolder.getApplication();
@@ -302,7 +305,7 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
         }
         // Release order: cancel the decode, detach the board, stop listening for edits, then tell
         // the keyframe task group it is done.
-        if (this.boardView != null) {
+        if (this.boardView != null && getRootContentLayout() != null) {
             getRootContentLayout().removeView(this.boardView);
         }
         AnimatorQRcodePresenter animatorQRcodePresenter = (AnimatorQRcodePresenter) this.effectStage;
