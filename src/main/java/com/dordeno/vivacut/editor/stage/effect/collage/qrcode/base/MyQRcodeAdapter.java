@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,6 +54,7 @@ public final class MyQRcodeAdapter extends RecyclerView.Adapter<MyQRcodeAdapter.
     public static final class MyQRcodeViewHolder extends RecyclerView.ViewHolder {
         private final AppCompatImageView imageView;
         private final FrameLayout contentLayout;
+        private final Drawable contentBackground;
         private final RelativeLayout backgroundLayout;
         private final TextView nameView;
         private final TextView descView;
@@ -68,6 +70,7 @@ public final class MyQRcodeAdapter extends RecyclerView.Adapter<MyQRcodeAdapter.
 
             View findViewById2 = view.findViewById(R.id.img_content);
             this.contentLayout = (FrameLayout) findViewById2;
+            this.contentBackground = this.contentLayout.getBackground();
             View findViewById3 = view.findViewById(R.id.img_background);
             this.backgroundLayout = (RelativeLayout) findViewById3;
             View findViewById4 = view.findViewById(R.id.name);
@@ -153,6 +156,7 @@ public final class MyQRcodeAdapter extends RecyclerView.Adapter<MyQRcodeAdapter.
             } else {
                 holder.getImageView().setImageResource(R.drawable.ic_my_qrcode_item_bg);
             }
+            holder.getContentLayout().setBackground(holder.contentBackground);
             holder.getBackgroundLayout().setBackgroundResource(R.color.transparent);
             holder.getImageView().setScaleType(ImageView.ScaleType.FIT_XY);
             holder.getNameView().setVisibility(View.VISIBLE);
@@ -285,9 +289,8 @@ public final class MyQRcodeAdapter extends RecyclerView.Adapter<MyQRcodeAdapter.
                 this.items.add(0, studioInfo);
             }
         }
-        if (mode == 1) {
-            // Mode 1 drops whatever sits at index 0, which is expected to be the add item placed
-            // there by setNewData or setMode(0).
+        if (mode == 1 && CollectionsKt.getOrNull(this.items, 0) != null && this.items.get(0).isFirstIndex) {
+            // Mode 1 drops the add item at index 0, placed there by setNewData or setMode(0).
             this.items.remove(0);
         }
         notifyDataSetChanged();
@@ -319,7 +322,9 @@ public final class MyQRcodeAdapter extends RecyclerView.Adapter<MyQRcodeAdapter.
         if (this.mode == 0) {
             // The new item goes at index 1, just after the add item, so every real item shifts
             // down one. For example, a selection at 3 moves to 4.
-            this.selectedPosition = this.selectedPosition + 1;
+            if (this.selectedPosition != -1) {
+                this.selectedPosition = this.selectedPosition + 1;
+            }
             this.items.add(1, model);
             notifyDataSetChanged();
         }
@@ -379,7 +384,7 @@ public final class MyQRcodeAdapter extends RecyclerView.Adapter<MyQRcodeAdapter.
         int size2 = this.items.size();
         for (int i2 = 0; i2 < size2; i2++) {
             if (Intrinsics.areEqual(this.items.get(i2)._id, id)) {
-                this.selectedPosition = i2;
+                this.selectedPosition = i2 + 1;
             }
         }
     }
