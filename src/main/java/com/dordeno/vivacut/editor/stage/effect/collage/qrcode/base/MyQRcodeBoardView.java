@@ -526,10 +526,10 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
         hide(animated);
         this.shown = false;
         io.reactivex.disposables.CompositeDisposable disposable = this.compositeDisposable;
-        if (disposable != null && disposable.isDisposed()) {
+        if (disposable != null && !disposable.isDisposed()) {
             io.reactivex.disposables.CompositeDisposable disposable2 = this.compositeDisposable;
             if (disposable2 != null) {
-                disposable2.dispose();
+                disposable2.clear();
             }
         }
         this.host.onBoardDismissed();
