@@ -78,6 +78,9 @@ public class QRcodeDbManager {
         // The flag is set before the database is opened. If this block throws, later calls still
         // return early and the DAO stays null.
         synchronized (this) {
+            if (initialized) {
+                return;
+            }
             initialized = true;
             openHelper = new QRcodeOpenHelper(context, "qrcode.db");
             // The presets below are inserted through the DAO, so the session must exist before
@@ -376,8 +379,11 @@ public class QRcodeDbManager {
             File fileTmp = new File(file_dir, "backup_qrcode.json");
             // Each backup overwrites the previous file of the same name.
             OutputStream out = new FileOutputStream(fileTmp);
-            out.write(databaseStr.getBytes());
-            out.close();
+            try {
+                out.write(databaseStr.getBytes());
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
