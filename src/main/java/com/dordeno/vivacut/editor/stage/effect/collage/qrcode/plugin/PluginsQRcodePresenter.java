@@ -103,8 +103,8 @@ public final class PluginsQRcodePresenter extends CollageEffectBase<PluginStageC
     public final void applyQRcode(QRcodeInfo info, long startTime) {
         if (!checkNetwork()) throw sneakyThrow(new Exception("Apply QRcode Failed"));
         PluginsQRcodeModel model = new Gson().fromJson(info.json, PluginsQRcodeModel.class);
-        model.setManageId(info._id);
         if (model != null) {
+            model.setManageId(info._id);
             // The dialog is dismissed by the fetch error handler or after the templates are
             // downloaded and applied.
             LoadingDialog.show(getView().getHostActivity());
@@ -146,6 +146,7 @@ public final class PluginsQRcodePresenter extends CollageEffectBase<PluginStageC
         }
         if (empty) throw sneakyThrow(new Exception("Apply QRcode Failed"));
         if (isUpgradeRequired(templates)) {
+            LoadingDialog.dismiss();
             return;
         }
         List<TemplateItem> needDLInfoList = new ArrayList<>();
@@ -173,7 +174,10 @@ public final class PluginsQRcodePresenter extends CollageEffectBase<PluginStageC
                 @Override
                 public final void onComplete() {
                     // Templates are applied only when every download reported success.
-                    if (!success[0]) throw sneakyThrow(new Exception("Apply QRcode Failed"));
+                    if (!success[0]) {
+                        LoadingDialog.dismiss();
+                        throw sneakyThrow(new Exception("Apply QRcode Failed"));
+                    }
 
                     applyTemplates(model, templates, model.getManageId(), startTime);
                     LoadingDialog.dismiss();
