@@ -130,10 +130,14 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
     };
 
     /**
-     * Every call builds a new board and replaces the field. The board is attached only when the
-     * root layout exists, but the pause, seek and listener registration below still run.
+     * Every call detaches the previous board, builds a new one and replaces the field. The board is
+     * attached only when the root layout exists, but the pause, seek and listener registration
+     * below still run.
      */
     private void showQRcodeBoard() {
+        if (this.boardView != null && getRootContentLayout() != null) {
+            getRootContentLayout().removeView(this.boardView);
+        }
         MyQRcodeBoardView boardView = new MyQRcodeBoardView(getHostActivity(), QRcodePluginStage.this, QRcodeType.TYPE_PLUGINS.getType());
         this.boardView = boardView;
         if (getRootContentLayout() != null) {
@@ -241,11 +245,14 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
     }
 
     /**
-     * Releases the presenter, ends pending media loads, then detaches the operation listener in
-     * case the board was never dismissed.
+     * Detaches the board, releases the presenter, ends pending media loads, then detaches the
+     * operation listener in case the board was never dismissed.
      */
     @Override
     protected void onReleased() {
+        if (boardView != null && getRootContentLayout() != null) {
+            getRootContentLayout().removeView(boardView);
+        }
         effectHandler.release();
         if (!compositeDisposable.isDisposed()) {
             compositeDisposable.dispose();
@@ -314,15 +321,16 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
                 observable.subscribe(new Observer<QRcodeInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // The loading dialog opens when the load subscribes and is closed only in
-                        // onError here. The subscription goes into compositeDisposable so
-                        // onReleased can end it.
+                        // The loading dialog opens when the load subscribes and is closed by
+                        // the first result, an error or completion. The subscription goes into
+                        // compositeDisposable so onReleased can end it.
                         LoadingDialog.showDialog(getContext(), "", true);
                         getCompositeDisposable().add(d);
                     }
 
                     @Override
                     public void onNext(QRcodeInfo o) {
+                        LoadingDialog.dismiss();
                         showInfo(o);
                     }
 
@@ -350,7 +358,7 @@ public final class QRcodePluginStage extends CollageEffectStage<PluginsQRcodePre
 
                     @Override
                     public void onComplete() {
-
+                        LoadingDialog.dismiss();
                     }
                 });
         }
