@@ -26,8 +26,8 @@ final class TemplateListMapper<T, R>
     }
 
     public final List<TemplateItem> buildTemplateList(LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> packageMap) {
-        // Stays null when the package map is null or empty.
-        List<TemplateItem> result = null;
+        // Stays empty when the package map is null or empty.
+        List<TemplateItem> result = new ArrayList<>();
         if (!CollectionUtils.isEmpty(packageMap)) {
             List<TemplateItem> values = TemplateEntityMapper.toTemplateItems(packageMap, null);
             TemplateDatabase database = TemplateDatabase.getInstance();
