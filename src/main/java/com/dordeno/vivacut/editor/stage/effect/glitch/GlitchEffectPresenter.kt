@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.editor.stage.effect.glitch
 
 import android.content.Context
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -215,7 +216,7 @@ abstract class GlitchEffectPresenter(
         if (templateLoaded) return
         Observable.just(true)
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
+            .observeOn(Schedulers.io())
             .map {
                 val allInfos = TemplateApi.getAllInfos()
                 val templateList = ArrayList<TemplateItem>()
@@ -236,7 +237,8 @@ abstract class GlitchEffectPresenter(
                 wrapperList.add(0, getAllGroupWrapper())
                 view.setWidgetTemplates(wrapperList)
                 view.setTemplateEntities(it)
-            }, {
+            }, { throwable ->
+                Log.e("GlitchEffectPresenter", "Local template scan failed", throwable)
             })
     }
 
