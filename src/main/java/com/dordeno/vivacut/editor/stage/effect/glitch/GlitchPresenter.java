@@ -365,6 +365,9 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
         EffectDataModel curEffectDataModel = getCurEffectDataModel();
         if (curEffectDataModel != null) {
             ArrayList<SubGlitchModel> arrayList = curEffectDataModel.subGlitchList;
+            if (arrayList == null) {
+                return null;
+            }
             for (SubGlitchModel subGlitchModel : arrayList) {
                 // Returns the first sub-glitch whose subtype equals selectedSubIndex.
                 if (subGlitchModel.getEffectSubtype() == this.selectedSubIndex) {
