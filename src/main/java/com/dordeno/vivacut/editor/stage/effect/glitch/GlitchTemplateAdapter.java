@@ -114,7 +114,7 @@ public final class GlitchTemplateAdapter extends RecyclerItem<TemplateItem> {
                     } else {
                         textView.setVisibility(View.GONE);
                     }
-                    return;
+                    continue;
                 } else if (o instanceof TemplateDownloadState) {
                     TemplateDownloadState state = (TemplateDownloadState) o;
                     applyDownloadProgress(viewHolder, state);
@@ -125,7 +125,7 @@ public final class GlitchTemplateAdapter extends RecyclerItem<TemplateItem> {
 
     /**
      * Updates only the loading, progress and download views. A completed state hides the spinner
-     * and text and shows the download icon.
+     * and text and hides the download icon.
      */
     private void applyDownloadProgress(BaseHolder viewHolder, TemplateDownloadState state) {
         ImageView ivLoading = (ImageView) viewHolder.findViewById(R.id.iv_loading);
@@ -135,7 +135,7 @@ public final class GlitchTemplateAdapter extends RecyclerItem<TemplateItem> {
         if (state.isCompleted()) {
             ivLoading.setVisibility(View.GONE);
             tvProgress.setVisibility(View.GONE);
-            ivDownload.setVisibility(View.VISIBLE);
+            ivDownload.setVisibility(View.GONE);
             return;
         }
 
