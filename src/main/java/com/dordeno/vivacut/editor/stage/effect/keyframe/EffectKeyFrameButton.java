@@ -973,7 +973,7 @@ public class EffectKeyFrameButton {
                 if (Math.abs(oldWidthScale - newWidthScale) > 0.04) {
                     widthRatio = newWidthScale / oldWidthScale;
                 }
-                if (Math.abs(oldWidthScale - newWidthScale) > 0.04) {
+                if (Math.abs(oldHeightScale - newHeightScale) > 0.04) {
                     heightRatio = newHeightScale / oldHeightScale;
                 }
 
