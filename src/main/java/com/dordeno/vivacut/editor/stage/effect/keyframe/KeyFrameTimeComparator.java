@@ -5,16 +5,18 @@ import com.dordeno.jallarix.sdk.editor.cache.keyframe.BaseKeyFrameModel;
 import java.util.Comparator;
 
 /**
- * Orders key frames by getCurTime(). Equal times return 1, so this never returns 0 and equal key
- * frames are never reported as equal.
+ * Orders key frames by getCurTime(). Equal times return 0, so key frames with the same time are
+ * reported as equal.
  */
 public class KeyFrameTimeComparator implements Comparator<BaseKeyFrameModel> {
     @Override
     public int compare(BaseKeyFrameModel o1, BaseKeyFrameModel o2) {
-        if (o1.getCurTime() >= o2.getCurTime()) {
+        if (o1.getCurTime() > o2.getCurTime()) {
             return 1;
-        } else {
+        } else if (o1.getCurTime() < o2.getCurTime()) {
             return -1;
+        } else {
+            return 0;
         }
     }
 }
