@@ -257,7 +257,9 @@ public class CusMaskGestureView extends View {
             }
             // Every start value below is captured at down, so moves apply as offsets from it
             // rather than accumulating.
-            listener.onTouchDown();
+            if (listener != null) {
+                listener.onTouchDown();
+            }
             downX = event.getX(0);
             downY = event.getY(0);
             startCenterX = maskData.centerX;
