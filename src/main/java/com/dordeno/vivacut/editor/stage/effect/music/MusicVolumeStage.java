@@ -32,6 +32,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -391,14 +392,19 @@ public class MusicVolumeStage extends BaseMusicStage {
     @Override
     public void delete() {
         super.delete();
-        // The effect is deleted only in onAudioInfoLoaded, after the audio record lookup. This way
-        // tracking can still read the current effect. Without a controller, nothing is deleted
-        // here.
+        // The effect is deleted in onAudioInfoLoaded, after the audio record lookup. This way
+        // tracking can still read the current effect. A failed lookup deletes it untracked.
+        // Without a controller, nothing is deleted here.
         if (musicController != null) {
             Disposable disposable = Observable.create(new LoadAudioOnSubscribe(this))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new AudioInfoConsumer(this));
+                    .subscribe(new AudioInfoConsumer(this), new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) {
+                            musicController.removeEffect();
+                        }
+                    });
             if (disposables != null) {
                 disposables.add(disposable);
             }
@@ -437,7 +443,9 @@ public class MusicVolumeStage extends BaseMusicStage {
                 }
             } else {
                 clearRightOperate(true);
-                addVolumeViewToBoard();
+                if (volumeView.getParent() == null) {
+                    addVolumeViewToBoard();
+                }
             }
         }
     }
