@@ -125,8 +125,8 @@ class RecordStageView(activity: FragmentActivity, stage: EditStage)
                 // showRecordingUi enables it again.
                 if (!recordBgIv.isSelected) {
                     recordBgIv.isSelected = true
-                    recordBgIv.isEnabled = false
                 }
+                recordBgIv.isEnabled = false
                 setInterceptTouchBlocking(blocking = true)
                 RecordEventTracker.INSTANCE.reportStartClick()
                 // Countdown from 3 before recording starts
@@ -199,6 +199,7 @@ class RecordStageView(activity: FragmentActivity, stage: EditStage)
         layout?.removeView(interceptView)
         // Cancelling the scope also abandons a countdown that is still running.
         mainScope.cancel()
+        countdownChannel.cancel()
         mController?.release()
     }
 
