@@ -365,6 +365,11 @@ public final class SoundStage extends BaseEffectStage implements SoundStageView,
                         // the branches above.
                         controller.deleteEffect(controller.getCurEditEffectIndex());
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public final void accept(Throwable throwable) {
+                        controller.deleteEffect(controller.getCurEditEffectIndex());
+                    }
                 });
 
         // Kept so release() can cancel the lookup; a cancelled lookup also skips the delete.
@@ -388,6 +393,9 @@ public final class SoundStage extends BaseEffectStage implements SoundStageView,
                 showRightOperateView(volumeSlider, getContext().getResources().getString(R.string.ve_music_volume), null);
             } else {
                 clearRightOperate(true);
+                if (volumeSlider.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) volumeSlider.getParent()).removeView(volumeSlider);
+                }
                 addVolumeSliderToBoard();
             }
         }
