@@ -157,7 +157,8 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
         return !ScreenUtils.isWideScreen(getContext());
     }
 
-    // Moves the view to a random center that keeps it fully inside the surface
+    // Moves the view to a random center that keeps it fully inside the surface, or to the
+    // surface center on an axis where the view is larger than the surface
     private ScaleRotateViewState clampPosition(ScaleRotateViewState viewState) {
         if (viewState == null || viewState.mPosInfo == null || getSurfaceSize() == null) {
             return null;
@@ -168,8 +169,8 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
         int outH = getSurfaceSize().height;
         // Example: a sticker 200 wide on a 1080 wide surface gets its center X from 100 to 980,
         // inclusive.
-        int RandX = RangesKt.random(new IntRange(width / 2, outW - (width / 2)), Random.Default);
-        int RandY = RangesKt.random(new IntRange(height / 2, outH - (height / 2)), Random.Default);
+        int RandX = width > outW ? outW / 2 : RangesKt.random(new IntRange(width / 2, outW - (width / 2)), Random.Default);
+        int RandY = height > outH ? outH / 2 : RangesKt.random(new IntRange(height / 2, outH - (height / 2)), Random.Default);
         viewState.mPosInfo.setmCenterPosX(RandX);
         viewState.mPosInfo.setmCenterPosY(RandY);
         return viewState;
