@@ -21,6 +21,11 @@ public class AndroidNetworking {
         return new ANRequest.DownloadBuilder(url, dirPath, fileName);
     }
 
+    /** Whether a request given this tag is now running. */
+    public static boolean isRequestRunning(Object tag) {
+        return ANRequestQueue.isRequestRunning(tag);
+    }
+
     /** Cancels every request now running; each one's listener gets a "requestCancelledError". */
     public static void cancelAll() {
         ANRequestQueue.cancelAll();

@@ -53,6 +53,10 @@ public class ANRequest<T extends ANRequest> {
         return (T) this;
     }
 
+    public Object getTag() {
+        return tag;
+    }
+
     public boolean isRunning() {
         return running;
     }

@@ -1,5 +1,6 @@
 // Stand-in for Fast-Android-Networking 1.0.x `com.androidnetworking.internal.ANRequestQueue` (not served by the
-// registry): the OkHttp client requests run on and the requests now running, so that all can be cancelled.
+// registry): the OkHttp client requests run on and the requests now running, so that all can be cancelled
+// and one found by its tag.
 package com.androidnetworking.internal;
 
 import com.androidnetworking.common.ANRequest;
@@ -40,6 +41,15 @@ public final class ANRequestQueue {
 
     public static void finish(ANRequest<?> request) {
         running.remove(request);
+    }
+
+    public static boolean isRequestRunning(Object tag) {
+        for (ANRequest<?> request : running) {
+            if (tag.equals(request.getTag())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void cancelAll() {

@@ -34,7 +34,7 @@ final class DownloadClickListener implements View.OnClickListener {
             if (listener != null) {
                 listener.onStickerChosen(this.fileName);
             }
-        } else {
+        } else if (this.fileName == null || !AndroidNetworking.isRequestRunning(this.fileName)) {
             StickerEventTracker.TRACKER.trackDownloadStart("Giphy", "Giphy", null);
             // The request is tagged with fileName, which is the key AndroidNetworking uses to find
             // or cancel requests by tag.
@@ -73,6 +73,10 @@ final class DownloadClickListener implements View.OnClickListener {
                 // is null, both values append as "null".
                 @Override
                 public void onError(ANError error) {
+                    DownloadClickListener.this.itemHolder.getProgressText().setVisibility(8);
+                    DownloadClickListener.this.itemHolder.getLoadingIcon().setVisibility(8);
+                    ((GiphyStickerBoardAdapter.ItemViewHolder) DownloadClickListener.this.holder).getDownloadingCover().setVisibility(8);
+                    DownloadClickListener.this.itemHolder.getDownloadIcon().setVisibility(0);
                     // 48 is the default-argument mask of the Kotlin helper.
                     StickerEventTracker.Companion.trackDownloadFail$default(StickerEventTracker.TRACKER, "Giphy", "Giphy", null, new StringBuilder().append('{').append("errorCode:").append(error != null ? Integer.valueOf(error.getErrorCode()) : null).append(",").append("errorMsg:").append(error != null ? error.getErrorDetail() : null).append('}').toString(), null, null, 48, null);
                 }
