@@ -125,6 +125,7 @@ public final class GiphyStickerBoardAdapter extends RecyclerView.Adapter<Recycle
                 // Loading, progress and pro views are reset to GONE (8) because a recycled holder
                 // may still show an earlier download state.
                 itemViewHolder.getLoadingIcon().setVisibility(8);
+                itemViewHolder.getDownloadingCover().setVisibility(8);
                 itemViewHolder.getProgressText().setVisibility(8);
                 itemViewHolder.getProIcon().setVisibility(8);
                 String thumbUrl = stickerItem.getUrl();
@@ -181,7 +182,6 @@ public final class GiphyStickerBoardAdapter extends RecyclerView.Adapter<Recycle
                 }
             });
             searchViewHolder.getSearchEdit().setOnClickListener(EmptyClickListener.INSTANCE);
-            searchViewHolder.getSearchEdit().addTextChangedListener(new SearchTextWatcher(searchViewHolder));
         }
     }
 
@@ -263,6 +263,7 @@ public final class GiphyStickerBoardAdapter extends RecyclerView.Adapter<Recycle
             this.searchEdit = (EditText) findViewById;
             View findViewById2 = view.findViewById(R.id.img_close_sticker);
             this.closeIcon = (ImageView) findViewById2;
+            this.searchEdit.addTextChangedListener(new SearchTextWatcher(this));
         }
 
         public final EditText getSearchEdit() {
