@@ -73,14 +73,9 @@ public final class StickerBoardAdapter extends RecyclerView.Adapter<StickerBoard
         holder.getLoadingIcon().setVisibility(View.GONE);
         holder.getProgressText().setVisibility(View.GONE);
         holder.getDownloadingCover().setVisibility(View.GONE);
-        if (item != null && item.getMode() == TemplateMode.Cloud) {
+        if (item != null && item.getMode() == TemplateMode.Cloud && item.getTemplateInfo() != null) {
             holder.getBackground().setBackgroundResource(R.color.color_2e333d);
             QETemplateInfo templateInfo = item.getTemplateInfo();
-            // Returns before the sticker image, icons, drag and hover cursor are set, so only the
-            // background is changed for this holder.
-            if (templateInfo == null) {
-                return;
-            }
             holder.getStickerImage().setVisibility(View.VISIBLE);
             ImageLoaderUtils.INSTANCE.loadImageWithPlaceholder(templateInfo.iconFromTemplate, holder.getStickerImage(), R.drawable.ic_editor_sticker_place_holder);
 
@@ -99,9 +94,10 @@ public final class StickerBoardAdapter extends RecyclerView.Adapter<StickerBoard
             boolean isProUser = IapRouter.isProUser();
             holder.getProIcon().setVisibility(isLock && !isProUser ? View.VISIBLE : View.GONE);
         } else {
-            // Non-cloud or null items show an empty cell, so every view the cloud branch may have
-            // turned on is hidden again.
+            // Non-cloud, null or info-less items show an empty cell, so every view the cloud branch
+            // may have turned on is hidden again.
             holder.getBackground().setBackgroundResource(R.color.transparent);
+            holder.itemView.setOnClickListener(null);
             holder.getDownloadIcon().setVisibility(View.GONE);
             holder.getProIcon().setVisibility(View.GONE);
             holder.getStickerImage().setVisibility(View.GONE);
