@@ -69,8 +69,9 @@ class StickerBoardPanel(
     private var hasPendingSelection = false
     private var isSearchMode = false
     /**
-     * Offsets start at one batch, not zero. Each time the list is scrolled to the end, 25 is
-     * added, so the second request asks with 50. onClear resets both offsets to 25.
+     * Offsets hold the start of the next batch, so they begin at one batch, not zero. Each time
+     * the list is scrolled to the end, that batch is requested and then 25 is added, so the second
+     * request asks with 25. onClear resets both offsets to 25.
      */
     private var trendingOffset = TRENDING_BATCH_SIZE
     private var searchOffset = TRENDING_BATCH_SIZE
@@ -140,11 +141,12 @@ class StickerBoardPanel(
 
                 override fun onSearch(keyword: String) {
                     isSearchMode = true
-                    // A new search replaces the current results. The existing searchOffset is
-                    // passed unchanged.
+                    // A new search replaces the current results. It starts from the first
+                    // batch, and searchOffset then points at the next one.
                     replaceSearchResults = true
                     searchKeyword = keyword
-                    presenter.search(searchOffset, keyword)
+                    presenter.search(0, keyword)
+                    searchOffset = TRENDING_BATCH_SIZE
                     StickerAnalytics.INSTANCE.trackSearch(keyword)
                 }
 
@@ -156,7 +158,7 @@ class StickerBoardPanel(
                     // search results replace the list instead of appending to it.
                     trendingOffset = TRENDING_BATCH_SIZE
                     searchOffset = TRENDING_BATCH_SIZE
-                    presenter.loadCategory(trendingOffset)
+                    presenter.loadCategory(0)
                 }
             })
         }
@@ -205,13 +207,13 @@ class StickerBoardPanel(
                     // appended rather than replacing the list.
                     if (layoutManager.findLastCompletelyVisibleItemPosition() == (layoutManager.itemCount - 1)) {
                         if (isSearchMode) {
-                            searchOffset += TRENDING_BATCH_SIZE
                             replaceSearchResults = false
                             searchKeyword?.let { keyword -> presenter.search(searchOffset, keyword) }
+                            searchOffset += TRENDING_BATCH_SIZE
                         } else {
                             replaceTrendingResults = false
-                            trendingOffset += TRENDING_BATCH_SIZE
                             presenter.loadCategory(trendingOffset)
+                            trendingOffset += TRENDING_BATCH_SIZE
                         }
                     }
                 } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -335,10 +337,14 @@ class StickerBoardPanel(
         // Finished and failed downloads both clear the flag and retry the pending selection. A
         // failed download therefore leaves the template pending.
         hasPendingSelection = false
+        val pendingCode = pendingTemplateCode
         selectPendingTemplate()
         // Every finished download adds its sticker, including one started by a click that found
-        // the item not ready.
-        host.addMediaMission(presenter.getMissionFromTemplate(item))
+        // the item not ready, unless it was just added as the pending template.
+        if (pendingCode.isNullOrEmpty() || !TextUtils.isEmpty(pendingTemplateCode) ||
+            !TextUtils.equals(pendingCode, item?.templateInfo?.templateCode)) {
+            host.addMediaMission(presenter.getMissionFromTemplate(item))
+        }
     }
 
     override fun onDownloadFailed(position: Int, downUrl: String?) {

@@ -160,8 +160,9 @@ public final class StickerTemplatePresenter {
         giphyPackage.title = giphyTabTitle;
         list.add(0, new TemplateTabItem(giphyPackage));
         stickerBoard.setTabData(list);
-        // GIPHY stickers are requested as soon as tabs exist, whichever tab ends up selected.
-        loadCategory(25);
+        // GIPHY stickers are requested as soon as tabs exist, whichever tab ends up selected,
+        // from the first batch; the board's offset then points at the next one.
+        loadCategory(0);
         // Show the first template tab now if already resumed, otherwise keep it for resume()
         if (list.size() > 1) {
             if (resumed) {
