@@ -209,7 +209,7 @@ public final class StickerTemplatePresenter {
                     }
 
                     public final void onTemplateInfoLoaded(List<QETemplateInfo> list) {
-                        ArrayList<TemplateItem> templateItems = TemplateEntityMapper.toTemplateItems(list, TemplateGroupType.FX);
+                        ArrayList<TemplateItem> templateItems = TemplateEntityMapper.toTemplateItems(list, TemplateGroupType.STICKER);
                         stickerBoard.setSpecificsCategoryData(templateItems);
                     }
                 }, IgnoreErrorConsumer.IGNORE_ERROR);
