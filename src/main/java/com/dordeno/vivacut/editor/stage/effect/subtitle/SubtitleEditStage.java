@@ -396,7 +396,9 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
             getPlayerService().seekPlayer(0, getStoryBoard().getDuration(), false, getBoardService().getTimelineService().getCurProgress());
         }
         if (getBoardService() != null && getBoardService().getBoardContainer() != null) {
-            getBoardService().getBoardContainer().removeView(keyFrameView.getButtonLayout());
+            if (keyFrameView != null) {
+                getBoardService().getBoardContainer().removeView(keyFrameView.getButtonLayout());
+            }
         }
         if (keyFrameView != null) {
             keyFrameView.setButtonState(EditorKeyFrameCopyDeleteView.KeyFrameState.HIDE);
@@ -1242,12 +1244,12 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
     }
 
     /**
-     * The model must not be null, because its effect path is read directly. The method returns ""
-     * when there is no template info or database row.
+     * A null model yields "". The method also returns "" when there is no template info or
+     * database row.
      */
     private String getBubbleGroupCode(EffectDataModel editEffectDataModel) {
         String groupCode = "";
-        XytInfo bubbleXytInfo = TemplateApi.getInfoByPath(editEffectDataModel.getEffectPath());
+        XytInfo bubbleXytInfo = editEffectDataModel != null ? TemplateApi.getInfoByPath(editEffectDataModel.getEffectPath()) : null;
         if (bubbleXytInfo != null) {
             String ttid = bubbleXytInfo.getTtidHexStr();
             QETemplateInfo qeTemplateInfo = TemplateDatabase.getInstance().getTemplateInfoStore().getTemplateInfo(ttid);
