@@ -144,7 +144,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
                 .toFlowable(BackpressureStrategy.LATEST)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .throttleLast(70L, TimeUnit.MILLISECONDS)
+                .throttleLast(70L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ProgressTypeInfo>() {
                     @Override
                     public void accept(ProgressTypeInfo progressInfo) throws Exception {
@@ -164,7 +164,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
                 .toFlowable(BackpressureStrategy.LATEST)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .throttleLast(150L, TimeUnit.MILLISECONDS)
+                .throttleLast(150L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ProgressTypeInfo>() {
                     @Override
                     public void accept(ProgressTypeInfo progressInfo) throws Exception {
