@@ -121,6 +121,7 @@ class FillBoardPanel(context: Context, callBack: AdvanceBoardCallback) :
     }
 
     fun refreshColorList() {
+        selectedColorIndex = -1
         colorStatusList = buildColorList()
         findViewById<ColorSelectorView>(R.id.colorSelectorView).setColors(colorStatusList)
         // Leaves the selected item about five slots in from the start. With no match,
@@ -211,9 +212,9 @@ class FillBoardPanel(context: Context, callBack: AdvanceBoardCallback) :
                 }
                 if (Arrays.equals(curColors, colors) && Arrays.equals(curPositions, positions)) {
                     colorItem.selected = true
-                    // selectColorList.size already counts the leading item, the solids and the
-                    // separator, so adding index gives this item's final position.
-                    selectedColorIndex = selectColorList.size + index
+                    // selectColorList.size already counts the leading item, the solids, the
+                    // separator and earlier gradients, so it is this item's final position.
+                    selectedColorIndex = selectColorList.size
                 }
             }
 
