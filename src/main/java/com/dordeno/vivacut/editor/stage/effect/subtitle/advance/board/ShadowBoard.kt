@@ -334,6 +334,7 @@ class ShadowBoard(
 
     private fun updateColorSelector() {
         val info = host.getCurShadow()?.getOrNull(curIndex)
+        selectedColorIndex = -1
         colorStatusList = buildColorStatusList(info, true)
         findCachedViewOf<ColorSelectorView>(R.id.colorSelectorView).setColors(colorStatusList)
         findCachedViewOf<ColorSelectorView>(R.id.colorSelectorView).setColorCallback(object : ColorSelectListener {
