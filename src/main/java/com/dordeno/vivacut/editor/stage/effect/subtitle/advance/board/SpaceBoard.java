@@ -140,7 +140,7 @@ public final class SpaceBoard extends AdvanceBoardBase {
     public final int lineSpaceToProgress(float lineSpace) {
         int progress = 100;
         if (lineSpace <= 0.004f) {
-            progress = 0;
+            progress = -20;
         } else if (lineSpace <= 0.1f) {
             // Example: 0.052 gives -20 * (1 - 0.5) = -10. The int cast truncates toward zero.
             progress = (int) (-20 * (1 - (lineSpace - 0.004f) / 0.096f));
