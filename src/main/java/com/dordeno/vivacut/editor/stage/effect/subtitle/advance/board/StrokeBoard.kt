@@ -127,7 +127,7 @@ class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
         val item = host.curStrokes?.getOrNull(
             selectedIndex
         )
-        val sizeProgress = ((item?.size ?: 0f) * 100).toInt()
+        val sizeProgress = ((item?.size ?: 0f) / 0.5f * 100).toInt()
         val transparency = ((item?.opacity ?: 0f) * 100).toInt()
         val seekBarinfos = mutableListOf<SeekBarInfo>()
         seekBarinfos.add(
@@ -324,6 +324,7 @@ class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
         val item = host.curStrokes?.getOrNull(
             selectedIndex
         )
+        selectedColorPos = -1
         colorStatusList = buildColorList(item, true)
         colorSelectorView.setColors(colorStatusList)
         colorSelectorView.setColorCallback(object : ColorSelectListener {
