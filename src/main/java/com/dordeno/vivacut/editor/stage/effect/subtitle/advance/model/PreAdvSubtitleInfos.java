@@ -77,22 +77,23 @@ public class PreAdvSubtitleInfos {
             if (this == o) return true;
             if (!(o instanceof PreAdvSubtitleInfo)) return false;
             PreAdvSubtitleInfo that = (PreAdvSubtitleInfo) o;
-            // The same list instance on both sides, including both null, counts as equal at once.
+            // The same list instance on both sides, including both null, leaves only the font fill.
             if (getLayerItem() == that.getLayerItem()) {
-                return true;
+                return Objects.equals(getFontFill(), that.getFontFill());
             }
-            // Mutual containsAll ignores order and how often an item repeats, so [a, a, b] matches
-            // [b, a].
+            // A missing list on one side matches only an empty one. Mutual containsAll ignores
+            // order and how often an item repeats, so [a, a, b] matches [b, a].
             boolean layerItemEqls =
-                    getLayerItem() == null || that.getLayerItem() == null
-                            || getLayerItem().containsAll(that.getLayerItem())
+                    getLayerItem() == null ? that.getLayerItem().isEmpty()
+                            : that.getLayerItem() == null ? getLayerItem().isEmpty()
+                            : getLayerItem().containsAll(that.getLayerItem())
                                     && that.getLayerItem().containsAll(getLayerItem());
             return layerItemEqls && Objects.equals(getFontFill(), that.getFontFill());
         }
 
         @Override
         public int hashCode() {
-            return Objects.hash(getFontFill(), getLayerItem(), getName(), getImage());
+            return Objects.hash(getFontFill());
         }
 
         /**
