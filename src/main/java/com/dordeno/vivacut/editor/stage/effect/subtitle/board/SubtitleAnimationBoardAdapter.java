@@ -108,6 +108,7 @@ public final class SubtitleAnimationBoardAdapter extends RecyclerView.Adapter<Re
             // check.
             final QETemplateInfo info = templateItem.getTemplateInfo();
             itemViewHolder.getNoneImage().setVisibility(View.GONE);
+            itemViewHolder.getLoadingImage().setVisibility(View.GONE);
             itemViewHolder.getAnimationImage().setVisibility(View.VISIBLE);
             ImageLoaderUtils.Companion imageLoader = ImageLoaderUtils.INSTANCE;
             String templateText = info.iconFromTemplate;
