@@ -500,7 +500,7 @@ public class SubtitleBoardPresenter extends BaseStageBoard<SubtitleBoardView2> {
         delayDisposable = io.reactivex.Observable.create(new EmitterBinder(this))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .debounce(500, TimeUnit.MILLISECONDS)
+                .debounce(500, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BubbleIndexConsumer(this), ErrorLogConsumer.INSTANCE);
     }
 
