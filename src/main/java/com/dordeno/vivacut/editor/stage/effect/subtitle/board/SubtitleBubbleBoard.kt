@@ -52,6 +52,7 @@ class SubtitleBubbleBoard(context: Context, view: SubtitleBoardView3) :
                 if (i == 0) {
                     val defaultPath =
                         TemplateManager.getInstance().getFilePath(648518346341352029L)
+                    bubblePath = templateChild.xytInfo.filePath
                     host.setGroupCode(defaultPath)
                 } else {
                     // 检查文件是否缺失，缺失时先下载
