@@ -243,7 +243,7 @@ public class FontPanel {
         Disposable disposable = TemplateDataRepository
                 .getPackagesWithDetails(TemplateGroupType.FONT, locale, countryCode, (TemplateCallback) null)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function() {
                     @Override
                     public Object apply(Object packageDetailMap) throws Exception {
@@ -393,7 +393,7 @@ public class FontPanel {
         fontItems.add(new SubtitleFontAdapter(activity, null, itemListener, SubtitleFontAdapter.FontItemType.LOCAL_DESC));
 
         int fontIndex = findFontIndex(LocalFontLoader.fontList, null, board.getFontPath());
-        selectedIndex = fontIndex >= 0 ? fontIndex + 1 : 0;
+        selectedIndex = fontIndex;
 
         setItems(fontItems);
         scrollToSelected();
@@ -465,12 +465,12 @@ public class FontPanel {
                 // An empty url selects the default entry.
                 targetIndex = 0;
             } else {
-                for (int i = 1; i < adapter.getItemCount(); i++) {
+                for (int i = localMode ? 0 : 1; i < adapter.getItemCount(); i++) {
                     RecyclerItem item = adapter.getItemAt(i);
                     QETemplateInfo info = (QETemplateInfo) item.getData();
                     String hashedUrl = info != null ? info.downUrl : "";
                     String fileName = LocalFontLoader.toHashedFileName(hashedUrl);
-                    String fontPath = LocalFontLoader.getFontPath(fileName);
+                    String fontPath = localMode ? hashedUrl : LocalFontLoader.getFontPath(fileName);
                     if (TextUtils.equals(fontPath, url)) {
                         targetIndex = i;
                         break;
