@@ -336,22 +336,24 @@ public class SubtitleFontAdapter extends RecyclerItem<QETemplateInfo> {
                                 public void onDownloadComplete() {
                                     // If this item is still the selected position, the new font is
                                     // applied at once; otherwise only the icon is redrawn.
+                                    downloaded = true;
                                     if (pos == itemListener.getSelectedPosition()) {
                                         itemListener.onFontClick(LocalFontLoader.getFontPath(hashedFileName), pos, itemType);
                                     } else {
                                         loadFontIcon();
                                     }
-                                    downloaded = true;
                                     loadingLayout.setVisibility(View.GONE);
                                     isLoading = false;
                                 }
 
                                 @Override
                                 public void onError(com.androidnetworking.error.ANError o) {
-                                    // On this path only the loading state is reset, and
-                                    // "downloaded" stays false.
+                                    // On this path the loading state is reset, the download flag
+                                    // is shown again and "downloaded" stays false.
                                     loadingLayout.setVisibility(View.GONE);
+                                    downloadFlagView.setVisibility(View.VISIBLE);
                                     isLoading = false;
+                                    ToastUtils.showResToast(AppHolder.getApplication(), R.string.ve_network_inactive, Toast.LENGTH_SHORT);
                                 }
                             });
                     // Reported once per granted download start, not per completion.
