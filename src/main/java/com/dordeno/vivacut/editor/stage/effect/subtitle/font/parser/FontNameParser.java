@@ -138,7 +138,8 @@ public class FontNameParser {
         } else if ("is".equals(languageCode)) {
             localeIds.add(0x040F);
         } else if ("it".equals(languageCode)) {
-            localeIds.add(0x0405);
+            localeIds.add(0x0410);
+            localeIds.add(0x0810);
         } else if ("iw".equals(languageCode)) {
             localeIds.add(0x040D);
             fallbackNames.add("Hebrew");
@@ -149,7 +150,7 @@ public class FontNameParser {
             localeIds.add(0x0827);
         } else if ("lv".equals(languageCode)) {
         } else if ("mk".equals(languageCode)) {
-            localeIds.add(0x043E);
+            localeIds.add(0x042F);
         } else if ("nl".equals(languageCode)) {
             localeIds.add(0x0813);
             localeIds.add(0x0413);
@@ -322,7 +323,7 @@ public class FontNameParser {
                 // For example, a table at 1000 with stringOffset 200 and record offset 40 is read
                 // from 1240. The saved position is restored, so the next record is read in
                 // sequence.
-                raf.seek(entry.offset + nameRecord.valueOffset + nameTable.stringOffset);
+                raf.seek(entry.offset + (nameRecord.valueOffset & 0xFFFF) + nameTable.stringOffset);
                 raf.read(tmpBuf);
 
                 // Platform 1 strings are single-byte and decoded as ISO-8859-1. All others are
