@@ -78,7 +78,7 @@ public final class SubtitleStyleStore {
                     textAlignment,
                     textFontPath,
                     effectDataModel.getScaleRotateViewState() != null ? ((ScaleRotateViewState) effectDataModel.getScaleRotateViewState()).getAdvStyle() : null,
-                    ((ScaleRotateViewState) effectDataModel.getScaleRotateViewState()).getTextBoardConfig()
+                    effectDataModel.getScaleRotateViewState() != null ? ((ScaleRotateViewState) effectDataModel.getScaleRotateViewState()).getTextBoardConfig() : null
             );
             // The id and the model built here are what the deferred write uses, regardless of
             // later changes to the current project.
