@@ -63,9 +63,9 @@ public class MaskConverter {
 
         if (centerXProp != null && centerYProp != null) {
             // Engine centres use 20000 units per display width or height, with 10000 at the
-            // middle: width 1000 and value 15000 give 750 - 500 = 250.
-            data.centerX = centerXProp.mValue * displayRect.width() / 20000F - displayRect.width() / 2F;
-            data.centerY = centerYProp.mValue * displayRect.height() / 20000F - displayRect.height() / 2F;
+            // middle: width 1000, left 0 and value 15000 give 750 - 500 = 250.
+            data.centerX = centerXProp.mValue * displayRect.width() / 20000F - displayRect.width() / 2F + displayRect.left;
+            data.centerY = centerYProp.mValue * displayRect.height() / 20000F - displayRect.height() / 2F + displayRect.top;
         } else {
             data.centerX = displayRect.centerX();
             data.centerY = displayRect.centerY();
@@ -225,8 +225,8 @@ public class MaskConverter {
         } else {
             data.maskMode = 0;
         }
-        data.centerX = vector.centerX * displayRect.width() / 20000F - displayRect.width() / 2F;
-        data.centerY = vector.centerY * displayRect.height() / 20000F - displayRect.height() / 2F;
+        data.centerX = vector.centerX * displayRect.width() / 20000F - displayRect.width() / 2F + displayRect.left;
+        data.centerY = vector.centerY * displayRect.height() / 20000F - displayRect.height() / 2F + displayRect.top;
         data.radius = displayRect.height() * vector.radiusY / 20000F;
         data.radiusX = displayRect.width() * vector.radiusX / 20000F;
         data.rotation = normalizeAngle(vector.rotation / 100F);
