@@ -327,9 +327,9 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
         // applyMaskData, and errors are only logged. maskDisposable is disposed in
         // releaseSubtitleViews.
         maskDisposable = Observable.create(new MaskEmitterSubscriber(this))
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .debounce(50, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MaskDataConsumer(this), MaskErrorConsumer.INSTANCE);
     }
 
@@ -405,8 +405,8 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
 
     private void updateMaskParam() {
         MaskData effectData = effectStage.createMaskEffect(getPlayerService().getPlayerCurrentTime());
-        if (effectData != null) {
-            VeMSize videoSize = getSurfaceSize();
+        VeMSize videoSize = getSurfaceSize();
+        if (effectData != null && videoSize != null) {
             // The parameters are built in surface coordinates, from (0, 0) to the surface width
             // and height, using the handler's current mask degree.
             maskParam = MaskConverter.toSdkMaskParam(effectData,
@@ -573,7 +573,9 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
             setTimelineEnabled(false);
         } else {
             setTimelineEnabled(true);
-            keyFrameView.refreshKeyFrameState();
+            if (keyFrameView != null) {
+                keyFrameView.refreshKeyFrameState();
+            }
         }
 
         if (forceRefresh) {
