@@ -229,7 +229,9 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
 
     @Override
     public void setLocked(boolean lock) {
-        playerFakeView.setInterceptTouchEvent(lock);
+        if (playerFakeView != null) {
+            playerFakeView.setInterceptTouchEvent(lock);
+        }
     }
 
     @Override
@@ -478,13 +480,13 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
         if (keyFrameView != null) {
             keyFrameView.setKeyFrameType(KeyFrameType.POSITION);
             keyFrameView.setKeyFrameMode(1);
+            keyFrameView.setOpacityProvider(new EffectKeyFrameButton.OpacityProvider() {
+                @Override
+                public final int getOpacityPercent() {
+                    return uiController.getFineTuningProgress();
+                }
+            });
         }
-        keyFrameView.setOpacityProvider(new EffectKeyFrameButton.OpacityProvider() {
-            @Override
-            public final int getOpacityPercent() {
-                return uiController.getFineTuningProgress();
-            }
-        });
     }
 
     @Override
