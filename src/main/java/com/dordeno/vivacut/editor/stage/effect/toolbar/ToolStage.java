@@ -242,7 +242,7 @@ public final class ToolStage extends BaseEffectStage implements StageView {
         }
         // Focus moves from the previous tool to this one. Mute (mode 2) is skipped here because
         // its focus means "muted" and is set by updateMuteState.
-        if (this.lastMode != stageItemConfig.getMode()) {
+        if (this.lastMode != stageItemConfig.getMode() && this.lastMode != 2) {
             this.getMToolAdapter().setItemFocus(this.lastMode, false);
         }
         if (stageItemConfig.getMode() != 2) {
@@ -350,6 +350,7 @@ public final class ToolStage extends BaseEffectStage implements StageView {
         if (boardService != null) {
             final RelativeLayout boardContainer = boardService.getBoardContainer();
             if (boardContainer != null) {
+                boardContainer.removeView((View) this.getMVolumeSlider());
                 boardContainer.addView((View) this.getMVolumeSlider(), (ViewGroup.LayoutParams) layoutParams);
             }
         }
