@@ -96,8 +96,8 @@ class TemplateModeStage(
     private fun initTabsAndList() {
         // Tab布局
         findViewById<TabLayout>(R.id.tabLayout).apply {
-            addTab(newTab().setText(R.string.ve_editor_replace_clip))
-            addTab(newTab().setText(R.string.ve_editor_replace_effect))
+            addTab(newTab().setText(R.string.ve_editor_replace_clip).setTag(TYPE_TEMPLATE_CLIP))
+            addTab(newTab().setText(R.string.ve_editor_replace_effect).setTag(TYPE_TEMPLATE_EFFECT))
         }
         // RecyclerView初始化
         findViewById<RecyclerView>(R.id.template_rc_view).apply {
@@ -199,7 +199,9 @@ class TemplateModeStage(
                     layoutParams = constraintLayoutParams
                     this@TemplateModeStage.findViewById<ConstraintLayout>(R.id.ctl_root).addView(this)
                     //默认选中第一个
-                    onItemClick(0)
+                    if ((this@TemplateModeStage.findViewById<RecyclerView>(R.id.template_rc_view).adapter?.itemCount ?: 0) > 0) {
+                        onItemClick(0)
+                    }
                     // This dismisses the tip after POPUP_TIP_DELAY_SECONDS (4 s). The disposable
                     // is kept so that releaseDisposables cancels a pending dismiss.
                     val disposable = Single.just(true)
