@@ -234,13 +234,14 @@ public class AttributeEasePresenter extends ViewRef<BoardPanel> implements Board
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP) {
             // 选中关键帧或者存在关键帧，则修改关键帧数据
             if (hasSelectedKeyFrame() || !CollectionUtils.isEmpty(loadCurrentKeyFrames())) {
-                // On DOWN the change runs before the snapshot is captured, so the snapshot already
-                // holds the first change. MOVE and UP then build on it. Only UP is committed,
+                // On DOWN the snapshot is captured before the change runs, so the snapshot holds
+                // the original frames. MOVE and UP then build on it. Only UP is committed,
                 // after which the snapshot is dropped.
-                applyKeyFrameChange(progress, fromProgress, action == MotionEvent.ACTION_UP);
                 if (action == MotionEvent.ACTION_DOWN) {
                     captureSnapshot();
-                } else if (action == MotionEvent.ACTION_UP) {
+                }
+                applyKeyFrameChange(progress, fromProgress, action == MotionEvent.ACTION_UP);
+                if (action == MotionEvent.ACTION_UP) {
                     pendingSnapshot = null;
                 }
                 return true;
