@@ -262,7 +262,7 @@ public class AttributePresenter extends ViewRef<PluginListView2> {
         // applied file.
         syncTemplateInfo(template);
         EffectEditor effectEditor = getView().getEngineService().getStoryboardHelper();
-        List<EffectDataModel> effectList = effectEditor.getClipsAt(groupInfo.groupId);
+        List<EffectDataModel> effectList = effectEditor.getClipsAt(getGroupId());
         if (CollectionUtils.isValidIndex(effectList, groupInfo.mIndex)) {
             EffectDataModel effectDataModel = effectList.get(groupInfo.mIndex);
             EffectDataModel newModel = new EffectDataModel();
