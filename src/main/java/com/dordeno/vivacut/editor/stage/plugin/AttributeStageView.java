@@ -169,6 +169,9 @@ public class AttributeStageView extends BaseStage<PluginItem> implements BoardPl
 
     @Override
     public boolean onClipDrag(TrackItemBean trackItemBean, long point, long inPoint, KeyFrameType keyFrameType) {
+        if (boardView == null) {
+            return false;
+        }
         return boardView.acceptDrop(trackItemBean, point, inPoint, keyFrameType);
     }
 
