@@ -66,8 +66,8 @@ public class AttributeAdapter extends RecyclerView.Adapter<AttributeItemView>  {
 
     /**
      * The old item is cleared before the new one is marked. The attribute is sent as a payload, so
-     * the payload bind path runs. An out-of-range position only clears the old flag, and
-     * selectedPosition keeps its previous value.
+     * the payload bind path runs. An out-of-range position only clears the old flag and leaves
+     * no item selected.
      */
     public void setSelectedPosition(int position) {
         if (selectedPosition == position) {
@@ -79,6 +79,7 @@ public class AttributeAdapter extends RecyclerView.Adapter<AttributeItemView>  {
             attribute.selected = false;
             notifyItemChanged(selectedPosition, attribute);
         }
+        selectedPosition = -1;
 
         if (CollectionUtils.isValidIndex(mData, position)) {
             selectedPosition = position;
@@ -97,6 +98,7 @@ public class AttributeAdapter extends RecyclerView.Adapter<AttributeItemView>  {
             this.mData.clear();
         }
         this.mData = mData;
+        selectedPosition = -1;
 
         notifyDataSetChanged();
     }
