@@ -81,8 +81,10 @@ public class AttributeItemView extends RecyclerView.ViewHolder {
         int selectedColor = AppHolder.getApplication().getResources().getColor(attribute.isSelected() ? R.color.main_color : R.color.gray_common);
         titleView.setTextColor(selectedColor);
 
-        iconView.setSelected(attribute.isSelected());
-        iconView.setText(attribute.getName().subSequence(0, 1));
+        if (attribute.getMode() != 1 && attribute.viewType != 5) {
+            iconView.setSelected(attribute.isSelected());
+            iconView.setText(attribute.getName().subSequence(0, 1));
+        }
 
         // The same dot rule as bindAttribute: hidden for mode 1, for the selected item, or when
         // nothing was modified.
