@@ -127,6 +127,7 @@ public class XPAttribute {
         attr.maxValue = maxValue;
         attr.minValue = minValue;
         attr.curValue = curValue;
+        attr.initValue = initValue;
         attr.selected = selected;
         attr.step = step;
         attr.isSupportKey = isSupportKey;
