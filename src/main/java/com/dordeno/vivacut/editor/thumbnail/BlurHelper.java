@@ -52,6 +52,10 @@ public class BlurHelper {
         blurScript.forEach(output);
         // Writes the blurred pixels back into result, which is the bitmap returned.
         output.copyTo(result);
+        input.destroy();
+        output.destroy();
+        blurScript.destroy();
+        renderScript.destroy();
         return result;
     }
 
