@@ -32,20 +32,24 @@ public class ThumbnailDataFetcher implements DataFetcher<Bitmap> {
 
     @Override
     public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super Bitmap> callback) {
-        // With no params, no path or a collected engine, this returns without ever invoking the
+        // With no params, no path or a collected engine, this reports a load failure to the
         // callback.
         if (params == null || TextUtils.isEmpty(params.path)) {
+            callback.onLoadFailed(new IllegalArgumentException("Thumbnail path is empty"));
             return;
         }
         // The engine is only weakly held, so it may already be gone by the time Glide runs this.
         QEngine engine = params.engineRef.get();
         if (engine == null) {
+            callback.onLoadFailed(new IllegalStateException("Engine is no longer available"));
             return;
         }
         final Bitmap bitmap = decodeBitmap(engine);
-        // A null or recycled frame is dropped without telling the callback.
+        // A null or recycled frame is reported to the callback as a load failure.
         if (bitmap != null && !bitmap.isRecycled()) {
             callback.onDataReady(bitmap);
+        } else {
+            callback.onLoadFailed(new IllegalStateException("Thumbnail frame could not be decoded"));
         }
     }
 
