@@ -72,7 +72,7 @@ public class ClipThumbnailCache {
         this.thumbnailSize = thumbnailSize;
         this.thumbnailHeight = thumbnailSize;
         VeMSize outSize = MediaDurationUtils.calcThumbnailSize(thumbnailSize, thumbnailSize);
-        thumbnailSize = outSize.width;
+        this.thumbnailSize = thumbnailSize = outSize.width;
         thumbnailHeight = outSize.height;
         // Allocated once and reused. Every getThumbnail call renders into this bitmap.
         qBitmap = QBitmapFactory.createQBitmapShareWithAndroidBitmap(thumbnailSize, thumbnailHeight, QColorSpace.QPAF_RGB32_A8R8G8B8);
@@ -183,13 +183,14 @@ public class ClipThumbnailCache {
 
         QClip qClip = clipMap.get(filePath);
         // The old manager is destroyed before the new one is initialised. If init fails,
-        // currentPath stays unchanged and the next call retries.
+        // currentPath stays cleared and the next call retries.
         if (!filePath.equals(currentPath)) {
             if (!TextUtils.isEmpty(currentPath)) {
                 QClip oldClip = clipMap.get(currentPath);
                 if (null != oldClip) {
                     oldClip.destroyThumbnailManager();
                 }
+                currentPath = null;
             }
             if (failedToInit(qClip)) {
                 return null;
