@@ -68,6 +68,8 @@ public class TimelineMapper {
             reuse = new ClipBean();
         }
         reuse.engineId = clipModel.getClipKey();
+        // The timeline reads trimEnd as the start in the source, trimStart as the source length
+        // and sourceLength as the shortest length a trim may leave (ClipManager, BaseSuperTimeLine).
         reuse.trimEnd = clipModel.getClipTrimStart();
         reuse.length = clipModel.getClipTrimLength();
         reuse.trimStart = Math.max(clipModel.getSrcLength(), clipModel.getClipTrimLength());
@@ -163,7 +165,7 @@ public class TimelineMapper {
         }
 
         VeRange rangeInTimeline = dataModel.getRangeInTimeline();
-        reuse.trimStart = dataModel.getRangeInFile().getmTimeLength();
+        reuse.trimStart = dataModel.getRangeInFile() == null ? 0 : dataModel.getRangeInFile().getmTimeLength();
         reuse.end = 0L;
         reuse.name = dataModel.name;
         if (dataModel.getRangeInFile() != null && dataModel.getRangeInVideo() != null) {
@@ -231,8 +233,8 @@ public class TimelineMapper {
         reuse.length = rangeInTimeline.getmTimeLength();
         reuse.layer = (int) Math.floor(dataModel.effectLayerId - LayerConstants.VISUAL_LAYER_BASE);
         // Each sub-glitch becomes a colored range keyed by lane (its effect subtype). The first
-        // existing range with that lane is updated in place, or a new one is built. Either way it
-        // is appended to reuse.ranges, which must be non-null whenever the sub-glitch list has
+        // existing range with that lane is updated in place, or a new one is built and
+        // appended to reuse.ranges, which must be non-null whenever the sub-glitch list has
         // entries.
         if (null != dataModel.subGlitchList && !dataModel.subGlitchList.isEmpty()) {
             List<ColoredRange> ranges = reuse.ranges;
@@ -248,13 +250,13 @@ public class TimelineMapper {
                 }
                 if (coloredRange == null) {
                     coloredRange = new ColoredRange(subGlitchModel.getEffectSubtype(), subGlitchModel.getStart(), subGlitchModel.getLength(), GlitchColors.colorForPath(subGlitchModel.getGlitchPath()));
+                    reuse.ranges.add(coloredRange);
                 } else {
                     coloredRange.lane = subGlitchModel.getEffectSubtype();
                     coloredRange.start = subGlitchModel.getStart();
                     coloredRange.length = subGlitchModel.getLength();
                     coloredRange.color = GlitchColors.colorForPath(subGlitchModel.getGlitchPath());
                 }
-                reuse.ranges.add(coloredRange);
             }
         }
         return reuse;
@@ -305,13 +307,13 @@ public class TimelineMapper {
                 }
                 if (coloredRange == null) {
                     coloredRange = new ColoredRange(subGlitchModel.getEffectSubtype(), subGlitchModel.getStart(), subGlitchModel.getLength(), GlitchColors.colorForPath(subGlitchModel.getGlitchPath()));
+                    reuse.ranges.add(coloredRange);
                 } else {
                     coloredRange.lane = subGlitchModel.getEffectSubtype();
                     coloredRange.start = subGlitchModel.getStart();
                     coloredRange.length = subGlitchModel.getLength();
                     coloredRange.color = GlitchColors.colorForPath(subGlitchModel.getGlitchPath());
                 }
-                reuse.ranges.add(coloredRange);
             }
         }
         return reuse;
