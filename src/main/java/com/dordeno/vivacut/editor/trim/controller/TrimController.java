@@ -326,7 +326,7 @@ public class TrimController extends ViewRef<TrimView> implements TranscodeView {
         TrimedClipItemDataModel clip = failureList.get(0);
         ScreenOnManager.updateKeepScreenOn(false, activity);
         if (FileUtils.isFileExisted(clip.exportPath)) {
-            FileUtils.deleteFile(clip.effectPath);
+            FileUtils.deleteFile(clip.exportPath);
             clip.exportPath = "";
         }
         ToastUtils.showResToast(activity, R.string.ve_msg_video_or_prj_export_failed, Toast.LENGTH_SHORT);
@@ -349,7 +349,7 @@ public class TrimController extends ViewRef<TrimView> implements TranscodeView {
         TrimedClipItemDataModel clip = canceledList.get(0);
         ScreenOnManager.updateKeepScreenOn(false, activity);
         if (FileUtils.isFileExisted(clip.exportPath)) {
-            FileUtils.deleteFile(clip.effectPath);
+            FileUtils.deleteFile(clip.exportPath);
             clip.exportPath = "";
         }
         LogUtils.e("VideoTrimController", "----onTranscodeCancel----");
