@@ -235,6 +235,7 @@ public class TrimExportController {
                     listener.onError(clips, "nErrCode:" + code + ";errMsg" + msg);
                 }
             } else {
+                currentIndex++;
                 boolean result = exportCurrent();
                 if (!result && listener != null) {
                     listener.onExportFinished(clips);
