@@ -96,8 +96,8 @@ public class CropView extends View {
         // DIFFERENCE removes the crop area from the clip, so the fill leaves it uncovered.
         canvas.clipRect(cropRect.left + strokeWidth / 2,
                 cropRect.top + strokeWidth / 2,
-                cropRect.right + strokeWidth / 2,
-                cropRect.bottom + strokeWidth / 2, Region.Op.DIFFERENCE);
+                cropRect.right - strokeWidth / 2,
+                cropRect.bottom - strokeWidth / 2, Region.Op.DIFFERENCE);
         canvas.drawRect(
                 viewRect.left,
                 viewRect.top,
