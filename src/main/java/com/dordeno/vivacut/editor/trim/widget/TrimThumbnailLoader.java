@@ -108,6 +108,7 @@ public class TrimThumbnailLoader {
             thumbnailCache.setDirty(true);
         }
 
+        finished = false;
         setRunning(true);
         ThumbnailExecutor.execute(decodeTask);
     }
@@ -176,7 +177,7 @@ public class TrimThumbnailLoader {
             for (int scale = 3; scale < 20; ++scale) {
                 int scaleValue = (int) (scaleReference * Math.pow(2.0D, scale - 3));
 
-                if (scaleValue <= maxDecodeCount) {
+                if (scaleValue > 0 && scaleValue <= maxDecodeCount) {
                     scaleThumbCounts.add("" + scaleValue);
                     thumbInterval = duration / scaleValue;
                 }
