@@ -1687,7 +1687,7 @@ public class VeAdvanceTrimGallery extends VeGallery {
                 if (tooShort) {
                     stop();
                     int posBefore = dragState == 1 ? trimLeftPos : trimRightPos;
-                    adjustTrimRange(true);
+                    adjustTrimRange(dragState == 1);
                     int posShift;
                     if (dragState == 1) {
                         posShift = trimLeftPos;
