@@ -421,7 +421,7 @@ public class VideoPlayerView extends RelativeLayout {
             // displaySize.width in pixels. Scale is value / 100, so 100 maps to 1. Only entries 0,
             // 2, 3 and 4 are read.
             float degree = dataArray[0].mValue / 5000F - 10;
-            float scale = dataArray[2].mValue / 100;
+            float scale = dataArray[2].mValue / 100F;
             float translateX = dataArray[3].mValue / 5000F - 10;
             float translateY = dataArray[4].mValue / 5000F - 10;
             transformView.applyTransform(degree, translateX * displaySize.width, translateY * displaySize.height, scale);
@@ -473,6 +473,7 @@ public class VideoPlayerView extends RelativeLayout {
         Disposable disposable = Observable.create(this::subscribeRefresh)
                 .debounce(100L, TimeUnit.MILLISECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCropConfirmed);
 
         disposables.add(disposable);
@@ -710,6 +711,8 @@ public class VideoPlayerView extends RelativeLayout {
                 Thread.sleep(40);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return false;
             }
             checkCount++;
         }
