@@ -18,12 +18,12 @@ class TemplateGroupCallback implements TemplateCallback {
     @Override
     public void onResult(TemplateGroupType templateGroupType) {
         TemplateDataRepository.fetchPackageGroup(templateGroupType, LocaleUtils.getDefaultLocale(), DeviceHelper.getCountryCode())
-                .subscribe(new TemplateConsumer(templateGroupType));
+                .subscribe(new TemplateConsumer(templateGroupType), throwable -> { });
     }
 
     static void fetchPackageDetail(TemplateGroupType templateGroupType, List list) throws Exception {
         String codes = TemplateDataRepository.joinGroupCodes(list);
         TemplateDataRepository.fetchEditorPackageDetail(templateGroupType, LocaleUtils.getDefaultLocale(),
-                DeviceHelper.getCountryCode(), codes).subscribe();
+                DeviceHelper.getCountryCode(), codes).subscribe(result -> { }, throwable -> { });
     }
 }
