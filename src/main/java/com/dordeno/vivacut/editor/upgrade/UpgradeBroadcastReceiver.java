@@ -26,6 +26,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.mobile.component.utils.AppHolder;
@@ -61,6 +62,7 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
     private NotificationCompat.Builder mBuilder;
     private int lastProgress = -1;
     private String downloadUrl;
+    private Disposable downloadDisposable;
     private WeakReference<Activity> activityRef = new WeakReference<>(null);
 
     public static synchronized UpgradeBroadcastReceiver getInstance() {
@@ -162,7 +164,7 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
                     emitter.onNext(false);
                 }
             }
-        }).flatMap(new TemplateUpgradeFunction(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        }).subscribeOn(Schedulers.io()).flatMap(new TemplateUpgradeFunction(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onNext(Object value) {
                 handleResult((Boolean) value);
@@ -267,6 +269,10 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (compositeDisposable != null) {
+                            if (downloadDisposable != null) {
+                                compositeDisposable.remove(downloadDisposable);
+                            }
+                            downloadDisposable = d;
                             compositeDisposable.add(d);
                         }
                     }
@@ -286,6 +292,7 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
                             if (mNotificationManager != null) {
                                 mNotificationManager.cancel(1010);
                             }
+                            UpgradeBroadcastReceiver.this.downloadUrl = null;
                             lastProgress = -1;
                             String updatePath =
                                     getDownloadDir() + File.separator + getFileName(downloadUrl);
@@ -306,7 +313,11 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
             IntentFilter filter = new IntentFilter();
             filter.addAction("vivacut.localBroadcast.action.APK.upgradeDesc");
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            mContext.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                mContext.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                mContext.registerReceiver(this, filter);
+            }
             registered = true;
             LogUtils2.d("AppUpgrade", "register brocastReceiver");
         }
@@ -422,7 +433,8 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
                 .setOnlyAlertOnce(true)
                 .setSmallIcon(notificationIcon);
         Intent intent = new Intent("com.android.vivaCut.notification.click");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         mBuilder.setContentIntent(pendingIntent);
         Notification notification = mBuilder.build();
         mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
