@@ -66,13 +66,14 @@ public class UpgradeHelper {
 
                     private void handleResponse(AppInfoResponse info) {
                         try {
-                            cachedVersionInfo = new AppVersionInfo();
-                            cachedVersionInfo.version = info.data.appVersion;
-                            cachedVersionInfo.apkSize = info.data.apkSize + "";
-                            cachedVersionInfo.apkUrl = info.data.apkUrl;
-                            cachedVersionInfo.desc = info.data.description;
-                            cachedVersionInfo.forceUpdateFlag = "" + info.data.isEnforceUpdate;
-                            cachedVersionInfo.show = "" + info.data.isPopDialog;
+                            AppVersionInfo versionInfo = new AppVersionInfo();
+                            versionInfo.version = info.data.appVersion;
+                            versionInfo.apkSize = info.data.apkSize + "";
+                            versionInfo.apkUrl = info.data.apkUrl;
+                            versionInfo.desc = info.data.description;
+                            versionInfo.forceUpdateFlag = "" + info.data.isEnforceUpdate;
+                            versionInfo.show = "" + info.data.isPopDialog;
+                            cachedVersionInfo = versionInfo;
                             EditorPreferences.getInstance().setString("upgrade_info", new Gson().toJson(cachedVersionInfo));
 
                             Intent intent = new Intent("vivacut.localBroadcast.action.APK.upgradeDesc");
@@ -80,6 +81,7 @@ public class UpgradeHelper {
                             intent.setPackage(AppHolder.getApplication().getPackageName());
                             AppHolder.getApplication().sendBroadcast(intent);
                         } catch (Exception e) {
+                            LogUtils2.d("AppUpgrade", "handleResponse error==" + e.toString());
                         }
                     }
                 });
