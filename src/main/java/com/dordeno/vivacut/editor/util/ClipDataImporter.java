@@ -125,7 +125,7 @@ public final class ClipDataImporter {
             // id B and width 2, new items start at B + 2, and every existing model at B + 2 or
             // above is pushed up.
             float offset = EffectPropertyUtils.getBaseLayerId(isAudioType) + width;
-            return Single.create(new EffectModelEmitter(startPosition, clipData, engineService, itemType, offset)).subscribeOn(Schedulers.io()).map(new EffectShiftInserter<>(isAudioType, engineService, offset, itemType)).subscribeOn(AndroidSchedulers.mainThread());
+            return Single.create(new EffectModelEmitter(startPosition, clipData, engineService, itemType, offset)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new EffectShiftInserter<>(isAudioType, engineService, offset, itemType));
         }
         return Single.just(false);
     }
@@ -143,7 +143,7 @@ public final class ClipDataImporter {
         if (clipData == null) {
             return Single.just(false);
         }
-        return Single.create(new ClipFileLoader(clipData, engineService)).subscribeOn(Schedulers.io()).map(new TimelineInserter<>(engineService, subType)).subscribeOn(AndroidSchedulers.mainThread());
+        return Single.create(new ClipFileLoader(clipData, engineService)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new TimelineInserter<>(engineService, subType));
     }
 
     /**
