@@ -163,13 +163,15 @@ public class ErrorProjectManager implements LifecycleObserver {
 
     static Object dismissAndShare(final MaterialDialog dialog, final Context context,
                                   final String projectShareZip) throws Exception {
+        dialog.setOnDismissListener(null);
         dialog.dismiss();
         //国内直接显示分享
         if (DeviceHelper.isDomeFlavor()) {
-            // Share errors are swallowed, and the result is true either way.
+            // Share errors are passed on to the caller, and true is returned only after sharing.
             try {
                 shareReportFile(context, projectShareZip);
             } catch (Exception e) {
+                throw e;
             }
             return true;
         } else {
