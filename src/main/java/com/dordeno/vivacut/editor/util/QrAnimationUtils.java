@@ -47,9 +47,9 @@ public class QrAnimationUtils {
                 dir.mkdirs();
             }
             File desFile = new File(dir, outCoverFile);
-            FileOutputStream fos = new FileOutputStream(desFile);
-            fos.write(json.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(desFile)) {
+                fos.write(json.getBytes());
+            }
             return desFile.getPath();
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,10 +99,12 @@ public class QrAnimationUtils {
             fileName = MediaStore.Images.Media.insertImage(context.getContentResolver(),
                     bitmap, outCoverFile, null);
             String[] proj = {MediaStore.Images.Media.DATA};
-            Cursor actualimagecursor = context.getContentResolver().query(Uri.parse(fileName), proj, null, null, null);
-            int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            actualimagecursor.moveToFirst();
-            String img_path = actualimagecursor.getString(actual_image_column_index);
+            String img_path;
+            try (Cursor actualimagecursor = context.getContentResolver().query(Uri.parse(fileName), proj, null, null, null)) {
+                int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                actualimagecursor.moveToFirst();
+                img_path = actualimagecursor.getString(actual_image_column_index);
+            }
             File finalFile = new File(img_path);
             Uri uri = Uri.fromFile(finalFile);
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -127,6 +129,10 @@ public class QrAnimationUtils {
                     String temp = "?p=";
                     if (!decodedUrl.contains("?p=")) {
                         temp = "?d=";
+                    }
+                    if (decodedUrl.indexOf(temp) < 0) {
+                        emitter.onError(new Exception());
+                        return;
                     }
                     decodedUrl = decodedUrl.substring(decodedUrl.indexOf(temp) + temp.length(), decodedUrl.length());
                     decodedUrl = URLDecoder.decode(decodedUrl, "UTF-8");
@@ -173,12 +179,13 @@ public class QrAnimationUtils {
     public static String readFileText(String directory, String fileName) {
         File file = new File(directory, fileName);
         try {
-            FileInputStream fis = new FileInputStream(file);
-            int length = fis.available();
-            byte[] buffer = new byte[length];
-            fis.read(buffer);
-            String result = new String(buffer);
-            return result;
+            try (FileInputStream fis = new FileInputStream(file)) {
+                int length = fis.available();
+                byte[] buffer = new byte[length];
+                fis.read(buffer);
+                String result = new String(buffer);
+                return result;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
