@@ -27,8 +27,9 @@ public class CustomRecyclerViewAdapter extends RecyclerView.Adapter {
      * reach it.
      */
     public void setData(List<RecyclerItem> list) {
+        List<RecyclerItem> copy = new ArrayList<>(list);
         this.mList.clear();
-        this.mList.addAll(list);
+        this.mList.addAll(copy);
         notifyDataSetChanged();
     }
 
