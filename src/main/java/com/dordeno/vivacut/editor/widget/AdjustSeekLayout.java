@@ -248,7 +248,7 @@ public class AdjustSeekLayout extends RelativeLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
             if (seekView != null && event.getAction() == KeyEvent.ACTION_DOWN) {
-                int progress = seekView.getProgress();
+                int progress = mirrorProgress(seekView.getProgress());
                 int max = 100;
                 if (!seekView.isCenterMode()) {
                     progress -= 50;
@@ -264,7 +264,7 @@ public class AdjustSeekLayout extends RelativeLayout {
             return true;
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
             if (seekView != null && event.getAction() == KeyEvent.ACTION_DOWN) {
-                int progress = seekView.getProgress();
+                int progress = mirrorProgress(seekView.getProgress());
                 int min = 0;
                 if (!seekView.isCenterMode()) {
                     progress -= 50;
