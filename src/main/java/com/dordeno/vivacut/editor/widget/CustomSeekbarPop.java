@@ -82,8 +82,8 @@ public class CustomSeekbarPop extends RelativeLayout {
      * builder's range is null, the current range is kept.
      */
     public void applyBuilder(Builder builder) {
-        setTitleId(builder.titleId);
         setRange(builder.range);
+        setTitleId(builder.titleId);
         setShowValueLabel(builder.showValueLabel);
         seekOverListener = builder.seekOverListener;
         progressListener = builder.progressChangedListener;
@@ -121,6 +121,9 @@ public class CustomSeekbarPop extends RelativeLayout {
             slider.setVisibility(VISIBLE);
             slider.setValueFrom(minValue);
             slider.setValueTo(maxValue);
+            if (valueView.getVisibility() == VISIBLE) {
+                refreshLabelVisibility();
+            }
         } else {
             slider.setVisibility(GONE);
             valueView.setVisibility(GONE);
@@ -227,8 +230,9 @@ public class CustomSeekbarPop extends RelativeLayout {
     private void refreshLabelVisibility() {
         if (showValueLabel &&
                 slider.getVisibility() == VISIBLE) {
-            float maxLabelWidth = Math.max(valueView.getPaint().measureText(labelFormatter.getFormattedValue(slider.getValueTo())),
-                    valueView.getPaint().measureText(labelFormatter.getFormattedValue(slider.getValueFrom())));
+            LabelFormatter formatter = labelFormatter != null ? labelFormatter : String::valueOf;
+            float maxLabelWidth = Math.max(valueView.getPaint().measureText(formatter.getFormattedValue(slider.getValueTo())),
+                    valueView.getPaint().measureText(formatter.getFormattedValue(slider.getValueFrom())));
             valueView.setWidth((int) maxLabelWidth);
             valueView.setVisibility(VISIBLE);
         } else {
