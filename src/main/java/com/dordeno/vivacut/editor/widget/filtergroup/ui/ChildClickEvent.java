@@ -17,4 +17,20 @@ public class ChildClickEvent {
         this.child = child;
         this.holder = holder;
     }
+
+    public int getGroupPosition() {
+        return groupPosition;
+    }
+
+    public int getChildPosition() {
+        return childPosition;
+    }
+
+    public FilterChild getChild() {
+        return child;
+    }
+
+    public ExpandableChildHolder getHolder() {
+        return holder;
+    }
 }
