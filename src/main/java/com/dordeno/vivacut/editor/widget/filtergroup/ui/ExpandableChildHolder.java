@@ -69,11 +69,13 @@ public class ExpandableChildHolder extends ChildViewHolder {
 
         Glide.with(coverView.getContext()).load(coverImageModel).apply(glideOptions).into(coverView);
 
-        // Text is replaced only when the title is non-empty and differs. A null or empty title
-        // keeps the view's current text.
+        // Text is replaced only when the title differs. A null or empty title clears the view's
+        // current text.
         if (TextUtils.isEmpty(nameView.getText()) || !nameView.getText().toString().equals(song.getTitle())) {
             if (!TextUtils.isEmpty(song.getTitle())) {
                 nameView.setText(song.getTitle());
+            } else {
+                nameView.setText(null);
             }
         }
 
