@@ -92,6 +92,8 @@ public class ExpandableParentHolder extends ParentViewHolder {
         if (TextUtils.isEmpty(nameView.getText()) || !nameView.getText().toString().equals(parent.getTitle())) {
             if (!TextUtils.isEmpty(parent.getTitle())) {
                 nameView.setText(parent.getTitle());
+            } else {
+                nameView.setText("");
             }
         }
 
