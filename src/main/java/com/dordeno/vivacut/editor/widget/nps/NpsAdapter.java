@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.vivacut.editor.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.internal.Ref;
@@ -48,7 +49,7 @@ public final class NpsAdapter extends RecyclerView.Adapter<NpsAdapter.ViewHolder
         void onItemClick(int npsPoint, View npsView);
     }
 
-    private List<NpsModel.NpsItem> items;
+    private List<NpsModel.NpsItem> items = new ArrayList<>();
 
     private NpsItemClickListener listener;
 
@@ -103,7 +104,9 @@ public final class NpsAdapter extends RecyclerView.Adapter<NpsAdapter.ViewHolder
                 // where they currently sit.
                 int layoutPosition = holderRef.element.getLayoutPosition();
                 View itemView = itemViewRef.element;
-                listener.onItemClick(layoutPosition,  itemView);
+                if (listener != null) {
+                    listener.onItemClick(layoutPosition,  itemView);
+                }
             }
         });
         return holderRef.element;
