@@ -356,7 +356,6 @@ public class ScaleRotateView2 {
                             int width = bitmap.getWidth();
                         } catch (Exception e) {
                         }
-                        return;
                     }
                 } else {
                     mBitmapDrawable.draw(canvas);
@@ -848,7 +847,6 @@ public class ScaleRotateView2 {
             if (mBoundsLimit) {
                 RectF currentRect = getRectCopy();
                 Matrix matrix = new Matrix();
-                matrix.postTranslate(x, y);
                 matrix.postRotate(-mRotation, currentRect.centerX(), currentRect.centerY());
                 RectF rect = new RectF();
                 matrix.mapRect(rect, currentRect);
