@@ -218,6 +218,8 @@ public final class TemplateAdapter
       imageLoader.loadImageWithTransformation(templateInfo.iconFromTemplate, holder.getCoverImage(), (Transformation) cornerTransform);
     }
     holder.getSelectedBackground().setVisibility(selected ? 0 : 8);
+    holder.getLoadingIcon().setVisibility(8);
+    holder.getProgressText().setVisibility(8);
     // Selection is re-read when the click happens, not at bind time. position and item are the
     // values captured when this row was bound.
     ClickThrottle.throttleClicks(new ClickThrottle.Callback()
