@@ -466,6 +466,7 @@ open class TemplatePanel(
                 }
 
                 override fun onShareComplete(snsType: Int) {
+                    if (hasHandled[0]) return
                     showShareUnlockDialog(position, templateChild)
                 }
             })
@@ -579,8 +580,9 @@ open class TemplatePanel(
                 templateRecycler.scrollToPosition(indexOfFilePath)
             }
         }
-        // The path is stored before the refresh so that refreshSelectedItem rebinds the newly
-        // selected row.
+        // The previous row is refreshed as unselected first, then the path is stored before the
+        // second refresh so that refreshSelectedItem rebinds the newly selected row.
+        refreshSelectedItem(false)
         selectedFilePath = model.getSelectedFilePath()
         refreshSelectedItem(true)
         if (needNotifyDataSetChanged) {
