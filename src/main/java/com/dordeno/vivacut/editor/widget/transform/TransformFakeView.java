@@ -113,7 +113,9 @@ public class TransformFakeView extends RelativeLayout implements BezierPointHost
                 if (fakeLayout.getLeft() != layoutLeft || fakeLayout.getTop() != layoutTop) {
                     layoutLeft = fakeLayout.getLeft();
                     layoutTop = fakeLayout.getTop();
-                    rectView.updateTransform(null, shiftX + layoutLeft, shiftY + layoutTop, null, null);
+                    if (rectView != null) {
+                        rectView.updateTransform(null, shiftX + layoutLeft, shiftY + layoutTop, null, null);
+                    }
                 }
             }
         });
@@ -379,6 +381,7 @@ public class TransformFakeView extends RelativeLayout implements BezierPointHost
                             }
                         }
                     } else {
+                        transformChanged = true;
                         shiftX = 0;
                         shiftY = 0;
                         currentScale = 1.0f;
@@ -410,7 +413,7 @@ public class TransformFakeView extends RelativeLayout implements BezierPointHost
 
     private void clampShiftY(float scale) {
         float yLimit = touchInterceptor.getYLimit(scale);
-        shiftY = Math.abs(getShiftY()) - yLimit;
+        shiftY = getShiftY() > 0 ? yLimit : -yLimit;
         if (rectView != null) {
             rectView.updateTransform(null, null, shiftY + layoutTop, null, null);
         }
@@ -419,7 +422,7 @@ public class TransformFakeView extends RelativeLayout implements BezierPointHost
     private void clampShiftX(float scale) {
         float shiftx = getShiftX();
         float xLimit = touchInterceptor.getXLimit(scale);
-        shiftX = Math.abs(shiftx) - xLimit;
+        shiftX = shiftx > 0 ? xLimit : -xLimit;
         if (rectView != null) {
             rectView.updateTransform(null, shiftX + layoutLeft, null, null, null);
         }
