@@ -84,6 +84,7 @@ public class ExplorerItemGroup {
      */
     public void loadItems(Context context, MediaGroupItem source, int type) {
         this.context = context;
+        groupMediaType = GROUP_MEDIA_TYPE.GROUP_MEDIA_TYPE_DATE;
         clear();
         if (source == null) {
             return;
