@@ -53,7 +53,10 @@ public class MediaItemComparator implements Comparator {
                 return ret;
             }
 
-            // An item with a null title ties with every other item.
+            // An item with a null title sorts before every item that has a title.
+            if (item1.title == null || item2.title == null) {
+                ret = item1.title == null ? (item2.title == null ? 0 : -1) : 1;
+            }
             if (item1.title != null && item2.title != null) {
 
                 if (collator.compare(item1.title, item2.title) < 0) {
