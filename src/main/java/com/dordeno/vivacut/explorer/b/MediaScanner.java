@@ -116,6 +116,7 @@ public class MediaScanner {
                     }
                 });
             }
+            executor.shutdown();
         } else {
             if (handler != null) {
                 handler.sendMessage(handler.obtainMessage(2));
@@ -148,6 +149,7 @@ public class MediaScanner {
                     }
                 });
             }
+            executor.shutdown();
         } else {
             ToastUtils.showToastWithDuration(mContext, mContext.getString(R.string.explorer_selected_dir_or_file_tip), Toast.LENGTH_SHORT);
         }
