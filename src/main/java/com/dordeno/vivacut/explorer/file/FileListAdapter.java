@@ -54,14 +54,24 @@ public class FileListAdapter extends BaseAdapter {
     }
 
     public boolean isAllSelected(){
-        // Compares the tapped-on count with the row count. For example, 3 rows with 3 checked
-        // gives true, and an empty list with a count of 0 also gives true.
-        return items.size()==selectedCount;
+        // Compares the tapped-on count with the count of rows that offer a checkbox. For example,
+        // 3 such rows with 3 checked gives true, and an empty list with a count of 0 also gives true.
+        return getCheckableCount()==selectedCount;
+    }
+
+    private int getCheckableCount(){
+        int count=0;
+        for(FileItem item : items){
+            if(item.getItemType() == FileItem.ItemType.DIREC_OR_FILE){
+                count++;
+            }
+        }
+        return count;
     }
 
     public void setAllSelected(boolean selected){
         if(selected){
-            selectedCount=items.size();
+            selectedCount=getCheckableCount();
         }else{
             selectedCount=0;
         }
