@@ -316,12 +316,18 @@ public class WaveSeekBar extends AppCompatImageView {
                 onSecondaryPointerUp(event);
                 invalidate();
                 break;
-            // No END callback here, and pressedThumb stays set until the next ACTION_DOWN.
+            // END is sent when a thumb was held, and pressedThumb is cleared after the callback.
             case MotionEvent.ACTION_CANCEL:
                 if (tracking) {
                     onStopTrackingTouch();
                     setPressed(false);
                 }
+                if (pressedThumb != null && waveChangeCallback != null) {
+                    waveChangeCallback.onRangeAction(this,
+                            TouchAction.END,
+                            pressedThumb == Thumb.MIN);
+                }
+                pressedThumb = null;
                 invalidate();
                 break;
         }
@@ -491,7 +497,7 @@ public class WaveSeekBar extends AppCompatImageView {
 
         String maxValue = MediaPathUtils.formatDuration(getSelectedMaxValue());
         if (!TextUtils.isEmpty(maxValue)) {
-            mTextPaint.getTextBounds(minValue, 0, minValue.length(), textBounds);
+            mTextPaint.getTextBounds(maxValue, 0, maxValue.length(), textBounds);
             int height = textBounds.height();
             canvas.drawText(maxValue, maxTextX + 1F, textY - height, Thumb.MAX.equals(pressedThumb) ? selectedTextPaint : mTextPaint);
         }
