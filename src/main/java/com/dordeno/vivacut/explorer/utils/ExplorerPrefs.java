@@ -10,7 +10,7 @@ import com.elnerex.mobile.component.sharedpref.SharedPrefs;
  */
 public class ExplorerPrefs {
     private SharedPrefs prefs;
-    private static ExplorerPrefs instance;
+    private static volatile ExplorerPrefs instance;
 
     /**
      * If the manager has no context yet, prefs stays null and, since this instance is cached,
