@@ -40,8 +40,11 @@ public class GalleryActivity extends BaseConfigurationActivity implements ViewSt
         }
         // commitAllowingStateLoss avoids the exception thrown after state has been saved. The cost
         // is that the transaction may be lost if state is then restored.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_activity_gallery_container
-                , GalleryFragment.newInstance(buildFragmentArguments())).commitAllowingStateLoss();
+        Bundle fragmentArguments = buildFragmentArguments();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_activity_gallery_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_activity_gallery_container
+                    , GalleryFragment.newInstance(fragmentArguments)).commitAllowingStateLoss();
+        }
         AppInstrumentation.onActivityCreateEnd();
     }
 
