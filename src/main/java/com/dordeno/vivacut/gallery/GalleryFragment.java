@@ -132,6 +132,7 @@ public class GalleryFragment extends Fragment {
      */
     private boolean importing = false;
     boolean processing = false;
+    boolean quickCutPending = false;
     ArrayList<MediaMissionModel> selectedMedia = new ArrayList<>(); // Selected media
     ArrayList<MediaMissionModel> mediaList;
     private MaterialDialog exitDialog;
@@ -271,6 +272,12 @@ public class GalleryFragment extends Fragment {
             GalleryConfig.getInstance().setGreenScreenEnabled(enableGreenScreen);
             GalleryConfig.getInstance().setSpecListEmpty(isSpecListEmpty());
             requestCode = savedInstanceState.getInt("activity_save_state_request_key", 0);
+            Bundle args = getArguments();
+            if (args != null) {
+                isFromGalleryActivity = args.getBoolean("bundle_key_is_from_gallery_activity", true);
+                mFrom = args.getString("intent_key_media_from");
+                isProUser = args.getBoolean("intent_key_is_pro_user", false);
+            }
         } else {
             readArguments();
         }
@@ -533,11 +540,13 @@ public class GalleryFragment extends Fragment {
         if (mediaItem.getCategory() == 3) {
             EventBus.getDefault().post(new MissionModelHolder(mediaItem));
         } else {
-            MediaFragment fragment;
-            if (mediaItem.getCategory() == 1) {
-                fragment = (MediaFragment) pagerAdapter.getItem(0);
-            } else {
-                fragment = (MediaFragment) pagerAdapter.getItem(1);
+            MediaFragment fragment = null;
+            int sourceType = mediaItem.getCategory() == 1 ? 1 : 0;
+            for (Fragment page : pageFragments) {
+                if (page instanceof MediaFragment && ((MediaFragment) page).getSourceType() == sourceType) {
+                    fragment = (MediaFragment) page;
+                    break;
+                }
             }
             if (fragment != null) {
                 fragment.removeItem(mediaItem);
@@ -567,8 +576,8 @@ public class GalleryFragment extends Fragment {
         String title = ResourceUtils.getString(AppHolder.getApplication(), titleRes);
         GalleryAnalytics.trackTabClick(title);
         if (!GalleryConfig.getInstance().isGreenScreenEnabled()) return;
-        if (position == 2) {
-            // The green screen is the third page
+        if (!(pageFragments.get(position) instanceof MediaFragment)) {
+            // The green screen is the only page that is not a MediaFragment
             folderTitle.setVisibility(View.INVISIBLE);
         } else {
             folderTitle.setVisibility(View.VISIBLE);
@@ -660,6 +669,7 @@ public class GalleryFragment extends Fragment {
                 return;
             }
             mediaList = new ArrayList<>(models);
+            quickCutPending = false;
             // When the pro intro launches instead, the models stay in mediaList so the request
             // 1400 result can run prepareMediaList on them.
             if (EditorRouter.shouldAutoTriggerProIntro(isProUser)) {
@@ -682,11 +692,12 @@ public class GalleryFragment extends Fragment {
                 ToastUtils.showBottomResToast(AppHolder.getApplication(), R.string.gallery_clip_select_min_count_tip);
                 return;
             }
-            ArrayList<MediaMissionModel> list = new ArrayList<>(models);
+            mediaList = new ArrayList<>(models);
+            quickCutPending = true;
             if (EditorRouter.shouldAutoTriggerProIntro(isProUser)) {
                 IapRouter.launchAutoTriggerProIntroduce(getActivity(), "auto_trigger_prointro_from_type_gallery");
             } else {
-                importDisposable = prepareMediaList(list)
+                importDisposable = prepareMediaList(mediaList)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onQuickCutProcessed);
             }
@@ -696,6 +707,10 @@ public class GalleryFragment extends Fragment {
             // Nothing opens once the fragment is detached.
             if (getActivity() == null) return;
             processing = false;
+            // finishSelection comes back here once the import completes.
+            if (importing) return;
+            quickCutPending = false;
+            LoadingDialog.dismiss();
             HashMap<String, String> eventKeyMap = new HashMap<>();
             eventKeyMap.put("from", "gallery");
             // prepareMediaList set selectedMedia to the processed list, so its size is the number
@@ -726,6 +741,7 @@ public class GalleryFragment extends Fragment {
             }
 
             mediaList = new ArrayList<>(list);
+            quickCutPending = false;
             if (EditorRouter.shouldAutoTriggerProIntro(isProUser)) {
                 IapRouter.launchAutoTriggerProIntroduce(getActivity(), "auto_trigger_prointro_from_type_gallery");
             } else {
@@ -1121,6 +1137,13 @@ public class GalleryFragment extends Fragment {
         // the delayed conversion can finish in either order and only the last one delivers the
         // result. In single mode selectedMedia must hold at least one item.
         if (importing || processing) return;
+        if (quickCutPending) {
+            try {
+                new Board().onQuickCutProcessed(true);
+            } catch (Exception ignored) {
+            }
+            return;
+        }
         LoadingDialog.dismiss();
         if (mediaCount == 1) {
             finishWithMedia(selectedMedia.get(0));
