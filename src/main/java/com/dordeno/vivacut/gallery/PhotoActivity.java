@@ -403,6 +403,9 @@ public class PhotoActivity extends BaseConfigurationActivity implements ViewStat
             if (i >= 0 && i < mediaList.size()) {
                 MediaMissionModel mediaMissionModel = mediaList.get(i);
                 photoView.setOnClickListener(new PhotoClickListener(this));
+                if (hasRotation(i)) {
+                    photoView.setRotation(rotationMap.get(i));
+                }
                 // -1, -1 are MATCH_PARENT for width and height.
                 container.addView(photoView, -1, -1);
                 // A load exception is printed and the view is still returned.
