@@ -202,7 +202,7 @@ public class MediaBoardView extends RelativeLayout {
     }
 
     final void scrollToEnd() {
-        if (adapter == null) {
+        if (adapter == null || adapter.getItemCount() == 0) {
             return;
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
@@ -210,8 +210,8 @@ public class MediaBoardView extends RelativeLayout {
             return;
         }
         int lastVisible = layoutManager.findLastVisibleItemPosition();
-        // With an empty list this returns NO_POSITION (-1), which equals 0 - 1, so this branch is
-        // taken.
+        // With an empty list this would return NO_POSITION (-1); that case has already returned
+        // above.
         if (lastVisible == adapter.getItemCount() - 1) {
             mRecyclerView.smoothScrollToPosition(lastVisible);
             return;
