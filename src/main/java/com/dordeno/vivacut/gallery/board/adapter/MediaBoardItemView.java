@@ -73,6 +73,8 @@ public class MediaBoardItemView extends RelativeLayout {
             if (model.getDuration() > 0) {
                 durationView.setVisibility(VISIBLE);
                 durationView.setText(GalleryUtils.formatClock(model.getDuration()));
+            } else {
+                durationView.setVisibility(View.GONE);
             }
             GRange gRange = model.getRangeInFile();
             // A missing range or a range at position 0 loads the default cover at coverSize.
