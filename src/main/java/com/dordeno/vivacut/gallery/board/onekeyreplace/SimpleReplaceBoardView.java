@@ -87,7 +87,7 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
                 } else {
                     nextButton.setSelected(false);
                     nextButton
-                            .setTextColor(ContextCompat.getColor(context, R.color.white));
+                            .setTextColor(ContextCompat.getColor(context, R.color.opacity_3_white));
                 }
                 recyclerView.scrollToPosition(adapter.getFocusPosition());
                 SimpleReplaceCallback callBack = SimpleReplaceBoardView.this.callBack;
@@ -358,7 +358,7 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
         );
         if (!nextButton.isSelected()) {
             nextButton
-                    .setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+                    .setTextColor(ContextCompat.getColor(getContext(), R.color.opacity_3_white));
         } else {
             nextButton
                     .setTextColor(ContextCompat.getColor(getContext(), R.color.white));
