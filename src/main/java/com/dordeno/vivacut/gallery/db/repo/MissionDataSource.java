@@ -105,7 +105,8 @@ public class MissionDataSource {
     }
 
     /**
-     * Returns null for an empty path or when no stored row has this raw path. The stored range is
+     * Returns null for an empty path, a path that does not resolve to an existing file, or when no
+     * stored row has this raw path. The stored range is
      * not copied into the result.
      */
     public MediaMissionModel findByRawPath(String rawFilePath) {
@@ -115,7 +116,7 @@ public class MissionDataSource {
 
         String resolvedPath = MediaFileUtils.resolvePath(rawFilePath);
         boolean existing = MediaFileUtils.isExistingFile(resolvedPath);
-        if (existing) {
+        if (!existing) {
             return null;
         }
 
