@@ -90,9 +90,12 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.AlbumViewH
         if (group.mediaItemList.size() > 0) {
             mediaItem = group.mediaItemList.get(0);
         }
-        // With no first item and no cover URL, the title, count and cover of this row are left
-        // untouched.
+        // With no first item and no cover URL, the title, count and cover of this row are cleared.
         if (mediaItem == null && TextUtils.isEmpty(group.coverPhotoUrl)) {
+            holder.titleView.setText(null);
+            holder.itemNumView.setText(null);
+            com.bumptech.glide.Glide.with(holder.coverView.getContext()).clear(holder.coverView);
+            holder.coverView.setImageDrawable(null);
             return;
         }
 
