@@ -193,9 +193,9 @@ public final class KeyframeAnimatorStageView
             playerFakeView = ((PlayerFakeView) (childAt instanceof PlayerFakeView ? childAt : null));
         }
 
-        // Runs without a null check, so the last child of the preview layout must be a
-        // PlayerFakeView when this stage opens.
-        playerFakeView.setSimpleMode(true);
+        if (playerFakeView != null) {
+            playerFakeView.setSimpleMode(true);
+        }
 
         BoardService enterBoardService = this.getBoardService();
         if (enterBoardService != null) {
@@ -396,9 +396,9 @@ public final class KeyframeAnimatorStageView
 
     @Override
     public void setLocked(boolean locked) {
-        // Unlike the other fake-view calls, this has no null check, so it needs playerFakeView to
-        // be set.
-        this.playerFakeView.setInterceptTouchEvent(locked);
+        if (this.playerFakeView != null) {
+            this.playerFakeView.setInterceptTouchEvent(locked);
+        }
     }
 
     @Override
