@@ -1692,7 +1692,7 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
         }
     }
 
-    // removes and returns the key frame at startLast; without a match the last one visited is returned
+    // removes and returns the key frame at startLast; without a match null is returned
     private BaseKeyFrameModel findKeyFrameModel(List<? extends BaseKeyFrameModel> keyFrameModels, long keptNearestTime, long startLast) {
         BaseKeyFrameModel kept = null;
         // An empty list or a negative nearest time returns null before the iterator runs. The
@@ -1704,9 +1704,10 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
         }
         Iterator<? extends BaseKeyFrameModel> iterator = keyFrameModels.iterator();
         while (iterator.hasNext()) {
-            kept = iterator.next();
-            if (kept.getRelativeTime() == startLast) {
+            BaseKeyFrameModel item = iterator.next();
+            if (item.getRelativeTime() == startLast) {
                 iterator.remove();
+                kept = item;
                 break;
             }
         }
