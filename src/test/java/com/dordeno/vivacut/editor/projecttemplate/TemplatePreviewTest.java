@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.editor.projecttemplate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dordeno.mobile.platform.StartedProgram;
+import com.dordeno.mobile.platform.template.api.model.SpecificProjectTemplateGroupResponse;
 import com.dordeno.vivacut.app.home.HomePageActivity;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.projecttemplate.preview.TemplatePreviewActivity;
@@ -21,6 +23,8 @@ import com.dordeno.vivacut.router.editor.EditorNavigator;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /**
  * J17: the home screen's template todo opens the template preview through /VideoEdit/TemplatePreviewPage;
@@ -64,6 +68,27 @@ public class TemplatePreviewTest extends StartedProgram {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof UpgradeDialog);
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void aListedTemplateWithoutAFollowLinkOpensAndAnOlderMinimumVersionIsUsable() {
+        // a category's list as the template center caches it: no follow link's params, and a
+        // minimum app key below the app's (101001) that sorts after it as text
+        SpecificProjectTemplateGroupResponse.DataBean.Data data = new SpecificProjectTemplateGroupResponse.DataBean.Data();
+        data.id = 1004;
+        data.author = "Dee";
+        data.appMinVersion = 20000;
+        data.event = "{\"snsEvent\":\"{\\\"eventCode\\\":0}\"}";
+        ArrayList<SpecificProjectTemplateGroupResponse.DataBean.Data> list = new ArrayList<>();
+        list.add(data);
+        TemplateUpdateChecker.companion.getInstance().getCategoryDataMap().put(7, list);
+
+        Intent intent = new Intent(app, TemplatePreviewActivity.class).putExtra("template_preview_category_id", 7);
+        TemplatePreviewActivity preview = Robolectric.buildActivity(TemplatePreviewActivity.class, intent).setup().get();
+        assertEquals("Dee", ((TextView) preview.findViewById(R.id.author)).getText().toString());
+        preview.findViewById(R.id.fl_one_key_use).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
     }
 
     private static void sleep() {
