@@ -200,6 +200,41 @@ public class GalleryPickTest extends com.dordeno.mobile.platform.StartedProgram 
         assertEquals(3, shadowOf(gallery).getResultIntent().getParcelableArrayListExtra("intent_result_key_media_list").size());
     }
 
+    @Test
+    public void quickCutShowsTheProIntroAndItsCloseOpensQuickCutWithThePicks() throws Exception {
+        java.util.concurrent.ArrayBlockingQueue<Integer> loaded = new java.util.concurrent.ArrayBlockingQueue<>(1);
+        com.dordeno.mobile.platform.support.SupportConfigManager.refresh("US", "en_US", 0, null, true, loaded::add);
+        assertNotNull(loaded.poll(10, java.util.concurrent.TimeUnit.SECONDS));
+        // a user who has not seen the intro yet
+        com.dordeno.vivacut.router.editor.EditorRouter.setAutoTriggerProIntroGalleryIntercepterHasShown(false);
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GalleryRouter.launcher.launchGallery(home, null, 103);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        Fragment galleryFragment = gallery.getSupportFragmentManager().getFragments().get(0);
+        MediaFragment photos = (MediaFragment) galleryFragment.getChildFragmentManager().getFragments().get(1);
+        List<MediaItemView> items = itemViews(photos.getView());
+        items.get(0).getItemLayout().performClick();
+        items.get(1).getItemLayout().performClick();
+        idle();
+        galleryFragment.getView().findViewById(R.id.fl_quick_cut_tv).performClick();
+        idle();
+
+        // the intro marks itself shown and its close answers RESULT_OK (see above); quick cut
+        // then opens with both picks
+        ShadowActivity.IntentForResult intro = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(1400, intro.requestCode);
+        com.dordeno.vivacut.router.editor.EditorRouter.setAutoTriggerProIntroGalleryIntercepterHasShown(true);
+        shadowOf(gallery).receiveResult(intro.intent, Activity.RESULT_OK, null);
+        idle();
+        ShadowActivity.IntentForResult quickCut = shadowOf(gallery).getNextStartedActivityForResult();
+        assertNotNull(quickCut);
+        assertEquals(121, quickCut.requestCode);
+        assertEquals(2, quickCut.intent.getParcelableArrayListExtra("intent_key_quick_cut_file_list").size());
+        assertTrue(gallery.isFinishing());
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
