@@ -235,6 +235,25 @@ public class GalleryPickTest extends com.dordeno.mobile.platform.StartedProgram 
         assertTrue(gallery.isFinishing());
     }
 
+    @Test
+    public void aRecreatedGalleryShowsOneGalleryPage() {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GalleryRouter.launcher.launchGallery(home, null, 103);
+        org.robolectric.android.controller.ActivityController<GalleryActivity> gallery = Robolectric.buildActivity(
+                GalleryActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup();
+        idle();
+        // a rotation: the restored page is the only one
+        gallery.recreate();
+        idle();
+        int pages = 0;
+        for (Fragment fragment : gallery.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof GalleryFragment) {
+                pages++;
+            }
+        }
+        assertEquals(1, pages);
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
