@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 
 import jallarix.engine.storyboard.QStoryboard;
@@ -125,6 +128,20 @@ public class ClipJobsTest extends EditorFixture {
         until(() -> clips(editor).get(0).isReversed());
         assertFalse(progress.isShowing());
         assertTrue(new File(clips(editor).get(0).getClipFilePath()).getName().startsWith("reverse_clip0"));
+    }
+
+    @Test
+    public void thePreviewTakesTapsAgainOnceTheSpeedStageIsLeft() throws Exception {
+        deviceVideos(2, 6000);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2, 0));
+        tapTool(editor, 26);
+        tapTool(editor, 27);
+        assertTrue(editor.getStageService().getLastStageView() instanceof ClipSpeedStage);
+        editor.onBackPressed();
+        // the speed boards slide out (300 ms) before their hide hooks run
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(editor.getStageService().getLastStageView() instanceof ClipEditStage);
+        assertTrue(editor.getPlayerService().getPreviewLayout().isEnabled());
     }
 
     @Test
