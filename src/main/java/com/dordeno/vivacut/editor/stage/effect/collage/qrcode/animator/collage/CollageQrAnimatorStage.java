@@ -199,6 +199,9 @@ public final class CollageQrAnimatorStage extends CollageEffectStage<CollageQrAn
     private final void openQrBoard() {
         PlayerService playerService = getPlayerService();
         this.playerCurrentTime = playerService.getPlayerCurrentTime();
+        if (this.boardView != null && getRootContentLayout() != null) {
+            getRootContentLayout().removeView(this.boardView);
+        }
         this.boardView = new MyQRcodeBoardView(getHostActivity(), this, null, 4, null);
         if (getRootContentLayout() != null) {
             Application ins = AppHolder.getApplication();
