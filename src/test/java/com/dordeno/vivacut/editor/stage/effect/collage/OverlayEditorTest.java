@@ -15,6 +15,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
+import com.dordeno.mobile.supertimeline.bean.KeyFrameBean;
+import com.dordeno.mobile.supertimeline.bean.PicBean;
+import com.dordeno.mobile.supertimeline.util.KeyFrameType;
 import com.dordeno.mobile.supertimeline.view.SuperTimeLine;
 import com.dordeno.jallarix.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
 import com.dordeno.jallarix.sdk.editor.effect.ClipCacheFactory;
@@ -64,6 +67,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import jallarix.engine.clip.QEffect;
@@ -170,6 +174,20 @@ public class OverlayEditorTest extends EditorFixture {
         until(() -> EffectUtils.findEffect(editor.getEngineService().getStoryboard(), 3, 0) != null);
         keyFrameAt(editor, 500, 3, 1);
         keyFrameAt(editor, 2000, 3, 2);
+    }
+
+    /** The overlay's key frames picked on the timeline again and again: the play head steps from the one at its start to the next. */
+    @Test
+    public void pickedKeyFramesStepOnFromTheOneAtTheOverlaysStart() throws Exception {
+        VideoEditActivity editor = editorWithOverlay(false);
+        CollageStage stage = (CollageStage) editor.getStageService().getLastStageView();
+        List<KeyFrameBean> frames = Arrays.asList(new KeyFrameBean(0, KeyFrameType.POSITION), new KeyFrameBean(1000, KeyFrameType.POSITION));
+        stage.onKeyFramesChanged(new PicBean(), frames);
+        idle();
+        assertEquals(0, editor.getPlayerService().getPlayerCurrentTime());
+        stage.onKeyFramesChanged(new PicBean(), frames);
+        until(() -> editor.getPlayerService().getPlayerCurrentTime() == 1000);
+        assertEquals(1000, editor.getPlayerService().getPlayerCurrentTime());
     }
 
     /** J15 easing: between an overlay's two key frames, the key frame animation stage's curve thumbnail, a preset picked: the first key frame keeps it. */
