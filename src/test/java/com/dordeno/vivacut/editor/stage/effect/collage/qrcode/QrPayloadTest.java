@@ -13,6 +13,7 @@ import com.dordeno.jallarix.sdk.editor.qrcode.ParamAdjustModel;
 import com.dordeno.jallarix.sdk.editor.qrcode.QRcodeType;
 import com.dordeno.mobile.component.oss.callback.OssUploadCallback;
 import com.dordeno.mobile.platform.StartedProgram;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.MyQRcodeAdapter;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeDbManager;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo;
 import com.dordeno.vivacut.editor.util.QrAnimationUtils;
@@ -68,6 +69,14 @@ public class QrPayloadTest extends StartedProgram {
                 .subscribe(read::set, failed::set);
         waitFor(() -> read.get() != null || failed.get() != null);
         assertTrue(read.get().isDuplicate());
+    }
+
+    /** The QR list's manage mode, opened before the stored codes have loaded: the empty list stays empty. */
+    @Test
+    public void manageBeforeTheListHasLoaded() {
+        MyQRcodeAdapter adapter = new MyQRcodeAdapter(app);
+        adapter.setMode(1);
+        assertEquals(0, adapter.getItems().size());
     }
 
     /**
