@@ -104,6 +104,7 @@ public final class SubtitleBubbleBoardAdapter extends RecyclerView.Adapter<Recyc
             // Rows other than 0 need non-null template info.
             final QETemplateInfo info = templateItem.getTemplateInfo();
             itemVH.getNoneImage().setVisibility(View.GONE);
+            itemVH.getLoadingImage().setVisibility(View.GONE);
             itemVH.getBubbleImage().setVisibility(View.VISIBLE);
             ImageLoaderUtils.Companion imageLoader = ImageLoaderUtils.INSTANCE;
             String templateText = info.iconFromTemplate;
