@@ -58,8 +58,8 @@ public class SubtitleMaskHandler extends SubtitleEffectStage<MaskChangeListener>
      * 构建mask对象
      */
     MaskData createMaskEffect(int index) {
-        // Returns null when the storyboard has no effect at the current edit index; callers must
-        // handle that.
+        // Returns null when the storyboard has no effect at the current edit index or there is no
+        // surface size yet; callers must handle that.
         QEffect qEffect = EffectUtils.getStoryBoardEffect(getView().getStoryBoard(), getGroupId(),
                 getCurEditEffectIndex());
         if (qEffect == null) {
@@ -69,6 +69,9 @@ public class SubtitleMaskHandler extends SubtitleEffectStage<MaskChangeListener>
         // Bounds are the whole surface from the origin, e.g. a 1080x1920 surface gives RectF(0, 0,
         // 1080, 1920).
         VeMSize videoSize = getView().getSurfaceSize();
+        if (videoSize == null) {
+            return null;
+        }
         return MaskConverter.fromKeyFrameValue(getMaskValueAtTime(index), qEffect,
                 new RectF(0, 0, videoSize.width, videoSize.height), maskRect, maskDegree);
     }
