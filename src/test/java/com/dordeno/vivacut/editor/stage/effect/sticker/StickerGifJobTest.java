@@ -45,11 +45,11 @@ public class StickerGifJobTest extends EditorFixture {
         idle();
         RecyclerView gifs = editor.findViewById(R.id.giphy_sticker_board_rec);
         assertEquals(View.VISIBLE, gifs.getVisibility());
-        // the back end's trending stickers from offset 25 (its last five), after the search bar and header
+        // the back end's first page of trending stickers (25 of them), after the search bar and header
         until(() -> gifs.getAdapter().getItemCount() > 2);
-        assertEquals(5 + 2, gifs.getAdapter().getItemCount());
+        assertEquals(25 + 2, gifs.getAdapter().getItemCount());
         StickerItem first = ((GiphyStickerBoardAdapter) gifs.getAdapter()).getDataList().get(0);
-        assertEquals(backend.baseUrl() + "giphy/media/25.gif", first.getOriginalUrl());
+        assertEquals(backend.baseUrl() + "giphy/media/0.gif", first.getOriginalUrl());
 
         layout(gifs);
         gifs.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_sticker).performClick();
