@@ -191,6 +191,7 @@ public final class BackgroundBoard extends AdvanceBoardBase {
     }
 
     private void setupColorSelector() {
+        selectedColorIndex = -1;
         QEffectTextAdvStyle.TextBoardConfig textBgConfig = host.getCurBackGround();
         // The config read here is also captured by the selection callback below and reused when
         // that callback rebuilds the list.
