@@ -621,7 +621,7 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
     public void onStageResume() {
         super.onStageResume();
         // On wide screens the board moves from the bottom container into the side panel. On narrow
-        // screens it is added back to the container.
+        // screens it is added back to the container unless it is still there.
         if (ScreenUtils.isWideScreen(getContext())) {
             if (getBoardService() == null || getBoardService().getBoardContainer() == null)
                 return;
@@ -631,7 +631,7 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
             }
         } else {
             clearRightOperate(true);
-            if (currentMode == 16 && backgroundBoard != null) {
+            if (currentMode == 16 && backgroundBoard != null && backgroundBoard.getParent() == null) {
                 getBoardService().getBoardContainer().addView(backgroundBoard);
             }
         }
