@@ -2,6 +2,7 @@ package com.dordeno.vivacut.editor.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -25,6 +26,7 @@ import com.dordeno.vivacut.editor.music.download.TabDownloadFragment;
 import com.dordeno.vivacut.editor.music.item.LocalMusicItem;
 import com.dordeno.vivacut.editor.music.online.OnlineMusicListFragment;
 import com.dordeno.vivacut.editor.music.online.TabOnlineMusicFragment;
+import com.dordeno.vivacut.editor.stage.effect.collage.overlay.OverlayBoardView;
 import com.dordeno.vivacut.editor.stage.effect.sound.SoundStage;
 import com.dordeno.vivacut.editor.widget.EditorKeyFrameCopyDeleteView;
 import com.google.android.material.tabs.TabLayout;
@@ -199,5 +201,34 @@ public class MusicInEditorTest extends EditorFixture {
         tapTool(editor, 1);
         until(() -> effectAt(editor, 4, 0).isMute);
         assertTrue(effectAt(editor, 4, 0).isMute);
+    }
+
+    @Test
+    public void soundVolumeSliderStaysOnTheBoardWhenTheStagesAreReset() throws Exception {
+        deviceMedia(2);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
+        tapTool(editor, 46);
+        XYMusicFragment sounds = (XYMusicFragment) editor.getSupportFragmentManager().findFragmentByTag("online2");
+        TabOnlineMusicFragment online = child(sounds, TabOnlineMusicFragment.class);
+        TabLayout categories = online.getView().findViewById(R.id.music_category_tablayout);
+        waitFor(() -> categories.getTabCount() == 2);
+        OnlineMusicListFragment nature = (OnlineMusicListFragment) online.categoryAdapter.getItem(0);
+        waitFor(() -> nature.getView() != null && rows(nature) == 2);
+        LocalMusicItem birds = row(nature, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(birds.getItemData().musicFilePath), new ShadowMediaPlayer.MediaInfo(1500, 0));
+        birds.getItemView().performClick();
+        waitFor(() -> birds.getPlayState() == LocalMusicItem.STATE_PLAYING);
+        row(nature, 0).getItemView().findViewById(R.id.music_item_use).performClick();
+        idle();
+        assertTrue(editor.getStageService().getLastStageView() instanceof SoundStage);
+
+        // its volume tool shows the slider on the board; the stages are then reset, as after a
+        // change of the screen's size
+        tapTool(editor, 0);
+        OverlayBoardView slider = find(editor.getBoardService().getBoardContainer(), OverlayBoardView.class);
+        editor.getStageService().resetStage();
+        idle();
+        assertSame(editor.getBoardService().getBoardContainer(), slider.getParent());
+        assertEquals(View.VISIBLE, slider.getVisibility());
     }
 }
