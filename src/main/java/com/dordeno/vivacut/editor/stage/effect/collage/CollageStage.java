@@ -5,6 +5,7 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -1569,6 +1570,9 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         // Full width, anchored to the bottom of the board container.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         getBoardService().getBoardContainer().addView(view, params);
     }
 
