@@ -787,7 +787,8 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
 
         effectModel.setTrimRange(new VeRange(engineEffectDataModel.getTrimRange()));
         effectModel.setOriginRange(new VeRange(engineEffectDataModel.getOriginRange()));
-        effectModel.keyFrameCollection = engineEffectDataModel.keyFrameCollection;
+        effectModel.keyFrameCollection = engineEffectDataModel.keyFrameCollection == null
+                ? null : EffectDataModel.copyKeyFrameCollection(engineEffectDataModel.keyFrameCollection);
         ArrayList<Long> cues = engineEffectDataModel.cuePoints;
         if (!CollectionUtils.isEmpty(cues)) {
             // Cues are appended to the new model's list and then refreshed.
@@ -1691,7 +1692,7 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
         }
     }
 
-    // removes and returns the key frame at startLast; without a match the last one visited is returned
+    // removes and returns the key frame at startLast; without a match null is returned
     private BaseKeyFrameModel findKeyFrameModel(List<? extends BaseKeyFrameModel> keyFrameModels, long keptNearestTime, long startLast) {
         BaseKeyFrameModel kept = null;
         // An empty list or a negative nearest time returns null before the iterator runs. The
@@ -1703,9 +1704,10 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
         }
         Iterator<? extends BaseKeyFrameModel> iterator = keyFrameModels.iterator();
         while (iterator.hasNext()) {
-            kept = iterator.next();
-            if (kept.getRelativeTime() == startLast) {
+            BaseKeyFrameModel item = iterator.next();
+            if (item.getRelativeTime() == startLast) {
                 iterator.remove();
+                kept = item;
                 break;
             }
         }

@@ -5,6 +5,7 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -175,6 +176,8 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         return recyclerView;
     }
 
+    private PositionListener readyListener;
+
     private void setupFakeView(int attachIndex) {
         playerFakeView = new PlayerFakeView(getContext());
         getPlayerService().getPreviewLayout().addView(playerFakeView);
@@ -206,7 +209,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         } else if (getPlayerService().isPlayerReady()) {
             loadMissionMedia();
         } else {
-            getPlayerService().addPlayerListener(new PositionAdapter() {
+            readyListener = new PositionAdapter() {
                 @Override
                 public void onRangeChanged(int rangeType, int position, boolean isManual) {
                     super.onRangeChanged(rangeType, position, isManual);
@@ -215,7 +218,8 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
                         loadMissionMedia();
                     }
                 }
-            });
+            };
+            getPlayerService().addPlayerListener(readyListener);
         }
     }
 
@@ -816,7 +820,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
     private void subscribeLevelChanges() {
         levelDisposable = io.reactivex.Observable.create(new RxSubscribeTask(this)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .debounce(500L, TimeUnit.MILLISECONDS)
+                .debounce(500L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new IntegerConsumer(this), ErrorConsumer.INSTANCE);
     }
 
@@ -1289,6 +1293,9 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         }
         effectHandler.removeObserver();
         getPlayerService().removePlayerListener(playerListener);
+        if (readyListener != null) {
+            getPlayerService().removePlayerListener(readyListener);
+        }
         if (boardLayout != null && getBoardService() != null && getBoardService().getBoardContainer() != null) {
             getBoardService().getBoardContainer().removeView(boardLayout);
         }
@@ -1377,7 +1384,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         }
         toolAdapter.notifyItemChanged(volumeItemIndex);
         int point = indexOfMode(213);
-        if (((StageItemConfig) toolAdapter.getItemAt(point).getData()).isFocus() != enabled) {
+        if (toolAdapter.getItemAt(point) != null && ((StageItemConfig) toolAdapter.getItemAt(point).getData()).isFocus() != enabled) {
             ((StageItemConfig) toolAdapter.getItemAt(point).getData()).setFocus(enabled);
             toolAdapter.notifyItemChanged(point);
         }
@@ -1563,6 +1570,9 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         // Full width, anchored to the bottom of the board container.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         getBoardService().getBoardContainer().addView(view, params);
     }
 
