@@ -113,7 +113,7 @@ public class RouteManager {
                                 // The Firebase success is reported only when a listener is set,
                                 // while onError reports regardless.
                                 if (RouteManager.this.listener != null) {
-                                    if (isValid(routeConfigResponse))
+                                    if (RouteCache.isValid(routeConfigResponse))
                                         RouteManager.this.listener.report(EventTracker.RouteSource.HTTP);
                                     RouteReporter.reportFirebaseResult(getCountryRouter(), gatewayUrl, true, new Gson().toJson(routeConfigResponse));
                                 }
@@ -182,7 +182,7 @@ public class RouteManager {
 
             public void onResponse(RouteConfigResponse routeConfigResponse) {
                 retryCount = 0;
-                if (!isValid(routeConfigResponse)) {
+                if (!RouteCache.isValid(routeConfigResponse)) {
                     return;
                 }
                 if (listener != null)
@@ -235,9 +235,9 @@ public class RouteManager {
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext(new io.reactivex.functions.Consumer<RouteConfigResponse>() {
                     public void accept(RouteConfigResponse response) throws Exception {
-                        // Same validity rule as RouteCache.save. An invalid response is only
+                        // The rule RouteCache.save keeps answers by. An invalid response is only
                         // logged, leaving cache and country as they were.
-                        if (!isValid(response)) {
+                        if (!RouteCache.isValid(response)) {
                             LogUtil.d(RouteLocation.TAG, " Server route data Error =" + new Gson().toJson(response));
                             return;
                         }
@@ -250,12 +250,6 @@ public class RouteManager {
                 }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-
-    /** Same validity rule as RouteCache.save: a success with a country and at least one zone. */
-    private static boolean isValid(RouteConfigResponse response) {
-        return response.success && response.data != null && response.data.country != null
-                && response.data.zones != null && response.data.zones.size() != 0;
-    }
 
     /**
      * Maps each primary region to its backup. Backup regions have no case, so passing one sends no

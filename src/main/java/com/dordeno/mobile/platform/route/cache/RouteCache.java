@@ -49,6 +49,12 @@ public class RouteCache {
         }
     }
 
+    /** A route answer is kept only as a success with a country and at least one zone. */
+    public static boolean isValid(RouteConfigResponse response) {
+        return response != null && response.success && response.data != null && response.data.country != null
+                && response.data.zones != null && response.data.zones.size() != 0;
+    }
+
     public boolean hasCachedData() {
         return cachedResponse != null && cachedResponse.data != null;
     }
@@ -57,8 +63,7 @@ public class RouteCache {
      * Memory is updated first, then the same response is persisted for the next loadCache.
      */
     public void save(RouteConfigResponse response) {
-        if (response == null || !response.success || response.data == null || response.data.country == null
-                || response.data.zones == null || response.data.zones.size() == 0) {
+        if (!isValid(response)) {
             return;
         }
         cachedResponse = response;

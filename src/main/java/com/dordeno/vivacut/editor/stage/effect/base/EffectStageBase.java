@@ -787,8 +787,7 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
 
         effectModel.setTrimRange(new VeRange(engineEffectDataModel.getTrimRange()));
         effectModel.setOriginRange(new VeRange(engineEffectDataModel.getOriginRange()));
-        effectModel.keyFrameCollection = engineEffectDataModel.keyFrameCollection == null
-                ? null : EffectDataModel.copyKeyFrameCollection(engineEffectDataModel.keyFrameCollection);
+        effectModel.keyFrameCollection = EffectDataModel.copyKeyFrameCollection(engineEffectDataModel.keyFrameCollection);
         ArrayList<Long> cues = engineEffectDataModel.cuePoints;
         if (!CollectionUtils.isEmpty(cues)) {
             // Cues are appended to the new model's list and then refreshed.

@@ -393,9 +393,6 @@ public final class SoundStage extends BaseEffectStage implements SoundStageView,
                 showRightOperateView(volumeSlider, getContext().getResources().getString(R.string.ve_music_volume), null);
             } else {
                 clearRightOperate(true);
-                if (volumeSlider.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) volumeSlider.getParent()).removeView(volumeSlider);
-                }
                 addVolumeSliderToBoard();
             }
         }
@@ -417,6 +414,9 @@ public final class SoundStage extends BaseEffectStage implements SoundStageView,
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        if (volumeSlider.getParent() instanceof ViewGroup) {
+            ((ViewGroup) volumeSlider.getParent()).removeView(volumeSlider);
+        }
         getBoardService().getBoardContainer().addView(volumeSlider, params);
     }
 }

@@ -405,8 +405,8 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
 
     private void updateMaskParam() {
         MaskData effectData = effectStage.createMaskEffect(getPlayerService().getPlayerCurrentTime());
-        VeMSize videoSize = getSurfaceSize();
-        if (effectData != null && videoSize != null) {
+        if (effectData != null) {
+            VeMSize videoSize = getSurfaceSize();
             // The parameters are built in surface coordinates, from (0, 0) to the surface width
             // and height, using the handler's current mask degree.
             maskParam = MaskConverter.toSdkMaskParam(effectData,
