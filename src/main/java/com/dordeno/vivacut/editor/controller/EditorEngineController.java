@@ -300,15 +300,12 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
         EffectUtils.normalizeEffects(storyboard);
         EffectPropertyUtils.prepareProperties(storyboard);
         initProjectRegistry();
+        if (snapshot != null) {
+            snapshot.unInit();
+        }
         if (quickFlag) {
-            if (snapshot != null) {
-                snapshot.unInit();
-            }
             snapshot = new StoryboardSnapshot(duplicateStoryboard(storyboard), b);
         } else {
-            if (snapshot != null) {
-                snapshot.unInit();
-            }
             snapshot = null;
         }
 

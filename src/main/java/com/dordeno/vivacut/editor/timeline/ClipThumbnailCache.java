@@ -69,7 +69,6 @@ public class ClipThumbnailCache {
     public ClipThumbnailCache(QEngine engine, ThumbnailManager manager, int thumbnailSize) {
         this.engine = engine;
         this.thumbnailManager = manager;
-        this.thumbnailSize = thumbnailSize;
         this.thumbnailHeight = thumbnailSize;
         VeMSize outSize = MediaDurationUtils.calcThumbnailSize(thumbnailSize, thumbnailSize);
         this.thumbnailSize = thumbnailSize = outSize.width;

@@ -168,11 +168,7 @@ public class ErrorProjectManager implements LifecycleObserver {
         //国内直接显示分享
         if (DeviceHelper.isDomeFlavor()) {
             // Share errors are passed on to the caller, and true is returned only after sharing.
-            try {
-                shareReportFile(context, projectShareZip);
-            } catch (Exception e) {
-                throw e;
-            }
+            shareReportFile(context, projectShareZip);
             return true;
         } else {
             RateUtils.sendFeedbackEmail(context, projectShareZip);

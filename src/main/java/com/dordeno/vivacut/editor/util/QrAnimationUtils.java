@@ -130,11 +130,12 @@ public class QrAnimationUtils {
                     if (!decodedUrl.contains("?p=")) {
                         temp = "?d=";
                     }
-                    if (decodedUrl.indexOf(temp) < 0) {
+                    int markerIndex = decodedUrl.indexOf(temp);
+                    if (markerIndex < 0) {
                         emitter.onError(new Exception());
                         return;
                     }
-                    decodedUrl = decodedUrl.substring(decodedUrl.indexOf(temp) + temp.length(), decodedUrl.length());
+                    decodedUrl = decodedUrl.substring(markerIndex + temp.length(), decodedUrl.length());
                     decodedUrl = URLDecoder.decode(decodedUrl, "UTF-8");
 
                     SimpleDateFormat format = new SimpleDateFormat("'anim'_HHmmss", Locale.US);

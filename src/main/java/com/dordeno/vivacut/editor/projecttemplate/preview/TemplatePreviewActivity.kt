@@ -549,13 +549,11 @@ class TemplatePreviewActivity : AppCompatActivity(), ViewStateCheck {
                         iv_sences.visibility = View.GONE
                         tv_sences.visibility = View.GONE
                     } else {
+                        iv_sences.visibility = View.VISIBLE
+                        tv_sences.visibility = View.VISIBLE
                         if (minScene == 0) {
-                            iv_sences.visibility = View.VISIBLE
-                            tv_sences.visibility = View.VISIBLE
                             tv_sences.text = getString(R.string.ve_template_center_scences, maxScene.toString())
                         } else {
-                            iv_sences.visibility = View.VISIBLE
-                            tv_sences.visibility = View.VISIBLE
                             tv_sences.text = getString(R.string.ve_template_center_scences, minScene.toString() + "-" + maxScene.toString())
                         }
                     }

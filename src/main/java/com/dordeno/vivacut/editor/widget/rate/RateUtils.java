@@ -135,13 +135,10 @@ public class RateUtils {
 
         // append log attr
         if (FileUtils.isFileExisted(logFilePath)) {
-            intent.setType("application/octet-stream");
             // The attachment is added only when the file exists. For a given path with no file,
             // the intent still carries the type and recipient set above.
             intent.putExtra(Intent.EXTRA_STREAM, getFileUri(logFilePath));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setType("message/rfc822");
-            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getFeedbackEmail(ctx)});
         }
 
         try {

@@ -354,17 +354,16 @@ public class TransformFakeView extends RelativeLayout implements BezierPointHost
 
             // 2, 缩放和平移
             if (scaling) {
+                transformChanged = true;
                 // Ratio against the distance at scaling start, times the committed scale: e.g. 300
                 // / 200 * 1.5 = 2.25.
                 float dScale = curdis / startDistance * baseScale;
                 if (touchInterceptor == null) {
-                    transformChanged = true;
                     currentScale = dScale;
                 } else {
                     // With an interceptor, scale never drops below 1; shrinking snaps back to
                     // scale 1 with no shift.
                     if (dScale > 1.0) {
-                        transformChanged = true;
                         currentScale = dScale;
                         if (touchInterceptor.interceptTransform(shiftX, shiftY, currentScale, mRotation)) {
                             boolean interceptX = touchInterceptor.interceptX(shiftX, currentScale, mRotation);
@@ -381,7 +380,6 @@ public class TransformFakeView extends RelativeLayout implements BezierPointHost
                             }
                         }
                     } else {
-                        transformChanged = true;
                         shiftX = 0;
                         shiftY = 0;
                         currentScale = 1.0f;

@@ -160,12 +160,7 @@ public class TransitionOperation extends ClipCommand {
         } else if (!randomPick) {
             return paths.get(0);
         } else {
-            int maxIndex = paths.size();
-            if (maxIndex <= 0) {
-                return "";
-            }
-            int index = getIndex(maxIndex);
-            return paths.get(index);
+            return paths.get(getIndex(paths.size()));
         }
     }
 

@@ -430,7 +430,6 @@ public class TransitionPresenter {
 
         io.reactivex.Observable.just(true)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(value -> loadLocalTemplates((Boolean) value))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {

@@ -170,7 +170,6 @@ public class TransitionTemplatePresenter {
         }
         io.reactivex.Observable.just(true)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new io.reactivex.functions.Function<Boolean, ArrayList<TemplateItem>>() {
                     @Override
                     public ArrayList<TemplateItem> apply(Boolean isNetAvailable) throws Exception {

@@ -216,7 +216,6 @@ abstract class GlitchEffectPresenter(
         if (templateLoaded) return
         Observable.just(true)
             .subscribeOn(Schedulers.io())
-            .observeOn(Schedulers.io())
             .map {
                 val allInfos = TemplateApi.getAllInfos()
                 val templateList = ArrayList<TemplateItem>()

@@ -176,7 +176,6 @@ public final class TemplateAdapter
       // The spinner drawable is set now but kept hidden, because bindPayloads later only toggles
       // its visibility.
       loadLoadingIcon(holder.getLoadingIcon());
-      holder.getLoadingIcon().setVisibility(8);
       holder.getDownloadIcon().setVisibility(FilePathValidator.isMissingFile(item.getXytInfo()) ? 0 : 8);
       // Template type 3 shows the placeholder drawable instead of a 68x68 dp cover rendered from
       // filePath.
@@ -212,7 +211,6 @@ public final class TemplateAdapter
       holder.getDefaultIcon().setVisibility(8);
       holder.getCoverImage().setVisibility(0);
       loadLoadingIcon(holder.getLoadingIcon());
-      holder.getLoadingIcon().setVisibility(8);
       holder.getDownloadIcon().setVisibility(FilePathValidator.isMissingFile(item.getXytInfo()) ? 0 : 8);
       ImageLoaderUtils.Companion imageLoader = ImageLoaderUtils.INSTANCE;
       imageLoader.loadImageWithTransformation(templateInfo.iconFromTemplate, holder.getCoverImage(), (Transformation) cornerTransform);

@@ -295,7 +295,6 @@ public class FontPanel {
                         return tabItems;
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new FontListConsumer(this), ErrorHandler.ERROR_HANDLER);
 
         compositeDisposable.add(disposable);
@@ -469,8 +468,7 @@ public class FontPanel {
                     RecyclerItem item = adapter.getItemAt(i);
                     QETemplateInfo info = (QETemplateInfo) item.getData();
                     String hashedUrl = info != null ? info.downUrl : "";
-                    String fileName = LocalFontLoader.toHashedFileName(hashedUrl);
-                    String fontPath = localMode ? hashedUrl : LocalFontLoader.getFontPath(fileName);
+                    String fontPath = localMode ? hashedUrl : LocalFontLoader.getFontPath(LocalFontLoader.toHashedFileName(hashedUrl));
                     if (TextUtils.equals(fontPath, url)) {
                         targetIndex = i;
                         break;
