@@ -535,8 +535,8 @@ public class GalleryFragment extends Fragment {
     }
 
     void dispatchMediaToPage(MediaMissionModel mediaItem) {
-        // Category 3 items are sent as a MissionModelHolder event. Category 1 items go to page 0
-        // and all other categories to page 1.
+        // Category 3 items are sent as a MissionModelHolder event. Category 1 items go to the video
+        // page (source type 1) and all other categories to the photo page (source type 0).
         if (mediaItem.getCategory() == 3) {
             EventBus.getDefault().post(new MissionModelHolder(mediaItem));
         } else {
@@ -703,7 +703,7 @@ public class GalleryFragment extends Fragment {
             }
         }
 
-        void onQuickCutProcessed(Boolean result) throws Exception {
+        void onQuickCutProcessed(Boolean result) {
             // Nothing opens once the fragment is detached.
             if (getActivity() == null) return;
             processing = false;
@@ -1138,10 +1138,7 @@ public class GalleryFragment extends Fragment {
         // result. In single mode selectedMedia must hold at least one item.
         if (importing || processing) return;
         if (quickCutPending) {
-            try {
-                new Board().onQuickCutProcessed(true);
-            } catch (Exception ignored) {
-            }
+            new Board().onQuickCutProcessed(true);
             return;
         }
         LoadingDialog.dismiss();

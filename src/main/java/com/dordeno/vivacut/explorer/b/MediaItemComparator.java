@@ -55,9 +55,8 @@ public class MediaItemComparator implements Comparator {
 
             // An item with a null title sorts before every item that has a title.
             if (item1.title == null || item2.title == null) {
-                ret = item1.title == null ? (item2.title == null ? 0 : -1) : 1;
-            }
-            if (item1.title != null && item2.title != null) {
+                ret = Boolean.compare(item1.title != null, item2.title != null);
+            } else {
 
                 if (collator.compare(item1.title, item2.title) < 0) {
                     ret = -1;

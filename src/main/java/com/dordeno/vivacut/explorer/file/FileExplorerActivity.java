@@ -437,8 +437,8 @@ public class FileExplorerActivity extends AppCompatActivity implements View.OnCl
                 fileItem.setSelectable(allSelected);
             }
             if (adapter != null) {
-                // This keeps the adapter's selected count equal to the list size, so
-                // isAllSelected() agrees with the checkbox.
+                // This keeps the adapter's selected count equal to the count of
+                // checkable rows, so isAllSelected() agrees with the checkbox.
                 adapter.setAllSelected(allSelected);
                 adapter.notifyDataSetChanged();
             }

@@ -22,16 +22,12 @@ public class LocalizedDateFormat extends PatternLocaleBase {
             return null;
         }
         int index = pattern.indexOf(localePrefix);
+        Date date = value instanceof Date ? (Date) value : null;
         if (-1 == index) {
-            Date date = null;
-            if (value instanceof Date) {
-                date = (Date) value;
-            }
             return formatDate(pattern, locale, date);
 
         } else if (index == 0) {
-            return identity(formatDate(pattern.substring(localePrefix.length()), locale,
-                    value instanceof Date ? (Date) value : null), locale);
+            return identity(formatDate(pattern.substring(localePrefix.length()), locale, date), locale);
         } else {
             return null;
         }

@@ -6,7 +6,8 @@ import android.os.Bundle;
 import com.dordeno.mobile.component.utils.presenter.ViewStateCheck;
 
 /**
- * Registers activities on the default EventBus when created and unregisters them when they finish.
+ * Registers activities on the default EventBus when created and unregisters them when they finish
+ * or are destroyed.
  */
 public final class EventBusActivityLifecycleCallbacks extends BaseActivityLifecycleCallbacks {
     @Override

@@ -112,13 +112,12 @@ class QuickCutPresenter(private val mvpView: QuickCutCallback) : QuickCutEditorC
         // inserts, so the clip that moves into a dropped slot is tried next.
         var i = 0
         while (i < clipModels.size) {
-            clipModels.getOrNull(i)?.let { clip ->
-                val ret = TrimCommand.insertClip(mStoryBoard, requireAppContext().getEngine(), clip, i, false)
-                if (!ret) {
-                    clipModels.remove(clip)
-                } else {
-                    i++
-                }
+            val clip = clipModels[i]
+            val ret = TrimCommand.insertClip(mStoryBoard, requireAppContext().getEngine(), clip, i, false)
+            if (!ret) {
+                clipModels.remove(clip)
+            } else {
+                i++
             }
         }
     }

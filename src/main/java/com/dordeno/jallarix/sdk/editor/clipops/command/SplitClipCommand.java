@@ -33,7 +33,6 @@ public class SplitClipCommand extends ClipCommand {
     private int rangeStart;
     private int relativeTime;
     private boolean speedApplied;
-    private boolean curveSplit;
     private boolean focused;
 
     /**
@@ -96,8 +95,7 @@ public class SplitClipCommand extends ClipCommand {
         // A clip with a speed curve is split by rewriting both curves in applyCurveSpeed. The
         // plain path below never runs for it.
         if (originCurve.curveMode != ClipCurveSpeed.NONE) {
-            applyCurveSpeed(srcClip);
-            if (!curveSplit) {
+            if (!applyCurveSpeed(srcClip)) {
                 return false;
             }
         } else {
@@ -169,12 +167,12 @@ public class SplitClipCommand extends ClipCommand {
     /**
      * Splits one speed curve into two at rangeStart. Curve x runs from 0 to 10000 across the clip,
      * and tempX is the cut on that scale. Example: the trim maps to length 8000, so ratio is 0.8;
-     * the left part maps to 2000, so tempX is 2500.
+     * the left part maps to 2000, so tempX is 2500. Returns false, with nothing changed, where the
+     * cut cannot split the curve.
      */
-    private void applyCurveSpeed(QClip srcClip) {
-        curveSplit = false;
+    private boolean applyCurveSpeed(QClip srcClip) {
         if (clipInfo == null) {
-            return;
+            return false;
         }
         ClipCurveSpeed clipCurveSpeed = ClipRangeUtils.getCurveSpeed(srcClip);
         VeRange srcSubRange = ClipRangeUtils.convertRange(srcClip, new VeRange(clipInfo.getClipTrimStart(), clipInfo.getClipTrimLength()), false);
@@ -183,16 +181,16 @@ public class SplitClipCommand extends ClipCommand {
         int endX = dstRange.getLimitValue();
         // A cut that converts outside the trimmed span returns with nothing changed.
         if (endX < clipInfo.getClipTrimStart() || endX > srcSubRange.getLimitValue()) {
-            return;
+            return false;
         }
 
         float ratio = srcSubRange.getmTimeLength() / 10000f;
         if (ratio <= 0) {
-            return;
+            return false;
         }
         float tempX = dstRange.getmTimeLength() / ratio;
         if (tempX <= 0) {
-            return;
+            return false;
         }
 
         QPoint[] srcSpeedPts = clipInfo.getClipCurveSpeed().mSpeedPoints;
@@ -239,7 +237,7 @@ public class SplitClipCommand extends ClipCommand {
         ClipRangeUtils.setTrimRange(cur, endX, srcSubRange.getLimitValue() - endX);
         ClipRangeUtils.setCurveSpeed(srcClip, curveSpeed_1);
         ClipRangeUtils.setCurveSpeed(cur, curveSpeed_2);
-        curveSplit = true;
+        return true;
     }
 
     /**

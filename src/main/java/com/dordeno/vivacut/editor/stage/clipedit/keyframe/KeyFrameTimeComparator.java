@@ -14,7 +14,7 @@ public final class KeyFrameTimeComparator implements Comparator<ClipKeyFrame> {
     }
 
     public int compareRelativeTime(ClipKeyFrame o1, ClipKeyFrame o2) {
-        return o1.relativeTime > o2.relativeTime ? 1 : (o1.relativeTime < o2.relativeTime ? -1 : 0);
+        return Integer.compare(o1.relativeTime, o2.relativeTime);
 
     }
 }

@@ -11,12 +11,6 @@ import java.util.Comparator;
 public class KeyFrameTimeComparator implements Comparator<BaseKeyFrameModel> {
     @Override
     public int compare(BaseKeyFrameModel o1, BaseKeyFrameModel o2) {
-        if (o1.getCurTime() > o2.getCurTime()) {
-            return 1;
-        } else if (o1.getCurTime() < o2.getCurTime()) {
-            return -1;
-        } else {
-            return 0;
-        }
+        return Integer.compare(o1.getCurTime(), o2.getCurTime());
     }
 }

@@ -72,9 +72,7 @@ public final class ClipSpeedRanges {
                 if (clipCache2 != null) {
                     final int clipTrimStart = clipCache2.getClipTrimStart();
 
-                    VeRange oldRange = new VeRange(clipTrimStart, clipTrimLength);
-                    VeRange speedRange = oldRange;
-                    return speedRange;
+                    return new VeRange(clipTrimStart, clipTrimLength);
                 }
             }
         }
