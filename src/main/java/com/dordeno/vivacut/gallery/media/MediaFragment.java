@@ -454,7 +454,7 @@ public class MediaFragment extends AbstractGalleryFragment implements MediaListL
 
                 @Override
                 public void onError(Throwable e) {
-
+                    onUpdateFinished();
                 }
 
                 @Override
