@@ -77,9 +77,7 @@ public class MediaListAdapter extends RecyclerView.Adapter {
         
         recalcItemCount();
         boolean dataAvailable = hasGroups();
-        if (dataAvailable) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
 
         selectionListener.onDataUpdated(dataAvailable);
     }
@@ -479,11 +477,11 @@ public class MediaListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Thresholds apply to ScreenUtils.dpToPx of the stored screen width. The top value of 9
+     * Thresholds apply to the stored pixel screen width converted to dp. The top value of 9
      * matches the nine item slots in a row holder.
      */
     private void updateColumnCount() {
-        int dpWidth = ScreenUtils.dpToPx(mContext, screenWidth);
+        int dpWidth = (int) (screenWidth / mContext.getResources().getDisplayMetrics().density);
         if (dpWidth > 1200) {
             columnCount = 9;
         } else if (dpWidth > 1000) {
