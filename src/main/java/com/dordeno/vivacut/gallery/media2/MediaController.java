@@ -29,6 +29,7 @@ public class MediaController extends ViewRef<MediaListListener> {
     private ExplorerItemGroup mediaData;
     private boolean destroyed;
     private long lastUpdateTime;
+    private Disposable loadDisposable;
 
     private int mSourceType = -1;
     private boolean includeHidden = false;
@@ -81,6 +82,9 @@ public class MediaController extends ViewRef<MediaListListener> {
             getView().setEmptyState(false);
         }
 
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         Observable.create(new MediaQueryAction(this, sourceType))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -90,7 +94,7 @@ public class MediaController extends ViewRef<MediaListListener> {
                 .subscribe(new Observer<ExplorerItemGroup>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        loadDisposable = d;
                     }
 
                     @Override
@@ -115,10 +119,16 @@ public class MediaController extends ViewRef<MediaListListener> {
                     }
 
                     public void onData(ExplorerItemGroup explorerGroup) {
-                        // Results that arrive after clearView are dropped, so mediaData is not
-                        // replaced after the controller is destroyed.
-                        if (destroyed) return;
+                        // Results that arrive after clearView are released and dropped, so mediaData
+                        // is not replaced after the controller is destroyed.
+                        if (destroyed) {
+                            explorerGroup.unInit();
+                            return;
+                        }
                         LogUtils.e("MediaController", "---Data Success!!!");
+                        if (mediaData != null && mediaData != explorerGroup) {
+                            mediaData.unInit();
+                        }
                         mediaData = explorerGroup;
                         long currentTime = System.currentTimeMillis();
                         if (currentTime - lastUpdateTime >= 500) {
@@ -143,12 +153,8 @@ public class MediaController extends ViewRef<MediaListListener> {
     final ObservableSource<ExplorerItemGroup> prepareData(ExplorerItemGroup itemGroup) throws Exception {
         itemGroup.getMediaGroupItem();
 
-        // The previous group is uninitialised before onData replaces it with the new one. Do not
-        // read mediaData between these two steps.
-        if (mediaData != null) {
-            mediaData.unInit();
-        }
-
+        // The previous group is uninitialised in onData, on the main thread, when the new one
+        // replaces it.
         return Observable.just(itemGroup);
     }
 
@@ -173,6 +179,10 @@ public class MediaController extends ViewRef<MediaListListener> {
     public void clearView() {
         super.clearView();
         destroyed = true;
+        if (mediaData != null) {
+            mediaData.unInit();
+            mediaData = null;
+        }
     }
 
     /**
