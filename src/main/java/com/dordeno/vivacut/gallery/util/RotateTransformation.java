@@ -27,7 +27,7 @@ public class RotateTransformation extends BitmapTransformation {
     }
 
     public boolean equals(Object object) {
-        return object instanceof RotateTransformation;
+        return object instanceof RotateTransformation && ((RotateTransformation) object).rotation == this.rotation;
     }
 
     public int hashCode() {
