@@ -40,6 +40,7 @@ public class SpannableTextView extends AppCompatTextView {
      */
     protected int maxLine = 2147483647;
     protected SpannableTextView.LineCountListener lineCountListener;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public SpannableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -102,8 +103,18 @@ public class SpannableTextView extends AppCompatTextView {
                 return false;
             }
         });
+        this.layoutListener = new SpannableLayoutListener(this);
+    }
+
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         ViewTreeObserver vto = this.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new SpannableLayoutListener(this));
+        vto.addOnGlobalLayoutListener(this.layoutListener);
+    }
+
+    protected void onDetachedFromWindow() {
+        this.getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
+        super.onDetachedFromWindow();
     }
 
     /**
