@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.giphy
 
+import android.net.Uri
 import android.text.TextUtils
 import com.androidnetworking.AndroidNetworking
 import com.dordeno.mobile.component.utils.locale.LocaleUtils
@@ -94,7 +95,7 @@ class GiphyStickerLoader(val listener: StickerListener? = null) {
     }
 
     fun fetchSearch(offset: Int, keyword: String) {
-        ProxyApi.request(HttpMethod.GET, sALlGiphyStickerSearchUrl + "&q=" + keyword + "&offset=" + offset, null)
+        ProxyApi.request(HttpMethod.GET, sALlGiphyStickerSearchUrl + "&q=" + Uri.encode(keyword) + "&offset=" + offset, null)
             .subscribeOn(Schedulers.io())
             .flatMap {
                 Thread.currentThread().name
