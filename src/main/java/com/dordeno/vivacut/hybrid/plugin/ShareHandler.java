@@ -49,13 +49,14 @@ public final class ShareHandler implements H5Plugin {
             LogUtilsV2.d("h5Event getParam = " + params);
             shareInfo = new Gson().fromJson(params.toString(), HybridShareInfo.class);
             if (shareInfo != null && shareButton != null) {
+                final ImageButton button = shareButton;
                 // post runs the view changes on the button's UI thread.
-                shareButton.post(new Runnable() {
+                button.post(new Runnable() {
                     @Override
                     public void run() {
-                        shareButton.setVisibility(View.VISIBLE);
-                        shareButton.setImageResource(R.drawable.h5_nav_share);
-                        shareButton.setOnClickListener(new View.OnClickListener() {
+                        button.setVisibility(View.VISIBLE);
+                        button.setImageResource(R.drawable.h5_nav_share);
+                        button.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Reads the field at click time, so the newest setShareButton info
