@@ -3,6 +3,7 @@ package com.dordeno.vivacut.iap.front.autotrigger;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
@@ -19,6 +20,9 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                RecyclerView.State state) {
+        if (parent.getLayoutManager() instanceof GridLayoutManager) {
+            mSpanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
+        }
         int itemPosition = parent.getChildAdapterPosition(view);
         int column = itemPosition % mSpanCount;
         outRect.left = horizontalSpacing * column / mSpanCount;
