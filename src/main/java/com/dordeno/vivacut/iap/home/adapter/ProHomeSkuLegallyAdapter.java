@@ -170,9 +170,9 @@ public class ProHomeSkuLegallyAdapter extends RecyclerView.Adapter {
             }
 
             String bestValueLabel = formatter.getBadgeText(context, vipGoodsConfig.labelType, vipGoods, vipGoodsConfig.discount);
-            // Unlike in bindItem, selectedSkuId must be non-null here. The badge shows only on the
+            // As in bindItem, selectedSkuId may be null here. The badge shows only on the
             // selected row. INVISIBLE keeps its space so the row height does not jump.
-            if (!TextUtils.isEmpty(bestValueLabel) && selectedSkuId.equals(vipGoods.getId())) {
+            if (!TextUtils.isEmpty(bestValueLabel) && TextUtils.equals(selectedSkuId, vipGoods.getId())) {
                 holder.topTipTv.setText(bestValueLabel);
                 holder.topTipTv.setVisibility(View.VISIBLE);
             } else {
