@@ -11,8 +11,8 @@ class DelayedResetTask implements Runnable {
     }
 
     /**
-     * Brings the title and bottom bar back into view whenever it runs, even if scrolling restarted
-     * after it was posted.
+     * Brings the title and bottom bar back into view. The controller removes it when scrolling
+     * restarts before it runs.
      */
     @Override
     public void run() {

@@ -25,6 +25,8 @@ public class ScrollAnimationController {
      */
     boolean scrolledDown;
 
+    private Runnable resetTask;
+
     public ScrollAnimationController(View root) {
         rootView = root;
 
@@ -69,6 +71,8 @@ public class ScrollAnimationController {
                     IapKvTracker.reportScroll("all");
                 }
             }
+        } else {
+            rootView.removeCallbacks(resetTask);
         }
 
     }
@@ -79,9 +83,10 @@ public class ScrollAnimationController {
      * @param delayMillis 延迟时间(毫秒)
      */
     private void scheduleReset(long delayMillis) {
-        // Every idle state posts a new task without removing earlier ones, so several resets can
-        // run after repeated stops.
-        rootView.postDelayed(new DelayedResetTask(this), delayMillis);
+        // Any earlier pending task is removed first, so only the latest reset runs.
+        rootView.removeCallbacks(resetTask);
+        resetTask = new DelayedResetTask(this);
+        rootView.postDelayed(resetTask, delayMillis);
     }
 
     /**
