@@ -47,6 +47,7 @@ public class CommentScoreView extends LinearLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         // 显示有分数的
         for (int i = 0; i < score; i++) {
             View current = getChildAt(i);
