@@ -29,6 +29,12 @@ public class CommentsIndicator extends LinearLayout implements PageChangeListene
         for (int i = 0; i < nums; i++) {
             addIndicatorDot(i);
         }
+        if (getChildCount() > 0) {
+            View last = getChildAt(getChildCount() - 1);
+            LayoutParams lastLp = (LayoutParams) last.getLayoutParams();
+            lastLp.rightMargin = 0;
+            last.setLayoutParams(lastLp);
+        }
     }
 
     @Override
