@@ -334,13 +334,13 @@ public final class SkuTextFormatter {
                 if (SkuGroupChecker.isYearlyPro(skuDetail.getId())) {
                     actionText = context.getString(
                             R.string.iap_str_pro_home_leagally_first_day_then_year_renew,
-                            skuDetail.getLocalPrice().toString(),
+                            skuDetail.getLocalPrice() != null ? skuDetail.getLocalPrice().toString() : "",
                             String.valueOf(PeriodUtil.getIntroCount(skuDetail.getOriginalPrice())),
                             skuDetail.getPrice() != null ? skuDetail.getPrice() : "");
                 } else if (SkuGroupChecker.isMonthlyPro(skuDetail.getId())) {
                     actionText = context.getString(
                             R.string.iap_str_pro_home_leagally_first_day_then_month_renew,
-                            skuDetail.getLocalPrice().toString(),
+                            skuDetail.getLocalPrice() != null ? skuDetail.getLocalPrice().toString() : "",
                             String.valueOf(PeriodUtil.getIntroCount(skuDetail.getOriginalPrice())),
                             skuDetail.getPrice() != null ? skuDetail.getPrice() : "");
                 }
