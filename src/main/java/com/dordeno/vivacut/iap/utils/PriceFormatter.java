@@ -13,14 +13,17 @@ public final class PriceFormatter {
 
 
     /**
-     * Null or empty input returns null. Trailing zeros are removed first, then a trailing dot:
+     * Null or empty input returns null. Trailing zeros after a decimal dot are removed first, then a trailing dot:
      * "12.50" gives "12.5" and "12.00" gives "12".
      */
     public static String trimTrailingZeros(String value) {
      if (TextUtils.isEmpty(value)) {
          return null;
      }
-     return value.replaceAll("0+?$", "")//去掉多余的0
+     if (!value.trim().matches("-?\\d+\\.\\d+")) {
+         return value.trim();
+     }
+     return value.trim().replaceAll("0+?$", "")//去掉多余的0
              .replaceAll("[.]$", "").trim();//如最后一位是.则去掉
  }
 
@@ -39,7 +42,8 @@ public final class PriceFormatter {
         BigDecimal bigDecimal = BigDecimal.valueOf(priceMicros).divide(BigDecimal.valueOf(per), 2, RoundingMode.DOWN);
         bigDecimal = bigDecimal.divide(BigDecimal.valueOf(1_000_000), tmpScale, RoundingMode.DOWN);
         NumberFormat format = NumberFormat.getInstance(AppHolder.getApplication().getResources().getConfiguration().locale);
-        String format1 = trimTrailingZeros(format.format(bigDecimal));
+        // NumberFormat already drops trailing fraction zeros, and a grouping dot ("20.750") is no decimal.
+        String format1 = format.format(bigDecimal);
         if(TextUtils.isEmpty(format1))return "";
         // Swaps each digit run and its separators (comma, dot, Arabic decimal mark) in the store
         // string for the new number. The currency text around it stays.
