@@ -33,6 +33,9 @@ public class QrCodeDecoder {
         // Downsampling bounds memory use and the cost of the binarize loops, which scan every
         // pixel many times.
         Bitmap scanBitmap = decodeSampledBitmap(path, 800, 800);
+        if (scanBitmap == null) {
+            return null;
+        }
 
         MultiFormatReader reader = new MultiFormatReader();
         Hashtable<DecodeHintType, Vector<BarcodeFormat>> hints = new Hashtable<>(2);
@@ -113,8 +116,8 @@ public class QrCodeDecoder {
         src.getPixels(data, 0, width, 0, 0, width, height);
 
         int sumColor = 0;
-        for (int x = 1; x < width; x++) {
-            for (int y = 1; y < height; y++) {
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
                 int index = y * width + x;
                 // Luma weights are 0.3, 0.59 and 0.11. The gray value is stored in all three
                 // channels, so & 0xFF reads it back later.
@@ -146,7 +149,7 @@ public class QrCodeDecoder {
 
 
         int mgMax = sumMgPlus / MNumbPlus;
-        int mgMin = sumMgMinu / MNumbMinu;
+        int mgMin = MNumbMinu == 0 ? mgMax : sumMgMinu / MNumbMinu;
 
         int Diff_mg = mgMax - mgMin + 1;
 
@@ -170,7 +173,7 @@ public class QrCodeDecoder {
                     }
                 }
             }
-            int mgPixelObject_0 = sumMgPlus_0 / MNumbPlus_0;
+            int mgPixelObject_0 = MNumbPlus_0 == 0 ? 0 : sumMgPlus_0 / MNumbPlus_0;
             int mgPixelBackgr_0 = sumMgMinu_0 / MNumbMinu_0;
             // Between-class variance: each class's share of pixels times the squared distance of
             // its mean from the global mean, summed over both classes.
@@ -194,8 +197,8 @@ public class QrCodeDecoder {
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
                 int index = y * width + x;
-                // Pixels below the threshold become black, all others white.
-                if ((colors[x][y] & 0x0000FF) < iThreshold) {
+                // Pixels at or below the threshold become black, all others white.
+                if ((colors[x][y] & 0x0000FF) < iThreshold + 1) {
                     data[index] = Color.rgb(0, 0, 0);
                 } else {
                     data[index] = Color.rgb(255, 255, 255);

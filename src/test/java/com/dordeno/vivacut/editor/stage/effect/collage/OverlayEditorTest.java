@@ -273,7 +273,7 @@ public class OverlayEditorTest extends EditorFixture {
         assertEquals(kept, QRcodeDbManager.getInstance().getAllQRcodes().size());
 
         // a plain picture picked through the QR list's gallery cell holds no code: refused, nothing applied
-        // (one colour: QrCodeDecoder.binarize divides by zero, so the toast is the not-match one)
+        // (one colour: binarizing it finds no code either, so the toast is the unrecognised one)
         int before = brightness(editor, 1);
         tapTool(editor, 0);
         RecyclerView codes = ((QrCodeAdjustStage) editor.getStageService().getLastStageView()).getBoardView().findViewById(R.id.recycler_view);
@@ -281,7 +281,7 @@ public class OverlayEditorTest extends EditorFixture {
         codes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_content).performClick();
         idle();
         pick(editor, pictures.get(0));
-        assertEquals(app.getString(R.string.ve_editor_not_match_qr_code), toast());
+        assertEquals(app.getString(R.string.ve_editor_unrecognized_qr_code), toast());
         assertEquals(before, brightness(editor, 1));
         assertEquals(kept, QRcodeDbManager.getInstance().getAllQRcodes().size());
 
