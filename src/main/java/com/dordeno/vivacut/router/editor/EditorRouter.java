@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -76,6 +77,7 @@ public class EditorRouter {
             if (editorService == null) return false;
             return editorService.installSharePrjZip(activity, zipPath, deleteZipFile, cmdId, returnDialogMaker);
         } catch (NullPointerException e) {
+            Log.e("EditorRouter", "installSharePrjZip failed", e);
         }
         return false;
     }
