@@ -38,7 +38,7 @@ public class UserCenter {
             // With no service the uid is 0, the same as when there is no user info.
             return 0;
         }
-        if (service.getUserInfo() != null) {
+        if (service.getUserInfo() != null && service.getUserInfo().uid != null) {
             return service.getUserInfo().uid;
         }
         return 0;
