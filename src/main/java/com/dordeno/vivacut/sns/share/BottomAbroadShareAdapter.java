@@ -72,6 +72,7 @@ public class BottomAbroadShareAdapter extends RecyclerView.Adapter {
         holder.tipText = view.findViewById(R.id.tv_sns_text);
         holder.tipContainer = view.findViewById(R.id.fl_sns_text);
         holder.iconContainer = view.findViewById(R.id.ll_icon);
+        holder.iconGravity = ((LinearLayout.LayoutParams) holder.iconContainer.getLayoutParams()).gravity;
         return holder;
     }
 
@@ -94,6 +95,9 @@ public class BottomAbroadShareAdapter extends RecyclerView.Adapter {
             holder.iconContainer.setLayoutParams(layoutParams);
         } else {
             holder.tipContainer.setVisibility(View.GONE);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.iconContainer.getLayoutParams();
+            layoutParams.gravity = holder.iconGravity;
+            holder.iconContainer.setLayoutParams(layoutParams);
         }
 
         holder.icon.setImageResource(ShareItemResources.getIconRes(itemType));
@@ -165,6 +169,7 @@ public class BottomAbroadShareAdapter extends RecyclerView.Adapter {
         TextView tipText;
         View tipContainer;
         View iconContainer;
+        int iconGravity;
 
         public ViewHolder(View itemView) {
             super(itemView);
