@@ -76,7 +76,7 @@ public class BottomAbroadShareView extends RelativeLayout {
     public void setup(ShareListener shareListener, final String promoteType, String tipText) {
         // setShareTypeList must come before setup; later calls never reach the adapter already
         // created.
-        int[] theShareTypes = shareTypes == null ? DEFAULT_SHARE_TYPES : shareTypes;
+        int[] theShareTypes = (shareTypes == null ? DEFAULT_SHARE_TYPES : shareTypes).clone();
         boolean showTip = false;
         if (!TextUtils.isEmpty(tipText)){
             boolean isShowPro = false;
