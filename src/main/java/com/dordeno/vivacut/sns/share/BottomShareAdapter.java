@@ -42,6 +42,7 @@ public class BottomShareAdapter extends RecyclerView.Adapter<BottomShareAdapter.
         TextView snsTextView;
         View snsTextContainer;
         View iconLayout;
+        int iconGravity;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -97,6 +98,7 @@ public class BottomShareAdapter extends RecyclerView.Adapter<BottomShareAdapter.
         holder.snsTextView = view.findViewById(R.id.tv_sns_text);
         holder.snsTextContainer = view.findViewById(R.id.fl_sns_text);
         holder.iconLayout = view.findViewById(R.id.ll_icon);
+        holder.iconGravity = ((LinearLayout.LayoutParams) holder.iconLayout.getLayoutParams()).gravity;
         return holder;
     }
 
@@ -105,8 +107,8 @@ public class BottomShareAdapter extends RecyclerView.Adapter<BottomShareAdapter.
             return;
         }
         int shareId = shareTypes[position];
-        // Only position 0 shows the tip and centres its icon. The GONE branch clears a tip left on
-        // a recycled holder.
+        // Only position 0 shows the tip and centres its icon. The GONE branch clears a tip and
+        // restores the icon gravity left on a recycled holder.
         if (position == 0 && !TextUtils.isEmpty(tipText)) {
             holder.snsTextContainer.setVisibility(View.VISIBLE);
             holder.snsTextView.setText(tipText);
@@ -115,6 +117,11 @@ public class BottomShareAdapter extends RecyclerView.Adapter<BottomShareAdapter.
             holder.iconLayout.setLayoutParams(iconLayoutParams);
         } else {
             holder.snsTextContainer.setVisibility(View.GONE);
+            LinearLayout.LayoutParams iconLayoutParams = (LinearLayout.LayoutParams) holder.iconLayout.getLayoutParams();
+            if (iconLayoutParams.gravity != holder.iconGravity) {
+                iconLayoutParams.gravity = holder.iconGravity;
+                holder.iconLayout.setLayoutParams(iconLayoutParams);
+            }
         }
         holder.iconView.setImageResource(ShareItemResources.getIconRes(shareId));
         holder.nameView.setText(ShareItemResources.getNameRes(shareId));
@@ -161,7 +168,6 @@ public class BottomShareAdapter extends RecyclerView.Adapter<BottomShareAdapter.
         if (shareType == 0) {
             ShareContent imageShareInfo = new ShareContent.Builder()
                     .setImagePath(imagePath)
-                    .setTags(imagePath)
                     .build();
             ShareLauncher.shareQuick(((Activity) mContext), shareId, imageShareInfo);
         } else if (shareType == 2) {
