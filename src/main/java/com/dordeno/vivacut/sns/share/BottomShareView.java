@@ -77,7 +77,7 @@ public class BottomShareView extends RelativeLayout {
         int[] finalItem = items;
         // The list is only reordered when a tip is shown, because the tip sits on the first item.
         if (!TextUtils.isEmpty(tipText)) {
-            finalItem = filterShareTypes(items, frontShareKey);
+            finalItem = filterShareTypes(items.clone(), frontShareKey);
         }
 
         // Each call makes a new adapter. Type, paths and info set on the old one are lost, so set
@@ -105,9 +105,9 @@ public class BottomShareView extends RelativeLayout {
     }
 
     /**
-     * Swaps the matching id into slot 0 of the given array, in place, including the built-in
-     * lists. For example, {54,31,32} with key "32" becomes {32,31,54}. A null or non-numeric key
-     * returns null, which leaves the list empty.
+     * Swaps the matching id into slot 0 of the given array, in place; setupAdapter passes a copy,
+     * so the built-in lists keep their order. For example, {54,31,32} with key "32" becomes
+     * {32,31,54}. A null or non-numeric key returns null, which leaves the list empty.
      */
     public int[] filterShareTypes(int[] items, String frontShareKey) {
         try {
