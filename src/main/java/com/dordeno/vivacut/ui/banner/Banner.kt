@@ -25,7 +25,7 @@ class Banner(
     val autoShiftRunnable: Runnable by lazy(LazyThreadSafetyMode.PUBLICATION) {
         Runnable {
             setCurrentItem(
-                    prePosition + 1,
+                    currentItem + 1,
                     true
             )
         }
