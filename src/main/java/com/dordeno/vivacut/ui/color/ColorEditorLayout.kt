@@ -45,7 +45,7 @@ class ColorEditorLayout @JvmOverloads constructor(
         colorResult = ColorUtils.HSLToColor(hslArray)
         findViewById<View>(R.id.color_view).setBackgroundColor(colorResult)
 
-        // Color.TRANSPARENT is zero, which toHexLabel cannot format, so the previous label is left
+        // Color.TRANSPARENT is zero and is skipped here, so the previous label is left
         // as it is.
         if (colorResult != Color.TRANSPARENT) {
             findViewById<TextView>(R.id.color_tv).text = toHexLabel(colorResult)
@@ -230,10 +230,10 @@ class ColorEditorLayout @JvmOverloads constructor(
 
     /**
      * Drops the alpha byte. For example, 0xFFFF0000 gives "ffff0000", then "ff0000", shown as "#
-     * FF0000". It expects eight hex digits; for zero toHexString gives "0" and substring(2)
-     * throws.
+     * FF0000". Shorter hex strings are padded with leading zeros to eight digits
+     * first.
      */
-    private fun toHexLabel(i: Int) = ("# ${Integer.toHexString(i).substring(2) }").uppercase()
+    private fun toHexLabel(i: Int) = ("# ${Integer.toHexString(i).padStart(8, '0').substring(2) }").uppercase()
 
     fun getPixelColor(x: Int, y: Int): Int {
         // Negative or out-of-range points, or a missing layout or bitmap, all give 0.
