@@ -55,9 +55,9 @@ public final class ColorSlideView extends View {
         // the hue strip wrap from 0° to 360°.
         colorArray = new int[]{
                 Color.argb(255, 255, 0, 0),
-                Color.argb(255, 255, 128, 0),
                 Color.argb(255, 255, 255, 0),
                 Color.argb(255, 0, 255, 0),
+                Color.argb(255, 0, 255, 255),
                 Color.argb(255, 0, 0, 255),
                 Color.argb(255, 255, 0, 255),
                 Color.argb(255, 255, 0, 0)
