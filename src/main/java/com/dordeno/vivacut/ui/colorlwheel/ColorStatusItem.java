@@ -155,6 +155,7 @@ public class ColorStatusItem extends View {
      */
     public void setGradient(int[] gradientColors, float[] gradientPositions, int height) {
         this.gradientColors = gradientColors;
+        gradient = null;
         if (gradientColors.length >= 2) {
             this.gradientPositions = gradientPositions;
             // Before measurement, the caller's height and DEFAULT_SIZE as width are used. The
@@ -254,6 +255,7 @@ public class ColorStatusItem extends View {
                 int drawSize = height > width ? width / 2 : height / 2;
 
                 paint.setColor(selectedColor);
+                paint.setShader(null);
                 canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, drawSize, paint);
             } else {
                 // Reached when ignoreColor is set or there is no foreground. Any foreground is
@@ -370,18 +372,20 @@ public class ColorStatusItem extends View {
     }
 
     /**
-     * The paths are created only on the first call. Later calls with other bounds or radii leave
-     * them as they are.
+     * The paths are created only on the first call. Every call rebuilds them from the given bounds
+     * and radii.
      */
     private void buildCornerPaths(float left, float top, float right, float bottom, float[] radii) {
         if (null == outerPath) {
             outerPath = new Path();
-            outerPath.addRoundRect(left, top, right, bottom, radii, Path.Direction.CW);
         }
+        outerPath.reset();
+        outerPath.addRoundRect(left, top, right, bottom, radii, Path.Direction.CW);
         if (null == innerPath) {
             innerPath = new Path();
-            innerPath.addRoundRect(left, top, right, bottom, radii, Path.Direction.CW);
         }
+        innerPath.reset();
+        innerPath.addRoundRect(left, top, right, bottom, radii, Path.Direction.CW);
     }
 
     /**
