@@ -84,10 +84,10 @@ public class ColorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 if (headViewHolder.itemView.findViewById(R.id.head) != null) {
                     if (RtlUtils.isRtl()) {
-                        headViewHolder.itemView
+                        headViewHolder.itemView.findViewById(R.id.head)
                                 .setBackgroundResource(R.drawable.layer_color_select_view_empty_unslc_rtl);
                     } else {
-                        headViewHolder.itemView
+                        headViewHolder.itemView.findViewById(R.id.head)
                                 .setBackgroundResource(R.drawable.layer_color_select_view_empty_unslc);
                     }
                 }
