@@ -112,7 +112,7 @@ class CommonDialog private constructor(private val builder: Builder) :
                 window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 val dialogWidth = 480
                 window.setLayout(
-                    DimenUtils.dpToPxFloat((dialogWidth - margin).toFloat()).toInt(),
+                    DimenUtils.dpToPxFloat(dialogWidth.toFloat()).toInt() - margin,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
             }
