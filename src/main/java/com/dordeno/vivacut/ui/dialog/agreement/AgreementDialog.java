@@ -43,6 +43,9 @@ public class AgreementDialog {
      * Otherwise nothing appears, and this is still returned.
      */
     public AgreementDialog show() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         createDialog();
         Activity activity = ViewModelUtils.findActivity(dialog.getContext());
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
