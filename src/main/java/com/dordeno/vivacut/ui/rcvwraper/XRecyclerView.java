@@ -100,8 +100,28 @@ public class XRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (wrapAdapter != null) {
+            wrapAdapter.setObserving(false);
+        }
         wrapAdapter = adapter == null ? null : new WrapAdapter(adapter);
         super.setAdapter(wrapAdapter);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (wrapAdapter != null && !wrapAdapter.registered) {
+            wrapAdapter.setObserving(true);
+            wrapAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (wrapAdapter != null) {
+            wrapAdapter.setObserving(false);
+        }
     }
 
     @Override
@@ -142,10 +162,12 @@ public class XRecyclerView extends RecyclerView {
     /** The caller's adapter with the footer as one more item at the end. */
     private final class WrapAdapter extends Adapter<ViewHolder> {
         final Adapter inner;
+        final AdapterDataObserver observer;
+        boolean registered;
 
         WrapAdapter(Adapter inner) {
             this.inner = inner;
-            inner.registerAdapterDataObserver(new AdapterDataObserver() {
+            observer = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -175,7 +197,19 @@ public class XRecyclerView extends RecyclerView {
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     notifyDataSetChanged();
                 }
-            });
+            };
+            setObserving(true);
+        }
+
+        void setObserving(boolean observing) {
+            if (observing != registered) {
+                if (observing) {
+                    inner.registerAdapterDataObserver(observer);
+                } else {
+                    inner.unregisterAdapterDataObserver(observer);
+                }
+                registered = observing;
+            }
         }
 
         @Override
