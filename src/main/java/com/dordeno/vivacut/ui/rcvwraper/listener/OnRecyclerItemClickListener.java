@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.ui.rcvwraper.listener;
 
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import androidx.core.view.GestureDetectorCompat;
@@ -19,6 +20,10 @@ public abstract class OnRecyclerItemClickListener extends
      */
     @Override
     public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent event) {
+        if (mGestureDetector == null) {
+            mGestureDetector = new GestureDetectorCompat(view.getContext(),
+                    new GestureDetector.SimpleOnGestureListener());
+        }
         mGestureDetector.onTouchEvent(event);
         return false;
     }
