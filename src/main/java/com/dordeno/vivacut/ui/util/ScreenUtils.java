@@ -85,7 +85,7 @@ public final class ScreenUtils {
             Resources res = context.getResources();
             Intrinsics.checkNotNullExpressionValue(res, "context.resources");
             // Adding 0.5 before the cast rounds to the nearest integer; a null context gives 0.
-            return (int) (dp / res.getDisplayMetrics().density + 0.5f);
+            return (int) (dp * res.getDisplayMetrics().density + 0.5f);
         } else {
             return 0;
         }
