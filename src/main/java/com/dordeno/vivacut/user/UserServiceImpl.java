@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -95,12 +96,12 @@ public class UserServiceImpl implements UserService {
     @Override
     public void refreshInfo() {
         if (UserRouter.hasLogin()) {
-            // Query and callbacks both run on the same scheduler. Either listed response code logs
-            // the user out locally. Other codes and errors are ignored, and observers are not
-            // notified here.
+            // The query runs on the io scheduler and the callbacks on the main thread. Either listed
+            // response code logs the user out locally and notifies observers. Other codes and
+            // errors are ignored.
             UserCenterApi.getUserInfo(null, null, getUserInfo().uid, getUserInfo().token)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<UserInfoResponse>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -110,6 +111,7 @@ public class UserServiceImpl implements UserService {
                         public void onNext(UserInfoResponse userInfoResponse) {
                             if (userInfoResponse.code == 10103002 || userInfoResponse.code == 10101004) {
                                 UserCenter.logout();
+                                userRegistry.notifyObservers();
                             }
                         }
 
