@@ -66,5 +66,6 @@ public class CornerLayout extends RelativeLayout {
         canvas.saveLayer(cornerBounds, maskPaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
         canvas.restore();
+        canvas.restore();
     }
 }
