@@ -227,6 +227,12 @@ public class ProxyServer {
      * If some client (for example {@link VideoView}) still uses this server then it stops working!
      */
     public void shutdown() {
+        try {
+            serverSocket.close();
+        } catch (IOException e) {
+            LogUtilsV2.e("Error closing proxy server socket", e);
+        }
+        clients.shutdown();
         // Worker shutdown and clearing happen under one lock, so no worker is left in the map
         // after shutdown.
         synchronized (lock) {
