@@ -24,12 +24,12 @@ class ThrowableHelper {
 
             BoundedQueue<String> events = CrashActivityTracker.recentEvents;
             if (events != null && events.size() > 0) {
-                oldMsg = oldMsg + events.toString();
+                oldMsg = (oldMsg == null ? "" : oldMsg) + events.toString();
             }
 
             String newMsg = oldMsg;
             if (!TextUtils.isEmpty(message)) {
-                newMsg = oldMsg + message;
+                newMsg = (oldMsg == null ? "" : oldMsg) + message;
             }
             f.set(t, newMsg);
 
