@@ -28,8 +28,7 @@ public class PermissionProxyActivity extends Activity {
 
     private static SpecialPermissionListener specialListener;
     /**
-     * Holds the value for the last permission checked by shouldShowRationale, and is read again
-     * when results arrive.
+     * Holds the value for the last permission checked by shouldShowRationale.
      */
     private boolean rationaleShown = false;
 
@@ -117,6 +116,13 @@ public class PermissionProxyActivity extends Activity {
             return;
         }
         List<String> deniedPermissions = new ArrayList<>();
+        if (grantResults.length == 0) {
+            // The request was interrupted, so every requested permission is still denied.
+            String[] requested = getIntent().getStringArrayExtra("KEY_INPUT_PERMISSIONS");
+            if (requested != null) {
+                deniedPermissions.addAll(Arrays.asList(requested));
+            }
+        }
         // grantResults is index-aligned with permissions.
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -127,9 +133,9 @@ public class PermissionProxyActivity extends Activity {
             // 全部授权通过
             resultListener.onGranted();
         } else {
-            // Treated as still askable if a rationale was due before the dialog or is now due for
-            // a denied permission. Otherwise the user chose never to be asked again.
-            if (rationaleShown || shouldShowRationale(deniedPermissions)) {
+            // Treated as still askable if the request was interrupted or a rationale is now due
+            // for a denied permission. Otherwise the user chose never to be asked again.
+            if (grantResults.length == 0 || shouldShowRationale(deniedPermissions)) {
                 resultListener.onDenied(deniedPermissions);
             } else {
                 resultListener.onDenyAndNeverAsk();
