@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -48,6 +49,7 @@ public class HybridPage implements H5Page, H5Event.Responder {
     private final List<H5EventFilter> filters = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean released;
+    private String trustedOrigin;
 
     public HybridPage(Context context, Bundle params, List<ListRemoveCommand> configs, H5PageListener listener) {
         this.context = context;
@@ -149,6 +151,7 @@ public class HybridPage implements H5Page, H5Event.Responder {
 
     @Override
     public void loadUrl(String url) {
+        trustedOrigin = originOf(url);
         webView.loadUrl(url);
     }
 
@@ -199,6 +202,14 @@ public class HybridPage implements H5Page, H5Event.Responder {
         });
     }
 
+    private static String originOf(String url) {
+        if (url == null) {
+            return null;
+        }
+        Uri uri = Uri.parse(url);
+        return uri.getScheme() + "://" + uri.getAuthority();
+    }
+
     private Activity findActivity() {
         Context c = context;
         while (c instanceof ContextWrapper) {
@@ -235,6 +246,9 @@ public class HybridPage implements H5Page, H5Event.Responder {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (trustedOrigin == null || !trustedOrigin.equals(originOf(webView.getUrl()))) {
+                        return;
+                    }
                     JSONObject param;
                     try {
                         param = TextUtils.isEmpty(paramJson) ? new JSONObject() : new JSONObject(paramJson);
