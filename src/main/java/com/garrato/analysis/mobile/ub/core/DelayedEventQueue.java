@@ -27,8 +27,8 @@ public class DelayedEventQueue {
         if (delayedEvents.size() == 0) return;
         for (EventRecord o : delayedEvents) {
             producer.enqueueEvent(o);
+            delayedEvents.remove(o);
         }
-        delayedEvents.clear();
     }
 
 }
