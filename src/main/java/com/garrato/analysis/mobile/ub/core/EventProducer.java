@@ -81,6 +81,7 @@ public class EventProducer {
                     case 30: {
                         flushPending();
                         deleteEvents((List<KakaLogEntity>) msg.obj);
+                        reporting = false;
                     }
                     break;
                     case 20: {
@@ -257,8 +258,8 @@ public class EventProducer {
                     mHandler.sendMessage(msg);
                 } else {
                     KakaLog.error("KakaProducer", "reportEvent errorCode=" + response.code + ",size=" + events.size());
+                    reporting = false;
                 }
-                reporting = false;
             }
 
             @Override
