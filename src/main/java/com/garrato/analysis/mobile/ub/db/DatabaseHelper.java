@@ -31,7 +31,6 @@ class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        super.onDowngrade(db, oldVersion, newVersion);
         LogDao.dropTable(db);
         LogDao.createTable(db);
     }
