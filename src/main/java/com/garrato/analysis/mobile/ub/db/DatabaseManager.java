@@ -12,7 +12,7 @@ public class DatabaseManager {
 
     private LogDao logDao;
 
-    private boolean initialized;
+    private volatile boolean initialized;
 
     private DatabaseManager() {
 
@@ -43,9 +43,12 @@ public class DatabaseManager {
             return;
         }
         synchronized (DatabaseManager.class) {
-            initialized = true;
+            if (initialized) {
+                return;
+            }
             helper = new DatabaseHelper(context);
             logDao = new LogDao(helper.getWritableDatabase());
+            initialized = true;
         }
     }
 
