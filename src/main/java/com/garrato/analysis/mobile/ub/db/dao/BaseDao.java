@@ -108,9 +108,13 @@ public abstract class BaseDao {
             SQLiteDatabase db = database;
             Cursor cursor = SQLiteInstrumentation.query(db, "kaka_log", new String[]{createTimeProperty.columnName}, null, null,
                     null, null, queryOrder, String.valueOf(limit));
-            cursor.moveToLast();
-            long timeStampOverLimit = cursor.getLong(cursor.getColumnIndex(createTimeProperty.columnName));
-            cursor.close();
+            long timeStampOverLimit;
+            try {
+                cursor.moveToLast();
+                timeStampOverLimit = cursor.getLong(cursor.getColumnIndex(createTimeProperty.columnName));
+            } finally {
+                cursor.close();
+            }
 
             db = database;
             String whereClause = createTimeProperty.columnName + "<?";
