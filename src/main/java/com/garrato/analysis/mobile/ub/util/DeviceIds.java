@@ -38,7 +38,7 @@ public class DeviceIds {
     /**
      * Same caching and prefix rule as getAdId, with "[AndroidId]".
      */
-    public static String getAndroidId() {
+    public static synchronized String getAndroidId() {
         if (!TextUtils.isEmpty(androidId)) {
             return androidId;
         }
