@@ -79,11 +79,17 @@ public class AnalysisCore {
         config.versionCode = initConfig.versionCode;
         config.uploadEnabled = initConfig.uploadEnabled;
 
-        // Keeps a duid set through updateAccount before init; otherwise loads the stored one.
+        // Keeps a duid set through updateAccount before init; else uses initConfig's; otherwise loads the stored one.
+        if (config.duid == 0) {
+            config.duid = initConfig.duid;
+        }
         if (config.duid == 0) {
             config.duid = AnalysisPrefs.getInstance().getDuid();
         }
 
+        if (TextUtils.isEmpty(config.auid)) {
+            config.auid = initConfig.auid;
+        }
         if (TextUtils.isEmpty(config.auid)) {
             config.auid = AnalysisPrefs.getInstance().getAuid();
         }
