@@ -112,6 +112,9 @@ public class TutorialItemAdapter extends RecyclerView.Adapter {
                 .load(item.detailUrl)
                         .apply(glideOptions)
                         .into(itemHolder.coverView);
+            } else {
+                Glide.with(itemHolder.itemView.getContext()).clear(itemHolder.coverView);
+                itemHolder.coverView.setImageDrawable(null);
             }
         }
     }
