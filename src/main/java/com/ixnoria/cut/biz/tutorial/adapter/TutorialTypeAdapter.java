@@ -104,7 +104,10 @@ public class TutorialTypeAdapter extends RecyclerView.Adapter {
 
             // Records a slide event for this row's category each time the nested list comes to
             // rest.
-            typeHolder.contentView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (typeHolder.slideListener != null) {
+                typeHolder.contentView.removeOnScrollListener(typeHolder.slideListener);
+            }
+            typeHolder.slideListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -112,7 +115,8 @@ public class TutorialTypeAdapter extends RecyclerView.Adapter {
                         TutorialEvents.trackCategorySlide(item.configTitle);
                     }
                 }
-            });
+            };
+            typeHolder.contentView.addOnScrollListener(typeHolder.slideListener);
 
             // A recycled row already holds a TutorialItemAdapter, so only its items are replaced.
             // A new row gets a new adapter whose single-item flag is taken from the current count.
@@ -123,8 +127,12 @@ public class TutorialTypeAdapter extends RecyclerView.Adapter {
                 TutorialItemAdapter partItemAdapter = new TutorialItemAdapter(item.advertiseList, new OnItemActionListener<BrandItem>() {
                     @Override
                     public void onItemClick(int i, BrandItem data, View view) {
-                        if (listener != null)
-                            listener.onItemLongClick(i,item,view);
+                        if (listener != null) {
+                            int pos = typeHolder.getAdapterPosition();
+                            PrimaryCategory current = pos != RecyclerView.NO_POSITION && pos < getItemCount()
+                                    ? TutorialTypeAdapter.this.data.get(pos) : item;
+                            listener.onItemLongClick(i,current,view);
+                        }
                     }
 
                     @Override
@@ -165,6 +173,7 @@ public class TutorialTypeAdapter extends RecyclerView.Adapter {
         private View moreView;
         private RecyclerView contentView;
         private View dividerView;
+        private RecyclerView.OnScrollListener slideListener;
 
         public TypeHolder(View itemView) {
             super(itemView);
