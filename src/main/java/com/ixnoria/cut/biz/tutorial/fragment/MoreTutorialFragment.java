@@ -84,11 +84,9 @@ public class MoreTutorialFragment extends Fragment {
         ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener<View>() {
             @Override
             public void onClick(View v) {
-                // commitAllowingStateLoss lets the removal run even after state is saved. The cost
-                // is that the removal can be lost if that state is later restored.
-                getActivity().getSupportFragmentManager().beginTransaction()
-                        .remove(MoreTutorialFragment.this)
-                        .commitAllowingStateLoss();
+                // Pops the back stack entry that added this fragment, so the next Back press
+                // acts on the screen below.
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }, view.findViewById(R.id.close));
         titleView = view.findViewById(R.id.title);
