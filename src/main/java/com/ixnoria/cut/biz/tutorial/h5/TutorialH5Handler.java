@@ -23,7 +23,8 @@ import org.json.JSONObject;
  */
 @H5Actions(actions = {
         "tutorial_info",
-        "h5PageStarted"
+        "h5PageStarted",
+        "h5PageClosed"
 })
 public class TutorialH5Handler implements H5Injector<ListRemoveCommand>, H5Plugin {
 
