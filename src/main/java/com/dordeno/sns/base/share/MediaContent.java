@@ -40,6 +40,8 @@ public class MediaContent implements Serializable {
                 .build();
         content.appName = appName;
         content.thumbnailPath = thumbnailPath;
+        // The app's screens pass the hash tags in the cover path slot (ShareLauncher, BottomDomeShareView).
+        content.hashTag = coverPath;
         return content;
     }
 
