@@ -138,6 +138,25 @@ public class GalleryPickTest extends com.dordeno.mobile.platform.StartedProgram 
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aPhoneWithADenseScreenShowsThreePhotosARow() {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GalleryRouter.launcher.launchGallery(home, null, 103);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+
+        // a 360 dp wide phone at 3 pixels a dp: each cell takes about a third of the width
+        Fragment galleryFragment = gallery.getSupportFragmentManager().getFragments().get(0);
+        MediaFragment photos = (MediaFragment) galleryFragment.getChildFragmentManager().getFragments().get(1);
+        List<MediaItemView> items = itemViews(photos.getView());
+        int screenWidth = gallery.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(1080, screenWidth);
+        int cellWidth = items.get(0).getItemLayout().getLayoutParams().width;
+        assertTrue("cell " + cellWidth, cellWidth > screenWidth / 4 && cellWidth <= screenWidth / 3);
+    }
+
+    @Test
     public void singlePickForTheBackgroundHandsTheTappedPhotoOnAtOnce() {
         FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GalleryFragmentViewModel model = new ViewModelProvider(editor).get(GalleryFragmentViewModel.class);
