@@ -67,6 +67,13 @@ public class ProHomeTest {
         assertTrue(offer.getText().toString(), offer.getText().toString().contains("$3.33 / month"));
     }
 
+    @Test
+    public void wholePricesKeepTheirZeros() {
+        // a per-unit price of ten, and a struck-through original price above a thousand units
+        assertEquals("$10", com.dordeno.vivacut.iap.utils.PriceFormatter.formatPerUnitPrice("$120.00", 120_000_000L, 12));
+        assertEquals("$1500", com.dordeno.vivacut.iap.utils.PriceFormatter.formatPrice("$1200.00", 1_200_000_000L, 0.8));
+    }
+
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
