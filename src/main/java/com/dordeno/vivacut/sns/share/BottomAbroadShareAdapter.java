@@ -147,7 +147,6 @@ public class BottomAbroadShareAdapter extends RecyclerView.Adapter {
         if (this.shareType == 0) {
             ShareContent info = new ShareContent.Builder()
                     .setImagePath(imagePath)
-                    .setTags(imagePath)
                     .setCallback(callback)
                     .build();
             // Casts mContext to Activity, so the adapter must be built with an Activity context.
