@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,9 @@ import android.widget.Toast;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dordeno.share.SnsSdkShareActivity;
 
 import com.dordeno.vivacut.app.AppPrefsKt;
 import com.dordeno.vivacut.sns.share.ShareContent;
@@ -25,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +82,36 @@ public class SharePanelTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         assertEquals("Made with the editor  #travel #summer", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aPictureSharedFromThePanelSendsNoFilePathAsText() throws Exception {
+        AppPrefsKt.setAccPriPro(true);
+        Application app = ApplicationProvider.getApplicationContext();
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(app.getPackageManager()).installPackage(facebook);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File picture = new File(activity.getCacheDir(), "qr_code.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        // the QR code screen's panel: the picture with share type 0
+        ShareDialog dialog = new ShareDialog(activity, picture.getPath(), new int[]{28, 100}, 0, false);
+        dialog.show();
+        idle();
+
+        RecyclerView list = dialog.findViewById(R.id.rv_share);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 400);
+        list.getChildAt(0).findViewById(R.id.item_icon).performClick();
+        idle();
+        Intent start = shadowOf(activity).getNextStartedActivity();
+        SnsSdkShareActivity share = Robolectric.buildActivity(SnsSdkShareActivity.class, start).setup().get();
+        Intent send = shadowOf(share).getNextStartedActivityForResult().intent;
+        assertEquals("image/*", send.getType());
+        assertNull(send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     private static String toastText() {
