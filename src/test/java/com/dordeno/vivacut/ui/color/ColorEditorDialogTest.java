@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.dordeno.vivacut.ui.R;
 
@@ -73,5 +76,37 @@ public class ColorEditorDialogTest {
         dialog.findViewById(R.id.color_done_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(0xFF00FFFF), returned);
+    }
+
+    @Test
+    public void pickedFaintPixelShowsAllSixDigits() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ColorEditorDialog dialog = new ColorEditorDialog(activity);
+        RelativeLayout content = new RelativeLayout(activity);
+        content.layout(0, 0, 20, 20);
+        Bitmap pixels = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        // A faint blue: its alpha byte 0x0A has a single hex digit.
+        pixels.eraseColor(0x0A0000FF);
+        dialog.setColorContentProvider(new ColorContentProvider() {
+            @Override
+            public boolean hasColorAt(int index) {
+                return true;
+            }
+
+            @Override
+            public RelativeLayout getContentLayout() {
+                return content;
+            }
+
+            @Override
+            public Bitmap getPixels() {
+                return pixels;
+            }
+        });
+        dialog.showDialog(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        dialog.findViewById(R.id.color_select_img).performClick();
+        assertEquals("# 0000FF", ((TextView) dialog.findViewById(R.id.color_tv)).getText().toString());
     }
 }
