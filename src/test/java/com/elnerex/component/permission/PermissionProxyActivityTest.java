@@ -93,6 +93,15 @@ public class PermissionProxyActivityTest {
     }
 
     @Test
+    public void anInterruptedRequestIsReportedAsDenied() {
+        PermissionProxyActivity proxy = requestThroughProxy(host());
+        // the system cancels the dialog and answers with empty arrays
+        proxy.onRequestPermissionsResult(1, new String[0], new int[0]);
+
+        assertEquals(Collections.singletonList("denied [" + CAMERA + "]"), events);
+    }
+
+    @Test
     public void aFirstAttemptDueARationaleComesBackAsADirectRequest() {
         Activity host = host();
         shadowOf(host.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
