@@ -7,19 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.mobile.platform.StartedProgram;
 import com.dordeno.mobile.platform.support.api.SupportApiProxy;
 import com.dordeno.mobile.platform.support.api.model.brand.AppBrand;
 import com.dordeno.mobile.platform.support.api.model.brand.BrandItem;
+import com.dordeno.mobile.platform.support.api.model.brand.PrimaryCategory;
+import com.dordeno.vivacut.ui.rcvwraper.listener.OnItemActionListener;
 import com.dordeno.vivacut.hybrid.HybridPageLauncher;
 import com.elnerex.mobile.h5api.provider.H5ProviderManager;
 import com.elnerex.mobile.h5api.provider.H5StyleProvider;
 import com.elnerex.mobile.h5core.ui.H5Activity;
+import com.ixnoria.cut.biz.tutorial.adapter.TutorialTypeAdapter;
 import com.ixnoria.cut.biz.tutorial.navigation.TutorialNavigator;
 
 import org.json.JSONObject;
@@ -27,6 +33,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Tutorial (J23): a card from the back end's tutorial list opens the demo its todo downloads, and
@@ -68,5 +78,47 @@ public class TutorialCardTest extends StartedProgram {
         String js = shadowOf(webView).getLastEvaluatedJavascript();
         JSONObject info = new JSONObject(js.substring(js.indexOf('{'), js.lastIndexOf('}') + 1));
         assertEquals("Trim a clip", info.getString("name"));
+    }
+
+    @Test
+    public void aCardTappedAfterTheListRefreshesReportsTheRowsNewCategory() {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<String> tapped = new ArrayList<>();
+        TutorialTypeAdapter adapter = new TutorialTypeAdapter(null, new OnItemActionListener<PrimaryCategory>() {
+            @Override
+            public void onItemClick(int i, PrimaryCategory category, View view) {
+            }
+
+            @Override
+            public void onItemLongClick(int i, PrimaryCategory category, View view) {
+                tapped.add(category.advertiseList.get(i).name);
+            }
+
+            @Override
+            public void onDataCleared() {
+            }
+        });
+        RecyclerView list = new RecyclerView(home);
+        list.setLayoutManager(new LinearLayoutManager(home));
+        list.setAdapter(adapter);
+        home.setContentView(list);
+        adapter.setData(Arrays.asList(category("Basics", "Trim a clip"), category("Effects", "Add a filter")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the back end's list refreshes with other categories: the rows are rebound to them
+        adapter.setData(Arrays.asList(category("Text", "Add a title"), category("Audio", "Add music")));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView cards = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content);
+        cards.getChildAt(0).performClick();
+        assertEquals(Collections.singletonList("Add a title"), tapped);
+    }
+
+    private static PrimaryCategory category(String title, String itemName) {
+        BrandItem item = new BrandItem();
+        item.name = itemName;
+        PrimaryCategory category = new PrimaryCategory();
+        category.configTitle = title;
+        category.advertiseList = Collections.singletonList(item);
+        return category;
     }
 }
