@@ -27,10 +27,6 @@ public class PermissionProxyActivity extends Activity {
     private static PermissionResultListener resultListener;
 
     private static SpecialPermissionListener specialListener;
-    /**
-     * Holds the value for the last permission checked by shouldShowRationale.
-     */
-    private boolean rationaleShown = false;
 
     public static void setResultListener(PermissionResultListener listener) {
         resultListener = listener;
@@ -94,13 +90,10 @@ public class PermissionProxyActivity extends Activity {
      * @return boolean
      */
     private boolean shouldShowRationale(List<String> permissions) {
-        // Stops at the first permission the system wants a rationale for. This also updates
-        // rationaleShown.
+        // Stops at the first permission the system wants a rationale for.
         boolean isRationaleShown = false;
-        rationaleShown = false;
         for (String permission : permissions) {
-            rationaleShown = shouldShowRequestPermissionRationale(permission);
-            if (rationaleShown) {
+            if (shouldShowRequestPermissionRationale(permission)) {
                 isRationaleShown = true;
                 break;
             }
