@@ -20,10 +20,11 @@ public final class PriceFormatter {
      if (TextUtils.isEmpty(value)) {
          return null;
      }
-     if (!value.trim().matches("-?\\d+\\.\\d+")) {
-         return value.trim();
+     String trimmed = value.trim();
+     if (!trimmed.matches("-?\\d+\\.\\d+")) {
+         return trimmed;
      }
-     return value.trim().replaceAll("0+?$", "")//去掉多余的0
+     return trimmed.replaceAll("0+?$", "")//去掉多余的0
              .replaceAll("[.]$", "").trim();//如最后一位是.则去掉
  }
 

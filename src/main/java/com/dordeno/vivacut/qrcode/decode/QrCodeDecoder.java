@@ -198,7 +198,7 @@ public class QrCodeDecoder {
             for (int y = 0; y < height; y++) {
                 int index = y * width + x;
                 // Pixels at or below the threshold become black, all others white.
-                if ((colors[x][y] & 0x0000FF) < iThreshold + 1) {
+                if ((colors[x][y] & 0x0000FF) <= iThreshold) {
                     data[index] = Color.rgb(0, 0, 0);
                 } else {
                     data[index] = Color.rgb(255, 255, 255);

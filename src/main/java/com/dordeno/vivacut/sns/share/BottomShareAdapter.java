@@ -118,10 +118,8 @@ public class BottomShareAdapter extends RecyclerView.Adapter<BottomShareAdapter.
         } else {
             holder.snsTextContainer.setVisibility(View.GONE);
             LinearLayout.LayoutParams iconLayoutParams = (LinearLayout.LayoutParams) holder.iconLayout.getLayoutParams();
-            if (iconLayoutParams.gravity != holder.iconGravity) {
-                iconLayoutParams.gravity = holder.iconGravity;
-                holder.iconLayout.setLayoutParams(iconLayoutParams);
-            }
+            iconLayoutParams.gravity = holder.iconGravity;
+            holder.iconLayout.setLayoutParams(iconLayoutParams);
         }
         holder.iconView.setImageResource(ShareItemResources.getIconRes(shareId));
         holder.nameView.setText(ShareItemResources.getNameRes(shareId));
