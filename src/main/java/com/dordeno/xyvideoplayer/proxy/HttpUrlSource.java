@@ -273,7 +273,7 @@ public class HttpUrlSource implements Source {
         if (!(builder instanceof OkHttpClient.Builder)) {
             client = builder.build();
         } else {
-            client = OkHttp3Instrumentation.build((OkHttpClient.Builder)builder);
+            client = OkHttp3Instrumentation.build(builder);
         }
         // Same redirect rules as openConnection2: 301, 302 and 303, at most 5.
         do {
@@ -286,12 +286,12 @@ public class HttpUrlSource implements Source {
             if (!(requestBuilder instanceof Request.Builder)) {
                 request = requestBuilder.build();
             } else {
-                request = OkHttp3Instrumentation.build((Request.Builder)requestBuilder);
+                request = OkHttp3Instrumentation.build(requestBuilder);
             }
             if (!(client instanceof OkHttpClient)) {
                 call = client.newCall(request);
             } else {
-                call = OkHttp3Instrumentation.newCall((OkHttpClient)client,request);
+                call = OkHttp3Instrumentation.newCall(client,request);
             }
             response = FirebasePerfOkHttpClient.execute(call);
             int code = response.code();
@@ -331,7 +331,7 @@ public class HttpUrlSource implements Source {
                 if (!(builder instanceof Request.Builder)) {
                     newReq = builder.build();
                 } else {
-                    newReq = OkHttp3Instrumentation.build((Request.Builder)builder);
+                    newReq = OkHttp3Instrumentation.build(builder);
                 }
                 return chain.proceed(newReq);
             }

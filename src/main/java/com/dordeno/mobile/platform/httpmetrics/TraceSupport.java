@@ -73,7 +73,7 @@ public class TraceSupport {
                                     + '_' + timeStamp
                                     + '_' + traceCounter.getAndIncrement());
                         }
-                        return chain.proceed((!(builder instanceof Request.Builder) ? builder.build() : OkHttp3Instrumentation.build((Request.Builder) builder)));
+                        return chain.proceed((!(builder instanceof Request.Builder) ? builder.build() : OkHttp3Instrumentation.build(builder)));
                     }
                 });
     }

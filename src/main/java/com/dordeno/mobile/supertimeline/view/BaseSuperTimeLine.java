@@ -287,23 +287,23 @@ public class BaseSuperTimeLine extends MyScrollView {
         int scrollY = getScrollY();
         switch (edge) {
             case LEFT:
-                scrollX = (int) (getScrollX() - 10);
+                scrollX = getScrollX() - 10;
                 break;
             case RIGHT:
-                scrollX = (int) (getScrollX() + 10);
+                scrollX = getScrollX() + 10;
                 break;
             case UP:
                 if (mTouchBlocker.getTouchBlock() == TouchState.TouchBlockType.MusicCenter) {
-                    scrollY = Math.max((int) (getScrollY() - 10), popLane.popBottom());
+                    scrollY = Math.max(getScrollY() - 10, popLane.popBottom());
                 } else if (mTouchBlocker.getTouchBlock() == TouchState.TouchBlockType.PopCenter) {
-                    scrollY = Math.max((int) (getScrollY() - 10), -popLane.levelStep());
+                    scrollY = Math.max(getScrollY() - 10, -popLane.levelStep());
                 }
                 break;
             case DOWN:
                 if (mTouchBlocker.getTouchBlock() == TouchState.TouchBlockType.MusicCenter) {
-                    scrollY = Math.min((int) (getScrollY() + 10), musicLane.offsetLevel);
+                    scrollY = Math.min(getScrollY() + 10, musicLane.offsetLevel);
                 } else if (mTouchBlocker.getTouchBlock() == TouchState.TouchBlockType.PopCenter) {
-                    scrollY = Math.min((int) (getScrollY() + 10), popLane.offsetLevel);
+                    scrollY = Math.min(getScrollY() + 10, popLane.offsetLevel);
                 }
                 break;
             default:

@@ -56,7 +56,7 @@ public class TemplateDownloaderImpl implements TemplateDownloader {
         clientBuilder.connectTimeout(30, TimeUnit.SECONDS);
         clientBuilder.readTimeout(30, TimeUnit.SECONDS);
         clientBuilder.writeTimeout(30, TimeUnit.SECONDS);
-        OkHttpClient okHttpClient = !(clientBuilder instanceof OkHttpClient.Builder) ? clientBuilder.build() : OkHttp3Instrumentation.build((OkHttpClient.Builder) clientBuilder);
+        OkHttpClient okHttpClient = !(clientBuilder instanceof OkHttpClient.Builder) ? clientBuilder.build() : OkHttp3Instrumentation.build(clientBuilder);
         AndroidNetworking.initialize(AppHolder.getApplication(), okHttpClient);
     }
 

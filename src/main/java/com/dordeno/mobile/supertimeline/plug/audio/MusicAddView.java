@@ -19,7 +19,7 @@ public class MusicAddView extends BasePlugView {
     private Bitmap bitmap;
     private int radius = (int) DensityUtils.dpToPx(getContext(), 1);
     private Paint paint = new Paint();
-    private float inset = (float) DensityUtils.dpToPx(getContext(), 1);
+    private float inset = DensityUtils.dpToPx(getContext(), 1);
     private float defaultHeight = DensityUtils.dpToPx(getContext(), 48);
     private float bottomMargin = DensityUtils.dpToPx(getContext(), 12);
     private float iconPadding = DensityUtils.dpToPx(getContext(), 4);

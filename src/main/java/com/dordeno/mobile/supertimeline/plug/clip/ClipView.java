@@ -374,7 +374,7 @@ public class ClipView extends BasePlugGroup implements SelectAnimListener, Thumb
         super.updateHopeSize();
         // Number of parentWidth-wide segments needed to cover the body between the two handles. A
         // hopeWidth of 2500 with handleOffset 114 and parentWidth 1080 gives ceil(2272/1080) = 3.
-        tickCount = (int) Math.ceil((float) (hopeWidth - handleOffset * 2) / parentWidth);
+        tickCount = (int) Math.ceil((hopeWidth - handleOffset * 2) / parentWidth);
         long progress = (this.bean.leftTransition == null) ? 0L : this.bean.leftTransition.progress;
         this.hasProgress = (progress > 0L);
         // progress / timeScale converts the left transition length to pixels. With progress 1000
@@ -517,9 +517,9 @@ public class ClipView extends BasePlugGroup implements SelectAnimListener, Thumb
             int cornerRadius = this.cornerRadius;
             // 绘制左侧的边缘
             canvas.drawRoundRect(leftEdgeRect, cornerRadius, cornerRadius, this.hoverPaint);
-            this.leftEdgeRect.left = (float) (getHopeWidth() - leftPadding + borderWidth - cornerRadius * 2 - cornerRadius);
+            this.leftEdgeRect.left = getHopeWidth() - leftPadding + borderWidth - cornerRadius * 2 - cornerRadius;
             this.leftEdgeRect.top = 0.0F;
-            this.leftEdgeRect.right = (float) (this.getHopeWidth() - this.leftPadding + this.borderWidth);
+            this.leftEdgeRect.right = this.getHopeWidth() - this.leftPadding + this.borderWidth;
             this.leftEdgeRect.bottom = this.getHopeHeight();
             RectF leftEdgeRect2 = this.leftEdgeRect;
             int cornerRadius2 = this.cornerRadius;
