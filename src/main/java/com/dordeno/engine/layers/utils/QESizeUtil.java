@@ -38,20 +38,20 @@ public class QESizeUtil {
      * becomes 1088; with 4, it stays 1080.
      */
     public static VeMSize calc16ByteAlignSize(VeMSize veMSize) {
-        int i;
+        int widthAlign;
         if (veMSize != null) {
-            int i2 = 16;
+            int heightAlign = 16;
             // Some devices only need 4-pixel alignment instead of 16
             if (DeviceAlignFlags.isLowAlignDevice()) {
-                i = 4;
+                widthAlign = 4;
             } else {
-                i = 16;
+                widthAlign = 16;
             }
-            veMSize.width = calcAlignValue(veMSize.width, i);
+            veMSize.width = calcAlignValue(veMSize.width, widthAlign);
             if (DeviceAlignFlags.isLowAlignDevice()) {
-                i2 = 4;
+                heightAlign = 4;
             }
-            veMSize.height = calcAlignValue(veMSize.height, i2);
+            veMSize.height = calcAlignValue(veMSize.height, heightAlign);
         }
         return veMSize;
     }
@@ -74,11 +74,11 @@ public class QESizeUtil {
      * Rounds to the nearest multiple, with halves going up: (1080 + 8) / 16 * 16 = 1088, and 1070
      * gives 1072. A non-positive step returns the value unchanged.
      */
-    public static int calcAlignValue(int i, int i2) {
-        if (i2 > 0) {
-            return ((i + (i2 / 2)) / i2) * i2;
+    public static int calcAlignValue(int value, int step) {
+        if (step > 0) {
+            return ((value + (step / 2)) / step) * step;
         }
-        return i;
+        return value;
     }
 
     /**
@@ -86,60 +86,60 @@ public class QESizeUtil {
      * returns 640x480. The same holds for the two sibling methods below.
      */
     public static VeMSize getRationalOutputVideoSizeLimitaion() {
-        boolean z;
-        boolean z2;
-        VeMSize veMSize = new VeMSize();
-        VeMSize veMSize2 = OUTPUT_SIZE_QVGA;
-        if (640 == veMSize2.width && 480 == veMSize2.height) {
-            z = true;
+        boolean useQvgaSize;
+        boolean useVgaSize;
+        VeMSize result = new VeMSize();
+        VeMSize qvga = OUTPUT_SIZE_QVGA;
+        if (640 == qvga.width && 480 == qvga.height) {
+            useQvgaSize = true;
         } else {
-            z = false;
+            useQvgaSize = false;
         }
-        VeMSize veMSize3 = OUTPUT_SIZE_VGA;
-        if (640 == veMSize3.width && 480 == veMSize3.height) {
-            z2 = true;
+        VeMSize vga = OUTPUT_SIZE_VGA;
+        if (640 == vga.width && 480 == vga.height) {
+            useVgaSize = true;
         } else {
-            z2 = false;
+            useVgaSize = false;
         }
-        if (z) {
-            veMSize.width = 320;
-            veMSize.height = 240;
-        } else if (z2) {
-            veMSize.width = 640;
-            veMSize.height = 480;
+        if (useQvgaSize) {
+            result.width = 320;
+            result.height = 240;
+        } else if (useVgaSize) {
+            result.width = 640;
+            result.height = 480;
         } else {
-            veMSize.width = 1280;
-            veMSize.height = 720;
+            result.width = 1280;
+            result.height = 720;
         }
-        return veMSize;
+        return result;
     }
 
-    public static VeMSize getTargetFitSize(VeMSize veMSize, VeMSize veMSize2) {
-        int i;
-        if (veMSize == null) {
+    public static VeMSize getTargetFitSize(VeMSize srcSize, VeMSize boundSize) {
+        int longSide;
+        if (srcSize == null) {
             return null;
         }
         // A square counts as portrait here. The swap at the end leaves it unchanged.
-        boolean z = veMSize.width > veMSize.height;
-        if (z) {
-            i = veMSize.width;
+        boolean isLandscape = srcSize.width > srcSize.height;
+        if (isLandscape) {
+            longSide = srcSize.width;
         } else {
-            i = veMSize.height;
+            longSide = srcSize.height;
         }
         // Normalises to landscape so the bounds are applied long side to long side. For example,
         // 1080x1920 into 1280x720 becomes 1920x1080, fits to 1280x720, and is swapped back to
         // 720x1280.
-        int i2 = z ? veMSize.height : veMSize.width;
-        VeMSize veMSize3 = new VeMSize(i, i2);
-        VeMSize fitInSize = getFitInSize(veMSize3, veMSize2);
+        int shortSide = isLandscape ? srcSize.height : srcSize.width;
+        VeMSize landscapeSize = new VeMSize(longSide, shortSide);
+        VeMSize fitInSize = getFitInSize(landscapeSize, boundSize);
         calc16ByteAlignSize(fitInSize);
-        VeMSize veMSize4 = calc16ByteAlignSize(fitInSize);
-        if (!z && veMSize4 != null) {
-            int i3 = veMSize4.width;
-            veMSize4.width = veMSize4.height;
-            veMSize4.height = i3;
+        VeMSize alignedSize = calc16ByteAlignSize(fitInSize);
+        if (!isLandscape && alignedSize != null) {
+            int oldWidth = alignedSize.width;
+            alignedSize.width = alignedSize.height;
+            alignedSize.height = oldWidth;
         }
-        return veMSize4;
+        return alignedSize;
     }
 
     public static VeMSize getLimitStreamSize() {
@@ -149,76 +149,76 @@ public class QESizeUtil {
         return new VeMSize(1080, 1080);
     }
 
-    public static VeMSize getSupportedThumbnailSize(int i, int i2) {
-        int i3;
-        int i4;
-        int i5 = 1;
+    public static VeMSize getSupportedThumbnailSize(int width, int height) {
+        int thumbWidth;
+        int thumbHeight;
+        int divisor = 1;
         // Divides both sides by 1, 2, 3 and so on until the area is at most 409600, then floors
         // each side to a multiple of 4. For example, 1920x1080 gives 640x360 at divisor 3.
         do {
-            i3 = i / i5;
-            i4 = i2 / i5;
-            i5++;
-        } while (i3 * i4 > 409600);
-        return new VeMSize((i3 >> 2) << 2, (i4 >> 2) << 2);
+            thumbWidth = width / divisor;
+            thumbHeight = height / divisor;
+            divisor++;
+        } while (thumbWidth * thumbHeight > 409600);
+        return new VeMSize((thumbWidth >> 2) << 2, (thumbHeight >> 2) << 2);
     }
 
     public static VeMSize getDeviceFitVideoResolution4Vertical() {
-        boolean z;
-        boolean z2;
-        VeMSize veMSize = new VeMSize();
-        VeMSize veMSize2 = OUTPUT_SIZE_QVGA;
-        if (640 == veMSize2.width && 480 == veMSize2.height) {
-            z = true;
+        boolean useQvgaSize;
+        boolean useVgaSize;
+        VeMSize result = new VeMSize();
+        VeMSize qvga = OUTPUT_SIZE_QVGA;
+        if (640 == qvga.width && 480 == qvga.height) {
+            useQvgaSize = true;
         } else {
-            z = false;
+            useQvgaSize = false;
         }
-        VeMSize veMSize3 = OUTPUT_SIZE_VGA;
-        if (640 == veMSize3.width && 480 == veMSize3.height) {
-            z2 = true;
+        VeMSize vga = OUTPUT_SIZE_VGA;
+        if (640 == vga.width && 480 == vga.height) {
+            useVgaSize = true;
         } else {
-            z2 = false;
+            useVgaSize = false;
         }
-        if (z) {
-            veMSize.width = 240;
-            veMSize.height = 240;
-        } else if (z2) {
-            veMSize.width = 480;
-            veMSize.height = 480;
+        if (useQvgaSize) {
+            result.width = 240;
+            result.height = 240;
+        } else if (useVgaSize) {
+            result.width = 480;
+            result.height = 480;
         } else {
-            veMSize.width = 720;
-            veMSize.height = 720;
+            result.width = 720;
+            result.height = 720;
         }
-        return veMSize;
+        return result;
     }
 
     public static VeMSize calcPIPStreamSize(int i) {
-        boolean z;
-        boolean z2;
-        VeMSize veMSize = new VeMSize();
-        VeMSize veMSize2 = OUTPUT_SIZE_QVGA;
-        if (640 == veMSize2.width && 480 == veMSize2.height) {
-            z = true;
+        boolean useQvgaSize;
+        boolean useVgaSize;
+        VeMSize result = new VeMSize();
+        VeMSize qvga = OUTPUT_SIZE_QVGA;
+        if (640 == qvga.width && 480 == qvga.height) {
+            useQvgaSize = true;
         } else {
-            z = false;
+            useQvgaSize = false;
         }
-        VeMSize veMSize3 = OUTPUT_SIZE_VGA;
-        if (640 == veMSize3.width && 480 == veMSize3.height) {
-            z2 = true;
+        VeMSize vga = OUTPUT_SIZE_VGA;
+        if (640 == vga.width && 480 == vga.height) {
+            useVgaSize = true;
         } else {
-            z2 = false;
+            useVgaSize = false;
         }
-        if (z) {
-            veMSize.width = 320;
-            veMSize.height = 180;
-        } else if (z2) {
-            veMSize.width = 640;
-            veMSize.height = 360;
+        if (useQvgaSize) {
+            result.width = 320;
+            result.height = 180;
+        } else if (useVgaSize) {
+            result.width = 640;
+            result.height = 360;
         } else {
-            veMSize.width = 1280;
-            veMSize.height = 720;
+            result.width = 1280;
+            result.height = 720;
         }
-        return veMSize;
+        return result;
     }
 
     public static boolean checkSizeChange(VeMSize veMSize, VeMSize veMSize2) {
