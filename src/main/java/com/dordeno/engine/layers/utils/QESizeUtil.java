@@ -5,10 +5,7 @@ import com.dordeno.engine.layers.device.support.HdCapabilityProbe;
 import com.dordeno.engine.layers.entity.VeMSize;
 
 public class QESizeUtil {
-    /**
-     * 409600 is 640 * 640 pixels. getSupportedThumbnailSize repeats the number as a literal rather
-     * than using this field.
-     */
+    /** 409600 is 640 * 640 pixels. */
     private static final int MAX_THUMBNAIL_SIZE = 409600;
     public static final String TAG = "QESizeUtil";
     public static final VeMSize OUTPUT_SIZE_VGA = new VeMSize(640, 480);
@@ -159,7 +156,7 @@ public class QESizeUtil {
             thumbWidth = width / divisor;
             thumbHeight = height / divisor;
             divisor++;
-        } while (thumbWidth * thumbHeight > 409600);
+        } while (thumbWidth * thumbHeight > MAX_THUMBNAIL_SIZE);
         return new VeMSize((thumbWidth >> 2) << 2, (thumbHeight >> 2) << 2);
     }
 
