@@ -4,9 +4,9 @@ package com.dordeno.engine.layers.template;
  * Maps template IDs to paths and back; IDs are boxed Long.
  */
 public interface IEditTemplateListener {
-    String getTemplateExternalFile(long j, int i, int i2);
+    String getTemplateExternalFile(long templateId, int scene, int index);
 
-    Long getTemplateID(String str);
+    Long getTemplateID(String templatePath);
 
-    String getTemplatePath(Long l);
+    String getTemplatePath(Long templateId);
 }

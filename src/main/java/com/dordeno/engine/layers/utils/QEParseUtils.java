@@ -6,22 +6,22 @@ public class QEParseUtils {
     /**
      * Returns 0 for null, empty or unparsable input.
      */
-    public static int parseInt(String str) {
-        return parseInt(str, 0);
+    public static int parseInt(String text) {
+        return parseInt(text, 0);
     }
 
     /**
      * Any parse failure, including overflow such as "2147483648", returns the default instead of
      * throwing.
      */
-    public static int parseInt(String str, int i) {
-        if (TextUtils.isEmpty(str)) {
-            return i;
+    public static int parseInt(String text, int defaultValue) {
+        if (TextUtils.isEmpty(text)) {
+            return defaultValue;
         }
         try {
-            return Integer.parseInt(str);
+            return Integer.parseInt(text);
         } catch (Exception unused) {
-            return i;
+            return defaultValue;
         }
     }
 
@@ -29,70 +29,70 @@ public class QEParseUtils {
      * Long.decode accepts a sign and hex ("0x4B" gives 75, "#4B" too) and octal ("010" gives 8).
      * Only NumberFormatException is caught.
      */
-    public static long decodeLong(String str, long j) {
-        if (TextUtils.isEmpty(str)) {
-            return j;
+    public static long decodeLong(String text, long defaultValue) {
+        if (TextUtils.isEmpty(text)) {
+            return defaultValue;
         }
         try {
-            return Long.decode(str).longValue();
+            return Long.decode(text).longValue();
         } catch (NumberFormatException unused) {
-            return j;
+            return defaultValue;
         }
     }
 
-    public static long decodeLong(String str) {
-        return decodeLong(str, 0L);
+    public static long decodeLong(String text) {
+        return decodeLong(text, 0L);
     }
 
-    public static long parseLong(String str) {
-        return parseLong(str, 0L);
+    public static long parseLong(String text) {
+        return parseLong(text, 0L);
     }
 
     /**
      * Decimal only, so "0x4B" returns the default.
      */
-    public static long parseLong(String str, long j) {
-        if (TextUtils.isEmpty(str)) {
-            return j;
+    public static long parseLong(String text, long defaultValue) {
+        if (TextUtils.isEmpty(text)) {
+            return defaultValue;
         }
         try {
-            return Long.parseLong(str);
+            return Long.parseLong(text);
         } catch (Exception unused) {
-            return j;
+            return defaultValue;
         }
     }
 
-    public static double parseDouble(String str) {
-        return parseDouble(str, 0.0d);
+    public static double parseDouble(String text) {
+        return parseDouble(text, 0.0d);
     }
 
     /**
      * Double.parseDouble also accepts forms like "NaN", "Infinity" and "1e3", and these are
      * returned as parsed.
      */
-    public static double parseDouble(String str, double d) {
-        if (TextUtils.isEmpty(str)) {
-            return d;
+    public static double parseDouble(String text, double defaultValue) {
+        if (TextUtils.isEmpty(text)) {
+            return defaultValue;
         }
         try {
-            return Double.parseDouble(str);
+            return Double.parseDouble(text);
         } catch (Exception unused) {
-            return d;
+            return defaultValue;
         }
     }
 
-    public static float parseFloat(String str) {
-        return parseFloat(str, 0.0f);
+    public static float parseFloat(String text) {
+        return parseFloat(text, 0.0f);
     }
 
-    public static float parseFloat(String str, float f) {
-        if (TextUtils.isEmpty(str)) {
-            return f;
+    public static float parseFloat(String text, float defaultValue) {
+        if (TextUtils.isEmpty(text)) {
+            return defaultValue;
         }
         try {
-            return Float.parseFloat(str);
+            return Float.parseFloat(text);
         } catch (Exception unused) {
-            return f;
+            return defaultValue;
         }
     }
 }

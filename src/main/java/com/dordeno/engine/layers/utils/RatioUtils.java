@@ -70,7 +70,7 @@ public class RatioUtils {
     /**
      * Strict comparison, so a difference of exactly the tolerance does not match.
      */
-    private static boolean isBothFloatEqual(float f, float f2, float f3) {
-        return Math.abs(f - f2) < f3;
+    private static boolean isBothFloatEqual(float a, float b, float tolerance) {
+        return Math.abs(a - b) < tolerance;
     }
 }
