@@ -378,18 +378,18 @@ class TaskQueue extends AbstractQueue implements Serializable, BlockingQueue {
     }
 
     @Override
-    public int drainTo(Collection collection, int i) {
+    public int drainTo(Collection collection, int maxElements) {
         Objects.requireNonNull(collection);
         // BlockingQueue does not allow draining a queue into itself.
         if (collection == this)
             throw new IllegalArgumentException();
-        if (i <= 0)
+        if (maxElements <= 0)
             return 0;
         final ReentrantLock lock = this.lock;
         lock.lock();
         int min;
         try {
-            min = Math.min(i, count.get());
+            min = Math.min(maxElements, count.get());
 
             for (int j = 0; j < min; ++j) {
                 collection.add(items.remove(0));

@@ -812,17 +812,17 @@ public class BaseSuperTimeLine extends MyScrollView {
      * every call. The scroll is then set from scrollTime, so the same time stays under the center
      * line at the new scale.
      */
-    final void setZoom(float z) {
-        if (z < minZoom) {
-            z = minZoom;
-        } else if (z > getMaxScaleRuler()) {
-            z = getMaxScaleRuler();
+    final void setZoom(float newZoom) {
+        if (newZoom < minZoom) {
+            newZoom = minZoom;
+        } else if (newZoom > getMaxScaleRuler()) {
+            newZoom = getMaxScaleRuler();
         }
 
-        if (this.zoom == z) {
+        if (this.zoom == newZoom) {
             return;
         }
-        this.zoom = z;
+        this.zoom = newZoom;
 
         clipLane.onZoomChanged();
         popLane.onZoomChanged();

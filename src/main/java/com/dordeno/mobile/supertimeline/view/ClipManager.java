@@ -139,8 +139,8 @@ class ClipManager implements TimelineEditor {
         clipLane.reorderClipViews();
     }
 
-    private boolean isInvalidIndex(int i) {
-        return i < 0 || i >= clipLane.clipList.size();
+    private boolean isInvalidIndex(int index) {
+        return index < 0 || index >= clipLane.clipList.size();
     }
 
     @Override

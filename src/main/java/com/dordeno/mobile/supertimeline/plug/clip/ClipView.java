@@ -403,14 +403,14 @@ public class ClipView extends BasePlugGroup implements SelectAnimListener, Thumb
         this.updateVisibleIndices(true);
     }
 
-    private void buildProgressPath(float f) {
+    private void buildProgressPath(float endX) {
         this.progressClipPath.reset();
-        // The strip runs from just left of the transition midpoint to f. For f = 214, handleOffset
+        // The strip runs from just left of the transition midpoint to endX. For endX = 214, handleOffset
         // 114 and strokeWidth 3, it spans x 161 to 214 over the full height.
-        this.progressClipPath.moveTo(this.handleOffset + (f - this.handleOffset) / 2.0f - this.strokeWidth, this.clipHeight);
-        this.progressClipPath.lineTo(this.handleOffset + (f - this.handleOffset) / 2.0f - this.strokeWidth, 0.0f);
-        this.progressClipPath.lineTo(f, 0.0f);
-        this.progressClipPath.lineTo(f, this.clipHeight);
+        this.progressClipPath.moveTo(this.handleOffset + (endX - this.handleOffset) / 2.0f - this.strokeWidth, this.clipHeight);
+        this.progressClipPath.lineTo(this.handleOffset + (endX - this.handleOffset) / 2.0f - this.strokeWidth, 0.0f);
+        this.progressClipPath.lineTo(endX, 0.0f);
+        this.progressClipPath.lineTo(endX, this.clipHeight);
         this.progressClipPath.close();
     }
 
@@ -469,10 +469,10 @@ public class ClipView extends BasePlugGroup implements SelectAnimListener, Thumb
 
     // 滚动时同步关键帧视图并更新可见分段
     @Override
-    public void setZoom(float f, long j) {
-        super.setZoom(f, j);
+    public void setZoom(float zoomScale, long zoomTimeStep) {
+        super.setZoom(zoomScale, zoomTimeStep);
         // The added handleOffset accounts for the child being laid out handleOffset to the right.
-        this.keyFrameView.setZoom(f + this.handleOffset, j);
+        this.keyFrameView.setZoom(zoomScale + this.handleOffset, zoomTimeStep);
         this.updateVisibleIndices(false);
     }
 
@@ -856,14 +856,14 @@ public class ClipView extends BasePlugGroup implements SelectAnimListener, Thumb
 
     // 调用setSelectAnimF可在当前view中设置编辑状态，selectAnimValue初始为0
     @Override
-    public void setSelectAnimF(float f) {
-        this.selectAnimValue = f;
-        this.keyFrameView.setSelectAnimF(f);
+    public void setSelectAnimF(float progress) {
+        this.selectAnimValue = progress;
+        this.keyFrameView.setSelectAnimF(progress);
         this.invalidate();
     }
 
-    public void setSortAnimF(float f) {
-        this.sortAnimValue = f;
+    public void setSortAnimF(float progress) {
+        this.sortAnimValue = progress;
         // Width depends on sortAnimValue, so the size is recomputed before redrawing.
         this.updateHopeSize();
         this.invalidate();
@@ -994,13 +994,13 @@ public class ClipView extends BasePlugGroup implements SelectAnimListener, Thumb
      * The region is clipped to the path's bounds, and the point is truncated to int before
      * testing. An empty path gives empty bounds and no hit.
      */
-    private boolean isPointInPath(Path path, float f2, float f3) {
+    private boolean isPointInPath(Path path, float x, float y) {
         Region region = new Region(); // 创建一个空的区域对象
         RectF bounds = new RectF();
         path.computeBounds(bounds, true);
         Region clip = new Region((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
         region.setPath(path, clip);
-        return region.contains((int) f2, (int) f3);
+        return region.contains((int) x, (int) y);
     }
 
     public void setListener(ClipView.ClipListener clipListener) {

@@ -625,8 +625,8 @@ public class KeyFrameClipView extends BasePlugGroup {
         canvas.drawText(text, getHopeWidth() - selectPadding - textWidth - durationPadding - durationMargin, top + textHeight - textBaseline, durationTextPaint);
     }
 
-    public void setSelectAnimF(float f) {
-        selectAnimProgress = f;
+    public void setSelectAnimF(float progress) {
+        selectAnimProgress = progress;
         // Key frames count as selected only at full progress. In mode 0 the whole view fades with
         // progress.
         keyFrameView.setKeyFrameSelected(selectAnimProgress >= 1f);

@@ -38,8 +38,8 @@ public abstract class PopIconTextView extends PopPlugView {
 
     abstract int getPaintColor();
 
-    public PopIconTextView(Context context, TrackItemBean trackItemBean, float f2, ViewResourceProvider viewResourceProvider) {
-        super(context, trackItemBean, f2, viewResourceProvider);
+    public PopIconTextView(Context context, TrackItemBean trackItemBean, float pxPerUnit, ViewResourceProvider viewResourceProvider) {
+        super(context, trackItemBean, pxPerUnit, viewResourceProvider);
 
         textPaint = new Paint();
         bgPaint2 = new Paint();

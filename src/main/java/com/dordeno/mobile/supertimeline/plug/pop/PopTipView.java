@@ -35,8 +35,8 @@ public final class PopTipView extends View {
         this(context, attributeSet, 0);
     }
 
-    public PopTipView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PopTipView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.strokeWidth = DensityUtils.dpToPx(context, 2);
         this.color = 0xFFFAC746;
         this.cornerRadius = DensityUtils.dpToPx(context, 4);
@@ -63,12 +63,12 @@ public final class PopTipView extends View {
     }
 
     /**
-     * Mode 1. The bar sits arrowHeight below i and is truncated to int.
+     * Mode 1. The bar sits arrowHeight below top and is truncated to int.
      */
-    public final void showAtTop(int i) {
+    public final void showAtTop(int top) {
         enable();
         mMode = 1;
-        mTop = (int) (i + arrowHeight);
+        mTop = (int) (top + arrowHeight);
         invalidate();
     }
 
