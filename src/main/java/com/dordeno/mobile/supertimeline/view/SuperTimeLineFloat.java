@@ -59,7 +59,7 @@ public class SuperTimeLineFloat extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Any nonzero sorting value lays the button out as an empty rect at the origin, hiding it
         // while it stays a child.
         if (sortingValue != 0F) {

@@ -72,12 +72,12 @@ public class SuperTimeLineGroup extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Timeline and line view start below the ruler's hoped height so the ruler keeps the top
         // band; the float view covers the whole area.
-        superTimeLine.layout(0, (int) controller.getTimelineView().getHopeHeight(), i2 - i, i3 - i1);
-        floatView.layout(0, 0, i2 - i, i3 - i1);
-        lineView.layout(0, (int) controller.getTimelineView().getHopeHeight(), i2 - i, i3 - i1);
+        superTimeLine.layout(0, (int) controller.getTimelineView().getHopeHeight(), right - left, bottom - top);
+        floatView.layout(0, 0, right - left, bottom - top);
+        lineView.layout(0, (int) controller.getTimelineView().getHopeHeight(), right - left, bottom - top);
         controller.layoutTimeline();
     }
 
