@@ -40,12 +40,12 @@ public class IdentifierHook {
         if (!"android_id".equals(name)) {
             return Settings.Secure.getString(contentResolver, name);
         } else {
-            String str = "";
+            String androidId = "";
             HookLogger.log("MacHook", "getTestAndroidId getTestAndroidId getTestAndroidId");
             if (settingsProvider != null) {
-                str = settingsProvider.getSettingsString(contentResolver, name);
+                androidId = settingsProvider.getSettingsString(contentResolver, name);
             }
-            return str;
+            return androidId;
         }
     }
 

@@ -11,11 +11,11 @@ public final class NumberParser {
     /**
      * Null, empty or non-digit text such as "-5" or "1.0" gives 0; "42" gives 42.
      */
-    public final int toIntOrZero(String str) {
-        boolean b = str == null || str.length() == 0;
-        if (!b && TextUtils.isDigitsOnly(str)) {
+    public final int toIntOrZero(String text) {
+        boolean isEmpty = text == null || text.length() == 0;
+        if (!isEmpty && TextUtils.isDigitsOnly(text)) {
             try {
-                return Integer.parseInt(str);
+                return Integer.parseInt(text);
             } catch (NumberFormatException e) {
                 return 0;
             }

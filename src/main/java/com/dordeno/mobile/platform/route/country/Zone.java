@@ -28,9 +28,9 @@ public enum Zone {
     }
 
     /** The zone of a value as the server sends it; an unknown or empty value gives ZONE_AMERICAN. */
-    public static Zone getZoneByStr(String str) {
+    public static Zone getZoneByStr(String value) {
         for (Zone zone : values()) {
-            if (zone.value.equalsIgnoreCase(str) || zone.name().equalsIgnoreCase(str)) {
+            if (zone.value.equalsIgnoreCase(value) || zone.name().equalsIgnoreCase(value)) {
                 return zone;
             }
         }

@@ -117,8 +117,8 @@ public class MusicAddView extends BasePlugView {
         return getHopeHeight() - bottomMargin;
     }
 
-    public void setStr(String str) {
-        this.label = str;
+    public void setStr(String label) {
+        this.label = label;
         // textWidth is recomputed here so it always matches the current label.
         textWidth = textPaint.measureText(label);
     }

@@ -22,7 +22,7 @@ public final class DebugLogger {
         if (!isPrintLog) {
             return;
         }
-        String str = INSTANCE.getClass().getSimpleName();
-        Log.d(str, tr);
+        String tag = INSTANCE.getClass().getSimpleName();
+        Log.d(tag, tr);
     }
 }
