@@ -54,8 +54,7 @@ public class ComponentManager {
     }
 
     private <T extends IProvider> T getComponentByType(Class<T> classCommon) {
-        T component = loadComponent(null, classCommon);
-        return component;
+        return loadComponent(null, classCommon);
     }
 
     /**

@@ -131,8 +131,7 @@ public class TemplateApi {
         // input gives a null list.
         Type type = new TypeToken<ArrayList<XytExtraInfo>>() {
         }.getType();
-        List<XytExtraInfo> list = new Gson().fromJson(extraInfoJson, type);
-        return list;
+        return new Gson().fromJson(extraInfoJson, type);
     }
 
     public static void installFromDevPath(String xytPath, InstallCallback callback) {

@@ -138,16 +138,14 @@ public class TemplateManager {
         XytInfoDao dao = xytDbHelper.getDao();
         if (dao == null)
             return null;
-        XytInfo xytInfo = dao.queryByTtid(ttidLong);
-        return xytInfo;
+        return dao.queryByTtid(ttidLong);
     }
 
     XytInfo getInfoByPath(String path) {
         XytInfoDao dao = xytDbHelper.getDao();
         if (dao == null)
             return null;
-        XytInfo xytInfo = dao.queryByPath(path);
-        return xytInfo;
+        return dao.queryByPath(path);
     }
 
     class BatchInstallTask implements Runnable {

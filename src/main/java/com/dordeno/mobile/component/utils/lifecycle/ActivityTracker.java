@@ -149,8 +149,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         // Returns null when nothing is tracked; the returned reference may still be cleared by GC
         // afterwards.
         if (size <= 0) return null;
-        WeakReference<Activity> activityWeakReference = activityRefs.get(size - 1);
-        return activityWeakReference;
+        return activityRefs.get(size - 1);
     }
 
     /**

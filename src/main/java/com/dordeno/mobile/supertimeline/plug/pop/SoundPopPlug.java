@@ -18,8 +18,7 @@ public final class SoundPopPlug extends PopIconTextView {
 
     @Override
     protected String getName() {
-        String str = this.popBean.name;
-        return str;
+        return this.popBean.name;
     }
 
     @Override

@@ -86,8 +86,7 @@ public final class AeGroupLayer extends LayerGroup implements IPositionAware {
 
         @Override
         public AeGroupLayer build() {
-            AeGroupLayer l = new AeGroupLayer(this);
-            return l;
+            return new AeGroupLayer(this);
         }
     }
 }

@@ -16,26 +16,22 @@ public final class AudioLayer extends Layer implements IMediaAware {
 
     // 背景音乐
     public static Builder forBgm() {
-        Builder builder = new Builder(1);
-        return builder;
+        return new Builder(1);
     }
 
     // 录音
     public static Builder forRecord() {
-        Builder builder = new Builder(11);
-        return builder;
+        return new Builder(11);
     }
 
     // 配音
     public static Builder forDubbing() {
-        Builder builder = new Builder(4);
-        return builder;
+        return new Builder(4);
     }
 
     // 主题背景音乐
     public static Builder forThemeBgm() {
-        Builder builder = new Builder(-7);
-        return builder;
+        return new Builder(-7);
     }
 
     // 音频
@@ -259,8 +255,7 @@ public final class AudioLayer extends Layer implements IMediaAware {
 
         @Override
         public AudioLayer build() {
-            AudioLayer l = new AudioLayer(this);
-            return l;
+            return new AudioLayer(this);
         }
 
     }

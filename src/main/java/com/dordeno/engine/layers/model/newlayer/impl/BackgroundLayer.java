@@ -48,8 +48,7 @@ public final class BackgroundLayer extends AdjustLayer {
 
         @Override
         public BackgroundLayer build() {
-            BackgroundLayer l = new BackgroundLayer(this);
-            return l;
+            return new BackgroundLayer(this);
         }
     }
 }

@@ -78,8 +78,7 @@ public final class ChromaLayer extends AdjustLayer {
 
         @Override
         public ChromaLayer build() {
-            ChromaLayer l = new ChromaLayer(this);
-            return l;
+            return new ChromaLayer(this);
         }
     }
 }

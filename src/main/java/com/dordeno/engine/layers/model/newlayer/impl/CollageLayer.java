@@ -261,8 +261,7 @@ public final class CollageLayer extends LayerGroup implements IKeyFrameAware, IM
 
         @Override
         public CollageLayer build() {
-            CollageLayer l = new CollageLayer(this);
-            return l;
+            return new CollageLayer(this);
         }
     }
 }

@@ -147,8 +147,7 @@ public final class ColorCurveLayer extends AdjustLayer {
 
         @Override
         public ColorCurveLayer build() {
-            ColorCurveLayer l = new ColorCurveLayer(this);
-            return l;
+            return new ColorCurveLayer(this);
         }
     }
 }

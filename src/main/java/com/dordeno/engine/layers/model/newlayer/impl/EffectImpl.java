@@ -81,8 +81,7 @@ public final class EffectImpl implements IModel, IEffectAware {
 
         @Override
         public EffectImpl build() {
-            EffectImpl r = new EffectImpl(this);
-            return r;
+            return new EffectImpl(this);
         }
     }
 }
