@@ -22,49 +22,49 @@ public class RatioUtils {
         if (veMSize == null) {
             return -1.0f;
         }
-        float f = (veMSize.width * 1.0f) / veMSize.height;
-        if (isBothFloatEqual(f, 1.0f, 0.04f)) {
+        float ratio = (veMSize.width * 1.0f) / veMSize.height;
+        if (isBothFloatEqual(ratio, 1.0f, 0.04f)) {
             return 1.0f;
         }
-        if (isBothFloatEqual(f, RATIO_3V4, 0.04f)) {
+        if (isBothFloatEqual(ratio, RATIO_3V4, 0.04f)) {
             return RATIO_3V4;
         }
-        if (isBothFloatEqual(f, RATIO_4V3, 0.04f)) {
+        if (isBothFloatEqual(ratio, RATIO_4V3, 0.04f)) {
             return RATIO_4V3;
         }
-        if (isBothFloatEqual(f, RATIO_4V5, 0.04f)) {
+        if (isBothFloatEqual(ratio, RATIO_4V5, 0.04f)) {
             return RATIO_4V5;
         }
-        if (isBothFloatEqual(f, RATIO_16V9, 0.04f)) {
+        if (isBothFloatEqual(ratio, RATIO_16V9, 0.04f)) {
             return RATIO_16V9;
         }
-        if (isBothFloatEqual(f, RATIO_9V16, 0.04f)) {
+        if (isBothFloatEqual(ratio, RATIO_9V16, 0.04f)) {
             return RATIO_9V16;
         }
-        if (isBothFloatEqual(f, RATIO_2V1, 0.04f)) {
+        if (isBothFloatEqual(ratio, RATIO_2V1, 0.04f)) {
             return RATIO_2V1;
         }
-        if (isBothFloatEqual(f, RATIO_235V1, 0.04f)) {
+        if (isBothFloatEqual(ratio, RATIO_235V1, 0.04f)) {
             return RATIO_235V1;
         }
-        return f;
+        return ratio;
     }
 
-    public static VeMSize getRatioStreamSize(float f) {
+    public static VeMSize getRatioStreamSize(float ratio) {
         // The sign is ignored. The short side is fixed at 720 (or 480 without 1080p support) and
         // the long side is scaled and truncated. For example, 9:16 without HD gives 480x853. A
         // ratio of 0 casts Infinity to Integer.MAX_VALUE.
-        float fAbs = Math.abs(f);
-        if (fAbs <= 1.0f) {
+        float absRatio = Math.abs(ratio);
+        if (absRatio <= 1.0f) {
             if (HdCapabilityProbe.isHD1080pSupport()) {
-                return new VeMSize(720, (int) (720.0f / fAbs));
+                return new VeMSize(720, (int) (720.0f / absRatio));
             }
-            return new VeMSize(480, (int) (480.0f / fAbs));
+            return new VeMSize(480, (int) (480.0f / absRatio));
         }
         if (HdCapabilityProbe.isHD1080pSupport()) {
-            return new VeMSize((int) (fAbs * 720.0f), 720);
+            return new VeMSize((int) (absRatio * 720.0f), 720);
         }
-        return new VeMSize((int) (fAbs * 480.0f), 480);
+        return new VeMSize((int) (absRatio * 480.0f), 480);
     }
 
     /**

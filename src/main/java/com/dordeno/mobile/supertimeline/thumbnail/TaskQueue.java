@@ -51,8 +51,8 @@ class TaskQueue extends AbstractQueue implements Serializable, BlockingQueue {
     }
 
     @Override
-    public boolean offer(Object o, long l, TimeUnit timeUnit) throws InterruptedException {
-        return offerTimed((PrioritizedTask) o, l, timeUnit);
+    public boolean offer(Object o, long timeout, TimeUnit timeUnit) throws InterruptedException {
+        return offerTimed((PrioritizedTask) o, timeout, timeUnit);
     }
 
     @Override
@@ -67,8 +67,8 @@ class TaskQueue extends AbstractQueue implements Serializable, BlockingQueue {
     }
 
     @Override
-    public Object poll(long l, TimeUnit timeUnit) throws InterruptedException {
-        return pollTimed(l, timeUnit);
+    public Object poll(long timeout, TimeUnit timeUnit) throws InterruptedException {
+        return pollTimed(timeout, timeUnit);
     }
 
     @Override
@@ -80,7 +80,7 @@ class TaskQueue extends AbstractQueue implements Serializable, BlockingQueue {
      * The timeout is ignored. insert never blocks, because a full queue drops its lowest-priority
      * task instead.
      */
-    public boolean offerTimed(PrioritizedTask task, long l, TimeUnit timeUnit) {
+    public boolean offerTimed(PrioritizedTask task, long timeout, TimeUnit timeUnit) {
         return insert(task);
     }
 
@@ -163,8 +163,8 @@ class TaskQueue extends AbstractQueue implements Serializable, BlockingQueue {
     }
 
 
-    public PrioritizedTask pollTimed(long l, TimeUnit timeUnit) throws InterruptedException {
-        long nanos = timeUnit.toNanos(l);
+    public PrioritizedTask pollTimed(long timeout, TimeUnit timeUnit) throws InterruptedException {
+        long nanos = timeUnit.toNanos(timeout);
         AtomicInteger c = this.count;
         ReentrantLock lock = this.lock;
         lock.lockInterruptibly();

@@ -14,7 +14,7 @@ class RangeCallbackRelay implements MusicPointView.MusicPointListener {
     }
 
     @Override
-    public void onPointChanged(Long l, Long l2) {
-        owner.notifyMusicPointChanged(l, l2);
+    public void onPointChanged(Long pre, Long now) {
+        owner.notifyMusicPointChanged(pre, now);
     }
 }
