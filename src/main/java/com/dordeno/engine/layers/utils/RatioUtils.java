@@ -23,8 +23,8 @@ public class RatioUtils {
             return -1.0f;
         }
         float ratio = (veMSize.width * 1.0f) / veMSize.height;
-        if (isBothFloatEqual(ratio, 1.0f, 0.04f)) {
-            return 1.0f;
+        if (isBothFloatEqual(ratio, RATIO_1V1, 0.04f)) {
+            return RATIO_1V1;
         }
         if (isBothFloatEqual(ratio, RATIO_3V4, 0.04f)) {
             return RATIO_3V4;
