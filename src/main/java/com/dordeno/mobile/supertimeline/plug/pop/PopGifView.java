@@ -27,7 +27,7 @@ public class PopGifView extends PopPlugView  implements ThumbnailManager.Thumbna
 
     private TimeLineBeanData timeLineBeanData ;
 
-    private GifBean bean2;
+    private GifBean gifBean;
     private ThumbnailManager thumbnailManager;
 
     private final int cornerRadius2;
@@ -47,7 +47,7 @@ public class PopGifView extends PopPlugView  implements ThumbnailManager.Thumbna
         // Sentinel, so the first non-forced update still rebuilds the visible list.
         currentIndex = -9999;
 
-        this.bean2 = gifBean;
+        this.gifBean = gifBean;
         thumbnailManager = timelineImpl.getThumbnailCache();
         thumbnailManager.addItem(this);
 
@@ -109,8 +109,8 @@ public class PopGifView extends PopPlugView  implements ThumbnailManager.Thumbna
                 // Samples the middle of thumbnail i: with unitTime 1000, i = 2 gives 2500.
                 long framePointTime = (long) (unitTime * i + unitTime / 2f);
                 // Times are kept below trimStart, which getTotalTime reports as the length.
-                if (framePointTime >= bean2.trimStart) {
-                    framePointTime = bean2.trimStart - 1L;
+                if (framePointTime >= gifBean.trimStart) {
+                    framePointTime = gifBean.trimStart - 1L;
                 }
                 float left = i * defaultHeight;
                 if (left > getHopeWidth()) {
@@ -135,7 +135,7 @@ public class PopGifView extends PopPlugView  implements ThumbnailManager.Thumbna
         }
 
         // Inset by half the stroke width so the whole stroke stays inside the view.
-        if (!bean2.loop) {
+        if (!gifBean.loop) {
             canvas.drawRoundRect(borderWidth / 2f
                     , borderWidth / 2f
                     , getHopeWidth() - borderWidth / 2f
@@ -176,14 +176,14 @@ public class PopGifView extends PopPlugView  implements ThumbnailManager.Thumbna
 
     @Override
     public long getTotalTime() {
-        return bean2.trimStart;
+        return gifBean.trimStart;
     }
 
     @Override
     public TimeLineBeanData getTimeLineBeanData() {
         if (timeLineBeanData==null) {
             // Built once, so later changes to the bean's path or ids are not picked up.
-            timeLineBeanData = new TimeLineBeanData(bean2.filePath, BitMapPoolMode.Gif, bean2.engineId, bean2.getBeanType(), bean2.type, false);
+            timeLineBeanData = new TimeLineBeanData(gifBean.filePath, BitMapPoolMode.Gif, gifBean.engineId, gifBean.getBeanType(), gifBean.type, false);
         }
         return timeLineBeanData;
     }
@@ -200,6 +200,6 @@ public class PopGifView extends PopPlugView  implements ThumbnailManager.Thumbna
     }
 
     public GifBean getBean() {
-        return bean2;
+        return gifBean;
     }
 }

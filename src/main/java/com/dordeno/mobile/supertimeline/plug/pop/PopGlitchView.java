@@ -10,21 +10,21 @@ import com.dordeno.mobile.supertimeline.view.ViewResourceProvider;
  * Icon-and-text block showing the glitch bean's name.
  */
 public class PopGlitchView extends PopIconTextView {
-    private final GlitchBean bean3;
+    private final GlitchBean glitchBean;
 
     public PopGlitchView(Context context, GlitchBean glitchBean, float pxPerUnit, ViewResourceProvider timelineImpl) {
         super(context, glitchBean, pxPerUnit, timelineImpl);
-        this.bean3 = glitchBean;
+        this.glitchBean = glitchBean;
     }
 
     @Override
     String getName() {
-        return bean3.name;
+        return glitchBean.name;
     }
 
     @Override
     int getIcon() {
-        // A constant, because the superclass constructor calls this before bean3 is assigned.
+        // A constant, because the superclass constructor calls this before glitchBean is assigned.
         return R.drawable.super_timeline_icon_glitch;
     }
 

@@ -20,7 +20,7 @@ import com.dordeno.mobile.supertimeline.view.ViewResourceProvider;
 public abstract class PopIconTextView extends PopPlugView {
 
     private final Paint textPaint;
-    private final Paint bgPaint2;
+    private final Paint colorFillPaint;
     private Bitmap icon;
     protected int paddingLeft;
     protected int paddingRight;
@@ -42,7 +42,7 @@ public abstract class PopIconTextView extends PopPlugView {
         super(context, trackItemBean, pxPerUnit, viewResourceProvider);
 
         textPaint = new Paint();
-        bgPaint2 = new Paint();
+        colorFillPaint = new Paint();
         paddingLeft = (int) DensityUtils.dpToPx(getContext(), 4);
         paddingRight = (int) DensityUtils.dpToPx(getContext(), 4);
         ellipsisWidth = 0f;
@@ -57,8 +57,8 @@ public abstract class PopIconTextView extends PopPlugView {
     }
 
     private void init() {
-        bgPaint2.setAntiAlias(true);
-        bgPaint2.setStyle(Paint.Style.FILL);
+        colorFillPaint.setAntiAlias(true);
+        colorFillPaint.setStyle(Paint.Style.FILL);
         textPaint.setColor(0xffffffff);
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13, getContext().getResources().getDisplayMetrics()));
@@ -80,8 +80,8 @@ public abstract class PopIconTextView extends PopPlugView {
     @Override
     protected void onDraw(Canvas canvas) {
         // The colour is read on every draw so a subclass can change it with its mode.
-        bgPaint2.setColor(getPaintColor());
-        canvas.drawRoundRect(0, top, getHopeWidth(), height, cornerRadius, cornerRadius, bgPaint2);
+        colorFillPaint.setColor(getPaintColor());
+        canvas.drawRoundRect(0, top, getHopeWidth(), height, cornerRadius, cornerRadius, colorFillPaint);
 
         // The overlay goes after the block fill and before icon and text, so it never covers them.
         drawBackground(canvas);

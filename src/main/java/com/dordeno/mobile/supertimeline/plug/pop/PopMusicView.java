@@ -11,16 +11,16 @@ import com.dordeno.mobile.supertimeline.view.ViewResourceProvider;
  * Music block whose look depends on mode: block colour and overlay both change between 0 and 1.
  */
 public final class PopMusicView extends PopIconTextView {
-    private final PopMusicBean bean4;
+    private final PopMusicBean musicBean;
 
     public PopMusicView(Context context, PopMusicBean popBean, float pxPerUnit, ViewResourceProvider timelineImpl) {
         super(context, popBean, pxPerUnit, timelineImpl);
-        this.bean4 = popBean;
+        this.musicBean = popBean;
     }
 
     @Override
     protected String getName() {
-        return bean4.getName();
+        return musicBean.getName();
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class PopMusicView extends PopIconTextView {
 
     @Override
     protected int getIcon() {
-        // A constant, because the superclass constructor calls this before bean4 is assigned.
+        // A constant, because the superclass constructor calls this before musicBean is assigned.
         return R.drawable.super_timeline_icon_music;
     }
 

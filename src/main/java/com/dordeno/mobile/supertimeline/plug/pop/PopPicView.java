@@ -26,7 +26,7 @@ public class PopPicView extends PopPlugView  implements ThumbnailManager.Thumbna
 
     private TimeLineBeanData timeLineBeanData ;
 
-    private PicBean bean5;
+    private PicBean picBean;
     private ThumbnailManager thumbnailManager;
 
     private final int cornerRadius3;
@@ -46,7 +46,7 @@ public class PopPicView extends PopPlugView  implements ThumbnailManager.Thumbna
         // Sentinel, so the first non-forced update still rebuilds the visible list.
         currentIndex = -9999;
 
-        this.bean5= picBean;
+        this.picBean= picBean;
 
         thumbnailManager = timelineImpl.getThumbnailCache();
         thumbnailManager.addItem(this);
@@ -132,7 +132,7 @@ public class PopPicView extends PopPlugView  implements ThumbnailManager.Thumbna
         }
 
         // Inset by half the stroke width so the whole stroke stays inside the view.
-        if (!bean5.loop) {
+        if (!picBean.loop) {
             canvas.drawRoundRect(borderWidth / 2f
                     , borderWidth / 2f
                     , getHopeWidth() - borderWidth / 2f
@@ -179,7 +179,7 @@ public class PopPicView extends PopPlugView  implements ThumbnailManager.Thumbna
     public TimeLineBeanData getTimeLineBeanData() {
         if (timeLineBeanData==null) {
             // Built once, so later changes to the bean's path or ids are not picked up.
-            timeLineBeanData = new TimeLineBeanData(bean5.filePath, BitMapPoolMode.Pic, bean5.engineId, bean5.getBeanType(), bean5.type, false);
+            timeLineBeanData = new TimeLineBeanData(picBean.filePath, BitMapPoolMode.Pic, picBean.engineId, picBean.getBeanType(), picBean.type, false);
         }
         return timeLineBeanData;
     }
@@ -196,6 +196,6 @@ public class PopPicView extends PopPlugView  implements ThumbnailManager.Thumbna
     }
 
     public PicBean getBean() {
-        return bean5;
+        return picBean;
     }
 }

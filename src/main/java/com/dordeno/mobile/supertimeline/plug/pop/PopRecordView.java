@@ -10,21 +10,21 @@ import com.dordeno.mobile.supertimeline.view.ViewResourceProvider;
  * Icon-and-text block showing the record bean's name.
  */
 public final class PopRecordView extends PopIconTextView {
-    private final PopRecordBean bean6;
+    private final PopRecordBean recordBean;
 
     public PopRecordView(Context context, PopRecordBean popBean, float pxPerUnit, ViewResourceProvider timelineImpl) {
         super(context, popBean, pxPerUnit, timelineImpl);
-        this.bean6 = popBean;
+        this.recordBean = popBean;
     }
 
     @Override
     protected String getName() {
-        return bean6.getName();
+        return recordBean.getName();
     }
 
     @Override
     protected int getIcon() {
-        // A constant, because the superclass constructor calls this before bean6 is assigned.
+        // A constant, because the superclass constructor calls this before recordBean is assigned.
         return R.drawable.super_timeline_icon_record;
     }
 

@@ -21,7 +21,7 @@ public class VideoPopPlug extends PopPlugView implements ThumbnailManager.Thumbn
     private Matrix matrix = new Matrix();
     private ThumbnailManager thumbnailManager;
     private TimeLineBeanData timeLineBeanData;
-    private VideoBean bean7;
+    private VideoBean videoBean;
     private int maxIndex;
     private final int cornerRadius4 = (int) DensityUtils.dpToPx(getContext(), 2);
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -31,7 +31,7 @@ public class VideoPopPlug extends PopPlugView implements ThumbnailManager.Thumbn
 
     public VideoPopPlug(Context context, VideoBean bean, float viewHeight, ViewResourceProvider timelineImpl) {
         super(context, bean, viewHeight, timelineImpl);
-        bean7 = bean;
+        videoBean = bean;
         thumbnailManager = getTimeline().getThumbnailCache();
         // Registers with the thumbnail cache before init(), so callbacks can arrive from here on.
         thumbnailManager.addItem(this);
@@ -94,7 +94,7 @@ public class VideoPopPlug extends PopPlugView implements ThumbnailManager.Thumbn
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        float startTime = bean7.end * 1f / timeScale;
+        float startTime = videoBean.end * 1f / timeScale;
         // Tiles are square, defaultHeight wide, so this is the time one tile covers.
         float tileTime = defaultHeight * timeScale;
         for (Integer ix : visibleIndexes) {
@@ -109,8 +109,8 @@ public class VideoPopPlug extends PopPlugView implements ThumbnailManager.Thumbn
             for (int i = startIx; i <= endIx; i++) {
                 // Asks for the frame at the tile's middle, held below getTotalTime().
                 long x = (long) (i * tileTime + tileTime / 2);
-                if (x >= bean7.trimStart) {
-                    x = bean7.trimStart - 1;
+                if (x >= videoBean.trimStart) {
+                    x = videoBean.trimStart - 1;
                 }
                 float left = i * defaultHeight - startTime;
                 // Skips tiles wholly outside 0..hopeWidth.
@@ -133,11 +133,11 @@ public class VideoPopPlug extends PopPlugView implements ThumbnailManager.Thumbn
         }
 
         // The mute icon is only drawn when the item is wider than it.
-        if (bean7.isMute && getHopeWidth() > muteBitmapWidth) {
+        if (videoBean.isMute && getHopeWidth() > muteBitmapWidth) {
             canvas.drawBitmap(muteBitmap, 0, getHopeHeight() - muteBitmap.getHeight(), paint);
         }
 
-        if (!bean7.loop) {
+        if (!videoBean.loop) {
             // Inset by half the stroke so the border is not clipped at the edges.
             canvas.drawRoundRect(borderWidth / 2f, borderWidth / 2f, getHopeWidth() - borderWidth / 2f,
                     getHopeHeight() - borderWidth / 2f, cornerRadius4, cornerRadius4, borderPaint);
@@ -184,15 +184,15 @@ public class VideoPopPlug extends PopPlugView implements ThumbnailManager.Thumbn
 
     @Override
     public long getTotalTime() {
-        return bean7.trimStart;
+        return videoBean.trimStart;
     }
 
     @Override
     public TimeLineBeanData getTimeLineBeanData() {
         // Built once and cached, so later changes to the bean's path or ids are not seen.
         if (timeLineBeanData == null) {
-            timeLineBeanData = new TimeLineBeanData(bean7.filePath, BitMapPoolMode.Video,
-                    bean7.engineId, bean7.getBeanType(), bean7.type, false);
+            timeLineBeanData = new TimeLineBeanData(videoBean.filePath, BitMapPoolMode.Video,
+                    videoBean.engineId, videoBean.getBeanType(), videoBean.type, false);
         }
         return timeLineBeanData;
     }
@@ -204,7 +204,7 @@ public class VideoPopPlug extends PopPlugView implements ThumbnailManager.Thumbn
     }
 
     public VideoBean getBean() {
-        return bean7;
+        return videoBean;
     }
 
     @Override
