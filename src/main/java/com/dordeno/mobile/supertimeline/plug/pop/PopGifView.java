@@ -30,7 +30,7 @@ public class PopGifView extends PopPlugView  implements ThumbnailManager.Thumbna
     private GifBean gifBean;
     private ThumbnailManager thumbnailManager;
 
-    private final int cornerRadius2;
+    private final int borderCornerRadius;
     private final Paint borderPaint ;
     private final int borderWidth;
     private int currentIndex;
@@ -41,7 +41,7 @@ public class PopGifView extends PopPlugView  implements ThumbnailManager.Thumbna
     public PopGifView(Context context, GifBean gifBean, float pxPerUnit, ViewResourceProvider timelineImpl) {
         super(context, gifBean, pxPerUnit, timelineImpl);
         matrix = new Matrix();
-        cornerRadius2 = (int) DensityUtils.dpToPx(getContext(), 2);
+        borderCornerRadius = (int) DensityUtils.dpToPx(getContext(), 2);
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderWidth = (int) DensityUtils.dpToPx(getContext(), 1);
         // Sentinel, so the first non-forced update still rebuilds the visible list.
@@ -140,8 +140,8 @@ public class PopGifView extends PopPlugView  implements ThumbnailManager.Thumbna
                     , borderWidth / 2f
                     , getHopeWidth() - borderWidth / 2f
                     , getHopeHeight() - borderWidth / 2f
-                    , cornerRadius2
-                    , cornerRadius2
+                    , borderCornerRadius
+                    , borderCornerRadius
                     , borderPaint);
         }
 

@@ -29,7 +29,7 @@ public class PopPicView extends PopPlugView  implements ThumbnailManager.Thumbna
     private PicBean picBean;
     private ThumbnailManager thumbnailManager;
 
-    private final int cornerRadius3;
+    private final int borderCornerRadius;
     private final Paint borderPaint ;
     private final int borderWidth;
     private int currentIndex;
@@ -40,7 +40,7 @@ public class PopPicView extends PopPlugView  implements ThumbnailManager.Thumbna
     public PopPicView(Context context, PicBean picBean, float pxPerUnit, ViewResourceProvider timelineImpl) {
         super(context, picBean, pxPerUnit, timelineImpl);
         matrix =new Matrix();
-        cornerRadius3 = (int) DensityUtils.dpToPx(getContext(), 2);
+        borderCornerRadius = (int) DensityUtils.dpToPx(getContext(), 2);
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderWidth = (int) DensityUtils.dpToPx(getContext(),1);
         // Sentinel, so the first non-forced update still rebuilds the visible list.
@@ -137,8 +137,8 @@ public class PopPicView extends PopPlugView  implements ThumbnailManager.Thumbna
                     , borderWidth / 2f
                     , getHopeWidth() - borderWidth / 2f
                     , getHopeHeight() - borderWidth / 2f
-                    , cornerRadius3
-                    , cornerRadius3
+                    , borderCornerRadius
+                    , borderCornerRadius
                     , borderPaint);
         }
         drawCorners(canvas);

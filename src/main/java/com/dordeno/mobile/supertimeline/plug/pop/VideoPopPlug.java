@@ -23,7 +23,7 @@ public class VideoPopPlug extends PopPlugView implements ThumbnailManager.Thumbn
     private TimeLineBeanData timeLineBeanData;
     private VideoBean videoBean;
     private int maxIndex;
-    private final int cornerRadius4 = (int) DensityUtils.dpToPx(getContext(), 2);
+    private final int borderCornerRadius = (int) DensityUtils.dpToPx(getContext(), 2);
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int borderWidth = (int) DensityUtils.dpToPx(getContext(), 1);
     private Bitmap muteBitmap;
@@ -140,7 +140,7 @@ public class VideoPopPlug extends PopPlugView implements ThumbnailManager.Thumbn
         if (!videoBean.loop) {
             // Inset by half the stroke so the border is not clipped at the edges.
             canvas.drawRoundRect(borderWidth / 2f, borderWidth / 2f, getHopeWidth() - borderWidth / 2f,
-                    getHopeHeight() - borderWidth / 2f, cornerRadius4, cornerRadius4, borderPaint);
+                    getHopeHeight() - borderWidth / 2f, borderCornerRadius, borderCornerRadius, borderPaint);
         }
 
         drawCorners(canvas);
