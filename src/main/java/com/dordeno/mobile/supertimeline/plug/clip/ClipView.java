@@ -521,19 +521,15 @@ public class ClipView extends BasePlugGroup implements SelectAnimListener, Thumb
             this.leftEdgeRect.top = 0.0F;
             this.leftEdgeRect.right = this.getHopeWidth() - this.leftPadding + this.borderWidth;
             this.leftEdgeRect.bottom = this.getHopeHeight();
-            RectF leftEdgeRect2 = this.leftEdgeRect;
-            int cornerRadius2 = this.cornerRadius;
-            canvas.drawRoundRect(leftEdgeRect2, cornerRadius2, cornerRadius2, this.hoverPaint);
+            canvas.drawRoundRect(this.leftEdgeRect, this.cornerRadius, this.cornerRadius, this.hoverPaint);
             this.selectPaint.setAlpha((int) (255.0F * this.selectAnimValue));
             this.bodyRect.left = this.leftPadding;
             this.bodyRect.top = 0.0F;
             this.bodyRect.right = this.getHopeWidth() - this.leftPadding;
             this.bodyRect.bottom = this.getHopeHeight();
-            RectF bodyRect = this.bodyRect;
-            int cornerRadius3 = this.cornerRadius;
             // The body fill is drawn before the thumbnails. The thumbnails cover it, leaving only
             // the handle areas in the select colour.
-            canvas.drawRoundRect(bodyRect, cornerRadius3, cornerRadius3, this.selectPaint);
+            canvas.drawRoundRect(this.bodyRect, this.cornerRadius, this.cornerRadius, this.selectPaint);
         }
 
         /************************************************绘制缩略图 **********************************************/
