@@ -53,9 +53,9 @@ public interface KeyFrameEditor {
     void setKeyFrames(TrackItemBean targetBean, List<KeyFrameBean> keyFrames);
 
     /**
-     * srcBean and srcBean2 are both TrackItemBean, so items of any plug type can be passed.
+     * source and target are both TrackItemBean, so items of any plug type can be passed.
      */
-    void copyKeyFrames(TrackItemBean srcBean, TrackItemBean srcBean2);
+    void copyKeyFrames(TrackItemBean source, TrackItemBean target);
 
     void setKeyFrameMode(KeyFrameType keyFrameType);
 
