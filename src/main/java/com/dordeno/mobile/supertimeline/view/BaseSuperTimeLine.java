@@ -2749,8 +2749,8 @@ public class BaseSuperTimeLine extends MyScrollView {
                         return normalTop + headerOffset;
                 }
             } else {
-                int measuredHeight3 = getMeasuredHeight() / 3;
-                return Math.max((int) ((maxLevel + 1) * levelHeight), measuredHeight3);
+                int oneThirdHeight = getMeasuredHeight() / 3;
+                return Math.max((int) ((maxLevel + 1) * levelHeight), oneThirdHeight);
             }
         }
 

@@ -322,10 +322,10 @@ public class TemplateDataRepository {
                 new Function4<LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>, LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>,
                         LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>, LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>>, Boolean>() {
                     @Override
-                    public Boolean apply(LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> packageListLinkedHashMap,
-                                     LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> linkedHashMap,
-                                     LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> linkedHashMap2,
-                                     LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> linkedHashMap3) throws Exception {
+                    public Boolean apply(LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> transitionPackages,
+                                     LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> fxPackages,
+                                     LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> stickerPackages,
+                                     LinkedHashMap<QETemplatePackage, ArrayList<TemplateItem>> filterPackages) throws Exception {
                         return true;
                     }
                 });
