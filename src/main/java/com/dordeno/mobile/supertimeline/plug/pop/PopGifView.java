@@ -38,8 +38,8 @@ public class PopGifView extends PopPlugView  implements ThumbnailManager.Thumbna
     private Bitmap cornerBitmap;
     Matrix cornerMatrix = new Matrix();
 
-    public PopGifView(Context context, GifBean gifBean, float pxPerUnit, ViewResourceProvider timelineImpl) {
-        super(context, gifBean, pxPerUnit, timelineImpl);
+    public PopGifView(Context context, GifBean gifBean, float viewHeight, ViewResourceProvider timelineImpl) {
+        super(context, gifBean, viewHeight, timelineImpl);
         matrix = new Matrix();
         borderCornerRadius = (int) DensityUtils.dpToPx(getContext(), 2);
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

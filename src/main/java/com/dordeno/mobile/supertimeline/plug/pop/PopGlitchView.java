@@ -12,8 +12,8 @@ import com.dordeno.mobile.supertimeline.view.ViewResourceProvider;
 public class PopGlitchView extends PopIconTextView {
     private final GlitchBean glitchBean;
 
-    public PopGlitchView(Context context, GlitchBean glitchBean, float pxPerUnit, ViewResourceProvider timelineImpl) {
-        super(context, glitchBean, pxPerUnit, timelineImpl);
+    public PopGlitchView(Context context, GlitchBean glitchBean, float viewHeight, ViewResourceProvider timelineImpl) {
+        super(context, glitchBean, viewHeight, timelineImpl);
         this.glitchBean = glitchBean;
     }
 

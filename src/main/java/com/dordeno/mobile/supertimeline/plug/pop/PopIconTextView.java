@@ -38,8 +38,8 @@ public abstract class PopIconTextView extends PopPlugView {
 
     abstract int getPaintColor();
 
-    public PopIconTextView(Context context, TrackItemBean trackItemBean, float pxPerUnit, ViewResourceProvider viewResourceProvider) {
-        super(context, trackItemBean, pxPerUnit, viewResourceProvider);
+    public PopIconTextView(Context context, TrackItemBean trackItemBean, float viewHeight, ViewResourceProvider viewResourceProvider) {
+        super(context, trackItemBean, viewHeight, viewResourceProvider);
 
         textPaint = new Paint();
         colorFillPaint = new Paint();

@@ -13,8 +13,8 @@ import com.dordeno.mobile.supertimeline.view.ViewResourceProvider;
 public final class PopMusicView extends PopIconTextView {
     private final PopMusicBean musicBean;
 
-    public PopMusicView(Context context, PopMusicBean popBean, float pxPerUnit, ViewResourceProvider timelineImpl) {
-        super(context, popBean, pxPerUnit, timelineImpl);
+    public PopMusicView(Context context, PopMusicBean popBean, float viewHeight, ViewResourceProvider timelineImpl) {
+        super(context, popBean, viewHeight, timelineImpl);
         this.musicBean = popBean;
     }
 

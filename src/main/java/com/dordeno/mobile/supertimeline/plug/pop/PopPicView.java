@@ -37,8 +37,8 @@ public class PopPicView extends PopPlugView  implements ThumbnailManager.Thumbna
     private Bitmap cornerBitmap;
     Matrix cornerMatrix = new Matrix();
 
-    public PopPicView(Context context, PicBean picBean, float pxPerUnit, ViewResourceProvider timelineImpl) {
-        super(context, picBean, pxPerUnit, timelineImpl);
+    public PopPicView(Context context, PicBean picBean, float viewHeight, ViewResourceProvider timelineImpl) {
+        super(context, picBean, viewHeight, timelineImpl);
         matrix =new Matrix();
         borderCornerRadius = (int) DensityUtils.dpToPx(getContext(), 2);
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

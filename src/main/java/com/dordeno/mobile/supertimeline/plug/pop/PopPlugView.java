@@ -13,7 +13,7 @@ public abstract class PopPlugView extends BasePlugView {
     public static final String TAG = "c";
     private TrackItemBean bean;
     protected int mode;
-    private float pxPerUnit;
+    private float viewHeight;
 
     /**
      * These initializers run after BasePlugView's constructor, so getContext() is already usable.
@@ -33,10 +33,10 @@ public abstract class PopPlugView extends BasePlugView {
     protected Paint bgPaint = new Paint();
     protected float selectAnim;
 
-    public PopPlugView(Context context, TrackItemBean trackItemBean, float pxPerUnit, ViewResourceProvider viewResourceProvider) {
+    public PopPlugView(Context context, TrackItemBean trackItemBean, float viewHeight, ViewResourceProvider viewResourceProvider) {
         super(context, viewResourceProvider);
         this.bean = trackItemBean;
-        this.pxPerUnit = pxPerUnit;
+        this.viewHeight = viewHeight;
         bgPaint.setColor(0x28000000);
     }
 
@@ -48,7 +48,7 @@ public abstract class PopPlugView extends BasePlugView {
 
     @Override
     protected float calcHopeHeight() {
-        return pxPerUnit;
+        return viewHeight;
     }
 
     /**

@@ -12,8 +12,8 @@ import com.dordeno.mobile.supertimeline.view.ViewResourceProvider;
 public final class PopRecordView extends PopIconTextView {
     private final PopRecordBean recordBean;
 
-    public PopRecordView(Context context, PopRecordBean popBean, float pxPerUnit, ViewResourceProvider timelineImpl) {
-        super(context, popBean, pxPerUnit, timelineImpl);
+    public PopRecordView(Context context, PopRecordBean popBean, float viewHeight, ViewResourceProvider timelineImpl) {
+        super(context, popBean, viewHeight, timelineImpl);
         this.recordBean = popBean;
     }
 
