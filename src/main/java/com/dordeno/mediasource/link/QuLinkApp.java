@@ -87,7 +87,7 @@ public final class QuLinkApp {
     public static final class Companion {
 
         static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty) Reflection.property1(
-                (PropertyReference1) new PropertyReference1Impl((kotlin.reflect.KClass) Reflection.getOrCreateKotlinClass(Companion.class), "instance", "getInstance()Lcom/dordeno/mediasource/link/QuLinkApp;"))};
+                (PropertyReference1) new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "instance", "getInstance()Lcom/dordeno/mediasource/link/QuLinkApp;"))};
 
         private Companion() {
         }
@@ -97,7 +97,7 @@ public final class QuLinkApp {
          */
         public final QuLinkApp getInstance() {
             Lazy<QuLinkApp> lazy = QuLinkApp.instanceHolder;
-            return (QuLinkApp) lazy.getValue();
+            return lazy.getValue();
         }
 
         public Companion(DefaultConstructorMarker marker) {
