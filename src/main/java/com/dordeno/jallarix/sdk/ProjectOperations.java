@@ -3,18 +3,18 @@ package com.dordeno.jallarix.sdk;
 import java.util.HashMap;
 
 public interface ProjectOperations {
-    void updateParams(String str, HashMap<String, String> hashMap);
+    void updateParams(String eventId, HashMap<String, String> params);
 
-    String getPathById(Long l);
+    String getPathById(Long templateId);
 
     /**
      * Receives progress values forwarded by BaseProjectManager.reportProgress.
      */
-    void setProgress(int i);
+    void setProgress(int progress);
 
-    String getTemplateExternalFile(long j, int i, int i2);
+    String getTemplateExternalFile(long templateId, int subTemplateId, int fileId);
 
-    Long getProjectId(String str);
+    Long getProjectId(String path);
 
-    void removeProject(String str);
+    void removeProject(String path);
 }

@@ -306,9 +306,9 @@ public class ClipCacheManager implements EffectEditor {
     }
 
     @Override
-    public void setClipCrop(int operationType, EffectDataModel clip, int operationType2, int newOperationType,
+    public void setClipCrop(int index, EffectDataModel clip, int progress, int previous,
                             boolean useAniUpdate, boolean setThumbStream) {
-        submit(new ProgressOperation(editor, operationType, clip, operationType2, newOperationType));
+        submit(new ProgressOperation(editor, index, clip, progress, previous));
     }
 
     @Override

@@ -47,7 +47,7 @@ public interface EffectEditor {
 
     void setClipPosition(int opType, EffectDataModel effectDataModel, int position, int splitLen);
 
-    void setClipCrop(int operationType, EffectDataModel sdtClip, int operationType2, int newOperationType, boolean useAniUpdate, boolean setThumbStream);
+    void setClipCrop(int index, EffectDataModel sdtClip, int progress, int previous, boolean useAniUpdate, boolean setThumbStream);
 
     void setClipTrim(int opType, EffectDataModel sdtClip, int groupId, VeRange srcRange, VeRange dstRange);
 

@@ -21,26 +21,26 @@ class EditTemplateHelper {
         return templateID;
     }
 
-    static String getTemplateNameById(Long mTemplateId) {
+    static String getTemplateNameById(Long templateId) {
         // Stays empty when no ProjectOperations is registered.
         String path = "";
 
         ProjectOperations projectOperations = EditorManager.getInstance().getProjectOperations();
         if (projectOperations != null) {
-            path = projectOperations.getPathById(mTemplateId);
+            path = projectOperations.getPathById(templateId);
         }
         return path;
     }
 
-    static String getTemplateExternalFile(long mTemplateId, int subTmpId, int perTxtNum) {
+    static String getTemplateExternalFile(long templateId, int subTemplateId, int fileId) {
         String filePath = "";
 
         ProjectOperations projectOperations = EditorManager.getInstance().getProjectOperations();
         if (projectOperations != null) {
-            filePath = projectOperations.getTemplateExternalFile(mTemplateId, subTmpId, perTxtNum);
+            filePath = projectOperations.getTemplateExternalFile(templateId, subTemplateId, fileId);
         }
         // Logged at error level on every call, even when the path came back empty.
-        LogUtils2.e("IEditTemplateListener","getTemplateExternalFile templateID=" + mTemplateId + ",subTemplateID=" + subTmpId + ",fileID=" + perTxtNum + ",filePath=" + filePath);
+        LogUtils2.e("IEditTemplateListener","getTemplateExternalFile templateID=" + templateId + ",subTemplateID=" + subTemplateId + ",fileID=" + fileId + ",filePath=" + filePath);
 
         return filePath;
     }

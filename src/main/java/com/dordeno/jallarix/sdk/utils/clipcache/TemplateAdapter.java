@@ -107,8 +107,8 @@ public class TemplateAdapter implements IQTemplateAdapter {
     }
 
     @Override
-    public String getTemplateExternalFile(long paramLong, int sceneCode, int width) {
-        return EditTemplateHelper.getTemplateExternalFile(paramLong, sceneCode, width);
+    public String getTemplateExternalFile(long templateId, int subTemplateId, int fileId) {
+        return EditTemplateHelper.getTemplateExternalFile(templateId, subTemplateId, fileId);
     }
 
     /**
