@@ -877,12 +877,12 @@ public final class LocalBackend {
         String zone = "zone_american";
         for (String[] cz : COUNTRY_ZONES) if (listed(cz[0], country)) zone = cz[1];
         JSONArray zones = new JSONArray();
-        for (String z : ZONES) {
+        for (String zoneName : ZONES) {
             JSONArray domains = new JSONArray();
             for (String name : new String[]{"medi", "ub", "web"}) {
                 domains.put(new JSONObject().put("domain", name).put("url", baseUrl()));
             }
-            zones.put(new JSONObject().put("zone", z).put("domainList", domains));
+            zones.put(new JSONObject().put("zone", zoneName).put("domainList", domains));
         }
         JSONObject answer = ok();
         answer.put("data", new JSONObject().put("country", country).put("zone", zone).put("zones", zones));

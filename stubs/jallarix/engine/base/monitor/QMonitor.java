@@ -37,9 +37,9 @@ public class QMonitor {
     /** Hands a log line of the engine to the listener when the level mask lets it through. */
     public void log(int level, String msg) {
         Object mask = getProp(PROP_LOG_LEVEL);
-        Object l = getProp(PROP_LISTENER);
-        if (l instanceof IQMonitorListener && mask instanceof Integer && ((Integer) mask & level) != 0) {
-            ((IQMonitorListener) l).printLog(msg);
+        Object listener = getProp(PROP_LISTENER);
+        if (listener instanceof IQMonitorListener && mask instanceof Integer && ((Integer) mask & level) != 0) {
+            ((IQMonitorListener) listener).printLog(msg);
         }
     }
 }

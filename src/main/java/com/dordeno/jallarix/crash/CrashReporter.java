@@ -102,13 +102,13 @@ public class CrashReporter {
                             }
 
                             @Override
-                            public void onUploadSuccess(String s, String s1) {
-                                Log.i("CrashPacker", "[onUploadSuccess] " + s1);
+                            public void onUploadSuccess(String ossFileName, String fileUrl) {
+                                Log.i("CrashPacker", "[onUploadSuccess] " + fileUrl);
                                 JSONObject params = new JSONObject();
                                 try {
                                     // The uploaded file's address is sent to the report API under
                                     // the key "fileUrl".
-                                    params.put("fileUrl", s1);
+                                    params.put("fileUrl", fileUrl);
                                     ReportApi.reportCrash(params)
                                             .subscribeOn(Schedulers.io())
                                             .subscribe(new Observer<ReportCrashResponse>() {

@@ -40,8 +40,8 @@ public final class LinkInfo {
         return this.extraStr;
     }
 
-    public final void setExtraStr(String str) {
-        this.extraStr = str;
+    public final void setExtraStr(String extraStr) {
+        this.extraStr = extraStr;
     }
 
     /**

@@ -64,13 +64,13 @@ public class BoundedQueue<E> implements Queue<E> {
     }
 
     @Override
-    public boolean addAll(Collection<? extends E> arg0) {
-        return this.entries.addAll(arg0);
+    public boolean addAll(Collection<? extends E> collection) {
+        return this.entries.addAll(collection);
     }
 
     @Override
-    public boolean removeAll(Collection<?> arg0) {
-        return this.entries.removeAll(arg0);
+    public boolean removeAll(Collection<?> collection) {
+        return this.entries.removeAll(collection);
     }
 
     @Override
@@ -95,13 +95,13 @@ public class BoundedQueue<E> implements Queue<E> {
     }
 
     @Override
-    public boolean containsAll(Collection<?> arg0) {
-        return this.entries.containsAll(arg0);
+    public boolean containsAll(Collection<?> collection) {
+        return this.entries.containsAll(collection);
     }
 
     @Override
-    public boolean retainAll(Collection<?> arg0) {
-        return this.entries.retainAll(arg0);
+    public boolean retainAll(Collection<?> collection) {
+        return this.entries.retainAll(collection);
     }
 
     @Override

@@ -41,9 +41,9 @@ public class PipMixInfo implements Parcelable,Cloneable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        PipMixInfo obj = (PipMixInfo) super.clone();
-        obj.setPath(this.getPath());
-        return obj;
+        PipMixInfo copy = (PipMixInfo) super.clone();
+        copy.setPath(this.getPath());
+        return copy;
     }
     /**
      * 判断数据是否相同

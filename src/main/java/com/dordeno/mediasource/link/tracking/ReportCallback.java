@@ -22,8 +22,8 @@ public final class ReportCallback implements Observer {
     }
 
     @Override
-    public void onNext(Object obj) {
-        handleResponse((ChangeLinkResponse) obj);
+    public void onNext(Object response) {
+        handleResponse((ChangeLinkResponse) response);
     }
 
     public void handleResponse(ChangeLinkResponse changeLinkResponse) {

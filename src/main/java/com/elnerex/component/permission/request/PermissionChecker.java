@@ -54,8 +54,8 @@ public class PermissionChecker {
                         if (!TextUtils.isEmpty(opStr)) {
                             // A runtime grant can still be blocked by app ops. Any mode other than
                             // MODE_ALLOWED counts as missing.
-                            int result2 = AppOpsManagerCompat.noteProxyOp(context, opStr, context.getPackageName());
-                            if (result2 != AppOpsManagerCompat.MODE_ALLOWED) {
+                            int opMode = AppOpsManagerCompat.noteProxyOp(context, opStr, context.getPackageName());
+                            if (opMode != AppOpsManagerCompat.MODE_ALLOWED) {
                                 hasAllPermission = false;
                                 break;
                             }

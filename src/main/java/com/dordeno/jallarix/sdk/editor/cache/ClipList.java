@@ -115,7 +115,7 @@ public class ClipList implements Cloneable {
             return;
         }
         String key = null;
-        String key2 = null;
+        String otherKey = null;
         int i, j, dupIndex;
         ClipData2 clip = null;
         // dupIndex counts earlier clips with the same non-null effect key. Keys A, B, A, A give 0,
@@ -135,11 +135,11 @@ public class ClipList implements Cloneable {
                 if (clips.size() <= j) {
                     continue;
                 }
-                key2 = clips.get(j).getEffectKey();
-                if (null == key2) {
+                otherKey = clips.get(j).getEffectKey();
+                if (null == otherKey) {
                     continue;
                 }
-                if (key.equals(key2)) {
+                if (key.equals(otherKey)) {
                     dupIndex++;
                 }
             }

@@ -43,50 +43,50 @@ public class QRcodeModelBase {
         return description;
     }
 
-    public final void setDescription(String str) {
-        this.description = str;
+    public final void setDescription(String description) {
+        this.description = description;
     }
 
     public final String getUserName() {
         return this.userName;
     }
 
-    public final void setUserName(String str) {
-        this.userName = str;
+    public final void setUserName(String userName) {
+        this.userName = userName;
     }
 
     public final Integer getEngineVersion() {
         return this.engineVersion;
     }
 
-    public final void setEngineVersion(Integer num) {
-        this.engineVersion = num;
+    public final void setEngineVersion(Integer engineVersion) {
+        this.engineVersion = engineVersion;
     }
 
     public final Integer getTimeLength() {
         return this.timeLength;
     }
 
-    public final void setTimeLength(Integer num) {
-        this.timeLength = num;
+    public final void setTimeLength(Integer timeLength) {
+        this.timeLength = timeLength;
     }
 
     public final long getManageId() {
         return this.manageId;
     }
 
-    public final void setManageId(long j) {
-        this.manageId = j;
+    public final void setManageId(long manageId) {
+        this.manageId = manageId;
     }
 
     public final String getType() {
         return this.type;
     }
 
-    public final void setType(String str) {
+    public final void setType(String type) {
         // Type must stay non-null, as in the constructor; a null argument throws.
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        this.type = str;
+        Intrinsics.checkParameterIsNotNull(type, "<set-?>");
+        this.type = type;
     }
 
     /**

@@ -164,8 +164,8 @@ public class EventProducer {
         entity.setCreateTime(data.local_timestamp);
         // If serialization throws here, the event is dropped instead of buffered.
         try {
-            String j = new Gson().toJson(data);
-            entity.setData(j);
+            String json = new Gson().toJson(data);
+            entity.setData(json);
             pendingEvents.add(entity);
             long end = System.currentTimeMillis();
             KakaLog.debug("KakaProducer", "insert Event=" + data.event_id + "," + data.arg1 + ",cost=" + (end - start) + "ms");

@@ -26,7 +26,7 @@ public class ReportTimer {
      */
     private final CountDownTimer timer = new CountDownTimer(24 * 60 * 60 * 1000, 30 * 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             long now = System.currentTimeMillis();
             long tickInterval = now - lastReportTime;
             // Never reports within 30 s of the last report, including the tick that fires right

@@ -66,16 +66,16 @@ public class H5TitleBarInjector implements H5Injector<H5TitleViewProvider>,
     }
 
     @Override
-    public void setTitle(String str) {
+    public void setTitle(String title) {
     }
 
     @Override
-    public void setBackgroundColor(int i) {
+    public void setBackgroundColor(int color) {
 
     }
 
     @Override
-    public void setBackgroundAlpha(int i) {
+    public void setBackgroundAlpha(int alpha) {
 
     }
 
@@ -100,12 +100,12 @@ public class H5TitleBarInjector implements H5Injector<H5TitleViewProvider>,
     }
 
     @Override
-    public void setIconColor(int i) {
+    public void setIconColor(int color) {
 
     }
 
     @Override
-    public void setSubTitleColor(int i) {
+    public void setSubTitleColor(int color) {
 
     }
 
@@ -118,25 +118,25 @@ public class H5TitleBarInjector implements H5Injector<H5TitleViewProvider>,
     }
 
     @Override
-    public void setTitleColor(int i) {
+    public void setTitleColor(int color) {
 
     }
 
     @Override
-    public void setScrollY(int i) {
+    public void setScrollY(int scrollY) {
 
     }
 
     @Override
-    public void setOptionText(String str) {
+    public void setOptionText(String text) {
     }
 
     @Override
-    public void setBackText(String str) {
+    public void setBackText(String text) {
     }
 
     @Override
-    public void setSubTitle(String str) {
+    public void setSubTitle(String subTitle) {
 
     }
 

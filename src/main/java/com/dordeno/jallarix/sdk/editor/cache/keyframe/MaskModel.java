@@ -103,15 +103,15 @@ public final class MaskModel extends BaseKeyFrameModel {
             if (list != null) {
                 List arrayList = new ArrayList();
                 for (MaskModel maskModel : list) {
-                    MaskModel maskModel2 = new MaskModel(maskModel.getCurTime(), maskModel.getRelativeTime());
-                    maskModel2.setReversed(maskModel.getReversed());
-                    maskModel2.setCenterX(maskModel.getCenterX());
-                    maskModel2.setCenterY(maskModel.getCenterY());
-                    maskModel2.setRadiusX(maskModel.getRadiusX());
-                    maskModel2.setRadiusY(maskModel.getRadiusY());
-                    maskModel2.setRotation(maskModel.getRotation());
-                    maskModel2.setSoftness(maskModel.getSoftness());
-                    arrayList.add(maskModel2);
+                    MaskModel copy = new MaskModel(maskModel.getCurTime(), maskModel.getRelativeTime());
+                    copy.setReversed(maskModel.getReversed());
+                    copy.setCenterX(maskModel.getCenterX());
+                    copy.setCenterY(maskModel.getCenterY());
+                    copy.setRadiusX(maskModel.getRadiusX());
+                    copy.setRadiusY(maskModel.getRadiusY());
+                    copy.setRotation(maskModel.getRotation());
+                    copy.setSoftness(maskModel.getSoftness());
+                    arrayList.add(copy);
                 }
                 return arrayList;
             }
