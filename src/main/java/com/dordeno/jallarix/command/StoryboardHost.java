@@ -6,7 +6,7 @@ import jallarix.engine.storyboard.QStoryboard;
 
 public interface StoryboardHost {
 
-    QStoryboard getStoryboard2();
+    QStoryboard getStoryboardCopy();
 
     /**
      * 特效属性到播放器

@@ -210,7 +210,7 @@ public class EngineWorker implements StoryboardWorker {
         long playerChangeTime = System.currentTimeMillis();
         try {
             if (newOperation.isSucceeded() && (newOperation.needsStoryboard() || !newOperation.needsPlayerRefresh())) {
-                QStoryboard curStoryboard = storyboardHost.getStoryboard2();
+                QStoryboard curStoryboard = storyboardHost.getStoryboardCopy();
                 if (curStoryboard != null) {
                     //刷新播放器效果
                     storyboardHost.applyStoryboard(curStoryboard, newOperation.isFullRefresh(), shouldRefreshPlayer(newOperation));

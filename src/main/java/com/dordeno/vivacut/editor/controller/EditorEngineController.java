@@ -381,7 +381,7 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
             }
 
             @Override
-            public QStoryboard getStoryboard2() {
+            public QStoryboard getStoryboardCopy() {
                 // Returns null when there is no current item or storyboard, or when duplicate
                 // reports an error. A failed copy is uninitialized before returning so its engine
                 // resources are released.

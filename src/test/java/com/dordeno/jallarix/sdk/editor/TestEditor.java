@@ -69,7 +69,7 @@ public final class TestEditor {
         EngineWorker worker = new EngineWorker();
         worker.setStoryboardHost(new StoryboardHost() {
             @Override
-            public QStoryboard getStoryboard2() {
+            public QStoryboard getStoryboardCopy() {
                 return ProjectManager.getInstance().getStoryboard();
             }
 

@@ -162,7 +162,7 @@ class QuickCutPresenter(private val mvpView: QuickCutCallback) : QuickCutEditorC
         return requireAppContext().getEngine()
     }
 
-    override fun getStoryboard2(): QStoryboard {
+    override fun getStoryboardCopy(): QStoryboard {
         // This returns a separate storyboard. When no storyboard is loaded, the new one is
         // returned without being filled.
         return QStoryboard().also {
