@@ -55,12 +55,12 @@ public class VeRange implements android.os.Parcelable, java.io.Serializable {
     /**
      * Whether the time lies in [position, end], the end included.
      */
-    public boolean contains2(int time) {
+    public boolean containsInclusive(int time) {
         return time >= mPosition && time <= getLimitValue();
     }
 
     public boolean inRange(int time) {
-        return contains2(time);
+        return containsInclusive(time);
     }
 
     @Override

@@ -154,7 +154,7 @@ public final class ProgressSyncUtil {
             return;
         }
         int currentTime = stageServices.getBoardService().getTimelineService().getCurProgress();
-        if (dataModel.getPositionRange().contains2(currentTime)) {
+        if (dataModel.getPositionRange().containsInclusive(currentTime)) {
             return;
         }
         // Seeks to the start of the effect's position range, moving player and timeline together

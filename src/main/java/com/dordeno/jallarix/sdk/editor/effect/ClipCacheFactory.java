@@ -411,7 +411,7 @@ public final class ClipCacheFactory {
      * stores the effect's layer as its score, so the top one wins.
      */
     public static boolean isHit(QStoryboard storyboard, EffectDataModel model, android.graphics.Point point, int time, VeMSize surfaceSize) {
-        if (model == null || point == null || model.getDestRange() == null || !model.getDestRange().contains2(time)
+        if (model == null || point == null || model.getDestRange() == null || !model.getDestRange().containsInclusive(time)
                 || model.getScaleRotateViewState() == null) {
             return false;
         }

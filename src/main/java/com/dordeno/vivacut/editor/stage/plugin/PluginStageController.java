@@ -470,7 +470,7 @@ public class PluginStageController extends ViewRef<PluginAttributeView>
     public boolean inRange(int currentTime) {
         EffectDataModel dataModel = getEffectOperator().getCachedData();
         if (dataModel != null && dataModel.getRange() != null) {
-            return dataModel.getRange().contains2(currentTime);
+            return dataModel.getRange().containsInclusive(currentTime);
         }
         return false;
     }

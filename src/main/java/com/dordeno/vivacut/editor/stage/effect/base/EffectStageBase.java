@@ -556,7 +556,7 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
         }
         for (int i = 0; i < effectDataModels.size(); i++) {
             // Every model in the group needs a non-null timeline range for this test.
-            if (effectDataModels.get(i).getTimelineRange().contains2(pos)) {
+            if (effectDataModels.get(i).getTimelineRange().containsInclusive(pos)) {
                 sortedList.add(effectDataModels.get(i));
             }
         }
@@ -842,7 +842,7 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
         EffectDataModel oldEffectDataModel = getCurrentEffectModel();
         if (oldEffectDataModel == null || oldEffectDataModel.getTimelineRange() == null) {
             return;
-        } else if (!oldEffectDataModel.getTimelineRange().contains2(splitPoint)) {
+        } else if (!oldEffectDataModel.getTimelineRange().containsInclusive(splitPoint)) {
             return;
         }
 
@@ -1819,10 +1819,10 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
                             keptNearestTime = forwardTime;
                         }
                     } else {
-                        // Past the last frame, the nudged time must still pass contains2 on the
+                        // Past the last frame, the nudged time must still pass containsInclusive on the
                         // effect's timeline range, otherwise there is no slot.
                         VeRange veRange = getCurrentEffectModel().getTimelineRange();
-                        if (veRange.contains2(forwardTime)) {
+                        if (veRange.containsInclusive(forwardTime)) {
                             keptNearestTime = forwardTime;
                         } else {
                             keptNearestTime = -1;
@@ -1844,7 +1844,7 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
                         // spot 33 after the colliding frame is tried instead. That spot faces the
                         // same collision test against the next frame.
                         VeRange veRange = getCurrentEffectModel().getTimelineRange();
-                        if (veRange.contains2(forwardTime)) {
+                        if (veRange.containsInclusive(forwardTime)) {
                             keptNearestTime = forwardTime;
                         } else {
                             int afterwardTime = currModel.getRelativeTime() + 33;

@@ -248,7 +248,7 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
                     int limitValue = destRange.getLimitValue();
                     // If the playhead is not inside the clip, the player seeks to the clip start
                     // and the glitch spans from 0 to the clip's end.
-                    if (!destRange.contains2(curProgress)) {
+                    if (!destRange.containsInclusive(curProgress)) {
                         PlayerService mPlayerService = getView().getMPlayerService();
                         if (mPlayerService != null) {
                             mPlayerService.seekWithSync(i, false);

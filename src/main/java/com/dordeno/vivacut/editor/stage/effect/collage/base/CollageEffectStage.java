@@ -232,13 +232,13 @@ public abstract class CollageEffectStage<E extends CollageEffectBase> extends Ba
     }
 
     /**
-     * False when there is no handler, current model or range. Uses contains2, while
+     * False when there is no handler, current model or range. Uses containsInclusive, while
      * isPlayheadInEffectRange uses contains.
      */
     protected final boolean isPlayheadInRange() {
         return effectHandler != null && effectHandler.getCurrentEffectModel() != null
                 && effectHandler.getCurrentEffectModel().getRange() != null
-                && effectHandler.getCurrentEffectModel().getRange().contains2(getPlayerService().getPlayerCurrentTime());
+                && effectHandler.getCurrentEffectModel().getRange().containsInclusive(getPlayerService().getPlayerCurrentTime());
     }
 
     @Override

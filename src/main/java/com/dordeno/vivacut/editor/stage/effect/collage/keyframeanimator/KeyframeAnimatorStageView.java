@@ -318,7 +318,7 @@ public final class KeyframeAnimatorStageView
 
             if (range != null) {
                 playerService = this.getPlayerService();
-                contains2 = range.contains2(playerService.getPlayerCurrentTime());
+                contains2 = range.containsInclusive(playerService.getPlayerCurrentTime());
             } else {
                 contains2 = false;
             }
@@ -728,7 +728,7 @@ public final class KeyframeAnimatorStageView
             if (dataModel != null) {
                 VeRange range = dataModel.getRange();
                 if (range != null) {
-                    return range.contains2(timePoint);
+                    return range.containsInclusive(timePoint);
                 }
             }
         }

@@ -441,7 +441,7 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
             return;
         }
         // Items are enabled only while the playhead lies in the effect's destination range.
-        boolean inRange = effectHandler.getCurrentEffectModel().getDestRange().contains2((int) streamPosition);
+        boolean inRange = effectHandler.getCurrentEffectModel().getDestRange().containsInclusive((int) streamPosition);
         setItemsEnabled(inRange);
     }
 

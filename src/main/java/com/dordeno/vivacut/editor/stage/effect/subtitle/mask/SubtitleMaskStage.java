@@ -486,7 +486,7 @@ public class SubtitleMaskStage extends BaseSubtitleStage<SubtitleMaskHandler> im
         if (effectStage != null && effectStage.getCurEffectDataModel() != null && effectStage.getCurEffectDataModel().getDestRange() != null) {
             // Items and the key-frame view are enabled only while the timeline position lies
             // inside the effect's destination range.
-            boolean inRange = effectStage.getCurEffectDataModel().getDestRange().contains2((int) position);
+            boolean inRange = effectStage.getCurEffectDataModel().getDestRange().containsInclusive((int) position);
             setItemsEnabled(inRange);
             if (keyFrameView != null) {
                 keyFrameView.setEnabled(inRange);

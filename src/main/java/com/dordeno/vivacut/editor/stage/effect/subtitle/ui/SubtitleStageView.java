@@ -163,7 +163,7 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
     @Override
     protected void onCurEffectChanged(@Nullable EffectDataModel curEffect) {
         VeRange range = curEffect != null ? curEffect.getRange() : null;
-        uiController.setKeyFrameVisible(range != null && range.contains2(getPlayerService().getPlayerCurrentTime()));
+        uiController.setKeyFrameVisible(range != null && range.containsInclusive(getPlayerService().getPlayerCurrentTime()));
         uiController.updateThumbnailVisibility(getPlayerService().getPlayerCurrentTime());
     }
 
@@ -377,7 +377,7 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
             return false;
         } else {
             VeRange range = effect.getRange();
-            return range != null && range.contains2(time);
+            return range != null && range.containsInclusive(time);
         }
     }
 
