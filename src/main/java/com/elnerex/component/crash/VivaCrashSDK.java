@@ -3,7 +3,7 @@ package com.elnerex.component.crash;
 import android.app.Application;
 
 /**
- * Public entry point. init4 must run before setExtraMessageProvider.
+ * Public entry point. init must run before setExtraMessageProvider.
  */
 public class VivaCrashSDK {
     private static VivaCrashSDK instance;
@@ -25,7 +25,7 @@ public class VivaCrashSDK {
     /**
      * @param interceptor 自定义异常拦截器
      */
-    public void init4(Application application, CrashInterceptor interceptor) {
+    public void init(Application application, CrashInterceptor interceptor) {
         // Only the first successful call keeps its interceptor. Each call registers a new tracker,
         // so calling this twice records every event twice.
         CrashHandlerInstaller.getInstance().setInterceptor(interceptor);

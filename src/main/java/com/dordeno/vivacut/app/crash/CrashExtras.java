@@ -13,7 +13,7 @@ final class CrashExtras {
 
     static void init() {
         VivaCrashSDK sdk = VivaCrashSDK.getInstance();
-        sdk.init4(null, null);
+        sdk.init(null, null);
         sdk.setExtraMessageProvider(throwable -> " activity=" + ActivityTracker.currentActivityName);
     }
 }
