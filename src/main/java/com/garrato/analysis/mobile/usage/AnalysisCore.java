@@ -48,7 +48,7 @@ public class AnalysisCore {
     public static volatile InitState state = InitState.unInit;
 
     //只初始化一次
-    public void init2(Application application, InitConfig initConfig) {
+    public void init(Application application, InitConfig initConfig) {
         // Validation runs on every call, before the state check.
         Checks.checkNotEmpty(initConfig.aid);
         Checks.checkNotEmpty(initConfig.appKey);

@@ -15,7 +15,7 @@ public class Analytics {
         // DEBUG is overwritten on every call, even when the core is already initialised and
         // ignores the rest.
         DEBUG = initConfig.debugMode;
-        AnalysisCore.getInstance().init2(application, initConfig);
+        AnalysisCore.getInstance().init(application, initConfig);
     }
 
     /**

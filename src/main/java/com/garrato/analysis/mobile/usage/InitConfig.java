@@ -1,7 +1,7 @@
 package com.garrato.analysis.mobile.usage;
 
 /**
- * Settings read by init2. uploadEnabled and privacy collection default to true unless the caller
+ * Settings read by init. uploadEnabled and privacy collection default to true unless the caller
  * clears them.
  */
 public class InitConfig {

@@ -3,7 +3,7 @@ package com.garrato.analysis.mobile.ub.util;
 import android.text.TextUtils;
 
 /**
- * Argument checks of AnalysisCore.init2: a missing setting stops the init.
+ * Argument checks of AnalysisCore.init: a missing setting stops the init.
  */
 public class Checks {
 
