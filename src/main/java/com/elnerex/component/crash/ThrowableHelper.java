@@ -43,8 +43,7 @@ class ThrowableHelper {
         // subclasses.
         for (Class<?> clazz = o.getClass(); clazz != Object.class; clazz = clazz.getSuperclass()) {
             try {
-                Field f = clazz.getDeclaredField(fieldName);
-                return f;
+                return clazz.getDeclaredField(fieldName);
             } catch (Exception ignored) {
                 // throw if field does not exist
             }

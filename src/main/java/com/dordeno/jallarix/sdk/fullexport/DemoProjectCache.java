@@ -158,10 +158,8 @@ public final class DemoProjectCache {
             ContentResolver contentResolver = applicationContext.getContentResolver();
             MediaFileInfo fileInfo = MediaFileInfos.create(fileName);
             MediaStoreHelper helper = MediaStoreHelper.INSTANCE;
-            Application application2 = VivaBaseApplication.getIns();
-            Context applicationContext2 = application2.getApplicationContext();
             String dir = "download";
-            Uri uri = helper.queryFileUri(applicationContext2, dir, fileInfo);
+            Uri uri = helper.queryFileUri(VivaBaseApplication.getIns().getApplicationContext(), dir, fileInfo);
             if (uri != null) {
                 InputStream openInputStream = contentResolver.openInputStream(uri);
                 if (openInputStream != null) {

@@ -31,18 +31,16 @@ public final class ReportCallback implements Observer {
         // An unsuccessful response or one without data reports false with null info, the same as
         // an error in onError.
         if (!changeLinkResponse.success || changeLinkResponse.data == null) {
-            LinkCallback linkCallback = this.callback;
-            linkCallback.onResult(false, null);
+            this.callback.onResult(false, null);
             return;
         }
-        LinkCallback linkCallback2 = this.callback;
         // CHANGE marks the info as coming from the change-link report and not from an app link.
         LinkInfo linkData = new LinkInfo(LinkType.CHANGE);
         linkData.setTodoCode(changeLinkResponse.data.todocode);
         linkData.setTodoContent(changeLinkResponse.data.todocontent);
         linkData.setExtraStr(changeLinkResponse.data.extra);
         Unit unit = Unit.INSTANCE;
-        linkCallback2.onResult(true, linkData);
+        this.callback.onResult(true, linkData);
     }
 
     @Override // io.reactivex.Observer

@@ -219,9 +219,8 @@ public class ClipData2 implements Cloneable {
     @Override
     public String toString() {
         if (clipRange != null) {
-            String str = "(mClipRange(" + clipRange.get(0) + ","
+            return "(mClipRange(" + clipRange.get(0) + ","
                     + clipRange.get(1) + ")";
-            return "" + str;
         }
         return super.toString();
     }

@@ -56,11 +56,9 @@ public final class ApplyClipListCommand extends EngineCommand {
         // Storyboard, engine and project manager must all be present; if any is null nothing is
         // applied and execute returns false.
         if (storyboard != null) {
-            EditContext editContext2 = getEditContext();
-            QEngine engine = editContext2.getEngine();
+            QEngine engine = getEditContext().getEngine();
             if (engine != null) {
-                EditContext editContext3 = getEditContext();
-                ProjectManager projectManager = editContext3.getExportHelper();
+                ProjectManager projectManager = getEditContext().getExportHelper();
                 if (projectManager != null) {
                     for (int i = 0, n = oldClipList.size(); i < n; i++) {
                         if (StoryboardClipHelper.getClipAt(projectManager, storyboard, i) == null) {

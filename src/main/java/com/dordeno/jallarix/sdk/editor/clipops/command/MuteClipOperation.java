@@ -41,8 +41,7 @@ public class MuteClipOperation extends ClipCommand {
             return false;
         }
         // Audio is enabled exactly when not muted.
-        boolean applyResult = EffectUtils.setClipAudioEnabled(storyboard, clipIndex, !muted);
-        return applyResult;
+        return EffectUtils.setClipAudioEnabled(storyboard, clipIndex, !muted);
     }
 
     @Override

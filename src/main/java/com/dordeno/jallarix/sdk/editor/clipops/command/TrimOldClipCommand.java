@@ -102,8 +102,7 @@ class TrimOldClipCommand extends ClipCommand {
     }
 
     private QClip findClip(QStoryboard board, int index) {
-        QClip clip = EffectUtils.getClip(board, index);
-        return clip;
+        return EffectUtils.getClip(board, index);
     }
 
     /**
