@@ -229,10 +229,10 @@ public class EngineWorker implements StoryboardWorker {
         if (engineOpCost > 100 || playerRefreshCost > 300) {
             String desc = "engineOpCost=" + engineOpCost + "ms;playerRefreshCost=" + playerRefreshCost + "ms";
             String task = describeOperation(operation, operationType);
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("taskInfo", task);
-            hashMap.put("costInfo", task + "____" + desc);
-            EditorManager.getInstance().getEventReporter().onEvent("Dev_Event_Engine_Costy_Task", hashMap);
+            HashMap<String, String> eventParams = new HashMap<>();
+            eventParams.put("taskInfo", task);
+            eventParams.put("costInfo", task + "____" + desc);
+            EditorManager.getInstance().getEventReporter().onEvent("Dev_Event_Engine_Costy_Task", eventParams);
         }
         try {
             // Checks operation, not newOperation; releases the replaced storyboard after a

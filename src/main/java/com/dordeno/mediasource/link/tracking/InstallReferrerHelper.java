@@ -58,14 +58,14 @@ public final class InstallReferrerHelper {
                         if (eventTracker != null) {
                             // Every value is passed as a string, with numbers and flags converted
                             // through String.valueOf; for example, true becomes "true".
-                            HashMap<String, String> hashMap = new HashMap<>();
-                            hashMap.put("referrerUrl", installReferrer);
-                            hashMap.put("referrerClickTime", String.valueOf(referrerClickTime));
-                            hashMap.put("appInstallTime", String.valueOf(appInstallTime));
-                            hashMap.put("instantExperienceLaunched", String.valueOf(instantExperienceLaunched));
-                            hashMap.put("googlePlayInstantParam", String.valueOf(googlePlayInstantParam));
-                            hashMap.put("installVersion", installVersion);
-                            eventTracker.track("Dev_Event_GP_Referrer_2", hashMap);
+                            HashMap<String, String> eventParams = new HashMap<>();
+                            eventParams.put("referrerUrl", installReferrer);
+                            eventParams.put("referrerClickTime", String.valueOf(referrerClickTime));
+                            eventParams.put("appInstallTime", String.valueOf(appInstallTime));
+                            eventParams.put("instantExperienceLaunched", String.valueOf(instantExperienceLaunched));
+                            eventParams.put("googlePlayInstantParam", String.valueOf(googlePlayInstantParam));
+                            eventParams.put("installVersion", installVersion);
+                            eventTracker.track("Dev_Event_GP_Referrer_2", eventParams);
                         }
                     } catch (Exception e) {
                         // A failure while reading the details is printed and swallowed, and no

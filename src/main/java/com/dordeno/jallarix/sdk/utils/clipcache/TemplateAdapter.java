@@ -81,11 +81,11 @@ public class TemplateAdapter implements IQTemplateAdapter {
                 id = parseHexTemplateId(path);
             }
 
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("path", path);
-            hashMap.put("templateID", "" + id);
+            HashMap<String, String> eventParams = new HashMap<>();
+            eventParams.put("path", path);
+            eventParams.put("templateID", "" + id);
 
-            projectOp.updateParams("DEV_EVENT_Get_Templateid_For_Engine", hashMap);
+            projectOp.updateParams("DEV_EVENT_Get_Templateid_For_Engine", eventParams);
         }
 
         LogUtils2.log("QTemplateAdapter", "-------getTemplateID id:" + id);

@@ -101,7 +101,7 @@ public final class MaskModel extends BaseKeyFrameModel {
          */
         public final List<MaskModel> copyList(List<MaskModel> list) {
             if (list != null) {
-                List arrayList = new ArrayList();
+                List copies = new ArrayList();
                 for (MaskModel maskModel : list) {
                     MaskModel copy = new MaskModel(maskModel.getCurTime(), maskModel.getRelativeTime());
                     copy.setReversed(maskModel.getReversed());
@@ -111,9 +111,9 @@ public final class MaskModel extends BaseKeyFrameModel {
                     copy.setRadiusY(maskModel.getRadiusY());
                     copy.setRotation(maskModel.getRotation());
                     copy.setSoftness(maskModel.getSoftness());
-                    arrayList.add(copy);
+                    copies.add(copy);
                 }
-                return arrayList;
+                return copies;
             }
             return new ArrayList();
         }
