@@ -195,7 +195,7 @@ public abstract class EditOperation {
         if (storyboard != null) {
             storyboard.duplicate(cloned);
         }
-        cloned.setProperty(16405, EngineConfig.getInstance().getClientVersion());
+        cloned.setProperty(QStoryboard.PROP_STORYBOARD_CLIENT_VERSION, EngineConfig.getInstance().getClientVersion());
         return cloned;
     }
 

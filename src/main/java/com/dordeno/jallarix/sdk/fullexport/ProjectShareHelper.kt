@@ -21,6 +21,7 @@ import com.dordeno.jallarix.sdk.utils.project.TemplatePrjItem
 import jallarix.engine.base.IQFilePathModifier
 import java.io.File
 import java.io.IOException
+import jallarix.engine.QEngine
 
 object ProjectShareHelper {
     @JvmField
@@ -272,16 +273,16 @@ object ProjectShareHelper {
     fun copyToProject(prjPath: String, filePaths: List<String>): Boolean {
         // 设置文件路径修改器 刷新工程文件
         EditorManager.getInstance().getEngine()
-            .setProperty(28, SharePathModifier(filePaths))
+            .setProperty(QEngine.PROP_FILE_PATH_MODIFIER, SharePathModifier(filePaths))
         // 读取工程
         val ret = PrjItemHelper.loadProject(EditorManager.getInstance().getEngine(), prjPath)
         if (!ret.isSuccess()) {
             // The modifier is cleared on both the failure and the success path, so later loads on
             // the shared engine keep their stored paths.
-            EditorManager.getInstance().getEngine().setProperty(28, null)
+            EditorManager.getInstance().getEngine().setProperty(QEngine.PROP_FILE_PATH_MODIFIER, null)
             return false
         }
-        EditorManager.getInstance().getEngine().setProperty(28, null)
+        EditorManager.getInstance().getEngine().setProperty(QEngine.PROP_FILE_PATH_MODIFIER, null)
         ClipUtils.prepareStoryboard(ret.storyboard)
         PrjItemHelper.saveProject(ret.storyboard, prjPath)
         return true

@@ -171,7 +171,7 @@ public class ColorCurveEffect extends EffectOperation {
             this.colorCurve = ColorCurveOperation.createDefaultCurve();
         }
 
-        return curveEffect.setProperty(4229, this.colorCurve) == 0;
+        return curveEffect.setProperty(QEffect.PROP_EFFECT_KEYFRAME_COLOR_CURVE, this.colorCurve) == 0;
     }
 
     /**

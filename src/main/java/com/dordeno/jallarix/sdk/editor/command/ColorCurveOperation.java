@@ -106,7 +106,7 @@ public class ColorCurveOperation extends EffectOperation {
         }
 
         // The engine reports success as 0.
-        return subItemEffect.setProperty(4229, curveData) == 0;
+        return subItemEffect.setProperty(QEffect.PROP_EFFECT_KEYFRAME_COLOR_CURVE, curveData) == 0;
     }
 
     /**

@@ -197,7 +197,7 @@ public class FilterEffectOperation extends EffectOperation {
             QStyle.QEffectPropertyData data = new QStyle.QEffectPropertyData();
             data.mID = filterParams.paramId;
             data.mValue = filterParams.value;
-            res = subItemEffect.setProperty(4129, data);
+            res = subItemEffect.setProperty(QEffect.PROP_EFFECT_PROPDATA, data);
         } else {
             res = subItemEffect.setProperty(4164, filterParams.value / 100.0f);
         }

@@ -97,32 +97,32 @@ public class MaskEffect extends EffectOperation {
 
         fnPropertyData.mID = 1;
         fnPropertyData.mValue = primary.centerX;
-        maskEffect.setProperty(4129, fnPropertyData);
+        maskEffect.setProperty(QEffect.PROP_EFFECT_PROPDATA, fnPropertyData);
 
         fnPropertyData.mID = 2;
         fnPropertyData.mValue = primary.centerY;
-        maskEffect.setProperty(4129, fnPropertyData);
+        maskEffect.setProperty(QEffect.PROP_EFFECT_PROPDATA, fnPropertyData);
 
         fnPropertyData.mID = 3;
         fnPropertyData.mValue = primary.radiusY;
-        maskEffect.setProperty(4129, fnPropertyData);
+        maskEffect.setProperty(QEffect.PROP_EFFECT_PROPDATA, fnPropertyData);
 
         fnPropertyData.mID = 4;
         fnPropertyData.mValue = primary.radiusX;
-        maskEffect.setProperty(4129, fnPropertyData);
+        maskEffect.setProperty(QEffect.PROP_EFFECT_PROPDATA, fnPropertyData);
 
         fnPropertyData.mID = 5;
         fnPropertyData.mValue = primary.rotation;
-        maskEffect.setProperty(4129, fnPropertyData);
+        maskEffect.setProperty(QEffect.PROP_EFFECT_PROPDATA, fnPropertyData);
 
         fnPropertyData.mID = 6;
         fnPropertyData.mValue = primary.softness;
-        maskEffect.setProperty(4129, fnPropertyData);
+        maskEffect.setProperty(QEffect.PROP_EFFECT_PROPDATA, fnPropertyData);
 
         fnPropertyData.mID = 7;
         fnPropertyData.mValue = primary.reverse;
 
-        return maskEffect.setProperty(4129, fnPropertyData);
+        return maskEffect.setProperty(QEffect.PROP_EFFECT_PROPDATA, fnPropertyData);
     }
 
     // groups 20 and 8 use effect mode 1, all others mode 0

@@ -133,9 +133,9 @@ public class MotionTileEffectOperation extends EffectOperation {
         }
 
         // The return value comes only from the last setProperty call.
-        subEffect.setProperty(4129, mirroredProp);
-        subEffect.setProperty(4129, horiDegreeProp);
-        int result = subEffect.setProperty(4129, vertiDegreeProp);
+        subEffect.setProperty(QEffect.PROP_EFFECT_PROPDATA, mirroredProp);
+        subEffect.setProperty(QEffect.PROP_EFFECT_PROPDATA, horiDegreeProp);
+        int result = subEffect.setProperty(QEffect.PROP_EFFECT_PROPDATA, vertiDegreeProp);
 
         return result == 0;
     }

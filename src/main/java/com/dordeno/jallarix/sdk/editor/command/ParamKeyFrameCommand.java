@@ -107,7 +107,7 @@ public class ParamKeyFrameCommand extends EffectOperation {
             QStyle.QEffectPropertyData propData = new QStyle.QEffectPropertyData();
             propData.mID = paramSpec.paramId;
             propData.mValue = paramSpec.value;
-            paramEffect.setProperty(4129, propData);
+            paramEffect.setProperty(QEffect.PROP_EFFECT_PROPDATA, propData);
         }
     }
 

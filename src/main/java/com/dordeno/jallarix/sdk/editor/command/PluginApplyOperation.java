@@ -147,7 +147,7 @@ public class PluginApplyOperation extends EffectOperation {
                 data.mID = attribute.mParamId;
                 data.mValue = attribute.mValue;
                 Log.d("LMM", "modifyAttrValue curValue = " + attribute.mValue);
-                retCode = effect.setProperty(4129, data);
+                retCode = effect.setProperty(QEffect.PROP_EFFECT_PROPDATA, data);
             } else {
                 // Example: an mValue of 75 is passed as 0.75f.
                 retCode = effect.setProperty(4164, attribute.mValue / 100f);

@@ -7,6 +7,7 @@ import com.dordeno.jallarix.sdk.editor.operation.EditContext
 import com.dordeno.jallarix.sdk.utils.project.EffectRangeUtils
 import com.dordeno.jallarix.sdk.utils.project.StoryboardUtils
 import jallarix.engine.base.QRange
+import jallarix.engine.clip.QEffect
 
 /**
  * Trim command. Undo swaps selectModel with originModel and changeList with restoreList, so it
@@ -28,7 +29,7 @@ class EffectTrimOp(
         if (effect != null) {
             // The old range is read before it is overwritten, so applyRangeChange can map the old
             // range to the new one.
-            val oldRange = effect.getProperty(4098) as QRange
+            val oldRange = effect.getProperty(QEffect.PROP_EFFECT_RANGE) as QRange
             var ret = effect.setProperty(
                 4098,
                 QRange(
@@ -54,7 +55,7 @@ class EffectTrimOp(
             changeList.forEach {
                 val customEffect = EffectOps.getEffect(engine.getStoryboard(), it.groupId, it.getEffectIndex())
                 if (customEffect != null) {
-                    ret = customEffect.setProperty(4100, it.effectLayerId) == 0
+                    ret = customEffect.setProperty(QEffect.PROP_EFFECT_LAYER_ID, it.effectLayerId) == 0
                 }
             }
 
@@ -69,7 +70,7 @@ class EffectTrimOp(
         val effect = StoryboardUtils.getDataEffectSafe(engine.getStoryboard(), selectModel.groupId, index)
         if (effect != null) {
             val range = selectModel.getmSrcRange()
-            ret = effect.setProperty(4108, QRange(range.getmPosition(), range.getmTimeLength())) == 0
+            ret = effect.setProperty(QEffect.PROP_EFFECT_DST_RANGE, QRange(range.getmPosition(), range.getmTimeLength())) == 0
         }
         return ret
     }

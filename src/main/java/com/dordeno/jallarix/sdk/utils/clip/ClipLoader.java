@@ -48,7 +48,7 @@ public class ClipLoader {
 
             ret.realDuration = ret.mClip.getRealVideoDuration();
             // 12291: clip video info property
-            QVideoInfo qvInfo = (QVideoInfo) ret.mClip.getProperty(12291);
+            QVideoInfo qvInfo = (QVideoInfo) ret.mClip.getProperty(QClip.PROP_CLIP_SOURCE_INFO);
             // videoSize stays null when the engine has no info; index 3 is width, 4 is height.
             if (null != qvInfo) {
                 int videoWidth = qvInfo.get(3);

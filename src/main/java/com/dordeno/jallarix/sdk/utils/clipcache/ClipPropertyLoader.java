@@ -19,16 +19,16 @@ public class ClipPropertyLoader {
      */
     public static void loadClipProperties(QClip clip, ClipData2 item) {
 
-        QRange clipRange = (QRange) clip.getProperty(12292);
-        QRange extraRange = (QRange) clip.getProperty(12318);
-        QTransition transition = (QTransition) clip.getProperty(12294);
-        Integer srcIndex = (Integer) clip.getProperty(12289);
+        QRange clipRange = (QRange) clip.getProperty(QClip.PROP_CLIP_RANGE);
+        QRange extraRange = (QRange) clip.getProperty(QClip.PROP_CLIP_SRC_RANGE);
+        QTransition transition = (QTransition) clip.getProperty(QClip.PROP_CLIP_TRANSITION);
+        Integer srcIndex = (Integer) clip.getProperty(QClip.PROP_CLIP_SRC_INDEX);
 
         //reverse video param
-        String reverseUrl = (String) clip.getProperty(12327);
-        Boolean bTranscoded = (Boolean) clip.getProperty(12325);
+        String reverseUrl = (String) clip.getProperty(QClip.PROP_CLIP_REVERSE_SOURCE);
+        Boolean bTranscoded = (Boolean) clip.getProperty(QClip.PROP_CLIP_TRANSCODED);
         // Unlike the cover flag, these values are unboxed directly, so the clip must report them.
-        boolean bReversed = (Boolean) clip.getProperty(12326);
+        boolean bReversed = (Boolean) clip.getProperty(QClip.PROP_CLIP_REVERSED);
 
         QEffect effect = ClipRangeUtils.getClipEffect(clip, 1, 0);
 
@@ -37,11 +37,11 @@ public class ClipPropertyLoader {
         int textCount = ClipRangeUtils.getRangeEnd(clip, 3);
         int volume = EffectUtils.getEffectValue(clip, 4);
         int aspectValue = EffectUtils.getEffectValue(clip, 1);
-        int layerIndex = (Integer) clip.getProperty(12315);
+        int layerIndex = (Integer) clip.getProperty(QClip.PROP_CLIP_LAYER_ID);
 
-        boolean bUseTrimmedInfo = (Boolean) clip.getProperty(12339);
+        boolean bUseTrimmedInfo = (Boolean) clip.getProperty(QClip.PROP_CLIP_USE_TRIMMED_INFO);
 
-        Object oCover = clip.getProperty(12320);
+        Object oCover = clip.getProperty(QClip.PROP_CLIP_IS_COVER);
         boolean isCover;
         // A missing cover property counts as not a cover.
         if (oCover != null) {
@@ -64,14 +64,14 @@ public class ClipPropertyLoader {
         item.setReversed(bReversed);
 
         item.setUseTrimEnd(bUseTrimmedInfo);
-        item.clipKey = (String) clip.getProperty(12348);
+        item.clipKey = (String) clip.getProperty(QClip.PROP_CLIP_UNIQUE_KEY);
 
         boolean bScene = (clip instanceof QSceneClip);
         // Scene clips are always marked muted and all others unmuted.
         boolean bMuteSound = bScene;
         item.setMuted(bMuteSound);
 
-        Integer clipType = (Integer) clip.getProperty(12313);
+        Integer clipType = (Integer) clip.getProperty(QClip.PROP_CLIP_TYPE);
         // Clip types 1 and 2 become type 3. Any other type becomes type 1 and may take an effect
         // key from its media source.
         if (1 == clipType || 2 == clipType) {
@@ -81,7 +81,7 @@ public class ClipPropertyLoader {
         } else {
             item.setType(1);
 
-            QMediaSource mediaSources = (QMediaSource) clip.getProperty(12290);
+            QMediaSource mediaSources = (QMediaSource) clip.getProperty(QClip.PROP_CLIP_SOURCE);
             if (mediaSources != null) {
                 // Source type 0 carries its key as a String. Other source types get a key only for
                 // scene clips.
@@ -109,10 +109,10 @@ public class ClipPropertyLoader {
             item.setClipRange(extraRange);
         }
         item.extraRange = extraRange;
-        item.setTrimRange((QRange) clip.getProperty(12340));
+        item.setTrimRange((QRange) clip.getProperty(QClip.PROP_CLIP_TRIM_RANGE));
 
         if (effect != null) {
-            QRange range = (QRange) effect.getProperty(4098);
+            QRange range = (QRange) effect.getProperty(QEffect.PROP_EFFECT_RANGE);
             // Source range is left as it was when the effect has none.
             if (range != null) {
                 item.setSourceRange(range);

@@ -113,7 +113,7 @@ public class FilterOperation extends ClipCommand {
             QStyle.QEffectPropertyData data = new QStyle.QEffectPropertyData();
             data.mID = mID;
             data.mValue = mValue;
-            effect.setProperty(4129, data);
+            effect.setProperty(QEffect.PROP_EFFECT_PROPDATA, data);
         } else {
             effect.setProperty(4164, filter.mValue / 100.0f);
         }

@@ -87,7 +87,7 @@ public class SplitClipCommand extends ClipCommand {
         // from the unsplit clip's values, keyframes included.
         newInfo.copyFrom(clipInfo);
 
-        QRange srcRange = (QRange) srcClip.getProperty(12318);
+        QRange srcRange = (QRange) srcClip.getProperty(QClip.PROP_CLIP_SRC_RANGE);
         int srcStart = srcRange.get(0);
         int srcLength = srcRange.get(1);
 
@@ -133,7 +133,7 @@ public class SplitClipCommand extends ClipCommand {
             }
 
             // 设置新剪辑的唯一id
-            if (dstClip.setProperty(12348, UniqueIdFactory.createClipId()) != 0) {
+            if (dstClip.setProperty(QClip.PROP_CLIP_UNIQUE_KEY, UniqueIdFactory.createClipId()) != 0) {
                 return false;
             }
 
@@ -322,12 +322,12 @@ public class SplitClipCommand extends ClipCommand {
         QRange range = new QRange();
         range.set(0, dstInfo.getSrcStart());
         range.set(1, dstInfo.getSrcLength());
-        clip.setProperty(12318, range);
+        clip.setProperty(QClip.PROP_CLIP_SRC_RANGE, range);
 
         QRange trimRange = new QRange();
         trimRange.set(0, dstInfo.getClipTrimStart());
         trimRange.set(1, dstInfo.getClipTrimLength());
-        clip.setProperty(12292, trimRange);
+        clip.setProperty(QClip.PROP_CLIP_RANGE, trimRange);
 
         //处理 特效信息
         if (dstInfo.getKeyFrames() != null && !dstInfo.getKeyFrames().isEmpty()) {
@@ -351,7 +351,7 @@ public class SplitClipCommand extends ClipCommand {
                 qKeyFrameTransformData.values[i].rotation = frame.rotation;
                 qKeyFrameTransformData.values[i].method = 3;
             }
-            qEffect.setProperty(4198, qKeyFrameTransformData);
+            qEffect.setProperty(QEffect.PROP_EFFECT_KEYFRAME_TRANSFORM, qKeyFrameTransformData);
         }
     }
 

@@ -53,7 +53,7 @@ class TrimOldClipCommand extends ClipCommand {
             return false;
         }
 
-        clip.setProperty(12339, false);
+        clip.setProperty(QClip.PROP_CLIP_USE_TRIMMED_INFO, false);
 
         // 源范围硬截断
         int srcLen = splitInfo.getSrcLength();
@@ -63,7 +63,7 @@ class TrimOldClipCommand extends ClipCommand {
             return false;
         }
         QRange range = new QRange(splitInfo.getSrcStart(), srcLen);
-        int ret = clip.setProperty(12318, range);
+        int ret = clip.setProperty(QClip.PROP_CLIP_SRC_RANGE, range);
         LogUtils2.e("SplitClip", "old clip srcRange start: " + range.get(0) + " length: " + range.get(1));
         if (ret != 0) {
             return false;
@@ -80,7 +80,7 @@ class TrimOldClipCommand extends ClipCommand {
             return false;
         }
         QRange trimRange = new QRange(trimBeginOffset, trimLen);
-        ret = clip.setProperty(12292, trimRange);
+        ret = clip.setProperty(QClip.PROP_CLIP_RANGE, trimRange);
         LogUtils2.e("SplitClip", "old clip trimRange start: " + trimRange.get(0) + " length: " + trimRange.get(1));
         if (ret != 0) {
             return false;
@@ -115,7 +115,7 @@ class TrimOldClipCommand extends ClipCommand {
         if (effect == null) {
             return;
         }
-        QRange range = (QRange) effect.getProperty(4098);
+        QRange range = (QRange) effect.getProperty(QEffect.PROP_EFFECT_RANGE);
         if (range == null) {
             return;
         }
