@@ -81,11 +81,11 @@ public class TemplateAdapter implements IQTemplateAdapter {
                 id = parseHexTemplateId(path);
             }
 
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("path", path);
-            hashMap.put("templateID", "" + id);
+            HashMap<String, String> eventParams = new HashMap<>();
+            eventParams.put("path", path);
+            eventParams.put("templateID", "" + id);
 
-            projectOp.updateParams("DEV_EVENT_Get_Templateid_For_Engine", hashMap);
+            projectOp.updateParams("DEV_EVENT_Get_Templateid_For_Engine", eventParams);
         }
 
         LogUtils2.log("QTemplateAdapter", "-------getTemplateID id:" + id);
@@ -107,8 +107,8 @@ public class TemplateAdapter implements IQTemplateAdapter {
     }
 
     @Override
-    public String getTemplateExternalFile(long paramLong, int sceneCode, int width) {
-        return EditTemplateHelper.getTemplateExternalFile(paramLong, sceneCode, width);
+    public String getTemplateExternalFile(long templateId, int subTemplateId, int fileId) {
+        return EditTemplateHelper.getTemplateExternalFile(templateId, subTemplateId, fileId);
     }
 
     /**
