@@ -33,7 +33,6 @@ import com.dordeno.vivacut.router.viewmodel.GalleryMode;
 import com.dordeno.vivacut.ui.colorlwheel.ColorWheelItem;
 import com.dordeno.vivacut.ui.util.HoverUtils;
 import com.dordeno.vivacut.ui.util.ScreenUtils;
-import com.dordeno.jallarix.sdk.editor.cache.ClipModel;
 import com.dordeno.jallarix.sdk.model.editor.NewClipBgData;
 import com.dordeno.jallarix.sdk.utils.CollectionUtils;
 
@@ -376,7 +375,7 @@ public class BackgroundBoardView extends BaseStageBoard<BackgroundStageHost> imp
                     // is null when the host, the clip list or that index is missing or out of
                     // range.
                     if (host != null && host.getClipList() != null && host.getBackGroundClipIndex() >= 0 && host.getBackGroundClipIndex() < host.getClipList().size()) {
-                        return ((ClipModel) host.getClipList().get(host.getBackGroundClipIndex())).getClipFilePath();
+                        return host.getClipList().get(host.getBackGroundClipIndex()).getClipFilePath();
                     }
                     return null;
                 }

@@ -36,7 +36,7 @@ public final class ClipEditStageHolder {
         }
 
         public final ClipEditStageHolder getInstance() {
-            return (ClipEditStageHolder) ClipEditStageHolder.getInstanceLazy().getValue();
+            return ClipEditStageHolder.getInstanceLazy().getValue();
         }
     }
     private static final Lazy<ClipEditStageHolder> instanceLazy = LazyKt.lazy(ClipEditStageHolder::new);

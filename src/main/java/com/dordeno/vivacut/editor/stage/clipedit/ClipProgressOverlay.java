@@ -27,7 +27,7 @@ public final class ClipProgressOverlay {
      */
     private final RelativeLayout.LayoutParams defaultParams = new RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            (int) DimenUtils.dpToPixel(2.0f)
+            DimenUtils.dpToPixel(2.0f)
     ) {{
         addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     }};

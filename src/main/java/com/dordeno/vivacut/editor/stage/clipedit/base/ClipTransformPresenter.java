@@ -514,7 +514,7 @@ public abstract class ClipTransformPresenter<T extends TransformViewCallback> ex
             // This reverses the encoding in applyTransform, so 55000 / 5000 - 10 gives zoom 1.0.
             // Integer division drops the hundredths of rotation, so 9050 reads as 90.
             float zoom = effectProps[0].mValue / 5000.0f - 10.0f;
-            int rotate = (int) (effectProps[2].mValue / 100);
+            int rotate = effectProps[2].mValue / 100;
             float centerX = effectProps[3].mValue / 5000.0f - 10.0f;
             float centerY = effectProps[4].mValue / 5000.0f - 10.0f;
             getView().updateFakeViewRect(zoom, centerX, centerY, rotate);

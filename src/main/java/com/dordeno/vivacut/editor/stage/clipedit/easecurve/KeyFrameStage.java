@@ -80,13 +80,13 @@ public final class KeyFrameStage extends BaseStage<KeyFrameGroup> implements Eas
         this.savedPlayerTime = playerService.getPlayerCurrentTime();
         // Without an emitter the index stays -1, so getCurEffectDataModel always returns null and
         // nothing is edited.
-        this.effectIndex = this.keyFrameBase == null ? -1 : ((KeyFrameGroup) this.keyFrameBase).getClipIndex();
-        this.groupId = this.keyFrameBase == null ? 3 : ((KeyFrameGroup) this.keyFrameBase).getGroupId();
-        this.keyFrameIndex = this.keyFrameBase == null ? -1 : ((KeyFrameGroup) this.keyFrameBase).getTrackIndex();
-        this.keyFrameListener = this.keyFrameBase == null ? null : ((KeyFrameGroup) this.keyFrameBase).getListener();
-        this.layerType = this.keyFrameBase == null ? 0 : ((KeyFrameGroup) this.keyFrameBase).getStartTime();
-        this.keyFrameType = this.keyFrameBase == null ? 0 : ((KeyFrameGroup) this.keyFrameBase).getEndTime();
-        this.keyFrameSource = this.keyFrameBase == null ? null : ((KeyFrameGroup) this.keyFrameBase).getProvider();
+        this.effectIndex = this.keyFrameBase == null ? -1 : this.keyFrameBase.getClipIndex();
+        this.groupId = this.keyFrameBase == null ? 3 : this.keyFrameBase.getGroupId();
+        this.keyFrameIndex = this.keyFrameBase == null ? -1 : this.keyFrameBase.getTrackIndex();
+        this.keyFrameListener = this.keyFrameBase == null ? null : this.keyFrameBase.getListener();
+        this.layerType = this.keyFrameBase == null ? 0 : this.keyFrameBase.getStartTime();
+        this.keyFrameType = this.keyFrameBase == null ? 0 : this.keyFrameBase.getEndTime();
+        this.keyFrameSource = this.keyFrameBase == null ? null : this.keyFrameBase.getProvider();
         FragmentActivity hostActivity = getHostActivity();
         this.keyFrameBoard = new EaseCurveBoard((Context) hostActivity, (EaseCurveBoardCallback) this);
         RelativeLayout rootContentLayout = getRootContentLayout();
@@ -126,7 +126,7 @@ public final class KeyFrameStage extends BaseStage<KeyFrameGroup> implements Eas
     
     private final void applyKeyFrames(boolean reserved) {
         final List<BaseKeyFrameModel> keyFrameModelListByType = getKeyFrameModelListByType();
-        final BaseKeyFrameModel curKeyFrameModel = keyFrameModelListByType == null ? null : (BaseKeyFrameModel) CollectionsKt.getOrNull(keyFrameModelListByType, this.keyFrameIndex);
+        final BaseKeyFrameModel curKeyFrameModel = keyFrameModelListByType == null ? null : CollectionsKt.getOrNull(keyFrameModelListByType, this.keyFrameIndex);
         
         final Ref.ObjectRef<BaseKeyFrameModel> nextKeyFrameModel = new Ref.ObjectRef<>();
         nextKeyFrameModel.element = null;
@@ -134,7 +134,7 @@ public final class KeyFrameStage extends BaseStage<KeyFrameGroup> implements Eas
         // range starts at 1000 and is 2000 long. The last key frame, or a missing one, leaves the
         // player untouched.
         if (this.keyFrameIndex + 1 < (keyFrameModelListByType == null ? 0 : keyFrameModelListByType.size())) {
-            nextKeyFrameModel.element = (BaseKeyFrameModel) (keyFrameModelListByType == null ? null : CollectionsKt.getOrNull(keyFrameModelListByType, this.keyFrameIndex + 1));
+            nextKeyFrameModel.element = keyFrameModelListByType == null ? null : CollectionsKt.getOrNull(keyFrameModelListByType, this.keyFrameIndex + 1);
         }
         if (curKeyFrameModel == null || nextKeyFrameModel.element == null) {
             return;
@@ -143,14 +143,14 @@ public final class KeyFrameStage extends BaseStage<KeyFrameGroup> implements Eas
         // initStage passes false and only sets the range, 300 ms later, posted on the board.
         // Without a board nothing is set.
         if (reserved) {
-            getPlayerService().seekPlayer(curKeyFrameModel.getCurTime(), ((BaseKeyFrameModel) nextKeyFrameModel.element).getCurTime() - curKeyFrameModel.getCurTime(), true, curKeyFrameModel.getCurTime());
+            getPlayerService().seekPlayer(curKeyFrameModel.getCurTime(), nextKeyFrameModel.element.getCurTime() - curKeyFrameModel.getCurTime(), true, curKeyFrameModel.getCurTime());
         } else {
             EaseCurveBoard easeCurveBoard = this.keyFrameBoard;
             if (easeCurveBoard != null) {
                 easeCurveBoard.postDelayed((Runnable) new Runnable() {
                     @Override
                     public final void run() {
-                        KeyFrameStage.this.getPlayerService().setPlayerRange(curKeyFrameModel.getCurTime(), ((BaseKeyFrameModel) nextKeyFrameModel.element).getCurTime() - curKeyFrameModel.getCurTime(), false);
+                        KeyFrameStage.this.getPlayerService().setPlayerRange(curKeyFrameModel.getCurTime(), nextKeyFrameModel.element.getCurTime() - curKeyFrameModel.getCurTime(), false);
                     }
                 }, 300L);
             }
@@ -229,7 +229,7 @@ public final class KeyFrameStage extends BaseStage<KeyFrameGroup> implements Eas
                 EngineService engineService2 = getEngineService();
                 if (index < engineService2.getStoryboardHelper().getClipsAt(this.groupId).size()) {
                     EngineService engineService3 = getEngineService();
-                    return (EffectDataModel) engineService3.getStoryboardHelper().getClipsAt(this.groupId).get(this.effectIndex);
+                    return engineService3.getStoryboardHelper().getClipsAt(this.groupId).get(this.effectIndex);
                 }
                 return null;
             }
@@ -292,7 +292,7 @@ public final class KeyFrameStage extends BaseStage<KeyFrameGroup> implements Eas
                 // update to the storyboard.
                 if (transformListener == null ? true : !transformListener.onTransform(easingInfo, this.keyFrameType, this.keyFrameIndex)) {
                     List<BaseKeyFrameModel> keyFrameModelListByType = getKeyFrameModelListByType();
-                    BaseKeyFrameModel curKeyFrameModel = keyFrameModelListByType == null ? null : (BaseKeyFrameModel) CollectionsKt.getOrNull(keyFrameModelListByType, this.keyFrameIndex);
+                    BaseKeyFrameModel curKeyFrameModel = keyFrameModelListByType == null ? null : CollectionsKt.getOrNull(keyFrameModelListByType, this.keyFrameIndex);
                     if (curKeyFrameModel != null) {
                         curKeyFrameModel.setEasingInfo(easingInfo);
                     }
@@ -314,7 +314,7 @@ public final class KeyFrameStage extends BaseStage<KeyFrameGroup> implements Eas
             if (index < (keyFrameModelListByType == null ? 0 : keyFrameModelListByType.size())) {
                 
                 List<BaseKeyFrameModel> keyFrameModelListByType2 = getKeyFrameModelListByType();
-                BaseKeyFrameModel curKeyFrameModel = keyFrameModelListByType2 == null ? null : (BaseKeyFrameModel) CollectionsKt.getOrNull(keyFrameModelListByType2, this.keyFrameIndex);
+                BaseKeyFrameModel curKeyFrameModel = keyFrameModelListByType2 == null ? null : CollectionsKt.getOrNull(keyFrameModelListByType2, this.keyFrameIndex);
                 QKeyFrameTransformData.EasingInfo easingInfo = curKeyFrameModel == null ? null : curKeyFrameModel.getEasingInfo();
                 QBezierCurve[] qBezierCurveArr = easingInfo == null ? null : easingInfo.curves;
                 if (qBezierCurveArr == null) {

@@ -276,7 +276,7 @@ public final class ClipKeyFrameHelper {
         if (CollectionUtils.isEmpty(backupKeyFrameList)) {
             backupKeyFrameList = keyFrameList != null ? copyKeyFrameList(keyFrameList) : null;
         }
-        ClipKeyFrame removed = keyFrameList == null ? null : (ClipKeyFrame) keyFrameList.remove(index);
+        ClipKeyFrame removed = keyFrameList == null ? null : keyFrameList.remove(index);
         if (removed != null) {
             final ClipKeyFrame curKeyFrame = listener.getKeyFrameAt(time);
 

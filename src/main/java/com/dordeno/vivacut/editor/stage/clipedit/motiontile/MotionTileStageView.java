@@ -12,7 +12,6 @@ import com.dordeno.vivacut.editor.stage.effect.base.CommonToolItemDecoration;
 import com.dordeno.vivacut.editor.stage.effect.collage.motiontile.tool.MotionTileAdapter;
 import com.dordeno.vivacut.editor.stage.effect.collage.motiontile.tool.MotionTileFactory;
 import com.dordeno.vivacut.editor.stage.effect.collage.motiontile.tool.MotionTileItem;
-import com.dordeno.vivacut.editor.stage.c.KeyFrameClip;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.CustomRecyclerViewAdapter;
 import com.dordeno.vivacut.editor.util.recyclerviewutil.RecyclerItem;
 
@@ -112,8 +111,8 @@ public final class MotionTileStageView extends ClipEditBaseStage<MotionTileContr
         int i = 0;
         if (keyFrameBase != null) {
 
-            if (((KeyFrameClip) keyFrameBase).getClipIndex() > -1) {
-                i = ((KeyFrameClip) keyFrameBase).getClipIndex();
+            if (keyFrameBase.getClipIndex() > -1) {
+                i = keyFrameBase.getClipIndex();
             }
         }
         clipModel = new MotionTileController((MotionTileHost)this, i);

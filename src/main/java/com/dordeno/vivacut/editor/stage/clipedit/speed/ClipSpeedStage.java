@@ -28,7 +28,6 @@ import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
 import com.dordeno.vivacut.editor.stage.common.StageItemConfig;
 import com.dordeno.vivacut.editor.stage.common.ToolClickListener;
 import com.dordeno.vivacut.editor.stage.effect.base.CommonToolItemDecoration;
-import com.dordeno.vivacut.editor.stage.c.KeyFrameClip;
 import com.dordeno.vivacut.editor.stage2.EditStage;
 import com.dordeno.jallarix.base.command.observer.ClipEvent;
 import com.dordeno.jallarix.command.model.EditOperation;
@@ -253,8 +252,8 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
     private final void initController() {
         int i = 0;
         if (this.keyFrameBase != null) {
-            if (((KeyFrameClip) this.keyFrameBase).getClipIndex() > -1) {
-                i = ((KeyFrameClip) this.keyFrameBase).getClipIndex();
+            if (this.keyFrameBase.getClipIndex() > -1) {
+                i = this.keyFrameBase.getClipIndex();
             }
         }
         ClipEditCallback clipEditCallback = getClipApi();
@@ -454,12 +453,12 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
         if (engineService != null) {
             ClipEditCallback clipApi = getClipApi();
             if (clipApi != null) {
-                ClipModel clip = ClipSpeedRanges.getClipCache(clipApi, ((SpeedController) this.clipModel).getClipIndex());
+                ClipModel clip = ClipSpeedRanges.getClipCache(clipApi, this.clipModel.getClipIndex());
                 if (clip != null) {
                     length = clip.getClipTrimLength();
                 }
             }
-            length += EffectUtils.getClipExtraLength(engineService.getStoryboard(), ((SpeedController) this.clipModel).getClipIndex());
+            length += EffectUtils.getClipExtraLength(engineService.getStoryboard(), this.clipModel.getClipIndex());
         }
         speedController.setTotalDuration(length);
     }

@@ -99,7 +99,7 @@ public final class SpeedController extends ClipTransformPresenter<SpeedStageView
             List<ClipModel> clipList = clipApi.getClipList();
             if (clipList != null) {
                 List<ClipModel> copyClipList = new ArrayList<>();
-                ClipModel copyClip = (ClipModel) CollectionsKt.getOrNull(clipList, getView().getClipIndex());
+                ClipModel copyClip = CollectionsKt.getOrNull(clipList, getView().getClipIndex());
                 if (copyClip != null) {
                     copyClipList.add(copyClip);
                     getEditorEngine().updateClips(clipIndex, copyClipList);
@@ -118,7 +118,7 @@ public final class SpeedController extends ClipTransformPresenter<SpeedStageView
         if (clipApi != null) {
             List<ClipModel> clipList = clipApi.getClipList();
             if (clipList != null) {
-                ClipModel removeClip = (ClipModel) CollectionsKt.getOrNull(clipList, getView().getClipIndex());
+                ClipModel removeClip = CollectionsKt.getOrNull(clipList, getView().getClipIndex());
                 if (removeClip != null) {
                     ClipEditStageHolder holder = ClipEditStageHolder.Companion.getInstance();
                     SpeedStageView mvpView = getView();

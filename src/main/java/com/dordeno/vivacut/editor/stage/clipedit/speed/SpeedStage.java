@@ -14,7 +14,6 @@ import com.dordeno.vivacut.editor.controller.observer.PositionAdapter;
 import com.dordeno.vivacut.editor.controller.service.EngineService;
 import com.dordeno.vivacut.editor.controller.service.PlayerService;
 import com.dordeno.vivacut.editor.stage.base.StageServices;
-import com.dordeno.vivacut.editor.stage.c.KeyFrameClip;
 import com.dordeno.vivacut.editor.stage.clipedit.base.ClipEditBaseStage;
 import com.dordeno.vivacut.editor.stage.clipedit.speed.analytics.SpeedAnalytics;
 import com.dordeno.vivacut.editor.stage.clipedit.speed.curve.SpeedCurveHostCallback;
@@ -229,8 +228,8 @@ public final class SpeedStage extends ClipEditBaseStage<SpeedController> impleme
      */
     private void initController() {
         int clipIndex = 0;
-        if (keyFrameBase != null && ((KeyFrameClip) keyFrameBase).getClipIndex() > -1) {
-            clipIndex = ((KeyFrameClip) keyFrameBase).getClipIndex();
+        if (keyFrameBase != null && keyFrameBase.getClipIndex() > -1) {
+            clipIndex = keyFrameBase.getClipIndex();
         }
         ClipEditCallback clipApi = getClipApi();
         if (clipApi != null) {

@@ -430,7 +430,7 @@ public class TransitionPresenter {
 
         io.reactivex.Observable.just(true)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .map(value -> loadLocalTemplates((Boolean) value))
+                .map(value -> loadLocalTemplates(value))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
@@ -597,7 +597,7 @@ public class TransitionPresenter {
         int total = 0;
         Set<Map.Entry<QETemplatePackage, ArrayList<TemplateItem>>> set = packageTemplates.entrySet();
         for (Map.Entry<QETemplatePackage, ArrayList<TemplateItem>> entry : set) {
-            int pkgTotal = (int) entry.getValue().size();
+            int pkgTotal = entry.getValue().size();
             total += pkgTotal;
             // This picks the first package whose running count passes the position. For sizes 4
             // and 6, position 4 falls in the second package (4 > 4 is false, 10 > 4 is true). A

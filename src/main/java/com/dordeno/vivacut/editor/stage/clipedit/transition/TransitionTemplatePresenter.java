@@ -207,7 +207,7 @@ public class TransitionTemplatePresenter {
                         ArrayList<TemplateTabItem> groupTabItems = new ArrayList<>();
                         // Local mode always shows exactly one tab, the none tab, whatever
                         // shouldShowNoneItem returns.
-                        groupTabItems.add(0, (TemplateTabItem)getNoneGroupItem());
+                        groupTabItems.add(0, getNoneGroupItem());
                         callback.showGroups(groupTabItems);
                         callback.setTemplateItems(templateItems);
                         locateTemplate(callback.getCurTemplatePath(), false);

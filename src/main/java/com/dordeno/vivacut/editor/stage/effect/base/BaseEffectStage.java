@@ -185,7 +185,7 @@ public abstract class BaseEffectStage extends BaseStage<MediaKeyFrameTask> imple
         // Mask mode is decided by the top stage or, if it has one, its parent. The stage service
         // must have a last stage, because it is dereferenced without a check.
         BaseStage lastStage = getStageService().getLastStageView();
-        BaseStage staged = (BaseStage) (lastStage.getParentStageView() != null ? lastStage.getParentStageView() : lastStage);
+        BaseStage staged = lastStage.getParentStageView() != null ? lastStage.getParentStageView() : lastStage;
         boolean isForMask = (staged instanceof MaskStageView) || (staged instanceof SubtitleMaskStage);
         List<KeyFrameBean> keyFrameBeas = buildKeyFrameBeans(collection, isForMask);
         getBoardService().getTimelineService().setKeyFrames(currentKeyFrameId, keyFrameBeas);

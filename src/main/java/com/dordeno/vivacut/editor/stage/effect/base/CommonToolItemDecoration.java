@@ -37,7 +37,7 @@ public class CommonToolItemDecoration extends RecyclerView.ItemDecoration {
             margin = (int) (ScreenUtils.getScreenWidth(view.getContext()) - paddingHorizontal - itemWidth * parent.getAdapter().getItemCount() - itemSpacing * (parent.getAdapter().getItemCount() - 1)) / 2;
         } else {
             // With one item, six or more, or no adapter, the margin is a fixed 6dp.
-            margin = (int) DimenUtils.dpToPx(6f);
+            margin = DimenUtils.dpToPx(6f);
         }
         // The first item, which is also the only one when there is a single item, gets the margin
         // on its leading edge. In RTL that edge is the right.

@@ -94,7 +94,7 @@ public class EffectToolAdapter extends RecyclerItem<StageItemConfig> {
         );
 
         ImageView tag_subtitle_new = (ImageView) holder.findViewById(R.id.tool_new_flag);
-        View red_dot = (View) holder.findViewById(R.id.red_dot);
+        View red_dot = holder.findViewById(R.id.red_dot);
         // Only RED_DOT shows a badge; the new flag is hidden for every type.
         switch (config.getBadgeType()) {
             case RED_DOT:

@@ -282,7 +282,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         } else {
             // When there is no single mission, stageParams must be a MediaKeyFrameTask. Any other
             // type throws ClassCastException here.
-            MediaKeyFrameTask task = (MediaKeyFrameTask) keyFrameBase;
+            MediaKeyFrameTask task = keyFrameBase;
             List<MediaMissionModel> missions = task.getMissions();
             if (missions != null && !missions.isEmpty()) {
                 addMediaList(missions, hint);
@@ -1301,7 +1301,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         }
         getStageService().setEffectStage((EffectKeyFrameButton) null);
         // The track state is reset only for the primary group.
-        if (((CollageEffectPresenter) effectHandler).primaryGroup) {
+        if (effectHandler.primaryGroup) {
             getBoardService().getTimelineService().resetTrackState();
         }
         if (levelDisposable != null && !levelDisposable.isDisposed()) {

@@ -14,7 +14,6 @@ import com.dordeno.vivacut.editor.controller.service.StageService;
 import com.dordeno.vivacut.editor.stage.clipedit.ClipEditTracker;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageCallback;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageEffectHelper;
-import com.dordeno.vivacut.editor.stage.effect.collage.CollageEffectPresenter;
 import com.dordeno.vivacut.editor.stage.effect.collage.CollageStage;
 import com.dordeno.vivacut.editor.stage.effect.sticker.board.StickerBoardPanel;
 import com.dordeno.vivacut.editor.stage.c.MediaKeyFrameTask;
@@ -93,7 +92,7 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
         if (missionModel != null) {
             // If the group already holds effects, the parsed state gets a random on-surface
             // position. If the group is empty, the mission loads with its default state.
-            if (EffectUtils.getEffectCount(getStoryBoard(), ((CollageEffectPresenter) effectHandler).getGroupId()) > 0) {
+            if (EffectUtils.getEffectCount(getStoryBoard(), effectHandler.getGroupId()) > 0) {
                 loadMission(missionModel, clampPosition(effectHandler.parseViewState(missionModel.getFilePath())), "");
 
             } else {
@@ -120,9 +119,9 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
         if (ScreenUtils.isWideScreen(getContext())) {
             // On wide screens a valid effect index opens the collage stage for it. Otherwise the
             // key frame group is closed. The stage always finishes either way.
-            if (((CollageEffectPresenter) effectHandler).effectIndex >= 0) {
+            if (effectHandler.effectIndex >= 0) {
                 getStageService().bindStageView(EditStage.EFFECT_COLLAGE,
-                        new MediaKeyFrameTask.Builder(21, ((CollageEffectPresenter) effectHandler).effectIndex)
+                        new MediaKeyFrameTask.Builder(21, effectHandler.effectIndex)
                                 .setGroupId(8).build());
             } else {
                 if (keyFrameBase != null && keyFrameBase.getGroup() != null) {
@@ -134,7 +133,7 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
         } else {
             // A negative index means no effect was added, so the extra stage is popped before
             // exiting.
-            if (((CollageEffectPresenter) effectHandler).effectIndex < 0) {
+            if (effectHandler.effectIndex < 0) {
                 StageService stageService = getStageService();
                 if (stageService != null) {
                     stageService.isStageActive();
@@ -214,7 +213,7 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
         // the base stage.
         if (boardView.getVisibility() != View.GONE) {
             boardView.setVisibility(View.GONE);
-            if (((CollageEffectPresenter) effectHandler).effectIndex < 0) {
+            if (effectHandler.effectIndex < 0) {
                 StageService stageService = getStageService();
                 if (stageService != null) {
                     stageService.isStageActive();

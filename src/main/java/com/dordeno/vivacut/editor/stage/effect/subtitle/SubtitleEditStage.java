@@ -569,7 +569,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
             EffectDataModel effectDataModel;
             effectStage.setCurEffectIndex(effectIndex1);
             // The index must be within the group's effect list, because get throws otherwise.
-            effectDataModel = (EffectDataModel) getEngineService().getStoryboardHelper().getClipsAt(effectStage.getGroupId()).get(effectIndex1);
+            effectDataModel = getEngineService().getStoryboardHelper().getClipsAt(effectStage.getGroupId()).get(effectIndex1);
 
             if (effectDataModel == null || playerFakeView == null)
                 return;

@@ -18,7 +18,7 @@ import jallarix.engine.QEngine;
 public class ThumbnailLoader {
     //glide加载请求对象
     com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
-            .transform(new CenterCrop(), new jp.wasabeef.glide.transformations.RoundedCornersTransformation((int) DimenUtils.dpToPx(4.0F), 0));
+            .transform(new CenterCrop(), new jp.wasabeef.glide.transformations.RoundedCornersTransformation(DimenUtils.dpToPx(4.0F), 0));
     /**
      * Read once at construction; if the editor's engine is replaced later, this loader keeps the
      * earlier one.
@@ -42,7 +42,7 @@ public class ThumbnailLoader {
      */
     public void loadRoundedThumbnail(int thumbWidth, int thumbHeight, int trimStartValue, String srcPath, ImageView imageView){
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
-                .transform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation((int) DimenUtils.dpToPx(4.0F), 0), new BlurTransformation(AppHolder.getApplication()));
+                .transform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(DimenUtils.dpToPx(4.0F), 0), new BlurTransformation(AppHolder.getApplication()));
         com.bumptech.glide.Glide.with(AppHolder.getApplication())
                 .load(new ThumbParams(thumbWidth, thumbHeight, trimStartValue, srcPath, engine))
                 .apply(options)

@@ -159,7 +159,7 @@ public final class ColorCurveSelectBoard extends BaseStageBoard<ColorCurveCallBa
                 colorSpLineView.setColorCurveDate(ColorCurveClipboard.companion.getInstance().getCurveData());
             }
         }
-        ColorCurveCallBack colorCurveCallBack = (ColorCurveCallBack) this.host;
+        ColorCurveCallBack colorCurveCallBack = this.host;
         ColorSpLineView colorSpLineView2 = this.colorSpLineView;
         colorCurveCallBack.onCurveChanged(colorSpLineView2 != null ? colorSpLineView2.getColorCurveDate() : null, true);
         CurveAnalytics.tracker.trackCopyPaste("paste");

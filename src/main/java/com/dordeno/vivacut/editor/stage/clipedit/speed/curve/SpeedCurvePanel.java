@@ -153,8 +153,8 @@ public final class SpeedCurvePanel extends BaseStageBoard<SpeedCurveHostCallback
     private void setupTemplateList() {
         getMTemplateRv().setLayoutManager(new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL, false));
-        getMTemplateRv().addItemDecoration(new TabItemHorizontalDecoration((int) DimenUtils.dpToPx(
-                8.0f), (int) DimenUtils.dpToPx(16.0f)));
+        getMTemplateRv().addItemDecoration(new TabItemHorizontalDecoration(DimenUtils.dpToPx(
+                8.0f), DimenUtils.dpToPx(16.0f)));
         getMTemplateRv().setHasFixedSize(true);
         getMTemplateRv().setAdapter(getMTemplateAdapter());
 

@@ -139,7 +139,7 @@ public final class KeyframeAnimatorStageView
         Context context = getContext();
         this.uiController = new KeyFramePanelController(context, this);
 
-        ((CollageKeyFrameAnimator) effectHandler).effectManager.addListener(editEventListener);
+        effectHandler.effectManager.addListener(editEventListener);
     }
 
     private final void initPanels() {
@@ -342,7 +342,7 @@ public final class KeyframeAnimatorStageView
            fakeView.setSimpleMode(false);
         }
 
-        ((CollageKeyFrameAnimator)effectHandler).effectManager.removeListener(editEventListener);
+        effectHandler.effectManager.removeListener(editEventListener);
         KeyFramePanelController controller = this.uiController;
 
         controller.release();
@@ -446,7 +446,7 @@ public final class KeyframeAnimatorStageView
         // override are treated.
         if (this.keyFrameBoard != null) {
             EffectKeyFrameButton keyFrameButton = this.keyFrameBoard;
-            keyFrameButton.attachEffectData(((CollageKeyFrameAnimator) effectHandler).getCurrentEffectModel(), true, fromOpacity, override);
+            keyFrameButton.attachEffectData(effectHandler.getCurrentEffectModel(), true, fromOpacity, override);
         }
 
     }
@@ -714,7 +714,7 @@ public final class KeyframeAnimatorStageView
         // before computing points, so getTimePointAt only sees what the most recent call here
         // stored. Missing transform data gives base offsets of 0, and a null result becomes an
         // empty list, so callers never get null.
-        List<TimePoint> points = (((CollageKeyFrameAnimator) this.effectHandler).getPositionTimePoints(data != null ? (int) data.baseX : 0, data != null ? (int) data.baseY : 0));
+        List<TimePoint> points = this.effectHandler.getPositionTimePoints(data != null ? (int) data.baseX : 0, data != null ? (int) data.baseY : 0);
         return points == null ? new ArrayList<TimePoint>() : points;
     }
 
@@ -780,7 +780,7 @@ public final class KeyframeAnimatorStageView
                 }
             }
 
-            dataModel = (List) list;
+            dataModel = list;
         } else {
             if (code == KeyFrameType.ROTATE.code) {
                 CollageKeyFrameAnimator effectHandler1 = this.effectHandler;
@@ -794,8 +794,8 @@ public final class KeyframeAnimatorStageView
                     }
                 }
 
-                result = (List) list;
-                return (List) result;
+                result = list;
+                return result;
             }
 
             if (code == KeyFrameType.SCALE.code) {
@@ -810,8 +810,8 @@ public final class KeyframeAnimatorStageView
                     }
                 }
 
-                result = (List) list;
-                return (List) result;
+                result = list;
+                return result;
             }
 
             if (code == KeyFrameType.TRANSPARENCY.code) {
@@ -826,8 +826,8 @@ public final class KeyframeAnimatorStageView
                     }
                 }
 
-                result = (List) list;
-                return (List) result;
+                result = list;
+                return result;
             }
 
             if (code != KeyFrameType.MASK.code) return null;
@@ -843,7 +843,7 @@ public final class KeyframeAnimatorStageView
                 }
             }
 
-            dataModel = (List) list;
+            dataModel = list;
         }
 
         return dataModel;
@@ -995,20 +995,20 @@ public final class KeyframeAnimatorStageView
     public String getStageViewName() {
         // The stage name follows isPrimaryGroup: "sticker" for the primary group, "overlay"
         // otherwise.
-        return ((CollageKeyFrameAnimator) effectHandler).primaryGroup ? "sticker" : "overlay";
+        return effectHandler.primaryGroup ? "sticker" : "overlay";
     }
 
     @Override
     public void resetState() {
         // keyFrameIndex is -1 when the playhead is not inside an easing segment, and that value is
         // passed on to the ease-curve stage unchanged.
-        int groupType = ((CollageKeyFrameAnimator) this.effectHandler).primaryGroup ? 8 : 20;
+        int groupType = this.effectHandler.primaryGroup ? 8 : 20;
         StageService stageService = this.getStageService();
         EditStage editStage = EditStage.EASE_CURVE_SELECTE;
         PlayerService playerService = this.getPlayerService();
 
         int keyFrameIndex = this.getEaseCurveIdAt(playerService.getPlayerCurrentTime());
-        int curEditEffectIndex = ((CollageKeyFrameAnimator) effectHandler).getCurEditEffectIndex();
+        int curEditEffectIndex = effectHandler.getCurEditEffectIndex();
         int curEaseCurveId = this.getCurEaseCurveId();
         EffectKeyFrameButton keyFrameBoard = this.keyFrameBoard;
 

@@ -65,8 +65,8 @@ public class CollageMaskUtils {
         if (centerPropData != null && centerYProp != null) {
             // Example: clip left 100, width 400 and value 20000 give 100 + 400 - 200 = 300, the
             // clip center. Values 0 and 40000 land half a width outside either edge.
-            float localCenterX = clipBound.width() * centerPropData.mValue / 20000.0f - (float) (clipBound.width() / 2) + clipBound.left;
-            float localCenterY = clipBound.height() * centerYProp.mValue / 20000.0f - (float) (clipBound.height() / 2) + clipBound.top;
+            float localCenterX = clipBound.width() * centerPropData.mValue / 20000.0f - clipBound.width() / 2 + clipBound.left;
+            float localCenterY = clipBound.height() * centerYProp.mValue / 20000.0f - clipBound.height() / 2 + clipBound.top;
             // The engine center is in the unrotated clip frame, so it is turned by the clip
             // rotation about the clip center to reach screen space.
             PointF rotatedPoint = rotatePoint(new PointF(localCenterX, localCenterY),
@@ -135,8 +135,8 @@ public class CollageMaskUtils {
         } else {
             maskData.maskMode = 0;
         }
-        float keyFrameCenterX = keyFrameValue.centerX * clipBound.width() / 20000.0f - (float) (clipBound.width() / 2) + clipBound.left;
-        float keyFrameCenterY = keyFrameValue.centerY * clipBound.height() / 20000.0f - (float) (clipBound.height() / 2) + clipBound.top;
+        float keyFrameCenterX = keyFrameValue.centerX * clipBound.width() / 20000.0f - clipBound.width() / 2 + clipBound.left;
+        float keyFrameCenterY = keyFrameValue.centerY * clipBound.height() / 20000.0f - clipBound.height() / 2 + clipBound.top;
         PointF rotatedPoint = rotatePoint(new PointF(keyFrameCenterX, keyFrameCenterY),
                 new PointF(clipBound.centerX(), clipBound.centerY()), rotation);
         maskData.centerX = rotatedPoint.x;
@@ -213,10 +213,10 @@ public class CollageMaskUtils {
                 new PointF(clipBound.centerX(), clipBound.centerY()), -rotation);
         // Centers are clamped to 0..40000, which allows up to half a clip extent beyond each edge.
         // Radii are not clamped.
-        param.centerX = clampCoordinate((int) ((((float)rotatedPoint.x - clipBound.left + (float) clipBound.width() / 2) / clipBound.width()) * 20000.0f));
-        param.centerY = clampCoordinate((int) ((((float)rotatedPoint.y - clipBound.top + (float) clipBound.height() / 2) / clipBound.height()) * 20000.0f));
-        param.radiusX = (int) ((float)maskData.radiusX / clipBound.width() * 20000.0f);
-        param.radiusY= (int) ((float)maskData.radius / clipBound.height() * 20000.0f);
+        param.centerX = clampCoordinate((int) (((rotatedPoint.x - clipBound.left + clipBound.width() / 2) / clipBound.width()) * 20000.0f));
+        param.centerY = clampCoordinate((int) (((rotatedPoint.y - clipBound.top + clipBound.height() / 2) / clipBound.height()) * 20000.0f));
+        param.radiusX = (int) (maskData.radiusX / clipBound.width() * 20000.0f);
+        param.radiusY= (int) (maskData.radius / clipBound.height() * 20000.0f);
 
         // 设置蒙版类型相关属性
         switch (maskData.maskMode) {

@@ -96,11 +96,11 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
         if (effectHandler.getCurrentEffectModel() == null) {
             return;
         }
-        ((MaskEditHelper) effectHandler).refreshRectArea(getPlayerService().getPlayerCurrentTime());
+        effectHandler.refreshRectArea(getPlayerService().getPlayerCurrentTime());
 
         recyclerAdapter = new CustomRecyclerViewAdapter();
         recyclerView.setAdapter(recyclerAdapter);
-        MaskData maskData = ((MaskEditHelper) effectHandler).getMaskDataAt(getPlayerService().getPlayerCurrentTime());
+        MaskData maskData = effectHandler.getMaskDataAt(getPlayerService().getPlayerCurrentTime());
         if (maskData != null) {
             maskMode = maskData.maskMode;
             maskInverse = maskData.invert;
@@ -117,7 +117,7 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
                 setTimelineEnabled(false);
             }
         }
-        ((MaskEditHelper) effectHandler).ensureMaskSubItem(effectIndex);
+        effectHandler.ensureMaskSubItem(effectIndex);
         // Items start disabled when the playhead is outside the effect's range.
         if (!isPlayheadInRange()) {
             setItemsEnabled(false);
@@ -200,9 +200,9 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
      * as the keyframe value, so it is taken before the gesture or item changes the mask.
      */
     private void updateMaskData() {
-        MaskData maskData = ((MaskEditHelper) effectHandler).getMaskDataAt(getPlayerService().getPlayerCurrentTime());
+        MaskData maskData = effectHandler.getMaskDataAt(getPlayerService().getPlayerCurrentTime());
         if (maskData != null) {
-            pendingMaskData = CollageMaskUtils.toEffectParam(maskData, ((MaskEditHelper) effectHandler).rectArea,((MaskEditHelper) effectHandler).rotateDegree);
+            pendingMaskData = CollageMaskUtils.toEffectParam(maskData, effectHandler.rectArea,effectHandler.rotateDegree);
         }
     }
 
@@ -306,10 +306,10 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
         updateMaskData();
         setKeyFrameEnable(item.mode);
         getHoverService().hideHover();
-        ((MaskEditHelper) effectHandler).refreshRectArea(getPlayerService().getPlayerCurrentTime());
-        maskGestureView.setMaskDataWithVisibility(((MaskEditHelper) effectHandler).getMaskDataAt(getPlayerService().getPlayerCurrentTime()),
+        effectHandler.refreshRectArea(getPlayerService().getPlayerCurrentTime());
+        maskGestureView.setMaskDataWithVisibility(effectHandler.getMaskDataAt(getPlayerService().getPlayerCurrentTime()),
 
-                ((MaskEditHelper) effectHandler).rectArea, ((MaskEditHelper) effectHandler).rotateDegree, false);
+                effectHandler.rectArea, effectHandler.rotateDegree, false);
         maskGestureView.updateMode(item.mode, item.inverted);
         MaskData maskData = maskGestureView.getMaskData();
         if (maskSubject != null && maskData != null) {
@@ -345,7 +345,7 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
         playerFakeView = (PlayerFakeView) childAt;
         playerFakeView.clearScaleRotateView();
         maskGestureView = playerFakeView.addCustomMaskView();
-        maskGestureView.setMaskData(maskData, ((MaskEditHelper) effectHandler).rectArea,  ((MaskEditHelper) effectHandler).rotateDegree, new CusMaskGestureView.MaskGestureListener() {
+        maskGestureView.setMaskData(maskData, effectHandler.rectArea,  effectHandler.rotateDegree, new CusMaskGestureView.MaskGestureListener() {
             @Override
             public void onTouchDown() {
                 updateMaskData();
@@ -378,9 +378,9 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
             public void onTap() {
                 getPlayerService().pause();
                 if (effectHandler != null && maskGestureView != null) {
-                    ((MaskEditHelper) effectHandler).refreshRectArea(getPlayerService().getPlayerCurrentTime());
+                    effectHandler.refreshRectArea(getPlayerService().getPlayerCurrentTime());
                     // A tap reloads the mask from the effect itself, not from the keyframed value.
-                    maskGestureView.setMaskDataWithVisibility(((MaskEditHelper) effectHandler).getInitialMaskData(), ((MaskEditHelper) effectHandler).rectArea, ((MaskEditHelper) effectHandler).rotateDegree, false);
+                    maskGestureView.setMaskDataWithVisibility(effectHandler.getInitialMaskData(), effectHandler.rectArea, effectHandler.rotateDegree, false);
                 }
             }
         });
@@ -403,7 +403,7 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
 
     void applyMaskOnWorker(MaskData maskData) throws Exception {
         if (effectHandler != null) {
-            ((MaskEditHelper) effectHandler).applyMaskData(maskData, pendingMaskData);
+            effectHandler.applyMaskData(maskData, pendingMaskData);
         }
     }
 
@@ -514,7 +514,7 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
         // The observer is removed before the gesture view is released, so later mask operations no
         // longer reach this stage.
         if (effectHandler != null) {
-            ((MaskEditHelper) effectHandler).removeObserver();
+            effectHandler.removeObserver();
         }
         if (maskGestureView != null) {
             maskGestureView.release();
@@ -542,9 +542,9 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
         // Skipped while items are disabled, so the gesture view is not refreshed outside the
         // effect's range.
         if (itemsEnabled && effectHandler != null && maskGestureView != null) {
-            ((MaskEditHelper) effectHandler).refreshRectArea(getPlayerService().getPlayerCurrentTime());
-            maskGestureView.setMaskDataWithVisibility(((MaskEditHelper) effectHandler).getMaskDataAt(getPlayerService().getPlayerCurrentTime()),
-                    ((MaskEditHelper) effectHandler).rectArea, ((MaskEditHelper) effectHandler).rotateDegree, true);
+            effectHandler.refreshRectArea(getPlayerService().getPlayerCurrentTime());
+            maskGestureView.setMaskDataWithVisibility(effectHandler.getMaskDataAt(getPlayerService().getPlayerCurrentTime()),
+                    effectHandler.rectArea, effectHandler.rotateDegree, true);
         }
     }
 
@@ -590,7 +590,7 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
         if (maskGestureView == null || effectHandler == null || recyclerAdapter == null) {
             return;
         }
-        MaskData maskData = ((MaskEditHelper) effectHandler).getMaskDataAt(getPlayerService().getPlayerCurrentTime());
+        MaskData maskData = effectHandler.getMaskDataAt(getPlayerService().getPlayerCurrentTime());
         if (maskData != null) {
             maskMode = maskData.maskMode;
             maskInverse = maskData.invert;
@@ -601,9 +601,9 @@ public class MaskStageView extends CollageEffectStage<MaskEditHelper> implements
         MaskItem dataItem = (MaskItem) recyclerAdapter.getItemAt(selectedIndex2).getData();
         setKeyFrameEnable(dataItem.mode);
         getHoverService().hideHover();
-        ((MaskEditHelper) effectHandler).refreshRectArea(getPlayerService().getPlayerCurrentTime());
-        maskGestureView.setMaskDataWithVisibility(((MaskEditHelper) effectHandler).getMaskDataAt(getPlayerService().getPlayerCurrentTime()),
-                ((MaskEditHelper) effectHandler).rectArea, ((MaskEditHelper) effectHandler).rotateDegree, false);
+        effectHandler.refreshRectArea(getPlayerService().getPlayerCurrentTime());
+        maskGestureView.setMaskDataWithVisibility(effectHandler.getMaskDataAt(getPlayerService().getPlayerCurrentTime()),
+                effectHandler.rectArea, effectHandler.rotateDegree, false);
         maskGestureView.updateMode(dataItem.mode, dataItem.inverted);
     }
 

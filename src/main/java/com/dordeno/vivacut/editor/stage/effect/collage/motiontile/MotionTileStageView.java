@@ -65,14 +65,14 @@ public final class MotionTileStageView extends CollageEffectStage<MotionTilePres
         if (keyFrameBase == null) {
             clipIndex = -1;
         } else {
-            clipIndex = ((MediaKeyFrameTask) keyFrameBase).getClipIndex();
+            clipIndex = keyFrameBase.getClipIndex();
         }
         boolean useGroupId;
         if (keyFrameBase == null) {
             useGroupId = false;
         } else {
             // Group id 8 switches the presenter into its group mode.
-            useGroupId = ((MediaKeyFrameTask) keyFrameBase).getGroupId() == 8;
+            useGroupId = keyFrameBase.getGroupId() == 8;
         }
 
         if (clipIndex == -1) {
@@ -125,7 +125,7 @@ public final class MotionTileStageView extends CollageEffectStage<MotionTilePres
             // presenter compare it against the edited model.
             MotionTileDataModel oldMotionTileDataModel = null;
             if (motionTileData != null) {
-                oldMotionTileDataModel = (MotionTileDataModel) motionTileData.clone();
+                oldMotionTileDataModel = motionTileData.clone();
             }
 
             // Read before toggling: true means this click turns the tile on, or that there is no
@@ -212,7 +212,7 @@ public final class MotionTileStageView extends CollageEffectStage<MotionTilePres
     protected void onReleased() {
         if (keyFrameBase != null) {
             // The emitter group is told it is done before the presenter detaches its listener.
-            MediaKeyFrameTask.CompletionListener group = ((MediaKeyFrameTask) keyFrameBase).getGroup();
+            MediaKeyFrameTask.CompletionListener group = keyFrameBase.getGroup();
             if (group != null) {
                 group.onDone();
             }

@@ -20,7 +20,6 @@ import com.dordeno.vivacut.editor.stage.clipedit.ClipEditTracker;
 import com.dordeno.vivacut.editor.stage.clipedit.ratio.RatioSelectListener;
 import com.dordeno.vivacut.editor.stage.clipedit.transform.TransformAdapter;
 import com.dordeno.vivacut.editor.stage.common.StageItemConfig;
-import com.dordeno.vivacut.editor.stage.c.MediaKeyFrameTask;
 import com.dordeno.vivacut.editor.stage.effect.collage.base.CollageEffectStage;
 import com.dordeno.vivacut.editor.stage.factory.ToolListProvider;
 import com.dordeno.vivacut.editor.stage2.EditStage;
@@ -71,10 +70,10 @@ public final class TransformStage extends CollageEffectStage<TransformController
             return;
         }
         playerFakeView = (PlayerFakeView) view;
-        int clipIndex = keyFrameBase == null ? -1 : ((MediaKeyFrameTask) keyFrameBase).getClipIndex();
+        int clipIndex = keyFrameBase == null ? -1 : keyFrameBase.getClipIndex();
         // Group id 8 marks collage mode. Without an emitter the clip index is -1 and collage mode
         // is off.
-        boolean isCollageMode = keyFrameBase != null && ((MediaKeyFrameTask) keyFrameBase).getGroupId() == 8;
+        boolean isCollageMode = keyFrameBase != null && keyFrameBase.getGroupId() == 8;
         effectHandler = new TransformController(clipIndex, getEngineService().getStoryboardHelper(), this, isCollageMode);
         mRecyclerView = findViewById(R.id.rc_view);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());

@@ -204,7 +204,7 @@ public class MusicMarkerBoard extends BaseMusicStage implements View.OnClickList
             } else if (markerTimes.contains(time)) {
                 ToastUtils.showResToast(AppHolder.getApplication().getApplicationContext(), R.string.ve_music_had_dot_current_time, Toast.LENGTH_SHORT);
                 return;
-            } else if (!playRange.contains((int) getPlayerService().getPlayerCurrentTime())) {
+            } else if (!playRange.contains(getPlayerService().getPlayerCurrentTime())) {
                 ToastUtils.showResToast(AppHolder.getApplication().getApplicationContext(), R.string.ve_music_cannot_add_dot, Toast.LENGTH_SHORT);
                 return;
             } else {

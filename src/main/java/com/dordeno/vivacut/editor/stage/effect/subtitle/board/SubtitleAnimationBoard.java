@@ -125,10 +125,10 @@ public final class SubtitleAnimationBoard extends BaseStageBoard<SubtitleBoardVi
                             }
                         } else {
                             currentTemplate = templateChild;
-                            currentTtid = ((TemplateItem) templateChild).getXytInfo().ttidLong;
+                            currentTtid = templateChild.getXytInfo().ttidLong;
                             // The fourth argument is true only when the tapped position equals the
                             // previous one.
-                            host.applyTemplate(((TemplateItem) templateChild).getXytInfo().ttidLong, duration, mType, (curPos == position), ((TemplateItem) templateChild).getTemplateInfo().titleFromTemplate);
+                            host.applyTemplate(templateChild.getXytInfo().ttidLong, duration, mType, (curPos == position), templateChild.getTemplateInfo().titleFromTemplate);
                         }
                         // Set even while a download is pending, so a second tap on the same item
                         // counts as a repeat.
@@ -360,7 +360,7 @@ public final class SubtitleAnimationBoard extends BaseStageBoard<SubtitleBoardVi
             RecyclerView recyclerView2 = (RecyclerView) getCachedView(R.id.subtitle_animation_rel);
             Intrinsics.checkNotNullExpressionValue(recyclerView2, "subtitle_animation_rel");
             recyclerView2.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-            itemDecoration = new TabItemHorizontalBigScreenDecoration((int) DimenUtils.dpToPx(8.0f));
+            itemDecoration = new TabItemHorizontalBigScreenDecoration(DimenUtils.dpToPx(8.0f));
             ((RecyclerView) getCachedView(R.id.subtitle_animation_rel)).addItemDecoration(itemDecoration);
         }
 
@@ -471,7 +471,7 @@ public final class SubtitleAnimationBoard extends BaseStageBoard<SubtitleBoardVi
                     mScrollPos = index;
                 }
                 Intrinsics.checkNotNullExpressionValue(templateChildList.get(index), "templateChildList[index]");
-                XytInfo selectInfo = ((TemplateItem) templateChildList.get(index)).getXytInfo();
+                XytInfo selectInfo = templateChildList.get(index).getXytInfo();
                 templateChildList.get(index).setSelect(selectInfo != null && currentTtid == selectInfo.ttidLong);
                 ++index;
             }

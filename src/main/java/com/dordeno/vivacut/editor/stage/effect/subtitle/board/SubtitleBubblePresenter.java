@@ -139,7 +139,7 @@ public final class SubtitleBubblePresenter {
         // The permission dialog component is looked up lazily and cached once found. While it is
         // null, the request does nothing.
         if (permissionDialog == null) {
-            permissionDialog = (IPermissionDialog) ComponentManager.getComponent(IPermissionDialog.class);
+            permissionDialog = ComponentManager.getComponent(IPermissionDialog.class);
         }
         IPermissionDialog permissionDialog = this.permissionDialog;
         if (permissionDialog != null) {

@@ -153,7 +153,7 @@ public class FontPanel {
             OkHttpClient okHttpClient = builder.build();
             AndroidNetworking.initialize(AppHolder.getApplication(), okHttpClient);
         } else {
-            OkHttpClient okHttpClient2 = OkHttp3Instrumentation.build((OkHttpClient.Builder) builder);
+            OkHttpClient okHttpClient2 = OkHttp3Instrumentation.build(builder);
             AndroidNetworking.initialize(AppHolder.getApplication(), okHttpClient2);
         }
     }
@@ -169,8 +169,8 @@ public class FontPanel {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(AppHolder.getApplication(), 2, GridLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(gridLayoutManager);
 
-        int itemMargin = (int) DimenUtils.dpToPixel(5.0f);
-        int padding16 = (int) DimenUtils.dpToPixel(16.0f);
+        int itemMargin = DimenUtils.dpToPixel(5.0f);
+        int padding16 = DimenUtils.dpToPixel(16.0f);
         mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int pos = parent.getChildAdapterPosition(view);
@@ -320,7 +320,7 @@ public class FontPanel {
 
         tabLayout.setTemplates(tabItems, false);
         if (tabItems.size() > 0) {
-            loadPackageFonts(((TemplateTabItem) tabItems.get(0)).getTemplatePackage());
+            loadPackageFonts(tabItems.get(0).getTemplatePackage());
         }
     }
 

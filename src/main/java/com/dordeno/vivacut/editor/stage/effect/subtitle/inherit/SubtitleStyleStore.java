@@ -9,7 +9,6 @@ import com.dordeno.vivacut.editor.db.room.a.SubtitleStyleInheritDao;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.advance.model.AdvSubtitleStyleJsonModel;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.model.editor.ProjectItem;
-import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -45,28 +44,28 @@ public final class SubtitleStyleStore {
 
             // Word and line spacing fall back to 0 when the view state, bubble info or default
             // bubble is missing.
-            if (effectDataModel.getScaleRotateViewState() != null && ((ScaleRotateViewState) effectDataModel.getScaleRotateViewState()).mTextBubbleInfo != null && ((ScaleRotateViewState) effectDataModel.getScaleRotateViewState()).mTextBubbleInfo.getDftTextBubble() != null) {
-                mWordSpace = ((ScaleRotateViewState) effectDataModel.getScaleRotateViewState()).mTextBubbleInfo.getDftTextBubble().mWordSpace;
+            if (effectDataModel.getScaleRotateViewState() != null && effectDataModel.getScaleRotateViewState().mTextBubbleInfo != null && effectDataModel.getScaleRotateViewState().mTextBubbleInfo.getDftTextBubble() != null) {
+                mWordSpace = effectDataModel.getScaleRotateViewState().mTextBubbleInfo.getDftTextBubble().mWordSpace;
             } else {
                 mWordSpace = 0.0F;
             }
 
-            if (effectDataModel.getScaleRotateViewState() != null && ((ScaleRotateViewState) effectDataModel.getScaleRotateViewState()).mTextBubbleInfo != null && ((ScaleRotateViewState) effectDataModel.getScaleRotateViewState()).mTextBubbleInfo.getDftTextBubble() != null) {
-                mLineSpace = ((ScaleRotateViewState) effectDataModel.getScaleRotateViewState()).mTextBubbleInfo.getDftTextBubble().mLineSpace;
+            if (effectDataModel.getScaleRotateViewState() != null && effectDataModel.getScaleRotateViewState().mTextBubbleInfo != null && effectDataModel.getScaleRotateViewState().mTextBubbleInfo.getDftTextBubble() != null) {
+                mLineSpace = effectDataModel.getScaleRotateViewState().mTextBubbleInfo.getDftTextBubble().mLineSpace;
             } else {
                 mLineSpace = 0.0F;
             }
 
             // Alignment needs only the bubble info, not the default bubble. If the bubble info is
             // missing, it falls back to 0.
-            if (effectDataModel.getScaleRotateViewState() != null && ((ScaleRotateViewState) effectDataModel.getScaleRotateViewState()).mTextBubbleInfo != null) {
-                textAlignment = ((ScaleRotateViewState) effectDataModel.getScaleRotateViewState()).mTextBubbleInfo.getTextAlignment();
+            if (effectDataModel.getScaleRotateViewState() != null && effectDataModel.getScaleRotateViewState().mTextBubbleInfo != null) {
+                textAlignment = effectDataModel.getScaleRotateViewState().mTextBubbleInfo.getTextAlignment();
             } else {
                 textAlignment = 0;
             }
 
             // A missing font path is stored as an empty string.
-            if (effectDataModel.getScaleRotateViewState() != null && (obj = ((ScaleRotateViewState) effectDataModel.getScaleRotateViewState()).getTextFontPath()) != null) {
+            if (effectDataModel.getScaleRotateViewState() != null && (obj = effectDataModel.getScaleRotateViewState().getTextFontPath()) != null) {
                 textFontPath = (String) obj;
             } else {
                 textFontPath = "";
@@ -77,8 +76,8 @@ public final class SubtitleStyleStore {
                     mLineSpace,
                     textAlignment,
                     textFontPath,
-                    effectDataModel.getScaleRotateViewState() != null ? ((ScaleRotateViewState) effectDataModel.getScaleRotateViewState()).getAdvStyle() : null,
-                    effectDataModel.getScaleRotateViewState() != null ? ((ScaleRotateViewState) effectDataModel.getScaleRotateViewState()).getTextBoardConfig() : null
+                    effectDataModel.getScaleRotateViewState() != null ? effectDataModel.getScaleRotateViewState().getAdvStyle() : null,
+                    effectDataModel.getScaleRotateViewState() != null ? effectDataModel.getScaleRotateViewState().getTextBoardConfig() : null
             );
             // The id and the model built here are what the deferred write uses, regardless of
             // later changes to the current project.

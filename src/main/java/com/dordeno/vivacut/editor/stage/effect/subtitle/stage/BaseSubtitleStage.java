@@ -179,7 +179,7 @@ public abstract class BaseSubtitleStage<E extends SubtitleEffectStage> extends B
                 if (stateEffect.getState() == 2) {
                     int index = stateEffect.getIndex();
                     if (index >= 0 && index < getEngineService().getStoryboardHelper().getClipsAt(stateEffect.getGroupId()).size()) {
-                        EffectDataModel effectDataModel = (EffectDataModel) getEngineService().getStoryboardHelper().getClipsAt(stateEffect.getGroupId()).get(index);
+                        EffectDataModel effectDataModel = getEngineService().getStoryboardHelper().getClipsAt(stateEffect.getGroupId()).get(index);
                         applyScaleRotateIfInEffect(effectDataModel.getScaleRotateState());
                     }
                 }
@@ -328,7 +328,7 @@ public abstract class BaseSubtitleStage<E extends SubtitleEffectStage> extends B
     private void applyKeyFrameCollection(String uniqueId, EffectKeyFrameCollection keyFrameCollection, int index, int groupId) {
         applyKeyFrames(uniqueId, keyFrameCollection);
         if (index >= 0 && index < getEngineService().getStoryboardHelper().getClipsAt(groupId).size()) {
-            EffectDataModel effectDataModel = (EffectDataModel) getEngineService().getStoryboardHelper().getClipsAt(groupId).get(index);
+            EffectDataModel effectDataModel = getEngineService().getStoryboardHelper().getClipsAt(groupId).get(index);
             // Scale/rotate is skipped while the last stage view is a SubtitleMaskStage.
             if (effectDataModel != null && !isLastStageAdvance()) {
                 applyScaleRotateIfInEffect(effectDataModel.getScaleRotateState());

@@ -27,7 +27,7 @@ public class SubtitleEffectStage<T extends EffectStageHost> extends EffectStageB
                 return null;
             }
             if (effectIndex < effectManager.getClipsAt(getGroupId()).size()) {
-                return (EffectDataModel) effectManager.getClipsAt(getGroupId()).get(effectIndex);
+                return effectManager.getClipsAt(getGroupId()).get(effectIndex);
             }
         }
         return null;

@@ -592,7 +592,7 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
         if (curEase != -1) {
             List<BaseKeyFrameModel> list = getKeyFrameModelListByType();
             if (list == null) {
-                return (int) 0;
+                return 0;
             }
             QKeyFrameTransformData.EasingInfo easingInfo = list.get(curEase).getEasingInfo();
             if (easingInfo != null) {

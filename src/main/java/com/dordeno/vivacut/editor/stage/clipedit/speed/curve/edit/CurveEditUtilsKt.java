@@ -7,6 +7,6 @@ public final class CurveEditUtilsKt {
     * A fixed 52dp height converted to pixels for the current density, truncated to int.
     */
    public static final int getCurveEditHeight() {
-      return (int)DimenUtils.dpToPx(52.0F);
+      return DimenUtils.dpToPx(52.0F);
    }
 }

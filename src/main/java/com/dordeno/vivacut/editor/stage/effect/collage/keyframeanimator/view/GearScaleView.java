@@ -56,11 +56,11 @@ public final class GearScaleView extends RelativeLayout {
     }
 
     public GearScaleView(Context context, AttributeSet attrs) {
-        this((Context) context, attrs, 0, 0.0F, 12, (DefaultConstructorMarker) null);
+        this(context, attrs, 0, 0.0F, 12, (DefaultConstructorMarker) null);
     }
 
     public GearScaleView(Context context, AttributeSet attrs, int defStyleAttr) {
-        this((Context) context, attrs, defStyleAttr, 0.0F, 8, (DefaultConstructorMarker) null);
+        this(context, attrs, defStyleAttr, 0.0F, 8, (DefaultConstructorMarker) null);
     }
 
     /**

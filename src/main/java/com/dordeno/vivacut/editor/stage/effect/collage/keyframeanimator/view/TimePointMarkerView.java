@@ -53,7 +53,7 @@ public final class TimePointMarkerView extends View {
         fillPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
         strokePaint.setColor(0xFFFFFFFF);
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeWidth((float) strokeWidth);
+        strokePaint.setStrokeWidth(strokeWidth);
         strokePaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
     }
 
@@ -63,13 +63,13 @@ public final class TimePointMarkerView extends View {
         if (canvas == null) {
             return;
         }
-        TimePoint timePoint = timePointProvider != null ? (TimePoint) timePointProvider.invoke() : null;
+        TimePoint timePoint = timePointProvider != null ? timePointProvider.invoke() : null;
         if (timePoint == null) {
             return;
         }
 
         // The ring is drawn first so the fill covers its inner half.
-        canvas.drawCircle((float) timePoint.getX(), (float) timePoint.getY(), outerRadius, strokePaint);
-        canvas.drawCircle((float) timePoint.getX(), (float) timePoint.getY(), innerRadius, fillPaint);
+        canvas.drawCircle(timePoint.getX(), timePoint.getY(), outerRadius, strokePaint);
+        canvas.drawCircle(timePoint.getX(), timePoint.getY(), innerRadius, fillPaint);
     }
 }

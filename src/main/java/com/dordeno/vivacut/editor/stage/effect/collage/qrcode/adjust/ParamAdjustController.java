@@ -44,7 +44,7 @@ public final class ParamAdjustController extends CollageEffectBase<ParamAdjustBo
             if (operation instanceof ColorCurveEffect) {
                 ColorCurveEffect curveEffect = (ColorCurveEffect) operation;
                 if (curveEffect.isUndoing()) {
-                    ParamAdjustBoardCallback iCollage = (ParamAdjustBoardCallback) getView();
+                    ParamAdjustBoardCallback iCollage = getView();
                     if (iCollage != null) {
                         MyQRcodeBoardView boardView = iCollage.getBoardView();
                         if (boardView != null) {

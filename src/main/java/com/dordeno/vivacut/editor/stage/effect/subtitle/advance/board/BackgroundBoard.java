@@ -167,12 +167,12 @@ public final class BackgroundBoard extends AdvanceBoardBase {
                         SeekBarInfo seekBarInfo = (SeekBarInfo) item;
                         if (seekBarInfo.getType() == SeekBarType.BACKGROUND_OPACITY) {
                             if (!textBgConfig.showBoard) {
-                                CustomSeekbarPop customSeekbarPop = (CustomSeekbarPop) kotlin.collections.CollectionsKt.getOrNull(((MultiSeekBarLayout) findCachedView(R.id.multiSeekBarLayout)).getSeekBarViews(), index);
+                                CustomSeekbarPop customSeekbarPop = kotlin.collections.CollectionsKt.getOrNull(((MultiSeekBarLayout) findCachedView(R.id.multiSeekBarLayout)).getSeekBarViews(), index);
                                 if (customSeekbarPop != null) {
                                     customSeekbarPop.setProgress(0f);
                                 }
                             } else {
-                                CustomSeekbarPop customSeekbarPop = (CustomSeekbarPop) kotlin.collections.CollectionsKt.getOrNull(((MultiSeekBarLayout) findCachedView(R.id.multiSeekBarLayout)).getSeekBarViews(), index);
+                                CustomSeekbarPop customSeekbarPop = kotlin.collections.CollectionsKt.getOrNull(((MultiSeekBarLayout) findCachedView(R.id.multiSeekBarLayout)).getSeekBarViews(), index);
                                 if (customSeekbarPop != null) {
                                     QEffectTextAdvStyle.TextAdvanceFill boardstyle = textBgConfig.boardFill;
                                     // Uses the same x100 truncation as setupOpacitySeekBar, and a
@@ -200,7 +200,7 @@ public final class BackgroundBoard extends AdvanceBoardBase {
         ((ColorSelectorView) findCachedView(R.id.colorSelectorView)).setColorCallback(new ColorSelectListener() {
             @Override
             public void onReset() {
-                ColorWheelItem colorStatus = (ColorWheelItem) kotlin.collections.CollectionsKt.getOrNull(colorStatusList, 0);
+                ColorWheelItem colorStatus = kotlin.collections.CollectionsKt.getOrNull(colorStatusList, 0);
                 // Removes the background only when the reset entry is not already selected, so a
                 // repeated reset does nothing.
                 if (colorStatus != null && !colorStatus.selected) {

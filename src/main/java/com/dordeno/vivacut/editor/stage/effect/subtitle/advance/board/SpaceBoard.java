@@ -98,12 +98,12 @@ public final class SpaceBoard extends AdvanceBoardBase {
                 int i2 = index + 1;
                 SeekBarInfo seekBarInfo = (SeekBarInfo) obj;
                 if (seekBarInfo.getType() == SeekBarType.WORD_SPACE) {
-                    CustomSeekbarPop customSeekbarPop = (CustomSeekbarPop) CollectionsKt.getOrNull(((MultiSeekBarLayout) findCachedView(R.id.multiSeekBarLayout)).getSeekBarViews(), index);
+                    CustomSeekbarPop customSeekbarPop = CollectionsKt.getOrNull(((MultiSeekBarLayout) findCachedView(R.id.multiSeekBarLayout)).getSeekBarViews(), index);
                     if (customSeekbarPop != null) {
                         customSeekbarPop.setProgress(wordSpaceProgress);
                     }
                 } else if (seekBarInfo.getType() == SeekBarType.LINE_SPACE) {
-                    CustomSeekbarPop customSeekbarPop = (CustomSeekbarPop) CollectionsKt.getOrNull(((MultiSeekBarLayout) findCachedView(R.id.multiSeekBarLayout)).getSeekBarViews(), index);
+                    CustomSeekbarPop customSeekbarPop = CollectionsKt.getOrNull(((MultiSeekBarLayout) findCachedView(R.id.multiSeekBarLayout)).getSeekBarViews(), index);
                     if (customSeekbarPop != null) {
                         customSeekbarPop.setProgress(lineSpaceProgress);
                     }

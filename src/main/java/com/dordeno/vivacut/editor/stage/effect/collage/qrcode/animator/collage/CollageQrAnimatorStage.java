@@ -118,7 +118,7 @@ public final class CollageQrAnimatorStage extends CollageEffectStage<CollageQrAn
         // -1 stands for "no emitter" and stops the setup below.
         int clipIndex = emitter == null ? -1 : ((MediaKeyFrameTask) emitter).getClipIndex();
         // Group id 8 is what marks the clip as a collage video clip for the effect handler.
-        if (this.keyFrameBase != null && ((MediaKeyFrameTask) this.keyFrameBase).getGroupId() == 8) {
+        if (this.keyFrameBase != null && this.keyFrameBase.getGroupId() == 8) {
             isCollageVideoClip = true;
         }
         if (clipIndex == -1) {
@@ -343,7 +343,7 @@ public final class CollageQrAnimatorStage extends CollageEffectStage<CollageQrAn
                 effectManager.removeListener(this.engineListener);
             }
         }
-        MediaKeyFrameTask mediaKeyFrameTask = (MediaKeyFrameTask) this.keyFrameBase;
+        MediaKeyFrameTask mediaKeyFrameTask = this.keyFrameBase;
         MediaKeyFrameTask.CompletionListener group = mediaKeyFrameTask != null ? mediaKeyFrameTask.getGroup() : null;
         if (group != null) {
             group.onDone();

@@ -79,7 +79,7 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
                 openBoardView();
                 QRcodeTrackerHolder.TRACKER.reportToolClick("import");
             } else if (item.getMode() == 1) {
-                AnimatorQRcodePresenter animatorQRcodePresenter = (AnimatorQRcodePresenter) effectStage;
+                AnimatorQRcodePresenter animatorQRcodePresenter = effectStage;
                 // Sharing needs a presenter and some track with two or more keyframes. Otherwise
                 // only the limit notice is shown.
                 if (animatorQRcodePresenter != null && animatorQRcodePresenter.hasKeyframes()) {
@@ -163,14 +163,14 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
         }
         // With no emitter or no clip index, the stage gets no presenter and no tools. It also
         // stops before the adapter is built when the presenter has no effect data model.
-        int clipIndex = this.keyFrameBase == null ? -1 : ((MediaKeyFrameTask) this.keyFrameBase).getClipIndex();
+        int clipIndex = this.keyFrameBase == null ? -1 : this.keyFrameBase.getClipIndex();
         if (clipIndex == -1) {
             return;
         }
         EngineService engineService = getEngineService();
         EffectEditor storyboardHelper = engineService.getStoryboardHelper();
         this.effectStage = new AnimatorQRcodePresenter(clipIndex, storyboardHelper, this);
-        AnimatorQRcodePresenter animatorQRcodePresenter = (AnimatorQRcodePresenter) this.effectStage;
+        AnimatorQRcodePresenter animatorQRcodePresenter = this.effectStage;
         if ((animatorQRcodePresenter != null ? animatorQRcodePresenter.getCurEffectDataModel() : null) == null) {
             return;
         }
@@ -219,7 +219,7 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
         // playing.
         getPlayerService().pause();
         playCurrentRange(false);
-        AnimatorQRcodePresenter animatorQRcodePresenter = (AnimatorQRcodePresenter) this.effectStage;
+        AnimatorQRcodePresenter animatorQRcodePresenter = this.effectStage;
         EffectEditor effectEditor = animatorQRcodePresenter != null ? animatorQRcodePresenter.effectManager : null;
         if (effectEditor != null) {
             effectEditor.addListener(this.operateListener);
@@ -254,7 +254,7 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
     private final void playCurrentRange(boolean autoPlay) {
         EffectDataModel currentEffectModel;
         VeRange range;
-        AnimatorQRcodePresenter animatorQRcodePresenter = (AnimatorQRcodePresenter) this.effectStage;
+        AnimatorQRcodePresenter animatorQRcodePresenter = this.effectStage;
         if (animatorQRcodePresenter == null || (currentEffectModel = animatorQRcodePresenter.getCurrentEffectModel()) == null || (range = currentEffectModel.getRange()) == null) {
             return;
         }
@@ -279,7 +279,7 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
 
     private final void showShareDialog() {
         FragmentActivity hostActivity = getHostActivity();
-        AnimatorQRcodePresenter animatorQRcodePresenter = (AnimatorQRcodePresenter) this.effectStage;
+        AnimatorQRcodePresenter animatorQRcodePresenter = this.effectStage;
         // The model is built when the dialog opens, so it carries the keyframes current at that
         // moment.
         new AnimatorQrCodeShareDialog.Builder(hostActivity, animatorQRcodePresenter != null ? animatorQRcodePresenter.createAnimatorModel() : null).setBackgroundRes(R.drawable.ic_anim_qr_code_share_dialog_keyframe_bg).setTitleRes(R.string.ve_editor_key_frame_animator_title).setShareTitleRes(R.string.ve_editor_animator_qr_code_share_dialog_title).setShareDescRes(R.string.ve_editor_animator_qr_code_share_dialog_content).build().show();
@@ -308,12 +308,12 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
         if (this.boardView != null && getRootContentLayout() != null) {
             getRootContentLayout().removeView(this.boardView);
         }
-        AnimatorQRcodePresenter animatorQRcodePresenter = (AnimatorQRcodePresenter) this.effectStage;
+        AnimatorQRcodePresenter animatorQRcodePresenter = this.effectStage;
         EffectEditor effectEditor = animatorQRcodePresenter != null ? animatorQRcodePresenter.effectManager : null;
         if (effectEditor != null) {
             effectEditor.removeListener(this.operateListener);
         }
-        MediaKeyFrameTask keyFrameTask = (MediaKeyFrameTask) this.keyFrameBase;
+        MediaKeyFrameTask keyFrameTask = this.keyFrameBase;
         if (keyFrameTask != null) {
             MediaKeyFrameTask.CompletionListener group = keyFrameTask.getGroup();
             if (group != null) {
@@ -331,7 +331,7 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
      * Requires a non-null emitter; with none, this throws.
      */
     public int getGroupId() {
-        return ((MediaKeyFrameTask) this.keyFrameBase).getGroupId();
+        return this.keyFrameBase.getGroupId();
     }
 
     /**
@@ -339,7 +339,7 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
      */
     @Override
     public void onQRcodeSelected(QRcodeInfo info, long time) {
-        AnimatorQRcodePresenter animatorQRcodePresenter = (AnimatorQRcodePresenter) this.effectStage;
+        AnimatorQRcodePresenter animatorQRcodePresenter = this.effectStage;
         if (animatorQRcodePresenter != null) {
             animatorQRcodePresenter.applyQRcodeAnimator(info, Long.valueOf(time));
         }
@@ -351,7 +351,7 @@ public final class AnimatorQRcodeStageView extends BaseSubtitleStage<AnimatorQRc
     @Override
     public void onBoardDismissed() {
         playWholeStoryboard();
-        AnimatorQRcodePresenter animatorQRcodePresenter = (AnimatorQRcodePresenter) this.effectStage;
+        AnimatorQRcodePresenter animatorQRcodePresenter = this.effectStage;
         EffectEditor effectEditor = animatorQRcodePresenter != null ? animatorQRcodePresenter.effectManager : null;
         if (effectEditor != null) {
             effectEditor.removeListener(this.operateListener);
