@@ -7,31 +7,31 @@ import com.dordeno.vivacut.editor.stage.clipedit.base.TransformViewCallback;
  * TransformViewCallback.
  */
 public interface ClipEditView extends TransformViewCallback {
-    void setPicEditEnable(boolean z);
+    void setPicEditEnable(boolean enable);
 
     boolean isEditing();
 
     void onEditDone();
 
-    void setPosition(int i);
+    void setPosition(int position);
 
-    void setEditEnable(boolean z);
+    void setEditEnable(boolean enable);
 
-    void setSeekable(boolean z);
+    void setSeekable(boolean enable);
 
-    void setPlaying(boolean z);
+    void setPlaying(boolean playing);
 
-    void setVolume(float f);
+    void setVolume(float volume);
 
-    void setIsEndFilm(boolean z);
+    void setIsEndFilm(boolean isEnd);
 
-    void setClipEditEnable(boolean z);
+    void setClipEditEnable(boolean enable);
 
-    void setClipKeyFrameEnable(boolean z);
+    void setClipKeyFrameEnable(boolean enable);
 
-    void setMuteAndDisable(boolean z);
+    void setMuteAndDisable(boolean mute);
 
-    void setClipStatusEnable(boolean z);
+    void setClipStatusEnable(boolean enable);
 
-    void setOutCurrentClip(boolean z);
+    void setOutCurrentClip(boolean enable);
 }

@@ -26,8 +26,8 @@ public final class ClikPopupTipView extends FrameLayout {
         this(context, attributeSet, 0, 4, null);
     }
 
-    public ClikPopupTipView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ClikPopupTipView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // The layout must be attached to this view before the close icon is looked up below.
         LayoutInflater.from(context).inflate(R.layout.view_click_popup_tip, (ViewGroup) this,
                 true);
@@ -44,8 +44,8 @@ public final class ClikPopupTipView extends FrameLayout {
     }
 
     // Default-arguments constructor: bit 2 drops the attribute set, bit 4 the style attribute.
-    public ClikPopupTipView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker marker) {
-        this(context, (i2 & 2) != 0 ? (AttributeSet) null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public ClikPopupTipView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? (AttributeSet) null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public final void dismiss() {

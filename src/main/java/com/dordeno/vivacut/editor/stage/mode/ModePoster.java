@@ -7,7 +7,7 @@ import java.util.List;
 public interface ModePoster extends StageServices {
     void storeValue(String key, String value);
 
-    void postDelayedTask(Runnable runnable, long j);
+    void postDelayedTask(Runnable runnable, long delayMillis);
 
     List<String> loadStringList(String key);
 

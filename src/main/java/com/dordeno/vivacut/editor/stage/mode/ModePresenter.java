@@ -72,12 +72,12 @@ public final class ModePresenter extends ViewRef<ModePoster> {
         public final void onEditEvent(EditOperation editOperation) {
             if (editOperation instanceof ReplaceClipCommand) {
                 if (!TextUtils.isEmpty(ModePresenter.this.pendingKey)) {
-                    String str = ModePresenter.this.pendingKey;
+                    String clipUri = ModePresenter.this.pendingKey;
                     ModePresenter.this.pendingKey = null;
                     EngineService engineService = ModePresenter.this.getView().getEngineService();
                     // The pending key is the clip URI. The clip is looked up after the replacement
                     // so the stored clip key and path are those of the new clip.
-                    ClipModel findClipByUri = engineService.getClipModel().findClipByUri(str);
+                    ClipModel findClipByUri = engineService.getClipModel().findClipByUri(clipUri);
                     ModePoster mvpView = ModePresenter.this.getView();
                     String clipKey = findClipByUri.getClipKey();
                     String clipFilePath = findClipByUri.getClipFilePath();
@@ -162,11 +162,11 @@ public final class ModePresenter extends ViewRef<ModePoster> {
         return new VideoSpec(0, 0, clipSize.width, clipSize.height, model.getDuration());
     }
 
-    public final void seekToClip(String str) {
-        if (str != null) {
+    public final void seekToClip(String key) {
+        if (key != null) {
             // Clips are checked before overlays. An overlay seeks to the start of its range. A
             // null key, an unknown key or an effect with no range leaves the player where it is.
-            ClipModel curModel = findClipModel(str);
+            ClipModel curModel = findClipModel(key);
             if (curModel != null) {
                 EngineService engineService = getView().getEngineService();
                 QStoryboard storyboard = engineService.getStoryboard();
@@ -175,7 +175,7 @@ public final class ModePresenter extends ViewRef<ModePoster> {
                 mvpView.getPlayerService().seekWithSync(position, false);
                 return;
             }
-            EffectDataModel curEffectDataModel = findEffect(str, 20);
+            EffectDataModel curEffectDataModel = findEffect(key, 20);
             if ((curEffectDataModel != null ? curEffectDataModel.getRange() : null) != null) {
                 ModePoster mvpView2 = getView();
                 mvpView2.getPlayerService().seekWithSync(curEffectDataModel.getRange().getmPosition(), false);
@@ -183,11 +183,11 @@ public final class ModePresenter extends ViewRef<ModePoster> {
         }
     }
 
-    private final void queueMissionTasks(final MediaMissionModel mediaMissionModel, String str) {
-        if (str != null) {
+    private final void queueMissionTasks(final MediaMissionModel mediaMissionModel, String key) {
+        if (key != null) {
             // Each stored string becomes its own task, in list order. A null or empty list queues
             // nothing.
-            final List<String> list = getView().loadStringList(str);
+            final List<String> list = getView().loadStringList(key);
             if (list != null && !CollectionUtils.isEmpty(list)) {
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
@@ -204,13 +204,13 @@ public final class ModePresenter extends ViewRef<ModePoster> {
     }
 
     // Default-argument bridge: bit 4 of the mask means the key falls back to pendingKey
-    public static void applyMissionDefault(ModePresenter modePresenter, MediaMissionModel mediaMissionModel, boolean z, String str, int i, Object obj) {
+    public static void applyMissionDefault(ModePresenter modePresenter, MediaMissionModel mediaMissionModel, boolean batch, String key, int mask, Object marker) {
         // Bit 4 stands for the third optional argument, the key. Bits 1 and 2 (media, batch) are
         // not checked, so the values passed in are always used.
-        if ((i & 4) != 0) {
-            str = modePresenter.pendingKey;
+        if ((mask & 4) != 0) {
+            key = modePresenter.pendingKey;
         }
-        modePresenter.applyMission(mediaMissionModel, z, str);
+        modePresenter.applyMission(mediaMissionModel, batch, key);
     }
 
     public final void applyMission(MediaMissionModel mediaMissionModel, boolean batch, String key) {
@@ -282,9 +282,9 @@ public final class ModePresenter extends ViewRef<ModePoster> {
         clipModel2.replaceClip(clipModelV2.getClipIndex(), clipModelV2, src);
     }
 
-    private final void applyCollageEffect(String str, MediaMissionModel mediaMissionModel, ScaleRotateViewState scaleRotateViewState) {
+    private final void applyCollageEffect(String key, MediaMissionModel mediaMissionModel, ScaleRotateViewState scaleRotateViewState) {
         if (mediaMissionModel != null && !TextUtils.isEmpty(mediaMissionModel.getFilePath())) {
-            EffectDataModel effectDataModel = findEffect(str, 20);
+            EffectDataModel effectDataModel = findEffect(key, 20);
             if (effectDataModel != null) {
                 EngineService engineService2 = getView().getEngineService();
                 VeMSize surfaceSize = engineService2.getSurfaceSize();
@@ -299,7 +299,7 @@ public final class ModePresenter extends ViewRef<ModePoster> {
         }
     }
 
-    private final void applyEffectChange(final int i, final EffectDataModel effectDataModel, final EffectDataModel effectDataModel2) {
+    private final void applyEffectChange(final int effectIndex, final EffectDataModel effectClone, final EffectDataModel original) {
         final PlayerService playerService = getView().getPlayerService();
         if (playerService != null) {
             final PlayerService playerService2 = getView().getPlayerService();
@@ -319,7 +319,7 @@ public final class ModePresenter extends ViewRef<ModePoster> {
                         // detach.
                         if (rangeEvent == 2) {
                             EffectEditor effectEditor = ModePresenter.this.getView().getEngineService().getStoryboardHelper();
-                            effectEditor.replaceClipAt(i, effectDataModel.groupId, effectDataModel2, effectDataModel, 0);
+                            effectEditor.replaceClipAt(effectIndex, effectClone.groupId, original, effectClone, 0);
                             playerService.removePlayerListener(this);
                         }
                     }
@@ -328,22 +328,22 @@ public final class ModePresenter extends ViewRef<ModePoster> {
             }
             EngineService engineService = getView().getEngineService();
             EffectEditor storyboardHelper = engineService.getStoryboardHelper();
-            storyboardHelper.replaceClipAt(i, effectDataModel.groupId, effectDataModel2, effectDataModel, 0);
+            storyboardHelper.replaceClipAt(effectIndex, effectClone.groupId, original, effectClone, 0);
         }
     }
 
     /**
      * An empty key or a missing engine or editor gives null rather than an exception.
      */
-    private final EffectDataModel findEffect(String str, int i) {
+    private final EffectDataModel findEffect(String key, int groupId) {
         EffectEditor it;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(key)) {
             return null;
         }
         ModePoster view = getView();
         EngineService engineService = view.getEngineService();
         if (engineService != null && (it = engineService.getStoryboardHelper()) != null) {
-            return it.findClip(str, i);
+            return it.findClip(key, groupId);
         }
         return null;
     }
@@ -368,15 +368,15 @@ public final class ModePresenter extends ViewRef<ModePoster> {
         return 1.0f;
     }
 
-    private final ClipModel findClipModel(String str) {
+    private final ClipModel findClipModel(String key) {
         ClipEditCallback it;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(key)) {
             return null;
         }
         ModePoster view = getView();
         EngineService engineService = view.getEngineService();
         if (engineService != null && (it = engineService.getClipModel()) != null) {
-            return it.findClipByUri(str);
+            return it.findClipByUri(key);
         }
         return null;
     }

@@ -86,8 +86,8 @@ public final class ModeStage extends BaseEffectStage implements ModeView, ModeCa
     }
 
     // 60 shows the mode switch board, 61 opens template editing, anything else returns to normal editing
-    private void applyMode(int i) {
-        if (i == 60) {
+    private void applyMode(int mode) {
+        if (mode == 60) {
             Context context = getContext();
             switchBoard = new ModeSwitchBoard(context, this);
             BoardService boardService = getBoardService();
@@ -96,7 +96,7 @@ public final class ModeStage extends BaseEffectStage implements ModeView, ModeCa
             if (modeService != null) {
                 modeService.setMode(1);
             }
-        } else if (i == 61) {
+        } else if (mode == 61) {
             getStageService().bindStageView(EditStage.EDIT_MODE_TEMPLATE, null);
 
             ModeService modeService = getModeService();
@@ -113,7 +113,7 @@ public final class ModeStage extends BaseEffectStage implements ModeView, ModeCa
     }
 
     @Override
-    public void setMediaList(List<MediaMissionModel> list, int i) {
+    public void setMediaList(List<MediaMissionModel> list, int requestCode) {
         final SparseArray<Integer> modelIndexMap = StoryboardClipEditor.Companion.getInstance().getModelIndexMap();
         EffectUtils.normalizeEffects(getStoryBoard());
 
@@ -123,40 +123,40 @@ public final class ModeStage extends BaseEffectStage implements ModeView, ModeCa
         StoryboardClipEditor.Companion.getInstance().setClipModels(ClipUtils.getClipModelListFromEngine(getStoryBoard()));
 
         List<ClipModel> clipModelArrayList = StoryboardClipEditor.Companion.getInstance().getClipModels();
-        List<ClipModel> list2 = new ArrayList<>();
+        List<ClipModel> operableClips = new ArrayList<>();
         for (ClipModel clipModel : clipModelArrayList) {
             if (EditorOperationUtil.canOperate(clipModel.getClipKey(), 1)) {
-                list2.add(clipModel);
+                operableClips.add(clipModel);
             }
         }
-        int size = list2.size();
-        for (int i2 = 0; i2 < size; i2++) {
+        int size = operableClips.size();
+        for (int clipPos = 0; clipPos < size; clipPos++) {
             // Repeated clips share one spec index. If clips 0 and 2 both map to 0, both get the
             // media picked for spec 0.
-            Integer num2 = modelIndexMap.get(i2);
-            int intValue = num2.intValue();
-            MediaMissionModel mediaMissionModel = list.get(intValue);
-            ClipModel clipModel2 = list2.get(i2);
+            Integer mappedIndex = modelIndexMap.get(clipPos);
+            int specIndex = mappedIndex.intValue();
+            MediaMissionModel mediaMissionModel = list.get(specIndex);
+            ClipModel clipModel2 = operableClips.get(clipPos);
             clipModel2 = EditorUtils.updateClipFromMission(mediaMissionModel, clipModel2);
-            EditorUtils.replaceClip(getStoryBoard(), clipModel2, getEngine(), list.get(intValue).getFilePath());
+            EditorUtils.replaceClip(getStoryBoard(), clipModel2, getEngine(), list.get(specIndex).getFilePath());
             Map map2 = clipMap;
             // Keyed by clip index. A second model with the same index would replace the first.
             map2.put(clipModel2.getClipIndex(), clipModel2);
         }
         HashMap effectMap = new HashMap<>();
         StoryboardClipEditor.Companion.getInstance().setEffectModels(ClipCacheFactory.getEffectList(getStoryBoard(), 20, getSurfaceSize()));
-        List<EffectDataModel> list3 = StoryboardClipEditor.Companion.getInstance().getEffectModels();
-        List<EffectDataModel> list4 = new ArrayList<>();
-        for (EffectDataModel effectDataModel : list3) {
+        List<EffectDataModel> allEffects = StoryboardClipEditor.Companion.getInstance().getEffectModels();
+        List<EffectDataModel> operableEffects = new ArrayList<>();
+        for (EffectDataModel effectDataModel : allEffects) {
             if (EditorOperationUtil.canOperate(effectDataModel.getUniqueId(), 1)) {
-                list4.add(effectDataModel);
+                operableEffects.add(effectDataModel);
             }
         }
-        int size2 = list4.size();
-        for (int i3 = 0; i3 < size2; i3++) {
-            EffectDataModel dataModel = list4.get(i3);
+        int size2 = operableEffects.size();
+        for (int effectPos = 0; effectPos < size2; effectPos++) {
+            EffectDataModel dataModel = operableEffects.get(effectPos);
             // effect entries are indexed after all clips
-            Integer item = modelIndexMap.get(list2.size() + i3);
+            Integer item = modelIndexMap.get(operableClips.size() + effectPos);
             MediaMissionModel missionDataModel = list.get(item);
             ScaleRotateViewState styleViewState = CollageEffectHelper.getStyleViewState(missionDataModel.getFilePath(), getEngine(), getSurfaceSize());
             EffectDataModel model = CollageEffectHelper.updateClipWithMedia(getSurfaceSize(), getStoryBoard(), dataModel, missionDataModel, styleViewState, true);
@@ -176,14 +176,14 @@ public final class ModeStage extends BaseEffectStage implements ModeView, ModeCa
                 // wait until the player is ready before replacing
                 playerService.addPlayerListener(new PositionListener() {
                     @Override
-                    public void onPositionChanged(int i, Point point) {
+                    public void onPositionChanged(int position, Point point) {
                     }
 
                     @Override
-                    public void onRangeChanged(int i, int i2, boolean z) {
+                    public void onRangeChanged(int rangeEvent, int value, boolean stop) {
                         // Only event type 2 triggers the pending replacement. The listener then
                         // removes itself, so it runs once.
-                        if (i == 2) {
+                        if (rangeEvent == 2) {
                             EngineService engineService2 = ModeStage.this.getEngineService();
                             engineService2.getStoryboardManager().replaceModels(clipMap, effectMap);
                             playerService.removePlayerListener(this);
@@ -208,20 +208,20 @@ public final class ModeStage extends BaseEffectStage implements ModeView, ModeCa
     }
 
     @Override
-    public void setMode(int i) {
+    public void setMode(int mode) {
         // Removes the board added for mode 60 before the next mode is applied.
         if (switchBoard != null) {
             BoardService boardService = getBoardService();
             boardService.getBoardContainer().removeView(switchBoard);
         }
-        applyMode(i);
+        applyMode(mode);
     }
 
     /**
      * Lets the anonymous engine listener reach the private applyMode.
      */
-    public static final void dispatchMode(ModeStage modeStage, int i) {
-        modeStage.applyMode(i);
+    public static final void dispatchMode(ModeStage modeStage, int mode) {
+        modeStage.applyMode(mode);
     }
 
     @Override

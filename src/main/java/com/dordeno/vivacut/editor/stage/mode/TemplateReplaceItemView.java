@@ -27,15 +27,15 @@ public final class TemplateReplaceItemView extends ConstraintLayout {
      * true hides the duration and shows the replace overlay, and false does the opposite.
      * INVISIBLE (4) keeps the layout space, so the row does not shift.
      */
-    public final void setStatus(boolean z) {
-        if (z) {
+    public final void setStatus(boolean selected) {
+        if (selected) {
             TextView textView = (TextView) findCachedView(R.id.tv_duration);
             textView.setVisibility(4);
         } else {
             TextView textView2 = (TextView) findCachedView(R.id.tv_duration);
             textView2.setVisibility(0);
         }
-        setReplaceViewsVisible(z);
+        setReplaceViewsVisible(selected);
     }
 
     public final ImageView getThumView() {
@@ -44,10 +44,10 @@ public final class TemplateReplaceItemView extends ConstraintLayout {
         return (ImageView) radiusImageView;
     }
 
-    public final void setIndex(int i) {
+    public final void setIndex(int index) {
         TextView textView = (TextView) findCachedView(R.id.source_index);
         if (textView != null) {
-            textView.setText((CharSequence) String.valueOf(i));
+            textView.setText((CharSequence) String.valueOf(index));
         }
     }
 
@@ -55,12 +55,12 @@ public final class TemplateReplaceItemView extends ConstraintLayout {
      * Always makes the duration visible, which undoes setStatus(true); call setStatus afterwards
      * to hide it again.
      */
-    public final void setDuration(String str) {
+    public final void setDuration(String duration) {
         TextView textView = (TextView) findCachedView(R.id.tv_duration);
         textView.setVisibility(0);
         TextView textView2 = (TextView) findCachedView(R.id.tv_duration);
         if (textView2 != null) {
-            textView2.setText((CharSequence) str);
+            textView2.setText((CharSequence) duration);
         }
     }
 
@@ -68,8 +68,8 @@ public final class TemplateReplaceItemView extends ConstraintLayout {
      * The background, icon and label of the replace overlay switch together between VISIBLE and
      * INVISIBLE.
      */
-    private final void setReplaceViewsVisible(boolean z) {
-        if (z) {
+    private final void setReplaceViewsVisible(boolean visible) {
+        if (visible) {
             View findCachedView = findCachedView(R.id.tv_replace_bg);
             findCachedView.setVisibility(0);
             ImageView imageView = (ImageView) findCachedView(R.id.iv_replace);

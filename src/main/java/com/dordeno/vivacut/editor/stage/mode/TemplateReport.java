@@ -17,21 +17,21 @@ public final class TemplateReport {
         /**
          * The given string is sent unchanged as the "type" parameter.
          */
-        public final void trackReplaceClick(String str) {
+        public final void trackReplaceClick(String type) {
             HashMap eventParams = new HashMap();
-            eventParams.put("type", str);
+            eventParams.put("type", type);
             UserBehaviourHelper.onKVEvent("VE_Project_Template_Replace_Click", eventParams);
         }
 
-        public final void trackReplaceDone(String str) {
+        public final void trackReplaceDone(String type) {
             HashMap eventParams = new HashMap();
-            eventParams.put("type", str);
+            eventParams.put("type", type);
             UserBehaviourHelper.onKVEvent("VE_Project_Template_Replace_Done", eventParams);
         }
 
-        public final void trackTabClick(String str) {
+        public final void trackTabClick(String tab) {
             HashMap eventParams = new HashMap();
-            eventParams.put("tab", str);
+            eventParams.put("tab", tab);
             UserBehaviourHelper.onKVEvent("VE_Project_Template_Tab_Click", eventParams);
         }
 

@@ -368,20 +368,20 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
     }
 
     @Override
-    protected void setControlsEnabled(boolean z) {
+    protected void setControlsEnabled(boolean enable) {
     }
 
     /**
      * Edit input and preview taps are enabled or disabled together.
      */
     @Override
-    public void setPlayerClickEnable(boolean z) {
-        setEditEnable(z);
+    public void setPlayerClickEnable(boolean enable) {
+        setEditEnable(enable);
         PlayerService playerService = getPlayerService();
         if (playerService != null) {
             RelativeLayout previewLayout = playerService.getPreviewLayout();
             if (previewLayout != null) {
-                previewLayout.setEnabled(z);
+                previewLayout.setEnabled(enable);
             }
         }
     }
@@ -516,13 +516,13 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
     }
 
     @Override
-    public boolean onTrimRange(ClipBean clipBean, long j2, long j3) {
+    public boolean onTrimRange(ClipBean clipBean, long min, long max) {
         // The move is always tracked as "normal"/"clip", whatever the current mode. It returns
         // false without a controller.
         EditorTracker.trackKeyframeMove("normal", "clip");
         SpeedController speedController = this.clipModel;
         if (speedController != null) {
-            return speedController.addKeyFrame(clipBean, j2, j3);
+            return speedController.addKeyFrame(clipBean, min, max);
         }
         return false;
     }
@@ -535,8 +535,8 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
     }
 
     @Override
-    public void onPlayheadChanged(long j2, boolean z) {
-        super.onPlayheadChanged(j2, z);
+    public void onPlayheadChanged(long playhead, boolean dragByUser) {
+        super.onPlayheadChanged(playhead, dragByUser);
         SpeedController speedController = this.clipModel;
         if (speedController != null) {
             // A seek refreshes key frames with flags (true, false), unlike range types 3 and 5.

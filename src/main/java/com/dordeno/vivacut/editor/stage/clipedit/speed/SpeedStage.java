@@ -375,18 +375,18 @@ public final class SpeedStage extends ClipEditBaseStage<SpeedController> impleme
     }
 
     @Override
-    protected void setControlsEnabled(boolean z) {
+    protected void setControlsEnabled(boolean enable) {
 
     }
 
     @Override
-    public void setPlayerClickEnable(boolean z) {
-        setEditEnable(z);
+    public void setPlayerClickEnable(boolean enable) {
+        setEditEnable(enable);
         PlayerService playerService = getPlayerService();
         if (playerService != null) {
             RelativeLayout previewLayout = playerService.getPreviewLayout();
             if (previewLayout != null) {
-                previewLayout.setEnabled(z);
+                previewLayout.setEnabled(enable);
             }
         }
     }
@@ -509,11 +509,11 @@ public final class SpeedStage extends ClipEditBaseStage<SpeedController> impleme
     }
 
     @Override
-    public boolean onBackPressed(boolean z) {
+    public boolean onBackPressed(boolean backPress) {
         if (currentTab == Tab.CURVE) {
             return getMCurveSpeedBoard().closeEditBoardIfVisible();
         }
-        return super.onBackPressed(z);
+        return super.onBackPressed(backPress);
     }
 
     @Override

@@ -37,16 +37,16 @@ public final class EditorTipPrefs {
             return getPrefs().getBoolean("has_show_fine_tuning_tip", false);
         }
 
-        public final void setShownFineTuningTip(boolean z) {
-            getPrefs().setBoolean("has_show_fine_tuning_tip", z);
+        public final void setShownFineTuningTip(boolean shown) {
+            getPrefs().setBoolean("has_show_fine_tuning_tip", shown);
         }
 
         public final boolean hasShownGearTip() {
             return getPrefs().getBoolean("has_show_gear_tip", false);
         }
 
-        public final void setShownGearTip(boolean z) {
-            getPrefs().setBoolean("has_show_gear_tip", z);
+        public final void setShownGearTip(boolean shown) {
+            getPrefs().setBoolean("has_show_gear_tip", shown);
         }
     }
 }

@@ -30,8 +30,8 @@ public final class GlitchColors {
     }
 
     // Picks a color from the template's ttid, or the first color when the template is unknown.
-    public static final int colorForPath(String str) {
-        XytInfo infoByPath = TemplateApi.getInfoByPath(str);
+    public static final int colorForPath(String path) {
+        XytInfo infoByPath = TemplateApi.getInfoByPath(path);
         int i = 0;
         if (infoByPath == null) {
             return colorList.get(0).intValue();

@@ -51,23 +51,23 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
         return this.editModel;
     }
 
-    public final void setSelectedSubIndex(int i) {
-        this.selectedSubIndex = i;
+    public final void setSelectedSubIndex(int selectedSubIndex) {
+        this.selectedSubIndex = selectedSubIndex;
     }
 
     /**
-     * i is the group id and i2 goes to the superclass. The listener and auto-scroll set here are
+     * editEffectIndex goes to the superclass. The listener and auto-scroll set here are
      * undone in release().
      */
-    public GlitchPresenter(int i, int i2, EffectEditor effectEditor, GlitchView glitchView) {
-        super(i2, effectEditor, glitchView);
+    public GlitchPresenter(int groupId, int editEffectIndex, EffectEditor effectEditor, GlitchView glitchView) {
+        super(editEffectIndex, effectEditor, glitchView);
         this.editListener = new EditEventListener() {
             @Override
             public final void onEditEvent(EditOperation editOperation) {
                 GlitchPresenter.handleEditOperation(glitchView, GlitchPresenter.this, editOperation);
             }
         };
-        this.groupId = i;
+        this.groupId = groupId;
         this.selectedSubIndex = -1;
         effectEditor.addListener(this.editListener);
         TimelineCallback timelineService = glitchView.getTimelineService();
@@ -106,8 +106,8 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
                 TimelineCallback timelineService2 = glitchPresenter.getView().getTimelineService();
                 if (timelineService2 != null) {
                     EffectDataModel curEffectDataModel = glitchPresenter.getCurEffectDataModel();
-                    String str = curEffectDataModel == null ? null : curEffectDataModel.getUniqueId();
-                    timelineService2.attachEffectData(str, subGlitchModel);
+                    String uniqueId = curEffectDataModel == null ? null : curEffectDataModel.getUniqueId();
+                    timelineService2.attachEffectData(uniqueId, subGlitchModel);
                 }
             } else if (editOperation instanceof SubItemRemoveEffect) {
                 glitchView.clearGlitchSelection();
@@ -119,8 +119,8 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
                 TimelineCallback timelineService3 = glitchPresenter.getView().getTimelineService();
                 if (timelineService3 != null) {
                     EffectDataModel curEffectDataModel2 = glitchPresenter.getCurEffectDataModel();
-                    String str2 = curEffectDataModel2 == null ? null : curEffectDataModel2.getUniqueId();
-                    timelineService3.setTrackOffset(str2, ((SubItemRemoveEffect) editOperation).getSubType());
+                    String uniqueId = curEffectDataModel2 == null ? null : curEffectDataModel2.getUniqueId();
+                    timelineService3.setTrackOffset(uniqueId, ((SubItemRemoveEffect) editOperation).getSubType());
                 }
             } else if (editOperation instanceof SubItemEffectOperation) {
                 HoverService mHoverService2 = glitchView.getMHoverService();
@@ -157,7 +157,7 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
     }
 
     @Override
-    public void addGlitch(OverlayInfo overlayInfo, int i, int i2) {
+    public void addGlitch(OverlayInfo overlayInfo, int startPos, int duration) {
         if (getCurrentEffect() == null) {
             return;
         }
@@ -176,15 +176,15 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
         // Places the new glitch one layer above the highest existing layer.
         int layerId = EffectPropertyUtils.getMaxLayerId(getCurEffectDataModel()) + 1;
         this.glitchPath = overlayInfo.path;
-        this.effectManager.addClipSource(getEditEffectIndex(), getCurEffectDataModel(), overlayInfo.templateId, overlayInfo.path, layerId, i, i2);
+        this.effectManager.addClipSource(getEditEffectIndex(), getCurEffectDataModel(), overlayInfo.templateId, overlayInfo.path, layerId, startPos, duration);
     }
 
     @Override
-    public void selectEffectIndex(int i) {
-        int i2 = this.selectedSubIndex;
+    public void selectEffectIndex(int index) {
+        int subIndex = this.selectedSubIndex;
         // Only a real sub-glitch selection (1000 to 2000 inclusive) is relayered.
-        if (1000 <= i2 && i2 <= 2000) {
-            this.effectManager.setClipLayer(i, getCurEffectDataModel(), this.selectedSubIndex);
+        if (1000 <= subIndex && subIndex <= 2000) {
+            this.effectManager.setClipLayer(index, getCurEffectDataModel(), this.selectedSubIndex);
         }
     }
 
@@ -207,10 +207,10 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
             ArrayList<SubGlitchModel> arrayList = curEffectDataModel.subGlitchList;
             if (arrayList != null) {
                 for (SubGlitchModel subGlitchModel : arrayList) {
-                    long j = curProgress;
+                    long progress = curProgress;
                     // Both ends are inclusive. When sub-glitches overlap, the first one in the
                     // list wins.
-                    if (subGlitchModel.getStart() <= j && subGlitchModel.getStart() + subGlitchModel.getLength() >= j) {
+                    if (subGlitchModel.getStart() <= progress && subGlitchModel.getStart() + subGlitchModel.getLength() >= progress) {
                         return subGlitchModel.getEffectSubtype();
                     }
                 }
@@ -244,41 +244,41 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
             if (curEffectDataModel != null) {
                 VeRange destRange = curEffectDataModel.getmDestRange();
                 if (destRange != null) {
-                    int i = destRange.getmPosition();
+                    int clipPosition = destRange.getmPosition();
                     int limitValue = destRange.getLimitValue();
                     // If the playhead is not inside the clip, the player seeks to the clip start
                     // and the glitch spans from 0 to the clip's end.
                     if (!destRange.contains2(curProgress)) {
                         PlayerService mPlayerService = getView().getMPlayerService();
                         if (mPlayerService != null) {
-                            mPlayerService.seekWithSync(i, false);
+                            mPlayerService.seekWithSync(clipPosition, false);
                         }
-                        addGlitch(overlayInfo, 0, limitValue - i);
+                        addGlitch(overlayInfo, 0, limitValue - clipPosition);
                         return;
                     }
-                    int i2 = limitValue - curProgress;
+                    int remaining = limitValue - curProgress;
                     // Less than 33 units left before the clip end is refused with a toast. For
                     // example, a limit of 5000 with progress 4980 leaves 20, so nothing is added.
-                    if (i2 < 33) {
+                    if (remaining < 33) {
                         Context ins = VivaBaseApplication.getIns();
                         ToastUtils.showToastWithDuration(ins, ins.getString(R.string.ve_glitch_long_click_not_allow_tip), 0);
                         return;
                     }
                     // The start is converted to clip-relative time, and the length runs to the
                     // clip's limit.
-                    addGlitch(overlayInfo, curProgress - i, i2);
+                    addGlitch(overlayInfo, curProgress - clipPosition, remaining);
                 }
             }
         }
     }
 
     @Override
-    public void seekTo(long j, boolean z) {
+    public void seekTo(long position, boolean ignoreSeekComplete) {
         EffectDataModel curEffectDataModel = getCurEffectDataModel();
         if (curEffectDataModel != null) {
             VeRange destRange = curEffectDataModel.getmDestRange();
             // Playback pauses once the seek passes the clip's limit value.
-            if (j > destRange.getLimitValue()) {
+            if (position > destRange.getLimitValue()) {
                 PlayerService mPlayerService = getView().getMPlayerService();
                 if (mPlayerService != null) {
                     mPlayerService.pause();
@@ -288,7 +288,7 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
             if (findSelectedSubGlitch != null) {
                 // The length is measured from the sub-glitch start to the seek point in clip time.
                 // For example, position 1000, start 500 and seek 2500 give 1000.
-                findSelectedSubGlitch.setLength((j - curEffectDataModel.getmDestRange().getmPosition()) - findSelectedSubGlitch.getStart());
+                findSelectedSubGlitch.setLength((position - curEffectDataModel.getmDestRange().getmPosition()) - findSelectedSubGlitch.getStart());
                 TimelineCallback timelineService = getView().getTimelineService();
                 if (timelineService != null) {
                     timelineService.updateEffectData(curEffectDataModel.getUniqueId(), findSelectedSubGlitch);
@@ -315,28 +315,28 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
                 if (mPlayerService != null) {
                     mPlayerService.pause();
                 }
-                long j = (curProgress - curEffectDataModel.getmDestRange().getmPosition()) - findSelectedSubGlitch.getStart();
+                long length = (curProgress - curEffectDataModel.getmDestRange().getmPosition()) - findSelectedSubGlitch.getStart();
                 // A playhead before the glitch start would give a negative length, so the length
                 // is floored at 0.
-                if (j < 0) {
-                    j = 0;
+                if (length < 0) {
+                    length = 0;
                 }
                 // Commits the final range to the engine. The start and length are narrowed to int.
-                this.effectManager.setClipTrim(getCurEditEffectIndex(), curEffectDataModel, this.selectedSubIndex, new VeRange((int) findSelectedSubGlitch.getStart(), (int) j), null);
+                this.effectManager.setClipTrim(getCurEditEffectIndex(), curEffectDataModel, this.selectedSubIndex, new VeRange((int) findSelectedSubGlitch.getStart(), (int) length), null);
                 String groupName = getGroupName();
                 TemplateManager templateManager = TemplateManager.getInstance();
-                String str = this.glitchPath;
-                if (str == null) {
-                    str = "";
+                String titlePath = this.glitchPath;
+                if (titlePath == null) {
+                    titlePath = "";
                 }
                 Context ins = VivaBaseApplication.getIns();
                 Resources resources = ins.getResources();
-                String title = templateManager.getTitle(str, resources.getConfiguration().locale);
+                String title = templateManager.getTitle(titlePath, resources.getConfiguration().locale);
                 TemplateManager templateManager2 = TemplateManager.getInstance();
-                String str2 = this.glitchPath;
+                String dirPath = this.glitchPath;
                 // Reports the committed length along with the template title and directory. A null
                 // glitchPath is looked up as "".
-                GlitchEventTracker.reportAddLongPress((int) j, groupName, title, templateManager2.getTemplateDirByCode(str2 != null ? str2 : ""));
+                GlitchEventTracker.reportAddLongPress((int) length, groupName, title, templateManager2.getTemplateDirByCode(dirPath != null ? dirPath : ""));
             }
         }
     }
@@ -346,8 +346,8 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
         RelativeLayout createDeleteButton = super.createDeleteButton(context);
         // 0 and 8 are View.VISIBLE and View.GONE. The button shows only for a selection from 1000
         // to 2000.
-        int i = this.selectedSubIndex;
-        if (1000 <= i && i <= 2000) {
+        int subIndex = this.selectedSubIndex;
+        if (1000 <= subIndex && subIndex <= 2000) {
             RelativeLayout deleteContainer = getDeleteButtonContainer();
             if (deleteContainer != null) {
                 deleteContainer.setVisibility(0);

@@ -29,7 +29,7 @@ public interface GlitchView extends EffectStageHost {
 
     void setWidgetTemplates(ArrayList<TemplateTabItem> list);
 
-    void onInsertSuccess(EffectDataModel effectDataModel, boolean z, boolean z2);
+    void onInsertSuccess(EffectDataModel effectDataModel, boolean create, boolean play);
 
     ArrayList<OverlayInfo> getGlitchModelList();
 
@@ -40,18 +40,18 @@ public interface GlitchView extends EffectStageHost {
     // Default-argument bridge: bit 4 of the mask makes the last flag default to true.
     final class GlitchViewDefaults {
         /**
-         * Stands in for a call that leaves out the last flag. Bit value 4 in mask means z2 was not
+         * Stands in for a call that leaves out the last flag. Bit value 4 in mask means play was not
          * supplied.
          */
-        public static void onInsertSuccess(GlitchView view, EffectDataModel effectDataModel, boolean z, boolean z2,
+        public static void onInsertSuccess(GlitchView view, EffectDataModel effectDataModel, boolean create, boolean play,
                 int mask, Object superCall) {
             // A non-null superCall is always rejected, so this bridge can only forward to the view
             // itself.
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onInsertSuccess");
             }
-            // When mask has 4 set, the z2 passed in is ignored and true is sent instead.
-            view.onInsertSuccess(effectDataModel, z, (mask & 4) != 0 ? true : z2);
+            // When mask has 4 set, the play passed in is ignored and true is sent instead.
+            view.onInsertSuccess(effectDataModel, create, (mask & 4) != 0 ? true : play);
         }
     }
 }

@@ -17,18 +17,18 @@ public class AttributeLoader {
      * Returns an empty, mutable list when the path is empty or the template ID is -1, and never
      * returns null.
      */
-    public static List<XPAttribute> loadAttributes(QEngine qEngine, String str) {
+    public static List<XPAttribute> loadAttributes(QEngine qEngine, String path) {
         List<XPAttribute> arrayList = new ArrayList<>();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(path)) {
             return arrayList;
         }
-        long templateID = TemplateManager.getInstance().getTemplateID(str);
+        long templateID = TemplateManager.getInstance().getTemplateID(path);
         if (templateID != -1) {
             // Infos are wrapped in engine order, and a null element becomes a MODE_DELETE
             // attribute.
             QStyle.QEffectPropertyInfo[] qEffectPropertyInfoArr = TemplateUtils.getEffectPropertyInfos(qEngine, templateID);
             for (int i = 0; i < qEffectPropertyInfoArr.length; i++) {
-                arrayList.add(XPAttribute.buildXpAttribute(str, qEffectPropertyInfoArr[i]));
+                arrayList.add(XPAttribute.buildXpAttribute(path, qEffectPropertyInfoArr[i]));
             }
         }
         return arrayList;

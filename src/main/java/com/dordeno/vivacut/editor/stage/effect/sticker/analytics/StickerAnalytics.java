@@ -29,9 +29,9 @@ public final class StickerAnalytics {
         /**
          * The value is stored as given, without the null-to-empty mapping the other events apply.
          */
-        public final void trackEntrance(String str) {
+        public final void trackEntrance(String which) {
             HashMap hashMap = new HashMap();
-            hashMap.put("which", str);
+            hashMap.put("which", which);
             UserBehaviourHelper.onKVEvent("VE_Sticker_Enterance", hashMap);
         }
 
@@ -40,68 +40,68 @@ public final class StickerAnalytics {
          * the pro flag becomes "yes" or "no". The same map goes to both UserBehaviourHelper and
          * AppsflyerHelper.
          */
-        public final void trackAdd(String str, String str2, boolean z) {
-            String str3;
-            String str4;
+        public final void trackAdd(String category, String ttid, boolean isPro) {
+            String categoryValue;
+            String ttidValue;
             HashMap hashMap = new HashMap();
-            if (str == null) {
-                str3 = "";
+            if (category == null) {
+                categoryValue = "";
             } else {
-                str3 = str;
+                categoryValue = category;
             }
-            hashMap.put("category", str3);
-            if (str2 == null) {
-                str4 = "";
+            hashMap.put("category", categoryValue);
+            if (ttid == null) {
+                ttidValue = "";
             } else {
-                str4 = str2;
+                ttidValue = ttid;
             }
-            hashMap.put("ttid", str4);
-            String str5 = "yes";
-            if (!z) {
-                str5 = "no";
+            hashMap.put("ttid", ttidValue);
+            String proOrNot = "yes";
+            if (!isPro) {
+                proOrNot = "no";
             }
-            hashMap.put("pro_or_not", str5);
+            hashMap.put("pro_or_not", proOrNot);
             UserBehaviourHelper.onKVEvent("VE_Sticker_Add", hashMap);
             AppsflyerHelper.recordEvent(AppHolder.getApplication(), "VE_Sticker_Add", hashMap);
         }
 
-        public final void trackSearch(String str) {
-            String str2;
+        public final void trackSearch(String text) {
+            String textValue;
             HashMap hashMap = new HashMap();
-            if (str == null) {
-                str2 = "";
+            if (text == null) {
+                textValue = "";
             } else {
-                str2 = str;
+                textValue = text;
             }
-            hashMap.put("text", str2);
+            hashMap.put("text", textValue);
             UserBehaviourHelper.onKVEvent("VE_Sticker_Search", hashMap);
             AppsflyerHelper.recordEvent(AppHolder.getApplication(), "VE_Sticker_Search", hashMap);
         }
 
-        public final void trackCategoryClick(String str) {
-            String str2;
+        public final void trackCategoryClick(String category) {
+            String categoryValue;
             HashMap hashMap = new HashMap();
-            if (str == null) {
-                str2 = "";
+            if (category == null) {
+                categoryValue = "";
             } else {
-                str2 = str;
+                categoryValue = category;
             }
-            hashMap.put("category", str2);
+            hashMap.put("category", categoryValue);
             UserBehaviourHelper.onKVEvent("VE_Sticker_Category_Click", hashMap);
         }
 
         /**
          * This event uses the uppercase key "TTID", while trackAdd uses "ttid".
          */
-        public final void trackDone(String str) {
-            String str2;
+        public final void trackDone(String ttid) {
+            String ttidValue;
             HashMap hashMap = new HashMap();
-            if (str == null) {
-                str2 = "";
+            if (ttid == null) {
+                ttidValue = "";
             } else {
-                str2 = str;
+                ttidValue = ttid;
             }
-            hashMap.put("TTID", str2);
+            hashMap.put("TTID", ttidValue);
             UserBehaviourHelper.onKVEvent("VE_Sticker_Done", hashMap);
         }
     }

@@ -21,9 +21,9 @@ final class CachedCheckFunction extends Lambda implements Function0 {
         return FileUtils.isFileExisted(this.fileName);
     }
 
-    CachedCheckFunction(String str) {
+    CachedCheckFunction(String fileName) {
         // 0 is the arity passed to Lambda: the function takes no arguments.
         super(0);
-        this.fileName = str;
+        this.fileName = fileName;
     }
 }

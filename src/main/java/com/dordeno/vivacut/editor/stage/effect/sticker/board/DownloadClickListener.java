@@ -40,7 +40,7 @@ final class DownloadClickListener implements View.OnClickListener {
             // or cancel requests by tag.
             AndroidNetworking.download(this.item.getOriginalUrl(), GiphyCache.COMPANION.getDirPath(), this.fileName).setTag(this.fileName).build().setDownloadProgressListener(new DownloadProgressListener() {
                 @Override
-                public final void onProgress(long j, long j2) {
+                public final void onProgress(long bytesDownloaded, long totalBytes) {
                     // Each progress callback re-applies the downloading state: the download icon
                     // is hidden, and the cover, spinner and percent text are shown.
                     DownloadClickListener.this.itemHolder.getDownloadIcon().setVisibility(8);
@@ -48,8 +48,8 @@ final class DownloadClickListener implements View.OnClickListener {
                     DownloadClickListener.this.itemHolder.getLoadingIcon().setVisibility(0);
                     ((GiphyStickerBoardAdapter.ItemViewHolder) DownloadClickListener.this.holder).getDownloadingCover().setVisibility(0);
                     ImageLoader.loadResource(R.drawable.loading_icon, ((GiphyStickerBoardAdapter.ItemViewHolder) DownloadClickListener.this.holder).getLoadingIcon());
-                    // j is bytes received and j2 the total. For example, 512 of 2048 shows "25".
-                    DownloadClickListener.this.itemHolder.getProgressText().setText(String.valueOf((int) ((((float) j) / j2) * 100)));
+                    // For example, 512 of 2048 bytes shows "25".
+                    DownloadClickListener.this.itemHolder.getProgressText().setText(String.valueOf((int) ((((float) bytesDownloaded) / totalBytes) * 100)));
                 }
             }).startDownload(new DownloadListener() {
                 @Override

@@ -316,7 +316,7 @@ public final class SubtitleAnimationBoard extends BaseStageBoard<SubtitleBoardVi
         ((CustomSeekbarPop) getCachedView(R.id.subtitle_adjust_seek_layout)).setLabelFormatter(SecondsLabelFormatter.SECONDS_FORMATTER);
         ((CustomSeekbarPop) getCachedView(R.id.subtitle_adjust_seek_layout)).setSeekOverListener(new CustomSeekbarPop.SeekOverListener() {
             @Override
-            public void onSeekOver(float leftPercent, float rightPercent, boolean z) {
+            public void onSeekOver(float leftPercent, float rightPercent, boolean fromUser) {
                 // leftPercent is taken as seconds. For example, 1.5 gives 1500 ms, and any
                 // fraction of a millisecond is truncated.
                 duration = (int) (leftPercent * 1000);

@@ -49,8 +49,8 @@ public class BoardPanel implements ViewHost {
         return host.getStageService();
     }
 
-    public void setButtonsVisible(boolean z) {
-        if (z) {
+    public void setButtonsVisible(boolean visible) {
+        if (visible) {
             this.keyFrameButton.setVisibility(View.VISIBLE);
             this.curveButton.setVisibility(View.VISIBLE);
             // Click listeners are attached only on the show path; hiding the buttons leaves
@@ -90,21 +90,21 @@ public class BoardPanel implements ViewHost {
     }
 
     /**
-     * Alpha and clickability are set independently: f only dims the button, and z alone decides
+     * Alpha and clickability are set independently: alpha only dims the button, and clickable alone decides
      * whether taps register.
      */
-    public void setCurveEnabled(boolean z, float f) {
+    public void setCurveEnabled(boolean clickable, float alpha) {
         ImageView imageView = this.curveButton;
         if (imageView != null) {
-            imageView.setAlpha(f);
-            this.curveButton.setClickable(z);
+            imageView.setAlpha(alpha);
+            this.curveButton.setClickable(clickable);
         }
     }
 
     /**
      * true shows the delete-key-frame icon and false shows the add-key-frame icon.
      */
-    public void setKeyFrameIcon(boolean z) {
-        this.keyFrameButton.setImageResource(z ? R.mipmap.editor_btn_effect_delete_key_new_frame : R.mipmap.editor_btn_effect_add_key_new_frame);
+    public void setKeyFrameIcon(boolean onKeyFrame) {
+        this.keyFrameButton.setImageResource(onKeyFrame ? R.mipmap.editor_btn_effect_delete_key_new_frame : R.mipmap.editor_btn_effect_add_key_new_frame);
     }
 }

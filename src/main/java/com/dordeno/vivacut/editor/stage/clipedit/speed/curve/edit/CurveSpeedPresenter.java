@@ -185,31 +185,31 @@ public final class CurveSpeedPresenter extends ViewRef<CurveEditHost> implements
     }
 
     /**
-     * Bit 1 of the mask defaults sourceTime to -1, which means no seek. Bit 2 defaults z to false.
+     * Bit 1 of the mask defaults sourceTime to -1, which means no seek. Bit 2 defaults panelDismiss to false.
      */
-    public static /* synthetic */ void applyCurve$default(CurveSpeedPresenter curveSpeedPresenter, float f2, boolean z, int i2, Object obj) {
+    public static /* synthetic */ void applyCurve$default(CurveSpeedPresenter curveSpeedPresenter, float sourceTime, boolean panelDismiss, int mask, Object marker) {
 
-        curveSpeedPresenter.applyCurve((i2 & 1) != 0 ? -1.0f : f2, (i2 & 2) != 0 ? false : z);
+        curveSpeedPresenter.applyCurve((mask & 1) != 0 ? -1.0f : sourceTime, (mask & 2) != 0 ? false : panelDismiss);
     }
 
-    public final void applyCurve(float sourceTime, boolean z) {
+    public final void applyCurve(float sourceTime, boolean panelDismiss) {
         this.customCurve = false;
         // Builds the curve from the view's points with no revert curve and isCancel true.
         updateCurve(CurveSpeedMapper.mapClipCurveSpeed(getView().getCoordPointList(),
-                getView().getEditCurveMode()), sourceTime, z, null, true);
+                getView().getEditCurveMode()), sourceTime, panelDismiss, null, true);
     }
 
-    public static /* synthetic */ void applyCustomCurve$default(CurveSpeedPresenter curveSpeedPresenter, float f2, boolean z, int i2, Object obj) {
+    public static /* synthetic */ void applyCustomCurve$default(CurveSpeedPresenter curveSpeedPresenter, float sourceTime, boolean panelDismiss, int mask, Object marker) {
 
-        curveSpeedPresenter.applyCustomCurve((i2 & 1) != 0 ? -1.0f : f2, (i2 & 2) != 0 ? false : z);
+        curveSpeedPresenter.applyCustomCurve((mask & 1) != 0 ? -1.0f : sourceTime, (mask & 2) != 0 ? false : panelDismiss);
     }
 
-    public final void applyCustomCurve(float sourceTime, boolean z) {
+    public final void applyCustomCurve(float sourceTime, boolean panelDismiss) {
         customCurve = true;
         // Passes the stored curveSpeed as the revert curve. curveSpeed itself is not updated here.
         updateCurve(CurveSpeedMapper.mapClipCurveSpeed(getView().getCoordPointList(),
                 getView().getEditCurveMode()),
-                sourceTime, z, curveSpeed, false);
+                sourceTime, panelDismiss, curveSpeed, false);
     }
 
     private void updateCurve(ClipCurveSpeed nextCurveSpeed, float sourceTime,
@@ -237,7 +237,7 @@ public final class CurveSpeedPresenter extends ViewRef<CurveEditHost> implements
 
 
 
-    public final void seekTo(float relative, boolean z) {
+    public final void seekTo(float relative, boolean exact) {
         PlayerService playerService;
         // Uses the same mapping as updateCurve. The seek does nothing without a player service.
         VeRange range = ClipRangeUtils.convertRange(this.clip,
@@ -245,7 +245,7 @@ public final class CurveSpeedPresenter extends ViewRef<CurveEditHost> implements
         int position = this.startPos + range.getmTimeLength();
         playerService = getView().getPlayerService();
         if (playerService != null) {
-            playerService.seekWithSync(position, z);
+            playerService.seekWithSync(position, exact);
         }
     }
 

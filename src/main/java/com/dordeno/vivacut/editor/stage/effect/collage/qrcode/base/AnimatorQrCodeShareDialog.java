@@ -502,12 +502,12 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
                 String json = new Gson().toJson(qrCode);
                 qrCodeInfo.json = json;
                 QRcodeModelBase qRcodeModelBase = qrCode;
-                String str = null;
+                String modelType = null;
                 if (qRcodeModelBase != null) {
-                    str = qRcodeModelBase.getModelType();
+                    modelType = qRcodeModelBase.getModelType();
                 }
 
-                qrCodeInfo.type = str;
+                qrCodeInfo.type = modelType;
                 boolean addResult = QRcodeDbManager.getInstance().addQRcode(qrCodeInfo);
 
                 it.onNext(Boolean.valueOf(addResult));
@@ -529,9 +529,9 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
                     Context context = getContext();
                     ToastUtils.showBottomToast((Context) activity, context.getResources().getString(R.string.ve_editor_add_fail));
                 } else {
-                    Activity activity2 = getActivity();
-                    Context context2 = getContext();
-                    ToastUtils.showBottomToast((Context) activity2, context2.getResources().getString(R.string.ve_editor_add_success));
+                    Activity activity = getActivity();
+                    Context context = getContext();
+                    ToastUtils.showBottomToast((Context) activity, context.getResources().getString(R.string.ve_editor_add_success));
 
                 }
 
@@ -547,9 +547,9 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
 
             @Override
             public void onError(Throwable e) {
-                Activity activity2 = getActivity();
-                Context context2 = getContext();
-                ToastUtils.showBottomToast((Context) activity2, context2.getResources().getString(R.string.ve_editor_add_fail));
+                Activity activity = getActivity();
+                Context context = getContext();
+                ToastUtils.showBottomToast((Context) activity, context.getResources().getString(R.string.ve_editor_add_fail));
             }
 
             @Override

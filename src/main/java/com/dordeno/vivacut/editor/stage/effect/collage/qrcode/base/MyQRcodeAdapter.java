@@ -161,9 +161,9 @@ public final class MyQRcodeAdapter extends RecyclerView.Adapter<MyQRcodeAdapter.
             holder.getImageView().setScaleType(ImageView.ScaleType.FIT_XY);
             holder.getNameView().setVisibility(View.VISIBLE);
             TextView descView = holder.getDescView();
-            String str = this.items.get(position).desc;
+            String desc = this.items.get(position).desc;
             // A null desc is shown as an empty string.
-            descView.setText((CharSequence) (str != null ? str : ""));
+            descView.setText((CharSequence) (desc != null ? desc : ""));
             if (!TextUtils.isEmpty(this.items.get(position).name)) {
                 holder.getNameView().setText("@" + this.items.get(position).name);
             } else {
@@ -215,21 +215,21 @@ public final class MyQRcodeAdapter extends RecyclerView.Adapter<MyQRcodeAdapter.
      * @param position 位置
      */
     private final void selectPosition(int position) {
-        int i = this.mode;
-        if (i == 0) {
+        int mode = this.mode;
+        if (mode == 0) {
             // Position 0 is the add item. It never becomes selected, and the selection and
             // lastSelectedPosition stay unchanged.
             if (position != 0) {
                 int size = this.items.size();
-                for (int i2 = 0; i2 < size; i2++) {
-                    this.items.get(i2).isSelected = false;
+                for (int i = 0; i < size; i++) {
+                    this.items.get(i).isSelected = false;
                 }
                 this.items.get(position).isSelected = true;
                 // Only the previously selected row and the new row are redrawn. The flags are
                 // cleared on every item first, so at most one item stays selected in mode 0.
-                int i3 = this.selectedPosition;
-                if (i3 != -1) {
-                    notifyItemChanged(i3);
+                int previous = this.selectedPosition;
+                if (previous != -1) {
+                    notifyItemChanged(previous);
                 }
                 notifyItemChanged(position);
                 // Record the previous selection before overwriting it, so getLastSelectedItem can
@@ -239,7 +239,7 @@ public final class MyQRcodeAdapter extends RecyclerView.Adapter<MyQRcodeAdapter.
             } else {
                 return;
             }
-        } else if (i == 1) {
+        } else if (mode == 1) {
             // Mode 1 is multi-select: each tap toggles only the tapped item and leaves
             // selectedPosition untouched.
             this.items.get(position).isSelected = !this.items.get(position).isSelected;
@@ -278,11 +278,11 @@ public final class MyQRcodeAdapter extends RecyclerView.Adapter<MyQRcodeAdapter.
                 // twice does not add a second one.
                 if (!this.items.get(0).isFirstIndex) {
                     this.items.add(0, studioInfo);
-                    int i2 = this.selectedPosition;
+                    int selected = this.selectedPosition;
                     // selectedPosition counts the add item at index 0, so it is valid again only
                     // after the re-insert.
-                    if (i2 != -1) {
-                        this.items.get(i2).isSelected = true;
+                    if (selected != -1) {
+                        this.items.get(selected).isSelected = true;
                     }
                 }
             } else {
@@ -359,21 +359,21 @@ public final class MyQRcodeAdapter extends RecyclerView.Adapter<MyQRcodeAdapter.
     public final void selectById(Long id) {
         if (this.mode == 0) {
             int size = this.items.size();
-            boolean z = false;
+            boolean found = false;
             // If several items share the id, all of them are flagged and selectedPosition ends at
             // the last match.
             for (int i = 0; i < size; i++) {
                 if (Intrinsics.areEqual(this.items.get(i)._id, id)) {
                     this.selectedPosition = i;
                     this.items.get(i).isSelected = true;
-                    z = true;
+                    found = true;
                 } else {
                     this.items.get(i).isSelected = false;
                 }
             }
             // No match means no selection. This is stored as -1, the same value the constructor
             // uses.
-            if (!z) {
+            if (!found) {
                 this.selectedPosition = -1;
             }
             notifyDataSetChanged();
@@ -382,9 +382,9 @@ public final class MyQRcodeAdapter extends RecyclerView.Adapter<MyQRcodeAdapter.
         // Outside mode 0, only selectedPosition is updated. No flags change and no redraw happens,
         // so the selection shows once setMode(0) restores it.
         int size2 = this.items.size();
-        for (int i2 = 0; i2 < size2; i2++) {
-            if (Intrinsics.areEqual(this.items.get(i2)._id, id)) {
-                this.selectedPosition = i2 + 1;
+        for (int i = 0; i < size2; i++) {
+            if (Intrinsics.areEqual(this.items.get(i)._id, id)) {
+                this.selectedPosition = i + 1;
             }
         }
     }

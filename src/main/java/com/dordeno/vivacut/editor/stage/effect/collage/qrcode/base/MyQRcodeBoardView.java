@@ -228,9 +228,9 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
                 Intrinsics.checkNotNullExpressionValue(button3, "btn_delete");
                 button3.setEnabled(false);
                 Button button4 = (Button) findCachedView(R.id.btn_delete);
-                Context context2 = getContext();
-                Intrinsics.checkNotNullExpressionValue(context2, "context");
-                button4.setTextColor(context2.getResources().getColor(R.color.opacity_3_white));
+                Context context = getContext();
+                Intrinsics.checkNotNullExpressionValue(context, "context");
+                button4.setTextColor(context.getResources().getColor(R.color.opacity_3_white));
                 ((Button) findCachedView(R.id.btn_delete)).setBackgroundResource(R.drawable.editor_shape_corner_363638_bg);
             }
         }
@@ -455,15 +455,15 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
     // mode 1: manage mode with multi-select delete; mode 0: normal mode
     private final void updateModeViews(int mode) {
         if (mode == 1) {
-            TextView textView = (TextView) findCachedView(R.id.tv_manage);
-            Intrinsics.checkNotNullExpressionValue(textView, "tv_manage");
-            textView.setVisibility(8);
-            TextView textView2 = (TextView) findCachedView(R.id.tv_done);
-            Intrinsics.checkNotNullExpressionValue(textView2, "tv_done");
-            textView2.setVisibility(0);
-            TextView textView3 = (TextView) findCachedView(R.id.tv_mine);
-            Intrinsics.checkNotNullExpressionValue(textView3, "tv_mine");
-            textView3.setVisibility(8);
+            TextView manageText = (TextView) findCachedView(R.id.tv_manage);
+            Intrinsics.checkNotNullExpressionValue(manageText, "tv_manage");
+            manageText.setVisibility(8);
+            TextView doneText = (TextView) findCachedView(R.id.tv_done);
+            Intrinsics.checkNotNullExpressionValue(doneText, "tv_done");
+            doneText.setVisibility(0);
+            TextView mineText = (TextView) findCachedView(R.id.tv_mine);
+            Intrinsics.checkNotNullExpressionValue(mineText, "tv_mine");
+            mineText.setVisibility(8);
             Button button = (Button) findCachedView(R.id.btn_close);
             Intrinsics.checkNotNullExpressionValue(button, "btn_close");
             button.setVisibility(8);
@@ -484,15 +484,15 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
             Intrinsics.checkNotNullExpressionValue(bottomView, "view_bottom");
             bottomView.setVisibility(8);
         } else if (mode == 0) {
-            TextView textView4 = (TextView) findCachedView(R.id.tv_manage);
-            Intrinsics.checkNotNullExpressionValue(textView4, "tv_manage");
-            textView4.setVisibility(0);
-            TextView textView5 = (TextView) findCachedView(R.id.tv_done);
-            Intrinsics.checkNotNullExpressionValue(textView5, "tv_done");
-            textView5.setVisibility(8);
-            TextView textView6 = (TextView) findCachedView(R.id.tv_mine);
-            Intrinsics.checkNotNullExpressionValue(textView6, "tv_mine");
-            textView6.setVisibility(0);
+            TextView manageText = (TextView) findCachedView(R.id.tv_manage);
+            Intrinsics.checkNotNullExpressionValue(manageText, "tv_manage");
+            manageText.setVisibility(0);
+            TextView doneText = (TextView) findCachedView(R.id.tv_done);
+            Intrinsics.checkNotNullExpressionValue(doneText, "tv_done");
+            doneText.setVisibility(8);
+            TextView mineText = (TextView) findCachedView(R.id.tv_mine);
+            Intrinsics.checkNotNullExpressionValue(mineText, "tv_mine");
+            mineText.setVisibility(0);
             Button button5 = (Button) findCachedView(R.id.btn_close);
             Intrinsics.checkNotNullExpressionValue(button5, "btn_close");
             button5.setVisibility(0);

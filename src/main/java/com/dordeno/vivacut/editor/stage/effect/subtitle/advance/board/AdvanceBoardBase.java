@@ -93,16 +93,16 @@ public abstract class AdvanceBoardBase extends BaseStageBoard<AdvanceBoardCallba
     public void onDismiss() {
     }
 
-    public View findCachedView(int i2) {
+    public View findCachedView(int id) {
         View findViewById;
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(Integer.valueOf(i2));
+        View view = (View) viewCache.get(Integer.valueOf(id));
         // Only views that are found get cached, so an id with no view is searched again on every
         // call.
-        if (view == null && (findViewById = findViewById(i2)) != null) {
-            viewCache.put(Integer.valueOf(i2), findViewById);
+        if (view == null && (findViewById = findViewById(id)) != null) {
+            viewCache.put(Integer.valueOf(id), findViewById);
             return findViewById;
         }
         return view;

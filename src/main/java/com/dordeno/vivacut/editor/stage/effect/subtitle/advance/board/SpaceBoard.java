@@ -95,7 +95,7 @@ public final class SpaceBoard extends AdvanceBoardBase {
         if (seekBarInfos != null) {
             int index = 0;
             for (Object obj : seekBarInfos) {
-                int i2 = index + 1;
+                int nextIndex = index + 1;
                 SeekBarInfo seekBarInfo = (SeekBarInfo) obj;
                 if (seekBarInfo.getType() == SeekBarType.WORD_SPACE) {
                     CustomSeekbarPop customSeekbarPop = CollectionsKt.getOrNull(((MultiSeekBarLayout) findCachedView(R.id.multiSeekBarLayout)).getSeekBarViews(), index);
@@ -108,7 +108,7 @@ public final class SpaceBoard extends AdvanceBoardBase {
                         customSeekbarPop.setProgress(lineSpaceProgress);
                     }
                 }
-                index = i2;
+                index = nextIndex;
             }
         }
     }
