@@ -90,7 +90,7 @@ public final class GearRotationView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         Intrinsics.checkParameterIsNotNull(context, "context");
         LayoutInflater.from(context).inflate(R.layout.editor_layout_gear_rotation_view, (ViewGroup) this, true)
-                .setOnTouchListener(GearRotationView$1.INSTANCE);
+                .setOnTouchListener(ConsumeTouchListener.consumeTouchListener);
         View view = this.findViewById(R.id.gear_rotation_view);
         Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.gear_rotation_view)");
         this.gearView = (GearView) view;
