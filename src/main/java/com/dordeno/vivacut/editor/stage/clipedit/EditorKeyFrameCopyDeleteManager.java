@@ -67,7 +67,7 @@ public final class EditorKeyFrameCopyDeleteManager implements LifecycleObserver 
         if (copyDeleteView != null) {
             // A no-op listener makes the view clickable, so taps on its background are consumed
             // instead of reaching views behind it.
-            copyDeleteView.setOnClickListener(EditorKeyFrameCopyDeleteManager$EmptyClickListener.INSTANCE);
+            copyDeleteView.setOnClickListener(EmptyClickListener.INSTANCE);
         }
         if (copyDeleteView != null) {
             copyDeleteView.setCallBack(new EditorKeyFrameCopyDeleteView.KeyFrameListener() {
