@@ -87,7 +87,7 @@ public class PluginStage extends BaseStage<PluginItem> implements PluginListView
         rcView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         rcView.setAdapter(adapter);
         // Throttled so rapid taps on the more button do not open the plugin center repeatedly.
-        ClickThrottle.throttleClicks(new MoreClickListener2(this), findViewById(R.id.more));//插件更多
+        ClickThrottle.throttleClicks(new PluginMoreClickListener(this), findViewById(R.id.more));//插件更多
 
         //加载应用的插件
         presenter.loadEffectFromStoryboard(false);

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.dordeno.mobile.component.utils.concurrent.ClickThrottle;
 
-class MoreClickListener2 implements ClickThrottle.ThrottledClickListener {
+class PluginMoreClickListener implements ClickThrottle.ThrottledClickListener {
     private final PluginStage stage;
 
-    public MoreClickListener2(PluginStage stage) {
+    public PluginMoreClickListener(PluginStage stage) {
         this.stage = stage;
     }
 
