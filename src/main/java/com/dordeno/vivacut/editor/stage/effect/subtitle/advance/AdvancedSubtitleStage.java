@@ -494,27 +494,27 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     }
 
     @Override
-    public void setFontIndex(int fontIndex) {
-        effectStage.addStroke(fontIndex);
+    public void addStroke(int color) {
+        effectStage.addStroke(color);
     }
 
     @Override
-    public void setAlignmentIndex(int alignmentIndex) {
-        effectStage.addShadow(alignmentIndex);
+    public void addShadow(int color) {
+        effectStage.addShadow(color);
     }
 
     /**
-     * Stroke and fill alpha setters pass CloneNotSupportedException up from the presenter to the
+     * The stroke and shadow color setters pass CloneNotSupportedException up from the presenter to the
      * board that called them.
      */
     @Override
-    public void setStrokeColorAlpha(ColorWheelItem colorStatus, int strokePosition) throws CloneNotSupportedException {
-        effectStage.applyShadowColor(colorStatus, strokePosition);
+    public void applyShadowColor(ColorWheelItem colorStatus, int index) throws CloneNotSupportedException {
+        effectStage.applyShadowColor(colorStatus, index);
     }
 
     @Override
-    public void setStrokeIndex(int strokeIndex) {
-        effectStage.resetShadow(strokeIndex);
+    public void resetShadow(int index) {
+        effectStage.resetShadow(index);
     }
 
     @Override
@@ -553,8 +553,8 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     }
 
     @Override
-    public void setFillColorAlpha(ColorWheelItem colorStatus, int higherPos) throws CloneNotSupportedException {
-        effectStage.copyEffectWithCues(colorStatus, higherPos);
+    public void applyStrokeColor(ColorWheelItem colorStatus, int index) throws CloneNotSupportedException {
+        effectStage.applyStrokeColor(colorStatus, index);
     }
 
     /**
@@ -563,7 +563,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
      * ProgressTypeInfo.
      */
     @Override
-    public void setShadowProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
+    public void setStrokeWidthProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
             effectStage.setStrokeWidth(progressInfo.getProgress(), progressInfo.getPosition(), true);
         } else {
@@ -572,7 +572,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     }
 
     @Override
-    public void setStrokeProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
+    public void setStrokeOpacityProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
             effectStage.setStrokeOpacity(progressInfo.getProgress(), progressInfo.getPosition(), true);
         } else {
@@ -581,7 +581,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     }
 
     @Override
-    public void setOpacityProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
+    public void setBackgroundOpacityProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
             effectStage.setBackgroundOpacity(progressInfo.getProgress(), progressInfo.getPosition(), true);
         } else {
@@ -590,7 +590,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     }
 
     @Override
-    public void setBlurProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
+    public void setShadowOpacityProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
             effectStage.setShadowOpacity(progressInfo.getProgress(), progressInfo.getPosition(), true);
         } else {
@@ -599,7 +599,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     }
 
     @Override
-    public void setRotationProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
+    public void setShadowSizeProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
             effectStage.setShadowSize(progressInfo.getProgress(), progressInfo.getPosition(), true);
         } else {
@@ -608,7 +608,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     }
 
     @Override
-    public void setOutlineProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
+    public void setShadowSpreadProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
             effectStage.setShadowSpread(progressInfo.getProgress(), progressInfo.getPosition(), true);
         } else {
@@ -617,7 +617,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     }
 
     @Override
-    public void setItalicProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
+    public void setShadowDistanceProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
             effectStage.setShadowDistance(progressInfo.getProgress(), progressInfo.getPosition(), true);
         } else {
@@ -626,7 +626,7 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     }
 
     @Override
-    public void setSpacingProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
+    public void setShadowAngleProgress(ProgressTypeInfo progressInfo, boolean forwardProgress) {
         if (forwardProgress) {
             effectStage.setShadowAngle(progressInfo.getProgress(), progressInfo.getPosition(), true);
         } else {
@@ -656,8 +656,8 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     }
 
     @Override
-    public void setStyleIndex(int styleIndex) {
-        effectStage.setTextAlignment(styleIndex);
+    public void applyTextAlignment(int alignment) {
+        effectStage.setTextAlignment(alignment);
     }
 
     @Override
@@ -687,28 +687,28 @@ public final class AdvancedSubtitleStage extends BaseSubtitleStage<SubtitleAdvan
     }
 
     @Override
-    public void setFillIndex(int fillIndex) {
-        effectStage.removeShadow(fillIndex);
+    public void removeShadow(int index) {
+        effectStage.removeShadow(index);
     }
 
     @Override
-    public void setStrokeColor(ColorWheelItem colorStatus) throws CloneNotSupportedException {
+    public void applyBackgroundColor(ColorWheelItem colorStatus) throws CloneNotSupportedException {
         effectStage.applyBackgroundColor(colorStatus);
     }
 
     @Override
-    public void confirmEdit() {
+    public void hideBackground() {
         effectStage.hideBackground();
     }
 
     @Override
-    public void setBackgroundIndex(int backIndex) {
-        effectStage.removeStroke(backIndex);
+    public void removeStroke(int index) {
+        effectStage.removeStroke(index);
     }
 
     @Override
-    public void setShadowIndex(int shadowIndex) {
-        effectStage.resetStroke(shadowIndex);
+    public void resetStroke(int index) {
+        effectStage.resetStroke(index);
     }
 
     /**

@@ -97,7 +97,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
     }
 
     /**
-     * Null means there is no advanced style. addStroke and copyEffectWithCues treat null and an
+     * Null means there is no advanced style. addStroke and applyStrokeColor treat null and an
      * empty array alike, as zero strokes.
      */
     public QEffectTextAdvStyle.TextStrokeItem[] getCurStrokes() {
@@ -248,10 +248,10 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
     }
 
     /**
-     * Adds a stroke with color i unless 10 strokes already exist. At the cap the call does
+     * Adds a stroke with the given color unless 10 strokes already exist. At the cap the call does
      * nothing, and a null array counts as 0.
      */
-    public void addStroke(int i) {
+    public void addStroke(int color) {
         try {
             QEffectTextAdvStyle.TextStrokeItem[] curStrokes = getCurStrokes();
             if ((curStrokes != null ? curStrokes.length : 0) < 10) {
@@ -261,7 +261,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
                 if (state != null) {
                     final TextBubbleInfo textBubbleInfo = state.mTextBubbleInfo;
                     final int i2 = 10000;
-                    textBubbleInfo.setAdvTextStrokeColor(i, i2);
+                    textBubbleInfo.setAdvTextStrokeColor(color, i2);
                     updateEffectFull(getCurEditEffectIndex(), clone, state, 0, 11, false, null, null, null);
                 }
             }
@@ -271,10 +271,10 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
     }
 
     /**
-     * Adds a shadow with color i unless 10 shadows already exist. At the cap nothing happens, and
+     * Adds a shadow with the given color unless 10 shadows already exist. At the cap nothing happens, and
      * a null array counts as 0.
      */
-    public void addShadow(int i) {
+    public void addShadow(int color) {
         try {
             QEffectTextAdvStyle.TextShadowItem[] curShadow = getCurShadow();
             if ((curShadow != null ? curShadow.length : 0) < 10) {
@@ -282,7 +282,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
                 EffectDataModel curDataModel = getCurrentEffectModel();
                 ScaleRotateViewState state = curDataModel.getScaleRotateViewState();
                 if (state != null) {
-                    state.mTextBubbleInfo.setAdvTextShadowColor(i, 10000);
+                    state.mTextBubbleInfo.setAdvTextShadowColor(color, 10000);
                     updateEffectFull(getCurEditEffectIndex(), clone, state, 0, 12, false, null, null, null);
                 }
             }
@@ -291,13 +291,13 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
         }
     }
 
-    public void removeStroke(int i) {
+    public void removeStroke(int index) {
         try {
             EffectDataModel clone = getCurrentEffectModel().cloneModel();
             EffectDataModel curDataModel = getCurrentEffectModel();
             ScaleRotateViewState state = curDataModel.getScaleRotateViewState();
             if (state != null) {
-                state.mTextBubbleInfo.deleteAdvStroke(i);
+                state.mTextBubbleInfo.deleteAdvStroke(index);
                 updateEffectFull(getCurEditEffectIndex(), clone, state, 0, 16, false, null, null, null);
             }
         } catch (Throwable e) {
@@ -305,13 +305,13 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
         }
     }
 
-    public void resetStroke(int i) {
+    public void resetStroke(int index) {
         try {
             EffectDataModel clone = getCurrentEffectModel().cloneModel();
             EffectDataModel curDataModel = getCurrentEffectModel();
             ScaleRotateViewState state = curDataModel.getScaleRotateViewState();
             if (state != null) {
-                state.mTextBubbleInfo.resetStroke(i);
+                state.mTextBubbleInfo.resetStroke(index);
                 updateEffectFull(getCurEditEffectIndex(), clone, state, 0, 15, false, null, null, null);
             }
         } catch (Throwable e) {
@@ -320,20 +320,20 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
     }
 
     /**
-     * Sets the color of stroke i. The analytics index is i + 1, so it is 1-based.
+     * Sets the color of stroke index. The analytics index is index + 1, so it is 1-based.
      * CloneNotSupportedException is declared here instead of going through sneakyThrow.
      */
-    public void copyEffectWithCues(ColorWheelItem colorStatus, int i) throws CloneNotSupportedException {
+    public void applyStrokeColor(ColorWheelItem colorStatus, int index) throws CloneNotSupportedException {
         EffectDataModel clone = getCurrentEffectModel().cloneModel();
         EffectDataModel curDataModel = getCurrentEffectModel();
         ScaleRotateViewState state = curDataModel.getScaleRotateViewState();
         if (state != null) {
-            SubtitleEvents.instance.reportStrokeChange("color", i + 1);
+            SubtitleEvents.instance.reportStrokeChange("color", index + 1);
             QEffectTextAdvStyle.TextStrokeItem[] curStrokes = getCurStrokes();
             // Read before the color is set, so it reflects the strokes that existed before this
             // call: 11 when there were none, 7 otherwise.
             int i2 = (curStrokes == null || curStrokes.length == 0) ? 11 : 7;
-            state.mTextBubbleInfo.setAdvTextStrokeColor(colorStatus.color, i);
+            state.mTextBubbleInfo.setAdvTextStrokeColor(colorStatus.color, index);
             updateEffectFull(getCurEditEffectIndex(), clone, state, 0, i2, false, null, null, null);
         }
     }
@@ -429,13 +429,13 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
         }
     }
 
-    public void resetShadow(int i) {
+    public void resetShadow(int index) {
         try {
             EffectDataModel clone = getCurrentEffectModel().cloneModel();
             EffectDataModel curDataModel = getCurrentEffectModel();
             ScaleRotateViewState state = curDataModel.getScaleRotateViewState();
             if (state != null) {
-                state.mTextBubbleInfo.resetShadow(i);
+                state.mTextBubbleInfo.resetShadow(index);
                 updateEffectFull(getCurEditEffectIndex(), clone, state, 0, 21, false, null, null, null);
             }
         } catch (Throwable e) {
@@ -544,10 +544,10 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
     }
 
     /**
-     * Sets the color of shadow i. The analytics index is i + 1, and the exception is declared
+     * Sets the color of shadow index. The analytics index is index + 1, and the exception is declared
      * rather than passed through sneakyThrow.
      */
-    public void applyShadowColor(ColorWheelItem colorStatus, int i) throws CloneNotSupportedException {
+    public void applyShadowColor(ColorWheelItem colorStatus, int index) throws CloneNotSupportedException {
         EffectDataModel clone = getCurrentEffectModel().cloneModel();
         EffectDataModel curDataModel = getCurrentEffectModel();
         ScaleRotateViewState state = curDataModel.getScaleRotateViewState();
@@ -555,8 +555,8 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
             QEffectTextAdvStyle.TextShadowItem[] curShadow = getCurShadow();
             // Read before the color is set: 12 when no shadow existed yet, 23 otherwise.
             int i2 = (curShadow == null || curShadow.length == 0) ? 12 : 23;
-            state.mTextBubbleInfo.setAdvTextShadowColor(colorStatus.color, i);
-            SubtitleEvents.instance.reportShadowChange("color", i + 1);
+            state.mTextBubbleInfo.setAdvTextShadowColor(colorStatus.color, index);
+            SubtitleEvents.instance.reportShadowChange("color", index + 1);
             updateEffectFull(getCurEditEffectIndex(), clone, state, 0, i2, false, null, null, null);
         }
     }
@@ -658,13 +658,13 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
         }
     }
 
-    public void removeShadow(int i) {
+    public void removeShadow(int index) {
         try {
             EffectDataModel clone = getCurrentEffectModel().cloneModel();
             EffectDataModel curDataModel = getCurrentEffectModel();
             ScaleRotateViewState state = curDataModel.getScaleRotateViewState();
             if (state != null) {
-                state.mTextBubbleInfo.deleteAdvShadow(i);
+                state.mTextBubbleInfo.deleteAdvShadow(index);
                 updateEffectFull(getCurEditEffectIndex(), clone, state, 0, 22, false, null, null, null);
             }
         } catch (Throwable e) {
@@ -732,7 +732,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
         }
     }
 
-    public void setTextAlignment(int i) {
+    public void setTextAlignment(int alignment) {
         try {
             EffectDataModel clone = getCurrentEffectModel().cloneModel();
             EffectDataModel curDataModel = getCurrentEffectModel();
@@ -740,7 +740,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
             if (state != null) {
                 TextBubbleInfo textBubbleInfo = state.mTextBubbleInfo;
                 if (textBubbleInfo != null) {
-                    textBubbleInfo.setTextAlignment(i);
+                    textBubbleInfo.setTextAlignment(alignment);
                 }
                 updateEffectFull(getCurEditEffectIndex(), clone, state, 0, 17, false, null, null, null);
             }

@@ -17,37 +17,37 @@ public interface AdvanceBoardCallback extends StageBoardCallback {
 
     QEffectTextAdvStyle getCurAdv();
 
-    void setFontIndex(int index);
+    void addStroke(int color);
 
     int getCurAlignment();
 
-    void setAlignmentIndex(int index);
+    void addShadow(int color);
 
     QEffectTextAdvStyle.TextBoardConfig getCurBackGround();
 
-    void setBackgroundIndex(int pos);
+    void removeStroke(int index);
 
     QEffectTextAdvStyle.TextShadowItem[] getCurShadow();
 
-    void setShadowIndex(int index);
+    void resetStroke(int index);
 
     QEffectTextAdvStyle.TextStrokeItem[] getCurStrokes();
 
-    void setStrokeIndex(int index);
+    void resetShadow(int index);
 
     QEffectTextAdvStyle.TextAdvanceFill getCurFillColor();
 
-    void setFillIndex(int index);
+    void removeShadow(int index);
 
-    void setStyleIndex(int index);
+    void applyTextAlignment(int alignment);
 
     void setFillColor(ColorWheelItem color);
 
-    void setFillColorAlpha(ColorWheelItem color, int progress) throws CloneNotSupportedException;
+    void applyStrokeColor(ColorWheelItem color, int index) throws CloneNotSupportedException;
 
-    void setStrokeColor(ColorWheelItem color) throws CloneNotSupportedException;
+    void applyBackgroundColor(ColorWheelItem color) throws CloneNotSupportedException;
 
-    void setStrokeColorAlpha(ColorWheelItem color, int progress) throws CloneNotSupportedException;
+    void applyShadowColor(ColorWheelItem color, int index) throws CloneNotSupportedException;
 
     /**
      * SpaceBoard turns this into progress with lineSpaceToProgress, so any value above 1.0 shows
@@ -70,23 +70,23 @@ public interface AdvanceBoardCallback extends StageBoardCallback {
     void setLineSpace(ProgressTypeInfo typeInfo, boolean isDrag);
 
 
-    void setShadowProgress(ProgressTypeInfo typeInfo, boolean isDrag);
+    void setStrokeWidthProgress(ProgressTypeInfo typeInfo, boolean isDrag);
 
-    void setStrokeProgress(ProgressTypeInfo typeInfo, boolean isDrag);
+    void setStrokeOpacityProgress(ProgressTypeInfo typeInfo, boolean isDrag);
 
-    void setOpacityProgress(ProgressTypeInfo typeInfo, boolean isDrag);
+    void setBackgroundOpacityProgress(ProgressTypeInfo typeInfo, boolean isDrag);
 
-    void setBlurProgress(ProgressTypeInfo typeInfo, boolean isDrag);
+    void setShadowOpacityProgress(ProgressTypeInfo typeInfo, boolean isDrag);
 
-    void setRotationProgress(ProgressTypeInfo typeInfo, boolean isDrag);
+    void setShadowSizeProgress(ProgressTypeInfo typeInfo, boolean isDrag);
 
-    void setOutlineProgress(ProgressTypeInfo typeInfo, boolean isDrag);
+    void setShadowSpreadProgress(ProgressTypeInfo typeInfo, boolean isDrag);
 
-    void setItalicProgress(ProgressTypeInfo typeInfo, boolean isDrag);
+    void setShadowDistanceProgress(ProgressTypeInfo typeInfo, boolean isDrag);
 
-    void setSpacingProgress(ProgressTypeInfo typeInfo, boolean isDrag);
+    void setShadowAngleProgress(ProgressTypeInfo typeInfo, boolean isDrag);
 
-    void confirmEdit();
+    void hideBackground();
 
     /**
      * AdvanceBoardBase.onCancel forwards here.

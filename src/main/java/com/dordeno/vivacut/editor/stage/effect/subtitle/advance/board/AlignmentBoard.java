@@ -121,7 +121,7 @@ public final class AlignmentBoard extends AdvanceBoardBase {
     private final void notifyAlignment(int align) {
         AdvanceBoardCallback advanceBoardCallback = host;
         if (advanceBoardCallback != null) {
-            advanceBoardCallback.setStyleIndex(align);
+            advanceBoardCallback.applyTextAlignment(align);
         }
     }
 

@@ -83,7 +83,7 @@ public final class BackgroundBoard extends AdvanceBoardBase {
                 }
                 ProgressTypeInfo progressTypeInfo = new ProgressTypeInfo(progress, 0, seekBarType);
                 if (seekBarType == SeekBarType.BACKGROUND_OPACITY) {
-                    host.setOpacityProgress(progressTypeInfo, false);
+                    host.setBackgroundOpacityProgress(progressTypeInfo, false);
                 }
             }
 
@@ -96,7 +96,7 @@ public final class BackgroundBoard extends AdvanceBoardBase {
                 if (seekBarType == SeekBarType.BACKGROUND_OPACITY) {
                     // Range changes pass true as the second argument, while plain progress changes
                     // pass false. The width value is not passed on.
-                    host.setOpacityProgress(progressTypeInfo, true);
+                    host.setBackgroundOpacityProgress(progressTypeInfo, true);
                 }
             }
         });
@@ -204,7 +204,7 @@ public final class BackgroundBoard extends AdvanceBoardBase {
                 // Removes the background only when the reset entry is not already selected, so a
                 // repeated reset does nothing.
                 if (colorStatus != null && !colorStatus.selected) {
-                    host.confirmEdit();
+                    host.hideBackground();
                 }
             }
 
@@ -215,7 +215,7 @@ public final class BackgroundBoard extends AdvanceBoardBase {
                 if (advanceBoardCallback != null) {
                     // index is a position in colorStatusList, so 0 is the reset entry and presets
                     // start at 1.
-                    advanceBoardCallback.setStrokeColor(colorStatusList.get(index));
+                    advanceBoardCallback.applyBackgroundColor(colorStatusList.get(index));
                 }
                 colorStatusList = createColorStatuses(textBgConfig);
             }

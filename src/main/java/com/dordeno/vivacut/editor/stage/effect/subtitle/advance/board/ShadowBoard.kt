@@ -103,7 +103,7 @@ class ShadowBoard(
                     }
                     // Reports the count after the add, e.g. 3 existing layers give 4.
                     SubtitleEvents.instance.reportShadowLayerAdd(curCount + 1)
-                    host.setAlignmentIndex(AppHolder.getApplication().resources.getColor(R.color.black))
+                    host.addShadow(AppHolder.getApplication().resources.getColor(R.color.black))
                     return
                 }
 
@@ -118,7 +118,7 @@ class ShadowBoard(
             }
 
             override fun onItemDelete(index: Int) {
-                host.setFillIndex(index)
+                host.removeShadow(index)
             }
         })
     }
@@ -190,11 +190,11 @@ class ShadowBoard(
         // Every update carries curIndex so it applies to the selected layer only.
         val progressInfo = ProgressTypeInfo(progress, curIndex, seekBarType)
         when (seekBarType) {
-            SeekBarType.SHADOW_OPACITY -> host.setBlurProgress(progressInfo, finished)
-            SeekBarType.SHADOW_SIZE -> host.setRotationProgress(progressInfo, finished)
-            SeekBarType.SHADOW_SPREAD -> host.setOutlineProgress(progressInfo, finished)
-            SeekBarType.SHADOW_DISTANCE -> host.setItalicProgress(progressInfo, finished)
-            SeekBarType.SHADOW_ANGLE -> host.setSpacingProgress(progressInfo, finished)
+            SeekBarType.SHADOW_OPACITY -> host.setShadowOpacityProgress(progressInfo, finished)
+            SeekBarType.SHADOW_SIZE -> host.setShadowSizeProgress(progressInfo, finished)
+            SeekBarType.SHADOW_SPREAD -> host.setShadowSpreadProgress(progressInfo, finished)
+            SeekBarType.SHADOW_DISTANCE -> host.setShadowDistanceProgress(progressInfo, finished)
+            SeekBarType.SHADOW_ANGLE -> host.setShadowAngleProgress(progressInfo, finished)
             else -> {}
         }
     }
@@ -339,7 +339,7 @@ class ShadowBoard(
         findCachedViewOf<ColorSelectorView>(R.id.colorSelectorView).setColors(colorStatusList)
         findCachedViewOf<ColorSelectorView>(R.id.colorSelectorView).setColorCallback(object : ColorSelectListener {
             override fun onColorSelected(color: Int, index: Int) {
-                host?.setStrokeColorAlpha(colorStatusList[index], curIndex)
+                host?.applyShadowColor(colorStatusList[index], curIndex)
                 // Rebuilt with applyOnly false so no preset is matched against the stored color,
                 // and only the tapped item ends up selected. info is the layer captured when this
                 // callback was set.
@@ -352,7 +352,7 @@ class ShadowBoard(
                 val firstColor = colorStatusList.getOrNull(0)
                 // Reset acts only when "none" is not already selected.
                 if (firstColor != null && !firstColor.selected) {
-                    host.setStrokeIndex(curIndex)
+                    host.resetShadow(curIndex)
                 }
             }
 

@@ -99,7 +99,7 @@ class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
                         )
                         return
                     }
-                    host.setFontIndex(
+                    host.addStroke(
                         AppHolder.getApplication().resources.getColor(
                             R.color.black
                         )
@@ -118,7 +118,7 @@ class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
             }
 
             override fun onItemDelete(position: Int) {
-                host.setBackgroundIndex(position)
+                host.removeStroke(position)
             }
         })
     }
@@ -157,11 +157,11 @@ class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
                 }
                 val info = ProgressTypeInfo(progress, selectedIndex, type)
                 when (type) {
-                    SeekBarType.STROKE_OPACITY -> host.setStrokeProgress(
+                    SeekBarType.STROKE_OPACITY -> host.setStrokeOpacityProgress(
                         info,
                         false
                     )
-                    SeekBarType.STROKE_WIDTH -> host.setShadowProgress(info, false)
+                    SeekBarType.STROKE_WIDTH -> host.setStrokeWidthProgress(info, false)
                     else -> {}
                 }
             }
@@ -175,11 +175,11 @@ class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
                 }
                 val info = ProgressTypeInfo(progress, selectedIndex, type)
                 when (type) {
-                    SeekBarType.STROKE_OPACITY -> host.setStrokeProgress(
+                    SeekBarType.STROKE_OPACITY -> host.setStrokeOpacityProgress(
                         info,
                         true
                     )
-                    SeekBarType.STROKE_WIDTH -> host.setShadowProgress(info, true)
+                    SeekBarType.STROKE_WIDTH -> host.setStrokeWidthProgress(info, true)
                     else -> {}
                 }
             }
@@ -336,7 +336,7 @@ class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
                 colorStatusList!![position].selected = true
                 colorSelectorView.setColors(colorStatusList)
 
-                host?.setFillColorAlpha(colorStatusList!![position], selectedIndex)
+                host?.applyStrokeColor(colorStatusList!![position], selectedIndex)
             }
 
             override fun onReset() {
@@ -344,7 +344,7 @@ class StrokeBoard(context: Context, callBack: AdvanceBoardCallback) :
                 val colorWheelItem = list.getOrNull(0)
                 // Fires only when the "no stroke" entry at index 0 is not already selected, so
                 // repeated resets don't call back again.
-                if (colorWheelItem != null && !colorWheelItem.selected) host.setShadowIndex(selectedIndex)
+                if (colorWheelItem != null && !colorWheelItem.selected) host.resetStroke(selectedIndex)
             }
 
             override fun onIndexSelected(currentIndex: Int) {}
