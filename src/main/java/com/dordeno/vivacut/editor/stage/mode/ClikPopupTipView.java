@@ -49,9 +49,9 @@ public final class ClikPopupTipView extends FrameLayout {
     }
 
     public final void dismiss() {
-        // Only a VISIBLE (0) view becomes GONE (8); an INVISIBLE one stays as it is.
-        if (getVisibility() == 0) {
-            setVisibility(8);
+        // Only a VISIBLE view becomes GONE; an INVISIBLE one stays as it is.
+        if (getVisibility() == View.VISIBLE) {
+            setVisibility(View.GONE);
         }
     }
 

@@ -25,15 +25,15 @@ public final class TemplateReplaceItemView extends ConstraintLayout {
 
     /**
      * true hides the duration and shows the replace overlay, and false does the opposite.
-     * INVISIBLE (4) keeps the layout space, so the row does not shift.
+     * INVISIBLE keeps the layout space, so the row does not shift.
      */
     public final void setStatus(boolean selected) {
         if (selected) {
             TextView textView = (TextView) findCachedView(R.id.tv_duration);
-            textView.setVisibility(4);
+            textView.setVisibility(View.INVISIBLE);
         } else {
             TextView textView2 = (TextView) findCachedView(R.id.tv_duration);
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
         }
         setReplaceViewsVisible(selected);
     }
@@ -57,7 +57,7 @@ public final class TemplateReplaceItemView extends ConstraintLayout {
      */
     public final void setDuration(String duration) {
         TextView textView = (TextView) findCachedView(R.id.tv_duration);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         TextView textView2 = (TextView) findCachedView(R.id.tv_duration);
         if (textView2 != null) {
             textView2.setText((CharSequence) duration);
@@ -71,19 +71,19 @@ public final class TemplateReplaceItemView extends ConstraintLayout {
     private final void setReplaceViewsVisible(boolean visible) {
         if (visible) {
             View findCachedView = findCachedView(R.id.tv_replace_bg);
-            findCachedView.setVisibility(0);
+            findCachedView.setVisibility(View.VISIBLE);
             ImageView imageView = (ImageView) findCachedView(R.id.iv_replace);
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             TextView textView = (TextView) findCachedView(R.id.tv_replace);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             return;
         }
         View findCachedView2 = findCachedView(R.id.tv_replace_bg);
-        findCachedView2.setVisibility(4);
+        findCachedView2.setVisibility(View.INVISIBLE);
         ImageView imageView2 = (ImageView) findCachedView(R.id.iv_replace);
-        imageView2.setVisibility(4);
+        imageView2.setVisibility(View.INVISIBLE);
         TextView textView2 = (TextView) findCachedView(R.id.tv_replace);
-        textView2.setVisibility(4);
+        textView2.setVisibility(View.INVISIBLE);
     }
 
     /**

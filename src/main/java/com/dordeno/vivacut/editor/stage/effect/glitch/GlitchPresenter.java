@@ -2,6 +2,7 @@ package com.dordeno.vivacut.editor.stage.effect.glitch;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.dordeno.mobile.component.utils.ToastUtils;
@@ -87,7 +88,7 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
                 glitchPresenter.setSelectedSubIndex(((EffectInsertCommand) editOperation).getSubType());
                 RelativeLayout deleteContainer = glitchPresenter.getDeleteButtonContainer();
                 if (deleteContainer != null) {
-                    deleteContainer.setVisibility(0);
+                    deleteContainer.setVisibility(View.VISIBLE);
                 }
                 // Mask 4 makes the last flag true, even though false is passed.
                 GlitchView.GlitchViewDefaults.onInsertSuccess(glitchPresenter.getView(), glitchPresenter.getCurEffectDataModel(), false, false, 4, null);
@@ -344,18 +345,17 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
     @Override
     public RelativeLayout createDeleteButton(Context context) {
         RelativeLayout createDeleteButton = super.createDeleteButton(context);
-        // 0 and 8 are View.VISIBLE and View.GONE. The button shows only for a selection from 1000
-        // to 2000.
+        // The button shows only for a selection from 1000 to 2000.
         int subIndex = this.selectedSubIndex;
         if (1000 <= subIndex && subIndex <= 2000) {
             RelativeLayout deleteContainer = getDeleteButtonContainer();
             if (deleteContainer != null) {
-                deleteContainer.setVisibility(0);
+                deleteContainer.setVisibility(View.VISIBLE);
             }
         } else {
             RelativeLayout deleteContainer2 = getDeleteButtonContainer();
             if (deleteContainer2 != null) {
-                deleteContainer2.setVisibility(8);
+                deleteContainer2.setVisibility(View.GONE);
             }
         }
         return createDeleteButton;
@@ -390,13 +390,13 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
             this.selectedSubIndex = coloredRange2.lane;
             RelativeLayout deleteContainer = getDeleteButtonContainer();
             if (deleteContainer != null) {
-                deleteContainer.setVisibility(0);
+                deleteContainer.setVisibility(View.VISIBLE);
             }
         } else {
             this.selectedSubIndex = -1;
             RelativeLayout deleteContainer2 = getDeleteButtonContainer();
             if (deleteContainer2 != null) {
-                deleteContainer2.setVisibility(8);
+                deleteContainer2.setVisibility(View.GONE);
             }
         }
     }

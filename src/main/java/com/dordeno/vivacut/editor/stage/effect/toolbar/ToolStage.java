@@ -324,7 +324,7 @@ public final class ToolStage extends BaseEffectStage implements StageView {
                 final ToolController controller5 = this.controller;
                 ProgressSyncUtil.seekToPosition(stage3, controller5 != null ? controller5.getCurrentEffectModel() : null);
                 RecordEventTracker.INSTANCE.reportToolBarClick("volume");
-                this.getMVolumeSlider().setVisibility(0);
+                this.getMVolumeSlider().setVisibility(View.VISIBLE);
                 break;
             }
             // Continue-record leaves this stage's tools and opens the record stage.
@@ -357,9 +357,9 @@ public final class ToolStage extends BaseEffectStage implements StageView {
     }
 
     private final void hideVolumeSlider() {
-        // 8 is GONE. On wide screens the slider lives in the side panel, so that panel is closed
+        // On wide screens the slider lives in the side panel, so that panel is closed
         // too.
-        this.getMVolumeSlider().setVisibility(8);
+        this.getMVolumeSlider().setVisibility(View.GONE);
         if (ScreenUtils.isWideScreen(this.getContext())) {
             this.clearRightOperate(true);
         }
@@ -381,9 +381,9 @@ public final class ToolStage extends BaseEffectStage implements StageView {
     @Override
     public void setVolume(final int indicatorValue) {
         // The indicator always follows the value. The slider progress changes only while the
-        // slider is visible (0).
+        // slider is visible.
         this.getMToolAdapter().setItemIndicator(1, indicatorValue);
-        if (this.getMVolumeSlider().getVisibility() == 0) {
+        if (this.getMVolumeSlider().getVisibility() == View.VISIBLE) {
             this.getMVolumeSlider().setProgress(indicatorValue);
         }
     }

@@ -43,10 +43,10 @@ final class DownloadClickListener implements View.OnClickListener {
                 public final void onProgress(long bytesDownloaded, long totalBytes) {
                     // Each progress callback re-applies the downloading state: the download icon
                     // is hidden, and the cover, spinner and percent text are shown.
-                    DownloadClickListener.this.itemHolder.getDownloadIcon().setVisibility(8);
-                    DownloadClickListener.this.itemHolder.getProgressText().setVisibility(0);
-                    DownloadClickListener.this.itemHolder.getLoadingIcon().setVisibility(0);
-                    ((GiphyStickerBoardAdapter.ItemViewHolder) DownloadClickListener.this.holder).getDownloadingCover().setVisibility(0);
+                    DownloadClickListener.this.itemHolder.getDownloadIcon().setVisibility(View.GONE);
+                    DownloadClickListener.this.itemHolder.getProgressText().setVisibility(View.VISIBLE);
+                    DownloadClickListener.this.itemHolder.getLoadingIcon().setVisibility(View.VISIBLE);
+                    ((GiphyStickerBoardAdapter.ItemViewHolder) DownloadClickListener.this.holder).getDownloadingCover().setVisibility(View.VISIBLE);
                     ImageLoader.loadResource(R.drawable.loading_icon, ((GiphyStickerBoardAdapter.ItemViewHolder) DownloadClickListener.this.holder).getLoadingIcon());
                     // For example, 512 of 2048 bytes shows "25".
                     DownloadClickListener.this.itemHolder.getProgressText().setText(String.valueOf((int) ((((float) bytesDownloaded) / totalBytes) * 100)));
@@ -56,9 +56,9 @@ final class DownloadClickListener implements View.OnClickListener {
                 public void onDownloadComplete() {
                     // Completion clears the downloading views but leaves the download icon GONE,
                     // and the next bind finds the file and keeps it hidden.
-                    DownloadClickListener.this.itemHolder.getProgressText().setVisibility(8);
-                    DownloadClickListener.this.itemHolder.getLoadingIcon().setVisibility(8);
-                    ((GiphyStickerBoardAdapter.ItemViewHolder) DownloadClickListener.this.holder).getDownloadingCover().setVisibility(8);
+                    DownloadClickListener.this.itemHolder.getProgressText().setVisibility(View.GONE);
+                    DownloadClickListener.this.itemHolder.getLoadingIcon().setVisibility(View.GONE);
+                    ((GiphyStickerBoardAdapter.ItemViewHolder) DownloadClickListener.this.holder).getDownloadingCover().setVisibility(View.GONE);
                     if (DownloadClickListener.this.fileName != null) {
                         GiphyStickerBoardAdapter.BoardListener listener2 = DownloadClickListener.this.adapter.getListener();
                         if (listener2 != null) {
@@ -73,10 +73,10 @@ final class DownloadClickListener implements View.OnClickListener {
                 // is null, both values append as "null".
                 @Override
                 public void onError(ANError error) {
-                    DownloadClickListener.this.itemHolder.getProgressText().setVisibility(8);
-                    DownloadClickListener.this.itemHolder.getLoadingIcon().setVisibility(8);
-                    ((GiphyStickerBoardAdapter.ItemViewHolder) DownloadClickListener.this.holder).getDownloadingCover().setVisibility(8);
-                    DownloadClickListener.this.itemHolder.getDownloadIcon().setVisibility(0);
+                    DownloadClickListener.this.itemHolder.getProgressText().setVisibility(View.GONE);
+                    DownloadClickListener.this.itemHolder.getLoadingIcon().setVisibility(View.GONE);
+                    ((GiphyStickerBoardAdapter.ItemViewHolder) DownloadClickListener.this.holder).getDownloadingCover().setVisibility(View.GONE);
+                    DownloadClickListener.this.itemHolder.getDownloadIcon().setVisibility(View.VISIBLE);
                     // 48 is the default-argument mask of the Kotlin helper.
                     StickerEventTracker.Companion.trackDownloadFail$default(StickerEventTracker.TRACKER, "Giphy", "Giphy", null, new StringBuilder().append('{').append("errorCode:").append(error != null ? Integer.valueOf(error.getErrorCode()) : null).append(",").append("errorMsg:").append(error != null ? error.getErrorDetail() : null).append('}').toString(), null, null, 48, null);
                 }

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -122,26 +123,25 @@ public final class GiphyStickerBoardAdapter extends RecyclerView.Adapter<Recycle
                 if (stickerItem == null) {
                     return;
                 }
-                // Loading, progress and pro views are reset to GONE (8) because a recycled holder
+                // Loading, progress and pro views are reset to GONE because a recycled holder
                 // may still show an earlier download state.
-                itemViewHolder.getLoadingIcon().setVisibility(8);
-                itemViewHolder.getDownloadingCover().setVisibility(8);
-                itemViewHolder.getProgressText().setVisibility(8);
-                itemViewHolder.getProIcon().setVisibility(8);
+                itemViewHolder.getLoadingIcon().setVisibility(View.GONE);
+                itemViewHolder.getDownloadingCover().setVisibility(View.GONE);
+                itemViewHolder.getProgressText().setVisibility(View.GONE);
+                itemViewHolder.getProIcon().setVisibility(View.GONE);
                 String thumbUrl = stickerItem.getUrl();
                 // Without a thumbnail URL, the cell keeps whatever image and listeners it had from
                 // its previous bind.
                 if (thumbUrl != null) {
                     ImageLoaderUtils.INSTANCE.loadImageWithPlaceholder(thumbUrl, itemViewHolder.getStickerImage(), R.drawable.ic_editor_sticker_place_holder);
                     // The local file name comes from the original URL. The download icon is GONE
-                    // (8) only when that file already exists in the repository, and VISIBLE (0)
-                    // otherwise.
+                    // only when that file already exists in the repository, and VISIBLE otherwise.
                     String urlName = GiphyCache.COMPANION.cleanGiphyUrl(stickerItem.getOriginalUrl());
                     String fileName = FileNameUtils.COMPANION.toMd5FileName(urlName);
                     if (FileUtils.isFileExisted(GiphyCache.COMPANION.getFilePath(fileName))) {
-                        itemViewHolder.getDownloadIcon().setVisibility(8);
+                        itemViewHolder.getDownloadIcon().setVisibility(View.GONE);
                     } else {
-                        itemViewHolder.getDownloadIcon().setVisibility(0);
+                        itemViewHolder.getDownloadIcon().setVisibility(View.VISIBLE);
                     }
                     // A click either chooses the downloaded file or starts its download.
                     itemViewHolder.getStickerImage().setOnClickListener(new DownloadClickListener(fileName, this, viewHolder, stickerItem, itemViewHolder));
@@ -157,10 +157,9 @@ public final class GiphyStickerBoardAdapter extends RecyclerView.Adapter<Recycle
             searchViewHolder.getSearchEdit().setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public final boolean onEditorAction(TextView textView, int i2, KeyEvent keyEvent) {
-                    // 3 is IME_ACTION_SEARCH and 0 is IME_ACTION_UNSPECIFIED. Empty text never
-                    // searches, and returning true consumes every action, so the keyboard's
-                    // default handling never runs.
-                    if ((i2 == 3 || i2 == 0) && !TextUtils.isEmpty(searchViewHolder.getSearchEdit().getText())) {
+                    // Empty text never searches, and returning true consumes every action, so the
+                    // keyboard's default handling never runs.
+                    if ((i2 == EditorInfo.IME_ACTION_SEARCH || i2 == EditorInfo.IME_ACTION_UNSPECIFIED) && !TextUtils.isEmpty(searchViewHolder.getSearchEdit().getText())) {
                         GiphyStickerBoardAdapter.BoardListener listener = GiphyStickerBoardAdapter.this.getListener();
                         if (listener != null) {
                             listener.onSearch(searchViewHolder.getSearchEdit().getText().toString());

@@ -3,6 +3,7 @@ package com.dordeno.vivacut.editor.stage.effect.sticker.board;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Keeps the close icon in step with the search text: it is visible only while the field has text.
@@ -24,12 +25,11 @@ public final class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        // Both null and empty text count as empty, giving GONE (8). Otherwise the icon is VISIBLE
-        // (0).
+        // Both null and empty text count as empty, giving GONE. Otherwise the icon is VISIBLE.
         if (TextUtils.isEmpty(charSequence)) {
-            this.searchViewHolder.getCloseIcon().setVisibility(8);
+            this.searchViewHolder.getCloseIcon().setVisibility(View.GONE);
         } else {
-            this.searchViewHolder.getCloseIcon().setVisibility(0);
+            this.searchViewHolder.getCloseIcon().setVisibility(View.VISIBLE);
         }
     }
 }

@@ -477,8 +477,7 @@ public final class CurveSpeedEditStage extends BaseStageBoard<CurveEditCallback>
       if (index != 0 && index != stage.getCoordPointList().size() - 1) {
          ImageView editIv = stage.getMEditIv();
          Intrinsics.checkNotNullExpressionValue(editIv, "mEditIv");
-         // 0 is VISIBLE; 8 below is GONE.
-         editIv.setVisibility(0);
+         editIv.setVisibility(View.VISIBLE);
          // -1 means no point is focused, so the button adds a point instead of deleting one.
          if (index != -1) {
             editIv.setImageResource(R.drawable.clip_speed_curve_edit_delete_ripple);
@@ -506,7 +505,7 @@ public final class CurveSpeedEditStage extends BaseStageBoard<CurveEditCallback>
       } else {
          ImageView editIv = stage.getMEditIv();
          Intrinsics.checkNotNullExpressionValue(editIv, "mEditIv");
-         editIv.setVisibility(8);
+         editIv.setVisibility(View.GONE);
       }
 
       return Unit.INSTANCE;

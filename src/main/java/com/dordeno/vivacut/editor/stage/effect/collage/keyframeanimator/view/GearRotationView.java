@@ -29,12 +29,11 @@ public final class GearRotationView extends RelativeLayout {
     }
 
     private final void updateLabels(float degree) {
-        // The int cast truncates, so 360.9 still hides the turn count. 8 is View.GONE and 0 is
-        // View.VISIBLE.
+        // The int cast truncates, so 360.9 still hides the turn count.
         if (Math.abs((int) degree) <= 360) {
-            this.circleText.setVisibility(8);
+            this.circleText.setVisibility(View.GONE);
         } else {
-            this.circleText.setVisibility(0);
+            this.circleText.setVisibility(View.VISIBLE);
         }
 
         this.circleText.setText(String.valueOf(this.getTurnCount(degree)) + "x");

@@ -457,21 +457,21 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
         if (mode == 1) {
             TextView manageText = (TextView) findCachedView(R.id.tv_manage);
             Intrinsics.checkNotNullExpressionValue(manageText, "tv_manage");
-            manageText.setVisibility(8);
+            manageText.setVisibility(View.GONE);
             TextView doneText = (TextView) findCachedView(R.id.tv_done);
             Intrinsics.checkNotNullExpressionValue(doneText, "tv_done");
-            doneText.setVisibility(0);
+            doneText.setVisibility(View.VISIBLE);
             TextView mineText = (TextView) findCachedView(R.id.tv_mine);
             Intrinsics.checkNotNullExpressionValue(mineText, "tv_mine");
-            mineText.setVisibility(8);
+            mineText.setVisibility(View.GONE);
             Button button = (Button) findCachedView(R.id.btn_close);
             Intrinsics.checkNotNullExpressionValue(button, "btn_close");
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
             Button button2 = (Button) findCachedView(R.id.btn_delete);
             Intrinsics.checkNotNullExpressionValue(button2, "btn_delete");
             // In manage mode the delete button starts disabled. onItemAction enables it once
             // something is selected.
-            button2.setVisibility(0);
+            button2.setVisibility(View.VISIBLE);
             Button button3 = (Button) findCachedView(R.id.btn_delete);
             Intrinsics.checkNotNullExpressionValue(button3, "btn_delete");
             button3.setEnabled(false);
@@ -482,26 +482,26 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
             ((Button) findCachedView(R.id.btn_delete)).setBackgroundResource(R.drawable.editor_shape_corner_363638_bg);
             View bottomView = findCachedView(R.id.view_bottom);
             Intrinsics.checkNotNullExpressionValue(bottomView, "view_bottom");
-            bottomView.setVisibility(8);
+            bottomView.setVisibility(View.GONE);
         } else if (mode == 0) {
             TextView manageText = (TextView) findCachedView(R.id.tv_manage);
             Intrinsics.checkNotNullExpressionValue(manageText, "tv_manage");
-            manageText.setVisibility(0);
+            manageText.setVisibility(View.VISIBLE);
             TextView doneText = (TextView) findCachedView(R.id.tv_done);
             Intrinsics.checkNotNullExpressionValue(doneText, "tv_done");
-            doneText.setVisibility(8);
+            doneText.setVisibility(View.GONE);
             TextView mineText = (TextView) findCachedView(R.id.tv_mine);
             Intrinsics.checkNotNullExpressionValue(mineText, "tv_mine");
-            mineText.setVisibility(0);
+            mineText.setVisibility(View.VISIBLE);
             Button button5 = (Button) findCachedView(R.id.btn_close);
             Intrinsics.checkNotNullExpressionValue(button5, "btn_close");
-            button5.setVisibility(0);
+            button5.setVisibility(View.VISIBLE);
             Button button6 = (Button) findCachedView(R.id.btn_delete);
             Intrinsics.checkNotNullExpressionValue(button6, "btn_delete");
-            button6.setVisibility(8);
+            button6.setVisibility(View.GONE);
             View bottomView = findCachedView(R.id.view_bottom);
             Intrinsics.checkNotNullExpressionValue(bottomView, "view_bottom");
-            bottomView.setVisibility(0);
+            bottomView.setVisibility(View.VISIBLE);
         }
         // The adapter's mode is set last, after the views, for both modes.
         MyQRcodeAdapter myQRcodeAdapter = this.adapter;
