@@ -156,10 +156,10 @@ public final class GiphyStickerBoardAdapter extends RecyclerView.Adapter<Recycle
             // earlier ones.
             searchViewHolder.getSearchEdit().setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public final boolean onEditorAction(TextView textView, int i2, KeyEvent keyEvent) {
+                public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     // Empty text never searches, and returning true consumes every action, so the
                     // keyboard's default handling never runs.
-                    if ((i2 == EditorInfo.IME_ACTION_SEARCH || i2 == EditorInfo.IME_ACTION_UNSPECIFIED) && !TextUtils.isEmpty(searchViewHolder.getSearchEdit().getText())) {
+                    if ((actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) && !TextUtils.isEmpty(searchViewHolder.getSearchEdit().getText())) {
                         GiphyStickerBoardAdapter.BoardListener listener = GiphyStickerBoardAdapter.this.getListener();
                         if (listener != null) {
                             listener.onSearch(searchViewHolder.getSearchEdit().getText().toString());
