@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -29,7 +28,7 @@ public final class ClikPopupTipView extends FrameLayout {
     public ClikPopupTipView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         // The layout must be attached to this view before the close icon is looked up below.
-        LayoutInflater.from(context).inflate(R.layout.view_click_popup_tip, (ViewGroup) this,
+        LayoutInflater.from(context).inflate(R.layout.view_click_popup_tip, this,
                 true);
         ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener() {
             @Override

@@ -41,13 +41,13 @@ public final class TemplateReplaceItemView extends ConstraintLayout {
     public final ImageView getThumView() {
         // The riv_thum view must be a RadiusImageView, or this cast throws.
         RadiusImageView radiusImageView = (RadiusImageView) findCachedView(R.id.riv_thum);
-        return (ImageView) radiusImageView;
+        return radiusImageView;
     }
 
     public final void setIndex(int index) {
         TextView textView = (TextView) findCachedView(R.id.source_index);
         if (textView != null) {
-            textView.setText((CharSequence) String.valueOf(index));
+            textView.setText(String.valueOf(index));
         }
     }
 
@@ -60,7 +60,7 @@ public final class TemplateReplaceItemView extends ConstraintLayout {
         textView.setVisibility(View.VISIBLE);
         TextView textView2 = (TextView) findCachedView(R.id.tv_duration);
         if (textView2 != null) {
-            textView2.setText((CharSequence) duration);
+            textView2.setText(duration);
         }
     }
 

@@ -88,8 +88,8 @@ public final class AdjustBigScreenAdapter extends RecyclerView.Adapter {
     public void bindItem(AdjustBigScreenHolder holder, final int position) {
         final Object data = this.dataList.get(position);
         AdjustBigScreenModel model = (AdjustBigScreenModel) data;
-        holder.getNameView().setText((CharSequence) this.context.getResources().getString(model.getTitleRes()));
-        holder.getValueView().setText((CharSequence) String.valueOf(model.getValue()));
+        holder.getNameView().setText(this.context.getResources().getString(model.getTitleRes()));
+        holder.getValueView().setText(String.valueOf(model.getValue()));
         holder.getIcon().setImageResource(model.getIconRes());
         // Only NOISE uses the seek bar's center mode.
         if (model.getMode() == AdjustMode.NOISE.getId()) {

@@ -165,7 +165,7 @@ public final class SubtitleAnimationBoard extends BaseStageBoard<SubtitleBoardVi
                         break;
                 }
                 // A package with a null or empty group code does not trigger loading.
-                if (!TextUtils.isEmpty((CharSequence) (qetp != null ? qetp.groupCode : null))) {
+                if (!TextUtils.isEmpty(qetp != null ? qetp.groupCode : null)) {
                     if (presenter != null) {
                         presenter.onTemplatePackageSelected(qetp);
                     }

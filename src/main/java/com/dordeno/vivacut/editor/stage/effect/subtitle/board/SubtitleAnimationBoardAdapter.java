@@ -113,7 +113,7 @@ public final class SubtitleAnimationBoardAdapter extends RecyclerView.Adapter<Re
             ImageLoaderUtils.Companion imageLoader = ImageLoaderUtils.INSTANCE;
             String templateText = info.iconFromTemplate;
             imageLoader.loadImage(templateText, itemViewHolder.getAnimationImage());
-            itemViewHolder.getTitleText().setText((CharSequence) info.titleFromTemplate);
+            itemViewHolder.getTitleText().setText(info.titleFromTemplate);
             // The download badge shows only when the template's file is missing locally.
             if (!FilePathValidator.isMissingFile(templateItem.getXytInfo())) {
                 itemViewHolder.getDownloadImage().setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public final class SubtitleAnimationBoardAdapter extends RecyclerView.Adapter<Re
             for (Object payload : payloads) {
                 if (payload instanceof TemplateDownloadState) {
                     TemplateDownloadState templateDownloadState = (TemplateDownloadState) payload;
-                    CharSequence downloadUrl = (CharSequence) templateDownloadState.getUrl();
+                    CharSequence downloadUrl = templateDownloadState.getUrl();
 
                     Object item = this.dataList.get(position);
                     QETemplateInfo templateInfo = ((TemplateItem) item).getTemplateInfo();
@@ -204,7 +204,7 @@ public final class SubtitleAnimationBoardAdapter extends RecyclerView.Adapter<Re
 
                     // A URL mismatch returns, so any later payloads in the same batch are dropped
                     // too.
-                    if (!TextUtils.equals(downloadUrl, (CharSequence) itemUrl)) {
+                    if (!TextUtils.equals(downloadUrl, itemUrl)) {
                         return;
                     }
 

@@ -177,7 +177,7 @@ public final class SubtitleBubbleBoardAdapter extends RecyclerView.Adapter<Recyc
             for (Object payload : payloads) {
                 if (payload instanceof TemplateDownloadState) {
                     TemplateDownloadState templateDownloadState = (TemplateDownloadState) payload;
-                    CharSequence downloadUrl = (CharSequence) templateDownloadState.getUrl();
+                    CharSequence downloadUrl = templateDownloadState.getUrl();
                     Object item = this.dataList.get(position);
                     QETemplateInfo templateInfo = ((TemplateItem) item).getTemplateInfo();
                     String itemUrl;
@@ -189,7 +189,7 @@ public final class SubtitleBubbleBoardAdapter extends RecyclerView.Adapter<Recyc
 
                     // A URL mismatch returns, dropping any later payloads in the batch. A null
                     // item URL matches only a null state URL.
-                    if (!TextUtils.equals(downloadUrl, (CharSequence) itemUrl)) {
+                    if (!TextUtils.equals(downloadUrl, itemUrl)) {
                         return;
                     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -88,7 +87,7 @@ public final class GearRotationView extends RelativeLayout {
     public GearRotationView(Context context, AttributeSet attrs, int defStyleAttr, float degree) {
         super(context, attrs, defStyleAttr);
         Intrinsics.checkParameterIsNotNull(context, "context");
-        LayoutInflater.from(context).inflate(R.layout.editor_layout_gear_rotation_view, (ViewGroup) this, true)
+        LayoutInflater.from(context).inflate(R.layout.editor_layout_gear_rotation_view, this, true)
                 .setOnTouchListener(ConsumeTouchListener.consumeTouchListener);
         View view = this.findViewById(R.id.gear_rotation_view);
         Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.gear_rotation_view)");

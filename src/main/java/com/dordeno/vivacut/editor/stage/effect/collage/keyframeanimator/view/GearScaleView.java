@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -69,7 +68,7 @@ public final class GearScaleView extends RelativeLayout {
     public GearScaleView(Context context, AttributeSet attrs, int defStyleAttr, float degree) {
         super(context, attrs, defStyleAttr);
         Intrinsics.checkParameterIsNotNull(context, "context");
-        LayoutInflater.from(context).inflate(R.layout.editor_layout_gear_scale_view, (ViewGroup) this, true)
+        LayoutInflater.from(context).inflate(R.layout.editor_layout_gear_scale_view, this, true)
                 .setOnTouchListener(ConsumeTouchListener.consumeTouchListener);
         View view = this.findViewById(R.id.gear_scale_view);
         Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.gear_scale_view)");

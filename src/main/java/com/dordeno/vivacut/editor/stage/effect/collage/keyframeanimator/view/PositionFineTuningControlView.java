@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
@@ -55,11 +54,11 @@ public final class PositionFineTuningControlView extends RelativeLayout {
 
     private void initViews() {
         View view = LayoutInflater.from(getContext())
-                .inflate(R.layout.editor_postion_fine_tunning_control_view, (ViewGroup) this, true);
+                .inflate(R.layout.editor_postion_fine_tunning_control_view, this, true);
 
         // The root consumes every touch, so presses in the gaps between buttons do not reach views
         // underneath.
-        view.setOnTouchListener((OnTouchListener) ConsumeTouchListener.consumeTouchListener);
+        view.setOnTouchListener(ConsumeTouchListener.consumeTouchListener);
 
         // The layout must provide all four ids as PositionFineTuningView; otherwise the checks or
         // the casts throw.

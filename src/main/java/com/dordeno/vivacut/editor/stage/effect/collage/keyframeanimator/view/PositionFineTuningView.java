@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
@@ -26,7 +25,7 @@ public final class PositionFineTuningView extends RelativeLayout {
 
     public PositionFineTuningView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(R.layout.editor_position_fine_tunning_view, (ViewGroup) this, true);
+        LayoutInflater.from(context).inflate(R.layout.editor_position_fine_tunning_view, this, true);
 
         // After the long-press timeout this reposts itself every 50 ms, so one extra second of
         // holding gives about 20 repeats. Only removeCallbacks on release stops it.

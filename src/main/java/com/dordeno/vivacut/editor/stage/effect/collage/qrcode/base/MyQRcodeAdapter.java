@@ -163,7 +163,7 @@ public final class MyQRcodeAdapter extends RecyclerView.Adapter<MyQRcodeAdapter.
             TextView descView = holder.getDescView();
             String desc = this.items.get(position).desc;
             // A null desc is shown as an empty string.
-            descView.setText((CharSequence) (desc != null ? desc : ""));
+            descView.setText(desc != null ? desc : "");
             if (!TextUtils.isEmpty(this.items.get(position).name)) {
                 holder.getNameView().setText("@" + this.items.get(position).name);
             } else {
