@@ -127,8 +127,7 @@ public class BackGroundPresenter extends ViewRef<BackgroundPanelView> {
             return null;
         }
         QClip cutClip = EffectUtils.getClip(host.getIEngineService().getStoryboard(), host.getBackGroundClipIndex());
-        NewClipBgData backGroundData = ClipRangeUtils.getClipBgData(host.getIEngineService().getEngine(), cutClip);
-        return backGroundData;
+        return ClipRangeUtils.getClipBgData(host.getIEngineService().getEngine(), cutClip);
     }
 
     /**

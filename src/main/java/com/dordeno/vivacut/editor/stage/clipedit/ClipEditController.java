@@ -770,8 +770,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
       // Returns null for an index out of range; otherwise the model comes straight from the engine
       // list.
       ArrayList<ClipModel> datas = new ArrayList<>(1);
-      ClipModel model = list.get(clipIndex);
-      return model;
+      return list.get(clipIndex);
     }
     return null;
   }

@@ -61,8 +61,7 @@ public class CommonToolAdapter extends RecyclerView.Adapter<CommonToolAdapter.It
      * dimension, and the 38dp start value holds only until refreshItemWidth runs.
      */
     public static int computeItemWidth(Context context, int itemCount, boolean compact) {
-        int itemMinWidth = (int) context.getResources().getDimension(R.dimen.editor_tool_item_size);
-        return itemMinWidth;
+        return (int) context.getResources().getDimension(R.dimen.editor_tool_item_size);
     }
 
     public void setItemClickListener(ToolClickListener listener) {

@@ -126,15 +126,13 @@ public final class ModePresenter extends ViewRef<ModePoster> {
             // Values already in the engine take precedence over the template's source path. The
             // template path is used only when nothing matches the key.
             if (curEffectDataModel != null) {
-                String style = curEffectDataModel.getmStyle();
-                return style;
+                return curEffectDataModel.getmStyle();
             }
             return model.getSrcPath();
         }
         ClipModel curModel = findClipModel(key);
         if (curModel != null) {
-            String clipFilePath = curModel.getClipFilePath();
-            return clipFilePath;
+            return curModel.getClipFilePath();
         }
         return model.getSrcPath();
     }

@@ -292,7 +292,6 @@ public final class ModeStage extends BaseEffectStage implements ModeView, ModeCa
 
     @Override
     public Activity getActivity() {
-        FragmentActivity hostActivity = getHostActivity();
-        return hostActivity;
+        return getHostActivity();
     }
 }

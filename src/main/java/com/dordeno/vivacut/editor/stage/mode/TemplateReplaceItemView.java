@@ -40,8 +40,7 @@ public final class TemplateReplaceItemView extends ConstraintLayout {
 
     public final ImageView getThumView() {
         // The riv_thum view must be a RadiusImageView, or this cast throws.
-        RadiusImageView radiusImageView = (RadiusImageView) findCachedView(R.id.riv_thum);
-        return radiusImageView;
+        return (RadiusImageView) findCachedView(R.id.riv_thum);
     }
 
     public final void setIndex(int index) {

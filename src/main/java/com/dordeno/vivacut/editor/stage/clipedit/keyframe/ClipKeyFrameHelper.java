@@ -328,8 +328,7 @@ public final class ClipKeyFrameHelper {
     }
 
     public final ArrayList<ClipKeyFrame> copyKeyFrameList(final ArrayList<ClipKeyFrame> clipKeyFrameList) {
-        final ArrayList<ClipKeyFrame> res = ChangeClipEffectsCommand.copyKeyFrames(clipKeyFrameList);
-        return res;
+        return ChangeClipEffectsCommand.copyKeyFrames(clipKeyFrameList);
     }
 
     private void insertOrReplaceKeyFrame(final ArrayList<ClipKeyFrame> keyFrameList, final ClipKeyFrame curKeyFrame) {

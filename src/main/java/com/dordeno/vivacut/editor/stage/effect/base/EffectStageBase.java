@@ -1012,8 +1012,7 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
             return null;
         }
         final int relativeTime = time - engineEffectDataModel.getTimelineRange().getmPosition();
-        QKeyFrameFloatData.Value levelValue = overlayEffect.getKeyframeLevelValue(relativeTime);
-        return levelValue;
+        return overlayEffect.getKeyframeLevelValue(relativeTime);
     }
 
     public QKeyFrameMaskData.Value getMaskValueAtTime(final int time) {
@@ -1130,8 +1129,7 @@ public abstract class EffectStageBase<T extends EffectStageHost> extends ViewRef
         if (((EffectStageHost) getView()).getStoryBoard() == null) {
             return null;
         }
-        EffectDataModel model = effectDataModels.get(effectIndex);
-        return model;
+        return effectDataModels.get(effectIndex);
     }
 
     public VeMSize getSurfaceSize() {

@@ -19,8 +19,7 @@ public final class StickerToolItems {
         private StageItemConfig createGiphyItem() {
             // The ids 2231 and 2232 are what StickerToolView checks on click, so they must stay in
             // step.
-            StageItemConfig item = (new StageItemConfig.Builder(2231, R.drawable.editor_tool_key_sticker_giphy, R.string.ve_tool_giphy_title).build());
-            return item;
+            return new StageItemConfig.Builder(2231, R.drawable.editor_tool_key_sticker_giphy, R.string.ve_tool_giphy_title).build();
         }
 
         private StageItemConfig createStickerItem() {

@@ -283,8 +283,7 @@ public class SubtitlePresenter extends SubtitleEffectStage<SubtitleStageView> {
         if (state == null) {
             return "";
         }
-        String textFontPath = state.getTextFontPath();
-        return textFontPath;
+        return state.getTextFontPath();
     }
 
     /**

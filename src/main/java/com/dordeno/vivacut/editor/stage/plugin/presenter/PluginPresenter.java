@@ -80,8 +80,7 @@ public class PluginPresenter implements PluginModelController {
        // Returns null when the group list has no entry at pluginState's index, for example after
        // the effect was removed.
        if(CollectionUtils.isValidIndex(modelList,pluginState.getIndex())) {
-            final EffectDataModel currentModel = modelList.get(pluginState.getIndex());
-            return currentModel;
+            return modelList.get(pluginState.getIndex());
        }
         return null;
     }

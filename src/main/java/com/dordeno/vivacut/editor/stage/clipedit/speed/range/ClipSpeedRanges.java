@@ -44,8 +44,7 @@ public final class ClipSpeedRanges {
                 final int clipTrimLength = clipCache2.getClipTrimLength();
                 // VeRange holds a start and a length, not a start and an end. Both values come
                 // from the clip's trim.
-                VeRange veRange = new VeRange(clipTrimStart, clipTrimLength);
-                return veRange;
+                return new VeRange(clipTrimStart, clipTrimLength);
             }
 
         }
@@ -92,8 +91,7 @@ public final class ClipSpeedRanges {
     }
 
     public static final String formatDuration(int time) {
-        String duration = EditorUtils.roundToOneDecimal((float) time / 1000) + "s";
-        return duration;
+        return EditorUtils.roundToOneDecimal((float) time / 1000) + "s";
     }
 
     public static final ClipModel getClipCache(
@@ -102,8 +100,7 @@ public final class ClipSpeedRanges {
         List<ClipModel> clipList = clipEdit == null ? null : clipEdit.getClipList();
         // getOrNull returns null for a negative or out-of-range index instead of throwing, so
         // every caller must handle a null clip.
-        ClipModel clipModel = clipList == null ? null : CollectionsKt.getOrNull(clipList, indexInTemplate);
-        return clipModel;
+        return clipList == null ? null : CollectionsKt.getOrNull(clipList, indexInTemplate);
     }
 
     /**

@@ -86,8 +86,7 @@ public final class KeyframeAnimatorStageView
      * instance.
      */
     private static final KeyFramePanelController getUiController(KeyframeAnimatorStageView stageView) {
-        KeyFramePanelController controller = stageView.uiController;
-        return controller;
+        return stageView.uiController;
     }
 
     @Override
@@ -350,8 +349,7 @@ public final class KeyframeAnimatorStageView
 
     @Override
     public RecyclerView getContentRecyclerView() {
-        RecyclerView mRecyclerView = this.mRecyclerView;
-        return mRecyclerView;
+        return this.mRecyclerView;
     }
 
     @Override
@@ -362,8 +360,7 @@ public final class KeyframeAnimatorStageView
     }
 
     public RelativeLayout getRootLayout() {
-        RelativeLayout rootContentLayout = this.getRootContentLayout();
-        return rootContentLayout;
+        return this.getRootContentLayout();
     }
 
     @Override
@@ -576,8 +573,7 @@ public final class KeyframeAnimatorStageView
 
     @Override
     public BoardService getStageContext() {
-        BoardService boardService = this.getBoardService();
-        return boardService;
+        return this.getBoardService();
     }
 
     @Override

@@ -268,8 +268,7 @@ public class MusicMarkerBoard extends BaseMusicStage implements View.OnClickList
 
     @Override
     public boolean onBackPressed(boolean approve) {
-        boolean intercept = super.onBackPressed(approve);
-        return intercept;
+        return super.onBackPressed(approve);
     }
 
     @Override

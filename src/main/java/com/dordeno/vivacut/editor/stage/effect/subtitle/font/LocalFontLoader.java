@@ -58,14 +58,12 @@ public class LocalFontLoader {
 
     // 获取字体目录
     public static String getDirPath() {
-        String cacheDir = StorageInfoManager.getInstance().getStoragePath("Templates") + File.separator + "fonts";
-        return cacheDir;
+        return StorageInfoManager.getInstance().getStoragePath("Templates") + File.separator + "fonts";
     }
 
     // 获取字体文件路径
     public static String getFontPath(String fileName) {
-        String cacheDir = getDirPath() + File.separator + fileName;
-        return cacheDir;
+        return getDirPath() + File.separator + fileName;
     }
 
     // 刷新字体列表

@@ -297,8 +297,7 @@ public class SubtitleFontAdapter extends RecyclerItem<QETemplateInfo> {
         Matrix matrix = new Matrix();
         // A scale of 1 makes the next call a same-size copy.
         matrix.postScale(1.0f, 1.0f); //长和宽放大缩小的比例
-        Bitmap ret_bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return ret_bitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     private void startDownload(int pos) {

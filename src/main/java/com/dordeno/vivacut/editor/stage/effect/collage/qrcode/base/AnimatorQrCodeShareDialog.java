@@ -623,8 +623,7 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
      */
     private Observable<String> createShareSource() {
         if (!isModified()) {
-            Observable<String> just = Observable.just(this.imagePath);
-            return just;
+            return Observable.just(this.imagePath);
         }
         // Must run before the JSON is built, because both the JSON and the preview views read the
         // name and description this copies into qrCode.
@@ -944,8 +943,7 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
         }
 
         public final AnimatorQrCodeShareDialog build() {
-            AnimatorQrCodeShareDialog animatorQrCodeShareDialog = new AnimatorQrCodeShareDialog(this.context, qrCode, this);
-            return animatorQrCodeShareDialog;
+            return new AnimatorQrCodeShareDialog(this.context, qrCode, this);
         }
     }
 
