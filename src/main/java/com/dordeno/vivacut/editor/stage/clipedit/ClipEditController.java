@@ -769,7 +769,6 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
     if (list != null && list.size() > clipIndex && clipIndex >= 0) {
       // Returns null for an index out of range; otherwise the model comes straight from the engine
       // list.
-      ArrayList<ClipModel> datas = new ArrayList<>(1);
       return list.get(clipIndex);
     }
     return null;

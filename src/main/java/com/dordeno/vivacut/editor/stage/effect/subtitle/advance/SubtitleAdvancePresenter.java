@@ -260,8 +260,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
                 ScaleRotateViewState state = curDataModel.getScaleRotateViewState();
                 if (state != null) {
                     final TextBubbleInfo textBubbleInfo = state.mTextBubbleInfo;
-                    final int i2 = 10000;
-                    textBubbleInfo.setAdvTextStrokeColor(color, i2);
+                    textBubbleInfo.setAdvTextStrokeColor(color, 10000);
                     updateEffectFull(getCurEditEffectIndex(), clone, state, 0, 11, false, null, null, null);
                 }
             }

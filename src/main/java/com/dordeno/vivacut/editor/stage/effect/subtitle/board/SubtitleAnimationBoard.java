@@ -375,11 +375,10 @@ public final class SubtitleAnimationBoard extends BaseStageBoard<SubtitleBoardVi
     }
 
     public final void updateDurationText(float LeftPos, float RightPos) {
-        float f2 = RightPos;
         // Rounds to one decimal, e.g. 1.26 becomes 1.3. duration keeps the unrounded value as 1260
         // ms.
-        float rounded = Math.round(f2 * 10) / 10.0F;
-        duration = (int) (f2 * 1000);
+        float rounded = Math.round(RightPos * 10) / 10.0F;
+        duration = (int) (RightPos * 1000);
 
         TextView textView = (TextView) getCachedView(R.id.subtitle_animation_duration_tv);
         Intrinsics.checkNotNullExpressionValue(textView, "subtitle_animation_duration_tv");
