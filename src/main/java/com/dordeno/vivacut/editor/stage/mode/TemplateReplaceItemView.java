@@ -25,29 +25,28 @@ public final class TemplateReplaceItemView extends ConstraintLayout {
 
     /**
      * true hides the duration and shows the replace overlay, and false does the opposite.
-     * INVISIBLE (4) keeps the layout space, so the row does not shift.
+     * INVISIBLE keeps the layout space, so the row does not shift.
      */
-    public final void setStatus(boolean z) {
-        if (z) {
+    public final void setStatus(boolean selected) {
+        if (selected) {
             TextView textView = (TextView) findCachedView(R.id.tv_duration);
-            textView.setVisibility(4);
+            textView.setVisibility(View.INVISIBLE);
         } else {
             TextView textView2 = (TextView) findCachedView(R.id.tv_duration);
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
         }
-        setReplaceViewsVisible(z);
+        setReplaceViewsVisible(selected);
     }
 
     public final ImageView getThumView() {
         // The riv_thum view must be a RadiusImageView, or this cast throws.
-        RadiusImageView radiusImageView = (RadiusImageView) findCachedView(R.id.riv_thum);
-        return (ImageView) radiusImageView;
+        return (RadiusImageView) findCachedView(R.id.riv_thum);
     }
 
-    public final void setIndex(int i) {
+    public final void setIndex(int index) {
         TextView textView = (TextView) findCachedView(R.id.source_index);
         if (textView != null) {
-            textView.setText((CharSequence) String.valueOf(i));
+            textView.setText(String.valueOf(index));
         }
     }
 
@@ -55,12 +54,12 @@ public final class TemplateReplaceItemView extends ConstraintLayout {
      * Always makes the duration visible, which undoes setStatus(true); call setStatus afterwards
      * to hide it again.
      */
-    public final void setDuration(String str) {
+    public final void setDuration(String duration) {
         TextView textView = (TextView) findCachedView(R.id.tv_duration);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         TextView textView2 = (TextView) findCachedView(R.id.tv_duration);
         if (textView2 != null) {
-            textView2.setText((CharSequence) str);
+            textView2.setText(duration);
         }
     }
 
@@ -68,22 +67,22 @@ public final class TemplateReplaceItemView extends ConstraintLayout {
      * The background, icon and label of the replace overlay switch together between VISIBLE and
      * INVISIBLE.
      */
-    private final void setReplaceViewsVisible(boolean z) {
-        if (z) {
+    private final void setReplaceViewsVisible(boolean visible) {
+        if (visible) {
             View findCachedView = findCachedView(R.id.tv_replace_bg);
-            findCachedView.setVisibility(0);
+            findCachedView.setVisibility(View.VISIBLE);
             ImageView imageView = (ImageView) findCachedView(R.id.iv_replace);
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             TextView textView = (TextView) findCachedView(R.id.tv_replace);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             return;
         }
         View findCachedView2 = findCachedView(R.id.tv_replace_bg);
-        findCachedView2.setVisibility(4);
+        findCachedView2.setVisibility(View.INVISIBLE);
         ImageView imageView2 = (ImageView) findCachedView(R.id.iv_replace);
-        imageView2.setVisibility(4);
+        imageView2.setVisibility(View.INVISIBLE);
         TextView textView2 = (TextView) findCachedView(R.id.tv_replace);
-        textView2.setVisibility(4);
+        textView2.setVisibility(View.INVISIBLE);
     }
 
     /**

@@ -276,7 +276,7 @@ public final class ClipKeyFrameHelper {
         if (CollectionUtils.isEmpty(backupKeyFrameList)) {
             backupKeyFrameList = keyFrameList != null ? copyKeyFrameList(keyFrameList) : null;
         }
-        ClipKeyFrame removed = keyFrameList == null ? null : (ClipKeyFrame) keyFrameList.remove(index);
+        ClipKeyFrame removed = keyFrameList == null ? null : keyFrameList.remove(index);
         if (removed != null) {
             final ClipKeyFrame curKeyFrame = listener.getKeyFrameAt(time);
 
@@ -328,8 +328,7 @@ public final class ClipKeyFrameHelper {
     }
 
     public final ArrayList<ClipKeyFrame> copyKeyFrameList(final ArrayList<ClipKeyFrame> clipKeyFrameList) {
-        final ArrayList<ClipKeyFrame> res = ChangeClipEffectsCommand.copyKeyFrames(clipKeyFrameList);
-        return res;
+        return ChangeClipEffectsCommand.copyKeyFrames(clipKeyFrameList);
     }
 
     private void insertOrReplaceKeyFrame(final ArrayList<ClipKeyFrame> keyFrameList, final ClipKeyFrame curKeyFrame) {

@@ -28,7 +28,6 @@ import com.dordeno.vivacut.editor.stage.common.CommonToolAdapter;
 import com.dordeno.vivacut.editor.stage.common.StageItemConfig;
 import com.dordeno.vivacut.editor.stage.common.ToolClickListener;
 import com.dordeno.vivacut.editor.stage.effect.base.CommonToolItemDecoration;
-import com.dordeno.vivacut.editor.stage.c.KeyFrameClip;
 import com.dordeno.vivacut.editor.stage2.EditStage;
 import com.dordeno.jallarix.base.command.observer.ClipEvent;
 import com.dordeno.jallarix.command.model.EditOperation;
@@ -253,8 +252,8 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
     private final void initController() {
         int i = 0;
         if (this.keyFrameBase != null) {
-            if (((KeyFrameClip) this.keyFrameBase).getClipIndex() > -1) {
-                i = ((KeyFrameClip) this.keyFrameBase).getClipIndex();
+            if (this.keyFrameBase.getClipIndex() > -1) {
+                i = this.keyFrameBase.getClipIndex();
             }
         }
         ClipEditCallback clipEditCallback = getClipApi();
@@ -369,20 +368,20 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
     }
 
     @Override
-    protected void setControlsEnabled(boolean z) {
+    protected void setControlsEnabled(boolean enable) {
     }
 
     /**
      * Edit input and preview taps are enabled or disabled together.
      */
     @Override
-    public void setPlayerClickEnable(boolean z) {
-        setEditEnable(z);
+    public void setPlayerClickEnable(boolean enable) {
+        setEditEnable(enable);
         PlayerService playerService = getPlayerService();
         if (playerService != null) {
             RelativeLayout previewLayout = playerService.getPreviewLayout();
             if (previewLayout != null) {
-                previewLayout.setEnabled(z);
+                previewLayout.setEnabled(enable);
             }
         }
     }
@@ -454,12 +453,12 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
         if (engineService != null) {
             ClipEditCallback clipApi = getClipApi();
             if (clipApi != null) {
-                ClipModel clip = ClipSpeedRanges.getClipCache(clipApi, ((SpeedController) this.clipModel).getClipIndex());
+                ClipModel clip = ClipSpeedRanges.getClipCache(clipApi, this.clipModel.getClipIndex());
                 if (clip != null) {
                     length = clip.getClipTrimLength();
                 }
             }
-            length += EffectUtils.getClipExtraLength(engineService.getStoryboard(), ((SpeedController) this.clipModel).getClipIndex());
+            length += EffectUtils.getClipExtraLength(engineService.getStoryboard(), this.clipModel.getClipIndex());
         }
         speedController.setTotalDuration(length);
     }
@@ -517,13 +516,13 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
     }
 
     @Override
-    public boolean onTrimRange(ClipBean clipBean, long j2, long j3) {
+    public boolean onTrimRange(ClipBean clipBean, long min, long max) {
         // The move is always tracked as "normal"/"clip", whatever the current mode. It returns
         // false without a controller.
         EditorTracker.trackKeyframeMove("normal", "clip");
         SpeedController speedController = this.clipModel;
         if (speedController != null) {
-            return speedController.addKeyFrame(clipBean, j2, j3);
+            return speedController.addKeyFrame(clipBean, min, max);
         }
         return false;
     }
@@ -536,8 +535,8 @@ public final class ClipSpeedStage extends ClipEditBaseStage<SpeedController> imp
     }
 
     @Override
-    public void onPlayheadChanged(long j2, boolean z) {
-        super.onPlayheadChanged(j2, z);
+    public void onPlayheadChanged(long playhead, boolean dragByUser) {
+        super.onPlayheadChanged(playhead, dragByUser);
         SpeedController speedController = this.clipModel;
         if (speedController != null) {
             // A seek refreshes key frames with flags (true, false), unlike range types 3 and 5.

@@ -125,10 +125,10 @@ public final class SubtitleAnimationBoard extends BaseStageBoard<SubtitleBoardVi
                             }
                         } else {
                             currentTemplate = templateChild;
-                            currentTtid = ((TemplateItem) templateChild).getXytInfo().ttidLong;
+                            currentTtid = templateChild.getXytInfo().ttidLong;
                             // The fourth argument is true only when the tapped position equals the
                             // previous one.
-                            host.applyTemplate(((TemplateItem) templateChild).getXytInfo().ttidLong, duration, mType, (curPos == position), ((TemplateItem) templateChild).getTemplateInfo().titleFromTemplate);
+                            host.applyTemplate(templateChild.getXytInfo().ttidLong, duration, mType, (curPos == position), templateChild.getTemplateInfo().titleFromTemplate);
                         }
                         // Set even while a download is pending, so a second tap on the same item
                         // counts as a repeat.
@@ -165,7 +165,7 @@ public final class SubtitleAnimationBoard extends BaseStageBoard<SubtitleBoardVi
                         break;
                 }
                 // A package with a null or empty group code does not trigger loading.
-                if (!TextUtils.isEmpty((CharSequence) (qetp != null ? qetp.groupCode : null))) {
+                if (!TextUtils.isEmpty(qetp != null ? qetp.groupCode : null)) {
                     if (presenter != null) {
                         presenter.onTemplatePackageSelected(qetp);
                     }
@@ -316,7 +316,7 @@ public final class SubtitleAnimationBoard extends BaseStageBoard<SubtitleBoardVi
         ((CustomSeekbarPop) getCachedView(R.id.subtitle_adjust_seek_layout)).setLabelFormatter(SecondsLabelFormatter.SECONDS_FORMATTER);
         ((CustomSeekbarPop) getCachedView(R.id.subtitle_adjust_seek_layout)).setSeekOverListener(new CustomSeekbarPop.SeekOverListener() {
             @Override
-            public void onSeekOver(float leftPercent, float rightPercent, boolean z) {
+            public void onSeekOver(float leftPercent, float rightPercent, boolean fromUser) {
                 // leftPercent is taken as seconds. For example, 1.5 gives 1500 ms, and any
                 // fraction of a millisecond is truncated.
                 duration = (int) (leftPercent * 1000);
@@ -360,7 +360,7 @@ public final class SubtitleAnimationBoard extends BaseStageBoard<SubtitleBoardVi
             RecyclerView recyclerView2 = (RecyclerView) getCachedView(R.id.subtitle_animation_rel);
             Intrinsics.checkNotNullExpressionValue(recyclerView2, "subtitle_animation_rel");
             recyclerView2.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-            itemDecoration = new TabItemHorizontalBigScreenDecoration((int) DimenUtils.dpToPx(8.0f));
+            itemDecoration = new TabItemHorizontalBigScreenDecoration(DimenUtils.dpToPx(8.0f));
             ((RecyclerView) getCachedView(R.id.subtitle_animation_rel)).addItemDecoration(itemDecoration);
         }
 
@@ -375,11 +375,10 @@ public final class SubtitleAnimationBoard extends BaseStageBoard<SubtitleBoardVi
     }
 
     public final void updateDurationText(float LeftPos, float RightPos) {
-        float f2 = RightPos;
         // Rounds to one decimal, e.g. 1.26 becomes 1.3. duration keeps the unrounded value as 1260
         // ms.
-        float rounded = Math.round(f2 * 10) / 10.0F;
-        duration = (int) (f2 * 1000);
+        float rounded = Math.round(RightPos * 10) / 10.0F;
+        duration = (int) (RightPos * 1000);
 
         TextView textView = (TextView) getCachedView(R.id.subtitle_animation_duration_tv);
         Intrinsics.checkNotNullExpressionValue(textView, "subtitle_animation_duration_tv");
@@ -471,7 +470,7 @@ public final class SubtitleAnimationBoard extends BaseStageBoard<SubtitleBoardVi
                     mScrollPos = index;
                 }
                 Intrinsics.checkNotNullExpressionValue(templateChildList.get(index), "templateChildList[index]");
-                XytInfo selectInfo = ((TemplateItem) templateChildList.get(index)).getXytInfo();
+                XytInfo selectInfo = templateChildList.get(index).getXytInfo();
                 templateChildList.get(index).setSelect(selectInfo != null && currentTtid == selectInfo.ttidLong);
                 ++index;
             }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -29,12 +28,11 @@ public final class GearRotationView extends RelativeLayout {
     }
 
     private final void updateLabels(float degree) {
-        // The int cast truncates, so 360.9 still hides the turn count. 8 is View.GONE and 0 is
-        // View.VISIBLE.
+        // The int cast truncates, so 360.9 still hides the turn count.
         if (Math.abs((int) degree) <= 360) {
-            this.circleText.setVisibility(8);
+            this.circleText.setVisibility(View.GONE);
         } else {
-            this.circleText.setVisibility(0);
+            this.circleText.setVisibility(View.VISIBLE);
         }
 
         this.circleText.setText(String.valueOf(this.getTurnCount(degree)) + "x");
@@ -89,8 +87,8 @@ public final class GearRotationView extends RelativeLayout {
     public GearRotationView(Context context, AttributeSet attrs, int defStyleAttr, float degree) {
         super(context, attrs, defStyleAttr);
         Intrinsics.checkParameterIsNotNull(context, "context");
-        LayoutInflater.from(context).inflate(R.layout.editor_layout_gear_rotation_view, (ViewGroup) this, true)
-                .setOnTouchListener(GearRotationView$1.INSTANCE);
+        LayoutInflater.from(context).inflate(R.layout.editor_layout_gear_rotation_view, this, true)
+                .setOnTouchListener(ConsumeTouchListener.consumeTouchListener);
         View view = this.findViewById(R.id.gear_rotation_view);
         Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.gear_rotation_view)");
         this.gearView = (GearView) view;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -56,11 +55,11 @@ public final class GearScaleView extends RelativeLayout {
     }
 
     public GearScaleView(Context context, AttributeSet attrs) {
-        this((Context) context, attrs, 0, 0.0F, 12, (DefaultConstructorMarker) null);
+        this(context, attrs, 0, 0.0F, 12, (DefaultConstructorMarker) null);
     }
 
     public GearScaleView(Context context, AttributeSet attrs, int defStyleAttr) {
-        this((Context) context, attrs, defStyleAttr, 0.0F, 8, (DefaultConstructorMarker) null);
+        this(context, attrs, defStyleAttr, 0.0F, 8, (DefaultConstructorMarker) null);
     }
 
     /**
@@ -69,8 +68,8 @@ public final class GearScaleView extends RelativeLayout {
     public GearScaleView(Context context, AttributeSet attrs, int defStyleAttr, float degree) {
         super(context, attrs, defStyleAttr);
         Intrinsics.checkParameterIsNotNull(context, "context");
-        LayoutInflater.from(context).inflate(R.layout.editor_layout_gear_scale_view, (ViewGroup) this, true)
-                .setOnTouchListener(GearScaleView$1.INSTANCE);
+        LayoutInflater.from(context).inflate(R.layout.editor_layout_gear_scale_view, this, true)
+                .setOnTouchListener(ConsumeTouchListener.consumeTouchListener);
         View view = this.findViewById(R.id.gear_scale_view);
         Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.gear_scale_view)");
         this.gearView = (GearView) view;

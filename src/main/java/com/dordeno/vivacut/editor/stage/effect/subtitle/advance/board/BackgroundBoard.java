@@ -83,7 +83,7 @@ public final class BackgroundBoard extends AdvanceBoardBase {
                 }
                 ProgressTypeInfo progressTypeInfo = new ProgressTypeInfo(progress, 0, seekBarType);
                 if (seekBarType == SeekBarType.BACKGROUND_OPACITY) {
-                    host.setOpacityProgress(progressTypeInfo, false);
+                    host.setBackgroundOpacityProgress(progressTypeInfo, false);
                 }
             }
 
@@ -96,7 +96,7 @@ public final class BackgroundBoard extends AdvanceBoardBase {
                 if (seekBarType == SeekBarType.BACKGROUND_OPACITY) {
                     // Range changes pass true as the second argument, while plain progress changes
                     // pass false. The width value is not passed on.
-                    host.setOpacityProgress(progressTypeInfo, true);
+                    host.setBackgroundOpacityProgress(progressTypeInfo, true);
                 }
             }
         });
@@ -167,12 +167,12 @@ public final class BackgroundBoard extends AdvanceBoardBase {
                         SeekBarInfo seekBarInfo = (SeekBarInfo) item;
                         if (seekBarInfo.getType() == SeekBarType.BACKGROUND_OPACITY) {
                             if (!textBgConfig.showBoard) {
-                                CustomSeekbarPop customSeekbarPop = (CustomSeekbarPop) kotlin.collections.CollectionsKt.getOrNull(((MultiSeekBarLayout) findCachedView(R.id.multiSeekBarLayout)).getSeekBarViews(), index);
+                                CustomSeekbarPop customSeekbarPop = kotlin.collections.CollectionsKt.getOrNull(((MultiSeekBarLayout) findCachedView(R.id.multiSeekBarLayout)).getSeekBarViews(), index);
                                 if (customSeekbarPop != null) {
                                     customSeekbarPop.setProgress(0f);
                                 }
                             } else {
-                                CustomSeekbarPop customSeekbarPop = (CustomSeekbarPop) kotlin.collections.CollectionsKt.getOrNull(((MultiSeekBarLayout) findCachedView(R.id.multiSeekBarLayout)).getSeekBarViews(), index);
+                                CustomSeekbarPop customSeekbarPop = kotlin.collections.CollectionsKt.getOrNull(((MultiSeekBarLayout) findCachedView(R.id.multiSeekBarLayout)).getSeekBarViews(), index);
                                 if (customSeekbarPop != null) {
                                     QEffectTextAdvStyle.TextAdvanceFill boardstyle = textBgConfig.boardFill;
                                     // Uses the same x100 truncation as setupOpacitySeekBar, and a
@@ -200,11 +200,11 @@ public final class BackgroundBoard extends AdvanceBoardBase {
         ((ColorSelectorView) findCachedView(R.id.colorSelectorView)).setColorCallback(new ColorSelectListener() {
             @Override
             public void onReset() {
-                ColorWheelItem colorStatus = (ColorWheelItem) kotlin.collections.CollectionsKt.getOrNull(colorStatusList, 0);
+                ColorWheelItem colorStatus = kotlin.collections.CollectionsKt.getOrNull(colorStatusList, 0);
                 // Removes the background only when the reset entry is not already selected, so a
                 // repeated reset does nothing.
                 if (colorStatus != null && !colorStatus.selected) {
-                    host.confirmEdit();
+                    host.hideBackground();
                 }
             }
 
@@ -215,7 +215,7 @@ public final class BackgroundBoard extends AdvanceBoardBase {
                 if (advanceBoardCallback != null) {
                     // index is a position in colorStatusList, so 0 is the reset entry and presets
                     // start at 1.
-                    advanceBoardCallback.setStrokeColor(colorStatusList.get(index));
+                    advanceBoardCallback.applyBackgroundColor(colorStatusList.get(index));
                 }
                 colorStatusList = createColorStatuses(textBgConfig);
             }
