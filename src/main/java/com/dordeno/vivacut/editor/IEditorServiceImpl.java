@@ -312,7 +312,7 @@ public class IEditorServiceImpl implements IEditorService {
      */
     @Override
     public String getCpuInfo() {
-        return (String) SystemInfo.getCpuInfoMap().get("Processor");
+        return SystemInfo.getCpuInfoMap().get("Processor");
     }
 
     @Override

@@ -37,7 +37,7 @@ final class MediaListObserver<T> implements Observer {
         for (MediaMissionModel model : dataModelList) {
             arrayList.add(EditorUtils.fillClipFromMission(model, null));
         }
-        MotionLayerHost motionLayerHost = (MotionLayerHost) controller.getView();
+        MotionLayerHost motionLayerHost = controller.getView();
         if (motionLayerHost != null) {
             EngineService engine = motionLayerHost.getEngineService();
             if (engine != null) {
@@ -47,7 +47,7 @@ final class MediaListObserver<T> implements Observer {
         // The alarm is set even when no engine was reached. In that case the stored project path
         // is null.
         AlarmProxy.setProjectUnExportAlarm((Context) activity);
-        MotionLayerHost motionLayerHost1 = (MotionLayerHost) controller.getView();
+        MotionLayerHost motionLayerHost1 = controller.getView();
         String projectPath;
         if (motionLayerHost1 != null) {
             EngineService engine = motionLayerHost1.getEngineService();

@@ -28,7 +28,7 @@ final class SingleMediaObserver<T> implements Observer {
         Collection collection = dataModelList;
         // A null or empty list does nothing.
         if (collection != null && !collection.isEmpty()) {
-            MotionLayerHost host = (MotionLayerHost) controller.getView();
+            MotionLayerHost host = controller.getView();
             if (host != null) {
                 PlayerService playerService = host.getPlayerService();
                 if (playerService != null) {

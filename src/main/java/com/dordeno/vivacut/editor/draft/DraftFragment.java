@@ -199,7 +199,7 @@ public class DraftFragment extends Fragment implements DraftListView {
             // Worked example: on a 2000 px screen at density 2, 2000 × 0.73 = 1460, and 1460 − 48
             // dp (96 px) = 1364 px. That width goes to getSpanCount with 280 and 4.
             int recomWidth = (int) (ScreenUtils.getScreenWidth(getContext()) * 0.73F);
-            int padding = (int) (DimenUtils.dpToPx(24) * 2);
+            int padding = DimenUtils.dpToPx(24) * 2;
             int width = recomWidth - padding;
             int spanCount = ScreenUtils.getSpanCount(getContext(), width, 280F, 4F);
             final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount);
@@ -218,11 +218,11 @@ public class DraftFragment extends Fragment implements DraftListView {
                         // outer edges stay flush. NO_POSITION (−1) matches neither check and gets
                         // the middle case.
                         if (position % spanCount == 0) {
-                            outRect.set(0, 0, (int) DimenUtils.dpToPx(4), 0);
+                            outRect.set(0, 0, DimenUtils.dpToPx(4), 0);
                         } else if (position % spanCount == spanCount - 1) {
-                            outRect.set((int) DimenUtils.dpToPx(4), 0, 0, 0);
+                            outRect.set(DimenUtils.dpToPx(4), 0, 0, 0);
                         } else {
-                            outRect.set((int) DimenUtils.dpToPx(4), 0, (int) DimenUtils.dpToPx(4), 0);
+                            outRect.set(DimenUtils.dpToPx(4), 0, DimenUtils.dpToPx(4), 0);
                         }
                     }
                 });
@@ -303,7 +303,7 @@ public class DraftFragment extends Fragment implements DraftListView {
             // measure(0, 0) measures with UNSPECIFIED in both dimensions, giving the popup's
             // natural size before it is shown.
             renamePopup.getContentView().measure(0, 0);
-            x = -renamePopup.getContentView().getMeasuredWidth() + (int) DimenUtils.dpToPx(20);
+            x = -renamePopup.getContentView().getMeasuredWidth() + DimenUtils.dpToPx(20);
             y = isShowing ? 0 : -renamePopup.getContentView().getMeasuredHeight() * 2;
         }
         renamePopup.showAsDropDown(anchorView, x, y, Gravity.START);
@@ -361,7 +361,7 @@ public class DraftFragment extends Fragment implements DraftListView {
         View customParent = renameDialog.getWindow().findViewById(R.id.md_customViewFrame);
         ViewGroup.LayoutParams paramsC = customParent.getLayoutParams();
         // The custom view frame is fixed at 200 dp tall.
-        paramsC.height = (int) DimenUtils.dpToPx(200);
+        paramsC.height = DimenUtils.dpToPx(200);
         customParent.setLayoutParams(paramsC);
         renameDialog.show();
         dismissDialogs();

@@ -220,13 +220,13 @@ public final class FpsExportDialog {
     public final void applyDialogPadding(View view) {
         if (view != null) {
             if (ScreenUtils.isWideScreen(view.getContext())) {
-                int paddingDp = (int) DimenUtils.dpToPx(480);
-                int maxWidth = paddingDp - (int) DimenUtils.dpToPx(48.0F);
+                int paddingDp = DimenUtils.dpToPx(480);
+                int maxWidth = paddingDp - DimenUtils.dpToPx(48.0F);
                 int screenWidth = ScreenUtils.getScreenWidth(view.getContext());
                 int padding = (screenWidth - maxWidth) / 2;
                 view.setPadding(padding, 0, padding, 0);
             } else {
-                int padding = (int) DimenUtils.dpToPx(24.0F);
+                int padding = DimenUtils.dpToPx(24.0F);
                 view.setPadding(padding, 0, padding, 0);
             }
         }

@@ -67,13 +67,13 @@ public class PluginListView extends ConstraintLayout {
 
     public void setItemClickListener(OnItemActionListener<TemplateItem> itemClickListener) {
         if (adapter instanceof PluginCenterAdapter) {
-            ((PluginCenterAdapter) adapter).setItemClickListener(itemClickListener);
+            adapter.setItemClickListener(itemClickListener);
         }
     }
 
     public void setData(List<TemplateItem> data) {
         if (adapter instanceof PluginCenterAdapter) {
-            ((PluginCenterAdapter) adapter).setData(data);
+            adapter.setData(data);
         }
     }
 
@@ -110,7 +110,7 @@ public class PluginListView extends ConstraintLayout {
         // Inflated without a parent; the pager supplies layout parameters when it adds the page.
         PluginListView pluginListView = (PluginListView) LayoutInflater.from(context).inflate(R.layout.editor_plugin_item_layout, null, false);
         if (pluginListView instanceof PluginListView) {
-            ((PluginListView) pluginListView).setData(items);
+            pluginListView.setData(items);
             // Only an empty list shows the hint here; otherwise the stub keeps its layout
             // visibility.
             if (CollectionUtils.isEmpty(items)) {

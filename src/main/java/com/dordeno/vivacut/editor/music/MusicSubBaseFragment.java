@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
-import com.dordeno.vivacut.editor.music.db.model.DBTemplateAudioInfo;
 import com.dordeno.vivacut.editor.music.item.LocalMusicItem;
 import com.dordeno.vivacut.editor.music.model.MusicData;
 import com.dordeno.vivacut.editor.music.model.MusicProgressEvent;
@@ -120,7 +119,7 @@ public abstract class MusicSubBaseFragment extends Fragment {
                     // Items in play state 1 and the item whose index equals musicData.artist keep
                     // their state. Every other item is stopped.
                     if (musicItem.getPlayState() == 1
-                            || dataHit && musicData.artist != null && musicData.artist.equals(((DBTemplateAudioInfo) musicItem.getItemData()).index)) {
+                            || dataHit && musicData.artist != null && musicData.artist.equals(musicItem.getItemData().index)) {
                         continue;
                     }
                     musicItem.stop();
@@ -167,9 +166,7 @@ public abstract class MusicSubBaseFragment extends Fragment {
                 continue;
             }
 
-            // This cast assumes every LocalMusicItem holds a DBTemplateAudioInfo. Any other data
-            // throws ClassCastException.
-            if (!musicData.artist.equals(((DBTemplateAudioInfo) musicItem.getItemData()).index)) {
+            if (!musicData.artist.equals(musicItem.getItemData().index)) {
                 continue;
             }
             LogUtilsV2.d("Corvin MusicPlayerEvent to Music, " + new Gson().toJson(event));

@@ -270,10 +270,10 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
         // icon, 8 dp otherwise.
         if (DeviceHelper.isDomeFlavor()) {
             extractIcon.setBackgroundResource(R.drawable.xy_music_icon_addmusic_tiktok);
-            layoutParams.leftMargin = (int) DimenUtils.dp(12.0F);
+            layoutParams.leftMargin = DimenUtils.dp(12.0F);
         } else {
             extractIcon.setBackgroundResource(R.drawable.xy_music_icon_addmusic);
-            layoutParams.leftMargin = (int) DimenUtils.dp(8.0F);
+            layoutParams.leftMargin = DimenUtils.dp(8.0F);
         }
         extractIcon.setLayoutParams(layoutParams);
     }

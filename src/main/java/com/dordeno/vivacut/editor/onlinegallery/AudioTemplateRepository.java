@@ -406,7 +406,7 @@ public class AudioTemplateRepository implements GreenScreenManager {
                 List<RecyclerItem> items = itemsByCategory.get(categoryId);
                 if (CollectionUtils.isValidIndex(items, missionModel.getSubIndex())) {
                     GreenScreenAudioItem data = (GreenScreenAudioItem) items.get(missionModel.getSubIndex());
-                    ((TemplateAudioInfo) data.getData()).used = missionModel.isDataSetted();
+                    data.getData().used = missionModel.isDataSetted();
                     boolean isSelected = missionModel.getGroupIndex() ==
                             view.getPageCount();
                     if (isSelected) {

@@ -169,7 +169,7 @@ public class EditorUtils {
         try {
             BigDecimal bd = new BigDecimal(value);
             bd = bd.setScale(1, RoundingMode.HALF_UP);
-            return (float) bd.floatValue();
+            return bd.floatValue();
         } catch (Exception e) {
             CrashLogger.logException(e);
         }
@@ -194,7 +194,7 @@ public class EditorUtils {
         try {
             BigDecimal bd = new BigDecimal(value);
             bd = bd.setScale(2, RoundingMode.HALF_UP);
-            return (float) bd.floatValue();
+            return bd.floatValue();
         } catch (Exception e) {
             CrashLogger.logException(e);
         }

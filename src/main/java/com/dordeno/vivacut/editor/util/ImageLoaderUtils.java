@@ -61,7 +61,7 @@ public final class ImageLoaderUtils {
                         .with(imageView.getContext())  // 使用上下文对象初始化 Glide。
                         .load(url)  // 设置图片的加载地址。
                         .apply(requestOptions)  // 应用前面配置的请求选项。
-                        .into((ImageView) imageView);  // 设置加载的图片到目标 ImageView。
+                        .into(imageView);  // 设置加载的图片到目标 ImageView。
             }
         }
 

@@ -1020,7 +1020,7 @@ public final class OperateTipHelper {
          * The first call triggers OperateTipHelperFactory; later calls return the same object.
          */
         public final OperateTipHelper getInstance() {
-            return (OperateTipHelper) OperateTipHelper.getInstanceLazy().getValue();
+            return OperateTipHelper.getInstanceLazy().getValue();
         }
     }
 }

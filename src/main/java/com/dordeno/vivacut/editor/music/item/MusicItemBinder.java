@@ -46,7 +46,7 @@ public class MusicItemBinder {
         this.item = item;
         this.seekPosition = 0;
         // Starts from the stored audio duration; resetDuration can replace it later.
-        this.totalDuration = ((DBTemplateAudioInfo) item.getData()).duration;
+        this.totalDuration = item.getData().duration;
     }
 
     private void refresh() {

@@ -128,7 +128,7 @@ public final class MusicWaveView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw((Canvas) canvas);
+        super.onDraw(canvas);
 
         Canvas targetCanvas = canvas;
         if (targetCanvas == null) {

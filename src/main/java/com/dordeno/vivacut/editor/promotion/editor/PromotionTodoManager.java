@@ -92,9 +92,9 @@ public final class PromotionTodoManager {
             String nextEvent = new JSONObject(todoContent).optString("nextevent");
             Gson gson = new Gson();
             if (!TextUtils.isEmpty(nextEvent)) {
-                editMode = String.valueOf(((EditorPromotionTodoCodeModel) gson.fromJson(new JSONObject(nextEvent).optString("todocontent"), EditorPromotionTodoCodeModel.class)).getEditMode());
+                editMode = String.valueOf(gson.fromJson(new JSONObject(nextEvent).optString("todocontent"), EditorPromotionTodoCodeModel.class).getEditMode());
             } else {
-                editMode = String.valueOf(((EditorPromotionTodoCodeModel) gson.fromJson(todoContent, EditorPromotionTodoCodeModel.class)).getEditMode());
+                editMode = String.valueOf(gson.fromJson(todoContent, EditorPromotionTodoCodeModel.class).getEditMode());
             }
         } catch (JSONException e) {
             e.printStackTrace();

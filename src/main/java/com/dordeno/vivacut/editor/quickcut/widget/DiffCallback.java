@@ -40,8 +40,8 @@ public final class DiffCallback extends DiffUtil.Callback {
 
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-        QCClipItem oldItem = (QCClipItem) this.oldItems.get(oldItemPosition);
-        QCClipItem newItem = (QCClipItem) this.newItems.get(newItemPosition);
+        QCClipItem oldItem = this.oldItems.get(oldItemPosition);
+        QCClipItem newItem = this.newItems.get(newItemPosition);
         // Only these clip fields and the timeline status count, so a change to any other field
         // will not rebind the row. The old clip's key and aEk() must be non-null.
         return ((((((((oldItem.getClip().getClipKey().equals(newItem.getClip().getClipKey()) && oldItem.getClip().getClipFilePath().equals(newItem.getClip().getClipFilePath())) && oldItem.getClip().getClipTrimStart() == newItem.getClip().getClipTrimStart()) && oldItem.getClip().getClipTrimEnd() == newItem.getClip().getClipTrimEnd()) && oldItem.getClip().getClipTrimLength() == newItem.getClip().getClipTrimLength()) && oldItem.getClip().getSrcStart() == newItem.getClip().getSrcStart()) && oldItem.getClip().getSrcLength() == newItem.getClip().getSrcLength()) && oldItem.getTimelineStatus() == newItem.getTimelineStatus())) ? true : false;

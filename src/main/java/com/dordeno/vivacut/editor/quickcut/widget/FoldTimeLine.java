@@ -437,7 +437,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        float measuredWidth = (float) ((getMeasuredWidth() - this.handleWidth * 2) - this.mPaddingStart - this.mPaddingEnd);
+        float measuredWidth = (getMeasuredWidth() - this.handleWidth * 2) - this.mPaddingStart - this.mPaddingEnd;
         int measuredWidth2 = getMeasuredWidth() / 2;
         this.contentBottom = getMeasuredHeight() - this.paddingTop;
         float f = -1;
@@ -694,7 +694,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
         float toLength = this.clipLengthAtDown - offsetPx;
         ThumbTimelineBean thumbTimelineBean = this.clipInfo;
         long timelineStart = thumbTimelineBean != null ? thumbTimelineBean.timelineStart : 0;
-        int offsetMs = (int) (((long) timelineStart) + RangesKt.coerceAtLeast(offsetPx, 0f));
+        int offsetMs = (int) (timelineStart + RangesKt.coerceAtLeast(offsetPx, 0f));
         QuickCutThumbnailProvider quickCutThumbnailProvider = this.provider;
         if (quickCutThumbnailProvider != null) {
             QuickCutPlayerCallback callback = quickCutThumbnailProvider.getCallback();
@@ -722,7 +722,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
         ThumbTimelineBean thumbTimelineBean = this.clipInfo;
         if (thumbTimelineBean != null) {
             float toLength = this.clipLengthAtDown - offsetPx;
-            long timelineStart = (long) (thumbTimelineBean != null ? thumbTimelineBean.timelineStart : 0);
+            long timelineStart = thumbTimelineBean != null ? thumbTimelineBean.timelineStart : 0;
             int offsetMs = (int) (timelineStart + RangesKt.coerceAtLeast(RangesKt.coerceAtMost(toLength, this.clipLengthAtDown), 0f));
 
             QuickCutThumbnailProvider quickCutThumbnailProvider = this.provider;
@@ -732,7 +732,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
                     callback.seekTo(offsetMs);
                 }
             }
-            updateClipRange((long) thumbTimelineBean.startTime, (long) toLength);
+            updateClipRange(thumbTimelineBean.startTime, (long) toLength);
         }
 
     }
@@ -746,8 +746,8 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
                     && srcLength > 100
                     && (thumbTimelineBean.totalTime + thumbTimelineBean.offset >= srcStart + srcLength
                     || thumbTimelineBean.mediaType == ThumbTimelineBean.MediaType.Gif)) {
-                thumbTimelineBean.startTime = (long) srcStart;
-                thumbTimelineBean.trimDuration = (long) srcLength;
+                thumbTimelineBean.startTime = srcStart;
+                thumbTimelineBean.trimDuration = srcLength;
                 ThumbnailView thumbnailView = this.thumbTimeline;
                 if (thumbnailView != null) {
                     thumbnailView.setThumbTimelineBean(thumbTimelineBean);
@@ -891,7 +891,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
             public final void onPlayerPos(@Nullable PlayerPosItem playerPosItem) {
                 ThumbTimelineBean clipInfo = FoldTimeLine.this.clipInfo;
                 if (clipInfo != null) {
-                    Range range = new Range((long) clipInfo.timelineStart, (long) (clipInfo.timelineStart + clipInfo.trimDuration));
+                    Range range = new Range(clipInfo.timelineStart, clipInfo.timelineStart + clipInfo.trimDuration);
                     int value = playerPosItem.getValue();
                     // The range check includes both the clip's first and last millisecond.
                     if (range.contains((long) value)) {

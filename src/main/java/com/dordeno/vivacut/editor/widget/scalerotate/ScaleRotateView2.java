@@ -262,7 +262,7 @@ public class ScaleRotateView2 {
         float top = rotatecentery - 0.5f * targetH;
         float bottom = rotatecentery + 0.5f * targetH;
 
-        mDrawRect.set((float) left, (float) top, (float) right, (float) bottom);
+        mDrawRect.set(left, top, right, bottom);
 
         mCropRect.set(mDrawRect);
         if (mCropRect.height() > 0) {

@@ -297,7 +297,7 @@ public final class TemplateAdapter
       }
       if (payload instanceof Boolean)
       {
-        TemplateItem item = (TemplateItem) CollectionsKt.getOrNull(dataList, position);
+        TemplateItem item = CollectionsKt.getOrNull(dataList, position);
         if (item != null)
         {
           QETemplateInfo templateInfo = item.getTemplateInfo();
