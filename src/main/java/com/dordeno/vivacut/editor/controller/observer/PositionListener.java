@@ -2,13 +2,13 @@ package com.dordeno.vivacut.editor.controller.observer;
 
 import android.graphics.Point;
 
-import com.dordeno.vivacut.editor.controller.observer.base.Observer2;
+import com.dordeno.vivacut.editor.controller.observer.base.Observer;
 
 /**
  * 位置监听器
  * 监听播放器位置和范围变化
  */
-public interface PositionListener extends Observer2 {
+public interface PositionListener extends Observer {
 
     /**
      * 位置改变回调

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  *
  * @param <T> 观察者类型，必须实现Observer2接口
  */
-public class ListenerList<T extends Observer2> extends Observable {
+public class ListenerList<T extends Observer> extends Observable {
 
     /**
      * 注册观察者（实现Observable接口）
