@@ -87,8 +87,7 @@ public final class RatioSeekBar extends View {
     }
 
     public final FpsSeekBarListener getListener() {
-        FpsSeekBarListener fpsSeekBarListener = this.listener;
-        return fpsSeekBarListener;
+        return this.listener;
     }
 
     public final void setListener(FpsSeekBarListener fpsSeekBarListener) {
@@ -148,29 +147,26 @@ public final class RatioSeekBar extends View {
         if (actionMasked == 0) {
             // ACTION_DOWN
             updateFocusIndexByX((int) event.getX());
-            FpsSeekBarListener fpsSeekBarListener = this.listener;
-            if (fpsSeekBarListener != null) {
-                FpsSeekBarListener fpsSeekBarListener2 = this.listener;
-                fpsSeekBarListener2.onDragStarted();
+            FpsSeekBarListener listener = this.listener;
+            if (listener != null) {
+                listener.onDragStarted();
             }
             invalidate();
         } else if (actionMasked == 1) {
             // ACTION_UP
             invalidate();
             updateFocusIndexByX((int) event.getX());
-            FpsSeekBarListener fpsSeekBarListener3 = this.listener;
-            if (fpsSeekBarListener3 != null) {
-                FpsSeekBarListener fpsSeekBarListener4 = this.listener;
-                fpsSeekBarListener4.onProgressChanged(this.focusIndex);
+            FpsSeekBarListener listener = this.listener;
+            if (listener != null) {
+                listener.onProgressChanged(this.focusIndex);
             }
         } else if (actionMasked == 2) {
             // ACTION_MOVE
             event.getX();
             updateFocusIndexByX((int) event.getX());
-            FpsSeekBarListener fpsSeekBarListener5 = this.listener;
-            if (fpsSeekBarListener5 != null) {
-                FpsSeekBarListener fpsSeekBarListener6 = this.listener;
-                fpsSeekBarListener6.onDragStarted();
+            FpsSeekBarListener listener = this.listener;
+            if (listener != null) {
+                listener.onDragStarted();
             }
             invalidate();
         } else if (actionMasked == 3) {
@@ -178,10 +174,9 @@ public final class RatioSeekBar extends View {
             invalidate();
             // Cancel is handled like up: the index at the last x is committed, not rolled back.
             updateFocusIndexByX((int) event.getX());
-            FpsSeekBarListener fpsSeekBarListener7 = this.listener;
-            if (fpsSeekBarListener7 != null) {
-                FpsSeekBarListener fpsSeekBarListener8 = this.listener;
-                fpsSeekBarListener8.onProgressChanged(this.focusIndex);
+            FpsSeekBarListener listener = this.listener;
+            if (listener != null) {
+                listener.onProgressChanged(this.focusIndex);
             }
         }
         // While the view is enabled, every event is consumed so that move and up events of the
@@ -224,12 +219,11 @@ public final class RatioSeekBar extends View {
             // KEYCODE_DPAD_RIGHT
             if (keyEvent.getAction() == 0) {
                 int focusIndex2 = this.focusIndex + 1;
-                FpsSeekBarListener fpsSeekBarListener = this.listener;
-                if (fpsSeekBarListener != null && focusIndex2 < this.ratioItemCount) {
+                FpsSeekBarListener listener = this.listener;
+                if (listener != null && focusIndex2 < this.ratioItemCount) {
                     this.focusIndex = focusIndex2;
                     invalidate();
-                    FpsSeekBarListener fpsSeekBarListener2 = this.listener;
-                    fpsSeekBarListener2.onProgressChanged(this.focusIndex);
+                    listener.onProgressChanged(this.focusIndex);
                 }
             }
             return true;
@@ -237,12 +231,11 @@ public final class RatioSeekBar extends View {
             // KEYCODE_DPAD_LEFT
             if (keyEvent.getAction() == 0) {
                 int focusIndex3 = this.focusIndex - 1;
-                FpsSeekBarListener fpsSeekBarListener3 = this.listener;
-                if (fpsSeekBarListener3 != null && focusIndex3 >= 0) {
+                FpsSeekBarListener listener = this.listener;
+                if (listener != null && focusIndex3 >= 0) {
                     this.focusIndex = focusIndex3;
                     invalidate();
-                    FpsSeekBarListener fpsSeekBarListener4 = this.listener;
-                    fpsSeekBarListener4.onProgressChanged(this.focusIndex);
+                    listener.onProgressChanged(this.focusIndex);
                 }
             }
             return true;
