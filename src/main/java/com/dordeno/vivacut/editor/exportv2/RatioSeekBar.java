@@ -126,13 +126,13 @@ public final class RatioSeekBar extends View {
         return this.itemWidth;
     }
 
-    public final void setItemWidth(int i) {
-        this.itemWidth = i;
+    public final void setItemWidth(int itemWidth) {
+        this.itemWidth = itemWidth;
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
@@ -191,22 +191,22 @@ public final class RatioSeekBar extends View {
      * item leaves focusIndex unchanged. Until itemWidth is set, only x inside the left padding
      * matches, and it selects item 0.
      */
-    public final void updateFocusIndexByX(int i) {
-        int i2 = 0;
-        int i3 = this.paddingX + (this.itemWidth / 2);
-        int i4 = 0;
+    public final void updateFocusIndexByX(int x) {
+        int left = 0;
+        int right = this.paddingX + (this.itemWidth / 2);
+        int index = 0;
         while (true) {
-            if (i4 >= this.ratioItemCount) {
+            if (index >= this.ratioItemCount) {
                 break;
             }
-            if (i > i2 && i < i3) {
-                this.focusIndex = i4;
+            if (x > left && x < right) {
+                this.focusIndex = index;
                 break;
             }
-            int next = i3 + this.itemWidth;
-            i4++;
-            i2 = i3;
-            i3 = next;
+            int next = right + this.itemWidth;
+            index++;
+            left = right;
+            right = next;
         }
     }
 
@@ -218,10 +218,10 @@ public final class RatioSeekBar extends View {
         if (keyEvent.getKeyCode() == 22) {
             // KEYCODE_DPAD_RIGHT
             if (keyEvent.getAction() == 0) {
-                int focusIndex2 = this.focusIndex + 1;
+                int nextIndex = this.focusIndex + 1;
                 FpsSeekBarListener listener = this.listener;
-                if (listener != null && focusIndex2 < this.ratioItemCount) {
-                    this.focusIndex = focusIndex2;
+                if (listener != null && nextIndex < this.ratioItemCount) {
+                    this.focusIndex = nextIndex;
                     invalidate();
                     listener.onProgressChanged(this.focusIndex);
                 }
@@ -230,10 +230,10 @@ public final class RatioSeekBar extends View {
         } else if (keyEvent.getKeyCode() == 21) {
             // KEYCODE_DPAD_LEFT
             if (keyEvent.getAction() == 0) {
-                int focusIndex3 = this.focusIndex - 1;
+                int previousIndex = this.focusIndex - 1;
                 FpsSeekBarListener listener = this.listener;
-                if (listener != null && focusIndex3 >= 0) {
-                    this.focusIndex = focusIndex3;
+                if (listener != null && previousIndex >= 0) {
+                    this.focusIndex = previousIndex;
                     invalidate();
                     listener.onProgressChanged(this.focusIndex);
                 }
@@ -273,38 +273,38 @@ public final class RatioSeekBar extends View {
         // draw pointer
         this.paint.setColor(this.activeColor);
         // Uses the same formula as the tick centers, so the circle sits on the selected tick.
-        int i1 = this.paddingX + (this.focusIndex * this.itemWidth);
-        int i2 = this.barTopOffset + (this.itemBarHeight / 2);
+        int pointerX = this.paddingX + (this.focusIndex * this.itemWidth);
+        int pointerY = this.barTopOffset + (this.itemBarHeight / 2);
 
         if (canvas != null) {
-            canvas.drawCircle(i1, i2, this.radius, this.paint);
+            canvas.drawCircle(pointerX, pointerY, this.radius, this.paint);
         }
     }
 
-    private final void drawItemBar(int i, int index, Canvas canvas) {
+    private final void drawItemBar(int spacing, int index, Canvas canvas) {
         // center x of the item at index
-        int x_start = this.paddingX + (i * index);
+        int centerX = this.paddingX + (spacing * index);
         // Left edge of the bar, half a bar width left of the center.
-        int y_start = x_start - (this.itemBarWidth / 2);
-        int i3 = this.barTopOffset;
-        int x_end = y_start + this.itemBarWidth;
-        int y_end = i3 + this.itemBarHeight;
+        int left = centerX - (this.itemBarWidth / 2);
+        int top = this.barTopOffset;
+        int right = left + this.itemBarWidth;
+        int bottom = top + this.itemBarHeight;
         if (canvas != null) {
             // draw the vertical bar of the item
-            canvas.drawRect(y_start, i3, x_end, y_end, this.paint);
+            canvas.drawRect(left, top, right, bottom, this.paint);
         }
     }
 
-    private final void drawItemLabel(int i, int i2, Canvas canvas) {
+    private final void drawItemLabel(int spacing, int index, Canvas canvas) {
         // Throws if texts holds fewer entries than ratioItemCount.
-        String str = this.texts[i2];
+        String label = this.texts[index];
         // shift the first label right and the last label left by half its width
-        int i3 = (i2 <= 0 || i2 >= this.ratioItemCount - 1) ? i2 == this.ratioItemCount - 1 ? -1 : 1 : 0;
-        float measureText = this.mTextPaint.measureText(str);
+        int shift = (index <= 0 || index >= this.ratioItemCount - 1) ? index == this.ratioItemCount - 1 ? -1 : 1 : 0;
+        float measureText = this.mTextPaint.measureText(label);
         // Text is center-aligned. A 40 px first label is therefore drawn at paddingX + 20, which
         // puts its left edge on the first tick. With a single item, index 0 is also the last item
         // and shifts left.
-        float f2 = this.paddingX + (i * i2) + (((measureText / 2) * i3));
-        canvas.drawText(str, f2, this.textDrawY, this.mTextPaint);
+        float x = this.paddingX + (spacing * index) + (((measureText / 2) * shift));
+        canvas.drawText(label, x, this.textDrawY, this.mTextPaint);
     }
 }
