@@ -29,7 +29,7 @@ public class PreviewPlayer {
     private String videoPath;
     private TextureView.SurfaceTextureListener surfaceListener = new TextureView.SurfaceTextureListener() {
         @Override
-        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
+        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         }
 
         @Override
@@ -48,7 +48,7 @@ public class PreviewPlayer {
         }
 
         @Override
-        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
+        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
             PreviewPlayer.this.mSurface = new Surface(surfaceTexture);
             // The new surface is handed over before any deferred open, so the video never opens
             // without an output.
@@ -57,8 +57,8 @@ public class PreviewPlayer {
             // Size is unknown until the video has been opened, and then onVideoSizeChanged handles
             // it.
             if (videoSize != null) {
-                ExoVideoSize exoVideoSizeFitVideoSize = PreviewPlayer.fitVideoSize(videoSize, new ExoVideoSize(DimenUtils.getScreenWidth(), DimenUtils.getScreenHeight()));
-                PreviewPlayer.this.applyViewSize(exoVideoSizeFitVideoSize.width, exoVideoSizeFitVideoSize.height);
+                ExoVideoSize fitted = PreviewPlayer.fitVideoSize(videoSize, new ExoVideoSize(DimenUtils.getScreenWidth(), DimenUtils.getScreenHeight()));
+                PreviewPlayer.this.applyViewSize(fitted.width, fitted.height);
             }
             // A prepare() made before the surface existed is completed here, once.
             if (PreviewPlayer.this.pendingLoad) {
@@ -71,10 +71,10 @@ public class PreviewPlayer {
         private long time = 0;
 
         @Override
-        public void onVideoSizeChanged(int i, int i2, int i3, float f) {
+        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
             // Reported size is fitted to the whole screen, not to the view's parent.
-            ExoVideoSize exoVideoSizeFitVideoSize = PreviewPlayer.fitVideoSize(new ExoVideoSize(i, i2), new ExoVideoSize(DimenUtils.getScreenWidth(), DimenUtils.getScreenHeight()));
-            PreviewPlayer.this.applyViewSize(exoVideoSizeFitVideoSize.width, exoVideoSizeFitVideoSize.height);
+            ExoVideoSize fitted = PreviewPlayer.fitVideoSize(new ExoVideoSize(width, height), new ExoVideoSize(DimenUtils.getScreenWidth(), DimenUtils.getScreenHeight()));
+            PreviewPlayer.this.applyViewSize(fitted.width, fitted.height);
         }
 
         @Override
@@ -111,21 +111,21 @@ public class PreviewPlayer {
         }
 
         @Override
-        public void onPositionChanged(long j) {
+        public void onPositionChanged(long timeMs) {
             if (PreviewPlayer.this.callback != null) {
-                PreviewPlayer.this.callback.onPositionChanged(j);
+                PreviewPlayer.this.callback.onPositionChanged(timeMs);
             }
         }
 
         @Override
         public void onCompletion() {
             // Ignore repeated events within one second
-            long jCurrentTimeMillis = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // time starts at 0, so the first completion always passes.
-            if (jCurrentTimeMillis - this.time < 1000) {
+            if (now - this.time < 1000) {
                 return;
             }
-            this.time = jCurrentTimeMillis;
+            this.time = now;
             if (PreviewPlayer.this.callback != null) {
                 PreviewPlayer.this.callback.onProgress();
             }
@@ -143,7 +143,7 @@ public class PreviewPlayer {
         }
 
         @Override
-        public void onBufferingChanged(boolean z) {
+        public void onBufferingChanged(boolean isBuffering) {
         }
 
         @Override
@@ -158,7 +158,7 @@ public class PreviewPlayer {
 
         void onPause();
 
-        void onPositionChanged(long j);
+        void onPositionChanged(long timeMs);
 
         void onProgress();
 
@@ -184,46 +184,46 @@ public class PreviewPlayer {
      * http and https sources are routed through the proxy URL. Any other scheme, or a plain path,
      * is used as given.
      */
-    public void setVideoPath(String str) {
-        Uri uri = Uri.parse(str);
+    public void setVideoPath(String path) {
+        Uri uri = Uri.parse(path);
         String scheme = uri.getScheme();
         if ("http".equals(scheme) || "https".equals(scheme)) {
-            this.videoPath = RotateCommand.getInstance().getProxyUrl(str);
+            this.videoPath = RotateCommand.getInstance().getProxyUrl(path);
         } else {
-            this.videoPath = str;
+            this.videoPath = path;
         }
     }
 
     /**
      * Scales the video size to fit inside the given bounds, keeping its aspect ratio.
      */
-    public static ExoVideoSize fitVideoSize(ExoVideoSize exoVideoSize, ExoVideoSize exoVideoSize2) {
-        if (exoVideoSize == null || exoVideoSize2 == null || exoVideoSize.width == 0 || exoVideoSize.height == 0 || exoVideoSize2.width == 0 || exoVideoSize2.height == 0) {
-            return exoVideoSize;
+    public static ExoVideoSize fitVideoSize(ExoVideoSize videoSize, ExoVideoSize bounds) {
+        if (videoSize == null || bounds == null || videoSize.width == 0 || videoSize.height == 0 || bounds.width == 0 || bounds.height == 0) {
+            return videoSize;
         }
-        int i = exoVideoSize.width;
-        int i2 = exoVideoSize.height;
-        int i3 = exoVideoSize2.width;
-        int i4 = exoVideoSize2.height;
+        int videoWidth = videoSize.width;
+        int videoHeight = videoSize.height;
+        int width = bounds.width;
+        int height = bounds.height;
         // Width the video would have at full bound height. If it exceeds the bound width, width is
         // pinned and height scaled instead.
-        int i5 = (i4 * i) / i2;
-        if (i5 > i3) {
-            i4 = (i2 * i3) / i;
+        int widthAtBoundHeight = (height * videoWidth) / videoHeight;
+        if (widthAtBoundHeight > width) {
+            height = (videoHeight * width) / videoWidth;
         } else {
-            i3 = i5;
+            width = widthAtBoundHeight;
         }
-        return new ExoVideoSize(i3, i4);
+        return new ExoVideoSize(width, height);
     }
 
     /**
      * Requires the TextureView to already have layout params, meaning it is attached or inflated
      * with them.
      */
-    private void applyViewSize(int i, int i2) {
+    private void applyViewSize(int width, int height) {
         ViewGroup.LayoutParams layoutParams = this.textureView.getLayoutParams();
-        layoutParams.width = i;
-        layoutParams.height = i2;
+        layoutParams.width = width;
+        layoutParams.height = height;
         this.textureView.setLayoutParams(layoutParams);
     }
 
