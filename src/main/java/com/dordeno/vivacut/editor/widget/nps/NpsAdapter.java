@@ -63,28 +63,28 @@ public final class NpsAdapter extends RecyclerView.Adapter<NpsAdapter.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder( ViewHolder viewHolder, int i) {
-        bindItemViewHolder(viewHolder, i);
+    public void onBindViewHolder( ViewHolder viewHolder, int position) {
+        bindItemViewHolder(viewHolder, position);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder( ViewGroup viewGroup, int i) {
-        return createItemViewHolder(viewGroup, i);
+    public ViewHolder onCreateViewHolder( ViewGroup viewGroup, int viewType) {
+        return createItemViewHolder(viewGroup, viewType);
     }
 
-    public void bindItemViewHolder( ViewHolder viewHolder, int i) {
-        NpsModel.NpsItem npsItem = this.items.get(i);
+    public void bindItemViewHolder( ViewHolder viewHolder, int position) {
+        NpsModel.NpsItem npsItem = this.items.get(position);
         viewHolder.getContentText().setText(npsItem.getContent());
-        boolean z = npsItem.getSelected();
+        boolean selected = npsItem.getSelected();
         // The unchecked icon is the default, and a selected item swaps in the chosen icon.
         int drawableRes = R.drawable.baser_checkbox_uncheck;
-        if (z) {
+        if (selected) {
             drawableRes = R.drawable.base_common_choose_slc;
         }
         viewHolder.getStatusIcon().setImageResource(drawableRes);
     }
 
-    public ViewHolder createItemViewHolder( ViewGroup viewGroup, int i) {
+    public ViewHolder createItemViewHolder( ViewGroup viewGroup, int viewType) {
         // The click listener reads the row view and holder through these holders, which are filled
         // before the listener is attached.
         Ref.ObjectRef<View> itemViewRef = new Ref.ObjectRef<>();

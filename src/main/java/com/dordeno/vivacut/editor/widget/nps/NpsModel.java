@@ -33,18 +33,18 @@ public final class NpsModel {
 
     @Override
     public int hashCode() {
-        String str = this.title;
-        int i = 0;
+        String title = this.title;
+        int dataHash = 0;
         // Null fields hash as 0. For example, a model with every field null hashes to
         // (0*31+0)*31+0 = 0.
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
-        String str2 = this.submit;
-        int hashCode2 = (hashCode + (str2 != null ? str2.hashCode() : 0)) * 31;
-        List<NpsItem> list = this.data;
-        if (list != null) {
-            i = list.hashCode();
+        int hashCode = (title != null ? title.hashCode() : 0) * 31;
+        String submit = this.submit;
+        int hashCode2 = (hashCode + (submit != null ? submit.hashCode() : 0)) * 31;
+        List<NpsItem> data = this.data;
+        if (data != null) {
+            dataHash = data.hashCode();
         }
-        return hashCode2 + i;
+        return hashCode2 + dataHash;
     }
 
     @Override
@@ -89,19 +89,19 @@ public final class NpsModel {
 
         @Override
         public int hashCode() {
-            boolean z = this.selected;
-            int i = 0;
+            boolean selected = this.selected;
+            int valueHash = 0;
             // Selected contributes 1 or 0. For example, selected with null content and value gives
             // (1*31+0)*31+0 = 961.
-            int i2 = z ? 1 : 0;
-            int i4 = i2 * 31;
-            String str = this.content;
-            int hashCode = (i4 + (str != null ? str.hashCode() : 0)) * 31;
-            String str2 = this.value;
-            if (str2 != null) {
-                i = str2.hashCode();
+            int selectedHash = selected ? 1 : 0;
+            int selectedPart = selectedHash * 31;
+            String content = this.content;
+            int hashCode = (selectedPart + (content != null ? content.hashCode() : 0)) * 31;
+            String value = this.value;
+            if (value != null) {
+                valueHash = value.hashCode();
             }
-            return hashCode + i;
+            return hashCode + valueHash;
         }
 
         @Override

@@ -42,28 +42,28 @@ public final class NpsTracker {
         /**
          * The Dome flavor counts only position 0, and other flavors count only positions 1 and 2.
          */
-        private final boolean isAllowedPosition(int i) {
+        private final boolean isAllowedPosition(int position) {
             if (DeviceHelper.isDomeFlavor()) {
-                return i == 0;
+                return position == 0;
             }
-            return i == 1 || i == 2;
+            return position == 1 || position == 2;
         }
 
-        public final void recordShow(int i) {
+        public final void recordShow(int position) {
             // Nothing is counted once the shown flag is set or when the position is not allowed.
-            if (!NpsTracker.isShown() && isAllowedPosition(i)) {
-                Object obj = NpsTracker.getShowCounts().get(i);
+            if (!NpsTracker.isShown() && isAllowedPosition(position)) {
+                Object count = NpsTracker.getShowCounts().get(position);
                 // A missing key starts at 0, so the first show stores 1.
-                if (obj == null) {
-                    obj = 0;
+                if (count == null) {
+                    count = 0;
                 }
                 SparseArray showCounts = NpsTracker.getShowCounts();
-                int intValue = ((Number) obj).intValue() + 1;
-                showCounts.put(i, Integer.valueOf(intValue));
+                int intValue = ((Number) count).intValue() + 1;
+                showCounts.put(position, Integer.valueOf(intValue));
             }
         }
 
-        public final void init(int i, Context context) {
+        public final void init(int position, Context context) {
             // Intentionally empty.
         }
     }
