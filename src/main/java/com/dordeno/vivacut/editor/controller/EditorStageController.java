@@ -152,8 +152,8 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         ViewAnimations.playSquash(view);
         // The top stage gets the first chance to consume back; only if it declines is the stage
         // popped.
-        boolean z = getLastStageView() != null && getLastStageView().onBackPressed(false);
-        if (!z) {
+        boolean consumed = getLastStageView() != null && getLastStageView().onBackPressed(false);
+        if (!consumed) {
             isStageActive();
         }
         // The "icon" event is reported whether or not the top stage consumed the back.
@@ -209,9 +209,9 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         BaseStage lastStageView = getLastStageView();
         // Returns true when the press was consumed. False is returned when there is no stage or
         // the base stage is on top, so the activity can handle back itself.
-        boolean z = lastStageView != null && lastStageView.onBackPressed(true);
-        if (z || lastStageView == null || lastStageView.getStage() == EditStage.BASE) {
-            return z;
+        boolean consumed = lastStageView != null && lastStageView.onBackPressed(true);
+        if (consumed || lastStageView == null || lastStageView.getStage() == EditStage.BASE) {
+            return consumed;
         }
         // A throttled press is swallowed so rapid presses cannot pop several stages.
         if (EditorUtils.isThrottled()) {
@@ -296,13 +296,13 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
     }
 
     /**
-     * z is true for a freshly added stage whose list has no size yet, and false for a stage that
+     * waitForLayout is true for a freshly added stage whose list has no size yet, and false for a stage that
      * is already laid out. With no content list the tip is hidden.
      */
-    private void updateScrollTip(BaseStage baseStage, boolean z) {
+    private void updateScrollTip(BaseStage baseStage, boolean waitForLayout) {
         if (baseStage.getContentRecyclerView() != null) {
             final RecyclerView contentRecyclerView = baseStage.getContentRecyclerView();
-            if (z) {
+            if (waitForLayout) {
                 contentRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -331,7 +331,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
     }
 
     @Override
-    public void addStageView(EditStage editStage, RelativeLayout.LayoutParams layoutParams, KeyFrameBase keyFrameBase, boolean z) {
+    public void addStageView(EditStage editStage, RelativeLayout.LayoutParams layoutParams, KeyFrameBase keyFrameBase, boolean isAnim) {
         FragmentActivity hostActivity = getView().getHostActivity();
         if (hostActivity == null || hostActivity.isFinishing()) {
             return;
@@ -346,7 +346,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
             }
             StageServiceAdapter stageServiceAdapter = new StageServiceAdapter();
             if (isServiceReady(stageServiceAdapter) && createStage.initStage(stageServiceAdapter, keyFrameBase)) {
-                lastStageView.addChildStage(createStage, layoutParams, z);
+                lastStageView.addChildStage(createStage, layoutParams, isAnim);
             }
         }
     }
@@ -382,7 +382,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
 
     @Override
     public void rebindStageView(EditStage editStage, KeyFrameBase keyFrameBase) {
-        boolean z;
+        boolean clearSelection;
         BaseStage lastStageView = getLastStageView();
         if (lastStageView != null) {
             // If the top stage consumes the back, the rebind is dropped entirely.
@@ -390,7 +390,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
                 return;
             }
             EditStage stage = lastStageView.getStage();
-            // z decides whether the timeline selection is cleared. Switching between collage,
+            // clearSelection decides whether the timeline selection is cleared. Switching between collage,
             // subtitle, fx and sound effect stages, from music to music, or from record to record
             // edit keeps the current selection.
             switch (stage) {
@@ -398,24 +398,24 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
                 case EFFECT_SUBTITLE:
                 case EFFECT_FX:
                 case SOUND_EFFECT:
-                    z = (editStage == EditStage.EFFECT_COLLAGE || editStage == EditStage.EFFECT_SUBTITLE || editStage == EditStage.EFFECT_FX || editStage == EditStage.SOUND_EFFECT) ? false : true;
+                    clearSelection = (editStage == EditStage.EFFECT_COLLAGE || editStage == EditStage.EFFECT_SUBTITLE || editStage == EditStage.EFFECT_FX || editStage == EditStage.SOUND_EFFECT) ? false : true;
                     break;
                 case EFFECT_MUSIC:
-                    z = editStage != EditStage.EFFECT_MUSIC;
+                    clearSelection = editStage != EditStage.EFFECT_MUSIC;
                     break;
                 case EFFECT_RECORD:
-                    z = editStage != EditStage.EFFECT_RECORD_EDIT;
+                    clearSelection = editStage != EditStage.EFFECT_RECORD_EDIT;
                     break;
                 default:
-                    z = true;
+                    clearSelection = true;
                     break;
             }
         } else {
-            z = true;
+            clearSelection = true;
         }
         // Every stage above the base is removed without re-showing the base, because the new stage
         // is bound straight away.
-        clearStagesAbove(false, z);
+        clearStagesAbove(false, clearSelection);
         bindStageView(editStage, keyFrameBase);
         // Playback is paused after the switch.
         getView().getPlayerService().pause();
@@ -508,7 +508,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
     }
 
     // Removes every stage placed above the second child of the container.
-    private void clearStagesAbove(boolean z, boolean z2) {
+    private void clearStagesAbove(boolean reshowBase, boolean clearSelection) {
         int childCount = this.stageContainer.getChildCount();
         // With only the indicator and the base stage present, the base stage just loses focus.
         if (childCount == 2) {
@@ -543,12 +543,12 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
                     getView().getBoardService().setKeyFrameDeleteVisible(StageModeChecks.isSecondaryMode(lastStageView.getStage()));
                 }
             }
-            if (z && lastStageView != null && lastStageView.getStage() == EditStage.BASE) {
+            if (reshowBase && lastStageView != null && lastStageView.getStage() == EditStage.BASE) {
                 lastStageView.playContentLayoutAnimation(true);
                 updateScrollTip(lastStageView, false);
                 lastStageView.onStageShow();
             }
-            if (z2 && getView() != null && getView().getBoardService() != null && getView().getBoardService().getTimelineService() != null) {
+            if (clearSelection && getView() != null && getView().getBoardService() != null && getView().getBoardService().getTimelineService() != null) {
                 getView().getBoardService().getTimelineService().clearSelection();
             }
         }
@@ -562,9 +562,9 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         if (!WaterMarkView.shouldShowWatermark()) {
             return;
         }
-        boolean z = getLastStageView() instanceof ToolStageView;
+        boolean toolStageOnTop = getLastStageView() instanceof ToolStageView;
         if (getView() != null && getView().getPlayerService() != null) {
-            if (z) {
+            if (toolStageOnTop) {
                 getView().getPlayerService().muteAudio();
             } else {
                 getView().getPlayerService().unmuteAudio();
@@ -676,13 +676,13 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         if (getView() == null || getView().getBoardService() == null || getView().getBoardService().getTimelineService() == null) {
             return;
         }
-        boolean z = false;
+        boolean selectable = false;
         // Filter and adjust stages make timeline items unselectable; any other stage, or null,
         // makes them selectable.
         if (!(baseStage instanceof FilterStage) && !(baseStage instanceof AdjustStage2)) {
-            z = true;
+            selectable = true;
         }
-        getView().getBoardService().getTimelineService().setItemSelectable(z);
+        getView().getBoardService().getTimelineService().setItemSelectable(selectable);
     }
 
     @Override
@@ -782,10 +782,10 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
     }
 
     @Override
-    public void addStageItem(ClipBean clipBean, int i, int i2) {
+    public void addStageItem(ClipBean clipBean, int startTime, int endTime) {
         BaseStage lastStageView = getLastStageView();
         if (lastStageView != null) {
-            lastStageView.onClipUpdated(clipBean, i, i2);
+            lastStageView.onClipUpdated(clipBean, startTime, endTime);
         }
     }
 
@@ -839,9 +839,9 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
     }
 
     @Override
-    public void setStageEnabled(boolean z) {
+    public void setStageEnabled(boolean enable) {
         if (getLastStageView() != null) {
-            getLastStageView().clearRightOperate(z);
+            getLastStageView().clearRightOperate(enable);
         }
     }
 
@@ -909,18 +909,18 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         }
 
         @Override
-        public void onPlayheadChanged(long j, boolean z) {
-            // z selects whether the value is also passed to the player; it is narrowed to int
+        public void onPlayheadChanged(long playhead, boolean dragByUser) {
+            // dragByUser selects whether the value is also passed to the player; it is narrowed to int
             // first.
-            if (z) {
-                EditorStageController.this.getView().getPlayerService().setPlayerSpeed((int) j);
+            if (dragByUser) {
+                EditorStageController.this.getView().getPlayerService().setPlayerSpeed((int) playhead);
             }
             BaseStage lastStageView = EditorStageController.this.getLastStageView();
             if (lastStageView != null) {
                 if (lastStageView.rightOperateStage != null) {
-                    lastStageView.rightOperateStage.onPlayheadChanged(j, z);
+                    lastStageView.rightOperateStage.onPlayheadChanged(playhead, dragByUser);
                 } else {
-                    lastStageView.onPlayheadChanged(j, z);
+                    lastStageView.onPlayheadChanged(playhead, dragByUser);
                 }
             }
         }
@@ -966,10 +966,10 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         }
 
         @Override
-        public boolean onTrimRange(ClipBean clipBean, long j, long j2) {
+        public boolean onTrimRange(ClipBean clipBean, long min, long max) {
             // A zero-length trim is rejected before the tip flag is touched or any stage is
             // called.
-            if (j == j2) {
+            if (min == max) {
                 return false;
             }
             // The first trim or drag permanently turns off the long-click keyframe tip; the flag
@@ -979,16 +979,16 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
             }
             BaseStage lastStageView = EditorStageController.this.getLastStageView();
             if (lastStageView != null) {
-                return lastStageView.onTrimRange(clipBean, j, j2);
+                return lastStageView.onTrimRange(clipBean, min, max);
             }
             return false;
         }
 
         @Override
-        public void onClipMoved(ClipBean clipBean, long j, long j2) {
+        public void onClipMoved(ClipBean clipBean, long diff, long diffVal) {
             BaseStage lastStageView = EditorStageController.this.getLastStageView();
             if (lastStageView != null) {
-                lastStageView.onClipMoved(clipBean, j, j2);
+                lastStageView.onClipMoved(clipBean, diff, diffVal);
             }
         }
 
@@ -1001,13 +1001,13 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         }
 
         @Override
-        public boolean onClipDrag(TrackItemBean trackItemBean, long j, long j2, KeyFrameType keyFrameType) {
+        public boolean onClipDrag(TrackItemBean trackItemBean, long range, long min, KeyFrameType keyFrameType) {
             if (EditorPreferences.getInstance().getBoolean("show_long_click_key_frame_tip_view", true)) {
                 EditorPreferences.getInstance().setBoolean("show_long_click_key_frame_tip_view", false);
             }
             BaseStage lastStageView = EditorStageController.this.getLastStageView();
             if (lastStageView != null) {
-                return lastStageView.onClipDrag(trackItemBean, j, j2, keyFrameType);
+                return lastStageView.onClipDrag(trackItemBean, range, min, keyFrameType);
             }
             return false;
         }
