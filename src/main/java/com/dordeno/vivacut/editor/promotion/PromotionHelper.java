@@ -13,29 +13,29 @@ public final class PromotionHelper {
         private Dispatcher() {
         }
 
-        public final void dispatch(String str, String str2) {
-            if (510000 == NumberUtils.parseInt(str, 0)) {
-                String strExtractJsonField = extractJsonField("action", str2);
-                String strExtractJsonField2 = extractJsonField("detail", str2);
-                CharSequence charSequence = strExtractJsonField;
+        public final void dispatch(String todoCode, String todoContent) {
+            if (510000 == NumberUtils.parseInt(todoCode, 0)) {
+                String action = extractJsonField("action", todoContent);
+                String detail = extractJsonField("detail", todoContent);
+                CharSequence charSequence = action;
                 if (charSequence == null || charSequence.length() == 0) {
                     return;
                 }
-                EventBus.getDefault().post(new RouterRequest(strExtractJsonField, strExtractJsonField2));
+                EventBus.getDefault().post(new RouterRequest(action, detail));
             }
         }
 
-        private final String extractJsonField(String str, String str2) {
+        private final String extractJsonField(String key, String json) {
             try {
                 // Malformed JSON gives "", the same as a missing key.
-                return new JSONObject(str2).optString(str);
+                return new JSONObject(json).optString(key);
             } catch (Exception unused) {
                 return "";
             }
         }
     }
 
-    public static final void dispatch(String str, String str2) {
-        helper.dispatch(str, str2);
+    public static final void dispatch(String todoCode, String todoContent) {
+        helper.dispatch(todoCode, todoContent);
     }
 }
