@@ -90,10 +90,10 @@ public final class HomeDraftAdapter extends RecyclerView.Adapter {
         if (context == null || ((context instanceof Activity) && ((Activity) context).isFinishing())) {
             return;
         }
-        String str = draft == null ? null : draft.strPrjThumbnail;
+        String thumbnailPath = draft == null ? null : draft.strPrjThumbnail;
         // The placeholder is loaded explicitly when the file is absent, so a recycled view never
         // keeps a previous draft's thumbnail.
-        if (FileUtils.isFileExists(str)) {
+        if (FileUtils.isFileExists(thumbnailPath)) {
             Glide.with(this.mContext).load(draft != null ? draft.strPrjThumbnail : null).apply(this.requestOptions).apply(RequestOptions.bitmapTransform(new DraftCacheTransformation()))
                     .into(holder.getThumbView());
         } else {
@@ -112,7 +112,7 @@ public final class HomeDraftAdapter extends RecyclerView.Adapter {
                 if (listener == null) {
                     return;
                 }
-                listener.onDraftClicked(draft);
+                listener.onDeleteClicked(draft);
             }
         }, holder.getDeleteView());
         // Drafts with no strPrjURL ignore taps on the row.
@@ -122,15 +122,15 @@ public final class HomeDraftAdapter extends RecyclerView.Adapter {
                 if (draft == null) {
                     return;
                 }
-                String str2 = draft.strPrjURL;
-                if (str2 == null) {
+                String prjUrl = draft.strPrjURL;
+                if (prjUrl == null) {
                     return;
                 }
                 HomeDraftAdapter.DraftActionListener listener = HomeDraftAdapter.this.getListener();
                 if (listener == null) {
                     return;
                 }
-                listener.onUrlClicked(str2);
+                listener.onUrlClicked(prjUrl);
             }
         }, holder.itemView);
         // A width of -1 is MATCH_PARENT. The height is set on every bind so recycled rows match
@@ -252,8 +252,8 @@ public final class HomeDraftAdapter extends RecyclerView.Adapter {
      * Callbacks from a draft row. onUrlClicked always receives a non-null strPrjURL.
      */
     public interface DraftActionListener {
-        void onDraftClicked(DraftModel draftModel);
+        void onDeleteClicked(DraftModel draftModel);
 
-        void onUrlClicked(String str);
+        void onUrlClicked(String prjUrl);
     }
 }

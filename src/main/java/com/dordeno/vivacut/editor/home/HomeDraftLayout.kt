@@ -42,7 +42,7 @@ class HomeDraftLayout : RelativeLayout {
         (home_draft_rv.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         home_draft_rv.addItemDecoration(HomeItemDecoration())
         adapter?.setListener(object : HomeDraftAdapter.DraftActionListener {
-            override fun onDraftClicked(draftModel: DraftModel) {
+            override fun onDeleteClicked(draftModel: DraftModel) {
                 callBack?.onDelete(draftModel)
                 HomeStats.reportHomeClick("Draft_delete")
             }
