@@ -770,35 +770,35 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
         }
     }
 
-    private final void moveLineTo(float v, boolean z) {
+    private final void moveLineTo(float x, boolean seek) {
         // Positions outside the clip rectangle are ignored. The line start is stored relative to
         // the line view's own left edge.
-        if (!(v < ((float) this.rectView.getLeft())) && !(v > ((float) this.rectView.getRight()))) {
-            this.lineView.setStart(v - ((float) this.lineView.getLeft()));
-            if (z) {
+        if (!(x < ((float) this.rectView.getLeft())) && !(x > ((float) this.rectView.getRight()))) {
+            this.lineView.setStart(x - ((float) this.lineView.getLeft()));
+            if (seek) {
                 QuickCutThumbnailProvider quickCutThumbnailProvider = this.provider;
                 if (quickCutThumbnailProvider != null) {
                     QuickCutPlayerCallback callback = quickCutThumbnailProvider.getCallback();
                     if (callback != null) {
-                        callback.seekTo(pixelToTimeInstance(v - ((float) this.lineView.getLeft())));
+                        callback.seekTo(pixelToTimeInstance(x - ((float) this.lineView.getLeft())));
                     }
                 }
             }
         }
     }
 
-    private final float timeToPixelInstance(int i) {
+    private final float timeToPixelInstance(int time) {
         ThumbTimelineBean thumbTimelineBean = this.clipInfo;
         // For example, time 6000 with timelineStart 5000 at 10 ms per pixel gives 100 px. It
         // returns 0 when no clip is bound.
-        return thumbTimelineBean != null ? ((float) (i - thumbTimelineBean.timelineStart)) / this.timeScale : 0.0f;
+        return thumbTimelineBean != null ? ((float) (time - thumbTimelineBean.timelineStart)) / this.timeScale : 0.0f;
     }
 
-    private final int pixelToTimeInstance(float paramFloat) {
+    private final int pixelToTimeInstance(float pixel) {
         ThumbTimelineBean thumbTimelineBean = this.clipInfo;
         // This is the inverse of timeToPixelInstance; the result is truncated to whole
         // milliseconds.
-        return thumbTimelineBean != null ? (int) ((((float) thumbTimelineBean.timelineStart) + paramFloat * this.timeScale)) : 0;
+        return thumbTimelineBean != null ? (int) ((((float) thumbTimelineBean.timelineStart) + pixel * this.timeScale)) : 0;
     }
 
     private final void seekToTime(int timelineTime) {
@@ -842,11 +842,11 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
             Application application = VivaBaseApplication.getIns();
             Intrinsics.checkNotNullExpressionValue(application, "VivaBaseApplication.getIns()");
             Context applicationContext = application.getApplicationContext();
-            String str = clipModel.getClipFilePath();
+            String filePath = clipModel.getClipFilePath();
 
-            String str2 = FileUtils.getFileType(applicationContext, str);
+            String fileType = FileUtils.getFileType(applicationContext, filePath);
             // Video clips are split by file type into Gif or Video; anything else is a picture.
-            mediaType = !TextUtils.isEmpty(str2) && kotlin.text.StringsKt.equals(".gif", str2, true) ? ThumbTimelineBean.MediaType.Gif : ThumbTimelineBean.MediaType.Video;
+            mediaType = !TextUtils.isEmpty(fileType) && kotlin.text.StringsKt.equals(".gif", fileType, true) ? ThumbTimelineBean.MediaType.Gif : ThumbTimelineBean.MediaType.Video;
         } else {
             mediaType = ThumbTimelineBean.MediaType.Pic;
         }
