@@ -65,8 +65,8 @@ public final class StoryboardClipEditor {
     public final String getProjectId() {
         return projectId;
     }
-    public final void setProjectId(String str) {
-        this.projectId=str;
+    public final void setProjectId(String projectId) {
+        this.projectId=projectId;
     }
     public final void setMissionModels(List<? extends MediaMissionModel> list) {
         this.missionModels = list;
@@ -98,8 +98,8 @@ public final class StoryboardClipEditor {
      * missing project item also returns null, but only after the map has been cleared.
      */
     public final ArrayList<VideoSpec>buildVideoSpecs(){
-        String str=this.projectId;
-        	if (str==null||projectResult ==null){
+        String projectId=this.projectId;
+        	if (projectId==null||projectResult ==null){
             return null;
         }
         modelIndexMap.clear();

@@ -21,13 +21,13 @@ public final class ExtendParams {
          * Returns null when the JSON is invalid, videoParams is missing, or duration is absent or
          * 0. Milliseconds are turned into whole seconds, e.g. 15500 becomes 15.
          */
-        public final String getDurationText(String str) {
+        public final String getDurationText(String extendJson) {
             try {
-                int optInt = new JSONObject(str).getJSONObject("videoParams").optInt("duration");
-                if (optInt == 0) {
+                int durationMs = new JSONObject(extendJson).getJSONObject("videoParams").optInt("duration");
+                if (durationMs == 0) {
                     return null;
                 }
-                return DateTimeUtils.formatDuration(optInt / 1000);
+                return DateTimeUtils.formatDuration(durationMs / 1000);
             } catch (Exception unused) {
                 return null;
             }
@@ -37,9 +37,9 @@ public final class ExtendParams {
          * Returns 0 both for a missing key and for any parse failure, so 0 cannot be told apart
          * from an explicit 0.
          */
-        public final int getMinScenes(String str) {
+        public final int getMinScenes(String extendJson) {
             try {
-                return new JSONObject(str).getJSONObject("videoParams").optInt("minScenes");
+                return new JSONObject(extendJson).getJSONObject("videoParams").optInt("minScenes");
             } catch (Exception unused) {
                 return 0;
             }
@@ -48,9 +48,9 @@ public final class ExtendParams {
         /**
          * Same fallback as getMinScenes: 0 when the key is missing or parsing fails.
          */
-        public final int getMaxScenes(String str) {
+        public final int getMaxScenes(String extendJson) {
             try {
-                return new JSONObject(str).getJSONObject("videoParams").optInt("maxScenes");
+                return new JSONObject(extendJson).getJSONObject("videoParams").optInt("maxScenes");
             } catch (Exception unused) {
                 return 0;
             }
