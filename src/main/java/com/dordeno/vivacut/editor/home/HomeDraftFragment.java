@@ -158,12 +158,12 @@ public class HomeDraftFragment extends Fragment implements HomeDraftView {
     }
 
     /**
-     * Order: dismiss, start the background scan of the project path, report, then update the list.
-     * The scan is not awaited.
+     * Order: dismiss, start the background delete of the project path, report, then update the list.
+     * The delete is not awaited.
      */
     final void onDeleteConfirmed(DraftModel draftModel, MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
-        presenter.scanProject(draftModel.strPrjURL);
+        presenter.deleteProject(draftModel.strPrjURL);
         HomeStats.reportDraftDeleteConfirm("home");
         if (draftAdapter != null) {
             draftAdapter.removeDraft(draftModel);

@@ -102,8 +102,8 @@ public final class HomeDraftPresenter extends ViewRef<HomeDraftView> {
      * Runs on the io scheduler and is not tracked by compositeDisposable, so dispose does not stop
      * it.
      */
-    public final void scanProject(String url) {
-        Schedulers.io().scheduleDirect(new ProjectScanTask(url));
+    public final void deleteProject(String url) {
+        Schedulers.io().scheduleDirect(new ProjectDeleteTask(url));
     }
 
     public final void dispose() {

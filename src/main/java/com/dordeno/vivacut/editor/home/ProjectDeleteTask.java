@@ -7,9 +7,9 @@ import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
 
 /**
  * Deletes the project at prjUrl (ProjectManager.deleteProject with the arguments shown): what the
- * home draft list runs when the user confirms a delete. scanProject runs it on the io scheduler.
+ * home draft list runs when the user confirms a delete. deleteProject runs it on the io scheduler.
  */
-final class ProjectScanTask implements Runnable {
+final class ProjectDeleteTask implements Runnable {
     final String prjUrl;
 
     @Override
@@ -19,7 +19,7 @@ final class ProjectScanTask implements Runnable {
         projectManager.deleteProject(ins.getApplicationContext(), prjUrl, 1, true);
     }
 
-    ProjectScanTask(String str) {
-        this.prjUrl = str;
+    ProjectDeleteTask(String prjUrl) {
+        this.prjUrl = prjUrl;
     }
 }
