@@ -30,16 +30,16 @@ public final class ImageLoaderUtils {
          * @return 如果 Activity 已经结束或销毁则返回 true，否则返回 false。
          */
         public final boolean isActivityDestroyed(Context context) {
-            boolean z = false;
+            boolean destroyed = false;
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 if (activity.isFinishing()) {
-                    z = true;
+                    destroyed = true;
                 } else {
-                    z = activity.isDestroyed();
+                    destroyed = activity.isDestroyed();
                 }
             }
-            return z;
+            return destroyed;
         }
 
         /**

@@ -19,8 +19,8 @@ public class LoadMoreAdapter extends RecyclerItem<String> {
         super(fragment.getActivity());
     }
 
-    public LoadMoreAdapter(Fragment fragment, String str) {
-        super(fragment.getActivity(), str);
+    public LoadMoreAdapter(Fragment fragment, String text) {
+        super(fragment.getActivity(), text);
     }
 
     @Override
