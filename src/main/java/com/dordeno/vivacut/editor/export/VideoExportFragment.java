@@ -226,22 +226,22 @@ public class VideoExportFragment extends Fragment {
             abroadShareView.setShareInfo(new ShareContent.Builder()
                     .setCallback(new ShareCallback() {
                         @Override
-                        public void onShareStart(int i) {
+                        public void onShareStart(int type) {
                         }
 
                         @Override
-                        public void onShareComplete(int i) {
-                            notifyShareResult(i, "Success");
+                        public void onShareComplete(int type) {
+                            notifyShareResult(type, "Success");
                         }
 
                         @Override
-                        public void onShareCancel(int i) {
-                            notifyShareResult(i, "User cancelled");
+                        public void onShareCancel(int type) {
+                            notifyShareResult(type, "User cancelled");
                         }
 
                         @Override
-                        public void onShareError(int i, int i1, String s) {
-                            notifyShareResult(i, s);
+                        public void onShareError(int type, int errCode, String errMsg) {
+                            notifyShareResult(type, errMsg);
                         }
                     })
                     .build());

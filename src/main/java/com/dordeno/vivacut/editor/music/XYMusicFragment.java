@@ -116,11 +116,11 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
 
     private TextWatcher watcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override
@@ -301,17 +301,17 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
         proTry.setVisibility(vipVisible);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                tabLayout.setScrollPosition(i, 0f, true);
+            public void onPageSelected(int position) {
+                tabLayout.setScrollPosition(position, 0f, true);
 
                 // The rubbish icon may stay only on page 1 in full mode. Any other page clears its
                 // selection and hides it.
-                if (i != 1 || !isFullMode) {
+                if (position != 1 || !isFullMode) {
                     rubbishIcon.setSelected(false);
                     rubbishIcon.setVisibility(View.GONE);
                 }
@@ -325,7 +325,7 @@ public class XYMusicFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -6,7 +6,7 @@ public interface ClipChangeListener {
     /**
      * Receives two positions plus the view holder involved in the move.
      */
-    public abstract void onItemMoved(int i, int i2, RecyclerView.ViewHolder viewHolder);
+    public abstract void onItemMoved(int fromPos, int toPos, RecyclerView.ViewHolder viewHolder);
 
-    public abstract void onItemsChanged(int i, int i2);
+    public abstract void onItemsChanged(int fromPos, int toPos);
 }

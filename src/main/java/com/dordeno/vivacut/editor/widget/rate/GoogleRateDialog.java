@@ -68,6 +68,6 @@ public final class GoogleRateDialog extends Dialog {
     }
 
     public interface GoogleRateCallback {
-        void onResult(boolean z);
+        void onResult(boolean good);
     }
 }
