@@ -571,15 +571,15 @@ public final class KeyFramePanelController
         updateThumbnailVisibility(playerCurrentTime);
     }
 
-    private final PositionFineTuningControlView createFineTuningView(Context context1)
+    private final PositionFineTuningControlView createFineTuningView(Context context)
     {
-        final PositionFineTuningControlView positionfinetuningcontrolview = new PositionFineTuningControlView(context1, null);
+        final PositionFineTuningControlView positionfinetuningcontrolview = new PositionFineTuningControlView(context, null);
         android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
         layoutparams.addRule(12);
         // Left margin centres a 168 dp block within the screen width less 112 dp. E.g. a 360 px
         // screen at density 1 gives (360 - 112 - 168) / 2 = 40 px. Bottom margin lifts the pad
         // above the stage area. Rule 12 aligns it to the parent's bottom.
-        layoutparams.setMargins((DimenUtils.getScreenWidth() - DimenUtils.dpToPixel(112F) - DimenUtils.dpToPixel(168F)) / 2, 0, 0, (int)context1.getResources().getDimension(com.dordeno.vivacut.editor.R.dimen.editor_stage_normal_height));
+        layoutparams.setMargins((DimenUtils.getScreenWidth() - DimenUtils.dpToPixel(112F) - DimenUtils.dpToPixel(168F)) / 2, 0, 0, (int)context.getResources().getDimension(com.dordeno.vivacut.editor.R.dimen.editor_stage_normal_height));
         positionfinetuningcontrolview.setLayoutParams(layoutparams);
         positionfinetuningcontrolview.setControlFineTuningListener(new PositionFineTuningControlView.ControlTuneListener() {
             @Override
@@ -659,15 +659,15 @@ public final class KeyFramePanelController
         return positionfinetuningcontrolview;
     }
 
-    private final ImageView createCurveThumbnailView(Context context1)
+    private final ImageView createCurveThumbnailView(Context context)
     {
-        ImageView imageview = new ImageView(context1);
+        ImageView imageview = new ImageView(context);
         imageview.setBackground(ContextCompat.getDrawable(AppHolder.getApplication(), com.dordeno.vivacut.editor.R.drawable.curve_thumbnail_id4));
         android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
         layoutparams.addRule(12);
         layoutparams.addRule(21);
-        layoutparams.setMargins(0, 0, 0, DensityUtils.dpToPixel(context1, 77));
-        layoutparams.setMarginEnd(DensityUtils.dpToPixel(context1, 64));
+        layoutparams.setMargins(0, 0, 0, DensityUtils.dpToPixel(context, 77));
+        layoutparams.setMarginEnd(DensityUtils.dpToPixel(context, 64));
         imageview.setLayoutParams(layoutparams);
         imageview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -681,14 +681,14 @@ public final class KeyFramePanelController
         return imageview;
     }
 
-    private final GearRotationView createRotationGear(Context context1, float f)
+    private final GearRotationView createRotationGear(Context context, float degree)
     {
-        GearRotationView gearrotationview = new GearRotationView(context1, null, 0, f, 6, null);
+        GearRotationView gearrotationview = new GearRotationView(context, null, 0, degree, 6, null);
         android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-2, DimenUtils.dpToPixel(36F));
         layoutparams.addRule(12);
         // Same centring as the position pad, with a 236 dp block: on a 360 px screen at density 1,
         // (360 - 112 - 236) / 2 = 6 px.
-        layoutparams.setMargins((DimenUtils.getScreenWidth() - DimenUtils.dpToPixel(112F) - DimenUtils.dpToPixel(236F)) / 2, 0, 0, (int)context1.getResources().getDimension(com.dordeno.vivacut.editor.R.dimen.editor_stage_normal_height));
+        layoutparams.setMargins((DimenUtils.getScreenWidth() - DimenUtils.dpToPixel(112F) - DimenUtils.dpToPixel(236F)) / 2, 0, 0, (int)context.getResources().getDimension(com.dordeno.vivacut.editor.R.dimen.editor_stage_normal_height));
         gearrotationview.setLayoutParams(layoutparams);
         gearrotationview.setOnGearChangeListener(new GearChangeListener() {
             @Override
@@ -748,14 +748,14 @@ public final class KeyFramePanelController
         return gearrotationview;
     }
 
-    private final GearScaleView createScaleGear(Context context1, float f)
+    private final GearScaleView createScaleGear(Context context, float scale)
     {
-        GearScaleView gearscaleview = new GearScaleView(context1, null, 0, f, 6, null);
+        GearScaleView gearscaleview = new GearScaleView(context, null, 0, scale, 6, null);
         android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, DimenUtils.dpToPixel(36F));
         layoutparams.addRule(12);
         // Width is MATCH_PARENT (-1), unlike the rotation gear's WRAP_CONTENT. The left margin
         // uses the same 236 dp centring.
-        layoutparams.setMargins((DimenUtils.getScreenWidth() - DimenUtils.dpToPixel(112F) - DimenUtils.dpToPixel(236F)) / 2, 0, 0, (int)context1.getResources().getDimension(com.dordeno.vivacut.editor.R.dimen.editor_stage_normal_height));
+        layoutparams.setMargins((DimenUtils.getScreenWidth() - DimenUtils.dpToPixel(112F) - DimenUtils.dpToPixel(236F)) / 2, 0, 0, (int)context.getResources().getDimension(com.dordeno.vivacut.editor.R.dimen.editor_stage_normal_height));
         gearscaleview.setLayoutParams(layoutparams);
         gearscaleview.setOnGearChangeListener(new GearChangeListener() {
             @Override
@@ -811,9 +811,9 @@ public final class KeyFramePanelController
         return gearscaleview;
     }
 
-    private final OverlayBoardView createOpacityGear(Context context1, float f)
+    private final OverlayBoardView createOpacityGear(Context context, float opacity)
     {
-        OverlayBoardView overlayboardview = new OverlayBoardView(context1, new OverlayChangeCallback() {
+        OverlayBoardView overlayboardview = new OverlayBoardView(context, new OverlayChangeCallback() {
             @Override
             public void onValueChanged(int progress, int oldProgress, int state, int mode)
             {
@@ -847,7 +847,7 @@ public final class KeyFramePanelController
         }
         // The progress is set only after the board is attached; the float degree is truncated,
         // e.g. 72.9 becomes 72.
-        overlayboardview.setProgress((int)f);
+        overlayboardview.setProgress((int)opacity);
         return overlayboardview;
     }
 
@@ -856,27 +856,27 @@ public final class KeyFramePanelController
         getRotationView().setDegree(getView().getCurRotation());
         getScaleView().setScale(getView().getCurScale() * 100);
         // The opacity is truncated to an int before being shown and reapplied under mode 2224.
-        int i = (int)getView().getCurOpacityDegree();
-        getOpacityView().setProgress(i);
-        getView().applyAt(i, 2224);
+        int opacity = (int)getView().getCurOpacityDegree();
+        getOpacityView().setProgress(opacity);
+        getView().applyAt(opacity, 2224);
     }
 
-    public static void updateFromState$default(KeyFramePanelController keyFramePanelController, ScaleRotateViewState scaleRotateViewState, boolean flag, float f, int i, Object obj)
+    public static void updateFromState$default(KeyFramePanelController keyFramePanelController, ScaleRotateViewState scaleRotateViewState, boolean scaleGiven, float scale, int mask, Object unused)
     {
-        // Bit 2 of the mask resets flag to false and bit 4 resets f to 0. E.g. mask 6 calls
+        // Bit 2 of the mask resets scaleGiven to false and bit 4 resets scale to 0. E.g. mask 6 calls
         // updateFromState(state, false, 0f).
-        if ((i & 2) != 0)
+        if ((mask & 2) != 0)
         {
-            flag = false;
+            scaleGiven = false;
         }
-        if ((i & 4) != 0)
+        if ((mask & 4) != 0)
         {
-            f = 0.0F;
+            scale = 0.0F;
         }
-        keyFramePanelController.updateFromState(scaleRotateViewState, flag, f);
+        keyFramePanelController.updateFromState(scaleRotateViewState, scaleGiven, scale);
     }
 
-    public final void updateFromState(ScaleRotateViewState scalerotateviewstate, boolean flag, float f)
+    public final void updateFromState(ScaleRotateViewState scalerotateviewstate, boolean scaleGiven, float scale)
     {
         // A null state does nothing. Only gears that are currently visible (visibility 0) are
         // updated.
@@ -888,15 +888,15 @@ public final class KeyFramePanelController
             }
             if (getScaleView().getVisibility() == 0)
             {
-                // When flag is false, the passed f is ignored and the scale is recomputed from the
+                // When scaleGiven is false, the passed scale is ignored and the scale is recomputed from the
                 // state's rect area against the origin rect.
-                if (!flag)
+                if (!scaleGiven)
                 {
                     StylePositionModel mPosInfo = scalerotateviewstate.mPosInfo;
-                    f = EditorRectUtil.calcScaleRatio(mPosInfo.getRectArea(), getView().getOriginRectF());
+                    scale = EditorRectUtil.calcScaleRatio(mPosInfo.getRectArea(), getView().getOriginRectF());
                 }
                 // The gear works in percent: a ratio of 1.5 is shown as 150.
-                getScaleView().setScale(f * 100);
+                getScaleView().setScale(scale * 100);
             }
         }
     }
@@ -922,34 +922,34 @@ public final class KeyFramePanelController
         return getOpacityView().getProgress();
     }
 
-    public final void refreshKeyFrameFlags(int i)
+    public final void refreshKeyFrameFlags(int time)
     {
-        int ai[] = new int[4];
-        ai[0] = 2221;
-        ai[1] = 2222;
-        ai[2] = 2223;
-        ai[3] = 2224;
-        int k = ai.length;
-        for (int j = 0; j < k; j++)
+        int modes[] = new int[4];
+        modes[0] = 2221;
+        modes[1] = 2222;
+        modes[2] = 2223;
+        modes[3] = 2224;
+        int count = modes.length;
+        for (int index = 0; index < count; index++)
         {
-            int l = ai[j];
+            int mode = modes[index];
             // Marks each mode's button as selected when that mode has a key frame within 33 ms of
-            // time i.
-            getView().setKeyFrameSelected(l, hasKeyFrameNear(l, i));
+            // the given time.
+            getView().setKeyFrameSelected(mode, hasKeyFrameNear(mode, time));
         }
 
     }
 
-    private final boolean hasKeyFrameNear(int i, int j)
+    private final boolean hasKeyFrameNear(int mode, int time)
     {
         // The current mode's own flag is never set. Its button shows as enabled rather than
         // selected.
-        if (i == currentMode)
+        if (mode == currentMode)
         {
             return false;
         }
         ArrayList list = null;
-        switch (i)
+        switch (mode)
         {
             case 2221:
             {
@@ -1010,10 +1010,10 @@ public final class KeyFramePanelController
         {
             // Example: with a key frame at 1000 ms, time 1032 is a hit and time 1033 is not.
             int size = list.size();
-            for (int k = 0; k < size; k++)
+            for (int index = 0; index < size; index++)
             {
                 // a key frame closer than 33 ms to the given time counts as a hit
-                if (Math.abs(((BaseKeyFrameModel)list.get(k)).getCurTime() - j) < 33)
+                if (Math.abs(((BaseKeyFrameModel)list.get(index)).getCurTime() - time) < 33)
                 {
                     return true;
                 }
@@ -1022,11 +1022,11 @@ public final class KeyFramePanelController
         return false;
     }
 
-    public final void updateThumbnailVisibility(int i)
+    public final void updateThumbnailVisibility(int time)
     {
         // A negative time is the -1 fallback callers pass when no player is reachable, so nothing
         // changes.
-        if (i < 0)
+        if (time < 0)
         {
             return;
         }
@@ -1036,12 +1036,12 @@ public final class KeyFramePanelController
             getCurveThumbnailView().setVisibility(8);
             return;
         }
-        int j = getView().getEaseCurveIdAt(i);
+        int easeCurveId = getView().getEaseCurveIdAt(time);
         updateCurveBackground(getView().getCurEaseCurveId());
         getCurveThumbnailView().setVisibility(View.VISIBLE);
         // An ease-curve id of -1 at this time leaves the thumbnail visible but at half alpha and
         // not clickable.
-        if (j != -1)
+        if (easeCurveId != -1)
         {
             getCurveThumbnailView().setAlpha(1.0F);
             getCurveThumbnailView().setClickable(true);
@@ -1138,10 +1138,10 @@ public final class KeyFramePanelController
         {
             bezierView.setVisibility(8);
         }
-        View view1 = getViewByMode(currentMode);
-        if (view1 != null)
+        View modeView = getViewByMode(currentMode);
+        if (modeView != null)
         {
-            view1.setVisibility(8);
+            modeView.setVisibility(8);
         }
         getView().setKeyFrameEnabled(currentMode, false);
         getView().setVisible(flag);
