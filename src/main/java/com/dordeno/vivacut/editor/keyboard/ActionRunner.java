@@ -12,8 +12,8 @@ final class ActionRunner<T> implements Consumer {
 
     public static final ActionRunner INSTANCE = new ActionRunner();
 
-    public void accept(Object obj) {
-        invokeAction((Function0) obj);
+    public void accept(Object action) {
+        invokeAction((Function0) action);
     }
 
     public final void invokeAction(Function0<Unit> method) {

@@ -240,8 +240,8 @@ public class EditorApplicationImpl extends BaseApplicationLifeCycle {
             }
 
             @Override
-            public String getTemplateExternalFile(long l, int i, int i2) {
-                XytExtraInfo extraInfo = TemplateApi.findExtraInfo(l, i, i2);
+            public String getTemplateExternalFile(long templateId, int subPasterId, int fileId) {
+                XytExtraInfo extraInfo = TemplateApi.findExtraInfo(templateId, subPasterId, fileId);
                 // A path is returned only if the file exists on disk. A stale record gives null.
                 if (extraInfo != null && FileUtils.isFileExisted(extraInfo.filePath)) {
                     return extraInfo.filePath;

@@ -752,33 +752,33 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
     private class PlayerStatusCallback implements XYMediaPlayer.PlaybackCallback {
 
         @Override
-        public void onPlayerStateChanged(int status, int arg2) {
+        public void onPlayerStateChanged(int status, int progress) {
 
             // The external listener sees every status before the controller UI is updated.
             if (playerExCallback != null) {
-                LogUtils.i(TAG, "@@@@@@onStatusChanged progress=" + arg2 + ", isTouchTrackingSeek=" + touchTrackingSeek);
-                playerExCallback.onRangeChanged(status, arg2, touchTrackingSeek);
+                LogUtils.i(TAG, "@@@@@@onStatusChanged progress=" + progress + ", isTouchTrackingSeek=" + touchTrackingSeek);
+                playerExCallback.onRangeChanged(status, progress, touchTrackingSeek);
             }
 
             switch (status) {
                 case 3:
-                    LogUtils.i(TAG, ">>>MSG_PLAYER_RUNNING progress=" + arg2);
+                    LogUtils.i(TAG, ">>>MSG_PLAYER_RUNNING progress=" + progress);
                     if (controllerView != null) {
-                        controllerView.updateProgress(arg2, false);
+                        controllerView.updateProgress(progress, false);
                         controllerView.setPlaying(true);
                     }
                     break;
                 case 4:
-                    LogUtils.i(TAG, ">>>MSG_PLAYER_PAUSED progress=" + arg2);
+                    LogUtils.i(TAG, ">>>MSG_PLAYER_PAUSED progress=" + progress);
                     if (controllerView != null) {
-                        controllerView.updateProgress(arg2, true);
+                        controllerView.updateProgress(progress, true);
                         controllerView.setPlaying(false);
                     }
                     break;
                 case 5:
                     LogUtils.i(TAG, ">>>MSG_PLAYER_STOPPED ");
                     if (controllerView != null) {
-                        controllerView.updateProgress(arg2, true);
+                        controllerView.updateProgress(progress, true);
                         controllerView.setPlaying(false);
                     }
                     break;

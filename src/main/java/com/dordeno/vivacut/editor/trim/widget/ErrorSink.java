@@ -12,9 +12,9 @@ class ErrorSink implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void accept(Object error) {
         try {
-            TrimGalleryPresenter.ignoreError((Throwable) obj);
+            TrimGalleryPresenter.ignoreError((Throwable) error);
         } catch (Throwable th) {
             throw rethrow(th);
         }

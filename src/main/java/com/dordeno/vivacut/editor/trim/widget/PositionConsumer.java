@@ -14,9 +14,9 @@ class PositionConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void accept(Object position) {
         try {
-            this.controller.onDebouncedPosition((Integer) obj);
+            this.controller.onDebouncedPosition((Integer) position);
         } catch (Throwable th) {
             throw rethrow(th);
         }

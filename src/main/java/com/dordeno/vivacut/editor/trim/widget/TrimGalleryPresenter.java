@@ -656,11 +656,11 @@ public class TrimGalleryPresenter {
      * pos is a time value that maps to an item index by integer division: 3500 with a step of 1000
      * gives item 3. The zero-step check avoids dividing by zero.
      */
-    private void updateThumbnail(final int pos, final Object obj) {
+    private void updateThumbnail(final int pos, final Object thumbnail) {
         if (trimGallery == null || trimModel.getIdentifierStep() == 0) {
             return;
         }
-        final QBitmap qb = (QBitmap) obj;
+        final QBitmap qb = (QBitmap) thumbnail;
         int identifier = pos / trimModel.getIdentifierStep();
 
         int firstVisiblePos = trimGallery.getFirstVisiblePosition();
