@@ -925,12 +925,12 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
         applyUserData(ProjectManager.getInstance().getStoryboard(), dataItem.strExtra);
     }
 
-    private void applyUserData(QStoryboard storyboard, String str) {
-        if (str == null || storyboard == null) {
+    private void applyUserData(QStoryboard storyboard, String extra) {
+        if (extra == null || storyboard == null) {
             return;
         }
         QUserData userData = new QUserData(1);
-        userData.setUserData(str.getBytes());
+        userData.setUserData(extra.getBytes());
         storyboard.getDataClip().setProperty(12296, userData);
     }
 
