@@ -101,10 +101,8 @@ public final class ExpHDListAdapter extends RecyclerView.Adapter<ExpHDListAdapte
         public ProIntroViewHolder(View view) {
             super(view);
             HoverUtils.setHoverCursor(view);
-            View findViewById = view.findViewById(R.id.id_pro_icon);
-            iconView = (ImageView) findViewById;
-            View findViewById2 = view.findViewById(R.id.id_proitem_name);
-            nameView = (TextView) findViewById2;
+            iconView = (ImageView) view.findViewById(R.id.id_pro_icon);
+            nameView = (TextView) view.findViewById(R.id.id_proitem_name);
         }
 
         public final ImageView getIconView() {

@@ -202,14 +202,10 @@ public final class HomeDraftAdapter extends RecyclerView.Adapter {
 
         public DraftViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.draft_iv_thumb);
-            this.thumbView = (RoundCornerImageView) findViewById;
-            View findViewById2 = view.findViewById(R.id.draft_iv_delete);
-            this.deleteView = (ImageView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.draft_tv_duration);
-            this.durationView = (TextView) findViewById3;
-            View findViewById4 = view.findViewById(R.id.home_draft_layout);
-            this.itemLayout = (FrameLayout) findViewById4;
+            this.thumbView = (RoundCornerImageView) view.findViewById(R.id.draft_iv_thumb);
+            this.deleteView = (ImageView) view.findViewById(R.id.draft_iv_delete);
+            this.durationView = (TextView) view.findViewById(R.id.draft_tv_duration);
+            this.itemLayout = (FrameLayout) view.findViewById(R.id.home_draft_layout);
         }
     }
 

@@ -173,10 +173,8 @@ public final class ProjectTemplateAdapter extends RecyclerView.Adapter<RecyclerV
         public NormalItemViewHolder(View view) {
             super(view);
             this.layout = view;
-            View findViewById = view.findViewById(R.id.template_img);
-            this.thumbView = (ImageView) findViewById;
-            View findViewById2 = view.findViewById(R.id.tv_desc);
-            this.descView = (TextView) findViewById2;
+            this.thumbView = (ImageView) view.findViewById(R.id.template_img);
+            this.descView = (TextView) view.findViewById(R.id.tv_desc);
         }
 
         public final ImageView getThumbView() {return this.thumbView;}

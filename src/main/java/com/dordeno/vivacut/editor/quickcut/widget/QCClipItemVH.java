@@ -37,26 +37,16 @@ public final class QCClipItemVH extends RecyclerView.ViewHolder {
      */
     public QCClipItemVH(View itemView) {
         super(itemView);
-        View viewById = itemView.findViewById(R.id.quick_cut_left_btn);
-        this.leftButton = (Button) viewById;
-        View viewById2 = itemView.findViewById(R.id.quick_cut_toolbar);
-        this.toolbar = (LinearLayout) viewById2;
-        View viewById3 = itemView.findViewById(R.id.sort_icon);
-        this.sortIcon = (ImageView) viewById3;
-        View viewById4 = itemView.findViewById(R.id.quick_cut_line);
-        this.lineView = viewById4;
-        View viewById5 = itemView.findViewById(R.id.quick_cut_fold);
-        this.foldItem = (TabItem) viewById5;
-        View viewById6 = itemView.findViewById(R.id.quick_cut_split);
-        this.splitItem = (TabItem) viewById6;
-        View viewById7 = itemView.findViewById(R.id.quick_cut_duplicate);
-        this.duplicateItem = (TabItem) viewById7;
-        View viewById8 = itemView.findViewById(R.id.quick_cut_delete);
-        this.deleteItem = (TabItem) viewById8;
-        View viewById9 = itemView.findViewById(R.id.quick_cut_timeline);
-        this.timeLine = (FoldTimeLine) viewById9;
-        View viewById10 = itemView.findViewById(R.id.quick_cut_unfold_bg);
-        this.unfoldBg = viewById10;
+        this.leftButton = (Button) itemView.findViewById(R.id.quick_cut_left_btn);
+        this.toolbar = (LinearLayout) itemView.findViewById(R.id.quick_cut_toolbar);
+        this.sortIcon = (ImageView) itemView.findViewById(R.id.sort_icon);
+        this.lineView = itemView.findViewById(R.id.quick_cut_line);
+        this.foldItem = (TabItem) itemView.findViewById(R.id.quick_cut_fold);
+        this.splitItem = (TabItem) itemView.findViewById(R.id.quick_cut_split);
+        this.duplicateItem = (TabItem) itemView.findViewById(R.id.quick_cut_duplicate);
+        this.deleteItem = (TabItem) itemView.findViewById(R.id.quick_cut_delete);
+        this.timeLine = (FoldTimeLine) itemView.findViewById(R.id.quick_cut_timeline);
+        this.unfoldBg = itemView.findViewById(R.id.quick_cut_unfold_bg);
     }
 
     public final Button getLeftButton() {

@@ -28,10 +28,8 @@ public final class NpsAdapter extends RecyclerView.Adapter<NpsAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.nps_item_selected_status);
-            this.statusIcon = (ImageView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.nps_item_content);
-            this.contentText = (TextView) findViewById2;
+            this.statusIcon = (ImageView) itemView.findViewById(R.id.nps_item_selected_status);
+            this.contentText = (TextView) itemView.findViewById(R.id.nps_item_content);
         }
 
         public final ImageView getStatusIcon() {
