@@ -90,10 +90,10 @@ public final class HomeDraftAdapter extends RecyclerView.Adapter {
         if (context == null || ((context instanceof Activity) && ((Activity) context).isFinishing())) {
             return;
         }
-        String str = draft == null ? null : draft.strPrjThumbnail;
+        String thumbnailPath = draft == null ? null : draft.strPrjThumbnail;
         // The placeholder is loaded explicitly when the file is absent, so a recycled view never
         // keeps a previous draft's thumbnail.
-        if (FileUtils.isFileExists(str)) {
+        if (FileUtils.isFileExists(thumbnailPath)) {
             Glide.with(this.mContext).load(draft != null ? draft.strPrjThumbnail : null).apply(this.requestOptions).apply(RequestOptions.bitmapTransform(new DraftCacheTransformation()))
                     .into(holder.getThumbView());
         } else {
@@ -112,7 +112,7 @@ public final class HomeDraftAdapter extends RecyclerView.Adapter {
                 if (listener == null) {
                     return;
                 }
-                listener.onDraftClicked(draft);
+                listener.onDeleteClicked(draft);
             }
         }, holder.getDeleteView());
         // Drafts with no strPrjURL ignore taps on the row.
@@ -122,15 +122,15 @@ public final class HomeDraftAdapter extends RecyclerView.Adapter {
                 if (draft == null) {
                     return;
                 }
-                String str2 = draft.strPrjURL;
-                if (str2 == null) {
+                String prjUrl = draft.strPrjURL;
+                if (prjUrl == null) {
                     return;
                 }
                 HomeDraftAdapter.DraftActionListener listener = HomeDraftAdapter.this.getListener();
                 if (listener == null) {
                     return;
                 }
-                listener.onUrlClicked(str2);
+                listener.onUrlClicked(prjUrl);
             }
         }, holder.itemView);
         // A width of -1 is MATCH_PARENT. The height is set on every bind so recycled rows match
@@ -202,14 +202,10 @@ public final class HomeDraftAdapter extends RecyclerView.Adapter {
 
         public DraftViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.draft_iv_thumb);
-            this.thumbView = (RoundCornerImageView) findViewById;
-            View findViewById2 = view.findViewById(R.id.draft_iv_delete);
-            this.deleteView = (ImageView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.draft_tv_duration);
-            this.durationView = (TextView) findViewById3;
-            View findViewById4 = view.findViewById(R.id.home_draft_layout);
-            this.itemLayout = (FrameLayout) findViewById4;
+            this.thumbView = (RoundCornerImageView) view.findViewById(R.id.draft_iv_thumb);
+            this.deleteView = (ImageView) view.findViewById(R.id.draft_iv_delete);
+            this.durationView = (TextView) view.findViewById(R.id.draft_tv_duration);
+            this.itemLayout = (FrameLayout) view.findViewById(R.id.home_draft_layout);
         }
     }
 
@@ -252,8 +248,8 @@ public final class HomeDraftAdapter extends RecyclerView.Adapter {
      * Callbacks from a draft row. onUrlClicked always receives a non-null strPrjURL.
      */
     public interface DraftActionListener {
-        void onDraftClicked(DraftModel draftModel);
+        void onDeleteClicked(DraftModel draftModel);
 
-        void onUrlClicked(String str);
+        void onUrlClicked(String prjUrl);
     }
 }

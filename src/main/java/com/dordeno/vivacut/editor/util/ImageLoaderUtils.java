@@ -30,16 +30,16 @@ public final class ImageLoaderUtils {
          * @return 如果 Activity 已经结束或销毁则返回 true，否则返回 false。
          */
         public final boolean isActivityDestroyed(Context context) {
-            boolean z = false;
+            boolean destroyed = false;
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 if (activity.isFinishing()) {
-                    z = true;
+                    destroyed = true;
                 } else {
-                    z = activity.isDestroyed();
+                    destroyed = activity.isDestroyed();
                 }
             }
-            return z;
+            return destroyed;
         }
 
         /**
@@ -61,7 +61,7 @@ public final class ImageLoaderUtils {
                         .with(imageView.getContext())  // 使用上下文对象初始化 Glide。
                         .load(url)  // 设置图片的加载地址。
                         .apply(requestOptions)  // 应用前面配置的请求选项。
-                        .into((ImageView) imageView);  // 设置加载的图片到目标 ImageView。
+                        .into(imageView);  // 设置加载的图片到目标 ImageView。
             }
         }
 

@@ -437,7 +437,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        float measuredWidth = (float) ((getMeasuredWidth() - this.handleWidth * 2) - this.mPaddingStart - this.mPaddingEnd);
+        float measuredWidth = (getMeasuredWidth() - this.handleWidth * 2) - this.mPaddingStart - this.mPaddingEnd;
         int measuredWidth2 = getMeasuredWidth() / 2;
         this.contentBottom = getMeasuredHeight() - this.paddingTop;
         float f = -1;
@@ -694,7 +694,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
         float toLength = this.clipLengthAtDown - offsetPx;
         ThumbTimelineBean thumbTimelineBean = this.clipInfo;
         long timelineStart = thumbTimelineBean != null ? thumbTimelineBean.timelineStart : 0;
-        int offsetMs = (int) (((long) timelineStart) + RangesKt.coerceAtLeast(offsetPx, 0f));
+        int offsetMs = (int) (timelineStart + RangesKt.coerceAtLeast(offsetPx, 0f));
         QuickCutThumbnailProvider quickCutThumbnailProvider = this.provider;
         if (quickCutThumbnailProvider != null) {
             QuickCutPlayerCallback callback = quickCutThumbnailProvider.getCallback();
@@ -722,7 +722,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
         ThumbTimelineBean thumbTimelineBean = this.clipInfo;
         if (thumbTimelineBean != null) {
             float toLength = this.clipLengthAtDown - offsetPx;
-            long timelineStart = (long) (thumbTimelineBean != null ? thumbTimelineBean.timelineStart : 0);
+            long timelineStart = thumbTimelineBean != null ? thumbTimelineBean.timelineStart : 0;
             int offsetMs = (int) (timelineStart + RangesKt.coerceAtLeast(RangesKt.coerceAtMost(toLength, this.clipLengthAtDown), 0f));
 
             QuickCutThumbnailProvider quickCutThumbnailProvider = this.provider;
@@ -732,7 +732,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
                     callback.seekTo(offsetMs);
                 }
             }
-            updateClipRange((long) thumbTimelineBean.startTime, (long) toLength);
+            updateClipRange(thumbTimelineBean.startTime, (long) toLength);
         }
 
     }
@@ -746,8 +746,8 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
                     && srcLength > 100
                     && (thumbTimelineBean.totalTime + thumbTimelineBean.offset >= srcStart + srcLength
                     || thumbTimelineBean.mediaType == ThumbTimelineBean.MediaType.Gif)) {
-                thumbTimelineBean.startTime = (long) srcStart;
-                thumbTimelineBean.trimDuration = (long) srcLength;
+                thumbTimelineBean.startTime = srcStart;
+                thumbTimelineBean.trimDuration = srcLength;
                 ThumbnailView thumbnailView = this.thumbTimeline;
                 if (thumbnailView != null) {
                     thumbnailView.setThumbTimelineBean(thumbTimelineBean);
@@ -770,35 +770,35 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
         }
     }
 
-    private final void moveLineTo(float v, boolean z) {
+    private final void moveLineTo(float x, boolean seek) {
         // Positions outside the clip rectangle are ignored. The line start is stored relative to
         // the line view's own left edge.
-        if (!(v < ((float) this.rectView.getLeft())) && !(v > ((float) this.rectView.getRight()))) {
-            this.lineView.setStart(v - ((float) this.lineView.getLeft()));
-            if (z) {
+        if (!(x < ((float) this.rectView.getLeft())) && !(x > ((float) this.rectView.getRight()))) {
+            this.lineView.setStart(x - ((float) this.lineView.getLeft()));
+            if (seek) {
                 QuickCutThumbnailProvider quickCutThumbnailProvider = this.provider;
                 if (quickCutThumbnailProvider != null) {
                     QuickCutPlayerCallback callback = quickCutThumbnailProvider.getCallback();
                     if (callback != null) {
-                        callback.seekTo(pixelToTimeInstance(v - ((float) this.lineView.getLeft())));
+                        callback.seekTo(pixelToTimeInstance(x - ((float) this.lineView.getLeft())));
                     }
                 }
             }
         }
     }
 
-    private final float timeToPixelInstance(int i) {
+    private final float timeToPixelInstance(int time) {
         ThumbTimelineBean thumbTimelineBean = this.clipInfo;
         // For example, time 6000 with timelineStart 5000 at 10 ms per pixel gives 100 px. It
         // returns 0 when no clip is bound.
-        return thumbTimelineBean != null ? ((float) (i - thumbTimelineBean.timelineStart)) / this.timeScale : 0.0f;
+        return thumbTimelineBean != null ? ((float) (time - thumbTimelineBean.timelineStart)) / this.timeScale : 0.0f;
     }
 
-    private final int pixelToTimeInstance(float paramFloat) {
+    private final int pixelToTimeInstance(float pixel) {
         ThumbTimelineBean thumbTimelineBean = this.clipInfo;
         // This is the inverse of timeToPixelInstance; the result is truncated to whole
         // milliseconds.
-        return thumbTimelineBean != null ? (int) ((((float) thumbTimelineBean.timelineStart) + paramFloat * this.timeScale)) : 0;
+        return thumbTimelineBean != null ? (int) ((((float) thumbTimelineBean.timelineStart) + pixel * this.timeScale)) : 0;
     }
 
     private final void seekToTime(int timelineTime) {
@@ -842,11 +842,11 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
             Application application = VivaBaseApplication.getIns();
             Intrinsics.checkNotNullExpressionValue(application, "VivaBaseApplication.getIns()");
             Context applicationContext = application.getApplicationContext();
-            String str = clipModel.getClipFilePath();
+            String filePath = clipModel.getClipFilePath();
 
-            String str2 = FileUtils.getFileType(applicationContext, str);
+            String fileType = FileUtils.getFileType(applicationContext, filePath);
             // Video clips are split by file type into Gif or Video; anything else is a picture.
-            mediaType = !TextUtils.isEmpty(str2) && kotlin.text.StringsKt.equals(".gif", str2, true) ? ThumbTimelineBean.MediaType.Gif : ThumbTimelineBean.MediaType.Video;
+            mediaType = !TextUtils.isEmpty(fileType) && kotlin.text.StringsKt.equals(".gif", fileType, true) ? ThumbTimelineBean.MediaType.Gif : ThumbTimelineBean.MediaType.Video;
         } else {
             mediaType = ThumbTimelineBean.MediaType.Pic;
         }
@@ -891,7 +891,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
             public final void onPlayerPos(@Nullable PlayerPosItem playerPosItem) {
                 ThumbTimelineBean clipInfo = FoldTimeLine.this.clipInfo;
                 if (clipInfo != null) {
-                    Range range = new Range((long) clipInfo.timelineStart, (long) (clipInfo.timelineStart + clipInfo.trimDuration));
+                    Range range = new Range(clipInfo.timelineStart, clipInfo.timelineStart + clipInfo.trimDuration);
                     int value = playerPosItem.getValue();
                     // The range check includes both the clip's first and last millisecond.
                     if (range.contains((long) value)) {
