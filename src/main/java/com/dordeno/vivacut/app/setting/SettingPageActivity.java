@@ -708,12 +708,12 @@ public final class SettingPageActivity extends BaseConfigurationActivity impleme
 	 * Other screens use 12 dp per side.
 	 */
 	private void updatePadding() {
-		int verticalOffset = (int) DimenUtils.dpToPx(20f);
+		int verticalOffset = DimenUtils.dpToPx(20f);
 		if (ScreenUtils.isWideScreen(this)) {
 			int defaultHorizontalPadding = ScreenUtils.getScreenWidth(this) / 5;
 			((LinearLayout) findCachedViewById(R.id.ll_item_list_container)).setPadding(defaultHorizontalPadding, verticalOffset, defaultHorizontalPadding, 0);
 		} else {
-			int horizontalOffset = (int) DimenUtils.dpToPx(12f);
+			int horizontalOffset = DimenUtils.dpToPx(12f);
 			((LinearLayout) findCachedViewById(R.id.ll_item_list_container)).setPadding(horizontalOffset, verticalOffset, horizontalOffset, 0);
 		}
 	}

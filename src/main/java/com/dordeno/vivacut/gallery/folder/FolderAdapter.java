@@ -43,7 +43,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.AlbumViewH
         // Built once per adapter and shared by every bound row. Only the placeholder changes per
         // bind.
         requestOptions = new RequestOptions()
-                .transform(new CenterCrop(), new RoundedCornersTransformation((int) DimenUtils.dpToPixel(2f), 0));
+                .transform(new CenterCrop(), new RoundedCornersTransformation(DimenUtils.dpToPixel(2f), 0));
     }
 
     /**

@@ -66,7 +66,7 @@ public final class MediaDragHelper {
                     public final boolean onLongClick(View dragView) {
                         // Requires a wide screen and enableDrag returning true, asked on every
                         // long press. Returning false leaves the long click unconsumed.
-                        if (ScreenUtils.isWideScreen(context) && (Boolean) enableDrag.invoke()) {
+                        if (ScreenUtils.isWideScreen(context) && enableDrag.invoke()) {
                             final Context dragContext = context;
                             final Application application = AppHolder.getApplication();
                             Intrinsics.checkNotNullExpressionValue(application, "VivaBaseApplication.getIns()");

@@ -263,7 +263,7 @@ public class ProIntroduceActivity extends BaseConfigurationActivity implements L
         LinearLayout titleLayout = findViewById(R.id.pro_title_ll);
         RecyclerView recyclerView = findViewById(R.id.pro_content_rel);
         TextView freeTv = findViewById(R.id.pro_free_tv);
-        int timeTvHeight = (int) DimenUtils.dpToPx(56);
+        int timeTvHeight = DimenUtils.dpToPx(56);
         if (ScreenUtils.isWideScreen(this)) {
             int padding = ScreenUtils.getScreenWidth(this) / 3;
             titleLayout.setGravity(Gravity.CENTER);
@@ -273,8 +273,8 @@ public class ProIntroduceActivity extends BaseConfigurationActivity implements L
             params.setMargins(padding, 0, padding, timeTvHeight);
             freeTv.setLayoutParams(params);
         } else {
-            int margin1 = (int) DimenUtils.dpToPx(35);
-            int margin2 = (int) DimenUtils.dpToPx(36);
+            int margin1 = DimenUtils.dpToPx(35);
+            int margin2 = DimenUtils.dpToPx(36);
             titleLayout.setPadding(margin1, 0, margin1, 0);
             titleLayout.setGravity(Gravity.START);
             recyclerView.setPadding(margin1, 0, margin1, 0);

@@ -34,7 +34,7 @@ public final class ColorExtractionView extends View {
     /**
      * The marker is sized from this radius, 30dp converted to pixels.
      */
-    private int radius = (int) DimenUtils.dpToPixel(30.0F);
+    private int radius = DimenUtils.dpToPixel(30.0F);
 
     public ColorExtractionView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

@@ -178,7 +178,7 @@ public final class ColorSlideView extends View {
         Intrinsics.checkNotNullParameter(hslFloatArray, "colorArray");
         if (firstDraw) {
             // Saturation starts at the right end of the track, i.e. full saturation.
-            barCenter = (float) (viewWidth - barWidth);
+            barCenter = viewWidth - barWidth;
         }
 
         hslValues = hslFloatArray;

@@ -68,7 +68,7 @@ public final class ConfigurationViewModel extends ViewModel {
         MutableLiveData<Integer> mutableLiveData = this.orientationData;
         // Sets the value only when it differs or was unset, so observers are not notified for
         // repeats.
-        boolean changed = (num = (Integer) mutableLiveData.getValue()) == null || num.intValue() != i;
+        boolean changed = (num = mutableLiveData.getValue()) == null || num.intValue() != i;
         if (!changed) {
             return changed;
         }
@@ -87,7 +87,7 @@ public final class ConfigurationViewModel extends ViewModel {
         Integer num;
         MutableLiveData<Integer> mutableLiveData = this.screenWidthData;
         // Same rule as updateOrientation: unset or different counts as changed.
-        boolean changed = (num = (Integer) mutableLiveData.getValue()) == null || num.intValue() != i;
+        boolean changed = (num = mutableLiveData.getValue()) == null || num.intValue() != i;
         if (!changed) {
             return changed;
         }
@@ -105,7 +105,7 @@ public final class ConfigurationViewModel extends ViewModel {
         Integer num;
         MutableLiveData<Integer> mutableLiveData = this.screenHeightData;
         // Same rule as updateOrientation: unset or different counts as changed.
-        boolean changed = (num = (Integer) mutableLiveData.getValue()) == null || num.intValue() != i;
+        boolean changed = (num = mutableLiveData.getValue()) == null || num.intValue() != i;
         if (!changed) {
             return changed;
         }

@@ -96,7 +96,7 @@ public final class ScreenUtils {
             // Up to 720dp wide the panel is 9/20 of the width, e.g. 1080 gives 486; wider screens
             // get a third, e.g. 2400 gives 800. Multiplying before dividing keeps integer
             // precision.
-            int widthDp = (int) DimenUtils.dpToPixel(720.0f);
+            int widthDp = DimenUtils.dpToPixel(720.0f);
             int deviceWidth = getScreenWidth(context);
             if (deviceWidth <= widthDp) {
                 return 9 * deviceWidth / 20;
@@ -130,14 +130,14 @@ public final class ScreenUtils {
         if (spacing <= 0) {
             return 0;
         }
-        return (int) DimenUtils.dpToPixel(spacing);
+        return DimenUtils.dpToPixel(spacing);
     }
 
     public static final void setDialogWidth(Dialog dialog) {
         if (dialog != null) {
             // Two thirds of the screen, capped at 400 converted by dpToPixel, e.g. 1080 gives 720
             // when the cap is larger.
-            int maxWidth = (int) DimenUtils.dpToPixel(400.0f);
+            int maxWidth = DimenUtils.dpToPixel(400.0f);
             int screenWidth = getScreenWidth(dialog.getContext()) * 2 / 3;
             int finalWidth = Math.min(screenWidth, maxWidth);
             // Only applied while showing, so calling before show changes nothing.

@@ -43,7 +43,7 @@ public final class HomeLeftMenuFragment extends Fragment {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // attachToRoot is false because the fragment manager adds the returned root to the
         // container itself.
-        ViewDataBinding binding = DataBindingUtil.inflate(inflater, (int) R.layout.fragment_home_left_menu_layout, container, false);
+        ViewDataBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_home_left_menu_layout, container, false);
         Intrinsics.checkExpressionValueIsNotNull(binding, "DataBindingUtil.inflate(…          false\n        )");
         this.dataBinding = (FragmentHomeLeftMenuLayoutBinding) binding;
         if (this.dataBinding == null) {
@@ -68,7 +68,7 @@ public final class HomeLeftMenuFragment extends Fragment {
         }
         RecyclerView menuList = binding.rvHomeLeftMenu;
         Intrinsics.checkExpressionValueIsNotNull(menuList, "dataBinding.rvHomeLeftMenu");
-        menuList.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager((Context) this.getContext())));
+        menuList.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(this.getContext())));
         this.menuAdapter = new HomeLeftMenuAdapter(list);
         FragmentHomeLeftMenuLayoutBinding currentBinding = this.dataBinding;
         if (currentBinding == null) {

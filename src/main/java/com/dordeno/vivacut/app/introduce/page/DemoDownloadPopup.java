@@ -315,7 +315,7 @@ public final class DemoDownloadPopup {
      * Otherwise it runs only on grant, and a denial never calls it.
      */
     private void requestSdcardPermission(Consumer consumer) {
-        IPermissionDialog permissionDialog = (IPermissionDialog) ComponentManager.getComponent(IPermissionDialog.class);
+        IPermissionDialog permissionDialog = ComponentManager.getComponent(IPermissionDialog.class);
         PermissionCallback callback = null;
         if (permissionDialog.hasSdcardPermission()) {
             Observable.create(EmitTrueOnSubscribe.INSTANCE).subscribe(consumer);
@@ -394,7 +394,7 @@ public final class DemoDownloadPopup {
         if(projectMode) {
             reportWebDownloadEvent("Project_Download_Success");
         } else {
-            IEditorService editorService = (IEditorService)ComponentManager.getComponent(IEditorService.class);
+            IEditorService editorService = ComponentManager.getComponent(IEditorService.class);
             if(editorService != null && !activityDestroyed.element) {
                 editorService.setEditorPromotionTodoInfo(todoCode != null?todoCode.intValue():0, todoContent);
             }

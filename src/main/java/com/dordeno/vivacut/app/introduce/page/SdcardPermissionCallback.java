@@ -20,7 +20,7 @@ public final class SdcardPermissionCallback implements PermissionCallback {
 
     @Override
     public void onGrant() {
-        Observable.create(GrantSuccessOnSubscribe.INSTANCE).subscribe((Consumer) (this.consumer));
+        Observable.create(GrantSuccessOnSubscribe.INSTANCE).subscribe(this.consumer);
 
     }
 

@@ -107,7 +107,7 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
                 // Only the first item gets a 15dp left inset, so the row starts indented without
                 // adding gaps between items.
                 if (parent.getChildAdapterPosition(view) == 0) {
-                    outRect.left = (int) DimenUtils.dpToPixel(15.0f);
+                    outRect.left = DimenUtils.dpToPixel(15.0f);
                 }
 
             }
