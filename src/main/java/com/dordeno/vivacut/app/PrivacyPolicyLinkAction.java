@@ -5,10 +5,10 @@ import kotlin.jvm.functions.Function0;
 /**
  * Stateless, so the shared INSTANCE can be reused; invoke returns openPrivacyPolicyPage's result.
  */
-class AppServiceLambda implements Function0 {
-    public static final AppServiceLambda INSTANCE = new AppServiceLambda();
+class PrivacyPolicyLinkAction implements Function0 {
+    public static final PrivacyPolicyLinkAction INSTANCE = new PrivacyPolicyLinkAction();
 
-    public AppServiceLambda() {
+    public PrivacyPolicyLinkAction() {
     }
 
     @Override // kotlin.jvm.functions.Function0

@@ -9,10 +9,10 @@ import io.reactivex.ObservableEmitter;
 /**
  * Forwards the positive button click, with the stored target, to AppServiceImpl.
  */
-class DialogCallbackLambda3 implements DialogButtonListener {
+class PrivacyAgreeListener implements DialogButtonListener {
     private final ObservableEmitter target;
 
-    public DialogCallbackLambda3(ObservableEmitter target) {
+    public PrivacyAgreeListener(ObservableEmitter target) {
         this.target = target;
     }
 

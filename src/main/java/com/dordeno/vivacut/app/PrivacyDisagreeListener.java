@@ -9,10 +9,10 @@ import io.reactivex.ObservableEmitter;
 /**
  * Forwards the negative button click, with the stored target, to AppServiceImpl.
  */
-class DialogCallbackLambda4 implements DialogButtonListener {
+class PrivacyDisagreeListener implements DialogButtonListener {
     private final ObservableEmitter target;
 
-    public DialogCallbackLambda4(ObservableEmitter target) {
+    public PrivacyDisagreeListener(ObservableEmitter target) {
         this.target = target;
     }
 
