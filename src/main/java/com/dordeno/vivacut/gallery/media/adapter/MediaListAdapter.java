@@ -242,13 +242,13 @@ public class MediaListAdapter extends RecyclerView.Adapter {
 
             RelativeLayout videoTrimEnterLayout = itemView.getVideoTrimEnterLayout();
             ClickThrottle.throttleClicksWithDelay(
-                    new MediaItemClickCallback(this, mediaItem, groupIndex, position, gifType), 
+                    new MediaItemTrimClickCallback(this, mediaItem, groupIndex, position, gifType), 
                     300L, 
                     videoTrimEnterLayout);
 
             View previewBtn = itemView.getPreviewBtn();
             ClickThrottle.throttleClicks(
-                    new MediaItemViewCallback2(this, dataSource, groupIndex, position, itemView, mediaItem, gifType), 
+                    new MediaItemPreviewClickCallback(this, dataSource, groupIndex, position, itemView, mediaItem, gifType), 
                     previewBtn);
         }
     }

@@ -9,7 +9,7 @@ import com.dordeno.vivacut.explorer.model.ExtMediaItem;
  * Throttled click handler that forwards a trim click to the adapter, with the item, position,
  * index and checked state captured when it was built.
  */
-class MediaItemClickCallback implements ClickThrottle.ThrottledClickListener {
+class MediaItemTrimClickCallback implements ClickThrottle.ThrottledClickListener {
     private final MediaListAdapter adapter;
     private final ExtMediaItem mediaItem;
     private final int position;
@@ -24,7 +24,7 @@ class MediaItemClickCallback implements ClickThrottle.ThrottledClickListener {
      * @param index 索引
      * @param checked 选中状态
      */
-    public MediaItemClickCallback(MediaListAdapter adapter, ExtMediaItem mediaItem, 
+    public MediaItemTrimClickCallback(MediaListAdapter adapter, ExtMediaItem mediaItem, 
                                 int position, int index, boolean checked) {
         this.adapter = adapter;
         this.mediaItem = mediaItem;

@@ -10,7 +10,7 @@ import com.dordeno.vivacut.explorer.model.ExtMediaItem;
  * Throttled click handler for the preview action. It carries the group, item view and checked
  * state, so the adapter gets them without looking them up again.
  */
-class MediaItemViewCallback2 implements ClickThrottle.ThrottledClickListener {
+class MediaItemPreviewClickCallback implements ClickThrottle.ThrottledClickListener {
     private final MediaListAdapter adapter;
     private final ExplorerItemGroup group;
     private final int position;
@@ -29,7 +29,7 @@ class MediaItemViewCallback2 implements ClickThrottle.ThrottledClickListener {
      * @param mediaItem 媒体项目
      * @param checked 选中状态
      */
-    public MediaItemViewCallback2(MediaListAdapter adapter, ExplorerItemGroup group,
+    public MediaItemPreviewClickCallback(MediaListAdapter adapter, ExplorerItemGroup group,
                                  int position, int index, MediaItemView itemView, 
                                  ExtMediaItem mediaItem, boolean checked) {
         this.adapter = adapter;
