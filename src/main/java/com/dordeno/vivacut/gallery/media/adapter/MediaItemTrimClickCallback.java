@@ -6,31 +6,31 @@ import com.dordeno.mobile.component.utils.concurrent.ClickThrottle;
 import com.dordeno.vivacut.explorer.model.ExtMediaItem;
 
 /**
- * Throttled click handler that forwards a trim click to the adapter, with the item, position,
- * index and checked state captured when it was built.
+ * Throttled click handler that forwards a trim click to the adapter, with the item, group index,
+ * position and GIF flag captured when it was built.
  */
 class MediaItemTrimClickCallback implements ClickThrottle.ThrottledClickListener {
     private final MediaListAdapter adapter;
     private final ExtMediaItem mediaItem;
+    private final int groupIndex;
     private final int position;
-    private final int index;
-    private final boolean checked;
+    private final boolean isGif;
     
     /**
      * 构造函数
      * @param adapter MediaListAdapter实例
      * @param mediaItem 媒体项目
-     * @param position 位置
-     * @param index 索引
-     * @param checked 选中状态
+     * @param groupIndex 分组索引
+     * @param position 组内位置
+     * @param isGif 是否为 GIF
      */
     public MediaItemTrimClickCallback(MediaListAdapter adapter, ExtMediaItem mediaItem, 
-                                int position, int index, boolean checked) {
+                                int groupIndex, int position, boolean isGif) {
         this.adapter = adapter;
         this.mediaItem = mediaItem;
+        this.groupIndex = groupIndex;
         this.position = position;
-        this.index = index;
-        this.checked = checked;
+        this.isGif = isGif;
     }
     
     /**
@@ -38,6 +38,6 @@ class MediaItemTrimClickCallback implements ClickThrottle.ThrottledClickListener
      */
     @Override
     public void onClick(Object view) {
-        adapter.handleItemTrimClick(mediaItem, position, index, checked, (View) view);
+        adapter.handleItemTrimClick(mediaItem, groupIndex, position, isGif, (View) view);
     }
 }
