@@ -16,7 +16,7 @@ class ActivityResultListener implements H5Activity.PageListener {
     }
 
     @Override // com.elnerex.mobile.h5core.ui.H5Activity.PageListener
-    public void onActivityResult(int i, int i2, Intent intent) {
-        AppServiceImpl.handleActivityResult(this.activity, i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        AppServiceImpl.handleActivityResult(this.activity, requestCode, resultCode, intent);
     }
 }

@@ -29,24 +29,24 @@ public final class AppPrefsKt {
             return getSharedPref().getBoolean("has_share_to_friend", false);
         }
 
-        public final void setShareToFriend(boolean z) {
-            getSharedPref().setBoolean("has_share_to_friend", z);
+        public final void setShareToFriend(boolean hasShared) {
+            getSharedPref().setBoolean("has_share_to_friend", hasShared);
         }
 
         public final boolean getHasToScore() {
             return getSharedPref().getBoolean("has_to_score", false);
         }
 
-        public final void setToScore(boolean z) {
-            getSharedPref().setBoolean("has_to_score", z);
+        public final void setToScore(boolean hasScored) {
+            getSharedPref().setBoolean("has_to_score", hasScored);
         }
 
         public final boolean isEnableEngLogAll() {
             return getSharedPref().getBoolean("sp_enable_englog_all", false);
         }
 
-        public final void setEnableEngLogAll(boolean z) {
-            getSharedPref().setBoolean("sp_enable_englog_all", z);
+        public final void setEnableEngLogAll(boolean enabled) {
+            getSharedPref().setBoolean("sp_enable_englog_all", enabled);
         }
 
         public final String getProInfo() {
@@ -57,14 +57,14 @@ public final class AppPrefsKt {
             getSharedPref().setString("sp_pro_info", proInfo);
         }
 
-        public final void setFuncIntroShow(boolean z) {
+        public final void setFuncIntroShow(boolean shown) {
             // func_intro_show and func_intro_show_start are only written in this class; no getter
             // reads them here.
-            getSharedPref().setBoolean("func_intro_show", z);
+            getSharedPref().setBoolean("func_intro_show", shown);
         }
 
-        public final void setFuncIntroShowStart(boolean z) {
-            getSharedPref().setBoolean("func_intro_show_start", z);
+        public final void setFuncIntroShowStart(boolean shown) {
+            getSharedPref().setBoolean("func_intro_show_start", shown);
         }
 
         public final long getDomesticPopVersion() {
@@ -72,12 +72,12 @@ public final class AppPrefsKt {
             return getSharedPref().getLong("domestic_pop_version", 0L);
         }
 
-        public final void setDomesticPopVersion(long j) {
-            getSharedPref().setLong("domestic_pop_version", j);
+        public final void setDomesticPopVersion(long version) {
+            getSharedPref().setLong("domestic_pop_version", version);
         }
 
-        public final void setAccPriPro(boolean z) {
-            getSharedPref().setBoolean("acc_pri_pro", z);
+        public final void setAccPriPro(boolean accepted) {
+            getSharedPref().setBoolean("acc_pri_pro", accepted);
         }
 
         public final boolean getAccPriPro() {
@@ -88,8 +88,8 @@ public final class AppPrefsKt {
             return getSharedPref().getBoolean("acc_user_pro", false);
         }
 
-        public final void setAccUserPro(boolean z) {
-            getSharedPref().setBoolean("acc_user_pro", z);
+        public final void setAccUserPro(boolean accepted) {
+            getSharedPref().setBoolean("acc_user_pro", accepted);
         }
 
         public final long getDomesticPopTime() {
@@ -97,8 +97,8 @@ public final class AppPrefsKt {
             return getSharedPref().getLong("domestic_pop_time", -1L);
         }
 
-        public final void setDomesticPopTime(long j) {
-            getSharedPref().setLong("domestic_pop_time", j);
+        public final void setDomesticPopTime(long popTime) {
+            getSharedPref().setLong("domestic_pop_time", popTime);
         }
     }
 
@@ -126,24 +126,24 @@ public final class AppPrefsKt {
         instance.setProInfo(str);
     }
 
-    public static final void setFuncIntroShow(boolean z) {
-        instance.setFuncIntroShow(z);
+    public static final void setFuncIntroShow(boolean shown) {
+        instance.setFuncIntroShow(shown);
     }
 
-    public static final void setFuncIntroShowStart(boolean z) {
-        instance.setFuncIntroShowStart(z);
+    public static final void setFuncIntroShowStart(boolean shown) {
+        instance.setFuncIntroShowStart(shown);
     }
 
-    public static final void setDomesticPopVersion(long j) {
-        instance.setDomesticPopVersion(j);
+    public static final void setDomesticPopVersion(long version) {
+        instance.setDomesticPopVersion(version);
     }
 
-    public static final void setDomesticPopTime(long j) {
-        instance.setDomesticPopTime(j);
+    public static final void setDomesticPopTime(long popTime) {
+        instance.setDomesticPopTime(popTime);
     }
 
-    public static final void setAccPriPro(boolean z) {
-        instance.setAccPriPro(z);
+    public static final void setAccPriPro(boolean accepted) {
+        instance.setAccPriPro(accepted);
     }
 
     public static final boolean getAccPriPro() {
@@ -154,7 +154,7 @@ public final class AppPrefsKt {
         return instance.getAccUserPro();
     }
 
-    public static final void setAccUserPro(boolean z) {
-        instance.setAccUserPro(z);
+    public static final void setAccUserPro(boolean accepted) {
+        instance.setAccUserPro(accepted);
     }
 }

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
     @Override // com.dordeno.vivacut.router.todocode.BaseTodoInterceptor
     public boolean executeTodo(Activity activity, TODOParamModel model, Bundle bundle) {
-        String str;
+        String packageName;
         // The switches are nested. Only 170001 and 290000–290009 break out of every level and
         // reach the download step after them. Every other case returns inside.
         switch (model.todoCode) {
@@ -185,16 +185,16 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
                                                         switch (model.todoCode) {
                                                             case 62007000:
                                                                 try {
-                                                                    str = new JSONObject(model.jsonParam).optString("packageName");
+                                                                    packageName = new JSONObject(model.jsonParam).optString("packageName");
                                                                 } catch (JSONException e4) {
                                                                     e4.printStackTrace();
                                                                     // A parse failure leaves an empty package name,
                                                                     // which skips the store launch but still returns
                                                                     // true.
-                                                                    str = "";
+                                                                    packageName = "";
                                                                 }
-                                                                if (!TextUtils.isEmpty(str)) {
-                                                                    EditorRouter.launchMarket(activity, str);
+                                                                if (!TextUtils.isEmpty(packageName)) {
+                                                                    EditorRouter.launchMarket(activity, packageName);
                                                                     return true;
                                                                 }
                                                                 return true;
@@ -256,11 +256,11 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
             // For any code but 170002 this is always true. For 170002 the preview opens only on
             // HomePageActivity with the draft fragment absent or hidden, or on VideoEditActivity
             // with the export fragment in the background.
-            boolean z = (activity instanceof HomePageActivity && ((HomePageActivity) activity).getDraftFragment() == null)
+            boolean canShowPreview = (activity instanceof HomePageActivity && ((HomePageActivity) activity).getDraftFragment() == null)
                     || (activity instanceof HomePageActivity && ((HomePageActivity) activity).getDraftFragment().isHidden())
                     || ("VideoEditActivity".equals(activity.getClass().getSimpleName()) && EditorRouter.isExportFragmentInBackground().booleanValue())
                     || model.todoCode != 170002;
-            if (z) {
+            if (canShowPreview) {
                 // Exceptions from parsing, including bad height or width in creatModels, are
                 // swallowed and nothing opens.
                 IntroduceActivity.start(activity, "", model.todoCode + "", model.jsonParam, creatModels(new JSONObject(model.jsonParam)), false);
@@ -269,7 +269,7 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
         }
     }
 
-    private void gotoDownload(final Activity activity, final TODOParamModel model, final Bundle bundle, final String str) {
+    private void gotoDownload(final Activity activity, final TODOParamModel model, final Bundle bundle, final String downloadUrl) {
         try {
             IPermissionDialog iPermissionDialog = ComponentManager.getComponent(IPermissionDialog.class);
             if (activity == null || activity.isFinishing()) {
@@ -287,7 +287,7 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
                     if (activity.isFinishing()) {
                         return;
                     }
-                    DemoDownloadPopup demoDownloadPopup = new DemoDownloadPopup(activity, activity.findViewById(android.R.id.content), str, "", Integer.valueOf(model.todoCode), model.jsonParam);
+                    DemoDownloadPopup demoDownloadPopup = new DemoDownloadPopup(activity, activity.findViewById(android.R.id.content), downloadUrl, "", Integer.valueOf(model.todoCode), model.jsonParam);
                     // A missing key reads as 0, so project mode is set only when the key holds
                     // exactly 1.
                     if (bundle != null && bundle.getInt("key_start_hybird_from") == 1) {
@@ -349,16 +349,16 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
         }
     }
 
-    private void recordOperationActivity(String str, String str2) {
+    private void recordOperationActivity(String todoCode, String todoContent) {
         HashMap hashMap = new HashMap();
-        hashMap.put("todocode", "{todoCode:" + str + ",todoContent:" + str2 + "}");
+        hashMap.put("todocode", "{todoCode:" + todoCode + ",todoContent:" + todoContent + "}");
         UserBehaviourHelper.onKVEvent("Operation_Activity_Path_Todocode_Click", hashMap);
     }
 
-    private static String parserUrl(String str) {
+    private static String parserUrl(String jsonParam) {
         String url = "";
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(jsonParam);
             // Keys are tried in order vvcUrl, url, fileurl. Unparseable input yields "".
             url = jsonObject.optString("vvcUrl");
             if (TextUtils.isEmpty(url)) {
@@ -374,10 +374,10 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
         }
     }
 
-    private static String parserH5Url(String str) {
+    private static String parserH5Url(String jsonParam) {
         String h5Url;
         try {
-            h5Url = new JSONObject(str).optString("h5Url");
+            h5Url = new JSONObject(jsonParam).optString("h5Url");
         } catch (Exception e) {
             e.printStackTrace();
             h5Url = "";
@@ -385,22 +385,22 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
         return h5Url;
     }
 
-    public static int getFrontCloseTime(String str) {
+    public static int getFrontCloseTime(String jsonParam) {
         try {
             // A missing key gives 0; the fallback 3 applies only when the string is not valid
             // JSON.
-            return new JSONObject(str).optInt("front_close_time");
+            return new JSONObject(jsonParam).optInt("front_close_time");
         } catch (Exception e) {
             e.printStackTrace();
             return 3;
         }
     }
 
-    public static int getVideoType(String str) {
+    public static int getVideoType(String jsonParam) {
         try {
             // A missing key gives 0; the fallback 1 applies only when the string is not valid
             // JSON.
-            return new JSONObject(str).optInt("videotype");
+            return new JSONObject(jsonParam).optInt("videotype");
         } catch (Exception e) {
             e.printStackTrace();
             return 1;

@@ -94,8 +94,8 @@ public class PushInitializer {
         // Only these codes are checked; any other name yields -1.
         int[] typeArray = {1, 2, 4, 6, 7, 8, 9, 10};
         for (int type : typeArray) {
-            String str = PushTypes.getTypeName(type);
-            if (TextUtils.equals(ptStr, str)) {
+            String typeName = PushTypes.getTypeName(type);
+            if (TextUtils.equals(ptStr, typeName)) {
                 return type;
             }
         }

@@ -10,20 +10,20 @@ import com.dordeno.vivacut.ui.dialog.agreement.DialogButtonListener;
  * passes them, with the clicked dialog, to onAgreementConfirm.
  */
 class SplashDialogCallback implements DialogButtonListener {
-    private final CheckBoxItem firstListener;
+    private final CheckBoxItem firstCheckBox;
     private final SplashActivity activity;
-    private final boolean enabled;
-    private final CheckBoxItem secondListener;
+    private final boolean userHasCheckbox;
+    private final CheckBoxItem secondCheckBox;
 
-    public SplashDialogCallback(SplashActivity splashActivity, boolean z, CheckBoxItem checkBoxItem, CheckBoxItem checkBoxItem2) {
+    public SplashDialogCallback(SplashActivity splashActivity, boolean userHasCheckbox, CheckBoxItem firstCheckBox, CheckBoxItem secondCheckBox) {
         this.activity = splashActivity;
-        this.enabled = z;
-        this.firstListener = checkBoxItem;
-        this.secondListener = checkBoxItem2;
+        this.userHasCheckbox = userHasCheckbox;
+        this.firstCheckBox = firstCheckBox;
+        this.secondCheckBox = secondCheckBox;
     }
 
     @Override
     public void onClick(Dialog it) {
-        this.activity.onAgreementConfirm(this.enabled, this.firstListener, this.secondListener, it);
+        this.activity.onAgreementConfirm(this.userHasCheckbox, this.firstCheckBox, this.secondCheckBox, it);
     }
 }
