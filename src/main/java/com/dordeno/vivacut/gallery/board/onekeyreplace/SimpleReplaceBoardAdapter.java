@@ -121,12 +121,10 @@ public final class SimpleReplaceBoardAdapter extends RecyclerView.Adapter {
             String formatDuration = GalleryUtils.formatDuration(arrayList2.get(position).getLength());
             holder.getDurationView().setText(formatDuration);
 
-            Object obj2 = arrayList.get(position);
-            final String filePath = ((MediaMissionModel) obj2).getFilePath();
-            Object obj3 = arrayList.get(position);
+            final String filePath = arrayList.get(position).getFilePath();
             // A slot counts as filled only when it is flagged as set and has a path. Otherwise the
             // cover, delete button and shadow are hidden and only the duration shows.
-            if (!((MediaMissionModel) obj3).isDataSetted() || TextUtils.isEmpty(filePath)) {
+            if (!arrayList.get(position).isDataSetted() || TextUtils.isEmpty(filePath)) {
                 holder.getCoverView().setVisibility(View.GONE);
                 holder.getDeleteView().setVisibility(View.GONE);
                 holder.getShadowView().setVisibility(View.GONE);
@@ -135,8 +133,7 @@ public final class SimpleReplaceBoardAdapter extends RecyclerView.Adapter {
                 holder.getDeleteView().setVisibility(View.VISIBLE);
                 holder.getShadowView().setVisibility(View.VISIBLE);
 
-                Object obj4 = arrayList.get(position);
-                GRange rangeInFile = ((MediaMissionModel) obj4).getRangeInFile();
+                GRange rangeInFile = arrayList.get(position).getRangeInFile();
                 // A clip starting at 0 (or with no range) shows the file's own cover through
                 // Glide. For a later start, e.g. 2500 ms, the frame at 2,500,000 µs is shown.
                 if (rangeInFile == null || rangeInFile.getPosition() == 0) {
@@ -145,8 +142,7 @@ public final class SimpleReplaceBoardAdapter extends RecyclerView.Adapter {
                     // Show the frame at the clip's start position (milliseconds to microseconds)
                     Context context = this.context;
                     ImageView coverView = holder.getCoverView();
-                    Object obj5 = arrayList.get(position);
-                    GalleryUtils.loadCenterCrop(context, coverView, ((MediaMissionModel) obj5).getFilePath(), rangeInFile.getPosition() * 1000L, roundedCornersTransform);
+                    GalleryUtils.loadCenterCrop(context, coverView, arrayList.get(position).getFilePath(), rangeInFile.getPosition() * 1000L, roundedCornersTransform);
                 }
             }
 
