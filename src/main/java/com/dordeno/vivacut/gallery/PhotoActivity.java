@@ -261,14 +261,14 @@ public class PhotoActivity extends BaseConfigurationActivity implements ViewStat
     }
 
     /**
-     * Opens the preview at pos for a result, with i2 as the request code. A failure to start is
+     * Opens the preview at pos for a result with requestCode. A failure to start is
      * printed and swallowed, so no result arrives.
      */
-    static void start(Activity activity, Fragment fragment, int pos, View view, int i2) {
+    static void start(Activity activity, Fragment fragment, int pos, View view, int requestCode) {
         Intent intent = new Intent(activity, PhotoActivity.class);
         intent.putExtra("intent_key_photo_preview_pos", pos);
         try {
-            fragment.startActivityForResult(intent, i2);
+            fragment.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             e.printStackTrace();
         }

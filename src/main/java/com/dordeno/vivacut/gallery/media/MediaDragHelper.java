@@ -42,18 +42,18 @@ public final class MediaDragHelper {
 
         // A null or empty path installs no listener.
         boolean empty = true;
-        boolean z;
+        boolean hasPath;
         if (filePath != null) {
             CharSequence charSequence = filePath;
             if (charSequence.length() != 0) {
                 empty = false;
             }
-            z = !empty;
+            hasPath = !empty;
         } else {
-            z = false;
+            hasPath = false;
         }
         // startDragAndDrop needs API 24.
-        if (z && Build.VERSION.SDK_INT >= 24) {
+        if (hasPath && Build.VERSION.SDK_INT >= 24) {
             final File file = new File(filePath);
             // Existence is checked once here, not when the drag starts.
             if (!file.exists()) {

@@ -25,8 +25,8 @@ public final class GallerySettings {
         return INSTANCE.getPrefs().getBoolean("has_show_extract_dialog", false);
     }
 
-    public static final void setShownExtractDialog(boolean z) {
-        INSTANCE.getPrefs().setBoolean("has_show_extract_dialog", z);
+    public static final void setShownExtractDialog(boolean shown) {
+        INSTANCE.getPrefs().setBoolean("has_show_extract_dialog", shown);
     }
 
 }

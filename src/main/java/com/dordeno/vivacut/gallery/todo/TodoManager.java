@@ -23,8 +23,8 @@ public final class TodoManager {
         return INSTANCE;
     }
 
-    public final void setTodoContent(String str) {
-        this.todoContent = str;
+    public final void setTodoContent(String todoContent) {
+        this.todoContent = todoContent;
     }
 
     public final String getTodoContent() {

@@ -43,8 +43,8 @@ public class BitmapUtils {
     /**
      * Matches ".gif" anywhere in the path, ignoring case, not only as the extension.
      */
-    public static boolean isGif(String str) {
-        return str != null && str.toLowerCase().contains(".gif");
+    public static boolean isGif(String path) {
+        return path != null && path.toLowerCase().contains(".gif");
     }
 
 
@@ -52,11 +52,11 @@ public class BitmapUtils {
      * Decides by extension alone, lower-cased in Locale.US. A null path or a path with no
      * extension is never a video.
      */
-    public static boolean isVideoFile(String str) {
-        if (str == null) {
+    public static boolean isVideoFile(String path) {
+        if (path == null) {
             return false;
         }
-        String extension = FileUtils.getFileExtension(str);
+        String extension = FileUtils.getFileExtension(path);
         if (TextUtils.isEmpty(extension)) {
             return false;
         }
@@ -158,10 +158,10 @@ public class BitmapUtils {
      * Compares pixel counts only, so 1080x1920 and 1920x1080 count the same. Only the bounds are
      * decoded, so no pixel memory is allocated.
      */
-    private static boolean isOversized(String str) {
+    private static boolean isOversized(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactoryInstrumentation.decodeFile(str, options);
+        BitmapFactoryInstrumentation.decodeFile(path, options);
         GSzie size = GalleryManager.getInstance().getConfig();
         return options.outHeight * options.outWidth > size.width * size.height;
     }
@@ -169,16 +169,16 @@ public class BitmapUtils {
     /**
      * Returns 0 for a null path, a video path or unreadable EXIF.
      */
-    public static int getExifRotation(String str) {
-        if (str == null) {
+    public static int getExifRotation(String path) {
+        if (path == null) {
             return 0;
         }
-        if (isVideoFile(str)) {
+        if (isVideoFile(path)) {
             return 0;
         }
         ExifInterface exifInterface = null;
         try {
-            exifInterface = new ExifInterface(str);
+            exifInterface = new ExifInterface(path);
         } catch (IOException unused) {
         }
         return readRotation(exifInterface);
@@ -245,11 +245,11 @@ public class BitmapUtils {
      * With keepSourceSize true, gSize only chooses the sample size. The result keeps the
      * subsampled source size, trimmed to multiples of 4.
      */
-    private static Bitmap decodeForSize(String str, GSzie gSize) {
+    private static Bitmap decodeForSize(String path, GSzie gSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactoryInstrumentation.decodeFile(str, options);
-        return decodeScaledBitmap(str, gSize.width, gSize.height, true);
+        BitmapFactoryInstrumentation.decodeFile(path, options);
+        return decodeScaledBitmap(path, gSize.width, gSize.height, true);
     }
 
     /**
@@ -290,19 +290,19 @@ public class BitmapUtils {
     /**
      * The class-wide lock lets only one decode run at a time. Returns null when anything fails.
      */
-    private static synchronized Bitmap decodeScaledBitmap(String str, int targetWidth, int targetHeight, boolean keepSourceSize) {
+    private static synchronized Bitmap decodeScaledBitmap(String path, int targetWidth, int targetHeight, boolean keepSourceSize) {
         Bitmap bitmap;
         int exifRotation;
         Bitmap bitmap2 = null;
         try {
-            exifRotation = getExifRotation(str);
+            exifRotation = getExifRotation(path);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactoryInstrumentation.decodeFile(str, options);
+            BitmapFactoryInstrumentation.decodeFile(path, options);
             int computeSampleSize = computeSampleSize(options, targetWidth, targetHeight, false);
             options.inJustDecodeBounds = false;
             options.inSampleSize = computeSampleSize;
-            bitmap = BitmapFactoryInstrumentation.decodeFile(str, options);
+            bitmap = BitmapFactoryInstrumentation.decodeFile(path, options);
             if (bitmap != null) {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();

@@ -16,32 +16,32 @@ import java.util.Calendar;
 import java.util.Locale;
 
 public class GalleryUtils {
-    public static void loadCenterCrop(Context context, ImageView imageView, String str, long frameTime, Transformation transformation) {
+    public static void loadCenterCrop(Context context, ImageView imageView, String path, long frameTime, Transformation transformation) {
         RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).frame(frameTime).transform(new CenterCrop(), transformation);
         // The scale type is set on the view before loading starts.
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        com.bumptech.glide.Glide.with(context).load(str).apply(requestOptions).into(imageView);
+        com.bumptech.glide.Glide.with(context).load(path).apply(requestOptions).into(imageView);
     }
 
-    public static void loadResized(int width, int height, int resId, String str, ImageView imageView) {
+    public static void loadResized(int width, int height, int resId, String path, ImageView imageView) {
         RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(resId).override(width, height);
-        com.bumptech.glide.Glide.with(imageView.getContext()).load(str).apply(requestOptions).into(imageView);
+        com.bumptech.glide.Glide.with(imageView.getContext()).load(path).apply(requestOptions).into(imageView);
     }
 
-    public static void loadResizedTransformed(int width, int height, int resId, String str, ImageView imageView, Transformation transformation) {
+    public static void loadResizedTransformed(int width, int height, int resId, String path, ImageView imageView, Transformation transformation) {
         RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(resId).override(width, height).transform(new CenterCrop(), transformation);
-        com.bumptech.glide.Glide.with(imageView.getContext()).load(str).apply(requestOptions).into(imageView);
+        com.bumptech.glide.Glide.with(imageView.getContext()).load(path).apply(requestOptions).into(imageView);
     }
 
     /**
      * Appends a non-breaking space (U+00A0). Null gives an empty string with no space.
      */
-    public static String appendNbsp(String str) {
-        if (str == null) {
+    public static String appendNbsp(String text) {
+        if (text == null) {
             return "";
         }
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(str);
+        stringBuilder.append(text);
         stringBuilder.append("\u00a0");
         return stringBuilder.toString();
     }
@@ -73,11 +73,11 @@ public class GalleryUtils {
     }
 
     /**
-     * str must be yyyy-MM-dd, otherwise the result is "". Today and yesterday get their own
+     * date must be yyyy-MM-dd, otherwise the result is "". Today and yesterday get their own
      * labels; other dates give "<month name>-<day>-<year>" with the day unpadded. Calendar fields
      * 1, 2 and 5 are YEAR, the zero-based MONTH and DAY_OF_MONTH.
      */
-    public static String formatDateLabel(Context context, String str) {
+    public static String formatDateLabel(Context context, String date) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         Resources resources = context.getResources();
         Calendar instance = Calendar.getInstance();
@@ -90,7 +90,7 @@ public class GalleryUtils {
         int yesterdayMonth = instance.get(2);
         int yesterdayDay = instance.get(5);
         try {
-            instance.setTime(simpleDateFormat.parse(str));
+            instance.setTime(simpleDateFormat.parse(date));
             int year = instance.get(1);
             int month = instance.get(2);
             int day = instance.get(5);
@@ -119,45 +119,45 @@ public class GalleryUtils {
      */
     public static String getMonthName(Context context, int month) {
         Resources resources = context.getResources();
-        String str = "";
+        String monthName = "";
         switch (month) {
             case 1:
-                str = resources.getString(R.string.gallery_date_month_january);
+                monthName = resources.getString(R.string.gallery_date_month_january);
                 break;
             case 2:
-                str = resources.getString(R.string.gallery_date_month_february);
+                monthName = resources.getString(R.string.gallery_date_month_february);
                 break;
             case 3:
-                str = resources.getString(R.string.gallery_date_month_march);
+                monthName = resources.getString(R.string.gallery_date_month_march);
                 break;
             case 4:
-                str = resources.getString(R.string.gallery_date_month_april);
+                monthName = resources.getString(R.string.gallery_date_month_april);
                 break;
             case 5:
-                str = resources.getString(R.string.gallery_date_month_may);
+                monthName = resources.getString(R.string.gallery_date_month_may);
                 break;
             case 6:
-                str = resources.getString(R.string.gallery_date_month_june);
+                monthName = resources.getString(R.string.gallery_date_month_june);
                 break;
             case 7:
-                str = resources.getString(R.string.gallery_date_month_july);
+                monthName = resources.getString(R.string.gallery_date_month_july);
                 break;
             case 8:
-                str = resources.getString(R.string.gallery_date_month_august);
+                monthName = resources.getString(R.string.gallery_date_month_august);
                 break;
             case 9:
-                str = resources.getString(R.string.gallery_date_month_september);
+                monthName = resources.getString(R.string.gallery_date_month_september);
                 break;
             case 10:
-                str = resources.getString(R.string.gallery_date_month_october);
+                monthName = resources.getString(R.string.gallery_date_month_october);
                 break;
             case 11:
-                str = resources.getString(R.string.gallery_date_month_november);
+                monthName = resources.getString(R.string.gallery_date_month_november);
                 break;
             case 12:
                 return resources.getString(R.string.gallery_date_month_december);
         }
-        return str;
+        return monthName;
     }
 
 

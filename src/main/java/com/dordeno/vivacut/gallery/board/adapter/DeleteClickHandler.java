@@ -20,8 +20,8 @@ class DeleteClickHandler implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick(Object obj) {
+    public void onClick(Object view) {
         // The clicked object is cast to View.
-        adapter.onDeleteClicked(holder, model, ((View)obj));
+        adapter.onDeleteClicked(holder, model, ((View)view));
     }
 }
