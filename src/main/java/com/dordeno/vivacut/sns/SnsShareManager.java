@@ -74,23 +74,23 @@ public class SnsShareManager implements SnsAuthCallback {
         // Wraps the caller's listener so that a null listener is tolerated when results arrive.
         shareListener = new SnsAuthCallback() {
             @Override
-            public void onLoginSuccess(int i, Bundle bundle) {
+            public void onLoginSuccess(int type, Bundle extraInfoBundle) {
                 if (shareInfoBuilder.listener != null) {
-                    shareInfoBuilder.listener.onLoginSuccess(i, bundle);
+                    shareInfoBuilder.listener.onLoginSuccess(type, extraInfoBundle);
                 }
             }
 
             @Override
-            public void onLoginCancel(int i) {
+            public void onLoginCancel(int type) {
                 if (shareInfoBuilder.listener != null) {
-                    shareInfoBuilder.listener.onLoginCancel(i);
+                    shareInfoBuilder.listener.onLoginCancel(type);
                 }
             }
 
             @Override
-            public void onLoginError(int i, int i1, String s) {
+            public void onLoginError(int type, int errCode, String errMsg) {
                 if (shareInfoBuilder.listener != null) {
-                    shareInfoBuilder.listener.onLoginError(i, i1, s);
+                    shareInfoBuilder.listener.onLoginError(type, errCode, errMsg);
                 }
             }
         };
@@ -120,16 +120,16 @@ public class SnsShareManager implements SnsAuthCallback {
     }
 
     @Override
-    public void onLoginCancel(int i) {
+    public void onLoginCancel(int type) {
         if (shareListener != null) {
-            shareListener.onLoginCancel(i);
+            shareListener.onLoginCancel(type);
         }
     }
 
     @Override
-    public void onLoginError(int i, int i1, String s) {
+    public void onLoginError(int type, int errCode, String errMsg) {
         if (shareListener != null) {
-            shareListener.onLoginError(i, i1, s);
+            shareListener.onLoginError(type, errCode, errMsg);
         }
     }
 

@@ -104,10 +104,10 @@ public class ABConfigManager {
 
     public String getString(String key) {
         if (!localConfigMap.isEmpty()) {
-            Object obj = localConfigMap.get(key);
-            if (obj != null) {
+            Object localValue = localConfigMap.get(key);
+            if (localValue != null) {
                 // Local strings are returned as they are. Other types fall back to toString.
-                return obj instanceof String ? String.valueOf(obj) : obj.toString();
+                return localValue instanceof String ? String.valueOf(localValue) : localValue.toString();
             }
         }
         final FirebaseRemoteConfig remoteConfig = getRemoteConfig();
@@ -119,11 +119,11 @@ public class ABConfigManager {
 
     public boolean getBoolean(String key) {
         if (!localConfigMap.isEmpty()) {
-            Object obj = localConfigMap.get(key);
-            if (obj != null) {
+            Object localValue = localConfigMap.get(key);
+            if (localValue != null) {
                 // Non-Boolean local values go through Boolean.valueOf, so any text other than
                 // "true" (in any case) reads as false.
-                return obj instanceof Boolean ? (boolean) obj : Boolean.valueOf(obj.toString());
+                return localValue instanceof Boolean ? (boolean) localValue : Boolean.valueOf(localValue.toString());
             }
         }
         final FirebaseRemoteConfig remoteConfig = getRemoteConfig();
@@ -139,16 +139,16 @@ public class ABConfigManager {
 
     public int getInt(String key, int defaultValue) {
         if (!localConfigMap.isEmpty()) {
-            Object obj = localConfigMap.get(key);
-            if (obj != null) {
+            Object localValue = localConfigMap.get(key);
+            if (localValue != null) {
                 // Numbers are truncated by intValue. For example, 2.9 gives 2.
-                if (obj instanceof Number) {
-                    return ((Number) obj).intValue();
+                if (localValue instanceof Number) {
+                    return ((Number) localValue).intValue();
                 }
                 // A local value that does not parse returns defaultValue without consulting
                 // Firebase.
                 try {
-                    defaultValue = Integer.parseInt(obj.toString());
+                    defaultValue = Integer.parseInt(localValue.toString());
                 } catch (Exception e) {
                 }
                 return defaultValue;

@@ -21,7 +21,7 @@ public enum DeviceFlavor {
      * This changes the string on a shared enum constant. Every later comparison sees the new
      * value, including DeviceHelper.isVMixFlavor.
      */
-    public final void setFlavor(String str) {
-        this.flavor = str;
+    public final void setFlavor(String flavor) {
+        this.flavor = flavor;
     }
 }
