@@ -9,13 +9,13 @@ class BooleanConsumer implements Consumer {
     }
 
     /**
-     * Any throwable from onProcessDone2 is rethrown as is, without wrapping, and a non-Boolean
+     * Any throwable from onMediaListPrepared is rethrown as is, without wrapping, and a non-Boolean
      * value fails the cast.
      */
     @Override
     public void accept(Object o) {
         try {
-            fragment.onProcessDone2((Boolean) o);
+            fragment.onMediaListPrepared((Boolean) o);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

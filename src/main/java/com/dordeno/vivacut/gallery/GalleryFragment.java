@@ -1490,11 +1490,11 @@ public class GalleryFragment extends Fragment {
         } else if (requestCode == 1400) {
             importDisposable = prepareMediaList(mediaList)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::onProcessDone2);
+                    .subscribe(this::onMediaListPrepared);
         }
     }
 
-    final void onProcessDone2(Boolean result) throws Exception {
+    final void onMediaListPrepared(Boolean result) throws Exception {
         processing = false;
         finishSelection();
     }

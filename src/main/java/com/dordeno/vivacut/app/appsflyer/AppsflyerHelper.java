@@ -88,7 +88,7 @@ public class AppsflyerHelper {
         }
     }
 
-    public static void setCustomerUserId2(String devicdId, String customerId) {
+    public static void setCustomerUserId(String devicdId, String customerId) {
         try {
             // A non-empty customerId wins over devicdId; if both are empty nothing is set.
             if (!TextUtils.isEmpty(customerId)) {

@@ -27,7 +27,7 @@ public class IAppsflyerServiceImpl implements IAppsflyerService {
         // Empty ids are ignored and the customer-id flag stays unset.
         if (TextUtils.isEmpty(uid)) return;
         // With a null customer id, the helper falls back to uid.
-        AppsflyerHelper.setCustomerUserId2(uid, null);
+        AppsflyerHelper.setCustomerUserId(uid, null);
         AppsflyerHelper.markCustomerUserIdSet();
     }
 

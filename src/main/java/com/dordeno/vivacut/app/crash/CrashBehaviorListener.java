@@ -16,6 +16,6 @@ class CrashBehaviorListener implements OnBehaviorEventListener {
 
     @Override
     public void onEvent(String event, Map params) {
-        logger.onEvent2(event, params);
+        logger.onEvent(event, params);
     }
 }

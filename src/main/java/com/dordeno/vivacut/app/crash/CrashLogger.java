@@ -47,7 +47,7 @@ public class CrashLogger {
         CrashReporter.getInstance().reportCrash(logPath);
     }
 
-    final void onEvent2(String eventID, Map eventData) {
+    final void onEvent(String eventID, Map eventData) {
         recordEvent(eventID, eventData);
     }
 
