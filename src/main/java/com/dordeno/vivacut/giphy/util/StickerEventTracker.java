@@ -25,17 +25,15 @@ public final class StickerEventTracker {
 
         public final void trackDownloadStart(String from, String categoryName, String stickerId) {
             HashMap params = MapsKt.hashMapOf(TuplesKt.to("from", from));
-            HashMap hashMap = params;
-            hashMap.put("category_name", categoryName);
-            hashMap.put("sticker_id", stickerId);
+            params.put("category_name", categoryName);
+            params.put("sticker_id", stickerId);
             UserBehaviourHelper.onKVEvent("VE_Sticker_Download_Start", params);
         }
 
         public final void trackDownloadSuccess(String from, String categoryName, String stickerId) {
             HashMap params = MapsKt.hashMapOf(TuplesKt.to("from", from));
-            HashMap hashMap = params;
-            hashMap.put("category_name", categoryName);
-            hashMap.put("sticker_id", stickerId);
+            params.put("category_name", categoryName);
+            params.put("sticker_id", stickerId);
             UserBehaviourHelper.onKVEvent("VE_Sticker_Download_Success", params);
         }
 
@@ -59,14 +57,13 @@ public final class StickerEventTracker {
          */
         public final void trackDownloadFail(String from, String categoryName, String stickerId, String error, String errorUrl, String errorHost) {
             HashMap hashMap = new HashMap();
-            HashMap hashMap2 = hashMap;
-            hashMap2.put("from", from);
-            hashMap2.put("category_name", categoryName);
-            hashMap2.put("sticker_id", stickerId);
-            hashMap2.put("error", error);
-            hashMap2.put("errorUrl", errorUrl);
-            hashMap2.put("errorHost", errorHost);
-            UserBehaviourHelper.onKVEvent("VE_Sticker_Download_Fail", hashMap2);
+            hashMap.put("from", from);
+            hashMap.put("category_name", categoryName);
+            hashMap.put("sticker_id", stickerId);
+            hashMap.put("error", error);
+            hashMap.put("errorUrl", errorUrl);
+            hashMap.put("errorHost", errorHost);
+            UserBehaviourHelper.onKVEvent("VE_Sticker_Download_Fail", hashMap);
         }
     }
 }
