@@ -269,12 +269,11 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
                     .build();
             Objects.requireNonNull(videoSpec);
             int videoSpecLength = videoSpec.length;
-            MediaMissionModel mediaMissionModel2 = mediaMissionModel;
             // A slot of length 3000 gets duration 3000 and range 0..3000, so the copy plays from
             // the start of the file.
-            mediaMissionModel2.setDuration(videoSpecLength);
-            mediaMissionModel2.setRangeInFile(new GRange(0, videoSpecLength));
-            return new Pair<>(i, mediaMissionModel2);
+            mediaMissionModel.setDuration(videoSpecLength);
+            mediaMissionModel.setRangeInFile(new GRange(0, videoSpecLength));
+            return new Pair<>(i, mediaMissionModel);
         }
         return new Pair<>(-1, null);
     }
