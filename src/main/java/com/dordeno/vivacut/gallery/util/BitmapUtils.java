@@ -293,7 +293,7 @@ public class BitmapUtils {
     private static synchronized Bitmap decodeScaledBitmap(String path, int targetWidth, int targetHeight, boolean keepSourceSize) {
         Bitmap bitmap;
         int exifRotation;
-        Bitmap bitmap2 = null;
+        Bitmap scaledBitmap = null;
         try {
             exifRotation = getExifRotation(path);
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -339,12 +339,12 @@ public class BitmapUtils {
                 // The crop is centred, and its offsets are rounded down to multiples of 4.
                 Bitmap cropped = Bitmap.createBitmap(bitmap, (((width - minWidth) / 2) >> 2) << 2,
                         (((height - minHeight) / 2) >> 2) << 2, minWidth, minHeight);
-                bitmap2 = Bitmap.createScaledBitmap(cropped, targetWidth, targetHeight, false);
+                scaledBitmap = Bitmap.createScaledBitmap(cropped, targetWidth, targetHeight, false);
 
                 // createScaledBitmap and createBitmap can return their input unchanged. A bitmap
                 // is recycled only when it differs from the one being kept, and the isRecycled
                 // check avoids recycling twice when cropped was the decoded bitmap.
-                if (bitmap2 != cropped) {
+                if (scaledBitmap != cropped) {
                     cropped.recycle();
                     cropped = null;
                 }
@@ -353,7 +353,7 @@ public class BitmapUtils {
                 }
             }
 
-            if (bitmap2 == null || bitmap2.getHeight() <= 0 || bitmap2.getWidth() <= 0) {
+            if (scaledBitmap == null || scaledBitmap.getHeight() <= 0 || scaledBitmap.getWidth() <= 0) {
                 return null;
             }
         } catch (Throwable th) {
@@ -367,17 +367,17 @@ public class BitmapUtils {
         matrix.postRotate((float) exifRotation);
         Bitmap createBitmap;
         try {
-            createBitmap = Bitmap.createBitmap(bitmap2, 0, 0, (bitmap2.getWidth() >> 2) << 2, (bitmap2.getHeight() >> 2) << 2, matrix, true);
-            if (bitmap2 != createBitmap) {
-                bitmap2.recycle();
+            createBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, (scaledBitmap.getWidth() >> 2) << 2, (scaledBitmap.getHeight() >> 2) << 2, matrix, true);
+            if (scaledBitmap != createBitmap) {
+                scaledBitmap.recycle();
             }
             return createBitmap;
 
         } catch (Throwable th) {
             // On failure the scaled bitmap is recycled and null is returned.
             createBitmap = null;
-            if (bitmap2 != null) {
-                bitmap2.recycle();
+            if (scaledBitmap != null) {
+                scaledBitmap.recycle();
             }
             return createBitmap;
         }

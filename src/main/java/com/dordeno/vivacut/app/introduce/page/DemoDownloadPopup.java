@@ -184,11 +184,11 @@ public final class DemoDownloadPopup {
         bgDrawable.setCornerRadius(radius);
         bgDrawable.setColor((this.context.getResources().getColor(R.color.opacity_1_white)));
 
-        GradientDrawable drawable2 = new GradientDrawable();
-        drawable2.setCornerRadius(radius);
-        drawable2.setColor((this.context.getResources().getColor(R.color.white)));
+        GradientDrawable fillDrawable = new GradientDrawable();
+        fillDrawable.setCornerRadius(radius);
+        fillDrawable.setColor((this.context.getResources().getColor(R.color.white)));
 
-        ClipDrawable progressDrawable = new ClipDrawable((Drawable)drawable2, 8388611, 1);
+        ClipDrawable progressDrawable = new ClipDrawable((Drawable)fillDrawable, 8388611, 1);
         Drawable[] drawables = null;
         drawables = new Drawable[2];
         drawables[0] = (Drawable)bgDrawable;
