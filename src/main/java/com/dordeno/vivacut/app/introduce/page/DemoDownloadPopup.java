@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -188,7 +189,7 @@ public final class DemoDownloadPopup {
         fillDrawable.setCornerRadius(radius);
         fillDrawable.setColor((this.context.getResources().getColor(R.color.white)));
 
-        ClipDrawable progressDrawable = new ClipDrawable((Drawable)fillDrawable, 8388611, 1);
+        ClipDrawable progressDrawable = new ClipDrawable(fillDrawable, Gravity.START, ClipDrawable.HORIZONTAL);
         Drawable[] drawables = null;
         drawables = new Drawable[2];
         drawables[0] = (Drawable)bgDrawable;
