@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -184,11 +185,11 @@ public final class DemoDownloadPopup {
         bgDrawable.setCornerRadius(radius);
         bgDrawable.setColor((this.context.getResources().getColor(R.color.opacity_1_white)));
 
-        GradientDrawable drawable2 = new GradientDrawable();
-        drawable2.setCornerRadius(radius);
-        drawable2.setColor((this.context.getResources().getColor(R.color.white)));
+        GradientDrawable fillDrawable = new GradientDrawable();
+        fillDrawable.setCornerRadius(radius);
+        fillDrawable.setColor((this.context.getResources().getColor(R.color.white)));
 
-        ClipDrawable progressDrawable = new ClipDrawable((Drawable)drawable2, 8388611, 1);
+        ClipDrawable progressDrawable = new ClipDrawable(fillDrawable, Gravity.START, ClipDrawable.HORIZONTAL);
         Drawable[] drawables = null;
         drawables = new Drawable[2];
         drawables[0] = (Drawable)bgDrawable;
@@ -315,7 +316,7 @@ public final class DemoDownloadPopup {
      * Otherwise it runs only on grant, and a denial never calls it.
      */
     private void requestSdcardPermission(Consumer consumer) {
-        IPermissionDialog permissionDialog = (IPermissionDialog) ComponentManager.getComponent(IPermissionDialog.class);
+        IPermissionDialog permissionDialog = ComponentManager.getComponent(IPermissionDialog.class);
         PermissionCallback callback = null;
         if (permissionDialog.hasSdcardPermission()) {
             Observable.create(EmitTrueOnSubscribe.INSTANCE).subscribe(consumer);
@@ -394,7 +395,7 @@ public final class DemoDownloadPopup {
         if(projectMode) {
             reportWebDownloadEvent("Project_Download_Success");
         } else {
-            IEditorService editorService = (IEditorService)ComponentManager.getComponent(IEditorService.class);
+            IEditorService editorService = ComponentManager.getComponent(IEditorService.class);
             if(editorService != null && !activityDestroyed.element) {
                 editorService.setEditorPromotionTodoInfo(todoCode != null?todoCode.intValue():0, todoContent);
             }

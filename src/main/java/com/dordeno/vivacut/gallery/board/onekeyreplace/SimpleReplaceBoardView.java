@@ -107,7 +107,7 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
                 // Only the first item gets a 15dp left inset, so the row starts indented without
                 // adding gaps between items.
                 if (parent.getChildAdapterPosition(view) == 0) {
-                    outRect.left = (int) DimenUtils.dpToPixel(15.0f);
+                    outRect.left = DimenUtils.dpToPixel(15.0f);
                 }
 
             }
@@ -269,12 +269,11 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
                     .build();
             Objects.requireNonNull(videoSpec);
             int videoSpecLength = videoSpec.length;
-            MediaMissionModel mediaMissionModel2 = mediaMissionModel;
             // A slot of length 3000 gets duration 3000 and range 0..3000, so the copy plays from
             // the start of the file.
-            mediaMissionModel2.setDuration(videoSpecLength);
-            mediaMissionModel2.setRangeInFile(new GRange(0, videoSpecLength));
-            return new Pair<>(i, mediaMissionModel2);
+            mediaMissionModel.setDuration(videoSpecLength);
+            mediaMissionModel.setRangeInFile(new GRange(0, videoSpecLength));
+            return new Pair<>(i, mediaMissionModel);
         }
         return new Pair<>(-1, null);
     }
