@@ -18,7 +18,7 @@ import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.ui.rcvwraper.listener.OnItemActionListener;
 import com.dordeno.jallarix.sdk.utils.CollectionUtils;
 
-import image.transform.rounded.corner.RoundedCornerTransform;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class PluginCenterAdapter extends RecyclerView.Adapter<PluginCenterAdapte
      * Built once per adapter and shared by every thumbnail load; all four corners are rounded by
      * 2dp.
      */
-    private RoundedCornerTransform thumbnailOptions = new RoundedCornerTransform(DensityUtils.dipToPx(2.0f), 0, RoundedCornerTransform.CornerType.ALL);
+    private RoundedCornersTransformation thumbnailOptions = new RoundedCornersTransformation(DensityUtils.dipToPx(2.0f), 0, RoundedCornersTransformation.CornerType.ALL);
 
     @NonNull
     @Override
