@@ -14,12 +14,12 @@ import java.util.List;
 /**
  * A list row showing a loading or load-more line, with the item's string as its text.
  */
-public class LoadMoreItem extends RecyclerItem<String> {
-    public LoadMoreItem(Fragment fragment) {
+public class LoadMoreAdapter extends RecyclerItem<String> {
+    public LoadMoreAdapter(Fragment fragment) {
         super(fragment.getActivity());
     }
 
-    public LoadMoreItem(Fragment fragment, String text) {
+    public LoadMoreAdapter(Fragment fragment, String text) {
         super(fragment.getActivity(), text);
     }
 
