@@ -103,7 +103,7 @@ public final class HomeDraftPresenter extends ViewRef<HomeDraftView> {
      * it.
      */
     public final void deleteProject(String url) {
-        Schedulers.io().scheduleDirect(new ProjectDeleteTask(url));
+        Schedulers.io().scheduleDirect(new ProjectScanTask(url));
     }
 
     public final void dispose() {

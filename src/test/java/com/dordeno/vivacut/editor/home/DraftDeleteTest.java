@@ -33,7 +33,7 @@ import jallarix.engine.clip.QMediaSource;
 
 /**
  * The home drafts tab's data: a saved project is listed from the project database, and the
- * delete the user confirms (ProjectDeleteTask) removes its record, its file and its row. A save
+ * delete the user confirms (ProjectScanTask) removes its record, its file and its row. A save
  * stores the storyboard's length and the deleted flag, and the reloaded list shows them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class DraftDeleteTest {
         assertNotEquals(-1, ProjectHelper.getProjectIdByUrl(prjPath));
         assertEquals(prjPath, manager.getCurrentProjectDataItem().strPrjURL);
 
-        new ProjectDeleteTask(prjPath).run();
+        new ProjectScanTask(prjPath).run();
         assertEquals(-1, ProjectHelper.getProjectIdByUrl(prjPath));
         assertFalse(new File(prjPath).exists());
         assertEquals(null, find(manager, prjPath));

@@ -242,7 +242,7 @@ public class MediaListAdapter extends RecyclerView.Adapter {
 
             RelativeLayout videoTrimEnterLayout = itemView.getVideoTrimEnterLayout();
             ClickThrottle.throttleClicksWithDelay(
-                    new MediaItemTrimClickCallback(this, mediaItem, groupIndex, position, gifType), 
+                    new MediaItemClickCallback(this, mediaItem, groupIndex, position, gifType), 
                     300L, 
                     videoTrimEnterLayout);
 

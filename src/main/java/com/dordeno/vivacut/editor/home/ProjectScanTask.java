@@ -9,7 +9,7 @@ import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
  * Deletes the project at prjUrl (ProjectManager.deleteProject with the arguments shown): what the
  * home draft list runs when the user confirms a delete. deleteProject runs it on the io scheduler.
  */
-final class ProjectDeleteTask implements Runnable {
+final class ProjectScanTask implements Runnable {
     final String prjUrl;
 
     @Override
@@ -19,7 +19,7 @@ final class ProjectDeleteTask implements Runnable {
         projectManager.deleteProject(ins.getApplicationContext(), prjUrl, 1, true);
     }
 
-    ProjectDeleteTask(String prjUrl) {
+    ProjectScanTask(String prjUrl) {
         this.prjUrl = prjUrl;
     }
 }

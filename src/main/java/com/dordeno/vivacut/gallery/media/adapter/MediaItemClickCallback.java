@@ -9,7 +9,7 @@ import com.dordeno.vivacut.explorer.model.ExtMediaItem;
  * Throttled click handler that forwards a trim click to the adapter, with the item, group index,
  * position and GIF flag captured when it was built.
  */
-class MediaItemTrimClickCallback implements ClickThrottle.ThrottledClickListener {
+class MediaItemClickCallback implements ClickThrottle.ThrottledClickListener {
     private final MediaListAdapter adapter;
     private final ExtMediaItem mediaItem;
     private final int groupIndex;
@@ -24,7 +24,7 @@ class MediaItemTrimClickCallback implements ClickThrottle.ThrottledClickListener
      * @param position 组内位置
      * @param isGif 是否为 GIF
      */
-    public MediaItemTrimClickCallback(MediaListAdapter adapter, ExtMediaItem mediaItem, 
+    public MediaItemClickCallback(MediaListAdapter adapter, ExtMediaItem mediaItem, 
                                 int groupIndex, int position, boolean isGif) {
         this.adapter = adapter;
         this.mediaItem = mediaItem;
