@@ -218,10 +218,10 @@ public class QESizeUtil {
         return result;
     }
 
-    public static boolean checkSizeChange(VeMSize veMSize, VeMSize veMSize2) {
+    public static boolean checkSizeChange(VeMSize newSize, VeMSize oldSize) {
         // A null on either side, including both null, counts as a change.
-        if (veMSize2 != null && veMSize != null) {
-            return veMSize.width != veMSize2.width || veMSize.height != veMSize2.height;
+        if (oldSize != null && newSize != null) {
+            return newSize.width != oldSize.width || newSize.height != oldSize.height;
         }
         return true;
     }
@@ -231,55 +231,57 @@ public class QESizeUtil {
      * truncates: 1920x1080 into 720x720 gives 720x405. A zero side in either argument returns a
      * new 640x480, and a null argument returns the first argument as is.
      */
-    public static VeMSize getFitInSize(VeMSize veMSize, VeMSize veMSize2) {
-        int i;
-        if (veMSize != null && veMSize2 != null) {
-            if (veMSize.width == 0 || veMSize.height == 0 || veMSize2.width == 0 || veMSize2.height == 0) {
-                veMSize = OUTPUT_SIZE_VGA;
-                return new VeMSize(veMSize.width, veMSize.height);
+    public static VeMSize getFitInSize(VeMSize source, VeMSize bounds) {
+        int width;
+        int height;
+        if (source != null && bounds != null) {
+            if (source.width == 0 || source.height == 0 || bounds.width == 0 || bounds.height == 0) {
+                source = OUTPUT_SIZE_VGA;
+                return new VeMSize(source.width, source.height);
             }
-            int i2 = veMSize.width;
-            int i3 = veMSize.height;
-            int i4 = veMSize2.width;
-            int i5 = veMSize2.height;
-            int i6 = (i2 * i5) / i3;
-            if (i6 > i4) {
-                i = (i3 * i4) / i2;
-                i5 = i4;
+            int sourceWidth = source.width;
+            int sourceHeight = source.height;
+            int boundsWidth = bounds.width;
+            int boundsHeight = bounds.height;
+            int widthAtBoundsHeight = (sourceWidth * boundsHeight) / sourceHeight;
+            if (widthAtBoundsHeight > boundsWidth) {
+                height = (sourceHeight * boundsWidth) / sourceWidth;
+                width = boundsWidth;
             } else {
-                i = i5;
-                i5 = i6;
+                height = boundsHeight;
+                width = widthAtBoundsHeight;
             }
-            return new VeMSize(i5, i);
+            return new VeMSize(width, height);
         }
-        return veMSize;
+        return source;
     }
 
     /**
      * Smallest size with the source's aspect ratio that covers the bounds. For example, 1920x1080
      * over 720x720 gives 1280x720. Zero and null handling match getFitInSize.
      */
-    public static VeMSize getFitOutSize(VeMSize veMSize, VeMSize veMSize2) {
-        int i;
-        if (veMSize != null && veMSize2 != null) {
-            if (veMSize.width == 0 || veMSize.height == 0 || veMSize2.width == 0 || veMSize2.height == 0) {
-                veMSize = OUTPUT_SIZE_VGA;
-                return new VeMSize(veMSize.width, veMSize.height);
+    public static VeMSize getFitOutSize(VeMSize source, VeMSize bounds) {
+        int width;
+        int height;
+        if (source != null && bounds != null) {
+            if (source.width == 0 || source.height == 0 || bounds.width == 0 || bounds.height == 0) {
+                source = OUTPUT_SIZE_VGA;
+                return new VeMSize(source.width, source.height);
             }
-            int i2 = veMSize.width;
-            int i3 = veMSize.height;
-            int i4 = veMSize2.width;
-            int i5 = veMSize2.height;
-            int i6 = (i2 * i5) / i3;
-            if (i6 < i4) {
-                i = (i3 * i4) / i2;
-                i5 = i4;
+            int sourceWidth = source.width;
+            int sourceHeight = source.height;
+            int boundsWidth = bounds.width;
+            int boundsHeight = bounds.height;
+            int widthAtBoundsHeight = (sourceWidth * boundsHeight) / sourceHeight;
+            if (widthAtBoundsHeight < boundsWidth) {
+                height = (sourceHeight * boundsWidth) / sourceWidth;
+                width = boundsWidth;
             } else {
-                i = i5;
-                i5 = i6;
+                height = boundsHeight;
+                width = widthAtBoundsHeight;
             }
-            return new VeMSize(i5, i);
+            return new VeMSize(width, height);
         }
-        return veMSize;
+        return source;
     }
 }
