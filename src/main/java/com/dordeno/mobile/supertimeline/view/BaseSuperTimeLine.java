@@ -996,13 +996,13 @@ public class BaseSuperTimeLine extends MyScrollView {
             SparseArray<TrackItemBean> list = new SparseArray<>();
             int count = 0;
             NavigableMap<TrackItemBean, PopPlugView2> tail = beanViews.tailMap(other, false);   // get all pop-up views after the current pop-up
-            for (TrackItemBean bean2 : tail.navigableKeySet()) {
-                if (bean2 == tapBean) {
+            for (TrackItemBean bean : tail.navigableKeySet()) {
+                if (bean == tapBean) {
                     continue;
                 }
-                PopPlugView2 view2 = beanViews.get(bean2);
-                if (view2 != null && view2.isTouchInside(event, getScrollX())) {
-                    list.put(count, bean2);
+                PopPlugView2 view = beanViews.get(bean);
+                if (view != null && view.isTouchInside(event, getScrollX())) {
+                    list.put(count, bean);
                     count++;
                 }
             }
@@ -1517,9 +1517,9 @@ public class BaseSuperTimeLine extends MyScrollView {
                 if (bean.layer != dragBean.layer || bean.equals(dragBean)) {
                     continue;
                 }
-                final long start2 = Math.max(bean.start, start);
-                final long end2 = Math.min(bean.start + bean.length, start + duration);
-                if (start2 < end2) {
+                final long overlapStart = Math.max(bean.start, start);
+                final long overlapEnd = Math.min(bean.start + bean.length, start + duration);
+                if (overlapStart < overlapEnd) {
                     newLayerRequired = true;
                     targetLayer = Math.max(bean.layer, 0);
                 }
@@ -1581,9 +1581,9 @@ public class BaseSuperTimeLine extends MyScrollView {
                 if (bean.layer != movedLayer || bean.equals(dragBean)) {
                     continue;
                 }
-                final long start2 = Math.max(bean.start, snappedStart);
-                final long end2 = Math.min(bean.start + bean.length, snappedStart + dragBean.length);
-                if (start2 < end2) {
+                final long overlapStart = Math.max(bean.start, snappedStart);
+                final long overlapEnd = Math.min(bean.start + bean.length, snappedStart + dragBean.length);
+                if (overlapStart < overlapEnd) {
                     mustReorder = true;
                     targetLayer = Math.max(bean.layer, 0);
                 }
@@ -2964,9 +2964,9 @@ public class BaseSuperTimeLine extends MyScrollView {
                 if (bean.layer != movedLayer || bean.equals(pop)) {
                     continue;
                 }
-                final long start2 = Math.max(bean.start, snappedStart);
-                final long end2 = Math.min(bean.start + bean.length, snappedStart + pop.length);
-                if (start2 < end2) {
+                final long overlapStart = Math.max(bean.start, snappedStart);
+                final long overlapEnd = Math.min(bean.start + bean.length, snappedStart + pop.length);
+                if (overlapStart < overlapEnd) {
                     mustReorder = true;
                     targetLayer = Math.max(bean.layer, 0);
                 }
@@ -3025,9 +3025,9 @@ public class BaseSuperTimeLine extends MyScrollView {
                 if (bean.layer != pop.layer || bean.equals(pop)) {
                     continue;
                 }
-                final long start2 = Math.max(bean.start, start);
-                final long end2 = Math.min(bean.start + bean.length, start + duration);
-                if (start2 < end2) {
+                final long overlapStart = Math.max(bean.start, start);
+                final long overlapEnd = Math.min(bean.start + bean.length, start + duration);
+                if (overlapStart < overlapEnd) {
                     newLayerRequired = true;
                     targetLayer = Math.max(bean.layer, 0);
                 }
