@@ -140,12 +140,12 @@ public class WaveformView extends BasePlugView {
             subPathUp.transform(matrix);
             canvas.drawPath(subPathUp, fillPaint);
             Path subPathDown = new Path(wavePaths.get(i));
-            Matrix matrix2 = new Matrix();
+            Matrix mirrorMatrix = new Matrix();
             // Mirrors about the centre line before scaling, giving the lower half.
-            matrix2.preScale(1, -1, 0, fixedHeight / 2);
-            matrix2.postScale(1000f / timeScale / 40, getHopeHeight() / fixedHeight);
-            matrix2.postTranslate(i * 1000 / timeScale, 0);
-            subPathDown.transform(matrix2);
+            mirrorMatrix.preScale(1, -1, 0, fixedHeight / 2);
+            mirrorMatrix.postScale(1000f / timeScale / 40, getHopeHeight() / fixedHeight);
+            mirrorMatrix.postTranslate(i * 1000 / timeScale, 0);
+            subPathDown.transform(mirrorMatrix);
             canvas.drawPath(subPathDown, fillPaint);
         }
     }
