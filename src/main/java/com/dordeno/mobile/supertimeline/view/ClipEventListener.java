@@ -122,28 +122,28 @@ class ClipEventListener implements ClipView.ClipListener {
     }
 
     @Override
-    public void onRightEdgeDragged(ClipBean bean, float time) {
+    public void onRightEdgeDragged(ClipBean bean, float x) {
         // The marker is clamped to 0..length/zoom px. For example, length 5000 and zoom 10 give
-        // 500, so time 620 becomes 500 and -3 becomes 0.
+        // 500, so x 620 becomes 500 and -3 becomes 0.
         float minLength = bean.length / clipManager.clipLane.timeLine.zoom;
         PositionMarkerPlug clipTipPlug = clipManager.clipLane.clipTips.get(bean);
         if (clipTipPlug != null) {
-            if (time < 0) {
+            if (x < 0) {
                 if (clipTipPlug.getLeftPos() != 0) {
                     clipTipPlug.setLeftPos(0);
                 }
-            } else if (time > minLength) {
+            } else if (x > minLength) {
                 if (clipTipPlug.getLeftPos() != minLength) {
                     clipTipPlug.setLeftPos(minLength);
                 }
             } else {
-                clipTipPlug.setLeftPos(time);
+                clipTipPlug.setLeftPos(x);
             }
         }
     }
 
     @Override
-    public void onBodyDragged(ClipBean bean, float time) {
+    public void onBodyDragged(ClipBean bean, float x) {
         PositionMarkerPlug clipTipPlug = clipManager.clipLane.clipTips.get(bean);
         clipManager.clipLane.timeLine.setMotionEventSplittingEnabled(true);
         if (clipTipPlug != null) {

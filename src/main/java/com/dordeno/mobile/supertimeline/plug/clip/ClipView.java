@@ -1010,15 +1010,15 @@ public class ClipView extends BasePlugGroup implements SelectAnimListener, Thumb
     public interface ClipListener {
         void onLeftEdgeDown(MotionEvent event, ClipBean clipBean);
 
-        void onLeftEdgeDragged(ClipBean clipBean, float f);
+        void onLeftEdgeDragged(ClipBean clipBean, float time);
 
         void onRightEdgeDown(MotionEvent event, ClipBean clipBean);
 
-        void onRightEdgeDragged(ClipBean clipBean, float f);
+        void onRightEdgeDragged(ClipBean clipBean, float x);
 
         void onKeyFramesTapped(ClipBean clipBean, List<Long> keyFrames);
 
-        void onBodyDragged(ClipBean clipBean, float f2);
+        void onBodyDragged(ClipBean clipBean, float x);
 
         void onLeftAreaTapped(ClipBean clipBean);
 
