@@ -92,7 +92,7 @@ public class HttpUrlSource implements Source {
                 this.sourceInfo = new SourceInfo(sourceInfo.url, length, mime);
                 this.sourceInfoStorage.put(sourceInfo.url, sourceInfo);
             } else {
-                this.connection = openConnection2(offset, -1);
+                this.connection = openConnection(offset, -1);
                 mime = connection.getContentType();
                 inputStream = new BufferedInputStream(connection.getInputStream(), 8192);
                 long length = fetchContentLength(connection, offset, connection.getResponseCode());
@@ -210,7 +210,7 @@ public class HttpUrlSource implements Source {
      * redirects are followed; the 6th throws. A missing or relative Location makes new URL throw
      * MalformedURLException, an IOException.
      */
-    private HttpURLConnection openConnection2(long offset, int timeout) throws IOException, ProxyCacheException {
+    private HttpURLConnection openConnection(long offset, int timeout) throws IOException, ProxyCacheException {
         HttpURLConnection connection;
         boolean redirected;
         int redirectCount = 0;
@@ -275,7 +275,7 @@ public class HttpUrlSource implements Source {
         } else {
             client = OkHttp3Instrumentation.build(builder);
         }
-        // Same redirect rules as openConnection2: 301, 302 and 303, at most 5.
+        // Same redirect rules as openConnection: 301, 302 and 303, at most 5.
         do {
             Request.Builder requestBuilder = new Request.Builder()
                     .url(url)

@@ -117,12 +117,12 @@ public class MediaSourceManager {
         } else {
             state = InitState.inited;
         }
-        // If privacy collection is not allowed yet, start2 does nothing. setAllowCollectPrivacy
+        // If privacy collection is not allowed yet, start does nothing. setAllowCollectPrivacy
         // calls it again later.
-        start2(appContext);
+        start(appContext);
     }
 
-    public void start2(Context context) {
+    public void start(Context context) {
         if (allowCollectPrivacy && state == InitState.inited) {
             //获取 加载其他SDK
             state = InitState.Working;

@@ -30,11 +30,11 @@ public class MediaSourceSdk {
      * 是否允许采集隐私数据， true表示允许
      */
     public static void setAllowCollectPrivacy(boolean allow) {
-        // The flag must be set before start2 runs, because start2 checks it. Init runs on a
-        // background thread. If init has not reached inited yet, this start2 call does nothing,
-        // and doInit calls start2 again itself.
+        // The flag must be set before start runs, because start checks it. Init runs on a
+        // background thread. If init has not reached inited yet, this start call does nothing,
+        // and doInit calls start again itself.
         MediaSourceManager.allowCollectPrivacy = allow;
-        MediaSourceManager.getInstance().start2(HttpCoreApi.getContext());
+        MediaSourceManager.getInstance().start(HttpCoreApi.getContext());
     }
 
     public static void report() {

@@ -33,7 +33,7 @@ class RouteEvents {
                     RouteManager routeManager = RouteManager.getInstance();
                     if (routeManager.getCache() != null && routeManager.getCache().isZoneDomainsEmpty()) {
                         LogUtil.d(RouteLocation.TAG, "network available, refresh route");
-                        routeManager.refreshRoute2();
+                        routeManager.refreshRoute();
                     }
                 }
             });

@@ -50,6 +50,6 @@ public class RouteLocation {
 
     /** Asks the route server again. */
     public static void refresh() {
-        RouteManager.getInstance().refreshRoute2();
+        RouteManager.getInstance().refreshRoute();
     }
 }

@@ -142,13 +142,13 @@ public class RouteManager {
                 }
                 // Issued after the cache check, so the CACHE report is sent before any HTTP report
                 // from this refresh.
-                refreshRoute2();
+                refreshRoute();
                 RouteEvents.register();
             }
         }, "RouteInitThread").start();
     }
 
-    void refreshRoute2() {
+    void refreshRoute() {
         RouteConfig.RouteRegion region;
         // getCountryCode must not return null here. The match ignores case: "cn" gives China, "in"
         // gives India, and anything else, empty included, gives Oversea.
