@@ -12,14 +12,14 @@ public class ClickUtils {
     public static class ThrottleClick {
 
         public interface ThrottledClickListener {
-            void onClick2(Object view);
+            void onClick(Object view);
         }
 
         /**
          * Wires the views through {@link ClickThrottle}.
          */
         public static void throttleClicks(ThrottledClickListener listener, View... views) {
-            ClickThrottle.throttleClicks(listener == null ? null : listener::onClick2, views);
+            ClickThrottle.throttleClicks(listener == null ? null : listener::onClick, views);
         }
     }
 }

@@ -16,7 +16,7 @@ class PlayerViewHideCallback implements ClickUtils.ThrottleClick.ThrottledClickL
     }
 
     @Override
-    public void onClick2(Object paramAnonymousObject) {
+    public void onClick(Object paramAnonymousObject) {
         playerView.onPlayButtonClick((View) paramAnonymousObject);
     }
 }

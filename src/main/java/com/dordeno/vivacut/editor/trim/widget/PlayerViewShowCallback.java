@@ -16,7 +16,7 @@ class PlayerViewShowCallback implements ClickUtils.ThrottleClick.ThrottledClickL
     }
 
     @Override
-    public void onClick2(Object paramAnonymousObject) {
+    public void onClick(Object paramAnonymousObject) {
         playerView.onSurfaceClick((View) paramAnonymousObject);
     }
 }
