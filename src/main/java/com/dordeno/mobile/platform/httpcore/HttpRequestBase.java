@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 class HttpRequestBase {
 
-    static JSONObject buildRequestJson(String body, String method, UserInfo2 userInfo2) throws IllegalArgumentException, JSONException {
+    static JSONObject buildRequestJson(String body, String method, UserInfo2 userInfo) throws IllegalArgumentException, JSONException {
         if (body == null || body.isEmpty()) {
             throw new IllegalArgumentException("api path must not be empty");
         }
@@ -38,10 +38,10 @@ class HttpRequestBase {
             userId = params.getUserId();
         }
         JSONObject user = new JSONObject();
-        if (userInfo2 != null) {
-            user.putOpt("userId", userInfo2.userId);
-            user.putOpt("accessToken", userInfo2.accessToken);
-            user.putOpt("refreshToken", userInfo2.refreshToken);
+        if (userInfo != null) {
+            user.putOpt("userId", userInfo.userId);
+            user.putOpt("accessToken", userInfo.accessToken);
+            user.putOpt("refreshToken", userInfo.refreshToken);
         } else if (userId != null) {
             user.put("userId", userId);
         }

@@ -41,11 +41,11 @@ public class PostRequest extends HttpRequestBase {
 
     /**
      * @param jsonQueryParams 查询参数
-     * @param userInfo2       用户信息
+     * @param userInfo       用户信息
      * @return RequestBodyWithUser
      */
-    public static RequestBody createBodyWithUser(String body, JSONObject jsonQueryParams, UserInfo2 userInfo2) throws IllegalArgumentException, JSONException {
-        JSONObject jsonObject = buildRequestJson(body, "POST", userInfo2);
+    public static RequestBody createBodyWithUser(String body, JSONObject jsonQueryParams, UserInfo2 userInfo) throws IllegalArgumentException, JSONException {
+        JSONObject jsonObject = buildRequestJson(body, "POST", userInfo);
         if (jsonQueryParams != null) {
             jsonObject.put("content", jsonQueryParams);
         }

@@ -14,8 +14,8 @@ public class SplashInitManager {
 
     public void loadInits(Collection<String> initProviders){
         // Null results are skipped. A route of another type throws ClassCastException.
-        for(String str:initProviders){
-            BaseSplashInit init = (BaseSplashInit) ARouter.getInstance().build(str).navigation();
+        for(String route:initProviders){
+            BaseSplashInit init = (BaseSplashInit) ARouter.getInstance().build(route).navigation();
             if(init==null){
                 continue;
             }

@@ -67,8 +67,8 @@ public class PopGifView extends PopPlugView  implements ThumbnailManager.Thumbna
     }
 
     @Override
-    public void setZoom(float v, long centerT) {
-        super.setZoom(v, centerT);
+    public void setZoom(float zoomScale, long zoomTimeStep) {
+        super.setZoom(zoomScale, zoomTimeStep);
         updateVisibleIndexes(false);
     }
 

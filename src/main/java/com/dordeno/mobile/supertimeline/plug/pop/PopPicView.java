@@ -66,8 +66,8 @@ public class PopPicView extends PopPlugView  implements ThumbnailManager.Thumbna
     }
 
     @Override
-    public void setZoom(float v, long centerT) {
-        super.setZoom(v, centerT);
+    public void setZoom(float zoomScale, long zoomTimeStep) {
+        super.setZoom(zoomScale, zoomTimeStep);
         updateVisibleIndexes(false);
     }
 
