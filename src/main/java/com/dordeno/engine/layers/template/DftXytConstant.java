@@ -77,11 +77,10 @@ public class DftXytConstant {
     static {
         // The list is published to the field before it is filled. It only holds all 23 entries
         // after this class has finished initialising.
-        ArrayList<String> arrayList = new ArrayList<>();
-        mDefaultTemplateLists = arrayList;
+        mDefaultTemplateLists = new ArrayList<>();
         // The order below is the order callers see when they iterate the list. Mask templates come
         // from the mask/ subfolder; all others come from default/.
-        arrayList.add(EFFECT_DEFAULT_CAM_FB_PATH);
+        mDefaultTemplateLists.add(EFFECT_DEFAULT_CAM_FB_PATH);
         mDefaultTemplateLists.add(EFFECT_DEFAULT_THEME_PATH);
         mDefaultTemplateLists.add(EFFECT_DEFAULT_FILTER_PATH);
         mDefaultTemplateLists.add(EFFECT_DEFAULT_TRANSITION_PATH);

@@ -135,8 +135,7 @@ public class TemplateManager {
         if (!TextUtils.isEmpty(titleByLocal)) {
             return titleByLocal;
         }
-        String titleEnglish = TitleParser.parseTitle(xytInfo.filePath, title, languageType);
-        return titleEnglish;
+        return TitleParser.parseTitle(xytInfo.filePath, title, languageType);
     }
 
 
@@ -254,7 +253,6 @@ public class TemplateManager {
             return null;
         }
         TemplateDatabase templateDatabase = TemplateDatabase.getInstance();
-        QETemplateInfo templateInfo = templateDatabase.getTemplateInfoStore().getTemplateInfo(ttidStr);
-        return templateInfo;
+        return templateDatabase.getTemplateInfoStore().getTemplateInfo(ttidStr);
     }
 }

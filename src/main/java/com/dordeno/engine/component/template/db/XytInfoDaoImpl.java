@@ -133,8 +133,7 @@ public class XytInfoDaoImpl implements IXytInfoDao {
     @Override
     public HashMap<Long, XytInfo> queryAllTtidOnly() {
         // Returns a shallow copy, so callers can change the map without touching the cache.
-        HashMap<Long, XytInfo> map = new HashMap(mQueryMap);
-        return map;
+        return new HashMap(mQueryMap);
     }
 
     @Override
@@ -158,7 +157,6 @@ public class XytInfoDaoImpl implements IXytInfoDao {
 
     @Override
     public HashMap<String, XytInfo> queryAllPathOnly() {
-        HashMap<String, XytInfo> map = new HashMap(mXytCacheMap);
-        return map;
+        return new HashMap(mXytCacheMap);
     }
 }

@@ -34,7 +34,6 @@ public class SubtitleOpThemeText extends BaseOperate {
         if (layer == null) return false;
 
         // The cast holds because the only constructor takes a ThemeSubtitleLayer.
-        boolean success = AeCompProjectOps.setThemeText(comp, (ThemeSubtitleLayer) layer, text) == 0;
-        return success;
+        return AeCompProjectOps.setThemeText(comp, (ThemeSubtitleLayer) layer, text) == 0;
     }
 }
