@@ -39,14 +39,14 @@ object MediaSourceExposureReport {
             return
         }
         GlobalScope.launch {
-            val hashMap = parseLinkParams(url)
+            val linkParams = parseLinkParams(url)
             // destApp and origin are always set, so the map is never empty even when parsing
             // fails.
-            hashMap["destApp"] = extractDestApp(url)
-            hashMap["origin"] = url// 完整的 origin link 也一起上报
+            linkParams["destApp"] = extractDestApp(url)
+            linkParams["origin"] = url// 完整的 origin link 也一起上报
 
             try {
-                exposeReport(hashMap)
+                exposeReport(linkParams)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -176,21 +176,21 @@ object MediaSourceExposureReport {
     }
 
     private fun parseLinkParams(url: String): HashMap<String, String> {
-        val hashMap = HashMap<String, String>()
+        val linkParams = HashMap<String, String>()
         if (TextUtils.isEmpty(url)) {
-            return hashMap
+            return linkParams
         }
         try {
             // If restoring fails, fields already copied stay in the map and the rest are left out.
             val shortLinkInfo = ShareLinkHelper.restoreFromLongLink(url)
-            hashMap["mediaSource"] = shortLinkInfo.mediaSource
-            hashMap["campaign"] = shortLinkInfo.campaign
-            hashMap["adset"] = shortLinkInfo.adset
-            hashMap["ad"] = shortLinkInfo.ad
+            linkParams["mediaSource"] = shortLinkInfo.mediaSource
+            linkParams["campaign"] = shortLinkInfo.campaign
+            linkParams["adset"] = shortLinkInfo.adset
+            linkParams["ad"] = shortLinkInfo.ad
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return hashMap
+        return linkParams
     }
 
     fun buildQueryString(paramsMap: HashMap<String, String>): String {
