@@ -79,8 +79,8 @@ public class XYCameraEngine {
 
         if (mPreviewEngine == null) {
             mPreviewEngine = new SurfaceView(parentView.getContext());
-            // Added last, so it sits on top and fills the parent (-1 is MATCH_PARENT).
-            parentView.addView(mPreviewEngine, parentView.getChildCount(), new FrameLayout.LayoutParams(-1, -1));
+            // Added last, so it sits on top and fills the parent.
+            parentView.addView(mPreviewEngine, parentView.getChildCount(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             SurfaceHolder holder = mPreviewEngine.getHolder();
             holder.addCallback(surfaceHolderCallback);
             holder.setFormat(PixelFormat.RGBA_8888);

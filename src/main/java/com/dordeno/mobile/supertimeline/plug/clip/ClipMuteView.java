@@ -50,7 +50,7 @@ public class ClipMuteView extends LinearLayout {
         //icon
         icon = new ImageView(getContext());
         // -2 is WRAP_CONTENT for both dimensions.
-        LayoutParams layoutParams = new LayoutParams(-2, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         icon.setLayoutParams(layoutParams);
         addView(icon);
         // muted is still false here, so the view always starts with the unmuted icon and the open
@@ -59,7 +59,7 @@ public class ClipMuteView extends LinearLayout {
 
         //label
         label = new TextView(getContext());
-        layoutParams = new LayoutParams(-2, -2);
+        layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = (int) DensityUtils.dpToPx(getContext(), 3);
         label.setLayoutParams(layoutParams);
         addView(label);

@@ -39,14 +39,14 @@ public class ClipPreSettingView extends LinearLayout {
         setGravity(Gravity.CENTER);
         //icon
         ImageView icon = new ImageView(getContext());
-        LayoutParams layoutParams = new LayoutParams(-2, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         icon.setLayoutParams(layoutParams);
         addView(icon);
         icon.setImageResource(R.drawable.super_timeline_presetting_icon);
 
         //label
         TextView label = new TextView(getContext());
-        layoutParams = new LayoutParams(-2, -2);
+        layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = (int) DensityUtils.dpToPx(getContext(), 3);
         label.setLayoutParams(layoutParams);
         addView(label);

@@ -309,7 +309,7 @@ public class ClipView extends BasePlugGroup implements SelectAnimListener, Thumb
         this.progressPaint.setStrokeWidth(this.strokeWidth * 2.0f);
         this.textPaint.setColor(14342874);
         this.textPaint.setAntiAlias(true);
-        this.textPaint.setTextSize(TypedValue.applyDimension(1, 9.0f, getContext().getResources().getDisplayMetrics()));
+        this.textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9.0f, getContext().getResources().getDisplayMetrics()));
 
         Paint.FontMetrics fontMetrics = this.textPaint.getFontMetrics();
         // Full line height of the 9 sp text, reused as the height of the duration label.
@@ -325,7 +325,7 @@ public class ClipView extends BasePlugGroup implements SelectAnimListener, Thumb
 
         this.speedTextPaint.setColor(-1191182337);
         this.speedTextPaint.setAntiAlias(true);
-        this.speedTextPaint.setTextSize(TypedValue.applyDimension(1, 12.0f, getContext().getResources().getDisplayMetrics()));
+        this.speedTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0f, getContext().getResources().getDisplayMetrics()));
         this.speedTextPaint.setShadowLayer(DensityUtils.dpToPx(getContext(), 1.0f), 0.0f, 0.0f, 2046820352);
         this.labelBgPaint.setColor(2046820352);
         this.labelBgPaint.setAntiAlias(true);
