@@ -744,12 +744,12 @@ public class PopPlugView2 extends BasePlugGroup implements SelectAnimListener {
     public void setSelectAnimF(float progress) {
         // The plug counts as selected for any progress above 0. Layout is requested only when that
         // flips, because onLayout's banner bounds depend on selectAnimValue being non-zero.
-        boolean s = progress > 0f;
-        if (s != selected) {
-            selected = s;
+        boolean nowSelected = progress > 0f;
+        if (nowSelected != selected) {
+            selected = nowSelected;
             requestLayout();
         }
-        state = s ? SelectState.Select : SelectState.UnSelect;
+        state = nowSelected ? SelectState.Select : SelectState.UnSelect;
         selectAnimValue = progress;
         bannerView.setSelectAnimF(progress);
         if (labelSelectedImage != null) {
@@ -758,7 +758,7 @@ public class PopPlugView2 extends BasePlugGroup implements SelectAnimListener {
 
         if (musicView != null) {
             musicView.setSelectAnimF(progress);
-            musicView.setPointMode(s ? MusicPointView.PointMode.Select : MusicPointView.PointMode.Normal);
+            musicView.setPointMode(nowSelected ? MusicPointView.PointMode.Select : MusicPointView.PointMode.Normal);
         }
         // Alpha is only 0 or 255: the colored unselect line disappears as soon as the select
         // animation starts.
