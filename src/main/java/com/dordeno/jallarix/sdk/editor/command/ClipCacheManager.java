@@ -235,8 +235,8 @@ public class ClipCacheManager implements EffectEditor {
     }
 
     @Override
-    public void removeClipPair(int index, EffectDataModel clip, EffectDataModel clip2) {
-        submit(new SubItemEffectOperation(editor, index, clip, clip2));
+    public void removeClipPair(int index, EffectDataModel clip, EffectDataModel otherClip) {
+        submit(new SubItemEffectOperation(editor, index, clip, otherClip));
     }
 
     @Override
@@ -354,7 +354,7 @@ public class ClipCacheManager implements EffectEditor {
 
     @Override
     public void setTransition(int operationType, EffectDataModel srcClip, EffectDataModel preClip, int dstClip, int outputType,
-                              boolean isVideo, String outputPath, FakeViewModel fvm1, FakeViewModel fvm2) {
+                              boolean isVideo, String outputPath, FakeViewModel fakeModel, FakeViewModel hotFakeModel) {
         submit(new StateEffect(editor, operationType, srcClip, preClip, dstClip, outputType, isVideo));
     }
 
@@ -414,14 +414,14 @@ public class ClipCacheManager implements EffectEditor {
     }
 
     @Override
-    public void setFilterSource(int index, EffectDataModel clip, FilterEffectOperation.FilterParams params1,
-                                FilterEffectOperation.FilterParams params2, int sourceType, boolean useSoftFilter, String outputPath) {
-        submit(new FilterEffectOperation(editor, index, clip, params1, params2));
+    public void setFilterSource(int index, EffectDataModel clip, FilterEffectOperation.FilterParams filterParams,
+                                FilterEffectOperation.FilterParams otherParams, int sourceType, boolean useSoftFilter, String outputPath) {
+        submit(new FilterEffectOperation(editor, index, clip, filterParams, otherParams));
     }
 
     @Override
-    public void setMotionTile(int index, EffectDataModel clip, MotionTileDataModel mdl1, MotionTileDataModel mdl2) {
-        submit(new MotionTileEffectOperation(editor, index, clip, mdl1, mdl2));
+    public void setMotionTile(int index, EffectDataModel clip, MotionTileDataModel srcModel, MotionTileDataModel dstModel) {
+        submit(new MotionTileEffectOperation(editor, index, clip, srcModel, dstModel));
     }
 
     @Override

@@ -55,22 +55,15 @@ public interface EffectEditor {
 
     void addClipSource(int gVKeyTemp, EffectDataModel sdtClip, long dstClip, String crossFadeCutClip, int oriTransIdx, int effectMode, int effectSubType);
 
-    /**
-     * mdl1 and mdl2 are named and ordered like the source and target models of
-     * MotionTileEffectOperation.
-     */
-    void setMotionTile(int opType, EffectDataModel sdtClip, MotionTileDataModel mdl1, MotionTileDataModel mdl2);
+    void setMotionTile(int opType, EffectDataModel sdtClip, MotionTileDataModel srcModel, MotionTileDataModel dstModel);
 
-    void setKeyFrameParams(int index, EffectDataModel dstClip, ChangeClipSpeedCommand.ClipState state1, ChangeClipSpeedCommand.ClipState state2,boolean b);
+    void setKeyFrameParams(int index, EffectDataModel dstClip, ChangeClipSpeedCommand.ClipState state1, ChangeClipSpeedCommand.ClipState state2,boolean batch);
 
     void setEffectSource(int opType, EffectDataModel sdtClip, EffectMaskModel undoMask, EffectMaskModel redoMask, int groupId);
 
-    /**
-     * params1 and params2 are ordered like the two FilterParams of FilterEffectOperation.
-     */
-    void setFilterSource(int opType, EffectDataModel sdtClip, FilterEffectOperation.FilterParams params1, FilterEffectOperation.FilterParams params2, int sourceType, boolean useSoftFilter, String outputPath);
+    void setFilterSource(int opType, EffectDataModel sdtClip, FilterEffectOperation.FilterParams filterParams, FilterEffectOperation.FilterParams otherParams, int sourceType, boolean useSoftFilter, String outputPath);
 
-    void setTransition(int operationType, EffectDataModel srcClip, EffectDataModel preClip, int dstClip, int outputType, boolean isVideo, String outputPath, FakeViewModel fvm1, FakeViewModel fvm2);
+    void setTransition(int operationType, EffectDataModel srcClip, EffectDataModel preClip, int dstClip, int outputType, boolean isVideo, String outputPath, FakeViewModel fakeModel, FakeViewModel hotFakeModel);
 
     void setClipPair(int opType, EffectDataModel srcClip, EffectDataModel preClip, int dstClip, int outputType, boolean b, boolean b1);
 
@@ -149,11 +142,11 @@ public interface EffectEditor {
 
     void removeClipRange(int index, EffectDataModel dstClip, int srcType, int dstType);
 
-    void removeClipPair(int index, EffectDataModel dstClip1, EffectDataModel dstClip2);
+    void removeClipPair(int index, EffectDataModel clip, EffectDataModel otherClip);
 
     void removePlugin(int index,EffectDataModel dstClip,ThePluginModel plugin);
 
-    void removePluginPair(int index,EffectDataModel dstClip1,ThePluginModel plugin1, ThePluginModel plugin2);
+    void removePluginPair(int index,EffectDataModel clip,ThePluginModel plugin, ThePluginModel rootPlugin);
 
     void removePluginFlag(int index,EffectDataModel dstClip,ThePluginModel plugin, boolean value);
 

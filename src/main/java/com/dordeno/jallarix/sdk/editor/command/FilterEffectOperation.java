@@ -57,12 +57,12 @@ public class FilterEffectOperation extends EffectOperation {
     private FilterParams filterParams;
     private FilterParams otherParams;
 
-    public FilterEffectOperation(EditorContext editor, int index, EffectDataModel clip, FilterParams params1, FilterParams params2) {
+    public FilterEffectOperation(EditorContext editor, int index, EffectDataModel clip, FilterParams filterParams, FilterParams otherParams) {
         super(editor);
         mIndex = index;
         this.clip = clip;
-        this.filterParams = params1;
-        this.otherParams = params2;
+        this.filterParams = filterParams;
+        this.otherParams = otherParams;
     }
 
     @Override

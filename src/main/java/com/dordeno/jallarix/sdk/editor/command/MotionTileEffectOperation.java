@@ -21,24 +21,24 @@ public class MotionTileEffectOperation extends EffectOperation {
     private MotionTileDataModel dstModel;
     private int changeType = 0;//0：平铺->无平铺    1：无平铺->平铺   2：镜像->无镜像   3：无镜像->镜像
 
-    public MotionTileEffectOperation(EditorContext editor, int index, EffectDataModel clip, MotionTileDataModel mdl1, MotionTileDataModel mdl2) {
+    public MotionTileEffectOperation(EditorContext editor, int index, EffectDataModel clip, MotionTileDataModel srcModel, MotionTileDataModel dstModel) {
         super(editor);
         this.mIndex = index;
         this.clip = clip;
-        this.srcModel = mdl1;
-        this.dstModel = mdl2;
+        this.srcModel = srcModel;
+        this.dstModel = dstModel;
 
         // changeType stays 0 when either model is null or when neither flag differs. Tile changes
         // are checked before mirror changes, so a change to both is reported only as a tile
         // change.
-        if (null != mdl1 && mdl2 != null) {
-            if (mdl1.isMotionTileOpen() && !mdl2.isMotionTileOpen()) {
+        if (null != srcModel && dstModel != null) {
+            if (srcModel.isMotionTileOpen() && !dstModel.isMotionTileOpen()) {
                 changeType = 0;
-            } else if (!mdl1.isMotionTileOpen() && mdl2.isMotionTileOpen()) {
+            } else if (!srcModel.isMotionTileOpen() && dstModel.isMotionTileOpen()) {
                 changeType = 1;
-            } else if (mdl1.isMirrorOpen() && !mdl2.isMirrorOpen()) {
+            } else if (srcModel.isMirrorOpen() && !dstModel.isMirrorOpen()) {
                 changeType = 2;
-            } else if (!mdl1.isMirrorOpen() && mdl2.isMirrorOpen()) {
+            } else if (!srcModel.isMirrorOpen() && dstModel.isMirrorOpen()) {
                 changeType = 3;
             }
         }

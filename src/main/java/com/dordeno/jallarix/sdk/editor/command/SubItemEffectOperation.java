@@ -23,11 +23,11 @@ public class SubItemEffectOperation extends EffectOperation {
 
     private boolean keepSource;
 
-    public SubItemEffectOperation(EditorContext editor, int index, EffectDataModel clip, EffectDataModel clip2) {
-        this(editor, index, clip, clip2, false);
+    public SubItemEffectOperation(EditorContext editor, int index, EffectDataModel clip, EffectDataModel otherClip) {
+        this(editor, index, clip, otherClip, false);
     }
 
-    public SubItemEffectOperation(EditorContext editor, int index, EffectDataModel clip, EffectDataModel clip2, boolean keepSource) {
+    public SubItemEffectOperation(EditorContext editor, int index, EffectDataModel clip, EffectDataModel otherClip, boolean keepSource) {
         super(editor);
         this.index = index;
         try {
@@ -36,7 +36,7 @@ public class SubItemEffectOperation extends EffectOperation {
             e.printStackTrace();
         }
         // Unlike clip, otherClip is stored as passed, without a deep copy.
-        this.otherClip = clip2;
+        this.otherClip = otherClip;
         this.keepSource = keepSource;
     }
 
