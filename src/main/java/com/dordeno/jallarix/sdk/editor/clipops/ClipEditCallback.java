@@ -54,7 +54,7 @@ public interface ClipEditCallback {
 
     void applyColorCurve(int code, QKeyFrameColorCurveData old, QKeyFrameColorCurveData param, boolean set);
 
-    void applySpeedCurve(int code, ClipCurveSpeed old, ClipModel param, ClipCurveSpeed params, int len, boolean b, boolean updateTrans);
+    void applySpeedCurve(int clipIndex, ClipCurveSpeed newCurve, ClipModel clipModel, ClipCurveSpeed currCurve, int selectCount, boolean applyAll, boolean ifPreview);
 
     void applyClipVolume(int code, boolean isOn, float oldLeft, float oldRight, boolean isActive, float value);
 
