@@ -62,13 +62,13 @@ public final class DemoProjectCache {
             // Gives 31 * hash(projectPath) + hash(thumbnailPath), with a null path counting as 0,
             // consistent with equals.
             String projectPathValue = this.projectPath;
-            int i = 0;
+            int thumbnailHash = 0;
             int hashCode = (projectPathValue != null ? projectPathValue.hashCode() : 0) * 31;
             String thumbnailPathValue = this.thumbnailPath;
             if (thumbnailPathValue != null) {
-                i = thumbnailPathValue.hashCode();
+                thumbnailHash = thumbnailPathValue.hashCode();
             }
-            return hashCode + i;
+            return hashCode + thumbnailHash;
         }
 
         @Override
@@ -108,10 +108,10 @@ public final class DemoProjectCache {
         sb.append(separator);
         demoDirRelative = sb.toString();
         demoDir = StorageInfoManager.getInstance().getStoragePath("demovvc") + separator;
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("jallarix/");
-        sb2.append(demoDirRelative);
-        demoAssetDir = sb2.toString();
+        StringBuilder assetDirBuilder = new StringBuilder();
+        assetDirBuilder.append("jallarix/");
+        assetDirBuilder.append(demoDirRelative);
+        demoAssetDir = assetDirBuilder.toString();
         enabled = true;
         if (!FileUtils.fileExists(demoDir)) {
             FileUtils.createDirectory(demoDir);

@@ -32,10 +32,10 @@ public final class InstallReferrerHelper {
         // Setup runs asynchronously, so init returns before any referrer data is read.
         client.startConnection((InstallReferrerStateListener) new InstallReferrerStateListener() {
             @Override // com.android.installreferrer.api.InstallReferrerStateListener
-            public void onInstallReferrerSetupFinished(int i) {
+            public void onInstallReferrerSetupFinished(int responseCode) {
                 // 0 is InstallReferrerResponse.OK. Other codes, such as service unavailable or
                 // feature not supported, are dropped and no event is sent.
-                if (i == 0) {
+                if (responseCode == 0) {
                     try {
                         InstallReferrerClient installReferrerClient = InstallReferrerHelper.this.referrerClient;
                         if (installReferrerClient == null) {

@@ -49,9 +49,9 @@ public final class ReportCallback implements Observer {
     }
 
     @Override // io.reactivex.Observer
-    public void onError(Throwable th) {
-        Intrinsics.checkNotNullParameter(th, "e");
-        th.printStackTrace();
+    public void onError(Throwable e) {
+        Intrinsics.checkNotNullParameter(e, "e");
+        e.printStackTrace();
         this.callback.onResult(false, null);
     }
 

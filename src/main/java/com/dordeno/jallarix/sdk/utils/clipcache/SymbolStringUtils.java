@@ -52,12 +52,12 @@ public class SymbolStringUtils {
         }
 
         // An opening '%' with no partner after it yields null rather than a half-open symbol.
-        int posPercent2 = inputStr.indexOf("%", posPercent + 1);
-        if (-1 != posPercent2 && posPercent2 > posPercent) {
+        int posClosingPercent = inputStr.indexOf("%", posPercent + 1);
+        if (-1 != posClosingPercent && posClosingPercent > posPercent) {
             SymbolStringInfo tmpInfo = new SymbolStringInfo();
             tmpInfo.setmStartPSPosInOriString(posPercent);
-            tmpInfo.setmEndPSPosInOriString(posPercent2);
-            tmpInfo.setmSymbolString(inputStr.substring(posPercent + 1, posPercent2));
+            tmpInfo.setmEndPSPosInOriString(posClosingPercent);
+            tmpInfo.setmSymbolString(inputStr.substring(posPercent + 1, posClosingPercent));
             return tmpInfo;
         } else {
             return null;
@@ -107,15 +107,15 @@ public class SymbolStringUtils {
                                 searchedPosInOriString,
                                 tmpInfo.getmStartPSPosInOriString());
 
-                        SymbolStringInfo tmpInfo2 = new SymbolStringInfo();
-                        tmpInfo2.setmStartPSPosInOriString(searchedPosInOriString);
-                        tmpInfo2.setmEndPSPosInOriString(tmpInfo
+                        SymbolStringInfo plainInfo = new SymbolStringInfo();
+                        plainInfo.setmStartPSPosInOriString(searchedPosInOriString);
+                        plainInfo.setmEndPSPosInOriString(tmpInfo
                                 .getmStartPSPosInOriString());
-                        tmpInfo2.setmSymbolString(tmpString);
+                        plainInfo.setmSymbolString(tmpString);
                         // Only plain runs are flagged false here. Entries from findSymbolString
                         // keep whatever flag the info starts with.
-                        tmpInfo2.setSymbolStr(false);
-                        destList.add(tmpInfo2);
+                        plainInfo.setSymbolStr(false);
+                        destList.add(plainInfo);
                     }
 
                     destList.add(tmpInfo);
@@ -127,13 +127,13 @@ public class SymbolStringUtils {
                                             .getmEndPSPosInOriString() + 1,
                                     inputStringLength);
 
-                            SymbolStringInfo tmpInfo2 = new SymbolStringInfo();
-                            tmpInfo2.setmStartPSPosInOriString(tmpInfo
+                            SymbolStringInfo plainInfo = new SymbolStringInfo();
+                            plainInfo.setmStartPSPosInOriString(tmpInfo
                                     .getmEndPSPosInOriString() + 1);
-                            tmpInfo2.setmEndPSPosInOriString(inputStringLength);
-                            tmpInfo2.setmSymbolString(tmpString);
-                            tmpInfo2.setSymbolStr(false);
-                            destList.add(tmpInfo2);
+                            plainInfo.setmEndPSPosInOriString(inputStringLength);
+                            plainInfo.setmSymbolString(tmpString);
+                            plainInfo.setSymbolStr(false);
+                            destList.add(plainInfo);
                         }
                     } else {
                         searchedPosInOriString = tmpInfo
@@ -143,13 +143,13 @@ public class SymbolStringUtils {
             }
         } else {
             // No pair was found, so the whole input becomes one plain entry.
-            SymbolStringInfo tmpInfo2 = new SymbolStringInfo();
-            tmpInfo2.setmStartPSPosInOriString(0);
-            tmpInfo2.setmEndPSPosInOriString(inputStringLength);
-            tmpInfo2.setmSymbolString(inputString);
-            tmpInfo2.setSymbolStr(false);
+            SymbolStringInfo plainInfo = new SymbolStringInfo();
+            plainInfo.setmStartPSPosInOriString(0);
+            plainInfo.setmEndPSPosInOriString(inputStringLength);
+            plainInfo.setmSymbolString(inputString);
+            plainInfo.setSymbolStr(false);
 
-            destList.add(tmpInfo2);
+            destList.add(plainInfo);
         }
 
         return destList;

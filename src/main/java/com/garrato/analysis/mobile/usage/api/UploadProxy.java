@@ -38,18 +38,18 @@ public class UploadProxy {
                 jsonArray.put(e.data);
             }
             JSONObject jsonObject = new JSONObject();
-            String s = jsonArray.toString();
+            String json = jsonArray.toString();
             KakaLog.debug("KakaAnalysisApiProxy", "upload-> jsonArray = " + (System.currentTimeMillis() - time) + "ms");
-            String s2 = gzipCompress(s, "UTF-8");
+            String gzipData = gzipCompress(json, "UTF-8");
             KakaLog.debug("KakaAnalysisApiProxy", "upload-> jsonArray compress= " + (System.currentTimeMillis() - time) + "ms");
-            jsonObject.put("dataGzip", s2);
+            jsonObject.put("dataGzip", gzipData);
             jsonObject.put("requestId", AnalysisCore.getInstance().getSessionId() + "_" + requestCounter.getAndAdd(1));
             // Counts entities, not bytes.
             jsonObject.put("requestAmount", request.entities.size());
-            RequestBody lb = PostRequest.createBody("api/rest/log/upload", jsonObject, false);
+            RequestBody body = PostRequest.createBody("api/rest/log/upload", jsonObject, false);
             return HttpCoreApi
                     .createService(UploadApi.class, "api/rest/log/upload")
-                    .upload(lb)
+                    .upload(body)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         } catch (Exception e) {
             KakaLog.error("KakaAnalysisApiProxy", "KakaAnalysisApiProxy->e=" + e.getMessage(), e);

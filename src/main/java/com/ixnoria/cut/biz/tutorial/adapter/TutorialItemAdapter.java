@@ -81,8 +81,8 @@ public class TutorialItemAdapter extends RecyclerView.Adapter {
         // rebinding never stacks click handlers.
         ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener() {
             @Override
-            public void onClick(Object o) throws CloneNotSupportedException {
-                onClick((View) o);
+            public void onClick(Object clicked) throws CloneNotSupportedException {
+                onClick((View) clicked);
             }
 
             public void onClick(View view) throws CloneNotSupportedException {

@@ -91,8 +91,8 @@ public class TutorialTypeAdapter extends RecyclerView.Adapter {
             // of the current binding.
             ClickThrottle.throttleClicks(new ClickThrottle.ThrottledClickListener(){
                 @Override
-                public void onClick(Object o) throws CloneNotSupportedException {
-                    onClick((View) o);
+                public void onClick(Object clicked) throws CloneNotSupportedException {
+                    onClick((View) clicked);
                 }
 
                 public void onClick(View view) throws CloneNotSupportedException {
@@ -126,17 +126,17 @@ public class TutorialTypeAdapter extends RecyclerView.Adapter {
             }else {
                 TutorialItemAdapter partItemAdapter = new TutorialItemAdapter(item.advertiseList, new OnItemActionListener<BrandItem>() {
                     @Override
-                    public void onItemClick(int i, BrandItem data, View view) {
+                    public void onItemClick(int itemIndex, BrandItem data, View view) {
                         if (listener != null) {
                             int pos = typeHolder.getAdapterPosition();
                             PrimaryCategory current = pos != RecyclerView.NO_POSITION && pos < getItemCount()
                                     ? TutorialTypeAdapter.this.data.get(pos) : item;
-                            listener.onItemLongClick(i,current,view);
+                            listener.onItemLongClick(itemIndex,current,view);
                         }
                     }
 
                     @Override
-                    public void onItemLongClick(int i, BrandItem data, View view) {
+                    public void onItemLongClick(int itemIndex, BrandItem data, View view) {
 
                     }
 

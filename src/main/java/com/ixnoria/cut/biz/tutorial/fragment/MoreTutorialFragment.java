@@ -124,15 +124,15 @@ public class MoreTutorialFragment extends Fragment {
         if (adapter == null) {
             adapter = new TutorialItemAdapter(null, new OnItemActionListener() {
                 @Override
-                public void onItemClick(int i, @Nullable Object o, View view) {
+                public void onItemClick(int position, @Nullable Object data, View view) {
                     // Items are entries of category.advertiseList, so the cast to BrandItem holds.
-                    BrandItem item = (BrandItem) o;
+                    BrandItem item = (BrandItem) data;
                     TutorialNavigator.openTutorial(item, getActivity());
                     TutorialEvents.trackThumbnailClick(category.configTitle, item.name, "more");
                 }
 
                 @Override
-                public void onItemLongClick(int i, @Nullable Object o, View view) {
+                public void onItemLongClick(int position, @Nullable Object data, View view) {
 
                 }
 

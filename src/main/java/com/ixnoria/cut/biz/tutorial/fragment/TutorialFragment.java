@@ -136,9 +136,9 @@ public class TutorialFragment extends Fragment {
             // this index. Adding (not replacing) keeps this list underneath, and the back stack
             // entry lets Back remove the new fragment.
             @Override
-            public void onItemClick(int i, @Nullable PrimaryCategory category, View view) {
+            public void onItemClick(int position, @Nullable PrimaryCategory category, View view) {
                 TutorialEvents.trackMoreClick(category.configTitle);
-                viewModel.currentCategory.setValue(i);
+                viewModel.currentCategory.setValue(position);
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.anim_page_enter_from_right, R.anim.anim_page_exit_from_right)
                         .addToBackStack(MoreTutorialFragment.class.getName())
@@ -147,10 +147,10 @@ public class TutorialFragment extends Fragment {
             }
 
             @Override
-            public void onItemLongClick(int i, @Nullable PrimaryCategory category, View view) {
-                // Here i indexes advertiseList. An i past its size throws
+            public void onItemLongClick(int itemIndex, @Nullable PrimaryCategory category, View view) {
+                // Here itemIndex indexes advertiseList. An itemIndex past its size throws
                 // IndexOutOfBoundsException.
-                BrandItem brandItem = category.advertiseList.get(i);
+                BrandItem brandItem = category.advertiseList.get(itemIndex);
                 TutorialNavigator.openTutorial(brandItem, getActivity());
                 TutorialEvents.trackThumbnailClick(category.configTitle, brandItem.name, "home");
             }
