@@ -100,8 +100,7 @@ public final class DemoProjectCache {
     static {
         // demoDir ends with a separator so file names can be appended directly. demoAssetDir is
         // "jallarix/demovvc/", the asset-side twin of demoDirRelative.
-        DemoProjectCache demoProjectCache = new DemoProjectCache();
-        INSTANCE = demoProjectCache;
+        INSTANCE = new DemoProjectCache();
         StringBuilder sb = new StringBuilder();
         sb.append("demovvc");
         String separator = File.separator;
@@ -282,8 +281,7 @@ public final class DemoProjectCache {
                     }
                 }
                 for (File dir : dirs) {
-                    String absolutePath = dir.getAbsolutePath();
-                    paths.add(absolutePath);
+                    paths.add(dir.getAbsolutePath());
                 }
             }
         }

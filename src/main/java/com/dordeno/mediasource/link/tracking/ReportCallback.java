@@ -7,7 +7,6 @@ import com.dordeno.mediasource.link.LinkInfo;
 import com.dordeno.mobile.platform.report.api.model.ChangeLinkResponse;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
 
 /**
  * Converts the change-link response, or a request error, into a single onResult call on the
@@ -39,7 +38,6 @@ public final class ReportCallback implements Observer {
         linkData.setTodoCode(changeLinkResponse.data.todocode);
         linkData.setTodoContent(changeLinkResponse.data.todocontent);
         linkData.setExtraStr(changeLinkResponse.data.extra);
-        Unit unit = Unit.INSTANCE;
         this.callback.onResult(true, linkData);
     }
 

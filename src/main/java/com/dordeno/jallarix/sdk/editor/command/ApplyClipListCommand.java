@@ -94,9 +94,8 @@ public final class ApplyClipListCommand extends EngineCommand {
     protected Command createReverseCommand() {
         // The reverse swaps the lists and clears both flags, so undoing never runs the project
         // update or transition step.
-        Command command = new ApplyClipListCommand(oldClipList, clipList, false, false,
+        return new ApplyClipListCommand(oldClipList, clipList, false, false,
                 getEditContext());
-        return command;
     }
 
     @Override
