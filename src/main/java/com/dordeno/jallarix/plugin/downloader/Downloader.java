@@ -101,7 +101,7 @@ public class Downloader {
     public Observable<Object> pause(String url) {
         return Observable.fromCallable(() -> {
             paused.put(url, true);
-            return (Object) url;
+            return url;
         });
     }
 

@@ -193,7 +193,7 @@ public final class DemoProjectCache {
         String fileName;
         // A name that ends with ".vvc" is used as is; any other name gets ".vvc"
         // appended.
-        if (StringsKt.endsWith(sequence, (CharSequence) ".vvc", false)) {
+        if (StringsKt.endsWith(sequence, ".vvc", false)) {
             fileName = demoName;
         } else {
             fileName = demoName + ".vvc";

@@ -30,7 +30,7 @@ public final class InstallReferrerHelper {
             throw null;
         }
         // Setup runs asynchronously, so init returns before any referrer data is read.
-        client.startConnection((InstallReferrerStateListener) new InstallReferrerStateListener() {
+        client.startConnection(new InstallReferrerStateListener() {
             @Override // com.android.installreferrer.api.InstallReferrerStateListener
             public void onInstallReferrerSetupFinished(int responseCode) {
                 // 0 is InstallReferrerResponse.OK. Other codes, such as service unavailable or
