@@ -33,9 +33,9 @@ public final class InstallReferrerHelper {
         client.startConnection(new InstallReferrerStateListener() {
             @Override // com.android.installreferrer.api.InstallReferrerStateListener
             public void onInstallReferrerSetupFinished(int responseCode) {
-                // 0 is InstallReferrerResponse.OK. Other codes, such as service unavailable or
-                // feature not supported, are dropped and no event is sent.
-                if (responseCode == 0) {
+                // Other codes, such as service unavailable or feature not supported, are dropped
+                // and no event is sent.
+                if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                     try {
                         InstallReferrerClient installReferrerClient = InstallReferrerHelper.this.referrerClient;
                         if (installReferrerClient == null) {
