@@ -29,7 +29,7 @@ public final class QuLinkApp {
     private EventTracker eventTracker;
 
     private static final Lazy<QuLinkApp> instanceHolder = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED,
-            (kotlin.jvm.functions.Function0) InstanceFactory.INSTANCE);
+            InstanceFactory.INSTANCE);
 
     private QuLinkApp() {
     }

@@ -1,7 +1,5 @@
 package com.dordeno.mediasource.link.tracking;
 
-import io.reactivex.Observer;
-
 import com.dordeno.mediasource.link.LinkCallback;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -31,7 +29,7 @@ public final class ReportSender {
             com.dordeno.mobile.platform.report.api.ReportApi.changeLink(jsonObject)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe((Observer) new ReportCallback(linkCallback));
+                    .subscribe(new ReportCallback(linkCallback));
         } catch (Throwable thrown) {
             // Any failure while building or starting the request reaches the caller unchanged.
             throw sneakyThrow(thrown);
