@@ -96,8 +96,7 @@ public final class QuLinkApp {
          * Reads the shared instance from instanceHolder.
          */
         public final QuLinkApp getInstance() {
-            Lazy<QuLinkApp> lazy = QuLinkApp.instanceHolder;
-            return lazy.getValue();
+            return QuLinkApp.instanceHolder.getValue();
         }
 
         public Companion(DefaultConstructorMarker marker) {
