@@ -28,7 +28,7 @@ public interface ClipEditCallback {
 
     void updateClips(int changeFlag, List<ClipModel> updateCut);
 
-    void applyBackground(int code, boolean isBackup, NewClipBgData bgParam, NewClipBgData fitMode, boolean updateBg);
+    void applyBackground(int clipIndex, boolean isBackup, NewClipBgData bgParam, NewClipBgData fitMode, boolean updateBg);
 
     void insertClipRange(
             int index, int mode, int type, int transDur, ClipModel newState, List<ClipModel> resultList,
@@ -38,29 +38,29 @@ public interface ClipEditCallback {
      * The apply and swap methods take the previous value before the new one. That parameter order
      * holds across all of them.
      */
-    void updateClipFilter(int code, FilterOperation.FilterParams param, FilterOperation.FilterParams old);
+    void updateClipFilter(int clipIndex, FilterOperation.FilterParams param, FilterOperation.FilterParams old);
 
-    void applyAspect(int code, AspectOperation.AspectParams old, AspectOperation.AspectParams param);
+    void applyAspect(int clipIndex, AspectOperation.AspectParams old, AspectOperation.AspectParams param);
 
-    void applyClipProperties(int code, QClip property);
+    void applyClipProperties(int index, QClip clip);
 
-    void setClipName(int code, ClipModel name, boolean isMotion, String effectPath);
+    void setClipName(int clipIndex, ClipModel clipModel, boolean isMotion, String effectPath);
 
-    void applyEffectOptions(int code, QStyle.QEffectPropertyData[] old, QStyle.QEffectPropertyData[] keyFrames, boolean isMotion, boolean isDelete);
+    void applyEffectOptions(int clipIndex, QStyle.QEffectPropertyData[] old, QStyle.QEffectPropertyData[] keyFrames, boolean isMotion, boolean isDelete);
 
-    void applyClipEffects(int code, ArrayList<ClipKeyFrame> oldKeyFrames, ArrayList<ClipKeyFrame> newKeyFrames, boolean isMotion, boolean refresh, int index, QStyle.QEffectPropertyData[] effectData);
+    void applyClipEffects(int clipIndex, ArrayList<ClipKeyFrame> oldKeyFrames, ArrayList<ClipKeyFrame> newKeyFrames, boolean isMotion, boolean refresh, int index, QStyle.QEffectPropertyData[] effectData);
 
-    void applyEffectKeyFrames(int code, QStyle.QEffectPropertyData[] old, QStyle.QEffectPropertyData[] param, QKeyFrameColorCurveData curveData, QKeyFrameColorCurveData cropData, long trimStart, long trimLength);
+    void applyEffectKeyFrames(int clipIndex, QStyle.QEffectPropertyData[] old, QStyle.QEffectPropertyData[] param, QKeyFrameColorCurveData curveData, QKeyFrameColorCurveData cropData, long trimStart, long trimLength);
 
-    void applyColorCurve(int code, QKeyFrameColorCurveData old, QKeyFrameColorCurveData param, boolean set);
+    void applyColorCurve(int clipIndex, QKeyFrameColorCurveData old, QKeyFrameColorCurveData param, boolean set);
 
     void applySpeedCurve(int clipIndex, ClipCurveSpeed newCurve, ClipModel clipModel, ClipCurveSpeed currCurve, int selectCount, boolean applyAll, boolean ifPreview);
 
-    void applyClipVolume(int code, boolean isOn, float oldLeft, float oldRight, boolean isActive, float value);
+    void applyClipVolume(int clipIndex, boolean isOn, float oldLeft, float oldRight, boolean isActive, float value);
 
-    void swapClipState(int code, ChangeClipSpeedCommand.ClipState old, ChangeClipSpeedCommand.ClipState param, boolean refresh);
+    void swapClipState(int clipIndex, ChangeClipSpeedCommand.ClipState old, ChangeClipSpeedCommand.ClipState param, boolean refresh);
 
-    void swapAudioState(int code, ResolutionOperation.ResolutionParams old, ResolutionOperation.ResolutionParams param);
+    void swapAudioState(int clipIndex, ResolutionOperation.ResolutionParams old, ResolutionOperation.ResolutionParams param);
 
     void insertClipsAt(int index, List<ClipModel> splitParts, InsertType splitType);
 
@@ -75,7 +75,7 @@ public interface ClipEditCallback {
     /**
      * addTransition is the only apply-style method here that reports a result.
      */
-    boolean addTransition(int code, List<String> oldPath, int path, ClipModel.ClipTiming timing, boolean fromEnd, boolean suppressOnComplete, TransitionOperation.TransitionParams params);
+    boolean addTransition(int destClipIndex, List<String> oldPath, int path, ClipModel.ClipTiming timing, boolean fromEnd, boolean suppressOnComplete, TransitionOperation.TransitionParams params);
 
     int findClipIndex(int index, boolean preferSplit);
 

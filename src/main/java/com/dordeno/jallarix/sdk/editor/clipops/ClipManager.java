@@ -528,8 +528,8 @@ public class ClipManager implements ClipEditCallback {
     }
 
     @Override
-    public void applyAspect(int operationType, AspectOperation.AspectParams newParams, AspectOperation.AspectParams oldParams) {
-        commandExecutor.submit(new AspectOperation(project, operationType, newParams, oldParams));
+    public void applyAspect(int clipIndex, AspectOperation.AspectParams newParams, AspectOperation.AspectParams oldParams) {
+        commandExecutor.submit(new AspectOperation(project, clipIndex, newParams, oldParams));
     }
 
     @Override
