@@ -29,7 +29,7 @@ public final class QuLinkApp {
     private EventTracker eventTracker;
 
     private static final Lazy<QuLinkApp> instanceHolder = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED,
-            (kotlin.jvm.functions.Function0) InstanceFactory.INSTANCE);
+            InstanceFactory.INSTANCE);
 
     private QuLinkApp() {
     }
@@ -96,8 +96,7 @@ public final class QuLinkApp {
          * Reads the shared instance from instanceHolder.
          */
         public final QuLinkApp getInstance() {
-            Lazy<QuLinkApp> lazy = QuLinkApp.instanceHolder;
-            return lazy.getValue();
+            return QuLinkApp.instanceHolder.getValue();
         }
 
         public Companion(DefaultConstructorMarker marker) {

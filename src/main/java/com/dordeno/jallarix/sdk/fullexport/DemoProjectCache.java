@@ -62,13 +62,13 @@ public final class DemoProjectCache {
             // Gives 31 * hash(projectPath) + hash(thumbnailPath), with a null path counting as 0,
             // consistent with equals.
             String projectPathValue = this.projectPath;
-            int i = 0;
+            int thumbnailHash = 0;
             int hashCode = (projectPathValue != null ? projectPathValue.hashCode() : 0) * 31;
             String thumbnailPathValue = this.thumbnailPath;
             if (thumbnailPathValue != null) {
-                i = thumbnailPathValue.hashCode();
+                thumbnailHash = thumbnailPathValue.hashCode();
             }
-            return hashCode + i;
+            return hashCode + thumbnailHash;
         }
 
         @Override
@@ -100,18 +100,17 @@ public final class DemoProjectCache {
     static {
         // demoDir ends with a separator so file names can be appended directly. demoAssetDir is
         // "jallarix/demovvc/", the asset-side twin of demoDirRelative.
-        DemoProjectCache demoProjectCache = new DemoProjectCache();
-        INSTANCE = demoProjectCache;
+        INSTANCE = new DemoProjectCache();
         StringBuilder sb = new StringBuilder();
         sb.append("demovvc");
         String separator = File.separator;
         sb.append(separator);
         demoDirRelative = sb.toString();
         demoDir = StorageInfoManager.getInstance().getStoragePath("demovvc") + separator;
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("jallarix/");
-        sb2.append(demoDirRelative);
-        demoAssetDir = sb2.toString();
+        StringBuilder assetDirBuilder = new StringBuilder();
+        assetDirBuilder.append("jallarix/");
+        assetDirBuilder.append(demoDirRelative);
+        demoAssetDir = assetDirBuilder.toString();
         enabled = true;
         if (!FileUtils.fileExists(demoDir)) {
             FileUtils.createDirectory(demoDir);
@@ -194,7 +193,7 @@ public final class DemoProjectCache {
         String fileName;
         // A name that ends with ".vvc" is used as is; any other name gets ".vvc"
         // appended.
-        if (StringsKt.endsWith(sequence, (CharSequence) ".vvc", false)) {
+        if (StringsKt.endsWith(sequence, ".vvc", false)) {
             fileName = demoName;
         } else {
             fileName = demoName + ".vvc";
@@ -282,8 +281,7 @@ public final class DemoProjectCache {
                     }
                 }
                 for (File dir : dirs) {
-                    String absolutePath = dir.getAbsolutePath();
-                    paths.add(absolutePath);
+                    paths.add(dir.getAbsolutePath());
                 }
             }
         }

@@ -30,12 +30,12 @@ public final class InstallReferrerHelper {
             throw null;
         }
         // Setup runs asynchronously, so init returns before any referrer data is read.
-        client.startConnection((InstallReferrerStateListener) new InstallReferrerStateListener() {
+        client.startConnection(new InstallReferrerStateListener() {
             @Override // com.android.installreferrer.api.InstallReferrerStateListener
-            public void onInstallReferrerSetupFinished(int i) {
-                // 0 is InstallReferrerResponse.OK. Other codes, such as service unavailable or
-                // feature not supported, are dropped and no event is sent.
-                if (i == 0) {
+            public void onInstallReferrerSetupFinished(int responseCode) {
+                // Other codes, such as service unavailable or feature not supported, are dropped
+                // and no event is sent.
+                if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                     try {
                         InstallReferrerClient installReferrerClient = InstallReferrerHelper.this.referrerClient;
                         if (installReferrerClient == null) {
