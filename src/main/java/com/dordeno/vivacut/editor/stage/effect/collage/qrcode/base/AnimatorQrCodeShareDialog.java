@@ -137,45 +137,37 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
      * Builder field was never set.
      */
     private void bindContent(View view) {
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.share_bg1);
+        FrameLayout bgLayout1 = (FrameLayout) findViewById(R.id.share_bg1);
 
         Integer bgRes = builder.getBackgroundRes();
-        frameLayout.setBackgroundResource(bgRes != null ? bgRes : R.drawable.ic_anim_qr_code_share_dialog_keyframe_bg);
+        bgLayout1.setBackgroundResource(bgRes != null ? bgRes : R.drawable.ic_anim_qr_code_share_dialog_keyframe_bg);
 
-        FrameLayout frameLayout2 = (FrameLayout) findViewById(R.id.share_bg2);
+        FrameLayout bgLayout2 = (FrameLayout) findViewById(R.id.share_bg2);
+        bgLayout2.setBackgroundResource(bgRes != null ? bgRes : R.drawable.ic_anim_qr_code_share_dialog_keyframe_bg);
 
-        Integer bgRes2 = builder.getBackgroundRes();
-        frameLayout2.setBackgroundResource(bgRes2 != null ? bgRes2 : R.drawable.ic_anim_qr_code_share_dialog_keyframe_bg);
-
-        TextView textView = (TextView) findViewById(R.id.share_tv1);
+        TextView titleView1 = (TextView) findViewById(R.id.share_tv1);
 
         Integer titleRes = builder.getTitleRes();
-        textView.setText(titleRes != null ? titleRes : R.string.ve_editor_key_frame_animator_title);
+        titleView1.setText(titleRes != null ? titleRes : R.string.ve_editor_key_frame_animator_title);
 
-        TextView textView2 = (TextView) findViewById(R.id.share_tv2);
+        TextView titleView2 = (TextView) findViewById(R.id.share_tv2);
+        titleView2.setText(titleRes != null ? titleRes : R.string.ve_editor_key_frame_animator_title);
 
-        Integer titleRes2 = builder.getTitleRes();
-        textView2.setText(titleRes2 != null ? titleRes2 : R.string.ve_editor_key_frame_animator_title);
-
-        TextView textView3 = (TextView) findViewById(R.id.share_title1);
+        TextView shareTitleView1 = (TextView) findViewById(R.id.share_title1);
 
         Integer shareTitleRes = builder.getShareTitleRes();
-        textView3.setText(shareTitleRes != null ? shareTitleRes : R.string.ve_editor_animator_qr_code_share_dialog_title);
+        shareTitleView1.setText(shareTitleRes != null ? shareTitleRes : R.string.ve_editor_animator_qr_code_share_dialog_title);
 
-        TextView textView4 = (TextView) findViewById(R.id.share_title2);
+        TextView shareTitleView2 = (TextView) findViewById(R.id.share_title2);
+        shareTitleView2.setText(shareTitleRes != null ? shareTitleRes : R.string.ve_editor_animator_qr_code_share_dialog_title);
 
-        Integer shareTitleRes2 = builder.getShareTitleRes();
-        textView4.setText(shareTitleRes2 != null ? shareTitleRes2 : R.string.ve_editor_animator_qr_code_share_dialog_title);
-
-        TextView textView5 = (TextView) findViewById(R.id.share_des1);
+        TextView shareDescView1 = (TextView) findViewById(R.id.share_des1);
 
         Integer shareDescRes = builder.getShareDescRes();
-        textView5.setText(shareDescRes != null ? shareDescRes : R.string.ve_editor_animator_qr_code_share_dialog_content);
+        shareDescView1.setText(shareDescRes != null ? shareDescRes : R.string.ve_editor_animator_qr_code_share_dialog_content);
 
-        TextView textView6 = (TextView) findViewById(R.id.share_des2);
-
-        Integer shareDescRes2 = builder.getShareDescRes();
-        textView6.setText(shareDescRes2 != null ? shareDescRes2 : R.string.ve_editor_animator_qr_code_share_dialog_content);
+        TextView shareDescView2 = (TextView) findViewById(R.id.share_des2);
+        shareDescView2.setText(shareDescRes != null ? shareDescRes : R.string.ve_editor_animator_qr_code_share_dialog_content);
 
         setupClickListeners(view);
     }
@@ -268,20 +260,20 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
         String savedName = EditorPreferences.getInstance().getString("qrcode_share_dialog_name", null);
         if (DeviceHelper.isDomeFlavor()) {
             if (savedName != null) {
-                EditText editText = (EditText) findViewById(R.id.edt_name);
-                editText.setText(savedName);
+                EditText nameEditText = (EditText) findViewById(R.id.edt_name);
+                nameEditText.setText(savedName);
                 return;
             }
             if (UserCenter.hasLogin()) {
-                EditText editText2 = (EditText) findViewById(R.id.edt_name);
-                editText2.setText(UserCenter.getUserInfo().nickname);
+                EditText nameEditText = (EditText) findViewById(R.id.edt_name);
+                nameEditText.setText(UserCenter.getUserInfo().nickname);
                 return;
             }
             return;
         }
         if (savedName != null) {
-            EditText editText3 = (EditText) findViewById(R.id.edt_name);
-            editText3.setText(savedName);
+            EditText nameEditText = (EditText) findViewById(R.id.edt_name);
+            nameEditText.setText(savedName);
 
         }
     }
@@ -350,53 +342,46 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
             EditText descEditText = (EditText) findViewById(R.id.edt_desc);
             qRcodeModelBase.setDescription(descEditText.getText().toString());
         }
-        QRcodeModelBase qRcodeModelBase2 = this.qrCode;
-        if (qRcodeModelBase2 != null) {
+        if (qRcodeModelBase != null) {
             EditText nameEditText = (EditText) findViewById(R.id.edt_name);
-            qRcodeModelBase2.setUserName(nameEditText.getText().toString());
+            qRcodeModelBase.setUserName(nameEditText.getText().toString());
         }
         TextView descTextView = (TextView) findViewById(R.id.save_edt_desc);
-        EditText descEditText2 = (EditText) findViewById(R.id.edt_desc);
-        descTextView.setText(descEditText2.getText().toString());
+        EditText descEditText = (EditText) findViewById(R.id.edt_desc);
+        descTextView.setText(descEditText.getText().toString());
 
         TextView nameTextView = (TextView) findViewById(R.id.save_edt_name);
-        EditText nameEditText2 = (EditText) findViewById(R.id.edt_name);
-        nameTextView.setText('@' + nameEditText2.getText().toString());
-        EditText nameEditText3 = (EditText) findViewById(R.id.edt_name);
-        boolean containsNameChar = nameEditText3.getText().toString().length() > 0;
+        EditText nameEditText = (EditText) findViewById(R.id.edt_name);
+        nameTextView.setText('@' + nameEditText.getText().toString());
+        boolean containsNameChar = nameEditText.getText().toString().length() > 0;
         if (containsNameChar) {
-            EditText nameEditText = (EditText) findViewById(R.id.edt_name);
             String nickName = nameEditText.getText().toString();
             EditorPreferences instance = EditorPreferences.getInstance();
 
             instance.setString("qrcode_share_dialog_name", nickName);
         }
-        EditText descEditText3 = (EditText) findViewById(R.id.edt_desc);
-        boolean containsDesc = descEditText3.getText().toString().length() > 0;
+        boolean containsDesc = descEditText.getText().toString().length() > 0;
         if (containsDesc) {
             QRcodeTrackerHolder.QRcodeEventTracker qRcodeEventTracker = QRcodeTrackerHolder.TRACKER;
 
-            QRcodeModelBase qRcodeModelBase3 = this.qrCode;
             String type = "description";
-            String modeType = qRcodeModelBase3 != null ? qRcodeModelBase3.getModelType() : null;
+            String modeType = qRcodeModelBase != null ? qRcodeModelBase.getModelType() : null;
             if (modeType == null) {
                 modeType = QRcodeType.TYPE_ANIMATOR.getType();
 
             }
             qRcodeEventTracker.reportInfoInput(type, modeType);
         }
-        EditText nameEditText4 = (EditText) findViewById(R.id.edt_name);
-        if (nameEditText4.getText().toString().toString().length() > 0) {
+        if (nameEditText.getText().toString().toString().length() > 0) {
 
-            QRcodeTrackerHolder.QRcodeEventTracker qRcodeEventTracker2 = QRcodeTrackerHolder.TRACKER;
+            QRcodeTrackerHolder.QRcodeEventTracker qRcodeEventTracker = QRcodeTrackerHolder.TRACKER;
 
-            QRcodeModelBase qRcodeModelBase4 = this.qrCode;
             String type = "nickname";
-            String modeType = qRcodeModelBase4 != null ? qRcodeModelBase4.getModelType() : null;
+            String modeType = qRcodeModelBase != null ? qRcodeModelBase.getModelType() : null;
             if (modeType == null) {
                 modeType = QRcodeType.TYPE_ANIMATOR.getType();
             }
-            qRcodeEventTracker2.reportInfoInput(type, modeType);
+            qRcodeEventTracker.reportInfoInput(type, modeType);
         }
     }
 
@@ -679,8 +664,8 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
 
                                 String codeUrl = url;
 
-                                QRcodeModelBase qRcodeModelBase2 = qrCode;
-                                String qrType = qRcodeModelBase2 != null ? qRcodeModelBase2.getModelType() : null;
+                                QRcodeModelBase qrModel = qrCode;
+                                String qrType = qrModel != null ? qrModel.getModelType() : null;
 
                                 // A missing model type is passed to createQrCodeBitmap as ""
                                 // rather than null.
@@ -759,24 +744,22 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
                                 TextView nameView = (TextView) findViewById(R.id.save_edt_name);
                                 nameView.setVisibility(View.VISIBLE);
                             } else {
-                                TextView nameView2 = (TextView) findViewById(R.id.save_edt_name);
-                                nameView2.setVisibility(View.GONE);
+                                TextView nameView = (TextView) findViewById(R.id.save_edt_name);
+                                nameView.setVisibility(View.GONE);
                             }
-                            QRcodeModelBase qRcodeModelBase2 = qrCode;
-                            String currentDesc = qRcodeModelBase2 != null ? qRcodeModelBase2.getDescription() : null;
+                            String currentDesc = qRcodeModelBase != null ? qRcodeModelBase.getDescription() : null;
                             boolean isDescBlank = currentDesc != null && currentDesc.length() == 0;
                             if (!isDescBlank) {
                                 TextView descView = (TextView) findViewById(R.id.save_edt_desc);
-                                QRcodeModelBase qRcodeModelBase3 = qrCode;
-                                descView.setText(qRcodeModelBase3 != null ? qRcodeModelBase3.getDescription() : null);
+                                descView.setText(qRcodeModelBase != null ? qRcodeModelBase.getDescription() : null);
                             } else {
-                                TextView descView2 = (TextView) findViewById(R.id.save_edt_desc);
+                                TextView descView = (TextView) findViewById(R.id.save_edt_desc);
                                 Context context = getContext();
-                                descView2.setText(context.getResources().getString(builder.getTitleRes() != null ? builder.getTitleRes() : R.string.ve_editor_key_frame_animator_title));
+                                descView.setText(context.getResources().getString(builder.getTitleRes() != null ? builder.getTitleRes() : R.string.ve_editor_key_frame_animator_title));
 
                             }
-                            TextView descView3 = (TextView) findViewById(R.id.save_edt_desc);
-                            descView3.setVisibility(View.VISIBLE);
+                            TextView descView = (TextView) findViewById(R.id.save_edt_desc);
+                            descView.setVisibility(View.VISIBLE);
                             return Observable.just(true);
 
                         }
@@ -827,8 +810,7 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
 
         QRcodeModelBase qRcodeModelBase = this.qrCode;
         String oldName = qRcodeModelBase != null ? qRcodeModelBase.getUserName() : null;
-        QRcodeModelBase qRcodeModelBase2 = this.qrCode;
-        String oldDesc = qRcodeModelBase2 != null ? qRcodeModelBase2.getDescription() : null;
+        String oldDesc = qRcodeModelBase != null ? qRcodeModelBase.getDescription() : null;
         EditText descEditText = (EditText) findViewById(R.id.edt_desc);
         String newDesc = descEditText.getText().toString();
         EditText nameEditText = (EditText) findViewById(R.id.edt_name);
