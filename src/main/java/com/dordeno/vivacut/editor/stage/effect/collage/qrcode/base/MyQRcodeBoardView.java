@@ -99,11 +99,10 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
         if (recyclerView != null) {
             recyclerView.setLayoutManager(gridLayoutManager);
         }
-        Context context2 = getContext();
-        Intrinsics.checkNotNullExpressionValue(context2, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         // The adapter is assigned before the load starts, because the load's callback writes into
         // this.adapter and does nothing when it is still null.
-        this.adapter = new MyQRcodeAdapter(context2);
+        this.adapter = new MyQRcodeAdapter(context);
         getModelfromDB();
         MyQRcodeAdapter myQRcodeAdapter = this.adapter;
         if (myQRcodeAdapter != null) {
@@ -114,17 +113,15 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
                 }
             });
         }
-        RecyclerView recyclerView2 = this.mRecyclerView;
-        if (recyclerView2 != null) {
+        if (recyclerView != null) {
             int topSpacing = DensityUtils.dipToPxInt(getContext(), 16);
             int bottomSpacing = DensityUtils.dipToPxInt(getContext(), 60);
             // The last argument is the column count and must match the grid's span count of 4, or
             // the first-row and last-row checks in EvenItemDecoration pick the wrong items.
-            recyclerView2.addItemDecoration(new EvenItemDecoration(topSpacing, bottomSpacing, 4));
+            recyclerView.addItemDecoration(new EvenItemDecoration(topSpacing, bottomSpacing, 4));
         }
-        RecyclerView recyclerView3 = this.mRecyclerView;
-        if (recyclerView3 != null) {
-            recyclerView3.setAdapter(this.adapter);
+        if (recyclerView != null) {
+            recyclerView.setAdapter(this.adapter);
         }
     }
 
@@ -203,10 +200,10 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
             }
             return;
         } else if (action == 1) {
-            MyQRcodeAdapter myQRcodeAdapter2 = this.adapter;
-            List<QRcodeInfo> dataList2 = myQRcodeAdapter2 != null ? myQRcodeAdapter2.getItems() : null;
-            if (dataList2 != null) {
-                Iterator<QRcodeInfo> it = dataList2.iterator();
+            MyQRcodeAdapter myQRcodeAdapter = this.adapter;
+            List<QRcodeInfo> dataList = myQRcodeAdapter != null ? myQRcodeAdapter.getItems() : null;
+            if (dataList != null) {
+                Iterator<QRcodeInfo> it = dataList.iterator();
                 boolean hasSelected = false;
                 while (it.hasNext()) {
                     if (it.next().isSelected) {
@@ -214,23 +211,21 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
                     }
                 }
                 if (hasSelected) {
-                    Button button = (Button) findCachedView(R.id.btn_delete);
-                    Intrinsics.checkNotNullExpressionValue(button, "btn_delete");
-                    button.setEnabled(true);
-                    Button button2 = (Button) findCachedView(R.id.btn_delete);
+                    Button deleteButton = (Button) findCachedView(R.id.btn_delete);
+                    Intrinsics.checkNotNullExpressionValue(deleteButton, "btn_delete");
+                    deleteButton.setEnabled(true);
                     Context context = getContext();
                     Intrinsics.checkNotNullExpressionValue(context, "context");
-                    button2.setTextColor(context.getResources().getColor(R.color.white));
+                    deleteButton.setTextColor(context.getResources().getColor(R.color.white));
                     ((Button) findCachedView(R.id.btn_delete)).setBackgroundResource(R.drawable.app_share_bottom_shape_bg);
                     return;
                 }
-                Button button3 = (Button) findCachedView(R.id.btn_delete);
-                Intrinsics.checkNotNullExpressionValue(button3, "btn_delete");
-                button3.setEnabled(false);
-                Button button4 = (Button) findCachedView(R.id.btn_delete);
+                Button deleteButton = (Button) findCachedView(R.id.btn_delete);
+                Intrinsics.checkNotNullExpressionValue(deleteButton, "btn_delete");
+                deleteButton.setEnabled(false);
                 Context context = getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "context");
-                button4.setTextColor(context.getResources().getColor(R.color.opacity_3_white));
+                deleteButton.setTextColor(context.getResources().getColor(R.color.opacity_3_white));
                 ((Button) findCachedView(R.id.btn_delete)).setBackgroundResource(R.drawable.editor_shape_corner_363638_bg);
             }
         }
@@ -464,21 +459,18 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
             TextView mineText = (TextView) findCachedView(R.id.tv_mine);
             Intrinsics.checkNotNullExpressionValue(mineText, "tv_mine");
             mineText.setVisibility(View.GONE);
-            Button button = (Button) findCachedView(R.id.btn_close);
-            Intrinsics.checkNotNullExpressionValue(button, "btn_close");
-            button.setVisibility(View.GONE);
-            Button button2 = (Button) findCachedView(R.id.btn_delete);
-            Intrinsics.checkNotNullExpressionValue(button2, "btn_delete");
+            Button closeButton = (Button) findCachedView(R.id.btn_close);
+            Intrinsics.checkNotNullExpressionValue(closeButton, "btn_close");
+            closeButton.setVisibility(View.GONE);
+            Button deleteButton = (Button) findCachedView(R.id.btn_delete);
+            Intrinsics.checkNotNullExpressionValue(deleteButton, "btn_delete");
             // In manage mode the delete button starts disabled. onItemAction enables it once
             // something is selected.
-            button2.setVisibility(View.VISIBLE);
-            Button button3 = (Button) findCachedView(R.id.btn_delete);
-            Intrinsics.checkNotNullExpressionValue(button3, "btn_delete");
-            button3.setEnabled(false);
-            Button button4 = (Button) findCachedView(R.id.btn_delete);
+            deleteButton.setVisibility(View.VISIBLE);
+            deleteButton.setEnabled(false);
             Context context = getContext();
             Intrinsics.checkNotNullExpressionValue(context, "context");
-            button4.setTextColor(context.getResources().getColor(R.color.opacity_3_white));
+            deleteButton.setTextColor(context.getResources().getColor(R.color.opacity_3_white));
             ((Button) findCachedView(R.id.btn_delete)).setBackgroundResource(R.drawable.editor_shape_corner_363638_bg);
             View bottomView = findCachedView(R.id.view_bottom);
             Intrinsics.checkNotNullExpressionValue(bottomView, "view_bottom");
@@ -493,12 +485,12 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
             TextView mineText = (TextView) findCachedView(R.id.tv_mine);
             Intrinsics.checkNotNullExpressionValue(mineText, "tv_mine");
             mineText.setVisibility(View.VISIBLE);
-            Button button5 = (Button) findCachedView(R.id.btn_close);
-            Intrinsics.checkNotNullExpressionValue(button5, "btn_close");
-            button5.setVisibility(View.VISIBLE);
-            Button button6 = (Button) findCachedView(R.id.btn_delete);
-            Intrinsics.checkNotNullExpressionValue(button6, "btn_delete");
-            button6.setVisibility(View.GONE);
+            Button closeButton = (Button) findCachedView(R.id.btn_close);
+            Intrinsics.checkNotNullExpressionValue(closeButton, "btn_close");
+            closeButton.setVisibility(View.VISIBLE);
+            Button deleteButton = (Button) findCachedView(R.id.btn_delete);
+            Intrinsics.checkNotNullExpressionValue(deleteButton, "btn_delete");
+            deleteButton.setVisibility(View.GONE);
             View bottomView = findCachedView(R.id.view_bottom);
             Intrinsics.checkNotNullExpressionValue(bottomView, "view_bottom");
             bottomView.setVisibility(View.VISIBLE);
@@ -527,9 +519,8 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
         this.shown = false;
         io.reactivex.disposables.CompositeDisposable disposable = this.compositeDisposable;
         if (disposable != null && !disposable.isDisposed()) {
-            io.reactivex.disposables.CompositeDisposable disposable2 = this.compositeDisposable;
-            if (disposable2 != null) {
-                disposable2.clear();
+            if (disposable != null) {
+                disposable.clear();
             }
         }
         this.host.onBoardDismissed();
@@ -548,9 +539,9 @@ public final class MyQRcodeBoardView extends BaseStageBoard<QRcodeBoardCallback>
                 myQRcodeAdapter.addItem(qRcodeInfo);
             }
         }
-        MyQRcodeAdapter myQRcodeAdapter2 = this.adapter;
-        if (myQRcodeAdapter2 != null) {
-            List<QRcodeInfo> dataList = myQRcodeAdapter2.getItems();
+        MyQRcodeAdapter myQRcodeAdapter = this.adapter;
+        if (myQRcodeAdapter != null) {
+            List<QRcodeInfo> dataList = myQRcodeAdapter.getItems();
             if (dataList != null) {
                 Iterator<QRcodeInfo> it = dataList.iterator();
                 int index = 0;
