@@ -97,8 +97,7 @@ public final class ModePresenter extends ViewRef<ModePoster> {
         // service must already exist here.
         EngineService engineService = getView().getEngineService();
         engineService.getClipModel().addObserver(this.clipListener);
-        EngineService engineService2 = getView().getEngineService();
-        engineService2.getStoryboardHelper().addListener(this.effectListener);
+        engineService.getStoryboardHelper().addListener(this.effectListener);
     }
 
     /**
@@ -147,15 +146,14 @@ public final class ModePresenter extends ViewRef<ModePoster> {
                 QStoryboard storyboard = engineService.getStoryboard();
                 int groupId = curEffectDataModel.groupId;
                 int effectIndex = curEffectDataModel.getEffectIndex();
-                EngineService engineService2 = getView().getEngineService();
-                QRect rect = EffectPropertyUtils.getEffectRect(storyboard, groupId, effectIndex, engineService2.getSurfaceSize());
+                QRect rect = EffectPropertyUtils.getEffectRect(storyboard, groupId, effectIndex, engineService.getSurfaceSize());
                 return new VideoSpec(rect.left, rect.top, rect.right, rect.bottom, model.getDuration());
             }
             // -1 corners mean the overlay is not found in the storyboard.
             return new VideoSpec(-1, -1, -1, -1, model.getDuration());
         }
-        EngineService engineService3 = getView().getEngineService();
-        VeMSize clipSize = ClipRangeUtils.getClipSize(engineService3.getStoryboard(), key);
+        EngineService engineService = getView().getEngineService();
+        VeMSize clipSize = ClipRangeUtils.getClipSize(engineService.getStoryboard(), key);
         // A clip spans its full size from the origin.
         return new VideoSpec(0, 0, clipSize.width, clipSize.height, model.getDuration());
     }
@@ -175,8 +173,8 @@ public final class ModePresenter extends ViewRef<ModePoster> {
             }
             EffectDataModel curEffectDataModel = findEffect(key, 20);
             if ((curEffectDataModel != null ? curEffectDataModel.getRange() : null) != null) {
-                ModePoster mvpView2 = getView();
-                mvpView2.getPlayerService().seekWithSync(curEffectDataModel.getRange().getmPosition(), false);
+                ModePoster mvpView = getView();
+                mvpView.getPlayerService().seekWithSync(curEffectDataModel.getRange().getmPosition(), false);
             }
         }
     }
@@ -230,9 +228,7 @@ public final class ModePresenter extends ViewRef<ModePoster> {
                 ModePoster mvpView = getView();
                 EngineService engineService = mvpView.getEngineService();
                 QEngine engine = engineService.getEngine();
-                ModePoster mvpView2 = getView();
-                EngineService engineService2 = mvpView2.getEngineService();
-                VeMSize surfaceSize = engineService2.getSurfaceSize();
+                VeMSize surfaceSize = engineService.getSurfaceSize();
                 applyCollageEffect(key, mediaMissionModel, CollageEffectHelper.getStyleViewState(filePath, engine, surfaceSize));
             }
         }
@@ -243,22 +239,20 @@ public final class ModePresenter extends ViewRef<ModePoster> {
         // With no player service, nothing happens and no edit event is fired, so the queue is not
         // advanced from here.
         if (mvpView.getPlayerService() != null) {
-            ModePoster mvpView2 = getView();
-            PlayerService playerService = mvpView2.getPlayerService();
+            PlayerService playerService = mvpView.getPlayerService();
             if (playerService.isPlayerReady()) {
                 replaceClip(mediaMissionModel, clipModel);
                 return;
             }
-            ModePoster mvpView3 = getView();
-            mvpView3.getPlayerService().addPlayerListener(new PositionAdapter() {
+            mvpView.getPlayerService().addPlayerListener(new PositionAdapter() {
                 @Override
                 public void onRangeChanged(int rangeEvent, int value, boolean stop) {
                     // Only range event 2 triggers the replacement. The listener removes itself
                     // after that, so the clip is replaced only once.
                     if (rangeEvent == 2) {
                         ModePresenter.this.replaceClip(mediaMissionModel, clipModel);
-                        ModePoster mvpView4 = ModePresenter.this.getView();
-                        mvpView4.getPlayerService().removePlayerListener(this);
+                        ModePoster view = ModePresenter.this.getView();
+                        view.getPlayerService().removePlayerListener(this);
                     }
                 }
             });
@@ -276,18 +270,17 @@ public final class ModePresenter extends ViewRef<ModePoster> {
         src.setSpeedLength(ClipUtils.getScaledLength(src.getSrcLength(), getClipSpeedScale(clipModel.getClipIndex())));
         ModePoster mvpView = getView();
         EngineService engineService = mvpView.getEngineService();
-        ClipEditCallback clipModel2 = engineService.getClipModel();
-        clipModel2.replaceClip(clipModelV2.getClipIndex(), clipModelV2, src);
+        ClipEditCallback clipEditCallback = engineService.getClipModel();
+        clipEditCallback.replaceClip(clipModelV2.getClipIndex(), clipModelV2, src);
     }
 
     private final void applyCollageEffect(String key, MediaMissionModel mediaMissionModel, ScaleRotateViewState scaleRotateViewState) {
         if (mediaMissionModel != null && !TextUtils.isEmpty(mediaMissionModel.getFilePath())) {
             EffectDataModel effectDataModel = findEffect(key, 20);
             if (effectDataModel != null) {
-                EngineService engineService2 = getView().getEngineService();
-                VeMSize surfaceSize = engineService2.getSurfaceSize();
-                EngineService engineService3 = getView().getEngineService();
-                QStoryboard storyboard = engineService3.getStoryboard();
+                EngineService engineService = getView().getEngineService();
+                VeMSize surfaceSize = engineService.getSurfaceSize();
+                QStoryboard storyboard = engineService.getStoryboard();
                 EffectDataModel effectClone = CollageEffectHelper.updateClipWithMedia(surfaceSize, storyboard, effectDataModel, mediaMissionModel, scaleRotateViewState, false);
                 // A null clone means the helper produced no change, and no edit is issued.
                 if (effectClone != null) {
@@ -300,8 +293,7 @@ public final class ModePresenter extends ViewRef<ModePoster> {
     private final void applyEffectChange(final int effectIndex, final EffectDataModel effectClone, final EffectDataModel original) {
         final PlayerService playerService = getView().getPlayerService();
         if (playerService != null) {
-            final PlayerService playerService2 = getView().getPlayerService();
-            VeMSize surfaceSize = playerService2.getSurfaceSize();
+            VeMSize surfaceSize = playerService.getSurfaceSize();
             // The surface size is copied now. A deferred apply uses the size from when the change
             // was requested.
             final VeMSize veMSize = new VeMSize(surfaceSize.width, surfaceSize.height);
@@ -384,9 +376,9 @@ public final class ModePresenter extends ViewRef<ModePoster> {
      * after the view or engine is gone.
      */
     public final void release() {
-        ModePoster it = getView();
-        if (it != null) {
-            EngineService engineService = it.getEngineService();
+        ModePoster view = getView();
+        if (view != null) {
+            EngineService engineService = view.getEngineService();
             if (engineService != null) {
                 ClipEditCallback clipModel = engineService.getClipModel();
                 if (clipModel != null) {
@@ -394,13 +386,12 @@ public final class ModePresenter extends ViewRef<ModePoster> {
                 }
             }
         }
-        ModePoster it2 = getView();
-        if (it2 != null) {
-            EngineService engineService2 = it2.getEngineService();
-            if (engineService2 != null) {
-                EffectEditor it3 = engineService2.getStoryboardHelper();
-                if (it3 != null) {
-                    it3.removeListener(this.effectListener);
+        if (view != null) {
+            EngineService engineService = view.getEngineService();
+            if (engineService != null) {
+                EffectEditor storyboardHelper = engineService.getStoryboardHelper();
+                if (storyboardHelper != null) {
+                    storyboardHelper.removeListener(this.effectListener);
                 }
             }
         }
