@@ -117,23 +117,22 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
                 if (mHoverService != null) {
                     mHoverService.setHoverInteractive(false);
                 }
-                TimelineCallback timelineService3 = glitchPresenter.getView().getTimelineService();
-                if (timelineService3 != null) {
-                    EffectDataModel curEffectDataModel2 = glitchPresenter.getCurEffectDataModel();
-                    String uniqueId = curEffectDataModel2 == null ? null : curEffectDataModel2.getUniqueId();
-                    timelineService3.setTrackOffset(uniqueId, ((SubItemRemoveEffect) editOperation).getSubType());
+                TimelineCallback timelineService = glitchPresenter.getView().getTimelineService();
+                if (timelineService != null) {
+                    EffectDataModel curEffectDataModel = glitchPresenter.getCurEffectDataModel();
+                    String uniqueId = curEffectDataModel == null ? null : curEffectDataModel.getUniqueId();
+                    timelineService.setTrackOffset(uniqueId, ((SubItemRemoveEffect) editOperation).getSubType());
                 }
             } else if (editOperation instanceof SubItemEffectOperation) {
-                HoverService mHoverService2 = glitchView.getMHoverService();
-                if (mHoverService2 != null) {
-                    mHoverService2.setHoverInteractive(false);
+                HoverService mHoverService = glitchView.getMHoverService();
+                if (mHoverService != null) {
+                    mHoverService.setHoverInteractive(false);
                 }
-                TimelineCallback timelineService4 = glitchView.getTimelineService();
-                if (timelineService4 != null) {
-                    EffectDataModel curEffectDataModel3 = glitchPresenter.getCurEffectDataModel();
-                    String uniqueId3 = curEffectDataModel3 == null ? null : curEffectDataModel3.getUniqueId();
-                    EffectDataModel curEffectDataModel4 = glitchPresenter.getCurEffectDataModel();
-                    timelineService4.setEffectList(uniqueId3, curEffectDataModel4 == null ? null : curEffectDataModel4.subGlitchList);
+                TimelineCallback timelineService = glitchView.getTimelineService();
+                if (timelineService != null) {
+                    EffectDataModel curEffectDataModel = glitchPresenter.getCurEffectDataModel();
+                    String uniqueId = curEffectDataModel == null ? null : curEffectDataModel.getUniqueId();
+                    timelineService.setEffectList(uniqueId, curEffectDataModel == null ? null : curEffectDataModel.subGlitchList);
                 }
                 // The unlock is delayed 100 ms on the main thread. This keeps onClipRangeChanged
                 // ignoring range changes for a short time after setEffectList refreshes the track.
@@ -309,8 +308,7 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
                 VeRange destRange = curEffectDataModel.getmDestRange();
                 // The end is clamped to the clip's limit value.
                 if (curProgress > destRange.getLimitValue()) {
-                    VeRange destRange2 = curEffectDataModel.getmDestRange();
-                    curProgress = destRange2.getLimitValue();
+                    curProgress = destRange.getLimitValue();
                 }
                 PlayerService mPlayerService = getView().getMPlayerService();
                 if (mPlayerService != null) {
@@ -333,11 +331,10 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
                 Context ins = VivaBaseApplication.getIns();
                 Resources resources = ins.getResources();
                 String title = templateManager.getTitle(titlePath, resources.getConfiguration().locale);
-                TemplateManager templateManager2 = TemplateManager.getInstance();
                 String dirPath = this.glitchPath;
                 // Reports the committed length along with the template title and directory. A null
                 // glitchPath is looked up as "".
-                GlitchEventTracker.reportAddLongPress((int) length, groupName, title, templateManager2.getTemplateDirByCode(dirPath != null ? dirPath : ""));
+                GlitchEventTracker.reportAddLongPress((int) length, groupName, title, templateManager.getTemplateDirByCode(dirPath != null ? dirPath : ""));
             }
         }
     }
@@ -353,9 +350,9 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
                 deleteContainer.setVisibility(View.VISIBLE);
             }
         } else {
-            RelativeLayout deleteContainer2 = getDeleteButtonContainer();
-            if (deleteContainer2 != null) {
-                deleteContainer2.setVisibility(View.GONE);
+            RelativeLayout deleteContainer = getDeleteButtonContainer();
+            if (deleteContainer != null) {
+                deleteContainer.setVisibility(View.GONE);
             }
         }
         return createDeleteButton;
@@ -380,23 +377,23 @@ public final class GlitchPresenter extends GlitchEffectPresenter {
     }
 
     @Override
-    public void onClipRangeChanged(ColoredRange coloredRange, ColoredRange coloredRange2) {
+    public void onClipRangeChanged(ColoredRange oldRange, ColoredRange newRange) {
         // Selection changes from the timeline are ignored while an insert holds the lock.
         if (getView().isTimelineLocked()) {
             return;
         }
-        if (coloredRange2 != null) {
+        if (newRange != null) {
             // The lane of the newly selected range is taken as the sub-glitch subtype.
-            this.selectedSubIndex = coloredRange2.lane;
+            this.selectedSubIndex = newRange.lane;
             RelativeLayout deleteContainer = getDeleteButtonContainer();
             if (deleteContainer != null) {
                 deleteContainer.setVisibility(View.VISIBLE);
             }
         } else {
             this.selectedSubIndex = -1;
-            RelativeLayout deleteContainer2 = getDeleteButtonContainer();
-            if (deleteContainer2 != null) {
-                deleteContainer2.setVisibility(View.GONE);
+            RelativeLayout deleteContainer = getDeleteButtonContainer();
+            if (deleteContainer != null) {
+                deleteContainer.setVisibility(View.GONE);
             }
         }
     }
