@@ -91,8 +91,7 @@ public final class ColorCurveSelectBoard extends BaseStageBoard<ColorCurveCallBa
             // View.setForeground exists only from API 23, so older devices just skip the ripple
             // change.
             if (Build.VERSION.SDK_INT >= 23) {
-                RelativeLayout relativeLayout2 = (RelativeLayout) findViewCached(R.id.rc_paste);
-                relativeLayout2.setForeground(null);
+                relativeLayout.setForeground(null);
             }
             ImageView imageView = (ImageView) findViewCached(R.id.iv_paste);
             imageView.setAlpha(0.5f);
@@ -160,8 +159,8 @@ public final class ColorCurveSelectBoard extends BaseStageBoard<ColorCurveCallBa
             }
         }
         ColorCurveCallBack colorCurveCallBack = this.host;
-        ColorSpLineView colorSpLineView2 = this.colorSpLineView;
-        colorCurveCallBack.onCurveChanged(colorSpLineView2 != null ? colorSpLineView2.getColorCurveDate() : null, true);
+        ColorSpLineView colorSpLineView = this.colorSpLineView;
+        colorCurveCallBack.onCurveChanged(colorSpLineView != null ? colorSpLineView.getColorCurveDate() : null, true);
         CurveAnalytics.tracker.trackCopyPaste("paste");
         ToastUtils.showBottomToast(getContext(), getResources().getString(R.string.ve_editor_paste));
     }
@@ -173,8 +172,7 @@ public final class ColorCurveSelectBoard extends BaseStageBoard<ColorCurveCallBa
         // Reverses the disabled state set in initView: clickable, ripple restored, full opacity.
         relativeLayout.setClickable(true);
         if (Build.VERSION.SDK_INT >= 23) {
-            RelativeLayout relativeLayout2 = (RelativeLayout) findViewCached(R.id.rc_paste);
-            relativeLayout2.setForeground(getResources().getDrawable(R.drawable.common_simple_ripple));
+            relativeLayout.setForeground(getResources().getDrawable(R.drawable.common_simple_ripple));
         }
         ImageView imageView = (ImageView) findViewCached(R.id.iv_paste);
         imageView.setAlpha(1.0f);
@@ -186,10 +184,10 @@ public final class ColorCurveSelectBoard extends BaseStageBoard<ColorCurveCallBa
         // Tapping the channel that is already active does nothing and logs no analytics event.
         if (this.checkedRadioId != id) {
             // Both ids must refer to RadioButtons, or these casts throw.
-            View findViewById = findViewById(this.checkedRadioId);
-            ((RadioButton) findViewById).setChecked(false);
-            View findViewById2 = findViewById(id);
-            ((RadioButton) findViewById2).setChecked(true);
+            View oldRadio = findViewById(this.checkedRadioId);
+            ((RadioButton) oldRadio).setChecked(false);
+            View newRadio = findViewById(id);
+            ((RadioButton) newRadio).setChecked(true);
             this.checkedRadioId = id;
             // All four frames are cleared first, so exactly one frame is left selected after the
             // branch below.
@@ -204,28 +202,28 @@ public final class ColorCurveSelectBoard extends BaseStageBoard<ColorCurveCallBa
                 // These channel codes match the ones CurveAnalytics.channelName produces.
                 CurveAnalytics.tracker.trackChannel("RGB");
             } else if (id == R.id.rb_red) {
-                ColorSpLineView colorSpLineView2 = this.colorSpLineView;
-                if (colorSpLineView2 != null) {
-                    colorSpLineView2.setChannel(CurveChannel.RED, true);
+                ColorSpLineView colorSpLineView = this.colorSpLineView;
+                if (colorSpLineView != null) {
+                    colorSpLineView.setChannel(CurveChannel.RED, true);
                 }
-                FrameLayout frameLayout2 = (FrameLayout) findViewCached(R.id.fl_red);
-                frameLayout2.setSelected(true);
+                FrameLayout frameLayout = (FrameLayout) findViewCached(R.id.fl_red);
+                frameLayout.setSelected(true);
                 CurveAnalytics.tracker.trackChannel("R");
             } else if (id == R.id.rb_green) {
-                ColorSpLineView colorSpLineView3 = this.colorSpLineView;
-                if (colorSpLineView3 != null) {
-                    colorSpLineView3.setChannel(CurveChannel.GREEN, true);
+                ColorSpLineView colorSpLineView = this.colorSpLineView;
+                if (colorSpLineView != null) {
+                    colorSpLineView.setChannel(CurveChannel.GREEN, true);
                 }
-                FrameLayout frameLayout3 = (FrameLayout) findViewCached(R.id.fl_green);
-                frameLayout3.setSelected(true);
+                FrameLayout frameLayout = (FrameLayout) findViewCached(R.id.fl_green);
+                frameLayout.setSelected(true);
                 CurveAnalytics.tracker.trackChannel("G");
             } else if (id == R.id.rb_blue) {
-                ColorSpLineView colorSpLineView4 = this.colorSpLineView;
-                if (colorSpLineView4 != null) {
-                    colorSpLineView4.setChannel(CurveChannel.BLUE, true);
+                ColorSpLineView colorSpLineView = this.colorSpLineView;
+                if (colorSpLineView != null) {
+                    colorSpLineView.setChannel(CurveChannel.BLUE, true);
                 }
-                FrameLayout frameLayout4 = (FrameLayout) findViewCached(R.id.fl_blue);
-                frameLayout4.setSelected(true);
+                FrameLayout frameLayout = (FrameLayout) findViewCached(R.id.fl_blue);
+                frameLayout.setSelected(true);
                 CurveAnalytics.tracker.trackChannel("B");
             }
         }
