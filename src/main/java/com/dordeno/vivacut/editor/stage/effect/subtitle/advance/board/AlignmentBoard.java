@@ -132,50 +132,50 @@ public final class AlignmentBoard extends AdvanceBoardBase {
     public final void refreshAlignmentIcons() {
         int curAlignment = host.getCurAlignment();
         if (curAlignment == 1) {
-            FrameLayout frameLayout1= (FrameLayout) findCachedView(R.id.fl_left);
-            frameLayout1.setBackgroundResource(R.drawable.layer_adv_subtitle_ali_slc_bg);
-            ImageView imageView2= (ImageView) findCachedView(R.id.iv_left);
-            imageView2.setImageResource(R.drawable.ic_adv_subtitle_adv_ali_left_slc);
+            FrameLayout leftLayout = (FrameLayout) findCachedView(R.id.fl_left);
+            leftLayout.setBackgroundResource(R.drawable.layer_adv_subtitle_ali_slc_bg);
+            ImageView leftIcon = (ImageView) findCachedView(R.id.iv_left);
+            leftIcon.setImageResource(R.drawable.ic_adv_subtitle_adv_ali_left_slc);
 
-            FrameLayout frameLayout2 = (FrameLayout) findCachedView(R.id.fl_right);
-            frameLayout2.setBackgroundResource(R.drawable.shape_adv_subtitle_ali_bg);
-            ImageView imageView3= (ImageView) findCachedView(R.id.iv_right);
-            imageView3.setImageResource(R.drawable.ic_adv_subtitle_adv_ali_right);
+            FrameLayout rightLayout = (FrameLayout) findCachedView(R.id.fl_right);
+            rightLayout.setBackgroundResource(R.drawable.shape_adv_subtitle_ali_bg);
+            ImageView rightIcon = (ImageView) findCachedView(R.id.iv_right);
+            rightIcon.setImageResource(R.drawable.ic_adv_subtitle_adv_ali_right);
 
-            FrameLayout frameLayout3= (FrameLayout) findCachedView(R.id.fl_center);
-            frameLayout3.setBackgroundResource(R.drawable.shape_adv_subtitle_ali_bg);
-            ImageView imageView4= (ImageView) findCachedView(R.id.iv_center);
-            imageView4.setImageResource(R.drawable.ic_adv_subtitle_adv_ali_center);
+            FrameLayout centerLayout = (FrameLayout) findCachedView(R.id.fl_center);
+            centerLayout.setBackgroundResource(R.drawable.shape_adv_subtitle_ali_bg);
+            ImageView centerIcon = (ImageView) findCachedView(R.id.iv_center);
+            centerIcon.setImageResource(R.drawable.ic_adv_subtitle_adv_ali_center);
         } else if (curAlignment == 2) {
-            FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.fl_right);
-            frameLayout.setBackgroundResource(R.drawable.layer_adv_subtitle_ali_slc_bg);
-            ImageView imageView = (ImageView) findCachedView(R.id.iv_right);
-            imageView.setImageResource(R.drawable.ic_adv_subtitle_adv_ali_right_slc);
+            FrameLayout rightLayout = (FrameLayout) findCachedView(R.id.fl_right);
+            rightLayout.setBackgroundResource(R.drawable.layer_adv_subtitle_ali_slc_bg);
+            ImageView rightIcon = (ImageView) findCachedView(R.id.iv_right);
+            rightIcon.setImageResource(R.drawable.ic_adv_subtitle_adv_ali_right_slc);
 
-            FrameLayout frameLayout1 = (FrameLayout) findCachedView(R.id.fl_center);
-            frameLayout1.setBackgroundResource(R.drawable.shape_adv_subtitle_ali_bg);
-            ImageView imageView2= (ImageView) findCachedView(R.id.iv_center);
-            imageView2.setImageResource(R.drawable.ic_adv_subtitle_adv_ali_center);
+            FrameLayout centerLayout = (FrameLayout) findCachedView(R.id.fl_center);
+            centerLayout.setBackgroundResource(R.drawable.shape_adv_subtitle_ali_bg);
+            ImageView centerIcon = (ImageView) findCachedView(R.id.iv_center);
+            centerIcon.setImageResource(R.drawable.ic_adv_subtitle_adv_ali_center);
 
-            FrameLayout frameLayout2 = (FrameLayout) findCachedView(R.id.fl_left);
-            frameLayout2.setBackgroundResource(R.drawable.shape_adv_subtitle_ali_bg);
-            ImageView imageView3= (ImageView) findCachedView(R.id.iv_left);
-            imageView3.setImageResource(R.drawable.ic_adv_subtitle_adv_ali_left);
+            FrameLayout leftLayout = (FrameLayout) findCachedView(R.id.fl_left);
+            leftLayout.setBackgroundResource(R.drawable.shape_adv_subtitle_ali_bg);
+            ImageView leftIcon = (ImageView) findCachedView(R.id.iv_left);
+            leftIcon.setImageResource(R.drawable.ic_adv_subtitle_adv_ali_left);
         } else {
-            FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.fl_center);
-            frameLayout.setBackgroundResource(R.drawable.layer_adv_subtitle_ali_slc_bg);
-            ImageView imageView1 = (ImageView) findCachedView(R.id.iv_center);
-            imageView1.setImageResource(R.drawable.ic_adv_subtitle_adv_ali_center_slc);
+            FrameLayout centerLayout = (FrameLayout) findCachedView(R.id.fl_center);
+            centerLayout.setBackgroundResource(R.drawable.layer_adv_subtitle_ali_slc_bg);
+            ImageView centerIcon = (ImageView) findCachedView(R.id.iv_center);
+            centerIcon.setImageResource(R.drawable.ic_adv_subtitle_adv_ali_center_slc);
 
-            FrameLayout frameLayout1= (FrameLayout) findCachedView(R.id.fl_left);
-            frameLayout1.setBackgroundResource(R.drawable.shape_adv_subtitle_ali_bg);
-            ImageView imageView2 = (ImageView) findCachedView(R.id.iv_left);
-            imageView2.setImageResource(R.drawable.ic_adv_subtitle_adv_ali_left);
+            FrameLayout leftLayout = (FrameLayout) findCachedView(R.id.fl_left);
+            leftLayout.setBackgroundResource(R.drawable.shape_adv_subtitle_ali_bg);
+            ImageView leftIcon = (ImageView) findCachedView(R.id.iv_left);
+            leftIcon.setImageResource(R.drawable.ic_adv_subtitle_adv_ali_left);
 
-            FrameLayout frameLayout2= (FrameLayout) findCachedView(R.id.fl_right);
-            frameLayout2.setBackgroundResource(R.drawable.shape_adv_subtitle_ali_bg);
-            ImageView imageView3 = (ImageView) findCachedView(R.id.iv_right);
-            imageView3.setImageResource(R.drawable.ic_adv_subtitle_adv_ali_right);
+            FrameLayout rightLayout = (FrameLayout) findCachedView(R.id.fl_right);
+            rightLayout.setBackgroundResource(R.drawable.shape_adv_subtitle_ali_bg);
+            ImageView rightIcon = (ImageView) findCachedView(R.id.iv_right);
+            rightIcon.setImageResource(R.drawable.ic_adv_subtitle_adv_ali_right);
         }
     }
 
