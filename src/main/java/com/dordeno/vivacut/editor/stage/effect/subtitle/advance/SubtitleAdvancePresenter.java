@@ -237,8 +237,8 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
                     return;
                 } else {
                     SubtitleEvents.instance.reportColorClick("solidcolor");
-                    TextBubbleInfo textBubbleInfo2 = state.mTextBubbleInfo;
-                    textBubbleInfo2.setTextColor(colorStatus.color);
+                    TextBubbleInfo textBubbleInfo = state.mTextBubbleInfo;
+                    textBubbleInfo.setTextColor(colorStatus.color);
                 }
                 updateEffectFull(getCurEditEffectIndex(), clone, state, 0, 6, false, null, null, null);
             }
@@ -460,10 +460,10 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
             // order has to stay.
             float scale = StyleLayoutUtils.getStyleScale(state, state.mStylePath, getSurfaceSize());
             final TextBubbleInfo textBubbleInfo = state.mTextBubbleInfo;
-            float progress2 = progressInfo.getProgress();
+            float lineSpaceProgress = progressInfo.getProgress();
             // Two linear pieces that meet at 0.1 for progress 0. Examples: -20 → 0.004, -10 →
             // 0.052, 50 → 0.55, 100 → 1.0. Down to -20 the result stays above 0.
-            textBubbleInfo.setTextLineSpace((progress2 < 0 ? 0.1f - ((progressInfo.getProgress() / -20.0f) * 0.096f) : 0.1f + ((progressInfo.getProgress() / 100.0f) * 0.9f)));
+            textBubbleInfo.setTextLineSpace((lineSpaceProgress < 0 ? 0.1f - ((progressInfo.getProgress() / -20.0f) * 0.096f) : 0.1f + ((progressInfo.getProgress() / 100.0f) * 0.9f)));
             VeMSize surfaceSize = getSurfaceSize();
             StyleLayoutUtils.applyStyleScale(state, state.mStylePath, surfaceSize, scale);
             // Needs the scale captured before the change, since it divides the stored size by it.
@@ -593,8 +593,8 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
         if (state != null) {
             final TextBubbleInfo textBubbleInfo = state.mTextBubbleInfo;
             // Half scale: 60 → 0.3, 100 → 0.5.
-            final float progress2 = (0.5f * progress) / 100.0f;
-            textBubbleInfo.setAdvTextShadowSize(progress2, position);
+            final float shadowSize = (0.5f * progress) / 100.0f;
+            textBubbleInfo.setAdvTextShadowSize(shadowSize, position);
             updateEffectFull(getCurEditEffectIndex(), effectDataModel, state, 0, 9, false, null, null, null);
         }
     }
@@ -614,8 +614,8 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
         if (state != null) {
             final TextBubbleInfo textBubbleInfo = state.mTextBubbleInfo;
             // Full scale: 100 → 1.0, 25 → 0.25.
-            final float progress2 = (1.0f * progress) / 100.0f;
-            textBubbleInfo.setAdvTextShadowSpread(progress2, position);
+            final float shadowSpread = (1.0f * progress) / 100.0f;
+            textBubbleInfo.setAdvTextShadowSpread(shadowSpread, position);
             updateEffectFull(getCurEditEffectIndex(), effectDataModel, state, 0, 9, false, null, null, null);
         }
     }
@@ -635,8 +635,8 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
         if (state != null) {
             final TextBubbleInfo textBubbleInfo = state.mTextBubbleInfo;
             // Same half scale as the blur: 100 → 0.5, 30 → 0.15.
-            final float progress2 = (0.5f * progress) / 100.0f;
-            textBubbleInfo.setAdvTextShadowDistance(progress2, position);
+            final float shadowDistance = (0.5f * progress) / 100.0f;
+            textBubbleInfo.setAdvTextShadowDistance(shadowDistance, position);
             updateEffectFull(getCurEditEffectIndex(), effectDataModel, state, 0, 9, false, null, null, null);
         }
     }
@@ -722,8 +722,7 @@ public final class SubtitleAdvancePresenter extends SubtitleEffectStage<Subtitle
                     // progress 0..100 maps to 0..1, e.g. 80 → 0.8. position is not used for the
                     // background.
                     final float opacity = (float) progress / 100.0f;
-                    QEffectTextAdvStyle.TextBoardConfig textBoardConfig2 = textBubbleInfo.textBoardConfig;
-                    QEffectTextAdvStyle.TextAdvanceFill textAdvanceFill = textBoardConfig2.boardFill;
+                    QEffectTextAdvStyle.TextAdvanceFill textAdvanceFill = textBoardConfig.boardFill;
                     textAdvanceFill.opacity = opacity;
                 }
             }
