@@ -225,9 +225,7 @@ public final class ToolStage extends BaseEffectStage implements StageView {
         Intrinsics.checkNotNullExpressionValue(mToolRv, "mToolRv");
         // Horizontal layout (orientation 0), not reversed.
         mToolRv.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutManager(this.getContext(), 0, false));
-        final RecyclerView mToolRv2 = this.getMToolRv();
-        Intrinsics.checkNotNullExpressionValue(mToolRv2, "mToolRv");
-        mToolRv2.setAdapter((RecyclerView.Adapter)this.getMToolAdapter());
+        mToolRv.setAdapter((RecyclerView.Adapter)this.getMToolAdapter());
     }
 
     private final void handleToolMode(final StageItemConfig stageItemConfig) {
@@ -262,10 +260,9 @@ public final class ToolStage extends BaseEffectStage implements StageView {
                 if (this.controller != null) {
                     final ToolController controller2 = this.controller;
                     if (controller2 != null) {
-                        final PlayerService playerService2 = this.getPlayerService();
                         int playerCurrentTime;
-                        if (playerService2 != null) {
-                            playerCurrentTime = playerService2.getPlayerCurrentTime();
+                        if (playerService != null) {
+                            playerCurrentTime = playerService.getPlayerCurrentTime();
                         } else {
                             playerCurrentTime = 0;
                         }
@@ -277,9 +274,9 @@ public final class ToolStage extends BaseEffectStage implements StageView {
                 break;
             }
             case 2: {
-                final BaseStage stage2 = (BaseStage)this;
-                final ToolController controller3 = this.controller;
-                ProgressSyncUtil.seekToPosition(stage2, controller3 != null ? controller3.getCurrentEffectModel() : null);
+                final BaseStage stage = (BaseStage)this;
+                final ToolController controller = this.controller;
+                ProgressSyncUtil.seekToPosition(stage, controller != null ? controller.getCurrentEffectModel() : null);
                 RecordEventTracker.INSTANCE.reportToolBarClick("mute");
                 // isFocus still holds the state from before the click, so the toolbar flips to the
                 // opposite.
@@ -320,9 +317,9 @@ public final class ToolStage extends BaseEffectStage implements StageView {
                         }
                     }
                 }
-                final BaseStage stage3 = (BaseStage)this;
-                final ToolController controller5 = this.controller;
-                ProgressSyncUtil.seekToPosition(stage3, controller5 != null ? controller5.getCurrentEffectModel() : null);
+                final BaseStage stage = (BaseStage)this;
+                final ToolController controller = this.controller;
+                ProgressSyncUtil.seekToPosition(stage, controller != null ? controller.getCurrentEffectModel() : null);
                 RecordEventTracker.INSTANCE.reportToolBarClick("volume");
                 this.getMVolumeSlider().setVisibility(View.VISIBLE);
                 break;
