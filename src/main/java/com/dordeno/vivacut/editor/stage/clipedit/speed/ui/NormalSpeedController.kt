@@ -31,11 +31,11 @@ class NormalSpeedController(normalSpeedBoardView: SpeedPanelView) : ViewRef<Spee
     /**
      * 应用当前速度到引擎
      */
-    fun applyCurrentSpeed(z: Boolean) {
+    fun applyCurrentSpeed(keepTone: Boolean) {
         val currentSpeed = getCurrentSpeed()
         val speedInRatio = toDisplaySpeed(currentSpeed)
         view.clipApi?.applyClipVolume(
-            view.clipIndex, z, speedInRatio, currentSpeed,
+            view.clipIndex, keepTone, speedInRatio, currentSpeed,
             false, originalSpeed
         )
     }
@@ -43,11 +43,11 @@ class NormalSpeedController(normalSpeedBoardView: SpeedPanelView) : ViewRef<Spee
     /**
      * 应用指定速度到引擎
      */
-    fun applySpeed(f: Float, z: Boolean) {
+    fun applySpeed(displaySpeed: Float, keepTone: Boolean) {
         val currentSpeed = getCurrentSpeed()
-        val ao = toEngineSpeed(f)
+        val engineSpeed = toEngineSpeed(displaySpeed)
         view.clipApi?.applyClipVolume(
-            view.clipIndex, z, f, ao,
+            view.clipIndex, keepTone, displaySpeed, engineSpeed,
             true, currentSpeed
         )
     }
@@ -55,22 +55,22 @@ class NormalSpeedController(normalSpeedBoardView: SpeedPanelView) : ViewRef<Spee
     /**
      * 将显示速度转换为引擎速度（取倒数）
      */
-    private fun toEngineSpeed(f: Float): Float = EditorUtils.roundToTwoDecimals(100f / (f * 100))
+    private fun toEngineSpeed(displaySpeed: Float): Float = EditorUtils.roundToTwoDecimals(100f / (displaySpeed * 100))
     
     /**
      * 将引擎速度转换为显示速度（取倒数）
      */
-    fun toDisplaySpeed(f: Float): Float = EditorUtils.roundToOneDecimal(100f / (f * 100))
+    fun toDisplaySpeed(engineSpeed: Float): Float = EditorUtils.roundToOneDecimal(100f / (engineSpeed * 100))
 
     /**
      * 改变速度
-     * @param f 新的显示速度
+     * @param displaySpeed 新的显示速度
      */
-    fun changeSpeed(z: Boolean, f: Float) {
+    fun changeSpeed(keepTone: Boolean, displaySpeed: Float) {
         val currentSpeedInRatio = getCurrentSpeed()
         // Display and engine speeds are reciprocals: display 2.0 gives engine 0.5, display 0.3
         // gives 3.33.
-        val newSpeedInRatio = toEngineSpeed(f)
+        val newSpeedInRatio = toEngineSpeed(displaySpeed)
 
         // 检查速度限制
         if (currentSpeedInRatio != 0f) {
@@ -90,17 +90,17 @@ class NormalSpeedController(normalSpeedBoardView: SpeedPanelView) : ViewRef<Spee
             }
         }
 
-        view.clipApi?.applyClipVolume(view.clipIndex, z, f, newSpeedInRatio, false, originalSpeed)
+        view.clipApi?.applyClipVolume(view.clipIndex, keepTone, displaySpeed, newSpeedInRatio, false, originalSpeed)
     }
     
     /**
      * 完成速度改变（确认）
-     * @param f 新的显示速度
+     * @param displaySpeed 新的显示速度
      */
-    fun finishSpeedChange(z: Boolean, f: Float, f2: Float) {
-        val newSpeed = toEngineSpeed(f)
+    fun finishSpeedChange(keepTone: Boolean, displaySpeed: Float, startSpeed: Float) {
+        val newSpeed = toEngineSpeed(displaySpeed)
         val originalSpeedValue = getCurrentSpeed()
-        var appliedSpeed = f
+        var appliedSpeed = displaySpeed
         var appliedSpeedValue = newSpeed
         
         // 如果新速度超过限制，回退到原速度
@@ -114,7 +114,7 @@ class NormalSpeedController(normalSpeedBoardView: SpeedPanelView) : ViewRef<Spee
         }
         
         view.clipApi?.applyClipVolume(
-            view.clipIndex, z, appliedSpeed, appliedSpeedValue,
+            view.clipIndex, keepTone, appliedSpeed, appliedSpeedValue,
             true, originalSpeed
         )
         
