@@ -104,9 +104,9 @@ public final class CollageQrAnimatorStage extends CollageEffectStage<CollageQrAn
             recyclerView.setHasFixedSize(true);
         }
         if (this.recyclerView != null) {
-            RecyclerView recyclerView2 = this.recyclerView;
+            RecyclerView recyclerView = this.recyclerView;
             // 0 is LinearLayoutManager.HORIZONTAL, so the tools scroll sideways.
-            recyclerView2.setLayoutManager(new LinearLayoutManager(getContext(), 0, false) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false) {
                 @Override
                 public boolean canScrollHorizontally() {
                     return true;
@@ -132,16 +132,15 @@ public final class CollageQrAnimatorStage extends CollageEffectStage<CollageQrAn
         }
         effectHandler.buildAnimatorModel();
         this.toolAdapter = new CustomRecyclerViewAdapter();
-        RecyclerView recyclerView3 = this.recyclerView;
-        if (recyclerView3 != null) {
-            recyclerView3.setAdapter(this.toolAdapter);
+        RecyclerView recyclerView = this.recyclerView;
+        if (recyclerView != null) {
+            recyclerView.setAdapter(this.toolAdapter);
         }
-        RecyclerView recyclerView4 = this.recyclerView;
-        if (recyclerView4 != null) {
-            float dpToPx = DimenUtils.dpToPx(37.0f);
-            float dpToPx2 = DimenUtils.dpToPx(60.0f);
-            float dpToPx3 = DimenUtils.dpToPx(80.0f);
-            recyclerView4.addItemDecoration(new CommonToolItemDecoration(dpToPx, dpToPx2, dpToPx3));
+        if (recyclerView != null) {
+            float paddingHorizontal = DimenUtils.dpToPx(37.0f);
+            float itemWidth = DimenUtils.dpToPx(60.0f);
+            float itemSpacing = DimenUtils.dpToPx(80.0f);
+            recyclerView.addItemDecoration(new CommonToolItemDecoration(paddingHorizontal, itemWidth, itemSpacing));
         }
         this.toolItems = QRcodeToolList.getToolItems(this.itemListener);
         CustomRecyclerViewAdapter customRecyclerViewAdapter = this.toolAdapter;
@@ -211,9 +210,9 @@ public final class CollageQrAnimatorStage extends CollageEffectStage<CollageQrAn
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, dimensionPixelSize);
             layoutParams.addRule(12);
             getRootContentLayout().addView(this.boardView, layoutParams);
-            MyQRcodeBoardView myQRcodeBoardView2 = this.boardView;
-            if (myQRcodeBoardView2 != null) {
-                myQRcodeBoardView2.showBoard();
+            MyQRcodeBoardView myQRcodeBoardView = this.boardView;
+            if (myQRcodeBoardView != null) {
+                myQRcodeBoardView.showBoard();
             }
         }
         getPlayerService().pause();
@@ -353,11 +352,11 @@ public final class CollageQrAnimatorStage extends CollageEffectStage<CollageQrAn
     @Override
     public RecyclerView getContentRecyclerView() {
         // Throws when initView found no rc_view.
-        RecyclerView recyclerView2 = this.recyclerView;
-        if (recyclerView2 == null) {
+        RecyclerView recyclerView = this.recyclerView;
+        if (recyclerView == null) {
             throw new NullPointerException();
         }
-        return recyclerView2;
+        return recyclerView;
     }
 
     /**
