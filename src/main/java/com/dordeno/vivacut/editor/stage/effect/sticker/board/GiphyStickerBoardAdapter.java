@@ -199,20 +199,13 @@ public final class GiphyStickerBoardAdapter extends RecyclerView.Adapter<Recycle
         public ItemViewHolder(View view) {
             super(view);
             HoverUtils.setHoverCursor(view);
-            View findViewById = view.findViewById(R.id.iv_sticker);
-            this.stickerImage = (ImageView) findViewById;
-            View findViewById2 = view.findViewById(R.id.iv_download);
-            this.downloadIcon = (ImageView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.iv_pro);
-            this.proIcon = (ImageView) findViewById3;
-            View findViewById4 = view.findViewById(R.id.iv_loading);
-            this.loadingIcon = (ImageView) findViewById4;
-            View findViewById5 = view.findViewById(R.id.tv_progress);
-            this.progressText = (TextView) findViewById5;
-            View findViewById6 = view.findViewById(R.id.background);
-            this.background = findViewById6;
-            View findViewById7 = view.findViewById(R.id.downloading_cover);
-            this.downloadingCover = findViewById7;
+            this.stickerImage = (ImageView) view.findViewById(R.id.iv_sticker);
+            this.downloadIcon = (ImageView) view.findViewById(R.id.iv_download);
+            this.proIcon = (ImageView) view.findViewById(R.id.iv_pro);
+            this.loadingIcon = (ImageView) view.findViewById(R.id.iv_loading);
+            this.progressText = (TextView) view.findViewById(R.id.tv_progress);
+            this.background = view.findViewById(R.id.background);
+            this.downloadingCover = view.findViewById(R.id.downloading_cover);
         }
 
         public final ImageView getStickerImage() {
@@ -258,10 +251,8 @@ public final class GiphyStickerBoardAdapter extends RecyclerView.Adapter<Recycle
 
         public SearchViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.edt_search_sticker);
-            this.searchEdit = (EditText) findViewById;
-            View findViewById2 = view.findViewById(R.id.img_close_sticker);
-            this.closeIcon = (ImageView) findViewById2;
+            this.searchEdit = (EditText) view.findViewById(R.id.edt_search_sticker);
+            this.closeIcon = (ImageView) view.findViewById(R.id.img_close_sticker);
             this.searchEdit.addTextChangedListener(new SearchTextWatcher(this));
         }
 
