@@ -260,20 +260,13 @@ public final class StickerBoardAdapter extends RecyclerView.Adapter<StickerBoard
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.iv_sticker);
-            this.stickerImage = ((ImageView) findViewById);
-            View findViewById2 = itemView.findViewById(R.id.iv_download);
-            this.downloadIcon = ((ImageView) findViewById2);
-            View findViewById3 = itemView.findViewById(R.id.iv_pro);
-            this.proIcon = ((ImageView) findViewById3);
-            View findViewById4 = itemView.findViewById(R.id.iv_loading);
-            this.loadingIcon = ((ImageView) findViewById4);
-            View findViewById5 = itemView.findViewById(R.id.tv_progress);
-            this.progressText = ((TextView) findViewById5);
-            View findViewById6 = itemView.findViewById(R.id.background);
-            this.background = findViewById6;
-            View findViewById7 = itemView.findViewById(R.id.downloading_cover);
-            this.downloadingCover = findViewById7;
+            this.stickerImage = (ImageView) itemView.findViewById(R.id.iv_sticker);
+            this.downloadIcon = (ImageView) itemView.findViewById(R.id.iv_download);
+            this.proIcon = (ImageView) itemView.findViewById(R.id.iv_pro);
+            this.loadingIcon = (ImageView) itemView.findViewById(R.id.iv_loading);
+            this.progressText = (TextView) itemView.findViewById(R.id.tv_progress);
+            this.background = itemView.findViewById(R.id.background);
+            this.downloadingCover = itemView.findViewById(R.id.downloading_cover);
         }
     }
 }

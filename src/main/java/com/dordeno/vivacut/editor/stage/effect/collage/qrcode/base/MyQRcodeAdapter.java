@@ -65,20 +65,14 @@ public final class MyQRcodeAdapter extends RecyclerView.Adapter<MyQRcodeAdapter.
          */
         public MyQRcodeViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.image);
-            this.imageView = (AppCompatImageView) findViewById;
+            this.imageView = (AppCompatImageView) view.findViewById(R.id.image);
 
-            View findViewById2 = view.findViewById(R.id.img_content);
-            this.contentLayout = (FrameLayout) findViewById2;
+            this.contentLayout = (FrameLayout) view.findViewById(R.id.img_content);
             this.contentBackground = this.contentLayout.getBackground();
-            View findViewById3 = view.findViewById(R.id.img_background);
-            this.backgroundLayout = (RelativeLayout) findViewById3;
-            View findViewById4 = view.findViewById(R.id.name);
-            this.nameView = (TextView) findViewById4;
-            View findViewById5 = view.findViewById(R.id.desc);
-            this.descView = (TextView) findViewById5;
-            View findViewById6 = view.findViewById(R.id.view_cover);
-            this.coverView = findViewById6;
+            this.backgroundLayout = (RelativeLayout) view.findViewById(R.id.img_background);
+            this.nameView = (TextView) view.findViewById(R.id.name);
+            this.descView = (TextView) view.findViewById(R.id.desc);
+            this.coverView = view.findViewById(R.id.view_cover);
         }
 
         public final AppCompatImageView getImageView() {
