@@ -29,11 +29,11 @@ public final class TemplateReplaceItemView extends ConstraintLayout {
      */
     public final void setStatus(boolean selected) {
         if (selected) {
-            TextView textView = (TextView) findCachedView(R.id.tv_duration);
-            textView.setVisibility(View.INVISIBLE);
+            TextView durationView = (TextView) findCachedView(R.id.tv_duration);
+            durationView.setVisibility(View.INVISIBLE);
         } else {
-            TextView textView2 = (TextView) findCachedView(R.id.tv_duration);
-            textView2.setVisibility(View.VISIBLE);
+            TextView durationView = (TextView) findCachedView(R.id.tv_duration);
+            durationView.setVisibility(View.VISIBLE);
         }
         setReplaceViewsVisible(selected);
     }
@@ -44,9 +44,9 @@ public final class TemplateReplaceItemView extends ConstraintLayout {
     }
 
     public final void setIndex(int index) {
-        TextView textView = (TextView) findCachedView(R.id.source_index);
-        if (textView != null) {
-            textView.setText(String.valueOf(index));
+        TextView indexView = (TextView) findCachedView(R.id.source_index);
+        if (indexView != null) {
+            indexView.setText(String.valueOf(index));
         }
     }
 
@@ -55,11 +55,10 @@ public final class TemplateReplaceItemView extends ConstraintLayout {
      * to hide it again.
      */
     public final void setDuration(String duration) {
-        TextView textView = (TextView) findCachedView(R.id.tv_duration);
-        textView.setVisibility(View.VISIBLE);
-        TextView textView2 = (TextView) findCachedView(R.id.tv_duration);
-        if (textView2 != null) {
-            textView2.setText(duration);
+        TextView durationView = (TextView) findCachedView(R.id.tv_duration);
+        durationView.setVisibility(View.VISIBLE);
+        if (durationView != null) {
+            durationView.setText(duration);
         }
     }
 
@@ -69,20 +68,20 @@ public final class TemplateReplaceItemView extends ConstraintLayout {
      */
     private final void setReplaceViewsVisible(boolean visible) {
         if (visible) {
-            View findCachedView = findCachedView(R.id.tv_replace_bg);
-            findCachedView.setVisibility(View.VISIBLE);
-            ImageView imageView = (ImageView) findCachedView(R.id.iv_replace);
-            imageView.setVisibility(View.VISIBLE);
-            TextView textView = (TextView) findCachedView(R.id.tv_replace);
-            textView.setVisibility(View.VISIBLE);
+            View replaceBg = findCachedView(R.id.tv_replace_bg);
+            replaceBg.setVisibility(View.VISIBLE);
+            ImageView replaceIcon = (ImageView) findCachedView(R.id.iv_replace);
+            replaceIcon.setVisibility(View.VISIBLE);
+            TextView replaceLabel = (TextView) findCachedView(R.id.tv_replace);
+            replaceLabel.setVisibility(View.VISIBLE);
             return;
         }
-        View findCachedView2 = findCachedView(R.id.tv_replace_bg);
-        findCachedView2.setVisibility(View.INVISIBLE);
-        ImageView imageView2 = (ImageView) findCachedView(R.id.iv_replace);
-        imageView2.setVisibility(View.INVISIBLE);
-        TextView textView2 = (TextView) findCachedView(R.id.tv_replace);
-        textView2.setVisibility(View.INVISIBLE);
+        View replaceBg = findCachedView(R.id.tv_replace_bg);
+        replaceBg.setVisibility(View.INVISIBLE);
+        ImageView replaceIcon = (ImageView) findCachedView(R.id.iv_replace);
+        replaceIcon.setVisibility(View.INVISIBLE);
+        TextView replaceLabel = (TextView) findCachedView(R.id.tv_replace);
+        replaceLabel.setVisibility(View.INVISIBLE);
     }
 
     /**
