@@ -248,9 +248,8 @@ public final class SubtitleAnimationBoard extends BaseStageBoard<SubtitleBoardVi
                     // replaced in an existing slot, never appended.
                     TemplateItem previousItem = (adapter != null && (adapter.getDataList() != null)) ? CollectionsKt.getOrNull(adapter.getDataList(), position) : null;
                     if (previousItem != null) {
-                        SubtitleAnimationBoardAdapter adapter2 = animationAdapter;
-                        if (adapter2 != null && (adapter2.getDataList() != null)) {
-                            adapter2.getDataList().set(position, templateChild);
+                        if (adapter != null && (adapter.getDataList() != null)) {
+                            adapter.getDataList().set(position, templateChild);
                         }
                     }
                     currentTtid = templateChild.getXytInfo().ttidLong;
@@ -353,21 +352,15 @@ public final class SubtitleAnimationBoard extends BaseStageBoard<SubtitleBoardVi
             int itemSpacing = ScreenUtils.getItemSpacing(getContext(), panelHeight, 78.0f, spanCount);
             itemDecoration = new TabItemHorizontalBigScreenDecoration(itemSpacing);
             ((RecyclerView) getCachedView(R.id.subtitle_animation_rel)).addItemDecoration(itemDecoration);
-            RecyclerView recyclerView2 = (RecyclerView) getCachedView(R.id.subtitle_animation_rel);
-            Intrinsics.checkNotNullExpressionValue(recyclerView2, "subtitle_animation_rel");
-            recyclerView2.setLayoutManager(layoutManager);
+            recyclerView.setLayoutManager(layoutManager);
         } else {
-            RecyclerView recyclerView2 = (RecyclerView) getCachedView(R.id.subtitle_animation_rel);
-            Intrinsics.checkNotNullExpressionValue(recyclerView2, "subtitle_animation_rel");
-            recyclerView2.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
             itemDecoration = new TabItemHorizontalBigScreenDecoration(DimenUtils.dpToPx(8.0f));
             ((RecyclerView) getCachedView(R.id.subtitle_animation_rel)).addItemDecoration(itemDecoration);
         }
 
-        RecyclerView recyclerView3 = (RecyclerView) getCachedView(R.id.subtitle_animation_rel);
-        Intrinsics.checkNotNullExpressionValue(recyclerView3, "subtitle_animation_rel");
         // Rebinds existing items to the new layout manager.
-        RecyclerView.Adapter adapter = recyclerView3.getAdapter();
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
