@@ -117,8 +117,7 @@ public final class KeyFrameStage extends BaseStage<KeyFrameGroup> implements Eas
         engineService.getStoryboardHelper().removeListener(this.engineListener);
         PlayerService playerService = getPlayerService();
         int i = this.savedPlayerTime;
-        EngineService engineService2 = getEngineService();
-        QStoryboard storyboard = engineService2.getStoryboard();
+        QStoryboard storyboard = engineService.getStoryboard();
         // Restores the full range, from 0 to the storyboard duration, and seeks back to the time
         // saved in initStage.
         playerService.seekPlayer(0, storyboard.getDuration(), false, i);
@@ -226,10 +225,8 @@ public final class KeyFrameStage extends BaseStage<KeyFrameGroup> implements Eas
             EngineService engineService = getEngineService();
             if (engineService.getStoryboardHelper().getClipsAt(this.groupId) != null) {
                 int index = this.effectIndex;
-                EngineService engineService2 = getEngineService();
-                if (index < engineService2.getStoryboardHelper().getClipsAt(this.groupId).size()) {
-                    EngineService engineService3 = getEngineService();
-                    return engineService3.getStoryboardHelper().getClipsAt(this.groupId).get(this.effectIndex);
+                if (index < engineService.getStoryboardHelper().getClipsAt(this.groupId).size()) {
+                    return engineService.getStoryboardHelper().getClipsAt(this.groupId).get(this.effectIndex);
                 }
                 return null;
             }
@@ -281,8 +278,8 @@ public final class KeyFrameStage extends BaseStage<KeyFrameGroup> implements Eas
                 qBezierCurve.c0 = new QPoint(control0X, 10000 - control0Y);
                 qBezierCurve.c1 = new QPoint(control1X, 10000 - control1Y);
                 QBezierCurve[] qBezierCurveArr = new QBezierCurve[1];
-                for (int i5 = 0; i5 < 1; i5++) {
-                    qBezierCurveArr[i5] = qBezierCurve;
+                for (int i = 0; i < 1; i++) {
+                    qBezierCurveArr[i] = qBezierCurve;
                 }
                 easingInfo.curves = qBezierCurveArr;
                 easingInfo.id = id;
