@@ -204,16 +204,11 @@ public final class SimpleReplaceBoardAdapter extends RecyclerView.Adapter {
         public ItemViewHolder(View view) {
             super(view);
 
-            View findViewById = view.findViewById(R.id.cover);
-            this.coverView = (ImageView) findViewById;
-            View findViewById2 = view.findViewById(R.id.duration);
-            this.durationView = (TextView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.layout);
-            this.layoutView = (RelativeLayout) findViewById3;
-            View findViewById4 = view.findViewById(R.id.delete);
-            this.deleteView = (ImageView) findViewById4;
-            View findViewById5 = view.findViewById(R.id.shadow);
-            this.shadowView = findViewById5;
+            this.coverView = (ImageView) view.findViewById(R.id.cover);
+            this.durationView = (TextView) view.findViewById(R.id.duration);
+            this.layoutView = (RelativeLayout) view.findViewById(R.id.layout);
+            this.deleteView = (ImageView) view.findViewById(R.id.delete);
+            this.shadowView = view.findViewById(R.id.shadow);
         }
 
         public final ImageView getCoverView() {

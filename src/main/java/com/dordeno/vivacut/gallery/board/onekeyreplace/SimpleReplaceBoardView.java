@@ -63,12 +63,9 @@ public final class SimpleReplaceBoardView extends RelativeLayout {
         // The layout must be inflated before the findViewById lookups below, which would otherwise
         // return null.
         LayoutInflater.from(context).inflate(R.layout.gallery_simple_replace_board_view_layout, this, true);
-        View findViewById = findViewById(R.id.title_des);
-        this.titleView = (TextView) findViewById;
-        View findViewById2 = findViewById(R.id.btn_next);
-        this.nextButton = (TextView) findViewById2;
-        View findViewById3 = findViewById(R.id.recycler_view);
-        recyclerView = (RecyclerView) findViewById3;
+        this.titleView = (TextView) findViewById(R.id.title_des);
+        this.nextButton = (TextView) findViewById(R.id.btn_next);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         adapter = new SimpleReplaceBoardAdapter(context);
         adapter.setListener(new SimpleReplaceBoardAdapter.OnItemActionListener() {
             @Override
