@@ -173,13 +173,11 @@ public final class AgreementDialog2 {
             // the listeners is always told.
             dialog.setCancelable(false);
         }
-        Dialog dialog2 = dialog;
-        if (dialog2 != null) {
-            dialog2.setCanceledOnTouchOutside(false);
+        if (dialog != null) {
+            dialog.setCanceledOnTouchOutside(false);
         }
-        Dialog dialog3 = dialog;
-        if (dialog3 != null) {
-            dialog3.setContentView(contentView);
+        if (dialog != null) {
+            dialog.setContentView(contentView);
         }
     }
 

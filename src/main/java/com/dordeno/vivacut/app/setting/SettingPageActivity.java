@@ -212,9 +212,8 @@ public final class SettingPageActivity extends BaseConfigurationActivity impleme
 		if (upBar != null) {
 			upBar.setHomeButtonEnabled(true);
 		}
-		ActionBar upBar2 = getSupportActionBar();
-		if (upBar2 != null) {
-			upBar2.setDisplayHomeAsUpEnabled(true);
+		if (upBar != null) {
+			upBar.setDisplayHomeAsUpEnabled(true);
 		}
 		((Toolbar) findCachedViewById(R.id.tl_setting)).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -508,8 +508,7 @@ public class SplashActivity extends BaseConfigurationActivity implements ViewSta
         if (str == null || str.length() == 0) {
             return str;
         }
-        String inputString = str;
-        byte[] inputBytes = inputString.getBytes("UTF-8");
+        byte[] inputBytes = str.getBytes("UTF-8");
         byte[] decodedBytes = Base64.decode(inputBytes, Base64.DEFAULT);
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(decodedBytes);
         GZIPInputStream gzipInputStream = new GZIPInputStream(byteArrayInputStream);

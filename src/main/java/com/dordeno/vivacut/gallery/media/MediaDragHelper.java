@@ -85,9 +85,8 @@ public final class MediaDragHelper {
                             // GLOBAL lets other apps take the drop; GLOBAL_URI_READ lets them read
                             // the URI.
                             dragView.startDragAndDrop(new ClipData(clipDescription, new ClipData.Item(null, intent, uriForFile)), shadowBuilder, null, View.DRAG_FLAG_GLOBAL | View.DRAG_FLAG_GLOBAL_URI_READ);
-                            Function0 result = onDragStarted;
-                            if (result != null) {
-                                Unit result2 = (Unit) result.invoke();
+                            if (onDragStarted != null) {
+                                onDragStarted.invoke();
                             }
 
                             return true;

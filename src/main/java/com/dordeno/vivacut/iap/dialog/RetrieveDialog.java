@@ -148,10 +148,9 @@ public final class RetrieveDialog extends SafeDialog {
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(0));
         }
-        Window window2 = getWindow();
-        if (window2 != null) {
+        if (window != null) {
             // -1 is MATCH_PARENT for both width and height.
-            window2.setLayout(-1, -1);
+            window.setLayout(-1, -1);
         }
         initViews();
     }

@@ -63,17 +63,15 @@ public abstract class BaseConfigurationActivity extends AppCompatActivity {
         if (viewModel != null) {
             viewModel.updateOrientation(ScreenUtils.getOrientation(this));
         }
-        ConfigurationViewModel viewModel2 = getViewModel();
-        if (viewModel2 != null) {
+        if (viewModel != null) {
             Resources resources = getResources();
             Intrinsics.checkNotNullExpressionValue(resources, "resources");
-            viewModel2.updateScreenHeight(resources.getConfiguration().screenHeightDp);
+            viewModel.updateScreenHeight(resources.getConfiguration().screenHeightDp);
         }
-        ConfigurationViewModel viewModel3 = getViewModel();
-        if (viewModel3 != null) {
-            Resources resources2 = getResources();
-            Intrinsics.checkNotNullExpressionValue(resources2, "resources");
-            viewModel3.updateScreenWidth(resources2.getConfiguration().screenWidthDp);
+        if (viewModel != null) {
+            Resources resources = getResources();
+            Intrinsics.checkNotNullExpressionValue(resources, "resources");
+            viewModel.updateScreenWidth(resources.getConfiguration().screenWidthDp);
         }
     }
 
@@ -89,17 +87,15 @@ public abstract class BaseConfigurationActivity extends AppCompatActivity {
         Integer oldOrientation = (viewModel == null || (orientationData = viewModel.getOrientationData()) == null) ? null : orientationData.getValue();
         boolean orientationChanged = oldOrientation == null || orientation != oldOrientation.intValue();
         int screenWidth = configuration.screenWidthDp;
-        ConfigurationViewModel viewModel2 = getViewModel();
         LiveData<Integer> screenWidthData;
-        Integer oldScreenWidth = (viewModel2 == null || (screenWidthData = viewModel2.getScreenWidthData()) == null) ? null : screenWidthData.getValue();
+        Integer oldScreenWidth = (viewModel == null || (screenWidthData = viewModel.getScreenWidthData()) == null) ? null : screenWidthData.getValue();
         // Height is compared only when width is unchanged; a width change already marks the size
         // as changed.
         boolean sizeChanged = true;
         if (oldScreenWidth != null && screenWidth == oldScreenWidth.intValue()) {
             int screenHeight = configuration.screenHeightDp;
-            ConfigurationViewModel viewModel3 = getViewModel();
             LiveData<Integer> screenHeightData;
-            Integer oldScreenHeight = (viewModel3 == null || (screenHeightData = viewModel3.getScreenHeightData()) == null) ? null : screenHeightData.getValue();
+            Integer oldScreenHeight = (viewModel == null || (screenHeightData = viewModel.getScreenHeightData()) == null) ? null : screenHeightData.getValue();
             sizeChanged = oldScreenHeight == null || screenHeight != oldScreenHeight.intValue();
         }
         boolean lastNightMode = this.lastNightMode;

@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
 
 public final class HighlightClickSpan extends TypefaceClickableSpan {
     final Function0 listener;
@@ -22,9 +21,8 @@ public final class HighlightClickSpan extends TypefaceClickableSpan {
     @Override
     public void onClick(View widget) {
         Intrinsics.checkNotNullParameter(widget, "widget");
-        Function0 a2 = this.listener;
-        if (null != a2) {
-            Unit yVar = (Unit) a2.invoke();
+        if (null != this.listener) {
+            this.listener.invoke();
         }
     }
 }

@@ -117,8 +117,7 @@ public final class SimpleReplaceBoardAdapter extends RecyclerView.Adapter {
     public void bindItemView(ItemViewHolder holder, int position) {
         final ArrayList<MediaMissionModel> arrayList = this.dataList;
         if (arrayList != null) {
-            ArrayList<VideoSpec> arrayList2 = this.videoSpecList;
-            String formatDuration = GalleryUtils.formatDuration(arrayList2.get(position).getLength());
+            String formatDuration = GalleryUtils.formatDuration(this.videoSpecList.get(position).getLength());
             holder.getDurationView().setText(formatDuration);
 
             final String filePath = arrayList.get(position).getFilePath();
