@@ -165,17 +165,17 @@ public class GalleryFragment extends Fragment {
             }
             MissionStore.saveAll(list);
             //Replace the selected items with the imported ones
-            for (MediaMissionModel model1 : list) {
+            for (MediaMissionModel imported : list) {
                 // Matches the selected entry's current path against the imported model's raw path.
                 // Only the first match is replaced, and the picked trim range is carried over only
                 // when shouldTrimVideo() holds.
                 for (int i = 0; i < selectedMedia.size(); i++) {
-                    MediaMissionModel model2 = selectedMedia.get(i);
-                    if (TextUtils.equals(model2.getFilePath(), model1.getRawFilepath())) {
+                    MediaMissionModel selected = selectedMedia.get(i);
+                    if (TextUtils.equals(selected.getFilePath(), imported.getRawFilepath())) {
                         if (shouldTrimVideo()) {
-                            model1.setRangeInFile(model2.getRangeInFile());
+                            imported.setRangeInFile(selected.getRangeInFile());
                         }
-                        selectedMedia.set(i, model1);
+                        selectedMedia.set(i, imported);
                         break;
                     }
                 }

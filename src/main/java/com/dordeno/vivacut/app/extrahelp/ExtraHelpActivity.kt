@@ -83,8 +83,8 @@ class ExtraHelpActivity : AppCompatActivity(), ViewStateCheck {
             wifiHint?.let {
                 val textView: TextView = findViewById(R.id.loggerEventToWebHint)
                 textView.text = it
-                val textView1: TextView = findViewById(R.id.gallery_loggerEventToWebHint)
-                textView1.text = it
+                val galleryHintView: TextView = findViewById(R.id.gallery_loggerEventToWebHint)
+                galleryHintView.text = it
             }
             val loggerEventToWeb: CheckBox = findViewById(R.id.loggerEventToWeb)
             loggerEventToWeb.setOnCheckedChangeListener(DebugWebLogListener)

@@ -27,8 +27,8 @@ public final class MediaQueryUtils {
             String sortOrder = MediaStore.Images.Media.DATE_MODIFIED + ' ' + (isAsc ? "ASC" : "DESC");
             // For example, descending with limit 20 and offset 40 gives "date_modified DESC LIMIT
             // 20 OFFSET 40".
-            String sortOrder2 = sortOrder + " LIMIT " + limit + " OFFSET " + offset;
-            resultCursor = contentResolver.query(collection, projection, whereCondition, selectionArgs, sortOrder2);
+            String pagedSortOrder = sortOrder + " LIMIT " + limit + " OFFSET " + offset;
+            resultCursor = contentResolver.query(collection, projection, whereCondition, selectionArgs, pagedSortOrder);
         }
         return resultCursor;
     }

@@ -185,11 +185,11 @@ public final class RetrieveDialog extends SafeDialog {
                 textView.setText(builder.getTitle());
             }
             if (!TextUtils.isEmpty(builder.getContent())) {
-                TextView textView2 = (TextView) findViewById(R.id.tv_desc);
-                textView2.setText(builder.getContent());
+                TextView descView = (TextView) findViewById(R.id.tv_desc);
+                descView.setText(builder.getContent());
             } else if (builder.getSpannableContent() != null) {
-                TextView textView3 = (TextView) findViewById(R.id.tv_desc);
-                textView3.setText(builder.getSpannableContent());
+                TextView descView = (TextView) findViewById(R.id.tv_desc);
+                descView.setText(builder.getSpannableContent());
             }
             if (!TextUtils.isEmpty(builder.getButtonText())) {
                 Button button = (Button) findViewById(R.id.btn_buy);

@@ -273,13 +273,13 @@ public class ProIntroduceActivity extends BaseConfigurationActivity implements L
             params.setMargins(padding, 0, padding, timeTvHeight);
             freeTv.setLayoutParams(params);
         } else {
-            int margin1 = DimenUtils.dpToPx(35);
-            int margin2 = DimenUtils.dpToPx(36);
-            titleLayout.setPadding(margin1, 0, margin1, 0);
+            int horizontalPadding = DimenUtils.dpToPx(35);
+            int horizontalMargin = DimenUtils.dpToPx(36);
+            titleLayout.setPadding(horizontalPadding, 0, horizontalPadding, 0);
             titleLayout.setGravity(Gravity.START);
-            recyclerView.setPadding(margin1, 0, margin1, 0);
+            recyclerView.setPadding(horizontalPadding, 0, horizontalPadding, 0);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) freeTv.getLayoutParams();
-            params.setMargins(margin2, 0, margin2, timeTvHeight);
+            params.setMargins(horizontalMargin, 0, horizontalMargin, timeTvHeight);
             freeTv.setLayoutParams(params);
         }
     }

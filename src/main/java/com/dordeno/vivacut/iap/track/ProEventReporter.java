@@ -131,43 +131,43 @@ public class ProEventReporter {
         // Types are checked in order 1 to 7, so features appear in a fixed order; e.g. filter plus
         // sticker gives "filter_sticker_". Each pair is reported under its stored name, such as
         // "Filter_id".
-        Pair<String, String> pair = KeyValueStore.TemplateIdStore.getTemplatePair(1);
+        Pair<String, String> filterPair = KeyValueStore.TemplateIdStore.getTemplatePair(1);
         //滤镜使用vip模板
-        if (!TextUtils.isEmpty(pair.first) && !TextUtils.isEmpty(pair.second)) {
-            eventMap.put(pair.first, pair.second);
+        if (!TextUtils.isEmpty(filterPair.first) && !TextUtils.isEmpty(filterPair.second)) {
+            eventMap.put(filterPair.first, filterPair.second);
             features.append("filter_");
         }
-        Pair<String, String> pair2 = KeyValueStore.TemplateIdStore.getTemplatePair(2);
+        Pair<String, String> transitionPair = KeyValueStore.TemplateIdStore.getTemplatePair(2);
         //转场模板
-        if (!TextUtils.isEmpty(pair2.first) && !TextUtils.isEmpty(pair2.second)) {
-            eventMap.put(pair2.first, pair2.second);
+        if (!TextUtils.isEmpty(transitionPair.first) && !TextUtils.isEmpty(transitionPair.second)) {
+            eventMap.put(transitionPair.first, transitionPair.second);
             features.append("transition_");
         }
-        Pair<String, String> pair3 = KeyValueStore.TemplateIdStore.getTemplatePair(3);
-        if (!TextUtils.isEmpty(pair3.first) && !TextUtils.isEmpty(pair3.second)) {
-            eventMap.put(pair3.first, pair3.second);
+        Pair<String, String> blendingPair = KeyValueStore.TemplateIdStore.getTemplatePair(3);
+        if (!TextUtils.isEmpty(blendingPair.first) && !TextUtils.isEmpty(blendingPair.second)) {
+            eventMap.put(blendingPair.first, blendingPair.second);
             features.append("blending_");
         }
-        Pair<String, String> pair4 = KeyValueStore.TemplateIdStore.getTemplatePair(4);
-        if (!TextUtils.isEmpty(pair4.first) && !TextUtils.isEmpty(pair4.second)) {
-            eventMap.put(pair4.first, pair4.second);
+        Pair<String, String> effectsPair = KeyValueStore.TemplateIdStore.getTemplatePair(4);
+        if (!TextUtils.isEmpty(effectsPair.first) && !TextUtils.isEmpty(effectsPair.second)) {
+            eventMap.put(effectsPair.first, effectsPair.second);
             features.append("effects_");
         }
 
-        Pair<String, String> pair5 = KeyValueStore.TemplateIdStore.getTemplatePair(5);
-        if (!TextUtils.isEmpty(pair5.first) && !TextUtils.isEmpty(pair5.second)) {
-            eventMap.put(pair5.first, pair5.second);
+        Pair<String, String> stickerPair = KeyValueStore.TemplateIdStore.getTemplatePair(5);
+        if (!TextUtils.isEmpty(stickerPair.first) && !TextUtils.isEmpty(stickerPair.second)) {
+            eventMap.put(stickerPair.first, stickerPair.second);
             features.append("sticker_");
         }
 
-        Pair<String, String> pair6 = KeyValueStore.TemplateIdStore.getTemplatePair(6);
-        if (!TextUtils.isEmpty(pair6.first) && !TextUtils.isEmpty(pair6.second)) {
-            eventMap.put(pair6.first, pair6.second);
+        Pair<String, String> textAnimationPair = KeyValueStore.TemplateIdStore.getTemplatePair(6);
+        if (!TextUtils.isEmpty(textAnimationPair.first) && !TextUtils.isEmpty(textAnimationPair.second)) {
+            eventMap.put(textAnimationPair.first, textAnimationPair.second);
             features.append("textAnimation_");
         }
-        Pair<String,String> pair7 = KeyValueStore.TemplateIdStore.getTemplatePair(7);
-        if(!TextUtils.isEmpty(pair7.first)&&!TextUtils.isEmpty(pair7.second)){
-            eventMap.put(pair7.first,pair7.second);
+        Pair<String,String> textBubblePair = KeyValueStore.TemplateIdStore.getTemplatePair(7);
+        if(!TextUtils.isEmpty(textBubblePair.first)&&!TextUtils.isEmpty(textBubblePair.second)){
+            eventMap.put(textBubblePair.first,textBubblePair.second);
             features.append("textBubble_");
         }
         // Omitted when no template type qualified.

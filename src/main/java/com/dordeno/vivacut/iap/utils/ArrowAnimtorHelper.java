@@ -36,9 +36,9 @@ public class ArrowAnimtorHelper implements LifecycleObserver {
     public void startAnimation() {
         if (animator == null) {
             float distance = DensityUtils.dipToPxFloat(activity, 20);
-            Keyframe keyframe1 = Keyframe.ofFloat(0f, 0);
-            Keyframe keyframe2 = Keyframe.ofFloat(1f, distance);
-            PropertyValuesHolder pvh = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_X, keyframe1, keyframe2);
+            Keyframe startFrame = Keyframe.ofFloat(0f, 0);
+            Keyframe endFrame = Keyframe.ofFloat(1f, distance);
+            PropertyValuesHolder pvh = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_X, startFrame, endFrame);
             // Slides the view 20dp along X. With REVERSE, each 500 ms pass changes direction, so
             // the arrow swings back and forth.
             animator = ObjectAnimator.ofPropertyValuesHolder(view, pvh);

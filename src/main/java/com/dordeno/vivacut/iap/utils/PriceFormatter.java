@@ -44,11 +44,11 @@ public final class PriceFormatter {
         bigDecimal = bigDecimal.divide(BigDecimal.valueOf(1_000_000), tmpScale, RoundingMode.DOWN);
         NumberFormat format = NumberFormat.getInstance(AppHolder.getApplication().getResources().getConfiguration().locale);
         // NumberFormat already drops trailing fraction zeros, and a grouping dot ("20.750") is no decimal.
-        String format1 = format.format(bigDecimal);
-        if(TextUtils.isEmpty(format1))return "";
+        String number = format.format(bigDecimal);
+        if(TextUtils.isEmpty(number))return "";
         // Swaps each digit run and its separators (comma, dot, Arabic decimal mark) in the store
         // string for the new number. The currency text around it stays.
-        return formattedPrice.replaceAll("\\d+([,.٫]*\\d*)*", format1);
+        return formattedPrice.replaceAll("\\d+([,.٫]*\\d*)*", number);
     }
 
     /**
@@ -71,9 +71,9 @@ public final class PriceFormatter {
         //用1减去比值再乘以100，得到百分比
         bigDecimal = BigDecimal.valueOf(1).subtract(bigDecimal);
         bigDecimal = bigDecimal.multiply(BigDecimal.valueOf(100));
-        String format1 = trimTrailingZeros(bigDecimal.toString());
-        if (TextUtils.isEmpty(format1)) return "";
-        return format1 + "%";
+        String percent = trimTrailingZeros(bigDecimal.toString());
+        if (TextUtils.isEmpty(percent)) return "";
+        return percent + "%";
     }
 
     /**
@@ -92,9 +92,9 @@ public final class PriceFormatter {
         //减去折后价，得到节省的金额
         bigDecimal = bigDecimal.subtract(BigDecimal.valueOf(priceMicros));
         bigDecimal = bigDecimal.divide(BigDecimal.valueOf(1_000_000), tmpScale, RoundingMode.HALF_UP);
-        String format1 = trimTrailingZeros(bigDecimal.toString());
-        if (TextUtils.isEmpty(format1)) return "";
-        return formattedPrice.replaceAll("\\d+([,.٫]*\\d*)*", format1);
+        String number = trimTrailingZeros(bigDecimal.toString());
+        if (TextUtils.isEmpty(number)) return "";
+        return formattedPrice.replaceAll("\\d+([,.٫]*\\d*)*", number);
     }
 
     public static String formatPrice(String originalformattedPrice, long priceMicros, double discount) {
@@ -107,9 +107,9 @@ public final class PriceFormatter {
         //先打折，如打8折，最终结果除以0.8
         BigDecimal bigDecimal = BigDecimal.valueOf(priceMicros).divide(BigDecimal.valueOf(discount).setScale(2, RoundingMode.HALF_UP), 2, RoundingMode.HALF_UP);
         bigDecimal = bigDecimal.divide(BigDecimal.valueOf(1_000_000), tmpScale, RoundingMode.HALF_UP);
-        String format1 = trimTrailingZeros(bigDecimal.toString());
-        if (TextUtils.isEmpty(format1)) return "";
-        return originalformattedPrice.replaceAll("\\d+([,.٫]*\\d*)*", format1);
+        String number = trimTrailingZeros(bigDecimal.toString());
+        if (TextUtils.isEmpty(number)) return "";
+        return originalformattedPrice.replaceAll("\\d+([,.٫]*\\d*)*", number);
     }
 
 

@@ -52,14 +52,14 @@ public class EditorRouter {
     }
 
 
-    public static String createSharePrjZip(String projectPath, ProjectVvcExtends extends2) {
+    public static String createSharePrjZip(String projectPath, ProjectVvcExtends vvcExtends) {
         // This starts as "", so a missing service and a swallowed NullPointerException both give
         // "". A null from the service is passed through unchanged.
         String file = "";
         try {
             IEditorService editorService = ComponentManager.getComponent(IEditorService.class);
             if (editorService == null) return "";
-            file = editorService.createSharePrjZip(projectPath, extends2);
+            file = editorService.createSharePrjZip(projectPath, vvcExtends);
         } catch (NullPointerException e) {
         }
         return file;

@@ -284,19 +284,19 @@ public class IntroduceItemView extends RelativeLayout implements LifecycleObserv
      */
     private void startPulseAnimation() {
         if (null == pulseAnimator) {
-            PropertyValuesHolder holder1 = PropertyValuesHolder.ofKeyframe(View.SCALE_X,
+            PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofKeyframe(View.SCALE_X,
                     Keyframe.ofFloat(0f, 1f),
                     Keyframe.ofFloat(0.5f, 0.94f),
                     Keyframe.ofFloat(1f, 1f)
 
             );
-            PropertyValuesHolder holder2 = PropertyValuesHolder.ofKeyframe(View.SCALE_Y,
+            PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofKeyframe(View.SCALE_Y,
                     Keyframe.ofFloat(0f, 1f),
                     Keyframe.ofFloat(0.5f, 0.94f),
                     Keyframe.ofFloat(1f, 1f)
 
             );
-            pulseAnimator = ObjectAnimator.ofPropertyValuesHolder(animateView, holder1, holder2);
+            pulseAnimator = ObjectAnimator.ofPropertyValuesHolder(animateView, scaleXHolder, scaleYHolder);
             pulseAnimator.setDuration(600);
             pulseAnimator.setRepeatCount(100000);
             pulseAnimator.setRepeatMode(ObjectAnimator.REVERSE);

@@ -67,7 +67,7 @@ public class PermissionDialogHelper {
         }
         String btn_right = context.getString(R.string.app_permission_allow);
         String btn_left = context.getString(R.string.app_permission_deny);
-        MaterialDialog dialog1 = SpannedDialogs.buildStyledDialog(context, btn_left, btn_right)
+        MaterialDialog permissionDialog = SpannedDialogs.buildStyledDialog(context, btn_left, btn_right)
                 .title(buildRationaleTitle(permissionType, context))
                 .content(buildRationaleMessage(permissionType, context))
                 .typeface(Typeface.defaultFromStyle(Typeface.BOLD), null)
@@ -101,9 +101,9 @@ public class PermissionDialogHelper {
                     }
                 })
                 .build();
-        dialog1.show();
+        permissionDialog.show();
         // Kept so a later configuration change can re-apply the width to this dialog.
-        dialog = dialog1;
+        dialog = permissionDialog;
         ScreenUtils.setDialogWidth(dialog);
         return dialog;
     }

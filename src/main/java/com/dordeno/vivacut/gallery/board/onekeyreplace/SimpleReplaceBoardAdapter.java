@@ -250,8 +250,8 @@ public final class SimpleReplaceBoardAdapter extends RecyclerView.Adapter {
                 .transform(new CenterCrop(), transformation);
         // RESOURCE caches the decoded, cropped and rounded result, so later binds skip the
         // transforms.
-        RequestOptions requestOptions2 = requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-        Glide.with(coverView.getContext()).load(url).apply(requestOptions2).into(coverView);
+        RequestOptions cachingOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        Glide.with(coverView.getContext()).load(url).apply(cachingOptions).into(coverView);
     }
 
     /**

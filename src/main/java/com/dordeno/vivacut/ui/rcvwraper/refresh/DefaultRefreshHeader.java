@@ -47,9 +47,9 @@ public class DefaultRefreshHeader extends LinearLayout implements RefreshHeaderC
         loadingImage = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.loading_layout, null);
         contentLayout.addView(loadingImage);
         contentLayout.setGravity(Gravity.CENTER);
-        LayoutParams lp2 = new LayoutParams(
+        LayoutParams contentParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, 0);
-        addView(contentLayout, lp2);
+        addView(contentLayout, contentParams);
         setGravity(Gravity.CENTER);
         // 用来计算高度
         measure(-2, -2);
