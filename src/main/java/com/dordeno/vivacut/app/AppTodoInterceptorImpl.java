@@ -91,8 +91,8 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
                         return true;
                     }
                     return true;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return true;
                 }
             case 510000:
@@ -139,8 +139,8 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
                                     }
                                     SocialLinkOpener.shareToSns(activity, snsType, parserUrl, parserH5Url);
                                     return true;
-                                } catch (JSONException e3) {
-                                    e3.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                     return true;
                                 }
                             case 180002:
@@ -186,8 +186,8 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
                                                             case 62007000:
                                                                 try {
                                                                     packageName = new JSONObject(model.jsonParam).optString("packageName");
-                                                                } catch (JSONException e4) {
-                                                                    e4.printStackTrace();
+                                                                } catch (JSONException e) {
+                                                                    e.printStackTrace();
                                                                     // A parse failure leaves an empty package name,
                                                                     // which skips the store launch but still returns
                                                                     // true.

@@ -58,8 +58,8 @@ public class CrashBootstrap {
     private void configureXCrash() {
         ICrashCallback cb = new ICrashCallback() {
             @Override
-            public void onCrash(String s, String s1) {
-                CrashLogger.getInstance().onCrash(s);
+            public void onCrash(String logPath, String emergency) {
+                CrashLogger.getInstance().onCrash(logPath);
                 activityTracker.finishAll();
             }
         };

@@ -504,11 +504,11 @@ public class SplashActivity extends BaseConfigurationActivity implements ViewSta
      * Null or empty input is returned unchanged. Otherwise the text is Base64-decoded, gunzipped
      * and read as UTF-8. Data that is not gzip raises IOException.
      */
-    public static String decodeGzipBase64(String str) throws IOException {
-        if (str == null || str.length() == 0) {
-            return str;
+    public static String decodeGzipBase64(String encoded) throws IOException {
+        if (encoded == null || encoded.length() == 0) {
+            return encoded;
         }
-        byte[] inputBytes = str.getBytes("UTF-8");
+        byte[] inputBytes = encoded.getBytes("UTF-8");
         byte[] decodedBytes = Base64.decode(inputBytes, Base64.DEFAULT);
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(decodedBytes);
         GZIPInputStream gzipInputStream = new GZIPInputStream(byteArrayInputStream);

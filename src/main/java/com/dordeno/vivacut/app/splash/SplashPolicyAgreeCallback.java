@@ -8,8 +8,8 @@ import com.dordeno.vivacut.agreement.AgreementDialog2;
 class SplashPolicyAgreeCallback implements AgreementDialog2.ActionListener {
     private final SplashActivity.PolicyUpdateObserver target;
 
-    public SplashPolicyAgreeCallback(SplashActivity.PolicyUpdateObserver splashActivity$2) {
-        this.target = splashActivity$2;
+    public SplashPolicyAgreeCallback(SplashActivity.PolicyUpdateObserver observer) {
+        this.target = observer;
     }
 
     @Override

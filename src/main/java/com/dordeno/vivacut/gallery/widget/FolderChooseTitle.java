@@ -17,7 +17,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import java.util.HashMap;
 
 public final class FolderChooseTitle extends RelativeLayout {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     
     /**
      * Bit 2 of the mask drops attrs to null and bit 4 drops defStyle to 0. The marker argument is
@@ -49,30 +49,30 @@ public final class FolderChooseTitle extends RelativeLayout {
      * angle, so open and close calls must alternate or the indicator jumps back before it turns.
      */
     public final void rotateIndicator(boolean open) {
-        RotateAnimation obj;
+        RotateAnimation rotation;
         if (open) {
-            obj = new RotateAnimation(0.0f, 180.0f, 1, 0.5f, 1, 0.5f);
+            rotation = new RotateAnimation(0.0f, 180.0f, 1, 0.5f, 1, 0.5f);
         } else {
-            obj = new RotateAnimation(180.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+            rotation = new RotateAnimation(180.0f, 0.0f, 1, 0.5f, 1, 0.5f);
         }
-        obj.setDuration(300);
-        obj.setFillAfter(true);
+        rotation.setDuration(300);
+        rotation.setFillAfter(true);
         ImageView titleIndicator = (ImageView) findCachedView(R.id.titleIndicator);
-        titleIndicator.startAnimation(obj);
+        titleIndicator.startAnimation(rotation);
     }
     
     /**
      * Lazily caches findViewById results by id. A null result is cached but fails the null check,
      * so it is looked up again on the next call.
      */
-    public View findCachedView(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

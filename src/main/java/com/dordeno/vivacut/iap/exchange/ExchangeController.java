@@ -106,11 +106,11 @@ public final class ExchangeController extends BasePresenter<ExchangeView> implem
      * formatted as epoch milliseconds in the default locale and time zone; for example, 86400000
      * gives 1970/01/02 under UTC.
      */
-    public final String formatDate(long j) {
-        if (j == 0) {
+    public final String formatDate(long timeMs) {
+        if (timeMs == 0) {
             return "";
         }
-        Date date = new Date(j);
+        Date date = new Date(timeMs);
         String format = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(date);
         return format;
     }

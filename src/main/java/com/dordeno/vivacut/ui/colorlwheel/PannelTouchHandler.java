@@ -17,7 +17,7 @@ class PannelTouchHandler implements ClickThrottle.ThrottledClickListener {
     }
 
     @Override
-    public void onClick(Object arg) {
-        pannel.onDeleteClick((View)arg);
+    public void onClick(Object view) {
+        pannel.onDeleteClick((View)view);
     }
 }

@@ -11,12 +11,12 @@ import com.dordeno.mobile.component.utils.concurrent.ClickThrottle;
 class SelectorViewClickHandler implements ClickThrottle.ThrottledClickListener {
     private final ColorSelectorView selectorView;
 
-    public SelectorViewClickHandler(ColorSelectorView ssv) {
-        this.selectorView = ssv;
+    public SelectorViewClickHandler(ColorSelectorView selectorView) {
+        this.selectorView = selectorView;
     }
 
     @Override
-    public void onClick(Object arg) {
-        selectorView.onEditorClick((View)arg);
+    public void onClick(Object view) {
+        selectorView.onEditorClick((View)view);
     }
 }

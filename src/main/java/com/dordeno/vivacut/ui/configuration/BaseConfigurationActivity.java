@@ -139,24 +139,24 @@ public abstract class BaseConfigurationActivity extends AppCompatActivity {
     /**
      * Find cached view by id view.
      *
-     * @param i the view id
+     * @param id the view id
      * @return the view
      */
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         // Created on first use; entries are never removed, so the cache assumes ids keep pointing
         // at the same views.
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
+        View foundView = findViewById(id);
         // A null lookup is stored too, but get then returns null, so missing ids are searched
         // again on each call.
-        this.viewCache.put(Integer.valueOf(i), findViewById);
-        return findViewById;
+        this.viewCache.put(Integer.valueOf(id), foundView);
+        return foundView;
     }
 
     @Override
