@@ -226,9 +226,9 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
     }
 
     @Override // com.dordeno.vivacut.router.todocode.BaseTodoInterceptor
-    public String getTodoCodeName(int i) {
+    public String getTodoCodeName(int todoCode) {
         // Only code 102 has a name; every other code yields null.
-        if (i != 102) {
+        if (todoCode != 102) {
             return null;
         }
         return "test";

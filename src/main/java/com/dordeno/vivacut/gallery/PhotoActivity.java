@@ -248,12 +248,12 @@ public class PhotoActivity extends BaseConfigurationActivity implements ViewStat
      * The button state is set before the bounds check, so an out-of-range position still shows as
      * unselected. GIFs hide the rotate button.
      */
-    private void updateForPosition(int i) {
-        selectButton.setSelected(hasRotation(i));
-        if (mediaList.size() <= i) {
+    private void updateForPosition(int position) {
+        selectButton.setSelected(hasRotation(position));
+        if (mediaList.size() <= position) {
             return;
         }
-        if (BitmapUtils.isGif(mediaList.get(i).getFilePath())) {
+        if (BitmapUtils.isGif(mediaList.get(position).getFilePath())) {
             rotateButton.setVisibility(View.GONE);
         } else {
             rotateButton.setVisibility(View.VISIBLE);
@@ -397,14 +397,14 @@ public class PhotoActivity extends BaseConfigurationActivity implements ViewStat
         }
 
         @Override
-        public Object instantiateItem(ViewGroup container, int i) {
+        public Object instantiateItem(ViewGroup container, int position) {
             PhotoView photoView = new PhotoView(container.getContext());
             photoView.setCropViewEnable(false);
-            if (i >= 0 && i < mediaList.size()) {
-                MediaMissionModel mediaMissionModel = mediaList.get(i);
+            if (position >= 0 && position < mediaList.size()) {
+                MediaMissionModel mediaMissionModel = mediaList.get(position);
                 photoView.setOnClickListener(new PhotoClickListener(this));
-                if (hasRotation(i)) {
-                    photoView.setRotation(rotationMap.get(i));
+                if (hasRotation(position)) {
+                    photoView.setRotation(rotationMap.get(position));
                 }
                 // -1, -1 are MATCH_PARENT for width and height.
                 container.addView(photoView, -1, -1);

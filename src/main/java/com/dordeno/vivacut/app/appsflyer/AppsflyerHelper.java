@@ -51,10 +51,10 @@ public class AppsflyerHelper {
         }
 
         @Override
-        public void onConversionDataFail(String s) {
+        public void onConversionDataFail(String errorMessage) {
             // Failures that arrive before a successful conversion are still reported.
             if (handled) return;
-            AppsflyerTracker.trackDataFailed(s);
+            AppsflyerTracker.trackDataFailed(errorMessage);
         }
 
         @Override
@@ -64,9 +64,9 @@ public class AppsflyerHelper {
         }
 
         @Override
-        public void onAttributionFailure(String s) {
+        public void onAttributionFailure(String errorMessage) {
             if (handled) return;
-            AppsflyerTracker.trackAttributionFailed(s);
+            AppsflyerTracker.trackAttributionFailed(errorMessage);
         }
     };
 

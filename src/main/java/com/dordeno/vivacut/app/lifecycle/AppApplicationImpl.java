@@ -102,8 +102,8 @@ public class AppApplicationImpl extends BaseApplicationLifeCycle {
         TestABConfigHelper.initTestABConfig(getApplication(), false);
         MonitorManager.setEventListener(new MonitorManager.KVEventListener() {
             @Override
-            public void onKVEvent(String s, HashMap<String, String> hashMap) {
-                UserBehaviorLog.onAliEvent(s, hashMap);
+            public void onKVEvent(String eventId, HashMap<String, String> hashMap) {
+                UserBehaviorLog.onAliEvent(eventId, hashMap);
             }
         });
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(CrashReportConsumer.ERROR_CONSUMER);

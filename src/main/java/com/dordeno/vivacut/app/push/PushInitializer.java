@@ -38,7 +38,7 @@ public class PushInitializer {
                 .setPushListener(pushListener)                     //Push msg listener
                 .setHeartbeatCallback(new PushHeartbeatCallback() {                             //do ping-heartbeat caller
                     @Override
-                    public void onHeartbeat(int i) {
+                    public void onHeartbeat(int pushType) {
 
                     }
                 })

@@ -749,14 +749,14 @@ public final class SettingPageActivity extends BaseConfigurationActivity impleme
 	 */
 	@Override
 	@Nullable
-	public View findCachedViewById(int i) {
+	public View findCachedViewById(int id) {
 		if (viewCache == null) {
 			viewCache = new HashMap();
 		}
-		View view = (View) viewCache.get(i);
+		View view = (View) viewCache.get(id);
 		if (view == null) {
-			view = findViewById(i);
-			viewCache.put(i, view);
+			view = findViewById(id);
+			viewCache.put(id, view);
 		}
 		return view;
 	}

@@ -34,9 +34,9 @@ public class ExplorerPrefs {
         return instance;
     }
 
-    public void setInt(String key, int i) {
+    public void setInt(String key, int value) {
         if (prefs != null) {
-            prefs.setInt(key, i);
+            prefs.setInt(key, value);
         }
     }
 

@@ -13,8 +13,8 @@ public class SafeDrawImageView extends AppCompatImageView {
         super(context, attributeSet);
     }
 
-    public SafeDrawImageView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SafeDrawImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override

@@ -201,10 +201,10 @@ public class EditorRouter {
         return editorService.getVideoExportPath();
     }
 
-    public static void setVideoExportPath(String s) {
+    public static void setVideoExportPath(String path) {
         IEditorService editorService = ComponentManager.getComponent(IEditorService.class);
         if (editorService == null) return;
-        editorService.setVideoExportPath(s);
+        editorService.setVideoExportPath(path);
     }
 
     public static void launchMarket(Activity activity, String pkg) {

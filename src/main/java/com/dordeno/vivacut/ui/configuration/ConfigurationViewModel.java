@@ -60,56 +60,56 @@ public final class ConfigurationViewModel extends ViewModel {
     /**
      * Update orientation boolean.
      *
-     * @param i the new orientation
+     * @param orientation the new orientation
      * @return true if orientation changed
      */
-    public final boolean updateOrientation(int i) {
+    public final boolean updateOrientation(int orientation) {
         Integer num;
         MutableLiveData<Integer> mutableLiveData = this.orientationData;
         // Sets the value only when it differs or was unset, so observers are not notified for
         // repeats.
-        boolean changed = (num = mutableLiveData.getValue()) == null || num.intValue() != i;
+        boolean changed = (num = mutableLiveData.getValue()) == null || num.intValue() != orientation;
         if (!changed) {
             return changed;
         }
         // setValue is LiveData's main-thread setter, so call this on the main thread.
-        mutableLiveData.setValue(Integer.valueOf(i));
+        mutableLiveData.setValue(Integer.valueOf(orientation));
         return changed;
     }
 
     /**
      * Update screen width boolean.
      *
-     * @param i the new screen width in dp
+     * @param screenWidth the new screen width in dp
      * @return true if screen width changed
      */
-    public final boolean updateScreenWidth(int i) {
+    public final boolean updateScreenWidth(int screenWidth) {
         Integer num;
         MutableLiveData<Integer> mutableLiveData = this.screenWidthData;
         // Same rule as updateOrientation: unset or different counts as changed.
-        boolean changed = (num = mutableLiveData.getValue()) == null || num.intValue() != i;
+        boolean changed = (num = mutableLiveData.getValue()) == null || num.intValue() != screenWidth;
         if (!changed) {
             return changed;
         }
-        mutableLiveData.setValue(Integer.valueOf(i));
+        mutableLiveData.setValue(Integer.valueOf(screenWidth));
         return changed;
     }
 
     /**
      * Update screen height boolean.
      *
-     * @param i the new screen height in dp
+     * @param screenHeight the new screen height in dp
      * @return true if screen height changed
      */
-    public final boolean updateScreenHeight(int i) {
+    public final boolean updateScreenHeight(int screenHeight) {
         Integer num;
         MutableLiveData<Integer> mutableLiveData = this.screenHeightData;
         // Same rule as updateOrientation: unset or different counts as changed.
-        boolean changed = (num = mutableLiveData.getValue()) == null || num.intValue() != i;
+        boolean changed = (num = mutableLiveData.getValue()) == null || num.intValue() != screenHeight;
         if (!changed) {
             return changed;
         }
-        mutableLiveData.setValue(Integer.valueOf(i));
+        mutableLiveData.setValue(Integer.valueOf(screenHeight));
         return changed;
     }
 

@@ -95,8 +95,8 @@ public final class SimpleReplaceBoardAdapter extends RecyclerView.Adapter {
     /**
      * Does not redraw. Callers must refresh for the highlight to move.
      */
-    public final void setFocusPosition(int i) {
-        this.focusPosition = i;
+    public final void setFocusPosition(int position) {
+        this.focusPosition = position;
     }
 
     public ItemViewHolder createItemViewHolder(ViewGroup parent, int position) {

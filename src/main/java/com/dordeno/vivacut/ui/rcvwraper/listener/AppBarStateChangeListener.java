@@ -19,15 +19,15 @@ public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffset
     public abstract void onStateChanged(AppBarLayout appBarLayout, AppBarState state);
 
     @Override
-    public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Offset 0 means fully expanded, and an absolute offset reaching the total scroll range
         // means collapsed. Anything between is IDLE.
-        if (i == 0) {
+        if (verticalOffset == 0) {
             if (currentState != AppBarState.EXPANDED) {
                 onStateChanged(appBarLayout, AppBarState.EXPANDED);
             }
             currentState = AppBarState.EXPANDED;
-        } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+        } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
             if (currentState != AppBarState.COLLAPSED) {
                 onStateChanged(appBarLayout, AppBarState.COLLAPSED);
             }
