@@ -76,7 +76,7 @@ public final class MediaDragHelper {
                             View.DragShadowBuilder shadowBuilder = dragBuilder == null ? new View.DragShadowBuilder(dragView) : dragBuilder;
 
                             String photoMimeType = context.getContentResolver().getType(uriForFile);
-                            ClipDescription clipDescription = new ClipDescription((CharSequence) String.valueOf(label), new String[]{photoMimeType});
+                            ClipDescription clipDescription = new ClipDescription(String.valueOf(label), new String[]{photoMimeType});
 
                             Intent intent = new Intent();
                             intent.putExtra("media_title", value);

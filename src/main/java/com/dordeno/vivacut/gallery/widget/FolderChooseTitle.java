@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -29,7 +28,7 @@ public final class FolderChooseTitle extends RelativeLayout {
     
     public FolderChooseTitle(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        LayoutInflater.from(context).inflate(R.layout.gallery_folder_title_layout, (ViewGroup) this,true);
+        LayoutInflater.from(context).inflate(R.layout.gallery_folder_title_layout, this,true);
     }
     
     /**
@@ -41,7 +40,7 @@ public final class FolderChooseTitle extends RelativeLayout {
     
     public final void setPath(String path) {
         TextView titlePath = (TextView) findCachedView(R.id.titlePath);
-        titlePath.setText((CharSequence) path);
+        titlePath.setText(path);
     }
     
     /**

@@ -31,16 +31,16 @@ public final class FileNameUtils {
             if (TextUtils.isEmpty(text)) {
                 return "";
             }
-            if (!StringsKt.contains((CharSequence) text, (CharSequence) ".", false)) {
+            if (!StringsKt.contains(text, ".", false)) {
                 return url;
             }
             String dot = ".";
             // A url ending in "." passes this check and gets an empty extension, giving the hash
             // followed by ".".
-            if (StringsKt.lastIndexOf((CharSequence) text, dot, StringsKt.getLastIndex(text), false) + 1 > url.length()) {
+            if (StringsKt.lastIndexOf(text, dot, StringsKt.getLastIndex(text), false) + 1 > url.length()) {
                 return url;
             }
-            String substring = url.substring(StringsKt.lastIndexOf((CharSequence) text, dot, StringsKt.getLastIndex(text), false) + 1);
+            String substring = url.substring(StringsKt.lastIndexOf(text, dot, StringsKt.getLastIndex(text), false) + 1);
             Intrinsics.checkExpressionValueIsNotNull(substring, "(this as java.lang.String).substring(startIndex)");
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(Md5Utils.md5(url));

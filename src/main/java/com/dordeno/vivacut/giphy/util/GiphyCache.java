@@ -54,7 +54,7 @@ public final class GiphyCache {
                 if (TextUtils.isEmpty(text)) {
                     return "";
                 }
-                if (StringsKt.contains(text, (CharSequence) "?cid", false) && StringsKt.contains(text, (CharSequence) "media", false)) {
+                if (StringsKt.contains(text, "?cid", false) && StringsKt.contains(text, "media", false)) {
                     CharSequence substring = url.substring(0, StringsKt.indexOf(text, "?cid", 0, false));
                     Intrinsics.checkExpressionValueIsNotNull(substring, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                     return new Regex("media\\d").replace(substring, "media");

@@ -50,7 +50,7 @@ public abstract class BaseConfigurationActivity extends AppCompatActivity {
         // Seeds orientation, width and height so the first onConfigurationChanged compares against
         // real values; an unseeded value counts as changed.
         syncConfigurationValues();
-        this.lastNightMode = ScreenUtils.isWideScreen((Context) this);
+        this.lastNightMode = ScreenUtils.isWideScreen(this);
     }
 
     /**
@@ -99,7 +99,7 @@ public abstract class BaseConfigurationActivity extends AppCompatActivity {
             sizeChanged = oldScreenHeight == null || screenHeight != oldScreenHeight.intValue();
         }
         boolean lastNightMode = this.lastNightMode;
-        Context context = (Context) this;
+        Context context = this;
         // Compared before the new value is stored, so onNightModeChanged fires only on a flip.
         if (lastNightMode != ScreenUtils.isWideScreen(context)) {
             onNightModeChanged();
@@ -114,7 +114,7 @@ public abstract class BaseConfigurationActivity extends AppCompatActivity {
             View decorView = window.getDecorView();
             Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
             // Wait for the next layout pass before publishing the new configuration
-            decorView.getViewTreeObserver().addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) new ViewTreeObserver.OnGlobalLayoutListener() {
+            decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     Window window = BaseConfigurationActivity.this.getWindow();
@@ -123,7 +123,7 @@ public abstract class BaseConfigurationActivity extends AppCompatActivity {
                     Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
                     // Removed on first call so each screen change yields exactly one onLayoutReady
                     // and one update.
-                    decorView.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) this);
+                    decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     BaseConfigurationActivity.this.onLayoutReady();
                     ConfigurationViewModel viewModel = BaseConfigurationActivity.this.getViewModel();
                     if (viewModel != null) {

@@ -28,7 +28,7 @@ public final class SpannableHelper {
         Intrinsics.checkNotNullExpressionValue(boldType, "Typeface.DEFAULT_BOLD");
         HighlightClickSpan highlightClickableSpan = new HighlightClickSpan(eventAction, color, color, boldType);
 
-        int startIndex = StringsKt.indexOf((CharSequence) spannableString.toString(), highlightWord, 0, false);
+        int startIndex = StringsKt.indexOf(spannableString.toString(), highlightWord, 0, false);
         // A negative index leaves the text unstyled. Otherwise the span covers the word, e.g.
         // index 4 and length 5 covers 4 up to 9.
         if (startIndex >= 0) {
@@ -50,7 +50,7 @@ public final class SpannableHelper {
         Intrinsics.checkNotNullExpressionValue(boldType, "Typeface.DEFAULT_BOLD");
         HighlightBoldClickSpan highlightClickableSpan = new HighlightBoldClickSpan(eventAction, color, color, boldType);
 
-        int startIndex = StringsKt.indexOf((CharSequence) spannableString.toString(), highlightWord, 0, false);
+        int startIndex = StringsKt.indexOf(spannableString.toString(), highlightWord, 0, false);
         if (startIndex >= 0) {
             spannableString.setSpan(highlightClickableSpan, startIndex, startIndex + highlightWord.length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -65,7 +65,7 @@ public final class SpannableHelper {
         // is returned.
         SpannableString newSpanString = applyHighlight(spannableString, highlightWord, color, eventAction);
         if (needBold) {
-            int startIndex = StringsKt.indexOf((CharSequence) newSpanString.toString(), highlightWord, 0, false);
+            int startIndex = StringsKt.indexOf(newSpanString.toString(), highlightWord, 0, false);
             if (startIndex >= 0) {
                 newSpanString.setSpan(new StyleSpan(Typeface.ITALIC), startIndex,
                         startIndex + highlightWord.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

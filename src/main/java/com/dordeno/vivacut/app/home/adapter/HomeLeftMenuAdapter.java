@@ -35,7 +35,7 @@ public final class HomeLeftMenuAdapter extends BaseQuickAdapter {
         Intrinsics.checkExpressionValueIsNotNull(name, "name");
         // itemName is a string resource id, so it is resolved here against the application
         // context.
-        name.setText((CharSequence) AppHolder.getApplication().getString(bean.getItemName()));
+        name.setText(AppHolder.getApplication().getString(bean.getItemName()));
         name.setSelected(true);
         // The checked background depends only on layout position: row 0 is always highlighted,
         // whichever row was clicked last.

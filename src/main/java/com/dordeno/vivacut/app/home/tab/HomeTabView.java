@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -138,7 +137,7 @@ public final class HomeTabView extends androidx.constraintlayout.widget.Constrai
     private final void initView() {
         // With attachToRoot true, inflate returns this view itself, so the lookups below search
         // the freshly inflated children.
-        View view = LayoutInflater.from(this.getContext()).inflate(R.layout.home_tab_view_layout, (ViewGroup) this, true);
+        View view = LayoutInflater.from(this.getContext()).inflate(R.layout.home_tab_view_layout, this, true);
         // The tab containers are not null-checked. If the layout lacks these ids, the
         // setOnClickListener calls below throw NullPointerException.
         androidx.constraintlayout.widget.ConstraintLayout freeTab = (androidx.constraintlayout.widget.ConstraintLayout) view.findViewById(R.id.cut_free_tab);

@@ -233,7 +233,7 @@ public final class DemoDownloadPopup {
         TextView textView = this.sizeTextView;
         // size is a percent, 0 to 100, formatted into the downloading string.
         String text = String.format(format, Arrays.copyOf(new Object[]{size}, 1));
-        textView.setText((CharSequence)text);
+        textView.setText(text);
         if(this.popupWindow.isShowing()) {
             this.popupWindow.update();
         }
