@@ -406,8 +406,7 @@ public class PhotoActivity extends BaseConfigurationActivity implements ViewStat
                 if (hasRotation(position)) {
                     photoView.setRotation(rotationMap.get(position));
                 }
-                // -1, -1 are MATCH_PARENT for width and height.
-                container.addView(photoView, -1, -1);
+                container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // A load exception is printed and the view is still returned.
                 try {
                     ImageLoaderUtils.loadImage(R.drawable.gallery_default_pic_cover, mediaMissionModel.getFilePath(), photoView);

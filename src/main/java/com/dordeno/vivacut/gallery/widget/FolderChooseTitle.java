@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -50,9 +51,9 @@ public final class FolderChooseTitle extends RelativeLayout {
     public final void rotateIndicator(boolean open) {
         RotateAnimation rotation;
         if (open) {
-            rotation = new RotateAnimation(0.0f, 180.0f, 1, 0.5f, 1, 0.5f);
+            rotation = new RotateAnimation(0.0f, 180.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         } else {
-            rotation = new RotateAnimation(180.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+            rotation = new RotateAnimation(180.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         }
         rotation.setDuration(300);
         rotation.setFillAfter(true);

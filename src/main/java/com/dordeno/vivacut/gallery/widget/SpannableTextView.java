@@ -2,6 +2,7 @@ package com.dordeno.vivacut.gallery.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Typeface;
 import android.text.Layout;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -197,9 +198,8 @@ public class SpannableTextView extends AppCompatTextView {
         }
 
         if (start <= end && start <= source.length() - 1) {
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does not join
-            // the span.
-            spans.setSpan(new SpannableTextView.ColorClickSpan(rangeInfo.color, rangeInfo.clickListener), start, end, 33);
+            // Text inserted at either edge does not join the span.
+            spans.setSpan(new SpannableTextView.ColorClickSpan(rangeInfo.color, rangeInfo.clickListener), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         return spans;
@@ -234,9 +234,9 @@ public class SpannableTextView extends AppCompatTextView {
             if (start <= source.length() - 1) {
                 if (listInfo.clickListener != null) {
                     // The span keeps the range array so a click can tag the widget with it.
-                    spans.setSpan(new SpannableTextView.ColorClickSpan(item, listInfo.color, listInfo.clickListener), start, end, 33);
+                    spans.setSpan(new SpannableTextView.ColorClickSpan(item, listInfo.color, listInfo.clickListener), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    spans.setSpan(new ForegroundColorSpan(listInfo.color), start, end, 33);
+                    spans.setSpan(new ForegroundColorSpan(listInfo.color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
@@ -268,18 +268,18 @@ public class SpannableTextView extends AppCompatTextView {
             } while (start > end);
 
             if (start <= source.length() - 1) {
-                // StyleSpan(1) is Typeface.BOLD, so type 1 segments are also bold.
+                // Type 1 segments are also bold.
                 if (segment.type == 1) {
-                    spans.setSpan(new StyleSpan(1), start, end, 33);
+                    spans.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     if (contentInfo.clickHandler != null) {
-                        spans.setSpan(new SpannableTextView.TaggedClickSpan(new int[]{start, end}, segment.text, segment.color, contentInfo.clickHandler), start, end, 33);
+                        spans.setSpan(new SpannableTextView.TaggedClickSpan(new int[]{start, end}, segment.text, segment.color, contentInfo.clickHandler), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
-                        spans.setSpan(new ForegroundColorSpan(segment.color), start, end, 33);
+                        spans.setSpan(new ForegroundColorSpan(segment.color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 } else if (contentInfo.clickHandler != null) {
-                    spans.setSpan(new SpannableTextView.TaggedClickSpan(new int[]{start, end}, segment.text, segment.color, contentInfo.clickHandler), start, end, 33);
+                    spans.setSpan(new SpannableTextView.TaggedClickSpan(new int[]{start, end}, segment.text, segment.color, contentInfo.clickHandler), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    spans.setSpan(new ForegroundColorSpan(segment.color), start, end, 33);
+                    spans.setSpan(new ForegroundColorSpan(segment.color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }

@@ -309,12 +309,11 @@ public final class ColorSlideView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        // Raw action codes: 0 is ACTION_DOWN, 2 is ACTION_MOVE, 1 is ACTION_UP.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Returning false for a down off the thumb means this gesture delivers no MOVE or UP.
             return isTouchOnBar(event);
         } else {
-            if (event.getAction() == 2) {
+            if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 // Once dragged, later update calls keep the thumb where the user left it.
                 this.firstDraw = false;
                 this.barCenter = event.getX();
@@ -368,7 +367,7 @@ public final class ColorSlideView extends View {
             }
 
             // On release, each enabled channel reports its last value again with finished = true.
-            if (event.getAction() == 1) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (this.drawHue && this.colorSlideListener != null) {
                     this.colorSlideListener.onHueChanged(
                             this.hslValues,

@@ -167,8 +167,8 @@ public abstract class BaseConfigurationActivity extends AppCompatActivity {
         if (!(keyEvent == null || (device = keyEvent.getDevice()) == null || device.isVirtual())) {
             isVirtual = false;
         }
-        // Releasing key code 68 on a physical keyboard acts as back
-        if (keyEvent == null || keyEvent.getKeyCode() != 68 || keyEvent.getAction() != 1 || isVirtual) {
+        // Releasing the grave (`) key on a physical keyboard acts as back
+        if (keyEvent == null || keyEvent.getKeyCode() != KeyEvent.KEYCODE_GRAVE || keyEvent.getAction() != KeyEvent.ACTION_UP || isVirtual) {
             return super.dispatchKeyEvent(keyEvent);
         }
         onBackPressed();

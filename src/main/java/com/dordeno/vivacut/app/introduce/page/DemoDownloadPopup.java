@@ -388,7 +388,7 @@ public final class DemoDownloadPopup {
      */
     private void onDownloadComplete(final String filePath) {
         TextView textView = this.sizeTextView;
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
         // A mutable holder, so the anonymous consumer can read the value set below.
         final Ref.BooleanRef activityDestroyed = new Ref.BooleanRef();
         activityDestroyed.element = false;
