@@ -127,8 +127,7 @@ public class AppsflyerHelper {
     }
 
     public static String getAppsFlyerDeviceId(Context context) {
-        String appsFlyerUID = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
-        return appsFlyerUID;
+        return AppsFlyerLib.getInstance().getAppsFlyerUID(context);
     }
 
     public static void markCustomerUserIdSet() {

@@ -79,8 +79,7 @@ public final class AppConfigHolder {
 
     public final String getSharePromotionPath() {
         // Returns an empty string when no path has been saved.
-        String path = sharedPref.getString(SHARE_PROMOTION_VIDEO_PATH, "");
-        return path;
+        return sharedPref.getString(SHARE_PROMOTION_VIDEO_PATH, "");
     }
 
     /**

@@ -16,8 +16,7 @@ public final class GallerySettings {
      * Asks the factory for the "gallery_sp" store on every call. Nothing is cached in this class.
      */
     public final SharedPrefs getPrefs() {
-        SharedPrefs vivaSharedPref = SharedPrefFactory.newInstance(AppHolder.getApplication(), "gallery_sp");
-        return vivaSharedPref;
+        return SharedPrefFactory.newInstance(AppHolder.getApplication(), "gallery_sp");
     }
 
     public static final boolean hasShownExtractDialog() {

@@ -111,8 +111,7 @@ public final class ExchangeController extends BasePresenter<ExchangeView> implem
             return "";
         }
         Date date = new Date(timeMs);
-        String format = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(date);
-        return format;
+        return new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(date);
     }
 
     /**

@@ -182,8 +182,7 @@ public class IntroduceActivity extends AppCompatActivity implements ViewState.Vi
     }
 
     private IntroduceItemView createItemView(int todoCode, String todoContent) {
-        IntroduceItemView itemView = new IntroduceItemView(this);
-        return itemView;
+        return new IntroduceItemView(this);
     }
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {

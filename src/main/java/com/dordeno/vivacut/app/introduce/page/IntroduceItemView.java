@@ -436,8 +436,7 @@ public class IntroduceItemView extends RelativeLayout implements LifecycleObserv
         if(!TextUtils.isEmpty(todoContent)) {
             try {
                 JSONObject jsonObject = new JSONObject(todoContent);
-                int closeTime = jsonObject.optInt("front_close_time");
-                return closeTime;
+                return jsonObject.optInt("front_close_time");
             } catch (Exception e) {
                 return 6;
             }

@@ -139,8 +139,7 @@ implements DragItemTouchCallback.OnItemMoveListener{
 
     public MediaBoardViewHolder createItemHolder(@NonNull ViewGroup parent, int viewType) {
         MediaBoardItemView itemView = new MediaBoardItemView(context);
-        MediaBoardViewHolder viewHolder = new MediaBoardViewHolder(itemView);
-        return viewHolder;
+        return new MediaBoardViewHolder(itemView);
     }
 
     public void bindItem(@NonNull MediaBoardViewHolder holder, int position) {
