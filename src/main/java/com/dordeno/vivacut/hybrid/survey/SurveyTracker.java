@@ -3,7 +3,6 @@ package com.dordeno.vivacut.hybrid.survey;
 import com.dordeno.vivacut.router.app.analytics.UserBehaviourHelper;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * To track survey behaviors
@@ -25,11 +24,10 @@ public final class SurveyTracker {
 
     public final void reportCancel(String surveyId, long duration) {
         HashMap<String, String> hashMap = new HashMap<>();
-        Map<String, String> map = hashMap;
-        map.put("survey_id", surveyId);
+        hashMap.put("survey_id", surveyId);
         // Event values are strings, so the duration goes out as decimal text, e.g. 1500 becomes
         // "1500".
-        map.put("duration", String.valueOf(duration));
+        hashMap.put("duration", String.valueOf(duration));
         UserBehaviourHelper.onKVEvent("Survey_Cancel_Click", hashMap);
     }
 }
