@@ -350,9 +350,9 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
     }
 
     private void recordOperationActivity(String todoCode, String todoContent) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("todocode", "{todoCode:" + todoCode + ",todoContent:" + todoContent + "}");
-        UserBehaviourHelper.onKVEvent("Operation_Activity_Path_Todocode_Click", hashMap);
+        HashMap eventParams = new HashMap();
+        eventParams.put("todocode", "{todoCode:" + todoCode + ",todoContent:" + todoContent + "}");
+        UserBehaviourHelper.onKVEvent("Operation_Activity_Path_Todocode_Click", eventParams);
     }
 
     private static String parserUrl(String jsonParam) {

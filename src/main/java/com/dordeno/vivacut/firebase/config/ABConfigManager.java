@@ -89,13 +89,13 @@ public class ABConfigManager {
                                 // After config data is successfully fetched, it must be activated before newly fetched
                                 // values are returned.
                                 remoteConfig.activateFetched();
-                                HashMap<String, String> hashMap = new HashMap<>();
-                                hashMap.put("result", "success");
-                                UserBehaviourHelper.onKVEvent("Firebase_AB_request_Result", hashMap);
+                                HashMap<String, String> eventParams = new HashMap<>();
+                                eventParams.put("result", "success");
+                                UserBehaviourHelper.onKVEvent("Firebase_AB_request_Result", eventParams);
                             } else {
-                                HashMap<String, String> hashMap = new HashMap<>();
-                                hashMap.put("result", "failed");
-                                UserBehaviourHelper.onKVEvent("Firebase_AB_request_Result", hashMap);
+                                HashMap<String, String> eventParams = new HashMap<>();
+                                eventParams.put("result", "failed");
+                                UserBehaviourHelper.onKVEvent("Firebase_AB_request_Result", eventParams);
                             }
                         }
                     });

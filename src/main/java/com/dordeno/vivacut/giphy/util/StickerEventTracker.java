@@ -56,14 +56,14 @@ public final class StickerEventTracker {
          * put into the map as null values.
          */
         public final void trackDownloadFail(String from, String categoryName, String stickerId, String error, String errorUrl, String errorHost) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("from", from);
-            hashMap.put("category_name", categoryName);
-            hashMap.put("sticker_id", stickerId);
-            hashMap.put("error", error);
-            hashMap.put("errorUrl", errorUrl);
-            hashMap.put("errorHost", errorHost);
-            UserBehaviourHelper.onKVEvent("VE_Sticker_Download_Fail", hashMap);
+            HashMap params = new HashMap();
+            params.put("from", from);
+            params.put("category_name", categoryName);
+            params.put("sticker_id", stickerId);
+            params.put("error", error);
+            params.put("errorUrl", errorUrl);
+            params.put("errorHost", errorHost);
+            UserBehaviourHelper.onKVEvent("VE_Sticker_Download_Fail", params);
         }
     }
 }

@@ -17,17 +17,17 @@ public final class SurveyTracker {
     }
 
     public final void reportPageShow(String surveyId) {
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("survey_id", surveyId);
-        UserBehaviourHelper.onKVEvent("Survey_Page_Show", hashMap);
+        HashMap<String, String> eventParams = new HashMap<>();
+        eventParams.put("survey_id", surveyId);
+        UserBehaviourHelper.onKVEvent("Survey_Page_Show", eventParams);
     }
 
     public final void reportCancel(String surveyId, long duration) {
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("survey_id", surveyId);
+        HashMap<String, String> eventParams = new HashMap<>();
+        eventParams.put("survey_id", surveyId);
         // Event values are strings, so the duration goes out as decimal text, e.g. 1500 becomes
         // "1500".
-        hashMap.put("duration", String.valueOf(duration));
-        UserBehaviourHelper.onKVEvent("Survey_Cancel_Click", hashMap);
+        eventParams.put("duration", String.valueOf(duration));
+        UserBehaviourHelper.onKVEvent("Survey_Cancel_Click", eventParams);
     }
 }

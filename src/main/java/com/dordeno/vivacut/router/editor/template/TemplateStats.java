@@ -68,21 +68,21 @@ public final class TemplateStats {
             Intrinsics.checkNotNullParameter(projectId, "projectId");
             Intrinsics.checkNotNullParameter(category, "category");
             Intrinsics.checkNotNullParameter(size, "size");
-            HashMap hashMap = new HashMap();
+            HashMap eventParams = new HashMap();
             // template_name carries templateId, while template_ID carries projectId. Every
             // template event here uses the same mapping.
-            hashMap.put("template_name", templateId);
-            hashMap.put("user_name", userName);
-            hashMap.put("size", size);
+            eventParams.put("template_name", templateId);
+            eventParams.put("user_name", userName);
+            eventParams.put("size", size);
             // The key ends with a space and is sent exactly so. The cancel and failed reports use
             // the same spelling, and any reader of these events must match it.
-            hashMap.put("cost_time ", String.valueOf(stopTiming()));
-            hashMap.put("VVC_ID", vvcId);
-            hashMap.put("template_ID", projectId);
-            hashMap.put("category", category);
+            eventParams.put("cost_time ", String.valueOf(stopTiming()));
+            eventParams.put("VVC_ID", vvcId);
+            eventParams.put("template_ID", projectId);
+            eventParams.put("category", category);
             // Each of the three download reports stops the timer. Only the first of success,
             // cancel or failed after one startTiming gets a real duration.
-            UserBehaviourHelper.onKVEvent("VE_Template_Download_Success", hashMap);
+            UserBehaviourHelper.onKVEvent("VE_Template_Download_Success", eventParams);
         }
 
         /**
@@ -95,17 +95,17 @@ public final class TemplateStats {
             Intrinsics.checkNotNullParameter(projectId, "projectId");
             Intrinsics.checkNotNullParameter(category, "category");
             Intrinsics.checkNotNullParameter(size, "size");
-            HashMap hashMap = new HashMap();
-            hashMap.put("template_name", templateId);
-            hashMap.put("user_name", userName);
-            hashMap.put("size", size);
+            HashMap eventParams = new HashMap();
+            eventParams.put("template_name", templateId);
+            eventParams.put("user_name", userName);
+            eventParams.put("size", size);
             // Same fields as the success report; only the event name differs. The order of puts
             // into the map has no effect.
-            hashMap.put("cost_time ", String.valueOf(stopTiming()));
-            hashMap.put("VVC_ID", vvcId);
-            hashMap.put("category", category);
-            hashMap.put("template_ID", projectId);
-            UserBehaviourHelper.onKVEvent("VE_Template_Download_Cancel", hashMap);
+            eventParams.put("cost_time ", String.valueOf(stopTiming()));
+            eventParams.put("VVC_ID", vvcId);
+            eventParams.put("category", category);
+            eventParams.put("template_ID", projectId);
+            UserBehaviourHelper.onKVEvent("VE_Template_Download_Cancel", eventParams);
         }
 
         /**
@@ -118,15 +118,15 @@ public final class TemplateStats {
             Intrinsics.checkNotNullParameter(projectId, "projectId");
             Intrinsics.checkNotNullParameter(category, "category");
             Intrinsics.checkNotNullParameter(size, "size");
-            HashMap hashMap = new HashMap();
-            hashMap.put("template_name", templateId);
-            hashMap.put("user_name", userName);
-            hashMap.put("size", size);
-            hashMap.put("cost_time ", String.valueOf(stopTiming()));
-            hashMap.put("VVC_ID", vvcId);
-            hashMap.put("template_ID", projectId);
-            hashMap.put("category", category);
-            UserBehaviourHelper.onKVEvent("VE_Template_Download_Failed", hashMap);
+            HashMap eventParams = new HashMap();
+            eventParams.put("template_name", templateId);
+            eventParams.put("user_name", userName);
+            eventParams.put("size", size);
+            eventParams.put("cost_time ", String.valueOf(stopTiming()));
+            eventParams.put("VVC_ID", vvcId);
+            eventParams.put("template_ID", projectId);
+            eventParams.put("category", category);
+            UserBehaviourHelper.onKVEvent("VE_Template_Download_Failed", eventParams);
         }
 
         /**
@@ -136,10 +136,10 @@ public final class TemplateStats {
          */
         public final void reportHomePageShow(String category) {
             Intrinsics.checkNotNullParameter(category, "category");
-            HashMap hashMap = new HashMap();
+            HashMap eventParams = new HashMap();
             // category is the only field for the feed show and slide events.
-            hashMap.put("category", category);
-            UserBehaviourHelper.onKVEvent("home_page_template_show", hashMap);
+            eventParams.put("category", category);
+            UserBehaviourHelper.onKVEvent("home_page_template_show", eventParams);
         }
 
         /**
@@ -150,13 +150,13 @@ public final class TemplateStats {
             Intrinsics.checkNotNullParameter(vvcCreateId, "vvcCreateId");
             Intrinsics.checkNotNullParameter(projectId, "projectId");
             Intrinsics.checkNotNullParameter(category, "category");
-            HashMap hashMap = new HashMap();
+            HashMap eventParams = new HashMap();
             // Thumbnail clicks carry no user name or type, unlike the detail events.
-            hashMap.put("template_name", templateId);
-            hashMap.put("VVC_ID", vvcCreateId);
-            hashMap.put("template_ID", projectId);
-            hashMap.put("category", category);
-            UserBehaviourHelper.onKVEvent("Home_Template_Feed_Thumbnail_Click", hashMap);
+            eventParams.put("template_name", templateId);
+            eventParams.put("VVC_ID", vvcCreateId);
+            eventParams.put("template_ID", projectId);
+            eventParams.put("category", category);
+            UserBehaviourHelper.onKVEvent("Home_Template_Feed_Thumbnail_Click", eventParams);
         }
 
         /**
@@ -166,9 +166,9 @@ public final class TemplateStats {
          */
         public final void reportHomeFeedSlide(String category) {
             Intrinsics.checkNotNullParameter(category, "category");
-            HashMap hashMap = new HashMap();
-            hashMap.put("category", category);
-            UserBehaviourHelper.onKVEvent("Home_Template_Feed_Slide", hashMap);
+            HashMap eventParams = new HashMap();
+            eventParams.put("category", category);
+            UserBehaviourHelper.onKVEvent("Home_Template_Feed_Slide", eventParams);
         }
 
         /**
@@ -181,17 +181,17 @@ public final class TemplateStats {
             Intrinsics.checkNotNullParameter(projectId, "projectId");
             Intrinsics.checkNotNullParameter(category, "category");
             Intrinsics.checkNotNullParameter(vvcCreateId, "vvcCreateId");
-            HashMap hashMap = new HashMap();
-            hashMap.put("template_name", templateId);
-            hashMap.put("user_name", userName);
+            HashMap eventParams = new HashMap();
+            eventParams.put("template_name", templateId);
+            eventParams.put("user_name", userName);
             // type is sent only by the detail events; the download and feed events carry none.
-            hashMap.put("type", type);
+            eventParams.put("type", type);
             // VVC_ID is filled from vvcCreateId here and in the other detail events, whereas the
             // download reports pass vvcId.
-            hashMap.put("VVC_ID", vvcCreateId);
-            hashMap.put("template_ID", projectId);
-            hashMap.put("category", category);
-            UserBehaviourHelper.onKVEvent("Home_Template_Detail_Show", hashMap);
+            eventParams.put("VVC_ID", vvcCreateId);
+            eventParams.put("template_ID", projectId);
+            eventParams.put("category", category);
+            UserBehaviourHelper.onKVEvent("Home_Template_Detail_Show", eventParams);
         }
 
         /**
@@ -204,14 +204,14 @@ public final class TemplateStats {
             Intrinsics.checkNotNullParameter(projectId, "projectId");
             Intrinsics.checkNotNullParameter(category, "category");
             Intrinsics.checkNotNullParameter(vvcCreateId, "vvcCreateId");
-            HashMap hashMap = new HashMap();
-            hashMap.put("template_name", templateId);
-            hashMap.put("user_name", userName);
-            hashMap.put("type", type);
-            hashMap.put("VVC_ID", vvcCreateId);
-            hashMap.put("template_ID", projectId);
-            hashMap.put("category", category);
-            UserBehaviourHelper.onKVEvent("Home_Template_Detail_Use_Click", hashMap);
+            HashMap eventParams = new HashMap();
+            eventParams.put("template_name", templateId);
+            eventParams.put("user_name", userName);
+            eventParams.put("type", type);
+            eventParams.put("VVC_ID", vvcCreateId);
+            eventParams.put("template_ID", projectId);
+            eventParams.put("category", category);
+            UserBehaviourHelper.onKVEvent("Home_Template_Detail_Use_Click", eventParams);
         }
 
         /**
@@ -224,14 +224,14 @@ public final class TemplateStats {
             Intrinsics.checkNotNullParameter(projectId, "projectId");
             Intrinsics.checkNotNullParameter(category, "category");
             Intrinsics.checkNotNullParameter(vvcCreateId, "vvcCreateId");
-            HashMap hashMap = new HashMap();
-            hashMap.put("template_name", templateId);
-            hashMap.put("user_name", userName);
-            hashMap.put("type", type);
-            hashMap.put("VVC_ID", vvcCreateId);
-            hashMap.put("template_ID", projectId);
-            hashMap.put("category", category);
-            UserBehaviourHelper.onKVEvent("Home_Template_Detail_Follow_Click", hashMap);
+            HashMap eventParams = new HashMap();
+            eventParams.put("template_name", templateId);
+            eventParams.put("user_name", userName);
+            eventParams.put("type", type);
+            eventParams.put("VVC_ID", vvcCreateId);
+            eventParams.put("template_ID", projectId);
+            eventParams.put("category", category);
+            UserBehaviourHelper.onKVEvent("Home_Template_Detail_Follow_Click", eventParams);
         }
 
         /**
@@ -244,14 +244,14 @@ public final class TemplateStats {
             Intrinsics.checkNotNullParameter(projectId, "projectId");
             Intrinsics.checkNotNullParameter(category, "category");
             Intrinsics.checkNotNullParameter(vvcCreateId, "vvcCreateId");
-            HashMap hashMap = new HashMap();
-            hashMap.put("template_name", templateId);
-            hashMap.put("user_name", userName);
-            hashMap.put("type", type);
-            hashMap.put("VVC_ID", vvcCreateId);
-            hashMap.put("template_ID", projectId);
-            hashMap.put("category", category);
-            UserBehaviourHelper.onKVEvent("Home_Template_Detail_Close", hashMap);
+            HashMap eventParams = new HashMap();
+            eventParams.put("template_name", templateId);
+            eventParams.put("user_name", userName);
+            eventParams.put("type", type);
+            eventParams.put("VVC_ID", vvcCreateId);
+            eventParams.put("template_ID", projectId);
+            eventParams.put("category", category);
+            UserBehaviourHelper.onKVEvent("Home_Template_Detail_Close", eventParams);
         }
 
         /**
@@ -264,14 +264,14 @@ public final class TemplateStats {
             Intrinsics.checkNotNullParameter(projectId, "projectId");
             Intrinsics.checkNotNullParameter(category, "category");
             Intrinsics.checkNotNullParameter(vvcCreateId, "vvcCreateId");
-            HashMap hashMap = new HashMap();
-            hashMap.put("template_name", templateId);
-            hashMap.put("user_name", userName);
-            hashMap.put("type", type);
-            hashMap.put("VVC_ID", vvcCreateId);
-            hashMap.put("template_ID", projectId);
-            hashMap.put("category", category);
-            UserBehaviourHelper.onKVEvent("Home_Template_Detail_Slide", hashMap);
+            HashMap eventParams = new HashMap();
+            eventParams.put("template_name", templateId);
+            eventParams.put("user_name", userName);
+            eventParams.put("type", type);
+            eventParams.put("VVC_ID", vvcCreateId);
+            eventParams.put("template_ID", projectId);
+            eventParams.put("category", category);
+            UserBehaviourHelper.onKVEvent("Home_Template_Detail_Slide", eventParams);
         }
 
         /**
@@ -281,10 +281,10 @@ public final class TemplateStats {
          */
         public final void reportBannerFeedShow(String name) {
             Intrinsics.checkNotNullParameter(name, "name");
-            HashMap hashMap = new HashMap();
+            HashMap eventParams = new HashMap();
             // Banner events send only a name, with no template, user or category fields.
-            hashMap.put("name", name);
-            UserBehaviourHelper.onKVEvent("Template_Banner_Feed_Show", hashMap);
+            eventParams.put("name", name);
+            UserBehaviourHelper.onKVEvent("Template_Banner_Feed_Show", eventParams);
         }
 
         /**
@@ -294,9 +294,9 @@ public final class TemplateStats {
          */
         public final void reportBannerFeedClick(String name) {
             Intrinsics.checkNotNullParameter(name, "name");
-            HashMap hashMap = new HashMap();
-            hashMap.put("name", name);
-            UserBehaviourHelper.onKVEvent("Template_Banner_Feed_Click", hashMap);
+            HashMap eventParams = new HashMap();
+            eventParams.put("name", name);
+            UserBehaviourHelper.onKVEvent("Template_Banner_Feed_Click", eventParams);
         }
 
         /**
@@ -306,9 +306,9 @@ public final class TemplateStats {
          */
         public final void reportBannerDetailShow(String name) {
             Intrinsics.checkNotNullParameter(name, "name");
-            HashMap hashMap = new HashMap();
-            hashMap.put("name", name);
-            UserBehaviourHelper.onKVEvent("Template_Banner_Detail_Show", hashMap);
+            HashMap eventParams = new HashMap();
+            eventParams.put("name", name);
+            UserBehaviourHelper.onKVEvent("Template_Banner_Detail_Show", eventParams);
         }
 
         /**
@@ -318,9 +318,9 @@ public final class TemplateStats {
          */
         public final void reportBannerDetailClick(String name) {
             Intrinsics.checkNotNullParameter(name, "name");
-            HashMap hashMap = new HashMap();
-            hashMap.put("name", name);
-            UserBehaviourHelper.onKVEvent("Template_Banner_Detail_Click", hashMap);
+            HashMap eventParams = new HashMap();
+            eventParams.put("name", name);
+            UserBehaviourHelper.onKVEvent("Template_Banner_Detail_Click", eventParams);
         }
     }
 }
