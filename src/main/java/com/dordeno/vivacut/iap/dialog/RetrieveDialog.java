@@ -142,9 +142,9 @@ public final class RetrieveDialog extends SafeDialog {
         this.builder = builder;
         // Overwritten by applyBuilder from initViews, which runs at the end of this constructor.
         this.type = 2;
-        View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_iap_retrieve, null);
-        this.contentView = inflate;
-        setContentView(inflate);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_iap_retrieve, null);
+        this.contentView = view;
+        setContentView(view);
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(0));

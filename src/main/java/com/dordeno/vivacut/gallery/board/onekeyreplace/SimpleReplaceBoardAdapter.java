@@ -100,8 +100,8 @@ public final class SimpleReplaceBoardAdapter extends RecyclerView.Adapter {
     }
 
     public ItemViewHolder createItemViewHolder(ViewGroup parent, int position) {
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.gallery_simple_replace_recy_item, parent, false);
-        return new ItemViewHolder(inflate);
+        View itemView = LayoutInflater.from(this.context).inflate(R.layout.gallery_simple_replace_recy_item, parent, false);
+        return new ItemViewHolder(itemView);
     }
 
     @Override
