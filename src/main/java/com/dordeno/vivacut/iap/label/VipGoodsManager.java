@@ -40,8 +40,8 @@ public final class VipGoodsManager {
             }
 
             @Override
-            public void onDataSource(GoodsListener.DataSource2 type2) {
-                Intrinsics.checkNotNullParameter(type2, "type");
+            public void onDataSource(GoodsListener.DataSource2 type) {
+                Intrinsics.checkNotNullParameter(type, "type");
                 // The data source type is dropped; every notification hands a new EmptyTracker to
                 // the default EventBus.
                 EventBus.getDefault().post(new EmptyTracker());
