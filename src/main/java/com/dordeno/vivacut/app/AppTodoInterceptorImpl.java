@@ -91,8 +91,8 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
                         return true;
                     }
                     return true;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return true;
                 }
             case 510000:
@@ -139,8 +139,8 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
                                     }
                                     SocialLinkOpener.shareToSns(activity, snsType, parserUrl, parserH5Url);
                                     return true;
-                                } catch (JSONException e3) {
-                                    e3.printStackTrace();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                     return true;
                                 }
                             case 180002:
@@ -186,8 +186,8 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
                                                             case 62007000:
                                                                 try {
                                                                     packageName = new JSONObject(model.jsonParam).optString("packageName");
-                                                                } catch (JSONException e4) {
-                                                                    e4.printStackTrace();
+                                                                } catch (JSONException e) {
+                                                                    e.printStackTrace();
                                                                     // A parse failure leaves an empty package name,
                                                                     // which skips the store launch but still returns
                                                                     // true.
@@ -226,9 +226,9 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
     }
 
     @Override // com.dordeno.vivacut.router.todocode.BaseTodoInterceptor
-    public String getTodoCodeName(int i) {
+    public String getTodoCodeName(int todoCode) {
         // Only code 102 has a name; every other code yields null.
-        if (i != 102) {
+        if (todoCode != 102) {
             return null;
         }
         return "test";
@@ -350,9 +350,9 @@ public class AppTodoInterceptorImpl extends BaseTodoInterceptor {
     }
 
     private void recordOperationActivity(String todoCode, String todoContent) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("todocode", "{todoCode:" + todoCode + ",todoContent:" + todoContent + "}");
-        UserBehaviourHelper.onKVEvent("Operation_Activity_Path_Todocode_Click", hashMap);
+        HashMap eventParams = new HashMap();
+        eventParams.put("todocode", "{todoCode:" + todoCode + ",todoContent:" + todoContent + "}");
+        UserBehaviourHelper.onKVEvent("Operation_Activity_Path_Todocode_Click", eventParams);
     }
 
     private static String parserUrl(String jsonParam) {

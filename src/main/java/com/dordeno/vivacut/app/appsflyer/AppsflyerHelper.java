@@ -51,10 +51,10 @@ public class AppsflyerHelper {
         }
 
         @Override
-        public void onConversionDataFail(String s) {
+        public void onConversionDataFail(String errorMessage) {
             // Failures that arrive before a successful conversion are still reported.
             if (handled) return;
-            AppsflyerTracker.trackDataFailed(s);
+            AppsflyerTracker.trackDataFailed(errorMessage);
         }
 
         @Override
@@ -64,9 +64,9 @@ public class AppsflyerHelper {
         }
 
         @Override
-        public void onAttributionFailure(String s) {
+        public void onAttributionFailure(String errorMessage) {
             if (handled) return;
-            AppsflyerTracker.trackAttributionFailed(s);
+            AppsflyerTracker.trackAttributionFailed(errorMessage);
         }
     };
 
@@ -127,8 +127,7 @@ public class AppsflyerHelper {
     }
 
     public static String getAppsFlyerDeviceId(Context context) {
-        String appsFlyerUID = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
-        return appsFlyerUID;
+        return AppsFlyerLib.getInstance().getAppsFlyerUID(context);
     }
 
     public static void markCustomerUserIdSet() {

@@ -76,7 +76,7 @@ public final class MediaDragHelper {
                             View.DragShadowBuilder shadowBuilder = dragBuilder == null ? new View.DragShadowBuilder(dragView) : dragBuilder;
 
                             String photoMimeType = context.getContentResolver().getType(uriForFile);
-                            ClipDescription clipDescription = new ClipDescription((CharSequence) String.valueOf(label), new String[]{photoMimeType});
+                            ClipDescription clipDescription = new ClipDescription(String.valueOf(label), new String[]{photoMimeType});
 
                             Intent intent = new Intent();
                             intent.putExtra("media_title", value);
@@ -85,9 +85,8 @@ public final class MediaDragHelper {
                             // GLOBAL lets other apps take the drop; GLOBAL_URI_READ lets them read
                             // the URI.
                             dragView.startDragAndDrop(new ClipData(clipDescription, new ClipData.Item(null, intent, uriForFile)), shadowBuilder, null, View.DRAG_FLAG_GLOBAL | View.DRAG_FLAG_GLOBAL_URI_READ);
-                            Function0 result = onDragStarted;
-                            if (result != null) {
-                                Unit result2 = (Unit) result.invoke();
+                            if (onDragStarted != null) {
+                                onDragStarted.invoke();
                             }
 
                             return true;

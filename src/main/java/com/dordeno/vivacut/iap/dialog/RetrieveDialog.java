@@ -7,6 +7,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
@@ -141,17 +142,15 @@ public final class RetrieveDialog extends SafeDialog {
         this.builder = builder;
         // Overwritten by applyBuilder from initViews, which runs at the end of this constructor.
         this.type = 2;
-        View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_iap_retrieve, null);
-        this.contentView = inflate;
-        setContentView(inflate);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_iap_retrieve, null);
+        this.contentView = view;
+        setContentView(view);
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(0));
         }
-        Window window2 = getWindow();
-        if (window2 != null) {
-            // -1 is MATCH_PARENT for both width and height.
-            window2.setLayout(-1, -1);
+        if (window != null) {
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         initViews();
     }
@@ -186,11 +185,11 @@ public final class RetrieveDialog extends SafeDialog {
                 textView.setText(builder.getTitle());
             }
             if (!TextUtils.isEmpty(builder.getContent())) {
-                TextView textView2 = (TextView) findViewById(R.id.tv_desc);
-                textView2.setText(builder.getContent());
+                TextView descView = (TextView) findViewById(R.id.tv_desc);
+                descView.setText(builder.getContent());
             } else if (builder.getSpannableContent() != null) {
-                TextView textView3 = (TextView) findViewById(R.id.tv_desc);
-                textView3.setText(builder.getSpannableContent());
+                TextView descView = (TextView) findViewById(R.id.tv_desc);
+                descView.setText(builder.getSpannableContent());
             }
             if (!TextUtils.isEmpty(builder.getButtonText())) {
                 Button button = (Button) findViewById(R.id.btn_buy);

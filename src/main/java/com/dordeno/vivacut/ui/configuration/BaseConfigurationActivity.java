@@ -50,7 +50,7 @@ public abstract class BaseConfigurationActivity extends AppCompatActivity {
         // Seeds orientation, width and height so the first onConfigurationChanged compares against
         // real values; an unseeded value counts as changed.
         syncConfigurationValues();
-        this.lastNightMode = ScreenUtils.isWideScreen((Context) this);
+        this.lastNightMode = ScreenUtils.isWideScreen(this);
     }
 
     /**
@@ -63,17 +63,15 @@ public abstract class BaseConfigurationActivity extends AppCompatActivity {
         if (viewModel != null) {
             viewModel.updateOrientation(ScreenUtils.getOrientation(this));
         }
-        ConfigurationViewModel viewModel2 = getViewModel();
-        if (viewModel2 != null) {
+        if (viewModel != null) {
             Resources resources = getResources();
             Intrinsics.checkNotNullExpressionValue(resources, "resources");
-            viewModel2.updateScreenHeight(resources.getConfiguration().screenHeightDp);
+            viewModel.updateScreenHeight(resources.getConfiguration().screenHeightDp);
         }
-        ConfigurationViewModel viewModel3 = getViewModel();
-        if (viewModel3 != null) {
-            Resources resources2 = getResources();
-            Intrinsics.checkNotNullExpressionValue(resources2, "resources");
-            viewModel3.updateScreenWidth(resources2.getConfiguration().screenWidthDp);
+        if (viewModel != null) {
+            Resources resources = getResources();
+            Intrinsics.checkNotNullExpressionValue(resources, "resources");
+            viewModel.updateScreenWidth(resources.getConfiguration().screenWidthDp);
         }
     }
 
@@ -89,21 +87,19 @@ public abstract class BaseConfigurationActivity extends AppCompatActivity {
         Integer oldOrientation = (viewModel == null || (orientationData = viewModel.getOrientationData()) == null) ? null : orientationData.getValue();
         boolean orientationChanged = oldOrientation == null || orientation != oldOrientation.intValue();
         int screenWidth = configuration.screenWidthDp;
-        ConfigurationViewModel viewModel2 = getViewModel();
         LiveData<Integer> screenWidthData;
-        Integer oldScreenWidth = (viewModel2 == null || (screenWidthData = viewModel2.getScreenWidthData()) == null) ? null : screenWidthData.getValue();
+        Integer oldScreenWidth = (viewModel == null || (screenWidthData = viewModel.getScreenWidthData()) == null) ? null : screenWidthData.getValue();
         // Height is compared only when width is unchanged; a width change already marks the size
         // as changed.
         boolean sizeChanged = true;
         if (oldScreenWidth != null && screenWidth == oldScreenWidth.intValue()) {
             int screenHeight = configuration.screenHeightDp;
-            ConfigurationViewModel viewModel3 = getViewModel();
             LiveData<Integer> screenHeightData;
-            Integer oldScreenHeight = (viewModel3 == null || (screenHeightData = viewModel3.getScreenHeightData()) == null) ? null : screenHeightData.getValue();
+            Integer oldScreenHeight = (viewModel == null || (screenHeightData = viewModel.getScreenHeightData()) == null) ? null : screenHeightData.getValue();
             sizeChanged = oldScreenHeight == null || screenHeight != oldScreenHeight.intValue();
         }
         boolean lastNightMode = this.lastNightMode;
-        Context context = (Context) this;
+        Context context = this;
         // Compared before the new value is stored, so onNightModeChanged fires only on a flip.
         if (lastNightMode != ScreenUtils.isWideScreen(context)) {
             onNightModeChanged();
@@ -118,7 +114,7 @@ public abstract class BaseConfigurationActivity extends AppCompatActivity {
             View decorView = window.getDecorView();
             Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
             // Wait for the next layout pass before publishing the new configuration
-            decorView.getViewTreeObserver().addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) new ViewTreeObserver.OnGlobalLayoutListener() {
+            decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     Window window = BaseConfigurationActivity.this.getWindow();
@@ -127,7 +123,7 @@ public abstract class BaseConfigurationActivity extends AppCompatActivity {
                     Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
                     // Removed on first call so each screen change yields exactly one onLayoutReady
                     // and one update.
-                    decorView.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) this);
+                    decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     BaseConfigurationActivity.this.onLayoutReady();
                     ConfigurationViewModel viewModel = BaseConfigurationActivity.this.getViewModel();
                     if (viewModel != null) {
@@ -143,24 +139,24 @@ public abstract class BaseConfigurationActivity extends AppCompatActivity {
     /**
      * Find cached view by id view.
      *
-     * @param i the view id
+     * @param id the view id
      * @return the view
      */
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         // Created on first use; entries are never removed, so the cache assumes ids keep pointing
         // at the same views.
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
+        View foundView = findViewById(id);
         // A null lookup is stored too, but get then returns null, so missing ids are searched
         // again on each call.
-        this.viewCache.put(Integer.valueOf(i), findViewById);
-        return findViewById;
+        this.viewCache.put(Integer.valueOf(id), foundView);
+        return foundView;
     }
 
     @Override
@@ -171,8 +167,8 @@ public abstract class BaseConfigurationActivity extends AppCompatActivity {
         if (!(keyEvent == null || (device = keyEvent.getDevice()) == null || device.isVirtual())) {
             isVirtual = false;
         }
-        // Releasing key code 68 on a physical keyboard acts as back
-        if (keyEvent == null || keyEvent.getKeyCode() != 68 || keyEvent.getAction() != 1 || isVirtual) {
+        // Releasing the grave (`) key on a physical keyboard acts as back
+        if (keyEvent == null || keyEvent.getKeyCode() != KeyEvent.KEYCODE_GRAVE || keyEvent.getAction() != KeyEvent.ACTION_UP || isVirtual) {
             return super.dispatchKeyEvent(keyEvent);
         }
         onBackPressed();

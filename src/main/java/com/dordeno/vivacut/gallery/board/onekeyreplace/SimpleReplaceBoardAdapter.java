@@ -95,13 +95,13 @@ public final class SimpleReplaceBoardAdapter extends RecyclerView.Adapter {
     /**
      * Does not redraw. Callers must refresh for the highlight to move.
      */
-    public final void setFocusPosition(int i) {
-        this.focusPosition = i;
+    public final void setFocusPosition(int position) {
+        this.focusPosition = position;
     }
 
     public ItemViewHolder createItemViewHolder(ViewGroup parent, int position) {
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.gallery_simple_replace_recy_item, parent, false);
-        return new ItemViewHolder(inflate);
+        View itemView = LayoutInflater.from(this.context).inflate(R.layout.gallery_simple_replace_recy_item, parent, false);
+        return new ItemViewHolder(itemView);
     }
 
     @Override
@@ -117,8 +117,7 @@ public final class SimpleReplaceBoardAdapter extends RecyclerView.Adapter {
     public void bindItemView(ItemViewHolder holder, int position) {
         final ArrayList<MediaMissionModel> arrayList = this.dataList;
         if (arrayList != null) {
-            ArrayList<VideoSpec> arrayList2 = this.videoSpecList;
-            String formatDuration = GalleryUtils.formatDuration(arrayList2.get(position).getLength());
+            String formatDuration = GalleryUtils.formatDuration(this.videoSpecList.get(position).getLength());
             holder.getDurationView().setText(formatDuration);
 
             final String filePath = arrayList.get(position).getFilePath();
@@ -204,16 +203,11 @@ public final class SimpleReplaceBoardAdapter extends RecyclerView.Adapter {
         public ItemViewHolder(View view) {
             super(view);
 
-            View findViewById = view.findViewById(R.id.cover);
-            this.coverView = (ImageView) findViewById;
-            View findViewById2 = view.findViewById(R.id.duration);
-            this.durationView = (TextView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.layout);
-            this.layoutView = (RelativeLayout) findViewById3;
-            View findViewById4 = view.findViewById(R.id.delete);
-            this.deleteView = (ImageView) findViewById4;
-            View findViewById5 = view.findViewById(R.id.shadow);
-            this.shadowView = findViewById5;
+            this.coverView = (ImageView) view.findViewById(R.id.cover);
+            this.durationView = (TextView) view.findViewById(R.id.duration);
+            this.layoutView = (RelativeLayout) view.findViewById(R.id.layout);
+            this.deleteView = (ImageView) view.findViewById(R.id.delete);
+            this.shadowView = view.findViewById(R.id.shadow);
         }
 
         public final ImageView getCoverView() {
@@ -256,8 +250,8 @@ public final class SimpleReplaceBoardAdapter extends RecyclerView.Adapter {
                 .transform(new CenterCrop(), transformation);
         // RESOURCE caches the decoded, cropped and rounded result, so later binds skip the
         // transforms.
-        RequestOptions requestOptions2 = requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-        Glide.with(coverView.getContext()).load(url).apply(requestOptions2).into(coverView);
+        RequestOptions cachingOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        Glide.with(coverView.getContext()).load(url).apply(cachingOptions).into(coverView);
     }
 
     /**
