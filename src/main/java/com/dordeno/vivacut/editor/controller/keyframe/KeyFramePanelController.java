@@ -223,7 +223,7 @@ public final class KeyFramePanelController
             KeyFrameStageView stageView = getView();
             PlayerService playerservice;
             int playerCurrentTime;
-            if (stageView != null && (playerservice = stageView.getTimelineCallback()) != null)
+            if (stageView != null && (playerservice = stageView.getHostPlayerService()) != null)
             {
                 playerCurrentTime = playerservice.getPlayerCurrentTime();
             } else
@@ -242,7 +242,7 @@ public final class KeyFramePanelController
         KeyFrameStageView stageView = getView();
         if (stageView != null)
         {
-            BoardService boardservice = stageView.getStageContext();
+            BoardService boardservice = stageView.getHostBoardService();
             if (boardservice != null)
             {
                 TimelineCallback timelinecallback = boardservice.getTimelineService();
@@ -252,7 +252,7 @@ public final class KeyFramePanelController
                 }
             }
         }
-        PlayerService playerservice = getView().getTimelineCallback();
+        PlayerService playerservice = getView().getHostPlayerService();
         if (playerservice != null)
         {
             playerservice.addPlayerListener(playerListener);
@@ -260,7 +260,7 @@ public final class KeyFramePanelController
         // The key frame hover tip is shown only once; the preference is set right after.
         if (!EditorTipPrefs.Companion.hasShownFineTuningTip())
         {
-            HoverService hoverservice = getView().getPanelState();
+            HoverService hoverservice = getView().getHostHoverService();
             if (hoverservice != null)
             {
                 hoverservice.setHoverOffset(25, 36);
@@ -274,7 +274,7 @@ public final class KeyFramePanelController
         KeyFrameStageView stageView = getView();
         if (stageView != null)
         {
-            PlayerService playerservice = stageView.getTimelineCallback();
+            PlayerService playerservice = stageView.getHostPlayerService();
             if (playerservice != null)
             {
                 refreshKeyFrameFlags(playerservice.getPlayerCurrentTime());
@@ -289,12 +289,12 @@ public final class KeyFramePanelController
         // (tiles) and 224 (QR code) always go through.
         if (active && i != currentMode || !isKeyFrameMode(i))
         {
-            HoverService hoverservice = getView().getPanelState();
+            HoverService hoverservice = getView().getHostHoverService();
             if (hoverservice != null)
             {
                 hoverservice.resetHover();
             }
-            HoverService hoverservice1 = getView().getPanelState();
+            HoverService hoverservice1 = getView().getHostHoverService();
             if (hoverservice1 != null)
             {
                 hoverservice1.lockHover();
@@ -302,7 +302,7 @@ public final class KeyFramePanelController
             // The gear tip is shown only once, the first time rotation or scale is chosen.
             if ((i == 2223 || i == 2222) && !EditorTipPrefs.Companion.hasShownGearTip())
             {
-                HoverService hoverservice2 = getView().getPanelState();
+                HoverService hoverservice2 = getView().getHostHoverService();
                 if (hoverservice2 != null)
                 {
                     hoverservice2.setHoverType(36);
@@ -317,7 +317,7 @@ public final class KeyFramePanelController
             KeyFrameStageView stageView = getView();
             if (stageView != null)
             {
-                PlayerService playerservice = stageView.getTimelineCallback();
+                PlayerService playerservice = stageView.getHostPlayerService();
                 if (playerservice != null)
                 {
                     refreshKeyFrameFlags(playerservice.getPlayerCurrentTime());
@@ -417,7 +417,7 @@ public final class KeyFramePanelController
                     KeyFrameStageView stageView1 = getView();
                     if (stageView1 != null)
                     {
-                        StageService stageservice = stageView1.getGestureListener();
+                        StageService stageservice = stageView1.getHostStageService();
                         if (stageservice != null)
                         {
                             stageservice.bindStageView(stage, new MediaKeyFrameTask.Builder(224, getView().getCurEditEffectIndex()).setGroupId(getView().getGroupId()).setGroup(new MediaKeyFrameTask.CompletionListener() {
@@ -460,7 +460,7 @@ public final class KeyFramePanelController
                 KeyFrameStageView stageView1 = getView();
                 if (stageView1 != null)
                 {
-                    StageService stageservice = stageView1.getGestureListener();
+                    StageService stageservice = stageView1.getHostStageService();
                     if (stageservice != null)
                     {
                         stageservice.bindStageView(EditStage.EFFECT_MOTION_TILE, new MediaKeyFrameTask.Builder(223, getView().getCurEditEffectIndex()).setGroupId(getView().getGroupId()).setGroup(new MediaKeyFrameTask.CompletionListener() {
@@ -481,7 +481,7 @@ public final class KeyFramePanelController
                 KeyFrameStageView stageView2 = getView();
                 PlayerService playerservice;
                 int playerCurrentTime;
-                if (stageView2 != null && (playerservice = stageView2.getTimelineCallback()) != null)
+                if (stageView2 != null && (playerservice = stageView2.getHostPlayerService()) != null)
                 {
                     playerCurrentTime = playerservice.getPlayerCurrentTime();
                 } else
@@ -501,7 +501,7 @@ public final class KeyFramePanelController
         KeyFrameStageView stageView = getView();
         if (stageView != null)
         {
-            BoardService boardservice = stageView.getStageContext();
+            BoardService boardservice = stageView.getHostBoardService();
             if (boardservice != null)
             {
                 TimelineCallback timelinecallback = boardservice.getTimelineService();
@@ -561,7 +561,7 @@ public final class KeyFramePanelController
         KeyFrameStageView stageView = getView();
         PlayerService playerservice;
         int playerCurrentTime;
-        if (stageView != null && (playerservice = stageView.getTimelineCallback()) != null)
+        if (stageView != null && (playerservice = stageView.getHostPlayerService()) != null)
         {
             playerCurrentTime = playerservice.getPlayerCurrentTime();
         } else
@@ -647,7 +647,7 @@ public final class KeyFramePanelController
                 }
             }
         });
-        BoardService boardservice = getView().getStageContext();
+        BoardService boardservice = getView().getHostBoardService();
         if (boardservice != null)
         {
             RelativeLayout boardContainer = boardservice.getBoardContainer();
@@ -736,7 +736,7 @@ public final class KeyFramePanelController
                 return false;
             }
         });
-        BoardService boardservice = getView().getStageContext();
+        BoardService boardservice = getView().getHostBoardService();
         if (boardservice != null)
         {
             RelativeLayout boardContainer = boardservice.getBoardContainer();
@@ -799,7 +799,7 @@ public final class KeyFramePanelController
                 return false;
             }
         });
-        BoardService boardservice = getView().getStageContext();
+        BoardService boardservice = getView().getHostBoardService();
         if (boardservice != null)
         {
             RelativeLayout boardContainer = boardservice.getBoardContainer();
@@ -836,7 +836,7 @@ public final class KeyFramePanelController
         // bottom rule and fills the container's height.
         layoutparams.setMargins((DimenUtils.getScreenWidth() - DimenUtils.dpToPixel(112F) - DimenUtils.dpToPixel(232F)) / 2, 0, 0, 0);
         overlayboardview.setLayoutParams(layoutparams);
-        BoardService boardservice = getView().getStageContext();
+        BoardService boardservice = getView().getHostBoardService();
         if (boardservice != null)
         {
             RelativeLayout boardContainer = boardservice.getBoardContainer();
@@ -1053,7 +1053,7 @@ public final class KeyFramePanelController
         // Removing the thumbnail and adding it again puts it last among the board container's
         // children, so it draws above the other panel views. The remove step is needed because
         // addView throws if the view still has a parent.
-        BoardService boardservice = getView().getStageContext();
+        BoardService boardservice = getView().getHostBoardService();
         if (boardservice != null)
         {
             RelativeLayout boardContainer = boardservice.getBoardContainer();
@@ -1062,7 +1062,7 @@ public final class KeyFramePanelController
                 boardContainer.removeView(getCurveThumbnailView());
             }
         }
-        BoardService boardservice1 = getView().getStageContext();
+        BoardService boardservice1 = getView().getHostBoardService();
         if (boardservice1 != null)
         {
             RelativeLayout boardContainer = boardservice1.getBoardContainer();
@@ -1192,7 +1192,7 @@ public final class KeyFramePanelController
 
     private void removeAllViews()
     {
-        BoardService boardservice = getView().getStageContext();
+        BoardService boardservice = getView().getHostBoardService();
         if (boardservice != null)
         {
             RelativeLayout boardContainer = boardservice.getBoardContainer();
@@ -1209,12 +1209,12 @@ public final class KeyFramePanelController
 
     private void clearOperationHistory()
     {
-        HoverService hoverservice = getView().getPanelState();
+        HoverService hoverservice = getView().getHostHoverService();
         if (hoverservice != null)
         {
             hoverservice.resetHover();
         }
-        HoverService hoverservice1 = getView().getPanelState();
+        HoverService hoverservice1 = getView().getHostHoverService();
         if (hoverservice1 != null)
         {
             hoverservice1.lockHover();
@@ -1265,7 +1265,7 @@ public final class KeyFramePanelController
         KeyFrameStageView stageView = getView();
         if (stageView != null)
         {
-            BoardService boardservice = stageView.getStageContext();
+            BoardService boardservice = stageView.getHostBoardService();
             if (boardservice != null)
             {
                 TimelineCallback timelinecallback = boardservice.getTimelineService();
@@ -1278,7 +1278,7 @@ public final class KeyFramePanelController
         clearOperationHistory();
         // The player listener is removed before the views go, so no progress callback reaches
         // views already detached.
-        PlayerService playerservice = getView().getTimelineCallback();
+        PlayerService playerservice = getView().getHostPlayerService();
         if (playerservice != null)
         {
             playerservice.removePlayerListener(playerListener);

@@ -53,15 +53,15 @@ public interface KeyFrameStageView extends ViewHost {
 
     BezierPointHost getTransformView();
 
-    BoardService getStageContext();
+    BoardService getHostBoardService();
 
-    PlayerService getTimelineCallback();
+    PlayerService getHostPlayerService();
 
-    HoverService getPanelState();
+    HoverService getHostHoverService();
 
     EffectKeyFrameButton getEffectView();
 
-    StageService getGestureListener();
+    StageService getHostStageService();
 
     // 当前编辑项
     int getCurEditEffectIndex();

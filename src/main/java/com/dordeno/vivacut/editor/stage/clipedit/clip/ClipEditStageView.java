@@ -265,22 +265,22 @@ public final class ClipEditStageView
     }
 
     @Override
-    public BoardService getStageContext() {
+    public BoardService getHostBoardService() {
         return getBoardService();
     }
 
     @Override
-    public PlayerService getTimelineCallback() {
+    public PlayerService getHostPlayerService() {
         return getPlayerService();
     }
 
     @Override
-    public HoverService getPanelState() {
+    public HoverService getHostHoverService() {
         return getHoverService();
     }
 
     @Override
-    public StageService getGestureListener() {
+    public StageService getHostStageService() {
         return getStageService();
     }
 

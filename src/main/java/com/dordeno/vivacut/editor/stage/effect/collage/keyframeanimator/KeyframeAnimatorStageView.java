@@ -572,22 +572,22 @@ public final class KeyframeAnimatorStageView
     }
 
     @Override
-    public BoardService getStageContext() {
+    public BoardService getHostBoardService() {
         return this.getBoardService();
     }
 
     @Override
-    public PlayerService getTimelineCallback() {
+    public PlayerService getHostPlayerService() {
         return this.getPlayerService();
     }
 
     @Override
-    public HoverService getPanelState() {
+    public HoverService getHostHoverService() {
         return this.getHoverService();
     }
 
     @Override
-    public StageService getGestureListener() {
+    public StageService getHostStageService() {
         return this.getStageService();
     }
 

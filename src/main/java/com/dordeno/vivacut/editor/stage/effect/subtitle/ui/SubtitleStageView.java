@@ -276,22 +276,22 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
     }
 
     @Override
-    public BoardService getStageContext() {
+    public BoardService getHostBoardService() {
         return getBoardService();
     }
 
     @Override
-    public PlayerService getTimelineCallback() {
+    public PlayerService getHostPlayerService() {
         return getPlayerService();
     }
 
     @Override
-    public HoverService getPanelState() {
+    public HoverService getHostHoverService() {
         return getHoverService();
     }
 
     @Override
-    public StageService getGestureListener() {
+    public StageService getHostStageService() {
         return getStageService();
     }
 
