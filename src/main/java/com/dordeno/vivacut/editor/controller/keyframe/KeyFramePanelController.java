@@ -824,10 +824,10 @@ public final class KeyFramePanelController
                 {
                     NpsTracker.Companion.recordShow(0);
                     AnimatorEventTracker.Companion.trackOpacitySlide(KeyFramePanelController.this.getView().getStageViewName());
-                    KeyFramePanelController.this.getView().setCurveEnabled(progress, true, false);
+                    KeyFramePanelController.this.getView().onOpacityChanged(progress, true, false);
                 } else
                 {
-                    KeyFramePanelController.this.getView().setCurveEnabled(progress, false, state != 0 ? false : z);
+                    KeyFramePanelController.this.getView().onOpacityChanged(progress, false, state != 0 ? false : z);
                 }
             }
         }, 2224, false);
@@ -858,7 +858,7 @@ public final class KeyFramePanelController
         // The opacity is truncated to an int before being shown and reapplied under mode 2224.
         int opacity = (int)getView().getCurOpacityDegree();
         getOpacityView().setProgress(opacity);
-        getView().applyAt(opacity, 2224);
+        getView().setToolIndicator(opacity, 2224);
     }
 
     public static void updateFromState$default(KeyFramePanelController keyFramePanelController, ScaleRotateViewState scaleRotateViewState, boolean scaleGiven, float scale, int mask, Object unused)

@@ -28,7 +28,7 @@ public interface KeyFrameStageView extends ViewHost {
 
     void setVisible(boolean visible);
 
-    void setCurveEnabled(int index, boolean enable, boolean resetCanvas);
+    void onOpacityChanged(int opacity, boolean keepOtherKeyFrames, boolean copyModel);
 
     TimePoint getTimePointAt(int index);
 
@@ -66,7 +66,7 @@ public interface KeyFrameStageView extends ViewHost {
     // 当前编辑项
     int getCurEditEffectIndex();
 
-    void applyAt(int index, int index2);
+    void setToolIndicator(int value, int toolId);
 
     // 修改参数
     void setPivot(int index, float x, float y);

@@ -246,12 +246,12 @@ public final class ClipEditStageView
     }
 
     @Override
-    public void setCurveEnabled(int index, boolean focused, boolean animated) {
+    public void onOpacityChanged(int index, boolean focused, boolean animated) {
         KeyFrameStageView.Defaults.onKeyFrameChanged(this, index, focused, animated);
     }
 
     @Override
-    public void applyAt(int index, int value) {
+    public void setToolIndicator(int index, int value) {
         KeyFrameStageView.Defaults.onPointMoved(this, index, value);
     }
 

@@ -438,7 +438,7 @@ public final class KeyframeAnimatorStageView
     }
 
     @Override
-    public void setCurveEnabled(int smooth, boolean fromOpacity, boolean override) {
+    public void onOpacityChanged(int smooth, boolean fromOpacity, boolean override) {
         // Reattaches the current model to the board. The boolean arguments control how opacity and
         // override are treated.
         if (this.keyFrameBoard != null) {
@@ -554,7 +554,7 @@ public final class KeyframeAnimatorStageView
     }
 
     @Override
-    public void applyAt(int value, int id) {
+    public void setToolIndicator(int value, int id) {
         CommonToolAdapter adapter;
 
         // Same mapping as updateOpacityTool: a value of 1 shows indicator 0, and anything else is

@@ -137,7 +137,7 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
 
     /**
      * The degree is a percentage truncated to int. An exact 1 is shown as a 0 indicator, the same
-     * rule applyAt uses.
+     * rule setToolIndicator uses.
      */
     private void updateOpacityItem() {
         int opacityValue = (int) getCurOpacityDegree();
@@ -498,7 +498,7 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
      * Re-attaches the current effect data so the button reflects the new lock and show modes.
      */
     @Override
-    public void setCurveEnabled(int index, boolean lock, boolean showMode) {
+    public void onOpacityChanged(int index, boolean lock, boolean showMode) {
         if (keyFrameView != null) {
             keyFrameView.attachEffectData(effectStage.getCurEffectDataModel(), true, lock, showMode);
         }
@@ -513,7 +513,7 @@ public final class SubtitleStageView extends BaseSubtitleStage<TransformKeyFrame
     }
 
     @Override
-    public void applyAt(int index, int id) {
+    public void setToolIndicator(int index, int id) {
         if (index == 1) {
             toolAdapter.setItemIndicator(id, 0);
         } else {
