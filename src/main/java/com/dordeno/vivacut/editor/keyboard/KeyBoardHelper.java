@@ -316,47 +316,39 @@ public final class KeyBoardHelper implements LifecycleObserver {
                     CollageEffectBase collageEffectBase =
                             ((CollageEffectStage) lastStage).effectHandler;
                     qEffect = collageEffectBase != null ? collageEffectBase.getCurrentEffect() : null;
-                    CollageEffectBase collageEffectBase2 =
-                            ((CollageEffectStage) lastStage).effectHandler;
-                    if (collageEffectBase2 != null) {
-                        effectDataModel = collageEffectBase2.getCurrentEffectModel();
+                    if (collageEffectBase != null) {
+                        effectDataModel = collageEffectBase.getCurrentEffectModel();
                     }
                 } else if (lastStage instanceof SubtitleEditStage) {
                     SubtitlePresenter subtitleController = ((SubtitleEditStage) lastStage).effectStage;
                     qEffect = subtitleController != null ? subtitleController.getCurrentEffect() : null;
-                    SubtitlePresenter subtitleController2 = ((SubtitleEditStage) lastStage).effectStage;
-                    if (subtitleController2 != null) {
-                        effectDataModel = subtitleController2.getCurEffectDataModel();
+                    if (subtitleController != null) {
+                        effectDataModel = subtitleController.getCurEffectDataModel();
                     }
                 } else if (lastStage instanceof BaseMusicStage) {
                     MusicEffectController musicEffectController =
                             ((BaseMusicStage) lastStage).musicController;
                     qEffect = musicEffectController != null ? musicEffectController.getCurrentEffect() : null;
-                    MusicEffectController musicEffectController2 =
-                            ((BaseMusicStage) lastStage).musicController;
-                    if (musicEffectController2 != null) {
-                        effectDataModel = musicEffectController2.getCurrentEffectModel();
+                    if (musicEffectController != null) {
+                        effectDataModel = musicEffectController.getCurrentEffectModel();
                     }
                 } else if (lastStage instanceof SoundStage) {
                     SoundController soundController = ((SoundStage) lastStage).getController();
                     qEffect = soundController != null ? soundController.getCurrentEffect() : null;
-                    SoundController soundController2 = ((SoundStage) lastStage).getController();
-                    if (soundController2 != null) {
-                        effectDataModel = soundController2.getCurrentEffectModel();
+                    if (soundController != null) {
+                        effectDataModel = soundController.getCurrentEffectModel();
                     }
                 } else if (lastStage instanceof GlitchStageView) {
                     GlitchEffectPresenter layerController = ((GlitchStageView) lastStage).getMController();
                     qEffect = layerController != null ? layerController.getCurrentEffect() : null;
-                    GlitchEffectPresenter layerController2 = ((GlitchStageView) lastStage).getMController();
-                    if (layerController2 != null) {
-                        effectDataModel = layerController2.getCurEffectDataModel();
+                    if (layerController != null) {
+                        effectDataModel = layerController.getCurEffectDataModel();
                     }
                 } else if (lastStage instanceof GlitchStageView) {
                     GlitchEffectPresenter subController = ((GlitchStageView) lastStage).getMController();
                     qEffect = subController != null ? subController.getCurrentEffect() : null;
-                    GlitchEffectPresenter subController2 = ((GlitchStageView) lastStage).getMController();
-                    if (subController2 != null) {
-                        effectDataModel = subController2.getCurEffectDataModel();
+                    if (subController != null) {
+                        effectDataModel = subController.getCurEffectDataModel();
                     }
                 }
                 // An effect is cached only when both the engine effect and its data model were
@@ -518,18 +510,15 @@ public final class KeyBoardHelper implements LifecycleObserver {
                     curEditEffectIndex =
                             collageEffectBase != null ?
                                     collageEffectBase.getCurEditEffectIndex() : -1;
-                    CollageEffectBase collageEffectBase2 =
-                            ((CollageEffectStage) lastStage).effectHandler;
-                    if (collageEffectBase2 != null) {
-                        effectDataModel = collageEffectBase2.getCurrentEffectModel();
+                    if (collageEffectBase != null) {
+                        effectDataModel = collageEffectBase.getCurrentEffectModel();
                     }
                 } else if (lastStage instanceof SubtitleEditStage) {
                     SubtitlePresenter subtitleController = ((SubtitleEditStage) lastStage).effectStage;
                     curEditEffectIndex =
                             subtitleController != null ? subtitleController.getCurEditEffectIndex() : -1;
-                    SubtitlePresenter subtitleController2 = ((SubtitleEditStage) lastStage).effectStage;
-                    if (subtitleController2 != null) {
-                        effectDataModel = subtitleController2.getCurEffectDataModel();
+                    if (subtitleController != null) {
+                        effectDataModel = subtitleController.getCurEffectDataModel();
                     }
                 } else if (lastStage instanceof BaseMusicStage) {
                     MusicEffectController musicEffectController =
@@ -537,36 +526,31 @@ public final class KeyBoardHelper implements LifecycleObserver {
                     curEditEffectIndex =
                             musicEffectController != null ?
                                     musicEffectController.getCurEditEffectIndex() : -1;
-                    MusicEffectController musicEffectController2 =
-                            ((BaseMusicStage) lastStage).musicController;
-                    if (musicEffectController2 != null) {
-                        effectDataModel = musicEffectController2.getCurrentEffectModel();
+                    if (musicEffectController != null) {
+                        effectDataModel = musicEffectController.getCurrentEffectModel();
                     }
                 } else if (lastStage instanceof SoundStage) {
                     SoundController soundController = ((SoundStage) lastStage).getController();
                     curEditEffectIndex =
                             soundController != null ?
                                     soundController.getCurEditEffectIndex() : -1;
-                    SoundController soundController2 = ((SoundStage) lastStage).getController();
-                    if (soundController2 != null) {
-                        effectDataModel = soundController2.getCurrentEffectModel();
+                    if (soundController != null) {
+                        effectDataModel = soundController.getCurrentEffectModel();
                     }
                 } else if (lastStage instanceof GlitchStageView) {
                     GlitchEffectPresenter layerController = ((GlitchStageView) lastStage).getMController();
                     curEditEffectIndex =
                             layerController != null ? layerController.getCurEditEffectIndex() : -1;
-                    GlitchEffectPresenter layerController2 = ((GlitchStageView) lastStage).getMController();
-                    if (layerController2 != null) {
-                        effectDataModel = layerController2.getCurEffectDataModel();
+                    if (layerController != null) {
+                        effectDataModel = layerController.getCurEffectDataModel();
                     }
                 } else if (lastStage instanceof GlitchStageView) {
                     GlitchEffectPresenter subController = ((GlitchStageView) lastStage).getMController();
                     curEditEffectIndex =
                             subController != null ?
                                     subController.getCurEditEffectIndex() : -1;
-                    GlitchEffectPresenter subController2 = ((GlitchStageView) lastStage).getMController();
-                    if (subController2 != null) {
-                        effectDataModel = subController2.getCurEffectDataModel();
+                    if (subController != null) {
+                        effectDataModel = subController.getCurEffectDataModel();
                     }
                 }
                 // -1 means no effect is being edited (or no controller), and nothing is removed.
@@ -626,12 +610,10 @@ public final class KeyBoardHelper implements LifecycleObserver {
                         return;
                     }
                     int curEditEffectIndex = collageEffectBase.getCurEditEffectIndex();
-                    CollageEffectBase collageEffectBase2 =
-                            ((CollageEffectStage) lastStage).effectHandler;
-                    if (collageEffectBase2 != null) {
+                    if (collageEffectBase != null) {
                         // The split position is the player's current time, read once before the
                         // stage type is checked.
-                        collageEffectBase2.splitEffectAtPosition(curEditEffectIndex,
+                        collageEffectBase.splitEffectAtPosition(curEditEffectIndex,
                                 currentTime);
                     }
                 } else if (lastStage instanceof SubtitleEditStage) {
@@ -640,9 +622,8 @@ public final class KeyBoardHelper implements LifecycleObserver {
                         return;
                     }
                     int curEditEffectIndex = subtitleController.getCurEditEffectIndex();
-                    SubtitlePresenter subtitleController2 = ((SubtitleEditStage) lastStage).effectStage;
-                    if (subtitleController2 != null) {
-                        subtitleController2.splitEffectAtPosition(curEditEffectIndex, currentTime);
+                    if (subtitleController != null) {
+                        subtitleController.splitEffectAtPosition(curEditEffectIndex, currentTime);
                     }
                 } else if (lastStage instanceof BaseMusicStage) {
                     MusicEffectController musicEffectController =
@@ -651,10 +632,8 @@ public final class KeyBoardHelper implements LifecycleObserver {
                         return;
                     }
                     int curEditEffectIndex = musicEffectController.getCurEditEffectIndex();
-                    MusicEffectController musicEffectController2 =
-                            ((BaseMusicStage) lastStage).musicController;
-                    if (musicEffectController2 != null) {
-                        musicEffectController2.splitEffectAtPosition(curEditEffectIndex,
+                    if (musicEffectController != null) {
+                        musicEffectController.splitEffectAtPosition(curEditEffectIndex,
                                 currentTime);
                     }
                 } else if (lastStage instanceof SoundStage) {
@@ -663,9 +642,8 @@ public final class KeyBoardHelper implements LifecycleObserver {
                         return;
                     }
                     int curEditEffectIndex = soundController.getCurEditEffectIndex();
-                    SoundController soundController2 = ((SoundStage) lastStage).getController();
-                    if (soundController2 != null) {
-                        soundController2.splitEffectAtPosition(curEditEffectIndex, currentTime);
+                    if (soundController != null) {
+                        soundController.splitEffectAtPosition(curEditEffectIndex, currentTime);
                     }
                 } else if (lastStage instanceof GlitchStageView) {
                     GlitchEffectPresenter layerController = ((GlitchStageView) lastStage).getMController();
@@ -673,17 +651,15 @@ public final class KeyBoardHelper implements LifecycleObserver {
                         return;
                     }
                     int curEditEffectIndex = layerController.getCurEditEffectIndex();
-                    GlitchEffectPresenter layerController2 = ((GlitchStageView) lastStage).getMController();
-                    if (layerController2 != null) {
-                        layerController2.splitEffectAtPosition(curEditEffectIndex, currentTime);
+                    if (layerController != null) {
+                        layerController.splitEffectAtPosition(curEditEffectIndex, currentTime);
                     }
                 } else if (lastStage instanceof GlitchStageView) {
                     GlitchEffectPresenter subController = ((GlitchStageView) lastStage).getMController();
                     if (subController != null) {
                         int curEditEffectIndex = subController.getCurEditEffectIndex();
-                        GlitchEffectPresenter subController2 = ((GlitchStageView) lastStage).getMController();
-                        if (subController2 != null) {
-                            subController2.splitEffectAtPosition(curEditEffectIndex, currentTime);
+                        if (subController != null) {
+                            subController.splitEffectAtPosition(curEditEffectIndex, currentTime);
                         }
                     }
                 }
