@@ -181,38 +181,29 @@ public final class EditorRightOperateController extends BaseEditorController<Mot
                         }
                       }
                       if (lastStageView instanceof ToolStageView) {
-                        MotionLayerHost host2 = getView();
-                        BaseStage lastStageView2 = null;
-                        if (host2 != null) {
-                          StageService stageService2 = host2.getStageService();
-                          if (stageService2 != null) {
-                            lastStageView2 = stageService2.getLastStageView();
-                          }
-                        }
-                        if (lastStageView2 != null) {
+                        if (lastStageView != null) {
                           // The stage is flagged as closing before closeStage runs, so the flag is
                           // already set during the close.
-                          lastStageView2.onRightOperateLeave();
+                          lastStageView.onRightOperateLeave();
                         }
-                        MotionLayerHost host3 = getView();
-                        StageService stageService3 = null;
-                        if (host3 != null) {
-                          stageService3 = host3.getStageService();
+                        MotionLayerHost currentHost = getView();
+                        StageService stageService = null;
+                        if (currentHost != null) {
+                          stageService = currentHost.getStageService();
                         }
-                        if (stageService3 != null) {
-                          BaseStage lastStageView3 = stageService3.getLastStageView();
-                          if (lastStageView3 != null) {
-                            lastStageView3.clearRightOperate(true);
+                        if (stageService != null) {
+                          BaseStage currentStage = stageService.getLastStageView();
+                          if (currentStage != null) {
+                            currentStage.clearRightOperate(true);
                           }
                         }
                       } else {
-                        MotionLayerHost host4 = getView();
-                        StageService stageService4 = null;
-                        if (host4 != null) {
-                          stageService4 = host4.getStageService();
+                        StageService stageService = null;
+                        if (host != null) {
+                          stageService = host.getStageService();
                         }
-                        if (stageService4 != null) {
-                          stageService4.clearStageSelection();
+                        if (stageService != null) {
+                          stageService.clearStageSelection();
                         }
                       }
                     }
@@ -461,21 +452,19 @@ public final class EditorRightOperateController extends BaseEditorController<Mot
                 mode = GalleryMode.EFFECT;
             }
             Bundle args = buildGalleryArgs(mode);
-            GalleryFragmentViewModel model2 = getGalleryViewModel();
-            if (model2 != null) {
+            if (model != null) {
                 // args is never null here. Bundle.getInt returns 0 when the request-code key is
                 // absent, which holds for every mode except a REPLACE bundle that carries the key.
-                model2.setSelectedIndex(args != null ? args.getInt("intent_key_distinguish_requestcode") : 0);
+                model.setSelectedIndex(args != null ? args.getInt("intent_key_distinguish_requestcode") : 0);
             }
             Fragment fragmentInstance = GalleryRouter.launcher.getGalleryFragment(args);
             if (fragmentInstance != null) {
-                MotionLayerHost host2 = getView();
-                if (host2 != null) {
-                    FragmentActivity activity2 = host2.getHostActivity();
-                    if (activity2 != null) {
-                        FragmentManager fragmentManager2 = activity2.getSupportFragmentManager();
-                        if (fragmentManager2 != null) {
-                            FragmentTransaction transaction = fragmentManager2.beginTransaction();
+                if (host != null) {
+                    FragmentActivity activity = host.getHostActivity();
+                    if (activity != null) {
+                        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                        if (fragmentManager != null) {
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
                             if (transaction != null) {
                                 FragmentTransaction addTransaction = transaction.add(R.id.left_slide_fragment_container, fragmentInstance, "gallery_fragment_tag");
                                 if (addTransaction != null) {
@@ -512,8 +501,7 @@ public final class EditorRightOperateController extends BaseEditorController<Mot
             RelativeLayout layout = host.getMotionBottomContainer();
             if (layout != null) {
                 ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
-                MotionLayerHost host2 = getView();
-                layoutParams.width = ScreenUtils.getPanelHeight((Context) (host2 != null ? host2.getHostActivity() : null));
+                layoutParams.width = ScreenUtils.getPanelHeight((Context) (host != null ? host.getHostActivity() : null));
                 layout.setLayoutParams(layoutParams);
             }
         }
@@ -530,9 +518,8 @@ public final class EditorRightOperateController extends BaseEditorController<Mot
                 return;
             }
         }
-        MotionLayerHost host2 = getView();
-        if (host2 != null) {
-            RelativeLayout layout = host2.getMotionBottomContainer();
+        if (host != null) {
+            RelativeLayout layout = host.getMotionBottomContainer();
             if (layout != null) {
                 layout.setVisibility(0);
             }
@@ -550,9 +537,8 @@ public final class EditorRightOperateController extends BaseEditorController<Mot
                 return;
             }
         }
-        MotionLayerHost host2 = getView();
-        if (host2 != null) {
-            RelativeLayout layout = host2.getMotionBottomContainer();
+        if (host != null) {
+            RelativeLayout layout = host.getMotionBottomContainer();
             if (layout != null) {
                 layout.setVisibility(8);
             }
@@ -611,21 +597,18 @@ public final class EditorRightOperateController extends BaseEditorController<Mot
         if (model != null) {
             model.setMode(mode);
         }
-        GalleryFragmentViewModel model2 = getGalleryViewModel();
-        if (model2 != null) {
-            model2.setBundle(args);
+        if (model != null) {
+            model.setBundle(args);
         }
-        GalleryFragmentViewModel model3 = getGalleryViewModel();
         Boolean value = null;
-        LiveData<Boolean> data = model3 != null ? model3.getLoading() : null;
+        LiveData<Boolean> data = model != null ? model.getLoading() : null;
         if (data != null) {
             value = data.getValue();
         }
         if (value != null) {
             Boolean hideState = null;
-            GalleryFragmentViewModel model4 = getGalleryViewModel();
-            if (model4 != null) {
-                LiveData<Boolean> data2 = model4.getLoading();
+            if (model != null) {
+                LiveData<Boolean> data2 = model.getLoading();
                 if (data2 != null) {
                     hideState = data2.getValue();
                 }
@@ -639,9 +622,8 @@ public final class EditorRightOperateController extends BaseEditorController<Mot
             }
         }
         pendingShow = true;
-        GalleryFragmentViewModel model5 = getGalleryViewModel();
-        if (model5 != null) {
-            model5.hideLoading();
+        if (model != null) {
+            model.hideLoading();
         }
     }
 
