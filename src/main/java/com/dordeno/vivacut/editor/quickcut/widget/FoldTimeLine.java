@@ -198,11 +198,11 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
 
         thumbTimelineBean.engineId = clipModelV2.getClipKey();
 
-        ThumbTimelineBean thumbTimelineBean2 = this.clipInfo;
+        ThumbTimelineBean oldClip = this.clipInfo;
         // The current zoom level is kept unless there was no clip, the source length changed, or
         // the status changed.
-        if (thumbTimelineBean2 == null
-                || (thumbTimelineBean2.totalTime != thumbTimelineBean.totalTime) || this.mStatus != status) {
+        if (oldClip == null
+                || (oldClip.totalTime != thumbTimelineBean.totalTime) || this.mStatus != status) {
             timeScale = -1;
         }
         this.clipInfo = clip;
@@ -262,26 +262,25 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
     public final void updateClip(@NotNull ClipModel clipModelV2, int timelineStart, final int seekTime, int status) {
         Intrinsics.checkNotNullParameter(clipModelV2, "clipModelV2");
         ThumbTimelineBean thumbTimelineBean = new ThumbTimelineBean();
-        ThumbTimelineBean thumbTimelineBean2 = thumbTimelineBean;
-        thumbTimelineBean2.timelineStart = (long) timelineStart;
-        thumbTimelineBean2.filePath = clipModelV2.getClipFilePath();
-        thumbTimelineBean2.startTime = clipModelV2.getClipTrimStart();
-        thumbTimelineBean2.trimDuration = clipModelV2.getClipTrimLength();
-        thumbTimelineBean2.mediaType = getClipType(clipModelV2);
+        thumbTimelineBean.timelineStart = (long) timelineStart;
+        thumbTimelineBean.filePath = clipModelV2.getClipFilePath();
+        thumbTimelineBean.startTime = clipModelV2.getClipTrimStart();
+        thumbTimelineBean.trimDuration = clipModelV2.getClipTrimLength();
+        thumbTimelineBean.mediaType = getClipType(clipModelV2);
         if (status != 3) {
-            thumbTimelineBean2.offset = clipModelV2.getClipTrimStart();
-            thumbTimelineBean2.totalTime = clipModelV2.getClipTrimLength();
+            thumbTimelineBean.offset = clipModelV2.getClipTrimStart();
+            thumbTimelineBean.totalTime = clipModelV2.getClipTrimLength();
         } else {
-            thumbTimelineBean2.offset = clipModelV2.getSrcStart();
-            thumbTimelineBean2.totalTime = thumbTimelineBean.mediaType == ThumbTimelineBean.MediaType.Pic ?
+            thumbTimelineBean.offset = clipModelV2.getSrcStart();
+            thumbTimelineBean.totalTime = thumbTimelineBean.mediaType == ThumbTimelineBean.MediaType.Pic ?
                     (long) clipModelV2.getClipTrimLength() : (long) clipModelV2.getSrcLength();
 
         }
-        thumbTimelineBean2.engineId = clipModelV2.getClipKey();
+        thumbTimelineBean.engineId = clipModelV2.getClipKey();
 
-        ThumbTimelineBean thumbTimelineBean3 = this.clipInfo;
-        if (thumbTimelineBean3 == null
-                || (thumbTimelineBean3.totalTime != thumbTimelineBean2.totalTime) || this.mStatus != status) {
+        ThumbTimelineBean oldClip = this.clipInfo;
+        if (oldClip == null
+                || (oldClip.totalTime != thumbTimelineBean.totalTime) || this.mStatus != status) {
             timeScale = -1;
         }
         this.clipInfo = thumbTimelineBean;
@@ -455,21 +454,21 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
                 this.clipOffset = -((float) (thumbTimelineBean.startTime - thumbTimelineBean.offset)) / this.timeScale;
             }
         }
-        ThumbTimelineBean thumbTimelineBean2 = this.clipInfo;
-        if (thumbTimelineBean2 != null) {
+        ThumbTimelineBean currentClip = this.clipInfo;
+        if (currentClip != null) {
             float sourceLength = 0;
             if (this.mStatus != 3) {
                 // Outside status 3 the clip starts after the left handle and padding. When
                 // sourceStart equals clipStart, which bindClip sets up for those statuses, the
                 // added term is zero.
                 sourceLength += this.handleWidth + ((float) this.mPaddingStart);
-                sourceLength += (((float) (thumbTimelineBean2.startTime - thumbTimelineBean2.offset)) / this.timeScale);
+                sourceLength += (((float) (currentClip.startTime - currentClip.offset)) / this.timeScale);
             } else {
                 // In status 3 the content starts at the horizontal centre of the view, so scrollX
                 // 0 puts the clip start under the centre.
                 sourceLength += (float) measuredWidth2;
                 if (getTouchBlock() == TouchState.TouchBlockType.ClipLeft) {
-                    float orgSourceLength = ((float) (thumbTimelineBean2.startTime - thumbTimelineBean2.offset)) / this.timeScale;
+                    float orgSourceLength = ((float) (currentClip.startTime - currentClip.offset)) / this.timeScale;
                     // During a left-handle drag in status 3, this adds the current head offset to
                     // the negated head offset from drag start. The sum is how far clipStart has
                     // moved in pixels, so the clip's left edge tracks the drag while the scroll
@@ -493,7 +492,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
                     } else {
                         // Thumbnails begin before the clip by the trimmed-off head. For example, a
                         // 2000 ms head at 10 ms per pixel starts them 200 px left of the centre.
-                        sourceLength += -(((float) (thumbTimelineBean2.startTime - thumbTimelineBean2.offset)) / this.timeScale);
+                        sourceLength += -(((float) (currentClip.startTime - currentClip.offset)) / this.timeScale);
                         break;
                     }
                 case 2:
@@ -512,7 +511,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
             if ((i != 3) && (i != 2)) {
                 sourceLength = this.clipRight;
             } else {
-                sourceLength = this.leftBound + ((float) thumbTimelineBean2.totalTime) / this.timeScale;
+                sourceLength = this.leftBound + ((float) currentClip.totalTime) / this.timeScale;
             }
             this.rightBound = sourceLength;
             ThumbnailView thumbnailView = this.thumbTimeline;
@@ -569,9 +568,9 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
             } else {
                 this.clipStartAtDown = 0;
             }
-            ThumbTimelineBean thumbTimelineBean2 = this.clipInfo;
-            if (thumbTimelineBean2 != null) {
-                this.clipLengthAtDown = (float) thumbTimelineBean2.trimDuration;
+            ThumbTimelineBean currentClip = this.clipInfo;
+            if (currentClip != null) {
+                this.clipLengthAtDown = (float) currentClip.trimDuration;
             } else {
                 this.clipLengthAtDown = 0;
             }
@@ -679,9 +678,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
         // Outside status 3 both scroll directions are locked while a handle is dragged. In status
         // 3 they stay open so edge auto-scroll can extend the clip.
         touchBlockEvent.setRightBlocked(this.mStatus != 3);
-        TouchState touchBlockEvent2 = this.mTouchBlocker;
-        Intrinsics.checkNotNullExpressionValue(touchBlockEvent2, "touchBlockEvent");
-        touchBlockEvent2.setLeftBlocked(this.mStatus != 3);
+        touchBlockEvent.setLeftBlocked(this.mStatus != 3);
         // The play line is pinned to the clip's left edge without seeking; the seek below is based
         // on the drag offset instead.
         moveLineTo(this.rectView.getLeft(), false);
@@ -711,9 +708,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
         TouchState touchBlockEvent = this.mTouchBlocker;
         Intrinsics.checkNotNullExpressionValue(touchBlockEvent, "touchBlockEvent");
         touchBlockEvent.setLeftBlocked(this.mStatus != 3);
-        TouchState touchBlockEvent2 = this.mTouchBlocker;
-        Intrinsics.checkNotNullExpressionValue(touchBlockEvent2, "touchBlockEvent");
-        touchBlockEvent2.setRightBlocked(this.mStatus != 3);
+        touchBlockEvent.setRightBlocked(this.mStatus != 3);
         moveLineTo(this.rectView.getRight() - this.lineView.getLineRect().width(), false);
         // The sign is reversed from the left handle: dragging right gives a negative offset, so
         // the length grows. For example, 30 px right at 10 ms per pixel turns 5000 ms into 5300
@@ -763,9 +758,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
                 TouchState touchBlockEvent = this.mTouchBlocker;
                 Intrinsics.checkNotNullExpressionValue(touchBlockEvent, "touchBlockEvent");
                 touchBlockEvent.setRightBlocked(true);
-                TouchState touchBlockEvent2 = this.mTouchBlocker;
-                Intrinsics.checkNotNullExpressionValue(touchBlockEvent2, "touchBlockEvent");
-                touchBlockEvent2.setLeftBlocked(true);
+                touchBlockEvent.setLeftBlocked(true);
             }
         }
     }
