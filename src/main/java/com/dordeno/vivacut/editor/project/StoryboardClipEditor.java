@@ -129,8 +129,8 @@ public final class StoryboardClipEditor {
         Iterable pips=(Iterable)value2;
         Collection operablePips=(Collection)new ArrayList();
         for (Object pipElement : pips){
-            EffectDataModel it2=(EffectDataModel)pipElement;
-            if (EditorOperationUtil.canOperate(it2.getUniqueId(), 1)){
+            EffectDataModel pipModel=(EffectDataModel)pipElement;
+            if (EditorOperationUtil.canOperate(pipModel.getUniqueId(), 1)){
                 operablePips.add(pipElement);
             }
         }
@@ -163,25 +163,25 @@ public final class StoryboardClipEditor {
         }
         int pipSize=allPips.size();
         // identical pips share one VideoSpec slot
-        for (int index2=0;index2<pipSize;index2++){
-            int findIndex2=0;
+        for (int pipPos=0;pipPos<pipSize;pipPos++){
+            int found=0;
             int pipIndex=0;
             while(true){
-                if (pipIndex>=index2){
+                if (pipIndex>=pipPos){
                     break;
                 }
-                if (EffectPropertyUtils.isSameEffect((EffectDataModel)allPips.get(index2),(EffectDataModel)allPips.get(pipIndex))){
-                    this.modelIndexMap.put(index2 + allClip.size(), this.modelIndexMap.get(pipIndex + allClip.size()));
-                    // findIndex2 only serves as a found flag here.
-                    findIndex2 = 1;
+                if (EffectPropertyUtils.isSameEffect((EffectDataModel)allPips.get(pipPos),(EffectDataModel)allPips.get(pipIndex))){
+                    this.modelIndexMap.put(pipPos + allClip.size(), this.modelIndexMap.get(pipIndex + allClip.size()));
+                    // found is set to 1 once an identical earlier pip is seen.
+                    found = 1;
                     break;
                 }
                 ++pipIndex;
             }
-            if (findIndex2 == 0) {
-                this.modelIndexMap.put(index2 + allClip.size(), packagedModel.size());
+            if (found == 0) {
+                this.modelIndexMap.put(pipPos + allClip.size(), packagedModel.size());
                 // A pip's spec takes the length of its time range.
-                int n = ((EffectDataModel)allPips.get(index2)).getTimeRange().getmTimeLength();
+                int n = ((EffectDataModel)allPips.get(pipPos)).getTimeRange().getmTimeLength();
                 packagedModel.add(new VideoSpec(-1, -1, -1, -1, n));
             }
         }
@@ -206,7 +206,7 @@ public final class StoryboardClipEditor {
                 HashMap mClipMap = new HashMap();
                 Object allClip = ClipUtils.getClipModels(this.projectResult.storyboard);
                 // clipModels keeps the whole list, including clips filtered out below. Only
-                // allClip2 drives the replacement.
+                // allOperableClips drives the replacement.
                 this.clipModels = (List) allClip;
                 Iterable clips = (Iterable) allClip;
                 Collection operableClips = new ArrayList();
@@ -216,19 +216,19 @@ public final class StoryboardClipEditor {
                         operableClips.add(element);
                     }
                 }
-                List allClip2 = (List) operableClips;
-                int size = allClip2.size();
+                List allOperableClips = (List) operableClips;
+                int size = allOperableClips.size();
                 for (int index = 0; index < size; index++) {
-                    Integer index2 = this.modelIndexMap.get(index);
+                    Integer slot = this.modelIndexMap.get(index);
                     // Duplicate clips share a slot, so all of them receive the same media.
-                    Object model = this.missionModels.get(index2);
-                    ClipModel newClipModel = EditorUtils.updateClipFromMission((MediaMissionModel) model, (ClipModel) allClip2.get(index));
+                    Object model = this.missionModels.get(slot);
+                    ClipModel newClipModel = EditorUtils.updateClipFromMission((MediaMissionModel) model, (ClipModel) allOperableClips.get(index));
                     EditorUtils.applyCropToClip(this.projectResult.storyboard, newClipModel, EditorManager.getInstance().getEngine(), ((MediaMissionModel) model).getFilePath());
                     Map<Integer, ClipModel> map = mClipMap;
                     // Keyed by clip index, so a later entry for the same index replaces an earlier
                     // one.
                     map.put(newClipModel.getClipIndex(), newClipModel);
-                    ClipModel clipModel = (ClipModel) allClip2.get(index);
+                    ClipModel clipModel = (ClipModel) allOperableClips.get(index);
                     // Copies the new path into the cached model so getClipModels reflects the
                     // replacement.
                     if (clipModel != null) {
@@ -241,26 +241,25 @@ public final class StoryboardClipEditor {
                 Iterable pips = (Iterable) this.effectModels;
                 Collection operablePips = new ArrayList();
                 for (Object pipElement : pips) {
-                    EffectDataModel it2 = (EffectDataModel) pipElement;
-                    if (EditorOperationUtil.canOperate(it2.getUniqueId(), 1)) {
+                    EffectDataModel pipModel = (EffectDataModel) pipElement;
+                    if (EditorOperationUtil.canOperate(pipModel.getUniqueId(), 1)) {
                         operablePips.add(pipElement);
                     }
                 }
-                List allPip2 = (List) operablePips;
-                int size2 = allPip2.size();
-                for (int index3 = 0; index3 < size2; index3++) {
-                    EffectDataModel pip = (EffectDataModel) allPip2.get(index3);
-                    Integer index4 = this.modelIndexMap.get(allClip2.size() + index3);
+                List allOperablePips = (List) operablePips;
+                int size2 = allOperablePips.size();
+                for (int pipPos = 0; pipPos < size2; pipPos++) {
+                    EffectDataModel pip = (EffectDataModel) allOperablePips.get(pipPos);
+                    Integer pipSlot = this.modelIndexMap.get(allOperableClips.size() + pipPos);
                     // Pips without a mapped slot keep their current media.
-                    if (index4 != null) {
-                        Object model2 = this.missionModels.get(index4);
-                        ScaleRotateViewState file = CollageEffectHelper.getStyleViewState(((MediaMissionModel) model2).getFilePath(), EditorManager.getInstance().getEngine(), realSurfaceSize);
-                        EffectDataModel newModel2 = CollageEffectHelper.updateClipWithMedia(pipSurfaceSize, this.projectResult.storyboard, pip, (MediaMissionModel) model2, file, true);
-                        Map<Integer, EffectDataModel> map2 = mEffectMap;
+                    if (pipSlot != null) {
+                        Object pipMedia = this.missionModels.get(pipSlot);
+                        ScaleRotateViewState file = CollageEffectHelper.getStyleViewState(((MediaMissionModel) pipMedia).getFilePath(), EditorManager.getInstance().getEngine(), realSurfaceSize);
+                        EffectDataModel newPipModel = CollageEffectHelper.updateClipWithMedia(pipSurfaceSize, this.projectResult.storyboard, pip, (MediaMissionModel) pipMedia, file, true);
                         Integer effectIndex = pip.getEffectIndex();
                         // Keyed by effect index, matching how updateEffects receives the changes.
-                        map2.put(effectIndex, newModel2);
-                        ((EffectDataModel) allPip2.get(index3)).setFilePath(newModel2.getSourcePath());
+                        mEffectMap.put(effectIndex, newPipModel);
+                        ((EffectDataModel) allOperablePips.get(pipPos)).setFilePath(newPipModel.getSourcePath());
                     }
                 }
                 // The collected changes reach the storyboard only after both loops finish. The
