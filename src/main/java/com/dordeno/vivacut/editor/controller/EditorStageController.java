@@ -439,17 +439,17 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         if (!(childAt instanceof BaseStage)) {
             return false;
         }
-        BaseStage baseStage2 = (BaseStage) childAt;
-        if (baseStage2.getStage() == EditStage.BASE) {
+        BaseStage topStage = (BaseStage) childAt;
+        if (topStage.getStage() == EditStage.BASE) {
             return false;
         }
         // The level goes down, then the stage is released and its focus cleared before it is
         // detached from the container.
         this.stageIndicator.decreaseLevel();
-        baseStage2.onUserLeaveHint();
-        baseStage2.release();
-        baseStage2.clearRightOperate(true);
-        baseStage2.reportLeakWatch();
+        topStage.onUserLeaveHint();
+        topStage.release();
+        topStage.clearRightOperate(true);
+        topStage.reportLeakWatch();
         this.stageContainer.removeView(childAt);
         // With null the timeline items become selectable again.
         updateTimelineState(null);
@@ -470,8 +470,8 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
             }
         }
         // After the removal the old index childCount - 2 holds the stage that is now on top.
-        View childAt2 = this.stageContainer.getChildAt(childCount - 2);
-        if ((childAt2 instanceof BaseStage) && (baseStage = (BaseStage) childAt2) != null) {
+        View belowChild = this.stageContainer.getChildAt(childCount - 2);
+        if ((belowChild instanceof BaseStage) && (baseStage = (BaseStage) belowChild) != null) {
             baseStage.playContentLayoutAnimation(true);
             updateScrollTip(baseStage, false);
             baseStage.onStageShow();
@@ -521,14 +521,14 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
             // Stages are removed from the top down to index 2, so each removal leaves the lower
             // indices in place.
             for (int i = childCount - 1; i > 1; i--) {
-                View childAt2 = this.stageContainer.getChildAt(i);
-                if (childAt2 instanceof BaseStage) {
-                    BaseStage baseStage = (BaseStage) childAt2;
+                View child = this.stageContainer.getChildAt(i);
+                if (child instanceof BaseStage) {
+                    BaseStage baseStage = (BaseStage) child;
                     baseStage.onUserLeaveHint();
                     baseStage.release();
                     baseStage.clearRightOperate(true);
                     baseStage.reportLeakWatch();
-                    this.stageContainer.removeView(childAt2);
+                    this.stageContainer.removeView(child);
                 }
             }
             // Only the base stage remains, so the level is reset to zero instead of being
@@ -587,8 +587,8 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         // before the result reaches the observer.
         Observable.create((ObservableEmitter<MediaMissionModel> emitter) -> emitSingleFile(mediaMissionModel, emitter)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map(new StageCreateMapper(this)).retryWhen(new RetryOperator(15, 100)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<MediaMissionModel>() {
             @Override
-            public void onNext(MediaMissionModel mediaMissionModel2) {
-                dispatchModel(mediaMissionModel2);
+            public void onNext(MediaMissionModel result) {
+                dispatchModel(result);
             }
 
             @Override
@@ -598,12 +598,12 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
                 EditorStageController.this.compositeDisposable.add(disposable);
             }
 
-            public void dispatchModel(MediaMissionModel mediaMissionModel2) {
+            public void dispatchModel(MediaMissionModel result) {
                 // The result goes to whichever stage is on top when it arrives, which can differ
                 // from the stage that asked for it.
                 BaseStage lastStageView = EditorStageController.this.getLastStageView();
                 if (lastStageView != null) {
-                    lastStageView.onMediaSelected(mediaMissionModel2, i, 20);
+                    lastStageView.onMediaSelected(result, i, 20);
                 }
             }
 
