@@ -154,7 +154,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         // popped.
         boolean consumed = getLastStageView() != null && getLastStageView().onBackPressed(false);
         if (!consumed) {
-            isStageActive();
+            popTopStage();
         }
         // The "icon" event is reported whether or not the top stage consumed the back.
         StageEvents.reportToolsBack("icon");
@@ -218,7 +218,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
             return true;
         }
         StageEvents.reportToolsBack("system_back");
-        return isStageActive();
+        return popTopStage();
     }
 
     @Override
@@ -424,7 +424,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
 
     // Removes the top stage (never the base one) and restores the stage below it.
     @Override
-    public boolean isStageActive() {
+    public boolean popTopStage() {
         BaseStage baseStage;
         if (getView() == null) {
             return false;

@@ -33,7 +33,7 @@ public interface StageService extends ControllerService {
 
     TimelineCallback getStageManager();
 
-    boolean isStageActive();
+    boolean popTopStage();
 
     void resetStage();
 

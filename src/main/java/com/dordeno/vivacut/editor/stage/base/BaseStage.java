@@ -269,7 +269,7 @@ public abstract class BaseStage<T extends KeyFrameBase> extends RelativeLayout
             return;
         }
         if (supportsRightOperate(getStage(), getContext())) {
-            getStageService().isStageActive();
+            getStageService().popTopStage();
             getStageService().unbindStageView(stage, keyFrameBase);
         }
     }

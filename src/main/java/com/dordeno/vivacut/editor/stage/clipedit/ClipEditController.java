@@ -106,7 +106,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
       } else if (operation instanceof CombinedOperation) {
         // Undoing a combined operation pops the topmost stage.
         if (operation.operationType == EngineWorker.OperationType.undo) {
-          getView().getStageService().isStageActive();
+          getView().getStageService().popTopStage();
         }
       } else if (operation instanceof ReplaceClipCommand) {
         updateAudioState((ReplaceClipCommand) operation);
@@ -114,7 +114,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
         // After a normal reset the stage is popped; if a next clip exists, the clip edit stage is
         // replaced for clipIndex + 1 and the playhead moves to that clip's start.
         if (operation.operationType == EngineWorker.OperationType.normal) {
-          getView().getStageService().isStageActive();
+          getView().getStageService().popTopStage();
           ClipModel nextClip = getClipAt(clipIndex + 1);
           if (getView() != null && getView().getBoardService() != null && getView().getBoardService().getTimelineService() != null
                   && getView().getStageService() != null && nextClip != null) {
@@ -474,7 +474,7 @@ public class ClipEditController extends ClipTransformPresenter<ClipEditView> {
                                   clipIndex = insertClipCommand.getClipIndex();
                                   ClipModel clip = getClipAt(clipIndex);
                                   if (clip != null) {
-                                    getView().getStageService().isStageActive();
+                                    getView().getStageService().popTopStage();
                                     getView().getStageService().bindStageView(EditStage.CLIP_EDIT, new KeyFrameClip.Builder(10, clipIndex + 1).build());
                                   }
                                 }

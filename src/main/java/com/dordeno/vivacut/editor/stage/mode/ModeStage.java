@@ -108,7 +108,7 @@ public final class ModeStage extends BaseEffectStage implements ModeView, ModeCa
             if (modeService != null) {
                 modeService.setMode(0);
             }
-            getStageService().isStageActive();
+            getStageService().popTopStage();
         }
     }
 

@@ -420,7 +420,7 @@ public class PluginStageController extends ViewRef<PluginAttributeView>
 
     @Override
     public void onPrepare() {
-        getView().getStageService().isStageActive();
+        getView().getStageService().popTopStage();
     }
 
     @Override

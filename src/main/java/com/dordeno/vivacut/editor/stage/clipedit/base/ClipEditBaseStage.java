@@ -221,7 +221,7 @@ public abstract class ClipEditBaseStage<E extends ClipTransformPresenter> extend
             }
 
             if (editOperation.operationType == EngineWorker.OperationType.undo) {
-                getStageService().isStageActive();
+                getStageService().popTopStage();
             }
         } else if (editOperation instanceof ChangeClipSourceCommand) {
             ChangeClipSourceCommand changeClipCropCommand = (ChangeClipSourceCommand) editOperation;

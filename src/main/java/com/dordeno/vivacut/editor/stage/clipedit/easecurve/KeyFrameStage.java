@@ -255,7 +255,7 @@ public final class KeyFrameStage extends BaseStage<KeyFrameGroup> implements Eas
     public void onCurveConfirmed() {
         // Leaving the stage leads to release, which restores the player range and time.
         if (getStageService() != null) {
-            getStageService().isStageActive();
+            getStageService().popTopStage();
         }
     }
     

@@ -78,7 +78,7 @@ public class PresettingStage extends BaseStage<KeyFrameClip> implements Presetti
     @Override
     public void onConfirm() {
         if (getStageService() != null) {
-            getStageService().isStageActive();
+            getStageService().popTopStage();
         }
     }
 

@@ -1142,7 +1142,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
         if (playerFakeView != null) {
             playerFakeView.clearScaleRotateView();
         }
-        getStageService().isStageActive();
+        getStageService().popTopStage();
 
     }
 
@@ -1185,7 +1185,7 @@ public class CollageStage extends CollageEffectStage<CollageEffectPresenter> imp
             if (playerFakeView != null) {
                 playerFakeView.clearScaleRotateView();
             }
-            getStageService().isStageActive();
+            getStageService().popTopStage();
         }
     }
 

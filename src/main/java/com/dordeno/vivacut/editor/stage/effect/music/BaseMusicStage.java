@@ -58,7 +58,7 @@ public abstract class BaseMusicStage extends BaseEffectStage implements MusicEng
                 onClipUpdated((EffectUpdateCommand) operation);
                 // Only a successful clip update closes the stage. A failed one leaves it open.
                 if (operation.isSucceeded() && getStageService() != null) {
-                    getStageService().isStageActive();
+                    getStageService().popTopStage();
                 }
             } else if (operation instanceof EnableEffectCommand) {
                 EnableEffectCommand enableEffectCommand = (EnableEffectCommand) operation;
@@ -148,7 +148,7 @@ public abstract class BaseMusicStage extends BaseEffectStage implements MusicEng
         if (musicController != null
                 && musicController.getCurrentEffectModel() == null
                 && getStageService() != null) {
-            getStageService().isStageActive();
+            getStageService().popTopStage();
         }
     }
 

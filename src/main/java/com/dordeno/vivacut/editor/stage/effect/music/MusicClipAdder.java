@@ -117,7 +117,7 @@ public final class MusicClipAdder {
         if (musicDataItem == null || TextUtils.isEmpty(musicDataItem.filePath) || !new File(musicDataItem.filePath).exists()) {
             StageService stageService = stageView.getStageService();
             if (stageService != null) {
-                stageService.isStageActive();
+                stageService.popTopStage();
             }
             return;
         }
@@ -126,7 +126,7 @@ public final class MusicClipAdder {
         if (srcLen < 500) {
             StageService stageService = stageView.getStageService();
             if (stageService != null) {
-                stageService.isStageActive();
+                stageService.popTopStage();
             }
             ToastUtils.showResToast(AppHolder.getApplication(), R.string.ve_freeze_reason_title, Toast.LENGTH_SHORT);
             return;
@@ -177,7 +177,7 @@ public final class MusicClipAdder {
         if (MediaDurationUtils.checkFile(musicPath, engineService.getEngine()) == 13) {
             StageService stageService = stageView.getStageService();
             if (stageService != null) {
-                stageService.isStageActive();
+                stageService.popTopStage();
             }
             ToastUtils.showResToast(AppHolder.getApplication(),
                     R.string.ve_msg_video_or_prj_export_failed,

@@ -83,13 +83,13 @@ public class MusicEffectController extends EffectStageBase<MusicEngineHost> {
             engineService.getStoryboardHelper().setClipPosition(effectIndex, targetModel, start, duration);
             MusicEventTracker.trackVolumeAdjust();
         } else {
-            stageHost.getStageService().isStageActive();
+            stageHost.getStageService().popTopStage();
         }
     }
 
     void removeEffect() {
         if (getCurrentEffectModel() == null) {
-            stageHost.getStageService().isStageActive();
+            stageHost.getStageService().popTopStage();
             return;
         }
         if (!isEffectValid()) {
@@ -121,7 +121,7 @@ public class MusicEffectController extends EffectStageBase<MusicEngineHost> {
 
     void applyFade(boolean stretch) {
         if (getCurrentEffectModel() == null) {
-            stageHost.getStageService().isStageActive();
+            stageHost.getStageService().popTopStage();
             return;
         }
         if (!isEffectValid()) {

@@ -128,7 +128,7 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
                     keyFrameBase.getGroup().onDone();
                 }
             }
-            getStageService().isStageActive();
+            getStageService().popTopStage();
 
         } else {
             // A negative index means no effect was added, so the extra stage is popped before
@@ -136,10 +136,10 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
             if (effectHandler.effectIndex < 0) {
                 StageService stageService = getStageService();
                 if (stageService != null) {
-                    stageService.isStageActive();
+                    stageService.popTopStage();
                 }
             }
-            getStageService().isStageActive();
+            getStageService().popTopStage();
         }
     }
 
@@ -188,7 +188,7 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
         if (!visible) {
             StageService stageService = getStageService();
             if (stageService != null) {
-                stageService.isStageActive();
+                stageService.popTopStage();
             }
             return;
         }
@@ -197,7 +197,7 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
         if (boardView.getVisibility() == View.GONE) {
             StageService stageService = getStageService();
             if (stageService != null) {
-                stageService.isStageActive();
+                stageService.popTopStage();
             }
             return;
         }
@@ -216,7 +216,7 @@ public final class StickerBoardView extends CollageStage implements CollageCallb
             if (effectHandler.effectIndex < 0) {
                 StageService stageService = getStageService();
                 if (stageService != null) {
-                    stageService.isStageActive();
+                    stageService.popTopStage();
                 }
             }
             return true;

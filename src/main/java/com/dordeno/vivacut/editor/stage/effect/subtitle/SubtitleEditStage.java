@@ -1324,7 +1324,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
         if (playerFakeView != null) {
             playerFakeView.clearScaleRotateView();
         }
-        getStageService().isStageActive();
+        getStageService().popTopStage();
     }
 
     /**
@@ -1383,7 +1383,7 @@ public class SubtitleEditStage extends BaseSubtitleStage<SubtitlePresenter> impl
             if (playerFakeView != null) {
                 playerFakeView.clearScaleRotateView();
             }
-            getStageService().isStageActive();
+            getStageService().popTopStage();
         }
     }
 

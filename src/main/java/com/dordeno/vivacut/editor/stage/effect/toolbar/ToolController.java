@@ -36,7 +36,7 @@ public final class ToolController extends EffectStageBase<StageView> {
             } else if (editOperation instanceof RemoveEffectCommand) {
                 StageService stageService = ToolController.this.getView().getStageService();
                 if (stageService != null) {
-                    stageService.isStageActive();
+                    stageService.popTopStage();
                 }
             } else if (editOperation instanceof MuteEffect) {
                 // Only non-normal operations are echoed to the view. For a normal click the stage
