@@ -469,7 +469,7 @@ public class EditorBoardController extends BaseEditorController<BoardLayerHost, 
         if (getView() == null || getView().getStageService() == null) {
             return null;
         }
-        return getView().getStageService().getStageManager();
+        return getView().getStageService().getTimelineCallback();
     }
 
     /**

@@ -743,7 +743,7 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
     }
 
     @Override
-    public TimelineCallback getStageManager() {
+    public TimelineCallback getTimelineCallback() {
         // Created on first use; the same callback is returned afterwards.
         if (this.stageCallback == null) {
             this.stageCallback = new TimelineCallbackAdapter();

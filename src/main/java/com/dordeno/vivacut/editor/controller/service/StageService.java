@@ -31,7 +31,7 @@ public interface StageService extends ControllerService {
 
     void onStageRefresh();
 
-    TimelineCallback getStageManager();
+    TimelineCallback getTimelineCallback();
 
     boolean popTopStage();
 
