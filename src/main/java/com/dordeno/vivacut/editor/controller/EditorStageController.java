@@ -839,9 +839,9 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
     }
 
     @Override
-    public void setStageEnabled(boolean enable) {
+    public void clearTopRightOperate(boolean hide) {
         if (getLastStageView() != null) {
-            getLastStageView().clearRightOperate(enable);
+            getLastStageView().clearRightOperate(hide);
         }
     }
 

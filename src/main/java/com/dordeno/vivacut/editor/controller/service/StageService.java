@@ -63,7 +63,7 @@ public interface StageService extends ControllerService {
 
     void rebindStageView(EditStage stage, KeyFrameBase keyFrameStageView);
 
-    void setStageEnabled(boolean enable);
+    void clearTopRightOperate(boolean hide);
 
     BaseStage getLastStageView();
 
