@@ -294,18 +294,16 @@ public final class KeyFramePanelController
             {
                 hoverservice.resetHover();
             }
-            HoverService hoverservice1 = getView().getHostHoverService();
-            if (hoverservice1 != null)
+            if (hoverservice != null)
             {
-                hoverservice1.lockHover();
+                hoverservice.lockHover();
             }
             // The gear tip is shown only once, the first time rotation or scale is chosen.
             if ((i == 2223 || i == 2222) && !EditorTipPrefs.Companion.hasShownGearTip())
             {
-                HoverService hoverservice2 = getView().getHostHoverService();
-                if (hoverservice2 != null)
+                if (hoverservice != null)
                 {
-                    hoverservice2.setHoverType(36);
+                    hoverservice.setHoverType(36);
                 }
                 EditorTipPrefs.Companion.setShownGearTip(true);
             }
@@ -511,19 +509,17 @@ public final class KeyFramePanelController
                 }
             }
         }
-        KeyFrameStageView stageView1 = getView();
-        if (stageView1 != null)
+        if (stageView != null)
         {
-            EffectKeyFrameButton effectView = stageView1.getEffectView();
+            EffectKeyFrameButton effectView = stageView.getEffectView();
             if (effectView != null)
             {
                 effectView.setKeyFrameType(type);
             }
         }
-        KeyFrameStageView stageView2 = getView();
-        if (stageView2 != null)
+        if (stageView != null)
         {
-            EffectKeyFrameButton effectView = stageView2.getEffectView();
+            EffectKeyFrameButton effectView = stageView.getEffectView();
             if (effectView != null)
             {
                 effectView.setKeyFrameMode(flag);
@@ -1214,10 +1210,9 @@ public final class KeyFramePanelController
         {
             hoverservice.resetHover();
         }
-        HoverService hoverservice1 = getView().getHostHoverService();
-        if (hoverservice1 != null)
+        if (hoverservice != null)
         {
-            hoverservice1.lockHover();
+            hoverservice.lockHover();
         }
     }
 
