@@ -7,24 +7,24 @@ import io.reactivex.functions.Consumer;
  * Throwables are rethrown unwrapped, as in TemplatePageLoadConsumer.
  */
 class TemplatePageErrorConsumer implements Consumer {
-    private final AudioTemplateRepository arg$1;
-    private final String arg$2;
+    private final AudioTemplateRepository repository;
+    private final String categoryId;
 
-    public TemplatePageErrorConsumer(AudioTemplateRepository presenter, String categoryId) {
-        this.arg$1 = presenter;
-        this.arg$2 = categoryId;
+    public TemplatePageErrorConsumer(AudioTemplateRepository repository, String categoryId) {
+        this.repository = repository;
+        this.categoryId = categoryId;
     }
 
     @Override
     public void accept(java.lang.Object throwable) {
         try {
-            this.arg$1.onTemplatePageError(this.arg$2, (Throwable) throwable);
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            this.repository.onTemplatePageError(this.categoryId, (Throwable) throwable);
+        } catch (Throwable error) {
+            throw rethrow(error);
         }
     }
 
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

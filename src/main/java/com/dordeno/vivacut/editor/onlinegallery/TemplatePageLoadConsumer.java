@@ -9,22 +9,22 @@ import io.reactivex.functions.Consumer;
  * captured when the request was made.
  */
 class TemplatePageLoadConsumer implements Consumer {
-    private final AudioTemplateRepository arg$1;
-    private final java.lang.String arg$2;
-    private final int arg$3;
+    private final AudioTemplateRepository repository;
+    private final java.lang.String categoryId;
+    private final int pageIndex;
 
-    public TemplatePageLoadConsumer(AudioTemplateRepository presenter, String categoryId, int pageIndex) {
-        this.arg$1 = presenter;
-        this.arg$2 = categoryId;
-        this.arg$3 = pageIndex;
+    public TemplatePageLoadConsumer(AudioTemplateRepository repository, String categoryId, int pageIndex) {
+        this.repository = repository;
+        this.categoryId = categoryId;
+        this.pageIndex = pageIndex;
     }
 
     @Override
     public void accept(java.lang.Object response) {
         try {
-            this.arg$1.onTemplatePageLoaded(this.arg$2, this.arg$3, (TemplateAudioInfoList) response);
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            this.repository.onTemplatePageLoaded(this.categoryId, this.pageIndex, (TemplateAudioInfoList) response);
+        } catch (Throwable error) {
+            throw rethrow(error);
         }
     }
 
@@ -32,7 +32,7 @@ class TemplatePageLoadConsumer implements Consumer {
      * The unchecked cast to T lets any Throwable, checked ones included, leave accept unwrapped.
      * The RuntimeException return type only lets callers write throw.
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }
