@@ -220,9 +220,7 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
             removeView((View) durationView);
         }
 
-        Context context2 = getContext();
-        Intrinsics.checkNotNullExpressionValue(context2, "context");
-        addView((View) (this.durationLineView = new DurationView(context2, thumbTimelineBean.trimDuration)), (ViewGroup.LayoutParams) layoutParams);
+        addView((View) (this.durationLineView = new DurationView(context, thumbTimelineBean.trimDuration)), (ViewGroup.LayoutParams) layoutParams);
         // The overlays are removed and added again after the new thumbnail and duration views, so
         // they stay later in child order and draw above them.
         RectView rectView = this.rectView;
