@@ -813,7 +813,6 @@ public final class KeyFramePanelController
             @Override
             public void onValueChanged(int progress, int oldProgress, int state, int mode)
             {
-                boolean z = true;
                 // State 2 is sent as a fine-tune step (second argument true). For every other
                 // state, the third argument is true only when state is 0.
                 if (state == 2)
@@ -823,7 +822,7 @@ public final class KeyFramePanelController
                     KeyFramePanelController.this.getView().onOpacityChanged(progress, true, false);
                 } else
                 {
-                    KeyFramePanelController.this.getView().onOpacityChanged(progress, false, state != 0 ? false : z);
+                    KeyFramePanelController.this.getView().onOpacityChanged(progress, false, state == 0);
                 }
             }
         }, 2224, false);
