@@ -518,16 +518,16 @@ public class EditorPlayerView extends RelativeLayout implements PlayerControl {
             streamPlayer.setDisplayContext(displayContext);
         }
         if (initResult) {
-            int count2 = 0;
+            int waits = 0;
             // Waits up to 3 × 80 = 240 ms for the READY status callback to set streamReady.
             // initResult is returned either way, so a slow READY does not count as a failure.
-            while (!streamReady && count2 < 3) {
+            while (!streamReady && waits < 3) {
                 try {
                     Thread.sleep(80);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                count2++;
+                waits++;
             }
         }
         LogUtils.e(TAG, "InitPlayerStream ----> initResult=" + initResult);

@@ -14,18 +14,18 @@ public final class TimelinePositionKt {
         if (index == 0) {
             return 0;
         }
-        int index3 = 0;
+        int clipIndex = 0;
         for (Object item : clips) {
-            int index2 = index3 + 1;
-            if (index3 < 0) {
+            int nextIndex = clipIndex + 1;
+            if (clipIndex < 0) {
                 kotlin.collections.CollectionsKt.throwIndexOverflow();
             }
             ClipModel clip = (ClipModel) item;
-            if (index3 >= index) {
+            if (clipIndex >= index) {
                 break;
             }
             total += clip.getClipTrimLength();
-            index3 = index2;
+            clipIndex = nextIndex;
         }
         return total;
     }
@@ -39,7 +39,7 @@ public final class TimelinePositionKt {
         int acc = -1;
         int index = 0;
         for (Object item : clips) {
-            int index2 = index + 1;
+            int nextIndex = index + 1;
             if (index < 0) {
                 kotlin.collections.CollectionsKt.throwIndexOverflow();
             }
@@ -47,7 +47,7 @@ public final class TimelinePositionKt {
             if (acc >= position) {
                 return index;
             }
-            index = index2;
+            index = nextIndex;
         }
         return clips.size() - 1;
     }
