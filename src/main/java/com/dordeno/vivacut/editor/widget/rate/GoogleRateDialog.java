@@ -30,8 +30,8 @@ public final class GoogleRateDialog extends Dialog {
         View viewInflate = LayoutInflater.from(context).inflate(R.layout.dialog_google_style_rate_layout, null);
         setContentView(viewInflate);
         ImageView imageView = (ImageView) viewInflate.findViewById(R.id.rate_close);
-        TextView textView = (TextView) viewInflate.findViewById(R.id.rate_good);
-        TextView textView2 = (TextView) viewInflate.findViewById(R.id.rate_bad);
+        TextView goodButton = (TextView) viewInflate.findViewById(R.id.rate_good);
+        TextView badButton = (TextView) viewInflate.findViewById(R.id.rate_bad);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -40,7 +40,7 @@ public final class GoogleRateDialog extends Dialog {
                 GoogleRateDialog.this.dismiss();
             }
         });
-        textView.setOnClickListener(new View.OnClickListener() {
+        goodButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The callback is optional. Without setCallBack the buttons still track the click
@@ -54,7 +54,7 @@ public final class GoogleRateDialog extends Dialog {
                 GoogleRateDialog.this.dismiss();
             }
         });
-        textView2.setOnClickListener(new View.OnClickListener() {
+        badButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 GoogleRateCallback googleRateCallback = GoogleRateDialog.this.callBack;

@@ -29,10 +29,10 @@ public final class UpgradeDialog extends Dialog {
         setCancelable(false);
         View viewInflate = LayoutInflater.from(activity).inflate(R.layout.dialog_project_template_upgrade_dialog, (ViewGroup) null);
         setContentView(viewInflate);
-        TextView textView = (TextView) viewInflate.findViewById(R.id.confirm_btn);
-        TextView textView2 = (TextView) viewInflate.findViewById(R.id.cancel_btn);
+        TextView confirmButton = (TextView) viewInflate.findViewById(R.id.confirm_btn);
+        TextView cancelButton = (TextView) viewInflate.findViewById(R.id.cancel_btn);
         setCanceledOnTouchOutside(false);
-        textView.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The listener is read at click time, so setListener may be called after
@@ -44,7 +44,7 @@ public final class UpgradeDialog extends Dialog {
                 UpgradeDialog.this.dismiss();
             }
         });
-        textView2.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        cancelButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ConfirmListener confirmListener = UpgradeDialog.this.getListener();
