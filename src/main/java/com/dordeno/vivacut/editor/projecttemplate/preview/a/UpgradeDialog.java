@@ -44,7 +44,7 @@ public final class UpgradeDialog extends Dialog {
                 UpgradeDialog.this.dismiss();
             }
         });
-        cancelButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ConfirmListener confirmListener = UpgradeDialog.this.getListener();
