@@ -270,9 +270,9 @@ public class VideoEditActivity extends BaseConfigurationActivity implements View
             UserBehaviourHelper.onKVEvent("Dev_Event_Edit_Enter_Appsflyer_DataLoaded", hashMap);
             if (isComplete) {
                 boolean isOrganic = AppsflyerHelper.isOrganic();
-                HashMap<String, String> hashMap2 = new HashMap<>();
-                hashMap2.put("from", "" + isOrganic);
-                UserBehaviourHelper.onKVEvent("Dev_Event_Edit_Enter_Appsflyer_DataLoaded_Success", hashMap2);
+                HashMap<String, String> successParams = new HashMap<>();
+                successParams.put("from", "" + isOrganic);
+                UserBehaviourHelper.onKVEvent("Dev_Event_Edit_Enter_Appsflyer_DataLoaded_Success", successParams);
             }
         }
     }

@@ -1202,13 +1202,13 @@ public class EditorPlayerController extends BaseEditorController<StageLayerHost,
                 if (!operation.isPairwiseMode()) {
                     VeRange range = operation.getRange();
                     if (range != null) {
-                        int position2 = range.getmPosition();
-                        seekToTime(position2, false);
+                        int rangeStart = range.getmPosition();
+                        seekToTime(rangeStart, false);
                         BaseStage stageView = getView().getStageService().getLastStageView();
                         if ((stageView instanceof TransitionStage || stageView.rightOperateStage instanceof TransitionStage)
                                 && operation.operationType == EngineWorker.OperationType.normal) {
                             // This call is made only after the seek to the transition start.
-                            setPlayerRange(position2, range.getmTimeLength(), true);
+                            setPlayerRange(rangeStart, range.getmTimeLength(), true);
                         }
                     }
                 } else {

@@ -633,10 +633,10 @@ public class EditorStageController extends BaseEditorController<HoverLayerHost, 
         // Same pipeline as setMediaMission, for a list of models, mapped through StageListMapper.
         Observable.create((ObservableEmitter<List<MediaMissionModel>> emitter) -> emitFileList(list, emitter)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map(new StageListMapper(this)).retryWhen(new RetryOperator(15, 100)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<MediaMissionModel>>() {
             @Override
-            public void onNext(List<MediaMissionModel> list2) {
+            public void onNext(List<MediaMissionModel> mediaList) {
                 BaseStage lastStageView = EditorStageController.this.getLastStageView();
                 if (lastStageView != null) {
-                    lastStageView.setMediaList(list2, i);
+                    lastStageView.setMediaList(mediaList, i);
                 }
             }
 

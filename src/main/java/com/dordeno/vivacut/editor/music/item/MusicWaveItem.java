@@ -60,9 +60,9 @@ public final class MusicWaveItem extends MyScrollView {
             removeView(musicWaveView);
         }
         Context context = getContext();
-        MusicWaveView musicWaveView2 = new MusicWaveView(context, musicWave);
-        this.waveView = musicWaveView2;
-        addView(musicWaveView2, new FrameLayout.LayoutParams(-1, -1));
+        MusicWaveView newWaveView = new MusicWaveView(context, musicWave);
+        this.waveView = newWaveView;
+        addView(newWaveView, new FrameLayout.LayoutParams(-1, -1));
         requestLayout();
     }
 

@@ -235,9 +235,9 @@ public final class FoldTimeLine extends MyScrollView implements LifecycleObserve
         setMStatus(status);
         LifecycleOwner lifecycleOwner = this.mOwner;
         if (lifecycleOwner != null) {
-            QuickCutThumbnailProvider quickCutThumbnailProvider2 = this.provider;
-            if (quickCutThumbnailProvider2 != null) {
-                QuickCutPlayerCallback callback = quickCutThumbnailProvider2.getCallback();
+            QuickCutThumbnailProvider thumbnailProvider = this.provider;
+            if (thumbnailProvider != null) {
+                QuickCutPlayerCallback callback = thumbnailProvider.getCallback();
                 if (callback != null) {
                     MutableLiveData<PlayerPosItem> playerPosLiveData = callback.getPlayerPosLiveData();
                     if (playerPosLiveData != null) {

@@ -578,9 +578,9 @@ public final class QCClipItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             } else {
                 //片段已处于展开状态，重置播放范围并切换为查看状态
-                QuickCutPlayerCallback playerCallback2 = playerProvider.getCallback();
-                if (playerCallback2 != null) {
-                    playerCallback2.resetPlayRange();
+                QuickCutPlayerCallback callback = playerProvider.getCallback();
+                if (callback != null) {
+                    callback.resetPlayRange();
                 }
                 status = 1;
             }

@@ -290,9 +290,9 @@ public final class QCPlayerProgressView extends View {
             float radius = QCPlayerProgressView.getRadius(view) / 2.0f;
             // The right edge is the width minus margin minus half the radius, mirroring the left
             // inset of margin plus half the radius.
-            float radius2 = (float) QCPlayerProgressView.getViewWidth(view) - ((float) QCPlayerProgressView.getMargin(view)) - (QCPlayerProgressView.getRadius(view) / 2.0f);
+            float right = (float) QCPlayerProgressView.getViewWidth(view) - ((float) QCPlayerProgressView.getMargin(view)) - (QCPlayerProgressView.getRadius(view) / 2.0f);
 
-            path.addRoundRect(margin + radius, 0.0f, radius2, (float) QCPlayerProgressView.getBarHeight(view), QCPlayerProgressView.getRadius(view), QCPlayerProgressView.getRadius(view), Path.Direction.CW);
+            path.addRoundRect(margin + radius, 0.0f, right, (float) QCPlayerProgressView.getBarHeight(view), QCPlayerProgressView.getRadius(view), QCPlayerProgressView.getRadius(view), Path.Direction.CW);
             return path;
         }
 
