@@ -26,10 +26,8 @@ public final class TabItem extends LinearLayout {
     public TabItem(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.item_tab_with_icon_text, this, true);
-        View findViewById = findViewById(R.id.item_icon);
-        icon = (ImageView) findViewById;
-        View findViewById2 = findViewById(R.id.item_tv);
-        titleView = (TextView) findViewById2;
+        icon = (ImageView) findViewById(R.id.item_icon);
+        titleView = (TextView) findViewById(R.id.item_tv);
         // Attributes are applied only when attributes are given, such as inflation from XML.
         if (attrs != null) {
             TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.TabItem);
