@@ -223,7 +223,7 @@ public final class KeyFramePanelController
             KeyFrameStageView stageView = getView();
             PlayerService playerservice;
             int playerCurrentTime;
-            if (stageView != null && (playerservice = stageView.getTimelineCallback()) != null)
+            if (stageView != null && (playerservice = stageView.getHostPlayerService()) != null)
             {
                 playerCurrentTime = playerservice.getPlayerCurrentTime();
             } else
@@ -242,7 +242,7 @@ public final class KeyFramePanelController
         KeyFrameStageView stageView = getView();
         if (stageView != null)
         {
-            BoardService boardservice = stageView.getStageContext();
+            BoardService boardservice = stageView.getHostBoardService();
             if (boardservice != null)
             {
                 TimelineCallback timelinecallback = boardservice.getTimelineService();
@@ -252,7 +252,7 @@ public final class KeyFramePanelController
                 }
             }
         }
-        PlayerService playerservice = getView().getTimelineCallback();
+        PlayerService playerservice = getView().getHostPlayerService();
         if (playerservice != null)
         {
             playerservice.addPlayerListener(playerListener);
@@ -260,7 +260,7 @@ public final class KeyFramePanelController
         // The key frame hover tip is shown only once; the preference is set right after.
         if (!EditorTipPrefs.Companion.hasShownFineTuningTip())
         {
-            HoverService hoverservice = getView().getPanelState();
+            HoverService hoverservice = getView().getHostHoverService();
             if (hoverservice != null)
             {
                 hoverservice.setHoverOffset(25, 36);
@@ -274,7 +274,7 @@ public final class KeyFramePanelController
         KeyFrameStageView stageView = getView();
         if (stageView != null)
         {
-            PlayerService playerservice = stageView.getTimelineCallback();
+            PlayerService playerservice = stageView.getHostPlayerService();
             if (playerservice != null)
             {
                 refreshKeyFrameFlags(playerservice.getPlayerCurrentTime());
@@ -289,23 +289,21 @@ public final class KeyFramePanelController
         // (tiles) and 224 (QR code) always go through.
         if (active && i != currentMode || !isKeyFrameMode(i))
         {
-            HoverService hoverservice = getView().getPanelState();
+            HoverService hoverservice = getView().getHostHoverService();
             if (hoverservice != null)
             {
                 hoverservice.resetHover();
             }
-            HoverService hoverservice1 = getView().getPanelState();
-            if (hoverservice1 != null)
+            if (hoverservice != null)
             {
-                hoverservice1.lockHover();
+                hoverservice.lockHover();
             }
             // The gear tip is shown only once, the first time rotation or scale is chosen.
             if ((i == 2223 || i == 2222) && !EditorTipPrefs.Companion.hasShownGearTip())
             {
-                HoverService hoverservice2 = getView().getPanelState();
-                if (hoverservice2 != null)
+                if (hoverservice != null)
                 {
-                    hoverservice2.setHoverType(36);
+                    hoverservice.setHoverType(36);
                 }
                 EditorTipPrefs.Companion.setShownGearTip(true);
             }
@@ -317,7 +315,7 @@ public final class KeyFramePanelController
             KeyFrameStageView stageView = getView();
             if (stageView != null)
             {
-                PlayerService playerservice = stageView.getTimelineCallback();
+                PlayerService playerservice = stageView.getHostPlayerService();
                 if (playerservice != null)
                 {
                     refreshKeyFrameFlags(playerservice.getPlayerCurrentTime());
@@ -417,7 +415,7 @@ public final class KeyFramePanelController
                     KeyFrameStageView stageView1 = getView();
                     if (stageView1 != null)
                     {
-                        StageService stageservice = stageView1.getGestureListener();
+                        StageService stageservice = stageView1.getHostStageService();
                         if (stageservice != null)
                         {
                             stageservice.bindStageView(stage, new MediaKeyFrameTask.Builder(224, getView().getCurEditEffectIndex()).setGroupId(getView().getGroupId()).setGroup(new MediaKeyFrameTask.CompletionListener() {
@@ -460,7 +458,7 @@ public final class KeyFramePanelController
                 KeyFrameStageView stageView1 = getView();
                 if (stageView1 != null)
                 {
-                    StageService stageservice = stageView1.getGestureListener();
+                    StageService stageservice = stageView1.getHostStageService();
                     if (stageservice != null)
                     {
                         stageservice.bindStageView(EditStage.EFFECT_MOTION_TILE, new MediaKeyFrameTask.Builder(223, getView().getCurEditEffectIndex()).setGroupId(getView().getGroupId()).setGroup(new MediaKeyFrameTask.CompletionListener() {
@@ -481,7 +479,7 @@ public final class KeyFramePanelController
                 KeyFrameStageView stageView2 = getView();
                 PlayerService playerservice;
                 int playerCurrentTime;
-                if (stageView2 != null && (playerservice = stageView2.getTimelineCallback()) != null)
+                if (stageView2 != null && (playerservice = stageView2.getHostPlayerService()) != null)
                 {
                     playerCurrentTime = playerservice.getPlayerCurrentTime();
                 } else
@@ -501,7 +499,7 @@ public final class KeyFramePanelController
         KeyFrameStageView stageView = getView();
         if (stageView != null)
         {
-            BoardService boardservice = stageView.getStageContext();
+            BoardService boardservice = stageView.getHostBoardService();
             if (boardservice != null)
             {
                 TimelineCallback timelinecallback = boardservice.getTimelineService();
@@ -511,19 +509,17 @@ public final class KeyFramePanelController
                 }
             }
         }
-        KeyFrameStageView stageView1 = getView();
-        if (stageView1 != null)
+        if (stageView != null)
         {
-            EffectKeyFrameButton effectView = stageView1.getEffectView();
+            EffectKeyFrameButton effectView = stageView.getEffectView();
             if (effectView != null)
             {
                 effectView.setKeyFrameType(type);
             }
         }
-        KeyFrameStageView stageView2 = getView();
-        if (stageView2 != null)
+        if (stageView != null)
         {
-            EffectKeyFrameButton effectView = stageView2.getEffectView();
+            EffectKeyFrameButton effectView = stageView.getEffectView();
             if (effectView != null)
             {
                 effectView.setKeyFrameMode(flag);
@@ -561,7 +557,7 @@ public final class KeyFramePanelController
         KeyFrameStageView stageView = getView();
         PlayerService playerservice;
         int playerCurrentTime;
-        if (stageView != null && (playerservice = stageView.getTimelineCallback()) != null)
+        if (stageView != null && (playerservice = stageView.getHostPlayerService()) != null)
         {
             playerCurrentTime = playerservice.getPlayerCurrentTime();
         } else
@@ -647,7 +643,7 @@ public final class KeyFramePanelController
                 }
             }
         });
-        BoardService boardservice = getView().getStageContext();
+        BoardService boardservice = getView().getHostBoardService();
         if (boardservice != null)
         {
             RelativeLayout boardContainer = boardservice.getBoardContainer();
@@ -736,7 +732,7 @@ public final class KeyFramePanelController
                 return false;
             }
         });
-        BoardService boardservice = getView().getStageContext();
+        BoardService boardservice = getView().getHostBoardService();
         if (boardservice != null)
         {
             RelativeLayout boardContainer = boardservice.getBoardContainer();
@@ -799,7 +795,7 @@ public final class KeyFramePanelController
                 return false;
             }
         });
-        BoardService boardservice = getView().getStageContext();
+        BoardService boardservice = getView().getHostBoardService();
         if (boardservice != null)
         {
             RelativeLayout boardContainer = boardservice.getBoardContainer();
@@ -817,17 +813,16 @@ public final class KeyFramePanelController
             @Override
             public void onValueChanged(int progress, int oldProgress, int state, int mode)
             {
-                boolean z = true;
                 // State 2 is sent as a fine-tune step (second argument true). For every other
                 // state, the third argument is true only when state is 0.
                 if (state == 2)
                 {
                     NpsTracker.Companion.recordShow(0);
                     AnimatorEventTracker.Companion.trackOpacitySlide(KeyFramePanelController.this.getView().getStageViewName());
-                    KeyFramePanelController.this.getView().setCurveEnabled(progress, true, false);
+                    KeyFramePanelController.this.getView().onOpacityChanged(progress, true, false);
                 } else
                 {
-                    KeyFramePanelController.this.getView().setCurveEnabled(progress, false, state != 0 ? false : z);
+                    KeyFramePanelController.this.getView().onOpacityChanged(progress, false, state == 0);
                 }
             }
         }, 2224, false);
@@ -836,7 +831,7 @@ public final class KeyFramePanelController
         // bottom rule and fills the container's height.
         layoutparams.setMargins((DimenUtils.getScreenWidth() - DimenUtils.dpToPixel(112F) - DimenUtils.dpToPixel(232F)) / 2, 0, 0, 0);
         overlayboardview.setLayoutParams(layoutparams);
-        BoardService boardservice = getView().getStageContext();
+        BoardService boardservice = getView().getHostBoardService();
         if (boardservice != null)
         {
             RelativeLayout boardContainer = boardservice.getBoardContainer();
@@ -858,7 +853,7 @@ public final class KeyFramePanelController
         // The opacity is truncated to an int before being shown and reapplied under mode 2224.
         int opacity = (int)getView().getCurOpacityDegree();
         getOpacityView().setProgress(opacity);
-        getView().applyAt(opacity, 2224);
+        getView().setToolIndicator(opacity, 2224);
     }
 
     public static void updateFromState$default(KeyFramePanelController keyFramePanelController, ScaleRotateViewState scaleRotateViewState, boolean scaleGiven, float scale, int mask, Object unused)
@@ -1053,7 +1048,7 @@ public final class KeyFramePanelController
         // Removing the thumbnail and adding it again puts it last among the board container's
         // children, so it draws above the other panel views. The remove step is needed because
         // addView throws if the view still has a parent.
-        BoardService boardservice = getView().getStageContext();
+        BoardService boardservice = getView().getHostBoardService();
         if (boardservice != null)
         {
             RelativeLayout boardContainer = boardservice.getBoardContainer();
@@ -1062,7 +1057,7 @@ public final class KeyFramePanelController
                 boardContainer.removeView(getCurveThumbnailView());
             }
         }
-        BoardService boardservice1 = getView().getStageContext();
+        BoardService boardservice1 = getView().getHostBoardService();
         if (boardservice1 != null)
         {
             RelativeLayout boardContainer = boardservice1.getBoardContainer();
@@ -1192,7 +1187,7 @@ public final class KeyFramePanelController
 
     private void removeAllViews()
     {
-        BoardService boardservice = getView().getStageContext();
+        BoardService boardservice = getView().getHostBoardService();
         if (boardservice != null)
         {
             RelativeLayout boardContainer = boardservice.getBoardContainer();
@@ -1209,15 +1204,14 @@ public final class KeyFramePanelController
 
     private void clearOperationHistory()
     {
-        HoverService hoverservice = getView().getPanelState();
+        HoverService hoverservice = getView().getHostHoverService();
         if (hoverservice != null)
         {
             hoverservice.resetHover();
         }
-        HoverService hoverservice1 = getView().getPanelState();
-        if (hoverservice1 != null)
+        if (hoverservice != null)
         {
-            hoverservice1.lockHover();
+            hoverservice.lockHover();
         }
     }
 
@@ -1265,7 +1259,7 @@ public final class KeyFramePanelController
         KeyFrameStageView stageView = getView();
         if (stageView != null)
         {
-            BoardService boardservice = stageView.getStageContext();
+            BoardService boardservice = stageView.getHostBoardService();
             if (boardservice != null)
             {
                 TimelineCallback timelinecallback = boardservice.getTimelineService();
@@ -1278,7 +1272,7 @@ public final class KeyFramePanelController
         clearOperationHistory();
         // The player listener is removed before the views go, so no progress callback reaches
         // views already detached.
-        PlayerService playerservice = getView().getTimelineCallback();
+        PlayerService playerservice = getView().getHostPlayerService();
         if (playerservice != null)
         {
             playerservice.removePlayerListener(playerListener);

@@ -28,7 +28,7 @@ public interface KeyFrameStageView extends ViewHost {
 
     void setVisible(boolean visible);
 
-    void setCurveEnabled(int index, boolean enable, boolean resetCanvas);
+    void onOpacityChanged(int opacity, boolean keepOtherKeyFrames, boolean copyModel);
 
     TimePoint getTimePointAt(int index);
 
@@ -53,20 +53,20 @@ public interface KeyFrameStageView extends ViewHost {
 
     BezierPointHost getTransformView();
 
-    BoardService getStageContext();
+    BoardService getHostBoardService();
 
-    PlayerService getTimelineCallback();
+    PlayerService getHostPlayerService();
 
-    HoverService getPanelState();
+    HoverService getHostHoverService();
 
     EffectKeyFrameButton getEffectView();
 
-    StageService getGestureListener();
+    StageService getHostStageService();
 
     // 当前编辑项
     int getCurEditEffectIndex();
 
-    void applyAt(int index, int index2);
+    void setToolIndicator(int value, int toolId);
 
     // 修改参数
     void setPivot(int index, float x, float y);

@@ -246,12 +246,12 @@ public final class ClipEditStageView
     }
 
     @Override
-    public void setCurveEnabled(int index, boolean focused, boolean animated) {
+    public void onOpacityChanged(int index, boolean focused, boolean animated) {
         KeyFrameStageView.Defaults.onKeyFrameChanged(this, index, focused, animated);
     }
 
     @Override
-    public void applyAt(int index, int value) {
+    public void setToolIndicator(int index, int value) {
         KeyFrameStageView.Defaults.onPointMoved(this, index, value);
     }
 
@@ -265,22 +265,22 @@ public final class ClipEditStageView
     }
 
     @Override
-    public BoardService getStageContext() {
+    public BoardService getHostBoardService() {
         return getBoardService();
     }
 
     @Override
-    public PlayerService getTimelineCallback() {
+    public PlayerService getHostPlayerService() {
         return getPlayerService();
     }
 
     @Override
-    public HoverService getPanelState() {
+    public HoverService getHostHoverService() {
         return getHoverService();
     }
 
     @Override
-    public StageService getGestureListener() {
+    public StageService getHostStageService() {
         return getStageService();
     }
 
