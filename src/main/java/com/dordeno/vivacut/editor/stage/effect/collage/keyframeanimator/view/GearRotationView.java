@@ -88,7 +88,7 @@ public final class GearRotationView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         Intrinsics.checkParameterIsNotNull(context, "context");
         LayoutInflater.from(context).inflate(R.layout.editor_layout_gear_rotation_view, this, true)
-                .setOnTouchListener(ConsumeTouchListener.consumeTouchListener);
+                .setOnTouchListener(GearRotationTouchConsumer.INSTANCE);
         View view = this.findViewById(R.id.gear_rotation_view);
         Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.gear_rotation_view)");
         this.gearView = (GearView) view;

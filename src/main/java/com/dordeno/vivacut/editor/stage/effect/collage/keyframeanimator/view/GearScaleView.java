@@ -69,7 +69,7 @@ public final class GearScaleView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         Intrinsics.checkParameterIsNotNull(context, "context");
         LayoutInflater.from(context).inflate(R.layout.editor_layout_gear_scale_view, this, true)
-                .setOnTouchListener(ConsumeTouchListener.consumeTouchListener);
+                .setOnTouchListener(GearScaleTouchConsumer.INSTANCE);
         View view = this.findViewById(R.id.gear_scale_view);
         Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.gear_scale_view)");
         this.gearView = (GearView) view;
