@@ -610,21 +610,17 @@ public final class KeyBoardHelper implements LifecycleObserver {
                         return;
                     }
                     int curEditEffectIndex = collageEffectBase.getCurEditEffectIndex();
-                    if (collageEffectBase != null) {
-                        // The split position is the player's current time, read once before the
-                        // stage type is checked.
-                        collageEffectBase.splitEffectAtPosition(curEditEffectIndex,
-                                currentTime);
-                    }
+                    // The split position is the player's current time, read once before the
+                    // stage type is checked.
+                    collageEffectBase.splitEffectAtPosition(curEditEffectIndex,
+                            currentTime);
                 } else if (lastStage instanceof SubtitleEditStage) {
                     SubtitlePresenter subtitleController = ((SubtitleEditStage) lastStage).effectStage;
                     if (subtitleController == null) {
                         return;
                     }
                     int curEditEffectIndex = subtitleController.getCurEditEffectIndex();
-                    if (subtitleController != null) {
-                        subtitleController.splitEffectAtPosition(curEditEffectIndex, currentTime);
-                    }
+                    subtitleController.splitEffectAtPosition(curEditEffectIndex, currentTime);
                 } else if (lastStage instanceof BaseMusicStage) {
                     MusicEffectController musicEffectController =
                             ((BaseMusicStage) lastStage).musicController;
@@ -632,35 +628,27 @@ public final class KeyBoardHelper implements LifecycleObserver {
                         return;
                     }
                     int curEditEffectIndex = musicEffectController.getCurEditEffectIndex();
-                    if (musicEffectController != null) {
-                        musicEffectController.splitEffectAtPosition(curEditEffectIndex,
-                                currentTime);
-                    }
+                    musicEffectController.splitEffectAtPosition(curEditEffectIndex,
+                            currentTime);
                 } else if (lastStage instanceof SoundStage) {
                     SoundController soundController = ((SoundStage) lastStage).getController();
                     if (soundController == null) {
                         return;
                     }
                     int curEditEffectIndex = soundController.getCurEditEffectIndex();
-                    if (soundController != null) {
-                        soundController.splitEffectAtPosition(curEditEffectIndex, currentTime);
-                    }
+                    soundController.splitEffectAtPosition(curEditEffectIndex, currentTime);
                 } else if (lastStage instanceof GlitchStageView) {
                     GlitchEffectPresenter layerController = ((GlitchStageView) lastStage).getMController();
                     if (layerController == null) {
                         return;
                     }
                     int curEditEffectIndex = layerController.getCurEditEffectIndex();
-                    if (layerController != null) {
-                        layerController.splitEffectAtPosition(curEditEffectIndex, currentTime);
-                    }
+                    layerController.splitEffectAtPosition(curEditEffectIndex, currentTime);
                 } else if (lastStage instanceof GlitchStageView) {
                     GlitchEffectPresenter subController = ((GlitchStageView) lastStage).getMController();
                     if (subController != null) {
                         int curEditEffectIndex = subController.getCurEditEffectIndex();
-                        if (subController != null) {
-                            subController.splitEffectAtPosition(curEditEffectIndex, currentTime);
-                        }
+                        subController.splitEffectAtPosition(curEditEffectIndex, currentTime);
                     }
                 }
             }
