@@ -68,7 +68,7 @@ public abstract class Layer implements IModel {
     /**
      * Filled by getRoot on first call and kept; later parent changes do not refresh it.
      */
-    protected LayerGroup mRoot;
+    protected Layer mRoot;
     /**
      * Changed only through assignParent, which LayerGroup.addLayer calls.
      */
@@ -421,13 +421,13 @@ public abstract class Layer implements IModel {
      * afterwards does not update the cache. A layer without a parent is its own root.
      */
     @SuppressWarnings("unchecked")
-    public final <T extends LayerGroup> T getRoot() {
+    public final <T extends Layer> T getRoot() {
         if (mRoot == null) {
             Layer root = this;
             while (root.mParent != null) {
                 root = root.mParent;
             }
-            mRoot = (LayerGroup) root;
+            mRoot = root;
         }
         return (T) mRoot;
     }
