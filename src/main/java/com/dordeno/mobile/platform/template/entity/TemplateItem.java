@@ -90,7 +90,7 @@ public class TemplateItem {
         switch (mode) {
             case None:
             case Local:
-                return templateInfo.getTitle();
+                return xytInfo.getTitle();
             case Cloud:
                 return templateInfo.getTitleFromTemplate();
         }
