@@ -116,11 +116,11 @@ class MusicItemCallback implements TimelineListener {
         }
 
         if (music.state == MusicBean.MusicState.DisableAutoScroll) {
-            controller.timeLine.scroller.setAutoScrollLeft(true);
-            controller.timeLine.scroller.setAutoScrollRight(true);
-        } else {
             controller.timeLine.scroller.setAutoScrollLeft(false);
             controller.timeLine.scroller.setAutoScrollRight(false);
+        } else {
+            controller.timeLine.scroller.setAutoScrollLeft(true);
+            controller.timeLine.scroller.setAutoScrollRight(true);
         }
 
         PopView popView = controller.popViews.get(item);
