@@ -173,12 +173,11 @@ public class AdjustPresenter extends AdjustPresenterBase {
             QClip clip = EffectUtils.getClip(storyboard, i);
             if (clip != null) {
                 nowColorCurveData = ClipRangeUtils.getColorCurveData(engine, clip, 106, AssetConstants.COLOR_CURVE_EFFECT_ID.longValue());
-                // Only clip 0 falls back to the default curve. A later clip with no curve data
-                // compares unequal.
+                // A clip with no curve data compares as the default curve.
+                if (nowColorCurveData == null) {
+                    nowColorCurveData = ColorCurveOperation.createDefaultCurve();
+                }
                 if (i == 0) {
-                    if (nowColorCurveData == null) {
-                        nowColorCurveData = ColorCurveOperation.createDefaultCurve();
-                    }
                     colorCurveData1 = nowColorCurveData;
                 } else {
                     if (!isSameColorCurve(colorCurveData1, nowColorCurveData)) {

@@ -1,6 +1,7 @@
 package com.dordeno.vivacut.editor.stage.clipedit.adjust;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dordeno.jallarix.base.command.observer.ClipEvent;
 import com.dordeno.jallarix.sdk.constant.AssetConstants;
+import com.dordeno.jallarix.sdk.editor.clipops.command.ChangeColorCurveCommand;
 import com.dordeno.jallarix.sdk.utils.clipcache.ClipRangeUtils;
 import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
@@ -21,6 +24,8 @@ import com.dordeno.vivacut.editor.stage.clipedit.adjust.curve.ColorSpLineView;
 import com.dordeno.vivacut.editor.widget.AdjustSeekView;
 
 import org.junit.Test;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import jallarix.engine.base.QStyle;
 import jallarix.engine.clip.QKeyFrameColorCurveData;
@@ -97,6 +102,26 @@ public class AdjustJobTest extends EditorFixture {
         assertEquals(255, top.x, 1);
         assertEquals(127, top.y, 1);
         assertNull(curve(editor, 1));
+    }
+
+    @Test
+    public void anUntouchedClipsSharedSettingOnTheFirstClipLeavesApplyAllOff() throws Exception {
+        deviceMedia(2);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
+        tapTool(editor, 15);
+        View applyAll = editor.findViewById(R.id.apply_all_ll);
+        assertFalse(applyAll.isClickable());
+
+        // A QR-shared setting of an untouched clip (default values, no curve) put on the first clip
+        // as the QR code stage does: neither clip has a curve, so they still match.
+        AtomicBoolean applied = new AtomicBoolean();
+        editor.getEngineService().getClipModel().addObserver((ClipEvent) op -> applied.set(op instanceof ChangeColorCurveCommand));
+        QStyle.QEffectPropertyData[] values = ClipRangeUtils.getEffectPropertyData(editor.getEngineService().getEngine(),
+                editor.getEngineService().getStoryboard().getClip(1), 105, AssetConstants.CLIP_PARAM_ADJUST_EFFECT_ID);
+        editor.getEngineService().getClipModel().applyEffectKeyFrames(0, values, values, null, null, 0, 0);
+        until(applied::get);
+        assertTrue(applied.get());
+        assertFalse(applyAll.isClickable());
     }
 
     private static QKeyFrameColorCurveData curve(VideoEditActivity editor, int clip) {
