@@ -1,5 +1,6 @@
 package com.dordeno.vivacut.editor.stage.background;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -114,8 +115,8 @@ public abstract class RecyclerBaseAdpter<T> extends RecyclerView.Adapter<Recycle
      * SimpleViewHolder
      */
     protected class SimpleViewHolder extends RecyclerView.ViewHolder {
-        protected SimpleViewHolder() {
-            super(null);
+        protected SimpleViewHolder(View itemView) {
+            super(itemView);
         }
     }
 }
