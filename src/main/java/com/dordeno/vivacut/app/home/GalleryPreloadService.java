@@ -18,11 +18,13 @@ public class GalleryPreloadService extends Service {
         filter.addAction("unenable_log_to_web");
         filter.addAction("gallery_todo_content");
         // From API 33 the receiver is registered as not exported, so other apps cannot deliver
-        // these actions. Older versions use the plain registration.
+        // these actions. Older versions require the sender to hold the app's own signature
+        // permission (declared in the manifest).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(processReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(processReceiver, filter);
+            registerReceiver(processReceiver, filter,
+                    "com.dordeno.vivacut.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
