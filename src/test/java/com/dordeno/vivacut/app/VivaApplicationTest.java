@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.mobile.component.push.PushClient;
 import com.dordeno.mobile.component.utils.AppHolder;
+import com.dordeno.mobile.platform.httpcore.HttpCoreApi;
 import com.dordeno.vivacut.app.home.GalleryPreloadService;
 import com.dordeno.vivacut.app.lifecycle.AppSplashImpl;
 import com.dordeno.vivacut.router.app.alarm.IAlarmService;
@@ -23,6 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * The application's start: Robolectric creates VivaApplication from the manifest; its onCreate starts
@@ -77,5 +83,22 @@ public class VivaApplicationTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull(started);
         assertEquals(GalleryPreloadService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void startGivesTheHttpTraceIdTheProductIdAndChannel() {
+        final String[] traceId = new String[1];
+        OkHttpClient client = HttpCoreApi.createHttpClientBuilder((eventId, keyValues) -> { }, "https://api.example.com/")
+                .addInterceptor(chain -> {
+                    traceId[0] = chain.request().header("X-Jallarix-Security-traceid");
+                    throw new IOException("not sent");
+                }).build();
+        try {
+            client.newCall(new Request.Builder().url("https://api.example.com/").build()).execute();
+        } catch (IOException expected) {
+        }
+        // trace id: appId_appKey_appName_startTime_counter
+        String expected = DeviceHelper.getAppProductId() + "_" + DeviceHelper.getAppkeySuffix() + "_";
+        assertTrue(traceId[0], traceId[0].startsWith(expected));
     }
 }

@@ -81,5 +81,6 @@ public class SdkInitializer {
                 UserBehaviorLog.onAliEvent(eventId, hashMap);
             }
         };
+        TraceSupport.init(AppHolder.getApplication(), traceConfig);
     }
 }
