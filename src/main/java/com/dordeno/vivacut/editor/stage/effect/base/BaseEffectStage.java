@@ -18,6 +18,7 @@ import com.dordeno.vivacut.editor.stage.c.MediaKeyFrameTask;
 import com.dordeno.vivacut.editor.stage.effect.collage.mask.MaskStageView;
 import com.dordeno.vivacut.editor.stage.effect.keyframe.KeyFrameEventTracker;
 import com.dordeno.vivacut.editor.stage.effect.subtitle.mask.SubtitleMaskStage;
+import com.dordeno.jallarix.sdk.EditorManager;
 import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
 import com.dordeno.jallarix.sdk.editor.cache.keyframe.EffectKeyFrameCollection;
 import com.dordeno.jallarix.sdk.editor.cache.keyframe.MaskModel;
@@ -62,7 +63,7 @@ public abstract class BaseEffectStage extends BaseStage<MediaKeyFrameTask> imple
     @Override
     public VeMSize getSurfaceSize() {
         if (getEngineService() == null) {
-            VeMSize clipSize = getStreamSize();
+            VeMSize clipSize = EditorManager.getInstance().getProjectSize();
             int height = DimenUtils.getScreenHeight() - EditorDimens.playerMarginHeight;
             int height2 = DimenUtils.getScreenWidth();
             VeMSize surfaceContainer = new VeMSize(height2, height);

@@ -205,6 +205,17 @@ public class OverlayEditorTest extends EditorFixture {
         assertEquals(3, easing(editor).id);
     }
 
+    /** The overlay's stage asked for its surface once the editor is gone: the project's stream fitted to the screen. */
+    @Test
+    public void surfaceSizeWithTheEditorGone() throws Exception {
+        VideoEditActivity editor = editorWithOverlay(false);
+        CollageStage stage = (CollageStage) editor.getStageService().getLastStageView();
+        ReflectionHelpers.callInstanceMethod(Activity.class, editor, "performDestroy");
+        idle();
+        com.dordeno.jallarix.sdk.utils.VeMSize size = stage.getSurfaceSize();
+        assertTrue(size.width + "x" + size.height, size.width > 0 && size.height > 0);
+    }
+
     private static QKeyFrameTransformData.EasingInfo easing(VideoEditActivity editor) {
         return ClipCacheFactory.getKeyFrames(effect(editor)).getPositionList().get(0).getEasingInfo();
     }
