@@ -45,7 +45,7 @@ public class CollageEffectPresenter extends CollageEffectBase<CollageView> {
                     setCurEditEffectIndex(cursor - 1);
                     getView().applyClipChange(getCurrentEffectModel(), false);
                 }
-            } else if (operation instanceof RemoveEffectCommand) {
+            } else if (operation instanceof RemoveEffectCommand && operation.operationType == EngineWorker.OperationType.normal) {
                 List<EffectDataModel> clips = effectManager.getClipsAt(getGroupId());
                 if (clips != null) {
                     // The deleted index is selected only while it is still a valid position;

@@ -205,6 +205,19 @@ public class OverlayEditorTest extends EditorFixture {
         assertEquals(3, easing(editor).id);
     }
 
+    /** The overlay deleted from its stage's toolbar, then the delete undone: the stage on the effect being edited closes. */
+    @Test
+    public void undoingTheDeleteOfTheEditedOverlayClosesItsStage() throws Exception {
+        VideoEditActivity editor = editorWithOverlay(false);
+        tapTool(editor, 214);
+        until(() -> editor.getEngineService().getStoryboardHelper().getClipsAt(20).isEmpty());
+        until(editor.findViewById(R.id.btn_undo)::isEnabled);
+        editor.findViewById(R.id.btn_undo).performClick();
+        until(() -> editor.getEngineService().getStoryboardHelper().getClipsAt(20).size() == 1);
+        idle();
+        assertTrue(String.valueOf(editor.getStageService().getLastStageView()), !(editor.getStageService().getLastStageView() instanceof CollageStage));
+    }
+
     /** The overlay's stage asked for its surface once the editor is gone: the project's stream fitted to the screen. */
     @Test
     public void surfaceSizeWithTheEditorGone() throws Exception {
