@@ -299,6 +299,9 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
                         .setCustomAnimations(R.anim.anim_slide_in_from_top, R.anim.anim_slide_out_to_top)
                         .remove(fragment)
                         .commitAllowingStateLoss();
+                if (fragment == draftFragment) {
+                    draftFragment = null;
+                }
                 return true;
             }
         }

@@ -82,6 +82,25 @@ public class EditorDraftPanelTest extends EditorFixture {
         assertNull(manager.getProjectByUrl(saved));
     }
 
+    /** The panel closed with back opens again from the title's draft button. */
+    @Test
+    public void draftPanelOpensAgainAfterBack() throws Exception {
+        shadowOf(app).grantPermissions(PermissionGroups.storagePermissions2);
+        deviceMedia(1);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(1));
+        editor.findViewById(R.id.rl_draft_layout).performClick();
+        idle();
+        editor.onBackPressed();
+        idle();
+        editor.findViewById(R.id.rl_draft_layout).performClick();
+        idle();
+        boolean shown = false;
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            shown |= f instanceof DraftFragment && f.isVisible();
+        }
+        assertTrue(shown);
+    }
+
     private static List<String> urls(List<DraftModel> drafts) {
         List<String> out = new ArrayList<>();
         for (DraftModel draft : drafts) {
