@@ -150,7 +150,7 @@ public class ProjectExportManager implements com.dordeno.jallarix.sdk.utils.expo
             return;
         }
         LogUtilsV2.i("onExportSuccess video_fullPath=" + strPrjExportURL);
-        if (!ExportUtils.isFileValid(strPrjExportURL)) {
+        if (ExportUtils.isFileValid(strPrjExportURL)) {
             final int osVer = Build.VERSION.SDK_INT;
             if (osVer <= 29) {
                 MediaUtils.scanFile(mContext, strPrjExportURL);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -18,12 +19,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.util.CountrySequences;
 import com.dordeno.vivacut.editor.widget.rate.GoogleRateDialog;
+import com.dordeno.vivacut.gallery.MediaStoreProvider;
 import com.dordeno.vivacut.router.iap.IapRouter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 
@@ -89,9 +93,28 @@ public class EditorExportTest extends EditorFixture {
         assertTrue(left == null || left.length == 0);
     }
 
+    /** The exported video is put into the device's media store, where the gallery lists it. */
+    @Test
+    public void exportedVideoIsInTheMediaStore() throws Exception {
+        VideoExportFragment export = startExportFromTitle();
+        waitWhile(() -> export.exportRunning);
+        File[] files = exportDir().listFiles();
+        assertEquals(1, files.length);
+        boolean listed = false;
+        for (Object[] row : MediaStoreProvider.ROWS) {
+            listed |= files[0].getAbsolutePath().equals(row[1]);
+        }
+        assertTrue(listed);
+    }
+
     private VideoExportFragment startExportFromTitle() throws Exception {
         deviceMedia(2);
         FragmentActivity editor = openEditor(newProject(2));
+        // the engine stand-in writes no playable video: the file it writes probes as a 480p one
+        String name = new File(((VideoEditActivity) editor).getEngineService().getProjectPath()).getName().replace(".prj", ".mp4");
+        String target = new File(exportDir(), name).getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(target, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "854");
+        ShadowMediaMetadataRetriever.addMetadata(target, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "480");
         editor.findViewById(R.id.fl_export).performClick();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
