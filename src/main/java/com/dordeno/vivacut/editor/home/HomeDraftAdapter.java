@@ -230,8 +230,8 @@ public final class HomeDraftAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Removes the first equal entry and animates its slot away. Drafts not in the list are
-     * ignored.
+     * Removes the first equal entry and animates its slot away; a draft not shown leaves the rows
+     * as they are. Drafts not in the list are ignored.
      */
     public final void removeDraft(DraftModel draftModel) {
         if (this.draftList.contains(draftModel)) {
@@ -240,7 +240,13 @@ public final class HomeDraftAdapter extends RecyclerView.Adapter {
                 indexOf = 0;
             }
             this.draftList.remove(draftModel);
-            notifyItemRemoved(indexOf);
+            if (indexOf < 3) {
+                notifyItemRemoved(indexOf);
+                // The fourth draft, if any, moves up into the last shown row.
+                if (this.draftList.size() >= 3) {
+                    notifyItemInserted(2);
+                }
+            }
         }
     }
 
