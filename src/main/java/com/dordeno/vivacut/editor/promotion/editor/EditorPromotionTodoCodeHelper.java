@@ -172,8 +172,8 @@ public final class EditorPromotionTodoCodeHelper implements LifecycleObserver {
         } else {
             size = 0;
         }
-        // Transitions need more than two clips
-        if (size <= 2) {
+        // A transition needs two clips
+        if (size < 2) {
             return;
         }
         // Two steps. At 300 ms the transition key frame is applied. The event is posted only after

@@ -11,22 +11,29 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.dordeno.jallarix.sdk.utils.clipcache.EffectUtils;
+import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.mobile.supertimeline.plug.clip.CrossView;
 import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.stage.c.KeyFrameClip;
 import com.dordeno.vivacut.editor.stage.clipedit.filter.ClipTemplatePanel;
+import com.dordeno.vivacut.editor.stage2.EditorTag;
 import com.dordeno.vivacut.editor.stage2.EditStage;
 import com.dordeno.vivacut.editor.widget.VipStatusView;
+import com.dordeno.vivacut.router.editor.IEditorService;
 import com.dordeno.vivacut.router.iap.IapRouter;
 import com.google.android.material.slider.Slider;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import jallarix.engine.clip.QClip;
 import jallarix.engine.clip.QTransition;
 import jallarix.engine.storyboard.QStoryboard;
@@ -112,6 +119,26 @@ public class TransitionJobTest extends EditorFixture {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(String.valueOf(editor.getStageService().getLastStageView()), editor.getStageService().getLastStageView() instanceof TransitionStage);
         assertEquals(0, ((TransitionStage) editor.getStageService().getLastStageView()).getClipIndex());
+    }
+
+    /** The transition promotion's todo code, on a project of two clips loaded into the editor, opens the transition stage. */
+    @Test
+    public void transitionTodoOpensItsStageOnTwoClips() throws Exception {
+        deviceMedia(2);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
+        editor.getEngineService().refreshEngine(); // saved, as before the editor leaves
+        idle();
+        ComponentManager.getComponent(IEditorService.class).setEditorPromotionTodoInfo(290009, "{}");
+        // the timers run to 600 ms: the stage opens at 300 ms after the load, the todo's event follows at 800 ms
+        TestScheduler timers = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> timers);
+        // loaded again as a downloaded project is loaded into the open editor
+        EventBus.getDefault().post(new EditorTag(editor.getEngineService().getProjectPath()));
+        for (int ms = 0; ms < 600; ms += 50) {
+            timers.advanceTimeBy(50, TimeUnit.MILLISECONDS);
+            idle();
+        }
+        assertTrue(String.valueOf(editor.getStageService().getLastStageView()), editor.getStageService().getLastStageView() instanceof TransitionStage);
     }
 
     private static void drag(Slider slider, float x) {
