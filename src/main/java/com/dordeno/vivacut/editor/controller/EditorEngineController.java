@@ -833,6 +833,11 @@ public class EditorEngineController extends BaseEditorController<EditorFromTypeP
         observers.addObserver(listener);
     }
 
+    @Override
+    public void removeEditorListener(EditorStateListener listener) {
+        observers.removeObserver(listener);
+    }
+
     /**
      * The loading dialog is dismissed whatever the outcome. A failed load only shows a toast and
      * leaves projectUrl unchanged.

@@ -51,10 +51,12 @@ public interface EngineService extends ControllerService {
     EffectEditor getStoryboardHelper();
 
     /**
-     * There is no matching remove method, so a listener added here stays registered;
-     * EditorStateAdapter gives empty defaults.
+     * A listener added here stays registered until removeEditorListener; EditorStateAdapter gives
+     * empty defaults.
      */
     void addEditorListener(EditorStateListener editorListener);
+
+    void removeEditorListener(EditorStateListener editorListener);
 
     CacheRestorer getStoryboardManager();
 

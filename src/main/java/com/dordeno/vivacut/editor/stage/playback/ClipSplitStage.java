@@ -47,13 +47,15 @@ public class ClipSplitStage extends StageHolder<ClipStageHost> {
     ClipEvent clipListListener;
     EditEventListener storyboardListener;
     PositionListener playerListener;
+    private StageListener stageListener;
 
     ClipSplitStage(ClipStageHost view) {
         super(view);
     }
 
     void init(Context context) {
-        getView().getEngineService().addEditorListener(new StageListener(this));
+        stageListener = new StageListener(this);
+        getView().getEngineService().addEditorListener(stageListener);
         playerListener = new PositionAdapter() {
             @Override
             public void onRangeChanged(int rangeStart, int rangeEnd, boolean isReset) {
@@ -340,6 +342,13 @@ public class ClipSplitStage extends StageHolder<ClipStageHost> {
     void release() {
         if (playerListener != null) {
             getView().getPlayerService().removePlayerListener(playerListener);
+        }
+        getView().getEngineService().removeEditorListener(stageListener);
+        if (clipListListener != null && getView().getEngineService().getClipModel() != null) {
+            getView().getEngineService().getClipModel().removeObserver(clipListListener);
+        }
+        if (storyboardListener != null && getView().getEngineService().getStoryboardHelper() != null) {
+            getView().getEngineService().getStoryboardHelper().removeListener(storyboardListener);
         }
     }
 

@@ -12,6 +12,7 @@ import com.dordeno.mobile.component.lifecycle.ComponentManager;
 import com.dordeno.mobile.component.utils.AppHolder;
 import com.dordeno.mobile.component.utils.ToastUtils;
 import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.controller.observer.PositionListener;
 import com.dordeno.vivacut.editor.controller.service.EngineService;
 import com.dordeno.vivacut.editor.controller.service.HoverService;
 import com.dordeno.vivacut.editor.controller.service.PlayerService;
@@ -51,6 +52,7 @@ import java.util.List;
  */
 public class ToolStageView extends BaseStage<KeyFrameClip> implements BackgroundStageHost, ClipStageHost {
     public ClipSplitStage boardHelper;
+    private PositionListener clipPickListener;
     RecyclerView recyclerView;
     CommonToolAdapter toolAdapter;
     private boolean isEndFilm;
@@ -88,7 +90,8 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(getContext(), androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, false));
         initToolList();
-        getPlayerService().addPlayerListener(boardHelper.createPlayerListener());
+        clipPickListener = boardHelper.createPlayerListener();
+        getPlayerService().addPlayerListener(clipPickListener);
     }
 
     private void initToolList() {
@@ -437,6 +440,7 @@ public class ToolStageView extends BaseStage<KeyFrameClip> implements Background
     public void release() {
         if (boardHelper != null) {
             boardHelper.release();
+            getPlayerService().removePlayerListener(clipPickListener);
         }
     }
 
