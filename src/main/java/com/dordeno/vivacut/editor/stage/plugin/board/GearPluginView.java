@@ -47,10 +47,10 @@ public class GearPluginView extends BoardPluginView<BoardPluginHost> {
     }
 
     private void initValueStream() {
-        // The chain hands its emitter to setValueSubject and delivers each value to
-        // onValueDebounced, which applies it with state 2.
+        // The chain hands its emitter to setValueSubject and delivers each value, on the main
+        // thread, to onValueDebounced, which applies it with state 2.
         final io.reactivex.disposables.Disposable disposable = io.reactivex.Observable.create(new SubscribeAdapter(this))
-                .debounce(100L, TimeUnit.MILLISECONDS).subscribe(new NextConsumer(this));
+                .debounce(100L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new NextConsumer(this));
         disposables.add(disposable);
     }
 
