@@ -33,12 +33,15 @@ class TabThemeLayout : TabLayout {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {}
 
     /**
-     * Copies the items, so later changes to the caller's list do not reach the tabs.
+     * Copies the items, so later changes to the caller's list do not reach the tabs. A later call
+     * replaces the tabs and the selection listener of the one before.
      */
     fun setTemplates(templateList: List<TemplateTabItem>, compact: Boolean) {
         this.compact = compact
         templateDataList.clear()
         templateDataList.addAll(templateList)
+        clearOnTabSelectedListeners()
+        removeAllTabs()
         buildTabs()
     }
 

@@ -8,19 +8,26 @@ import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeno.jallarix.sdk.model.editor.ScaleRotateViewState;
+import com.dordeno.mobile.platform.template.db.entity.QETemplatePackage;
 import com.dordeno.vivacut.editor.EditorFixture;
 import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
+import com.dordeno.vivacut.editor.widget.template.TemplateTabItem;
+import com.dordeno.vivacut.editor.widget.template.widget.TabThemeLayout;
 import com.dordeno.vivacut.editor.widget.scalerotate.ScaleRotateView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * J11 through the editor: the base toolbar's sticker tool opens the sticker board with the back
@@ -59,6 +66,23 @@ public class StickerJobTest extends EditorFixture {
         drag(frame, scaled.left + 2, scaled.top + 2, scaled.left + 2, scaled.top + 2);
         until(() -> effects(editor, 8) == 0);
         assertEquals(0, effects(editor, 8));
+    }
+
+    /** The board's package tabs set again (a refresh) replace the old ones, and a tab picked is reported once. */
+    @Test
+    public void packageTabsSetAgainReplaceTheOldOnes() {
+        TabThemeLayout tabs = new TabThemeLayout(new ContextThemeWrapper(app, R.style.AppTheme), Robolectric.buildAttributeSet().build());
+        QETemplatePackage a = new QETemplatePackage(), b = new QETemplatePackage();
+        a.groupCode = "a";
+        b.groupCode = "b";
+        List<TemplateTabItem> items = Arrays.asList(new TemplateTabItem(a), new TemplateTabItem(b));
+        int[] reported = {0};
+        tabs.setListener((isGroup, pkg) -> reported[0]++);
+        tabs.setTemplates(items, false);
+        tabs.setTemplates(items, false);
+        tabs.setSelected(1);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(1, reported[0]);
     }
 
     private static ScaleRotateViewState sticker(VideoEditActivity editor) {
