@@ -14,20 +14,17 @@ public class DraftCacheTransformation extends BitmapTransformation {
     private int height;
 
     /**
-     * Records the requested output size so that equals, hashCode and the disk cache key depend on
-     * it.
+     * Records nothing: Glide keys its caches with this instance before it runs, and those keys
+     * already hold the output size, so equals, hashCode and the disk cache key must not change here.
      */
     @Override
     protected Bitmap transform(BitmapPool bitmapPool, Bitmap toTransform, int outWidth, int outHeight) {
-        width = outWidth;
-        height = outHeight;
         return TransformationUtils.centerCrop(bitmapPool, toTransform, outWidth, outHeight);
     }
 
     @Override
     public boolean equals(Object o) {
-        // Two instances match only when their last recorded sizes match. Before the first
-        // transform both sizes are 0.
+        // Two instances match only when their sizes match. Both sizes stay 0, so any two match.
         if (o instanceof DraftCacheTransformation) {
             DraftCacheTransformation other = (DraftCacheTransformation) o;
             return other.width == width && other.height == height;

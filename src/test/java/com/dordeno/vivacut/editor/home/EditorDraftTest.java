@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dordeno.jallarix.sdk.model.editor.DataItemProject;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
@@ -24,6 +27,7 @@ import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeDbManager;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo;
+import com.dordeno.vivacut.editor.widget.DraftCacheTransformation;
 import com.dordeno.vivacut.explorer.c.StoragePaths;
 import com.dordeno.vivacut.router.editor.EditorRouter;
 import com.dordeno.vivacut.router.editor.IEditorService;
@@ -88,6 +92,14 @@ public class EditorDraftTest extends EditorFixture {
         assertEquals(0, list.getAdapter().getItemCount());
         assertFalse(new File(prjPath).exists());
         assertEquals(com.dordeno.mobile.component.utils.TimeFormatter.formatDuration(saved.iPrjDuration), shown);
+    }
+
+    /** A draft row's thumbnail transformation, once used, still matches the one the next bind asks the cache with. */
+    @Test
+    public void usedThumbnailTransformationKeepsItsCacheKey() {
+        DraftCacheTransformation used = new DraftCacheTransformation();
+        used.transform(app, BitmapResource.obtain(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), Glide.get(app).getBitmapPool()), 20, 20);
+        assertEquals(new DraftCacheTransformation(), used);
     }
 
     /**
