@@ -16,7 +16,7 @@ public final class RectView extends View {
     private final Paint paint;
     private RectF rect;
     private float rotate;
-    private float scale;
+    private float scale = 1.0F;
     private float translateX;
     private float translateY;
 
@@ -112,8 +112,7 @@ public final class RectView extends View {
             // Rotation and scale pivot on the rect's centre after the translation, so the rect
             // turns in place rather than around the view's origin.
             canvas.rotate(this.rotate, this.rect.centerX(), this.rect.centerY());
-            // The scale field starts at 0, so the rect collapses to a point and shows nothing
-            // until a non-zero scale is passed in.
+            // The scale field starts at 1, so a rect set alone shows at its own size.
             canvas.scale(this.scale, this.scale, this.rect.centerX(), this.rect.centerY());
             canvas.drawRect(this.rect, this.paint);
             canvas.restore();

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +22,7 @@ import com.dordeno.vivacut.editor.R;
 import com.dordeno.vivacut.editor.VideoEditActivity;
 import com.dordeno.vivacut.editor.stage.background.BackgroundBoardView;
 import com.dordeno.vivacut.editor.stage.clipedit.transform.TransformStageView;
+import com.dordeno.vivacut.editor.widget.transform.RectView;
 import com.dordeno.vivacut.gallery.GalleryActivity;
 import com.dordeno.vivacut.ui.colorlwheel.ColorWheelItem;
 
@@ -121,6 +125,17 @@ public class CanvasJobsTest extends EditorFixture {
         layout(list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         until(() -> false);
+    }
+
+    /** The transform frame's outline, given its rect alone, is drawn along that rect. */
+    @Test
+    public void transformOutlineShowsOnItsRect() {
+        RectView outline = new RectView(app);
+        outline.setRect(new RectF(10, 10, 90, 90));
+        outline.layout(0, 0, 100, 100);
+        Bitmap shot = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        outline.draw(new Canvas(shot));
+        assertNotEquals(0, shot.getPixel(10, 50));
     }
 
     /** Taps the item at position of the shown stage's list; taps come 600 ms apart (clicks are throttled). */
