@@ -323,9 +323,8 @@ public final class QCPlayerProgressView extends View {
     }
 
     public final void setDivider(List<Integer> value) {
-        // The previous list is emptied before the given list replaces it. The view then keeps and
-        // draws the caller's list itself, and getDivider() returns that same list.
-        dividers.clear();
+        // The given list replaces the previous one, which is left as it was. The view then keeps
+        // and draws the caller's list itself, and getDivider() returns that same list.
         dividers = value;
         this.invalidate();
     }
