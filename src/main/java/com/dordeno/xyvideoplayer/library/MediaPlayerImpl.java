@@ -49,8 +49,8 @@ class MediaPlayerImpl implements VideoPlayer
     private volatile boolean startAfterSeek = false;
     private boolean firstFrameRendered = false;
     /**
-     * Set when release() or reset() arrives while prepareAsync() is still pending. The next
-     * onPrepared then tears that player down instead of reporting ready.
+     * Set when release() arrives while prepareAsync() is still pending. The next onPrepared then
+     * tears that player down instead of reporting ready.
      */
     private volatile boolean releaseOnPrepared = false;
     private ExoVideoSize videoSize;
@@ -196,10 +196,11 @@ class MediaPlayerImpl implements VideoPlayer
         Log.i(TAG, "reset ");
         handler.removeCallbacks(null);
         firstFrameRendered = false;
-        // Same deferral as in release(). The pending prepare is handled in onPrepared.
+        // As in release(), the pending player is torn down in its onPrepared; a new player takes
+        // the next prepare.
         if (mCurrentState == STATE_PENDING_PREPARE_ASYNC)
         {
-            releaseOnPrepared = true;
+            mediaPlayer = new MediaPlayer();
             if (stateListener != null)
             {
                 stateListener.onPlayerStateChanged(PlayerStateListener.STATE_PENDING_RELEASE);
@@ -487,9 +488,9 @@ class MediaPlayerImpl implements VideoPlayer
         public void onPrepared(MediaPlayer mp)
         {
             Log.i(TAG, "onPrepared : ");
-            // The deferred teardown runs on a new thread. Clearing the flag lets the next prepare
-            // report normally.
-            if (releaseOnPrepared)
+            // The deferred teardown, of a released player or one reset() replaced, runs on a new
+            // thread. Clearing the flag lets the next prepare report normally.
+            if (releaseOnPrepared || mp != mediaPlayer)
             {
                 new Thread(new Runnable()
                 {
@@ -501,7 +502,10 @@ class MediaPlayerImpl implements VideoPlayer
                         mp.release();
                     }
                 }).start();
-                releaseOnPrepared = false;
+                if (mp == mediaPlayer)
+                {
+                    releaseOnPrepared = false;
+                }
             }
             else
             {
