@@ -2,7 +2,7 @@ package com.dordeno.jallarix.systemevent;
 
 public class PathWatcher {
 
-    FileObserverManager mManager;
+    FileObserverManager mManager = new FileObserverManager();
 
     public void startWatch(String path) {
 
