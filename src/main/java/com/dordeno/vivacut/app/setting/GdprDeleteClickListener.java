@@ -25,35 +25,48 @@ final class GdprDeleteClickListener implements View.OnClickListener {
         GdprHelper.requestRemoveData((RemoveDataCallback) new RemoveDataCallback() {
             @Override // com.dordeno.mobile.component.gdpr.RemoveDataCallback
             public void onConfirm() {
-                // Account and device deactivation are both started with empty callbacks. Nothing
-                // waits for either result before the storage wipe and process kill below.
+                // Account and device deactivation are both started; wipe clears storage and kills
+                // the process only once both have answered, success or failure.
+                final int[] pending = {2};
+                final Runnable wipe = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (--pending[0] != 0) {
+                            return;
+                        }
+                        // Clears storage through the application context, then closes every
+                        // activity before the process is killed.
+                        AppStorageHelper appStorageHelper = AppStorageHelper.INSTANCE;
+                        Application instance = VivaBaseApplication.getIns();
+                        Context applicationContext = instance.getApplicationContext();
+                        appStorageHelper.clearAll(applicationContext);
+                        AppServiceHelper.killAllActivity();
+                        // This ends the app's own process, so no code after this line runs.
+                        Process.killProcess(Process.myPid());
+                    }
+                };
                 UserCenter.userDeactivate((DeactivateCallback) new DeactivateCallback() {
                     @Override // com.dordeno.vivacut.router.device.DeactivateCallback
                     public void onFailure() {
+                        wipe.run();
                     }
 
                     @Override // com.dordeno.vivacut.router.device.DeactivateCallback
                     public void onSuccess() {
+                        wipe.run();
                     }
                 });
                 DeviceHelper.deactivateDevice((DeactivateCallback) new DeactivateCallback() {
                     @Override // com.dordeno.vivacut.router.device.DeactivateCallback
                     public void onFailure() {
+                        wipe.run();
                     }
 
                     @Override // com.dordeno.vivacut.router.device.DeactivateCallback
                     public void onSuccess() {
+                        wipe.run();
                     }
                 });
-                // Clears storage through the application context, then closes every activity
-                // before the process is killed.
-                AppStorageHelper appStorageHelper = AppStorageHelper.INSTANCE;
-                Application instance = VivaBaseApplication.getIns();
-                Context applicationContext = instance.getApplicationContext();
-                appStorageHelper.clearAll(applicationContext);
-                AppServiceHelper.killAllActivity();
-                // This ends the app's own process, so no code after this line runs.
-                Process.killProcess(Process.myPid());
             }
 
             @Override // com.dordeno.mobile.component.gdpr.RemoveDataCallback

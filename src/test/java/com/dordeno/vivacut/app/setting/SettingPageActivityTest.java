@@ -1,13 +1,17 @@
 package com.dordeno.vivacut.app.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.Process;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 /** Settings: a row does its action; six taps on the toolbar open the hidden help page in the mode the version taps choose. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +90,21 @@ public class SettingPageActivityTest {
             settings.findViewById(R.id.tl_setting).performClick();
         }
         assertEquals(0, shadowOf(settings).getNextStartedActivity().getIntExtra("intent_key_mode", -1));
+    }
+
+    @Test
+    public void dataRemovalWipesOnlyAfterTheDeactivationsAnswer() throws InterruptedException {
+        open();
+        GdprDeleteClickListener.INSTANCE.onClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the button's message confirms; the back end's answers come on later main-thread tasks
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        for (int i = 0; i < 100 && !ShadowProcess.wasKilled(Process.myPid()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }
