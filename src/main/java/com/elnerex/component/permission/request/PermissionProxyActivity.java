@@ -32,6 +32,10 @@ public class PermissionProxyActivity extends Activity {
         resultListener = listener;
     }
 
+    public static void setSpecialListener(SpecialPermissionListener listener) {
+        specialListener = listener;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The tracing calls bracket each lifecycle method. The end call must also run on the
