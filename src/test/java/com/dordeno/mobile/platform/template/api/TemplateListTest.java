@@ -2,12 +2,14 @@ package com.dordeno.mobile.platform.template.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dordeno.mobile.component.template.TemplateApi;
 import com.dordeno.mobile.platform.StartedProgram;
 import com.dordeno.mobile.platform.template.db.TemplateDatabase;
+import com.dordeno.mobile.platform.template.db.entity.QETemplateInfo;
 import com.dordeno.mobile.platform.template.db.entity.QETemplatePackage;
 import com.dordeno.mobile.platform.template.entity.TemplateItem;
 import com.dordeno.vivacut.app.VivaApplication;
@@ -16,6 +18,7 @@ import org.junit.Test;
 
 import java.net.ConnectException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -69,5 +72,15 @@ public class TemplateListTest extends StartedProgram {
                 .getPackageGroup(TemplateGroupType.THEME, "en_US", "US", cached::add).blockingFirst();
         assertEquals(2, again.size());
         assertEquals(TemplateGroupType.THEME, cached.get(0));
+    }
+
+    @Test
+    public void aFailedSaveIsReportedAndNotCached() {
+        TemplateDatabase.getInstance().init(app);
+        QETemplateInfo info = new QETemplateInfo();
+        info.templateCode = "0x0100000000000001";
+        // the second row fails the write, which stores neither
+        assertFalse(TemplateDatabase.getInstance().getTemplateInfoStore().saveTemplateInfos(Arrays.asList(info, null)));
+        assertNull(TemplateDatabase.getInstance().getTemplateInfoStore().getTemplateInfo(info.templateCode));
     }
 }

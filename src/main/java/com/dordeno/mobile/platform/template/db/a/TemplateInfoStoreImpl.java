@@ -34,14 +34,14 @@ public class TemplateInfoStoreImpl implements TemplateInfoStore {
 
     @Override
     public boolean saveTemplateInfos(List<QETemplateInfo> list) {
-        // The cache is filled before the database write, so entries stay cached even if the write
-        // throws.
+        // The cache is filled after the database write, so a failed write leaves it as it was.
         try {
+            templateInfoDao.insertOrReplaceInTx(list);
             for (QETemplateInfo info : list) {
                 templateCache.put(info.templateCode, info);
             }
-            templateInfoDao.insertOrReplaceInTx(list);
         } catch (Exception e) {
+            return false;
         }
         return true;
     }
