@@ -74,6 +74,16 @@ public class ProHomeTest {
         assertEquals("$1500", com.dordeno.vivacut.iap.utils.PriceFormatter.formatPrice("$1200.00", 1_200_000_000L, 0.8));
     }
 
+    @Test
+    public void yearThenMonthTextGivesTheSaving() {
+        com.dordeno.mobile.componnent.qviapservice.base.model.VipGoods goods = new com.dordeno.mobile.componnent.qviapservice.base.model.VipGoods("vip_yearly");
+        goods.setPrice("$59.99");
+        goods.setDiscountTime(59_990_000L);
+        String text = new com.dordeno.vivacut.iap.label.SkuTextFormatter().getDiscountDescription(
+                org.robolectric.RuntimeEnvironment.getApplication(), 2112, goods, 0.8);
+        assertTrue(text, text.contains("$15"));
+    }
+
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

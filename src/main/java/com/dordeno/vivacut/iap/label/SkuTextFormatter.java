@@ -84,8 +84,8 @@ public final class SkuTextFormatter {
      */
     public final String getDiscountDescription(Context context, int type,
                                                VipGoods skuDetail, double calDiscount) {
-        // calDiscount is read only by 2213 and 2214; every other code ignores it. Unlisted codes
-        // yield an empty string.
+        // calDiscount is read only by 2213, 2214, 2112 and 2219; every other code ignores it.
+        // Unlisted codes yield an empty string.
         String discountDescription = "";
         switch (type) {
             case 2107:
@@ -209,8 +209,7 @@ public final class SkuTextFormatter {
                                 calDiscount));
                 break;
             // Codes 2112 and 2219 share this text. The first argument is the full price; the
-            // savings amount is computed from a value parsed from the subscription period, not
-            // from calDiscount, so calDiscount has no effect on these two codes.
+            // savings amount is derived as for 2214.
             case 2112:
             case 2219:
                 discountDescription = context.getString(
@@ -219,7 +218,7 @@ public final class SkuTextFormatter {
                         PriceFormatter.formatSavingsAmount(
                                 skuDetail.getPrice(),
                                 skuDetail.getDiscountTime(),
-                                PeriodUtil.parsePriceValue(skuDetail.getSubscriptionPeriod())));
+                                calDiscount));
                 break;
             default:
                 break;
