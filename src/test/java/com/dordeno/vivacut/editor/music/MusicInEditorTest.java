@@ -165,6 +165,49 @@ public class MusicInEditorTest extends EditorFixture {
     }
 
     @Test
+    public void undoingATracksRemovalGivesBackItsMarkersOnce() throws Exception {
+        deviceMedia(2);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
+        // a track from the library, as above
+        tapTool(editor, 22);
+        tapTool(editor, 228);
+        XYMusicFragment music = (XYMusicFragment) editor.getSupportFragmentManager().findFragmentByTag("online1");
+        TabOnlineMusicFragment online = child(music, TabOnlineMusicFragment.class);
+        TabLayout categories = online.getView().findViewById(R.id.music_category_tablayout);
+        waitFor(() -> categories.getTabCount() == 2);
+        OnlineMusicListFragment pop = (OnlineMusicListFragment) online.categoryAdapter.getItem(0);
+        waitFor(() -> pop.getView() != null && rows(pop) == 2);
+        LocalMusicItem track = row(pop, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getItemData().musicFilePath), new ShadowMediaPlayer.MediaInfo(3100, 0));
+        track.getItemView().performClick();
+        waitFor(() -> track.getPlayState() == LocalMusicItem.STATE_PLAYING);
+        TabLayout tabs = music.getView().findViewById(R.id.music_tablayout);
+        tabs.getTabAt(1).select();
+        idle();
+        row(child(music, TabDownloadFragment.class), 0).getItemView().findViewById(R.id.music_item_use).performClick();
+        idle();
+        // a beat marker 1 s into the track, then back on the track's toolbar
+        tapTool(editor, 223);
+        editor.getPlayerService().seekWithSync(1000, true);
+        idle();
+        editor.getStageService().getLastStageView().findViewById(R.id.iv_music_mark_new).performClick();
+        until(() -> !effectAt(editor, 1, 0).cuePoints.isEmpty());
+        editor.onBackPressed();
+        idle();
+        // the board's delete takes the track off, undo brings it back with its marker once
+        Thread.sleep(600); // taps are throttled to one per 500 ms
+        find(editor.getWindow().getDecorView(), EditorKeyFrameCopyDeleteView.class).findViewById(R.id.delete_img).performClick();
+        until(() -> editor.getEngineService().getStoryboardHelper().getClipsAt(1).isEmpty());
+        View undo = editor.findViewById(R.id.btn_undo);
+        until(undo::isEnabled);
+        Thread.sleep(600); // throttled as well
+        undo.performClick();
+        until(() -> !editor.getEngineService().getStoryboardHelper().getClipsAt(1).isEmpty());
+        idle();
+        assertEquals(Arrays.asList(1000L), effectAt(editor, 1, 0).relatedIds);
+    }
+
+    @Test
     public void soundEffectIsAddedAtThePlayHead() throws Exception {
         deviceMedia(2);
         Intent i = newProject(2);

@@ -91,13 +91,13 @@ public abstract class BaseMusicStage extends BaseEffectStage implements MusicEng
                 // Removal and its undo both move the controller to the command's index, which
                 // reloads volume and fades from the model found there.
                 musicController.setEffectIndex(removeEffectCommand.getIndex());
-                // On undo, related ids from the snapshot are appended to the restored model before
-                // subclasses see the list.
+                // On undo, the restored model takes the related ids of the command's snapshot
+                // before subclasses see the list.
                 if (removeEffectCommand.operationType == EngineWorker.OperationType.undo) {
                     //restore relation ids
                     ArrayList<Long> ids = ((RemoveEffectCommand) effectOperation).getEffectInfo().relatedIds;
                     if (ids != null && !ids.isEmpty()) {
-                        effectDataModel.relatedIds.addAll(ids);
+                        effectDataModel.relatedIds = ids;
                     }
                     onEffectListChanged(effectDataModel, effectDataModel.relatedIds);
                 }
