@@ -579,7 +579,7 @@ public class EditorHoverController extends BaseEditorController<PlayerLayerHost,
                 .observeOn(Schedulers.io())
                 .map(event -> createShareZip(engineService, event))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(zipPath -> showSaveProjectDialog(t, zipPath));
+                .subscribe(zipPath -> showSaveProjectDialog(t, zipPath), e -> LoadingDialog.dismiss());
     }
 
     String createShareZip(EngineService engineService, Boolean event) throws Exception {
