@@ -283,7 +283,7 @@ public class AdjustStage2 extends BaseStage<KeyFrameClip> implements ColorCurveC
         curveDisposable = io.reactivex.Observable.create(new CurveEmitterSubscriber(this))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .debounce(100L, TimeUnit.MILLISECONDS)
+                .debounce(100L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CurveDataConsumer(this), CurveErrorConsumer.INSTANCE);
     }
 

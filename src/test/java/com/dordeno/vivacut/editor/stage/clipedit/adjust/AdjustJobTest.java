@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.dordeno.vivacut.editor.widget.AdjustSeekView;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import jallarix.engine.base.QStyle;
@@ -102,6 +104,36 @@ public class AdjustJobTest extends EditorFixture {
         assertEquals(255, top.x, 1);
         assertEquals(127, top.y, 1);
         assertNull(curve(editor, 1));
+    }
+
+    /**
+     * A drag on the curve (the finger still down) is put on the clip after its 100 ms pause on the
+     * main thread, as the stage's other edits: while the main thread's clock stands still, nothing
+     * reaches the clip from another thread.
+     */
+    @Test
+    public void aCurveDragIsPutOnTheClipFromTheMainThread() throws Exception {
+        deviceMedia(2);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
+        tapTool(editor, 15);
+        RecyclerView items = editor.getStageService().getLastStageView().findViewById(R.id.rc_view);
+        items.scrollToPosition(10);
+        layout(items);
+        items.findViewHolderForAdapterPosition(10).itemView.performClick();
+        idle();
+        layout(editor.getWindow().getDecorView());
+        ColorSpLineView curve = find(editor.getWindow().getDecorView(), ColorSpLineView.class);
+        float dp = curve.getResources().getDisplayMetrics().density;
+        float right = curve.getWidth() - 32 * dp;
+        long t = SystemClock.uptimeMillis();
+        curve.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, right, 8 * dp, 0));
+        curve.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, right, (8 * dp + curve.getHeight() - 32 * dp) / 2, 0));
+        Thread.sleep(300);
+        idle();
+        assertNull(curve(editor, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        until(() -> curve(editor, 0) != null);
+        assertEquals(127, curve(editor, 0).values[0].rgb[1].y, 1);
     }
 
     @Test
