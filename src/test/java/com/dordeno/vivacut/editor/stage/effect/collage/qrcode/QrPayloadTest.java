@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -13,6 +14,9 @@ import com.dordeno.jallarix.sdk.editor.qrcode.ParamAdjustModel;
 import com.dordeno.jallarix.sdk.editor.qrcode.QRcodeType;
 import com.dordeno.mobile.component.oss.callback.OssUploadCallback;
 import com.dordeno.mobile.platform.StartedProgram;
+import com.dordeno.vivacut.app.splash.permission.PermissionGroups;
+import com.dordeno.vivacut.editor.R;
+import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.AnimatorQrCodeShareDialog;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.MyQRcodeAdapter;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeDbManager;
 import com.dordeno.vivacut.editor.stage.effect.collage.qrcode.base.db.QRcodeInfo;
@@ -20,7 +24,9 @@ import com.dordeno.vivacut.editor.util.QrAnimationUtils;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,6 +83,23 @@ public class QrPayloadTest extends StartedProgram {
         MyQRcodeAdapter adapter = new MyQRcodeAdapter(app);
         adapter.setMode(1);
         assertEquals(0, adapter.getItems().size());
+    }
+
+    /** The share card closed while its "add to mine" runs: no answer of the add shows after the card is gone. */
+    @Test
+    public void closingTheShareCardDropsTheAnswerOfItsRunningAdd() throws Exception {
+        QRcodeDbManager.getInstance().init(app);
+        shadowOf(app).grantPermissions(PermissionGroups.storagePermissions2);
+        ParamAdjustModel model = new ParamAdjustModel();
+        model.setType(QRcodeType.TYPE_PARAM_ADJUST.getType());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AnimatorQrCodeShareDialog card = new AnimatorQrCodeShareDialog.Builder(activity, model).build();
+        card.show();
+        card.findViewById(R.id.ll_add_mine).performClick();
+        card.dismiss();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     /**

@@ -69,8 +69,8 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
 
     private Activity activity;
     /**
-     * Every handle passed to the a(...) callbacks of the share, save and add-to-mine flows is
-     * handed to d() on this holder.
+     * Every handle passed to the onSubscribe callbacks of the share, save and add-to-mine flows is
+     * added to this holder, which dismiss clears.
      */
     private final io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
@@ -818,6 +818,12 @@ public final class AnimatorQrCodeShareDialog extends SafeDialog {
         boolean descChanged = !Objects.equals(newDesc, oldDesc);
         boolean nameChanged = !Objects.equals(newName, oldName);
         return descChanged || nameChanged;
+    }
+
+    @Override
+    public void dismiss() {
+        compositeDisposable.clear();
+        super.dismiss();
     }
 
     @Override
