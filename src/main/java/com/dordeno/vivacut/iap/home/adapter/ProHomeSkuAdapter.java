@@ -26,6 +26,14 @@ public class ProHomeSkuAdapter extends RecyclerView.Adapter {
     private List<ProHomeSkuEntity> skuList;
     private SkuSelectListener listener;
 
+    public ProHomeSkuAdapter(Context context, String selectedSkuId, List<ProHomeSkuEntity> skuList,
+                             SkuSelectListener listener) {
+        this.context = context;
+        this.selectedSkuId = selectedSkuId;
+        this.skuList = skuList;
+        this.listener = listener;
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
