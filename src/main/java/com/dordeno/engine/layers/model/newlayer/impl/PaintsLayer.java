@@ -63,7 +63,7 @@ public final class PaintsLayer extends AdjustLayer {
             enableExtern = layer.enableExtern;
         }
 
-        private Builder paintLayers(List<PaintLayer> paintLayers) {
+        public Builder paintLayers(List<PaintLayer> paintLayers) {
             this.paintLayers = paintLayers;
             return this;
         }
