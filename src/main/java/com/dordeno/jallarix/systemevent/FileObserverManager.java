@@ -20,6 +20,13 @@ public class FileObserverManager {
         addObserver(new PathObserver(path, mListener));
     }
 
+    /**
+     * The listener that the observers of later watchPath calls report to.
+     */
+    public void setListener(PathObserver.PathEventListener listener) {
+        mListener = listener;
+    }
+
     public void unwatchPath(String path) {
         if (TextUtils.isEmpty(path)) {
             return;
