@@ -147,8 +147,8 @@ class MediaPlayerImpl implements VideoPlayer
             }
             return;
         }
-        // If a listener setter or setDataSource() throws, the state stays unchanged. MSG_PREPARE
-        // is still sent and then re-queues itself every 50 ms.
+        // If a listener setter or setDataSource() throws, the state stays unchanged, onError is
+        // reported and MSG_PREPARE is not queued.
         try
         {
             mediaPlayer.setOnErrorListener(errorListener);
@@ -163,6 +163,11 @@ class MediaPlayerImpl implements VideoPlayer
         catch (Exception e)
         {
             e.printStackTrace();
+            if (callback != null)
+            {
+                callback.onError(e);
+            }
+            return;
         }
         // prepareAsync() is issued from the handler, once the state is STATE_PREPARING_ASYNC and a
         // valid surface exists.
