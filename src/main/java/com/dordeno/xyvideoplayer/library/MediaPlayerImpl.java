@@ -178,13 +178,16 @@ class MediaPlayerImpl implements VideoPlayer
     public void start()
     {
         // Only queued. MSG_START polls every 50 ms until the player is prepared, paused or
-        // completed.
+        // completed, unless pause() drops it first.
         handler.sendEmptyMessage(MSG_START);
     }
 
     @Override
     public void pause()
     {
+        // A start() still queued or polling before onPrepared is dropped, so it cannot begin
+        // playback after this pause.
+        handler.removeMessages(MSG_START);
         handler.sendEmptyMessage(MSG_PAUSE);
     }
 
