@@ -1,5 +1,7 @@
 package com.dordeno.mobile.platform.userasset.api.model.template;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,6 +12,7 @@ public class PreUploadTemplateRequest {
     public int fileSize;
     public String desc;
     public String tags;
+    @SerializedName("fileUploadList")
     public List<FileUpload> mFileUploadList = new ArrayList<>();
 
     public static class FileUpload {
