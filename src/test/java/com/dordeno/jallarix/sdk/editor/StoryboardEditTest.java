@@ -316,6 +316,22 @@ public class StoryboardEditTest {
         assertTrue(clipManager.getClipList().get(0).getKeyFrameList().isEmpty());
     }
 
+    @Test
+    public void splitLeavesTheKeyFramesOfTheClipItWasGiven() throws Exception {
+        newProject();
+        ClipManager clipManager = new ClipManager(editor, new ClipEventDispatcher(), worker);
+        ClipModel clip = clipOf(video("k.mp4", 4000));
+        await(() -> clipManager.insertClipsAt(0, Arrays.asList(clip), InsertType.EDITOR_INSERT));
+        ArrayList<ClipKeyFrame> frames = new ArrayList<>();
+        frames.add(new ClipKeyFrame(0.5f, 0.5f, 1f, 1f, 0f, 0, 0));
+        frames.add(new ClipKeyFrame(0.2f, 0.3f, 2f, 2f, 90f, 3000, 3000));
+        await(() -> clipManager.applyClipEffects(0, frames, new ArrayList<>(), true, true, 0, null));
+        ClipModel cut = clipManager.getClipList().get(0);
+        await(() -> clipManager.updateClipRange(0, 0, 4000, 2000, cut, clipManager.getClipList(), 2000, false));
+        assertEquals(2, storyboard().getClipCount());
+        assertEquals(3000, cut.getKeyFrameList().get(1).relativeTime);
+    }
+
     /** A new project as the editor makes one when clips come in with none open. */
     private void newProject() {
         Application app = ApplicationProvider.getApplicationContext();

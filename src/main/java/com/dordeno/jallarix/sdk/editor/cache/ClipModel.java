@@ -5,6 +5,7 @@ import com.dordeno.jallarix.sdk.model.ClipCurveSpeed;
 import com.dordeno.jallarix.sdk.model.VeRange;
 
 import java.util.ArrayList;
+import java.util.stream.Collectors;
 
 /**
  * Cache of one storyboard clip: its source, trim and source ranges, speed, transition and flags,
@@ -112,7 +113,8 @@ public class ClipModel {
         bgData = o.bgData;
         clipCurveSpeed = o.clipCurveSpeed;
         crossInfo = o.crossInfo == null ? null : new ClipTiming(o.crossInfo);
-        keyFrameList = o.keyFrameList == null ? null : new ArrayList<>(o.keyFrameList);
+        keyFrameList = o.keyFrameList == null ? null : o.keyFrameList.stream()
+                .map(frame -> frame == null ? null : new ClipKeyFrame(frame)).collect(Collectors.toCollection(ArrayList::new));
         digitalWMarkCode = o.digitalWMarkCode;
         mirrorValue = o.mirrorValue;
         clipParamData = o.clipParamData;
