@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -18,6 +19,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.dordeno.jallarix.sdk.editor.cache.EffectDataModel;
+import com.dordeno.jallarix.sdk.model.VeRange;
 import com.dordeno.jallarix.sdk.model.editor.DataItemProject;
 import com.dordeno.jallarix.sdk.utils.clipcache.ProjectManager;
 import com.dordeno.mobile.component.lifecycle.ComponentManager;
@@ -35,8 +38,10 @@ import com.dordeno.vivacut.router.editor.IEditorService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 
 /**
@@ -92,6 +97,35 @@ public class EditorDraftTest extends EditorFixture {
         assertEquals(0, list.getAdapter().getItemCount());
         assertFalse(new File(prjPath).exists());
         assertEquals(com.dordeno.mobile.component.utils.TimeFormatter.formatDuration(saved.iPrjDuration), shown);
+    }
+
+    /** A track that plays a later part of its song than the video is long keeps that part when its draft opens again. */
+    @Test
+    public void reopenedDraftKeepsThePartOfTheSongItsTrackPlays() throws Exception {
+        deviceMedia(2);
+        VideoEditActivity editor = (VideoEditActivity) openEditor(newProject(2));
+        String prjPath = editor.getEngineService().getProjectPath();
+        File song = new File(app.getCacheDir(), "song.mp3");
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            out.write(new byte[16]);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
+        EffectDataModel track = new EffectDataModel();
+        track.groupId = 1;
+        track.setFilePath(song.getPath());
+        track.setDestRange(new VeRange(0, 3000));
+        track.setSrcRange(new VeRange(8000, 3000));
+        track.volume = 100;
+        editor.getEngineService().getStoryboardHelper().setClipFlag(0, track, -1, true);
+        until(() -> editor.getEngineService().getStoryboardHelper().getClipsAt(1).size() == 1);
+        editor.onBackPressed();
+        idle();
+        editor.findViewById(R.id.exit_pop_save).performClick();
+        until(editor::isFinishing);
+
+        VideoEditActivity again = (VideoEditActivity) openEditor(savedProject(prjPath));
+        until(() -> again.getEngineService().getStoryboardHelper().getClipsAt(1).size() == 1);
+        assertEquals(new VeRange(8000, 3000), again.getEngineService().getStoryboardHelper().getClipsAt(1).get(0).getSrcRange());
     }
 
     /** A draft row's thumbnail transformation, once used, still matches the one the next bind asks the cache with. */

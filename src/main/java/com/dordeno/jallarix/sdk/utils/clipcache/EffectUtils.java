@@ -377,13 +377,13 @@ public final class EffectUtils {
         QClip dataClip = storyboard.getDataClip();
         for (int i = 0; i < dataClip.getEffectCount(); i++) {
             QEffect effect = dataClip.getEffect(i);
-            Object value = effect == null ? null : effect.getProperty(QEffect.PROP_EFFECT_DST_RANGE);
+            Object value = effect == null ? null : effect.getProperty(QEffect.PROP_EFFECT_RANGE);
             if (value instanceof QRange && duration > 0) {
                 QRange range = (QRange) value;
                 int start = Math.min(range.get(QRange.Q_RANGE_POSITION), duration);
                 int length = Math.min(range.get(QRange.Q_RANGE_LENGTH), duration - start);
                 if (length >= 0 && (start != range.get(QRange.Q_RANGE_POSITION) || length != range.get(QRange.Q_RANGE_LENGTH))) {
-                    effect.setProperty(QEffect.PROP_EFFECT_DST_RANGE, new QRange(start, length));
+                    effect.setProperty(QEffect.PROP_EFFECT_RANGE, new QRange(start, length));
                 }
             }
         }
