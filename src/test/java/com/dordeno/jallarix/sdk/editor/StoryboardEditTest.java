@@ -172,6 +172,28 @@ public class StoryboardEditTest {
     }
 
     @Test
+    public void failedProjectWriteLeavesTheRecordAsTheFileHasIt() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        QEngine engine = EditorManager.getInstance().getEngine();
+        File folder = new File(SdkPaths.getProjectPath(), "removed");
+        folder.mkdirs();
+        String prjPath = new File(folder, "removed_test.prj").getPath();
+        QStoryboard empty = new QStoryboard();
+        empty.init(engine, null);
+        assertEquals(0, empty.saveProject(prjPath));
+        DataItemProject project = BaseProjectManager.createProject(app, prjPath);
+        savedProject = project;
+        assertEquals(0, ProjectManager.load(app, new ProjectItem(project, null), engine, null));
+        run(new InsertClipsCommand(editor, 0, Arrays.asList(clipOf(video("r.mp4", 5000))), InsertType.EDITOR_INSERT));
+
+        // The project's folder is gone (storage removed): nothing is written, so the record is not updated.
+        assertTrue(new File(prjPath).delete() && folder.delete());
+        ProjectManager.getInstance().saveProject(project);
+        assertEquals(0, project.iPrjClipCount);
+        assertEquals(0, project.iPrjDuration);
+    }
+
+    @Test
     public void failedEditsLeaveNoHistoryAndUndoWithoutHistoryDoesNothing() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         QEngine engine = EditorManager.getInstance().getEngine();

@@ -266,7 +266,7 @@ public class ProjectManager extends BaseProjectManager<ProjectItem> {
 
     /**
      * Writes the current storyboard to the project file and updates the record's clip count and
-     * duration before it is stored.
+     * duration before it is stored; when the file can't be written the record keeps them.
      */
     @Override
     protected void onSaveProject(DataItemProject project) {
@@ -277,7 +277,9 @@ public class ProjectManager extends BaseProjectManager<ProjectItem> {
         if (item == null || item.mStoryBoard == null) {
             return;
         }
-        item.mStoryBoard.saveProject(project.strPrjURL);
+        if (item.mStoryBoard.saveProject(project.strPrjURL) != 0) {
+            return;
+        }
         project.iPrjClipCount = item.mStoryBoard.getClipCount();
         project.iPrjDuration = item.mStoryBoard.getDuration();
     }
