@@ -147,7 +147,7 @@ public class MusicInEditorTest extends EditorFixture {
         tapTool(editor, 223);
         MusicMarkerBoard markers = (MusicMarkerBoard) editor.getStageService().getLastStageView();
         editor.getPlayerService().seekWithSync(1000, true);
-        idle();
+        until(() -> editor.getPlayerService().getPlayerCurrentTime() == 1000);
         markers.findViewById(R.id.iv_music_mark_new).performClick();
         until(() -> !editor.getEngineService().getStoryboardHelper().getClipsAt(1).get(0).cuePoints.isEmpty());
         assertEquals(Arrays.asList(1000L), editor.getEngineService().getStoryboardHelper().getClipsAt(1).get(0).cuePoints);
@@ -189,7 +189,7 @@ public class MusicInEditorTest extends EditorFixture {
         // a beat marker 1 s into the track, then back on the track's toolbar
         tapTool(editor, 223);
         editor.getPlayerService().seekWithSync(1000, true);
-        idle();
+        until(() -> editor.getPlayerService().getPlayerCurrentTime() == 1000);
         editor.getStageService().getLastStageView().findViewById(R.id.iv_music_mark_new).performClick();
         until(() -> !effectAt(editor, 1, 0).cuePoints.isEmpty());
         editor.onBackPressed();
