@@ -1,11 +1,11 @@
 package com.dordeno.jallarix.sdk.editor.cache;
 
 import com.dordeno.jallarix.sdk.editor.ClipKeyFrame;
+import com.dordeno.jallarix.sdk.editor.clipops.command.ChangeClipEffectsCommand;
 import com.dordeno.jallarix.sdk.model.ClipCurveSpeed;
 import com.dordeno.jallarix.sdk.model.VeRange;
 
 import java.util.ArrayList;
-import java.util.stream.Collectors;
 
 /**
  * Cache of one storyboard clip: its source, trim and source ranges, speed, transition and flags,
@@ -113,8 +113,7 @@ public class ClipModel {
         bgData = o.bgData;
         clipCurveSpeed = o.clipCurveSpeed;
         crossInfo = o.crossInfo == null ? null : new ClipTiming(o.crossInfo);
-        keyFrameList = o.keyFrameList == null ? null : o.keyFrameList.stream()
-                .map(frame -> frame == null ? null : new ClipKeyFrame(frame)).collect(Collectors.toCollection(ArrayList::new));
+        keyFrameList = o.keyFrameList == null ? null : ChangeClipEffectsCommand.copyKeyFrames(o.keyFrameList);
         digitalWMarkCode = o.digitalWMarkCode;
         mirrorValue = o.mirrorValue;
         clipParamData = o.clipParamData;
